@@ -1,0 +1,33 @@
+package ad.request.v2;
+
+import android.os.Handler;
+
+import cn.zenrevik.application.App;
+import cn.zenrevik.base.thread.KwThreadPool;
+
+import app.ixravio.Callback;
+import admodelv2.AdInfo;
+import adparamv2.AdKaipingParamV2;
+
+public class AdApiV2 {
+
+    /**
+     * Results come back through the main-thread handler.
+     */
+    private static Handler mainHandler = App.getMainThreadHandler();
+
+
+
+    /**
+     * 获取开屏广告
+     */
+    public static void fetchAds(Callback<AdInfo> callback) {
+        AdKaipingParamV2 request = new AdKaipingParamV2();
+        // The request is queued on the network pool; the callback fires later on the main thread.
+        AdHttpRequestV2<AdInfo> task = new AdHttpRequestV2<>(mainHandler, request, callback);
+        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+    }
+
+
+
+}

@@ -1,0 +1,18 @@
+package app.ads
+
+/**
+ * No-op [ResettableAdListener]; every callback does nothing.
+ */
+class NoopResettable : ResettableAdListener {
+
+    /**
+     * Nothing to prepare, so start has no effect.
+     */
+    override fun start() {}
+    /**
+     * Nothing is held, so release can be called any number of times.
+     */
+    override fun release() {}
+
+    companion object
+}

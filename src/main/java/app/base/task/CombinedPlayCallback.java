@@ -1,0 +1,11 @@
+package app.base.task;
+
+import app.bus.Event;
+
+import ui.MainViewListener;
+
+/**
+ * Lets one implementation be registered both as a bus event and as a main view listener.
+ */
+public interface CombinedPlayCallback extends Event, MainViewListener {
+}

@@ -1,0 +1,10 @@
+package app.base.task;
+
+import app.bus.Event;
+
+/**
+ * Signals application exit.
+ */
+public interface ExitListener extends Event {
+    void onExit();
+}

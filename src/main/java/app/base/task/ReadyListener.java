@@ -1,0 +1,10 @@
+package app.base.task;
+
+import app.bus.Event;
+
+/**
+ * Signals readiness.
+ */
+public interface ReadyListener extends Event {
+    void onReady();
+}

@@ -1,0 +1,10 @@
+package app.base.task;
+
+import app.bus.Event;
+
+/**
+ * Volume arrives as an int, unlike the float level in PlayStateListener.
+ */
+public interface VolumeListener extends Event {
+    void setVolume(int volume);
+}

@@ -1,0 +1,7 @@
+package app.bean;
+
+/**
+ * Adds nothing to TrackProgress.
+ */
+public final class MusicListWrapper extends TrackProgress {
+}

@@ -1,0 +1,14 @@
+package app.book.params;
+
+/**
+ * Request data for the info of one book.
+ */
+public class BookInfoParam extends BaseParam {
+	private long bookId;
+	public long getBookId() {
+		return bookId;
+	}
+	public void setBookId(long bookId) {
+		this.bookId = bookId;
+	}
+}

@@ -1,0 +1,7 @@
+package app.book.params;
+
+/**
+ * Carries no fields; the category list request needs nothing else.
+ */
+public class ClassifyParam extends BaseParam {
+}

@@ -1,0 +1,22 @@
+package app.book.params;
+
+/**
+ * Offset paging that can only be read; finished starts false.
+ */
+public class ListParam extends BaseParam {
+	private int offset;
+	private int count;
+	private boolean finished = false;
+
+	public int getOffset() {
+		return offset;
+	}
+
+	public int getCount() {
+		return count;
+	}
+
+	public boolean isFinished() {
+		return finished;
+	}
+}

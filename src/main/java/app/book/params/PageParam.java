@@ -1,0 +1,15 @@
+package app.book.params;
+
+/**
+ * Page fields with getters only, so they keep their default of 0.
+ */
+public class PageParam extends BaseParam {
+	private int pageSize;
+	private int pageIndex;
+	public int getPageSize() {
+		return pageSize;
+	}
+	public int getPageIndex() {
+		return pageIndex;
+	}
+}

@@ -1,0 +1,19 @@
+package app.book.params;
+
+/**
+ * Offset and limit paging with getters only; every field stays 0.
+ */
+public class PagingParam extends BaseParam {
+	private int offset;
+	private int limit;
+	private int type;
+	public int getLimit() {
+		return limit;
+	}
+	public int getType() {
+		return type;
+	}
+	public int getOffset() {
+		return offset;
+	}
+}

@@ -1,0 +1,6 @@
+package app.callback2;
+
+public final class CallbackHelper {
+    public static void dispatch(final ViewStateCallback listener) {
+    }
+}

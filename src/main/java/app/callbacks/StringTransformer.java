@@ -1,0 +1,8 @@
+package app.callbacks;
+
+public interface StringTransformer {
+    /**
+     * One string in, one string out.
+     */
+    String transform(String input);
+}

@@ -1,0 +1,16 @@
+package app.caraudio;
+
+import app.playback.Playback;
+
+/**
+ * Controls audio effects on top of playback.
+ */
+public interface AudioEffectMgr extends Playback {
+    void reset();
+
+    void setEffectMode(int mode);
+
+    void refresh();
+
+    void release2();
+}

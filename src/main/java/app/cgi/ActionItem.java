@@ -1,0 +1,30 @@
+package app.cgi;
+
+/**
+ * Target plus operation code.
+ */
+public class ActionItem extends BaseRequest {
+    private String target;
+    private int opType;
+
+    public String getTarget() {
+        return target;
+    }
+
+    /**
+     * 1 maps to ADD, 2 to DEL; other codes give an empty string.
+     */
+    public String getOpName() {
+        if (opType == 1) return "ADD";
+        if (opType == 2) return "DEL";
+        return "";
+    }
+
+    public void setTarget(String target) {
+        this.target = target;
+    }
+
+    public void setOpType(int opType) {
+        this.opType = opType;
+    }
+}

@@ -1,0 +1,13 @@
+package app.cgi;
+
+import app.log4.CgiLog;
+
+/**
+ * Request logged as ALL_PAY_USER_INFO.
+ */
+public final class AllPayUserInfoItem extends BaseRequest {
+    @Override
+    public CgiLog.CgiProperties getCgiProperties() {
+        return new CgiLog.CgiProperties("ALL_PAY_USER_INFO");
+    }
+}

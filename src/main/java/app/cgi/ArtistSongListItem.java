@@ -1,0 +1,44 @@
+package app.cgi;
+
+import app.log4.CgiLog;
+
+/**
+ * Artist song list item with id, name and page index, logged as MUSIC_LIST of type ARTIST.
+ */
+public class ArtistSongListItem extends BaseRequest {
+    private long artistId;
+    private String artistName;
+    /**
+     * pageIndex is a separate field from the pn and rn paging values.
+     */
+    private int pageIndex;
+
+    public String getArtistName() {
+        return artistName;
+    }
+
+    public long getArtistId() {
+        return artistId;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public void setArtistName(String artistName) {
+        this.artistName = artistName;
+    }
+
+    public void setArtistId(long artistId) {
+        this.artistId = artistId;
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    @Override
+    public CgiLog.CgiProperties getCgiProperties() {
+        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("ARTIST");
+    }
+}

@@ -1,0 +1,14 @@
+package app.cgi;
+
+import app.log4.CgiLog.CgiProperties;
+
+/**
+ * Logged as MUSIC_LIST DAILY_REVIEW.
+ */
+public class DailyReviewRequest extends BaseRequest {
+
+    @Override // app.cgi.BaseRequest
+    public CgiProperties getCgiProperties() {
+        return new CgiProperties("MUSIC_LIST").subType("DAILY_REVIEW");
+    }
+}

@@ -1,0 +1,7 @@
+package app.cgi;
+
+/**
+ * Paged request bound to BaseRequest that adds nothing.
+ */
+public final class EmptyRequest extends PagedRequest<BaseRequest> {
+}

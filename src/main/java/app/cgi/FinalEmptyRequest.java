@@ -1,0 +1,7 @@
+package app.cgi;
+
+/**
+ * Final request with no fields. Its log properties are null.
+ */
+public final class FinalEmptyRequest extends BaseRequest {
+}

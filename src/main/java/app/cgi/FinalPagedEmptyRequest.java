@@ -1,0 +1,7 @@
+package app.cgi;
+
+/**
+ * Carries only the inherited paging fields.
+ */
+public final class FinalPagedEmptyRequest extends PagedRequest<BaseRequest> {
+}

@@ -1,0 +1,7 @@
+package app.cgi;
+
+/**
+ * Final request item with no fields or overrides.
+ */
+public final class ModelStub extends BaseRequest {
+}

@@ -1,0 +1,7 @@
+package app.cgi;
+
+/**
+ * Request item with no fields or overrides of its own.
+ */
+public class NoopItem extends BaseRequest {
+}

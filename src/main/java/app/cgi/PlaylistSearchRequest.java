@@ -1,0 +1,24 @@
+package app.cgi;
+
+import app.log4.CgiLog.CgiProperties;
+import cn.zenrevik.base.log.SearchMode;
+
+public class PlaylistSearchRequest extends SearchRequest2 {
+    private String keyword;
+
+    public String getKeyword() {
+        return this.keyword;
+    }
+
+    /**
+     * Logs the name of the PLAYLIST enum constant as the search mode.
+     */
+    @Override // app.cgi.BaseRequest
+    public CgiProperties getCgiProperties() {
+        return new CgiProperties("SEARCH").searchMode(SearchMode.PLAYLIST.name());
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+}

@@ -1,0 +1,13 @@
+package app.cgi;
+
+/**
+ * Paged request that builds stub items.
+ */
+public class StubRequest extends PagedRequest {
+    // Applies the paging to a fresh item but hands nothing back
+    public StubItem addStub() {
+        StubItem item = new StubItem();
+        copyPagingTo(item);
+        return null;
+    }
+}

@@ -1,0 +1,16 @@
+package app.cgi;
+
+/**
+ * Final request item holding one tag string.
+ */
+public final class TagItem extends BaseRequest {
+    private String tag;
+
+    public final String getTag() {
+        return tag;
+    }
+
+    public final void setTag(String str) {
+        this.tag = str;
+    }
+}

@@ -1,0 +1,9 @@
+package app.cloudlist2;
+
+import cgi.BaseRequest;
+
+/**
+ * Common base for the cloud music-list requests in this package.
+ */
+public abstract class CloudRequestBase extends BaseRequest {
+}

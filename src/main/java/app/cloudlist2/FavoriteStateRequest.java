@@ -1,0 +1,19 @@
+package app.cloudlist2;
+
+import cgiconfig.Cgi.CgiProperties;
+
+/**
+ * Asks for the favorite state of one music id.
+ */
+public class FavoriteStateRequest extends CloudRequestBase {
+  private long musicId;
+
+  public long getMusicId() {
+    return this.musicId;
+  }
+
+  @Override
+  public CgiProperties getCgiProperties() {
+    return new CgiProperties("CLOUD").action("MUSIC_FAVORITE_STATE");
+  }
+}

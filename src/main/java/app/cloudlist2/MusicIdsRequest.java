@@ -1,0 +1,44 @@
+package app.cloudlist2;
+
+import cgiconfig.Cgi.CgiProperties;
+
+import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
+
+/**
+ * The CGI action here is taken from idsText.
+ */
+public class MusicIdsRequest extends CloudRequestBase {
+  private CloudMusicList list;
+
+  private long[] musicIds;
+
+  private String idsText;
+
+  private boolean enabled = false;
+
+  /**
+   * A null list gives id 0.
+   */
+  public long getListId() {
+    return (this.list != null) ? this.list.getId() : 0L;
+  }
+
+  /**
+   * Returns the array itself, not a copy.
+   */
+  public long[] getMusicIds() {
+    return this.musicIds;
+  }
+
+  public String getIdsText() {
+    return this.idsText;
+  }
+
+  /**
+   * The action is null while idsText is unset.
+   */
+  @Override
+  public CgiProperties getCgiProperties() {
+    return new CgiProperties("CLOUD").action(this.idsText);
+  }
+}

@@ -1,0 +1,19 @@
+package app.cloudlist2;
+
+import cgiconfig.Cgi.CgiProperties;
+
+/**
+ * Call that mirrors UserListRequest and uses the same action.
+ */
+public class UserListCall extends BaseCloudRequest<UserListRequest> {
+  private String userId;
+
+  public String getUserId() {
+    return this.userId;
+  }
+
+  @Override
+  public CgiProperties getCgiProperties() {
+    return new CgiProperties("CLOUD").action("USER_MUSICLIST");
+  }
+}

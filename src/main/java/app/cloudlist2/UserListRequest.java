@@ -1,0 +1,19 @@
+package app.cloudlist2;
+
+import cgiconfig.Cgi.CgiProperties;
+
+/**
+ * Request for a user's music lists.
+ */
+public class UserListRequest extends CloudRequestBase {
+  private String userId;
+
+  public String getUserId() {
+    return this.userId;
+  }
+
+  @Override
+  public CgiProperties getCgiProperties() {
+    return new CgiProperties("CLOUD").action("USER_MUSICLIST");
+  }
+}

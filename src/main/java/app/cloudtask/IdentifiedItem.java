@@ -1,0 +1,8 @@
+package app.cloudtask;
+
+/**
+ * An item that exposes a numeric id.
+ */
+public interface IdentifiedItem {
+    long getId();
+}

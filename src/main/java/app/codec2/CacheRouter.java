@@ -1,0 +1,14 @@
+package app.codec2;
+
+/**
+ * Thin routing to ByteCodec: decode for the primary lookup, encode2 for the secondary.
+ */
+public class CacheRouter {
+    public static String lookupPrimary(String key) {
+        return ByteCodec.instance.decode(key);
+    }
+
+    public static String lookupSecondary(String key) {
+        return ByteCodec.instance.encode2(key);
+    }
+}

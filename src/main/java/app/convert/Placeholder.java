@@ -1,0 +1,7 @@
+package app.convert;
+
+/**
+ * Package-private and empty, so nothing outside app.convert can refer to it.
+ */
+class Placeholder {
+}

@@ -1,0 +1,8 @@
+package app.heap;
+
+public interface Visitable {
+    /**
+     * Lets the given HostResolver visit this element.
+     */
+    void accept(HostResolver visitor);
+}

@@ -1,0 +1,53 @@
+package app.layout
+
+import androidx.annotation.MainThread
+
+import java.lang.ref.WeakReference
+
+object SupportRegistry {
+    private val supports: MutableList<WeakReference<LayoutSupport>> = ArrayList()
+
+    @JvmStatic
+    @MainThread
+    fun register(support: LayoutSupport) {
+        // Registering a support that is already present is a no-op.
+        val iter = supports.iterator()
+        while (iter.hasNext()) {
+            val reference = iter.next()
+            if (reference.get() == support) {
+                return
+            }
+        }
+        // Held weakly so the registry never keeps a support alive; collected entries are pruned in
+        // unregister.
+        supports.add(WeakReference(support))
+    }
+
+    // Drops references whose support has already been collected.
+    @MainThread
+    private fun cleanupSupports() {
+        val iter = supports.iterator()
+        while (iter.hasNext()) {
+            val reference = iter.next()
+            // A null referent means the support was collected.
+            if (reference.get() == null) {
+                iter.remove()
+            }
+        }
+    }
+
+    @JvmStatic
+    @MainThread
+    fun unregister(support: LayoutSupport) {
+        cleanupSupports()
+        val iter = supports.iterator()
+        while (iter.hasNext()) {
+            val reference = iter.next()
+            if (reference.get() == support) {
+                iter.remove()
+                // Register never adds a duplicate, so at most one entry can match.
+                break
+            }
+        }
+    }
+}

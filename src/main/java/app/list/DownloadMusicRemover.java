@@ -1,0 +1,68 @@
+package app.list;
+
+import app.log.LogFilter;
+import app.player5.ServiceHub;
+import app.prefs.PreferenceStore;
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.log.LogDef;
+import cn.zenrevik.base.util.FileUtils;
+
+import java.util.List;
+
+/**
+ * Removes songs from the local-all list and both download lists, and can also delete their files.
+ */
+public class DownloadMusicRemover implements MusicListEditor {
+    private void logDeletedMusic(Music music) {
+        // Logs only when the preference allows it, defaulting to on, and only for songs with a
+        // positive e id.
+        if (PreferenceStore.getBoolean("appconfig", "isIndividualLogShow", true) && music != null && music.e > 0) {
+            StringBuilder curlogBuilder = new StringBuilder();
+            curlogBuilder.append("RID:");
+            curlogBuilder.append(music.e);
+            curlogBuilder.append("|NA:");
+            curlogBuilder.append(music.f);
+            curlogBuilder.append("|AR:");
+            curlogBuilder.append(music.g);
+            curlogBuilder.append("|AL:");
+            curlogBuilder.append(music.l);
+            LogFilter.sendRealtimeLogIfAllowed(LogDef.LogType.RD_DELETE_DOWNLOAD.name(), curlogBuilder.toString(), 0);
+        }
+    }
+
+    @Override
+    public boolean removeMusicAndFiles(List<Music> musics, boolean removeFiles) {
+        MusicList localAllList = getLocalAllList();
+        // A missing local-all list, null songs or an empty list gives false without touching
+        // anything.
+        if (localAllList != null && musics != null && musics.size() > 0) {
+            // Only the local-all removal result is returned; the download-list removals are not
+            // checked.
+            boolean b = ServiceHub.getSeldaTia().removeMusicFromList(localAllList.getName(), musics);
+            ServiceHub.getSeldaTia().removeMusicFromList(ListType.LIST_DOWNLOAD_FINISHED.b(), musics);
+            ServiceHub.getSeldaTia().removeMusicFromList(ListType.LIST_DOWNLOAD_UNFINISHED.b(), musics);
+            if (removeFiles) {
+                for (Music music : musics) {
+                    FileUtils.deleteFile(music.U0);
+                    // The log is sent only when the file still exists after the delete call.
+                    if (FileUtils.fileExists(music.U0)) {
+                        logDeletedMusic(music);
+                    }
+                }
+            }
+            return b;
+        }
+        return false;
+    }
+
+    private MusicList getLocalAllList() {
+        return ServiceHub.getSeldaTia().getMusicListByName(ListType.LIST_LOCAL_ALL.b());
+    }
+
+    @Override
+    public boolean removeMusic(List<Music> musics) {
+        return removeMusicAndFiles(musics, true);
+    }
+}

@@ -1,0 +1,19 @@
+package app.lyric
+
+import cn.zenrevik.base.bean.Music
+import cn.zenrevik.mod.lyric.Lyric
+import cn.zenrevik.mod.lyric.LyricsTask
+
+object LyricFactory {
+
+    /**
+     * A sourceType of 2 gets no lyric, and callers must handle null.
+     */
+    fun createLyric(music: Music): Lyric?  = if(music.sourceType == 2) null else Lyric(music)
+
+    /**
+     * Same sourceType rule as createLyric: no task for type 2.
+     */
+    fun createLyricSession(music: Music, flag: Boolean, nextMusic: Music?): LyricsTask? = if(music.sourceType == 2) null else LyricsTask(music, flag, nextMusic)
+
+}

@@ -1,0 +1,16 @@
+package app.parse;
+
+import app.net.Response;
+import app.net.ResponseParser;
+import cn.zenrevik.bean.OrderInfo;
+
+/**
+ * 订单信息解析，始终返回 null
+ */
+public class OrderParser implements ResponseParser {
+
+    @Override
+    public Response<OrderInfo> parse(byte[] data) {
+        return null;
+    }
+}

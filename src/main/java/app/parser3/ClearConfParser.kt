@@ -1,0 +1,33 @@
+package app.parser3
+
+import app.bean.GenericResult
+import app.bean.PlayerConfig
+import app.log.LogManager
+import org.json.JSONObject
+
+class ClearConfParser : CryptJsonParser<PlayerConfig>() {
+    override fun parseJson(json: JSONObject?): GenericResult<PlayerConfig> {
+        if (json == null) {
+            LogManager.debug("ClearConfParserForLite", "json is NULL")
+            return GenericResult<PlayerConfig>().apply {
+                code = 1003
+                msg = ""
+                extra = "json is null"
+            }
+        }
+
+        val data = json.optJSONObject("data")
+        val config = data?.optJSONObject("config")
+        val playerConfig = PlayerConfig().apply {
+            level = config?.optInt("", -1) ?: -1
+            label = config?.optString("cacheType", "") ?: ""
+        }
+
+        return GenericResult<PlayerConfig>().apply {
+            code = 0
+            this.data = playerConfig
+        }
+    }
+
+    companion object
+}

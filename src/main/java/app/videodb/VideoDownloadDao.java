@@ -1,0 +1,16 @@
+package app.videodb;
+
+import java.util.List;
+
+import videodownload.DownloadTask;
+
+/**
+ * Access to stored video download tasks.
+ */
+public interface VideoDownloadDao {
+    List<DownloadTask> getUnfinishedTasks();
+
+    List<DownloadTask> getFinishedTasks();
+
+    int updateTask(DownloadTask task);
+}

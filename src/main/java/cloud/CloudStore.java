@@ -1,0 +1,40 @@
+package cloud;
+
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.bean.RecentBean;
+
+import java.util.List;
+
+import service.BaseService;
+
+/**
+ * Local store for recent plays and chapters, with optional cloud sync.
+ */
+public interface CloudStore extends BaseService {
+    void setCloudSyncEnabled(boolean z);
+
+    void uploadRecent(RecentBean recentBean);
+
+    void saveBook(BookBean bookBean);
+
+    BookBean getBookOf(RecentBean recentBean);
+
+    List<ChapterBean> getAllChapters();
+
+    List<RecentBean> getAllRecents();
+
+    List<ChapterBean> getChaptersByBookId(long j);
+
+    List<ChapterBean> getChaptersAfter(ChapterBean chapterBean);
+
+    List<RecentBean> getRecentsSince(long j);
+
+    void syncRecent(RecentBean recentBean, CloudCallback cloudCallback);
+
+    void saveChapter(ChapterBean chapterBean);
+
+    void saveChapters(List<ChapterBean> list);
+
+    void updateChapters(List<ChapterBean> list, boolean z);
+}

@@ -1,0 +1,4 @@
+package cn.dorvino.test.size_base;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,9 @@
+package cn.zenrevik.base.bean;
+
+import java.io.Serializable;
+
+/**
+ * Has no fields, so instances serialize with no state.
+ */
+public class PlaySongPsrc implements Serializable {
+}

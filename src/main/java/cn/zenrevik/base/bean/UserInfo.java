@@ -1,0 +1,479 @@
+package cn.zenrevik.base.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.bean.PagedInfo;
+
+/**
+ * The Parcel constructor and writeToParcel must handle the same fields in the same order. One
+ * field out of step misreads every field after it.
+ */
+public class UserInfo implements Parcelable {
+    /**
+     * These codes and types are non-final statics assigned in the static block. CODE_9 and
+     * CODE_9_ALT hold the same value.
+     */
+    public static String CODE_0;
+    public static String CODE_1;
+    public static String CODE_2;
+    public static String CODE_21;
+    public static String CODE_3;
+    public static String CODE_4;
+    public static String CODE_5;
+    public static String CODE_6;
+    public static String CODE_7;
+    public static String CODE_9;
+    public static String CODE_9_ALT;
+    public static final Parcelable.Creator<UserInfo> CREATOR;
+    public static int DEFAULT_STATE;
+    public static String TYPE_MOBILE;
+    public static String TYPE_QQ;
+    public static String TYPE_UN;
+    public static String TYPE_WEIXIN;
+    public static int loginState;
+    private String address;
+    private int authState;
+    private String avatarFrame;
+    private String avatarHead;
+    private String avatarUrl;
+    private boolean autoLogin;
+    private String bindEmail;
+    private String bindPhone;
+    private String bio;
+    private String birthday;
+    private String channel;
+    private int coins;
+    private String cookie;
+    private String deviceId;
+    private String email;
+    private byte[] fingerprint;
+    private int level;
+    private String levelTitle;
+    private PagedInfo loginInfo;
+    private long lastLoginTime;
+    private int fansCount;
+    private String extra;
+    private String homeUrl;
+    private String nickname;
+    private String openId;
+    private String password;
+    private String platform;
+    private int points;
+    private String province;
+    private String qqOpenId;
+    private int rank;
+    private String refreshToken;
+    private String region;
+    private String sid;
+    private String sinaId;
+    private int status;
+    private String token;
+    private String userType;
+    private String username;
+    private String uuid;
+    private boolean verified;
+    private String vipDesc;
+    private String vipIcon;
+    private boolean vipEnabled;
+    private String vipName;
+    private int vipStatus;
+    private String weiboOpenId;
+    private String weixinId;
+    private String wxOpenId;
+    private int userId;
+
+    /**
+     * Process-wide copies of the last auth state and sid set on any UserInfo. authState stays -1
+     * until setAuthState is called.
+     */
+    public static class SessionState {
+        public static int authState = -1;
+        public static String sessionKey;
+    }
+
+    static {
+        String str = "0";
+        TYPE_UN = "un";
+        TYPE_QQ = "qq";
+        TYPE_WEIXIN = "weixin";
+        TYPE_MOBILE = "mobile";
+        CODE_0 = str;
+        CODE_1 = "1";
+        CODE_2 = "2";
+        CODE_3 = "3";
+        CODE_4 = "4";
+        CODE_5 = "5";
+        CODE_6 = "6";
+        CODE_7 = "7";
+        CODE_9 = "9";
+        CODE_9_ALT = "9";
+        CODE_21 = "21";
+        DEFAULT_STATE = 1;
+        CREATOR = new Parcelable.Creator<UserInfo>() {
+            @Override
+            public UserInfo createFromParcel(Parcel parcel) {
+                return new UserInfo(parcel);
+            }
+
+            @Override
+            public UserInfo[] newArray(int size) {
+                return new UserInfo[size];
+            }
+        };
+    }
+
+    /**
+     * Sets only the credentials; every other field keeps its Java default.
+     */
+    public UserInfo(String str, String str2) {
+        this.username = str;
+        this.password = str2;
+    }
+
+    /**
+     * Reads back in exactly the order writeToParcel writes.
+     */
+    protected UserInfo(Parcel parcel) {
+        this.userId = parcel.readInt();
+        this.level = parcel.readInt();
+        this.nickname = parcel.readString();
+        this.avatarHead = parcel.readString();
+        this.authState = parcel.readInt();
+        this.sid = parcel.readString();
+        this.username = parcel.readString();
+        this.password = parcel.readString();
+        this.points = parcel.readInt();
+        this.vipStatus = parcel.readInt();
+        // createByteArray returns null when a null array was written, so fingerprint may stay
+        // null.
+        this.fingerprint = parcel.createByteArray();
+        // Booleans travel as one byte, 1 for true and 0 for false; any nonzero byte reads as true.
+        this.autoLogin = parcel.readByte() != 0;
+        this.avatarUrl = parcel.readString();
+        this.email = parcel.readString();
+        this.openId = parcel.readString();
+        this.vipIcon = parcel.readString();
+        this.token = parcel.readString();
+        this.refreshToken = parcel.readString();
+        this.province = parcel.readString();
+        this.address = parcel.readString();
+        this.birthday = parcel.readString();
+        this.bio = parcel.readString();
+        this.coins = parcel.readInt();
+        this.rank = parcel.readInt();
+        this.fansCount = parcel.readInt();
+        this.wxOpenId = parcel.readString();
+        this.qqOpenId = parcel.readString();
+        this.weixinId = parcel.readString();
+        this.weiboOpenId = parcel.readString();
+        this.sinaId = parcel.readString();
+        this.avatarFrame = parcel.readString();
+        this.bindPhone = parcel.readString();
+        this.bindEmail = parcel.readString();
+        this.levelTitle = parcel.readString();
+        this.vipName = parcel.readString();
+        this.vipDesc = parcel.readString();
+        this.homeUrl = parcel.readString();
+        this.vipEnabled = parcel.readByte() != 0;
+        this.deviceId = parcel.readString();
+        // A long on both sides; pairing it with readInt would shift every later field.
+        this.lastLoginTime = parcel.readLong();
+        this.verified = parcel.readByte() != 0;
+        this.region = parcel.readString();
+        this.channel = parcel.readString();
+        this.cookie = parcel.readString();
+        this.status = parcel.readInt();
+        this.extra = parcel.readString();
+        this.userType = parcel.readString();
+        this.platform = parcel.readString();
+        this.uuid = parcel.readString();
+    }
+
+    // Falls back to TYPE_UN when no user type is set.
+    public String getUserType() {
+        String str = this.userType;
+        return str != null && !str.isEmpty() ? this.userType : TYPE_UN;
+    }
+
+    public String getVipIcon() {
+        return this.vipIcon;
+    }
+
+    // Upgrades legacy http CDN addresses to https on first access.
+    public String getAvatarUrl() {
+        String str = this.avatarUrl;
+        if (str != null && str.startsWith("http://")) {
+            this.avatarUrl = this.avatarUrl.replace("http://", "https://").replaceAll("\\.kwcdn\\.", "\\.").replaceAll("\\.sycdn\\.", "\\.").replaceAll("cn:81", "cn");
+        }
+        // writeToParcel reads the field directly, so a URL never read through this getter is
+        // parceled as stored.
+        return this.avatarUrl;
+    }
+
+    public int getPoints() {
+        return this.points;
+    }
+
+    @Override
+    public int describeContents() {
+        // No file descriptors are written, hence 0.
+        return 0;
+    }
+
+    public int getUserId() {
+        return this.userId;
+    }
+
+    public String getNickname() {
+        return this.nickname;
+    }
+
+    public String getEmail() {
+        return this.email;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
+
+    public String getPassword() {
+        return this.password;
+    }
+
+    public String getProvince() {
+        return this.province;
+    }
+
+    public String getSid() {
+        return this.sid;
+    }
+
+    public String getOpenId() {
+        return this.openId;
+    }
+
+    public int getAuthState() {
+        return this.authState;
+    }
+
+    public String getUsername() {
+        return this.username;
+    }
+
+    public boolean isVipEnabled() {
+        return this.vipEnabled;
+    }
+
+    public void setAddress(String str) {
+        this.address = str;
+    }
+
+    public void setAvatarFrame(String str) {
+        this.avatarFrame = str;
+    }
+
+    public void setAvatarUrl(String str) {
+        this.avatarUrl = str;
+    }
+
+    /**
+     * Also overwrites the shared SessionState.authState, so the last call on any instance wins.
+     */
+    public void setAuthState(int value) {
+        SessionState.authState = value;
+        this.authState = value;
+    }
+
+    public void setBindEmail(String str) {
+        this.bindEmail = str;
+    }
+
+    public void setBindPhone(String str) {
+        this.bindPhone = str;
+    }
+
+    public void setBio(String str) {
+        this.bio = str;
+    }
+
+    public void setBirthday(String str) {
+        this.birthday = str;
+    }
+
+    public void setCoins(int value) {
+        this.coins = value;
+    }
+
+    public void setCookie(String str) {
+        this.cookie = str;
+    }
+
+    public void setEmail(String str) {
+        this.email = str;
+    }
+
+    public void setHomeUrl(String str) {
+        this.homeUrl = str;
+    }
+
+    public void setLevel(int value) {
+        this.level = value;
+    }
+
+    public void setLevelTitle(String str) {
+        this.levelTitle = str;
+    }
+
+    public void setLoginInfo(PagedInfo pagedInfo) {
+        this.loginInfo = pagedInfo;
+    }
+
+    public void setNickname(String str) {
+        this.nickname = str;
+    }
+
+    public void setOpenId(String str) {
+        this.openId = str;
+    }
+
+    public void setPassword(String str) {
+        this.password = str;
+    }
+
+    public void setPlatform(String str) {
+        this.platform = str;
+    }
+
+    public void setPoints(int value) {
+        this.points = value;
+    }
+
+    public void setProvince(String str) {
+        this.province = str;
+    }
+
+    public void setQqOpenId(String str) {
+        this.qqOpenId = str;
+    }
+
+    public void setSid(String str) {
+        // Shared SessionState copy; the last setSid on any instance wins.
+        SessionState.sessionKey = str;
+        this.sid = str;
+    }
+
+    public void setStatus(int value) {
+        this.status = value;
+    }
+
+    public void setUserType(String str) {
+        this.userType = str;
+    }
+
+    public void setUsername(String str) {
+        this.username = str;
+    }
+
+    public void setUserId(int value) {
+        this.userId = value;
+    }
+
+    public void setVipDesc(String str) {
+        this.vipDesc = str;
+    }
+
+    public void setVipEnabled(boolean enabled) {
+        this.vipEnabled = enabled;
+    }
+
+    public void setVipIcon(String str) {
+        this.vipIcon = str;
+    }
+
+    public void setVipName(String str) {
+        this.vipName = str;
+    }
+
+    public void setVipStatus(int value) {
+        this.vipStatus = value;
+    }
+
+    public void setWeiboOpenId(String str) {
+        this.weiboOpenId = str;
+    }
+
+    public void setWeixinId(String str) {
+        this.weixinId = str;
+    }
+
+    public void setWxOpenId(String str) {
+        this.wxOpenId = str;
+    }
+
+    public void setSinaId(String str) {
+        this.sinaId = str;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        // This write order is the parcel layout. Add a field at the same position here and in the
+        // Parcel constructor.
+        parcel.writeInt(this.userId);
+        parcel.writeInt(this.level);
+        parcel.writeString(this.nickname);
+        parcel.writeString(this.avatarHead);
+        parcel.writeInt(this.authState);
+        parcel.writeString(this.sid);
+        parcel.writeString(this.username);
+        parcel.writeString(this.password);
+        parcel.writeInt(this.points);
+        parcel.writeInt(this.vipStatus);
+        // writeByteArray accepts null, which the reader restores as null.
+        parcel.writeByteArray(this.fingerprint);
+        parcel.writeByte(this.autoLogin ? (byte) 1 : (byte) 0);
+        parcel.writeString(this.avatarUrl);
+        parcel.writeString(this.email);
+        parcel.writeString(this.openId);
+        parcel.writeString(this.vipIcon);
+        parcel.writeString(this.token);
+        parcel.writeString(this.refreshToken);
+        parcel.writeString(this.province);
+        parcel.writeString(this.address);
+        parcel.writeString(this.birthday);
+        parcel.writeString(this.bio);
+        parcel.writeInt(this.coins);
+        parcel.writeInt(this.rank);
+        parcel.writeInt(this.fansCount);
+        parcel.writeString(this.wxOpenId);
+        parcel.writeString(this.qqOpenId);
+        parcel.writeString(this.weixinId);
+        parcel.writeString(this.weiboOpenId);
+        parcel.writeString(this.sinaId);
+        parcel.writeString(this.avatarFrame);
+        parcel.writeString(this.bindPhone);
+        parcel.writeString(this.bindEmail);
+        parcel.writeString(this.levelTitle);
+        parcel.writeString(this.vipName);
+        parcel.writeString(this.vipDesc);
+        parcel.writeString(this.homeUrl);
+        parcel.writeByte(this.vipEnabled ? (byte) 1 : (byte) 0);
+        parcel.writeString(this.deviceId);
+        parcel.writeLong(this.lastLoginTime);
+        parcel.writeByte(this.verified ? (byte) 1 : (byte) 0);
+        parcel.writeString(this.region);
+        parcel.writeString(this.channel);
+        parcel.writeString(this.cookie);
+        parcel.writeInt(this.status);
+        parcel.writeString(this.extra);
+        parcel.writeString(this.userType);
+        parcel.writeString(this.platform);
+        parcel.writeString(this.uuid);
+    }
+
+    /**
+     * Leaves every field at its default, so getUserType returns TYPE_UN until a type is set.
+     */
+    public UserInfo() {
+    }
+}

@@ -1,0 +1,217 @@
+package cn.zenrevik.base.bean.quku;
+
+import android.graphics.Bitmap;
+
+import cn.zenrevik.base.util.StringUtils;
+
+import java.io.Serializable;
+
+/**
+ * 曲库数据基类，一个播放源都是一个具体item
+ */
+public class BaseQukuItem implements Serializable {
+    public boolean visible;
+    private int state;
+    private long itemId; // 播放源的id
+    private String qukuItemType; // 数据类型 如单曲、播放列表、专辑等
+    private String author; // 播放源的作者
+    private String thumbnail; // 缩略图
+    /**
+     * A Bitmap is not Serializable, so this must be null whenever an instance is serialized, or
+     * writing it throws NotSerializableException.
+     */
+    private Bitmap honeycombThumbnail;
+    private String name; // 播放源的名字
+    private String cover; // 播放源的专辑封面图
+    private String subName; // 播放源的别名，如歌手别名
+    private String source; // 播放源的来源
+    private String label; // 播放源的标签
+    /**
+     * Back link set by BaseQukuItemList.addItem. Serializing an item also serializes its parent
+     * list and every sibling in it.
+     */
+    private BaseQukuItemList parent; // 父亲数据集合
+    private int rank;
+    private String sortKey;  // 排序key
+    private String image;
+    private String timeText;
+    private String subtitle; // 副标题
+    private String shareUrl; // 分享页链接
+    private String origin;
+    private String shortName;
+    private String link;
+    private String ext;
+    private String tag;
+
+    private boolean enabled;
+
+    private int index;
+
+    private boolean checked;
+
+    /**
+     * Both constructors set the same defaults and differ only in the item type, so a new default
+     * must be added to both.
+     */
+    public BaseQukuItem(String itemType) {
+        this.state = 0;
+        itemId = 0;
+        author = null;
+        name = null;
+        cover = null;
+        subName = null;
+        source = null;
+        label = null;
+        parent = null;
+        thumbnail = null;
+        sortKey = null;
+        image = null;
+        timeText = null;
+        subtitle = null;
+        shareUrl = null;
+        rank = 0;
+        tag = null;
+        visible = true;
+        enabled = false;
+        // -1 marks an item that has not been given a position.
+        index = -1;
+        checked = false;
+        honeycombThumbnail = null;
+        this.qukuItemType = itemType;
+    }
+
+    /**
+     * The no-arg form tags the item as "base".
+     */
+    public BaseQukuItem() {
+        this.state = 0;
+        this.itemId = 0;
+        this.author = null;
+        this.name = null;
+        this.cover = null;
+        this.subName = null;
+        this.source = null;
+        this.label = null;
+        this.parent = null;
+        this.thumbnail = null;
+        this.sortKey = null;
+        this.image = null;
+        this.timeText = null;
+        this.subtitle = null;
+        this.shareUrl = null;
+        this.rank = 0;
+        this.tag = null;
+        this.visible = true;
+        this.enabled = false;
+        this.index = -1;
+        this.checked = false;
+        this.honeycombThumbnail = null;
+        this.qukuItemType = "base";
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    /**
+     * Non-numeric input leaves the previous id in place instead of resetting it, e.g. "123" sets
+     * 123 while "abc" keeps whatever was there.
+     */
+    public void setItemId(String sourceId) {
+        if (StringUtils.isNumeric(sourceId))
+            this.itemId = StringUtils.parseLongOrZero(sourceId);
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public long getItemId() {
+        return itemId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setSortKey(String sortKey) {
+        this.sortKey = sortKey;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setShareUrl(String shareUrl) {
+        this.shareUrl = shareUrl;
+    }
+
+    public void setRank(int rank) {
+        this.rank = rank;
+    }
+
+    public int getRank() {
+        return this.rank;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public String getCover() {
+        return this.cover;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setParent(BaseQukuItemList parent) {
+        this.parent = parent;
+    }
+
+    public String getAuthor() {
+        return this.author;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
+    public void setExt(String ext) {
+        this.ext = ext;
+    }
+
+    public void setLink(String link) {
+        this.link = link;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public void setSubName(String subName) {
+        this.subName = subName;
+    }
+
+    /**
+     * Reads the name field directly, so subclasses that override setName (lists, music) print null
+     * here.
+     */
+    @Override
+    public String toString() {
+        return "BaseQukuItem{" +
+                "id=" + itemId +
+                ", qukuItemType='" + qukuItemType + '\'' +
+                ", name='" + name + '\'' +
+                '}';
+    }
+}

@@ -1,0 +1,89 @@
+package cn.zenrevik.base.bean.vinylquku;
+
+import android.text.TextUtils;
+
+/**
+ * 专辑实体类
+ */
+
+public class VinylAlbumInfo extends BaseVinylItem {
+
+    private long albumId;
+    /**
+     * 收费标志
+     */
+    private String chargeFlag = null;
+    private String language;
+    private String artist;
+    private String publishDate;
+    private String albumName;
+    private String cover = null;
+
+    /**
+     * Null or empty flag and "1" both count as free; any other non-empty value counts as payable,
+     * e.g. "0" gives true.
+     */
+    public boolean isPayable() {
+        if (TextUtils.isEmpty(getChargeFlag())) {
+            return false;
+        }
+        return !"1".equals(getChargeFlag());
+    }
+
+
+    public String getCover() {
+        return cover;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public long getAlbumId() {
+        return albumId;
+    }
+
+    public String getChargeFlag() {
+        return chargeFlag;
+    }
+
+    public String getArtist() {
+        return artist;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public void setChargeFlag(String chargeFlag) {
+        this.chargeFlag = chargeFlag;
+    }
+
+    public void setArtist(String artist) {
+        this.artist = artist;
+    }
+
+    public void setPublishDate(String publishDate) {
+        this.publishDate = publishDate;
+    }
+
+    public void setCover(String cover) {
+        this.cover = cover;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
+    }
+
+    /**
+     * Null fields print as "null", e.g. name "A" with no cover, id 5 and flag "1" gives "A, null,
+     * 5, 1".
+     */
+    public String getSummary() {
+        return albumName + ", " + cover + ", " + albumId + ", " + chargeFlag;
+    }
+}

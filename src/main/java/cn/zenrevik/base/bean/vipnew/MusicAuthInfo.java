@@ -1,0 +1,105 @@
+package cn.zenrevik.base.bean.vipnew;
+
+import cn.zenrevik.base.util.QualityUtils;
+import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicChargeType;
+import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicQualityType;
+import cn.zenrevik.service.DownloadProxy$Quality;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Entitlements for one song, with listen entries kept per quality and download entries kept in
+ * insertion order.
+ */
+public class MusicAuthInfo implements Serializable {
+    private long id;
+    private boolean autoPay = false;
+    private List listenInfos = new ArrayList();
+    private List downloadInfos = new ArrayList();
+
+    public MusicAuthInfo() {
+    }
+
+    /**
+     * Returns the first entry whose quality type matches the mapped quality, or null if none
+     * matches.
+     */
+    private ListenAuthInfo findListenInfo(DownloadProxy$Quality quality) {
+        MusicChargeConstant$MusicQualityType qualityType = QualityUtils.downloadQualityToMusicQualityType(quality);
+
+        for (Iterator iterator = listenInfos.iterator(); iterator.hasNext(); ) {
+            ListenAuthInfo listenauthinfo = (ListenAuthInfo) iterator.next();
+            if (listenauthinfo.getQualityType() == qualityType) {
+                return listenauthinfo;
+            }
+        }
+
+        return null;
+    }
+
+    public final void addDownloadInfo(DownloadAuthInfo downloadauthinfo) {
+        downloadInfos.add(downloadauthinfo);
+    }
+
+    public final void addListenInfo(ListenAuthInfo listenauthinfo) {
+        listenInfos.add(listenauthinfo);
+    }
+
+    public final List getDownloadInfos() {
+        return downloadInfos;
+    }
+
+    public final List getListenInfos() {
+        return listenInfos;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long l) {
+        id = l;
+    }
+
+    public boolean isAutoPay() {
+        return autoPay;
+    }
+
+    public void setAutoPay(boolean flag) {
+        autoPay = flag;
+    }
+
+    /**
+     * The quality argument is ignored; the last added download entry decides, and an empty list
+     * means FREE.
+     */
+    public final MusicAuthResult queryDownloadResult(DownloadProxy$Quality quality) {
+        int i = downloadInfos.size();
+        if (i == 0) {
+            MusicAuthResult musicauthresult = new MusicAuthResult();
+            musicauthresult.chargeType = MusicChargeConstant$MusicChargeType.FREE;
+            return musicauthresult;
+        } else {
+            return ((DownloadAuthInfo) downloadInfos.get(i - 1)).getResult();
+        }
+    }
+
+    /**
+     * A quality with no listen entry is treated as FREE.
+     */
+    public final MusicAuthResult queryListenResult(DownloadProxy$Quality quality) {
+        int i = listenInfos.size();
+        ListenAuthInfo listenauthinfo = findListenInfo(quality);
+        if (i == 0 || listenauthinfo == null) {
+            MusicAuthResult musicauthresult = new MusicAuthResult();
+            musicauthresult.chargeType = MusicChargeConstant$MusicChargeType.FREE;
+            return musicauthresult;
+        } else {
+            return findListenInfo(quality).getResult();
+        }
+    }
+
+}

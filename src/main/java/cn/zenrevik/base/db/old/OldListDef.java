@@ -1,0 +1,4 @@
+package cn.zenrevik.base.db.old;
+
+public class OldListDef {
+}

@@ -1,0 +1,4 @@
+package cn.zenrevik.base.dt;
+
+public final class KWDTConstant {
+}

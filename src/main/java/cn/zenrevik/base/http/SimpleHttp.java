@@ -1,0 +1,4 @@
+package cn.zenrevik.base.http;
+
+public class SimpleHttp {
+}

@@ -1,0 +1,14 @@
+package cn.zenrevik.base.http.ok;
+
+public enum NotifyType {
+    NOTIFY_START,
+    NOTIFY_FAILED,
+    NOTIFY_FINISH,
+    NOTIFY_CANCEL,
+    NOTIFY_STATUS;
+
+    /**
+     * Built once from values(); reordering the constants changes ordinals and this list's order.
+     */
+    private static final kf.a_2 entries = kotlin.enums.a_2.a(values());
+}

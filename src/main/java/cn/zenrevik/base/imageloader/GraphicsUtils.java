@@ -1,0 +1,7 @@
+package cn.zenrevik.base.imageloader;
+
+/**
+ * This class has no members.
+ */
+public final class GraphicsUtils {
+}

@@ -1,0 +1,220 @@
+package cn.zenrevik.base.imageloader.glide;
+
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+
+import app.image.GlideCacheUtil;
+
+import nd.d;
+
+import od.i_2;
+import od.j_2;
+
+import app.imageloader.skin.ImageTarget;
+import app.imageloader.skin.RequestListener;
+import app.imageloader.skin.ResourceTransition;
+import app.imageloader.skin.SimpleTarget;
+
+/**
+ * Call apply before into: into reads the stored options for the WRAP_CONTENT fallback and rounded
+ * placeholders.
+ */
+public class GlideRequest<TranscodeType>
+{
+    private g_2         requestManager;
+    @Nullable
+    private KwRequestOptions options;
+    
+    private GlideRequest<TranscodeType>.ListenerHolder listenerHolder = new ListenerHolder();
+
+    public GlideRequest(g_2 requestMa)
+    {
+        requestManager = requestMa;
+    }
+
+    /**
+     * 控件尺寸确定后，按实际尺寸重新设置占位图
+     */
+    private void onSizeReady(final j_2 target, int width, int height)
+    {
+        // Only locked options get a size-based placeholder; unlocked ones stay as they are.
+        if (options != null && options.isLocked())
+        {
+            options.applyRoundedCorners(requestManager, width, height);
+            nd.b_2 request = target.j();
+            // Skipped when no request is attached or it no longer reports running.
+            if (request != null && request.isRunning())
+            {// 通知显示区域置为当前占位图（可能位圆角）
+                ((ImageView)target.c()).setImageDrawable(requestManager.A());
+            }
+        }
+    }
+
+    public GlideRequest<TranscodeType> apply(@NonNull KwRequestOptions options)
+    {
+        this.options = options;
+        // Transforms are committed before the options are handed over, so transform changes made
+        // later need another apply.
+        this.options.applyOptions();
+        requestManager.c(this.options.getGlideOptions());
+        return this;
+    }
+
+    public GlideRequest<TranscodeType> into(ImageView view)
+    {
+        if (view.getLayoutParams() != null)
+        {
+            int width = view.getLayoutParams().width;
+            int height = view.getLayoutParams().height;
+            // Only when both sides are WRAP_CONTENT: the multiplier resets to 1, and the default
+            // placeholder is used if both z() and y() are -1.
+            if (width == ViewGroup.LayoutParams.WRAP_CONTENT && height == ViewGroup.LayoutParams.WRAP_CONTENT)
+            {
+                if (options != null)
+                {
+                    options.setSizeMultiplier(1.0f);
+                    if (options.getGlideOptions().z() == -1 && options.getGlideOptions().y() == -1)
+                        options.setPlaceholder(GlideCacheUtil.getDefaultDimension());
+                }
+                else
+                {
+                    requestManager.b0(GlideCacheUtil.getDefaultDimension());
+                }
+            }
+        }
+
+        if (this.options != null)
+        {
+            // Sizes 0 and 0 make applyRoundedCorners fall back to the sizes stored in the options;
+            // the measured size is applied in onSizeReady.
+            this.options.applyRoundedCorners(requestManager, 0, 0);
+        }
+        final j_2 target = requestManager.F0(view);
+        // Hands the reported size to onSizeReady.
+        target.h((readyWidth, readyHeight) -> onSizeReady(target, readyWidth, readyHeight));
+        
+        return this;
+    }
+    
+    public GlideRequest<TranscodeType> listener(RequestListener<TranscodeType> listener) {
+    	// Only one listener is held; a later call replaces it, and the holder is passed to H0 on
+    	// every call.
+    	listenerHolder.setListener(listener);
+    	requestManager.H0(listenerHolder);
+    	return this;
+    }
+    
+    private class ListenerHolder implements d<TranscodeType>
+    {
+        private RequestListener<TranscodeType> listener;
+        private final String tag = ListenerHolder.class.getSimpleName();
+        
+    	@Override
+		public boolean a(@Nullable GlideException paramGlideException,
+				Object paramObject, i_2<TranscodeType> paramTarget, boolean paramBoolean) {
+    		// Returns false when no listener is set. The listener gets a NoopTarget wrapping the
+    		// real target, not the target itself.
+    		if (listener != null) {
+    			return listener.onLoadFailed(paramGlideException, paramObject, new NoopTarget<TranscodeType>(paramTarget), paramBoolean);
+    		}
+    		return false;
+		}
+
+		@Override
+		public boolean c(TranscodeType paramR,
+				Object paramObject, i_2<TranscodeType> paramTarget, DataSource paramDataSource,
+				boolean paramBoolean) {
+    		if (listener != null) {
+    			return listener.onResourceReady(paramR, paramObject, new NoopTarget<TranscodeType>(paramTarget), paramDataSource, paramBoolean);
+    		}
+    		return false;
+		}
+    	
+        public void setListener(RequestListener<TranscodeType> listener) {
+        	this.listener = listener;
+        }
+    	
+    }
+    
+    /**
+     * Wraps the request's target for the listener; a delivered resource is ignored.
+     *
+     * @param <R> The type of resource that will be passed to the listener.
+     */
+    private static class NoopTarget<R> extends ImageTarget<R> {
+
+
+        public NoopTarget(i_2<R> target) {
+            super(target);
+        }
+
+        @Override
+        public void onResourceReady(R resource, @Nullable ResourceTransition<? super R> transition)
+        {
+        	
+        }
+    }
+
+    public GlideRequest<TranscodeType> addRequestListener(xc.a_2 requestListener)
+    {
+        requestManager.i(requestListener);
+        return this;
+    }
+
+    public ImageTarget intoTarget(ImageTarget target)
+    {
+        requestManager.C0(target.getTarget());
+        // Returns the same target passed in, so the caller can keep using it.
+        return target;
+    }
+    
+    public SimpleTarget intoViewTarget(SimpleTarget target)
+    {
+    	requestManager.C0(target.getTarget());
+    	return target;
+    }
+
+    public GlideRequest<TranscodeType> loadResource(@DrawableRes @Nullable @RawRes Integer model)
+    {
+        requestManager.K0(model);
+        return this;
+    }
+
+    public GlideRequest<TranscodeType> load(@Nullable Object model)
+    {
+        requestManager.L0(model);
+        return this;
+    }
+
+    public GlideRequest<TranscodeType> loadUrl(@Nullable String model)
+    {
+        requestManager.M0(model);
+        return this;
+    }
+
+    public GlideRequest<TranscodeType> skipMemoryCache(boolean isSkip)
+    {
+        requestManager.V(isSkip);
+        return this;
+    }
+
+    public GlideRequest<TranscodeType> placeholder(int resId)
+    {
+        requestManager.b0(resId);
+        return this;
+    }
+
+    public nd.a_2<TranscodeType> submit()
+    {
+        return requestManager.P0();
+    }
+}

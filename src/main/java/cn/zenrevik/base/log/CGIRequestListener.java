@@ -1,0 +1,7 @@
+package cn.zenrevik.base.log;
+
+/**
+ * Empty marker interface.
+ */
+public interface CGIRequestListener {
+}

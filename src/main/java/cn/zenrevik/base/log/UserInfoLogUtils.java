@@ -1,0 +1,7 @@
+package cn.zenrevik.base.log;
+
+/**
+ * This class has no members.
+ */
+public class UserInfoLogUtils {
+}

@@ -1,0 +1,24 @@
+package cn.zenrevik.base.log.sevicelevel.bean.cgi;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Holds the mode name reported for this sub-type; name() returns it unchanged, null included.
+ */
+public class CgiCloudMode implements SubTypeMode {
+    private final String modeName;
+
+    public CgiCloudMode(String modeName) {
+        this.modeName = modeName;
+    }
+
+    @Override
+    public String name() {
+        return modeName;
+    }
+
+    @Retention(RetentionPolicy.SOURCE)
+    public @interface Mode {
+    }
+}

@@ -1,0 +1,67 @@
+package cn.zenrevik.base.permission.box;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.text.TextUtils;
+
+import cn.zenrevik.base.permission.Util;
+import cn.zenrevik.base.permission.core.IamUI;
+import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
+
+/**
+ * Dialog front end for permission prompts. Each message is built on first use and then kept in its
+ * field, so later calls show the same text whatever permissions they pass.
+ */
+public class KwPermissionUI implements IamUI {
+  private Context context;
+  private CharSequence requestMessage;
+  private CharSequence permissionMessage;
+  private boolean useCustomNames;
+  private String[] customNames;
+
+  private void showDialog(CharSequence message,  final OnClickCancel cancel,
+                          final OnClickOk ok) {
+    // Every button press closes the dialog. Only the positive and negative buttons reach a
+    // callback.
+    DialogUtils.createDialog(context,"权限提示",message.toString(),"确定","取消",new DialogInterface.OnClickListener() {
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+        switch (which) {
+          case DialogInterface.BUTTON_POSITIVE:
+            ok.onOk();
+            break;
+          case DialogInterface.BUTTON_NEGATIVE:
+            cancel.onCancel();
+            break;
+        }
+        dialog.dismiss();
+      }
+    }).setCancelable(false);
+  }
+
+  @Override
+  public void showPermissionDialog(String[] permissions, OnClickCancel cancel, OnClickOk ok) {
+    if (TextUtils.isEmpty(permissionMessage)) {
+      if (useCustomNames) {
+        // With custom names on but none set, the permission strings themselves serve as the names.
+        if (customNames != null)
+          permissionMessage = Util.getCustomPermissionMessage(customNames, permissions);
+        else
+          permissionMessage = Util.getCustomPermissionMessage(permissions, permissions);
+      } else
+        permissionMessage = Util.getPermissionMessage(permissions);
+    }
+    showDialog(permissionMessage, cancel, ok);
+  }
+
+  @Override
+  public void showRequestDialog(String[] permissions, OnClickCancel cancel, OnClickOk ok) {
+    if (TextUtils.isEmpty(requestMessage)) {
+      if (useCustomNames)
+        requestMessage = Util.getCustomRequestMessage(permissions);
+      else
+        requestMessage = Util.getRequestMessage(permissions);
+    }
+    showDialog(requestMessage, cancel, ok);
+  }
+}

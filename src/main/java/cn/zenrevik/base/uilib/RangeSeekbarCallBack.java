@@ -1,0 +1,7 @@
+package cn.zenrevik.base.uilib;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface RangeSeekbarCallBack {
+}

@@ -1,0 +1,376 @@
+package cn.zenrevik.base.util;
+
+import android.text.TextUtils;
+
+import app.apk.CustomizerProvider;
+
+import cn.zenrevik.application.App;
+
+import preference.PreferenceStore;
+
+/**
+ * Static build and runtime switches for the app. Most getters return constants, so callers branch
+ * on them rather than on the build itself.
+ */
+public class AppConfig {
+    private static boolean externalTestModeSwitch = true;
+    private static boolean radioSwitch = true;
+
+    public static boolean isInitSdkOnConfirm() {
+        App app = App.getInstance();
+        if (app == null) {
+            return false;
+        }
+        return app.isInitSDKWhenUserConfirm();
+    }
+
+    /**
+     * The customizer may leave this unset. A null value counts as disabled, so Bluetooth stays off
+     * unless it is explicitly enabled.
+     */
+    public static boolean isBluetoothDisabled() {
+        Boolean value = CustomizerProvider.instance.getCustomizer().getBluetoothDisabled();
+        return value != null ? value.booleanValue() : true;
+    }
+
+    /**
+     * Same rule as Bluetooth: null means disabled.
+     */
+    public static boolean isUsbDisabled() {
+        Boolean value = CustomizerProvider.instance.getCustomizer().getUsbDisabled();
+        return value == null || value.booleanValue();
+    }
+
+    /**
+     * Returns the app channel only when it matches an entry in the comma-separated SDK channel
+     * list. Otherwise it returns null, including when the list is empty or any exception is
+     * thrown.
+     */
+    public static String getSdkChannel() {
+        try {
+            String ch = App.getInstance().getChannel();
+            // The list of SDK channels is empty in this build
+            if (!TextUtils.isEmpty(ch) && !TextUtils.isEmpty("")) {
+                String[] channels = "".split(",");
+                for (String channel : channels) {
+                    if (ch.equals(channel)) {
+                        return ch.trim();
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * With the v2 config, -1 means the preference was never stored and the runtime default
+     * applies. Any stored value other than 1 means off.
+     */
+    public static boolean isUrlEncrypted() {
+        if (CustomizerProvider.instance.getCustomizer().isHttpsV2Config()) {
+            int flag = PreferenceStore.getInt("key_use_https_v2", -1);
+            if (flag == -1) {
+                return RuntimeFlags.autoRotate;
+            }
+            return flag == 1;
+        }
+        return PreferenceStore.getBoolean("key_use_https", RuntimeFlags.autoRotate);
+    }
+
+    /**
+     * The external branch is never taken while isExternalChannel returns false. Since IsSdkBuild
+     * is true, the app channel is returned as is, or "kuwo" when it is blank.
+     */
+    public static String getAppChannel() {
+        if (isExternalChannel()) {
+            String sdkChannel = getSdkChannel();
+            if (TextUtils.isEmpty(sdkChannel)) {
+                return "kuwo";
+            }
+            if (!sdkChannel.startsWith("C_SDK")) {
+                return "sdk_" + sdkChannel;
+            }
+            return sdkChannel;
+        }
+        String ch = "";
+        App app = App.getInstance();
+        if (app != null) {
+            ch = app.getChannel();
+        }
+        if (IsSdkBuild()) {
+            if (StringUtils.isBlankOrNullText(ch)) {
+                return "kuwo";
+            }
+        } else {
+            String sdkChannel2 = getSdkChannel();
+            if (!TextUtils.isEmpty(sdkChannel2)) {
+                ch = "sdk_" + sdkChannel2;
+            } else if (!StringUtils.isBlankOrNullText(ch)) {
+                ch = "sdk_kuwo_" + ch;
+            } else {
+                ch = "sdk_kuwo";
+            }
+        }
+        return ch;
+    }
+
+    /**
+     * Returns null rather than an empty array when no channel list is configured.
+     */
+    public static String[] getChannelArray() {
+        if (TextUtils.isEmpty("")) {
+            return null;
+        }
+        return "".split(",");
+    }
+
+    public static boolean isAssetFlagsOn() {
+        return RuntimeFlags.INSTANCE.isEnabled();
+    }
+
+    /**
+     * True only when the tablet sport mode equals 1, and getTabletSportMode currently returns 0.
+     */
+    public static boolean isSleepTimerDisabled() {
+        return getTabletSportMode() == 1;
+    }
+
+    public static boolean isPlaylistRestrictDisabled() {
+        return false;
+    }
+
+    public static boolean IsSdkBuild() {
+        return true;
+    }
+
+    public static boolean IsTestBuild() {
+        return false;
+    }
+
+    public static boolean IsTestConfig() {
+        return isQueueSyncDisabled();
+    }
+
+    public static boolean isMusicAppEnabled() {
+        return true;
+    }
+
+    public static boolean isMusicAppLicensed() {
+        return true;
+    }
+
+    /**
+     * Both the user flag and the local switch must be set.
+     */
+    public static boolean isRadioEnabled() {
+        return UserManager.isFlagSet(1) && radioSwitch;
+    }
+
+    public static boolean isKuwodog() {
+        return true;
+    }
+
+    public static boolean isQueueSyncDisabled() {
+        return false;
+    }
+
+    public static boolean isMvEnabled() {
+        return true;
+    }
+
+    public static boolean isMultiChannel() {
+        return true;
+    }
+
+    public static boolean isGravityEnabled() {
+        return true;
+    }
+
+    public static boolean isSafeMode() {
+        return true;
+    }
+
+    public static boolean isCpHidden() {
+        return false;
+    }
+
+    public static boolean isWifiOnlyEnabled() {
+        return true;
+    }
+
+    public static boolean isNotSdkBuild() {
+        return !IsSdkBuild();
+    }
+
+    public static boolean isSmsModeEnabled() {
+        return true;
+    }
+
+    /**
+     * The static switch can veto the checker; the checker alone does not enable test mode.
+     */
+    public static boolean isExternalTestMode() {
+        return externalTestModeSwitch && TestModeChecker.INSTANCE.isEnabled();
+    }
+
+    public static boolean isDlnaEnabled() {
+        return true;
+    }
+
+    public static boolean isHiresEnabled() {
+        return false;
+    }
+
+    public static boolean isExtraBitrateHeaderEnabled() {
+        return false;
+    }
+
+    /**
+     * These getters dereference App.getInstance() without a null check, so they must not run
+     * before the app instance exists.
+     */
+    public static boolean isBugHunterEnabled() {
+        return App.getInstance().supportPauseNoPlay();
+    }
+
+    public static boolean isMv120Quality() {
+        return true;
+    }
+
+    public static boolean isWisdomKwEnabled() {
+        return App.getInstance().getPowerWakeLockConfig() != 0;
+    }
+
+    public static int getNumRetries() {
+        return 7;
+    }
+
+    public static boolean isAppPlayerEnabled() {
+        return true;
+    }
+
+    public static int getAdTimeoutSec() {
+        return 5;
+    }
+
+    public static boolean isChargeMp3Enabled() {
+        return true;
+    }
+
+    public static String getCarPlayName() {
+        return "Car";
+    }
+
+    public static int getAppType() {
+        return 1;
+    }
+
+    public static boolean isInfH5() {
+        return false;
+    }
+
+    public static boolean isPlaceOrSensorEnabled() {
+        return App.getInstance().updateMediaCenter();
+    }
+
+    public static boolean isTetherModeDisabled() {
+        return true;
+    }
+
+    public static boolean isYtbRadioEnabled() {
+        return true;
+    }
+
+    public static boolean isKoreaUser() {
+        return false;
+    }
+
+    public static boolean isHdLyricEnabled() {
+        return true;
+    }
+
+    public static String getPlayProfileId() {
+        return "21";
+    }
+
+    public static int getTabletSportMode() {
+        return 0;
+    }
+
+    public static boolean isMigrationNeeded() {
+        return false;
+    }
+
+    public static boolean isExternalChannel() {
+        return false;
+    }
+
+    public static String getMusicLibGit() {
+        return "releases/release-4.2.7.22_8c776aa38_2026-08-11T19_07_03+08_00";
+    }
+
+    public static boolean isLaunchActiveEnabled() {
+        return true;
+    }
+
+    public static String getGitCommitTime() {
+        return "1786446423";
+    }
+
+    public static boolean isCheckDebuggable() {
+        return IsTestBuild();
+    }
+
+    public static String getUserAgent() {
+        StringBuilder sb = new StringBuilder();
+        sb.append("KuwoMusic(");
+        sb.append(getAppChannel());
+        sb.append("4.2.7.22)");
+        return sb.toString();
+    }
+
+    public static String getSkinGit() {
+        return "c29a5a2ca235f326a4800335ecafbf31ace2d0a2";
+    }
+
+    public static String getSkinBranch() {
+        return getAppChannel() + "_" + getEligoGit();
+    }
+
+    public static int getInOrOutFlag() {
+        return 1;
+    }
+
+    public static String getPatchAppName() {
+        return "kwplayer";
+    }
+
+    public static String getTimeGit() {
+        return "2026-08-11";
+    }
+
+    public static String getKwCarName() {
+        return "kwplayercar";
+    }
+
+    public static int getBigModelGit() {
+        return DeviceUtils2.versionCode;
+    }
+
+    public static String getEligoGit() {
+        return DeviceUtils2.versionName;
+    }
+
+    public static int getTabletModel() {
+        return 1;
+    }
+
+    public static boolean isAudioBooksUpdateRequired() {
+        return false;
+    }
+
+    public static boolean isNetLogEnabled() {
+        return false;
+    }
+}

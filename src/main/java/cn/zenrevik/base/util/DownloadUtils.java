@@ -1,0 +1,7 @@
+package cn.zenrevik.base.util;
+
+/**
+ * Declares no fields or methods, so there is nothing to call here.
+ */
+public class DownloadUtils {
+}

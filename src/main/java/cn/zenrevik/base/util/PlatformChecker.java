@@ -1,0 +1,7 @@
+package cn.zenrevik.base.util;
+
+public class PlatformChecker {
+    public static boolean isLegacyMode() {
+        return false;
+    }
+}

@@ -1,0 +1,106 @@
+package cn.zenrevik.base.util;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
+
+public class QualityUtils {
+
+    private static final String TAG = "QualityUtils";
+
+    public static MusicQuality toMusicQuality(DownloadProxy.Quality quality) {
+        MusicQuality musicQuality = MusicQuality.FLUENT;
+        if (quality != null) {
+            switch (quality) {
+                case Q_LOSSLESS:
+                    musicQuality = MusicQuality.LOSSLESS;
+                    break;
+                case Q_PERFECT:
+                    musicQuality = MusicQuality.PERFECT;
+                    break;
+                case Q_HIGH:
+                    musicQuality = MusicQuality.HIGHQUALITY;
+                    break;
+            }
+        }
+        return musicQuality;
+    }
+
+    public static MusicChargeConstant.MusicQualityType toMusicQualityType(int quality) {
+        MusicChargeConstant.MusicQualityType musicQualityType = null;
+        if (quality == DownloadProxy.Quality.Q_LOSSLESS.ordinal()) {
+            musicQualityType = MusicChargeConstant.MusicQualityType.F;
+        } else if (quality == DownloadProxy.Quality.Q_PERFECT.ordinal()) {
+            musicQualityType = MusicChargeConstant.MusicQualityType.S;
+        } else if (quality == DownloadProxy.Quality.Q_HIGH.ordinal()) {
+            musicQualityType = MusicChargeConstant.MusicQualityType.H;
+        } else if (quality == DownloadProxy.Quality.Q_LOW.ordinal()) {
+            musicQualityType = MusicChargeConstant.MusicQualityType.L;
+        } else if (quality == DownloadProxy.Quality.Q_AUTO.ordinal()) {
+            if (NetworkStateUtil.getNetworkTypeName().equals("")) {
+                musicQualityType = MusicChargeConstant.MusicQualityType.L;
+            } else {
+                musicQualityType = MusicChargeConstant.MusicQualityType.H;
+            }
+        }
+        return musicQualityType;
+    }
+
+    public static MusicQuality getLimitedQuality(MusicQuality quality, Music music) {
+        if (music == null) {
+            KwLog.debug(TAG, "getLimitedQuality music is null");
+            return quality;
+        }
+
+        switch (music.getLimitQualityMode()) {
+            case EXACT:
+                return music.getLimitQuality();
+            case DOWN_COMPATIBLE:
+                return MusicQuality.values()[Math.min(quality.ordinal(), music.getLimitQuality().ordinal())];
+            default:
+                return MusicQuality.values()[Math.max(quality.ordinal(), music.getLimitQuality().ordinal())];
+        }
+    }
+
+    private static int getWhenPlayQualitySetting() {
+
+        return ModMgr.getSettingMgr().getDownloadWhenPlayQuality();
+    }
+
+    public static MusicQuality getListenQuality() {
+        int quality = getWhenPlayQualitySetting();
+        MusicQuality musicQuality = MusicQuality.FLUENT;//默认流畅
+        if (quality >= 0 && quality <= MusicQuality.LOSSLESS.ordinal()) {
+            musicQuality = MusicQuality.values()[quality];
+        } else {
+            KwLog.warn(TAG, String.format("set listen quality out of range, setting_quality:%s listen_quality:%s", quality, musicQuality));
+        }
+
+        return musicQuality;
+    }
+
+    public static DownloadProxy.Quality getDownloadQuality() {
+        return toDownloadQuality(getListenQuality());
+    }
+
+    public static DownloadProxy.Quality toDownloadQuality(MusicQuality listenQuality) {
+        if (listenQuality == null) {
+            return null;
+        }
+        if (listenQuality == MusicQuality.LOSSLESS)
+            return DownloadProxy.Quality.Q_LOSSLESS;
+        if (listenQuality == MusicQuality.PERFECT)
+            return DownloadProxy.Quality.Q_PERFECT;
+        if (listenQuality == MusicQuality.HIGHQUALITY)
+            return DownloadProxy.Quality.Q_HIGH;
+        if (listenQuality == MusicQuality.FLUENT)
+            return DownloadProxy.Quality.Q_LOW;
+        if (listenQuality == MusicQuality.AUTO)
+            return DownloadProxy.Quality.Q_AUTO;
+        return null;
+    }
+
+}

@@ -1,0 +1,6 @@
+package cn.zenrevik.base.util;
+
+public interface StringTransform {
+
+  String transform(String original);
+}

@@ -1,0 +1,31 @@
+package cn.zenrevik.base.util;
+
+/**
+ * 播放状态监听器相关方法，均为空实现。
+ */
+public final class SysMediaPlayHelperListeners {
+
+    /**
+     * 空实现，不做任何处理。
+     *
+     * @param listener 监听回调实例
+     */
+    public static void addListener(SysMediaPlayHelper.PlaybackListener listener) {
+    }
+
+    /**
+     * 空实现，不做任何处理。
+     *
+     * @param listener 监听回调实例
+     */
+    public static void removeListener(SysMediaPlayHelper.PlaybackListener listener) {
+    }
+
+    /**
+     * 空实现，不做任何处理。
+     *
+     * @param listener 监听回调实例
+     */
+    public static void clearListeners(SysMediaPlayHelper.PlaybackListener listener) {
+    }
+}

@@ -1,0 +1,32 @@
+package cn.zenrevik.bean;
+
+import java.util.List;
+
+/**
+ * Page of subscribed books plus the total count.
+ */
+public class SubscribeListInfo extends ExtraBean {
+
+	private List<BookBean> books;
+	
+	private int total;
+
+	public List<BookBean> getBooks() {
+		return books;
+	}
+	
+	public int getTotal() {
+		return total;
+	}
+
+	public void setBooks(List<BookBean> books) {
+		this.books = books;
+	}
+	
+	public void setTotal(int total) {
+		this.total = total;
+	}
+	
+	
+	
+}

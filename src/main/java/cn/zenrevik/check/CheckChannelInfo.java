@@ -1,0 +1,7 @@
+package cn.zenrevik.check;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class CheckChannelInfo {
+}

@@ -1,0 +1,13 @@
+package cn.zenrevik.commercialization.api.params;
+
+import app.log4.CgiLog;
+
+import cgi.BaseRequest;
+
+public class FreeModeSettingParam extends BaseRequest {
+
+    @Override
+    public CgiLog.CgiProperties getCgiProperties() {
+        return null;
+    }
+}

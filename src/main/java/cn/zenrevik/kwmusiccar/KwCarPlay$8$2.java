@@ -1,0 +1,25 @@
+package cn.zenrevik.kwmusiccar;
+
+import cn.zenrevik.base.util.ToastUtil;
+import cn.zenrevik.mod.subscrible.ISelteDorMgr;
+
+class KwCarPlay$8$2 implements ISelteDorMgr.OnCollectionListener {
+    final KwCarPlay$8 this$0;
+
+    KwCarPlay$8$2(KwCarPlay$8 outer) {
+        this.this$0 = outer;
+    }
+
+    @Override // cn.zenrevik.mod.subscrible.ISelteDorMgr.OnCollectionListener
+    public void onResult(int errorCode) {
+        String message;
+        if (errorCode == 6) {
+            message = "\u53d6\u6d88\u6536\u85cf\u6210\u529f";
+        } else if (errorCode != 7) {
+            return;
+        } else {
+            message = "\u53d6\u6d88\u6536\u85cf\u9519\u8bef";
+        }
+        ToastUtil.show(message);
+    }
+}

@@ -1,0 +1,14 @@
+package cn.zenrevik.kwmusiccar.net.network.bean;
+
+import cn.zenrevik.kwmusiccar.net.network.bean.taa.TaaBaseRequestBean;
+
+/**
+ * Carries only the user id; init runs after it is set.
+ */
+public class BindingServicesRequestBean extends TaaBaseRequestBean {
+
+    public BindingServicesRequestBean(String userId) {
+        this.userid = userId;
+        init();
+    }
+}

@@ -1,0 +1,8 @@
+package cn.zenrevik.kwmusiccar.net.network.bean;
+
+/**
+ * Carries only the common fields from BaseResponseBean.
+ */
+public class MoodResponseBean extends BaseResponseBean {
+
+}

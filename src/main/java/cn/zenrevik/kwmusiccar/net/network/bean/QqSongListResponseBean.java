@@ -1,0 +1,7 @@
+package cn.zenrevik.kwmusiccar.net.network.bean;
+
+/**
+ * Reuses the WxSongListResponseBean layout.
+ */
+public class QqSongListResponseBean extends WxSongListResponseBean {
+}

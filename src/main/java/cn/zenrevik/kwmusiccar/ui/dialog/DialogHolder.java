@@ -1,0 +1,87 @@
+package cn.zenrevik.kwmusiccar.ui.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+
+/**
+ * Holds the title, message and button settings for a simple dialog, along with ready-made click
+ * listeners.
+ */
+public class DialogHolder {
+    public String title;
+    public String message;
+    public String buttonText;
+    public DialogInterface.OnClickListener clickListener;
+
+    /**
+     * Shared listener that just closes the dialog and ignores a null dialog.
+     */
+    public static final DialogInterface.OnClickListener dismissListener = new DialogInterface.OnClickListener() {
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (dialog != null) {
+                dialog.dismiss();
+            }
+        }
+    };
+
+
+    /**
+     * Positive opens the VIP pay page and negative opens login; the uid and music arguments are
+     * not kept.
+     */
+    public static class ShowVipPayDlgInterface implements DialogInterface.OnClickListener {
+
+        private Context context;
+
+        public ShowVipPayDlgInterface(Context mContext, String strUid, Music music) {
+            this.context = mContext;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+
+            // The dialog is closed before any branch, even when context is null.
+            dialog.dismiss();
+            if (DialogInterface.BUTTON_POSITIVE == which) {
+                if (context == null) {
+                    return;
+                }
+                MainActivity.getInstance().showVipPayPage();
+            } else if (DialogInterface.BUTTON_NEGATIVE == which) {
+                if (context == null) {
+                    return;
+                }
+                DialogUtils.showLoginDialog(context);
+            }
+        }
+    }
+
+
+    /**
+     * The context field is never assigned here, so the positive branch returns early as long as it
+     * stays null.
+     */
+    public static class ShowLoginDlgInterface implements DialogInterface.OnClickListener {
+        private Context context;
+
+        public ShowLoginDlgInterface() {
+
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            if (DialogInterface.BUTTON_POSITIVE == which) {
+                if (context == null) {
+                    return;
+                }
+                DialogUtils.showLoginDialog(context);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,340 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.CacheAdapter;
+
+import app.ActivityHolder;
+import app.ToastUtils;
+
+import baseadapter.KwBaseAdapter;
+
+import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.SizeUtils;
+import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.ViewUtils;
+import cn.zenrevik.kwmusiccar.KwApp;
+import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
+import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
+import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
+import cn.zenrevik.mod.cache.ICache;
+import cn.zenrevik.statistics.SourceType;
+
+import contract.IClearCacheView;
+
+import decoration.DividerDecoration;
+import decoration.GridSpaceDecoration;
+
+import helper.CacheSizeHelper;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import logger.KwLog;
+
+import presenters.ClearCachePresenter;
+
+import app.skin.SkinManager;
+
+/**
+ * 描述 清理缓存
+ */
+
+public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCachePresenter> implements IClearCacheView {
+    private RecyclerView recyclerView;
+    private CacheAdapter cacheAdapter;
+    private View loadingLayout;
+    private Animation slowRotateAnimation;
+    private Animation fastRotateAnimation;
+    private ImageView smallLoadingImageView;
+    private ImageView loadingImageView;
+    private TextView loadingTextView;
+    private TextView loadingTitleView;
+    private TextView totalSizeView;
+
+    /**
+     * Kept with the list so onSaveInstanceState can store both, and a restore can pass the pair
+     * back through onScanFinished.
+     */
+    private long totalBytes;
+
+    public ClearCacheFragment() {
+        setContentLayoutId(2131427529);
+        setTitleLayoutId(2131427667);
+    }
+
+    @Override
+    protected ClearCachePresenter createPresenter() {
+        return new ClearCachePresenter();
+    }
+
+    @Override
+    protected void applySkin(boolean isNight) {
+        super.applySkin(isNight);
+
+        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(isNight ? 2131034219 : 2131034398), getContentView(), loadingLayout);
+        ViewUtils.setTextColor(SkinManager.getInstance().getColor(isNight ? 2131034228 : 2131034578)
+                , loadingTextView, loadingTitleView);
+
+        if (cacheAdapter != null) {
+            cacheAdapter.notifyDataSetChanged();
+        }
+        skinhook.SkinInterceptor.INSTANCE.get().intercept(this, isNight);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        parseArguments(savedInstanceState, getArguments());
+        TextView titleTv = view.findViewById(2131231837);
+        titleTv.setText(KwApp.getInstance().getString(2131755100));
+        recyclerView = view.findViewById(2131231648);
+        View back = view.findViewById(2131230871);
+        // The view bound as back starts the deletion flow, not navigation.
+        back.setOnClickListener(this::onDeleteClick);
+
+        LinearLayout createCanclLl = view.findViewById(2131231254);
+        ViewUtils.setVisibility(View.GONE, createCanclLl);
+        loadingLayout = view.findViewById(2131231594);
+        loadingImageView = view.findViewById(2131231499);
+        smallLoadingImageView = view.findViewById(2131231141);
+        loadingTextView = view.findViewById(2131232021);
+        loadingTitleView = view.findViewById(2131231852);
+
+        initRotateAnimations();
+        boolean mini = DeviceUtils.isMiniScreen();
+        // One column on mini screens and two otherwise; the same mini flag drives
+        // GridSpaceDecoration so spacing matches the column count.
+        int column = mini ? 1 : 2;
+        //网格布局
+        KwGridLayoutManager gridLayoutManager = new KwGridLayoutManager(getContext(), column, RecyclerView.VERTICAL, false);
+
+        int leftPadding = (int) getResources().getDimension(2131100778);
+        int rightPadding = (int) getResources().getDimension(2131101723);
+
+        recyclerView.addItemDecoration(new GridSpaceDecoration(mini, leftPadding, rightPadding));
+        recyclerView.setLayoutManager(gridLayoutManager);
+
+        cacheAdapter = new CacheAdapter(getContext());
+        cacheAdapter.setOnItemClickListener(ClearCacheFragment::onCacheItemClick);
+
+        DividerDecoration line = new DividerDecoration(1,
+                (int) getResources().getDimension(2131100666));
+        recyclerView.addItemDecoration(line);
+
+        recyclerView.setAdapter(cacheAdapter);
+
+        totalSizeView = view.findViewById(2131231961);
+
+        applySkin(SkinManager.getInstance().isNightMode());
+
+        // Attach before loadCaches or the restore path, so scan callbacks reach this view.
+        presenter.attachView(this);
+        // Only a non-empty saved list skips the rescan. Any exception while reading the bundle
+        // leaves savedData null, so a fresh scan runs.
+        if (savedInstanceState != null) {
+            List<ICache> savedData = null;
+            long savedTotal = 0;
+            try {
+                savedData = (List<ICache>) savedInstanceState.getSerializable("saved_data");
+                savedTotal = savedInstanceState.getLong("total_bytes");
+            } catch (Exception e) {
+            }
+            if (savedData == null || savedData.isEmpty()) {
+                presenter.loadCaches();
+            } else {
+                onScanFinished(savedData, savedTotal);
+            }
+        } else {
+            presenter.loadCaches();
+        }
+    }
+
+    /**
+     * The large icon turns counter-clockwise once per 20 s and the small one clockwise once per 2
+     * s. Both repeat until onScanFinished clears them.
+     */
+    public void initRotateAnimations() {
+        slowRotateAnimation = new RotateAnimation(0, -360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        slowRotateAnimation.setDuration(20000);//设置动画持续时间
+        slowRotateAnimation.setRepeatCount(Animation.INFINITE);//设置为-1表示无限循环到取消为止
+        slowRotateAnimation.setFillAfter(true);
+        slowRotateAnimation.setInterpolator(new LinearInterpolator());
+        fastRotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        fastRotateAnimation.setDuration(2000);//设置动画持续时间
+        fastRotateAnimation.setRepeatCount(Animation.INFINITE);//设置为-1表示无限循环到取消为止
+        fastRotateAnimation.setFillAfter(true);
+        fastRotateAnimation.setInterpolator(new LinearInterpolator());
+    }
+
+    private void onDeleteClick(View view) {
+        deleteSelectedCaches();
+    }
+
+    @Override
+    public void onScanStart() {
+        ViewUtils.setVisibility(View.VISIBLE, loadingLayout);
+        smallLoadingImageView.startAnimation(fastRotateAnimation);
+        loadingImageView.startAnimation(slowRotateAnimation);
+    }
+
+    @Override
+    public void onScanFinished(List<ICache> caches, long totalBytes) {
+        // The total text is only updated while its view is visible, but totalBytes is always
+        // stored for saving state.
+        ViewUtils.setVisibility(View.GONE, loadingLayout);
+        smallLoadingImageView.clearAnimation();
+        loadingImageView.clearAnimation();
+        this.totalBytes = totalBytes;
+        cacheAdapter.setData(caches);
+        if (ViewUtils.isVisible(totalSizeView)) {
+            String totalSize = CacheSizeHelper.format(totalBytes);
+            totalSizeView.setText(totalSize);
+        }
+    }
+
+    @Override
+    public void onScanProgress(String fileName, long cacheSize) {
+        loadingTextView.setText(SizeUtils.formatSize(getContext(), cacheSize));
+        loadingTitleView.setText(StringUtils.format("正在扫描%s", fileName));
+    }
+
+    /**
+     * Refuses while the presenter is loading or clearing. haveUnselect becomes true once any item
+     * is checked, and ishaveSelect only when a checked item has size > 0. Checked items of size 0
+     * are left out of deletions. A checked "试听" or "已下载歌曲" item needs a confirmation dialog first.
+     */
+    private void deleteSelectedCaches() {
+        if (presenter.isLoading()) {
+            ToastUtils.show("数据加载中，请稍后再试");
+            return;
+        }
+        if (presenter.isClearing()) {
+            ToastUtils.show("正在清除中，请稍后再试");
+            return;
+        }
+
+        CacheAdapter adapter = this.cacheAdapter;
+        if (adapter == null) {
+            KwLog.i("ClearCacheFragment", "delete, adapter is null");
+            return;
+        }
+        List<ICache> caches = adapter.getData();
+        if (caches == null || caches.isEmpty()) {
+            KwLog.i("ClearCacheFragment", "delete, caches is null or empty");
+            ToastUtils.show("当前没有要清理的缓存");
+            return;
+        }
+        List<ICache> deletions = null;
+        boolean ishaveSelect = false;
+        boolean needConfirm = false;
+        boolean haveUnselect = false;
+        try {
+            deletions = new ArrayList<>(caches.size());
+            ICache cache;
+            for (int i = 0, size = caches.size(); i < size; i++) {
+                cache = caches.get(i);
+                if (cache.isChecked()) {
+                    haveUnselect = true;
+                    if (cache.getSize() > 0) {
+                        ishaveSelect = true;
+                        if (cache.getName().equals("试听") || cache.getName().equals("已下载歌曲")) {
+                            needConfirm = true;
+                        }
+                        deletions.add(cache);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // After an exception the flags and deletions keep whatever the loop reached.
+            KwLog.error("ClearCacheFragment", "getCacheInfos error", e);
+        }
+        if (!haveUnselect) {
+            ToastUtils.show("请选择要清理的缓存");
+            // Both refusals clear every check so the list starts over.
+            cacheAdapter.checkAll(false);
+            return;
+        }
+        if (!ishaveSelect) {
+            ToastUtils.show("当前没有要清理的缓存");
+            cacheAdapter.checkAll(false);
+            return;
+        }
+        if (needConfirm) {
+            // deletions is assigned twice and so cannot be captured by the listener; this final
+            // copy can.
+            List<ICache> confirmList = deletions;
+            DialogUtils.showConfirmDialog(ActivityHolder.getInstance().getTopActivity(), "", getString(2131755119), "确定", "取消", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    // Only the positive button clears; any other button just dismisses.
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
+                        ((ClearCachePresenter) presenter).clearCaches(confirmList);
+                    }
+                }
+            });
+        } else {
+            ((ClearCachePresenter) presenter).clearCaches(deletions);
+        }
+    }
+
+    /**
+     * A select-all item sets every item to the inverse of its own current state. Any other item
+     * flips alone and reports the new state through onCheckChanged.
+     */
+    private static void onCacheItemClick(KwBaseAdapter adapter, int position) {
+        CacheAdapter cacheAdapter = (CacheAdapter) adapter;
+        ICache itemBean = cacheAdapter.getItem(position);
+        if (itemBean.isSelectAllItem()) {
+            cacheAdapter.checkAll(!itemBean.isChecked());
+        } else {
+            boolean checked = itemBean.isChecked();
+            itemBean.setChecked(!checked);
+            cacheAdapter.notifyItemChanged(position);
+            cacheAdapter.onCheckChanged(!checked);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        List<ICache> list = cacheAdapter.getData();
+        // Nothing is saved for an empty list, so onViewCreated rescans. Keys must match those read
+        // in onViewCreated.
+        if (!(list == null || list.isEmpty())) {
+            outState.putLong("total_bytes", totalBytes);
+            outState.putSerializable("saved_data", (Serializable) list);
+        }
+    }
+
+    @Override
+    protected SourceType getSourceType() {
+        return super.getSourceType();
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+    }
+}

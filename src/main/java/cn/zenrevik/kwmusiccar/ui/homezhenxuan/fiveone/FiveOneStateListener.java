@@ -1,0 +1,22 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone;
+
+import cn.zenrevik.mod.playcontrol.PlayerState;
+import cn.zenrevik.mod.playcontrol.PlayerStateManager;
+
+/**
+ * Forwards every player-state change to the adapter, which then refreshes the play/pause icon of
+ * every row.
+ */
+public final class FiveOneStateListener implements PlayerStateManager.PlayerStateListener {
+
+    public final FiveOneAlbumAdapter adapter;
+
+    public FiveOneStateListener(FiveOneAlbumAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onStateChanged(PlayerState state) {
+        FiveOneAlbumAdapter.dispatchPlayerState(adapter, state);
+    }
+}

@@ -1,0 +1,8 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic;
+
+/**
+ * Holds no members yet.
+ */
+public class SearchTopBarUtils {
+
+}

@@ -1,0 +1,22 @@
+package cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglistdetail;
+
+import app.phone.CancelableRequest;
+import app.presenter.RequestPresenter;
+
+/**
+ * vip专属歌单 二屏表示逻辑类
+ *
+ */
+class VipSongListDetailPresenter extends RequestPresenter<Object> {
+    private CancelableRequest songListRequest;
+
+    @Override
+    public void cancelRequests() {
+        // Base requests are cancelled before this presenter's own request, if one is set.
+        super.cancelRequests();
+        if (songListRequest != null) {
+            songListRequest.cancel();
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package cn.zenrevik.kwmusiccar.util
+
+import app.ui.facade.UiBridge
+
+class BootLaunchSetting {
+    companion object {
+        /**
+         * Read once when the companion loads. A missing key gives 1, meaning off.
+         */
+        private val cachedState: Int = UiBridge.impl.getSettingDefaults()["SETTING_BOOT_LAUNCH_STATE"] ?: 1
+
+        fun getCachedState(): Int = cachedState
+    }
+}

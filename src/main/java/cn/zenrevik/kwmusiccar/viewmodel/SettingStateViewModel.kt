@@ -1,0 +1,132 @@
+package cn.zenrevik.kwmusiccar.viewmodel
+
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import app.bean.GenericResult
+import app.bean.TrackProgress
+import cn.zenrevik.kwmusiccar.util.AppSettings
+import app.ixravio.IxraVioV2
+import app.log.LogManager
+
+class SettingStateViewModel : ViewModel() {
+
+    companion object {
+
+        fun createFactory(): ViewModelProvider.Factory {
+            return SettingStateViewModelFactory()
+        }
+
+        /**
+         * Always returns a new SettingStateViewModel whatever class is requested; the unchecked
+         * cast is correct only when this ViewModel is what the caller asked for.
+         */
+        class SettingStateViewModelFactory : ViewModelProvider.Factory {
+
+            @SuppressLint("un_safe_cast_issue")
+            override fun <T : ViewModel> create(modelClass: Class<T>): T {
+                return SettingStateViewModel() as T
+            }
+        }
+    }
+
+    private val handler: Handler by lazy { Handler(Looper.getMainLooper()) }
+
+    fun fetchConfig() {
+        IxraVioV2.fetchListInfo { result ->
+            onConfigResult(result)
+        }
+    }
+
+    private fun onConfigResult(c: GenericResult?) {
+        // Only code 0 is treated as success. A data parsing exception is logged and not retried,
+        // while any other failure schedules a retry.
+        if (c != null && c.code == 0) {
+            try {
+                val configs = c.getData<List<TrackProgress>>() ?: return
+                applyServiceConfigs(configs)
+            } catch (e: Exception) {
+                LogManager.error("SettingStateViewModel", "设置配置项获取异常")
+            }
+        } else {
+            LogManager.error("SettingStateViewModel", "获取设置配置项出错了，10min后重新获取")
+            // Retries after 600 * 1000 ms = 10 minutes. The Handler uses the main looper and the
+            // posted task holds this ViewModel until it runs.
+            handler.postDelayed({
+                retryFetchConfig()
+            }, 600 * 1000L)
+        }
+    }
+
+    private fun applyServiceConfigs(configs: List<TrackProgress>) {
+        // When the force flag is set, every item's value is written, including false ones;
+        // otherwise only items whose position is 1 are written.
+        val hasLocalSetting = AppSettings.isForceApplyConfig()
+        for (config in configs) {
+            LogManager.debug(
+                "SettingStateViewModel",
+                "service config ：" + config.getDuration() + " - " + config.getTotal() + " - " + config.getTitle() + " - " + config.getPosition()
+            )
+            // Position 1 means on; any other value means off.
+            val setTrue = if (config.getPosition() == 1) true else false
+
+            val isSet = setTrue || hasLocalSetting
+
+            when (config.getDuration()) {
+                "showStatusBar" -> {
+                    if (isSet) {
+                        AppSettings.setShowStatusBar(config.getTitle(), setTrue)
+                    }
+                    // Visibility of the item is always updated from total, whether or not its
+                    // value was written.
+                    AppSettings.setItemShow("SETTING_SHOW_STATEBAR_SHOW", config.getTotal())
+                }
+
+                "deskLyric" -> {
+                    if (isSet) {
+                        AppSettings.setDeskLyric(config.getTitle(), setTrue)
+                    }
+                    AppSettings.setItemShow("SETTING_DESKTOP_LYRICS_SHOW", config.getTotal())
+                }
+                "playInLaunch" -> {
+                    if (isSet) {
+                        AppSettings.setPlayInLaunch(config.getTitle(), setTrue)
+                    }
+                    AppSettings.setItemShow("SETTING_AUTOPALY_LAUNCH_SHOW", config.getTotal())
+                }
+                "dayNightModel" -> {
+                    if (isSet) {
+                        AppSettings.setDayNightModel(config.getTitle(), setTrue)
+                    }
+                    AppSettings.setItemShow("SETTING_DAY_NIGHT_MODEL_SHOW", config.getTotal())
+                }
+                "versionUpdate" -> {
+                    // versionUpdate, playlistAutoLoadMore and useWebViewPool take only the title
+                    // and ignore position and the force flag.
+                    AppSettings.setVersionUpdate(config.getTitle())
+                }
+                "launchInBoot" -> {
+                    if (isSet) {
+                        AppSettings.setLaunchInBoot(config.getTitle(), setTrue)
+                    }
+                    AppSettings.setItemShow("SETTING_BOOT_LAUNCH_SHOW", config.getTotal())
+                }
+                "playlistAutoLoadMore" -> {
+                    AppSettings.setPlaylistAutoLoadMore(config.getTitle())
+                }
+                "useWebViewPool" -> {
+                    AppSettings.setUseWebViewPool(config.getTitle())
+                }
+            }
+        }
+        // Cleared after one applied response, so later fetches write only the items that are
+        // turned on.
+        AppSettings.setForceApplyConfig(false)
+    }
+
+    private fun retryFetchConfig() {
+        this.fetchConfig()
+    }
+}

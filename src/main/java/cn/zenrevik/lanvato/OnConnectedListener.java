@@ -1,0 +1,5 @@
+package cn.zenrevik.lanvato;
+
+public interface OnConnectedListener {
+	void onConnected(boolean val);
+}

@@ -1,0 +1,5 @@
+package cn.zenrevik.mod.ad.base;
+
+public enum AdType {
+    KwSplash, KwAudio, TencentSplash, TencentAudio
+}

@@ -1,0 +1,52 @@
+package cn.zenrevik.mod.audioeffect;
+
+import java.util.List;
+
+/**
+ * Plain bean for one brand entry; the hot-brand group fills it from JSON and attaches that brand's
+ * effects to it.
+ */
+public class CarBrand {
+    private String brandIndex;
+    private String brandName;
+    private String brandlogo;
+    private List<PeldeFen> carEffects;
+
+    public CarBrand() {
+    }
+
+    public String getBrandIndex() {
+        return this.brandIndex;
+    }
+
+    public String getBrandName() {
+        return this.brandName;
+    }
+
+    public String getBrandlogo() {
+        return this.brandlogo;
+    }
+
+    public List<PeldeFen> getCarEffects() {
+        return this.carEffects;
+    }
+
+    public void setBrandIndex(String str) {
+        this.brandIndex = str;
+    }
+
+    public void setBrandName(String str) {
+        this.brandName = str;
+    }
+
+    public void setBrandlogo(String str) {
+        this.brandlogo = str;
+    }
+
+    /**
+     * Stores the given list as is, so later changes by the caller show through here.
+     */
+    public void setCarEffects(List<PeldeFen> list) {
+        this.carEffects = list;
+    }
+}

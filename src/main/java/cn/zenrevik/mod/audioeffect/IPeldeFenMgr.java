@@ -1,0 +1,23 @@
+package cn.zenrevik.mod.audioeffect;
+
+import android.content.Context;
+
+import java.util.List;
+
+/**
+ * Car effect selection; all selection methods require init to have finished, or the list and
+ * selection may still be empty.
+ */
+public interface IPeldeFenMgr {
+    void closePeldeFen();
+
+    PeldeFen getCurrentEffect();
+
+    void init(Context context);
+
+    boolean isInited();
+
+    List<PeldeFen> list();
+
+    void setPeldeFen(PeldeFen peldeFen);
+}

@@ -1,0 +1,14 @@
+package cn.zenrevik.mod.localmgr;
+
+import java.util.ArrayList;
+
+/**
+ * onFinished receives the stop flag, the count of found files, the count of failed files and the
+ * recognized tracks.
+ */
+public abstract interface DirectoryScanListener
+{
+  public abstract void onFinished(boolean paramBoolean, int paramInt1, int paramInt2, ArrayList paramArrayList);
+
+  public abstract void onStarted();
+}

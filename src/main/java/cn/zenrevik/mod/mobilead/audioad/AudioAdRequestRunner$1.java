@@ -1,0 +1,35 @@
+package cn.zenrevik.mod.mobilead.audioad;
+
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.service.DownloadDelegate;
+import cn.zenrevik.service.DownloadDelegate$DataSrc;
+import cn.zenrevik.service.DownloadDelegate$ErrorCode;
+
+/**
+ * Download callback for ad audio. Only a successful finish stores the local path as the song name
+ * and reposts the info, which lets checkAdValid find the file. A failure leaves the info
+ * unchanged.
+ */
+class AudioAdRequestRunner$1 implements DownloadDelegate {
+    final AudioAdRequestRunner runner;
+
+    AudioAdRequestRunner$1(AudioAdRequestRunner runner) {
+        this.runner = runner;
+    }
+
+    @Override
+    public void DownloadDelegate_Start(int gid, int id, String msg, String target, int contentType, int size, int callback_freq, DownloadDelegate$DataSrc src) {
+    }
+
+    @Override
+    public void DownloadDelegate_Progress(int gid, int id, int cur, int totle, float speed) {
+    }
+
+    @Override
+    public void DownloadDelegate_Finish(int gid, int id, DownloadDelegate$ErrorCode code, String target, Music music) {
+        if (code == DownloadDelegate$ErrorCode.SUCCESS) {
+            this.runner.adInfo.setSongName(target);
+            this.runner.postUpdate();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package cn.zenrevik.mod.playcontrol;
+
+public interface WoHttpService$OnSetProxyListener {
+    public void onSetProxy();
+}

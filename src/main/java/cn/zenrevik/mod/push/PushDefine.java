@@ -1,0 +1,4 @@
+package cn.zenrevik.mod.push;
+
+public class PushDefine {
+}

@@ -1,0 +1,9 @@
+package cn.zenrevik.mod.theme;
+
+public class KwTheme {
+	
+	public KwTheme() {
+		
+	}
+
+}

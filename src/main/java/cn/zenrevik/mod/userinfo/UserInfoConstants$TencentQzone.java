@@ -1,0 +1,5 @@
+package cn.zenrevik.mod.userinfo;
+
+public class UserInfoConstants$TencentQzone {
+		
+	}

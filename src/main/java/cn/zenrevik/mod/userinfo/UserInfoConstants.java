@@ -1,0 +1,13 @@
+package cn.zenrevik.mod.userinfo;
+
+import cn.zenrevik.base.config.KuwoUrl$UrlDef;
+
+public class UserInfoConstants {
+	
+	private static final String baseUrl = KuwoUrl$UrlDef.LOGIN_BASE_URL.getUrl() + "US_NEW";
+	
+	//auto_login
+	public static final String AUTO_LOGIN_URL = baseUrl + "/kuwo/login/auto_login?f=ar&q=";
+	//login_kw
+	public static final String LOGIN_KW_URL = baseUrl + "/kuwo/login_kw?f=ar&q=";
+}

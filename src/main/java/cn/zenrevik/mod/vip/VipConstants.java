@@ -1,0 +1,4 @@
+package cn.zenrevik.mod.vip;
+
+public class VipConstants {
+}

@@ -1,0 +1,10 @@
+package cn.zenrevik.mod.vipnew;
+
+public enum MusicChargeConstant$ActionType {
+    PAY,
+    OPEN_VIP,
+    UPGRADE_VIP,
+    RENEW_VIP,
+    DOWNLOAD,
+    ALBUM
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.mod.vipnew;
+
+public enum MusicChargeConstant$AuthType {
+    PLAY,
+    DOWNLOAD,
+    EXPORT
+}

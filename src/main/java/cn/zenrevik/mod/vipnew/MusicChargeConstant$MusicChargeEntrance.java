@@ -1,0 +1,18 @@
+package cn.zenrevik.mod.vipnew;
+
+public enum MusicChargeConstant$MusicChargeEntrance {
+    SINGLE_DOWNLOAD,//0
+    BATCH_DOWNLOAD,//1
+    SINGLE_LISTEN,//2
+    BATCH_LISTEN,//3
+    SINGLE_ADD_LIST,//4
+    BATCH_ADD_LIST,//5
+    SINGLE_FAVORITE_MUSIC,//6
+    BATCH_COLLECT_LIST,//7
+    AUTO_PLAY_CHECK_HAS_CACHE,//8
+    AUTO_PLAY_CHECK_NO_CACHE,//9
+    MUSIC_AUTO_DOWNLOAD,//10
+    MUSIC_CLICK_DOWNLOAD,//11
+    SINGLE_INTERCUT,//12
+    BATCH_INTERCUT//13
+}

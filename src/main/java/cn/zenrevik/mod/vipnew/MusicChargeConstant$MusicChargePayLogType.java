@@ -1,0 +1,7 @@
+package cn.zenrevik.mod.vipnew;
+
+public enum MusicChargeConstant$MusicChargePayLogType {
+    SONG,
+    ALBUM,
+    VIP
+}

@@ -1,0 +1,5 @@
+package cn.zenrevik.mod.vipnew;
+
+public class MusicChargeConstant {
+    public static long vipExpireTime = 0;
+}

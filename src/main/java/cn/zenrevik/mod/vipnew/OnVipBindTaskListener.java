@@ -1,0 +1,7 @@
+package cn.zenrevik.mod.vipnew;
+
+public interface OnVipBindTaskListener {
+	void onVipBindStart();
+	void onVipBindSouccess();
+	void onVipBindFaild();
+}

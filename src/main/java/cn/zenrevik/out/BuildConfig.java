@@ -1,0 +1,6 @@
+package cn.zenrevik.out;
+
+public final class BuildConfig {
+    public BuildConfig() {
+    }
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.service;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface IPlayFileProxyNotifier {
+}

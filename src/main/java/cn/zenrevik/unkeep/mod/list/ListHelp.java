@@ -1,0 +1,19 @@
+package cn.zenrevik.unkeep.mod.list;
+
+import cn.zenrevik.base.bean.ListType;
+import cn.zenrevik.base.bean.MusicList;
+
+public class ListHelp {
+	/**
+	 * Lists holding only files on the device, unlike cloud-synced lists.
+	 */
+	public static boolean isOfflineType(ListType type) {
+		return type == ListType.LIST_DOWNLOAD_FINISHED
+				|| type == ListType.LIST_LOCAL_ALL;
+	}
+
+
+	public static boolean isOfflineList(MusicList list) {
+		return isOfflineType(list.getType());
+	}
+}

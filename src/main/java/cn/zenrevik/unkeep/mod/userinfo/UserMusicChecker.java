@@ -1,0 +1,4 @@
+package cn.zenrevik.unkeep.mod.userinfo;
+
+public class UserMusicChecker {
+}

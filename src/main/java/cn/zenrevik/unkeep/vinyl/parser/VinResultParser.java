@@ -1,0 +1,4 @@
+package cn.zenrevik.unkeep.vinyl.parser;
+
+public class VinResultParser {
+}

@@ -1,0 +1,6 @@
+package com.ixtatix.tme.star.msaid;
+
+import android.os.IInterface;
+
+public interface MsaInterface extends IInterface {
+}

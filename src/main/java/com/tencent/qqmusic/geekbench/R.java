@@ -1,0 +1,8 @@
+package com.tencent.qqmusic.geekbench;
+
+public final class R {
+
+    private R() {
+
+    }
+}

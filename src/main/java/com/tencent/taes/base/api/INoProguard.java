@@ -1,0 +1,7 @@
+package com.tencent.taes.base.api;
+
+/**
+ * 防混淆
+ */
+public interface INoProguard {
+}

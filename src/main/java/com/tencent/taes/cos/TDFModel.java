@@ -1,0 +1,77 @@
+package com.tencent.taes.cos;
+
+/**
+ * Server response envelope; status 0 means success, as isSuccess() and getCosInfo() both check.
+ */
+class TDFModel<T> {
+    private long acrossTime;
+    private T data;
+    private String host;
+    private String message;
+    private int status;
+    private String timestamp;
+    private String traceId;
+
+    TDFModel() {
+    }
+
+    long getAcrossTime() {
+        return this.acrossTime;
+    }
+
+    T getData() {
+        return this.data;
+    }
+
+    String getHost() {
+        return this.host;
+    }
+
+    String getMessage() {
+        return this.message;
+    }
+
+    int getStatus() {
+        return this.status;
+    }
+
+    String getTimestamp() {
+        return this.timestamp;
+    }
+
+    String getTraceId() {
+        return this.traceId;
+    }
+
+    boolean isSuccess() {
+        return this.status == 0;
+    }
+
+    void setAcrossTime(long acrossTime) {
+        this.acrossTime = acrossTime;
+    }
+
+    void setData(T t) {
+        this.data = t;
+    }
+
+    void setHost(String str) {
+        this.host = str;
+    }
+
+    void setMessage(String str) {
+        this.message = str;
+    }
+
+    void setStatus(int i) {
+        this.status = i;
+    }
+
+    void setTimestamp(String str) {
+        this.timestamp = str;
+    }
+
+    void setTraceId(String str) {
+        this.traceId = str;
+    }
+}

@@ -1,0 +1,95 @@
+package com.velvidex.xpm.core
+
+import core.FrameMonitor
+import interface_.IFrameRateCallBack
+import interface_.IFrameTimeCallBack
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+
+/**
+ * 说明: 分发帧时间回调，并按秒统计帧数回调给帧率监听
+ */
+internal class FrameMonitorControl(private val frameTimeMonitor: IFrameTimeCallBack) :
+    IFrameTimeCallBack {
+
+    /**
+     * Copy-on-write lists let add and remove run while onFrameTime is iterating.
+     */
+    private val frameRateListeners: MutableList<IFrameRateCallBack> = CopyOnWriteArrayList()
+    private val frameTimeListeners: MutableList<IFrameTimeCallBack> = CopyOnWriteArrayList()
+    /**
+     * Despite the name this holds frame durations in nanoseconds; its size once the threshold is
+     * met is the frame count reported as FPS.
+     */
+    private val frameTimestamps = arrayListOf<Long>()
+
+    private val frameMonitor = FrameMonitor(this)
+
+
+    /**
+     * True only right after the first listener of either kind joins, which is when the frame
+     * monitor must start.
+     */
+    private fun hasSingleListener(): Boolean =
+        frameRateListeners.size + frameTimeListeners.size == 1
+
+    private fun hasNoListeners(): Boolean = frameRateListeners.isEmpty() && frameTimeListeners.isEmpty()
+
+    //一秒的时间戳数量就是当前的FPS
+    override fun onFrameTime(duration: Long) {
+        frameTimeListeners.forEach { listener ->
+            listener?.onFrameTime(duration)
+        }
+        if (frameTimeListeners.isNotEmpty()) {
+            // The handler receives frame times only while at least one frame-time listener is
+            // registered.
+            frameTimeMonitor.onFrameTime(duration)
+        }
+        frameTimestamps.add(duration)
+        // Only the latest duration is compared, not a running sum; for example, 60 frames of about
+        // 16.7 ms never reach 1 s, so no rate is sent for them.
+        if (frameTimestamps.last() >= TimeUnit.SECONDS.toNanos(1)) {
+            frameRateListeners.forEach { listener ->
+                listener.onFrameRate(frameTimestamps.size)
+            }
+            //清空时间戳记录
+            frameTimestamps.clear()
+        }
+
+    }
+
+    fun addFrameRateListener(listener: IFrameRateCallBack) {
+        // A duplicate add is ignored, but the start check still runs.
+        if (!frameRateListeners.contains(listener)) {
+            frameRateListeners.add(listener)
+        }
+        if (hasSingleListener()) {
+            frameMonitor.start()
+        }
+    }
+
+    fun addFrameTimeListener(listener: IFrameTimeCallBack) {
+        if (!frameTimeListeners.contains(listener)) {
+            frameTimeListeners.add(listener)
+            if (hasSingleListener()) {
+                frameMonitor.start()
+            }
+        }
+    }
+
+    fun removeFrameRateListener(listener: IFrameRateCallBack) {
+        frameRateListeners.remove(listener)
+        // The monitor stops only when both lists are empty.
+        if (hasNoListeners()) {
+            frameMonitor.stop()
+        }
+    }
+
+    fun removeFrameTimeListener(listener: IFrameTimeCallBack) {
+        frameTimeListeners.remove(listener)
+        if (hasNoListeners()) {
+            frameMonitor.stop()
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package dns2;
+
+/**
+ * Result holder for a parse or request: a status code, a message and an optional payload that may
+ * be null on failure.
+ */
+public class DnsResult<T> {
+    private int code;
+    private T data;
+    private String message;
+
+    public int getCode() {
+        return this.code;
+    }
+
+    public T getData() {
+        return this.data;
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public void setCode(int i) {
+        this.code = i;
+    }
+
+    public void setData(T t) {
+        this.data = t;
+    }
+
+    public void setMessage(String str) {
+        this.message = str;
+    }
+}

@@ -1,0 +1,279 @@
+package homeradio;
+
+import android.graphics.drawable.Drawable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.zenrevik.base.bean.GarviLin;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.VipSongListInfo;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.base.bean.quku.RadioInfo;
+import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
+import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
+import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.ViewBatchUtils;
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.changtingkit.core.play.PlayProxy;
+import cn.zenrevik.kwmusiccar.KwApp;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.mod.playcontrol.PlayerStateManager;
+
+import app.adapter2.BaseRecyclerAdapter;
+import app.playcontrol.IxroVikPlayHelper;
+import app.log.LogManager;
+import app.skin.SkinManager;
+import app.image.GlideCacheUtil;
+import app.player5.ServiceHub;
+import span.IconSpan;
+
+/**
+ * Binds one media row; bind() picks a layout by the runtime type of the item, and rvVariant picks
+ * the action icon: 1 is play, 2 is likely.
+ */
+public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
+    private final View contentLayout;
+    private final ImageView iconView;
+    private final TextView titleView;
+    private final TextView subTitleView;
+    private final ImageView playIcon;
+    private final ImageView likelyIcon;
+    private final ImageView editIcon;
+    private final View nonAlbumTip;
+    private final KwRequestOptions requestOptions;
+    private int rvVariant = 0;
+    private boolean showRvTitle = true;
+    private boolean isSelectStyle2 = false;
+    private KwRequestOptions circleRequestOptions = null;
+
+    public MediaItemHolder(View view, KwRequestOptions kwRequestOptions, int i, boolean z) {
+        super(view);
+        this.contentLayout = view.findViewById(R.id.layout_content);
+        this.iconView = (ImageView) view.findViewById(R.id.iconIv);
+        this.nonAlbumTip = view.findViewById(R.id.non_album_tip);
+        this.titleView = (TextView) view.findViewById(R.id.titleTv);
+        this.playIcon = (ImageView) view.findViewById(R.id.playIv);
+        this.likelyIcon = (ImageView) view.findViewById(R.id.likelyIv);
+        this.subTitleView = (TextView) view.findViewById(R.id.subTitleTv);
+        this.editIcon = (ImageView) view.findViewById(R.id.editIv);
+        this.requestOptions = kwRequestOptions;
+        this.rvVariant = i;
+        this.showRvTitle = z;
+    }
+
+    /**
+     * An album cover URL that is not empty takes priority over the general image URL.
+     */
+    private void bindAlbum(AlbumInfo albumInfo, boolean selected) {
+        setTitle(albumInfo.getName(), selected);
+        String imageUrl = albumInfo.getImageUrl();
+        String coverUrl = albumInfo.getAlbumCoverUrl();
+        if (!TextUtils.isEmpty(coverUrl)) {
+            imageUrl = coverUrl;
+        }
+        GlideCacheUtil.getContextManager(KwApp.getInstance()).load(imageUrl).apply(this.requestOptions).into(this.iconView);
+        // Play mode 4: compare against the book currently playing
+        if (PlayerStateManager.getInstance().getCurrentState().getPlayMode() == 4) {
+            BookBean currentBook = IxroVikPlayHelper.getInstance().getCurrentBook();
+            if (currentBook != null) {
+                StringBuilder sb = new StringBuilder();
+                sb.append("getPlayStatus:");
+                sb.append(IxroVikPlayHelper.getInstance().getPlayStatus());
+                sb.append("nowPlayBook：");
+                sb.append(currentBook.mBookId);
+                sb.append("item:");
+                sb.append(albumInfo.getId());
+                sb.append(albumInfo.getName());
+                LogManager.error("kuwolog", sb.toString());
+            }
+            // In play mode 4 the item shows as playing only when a current book exists, its id
+            // matches the album id, and status is PLAYING.
+            updatePlayIcon(selected, (currentBook == null || currentBook.mBookId != albumInfo.getId() || IxroVikPlayHelper.getInstance().getPlayStatus() != PlayProxy.Status.PLAYING) ? false : true);
+            return;
+        }
+        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingSource(albumInfo.getId()));
+    }
+
+    private void bindModule(GarviLin.HiResModule hiResModule, boolean selected) {
+        setTitle(hiResModule.getName(), selected);
+        GlideCacheUtil.getContextManager(KwApp.getInstance()).load(hiResModule.getImageUrl()).apply(this.requestOptions).into(this.iconView);
+        ViewBatchUtils.setTextCharSequence(hiResModule.getDescription(), this.subTitleView);
+        ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(selected ? 2131034230 : 2131034581), this.subTitleView);
+        // Type "15" modules keep the description and colours but never get a play icon update.
+        if ("15".equals(hiResModule.getType())) {
+            return;
+        }
+        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingSource(hiResModule.getSourceId()));
+    }
+
+    private void bindMusic(Music music, boolean selected) {
+        setTitle(music.name, selected);
+        GlideCacheUtil.getContextManager(KwApp.getInstance()).load(music.imageUrl).apply(this.requestOptions).into(this.iconView);
+        ViewBatchUtils.setTextCharSequence(music.artist, this.subTitleView);
+        ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(selected ? 2131034230 : 2131034581), this.subTitleView);
+    }
+
+    private void bindRadio(RadioInfo radioInfo, boolean selected) {
+        setTitle(radioInfo.getName(), selected);
+        String imageUrl = radioInfo.getImageUrl();
+        GlideCacheUtil.getContextManager(KwApp.getInstance()).load(imageUrl).apply(this.requestOptions).into(this.iconView);
+        // Counts as playing when it is the current radio and the status is PLAYING or BUFFERING,
+        // so buffering still shows the active icon.
+        updatePlayIcon(selected, PlayerStateManager.getInstance().isCurrentRadio(radioInfo.getId()) && (ServiceHub.getNetworkInfo().getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING || ServiceHub.getNetworkInfo().getStatus() == cn.zenrevik.service.PlayProxy.Status.BUFFERING));
+    }
+
+    private void bindSongList(SongListInfo songListInfo, boolean selected) {
+        setTitle(songListInfo.getName(), selected);
+        // Falls back to the general image URL when the list cover URL is blank or null.
+        String str = StringUtils.isBlankOrNullText(songListInfo.getListCoverUrl()) ? songListInfo.getImageUrl() : songListInfo.getListCoverUrl();
+        // The alternate style loads the cover through the lazily built circle-crop options.
+        if (this.isSelectStyle2) {
+            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(str).apply(getRequestOption()).into(this.iconView);
+        } else {
+            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(str).apply(this.requestOptions).into(this.iconView);
+        }
+        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingSource(songListInfo.getId()));
+    }
+
+    private void bindVinylAlbum(VinylAlbumInfo vinylAlbumInfo, boolean selected) {
+        GlideCacheUtil.getContextManager(KwApp.getInstance()).load(vinylAlbumInfo.getImageUrl()).apply(this.requestOptions).into(this.iconView);
+        String name = vinylAlbumInfo.getTitle();
+        CharSequence title = name;
+        // The drawable takes the six characters of "[icon]" and the following space keeps it apart
+        // from the title.
+        if (vinylAlbumInfo.hasIcon()) {
+            String str = "[icon] " + name;
+            SpannableString spannableString = new SpannableString(str);
+            title = spannableString;
+            Drawable drawable = this.itemView.getResources().getDrawable(2131166035);
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+            // The 6-character "[icon]" prefix is drawn as the drawable
+            spannableString.setSpan(new IconSpan(drawable, 2), 0, 6, 17);
+        }
+        setTitle(title, selected);
+    }
+
+    private void bindVipSongList(VipSongListInfo vipSongListInfo, boolean selected) {
+        setTitle(vipSongListInfo.getTitle(), selected);
+        GlideCacheUtil.getContextManager(KwApp.getInstance()).load(vipSongListInfo.getImageUrl()).apply(this.requestOptions).into(this.iconView);
+        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingSource(vipSongListInfo.getId()));
+    }
+
+    /**
+     * Built once per holder on first use and reused afterwards.
+     */
+    private KwRequestOptions getRequestOption() {
+        if (this.circleRequestOptions == null) {
+            this.circleRequestOptions = new KwRequestOptions().withDefaults().withCenterCrop().transform(GlideCacheUtil.getCircleTransform());
+        }
+        return this.circleRequestOptions;
+    }
+
+    /**
+     * The position is stored as the view tag so a shared listener can tell which row was tapped;
+     * other variants attach no listener.
+     */
+    private void setActionListener(int i, View.OnClickListener onClickListener) {
+        int i2 = this.rvVariant;
+        if (i2 == 1) {
+            this.playIcon.setOnClickListener(onClickListener);
+            this.playIcon.setTag(Integer.valueOf(i));
+        } else if (i2 == 2) {
+            this.likelyIcon.setOnClickListener(onClickListener);
+            this.likelyIcon.setTag(Integer.valueOf(i));
+        }
+    }
+
+    /**
+     * The first flag is the selection state and the second is whether the item is playing; variant
+     * 1 ignores selection, and variant 2 has four icons for the four combinations.
+     */
+    private void updatePlayIcon(boolean z, boolean z2) {
+        int i;
+        int i2;
+        if (this.rvVariant == 1) {
+            if (z2) {
+                i2 = 2131165678;
+            } else {
+                i2 = 2131165679;
+            }
+            View view = this.nonAlbumTip;
+            if (view != null) {
+                // Visibility 0 is VISIBLE; the tip is optional in the layout, so it may be null.
+                view.setVisibility(0);
+            }
+            this.playIcon.setImageResource(i2);
+            return;
+        }
+        int i3 = this.rvVariant;
+        if (i3 == 2) {
+            if (z) {
+                if (z2) {
+                    i = 2131165847;
+                } else {
+                    i = 2131165849;
+                }
+            } else if (z2) {
+                i = 2131165846;
+            } else {
+                i = 2131165848;
+            }
+            this.likelyIcon.setImageResource(i);
+        }
+    }
+
+    private void setTitle(CharSequence charSequence, boolean z) {
+        int i;
+        TextView textView = this.titleView;
+        if (textView != null) {
+            textView.setText(charSequence);
+            // Visibility 8 is GONE, so hiding the title also frees its space.
+            this.titleView.setVisibility(this.showRvTitle ? 0 : 8);
+        }
+        SkinManager skinManager = SkinManager.getInstance();
+        if (z) {
+            i = 2131034229;
+        } else {
+            i = 2131034580;
+        }
+        ViewBatchUtils.setTextColor(skinManager.getColor(i), this.titleView);
+    }
+
+    /**
+     * Order matters: VipSongListInfo and VinylAlbumInfo are tested before the broader types, and
+     * an item of any other type only gets its listener attached.
+     */
+    public void bind(T t, int i, boolean z, View.OnClickListener onClickListener) {
+        setActionListener(i, onClickListener);
+        if (t instanceof VipSongListInfo) {
+            bindVipSongList((VipSongListInfo) t, z);
+        } else if (t instanceof VinylAlbumInfo) {
+            bindVinylAlbum((VinylAlbumInfo) t, z);
+        } else if (t instanceof SongListInfo) {
+            bindSongList((SongListInfo) t, z);
+        } else if (t instanceof RadioInfo) {
+            bindRadio((RadioInfo) t, z);
+        } else if (t instanceof AlbumInfo) {
+            bindAlbum((AlbumInfo) t, z);
+        } else if (t instanceof GarviLin.HiResModule) {
+            bindModule((GarviLin.HiResModule) t, z);
+        } else if (t instanceof Music) {
+            bindMusic((Music) t, z);
+        }
+    }
+
+    public TextView getTitleView() {
+        return this.titleView;
+    }
+
+    /**
+     * Switches song list covers to the circle-crop request options.
+     */
+    public void setUseAltOptions(boolean z) {
+        this.isSelectStyle2 = z;
+    }
+}

@@ -1,0 +1,35 @@
+package melrero;
+
+import app.bean.GenericResult;
+import cgi.BaseRequest;
+
+import model2.AdItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AdListResultParser extends AdBaseParser<List<AdItem>> {
+    public AdListResultParser(BaseRequest request) {
+        source = request;
+    }
+
+    @Override
+    protected GenericResult<List<AdItem>> parseData(String data) {
+        GenericResult<List<AdItem>> item = new GenericResult<>();
+        try {
+            JSONArray array = new JSONArray(data);
+            List<AdItem> adItemList = new ArrayList<>();
+            for (int index = 0; index < array.length(); index++) {
+                JSONObject adJson = array.optJSONObject(index);
+                AdItem adItem = AdJsonUtil.parseAdItem(adJson);
+                adItemList.add(adItem);
+            }
+            item.setData(adItemList);
+        } catch (Exception e) {
+        }
+        return item;
+    }
+}

@@ -1,0 +1,25 @@
+package melrero;
+
+import app.bean.GenericResult;
+import cgi.BaseRequest;
+
+import model2.AdItem;
+
+import org.json.JSONObject;
+
+public class AdSingleParser extends AdBaseParser<AdItem> {
+    public AdSingleParser(BaseRequest request) {
+        source = request;
+    }
+
+    @Override
+    protected GenericResult<AdItem> parseData(String data) {
+        GenericResult<AdItem> item = new GenericResult<>();
+        try {
+            JSONObject array = new JSONObject(data);
+            item.setData(AdJsonUtil.parseAdItem(array));
+        } catch (Exception e) {
+        }
+        return item;
+    }
+}

@@ -1,0 +1,13 @@
+package nowplay;
+
+import cn.zenrevik.bean.ChapterBean;
+
+public interface ChapterCallback {
+
+    /**
+     * Delivered for each change of the playing chapter.
+     */
+    void onChapter(ChapterBean chapter);
+
+    void onFailure();
+}

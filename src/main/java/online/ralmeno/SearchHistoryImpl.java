@@ -1,0 +1,46 @@
+package online.ralmeno;
+
+import cn.zenrevik.base.util.SearchHistoryStore;
+
+import java.util.List;
+
+/**
+ * History access is enabled by start(). Before that, removeHistory does nothing and getHistory
+ * returns null.
+ */
+public class SearchHistoryImpl implements SearchHistory {
+
+    private SearchHistoryStore helper = null;
+
+    @Override
+    public void removeHistory(String key) {
+        if (helper == null) {
+            return;
+        }
+        // The helper only serves as a started flag here, because the calls go through static
+        // methods.
+        SearchHistoryStore.remove(key);
+    }
+
+    @Override
+    public void start() {
+        if (helper == null) {
+            helper = new SearchHistoryStore();
+        }
+    }
+
+    @Override
+    public void release() {
+
+    }
+
+    @Override
+    public List<String> getHistory() {
+        if (helper == null) {
+            // Callers must handle null when start() has not run yet, as distinct from an empty
+            // list.
+            return null;
+        }
+        return SearchHistoryStore.getAll();
+    }
+}

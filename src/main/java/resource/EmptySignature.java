@@ -1,0 +1,36 @@
+package resource;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import java.security.MessageDigest;
+
+import engine.Resource;
+import load.ResourceTransform;
+
+/**
+ * A stateless identity transform, so one shared instance serves every T.
+ */
+public final class EmptySignature<T> implements ResourceTransform<T> {
+    private static final ResourceTransform<?> INSTANCE = new EmptySignature<>();
+
+    private EmptySignature() {
+    }
+
+    @NonNull
+    public static <T> EmptySignature<T> getInstance() {
+        return (EmptySignature) INSTANCE;
+    }
+
+    @Override
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+    }
+
+    // Identity transform: the resource is returned unchanged
+    @Override
+    @NonNull
+    public Resource<T> transform(@NonNull Context context, @NonNull Resource<T> resource, int outWidth, int outHeight) {
+        return resource;
+    }
+}

@@ -1,0 +1,5 @@
+package sdk.login;
+
+public interface BoolListener {
+    public void onChanged(boolean isLogin);
+}

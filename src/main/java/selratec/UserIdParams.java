@@ -1,0 +1,24 @@
+package selratec;
+
+import app.log4.CgiLog;
+
+/**
+ * Request by user id; userId stays 0 until set, and no logging properties are returned.
+ */
+public class UserIdParams implements CgiRequestParams {
+
+    private long userId;
+
+    public long getUserId() {
+        return userId;
+    }
+
+    public void setUserId(long userId) {
+        this.userId = userId;
+    }
+
+    @Override
+    public CgiLog.CgiProperties getCgiProperties() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package util.compare;
+
+/**
+ * This class adds no members to its base.
+ */
+class OrderingBase extends ComparatorBase {
+}

@@ -1,0 +1,7 @@
+package vinyl.parser;
+
+import app.bean.GenericResult;
+
+public interface Parser<T> {
+    GenericResult<T> parse(byte[] data);
+}
