@@ -31,6 +31,7 @@ rm -rf "$B/kotlin-classes" "$B/java-classes"; mkdir -p "$B/kotlin-classes" "$B/j
 # and left out, and kotlinc runs again on the rest
 cp "$B/sources.txt" "$B/kotlin-sources.txt"; : > "$B/kotlin-crashes.txt"
 for try in $(seq 1 30); do
+  while read -r f; do [ -f "$f" ] && echo "$f"; done < "$B/kotlin-sources.txt" > "$B/k.tmp"; mv "$B/k.tmp" "$B/kotlin-sources.txt"
   java -Xmx6g -cp "$(cat "$B/kotlinc-cp.txt")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
     -no-stdlib -no-reflect -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:warn \
     -cp "$CP" -d "$B/kotlin-classes" @"$B/kotlin-sources.txt" > "$B/kotlin-errors.txt" 2>&1
@@ -43,7 +44,8 @@ done
 cat "$B/kotlin-crashes.txt" >> "$B/kotlin-errors.txt"
 echo "kotlinc: exit $rc, $(grep -cE '^[^ :]+\.kt:[0-9]+:[0-9]+: error' "$B/kotlin-errors.txt") errors"
 
-grep '\.java$' "$B/sources.txt" > "$B/java-sources.txt"
+# (files deleted meanwhile are left out: others may be editing the tree)
+grep '\.java$' "$B/sources.txt" | while read -r f; do [ -f "$f" ] && echo "$f"; done > "$B/java-sources.txt"
 javac -J-Xmx8g -proc:none -nowarn -encoding UTF-8 -Xmaxerrs 1000000 -XDshould-stop.ifError=FLOW \
   -cp "$B/kotlin-classes:$CP" -d "$B/java-classes" @"$B/java-sources.txt" > "$B/java-errors.txt" 2>&1
 echo "javac: exit $?, $(grep -c ': error: ' "$B/java-errors.txt") errors"

@@ -110,7 +110,7 @@ public class AdBannerCreator implements BannerViewHolderCreator{
 
         private void bindImage(final AdItem adInfo) {
             imageView.setVisibility(View.VISIBLE);
-            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.picUrl).apply(options).into(imageView);
+            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.pic).apply(options).into(imageView);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class AdBannerCreator implements BannerViewHolderCreator{
 
         private void bindImage(final AdItem adInfo) {
             imageView.setVisibility(View.VISIBLE);
-            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.picUrl).apply(options).into(imageView);
+            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.pic).apply(options).into(imageView);
         }
 
         @Override
@@ -182,7 +182,7 @@ public class AdBannerCreator implements BannerViewHolderCreator{
 
         private void bindImage(final AdItem adInfo) {
             imageView.setVisibility(View.VISIBLE);
-            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.picUrl).apply(options).into(imageView);
+            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.pic).apply(options).into(imageView);
         }
 
         @Override
@@ -221,9 +221,9 @@ public class AdBannerCreator implements BannerViewHolderCreator{
          * Skips loading when the item or its picture URL is missing, leaving the view as it was.
          */
         private void bindImage(final AdItem adInfo) {
-            if (adInfo != null && StringUtils.isNotEmpty(adInfo.picUrl)) {
+            if (adInfo != null && StringUtils.isNotEmpty(adInfo.pic)) {
                 imageView.setVisibility(View.VISIBLE);
-                GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.picUrl).apply(options).into(imageView);
+                GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.pic).apply(options).into(imageView);
             } else {
                 LogManager.error("BannerRecyclerViewHolderCreator", " banner adInfo is null or pic is null");
             }
@@ -260,9 +260,9 @@ public class AdBannerCreator implements BannerViewHolderCreator{
         }
 
         private void bindImage(final AdItem adInfo) {
-            if (adInfo != null && StringUtils.isNotEmpty(adInfo.picUrl)) {
+            if (adInfo != null && StringUtils.isNotEmpty(adInfo.pic)) {
                 imageView.setVisibility(View.VISIBLE);
-                GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.picUrl).apply(options).into(imageView);
+                GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.pic).apply(options).into(imageView);
             } else {
                 LogManager.error("BannerRecyclerViewHolderCreator", " banner adInfo is null or pic is null");
             }
@@ -303,7 +303,7 @@ public class AdBannerCreator implements BannerViewHolderCreator{
          */
         private void bindImage(final AdItem adInfo) {
             imageView.setVisibility(View.VISIBLE);
-            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.picUrl).apply(options).into(imageView);
+            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(adInfo.pic).apply(options).into(imageView);
         }
 
         @Override

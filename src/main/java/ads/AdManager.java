@@ -23,7 +23,7 @@ import app.ui.item.TrackInfo;
 import app.userinfo.UserInfoHelper;
 import app.log.LogManager;
 import cache.CacheManager;
-import cloudlog.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 
 import ad.log.AdLogManager;
 import ad.request.AdApi;
@@ -240,10 +240,10 @@ public class AdManager {
                             //点击上报
                             AdLogManager.sendLog(AdUrlManagerUtils.buildAdLogUrl(adInfo, 1), "");
                         } else {
-                            CloudLogger.warn("AdUtils", " AdInfo skipUrl is null");
+                            LogMgr.warn("AdUtils", " AdInfo skipUrl is null");
                         }
                     } else {
-                        CloudLogger.warn("AdUtils", " unknown ad type ");
+                        LogMgr.warn("AdUtils", " unknown ad type ");
                     }
                 }
             });
@@ -260,7 +260,7 @@ public class AdManager {
      * one is shown. Returns false without showing otherwise.
      */
     public boolean showAdDialog(AdType adType, Context context, AdItem adInfo, DialogInterface.OnDismissListener onDismissListener){
-        if (adInfo != null && StringUtils.isNotEmpty(adInfo.picUrl)&& StringUtils.isNotEmpty(adInfo.skipUrl)) {
+        if (adInfo != null && StringUtils.isNotEmpty(adInfo.pic)&& StringUtils.isNotEmpty(adInfo.skipUrl)) {
             DialogUtils.dismissSafely(dialog);
             dialog = DialogUtils.showAdDialog(context, adInfo);
             dialog.setOnDismissListener(onDismissListener);

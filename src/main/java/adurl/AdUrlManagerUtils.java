@@ -226,7 +226,7 @@ public class AdUrlManagerUtils {
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         sb.append("/g.real?");
         sb.append("aid=");
-        sb.append(item.e);
+        sb.append(item.adid);
         sb.append("&ver=");
         sb.append(DeviceUtils2.playerName);
         sb.append("&carSource=");

@@ -23,7 +23,7 @@ import cn.zenrevik.base.util.TickTimer;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.RecentBean;
 import cn.zenrevik.changtingkit.KitInfo;
-import logging.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -203,7 +203,7 @@ public class CloudSync {
      */
     private void syncFromCloud() {
         if (!this.enabled) {
-            CloudLogger.info("CloudMgr", "synCloud 禁用同步功能");
+            LogMgr.info("CloudMgr", "synCloud 禁用同步功能");
             return;
         }
         List<RecentBean> recentsByType = DbManagers.getRecentDbMgr().getRecentsByType(2);
@@ -281,7 +281,7 @@ public class CloudSync {
      */
     public void deleteRecents(final List<RecentBean> list, final CloudCallback cloudCallback) {
         if (!this.enabled) {
-            CloudLogger.info("CloudMgr", "deleteRecentFromCloud 禁用同步功能");
+            LogMgr.info("CloudMgr", "deleteRecentFromCloud 禁用同步功能");
             if (cloudCallback != null) {
                 cloudCallback.onFail(506, "");
                 return;
@@ -296,13 +296,13 @@ public class CloudSync {
             cloudCallback.onFail(506, "");
             return;
         }
-        CloudLogger.info("CloudMgr", "deleteRecentFromCloud " + z);
+        LogMgr.info("CloudMgr", "deleteRecentFromCloud " + z);
         // On cloud success, book metadata is saved and the local rows are removed. The caller
         // receives the list it passed in, not the server's list.
         final CloudCallback cloudCallback2 = new CloudCallback() {
             @Override
             public void onSuccess(List<RecentBean> recents, List<BookBean> books) {
-                CloudLogger.info("CloudMgr", "deleteRecentFromCloud " + z + "onSuccess");
+                LogMgr.info("CloudMgr", "deleteRecentFromCloud " + z + "onSuccess");
                 CloudSync.this.saveBooks(books);
                 CloudSync.this.saveLocalRecents(list);
                 if (cloudCallback != null) {
@@ -312,7 +312,7 @@ public class CloudSync {
 
             @Override
             public void onFail(int i, String str) {
-                CloudLogger.info("CloudMgr", "deleteRecentFromCloud " + z + "onFail:" + i + " message: " + str);
+                LogMgr.info("CloudMgr", "deleteRecentFromCloud " + z + "onFail:" + i + " message: " + str);
                 if (cloudCallback != null) {
                     cloudCallback.onFail(i, str);
                 }
@@ -342,7 +342,7 @@ public class CloudSync {
      */
     public void syncLocalAndCloud() {
         if (!this.enabled) {
-            CloudLogger.info("CloudMgr", "syncLocalAndCloud 禁用同步功能");
+            LogMgr.info("CloudMgr", "syncLocalAndCloud 禁用同步功能");
             return;
         }
         if (!VipManager.isLoggedIn()) {
@@ -381,18 +381,18 @@ public class CloudSync {
      */
     public void uploadRecentsInner(final List<RecentBean> list, final CloudCallback cloudCallback, final boolean z) {
         if (!this.enabled) {
-            CloudLogger.info("CloudMgr", "updateRecent2CloudInner 禁用同步功能");
+            LogMgr.info("CloudMgr", "updateRecent2CloudInner 禁用同步功能");
             if (cloudCallback != null) {
                 cloudCallback.onFail(506, "");
                 return;
             }
             return;
         }
-        CloudLogger.info("CloudMgr", "updateRecent2Cloud " + z);
+        LogMgr.info("CloudMgr", "updateRecent2Cloud " + z);
         final CloudCallback cloudCallback2 = new CloudCallback() {
             @Override
             public void onSuccess(List<RecentBean> recents, List<BookBean> books) {
-                CloudLogger.info("CloudMgr", "updateRecent2Cloud " + z + " onSuccess");
+                LogMgr.info("CloudMgr", "updateRecent2Cloud " + z + " onSuccess");
                 // Uses the server's returned list to mark rows synced, while the caller receives
                 // the original list.
                 CloudSync.this.updateLocalRecents(recents);
@@ -403,7 +403,7 @@ public class CloudSync {
 
             @Override
             public void onFail(int i, String str) {
-                CloudLogger.info("CloudMgr", "updateRecent2Cloud " + z + " onFail: " + i + " message: " + str);
+                LogMgr.info("CloudMgr", "updateRecent2Cloud " + z + " onFail: " + i + " message: " + str);
                 if (cloudCallback != null) {
                     cloudCallback.onFail(i, str);
                 }
@@ -464,7 +464,7 @@ public class CloudSync {
                     String body = postSync.getBodyString();
                     try {
                         JSONObject jSONObject = new JSONObject(body);
-                        CloudLogger.debug("cloud", postSync.getBodyString());
+                        LogMgr.debug("cloud", postSync.getBodyString());
                         int optInt = jSONObject.optInt("code");
                         if (optInt == 200) {
                             List<RecentBean> recents = CloudResponseParser.parseRecents(jSONObject);

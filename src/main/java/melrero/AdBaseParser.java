@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.api.PagedResult;
 import app.bean.GenericResult;
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 import app.log.LogManager;
 import app.parser2.ResponseParser;
 

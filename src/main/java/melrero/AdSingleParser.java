@@ -1,7 +1,7 @@
 package melrero;
 
 import app.bean.GenericResult;
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 
 import model2.AdItem;
 

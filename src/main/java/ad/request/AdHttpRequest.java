@@ -7,7 +7,7 @@ import adurl.AdUrlManagerUtils;
 import app.api.PagedResult;
 import app.bean.GenericResult;
 import app.ixravio.Callback;
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 import app.http5.HttpTask;
 import app.log.LogManager;
 import app.parser2.ResponseParser;

@@ -21,7 +21,7 @@ import melrero.SpectrumConfigParser;
 import melrero.SubtitleParser;
 import melrero.TitleStatusParser;
 
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 import app.parser2.ResponseParser;
 
 public class AdParamHandlerFactory {

@@ -16,7 +16,7 @@ object AudioAdUtils {
      * so its state is shared by both paths.
      */
     private val adListener = object : BaseNativeAdView() {
-        override fun onBusyChanged(isBusy: Boolean) {
+        override fun setBusy(isBusy: Boolean) {
             // The toast is shown when busy turns false, not when it turns true.
             if (!isBusy) {
                 ToastHelper.showToast("当前播放广告无法跳过")
@@ -42,20 +42,20 @@ object AudioAdUtils {
             // the presenter's current music.
             if (handled) {
                 KwThreadPool.submit(KwThreadPool.JobType.NET,
-                        AdLyricLoader(SplashAdHolder.instance.presenter.getMusic()))
+                        AdLyricLoader(SplashAdHolder.instance.presenter.getAdMusic()))
                 KwThreadPool.submit(KwThreadPool.JobType.NET,
-                        TrialMusicLyricSource(SplashAdHolder.instance.presenter.getMusic()))
+                        TrialMusicLyricSource(SplashAdHolder.instance.presenter.getAdMusic()))
                 notifyLoadResult(true)
             }
             return handled
         }
-        override fun onReset() {
+        override fun refresh() {
         }
 
     }
 
     fun canSkip(): Boolean {
-        return SplashAdHolder.instance.presenter.canSkip()
+        return SplashAdHolder.instance.presenter.isLoaded()
     }
 
     fun skipAd(): Boolean {
@@ -70,8 +70,8 @@ object AudioAdUtils {
         // Always true, so the log line never varies.
         val isShowAd = true
         LogManager.info("AudioAdUtils", "init: isShowAd: $isShowAd")
-        SplashAdHolder.instance.presenter.init()
-        SplashAdHolder.instance.presenter.setListener(adListener)
+        SplashAdHolder.instance.presenter.prepare()
+        SplashAdHolder.instance.presenter.bindView(adListener)
     }
 
     fun isAdPlaying(): Boolean {

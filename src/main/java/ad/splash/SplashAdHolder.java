@@ -5,7 +5,7 @@ import cn.zenrevik.mod.ad.SplashAdMgr;
 
 import ad.log.AdLogManager;
 
-import adpresenter.AudioAdMgr;
+import app.ad.presenter.TencentAudioAdMgr;
 
 /**
  * 开屏广告辅助类
@@ -26,7 +26,7 @@ public final class SplashAdHolder {
 
     static {
         splashAdMgr = SplashAdMgr.INSTANCE;
-        splashPresenter = AudioAdMgr.INSTANCE;
+        splashPresenter = TencentAudioAdMgr.INSTANCE;
     }
 
     //获取开屏广告presenter

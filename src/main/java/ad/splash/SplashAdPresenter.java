@@ -3,8 +3,10 @@ package ad.splash;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter;
 
+import ad.view.ListDataSource;
+
 public interface SplashAdPresenter
-        extends IAdPresenter {
+        extends IAdPresenter<ListDataSource> {
 
     void prepare();
 

@@ -41,7 +41,7 @@ abstract class BaseAdView<D : ItemInfo> : PlayDataSource<D> {
         }
     }
 
-    fun notifyAdShown() {
+    open fun notifyAdShown() {
         lifecycleListeners.forEach { it.onStart(this) }
     }
 

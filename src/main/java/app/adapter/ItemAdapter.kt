@@ -31,13 +31,13 @@ class ItemAdapter(context: Context, mineItemData: MineItemData?, private val lis
         super.onBindViewHolder(holder, position)
         val item = getSelectableItem(position)
         if (item != null) {
-            if (item.isSelected()) {
+            if (item.isSelected) {
                 // Binding re-learns the selected row from the item's own flag, so a selection set
                 // before binding is picked up; if several items are flagged, the last one bound
                 // wins.
                 selectedPosition = position
             }
-            if (holder is ItemViewHolder) {
+            if (holder is app.adapter.ItemViewHolder) {
                 holder.bind(position, item)
             }
         }
@@ -54,12 +54,12 @@ class ItemAdapter(context: Context, mineItemData: MineItemData?, private val lis
             if (selectedPosition > -1) {
                 // Clears the old row's flag before flagging the new one, so at most one item stays
                 // selected through this path.
-                getSelectableItem(selectedPosition)?.setSelected(false)
+                getSelectableItem(selectedPosition)?.isSelected = false
                 notifyItemChanged(selectedPosition)
             }
             // A position with no TextItem still becomes selectedPosition, so the next click will
             // try to clear it and find nothing.
-            getSelectableItem(position)?.setSelected(true)
+            getSelectableItem(position)?.isSelected = true
             notifyItemChanged(position)
             selectedPosition = position
         }

@@ -8,6 +8,6 @@ class ItemViewHolder(private val itemView: View, private val listener: ItemActio
     /**
      * Intentionally binds nothing here; any display comes from the MineViewHolder base.
      */
-    override fun bind(position: Int, item: Item) {
+    override fun bind(position: Int, item: Item?) {
     }
 }

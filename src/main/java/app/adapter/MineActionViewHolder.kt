@@ -75,6 +75,5 @@ internal class MineActionViewHolder(itemView: View, listener: ItemActionListener
         holder.actionListener.onItemMore(position, item)
     }
 
-    override val extraView: View?
-        get() = titleView
+    override fun getExtraView(): View? = titleView
 }

@@ -41,7 +41,7 @@ class MineContentAdapter(
             AccessibilityUtil.info("MineContentAdapter", "[onBindViewHolder] title:${item?.title}")
             if (item?.title != null) {
                 if (holder is SwitchContentVH) { // CheckBox
-                    if(item.selected) {
+                    if(item.isSelected) {
                         UiBridge.impl.showSnackbar(holder.itemView, item.title , true)
                     } else {
                         UiBridge.impl.showSnackbar(holder.itemView, item.title, false)
@@ -64,7 +64,7 @@ class MineContentAdapter(
     override fun onItemSelected(position: Int) {
         val item = getItem(position)
         if (item is ListItem) {
-            item.selected = !item.selected
+            item.isSelected = !item.isSelected
         }
         notifyItemChanged(position)
     }
@@ -75,19 +75,19 @@ class MineContentAdapter(
     ): BaseRecyclerAdapter.ItemViewHolder {
         // Each item type maps to its own layout and holder; unknown types, including -1 for
         // missing items, use the default row.
-        return if (viewType == Item.typeText) {
+        return if (viewType == Item.TYPE_TEXT) {
             val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.item_mine_text, parent, false)
             ItemViewHolder(view, listener)
-        } else if (viewType == Item.typePlain) {
+        } else if (viewType == Item.TYPE_PLAIN) {
             val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.item_mine_plain, parent, false)
             SwitchContentVH(view, listener)
-        } else if (viewType == Item.typeAction) {
+        } else if (viewType == Item.TYPE_ACTION) {
             val view =
                 LayoutInflater.from(parent.context).inflate(R.layout.item_mine_nav, parent, false)
             NavigationContentVH(view, listener)
-        } else if (viewType == Item.typeSwitch) {
+        } else if (viewType == Item.TYPE_SWITCH) {
             val view =
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_mine_switch, parent, false)

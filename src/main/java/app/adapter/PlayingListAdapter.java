@@ -22,7 +22,7 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.core.play.PlayProxy;
 import cn.zenrevik.kwmusiccar.KwApp;
 import service.ServiceLocator;
-import widget.ViewStyler;
+import app.bitmap.ViewStyler;
 
 import java.util.ArrayList;
 import java.util.List;

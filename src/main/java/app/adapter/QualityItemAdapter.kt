@@ -148,10 +148,10 @@ internal class QualityItemAdapter : SelectableListAdapter() {
         }
         // 移除老的监听器
         holder.itemView?.setOnClickListener(null)
-        // The position is stored as the tag so the shared itemClickListener can tell which row was
+        // The position is stored as the tag so the shared clickListener can tell which row was
         // tapped. It is rewritten even on partial binds because positions shift.
         holder.containerView?.tag = position
-        holder.containerView?.setOnClickListener(itemClickListener)
+        holder.containerView?.setOnClickListener(clickListener)
         if (payloads.isEmpty()) {
             // Container's size.
             holder.containerView?.run {

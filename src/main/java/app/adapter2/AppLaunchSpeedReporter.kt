@@ -10,7 +10,7 @@ import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.util.AppStartUtils
 import cn.zenrevik.base.util.DeviceUtils2
 import org.json.JSONObject
-import settings.PreferenceStore
+import app.config2.PreferenceStore
 
 /**
  * FUNCTION: 启动耗时上报
@@ -88,7 +88,7 @@ object AppLaunchSpeedReporter {
         // Permission wait is taken out; for example, 2500 ms since activity start minus 800 ms
         // waiting gives 1700.
         activityLaunchTime = SystemClock.elapsedRealtime() - activityStartTime - permissionCost
-        val ignoreAppLaunch = PreferenceStore.getBoolean("key_ignore_application_launch", UiBridge.impl.ignoreApplicationLaunchByDefault())
+        val ignoreAppLaunch = PreferenceStore.getBooleanWithDefault("", "key_ignore_application_launch", UiBridge.impl.ignoreApplicationLaunchByDefault())
         // The ignore flag drops the application stage, so launchTime is either the activity time
         // alone or both stages added.
         launchTime = if (ignoreAppLaunch) activityLaunchTime else applicationLaunchTime + activityLaunchTime

@@ -2,7 +2,7 @@ package app.adconfig
 
 import app.log.LogManager
 import cn.zenrevik.mod.ad.base.AdType
-import preference.PreferenceStore
+import app.config2.PreferenceStore
 
 object AdConfigManager {
 

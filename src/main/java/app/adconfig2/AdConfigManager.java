@@ -7,7 +7,7 @@ import app.bean.GenericResult;
 import app.http3.HttpUtil;
 import app.ixravio.Callback;
 import app.log.LogManager;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 public class AdConfigManager implements AdConfigSource {
     public static final AdConfigSource INSTANCE = new AdConfigManager();

@@ -1,9 +1,9 @@
 package app.ads
 
 /**
- * No-op [ResettableAdListener]; every callback does nothing.
+ * No-op [AdListener]; every callback does nothing.
  */
-class NoopResettable : ResettableAdListener {
+class NoopResettable : AdListener {
 
     /**
      * Nothing to prepare, so start has no effect.

@@ -1,9 +1,9 @@
 package app.bean;
 
 /**
- * The same as UserManager except that enabled starts false.
+ * The same as RewardTask except that enabled starts false.
  */
-public class DefaultConfig extends UserManager {
+public class DefaultConfig extends RewardTask {
   public DefaultConfig() {
     this.enabled = false;
   }

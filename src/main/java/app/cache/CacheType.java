@@ -3,7 +3,25 @@ package app.cache;
 /**
  * Each type pairs a stored cache name with a unit length in seconds and a count of units.
  */
-public interface CacheType {
+public interface CacheType extends CacheConfig {
+    /**
+     * As a request cache: the cache name, the unit seconds and the unit count.
+     */
+    @Override
+    default String getCachePath() {
+        return getCacheName();
+    }
+
+    @Override
+    default int getCacheTime() {
+        return getUnitSeconds();
+    }
+
+    @Override
+    default int getCacheStrategy() {
+        return getUnitCount();
+    }
+
     /**
      * The unit is one day: 24 * 3600 = 86400 seconds.
      */

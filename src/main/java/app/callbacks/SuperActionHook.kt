@@ -1,14 +1,12 @@
 package app.callbacks
 
-import app.func.Function0
-import app.util.UnitValue
 
 /**
  * 超级操作扩展点
  */
 interface SuperActionHook {
     /** 执行超级操作 */
-    fun invokeSuperAction(action: Function0<UnitValue>, index: Int) {
+    fun invokeSuperAction(action: () -> Unit, index: Int) {
         // The index is ignored, and the action runs at once on the calling thread.
         action.invoke()
     }

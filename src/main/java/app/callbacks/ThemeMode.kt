@@ -3,7 +3,7 @@ package app.callbacks
 import android.text.TextUtils
 import android.widget.TextView
 import app.log.LogManager
-import app.ui.ViewStyler
+import app.bitmap.ViewStyler
 import cn.zenrevik.application.App
 import cn.zenrevik.base.uilib.SkinInfo
 

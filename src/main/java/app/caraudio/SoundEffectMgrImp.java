@@ -7,7 +7,7 @@ import app.bus.MessageManager;
 import app.holder.SlotHolder;
 import app.log.LogManager;
 import app.player5.ServiceHub;
-import app.settings.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import cn.zenrevik.base.util.PeldeFenUtils;
 import cn.zenrevik.kwmusiccar.KwApp;

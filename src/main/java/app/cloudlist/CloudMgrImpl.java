@@ -18,7 +18,7 @@ import app.user.UserServiceHolder;
 import app.base.task.LyricListener;
 import app.base.task.PlaylistEventListener;
 import app.base.task.ShareListener;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;

@@ -17,7 +17,7 @@ import app.base.task.PlaylistEventListener;
 import app.db2.DatabaseHelper;
 import app.event.EmptyLoginListener;
 import app.event.EmptyPlayerListener;
-import app.func.Function0;
+import kotlin.jvm.functions.Function0;
 import app.list.CloudMgrFactory;
 import app.list.MusicListSet;
 import app.log.LogManager;
@@ -40,7 +40,7 @@ import cn.zenrevik.mod.list.ICloudMgr;
 import cn.zenrevik.mod.list.ISeldaTia;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 
-import app.util.UnitValue;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -1681,10 +1681,10 @@ public class ListManagerImpl implements ISeldaTia
         CloudMgrFactory.getInstance().init();
 
 
-        MainThreadUtils.runOnMainThread(new Function0<UnitValue>()
+        MainThreadUtils.runOnMainThread(new Function0<Unit>()
         {
             @Override
-            public UnitValue invoke()
+            public Unit invoke()
             {
                 timer = new TickTimer(new TickTimer.OnTimerListener()
                 {

@@ -16,16 +16,16 @@ class HandlerListenerTask<T>(
 ) :
     BaseHttpRequest<T>(handler, param, listener) {
 
-    override fun allowsCache(): Boolean {
+    override fun shouldUseCache(): Boolean {
         return true
     }
 
     /**
-     * Every instance opts into caching under CLOUD_MUSIC_LIST, and allowsCache always returns
+     * Every instance opts into caching under CLOUD_MUSIC_LIST, and shouldUseCache always returns
      * true.
      */
     init {
-        useCache = true
-        setCacheType(CacheType.CLOUD_MUSIC_LIST)
+        cacheEnabled2 = true
+        setCacheStrategy(CacheType.CLOUD_MUSIC_LIST)
     }
 }

@@ -29,6 +29,10 @@ public class AppConfig {
         compressed = builder.compressed;
     }
 
+    public boolean isVerbose() {
+        return verbose;
+    }
+
     public boolean isCompressed() {
         return compressed;
     }

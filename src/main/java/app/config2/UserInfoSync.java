@@ -75,7 +75,7 @@ public class UserInfoSync {
 			return;
 		}
 
-		String sid = ConfMgr.getString("", "login_sid", "");
+		String sid = PreferenceStore.getString("", "login_sid", "");
 
 		// With no session there is nothing to copy, but the version is still set so the check is
 		// not repeated.
@@ -86,12 +86,12 @@ public class UserInfoSync {
 			return;
 		}
 
-		String userName = ConfMgr.getString("", "login_username", "");
-		String password = ConfMgr.getString("", "login_password", "");
-		String uid = ConfMgr.getString("", "login_uid", "0");
-		String nickName = ConfMgr.getString("", "login_nickname", "");
-		String headpic = ConfMgr.getString("", "login_headpic", "");
-		int level = ConfMgr.getInt("", "login_level", 0);
+		String userName = PreferenceStore.getString("", "login_username", "");
+		String password = PreferenceStore.getString("", "login_password", "");
+		String uid = PreferenceStore.getString("", "login_uid", "0");
+		String nickName = PreferenceStore.getString("", "login_nickname", "");
+		String headpic = PreferenceStore.getString("", "login_headpic", "");
+		int level = PreferenceStore.getInt("", "login_level", 0);
 		String rSuffix = BaseDisplayUtils.getRandomSuffix();
 
 		String LOGIN_AUTO_URL =

@@ -3,7 +3,7 @@ package app.crash
 import cn.zenrevik.base.utils.KpkUtil
 import com.lordaren.fireeye.crash.comm.info.ComInfoManager
 import com.lordaren.fireeye.crash.crashmodule.CrashDetailBean
-import prefs.PreferenceStore
+import app.config2.PreferenceStore
 
 /**
  * 崩溃过滤器基类（模板方法模式）。

@@ -49,7 +49,7 @@ public abstract class CrashReporterBase implements CrashReporter {
     // The wrapper is built on the calling thread. The rest of setup runs on the thread pool, so
     // init returns before reporting is active.
     final KwFireEyeApp application = new KwFireEyeApp(context);
-    BuildFlavor.Companion.setChannel(this.config.getChannel());
+    BuildFlavor.Companion.setChannel(this.config.getTitle());
 
     KwThreadPool.execute(() -> initInBackground(application, processName));
   }
@@ -80,9 +80,9 @@ public abstract class CrashReporterBase implements CrashReporter {
     this.processName = processName;
     boolean isMainProcess = App.getInstance().isMainProcess();
 
-    String channel = config.getChannel();
-    String version = config.getVersionName();
-    boolean isDebug = config.isDebug();
+    String channel = config.getTitle();
+    String version = config.getUrl();
+    boolean isDebug = config.isActive();
 
     // Debug builds get a "#debug" suffix, e.g. channel "c1" becomes "c1#debug". The uuid is then
     // "c1#debug_1.2.0" for version 1.2.0.
@@ -130,7 +130,7 @@ public abstract class CrashReporterBase implements CrashReporter {
     }
     // Installed before native reporting starts. It runs even when native reporting is disabled.
     CrashInjectorFacade.install();
-    if (!this.config.isNativeDisabled()) {
+    if (!this.config.isVerbose()) {
       CrashReport.initNativeCrashReport(application, createPath, isDebug);
     }
 
@@ -156,18 +156,18 @@ public abstract class CrashReporterBase implements CrashReporter {
   public void putUserData(Context context) {
     // Values are stored as strings, e.g. "true" or "false".
     CrashReport.putUserData(context, "kpk", "" + KpkUtil.shouldUseKpk());
-    CrashReport.putUserData(context, "debug", "" + this.config.isDebug());
+    CrashReport.putUserData(context, "debug", "" + this.config.isActive());
 
-    String channel = config.getChannel();
-    if (this.config.isDebug()) {
+    String channel = config.getTitle();
+    if (this.config.isActive()) {
       channel += "#debug";
     }
 
-    String version = this.config.getVersionName();
+    String version = this.config.getUrl();
     // Same format as the uuid plus an optional sub channel, e.g. "c1#debug_1.2.0_s2". Nothing is
     // appended when the sub channel is null or empty.
     channel = channel + "_" + version;
-    String subChannel = this.config.getSubChannel();
+    String subChannel = this.config.getSummary();
     if (!TextUtils.isEmpty(subChannel)) {
       channel += "_" + subChannel;
     }

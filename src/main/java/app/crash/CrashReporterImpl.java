@@ -56,14 +56,14 @@ public final class CrashReporterImpl extends CrashReporterBase {
 
         try {
           String deviceId = DeviceUtils2.getUniqueId();
-          String channel = CrashReporterImpl.this.config.getChannel();
+          String channel = CrashReporterImpl.this.config.getTitle();
           // Concatenates the channel with the version name, e.g. "c1_1.2.0", without the debug
           // suffix.
-          String versionName = CrashReporterImpl.this.config.getChannel() + "_" + CrashReporterImpl.this.config.getVersionName();
+          String versionName = CrashReporterImpl.this.config.getTitle() + "_" + CrashReporterImpl.this.config.getUrl();
           // Pipe-separated KEY:value pairs. processName is null until background init has run.
           String msg = "DEVICE_ID:" + deviceId + "|INSTALL_CHANNEL:" + channel + "|INSTALL_SOURCE:" + versionName +
-              "|ISKPK:" + KpkUtil.shouldUseKpk() + "|DEBUG:" + CrashReporterImpl.this.config.isDebug() +
-              "|CurrentProcessName:" + CrashReporterImpl.this.processName + "|PACK_TIME:" + CrashReporterImpl.this.config.getPackTime() +
+              "|ISKPK:" + KpkUtil.shouldUseKpk() + "|DEBUG:" + CrashReporterImpl.this.config.isActive() +
+              "|CurrentProcessName:" + CrashReporterImpl.this.processName + "|PACK_TIME:" + CrashReporterImpl.this.config.getPath() +
               "|SIGN:" + DeviceUtils2.getPackageSign() + "|is_proxy_package:" + HookDetector.Companion.isProxyPackage(App.getApplication());
           datas = msg.getBytes(StandardCharsets.UTF_8);
         } catch (Exception e) {
@@ -113,7 +113,7 @@ public final class CrashReporterImpl extends CrashReporterBase {
           }
         }
         // Other crashes are saved only in kpk or debug builds.
-        return KpkUtil.shouldUseKpk() || CrashReporterImpl.this.config.isDebug();
+        return KpkUtil.shouldUseKpk() || CrashReporterImpl.this.config.isActive();
       }
     };
   }

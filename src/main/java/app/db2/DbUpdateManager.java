@@ -13,7 +13,7 @@ import cn.zenrevik.base.bean.Music;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import config.PreferenceStore;
+import app.config2.PreferenceStore;
 
 public class DbUpdateManager {
    private static DbUpdateManager instance;

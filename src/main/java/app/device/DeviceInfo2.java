@@ -14,7 +14,7 @@ import cn.zenrevik.changtingkit.AppHolder;
 import cn.zenrevik.changtingkit.BuildInfo;
 import prefs.Prefs;
 import cloudlog.CloudLogger;
-import store.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import java.io.File;
 import java.util.Random;

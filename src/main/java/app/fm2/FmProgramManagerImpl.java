@@ -396,13 +396,13 @@ public class FmProgramManagerImpl implements FmProgramManager {
             this.onBufferTimer(timer);
         });
 
-        MessageManager.getInstance().attachMessage(MessageId.PLAY_CONTROL, playControlObserver);
+        MessageManager.getInstance().attachMessage(MessageId.FM_PLAY_CONTROL_OBSERVER, playControlObserver);
         MessageManager.getInstance().attachMessage(MessageId.PLAYER, playStopObserver);
     }
 
     @Override
     public void release() {
-        MessageManager.getInstance().detachMessage(MessageId.PLAY_CONTROL, playControlObserver);
+        MessageManager.getInstance().detachMessage(MessageId.FM_PLAY_CONTROL_OBSERVER, playControlObserver);
         MessageManager.getInstance().detachMessage(MessageId.PLAYER, playStopObserver);
 
         // Stops timers before dropping them so no callback runs on a released manager.

@@ -1,10 +1,10 @@
 package app.func;
 
-import util.HolidaySkinParser;
+import kotlin.Function;
 
 /**
- * Zero-argument variant; the result type R is shared with the HolidaySkinParser parent.
+ * Zero-argument variant; the result type R is shared with the Function parent.
  */
-public interface Function0<R> extends HolidaySkinParser<R> {
+public interface Function0<R> extends Function<R> {
     R invoke();
 }

@@ -1,10 +1,10 @@
 package app.func;
 
-import util.HolidaySkinParser;
+import kotlin.Function;
 
 /**
- * One-argument variant; R is the result type passed through to HolidaySkinParser.
+ * One-argument variant; R is the result type passed through to Function.
  */
-public interface Function1<P1, R> extends HolidaySkinParser<R> {
+public interface Function1<P1, R> extends Function<R> {
     R invoke(P1 p1);
 }

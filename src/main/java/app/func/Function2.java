@@ -1,10 +1,10 @@
 package app.func;
 
-import util.HolidaySkinParser;
+import kotlin.Function;
 
 /**
  * Two-argument variant; parameters arrive in declaration order P1, P2.
  */
-public interface Function2<P1, P2, R> extends HolidaySkinParser<R> {
+public interface Function2<P1, P2, R> extends Function<R> {
     R invoke(P1 p1, P2 p2);
 }

@@ -1,10 +1,10 @@
 package app.func;
 
-import util.HolidaySkinParser;
+import kotlin.Function;
 
 /**
  * Five-argument variant; parameters arrive in declaration order P1 to P5.
  */
-public interface Function5<P1, P2, P3, P4, P5, R> extends HolidaySkinParser<R> {
+public interface Function5<P1, P2, P3, P4, P5, R> extends Function<R> {
     R invoke(P1 p1, P2 p2, P3 p3, P4 p4, P5 p5);
 }

@@ -5,54 +5,13 @@ package app.holiday
  * stored in a hash-based set or map makes it unfindable there.
  */
 class HolidaySkinInfo(
-    private var resId : String? = null,
-    private var resUrl : String? = null,
-    private var startTime : Long = 0,
-    private var endTime : Long = 0,
+    var resId : String? = null,
+    var resUrl : String? = null,
+    var startTime : Long = 0,
+    var endTime : Long = 0,
     private var curTime :  Long = 0,
-    private var md5 : String? = null,
-) {
-
-    fun getEndTime(): Long {
-        return endTime
-    }
-
-    fun getMd5(): String? {
-        return md5
-    }
-
-    fun getResId(): String? {
-        return resId
-    }
-
-    fun getResUrl(): String? {
-        return resUrl
-    }
-
-    fun getStartTime(): Long {
-        return startTime
-    }
-
-    fun setEndTime(endTime: Long) {
-        this.endTime = endTime
-    }
-
-    fun setMd5(md5: String?) {
-        this.md5 = md5
-    }
-
-    fun setResId(resId: String?) {
-        this.resId = resId
-    }
-
-    fun setResUrl(resUrl: String?) {
-        this.resUrl = resUrl
-    }
-
-    fun setStartTime(startTime: Long) {
-        this.startTime = startTime
-    }
-
+    var md5 : String? = null,
+){
     /**
      * curTime has no getter or setter, yet it still decides equality. Two infos that differ only
      * in curTime are therefore unequal.

@@ -28,7 +28,7 @@ import net.jalvovia.HttpResponse
 
 import org.json.JSONException
 
-import prefs.PreferenceStore
+import app.config2.PreferenceStore
 
 import java.io.File
 import java.io.FileInputStream
@@ -37,7 +37,7 @@ import java.io.IOException
 import java.io.InputStreamReader
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
-class HolidaySkinProvider : SkinProvider {
+class HolidaySkinProvider : HolidaySkinProvider2 {
     private var lastJson: String? = null
 
     @Volatile

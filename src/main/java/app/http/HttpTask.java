@@ -11,8 +11,9 @@ import cn.zenrevik.base.util.NetworkUtils;
 
 import cloudlog.CloudLogger;
 
-import cache.CachePolicy;
-import cache.CacheStore;
+import app.adrequest.RequestConfig;
+import app.cache.CacheConfig;
+import app.cache.CacheManager;
 
 import book.api.ErrorInfo;
 
@@ -20,13 +21,13 @@ public abstract class HttpTask<T> implements Runnable {
     private boolean enabled = false;
     private boolean cacheWrite = true;
     private boolean bypassCache = false;
-    private CachePolicy cacheKey = CachePolicy.DEFAULT;
+    private CacheConfig cacheKey = RequestConfig.DEFAULT;
 
     private Handler callbackHandler = null;
 
     private void saveToCache(String url, byte[] data) {
         if (cacheWrite) {
-            CacheStore.getInstance().save(cacheKey.getGroup(), cacheKey.getKey(), cacheKey.getType(),
+            CacheManager.getInstance().putString(cacheKey.getCachePath(), cacheKey.getCacheTime(), cacheKey.getCacheStrategy(),
                     url, new String(data));
         }
     }
@@ -53,12 +54,12 @@ public abstract class HttpTask<T> implements Runnable {
             return null;
         }
 
-        if (CacheStore.getInstance().contains(cacheKey.getGroup(), url)) {
-            CacheStore.getInstance().remove(cacheKey.getGroup(), url);
+        if (!CacheManager.getInstance().contains(cacheKey.getCachePath(), url)) {
+            CacheManager.getInstance().removeEntry(cacheKey.getCachePath(), url);
             return null;
         }
 
-        return CacheStore.getInstance().get(cacheKey.getGroup(), url);
+        return CacheManager.getInstance().getBytes(cacheKey.getCachePath(), url);
     }
 
     @Override

@@ -2,7 +2,7 @@ package app.http3;
 
 import android.os.SystemClock;
 
-import app.config.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.log.LogManager;
 import app.log.LogUtil;
 

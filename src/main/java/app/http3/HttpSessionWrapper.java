@@ -3,7 +3,7 @@ package app.http3;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import app.config.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.log.LogManager;
 import app.network.AllowAccessNetUtil;
 import app.network.AllowNetworkProvider;

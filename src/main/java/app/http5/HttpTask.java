@@ -19,8 +19,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import cache.CacheStore;
-import cache.CacheStrategy;
+import app.adrequest.RequestConfig;
+import app.cache.CacheConfig;
+import app.cache.CacheManager;
 
 /**
  * Runs one HTTP request on the calling thread and reports exactly one result through notifyResult.
@@ -34,7 +35,7 @@ public abstract class HttpTask<T> implements Runnable, CancelableRequest {
     private final AtomicBoolean running = new AtomicBoolean(false);
     private boolean cancelled = false;
     private boolean skipCache = false;
-    private CacheStrategy cacheStrategy = CacheStrategy.DEFAULT;
+    private CacheConfig cacheStrategy = RequestConfig.DEFAULT;
     private boolean postMode = false;
     protected boolean cacheEnabled = false;
     protected byte[] postData;
@@ -171,24 +172,24 @@ public abstract class HttpTask<T> implements Runnable, CancelableRequest {
         if (TextUtils.isEmpty(key)) return new byte[0];
 
         // An expired entry is removed at read time and treated as absent.
-        if (CacheStore.getInstance().isExpired(getCacheStrategy().getCacheKey(), key)) {
-            CacheStore.getInstance().remove(getCacheStrategy().getCacheKey(), key);
+        if (!CacheManager.getInstance().contains(getCacheStrategy().getCachePath(), key)) {
+            CacheManager.getInstance().removeEntry(getCacheStrategy().getCachePath(), key);
             return new byte[0];
         }
-        return CacheStore.getInstance().load(getCacheStrategy().getCacheKey(), key);
+        return CacheManager.getInstance().getBytes(getCacheStrategy().getCachePath(), key);
     }
 
     private void deleteCache(String key) {
-        CacheStore.getInstance().remove(getCacheStrategy().getCacheKey(), key);
+        CacheManager.getInstance().removeEntry(getCacheStrategy().getCachePath(), key);
     }
 
     protected void saveCache(String key, byte[] data) {
         LogManager.debug("KwHttpRunnable", "cacheData, " + key);
 
         if (data != null) {
-            CacheStore.getInstance().save(getCacheStrategy().getCacheKey(),
-                    getCacheStrategy().getType(),
-                    getCacheStrategy().getVersion(),
+            CacheManager.getInstance().putString(getCacheStrategy().getCachePath(),
+                    getCacheStrategy().getCacheTime(),
+                    getCacheStrategy().getCacheStrategy(),
                     key, new String(data));
         } else {
             LogManager.error("KwHttpRunnable", " cacheData data is null");
@@ -448,16 +449,16 @@ public abstract class HttpTask<T> implements Runnable, CancelableRequest {
         return this.running.get();
     }
 
-    public void setCacheStrategy(CacheStrategy strategy) {
+    public void setCacheStrategy(CacheConfig strategy) {
         this.cacheStrategy = strategy;
     }
 
     /**
      * A null strategy passed to the setter falls back to DEFAULT on first use.
      */
-    protected CacheStrategy getCacheStrategy() {
+    protected CacheConfig getCacheStrategy() {
         if (this.cacheStrategy == null) {
-            this.cacheStrategy = CacheStrategy.DEFAULT;
+            this.cacheStrategy = RequestConfig.DEFAULT;
         }
         return this.cacheStrategy;
     }

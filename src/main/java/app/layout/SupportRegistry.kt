@@ -5,11 +5,11 @@ import androidx.annotation.MainThread
 import java.lang.ref.WeakReference
 
 object SupportRegistry {
-    private val supports: MutableList<WeakReference<LayoutSupport>> = ArrayList()
+    private val supports: MutableList<WeakReference<ViewLifecycleListener>> = ArrayList()
 
     @JvmStatic
     @MainThread
-    fun register(support: LayoutSupport) {
+    fun register(support: ViewLifecycleListener) {
         // Registering a support that is already present is a no-op.
         val iter = supports.iterator()
         while (iter.hasNext()) {
@@ -38,7 +38,7 @@ object SupportRegistry {
 
     @JvmStatic
     @MainThread
-    fun unregister(support: LayoutSupport) {
+    fun unregister(support: ViewLifecycleListener) {
         cleanupSupports()
         val iter = supports.iterator()
         while (iter.hasNext()) {

@@ -287,11 +287,11 @@ public class TopBar {
     private void showTips(View anchor) {
         if (MainActivity.getMainActivity() == null) return;
 
-        boolean reported = CacheManager.getInstance().isOutdated("AD_CACHE", StringUtils.format("%s_%s", "ad_showtipsnum", pageName));
+        boolean reported = !CacheManager.getInstance().contains("AD_CACHE", StringUtils.format("%s_%s", "ad_showtipsnum", pageName));
         int count = 0;
         try {
             // A missing or non-numeric record leaves the count at 0.
-            count = Integer.parseInt(CacheManager.getInstance().getString("AD_CACHE", StringUtils.format("%s_%s", "ad_showtipsnum", pageName)));
+            count = Integer.parseInt(CacheManager.getInstance().getTextValue("AD_CACHE", StringUtils.format("%s_%s", "ad_showtipsnum", pageName)));
         } catch (Exception e) {
             // 没有记录时按 0 次处理
         }
@@ -327,9 +327,9 @@ public class TopBar {
         int offset = SafeMathUtils.safeDivideInt(countdownView.getWidth(), 2);
         tipsPopup.showAtAnchor(anchor, Gravity.BOTTOM, offset, 1);
 
-        CacheManager.getInstance().remove("AD_CACHE", "ad_showtipsnum");
+        CacheManager.getInstance().removeEntry("AD_CACHE", "ad_showtipsnum");
         // The count is stored with an expiry, after which isOutdated lets the tip show again.
-        CacheManager.getInstance().put("AD_CACHE", 3600, 24, StringUtils.format("%s_%s", "ad_showtipsnum", pageName), count + 1 + "");
+        CacheManager.getInstance().putString("AD_CACHE", 3600, 24, StringUtils.format("%s_%s", "ad_showtipsnum", pageName), count + 1 + "");
 
         // The tip's own button opens free mode through the shared listener.
         bindClickListeners(tipLayout, clickListener, 2131231204);

@@ -2,7 +2,7 @@ package app.list;
 
 import app.log.LogFilter;
 import app.player5.ServiceHub;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;

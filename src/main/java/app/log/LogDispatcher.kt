@@ -14,9 +14,9 @@ object LogDispatcher {
      */
     @JvmStatic
     val proxy: LogListener = object : LogListener {
-        override fun log(message: String?) {
+        override fun setTag(tag: String?) {
             for (listener in listeners) {
-                listener.log(message)
+                listener.setTag(tag)
             }
         }
 

@@ -24,4 +24,12 @@ public class NoOpLogPrinter implements LogListener {
     @Override
     public void warn(String tag, String content) {
     }
+
+    @Override
+    public void error(String tag, String content) {
+    }
+
+    @Override
+    public void error(String tag, String content, Throwable throwable) {
+    }
 }

@@ -10,7 +10,7 @@ import app.log4.CustomEventLog;
 import app.log4.EventLog;
 import app.log4.UseUpLog;
 import app.log4.UserLog;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.startup.data.CopyrightInfo;
 import app.user.UserServiceHolder;
 import cn.zenrevik.base.bean.Music;

@@ -21,7 +21,7 @@ import app.model3.ConfigData
 import app.model3.RouteTable
 import app.playback3.ActivityTracker
 import app.playback3.ResolutionUtils
-import cn.zenrevik.base.uilib.kwnavigation.KwNavigator
+import cn.zenrevik.base.uilib.kwnavigation.KwFragmentNavigator
 import cn.zenrevik.base.util.ProcessUtils
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusiccar.ui.MainActivity
@@ -54,7 +54,7 @@ object NavControllerProxy {
         }
     }
 
-    private var currentDestination: KwNavigator.NavRequest? = null
+    private var currentDestination: KwFragmentNavigator.NavRequest? = null
     private val destinationListener =
         NavController.OnDestinationChangedListener { controller: NavController, destination: NavDestination, arguments: Bundle? ->
             onDestinationChanged2(controller, destination, arguments)
@@ -67,8 +67,8 @@ object NavControllerProxy {
         arguments: Bundle?
     ) {
         LogUtil.logInfoMessage("NavControllerProxy", "new " + destination + " has " + listeners.size + " listeners")
-        if (destination is KwNavigator.NavRequest) {
-            val request = destination as KwNavigator.NavRequest
+        if (destination is KwFragmentNavigator.NavRequest) {
+            val request = destination as KwFragmentNavigator.NavRequest
             currentDestination = request
 
             // Listeners and pendingArgs are updated only for routed destinations, which keeps them
@@ -137,13 +137,13 @@ object NavControllerProxy {
         val navGraph = ResolutionNavGraph(NavGraphNavigator(navigatorProvider))
         val navigator =
             navigatorProvider.getNavigator(
-                KwNavigator::class.java
+                KwFragmentNavigator::class.java
             )
 
         // If several routes are enabled, the last one in map iteration order becomes the start
         // destination.
         navigationMap.forEach { (_, info) ->
-            val destination: KwNavigator.NavRequest = navigator.createDestination().apply {
+            val destination: KwFragmentNavigator.NavRequest = navigator.createDestination().apply {
                 id = info.code
                 setClassName(info.tag)
                 // The second deep link passes a trailing path segment as the "params" argument.
@@ -235,7 +235,7 @@ object NavControllerProxy {
                     ?: LogUtil.logError("NavControllerProxy","navigate error because navController is null, please check onCreate method is call")
             else {
                 MessageManager.getInstance()
-                    .subscribeById(navDelay, object : MessageManager.Subscriber {
+                    .subscribeById(navDelay, object : MessageManager.Subscriber() {
                         override fun call() {
                             getNavController()
                                 ?.navigate(code, args, navOptions1)

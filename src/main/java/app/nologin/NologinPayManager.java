@@ -13,7 +13,7 @@ import cn.zenrevik.base.util.NativeRequestBuilder;
 
 import org.json.JSONObject;
 
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 /**
  * @description: 获取游客虚拟id

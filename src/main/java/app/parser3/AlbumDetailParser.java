@@ -11,7 +11,7 @@ import app.bean.GenericResult;
  */
 public class AlbumDetailParser extends CryptJsonParser<AlbumInfo> {
     @Override
-    protected GenericResult<AlbumInfo> d(JSONObject json) {
+    protected GenericResult<AlbumInfo> parseData(JSONObject json) {
         GenericResult<AlbumInfo> result = new GenericResult<>();
         // A missing or non-object data field returns code 1002 with no data.
         JSONObject jsonObject = json.optJSONObject("data");

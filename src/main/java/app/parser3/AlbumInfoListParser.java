@@ -22,7 +22,7 @@ public class AlbumInfoListParser extends CryptJsonParser<List<AlbumInfo>> {
     }
 
     @Override
-    protected GenericResult<List<AlbumInfo>> parse(JSONObject json) {
+    protected GenericResult<List<AlbumInfo>> parseData(JSONObject json) {
         GenericResult<List<AlbumInfo>> result = new GenericResult<>();
         List<AlbumInfo> dataList = new ArrayList();
 

@@ -26,7 +26,7 @@ public class AlbumKwListParser extends CryptJsonParser<KwList<AlbumInfo>> {
     }
 
     @Override
-    protected GenericResult<KwList<AlbumInfo>> parse(JSONObject json) {
+    protected GenericResult<KwList<AlbumInfo>> parseData(JSONObject json) {
         GenericResult<KwList<AlbumInfo>> result = new GenericResult<>();
         KwList<AlbumInfo> albumList = new KwList<>();
         try {

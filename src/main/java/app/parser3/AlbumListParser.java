@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class AlbumListParser extends CryptJsonParser<List<PlaylistItem>> {
 
     @Override
-    protected GenericResult<List<PlaylistItem>> parse(JSONObject json) {
+    protected GenericResult<List<PlaylistItem>> parseData(JSONObject json) {
         GenericResult<List<PlaylistItem>> result = new GenericResult<>();
         List<PlaylistItem> groupList = new ArrayList();
 

@@ -8,7 +8,7 @@ class AlbumListParser2: CryptJsonParser<List<AlbumInfo>>() {
     /**
      * Only the message is set, from msg; data and code keep the defaults GenericResult gives them.
      */
-    override fun parseJson(json: JSONObject): GenericResult<List<AlbumInfo>> {
+    override fun parseData(json: JSONObject): GenericResult<List<AlbumInfo>> {
         val res = GenericResult<List<AlbumInfo>>()
 
         res.message = json.optString("msg")

@@ -52,7 +52,7 @@ public class AlbumListParser3 extends CryptJsonParser<List<AlbumInfo>> {
     }
 
     @Override
-    protected GenericResult<List<AlbumInfo>> parseJson(JSONObject json) {
+    protected GenericResult<List<AlbumInfo>> parseData(JSONObject json) {
         GenericResult<List<AlbumInfo>> gResult = new GenericResult<List<AlbumInfo>>();
 
         // json is not null-checked; a null input throws from this method.

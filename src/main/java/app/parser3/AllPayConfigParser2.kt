@@ -6,7 +6,7 @@ import org.json.JSONObject
 
 class AllPayConfigParser2 : CryptJsonParser<String>() {
 
-    override fun parseJson(json: JSONObject?): GenericResult<String> {
+    override fun parseData(json: JSONObject?): GenericResult<String> {
         if (json == null) {
             LogManager.debug("AllPayConfigParser", "json is NULL")
             return GenericResult<String>().apply {

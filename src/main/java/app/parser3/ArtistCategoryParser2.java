@@ -24,7 +24,7 @@ public class ArtistCategoryParser2 extends CryptJsonParser<KwList<ArtistCategory
      * the KwList is returned with neither total nor list set.
      */
     @Override
-    protected GenericResult<KwList<ArtistCategoryInfo>> d(JSONObject json) {
+    protected GenericResult<KwList<ArtistCategoryInfo>> parseData(JSONObject json) {
         KwList<ArtistCategoryInfo> result = new KwList<>();
         try {
             String data = json.optString("data");

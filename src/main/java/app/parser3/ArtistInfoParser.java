@@ -15,7 +15,7 @@ public class ArtistInfoParser extends CryptJsonParser<ArtistInfo> {
     }
 
     @Override
-    protected GenericResult<ArtistInfo> parse(JSONObject json) {
+    protected GenericResult<ArtistInfo> parseData(JSONObject json) {
         GenericResult<ArtistInfo> result = new GenericResult<>();
         ArtistInfo info = new ArtistInfo();
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Parses an artist page. "data" holds JSON text, which is parsed a second time into total and
  * list.
  */
-public class ArtistListParser extends JsonResultParser<KwList<ArtistInfo>> {
+public class ArtistListParser extends BaseJsonParser<KwList<ArtistInfo>> {
     private BaseRequest source;
 
     public ArtistListParser(BaseRequest source) {
@@ -26,7 +26,7 @@ public class ArtistListParser extends JsonResultParser<KwList<ArtistInfo>> {
     }
 
     @Override
-    protected GenericResult<KwList<ArtistInfo>> parse(JSONObject d) {
+    protected GenericResult<KwList<ArtistInfo>> parseData(JSONObject d) {
         KwList<ArtistInfo> items = new KwList<>();
 
         try {

@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class BandMusicListParser extends JsonResultParser<KwList<Music>> {
+public class BandMusicListParser extends BaseJsonParser<KwList<Music>> {
 
     BaseRequest source;
 
@@ -30,7 +30,7 @@ public class BandMusicListParser extends JsonResultParser<KwList<Music>> {
     }
 
     @Override
-    protected GenericResult<KwList<Music>> parse(JSONObject j) {
+    protected GenericResult<KwList<Music>> parseData(JSONObject j) {
         KwList<Music> items = new KwList<>();
         try {
             String jsonStr = j.optString("data");

@@ -27,7 +27,7 @@ public class BillboardParser2 extends CryptJsonParser<List<BillboardInfoV2>> {
      * music list.
      */
     @Override
-    protected GenericResult<List<BillboardInfoV2>> d(JSONObject json) {
+    protected GenericResult<List<BillboardInfoV2>> parseData(JSONObject json) {
         List<BillboardInfoV2> result = new ArrayList<>();
         try {
             JSONArray jsonResult = json.optJSONArray("data");

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public final class CarPayBannerParser extends CryptJsonParser<SongDetail> {
 
     @Override
-    protected GenericResult<SongDetail> parseJson(JSONObject json) {
+    protected GenericResult<SongDetail> parseData(JSONObject json) {
         try {
             GenericResult<SongDetail> genericResult = new GenericResult<SongDetail>();
             SongDetail detail = new SongDetail();

@@ -24,7 +24,7 @@ public class CarRecParser extends CryptJsonParser<CarRecInfo> {
 
 
     @Override
-    protected GenericResult<CarRecInfo> parseJson(JSONObject json) {
+    protected GenericResult<CarRecInfo> parseData(JSONObject json) {
         CarRecInfo recInfo = new CarRecInfo();
         try {
             String string = json.optString("data");

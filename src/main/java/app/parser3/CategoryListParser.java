@@ -20,7 +20,7 @@ public class CategoryListParser extends CryptJsonParser<List<KwList<CategoryList
     }
 
     @Override
-    protected GenericResult<List<KwList<CategoryListInfo>>> parseJson(JSONObject json) {
+    protected GenericResult<List<KwList<CategoryListInfo>>> parseData(JSONObject json) {
         List<KwList<CategoryListInfo>> infoList = new ArrayList<>();
         try {
             JSONArray jsonArray = json.optJSONArray("data");

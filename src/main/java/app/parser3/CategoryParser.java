@@ -18,7 +18,7 @@ import app.log.LogManager;
 public class CategoryParser extends CryptJsonParser<List<ItemGroup>> {
 
     @Override
-    protected GenericResult<List<ItemGroup>> parse(JSONObject json) {
+    protected GenericResult<List<ItemGroup>> parseData(JSONObject json) {
         GenericResult<List<ItemGroup>> result = new GenericResult<>();
         List<ItemGroup> groupList = new ArrayList();
 

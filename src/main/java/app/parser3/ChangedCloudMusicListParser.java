@@ -27,7 +27,7 @@ public class ChangedCloudMusicListParser extends CryptJsonParser<ChangedCloudMus
 
     private BaseRequest provider;
     @Override
-    protected GenericResult<ChangedCloudMusicList> parseJson(JSONObject json) {
+    protected GenericResult<ChangedCloudMusicList> parseData(JSONObject json) {
         ChangedCloudMusicList cloudMusicList = new ChangedCloudMusicList();
         KwList<Music> musicKwList = new KwList<>();
         try {

@@ -6,7 +6,7 @@ import app.log.LogManager
 import org.json.JSONObject
 
 class ClearConfParser : CryptJsonParser<PlayerConfig>() {
-    override fun parseJson(json: JSONObject?): GenericResult<PlayerConfig> {
+    override fun parseData(json: JSONObject?): GenericResult<PlayerConfig> {
         if (json == null) {
             LogManager.debug("ClearConfParserForLite", "json is NULL")
             return GenericResult<PlayerConfig>().apply {

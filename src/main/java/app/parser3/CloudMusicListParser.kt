@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.StringUtils
 import org.json.JSONObject
 
 class CloudMusicListParser : CryptJsonParser<PlayQueue>() {
-    override fun parseJson(json: JSONObject?): GenericResult<PlayQueue> {
+    override fun parseData(json: JSONObject?): GenericResult<PlayQueue> {
         val result = GenericResult<PlayQueue>()
         if (json == null) {
             return result

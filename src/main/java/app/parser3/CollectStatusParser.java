@@ -20,7 +20,7 @@ public class CollectStatusParser extends CryptJsonParser<NameIdPair> {
     }
 
     @Override
-    protected GenericResult<NameIdPair> parse(JSONObject json) {
+    protected GenericResult<NameIdPair> parseData(JSONObject json) {
         GenericResult<NameIdPair> result = new GenericResult<>();
 
         NameIdPair nameIdPair = new NameIdPair();

@@ -22,7 +22,7 @@ public class ContentParser extends CryptJsonParser<List<LyricLine>> {
      * including a missing one (read as 0), goes to parseLyricText.
      */
     @Override
-    protected GenericResult<List<LyricLine>> d(JSONObject json) {
+    protected GenericResult<List<LyricLine>> parseData(JSONObject json) {
         List<LyricLine> result = new ArrayList<>();
         try {
             String data = json.optString("data");

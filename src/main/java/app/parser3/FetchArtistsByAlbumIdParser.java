@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * Reads artists from a top-level "data" array. A missing array or any throwable gives the 3005
  * error result instead of an empty list.
  */
-public class FetchArtistsByAlbumIdParser extends JsonResultParser<List<ArtistBean2>> {
+public class FetchArtistsByAlbumIdParser extends BaseJsonParser<List<ArtistBean2>> {
     @Override
-    protected GenericResult<List<ArtistBean2>> parse(JSONObject data) {
+    protected GenericResult<List<ArtistBean2>> parseData(JSONObject data) {
 
         LogManager.info("FetchArtistsByAlbumIdParser", "json : " + data);
 

@@ -14,9 +14,9 @@ import org.json.JSONObject;
  * Reads artists from data.artists. A missing object, a missing array or any throwable all give the
  * 3005 error result, each logged differently.
  */
-public class FetchArtistsByRidParser extends JsonResultParser<List<ArtistBean2>> {
+public class FetchArtistsByRidParser extends BaseJsonParser<List<ArtistBean2>> {
     @Override
-    protected GenericResult<List<ArtistBean2>> parse(JSONObject data) {
+    protected GenericResult<List<ArtistBean2>> parseData(JSONObject data) {
 
         LogManager.info("FetchArtistsByRidParser", "json : " + data);
 

@@ -11,7 +11,7 @@ import org.json.JSONObject
  */
 class FetchPersonalizedMusicsParser : CryptJsonParser<List<Music>>() {
 
-    override fun parseJson(json: JSONObject?): GenericResult<List<Music>> {
+    override fun parseData(json: JSONObject?): GenericResult<List<Music>> {
         if (json == null) {
             LogManager.debug("FetchPersonalizedMusicsParser", "json is NULL")
             return GenericResult<List<Music>>().apply {

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class FetchPersonalizedMusicsSimpleParser : CryptJsonParser<MusicListHolder>() {
 
-    override fun parseJson(json: JSONObject?): GenericResult<MusicListHolder> {
+    override fun parseData(json: JSONObject?): GenericResult<MusicListHolder> {
         if (json == null) {
             LogManager.debug("FetchPersonalizedMusicsParserForSimple", "json is NULL")
             return GenericResult<MusicListHolder>().apply {

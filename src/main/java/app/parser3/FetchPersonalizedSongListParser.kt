@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 class FetchPersonalizedSongListParser : CryptJsonParser<List<SongListInfo>>() {
 
-    override fun parseJson(json: JSONObject?): GenericResult<List<SongListInfo>> {
+    override fun parseData(json: JSONObject?): GenericResult<List<SongListInfo>> {
         if (json == null) {
             LogManager.debug("FetchPersonalizedSongListParser", "json is NULL")
             return GenericResult<List<SongListInfo>>().apply {

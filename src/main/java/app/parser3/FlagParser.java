@@ -18,7 +18,7 @@ public class FlagParser extends CryptJsonParser<Integer> {
     }
 
     @Override
-    protected GenericResult<Integer> d(JSONObject json) {
+    protected GenericResult<Integer> parseData(JSONObject json) {
         // Logs the whole response under the MusicParser tag.
         Log.d("MusicParser", "parse: " + json.toString());
         GenericResult<Integer> result = new GenericResult<>();

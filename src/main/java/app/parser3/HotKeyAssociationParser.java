@@ -20,7 +20,7 @@ public class HotKeyAssociationParser extends CryptJsonParser<List<String>> {
     }
 
     @Override
-    protected GenericResult<List<String>> parseJson(JSONObject json) {
+    protected GenericResult<List<String>> parseData(JSONObject json) {
         LogManager.debug("HotKeyAssociationParser", "parse: " + json.toString());
         GenericResult<List<String>> genericResult = new GenericResult<>();
         List<String> names = new ArrayList<>();

@@ -22,7 +22,7 @@ public class HotWordParser extends CryptJsonParser<List<ScoreRecord>> {
      * score.
      */
     @Override
-    protected GenericResult<List<ScoreRecord>> d(JSONObject json) {
+    protected GenericResult<List<ScoreRecord>> parseData(JSONObject json) {
         List<ScoreRecord> result = new ArrayList<>();
         try {
             JSONArray array = json.optJSONArray("data");

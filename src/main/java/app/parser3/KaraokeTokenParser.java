@@ -16,7 +16,7 @@ public final class KaraokeTokenParser extends CryptJsonParser<AccompanyQuota> {
     private final String tag = "KaraokeTokenParser";
 
     @Override
-    protected GenericResult<AccompanyQuota> parseJson(JSONObject json) {
+    protected GenericResult<AccompanyQuota> parseData(JSONObject json) {
         GenericResult<AccompanyQuota> result = new GenericResult<AccompanyQuota>();
         if (json == null){
             LogManager.debug(tag, "json is NULL");

@@ -10,7 +10,7 @@ import org.json.JSONObject;
  * Maps tipText to primary key and expireTime to secondary key; missing fields give an empty
  * KeyPair, never an error.
  */
-public final class Link7VipInfoParser extends HostResolver<KeyPair> {
+public final class Link7VipInfoParser extends BaseJsonParser2<KeyPair> {
     @Override
     protected GenericResult<KeyPair> parseJson(JSONObject json) {
         GenericResult<KeyPair> genericResult = new GenericResult<KeyPair>();

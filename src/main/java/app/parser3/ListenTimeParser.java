@@ -25,7 +25,7 @@ public class ListenTimeParser extends CryptJsonParser<StringListHolder> {
      * response leaves its list unset.
      */
     @Override
-    protected GenericResult<StringListHolder> d(JSONObject json) {
+    protected GenericResult<StringListHolder> parseData(JSONObject json) {
         StringListHolder result = new StringListHolder();
         try {
             String data = json.optString("data");

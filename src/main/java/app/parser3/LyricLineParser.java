@@ -22,7 +22,7 @@ public class LyricLineParser extends CryptJsonParser<List<KeyValue>> {
      * in server order.
      */
     @Override
-    protected GenericResult<List<KeyValue>> d(JSONObject json) {
+    protected GenericResult<List<KeyValue>> parseData(JSONObject json) {
         List<KeyValue> result = new ArrayList<>();
         try {
             String data = json.optString("data");

@@ -16,7 +16,7 @@ public class LyricTypeParser extends CryptJsonParser<LyricTypeInfo> {
     }
 
     @Override
-    protected GenericResult<LyricTypeInfo> d(JSONObject json) {
+    protected GenericResult<LyricTypeInfo> parseData(JSONObject json) {
         LyricTypeInfo lyricInfo = new LyricTypeInfo();
         try {
             JSONArray array = json.optJSONArray("data");

@@ -32,7 +32,7 @@ public class MusicListParser2 extends CryptJsonParser<List<Music>> {
   }
 
   @Override
-  protected GenericResult<List<Music>> parse(JSONObject json) {
+  protected GenericResult<List<Music>> parseData(JSONObject json) {
     GenericResult<List<Music>> result = new GenericResult<>();
 
     List<Music> musiclist = new ArrayList<>();

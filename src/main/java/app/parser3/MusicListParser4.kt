@@ -8,7 +8,7 @@ import org.json.JSONObject
 
 class MusicListParser4 : CryptJsonParser<List<Music>>() {
 
-    override fun parseJson(json: JSONObject?): GenericResult<List<Music>> {
+    override fun parseData(json: JSONObject?): GenericResult<List<Music>> {
         val ret = GenericResult<List<Music>>()
 
         var musicList = ArrayList<Music>()

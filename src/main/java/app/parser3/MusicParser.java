@@ -28,7 +28,7 @@ public class MusicParser extends CryptJsonParser<KwList<Music>> {
     }
 
     @Override
-    protected GenericResult<KwList<Music>> parse(JSONObject json) {
+    protected GenericResult<KwList<Music>> parseData(JSONObject json) {
         LogManager.debug("MusicParser", "parse: " + json.toString());
         GenericResult<KwList<Music>> result = new GenericResult<>();
         KwList<Music> musicList = new KwList<>();

@@ -21,7 +21,7 @@ public class MusicParser2 extends CryptJsonParser<Boolean> {
      * The response is only logged. The returned result has no data, code or message set here.
      */
     @Override
-    protected GenericResult<Boolean> d(JSONObject json) {
+    protected GenericResult<Boolean> parseData(JSONObject json) {
         Log.d("MusicParser", "parse: " + json.toString());
         GenericResult<Boolean> result = new GenericResult<>();
 

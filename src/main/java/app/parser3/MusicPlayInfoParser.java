@@ -8,7 +8,7 @@ import app.cgi.EmptyRequest2;
 
 import org.json.JSONObject;
 
-public class MusicPlayInfoParser extends JsonResultParser<Music> {
+public class MusicPlayInfoParser extends BaseJsonParser<Music> {
 
     /**
      * The source argument is not kept.
@@ -17,7 +17,7 @@ public class MusicPlayInfoParser extends JsonResultParser<Music> {
     }
 
     @Override
-    protected GenericResult<Music> parse(JSONObject j) {
+    protected GenericResult<Music> parseData(JSONObject j) {
 
         // music is returned even on failure, with rid and lastModified at their defaults,
         // alongside code 1002.

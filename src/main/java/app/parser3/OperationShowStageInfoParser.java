@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * Always returns a ShowStageState. The stage result is SUCCESS only when "data" is a non-empty
  * object.
  */
-public final class OperationShowStageInfoParser extends JsonResultParser<ShowStageState> {
+public final class OperationShowStageInfoParser extends BaseJsonParser<ShowStageState> {
     @Override
-    protected GenericResult<ShowStageState> parse(JSONObject d) {
+    protected GenericResult<ShowStageState> parseData(JSONObject d) {
         GenericResult<ShowStageState> gr = new GenericResult<>();
         ShowStageState genre = new ShowStageState();
         if (d != null) {

@@ -6,9 +6,9 @@ import app.bean.GenericResult;
 
 import org.json.JSONObject;
 
-public final class PicUrlParser extends JsonResultParser<String> {
+public final class PicUrlParser extends BaseJsonParser<String> {
     @Override
-    protected GenericResult<String> parse(JSONObject d) {
+    protected GenericResult<String> parseData(JSONObject d) {
 
         GenericResult<String> gr = new GenericResult<>();
         // A null response gets code 1003, with the null note in extra.

@@ -18,7 +18,7 @@ public class RadioListParser2 extends CryptJsonParser<KwList<RadioInfo>>{
     }
 
     @Override
-    protected GenericResult<KwList<RadioInfo>> parseJson(JSONObject json) {
+    protected GenericResult<KwList<RadioInfo>> parseData(JSONObject json) {
         // Any parse error is swallowed, so callers always get a result with data set, possibly
         // empty.
         KwList<RadioInfo> radioList = new KwList<>();

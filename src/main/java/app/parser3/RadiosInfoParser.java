@@ -16,7 +16,7 @@ public class RadiosInfoParser extends CryptJsonParser<List<TextPair>> {
     }
 
     @Override
-    protected GenericResult<List<TextPair>> parseJson(JSONObject json) {
+    protected GenericResult<List<TextPair>> parseData(JSONObject json) {
         // Calls toString on json before the try block, so a null json throws out of this method.
         LogManager.debug("RadiosInfoParser", "parse: " + json.toString());
         GenericResult<List<TextPair>> genericResult = new GenericResult<>();

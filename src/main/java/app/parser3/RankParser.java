@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class RankParser extends CryptJsonParser<List<SongInfoItem>> {
 
     @Override
-    protected GenericResult<List<SongInfoItem>> parse(JSONObject json) {
+    protected GenericResult<List<SongInfoItem>> parseData(JSONObject json) {
 
         GenericResult<List<SongInfoItem>> result = new GenericResult<>();
         List<SongInfoItem> groupList = new ArrayList();

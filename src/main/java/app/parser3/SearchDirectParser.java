@@ -28,7 +28,7 @@ public class SearchDirectParser extends CryptJsonParser<List<SearchDirectInfo>> 
      * string parsed again.
      */
     @Override
-    protected GenericResult<List<SearchDirectInfo>> d(JSONObject json) {
+    protected GenericResult<List<SearchDirectInfo>> parseData(JSONObject json) {
         GenericResult<List<SearchDirectInfo>> result = new GenericResult<>();
         try {
             // Logs the whole response on every call.

@@ -38,7 +38,7 @@ public class SearchMusicParser extends CryptJsonParser<List<Music>> {
      * according to the request type.
      */
     @Override
-    protected GenericResult<List<Music>> d(JSONObject json) {
+    protected GenericResult<List<Music>> parseData(JSONObject json) {
         List<Music> result = new ArrayList<>();
         try {
             boolean isFreeAlbum = false;

@@ -35,7 +35,7 @@ public class SearchParser extends CryptJsonParser<KwList<Music>> {
     }
 
     @Override
-    protected GenericResult<KwList<Music>> parse(JSONObject json) {
+    protected GenericResult<KwList<Music>> parseData(JSONObject json) {
         KwList<Music> kwList = new KwList<>();
         try {
             boolean isSquareSong = false;

@@ -7,7 +7,7 @@ import app.log.LogManager
 import org.json.JSONObject
 
 class SettingConfLiteParser : CryptJsonParser<SkinDressUpPack>() {
-    override fun parseJson(json: JSONObject?): GenericResult<SkinDressUpPack> {
+    override fun parseData(json: JSONObject?): GenericResult<SkinDressUpPack> {
         if (json == null) {
             LogManager.debug("SettingConfParserForLite", "json is NULL")
             return GenericResult<SkinDressUpPack>().apply {

@@ -6,7 +6,7 @@ import app.log.LogManager
 import org.json.JSONObject
 
 class SettingConfParser : CryptJsonParser<List<MusicListWrapper>>() {
-    override fun parseJson(json: JSONObject?): GenericResult<List<MusicListWrapper>> {
+    override fun parseData(json: JSONObject?): GenericResult<List<MusicListWrapper>> {
         if (json == null) {
             LogManager.debug("SettingConfParser", "json is NULL")
             return GenericResult<List<MusicListWrapper>>().apply {

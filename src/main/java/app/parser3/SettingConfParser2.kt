@@ -11,7 +11,7 @@ import org.json.JSONObject
 class SettingConfParser2 : CryptJsonParser<List<TrackProgress>>() {
 
 
-    override fun parseJson(json: JSONObject?): GenericResult<List<TrackProgress>> {
+    override fun parseData(json: JSONObject?): GenericResult<List<TrackProgress>> {
         if (json == null) {
             LogManager.debug("SettingConfParserOldForLite", "json is NULL")
             return GenericResult<List<TrackProgress>>().apply {

@@ -31,7 +31,7 @@ public class SimilarSongParser extends CryptJsonParser<List<Music>> {
     }
 
     @Override
-    protected GenericResult<List<Music>> parse(JSONObject json) {
+    protected GenericResult<List<Music>> parseData(JSONObject json) {
         GenericResult<List<Music>> result = new GenericResult<>();
         List<Music> ret = new ArrayList<>();
         try {

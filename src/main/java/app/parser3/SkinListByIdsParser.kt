@@ -16,7 +16,7 @@ class SkinListByIdsParser(params: BaseRequest) : CryptJsonParser<KwList<SkinItem
     /**
      * Code 1003 means no JSON at all, and 3102 means an exception was thrown while parsing.
      */
-    override fun parseJson(json: JSONObject?): GenericResult<KwList<SkinItem>> {
+    override fun parseData(json: JSONObject?): GenericResult<KwList<SkinItem>> {
         val result = GenericResult<KwList<SkinItem>>()
 
         if (json == null) {

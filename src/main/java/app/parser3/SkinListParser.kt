@@ -13,7 +13,7 @@ import skin.SkinListResult
  * 读取 data.total 与 data.list 中的皮肤信息
  */
 class SkinListParser : CryptJsonParser<SkinListResult>() {
-    override fun parseJson(json: JSONObject?): GenericResult<SkinListResult> {
+    override fun parseData(json: JSONObject?): GenericResult<SkinListResult> {
         var res = GenericResult<SkinListResult>()
 
         if (json == null) {

@@ -15,9 +15,9 @@ import org.json.JSONObject;
 /**
  * Turns the top-level "data" array into SongListInfo items. Non-object entries are skipped.
  */
-public class SongListByPidsParser extends JsonResultParser<List<SongListInfo>> {
+public class SongListByPidsParser extends BaseJsonParser<List<SongListInfo>> {
     @Override
-    protected GenericResult<List<SongListInfo>> parse(JSONObject d) {
+    protected GenericResult<List<SongListInfo>> parseData(JSONObject d) {
         List<SongListInfo> rankList = new ArrayList<SongListInfo>();
         SongListInfo resultItem;
 

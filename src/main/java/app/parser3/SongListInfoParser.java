@@ -14,7 +14,7 @@ public class SongListInfoParser extends CryptJsonParser<SongListInfo> {
     }
 
     @Override
-    protected GenericResult<SongListInfo> parse(JSONObject json) {
+    protected GenericResult<SongListInfo> parseData(JSONObject json) {
         GenericResult<SongListInfo> result = new GenericResult<>();
         SongListInfo info = new SongListInfo();
 

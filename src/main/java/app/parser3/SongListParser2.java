@@ -25,7 +25,7 @@ public class SongListParser2 extends CryptJsonParser<KwList<SongListInfo>> {
     private BaseRequest cgi;
 
     @Override
-    protected GenericResult<KwList<SongListInfo>> parseJson(JSONObject json) {
+    protected GenericResult<KwList<SongListInfo>> parseData(JSONObject json) {
         KwList<SongListInfo> recomLiskList = new KwList<>();
         List<SongListInfo> list = new ArrayList<>();
         try {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * "data" holds JSON text that is parsed again. Total and list both come from that nested object.
  */
-public class SongListParser3 extends JsonResultParser<KwList<SongListInfo>> {
+public class SongListParser3 extends BaseJsonParser<KwList<SongListInfo>> {
 
     /**
      * The source argument is not kept.
@@ -24,7 +24,7 @@ public class SongListParser3 extends JsonResultParser<KwList<SongListInfo>> {
     }
 
     @Override
-    protected GenericResult<KwList<SongListInfo>> parse(JSONObject j) {
+    protected GenericResult<KwList<SongListInfo>> parseData(JSONObject j) {
         KwList<SongListInfo> items = new KwList<>();
         List<SongListInfo> songListInfoList = new ArrayList<>();
         try {

@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * "data" holds JSON text. Each object in its "list" becomes a SoundSceneInfo, and the total comes
  * from the same nested object.
  */
-public class SoundSceneListParser extends EffectParser<KwList<SoundSceneInfo>> {
+public class SoundSceneListParser extends BaseJsonParser<KwList<SoundSceneInfo>> {
     @Override
-    protected GenericResult<KwList<SoundSceneInfo>> parse(JSONObject j) {
+    protected GenericResult<KwList<SoundSceneInfo>> parseData(JSONObject j) {
 
         KwList<SoundSceneInfo> items = new KwList<>();
         List<SoundSceneInfo> songListInfoList = new ArrayList<>();

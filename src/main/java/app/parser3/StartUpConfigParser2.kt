@@ -11,7 +11,7 @@ class StartUpConfigParser2 : CryptJsonParser<StartUpConfig>() {
      * The JSON must be non-null here. All decoding, including error codes, comes from
      * StartUpConfigParser.
      */
-    override fun parseJson(json: JSONObject): GenericResult<StartUpConfig> {
+    override fun parseData(json: JSONObject): GenericResult<StartUpConfig> {
         return StartUpConfigParser.parseStartUpConfig(json)
     }
 }

@@ -29,7 +29,7 @@ public class TorroLiaPlayInfoParser extends CryptJsonParser<AlbumDetail> {
     }
 
     @Override
-    protected GenericResult<AlbumDetail> parse(JSONObject json) {
+    protected GenericResult<AlbumDetail> parseData(JSONObject json) {
         GenericResult<AlbumDetail> result = new GenericResult<>();
         AlbumDetail albumDetail = new AlbumDetail();
         // With no data the result is returned without data set, and nothing is thrown.

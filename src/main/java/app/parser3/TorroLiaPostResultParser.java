@@ -6,11 +6,11 @@ import app.model2.ResourceInfo;
 
 import org.json.JSONObject;
 
-public class TorroLiaPostResultParser extends JsonResultParser<ResourceInfo> {
+public class TorroLiaPostResultParser extends BaseJsonParser<ResourceInfo> {
     private String tag = "TorroLiaPostResultParser";
 
     @Override
-    protected GenericResult<ResourceInfo> parse(JSONObject d) {
+    protected GenericResult<ResourceInfo> parseData(JSONObject d) {
         GenericResult<ResourceInfo> result = new GenericResult<>();
         // An empty or missing "data" field returns a result with no data and no code.
         if (d == null || d.optString("data").isEmpty()) {

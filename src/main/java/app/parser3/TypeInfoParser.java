@@ -56,7 +56,7 @@ public class TypeInfoParser extends CryptJsonParser<DressUpSelection> {
      * Either type may be null in the result. An unparsable data string leaves both unset.
      */
     @Override
-    protected GenericResult<DressUpSelection> d(JSONObject json) {
+    protected GenericResult<DressUpSelection> parseData(JSONObject json) {
         DressUpSelection dressUpSelection = new DressUpSelection();
         try {
             String data = json.optString("data");

@@ -19,7 +19,7 @@ public class VipSongListParser extends CryptJsonParser<KwList<VipSongListInfo>> 
     }
 
     @Override
-    protected GenericResult<KwList<VipSongListInfo>> parseJson(JSONObject json) {
+    protected GenericResult<KwList<VipSongListInfo>> parseData(JSONObject json) {
         KwList<VipSongListInfo> list = new KwList<>();
         try {
             String dataString = json.optString("data");

@@ -13,9 +13,9 @@ import org.json.JSONObject;
 /**
  * Builds name/count items from data.rankList. Entries that are not JSON objects are skipped.
  */
-public class YoungModeIndexParser extends JsonResultParser<List<NamedCountItem>> {
+public class YoungModeIndexParser extends BaseJsonParser<List<NamedCountItem>> {
     @Override
-    protected GenericResult<List<NamedCountItem>> parse(JSONObject d) {
+    protected GenericResult<List<NamedCountItem>> parseData(JSONObject d) {
         List<NamedCountItem> rankItemList = new ArrayList<NamedCountItem>();
         NamedCountItem rankItem;
         try {

@@ -15,7 +15,7 @@ import app.log.LogManager;
  */
 public class YoungmodeIndexParser2 extends CryptJsonParser<List<LabeledCountRequest>> {
     @Override
-    protected GenericResult<List<LabeledCountRequest>> d(JSONObject json) {
+    protected GenericResult<List<LabeledCountRequest>> parseData(JSONObject json) {
         List<LabeledCountRequest> result = new ArrayList<>();
         try {
             // A missing data object throws here and is caught, giving an empty list and an error

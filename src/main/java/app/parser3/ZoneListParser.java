@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Reads zones from the "data" object itself, not from JSON text, using its "list" array and
  * "total".
  */
-public class ZoneListParser extends EffectParser<KwList<ZoneInfo>> {
+public class ZoneListParser extends BaseJsonParser<KwList<ZoneInfo>> {
 
     /**
      * The source argument is not kept.
@@ -25,7 +25,7 @@ public class ZoneListParser extends EffectParser<KwList<ZoneInfo>> {
     }
 
     @Override
-    protected GenericResult<KwList<ZoneInfo>> parse(JSONObject j) {
+    protected GenericResult<KwList<ZoneInfo>> parseData(JSONObject j) {
 
         KwList<ZoneInfo> items = new KwList<>();
         List<ZoneInfo> zoneInfoList = new ArrayList<>();

@@ -139,7 +139,7 @@ class ZoneModuleDetailParser : CryptJsonParser<ZoneModuleDetailInfo>() {
         return list
     }
 
-    override fun parseJson(json: JSONObject?): GenericResult<ZoneModuleDetailInfo> {
+    override fun parseData(json: JSONObject?): GenericResult<ZoneModuleDetailInfo> {
 
         val res = GenericResult<ZoneModuleDetailInfo>()
         // The code starts at 0 and is replaced with 1002 below if no data object produced a

@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.ZoneModuleInfo
 import org.json.JSONObject
 
 class ZoneModuleParser : CryptJsonParser<ZoneInfo>() {
-    override fun parseJson(json: JSONObject?): GenericResult<ZoneInfo> {
+    override fun parseData(json: JSONObject?): GenericResult<ZoneInfo> {
 
         val res = GenericResult<ZoneInfo>()
         res.code = 0

@@ -17,7 +17,7 @@ public class ZoneTreeParser extends CryptJsonParser<List<TreeNode>> {
     }
 
     @Override
-    protected GenericResult<List<TreeNode>> parseJson(JSONObject json) {
+    protected GenericResult<List<TreeNode>> parseData(JSONObject json) {
         // This Music is never used.
         Music music = new Music();
         GenericResult<List<TreeNode>> gResult = new GenericResult<>();

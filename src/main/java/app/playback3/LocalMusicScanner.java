@@ -49,7 +49,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import download.DownloadTask;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import scan.MusicScanner;
 
 public class LocalMusicScanner {

@@ -26,7 +26,7 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

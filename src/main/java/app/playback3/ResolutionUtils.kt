@@ -29,7 +29,7 @@ object ResolutionUtils {
     @JvmStatic
     @LayoutRes
     fun resolveLayout(@LayoutRes layoutResource: Int): Int {
-        val resolutionType = currentResolutionType
+        val resolutionType = getCurrentResolutionType()
         // Type 5 is the default, so the base layout is used without a suffix lookup.
         if (resolutionType == 5) {
             return layoutResource
@@ -56,8 +56,8 @@ object ResolutionUtils {
         return if (resolvedLayout != 0) resolvedLayout else layoutResource
     }
 
-    val resolutionTypes: Array<Int>
-        get() = SUPPORTED_RESOLUTION_TYPES
+    @JvmStatic
+    fun getResolutionTypes(): Array<Int> = SUPPORTED_RESOLUTION_TYPES
 
     @JvmStatic
     fun isResolutionSupported(resId: Int, supportResolutionTypes: IntArray): Boolean {
@@ -82,8 +82,8 @@ object ResolutionUtils {
         return total
     }
 
-    val currentResolutionType: Int
-        get() {
+    @JvmStatic
+    fun getCurrentResolutionType(): Int {
             val currentView = ActivityTracker.getInstance().currentActivity?.findViewById<View?>(
                 android.R.id.content
             )
@@ -92,7 +92,7 @@ object ResolutionUtils {
             val width = currentView?.width ?: DeviceUtils2.screenLongSide
             val height = currentView?.height ?: DeviceUtils2.screenShortSide
             return classifyResolution(width, height)
-        }
+    }
 
     @JvmStatic
     private fun classifyResolution(width: Int, height: Int): Int {

@@ -2,14 +2,14 @@ package app.playback3;
 
 import app.setting.SettingStore;
 import cn.zenrevik.kwmusiccar.KwApp;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 public final class ToastPolicy {
     /**
      * The user setting wins over everything, and force cannot bypass it. The stored pref falls
      * back to the "isShowToast" setting, default true.
      */
-    public static boolean shouldShow(ToastUtils.ToastGate gate, boolean force) {
+    public static boolean shouldShow(ToastUtil.ToastGate gate, boolean force) {
         boolean result;
         if (!PreferenceStore.getBoolean("", "key_pref_toast_show", SettingStore.getInstance().getBoolean("isShowToast", true))) {
             return false;

@@ -12,7 +12,7 @@ import app.ui.facade.UiBridge;
 
 public final class ToastViewFactory {
     @Nullable
-    public static Toast createToast(ToastUtils.ToastProvider provider, @NonNull Context context, @Nullable String text) {
+    public static Toast createToast(ToastUtil.ToastProvider provider, @NonNull Context context, @Nullable String text) {
         // Builds the toast from a custom layout; setDuration(0) is Toast.LENGTH_SHORT.
         View view = View.inflate(context, 2131427823, null);
         Toast toast = new Toast(context);

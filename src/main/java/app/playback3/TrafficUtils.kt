@@ -5,7 +5,7 @@ import app.bus.MessageManager
 import app.log.LogManager
 import app.navigation.NavControllerProxy
 import app.player5.ServiceHub
-import app.store.PreferenceStore
+import app.config2.PreferenceStore
 import cn.zenrevik.application.App
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.MusicQuality

@@ -17,7 +17,7 @@ import freeplay.MusicLimitChecker
  * 本地优先的播放路径检查：先查本地下载文件，再查播放缓存，按权限和音质选出播放路径
  */
 class LocalFileCheckPlayer : CheckPathStrategy() {
-    override fun getStrategyName(): String {
+    override fun getName(): String {
         return "CheckLocalLocalFirst"
     }
 

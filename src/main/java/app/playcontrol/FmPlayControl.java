@@ -7,7 +7,7 @@ import app.bus.MessageManager;
 import app.config.PreferenceStore;
 import app.log.LogManager;
 import app.log.LogUtil;
-import app.player7.SkinProvider;
+import app.player7.ResumeCallback;
 import fm.database.FMRecentDatabaseUtils;
 import fm.database.FMTemporaryDatabaseUtils;
 
@@ -283,9 +283,9 @@ public class FmPlayControl implements FmControl, PlayDelegate {
             LogManager.info(TAG, "continuePlay resume: status" + getStatus());
 
             // If resume needs a retry, the callback runs continuePlay again.
-            return MainService.getPlayProxy().resume(new SkinProvider() {
+            return MainService.getPlayProxy().resume(new ResumeCallback() {
                 @Override
-                public void onRetry() {
+                public void onResume() {
                     continuePlay();
                 }
             });

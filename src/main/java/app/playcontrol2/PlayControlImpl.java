@@ -108,7 +108,7 @@ import app.task.PathManager;
 
 import playback.ResumeListener;
 
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import prefs.SpeedRangeChecker;
 
 import psrc.PsrcUtils;
@@ -688,7 +688,7 @@ public class PlayControlImpl
      */
     private UnitValue prefetchMusicList() {
         LogManager.error("PlayControlImpl", "prefetchMusic start prefetchMusicList-----------------------");
-        this.prefetchNum = PreferenceStore.getAppInt("key_prefetch_muisc_num", this.prefetchNum);
+        this.prefetchNum = PreferenceStore.getInt("appconfig", "key_prefetch_muisc_num", this.prefetchNum);
         int quality = ServiceHub.getQualityMgr().getQuality();
         // ZPLY quality files are large, so only one music is fetched ahead.
         if (quality == MusicQuality.ZPLY.ordinal()) {

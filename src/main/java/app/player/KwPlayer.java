@@ -184,7 +184,7 @@ public class KwPlayer implements PlayerEngine, EffectController {
     }
 
     @Override
-    public void setMuted2(boolean muted) {
+    public void setEqualizerEnabled(boolean muted) {
         IjkPlayerWrapper player = getPlayer();
         if (player != null) {
             player.set3DSoundEnabled(muted);
@@ -319,7 +319,7 @@ public class KwPlayer implements PlayerEngine, EffectController {
                 }
             }
 
-            this.player.setPlayerListener(this.listener);
+            this.player.setListener(this.listener);
             this.player.setDataSource(url);
             // Zero or a negative value leaves the wrapper's own buffer size in place.
             if (this.maxBufferSize > 0) {
@@ -359,7 +359,7 @@ public class KwPlayer implements PlayerEngine, EffectController {
 
 
     @Override
-    public void setBassLevel(short bassLevel) {
+    public void setBassBoostStrength(short bassLevel) {
         IjkPlayerWrapper player = this.getPlayer();
         if (player != null) {
             player.setBassBoostStrength(bassLevel);
@@ -393,7 +393,7 @@ public class KwPlayer implements PlayerEngine, EffectController {
     }
 
     @Override
-    public void setVirtualizerLevel(short virtualizerLevel) {
+    public void setVirtualizerStrength(short virtualizerLevel) {
         IjkPlayerWrapper player = this.getPlayer();
         if (player != null) {
             player.setVirtualizerStrength(virtualizerLevel);
@@ -401,7 +401,7 @@ public class KwPlayer implements PlayerEngine, EffectController {
     }
 
     @Override
-    public void setLoudness(int loudness) {
+    public void setPresetIndex(int loudness) {
         IjkPlayerWrapper player = this.getPlayer();
         if (player != null) {
             player.set3DSoundPauseChannels(loudness);
@@ -417,7 +417,7 @@ public class KwPlayer implements PlayerEngine, EffectController {
     }
 
     @Override
-    public void setPitchMode(int pitchMode) {
+    public void setReverbPreset(int pitchMode) {
         IjkPlayerWrapper player = this.getPlayer();
         if (player != null) {
             player.set3DSoundPlayChannels(pitchMode);

@@ -172,6 +172,14 @@ public class ServiceHub {
         return PlayControlLocator.getPlayControl();
     }
 
+    public static PlayControl getInstance() {
+        return PlayControlLocator.getPlayControl();
+    }
+
+    public static PlayControl getPlayControl() {
+        return PlayControlLocator.getPlayControl();
+    }
+
     private static final AdListener analyticsMgr = new NoopResettable();
 
     private static final StartUpConfigProvider startUpConfigMgr = new StartUpConfigMgrImpl();

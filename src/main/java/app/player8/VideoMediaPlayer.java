@@ -50,7 +50,7 @@ public class VideoMediaPlayer extends MediaPlayer {
                 SylaLiaParams params = new SylaLiaParams();
                 params.setUserId(video.getVid());
                 CallbackRequest<String> request = new CallbackRequest<>(params);
-                request.setCallback(new ResultCallback<String>() {
+                request.setResultCallback(new ResultCallback<String>() {
                     @Override
                     public void onResult(int method, String message, String extra, String result) {
                         if (!TextUtils.isEmpty(result)) {

@@ -1,7 +1,7 @@
 package app.playlist3
 
 import app.log.LogManager
-import prefs.PreferenceStore
+import app.config2.PreferenceStore
 import range.MathUtils
 
 private const val TAG = "PlayListRandomPosUtils"

@@ -23,7 +23,7 @@ import app.phone.CancelableRequest;
 import app.playback3.MusicListUtils;
 import app.playback3.PaySwitchUtil;
 import app.playlist.pagination.PlaylistPaginationHelper;
-import app.store.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import app.caraudio.SoundEffectMgrImp;
 
 import app.bus.MessageManager;
 
-import app.preference.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import java.util.List;
 

@@ -46,7 +46,7 @@ public class CallbackRequest<T> extends BaseHttpRequest<T> {
         return callback;
     }
 
-    public void setCallback(ResultCallback<T> callback) {
+    public void setResultCallback(ResultCallback<T> callback) {
         this.callback = callback;
     }
 

@@ -6,6 +6,8 @@ public final class TrackInfo {
     private long timestamp;
     private String alignment;
     private String lyricsColor;
+    private String title;
+    private String artist;
 
     /**
      * Field-by-field copy; the strings are shared, which is fine since String is immutable.
@@ -17,6 +19,8 @@ public final class TrackInfo {
         trackInfo.timestamp = this.timestamp;
         trackInfo.alignment = this.alignment;
         trackInfo.lyricsColor = this.lyricsColor;
+        trackInfo.title = this.title;
+        trackInfo.artist = this.artist;
         return trackInfo;
     }
 
@@ -58,5 +62,21 @@ public final class TrackInfo {
 
     public final void setType(int value) {
         this.type = value;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final void setTitle(String value) {
+        this.title = value;
+    }
+
+    public final String getArtist() {
+        return this.artist;
+    }
+
+    public final void setArtist(String value) {
+        this.artist = value;
     }
 }

@@ -1,6 +1,6 @@
 package app.upload2;
 
-import app.preference.PreferenceStore;
+import app.config2.PreferenceStore;
 
 /**
  * Singleton that starts a log upload after enough playback.

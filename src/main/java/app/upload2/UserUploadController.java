@@ -1,7 +1,7 @@
 package app.upload2;
 
 import app.log.LogManager;
-import app.preference.PreferenceStore;
+import app.config2.PreferenceStore;
 
 /**
  * Decides whether a user-triggered log upload may proceed.

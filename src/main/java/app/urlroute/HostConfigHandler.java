@@ -5,7 +5,7 @@ import app.player5.ToastHelper;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.StringUtils;
 import org.json.JSONObject;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -10,7 +10,7 @@ import app.log.LogFilter;
 import app.log.LogManager;
 import app.log2.LogReporter;
 import app.player5.ServiceHub;
-import app.store.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpResult;

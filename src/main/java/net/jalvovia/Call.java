@@ -4,7 +4,7 @@ import java.io.IOException;
 
 public interface Call extends Cloneable {
 	// get the call request
-	HttpRequest request();
+	Request request();
 
 	// executes this request
 	HttpResponse execute() throws IOException;

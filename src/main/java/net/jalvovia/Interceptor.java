@@ -7,9 +7,9 @@ public interface Interceptor {
 	HttpResponse intercept(Chain chain) throws IOException;
 
 	interface Chain {
-		HttpRequest request();
+		Request request();
 
-		HttpResponse proceed(HttpRequest request) throws IOException;
+		HttpResponse proceed(Request request) throws IOException;
 
 		Call call();
 

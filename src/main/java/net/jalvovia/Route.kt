@@ -24,7 +24,7 @@ class Route(val address: Address, val proxy: Proxy, val socketAddress: InetSocke
 	}
 
 	val isHttpProxy: Boolean
-		get() = address.k() != null && proxy.type() === java.net.Proxy.Type.HTTP
+		get() = address.sslSocketFactory != null && proxy.type() === java.net.Proxy.Type.HTTP
 
 	/**
 	 * Prints only the socket address; address and proxy are left out.

@@ -1,6 +1,6 @@
 package ad.request.v2;
 
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 import app.parser2.ResponseParser;
 
 import adparamv2.AdFocusPicParamV2;

@@ -1,14 +1,14 @@
 package app.imageloader.skin;
 
-import model.RemoteUrl;
-import model.RequestHeaders;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.Headers;
 
 /**
  * Separate type so loadModel can take URLs with request headers.
  */
-public class CustomGlideUrl extends RemoteUrl {
+public class CustomGlideUrl extends GlideUrl {
 
-    public CustomGlideUrl(String url, RequestHeaders headers) {
+    public CustomGlideUrl(String url, Headers headers) {
         super(url, headers);
     }
 }

@@ -4,28 +4,29 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
-import bitmap.BitmapTransforms;
-import load.CacheKey;
-import pool.BitmapPool;
-import util.Checks;
-import util.HashUtil;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-public final class RoundedCornersTransform extends BitmapTransform {
+public final class RoundedCornersTransform extends BitmapTransformation {
 
     /**
      * This ID goes into the disk cache key; changing it invalidates cached rounded bitmaps.
      */
     private static final String ID = "com.bumptech.glide.loadMusicRadio.resource.bitmap.RoundedCorners";
-    private static final byte[] idBytes = ID.getBytes(CacheKey.CHARSET);
+    private static final byte[] idBytes = ID.getBytes(Key.CHARSET);
 
     private final int radius;
 
     public RoundedCornersTransform(int radius) {
         // Zero and negative radii are rejected at construction.
-        Checks.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
+        Preconditions.checkArgument(radius > 0, "roundingRadius must be greater than 0.");
         this.radius = radius;
     }
 
@@ -39,7 +40,7 @@ public final class RoundedCornersTransform extends BitmapTransform {
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return BitmapTransforms.roundedCorners(pool, toTransform, radius);
+        return TransformationUtils.roundedCorners(pool, toTransform, radius);
     }
 
     @Override
@@ -54,6 +55,6 @@ public final class RoundedCornersTransform extends BitmapTransform {
     @Override
     public int hashCode() {
         // Must stay consistent with equals, which compares only radius.
-        return HashUtil.combineHash(-452572508, HashUtil.hashOf(radius));
+        return Util.hashCode(-452572508, Util.hashCode(radius));
     }
 }

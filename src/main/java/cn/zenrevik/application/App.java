@@ -67,7 +67,6 @@ public class App extends BaseKuwoApp {
     private static App app = null;
     private ThirdPartyInfo thirdInfo;
     private static long mainThreadID = Thread.currentThread().getId();
-    private static volatile boolean isExiting = false;
 
     private static long startTime = 0L;
 

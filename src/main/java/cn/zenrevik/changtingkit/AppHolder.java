@@ -35,6 +35,10 @@ public class AppHolder {
 
     }
 
+    public static Application getApp() {
+        return getApplication();
+    }
+
     private void initServices(boolean fullInit, boolean startServiceInForeground) {
         String dir = DirectoryUtils.getClearableDirectory(3);
         CacheStore.setRootDir(dir);

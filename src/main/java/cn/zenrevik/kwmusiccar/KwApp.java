@@ -581,6 +581,23 @@ public class KwApp extends App implements ViewModelStoreOwner {
         return _instance;
     }
 
+    public static KwApp getApp() {
+        return _instance;
+    }
+
+    public static Context getAppContext() {
+        return _instance;
+    }
+
+    public static Context getContext() {
+        return _instance;
+    }
+
+    /** True while an activity of the app is started. */
+    public static boolean isForeground() {
+        return ActivityTracker.getInstance().isAppForeground();
+    }
+
     @Override
     public String getCarVinCode() {
         return DeviceUtils2.getDeviceId();

@@ -70,6 +70,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToState {
         if (!KwApp.hasRightKey(rightKey)) {
             return false;
         }
+        KwCarPlay.prepare();
         PlayController.getInstance().resumePlay();
         return true;
     }
@@ -284,6 +285,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToState {
 
     @Override
     public void pausePlayback() throws RemoteException {
+        KwCarPlay.onReceiverPause();
         PlayController.getInstance().releasePlayer();
     }
 

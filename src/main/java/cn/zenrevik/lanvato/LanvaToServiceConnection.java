@@ -33,5 +33,14 @@ public class LanvaToServiceConnection implements ServiceConnection {
         }
     }
 
+    private static LanvaToServiceConnection instance;
+
     private LanvaToServiceConnection() {}
+
+    public static synchronized LanvaToServiceConnection getInstance() {
+        if (instance == null) {
+            instance = new LanvaToServiceConnection();
+        }
+        return instance;
+    }
 }

@@ -2,6 +2,7 @@ package cn.zenrevik.service;
 
 import android.media.AudioAttributes;
 
+import aidl.play.PlayDelegate2;
 import aidl.play.PlayDelegateStub;
 import app.bus.MessageManager;
 import app.bus.ThreadMessageHandler;
@@ -13,6 +14,7 @@ import app.player6.RemotePlayerController;
 import cn.zenrevik.base.util.AudioAttributesUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.ContentPlayInfo;
+import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.bean.PlayContent;
 import cn.zenrevik.service.effect.IEffectBean;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
@@ -59,7 +61,7 @@ public abstract class AbsPlayProxy {
      * The retry callback is passed to the subclass. When it runs is left to the subclass. t is
      * null when the remote interface was missing, not failing.
      */
-    protected abstract void handleRemoteError(Throwable t, BaseServiceConnection.RetryCallback retryCallback);
+    protected abstract void handleRemoteError(Throwable t, BaseServiceConnection.ConnectCallback retryCallback);
 
     protected abstract RemotePlayerController getRemoteInterface();
 
@@ -126,12 +128,116 @@ public abstract class AbsPlayProxy {
      * outlive a failed remote one.
      */
     public void setDelegate2(PlayDelegate delegate) {
-        delegateImpl.setDelegate(getPlayerId(), delegate);
+        delegateImpl.setDelegate(getPlayerId(), delegate == null ? null : new DelegateAdapter(delegate));
         try {
             LogManager.info(TAG, "AbsPlayProxy setDelegate delegate:" + delegate + ",imp:" + delegateImpl);
             RemoteServiceConnection.getInstance().getRemoteService().setDelegate(delegateImpl);
         } catch (Exception e) {
             LogManager.error(TAG, "AbsPlayProxy setDelegate e:" + e.getMessage());
+        }
+    }
+
+    public void setDelegate(PlayDelegate delegate) {
+        setDelegate2(delegate);
+    }
+
+    /**
+     * Turns the stub's calls for this player back into the PlayDelegate callbacks that the play
+     * service sent (see ContentPlayDelegate).
+     */
+    private static final class DelegateAdapter implements PlayDelegate2 {
+        private final PlayDelegate delegate;
+
+        DelegateAdapter(PlayDelegate delegate) {
+            this.delegate = delegate;
+        }
+
+        @Override
+        public void SylaLia_InvalidSid(int sidType, int errorCode) {
+            delegate.PlayDelegate_SylaLia_InvalidSid(sidType, errorCode);
+        }
+
+        @Override
+        public void stop() {
+            delegate.PlayDelegate_Continue();
+        }
+
+        @Override
+        public void removeTrack() {
+            delegate.PlayDelegate_WaitForBuffering();
+        }
+
+        @Override
+        public void playNext() {
+            delegate.PlayDelegate_PrefetchFinish();
+        }
+
+        @Override
+        public void setAutoPlay(boolean isFirst) {
+            delegate.PlayDelegate_PreStart(isFirst);
+        }
+
+        @Override
+        public void setSpeed(int position) {
+            delegate.PlayDelegate_Seek(position);
+        }
+
+        @Override
+        public void setEqualizerGains(double[] left, double[] right) {
+            delegate.PlayDelegate_onFFTDataReceive(left, right);
+        }
+
+        @Override
+        public void setTrackInfo(boolean isNormal, String savePath) {
+            delegate.PlayDelegate_Stop(isNormal, savePath);
+        }
+
+        @Override
+        public void setRepeatMode() {
+            delegate.PlayDelegate_onSecondBufferStart();
+        }
+
+        @Override
+        public void setWindow(int duration, int position, int bufferPosition) {
+            delegate.PlayDelegate_PlayProgress(duration, position, bufferPosition);
+        }
+
+        /**
+         * The stub routes both the restart and the end of buffering here.
+         */
+        @Override
+        public void pause() {
+            delegate.PlayDelegate_WaitForBufferingFinish();
+        }
+
+        @Override
+        public void setTimeRange(int what, int extra) {
+            delegate.PlayDelegate_onInfo(what, extra);
+        }
+
+        @Override
+        public void setDataSource(String savePath) {
+            delegate.PlayDelegate_DownloadFinished(savePath);
+        }
+
+        @Override
+        public void notifyError(int errorCode, ErrorExtraInfo extraInfo) {
+            delegate.PlayDelegate_Failed(errorCode, extraInfo);
+        }
+
+        @Override
+        public void start() {
+            delegate.PlayDelegate_Pause();
+        }
+
+        @Override
+        public void setPlayMode() {
+            delegate.PlayDelegate_onSecondBufferEnd();
+        }
+
+        @Override
+        public void seekTo(long time) {
+            delegate.PlayDelegate_RealStart(time);
         }
     }
 
@@ -386,6 +492,10 @@ public abstract class AbsPlayProxy {
             });
         }
         return duration;
+    }
+
+    public ContentPlayInfo getContentPlayInfo() {
+        return getPlayLogInfo();
     }
 
     public ContentPlayInfo getPlayLogInfo() {

@@ -24,6 +24,7 @@ import cn.zenrevik.p2p.FileServerJNI;
 import cn.zenrevik.service.effect.IEffectBean;
 import cn.zenrevik.service.effect.car.AIEffectBean;
 import cn.zenrevik.service.remote.ContentPlayDelegate;
+import cn.zenrevik.service.kwplayer.PlayFileProxy;
 import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
 import cn.zenrevik.unkeep.service.downloader.sylalia.InvalidSidType;
@@ -118,7 +119,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          MusicPlayController.this.sylaLiaTime = costTime;
          MusicPlayController.this.errorInfo = MusicPlayController.this.buildErrorInfo(task);
          if(!success) {
-            MusicPlayController.this.getDelegate().onError((new PlayInfo(MusicPlayController.this
+            MusicPlayController.this.getDelegate().onSourceChanged((new PlayInfo(MusicPlayController.this
                     .getPlayerType())).setCode(PlayDelegate.ErrorCode.NETWORK_ERROR_SYLALIA.ordinal())
                 .setErrorType(ErrorType.SYLALIA).setExtraInfo(MusicPlayController.this.errorInfo).setMessage("get url error"));
             MusicPlayController.this.stopTimer();
@@ -160,7 +161,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
       }
 
       @Override
-      public void onInvalidSid(InvalidSidType type, SylaLiaResultAlt result, boolean flag) {
+      public void onInvalidSid(InvalidSidType type, SylaLiaResult result, boolean flag) {
       }
    };
 
@@ -173,7 +174,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
       public void onResult(SylaLiaTask task, boolean success, String message, SylaLiaResult result, long costTime) {
          MusicPlayController.this.errorInfo = MusicPlayController.this.buildErrorInfo(task);
          if(!success) {
-            MusicPlayController.this.getDelegate().onError((new PlayInfo(MusicPlayController.this
+            MusicPlayController.this.getDelegate().onSourceChanged((new PlayInfo(MusicPlayController.this
                     .getPlayerType())).setCode(PlayDelegate.ErrorCode.NETWORK_ERROR_SYLALIA.ordinal())
                 .setErrorType(ErrorType.SYLALIA).setExtraInfo(MusicPlayController.this.errorInfo).setMessage("get url error"));
             MusicPlayController.this.stopTimer();
@@ -227,7 +228,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          if(currentSize == this.lastProgress) {
             if(System.currentTimeMillis() - this.lastProgressTime >= 10000L) {
                LogManager.error("MusicPlayCtrl", "\u957f\u65f6\u95f4\u8fdb\u5ea6\u4e0d\u53d8\uff0c\u8d85\u65f6\u5904\u7406");
-               MusicPlayController.this.getDelegate().onError((new PlayInfo(MusicPlayController.this
+               MusicPlayController.this.getDelegate().onSourceChanged((new PlayInfo(MusicPlayController.this
                            .getPlayerType())).setCode(PlayDelegate.ErrorCode.NETWORK_ERROR_DOWNERR.ordinal())
                        .setErrorType(ErrorType.BUFFER).setMessage("DownloadDelegate_Progress : error!"));
                return;
@@ -258,7 +259,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
       }
 
       @Override
-      public void DownloadDelegate_Finish(int taskId, int state, DownloadDelegate.ErrorCode code, String path, int fileBitrate, ErrorExtraInfo info) {
+      public void onFinish(int taskId, int state, DownloadDelegate.ErrorCode code, String path, int fileBitrate, ErrorExtraInfo info) {
          MusicPlayController.this.bitrate = fileBitrate;
          LogManager.info("MusicPlayCtrl", "playProcess DownloadDelegate_Finish: " + taskId + ", err : " + code + ", savePath : " + path + ",bitrate\uff1a" + fileBitrate);
          if(MusicPlayController.this.currentMusic != null) {
@@ -381,7 +382,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                errorCodesByRid.put(MusicPlayController.this.currentMusic.rid, code.toString());
             } else if(MusicPlayController.this.errorInfo == null || MusicPlayController.this.errorInfo.getCode() != -9) {
                MusicPlayController.this.stop(false);
-               MusicPlayController.this.getDelegate().onError((new PlayInfo(MusicPlayController.this.getPlayerType())).setCode(MusicPlayController.this.convertErrorCode(code).ordinal()).setErrorType(type).setExtraInfo(MusicPlayController.this.errorInfo).setMessage("DownloadDelegate_Finish : error!"));
+               MusicPlayController.this.getDelegate().onSourceChanged((new PlayInfo(MusicPlayController.this.getPlayerType())).setCode(MusicPlayController.this.convertErrorCode(code).ordinal()).setErrorType(type).setExtraInfo(MusicPlayController.this.errorInfo).setMessage("DownloadDelegate_Finish : error!"));
             }
          }
 
@@ -391,7 +392,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
       }
 
       @Override
-      public void DownloadDelegate_Start(int taskId, int state, String url, String path, int totalSize, int currentSize, int fileBitrate, DownloadDelegate.DataSrc src, long sylaLiaCost, long downloadCost) {
+      public void onStart(int taskId, int state, String url, String path, int totalSize, int currentSize, int fileBitrate, DownloadDelegate.DataSrc src, long sylaLiaCost, long downloadCost) {
          LogManager.info("MusicPlayCtrl", "playProcess ->  down start tempPath=" + path + " sylaLiaTime:" + sylaLiaCost + " realDownloadTime:" + downloadCost + " ,url:" + url + ",dataSrc:" + src);
          MusicPlayController.this.sylaLiaTime = sylaLiaCost;
          MusicPlayController.this.realDownloadTime = downloadCost;
@@ -399,7 +400,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          // case the temp path is played instead, and it is checked again at the second empty test
          // below.
          if(TextUtils.isEmpty(url) && src != DownloadDelegate.DataSrc.LOCAL_FULL) {
-            MusicPlayController.this.getDelegate().onError((new PlayInfo(MusicPlayController.this
+            MusicPlayController.this.getDelegate().onSourceChanged((new PlayInfo(MusicPlayController.this
                     .getPlayerType())).setCode(PlayDelegate.ErrorCode.NO_HTTP_URL.ordinal()).setErrorType(ErrorType.SYLALIA).setExtraInfo
                     (MusicPlayController.this.errorInfo).setMessage("DownloadDelegate_Start URL is null!"));
             MusicPlayController.this.stopTimer();
@@ -432,7 +433,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          }
 
          if(TextUtils.isEmpty(url)) {
-            MusicPlayController.this.getDelegate().onError((new PlayInfo(MusicPlayController.this
+            MusicPlayController.this.getDelegate().onSourceChanged((new PlayInfo(MusicPlayController.this
                     .getPlayerType())).setCode(PlayDelegate.ErrorCode.NO_HTTP_URL.ordinal()).setErrorType(ErrorType.SYLALIA).setExtraInfo
                     (MusicPlayController.this.errorInfo).setMessage("DownloadDelegate_Start URL is null!"));
             MusicPlayController.this.stopTimer();
@@ -582,7 +583,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          }
       }
 
-      this.getDelegate().onError((new PlayInfo(this.getPlayerType())).setCode(code.ordinal()).setErrorType(ErrorType.BUFFER).setMessage("playing buffer timeout").setExtraInfo(info));
+      this.getDelegate().onSourceChanged((new PlayInfo(this.getPlayerType())).setCode(code.ordinal()).setErrorType(ErrorType.BUFFER).setMessage("playing buffer timeout").setExtraInfo(info));
    }
 
    /**
@@ -1471,7 +1472,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                info.setErrorDescribe("OOT_START:" + PlayDelegate.ErrorCode.NETWORK_ERROR_OOT_START.ordinal());
             }
 
-            this.getDelegate().onError((new PlayInfo(this.getPlayerType())).setCode(PlayDelegate.ErrorCode
+            this.getDelegate().onSourceChanged((new PlayInfo(this.getPlayerType())).setCode(PlayDelegate.ErrorCode
                 .NETWORK_ERROR_OOT_START.ordinal()).setErrorType(ErrorType.BUFFER).setExtraInfo(info));
          }
          return;
@@ -1519,7 +1520,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          if(info != null && info.getCode() == -9) {
             LogManager.error("MusicPlayCtrl", "playProcess -> error: READEND_LENGTH_ERROR");
             this.stopTimer();
-            this.getDelegate().onError((new PlayInfo(this.getPlayerType())).setCode(PlayDelegate.ErrorCode
+            this.getDelegate().onSourceChanged((new PlayInfo(this.getPlayerType())).setCode(PlayDelegate.ErrorCode
                 .NETWORK_ERROR_OOT_BUFFER.ordinal()).setErrorType(ErrorType.BUFFER).setMessage
                 ("READEND_LENGTH_ERROR").setExtraInfo(this.errorInfo));
             return;
@@ -1573,8 +1574,8 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
    protected PlayStateForwarder getDelegate() {
       return new PlayStateForwarder(this.playStateNotify) {
          @Override
-         public void onBufferingUpdate(float percent) {
-            super.onBufferingUpdate(percent);
+         public void onBuffering(int percent) {
+            super.onBuffering(percent);
             MusicPlayController.this.maxBufferPercent = (int)percent;
          }
 
@@ -1585,7 +1586,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          }
 
          @Override
-         public void onEndBuffering() {
+         public void onCompletion() {
             MusicPlayController.this.bufferStartTime = 0L;
             if(MusicPlayController.this.getPlayerType() == 2) {
                MusicPlayController.this.bufferDesc = MusicPlayController.this.bufferDesc + "-> onEndBuffering \u64ad\u653e\u5668\uff1a\u817e\u8baf";
@@ -1611,11 +1612,11 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
             }
 
             MusicPlayController.this.isBuffering = false;
-            super.onEndBuffering();
+            super.onCompletion();
          }
 
          @Override
-         public void onStartBuffering() {
+         public void onStart() {
             MusicPlayController.this.bufferStartTime = System.currentTimeMillis();
             int playerType = MusicPlayController.this.getPlayerType();
             if(playerType == 2) {
@@ -1638,7 +1639,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
             }
 
             MusicPlayController.this.isBuffering = true;
-            super.onStartBuffering();
+            super.onStart();
          }
 
          @Override
@@ -1699,8 +1700,8 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          }
 
          @Override
-         public void onStart(int what, long time) {
-            super.onStart(what, time);
+         public void onProgress(int what, long time) {
+            super.onProgress(what, time);
             MusicPlayController.this.bufferDesc = MusicPlayController.this.bufferDesc + "->onStart time:" + System.currentTimeMillis();
             // abs keeps the value positive if the wall clock moved backwards between start and
             // this callback.
@@ -1709,7 +1710,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          }
 
          @Override
-         public void onError(PlayInfo error) {
+         public void onSourceChanged(PlayInfo error) {
             MusicPlayController.this.bufferDesc = MusicPlayController.this.bufferDesc + "->onError code:" + error.code + ",what:" + error.what + ",extra" + error.extra + " ,time:" + System.currentTimeMillis();
             // The player's error info replaces the stored one, but keeps the stored HTTP result
             // with the native error set on it. When the player sent no info, the stored info is
@@ -1779,7 +1780,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                      DownCacheMgr.deleteCacheFileAsync(MusicPlayController.this.tempPath);
                   }
 
-                  super.onError(error);
+                  super.onSourceChanged(error);
                   return;
                }
 

@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.MusicUtils;
 import cn.zenrevik.bean.PlayContent;
 import cn.zenrevik.service.remote.AIDLPlayContentInterface;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
-import log.LogManager;
+import app.log.LogManager;
 import musiclog.MusicLogHelper;
 import app.base.task.PlayStateListener;
 import app.player6.RemotePlayerController;

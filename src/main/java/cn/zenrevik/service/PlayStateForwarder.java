@@ -148,6 +148,16 @@ public class PlayStateForwarder implements PlayerEventListener {
             listener.onBufferInfo(time, downloadspeed, size);
     }
 
+    public void notifyProgress(int duration, int position, int bufferPosition) {
+        if (listener != null)
+            listener.onBufferInfo(duration, position, bufferPosition);
+    }
+
+    public void notifyDownloadFinish(int status, String path) {
+        if (listener instanceof PlayStateNotify)
+            ((PlayStateNotify) listener).notifyDownloadFinish(path);
+    }
+
     protected void notifyStatus(int state) {
         if (listener != null)
             listener.onStatus(state);

@@ -74,6 +74,42 @@ public class KwThreadPool {
         SCHEDULER.submit(jobType, runnable, name);
     }
 
+    public static void runThread(final JobType jobType, final Runnable runnable) {
+        execute(jobType, runnable);
+    }
+
+    public static void runThread(final Runnable runnable) {
+        post(runnable);
+    }
+
+    public static void runJob(final JobType jobType, final Runnable runnable) {
+        execute(jobType, runnable);
+    }
+
+    public static void a(final JobType jobType, final Runnable runnable) {
+        execute(jobType, runnable);
+    }
+
+    public static void submit(final JobType jobType, final Runnable runnable) {
+        execute(jobType, runnable);
+    }
+
+    public static void submit(final JobType jobType, final Runnable runnable, final String name) {
+        executeNamed(jobType, runnable, name);
+    }
+
+    public static void runInBackground(final Runnable runnable) {
+        execute(JobType.NET, runnable);
+    }
+
+    public static void runTask(final Runnable runnable) {
+        post(runnable);
+    }
+
+    public static void b(final Runnable runnable) {
+        post(runnable);
+    }
+
     private static class KwThreadFactory implements ThreadFactory {
         @Override
         public Thread newThread(@NonNull Runnable r) {

@@ -100,6 +100,53 @@ public class DeviceUtils {
 
     public static int versionCode;
 
+    // The names the other modules read; each is set where its counterpart above is set.
+    public static int VERSION_CODE;
+    public static String VERSION_NAME = "";
+    public static String version = "";
+    public static String PACKAGE_NAME;
+    public static String SIGN;
+    public static String CHANNEL = "";
+    public static String UMENG_CHANNEL = "";
+    public static String installChannel = "";
+    public static String INSTALL_SOURCE;
+    public static String source;
+    public static String carSource;
+    public static String installFileName;
+    public static String INSTALL_FILE_NAME;
+    public static String appSourceName;
+    public static String kpFrom;
+    public static String PLAYER_NAME = "";
+    public static String playerName = "";
+    public static String playerVersionTag = "";
+    public static String LOG_SOURCE = "";
+    public static String deviceName = android.os.Build.MODEL;
+    public static String DEVICE_ID;
+    public static String ICCID = "";
+    public static String VIPID = "";
+    public static String CLIENT_IP = "";
+    public static String clientIp = "";
+    public static int WIDTH;
+    public static int HEIGHT;
+    public static int screenWidth;
+    public static int screenHeight;
+    public static float DENSITY;
+    public static float SCALED_DENSITY;
+    public static int DENSITY_DPI;
+    public static float screenDensity;
+    public static int screenDensityDpi;
+    public static long TOTAL_MEM;
+    public static long memorySize;
+    public static boolean LOWER_DEVICE;
+    /** Set while the audiobook player runs. */
+    public static boolean IXROVIK_RUNNING;
+    /** Set once the start log of this run was sent. */
+    public static boolean START_LOG_SENDED;
+    /** 1 while the dark (deep) skin is in use. */
+    public static int skinDeepMode;
+    /** Signature of the official package; only a package signed with it passes checkPackageSign. */
+    private static final String OFFICIAL_SIGN = null;
+
     public static void fetchAppUid() {
         String appUid = ConfMgr.getStringValue("appconfig", "appuid", "");
         LogMgr.debug("UidFetcher", "appUid = " + appUid);
@@ -306,6 +353,8 @@ public class DeviceUtils {
         try {
             packageName = ctx.getPackageName();
             signatureSha1 = AppInfoUtils.getPackageSignatureHash(ctx, packageName, "SHA1");
+            PACKAGE_NAME = packageName;
+            SIGN = signatureSha1;
         } catch (Exception e) {
         }
 
@@ -327,6 +376,23 @@ public class DeviceUtils {
             buildSource = prefix;
             carInstallSource += ".apk";
             installSource += ".apk";
+            VERSION_CODE = versionCode;
+            VERSION_NAME = versionName;
+            version = versionName;
+            CHANNEL = KwBuildConfig.getChannel();
+            UMENG_CHANNEL = CHANNEL;
+            installChannel = CHANNEL;
+            INSTALL_SOURCE = installSource;
+            source = installSource;
+            carSource = carInstallSource;
+            installFileName = carInstallSource;
+            INSTALL_FILE_NAME = carInstallSource;
+            appSourceName = carInstallSource;
+            kpFrom = buildSource;
+            PLAYER_NAME = carPlayerName;
+            playerName = carPlayerName;
+            playerVersionTag = carPlayerName;
+            LOG_SOURCE = carPlayerName;
             LogMgr.info("DeviceUtils", "install source:" + installSource);
 
             int flags = pi.applicationInfo.flags;
@@ -342,6 +408,9 @@ public class DeviceUtils {
         checkInstallVersion();
         readCpuFeatures();
         totalMemory = getTotalMemory();
+        TOTAL_MEM = totalMemory * 1024;
+        memorySize = TOTAL_MEM;
+        LOWER_DEVICE = isLowMemory;
         LogMgr.e("内存", "" + isLowMemory);
         // The screen fields are still 0 here unless recordScreenMetrics has already run.
         LogMgr.debug("DeviceUtils", "screen width:" + screenLongSide + " height:"
@@ -401,6 +470,15 @@ public class DeviceUtils {
             scaledDensity = dm.scaledDensity;
             LogMgr.debug("DeviceUtils", "SCALED_DENSITY------------" + scaledDensity );
             densityDpi = dm.densityDpi;
+            WIDTH = dm.widthPixels;
+            HEIGHT = dm.heightPixels;
+            screenWidth = dm.widthPixels;
+            screenHeight = dm.heightPixels;
+            DENSITY = density;
+            SCALED_DENSITY = scaledDensity;
+            DENSITY_DPI = densityDpi;
+            screenDensity = density;
+            screenDensityDpi = densityDpi;
             displayInfo.append(dm.widthPixels)
                     .append("x")
                     .append(dm.heightPixels)
@@ -475,6 +553,7 @@ public class DeviceUtils {
         } else {
             deviceId = sId;
         }
+        DEVICE_ID = deviceId;
     }
 
     /**
@@ -521,5 +600,148 @@ public class DeviceUtils {
     public static void writeDeviceId(String sId) {
         LogMgr.e("DeviceUtils", "writeDeviceId: " + sId);
         MultiProcessSp.putString("appconfig", "ThisDeviceID", sId, false);
+    }
+
+    public static void init(Context ctx) {
+        initDeviceInfo(ctx);
+    }
+
+    public static void initPackageInfo(Context ctx) {
+        initDeviceInfo(ctx);
+    }
+
+    public static void initScreenInfo(Activity act) {
+        recordScreenMetrics(act);
+    }
+
+    public static void initUIPart(Activity act) {
+        recordScreenMetrics(act);
+    }
+
+    /** The id the logs and requests name this device by: the stored device id, else the android id. */
+    public static String getUniqueId() {
+        String id = getDeviceId();
+        return TextUtils.isEmpty(id) ? getAndroidId() : id;
+    }
+
+    public static String getDevId() {
+        return getUniqueId();
+    }
+
+    public static String getUuid() {
+        return getAndroidId();
+    }
+
+    public static String getClientUid() {
+        return getAppUid();
+    }
+
+    public static void syncAppUid() {
+        fetchAppUid();
+    }
+
+    public static String getCpuModel() {
+        return readCpuModel();
+    }
+
+    public static void loadVinCode() {
+        syncVinCode();
+    }
+
+    public static void saveDeviceId(String id) {
+        writeDeviceId(id);
+    }
+
+    public static boolean isNewDeviceFlag() {
+        return isNewDevice();
+    }
+
+    /** Whether the app runs against the test servers. */
+    public static boolean isTestEnv() {
+        return App.getInstance() != null && App.getInstance().isDebugServer();
+    }
+
+    public static String getPackageSign() {
+        return signatureSha1;
+    }
+
+    /** Whether the package carries the official signature. */
+    public static boolean checkPackageSign() {
+        return OFFICIAL_SIGN != null && OFFICIAL_SIGN.equalsIgnoreCase(signatureSha1);
+    }
+
+    /** A random text made once per install and kept, used to salt local data. */
+    public static String getRandomSuffix() {
+        String suffix = MultiProcessSp.getString("appconfig", "random_suffix", null);
+        if (TextUtils.isEmpty(suffix)) {
+            suffix = generateUuid().substring(0, 8);
+            MultiProcessSp.putString("appconfig", "random_suffix", suffix, false);
+        }
+        return suffix;
+    }
+
+    /** Eight bytes taken from the android id, the key of data kept for this device. */
+    public static byte[] getDeviceKey() {
+        byte[] key = new byte[8];
+        byte[] id = getAndroidId().getBytes();
+        for (int i = 0; i < key.length && i < id.length; i++) {
+            key[i] = id[i];
+        }
+        return key;
+    }
+
+    public static String getKsingSecretKey() {
+        return new String(getDeviceKey());
+    }
+
+    /** Short device sign the login pages get: the short id of this install. */
+    public static String getSx() {
+        return getShortId();
+    }
+
+    public static String getDeviceCode() {
+        return getUniqueId();
+    }
+
+    public static String getCid() {
+        return CHANNEL;
+    }
+
+    public static String getKid() {
+        return getAndroidId();
+    }
+
+    /** Name of the SIM operator, "" when there is none. */
+    public static String getOperator(Context context) {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager)
+                context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = tm == null ? null : tm.getSimOperatorName();
+        return name == null ? "" : name;
+    }
+
+    public static boolean isVertical() {
+        return HEIGHT > WIDTH;
+    }
+
+    /** A screen narrower than 800 pixels on its short side. */
+    public static boolean isMiniScreen() {
+        return screenShortSide > 0 && screenShortSide < 800;
+    }
+
+    /** The screen is as wide as the display (no split screen). */
+    public static boolean isFullScreen() {
+        return screenLongSide > 0 && Math.max(WIDTH, HEIGHT) >= screenLongSide;
+    }
+
+    public static boolean isLimitedDevice() {
+        return isLowMemory;
+    }
+
+    public static boolean isNewInstall() {
+        return versionChanged || newDeviceCreated;
+    }
+
+    public static boolean isVinSupported() {
+        return useVinCodeAsId();
     }
 }

@@ -3,6 +3,8 @@ package cn.zenrevik.base.util;
 import app.log.LogManager;
 import cn.zenrevik.application.App;
 
+import com.getkeepsafe.relinker.ReLinker;
+
 /**
  * 用于加载so库
  * 
@@ -32,14 +34,14 @@ public class LibLoadUtils {
                 // Fallback after System.loadLibrary fails. The result is read right after this
                 // call returns, so it only counts as loaded if the callback fires before the call
                 // returns.
-                ud.c_2.c().f(App.getApplication(), libName, new ud.c_2.b_2() {
+                ReLinker.loadLibrary(App.getApplication(), libName, new ReLinker.LoadListener() {
                     @Override
-                    public void a() {
+                    public void success() {
                         result[0] = true;
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void failure(Throwable e) {
                         result[0] = false;
                     }
                 });

@@ -48,7 +48,7 @@ import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.bean.online.ChapterListInfo;
 import cn.zenrevik.changtingkit.core.play.PlayProxy.Status;
 import cn.zenrevik.changtingkit.mgr.download.DownloadState;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.changtingkit.service.PlayDelegate;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.StateView;
@@ -889,7 +889,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
         }
 
         @Override
-        public void onPlayError(PlayDelegate$ErrorCode error, long position, long duration) {
+        public void onPlayError(PlayDelegate.ErrorCode error, long position, long duration) {
             chapterAdapter.refreshPlaying(recyclerView, isAutoRefreshEnabled());
         }
 

@@ -50,6 +50,11 @@ public class RankListFragment extends LazyLoadFragment {
         }
     }
 
+    /** The tab's title, used as this page's name. */
+    public void setFragmentTitle(String title) {
+        this.pageName = title;
+    }
+
     /**
      * Builds all pages up front, one per child tag. Only the page at index selectTabId receives
      * selectIndex; every other page starts at 0.

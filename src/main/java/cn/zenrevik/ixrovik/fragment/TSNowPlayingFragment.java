@@ -228,12 +228,12 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
     /**
      * Refuses to open the page, with a toast, when no chapter is current.
      */
-    public static void openNowPlaying() {
+    public static void openNowPlayingPage() {
         if (IxroVikPlayHelper.getInstance().getCurrentChapter() == null) {
             ToastUtil.postDefaultShow("请选择书籍章节播放");
             return;
         }
-        NavControllerProxy.open(TSNowPlayingFragment.class);
+        NavControllerProxy.navigateTo(TSNowPlayingFragment.class);
     }
 
     /**

@@ -81,7 +81,7 @@ class BasicModeActivity : BaseActivity() {
             if (s != null) {
                 if (TextUtils.isEmpty(s)) {
                     searchAdapter?.let {
-                        it.setData(ArrayList())
+                        it.updateData(ArrayList())
                         matched = true
                     }
                 } else {
@@ -146,7 +146,7 @@ class BasicModeActivity : BaseActivity() {
             it.setText("")
             it.clearFocus()
         }
-        searchAdapter?.setData(ArrayList())
+        searchAdapter?.updateData(ArrayList())
         hintView?.visibility = View.VISIBLE
         searchList?.visibility = View.GONE
     }
@@ -271,14 +271,14 @@ class BasicModeActivity : BaseActivity() {
             // collectLatest drops an unfinished update when a newer list arrives, so the adapter
             // only shows the most recent data.
             viewModel.state.collectLatest {
-                billboardAdapter?.setData(it)
+                billboardAdapter?.updateData(it)
             }
         }
         // This job is not kept, so it ends only with the lifecycle scope, while prepareJob is also
         // cancelled explicitly on destroy.
         lifecycleScope.launch {
             viewModel.events.collectLatest {
-                searchAdapter?.setData(it)
+                searchAdapter?.updateData(it)
             }
         }
     }
@@ -336,13 +336,13 @@ class BasicModeActivity : BaseActivity() {
         // billboard is redrawn so any stale playing marker there is cleared; the billboard branch
         // mirrors this.
         if (playType == BasicModeMusicPlayType.SEARCH) {
-            (searchList?.findViewHolderForAdapterPosition(pos) as? BasicModeMusicViewHolder)?.update(
+            (searchList?.findViewHolderForAdapterPosition(pos) as? BasicModeMusicViewHolder)?.refreshPlayState(
                 pos
             )
             billboardAdapter?.notifyDataSetChanged()
         }
         if (playType == BasicModeMusicPlayType.BILLBOARD) {
-            (billboardList?.findViewHolderForAdapterPosition(pos) as? BasicModeMusicViewHolder)?.update(
+            (billboardList?.findViewHolderForAdapterPosition(pos) as? BasicModeMusicViewHolder)?.refreshPlayState(
                 pos
             )
             searchAdapter?.notifyDataSetChanged()
@@ -368,7 +368,7 @@ class BasicModeActivity : BaseActivity() {
         BasicModeStore.instance.setBasicMode(true)
         BasicModePlayHelper.init(this)
         // Only PLAYING and STOP change what a row shows, so other states cause no refresh.
-        BasicModePlayHelper.setPlayStateListener { state ->
+        BasicModePlayHelper.playStateListener = { state ->
             when (state) {
                 BasicModePlayState.PLAYING, BasicModePlayState.STOP -> {
                     refreshVisibleHolders()

@@ -26,11 +26,11 @@ object BasicModeMusicRepo {
                             16L,
                             0,
                             100,
-                            object : Callback {
-                                override fun onResult(result: GenericResult?) {
+                            object : Callback<KwList<Music>> {
+                                override fun onResult(result: GenericResult<KwList<Music>>?) {
                                     // an empty list is reported as null
                                     continuation.resume(
-                                        ((((result?.data) as KwList?)?.list).takeIf { list: List<Music>? -> !list.isNullOrEmpty() })
+                                        result?.data?.list.takeIf { list: List<Music>? -> !list.isNullOrEmpty() }
                                     )
                                 }
                             })

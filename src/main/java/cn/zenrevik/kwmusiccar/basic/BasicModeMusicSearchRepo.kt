@@ -29,11 +29,11 @@ object BasicModeMusicSearchRepo {
                             "",
                             0,
                             5,
-                            object : Callback {
-                                override fun onResult(result: GenericResult?) {
+                            object : Callback<KwList<Music>> {
+                                override fun onResult(result: GenericResult<KwList<Music>>?) {
                                     // an empty list is reported as null
                                     continuation.resume(
-                                        ((((result?.data) as KwList?)?.list).takeIf { list: List<Music>? -> !list.isNullOrEmpty() })
+                                        result?.data?.list.takeIf { list: List<Music>? -> !list.isNullOrEmpty() }
                                     )
                                 }
                             }

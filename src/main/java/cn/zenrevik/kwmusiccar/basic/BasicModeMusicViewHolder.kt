@@ -68,9 +68,9 @@ class BasicModeMusicViewHolder(
     fun refreshPlayState(position: Int) {
         // Only the row at currentIndex in the list of the current play type shows the animation.
         // Every other row cancels and hides it.
-        if (type === BasicModePlayHelper.currentPlayType) {
+        if (type === BasicModePlayHelper.playType) {
             if (position == BasicModePlayHelper.currentIndex) {
-                updatePlayingAnimation(BasicModePlayHelper.isPlaying)
+                updatePlayingAnimation(BasicModePlayHelper.playing)
             } else {
                 playingAnimation.cancelAnimation()
                 playingAnimation.setVisibility(View.INVISIBLE)

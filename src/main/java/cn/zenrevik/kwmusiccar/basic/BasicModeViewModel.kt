@@ -35,7 +35,7 @@ class BasicModeViewModel : ViewModel() {
         // Overwrites job without cancelling, so a following cancelSearch or doSearch cancels this
         // load too.
         job = viewModelScope.launch {
-            val result = BasicModeMusicRepo.fetchBillBoardMusic()
+            val result = BasicModeMusicRepo.requestBillBoardMusicList()
             // On null the previous list stays in state; only a log is written.
             if (result != null) {
                 mutableState.value = result
@@ -56,7 +56,7 @@ class BasicModeViewModel : ViewModel() {
         job = viewModelScope.launch {
             // A null result is emitted as an empty list, so collectors always get a reply for each
             // search.
-            mutableEvents.emit(BasicModeMusicSearchRepo.search(keyWord) ?: ArrayList())
+            mutableEvents.emit(BasicModeMusicSearchRepo.searchMusic(keyWord) ?: ArrayList())
         }
     }
 

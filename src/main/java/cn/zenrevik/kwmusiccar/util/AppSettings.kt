@@ -112,6 +112,25 @@ object AppSettings {
         saveSetting("appconfig", itemFlag, value, false)
     }
 
+    /** The default of a setting item, as the host gives it; 0 (shown) when it gives none. */
+    fun getDefSettingItemShowState(itemFlag: String): Int =
+        UiBridge.impl.getSettingDefaults()[itemFlag] ?: 0
+
+    /** Copies the setting states the host gives at runtime into the stored settings. */
+    fun syncSettings() {
+        for ((key, value) in UiBridge.impl.getRuntimeSettings()) {
+            saveSetting("appconfig", key, value, false)
+        }
+    }
+
+    /** Until a server config has been applied, its values overwrite the local ones. */
+    fun isForceApplyConfig(): Boolean =
+        PreferenceStore.getBooleanWithDefault("appconfig", "SETTING_FORCE_APPLY_CONFIG", true)
+
+    fun setForceApplyConfig(value: Boolean) {
+        PreferenceStore.putBoolean("appconfig", "SETTING_FORCE_APPLY_CONFIG", value, false)
+    }
+
     fun setNeedCoverLocal(value: Boolean) {
         PreferenceStore.putBoolean("appconfig", "NEED_COVER_LOCAL_SETTING", value, false)
     }

@@ -9,7 +9,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils
 import java.lang.ref.WeakReference
 
 /**
- * Keeps at most one pending kick-out tip and shows it when an activity is attached. Holding the
+ * Keeps at most one pending kick-out tip and shows it when an activity is registered. Holding the
  * activity weakly avoids keeping a destroyed one alive.
  */
 object KickOutLoginTipMgr {
@@ -30,20 +30,20 @@ object KickOutLoginTipMgr {
         }
     }
 
-    fun registerLoginListener() {
+    fun init() {
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot8, loginListener)
     }
 
-    fun attach(activity: Activity) {
-        MainThreadUtils.assertMainThread { "KickOutLoginTipMgr#attach() must run in mainThread" }
+    fun register(activity: Activity) {
+        MainThreadUtils.assertMainThread { "KickOutLoginTipMgr#register() must run in mainThread" }
         activityRef = WeakReference(activity)
         flushPendingTip()
     }
 
-    fun detach(activity: Activity) {
-        MainThreadUtils.assertMainThread { "KickOutLoginTipMgr#detach() must run in mainThread" }
-        // Clears only if the same activity is detaching, so a late detach of an old activity keeps
-        // a newer one attached.
+    fun unregister(activity: Activity) {
+        MainThreadUtils.assertMainThread { "KickOutLoginTipMgr#unregister() must run in mainThread" }
+        // Clears only if the same activity is unregistering, so a late unregister of an old activity
+        // keeps a newer one registered.
         if (activityRef?.get() == activity) {
             activityRef = null
         }

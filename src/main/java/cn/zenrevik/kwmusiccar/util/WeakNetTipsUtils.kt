@@ -51,7 +51,7 @@ object WeakNetTipsUtils {
             // Set before dismiss so onDismiss does not record today's date, which leaves the
             // prompt free to appear again later today.
             showAgainToday = true
-            dialog?.dismiss()
+            dialog?.dismissDialog()
         }
 
         override fun onBufferingStart() {
@@ -63,7 +63,7 @@ object WeakNetTipsUtils {
             super.onWaitForBufferingFinish()
             LogUtil.logInfo("WeakNetTipsUtils", "WaitForBufferingFinish, dialog isShowing:${dialog?.isShowing()}")
             showAgainToday = true
-            dialog?.dismiss()
+            dialog?.dismissDialog()
         }
     }
 
@@ -74,7 +74,7 @@ object WeakNetTipsUtils {
             // A timeout counts like a user dismissal: onDismiss will store today's date and
             // suppress the prompt for the rest of the day.
             showAgainToday = false
-            dialog?.dismiss()
+            dialog?.dismissDialog()
         }
     }
 
@@ -98,7 +98,7 @@ object WeakNetTipsUtils {
         LogUtil.logInfo("WeakNetTipsUtils", "detach, dialog isShowing:${dialog?.isShowing()}")
         // Set before dismiss so a detach-driven dismissal does not mark the prompt as shown today.
         showAgainToday = true
-        dialog?.dismiss()
+        dialog?.dismissDialog()
         dialog = null
     }
 
@@ -173,8 +173,8 @@ object WeakNetTipsUtils {
                     // the next show rebuilds it with the current activity.
                     if (dialog == null) {
                         dialog = DialogImpl(activity)
-                        dialog?.setListener(object : DialogImpl.OnDialogListener {
-                            override fun onClick(clickPositive: Boolean, checked: Boolean) {
+                        dialog?.setListener(object : DialogImpl.Listener {
+                            override fun onChoice(clickPositive: Boolean, checked: Boolean) {
                                 showAgainToday = clickPositive
                                 reportPopupEvent(
                                     "USER_CLICK",
@@ -204,7 +204,7 @@ object WeakNetTipsUtils {
                         })
                     }
 
-                    dialog?.reset()
+                    dialog?.resetState()
                     dialog?.show()
                     // Reset so the next prompt needs another three stalls after this one.
                     blockCount = 0

@@ -77,44 +77,44 @@ class SettingStateViewModel : ViewModel() {
             when (config.getDuration()) {
                 "showStatusBar" -> {
                     if (isSet) {
-                        AppSettings.setShowStatusBar(config.getTitle(), setTrue)
+                        AppSettings.setShowStatebarState(config.getTitle(), setTrue)
                     }
                     // Visibility of the item is always updated from total, whether or not its
                     // value was written.
-                    AppSettings.setItemShow("SETTING_SHOW_STATEBAR_SHOW", config.getTotal())
+                    AppSettings.setSettingItem("SETTING_SHOW_STATEBAR_SHOW", config.getTotal())
                 }
 
                 "deskLyric" -> {
                     if (isSet) {
-                        AppSettings.setDeskLyric(config.getTitle(), setTrue)
+                        AppSettings.setDesktopLyricsState(config.getTitle(), setTrue)
                     }
-                    AppSettings.setItemShow("SETTING_DESKTOP_LYRICS_SHOW", config.getTotal())
+                    AppSettings.setSettingItem("SETTING_DESKTOP_LYRICS_SHOW", config.getTotal())
                 }
                 "playInLaunch" -> {
                     if (isSet) {
-                        AppSettings.setPlayInLaunch(config.getTitle(), setTrue)
+                        AppSettings.setMainTabPageSaveState(config.getTitle(), setTrue)
                     }
-                    AppSettings.setItemShow("SETTING_AUTOPALY_LAUNCH_SHOW", config.getTotal())
+                    AppSettings.setSettingItem("SETTING_AUTOPALY_LAUNCH_SHOW", config.getTotal())
                 }
                 "dayNightModel" -> {
                     if (isSet) {
-                        AppSettings.setDayNightModel(config.getTitle(), setTrue)
+                        AppSettings.setDayNightModelState(config.getTitle(), setTrue)
                     }
-                    AppSettings.setItemShow("SETTING_DAY_NIGHT_MODEL_SHOW", config.getTotal())
+                    AppSettings.setSettingItem("SETTING_DAY_NIGHT_MODEL_SHOW", config.getTotal())
                 }
                 "versionUpdate" -> {
                     // versionUpdate, playlistAutoLoadMore and useWebViewPool take only the title
                     // and ignore position and the force flag.
-                    AppSettings.setVersionUpdate(config.getTitle())
+                    AppSettings.setUpdateState(config.getTitle())
                 }
                 "launchInBoot" -> {
                     if (isSet) {
-                        AppSettings.setLaunchInBoot(config.getTitle(), setTrue)
+                        AppSettings.setBootLaunchState(config.getTitle(), setTrue)
                     }
-                    AppSettings.setItemShow("SETTING_BOOT_LAUNCH_SHOW", config.getTotal())
+                    AppSettings.setSettingItem("SETTING_BOOT_LAUNCH_SHOW", config.getTotal())
                 }
                 "playlistAutoLoadMore" -> {
-                    AppSettings.setPlaylistAutoLoadMore(config.getTitle())
+                    AppSettings.setPlaylistAutoLoad(config.getTitle())
                 }
                 "useWebViewPool" -> {
                     AppSettings.setUseWebViewPool(config.getTitle())

@@ -53,7 +53,7 @@ class SettingViewModel : ViewModel() {
 
             // Each optional row is shown only when the stored flag says so, falling back to the
             // per-key default from getDefSettingItemShowState.
-            if (AppSettings.isSettingShown("SETTING_DAY_NIGHT_MODEL_SHOW", defShow("SETTING_DAY_NIGHT_MODEL_SHOW"))) {
+            if (AppSettings.isSettingEnabled("SETTING_DAY_NIGHT_MODEL_SHOW", defShow("SETTING_DAY_NIGHT_MODEL_SHOW"))) {
                 serviceItems.add(
                     ActionItem(
                         "日夜模式",
@@ -72,7 +72,7 @@ class SettingViewModel : ViewModel() {
 
             val playItems = mutableListOf<Item>()
             val listenCacheEnabled = SettingsPreferences.isListenAndCache()
-            val autoPlayOnLaunch = AppSettings.isAutoPlayOnLaunch()
+            val autoPlayOnLaunch = AppSettings.isMainTabPageSaveEnabled()
             // Runs after the listen-cache and auto-play reads but before the personal-recommend
             // read, so only that last value reflects the sync.
             AppSettings.syncSettings()
@@ -89,7 +89,7 @@ class SettingViewModel : ViewModel() {
                     )
                 )
             }
-            if (AppSettings.isSettingShown("SETTING_AUTOPALY_LAUNCH_SHOW", defShow("SETTING_AUTOPALY_LAUNCH_SHOW"))) {
+            if (AppSettings.isSettingEnabled("SETTING_AUTOPALY_LAUNCH_SHOW", defShow("SETTING_AUTOPALY_LAUNCH_SHOW"))) {
                 playItems.add(
                     ListItem(
                         "启动后自动播放",
@@ -104,10 +104,10 @@ class SettingViewModel : ViewModel() {
             }
 
             val commonItems = mutableListOf<Item>()
-            if (AppSettings.isSettingShown("SETTING_ECONOMY_DATA_SHOW", defShow("SETTING_ECONOMY_DATA_SHOW"))) {
+            if (AppSettings.isSettingEnabled("SETTING_ECONOMY_DATA_SHOW", defShow("SETTING_ECONOMY_DATA_SHOW"))) {
                 commonItems.add(HeaderItem("省流设置", actionId = 7))
             }
-            if (AppSettings.isSettingShown("SETTING_BOOT_LAUNCH_SHOW", defShow("SETTING_BOOT_LAUNCH_SHOW"))) {
+            if (AppSettings.isSettingEnabled("SETTING_BOOT_LAUNCH_SHOW", defShow("SETTING_BOOT_LAUNCH_SHOW"))) {
                 commonItems.add(
                     ListItem(
                         "开机启动星河播放器",
@@ -117,7 +117,7 @@ class SettingViewModel : ViewModel() {
                     )
                 )
             }
-            if (AppSettings.isSettingShown("SETTING_RECOMMEND_OPEN_SHOW", defShow("SETTING_RECOMMEND_OPEN_SHOW"))) {
+            if (AppSettings.isSettingEnabled("SETTING_RECOMMEND_OPEN_SHOW", defShow("SETTING_RECOMMEND_OPEN_SHOW"))) {
                 commonItems.add(
                     ListItem(
                         "个性化推荐",

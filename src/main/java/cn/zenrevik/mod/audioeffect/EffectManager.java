@@ -2,7 +2,7 @@ package cn.zenrevik.mod.audioeffect;
 
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.preference.MultiProcessSp;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.service.KwIjkPlayer;
 import cn.zenrevik.service.remote.kwplayer.CarEffxParams;
 import cn.zenrevik.unkeep.mod.audioeffect.IEffectEditable;

@@ -7,7 +7,7 @@ import cn.zenrevik.base.util.CarSoundEffectUtil;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.ICarSoundEffectObserver;
 import cn.zenrevik.kwmusiccar.KwApp;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.audioeffect.ralderix.bean.KwRaldeRixItem;
 import cn.zenrevik.mod.message.KwMessageID;
 

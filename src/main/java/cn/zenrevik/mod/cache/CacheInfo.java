@@ -16,7 +16,7 @@ import app.holder.SlotHolder;
 import app.image.GlideCacheUtil;
 import app.base.task.VolumeListener;
 import app.log.LogManager;
-import mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import state.AppState;
 
 import java.util.ArrayList;

@@ -8,14 +8,14 @@ import app.playback2.PlaybackController;
 import downloads.DownloadTask;
 import app.seldatia.SeldaTiaHolder;
 import app.log.LogFilter;
-import logger.LogManager;
+import app.log.LogManager;
 import app.log.LogUtil;
 import app.bus.MessageId;
 import app.bus.MessageManager;
 import musicinfo.MusicDescriber;
 import app.http3.HttpUtil;
 import app.base.task.MusicListener;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;

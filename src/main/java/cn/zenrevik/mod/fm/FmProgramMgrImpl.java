@@ -11,7 +11,7 @@ import cn.zenrevik.core.observers.IFmProgramObserver;
 import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.core.observers.ext.FmPlayControlObserver;
 import cn.zenrevik.kwmusiccar.util.KwPlayController;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.message.KwMessageID;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;

@@ -7,8 +7,8 @@ import android.content.IntentFilter
 import app.bean.GenericResult
 import app.bus.MessageId
 import app.bus.MessageManager
-import app.event.IPlayControlObserver
-import app.event.IUserInfoMgrObserver
+import cn.zenrevik.core.observers.IPlayControlObserver
+import cn.zenrevik.core.observers.IUserInfoMgrObserver
 import app.event.IVipInfoObserver
 import app.holder.SlotHolder
 import app.ixravio.IxraVioV2
@@ -21,7 +21,7 @@ import app.playback3.PaySwitchUtil
 import app.playback3.PlayController
 import app.playback3.PlayMusicUtils
 import app.playback3.ToastUtil
-import app.preference.PreferenceStore
+import app.config2.PreferenceStore
 import app.userinfo.UserInfoHelper
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.UserInfo

@@ -25,74 +25,68 @@ public interface ISeldaTia extends Playback {
         OTHER_ERROR_NAME,//名字包含非法字符串
     }
 
-    boolean addMusicList(MusicListInner ltList);
+    boolean insertUserList(MusicListInner ltList);
 
-    Collection<MusicList> getAllMusicLists();
+    Collection<MusicList> getLists();
 
-    int addMusicsAt(String listName, List<Music> musicList, int position);
+    int insertMusicsAt(String listName, List<Music> musicList, int position);
 
-    int addMusics(String listName, List<Music> musicList);
+    int insertMusics(String listName, List<Music> musicList);
 
-    int addMusic(String listName, Music music);
+    int insertMusic(String listName, Music music);
 
-    int addMusicAt(String listName, Music music, int position);
+    int insertMusicAt(String listName, Music music, int position);
 
-    boolean saveMusicList(MusicListInner list, boolean isCreateNewId);
+    boolean insertList(MusicListInner list, boolean notify);
 
-    boolean renameMusicList(String oldName, String newName);
+    boolean changeListName(String oldName, String newName);
 
-    // 通过名字设置音乐列表可见性 true可见 false 隐藏
-    boolean setMusicListVisible(String name, boolean isVisible);
+    boolean deleteList(String listName, boolean notify);
 
-    boolean setMusicListType(String name, int type);
+    boolean deleteMusicAt(String listName, int index);
 
-    boolean copyMusicList(String from, String dest);
+    boolean changeShowName(String listName, String showName);
 
-    boolean deleteMusicList(String name);
-
-
-    Collection<MusicList> getMusicListsByType(ListType listType);
+    boolean removeList(String name);
 
 
-    MusicList getMusicListById(long id);
-    MusicList getMusicList(String name);
+    Collection<MusicList> findListsByType(ListType listType);
 
-    MusicList getDefaultMusicList(ListType type);
-    /**
-     * May return null when no list of that type and name exists, so callers must check.
-     */
+
+    MusicList findListById(long id);
+    MusicList getList(String name);
+
+    MusicList getUniqueList(ListType type);
     @Nullable
-    MusicList findMusicList(ListType type, String name);
+    MusicList createList(ListType type, String name);
 
 
-    List<MusicList> getMusicLists();
+    List<MusicList> getShowLists();
 
-    boolean hasMusicList(String name);
+    boolean clearList(String name);
 
-    boolean hasMusicListOfType(ListType type);
+    boolean deleteListsByType(ListType type);
 
-    boolean isLoaded();
+    boolean isInitComplete();
 
-    int removeMusic(String name, Music music);
+    int deleteSameMusic(String name, Music music);
 
 
-    int deleteMusics(String name, List<Music> musicList);
+    int deleteSameMusics(String name, List<Music> musicList);
 
     /// 从列表中移除指定音乐
-    boolean removeMusics(String listName, List<Music> musicList);
+    boolean deleteMusics(String listName, List<Music> musicList);
 
-    /// 判断歌曲是否在列表中
-    boolean containsMusic(String name, Music music);
+    boolean deleteMusic(String name, Music music);
 
-    int removeMusicFromList(String listName, Music music);
+    int getMusicIndex(String listName, Music music);
 
-    /**
-     * src and dest are positions within the named list.
-     */
-    boolean moveMusic(String listName, int src, int dest);
+    boolean deleteMusicRange(String listName, int startIndex, int count);
 
-    String getMusicListName(String name);
+    String getUniqueName(String name);
 
-    void updateMusics(List<Music> musicList, MusicListInner listId, boolean isAll);
+    void init();
+
+    void replaceMusic(List<Music> musicList, MusicListInner list, boolean notify);
 
 }

@@ -8,7 +8,7 @@ import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.ServiceLevelLogger;
 import cn.zenrevik.base.util.KwFileUtils;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 
 import java.util.List;
 

@@ -24,7 +24,7 @@ import cn.zenrevik.core.observers.IListObserver;
 import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
 import cn.zenrevik.kwmusiccar.App;
-import cn.zenrevik.kwmusiccar.KwCarPlay;
+import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
 import java.io.UnsupportedEncodingException;

@@ -8,8 +8,7 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.scanner.ScanListener;
 import cn.zenrevik.base.scanner.ScannerManager;
 import cn.zenrevik.base.util.KwThreadPool;
-import cn.zenrevik.base.util.ScanMusicTag;
-
+import cn.zenrevik.unkeep.mod.scan.ScanMusicTag;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;

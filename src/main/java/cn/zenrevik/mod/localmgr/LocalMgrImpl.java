@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.DownloadTask;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.bean.MusicListMem;
+import cn.zenrevik.unkeep.base.bean.MusicListMem;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.DirUtils;

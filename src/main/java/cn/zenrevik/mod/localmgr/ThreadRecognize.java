@@ -2,8 +2,7 @@ package cn.zenrevik.mod.localmgr;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.util.ScanMusicTag;
-
+import cn.zenrevik.unkeep.mod.scan.ScanMusicTag;
 import java.io.File;
 
 /**

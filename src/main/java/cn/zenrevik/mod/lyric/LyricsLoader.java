@@ -9,8 +9,8 @@ import cn.zenrevik.base.util.NativeRequestBuilder;
 import cn.zenrevik.mod.lyric.LyricsDefine.LyricsInfo;
 import cn.zenrevik.mod.lyric.LyricsDefine.LyricsType;
 
-import cache.CacheConfig;
-import cache.CacheManager;
+import app.musicloader.CacheConfig;
+import app.cache.CacheManager;
 import app.http3.HttpSessionWrapper;
 
 public final class LyricsLoader {

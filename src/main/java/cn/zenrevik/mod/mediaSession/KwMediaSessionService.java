@@ -37,7 +37,7 @@ import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
 import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
 import cn.zenrevik.kwmusiccar.ui.mv.MvFragment;
 import cn.zenrevik.mod.lyric.Lyrics;
-import cn.zenrevik.mod.lyric.LyricsBundleHelper;
+import cn.zenrevik.mod.lyric.LyricsBundlePacker;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -55,7 +55,6 @@ import java.util.concurrent.TimeUnit;
 import app.bus.MessageId;
 import app.bus.MessageManager;
 
-import app.playcontrol.PlayerStateUtil;
 import app.playcontrol.IxroVikPlayHelper;
 
 import app.event.EmptyLoginListener;
@@ -76,7 +75,7 @@ import app.media.MediaSessionHelper;
 import app.navigation.NavControllerProxy;
 
 import app.player5.ServiceHub;
-import player.ServiceLocator;
+import app.player5.ServiceLocator;
 
 import ixrovik.IxroVikChapterHelper;
 
@@ -118,13 +117,12 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
 
     private final PlayerStateManager.PlayerStateListener playerStateListener = new PlayerStateManager.PlayerStateListener() {
         @Override
-        public void onMetadataChanged() {
+        public void onCoverChanged() {
             refreshMetadata(true);
         }
 
         @Override
-        public void onProgressChanged(int i) {
-            PlayerStateUtil.onProgressChanged(this, i);
+        public void onSeek(int progress) {
         }
 
         @Override
@@ -133,8 +131,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void onIdle() {
-            PlayerStateUtil.onIdle(this);
+        public void onContentTypeChanged() {
         }
     };
 
@@ -148,7 +145,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
      * One builder is reused for every playback state update. Extras set on it in an earlier call
      * stay on it unless a later call replaces them.
      */
-    private final PlaybackStateCompat.d playbackStateBuilder = new PlaybackStateCompat.d();
+    private final PlaybackStateCompat.Builder playbackStateBuilder = new PlaybackStateCompat.Builder();
     private final List<MediaSessionCompat.QueueItem> queue = new ArrayList<>();
     /**
      * Shared bundle for session extras. Login state and lyric data pile up in it, and the whole
@@ -228,7 +225,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         if (mediaSession != null) {
             try {
                 extras.putBoolean("LOGIN_STATE", UserInfoHelper.hasLocalSession());
-                mediaSession.j(extras);
+                mediaSession.setExtras(extras);
                 LogManager.info("KwMediaSessionService", "updateLoginStateExtras isLoggedIn=" + UserInfoHelper.hasLocalSession());
             } catch (Exception e) {
                 LogManager.error("KwMediaSessionService", "updateLoginStateExtras exception: " + e.getMessage());
@@ -274,7 +271,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         if (currentPlayContent == null) {
             queue.clear();
             try {
-                mediaSession.n(queue);
+                mediaSession.setQueue(queue);
             } catch (Exception e) {
                 LogManager.error("KwMediaSessionService", "currentPlayContent null, setQueue exception " + e.getMessage());
             }
@@ -287,7 +284,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         if (mediaMetadataCompat == null) {
             return;
         }
-        MediaDescriptionCompat description = mediaMetadataCompat.d();
+        MediaDescriptionCompat description = mediaMetadataCompat.getDescription();
 
         switch (currentPlayContent.contentType) {
             case 1:
@@ -310,7 +307,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
 
         try {
-            mediaSession.n(queue);
+            mediaSession.setQueue(queue);
         } catch (Exception e) {
             LogManager.error("KwMediaSessionService", "setQueue exception " + e.getMessage());
         }
@@ -327,11 +324,11 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         if (session != null) {
             try {
                 if (playMode == 3) {
-                    session.r(1);
+                    session.setShuffleMode(1);
                 } else {
                     int mediaMode = toMediaRepeatMode(playMode);
                     LogManager.info("KwMediaSessionService", "setRepeatMode mediaMode:" + mediaMode);
-                    mediaSession.p(mediaMode);
+                    mediaSession.setRepeatMode(mediaMode);
                 }
             } catch (Exception e) {
                 LogManager.error("KwMediaSessionService", "onSetRepeatMode exception " + e.getMessage());
@@ -353,11 +350,11 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         LogManager.info("KwMediaSessionService", "[updateLyric] status=" + status
                 + ", currentTitle=" + (playerState != null ? playerState.getAppName() : "null")
                 + ", currentRid=" + (playerState != null ? String.valueOf(playerState.getPosition()) : "null"));
-        Bundle lyricExtras = LyricsBundleHelper.INSTANCE.toBundle(lyrics, status);
+        Bundle lyricExtras = LyricsBundlePacker.INSTANCE.packToBundle(lyrics, status);
         if (lyricExtras != null) {
             extras.putAll(lyricExtras);
         }
-        session.j(extras);
+        session.setExtras(extras);
     }
 
     @Override
@@ -400,15 +397,15 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
     private static void putMetadata(String id, String displayTitle, String displaySubTitle, String displayDescription,
                                     String title, long duration, TimeUnit durationUnit, String iconUri, int resourceId,
                                     String bookId) {
-        MediaMetadataCompat metadata = new MediaMetadataCompat.b_2()
-                .e(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, id)
-                .e(MediaMetadataCompat.METADATA_KEY_ALBUM, displayDescription)
-                .e(MediaMetadataCompat.METADATA_KEY_ARTIST, displaySubTitle)
-                .c(MediaMetadataCompat.METADATA_KEY_DURATION, TimeUnit.MILLISECONDS.convert(duration,
+        MediaMetadataCompat metadata = new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, id)
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, displayDescription)
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, displaySubTitle)
+                .putLong(MediaMetadataCompat.METADATA_KEY_DURATION, TimeUnit.MILLISECONDS.convert(duration,
                         durationUnit))
-                .e(MediaMetadataCompat.METADATA_KEY_GENRE, title)
-                .e(MediaMetadataCompat.METADATA_KEY_TITLE, displayTitle)
-                .a();
+                .putString(MediaMetadataCompat.METADATA_KEY_GENRE, title)
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, displayTitle)
+                .build();
 
         metadataCache.put(id, metadata);
     }
@@ -417,14 +414,14 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
      * A bitmap is always put under ALBUM_ART, either the real one or the small default. A network
      * download starts only when the image is not in memory and forceDownload is true.
      */
-    private static void fetchAlbumArt(@Nullable String imageUri, @NonNull final MediaMetadataCompat.b_2 builder,
+    private static void fetchAlbumArt(@Nullable String imageUri, @NonNull final MediaMetadataCompat.Builder builder,
                                       boolean forceDownload) {
 
         if (TextUtils.isEmpty(imageUri)) {
             LogManager.debug("KwMediaSessionService", "getMetadata()-[fetchBitmap]-imageUrl==empty");
             Bitmap bitmap = MediaDisplayImageManager.INSTANCE.getSmallDefaultBitmap();
 
-            builder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
+            builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
 
             // An empty uri also cancels any download still running, so a late image from earlier
             // content cannot replace the default.
@@ -437,7 +434,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             LogManager.debug("KwMediaSessionService", "getMetadata()-[fetchBitmap]-download-imageUrl:" + imageUri);
             Bitmap defaultBitmap = MediaDisplayImageManager.INSTANCE.getSmallDefaultBitmap();
 
-            builder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, defaultBitmap);
+            builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, defaultBitmap);
 
             if (forceDownload) {
                 // The download callback refreshes the metadata with loadBitmap set to false. That
@@ -449,7 +446,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             }
         } else {
             LogManager.debug("KwMediaSessionService", "getMetadata()-[fetchBitmap]-直接用内存中的图");
-            builder.b(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
+            builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         }
     }
 
@@ -466,9 +463,9 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
      */
     private static MediaMetadataCompat getMvMetadata(MvFragment mvFragment, boolean putBitmap, boolean forceDownload) {
         LogManager.debug("KwMediaSessionService", "[getMetadata] -putBitmap:" + putBitmap + " downloadBitmap:" + forceDownload);
-        MediaMetadataCompat.b_2 builder = new MediaMetadataCompat.b_2();
-        builder.e("appName", appName);
-        builder.b("appLogo", MediaDisplayImageManager.INSTANCE.getDefaultDisplayBitmap());
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+        builder.putString("appName", appName);
+        builder.putBitmap("appLogo", MediaDisplayImageManager.INSTANCE.getDefaultDisplayBitmap());
         if (mvFragment == null) {
             LogManager.error("KwMediaSessionService", "[getMVMetadata] error mvFragment is null");
 
@@ -478,17 +475,17 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             if (music == null) {
                 LogManager.error("KwMediaSessionService", "[getMVMetadata] error music is null");
             } else {
-                builder.e(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + music.getRid());
-                builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getAlbum());
-                builder.e(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getArtist());
-                builder.e(MediaMetadataCompat.METADATA_KEY_GENRE, music.getName());
-                builder.e(MediaMetadataCompat.METADATA_KEY_TITLE, music.getName());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + music.getRid());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getAlbum());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getArtist());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, music.getName());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, music.getName());
 
                 String imageUrl = music.getImageUrl();
-                builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, imageUrl);
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, imageUrl);
                 // The music duration is in seconds and is scaled to milliseconds. For example, 240
                 // becomes 240000.
-                builder.c(MediaMetadataCompat.METADATA_KEY_DURATION, music.getDuration() * 1000L);
+                builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, music.getDuration() * 1000L);
 
                 if (putBitmap) {
                     fetchAlbumArt(imageUrl, builder, forceDownload);
@@ -496,7 +493,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             }
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -538,7 +535,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             // order of the id string, not in playlist order.
             for (MediaMetadataCompat metadata : metadataCache.values()) {
                 result.add(
-                        new MediaBrowserCompat.MediaItem(metadata.d(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+                        new MediaBrowserCompat.MediaItem(metadata.getDescription(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
             }
 
         } catch (Throwable throwable) {
@@ -595,7 +592,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             try {
                 // When the active check throws, the action still goes ahead. Only an inactive
                 // result that comes back cleanly stops it.
-                boolean isActive = mediaSession.e();
+                boolean isActive = mediaSession.isActive();
                 if (!isActive) {
                     LogManager.warn("KwMediaSessionService", "[handleAction] session is not active, " + action);
                     return;
@@ -645,7 +642,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         sendBroadcast(intent);
     }
 
-    public class MediaSessionCallback extends MediaSessionCompat.b_2 {
+    public class MediaSessionCallback extends MediaSessionCompat.Callback {
 
         /**
          * Metadata last pushed by prepare. Null means the next play call has to prepare first.
@@ -653,32 +650,32 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         private MediaMetadataCompat lastMetadata;
 
         @Override
-        public void d(String action, Bundle extras, ResultReceiver cb) {
+        public void onCommand(String action, Bundle extras, ResultReceiver cb) {
             // The super call runs first, then the extras go to the provider. The action name and
             // the ResultReceiver are not passed on.
-            super.d(action, extras, cb);
+            super.onCommand(action, extras, cb);
             MediaSessionHook playerAdapter = UiBridge.INSTANCE.getPlayerProvider();
             playerAdapter.onCommand(KwMediaSessionService.this, extras, mediaSession);
         }
 
         @Override
-        public void b(MediaDescriptionCompat description) {
+        public void onAddQueueItem(MediaDescriptionCompat description) {
 
         }
 
         @Override
-        public void q(MediaDescriptionCompat description) {
+        public void onRemoveQueueItem(MediaDescriptionCompat description) {
 
         }
 
         @Override
-        public void e(String command, Bundle args) {
+        public void onCustomAction(String command, Bundle args) {
             LogManager.info("KwMediaSessionService", "[onCustomAction] action = " + command);
 
         }
 
         @Override
-        public void m() {
+        public void onPrepare() {
             LogManager.info("KwMediaSessionService", "准备播放,ServiceConnected:" + MainService.isServiceConnected());
             // Without a playing song nothing is pushed, so lastMetadata keeps its old value.
             if (ServiceHub.getNetworkInfo().getNowPlayingMusic() == null) {
@@ -691,15 +688,15 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 if (lastMetadata != null) {
                     try {
                         LogManager.info("KwMediaSessionService",
-                                "METADATA_KEY_MEDIA_ID:" + lastMetadata.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-                                        + ",METADATA_KEY_ALBUM:" + lastMetadata.h(MediaMetadataCompat.METADATA_KEY_ALBUM)
-                                        + ",METADATA_KEY_ARTIST:" + lastMetadata.h(MediaMetadataCompat.METADATA_KEY_ARTIST)
-                                        + ",METADATA_KEY_TITLE:" + lastMetadata.h(MediaMetadataCompat.METADATA_KEY_TITLE)
-                                        + ",METADATA_KEY_ALBUM_ART_URI:" + lastMetadata.h(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
-                                        + ",APP_NAME:" + lastMetadata.h("appName")
-                                        + ",METADATA_KEY_ALBUM_ART:" + lastMetadata.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
-                                        + ",APP_LOGO:" + lastMetadata.c("appLogo"));
-                        mediaSession.l(lastMetadata);
+                                "METADATA_KEY_MEDIA_ID:" + lastMetadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                                        + ",METADATA_KEY_ALBUM:" + lastMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM)
+                                        + ",METADATA_KEY_ARTIST:" + lastMetadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
+                                        + ",METADATA_KEY_TITLE:" + lastMetadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
+                                        + ",METADATA_KEY_ALBUM_ART_URI:" + lastMetadata.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+                                        + ",APP_NAME:" + lastMetadata.getString("appName")
+                                        + ",METADATA_KEY_ALBUM_ART:" + lastMetadata.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
+                                        + ",APP_LOGO:" + lastMetadata.getBitmap("appLogo"));
+                        mediaSession.setMetadata(lastMetadata);
 
                     } catch (Exception e) {
                         LogManager.error("KwMediaSessionService", "onPrepare setMetadata exception " + e.getMessage());
@@ -709,26 +706,26 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void z() {
+        public void onSkipToNext() {
             // Cleared before the skip so later play calls prepare again. The prepare call then
             // reads state that may not yet reflect the broadcast skip.
             lastMetadata = null;
             LogManager.info("KwMediaSessionService", "下一首");
             KwMediaSessionService.this.handleAction(KeyEvent.KEYCODE_MEDIA_NEXT);
-            m();
+            onPrepare();
         }
 
         @Override
-        public void A() {
+        public void onSkipToPrevious() {
             lastMetadata = null;
             LogManager.info("KwMediaSessionService", "上一首");
 
             KwMediaSessionService.this.handleAction(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
-            m();
+            onPrepare();
         }
 
         @Override
-        public void x(int repeatMode) {
+        public void onSetRepeatMode(int repeatMode) {
             LogManager.info("KwMediaSessionService", "onSetRepeatMode:" + repeatMode);
             if (mediaSession != null) {
                 try {
@@ -751,7 +748,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void y(int shuffleMode) {
+        public void onSetShuffleMode(int shuffleMode) {
             LogManager.info("KwMediaSessionService", "onSetShuffleMode:" + shuffleMode);
             if (mediaSession != null) {
                 try {
@@ -769,7 +766,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void v(RatingCompat rating) {
+        public void onSetRating(RatingCompat rating) {
             if (rating == null) {
                 LogManager.warn("KwMediaSessionService", "[onSetRating] rating is null");
                 return;
@@ -779,44 +776,44 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void s(long pos) {
+        public void onSeekTo(long pos) {
             LogManager.info("KwMediaSessionService", "onSeekTo:" + pos);
             // Positions above Integer.MAX_VALUE milliseconds wrap when cast to int.
             ServiceHub.getNetworkInfo().seek((int) pos);
         }
 
         @Override
-        public void i() {
+        public void onPlay() {
             // The first play after a skip, or with nothing prepared yet, pushes metadata before
             // the play key is sent.
             if (lastMetadata == null) {
-                m();
+                onPrepare();
             }
             LogManager.info("KwMediaSessionService", "开始播放");
             KwMediaSessionService.this.handleAction(KeyEvent.KEYCODE_MEDIA_PLAY);
         }
 
         @Override
-        public void h() {
+        public void onPause() {
             LogManager.info("KwMediaSessionService", "onPause");
             KwMediaSessionService.this.handleAction(KeyEvent.KEYCODE_MEDIA_PAUSE);
         }
 
         @Override
-        public boolean g(Intent mediaButtonEvent) {
+        public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
             KeyEvent event = mediaButtonEvent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
             LogManager.warn("KwMediaSessionService", "[onMediaButtonEvent] " + event);
-            return super.g(mediaButtonEvent);
+            return super.onMediaButtonEvent(mediaButtonEvent);
         }
 
         @Override
-        public void C() {
+        public void onStop() {
             LogManager.info("KwMediaSessionService", "onStop isActive:");
             KwMediaSessionService.this.handleAction(KeyEvent.KEYCODE_MEDIA_STOP);
         }
 
         @Override
-        public void f() {
+        public void onFastForward() {
             LogManager.info("KwMediaSessionService", "onFastForward");
             int currentPos = ServiceHub.getNetworkInfo().getCurrentPos();
             // Moves 3000 ms forward. The reported position is the one from before the seek, and no
@@ -826,7 +823,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
 
         @Override
-        public void r() {
+        public void onRewind() {
             LogManager.info("KwMediaSessionService", "onRewind");
             int currentPos = ServiceHub.getNetworkInfo().getCurrentPos();
             // Moves 3000 ms back with no floor, so near the start the target can be negative.
@@ -852,21 +849,21 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 mediaSession = new MediaSessionCompat(this, "KwMediaSessionService");
                 // Without these flags the session would not receive media buttons, transport
                 // controls or queue commands.
-                mediaSession.k(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
+                mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS | MediaSessionCompat.FLAG_HANDLES_QUEUE_COMMANDS);
                 sessionCallback = new MediaSessionCallback();
-                mediaSession.h(sessionCallback);
+                mediaSession.setCallback(sessionCallback);
                 // The session is activated before the first state and metadata are pushed, so
                 // controllers see it right away.
-                mediaSession.g(true);
+                mediaSession.setActive(true);
                 if (UiBridge.INSTANCE.getPlayerProvider().isRatingEnabled()) {
                     int type = getRatingType();
-                    mediaSession.o(type);
+                    mediaSession.setRatingType(type);
                     LogManager.info("KwMediaSessionService", "initMediaSession setRatingType: " + type);
                 }
 
                 // The session starts in repeat-all no matter what the player mode is.
                 // setRepeatMode brings it into line later.
-                mediaSession.p(PlaybackStateCompat.REPEAT_MODE_ALL);
+                mediaSession.setRepeatMode(PlaybackStateCompat.REPEAT_MODE_ALL);
                 Intent intent = new Intent(KwApp.getInstance().getApplicationContext(), WelcomeActivity.class);
                 intent.setAction("cn.zenrevik.kwmusicauto.action.PAGE_OPERATION");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -878,11 +875,11 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 // existing PendingIntent.
                 PendingIntent pendingIntent = PendingIntent
                         .getActivity(this, 0, intent, PendingIntentFlags.getImmutableFlag());
-                mediaSession.q(pendingIntent);
+                mediaSession.setSessionActivity(pendingIntent);
 
                 // The token must be set before browser clients connect. The blank PlayerState that
                 // follows publishes an initial state.
-                setSessionToken(mediaSession.c());
+                setSessionToken(mediaSession.getSessionToken());
                 onPlayerStateChanged(new PlayerState());
 
                 updateMetadataImage(true, true);
@@ -921,16 +918,16 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         // The available actions depend on the state, so the action mask is set again on every
         // update.
         long actionCode = adapter.getPlayerProvider().getPlaybackActions(state);
-        playbackStateBuilder.b(actionCode);
-        playbackStateBuilder.d(state, position, 1.F, SystemClock.elapsedRealtime());
+        playbackStateBuilder.setActions(actionCode);
+        playbackStateBuilder.setState(state, position, 1.F, SystemClock.elapsedRealtime());
         Bundle customExtra = adapter.getPlayerProvider().getPlaybackExtras();
         if(customExtra != null){
-            playbackStateBuilder.c(customExtra);
+            playbackStateBuilder.setExtras(customExtra);
         }
 
         if (this.mediaSession != null) {
             try {
-                this.mediaSession.m(playbackStateBuilder.a());
+                this.mediaSession.setPlaybackState(playbackStateBuilder.build());
             } catch (Exception e) {
                 LogManager.error("KwMediaSessionService", "onPlaybackStateChange setPlaybackState exception " + e.getMessage());
             }
@@ -943,8 +940,8 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             try {
                 // The callback is detached before release, so no transport calls arrive while the
                 // session is being torn down.
-                this.mediaSession.h(null);
-                this.mediaSession.f();
+                this.mediaSession.setCallback(null);
+                this.mediaSession.release();
             } catch (Exception e) {
                 LogManager.error("KwMediaSessionService", "release exception " + e.getMessage());
             }
@@ -959,7 +956,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         LogManager.info("KwMediaSessionService", "setActive active:" + active);
         if (this.mediaSession != null) {
             try {
-                this.mediaSession.g(active);
+                this.mediaSession.setActive(active);
             } catch (Exception e) {
                 LogManager.error("KwMediaSessionService", "setActive exception " + e.getMessage());
             }
@@ -976,17 +973,17 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
         try {
             if (this.mediaSession != null) {
-                this.mediaSession.l(mediaMetadataCompat);
+                this.mediaSession.setMetadata(mediaMetadataCompat);
             }
-            LogManager.info("KwMediaSessionService", "METADATA_KEY_MEDIA_ID:" + mediaMetadataCompat.h(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
-                    + ",METADATA_KEY_ALBUM:" + mediaMetadataCompat.h(MediaMetadataCompat.METADATA_KEY_ALBUM)
-                    + ",METADATA_KEY_ARTIST:" + mediaMetadataCompat.h(MediaMetadataCompat.METADATA_KEY_ARTIST)
-                    + ",METADATA_KEY_TITLE:" + mediaMetadataCompat.h(MediaMetadataCompat.METADATA_KEY_TITLE)
-                    + ",METADATA_KEY_DURATION:" + mediaMetadataCompat.e(MediaMetadataCompat.METADATA_KEY_DURATION)
-                    + ",METADATA_KEY_ALBUM_ART_URI:" + mediaMetadataCompat.h(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
-                    + ",APP_NAME:" + mediaMetadataCompat.h("appName")
-                    + ",METADATA_KEY_ALBUM_ART:" + mediaMetadataCompat.c(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
-                    + ",APP_LOGO:" + mediaMetadataCompat.c("appLogo"));
+            LogManager.info("KwMediaSessionService", "METADATA_KEY_MEDIA_ID:" + mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID)
+                    + ",METADATA_KEY_ALBUM:" + mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_ALBUM)
+                    + ",METADATA_KEY_ARTIST:" + mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_ARTIST)
+                    + ",METADATA_KEY_TITLE:" + mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_TITLE)
+                    + ",METADATA_KEY_DURATION:" + mediaMetadataCompat.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)
+                    + ",METADATA_KEY_ALBUM_ART_URI:" + mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI)
+                    + ",APP_NAME:" + mediaMetadataCompat.getString("appName")
+                    + ",METADATA_KEY_ALBUM_ART:" + mediaMetadataCompat.getBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART)
+                    + ",APP_LOGO:" + mediaMetadataCompat.getBitmap("appLogo"));
         } catch (Exception e) {
             LogManager.errorWithThrowable("KwMediaSessionService", "updateMediaSessionMetadata(loadBitmap)-e:", e);
         }
@@ -1033,9 +1030,9 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         }
         LogManager.debug("KwMediaSessionService", "[getMetadata()]-putBitmap:" + putBitmap + ", downloadBitmap:" + forceDownloadBitmap + ", currentPlayContent.type:" + currentPlayContent.contentType);
 
-        MediaMetadataCompat.b_2 builder = new MediaMetadataCompat.b_2();
-        builder.e("appName", appName);
-        builder.b("appLogo", MediaDisplayImageManager.INSTANCE.getDefaultDisplayBitmap());
+        MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder();
+        builder.putString("appName", appName);
+        builder.putBitmap("appLogo", MediaDisplayImageManager.INSTANCE.getDefaultDisplayBitmap());
         AppShell adapter = UiBridge.INSTANCE;
         // The provider can add fields first. The content fields written below replace any keys it
         // shares with them.
@@ -1046,12 +1043,12 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             case 8: {
                 Music nowMusic = ServiceHub.getNetworkInfo().getNowPlayingMusic();
                 if (nowMusic != null) {
-                    builder.e(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + nowMusic.rid);
-                    builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM, nowMusic.album);
-                    builder.e(MediaMetadataCompat.METADATA_KEY_ARTIST, nowMusic.artist);
-                    builder.e(MediaMetadataCompat.METADATA_KEY_GENRE, nowMusic.name);
-                    builder.e(MediaMetadataCompat.METADATA_KEY_TITLE, nowMusic.name);
-                    builder.e(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, nowMusic.name);
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + nowMusic.rid);
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, nowMusic.album);
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, nowMusic.artist);
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, nowMusic.name);
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, nowMusic.name);
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, nowMusic.name);
 
                     String imageUri = adapter.getPlayerProvider().getSendImageUrl(nowMusic);
                     LogManager.info("KwMediaSessionService", "[getMetadata()]- music:" + nowMusic.name + " sendUrl:" + imageUri + " music.imageUrl:" + nowMusic.imageUrl);
@@ -1059,14 +1056,14 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     if (TextUtils.isEmpty(imageUri)) {
                         imageUri = nowMusic.imageUrl;
                     }
-                    builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, imageUri);
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, imageUri);
                     if (putBitmap) {
                         // The bitmap comes from the local cover path, while ALBUM_ART_URI carries
                         // the remote url. The provider's send url is used first, with the song's
                         // own url as the fallback.
                         fetchAlbumArt(playerState.getCoverLocalPath(), builder, forceDownloadBitmap);
                     }
-                    builder.c(MediaMetadataCompat.METADATA_KEY_DURATION, ServiceHub.getNetworkInfo().getDuration());
+                    builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, ServiceHub.getNetworkInfo().getDuration());
                     // 判断是否支持歌曲收藏
                     if (adapter.getPlayerProvider().isRatingEnabled()) {
                         try {
@@ -1077,15 +1074,15 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                                 // A heart rating is only sent when a user is logged in, and it
                                 // reflects isPlaying, not the favourite state.
                                 if (existUser == 1) {
-                                    builder.d(MediaMetadataCompat.METADATA_KEY_USER_RATING, RatingCompat.i(playerState.isPlaying()));
+                                    builder.putRating(MediaMetadataCompat.METADATA_KEY_USER_RATING, RatingCompat.newHeartRating(playerState.isPlaying()));
                                     if (session != null) {
-                                        session.o(existUser);
+                                        session.setRatingType(existUser);
                                         LogManager.info("KwMediaSessionService", "setRatingType: " + existUser);
                                     }
                                 }
                             } else {
                                 if (session != null) {
-                                    session.o(RatingCompat.RATING_NONE);
+                                    session.setRatingType(RatingCompat.RATING_NONE);
                                     LogManager.info("KwMediaSessionService", "isSupportFavorite setRatingType RATING_NONE");
                                 }
                             }
@@ -1099,17 +1096,17 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             case 7: {
                 LogManager.debug("KwMediaSessionService", "[getMetadata()]-TYPE_AUDIO_AD-title:" + playerState.getAppName());
                 String imageUri = playerState.getCoverUrl();
-                builder.e(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + playerState.getPosition());
-                builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM, playerState.getTitle());
-                builder.e(MediaMetadataCompat.METADATA_KEY_ARTIST, playerState.getSlogan());
-                builder.e(MediaMetadataCompat.METADATA_KEY_GENRE, playerState.getAppName());
-                builder.e(MediaMetadataCompat.METADATA_KEY_TITLE, playerState.getAppName());
-                builder.e(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, playerState.getAppName());
-                builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, imageUri);
+                builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + playerState.getPosition());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, playerState.getTitle());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, playerState.getSlogan());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, playerState.getAppName());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, playerState.getAppName());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, playerState.getAppName());
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, imageUri);
                 Music music = ServiceHub.getNetworkInfo().getNowPlayingMusic();
                 // Seconds scaled to milliseconds. Without a playing music entry the duration is 0.
                 long duration = music == null ? 0L : music.duration * 1000L;
-                builder.c(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
+                builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
                 if (putBitmap) {
                     fetchAlbumArt(playerState.getCoverLocalPath(), builder, forceDownloadBitmap);
                 }
@@ -1121,14 +1118,14 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 // Without a chapter list or a current chapter, only the base fields are returned:
                 // app name, logo and the provider's data.
                 if (IxroVikChapterHelper.getInstance().getChapterList() == null || nowPlayChapter == null) {
-                    return builder.a();
+                    return builder.build();
                 }
-                builder.e(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + nowPlayChapter.mRid);
-                builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM, nowPlayChapter.mBookName);
-                builder.e(MediaMetadataCompat.METADATA_KEY_ARTIST, nowPlayChapter.mArtist);
-                builder.e(MediaMetadataCompat.METADATA_KEY_GENRE, nowPlayChapter.mName);
-                builder.e(MediaMetadataCompat.METADATA_KEY_TITLE, nowPlayChapter.mName);
-                builder.e(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, nowPlayChapter.mName);
+                builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + nowPlayChapter.mRid);
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, nowPlayChapter.mBookName);
+                builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, nowPlayChapter.mArtist);
+                builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, nowPlayChapter.mName);
+                builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, nowPlayChapter.mName);
+                builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, nowPlayChapter.mName);
 
                 // 封面优先用当前书籍的图片，没有时用章节的图片
                 String coverImgUrl = null;
@@ -1139,7 +1136,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     coverImgUrl = nowPlayChapter.mImgUrl;
                 }
                 if (!TextUtils.isEmpty(coverImgUrl)) {
-                    builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, coverImgUrl);
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, coverImgUrl);
                 } else {
                     LogManager.debug("KwMediaSessionService", "book image url is null, nowPlayChapter book Id: " + nowPlayChapter.mBookId + ", nowPlayChapter rid: " + nowPlayChapter.mRid);
                 }
@@ -1147,19 +1144,19 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 if (putBitmap) {
                     fetchAlbumArt(playerState.getCoverLocalPath(), builder, forceDownloadBitmap);
                 }
-                builder.c(MediaMetadataCompat.METADATA_KEY_DURATION, IxroVikPlayHelper.getInstance().getDuration());
+                builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, IxroVikPlayHelper.getInstance().getDuration());
                 break;
             }
             case 5: {
                 // The radio case sets no art, uri or duration.
                 FMContent fmContent = ServiceHub.getNetworkState().getCurrentFmContent();
                 if (fmContent != null) {
-                    builder.e(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, fmContent.getContentId());
-                    builder.e(MediaMetadataCompat.METADATA_KEY_ALBUM, fmContent.getName());
-                    builder.e(MediaMetadataCompat.METADATA_KEY_ARTIST, fmContent.getName());
-                    builder.e(MediaMetadataCompat.METADATA_KEY_GENRE, ServiceLocator.getFileMgr().getPlayingFmTitle());
-                    builder.e(MediaMetadataCompat.METADATA_KEY_TITLE, ServiceLocator.getFileMgr().getPlayingFmTitle());
-                    builder.e(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, ServiceLocator.getFileMgr().getPlayingFmTitle());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, fmContent.getContentId());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, fmContent.getName());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, fmContent.getName());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, ServiceLocator.getFileMgr().getPlayingFmTitle());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, ServiceLocator.getFileMgr().getPlayingFmTitle());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, ServiceLocator.getFileMgr().getPlayingFmTitle());
 
                 }
                 break;
@@ -1167,7 +1164,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             default:
                 break;
         }
-        return builder.a();
+        return builder.build();
     }
 
     public static int getStateCode(PlayerState playerState) {

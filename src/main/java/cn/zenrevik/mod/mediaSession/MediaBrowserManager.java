@@ -50,7 +50,7 @@ public class MediaBrowserManager {
     }
 
     public boolean isConnected() {
-        return mediaBrowser != null && mediaBrowser.e();
+        return mediaBrowser != null && mediaBrowser.isConnected();
     }
 
     /**
@@ -63,7 +63,7 @@ public class MediaBrowserManager {
                     new ComponentName(context, KwMediaSessionService.class),
                     connectionCallback,
                     null);
-            mediaBrowser.a();
+            mediaBrowser.connect();
             LogManager.info("MediaBrowserManager", "[onStart]: do connect");
         } else {
             LogManager.warn("MediaBrowserManager", "[onStart]: Creating MediaBrowser, and connecting");
@@ -78,12 +78,12 @@ public class MediaBrowserManager {
     public void disconnect() {
         // Unregister the callback to stop receiving the session's events
         if (mediaController != null) {
-            mediaController.h(controllerCallback);
+            mediaController.unregisterCallback(controllerCallback);
             mediaController = null;
         }
         // Disconnect the browser
-        if (mediaBrowser != null && mediaBrowser.e()) {
-            mediaBrowser.b();
+        if (mediaBrowser != null && mediaBrowser.isConnected()) {
+            mediaBrowser.disconnect();
             mediaBrowser = null;
         }
         LogManager.info("MediaBrowserManager", "[onStop] MediaBrowser onStop");
@@ -96,12 +96,12 @@ public class MediaBrowserManager {
             LogManager.info("MediaBrowserManager", "[onConnected]");
             // Get a MediaController for the MediaSession
             try {
-                mediaController = new MediaControllerCompat(context, mediaBrowser.d());
-                mediaController.f(controllerCallback);
+                mediaController = new MediaControllerCompat(context, mediaBrowser.getSessionToken());
+                mediaController.registerCallback(controllerCallback);
                 // Pushes the current metadata and playback state to listeners at once, so they
                 // need not wait for the session's next change event.
-                controllerCallback.onMetadataChanged(mediaController.c());
-                controllerCallback.onPlaybackStateChanged(mediaController.d());
+                controllerCallback.onMetadataChanged(mediaController.getMetadata());
+                controllerCallback.onPlaybackStateChanged(mediaController.getPlaybackState());
                 // Throws NullPointerException when setConnectionListener was never called; the
                 // catch logs it, and the subscription below still runs.
                 connectionListener.onReady();
@@ -113,7 +113,7 @@ public class MediaBrowserManager {
             if (mediaBrowser != null) {
                 // Runs even when building the controller failed, so the subscription is still made
                 // while the controller may be null.
-                mediaBrowser.f(mediaBrowser.c(), subscriptionCallback);
+                mediaBrowser.subscribe(mediaBrowser.getRoot(), subscriptionCallback);
             }
         }
 
@@ -157,7 +157,7 @@ public class MediaBrowserManager {
         }
 
         @Override
-        public void i() {
+        public void onSessionDestroyed() {
             // Sends a null state to listeners even though PlaybackListener declares the parameter
             // @NonNull, so implementations must tolerate null.
             onPlaybackStateChanged(null);
@@ -178,12 +178,12 @@ public class MediaBrowserManager {
             // Each child is appended in load order, so a repeated load appends the same items to
             // the queue again.
             for (MediaBrowserCompat.MediaItem child : children) {
-                MediaDescriptionCompat description = child.c();
-                mediaController.a(description);
+                MediaDescriptionCompat description = child.getDescription();
+                mediaController.addQueueItem(description);
             }
 
-            MediaControllerCompat.TransportControls controls = mediaController.e();
-            controls.a();
+            MediaControllerCompat.TransportControls controls = mediaController.getTransportControls();
+            controls.prepare();
         }
     }
 

@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Tells observers the owner's uri once the downloaded MV file is in place.
  */
-class MVCacheMgrImpl$1 extends MessageManager$Caller {
+class MVCacheMgrImpl$1 extends MessageManager.Caller {
   MVCacheMgrImpl owner;
 
   @Override

@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Tells observers that caching of a file has started.
  */
-class MVCacheMgrImpl$11 extends MessageManager$Caller
+class MVCacheMgrImpl$11 extends MessageManager.Caller
 {
   @Override
   public void call()

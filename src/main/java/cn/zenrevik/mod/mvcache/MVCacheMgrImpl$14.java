@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Posted by startCacheFile to tell observers that caching has started.
  */
-class MVCacheMgrImpl$14 extends MessageManager$Caller
+class MVCacheMgrImpl$14 extends MessageManager.Caller
 {
   final MVCacheMgrImpl owner;
 

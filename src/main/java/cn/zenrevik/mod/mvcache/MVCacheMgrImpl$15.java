@@ -1,13 +1,13 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Posted by oldCacheLoaded; it passes along the length of data already cached so observers can
  * resume from that point.
  */
-class MVCacheMgrImpl$15 extends MessageManager$Caller
+class MVCacheMgrImpl$15 extends MessageManager.Caller
 {
   final MVCacheMgrImpl owner;
   final long dataLength;

@@ -1,13 +1,13 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Reads downloadProgress when the call runs rather than when it is posted, so it may report a
  * later value.
  */
-class MVCacheMgrImpl$16 extends MessageManager$Caller
+class MVCacheMgrImpl$16 extends MessageManager.Caller
 {
   final MVCacheMgrImpl owner;
 

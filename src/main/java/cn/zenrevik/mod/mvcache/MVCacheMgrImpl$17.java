@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Posted once per failed active download; it always reports code 4, whatever errorType is.
  */
-class MVCacheMgrImpl$17 extends MessageManager$Caller
+class MVCacheMgrImpl$17 extends MessageManager.Caller
 {
   final MVCacheMgrImpl owner;
 

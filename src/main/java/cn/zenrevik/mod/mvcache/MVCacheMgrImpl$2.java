@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Tells observers the cache file uri, with true as the flag.
  */
-class MVCacheMgrImpl$2 extends MessageManager$Caller
+class MVCacheMgrImpl$2 extends MessageManager.Caller
 {
   MVCacheMgrImpl owner;
 

@@ -1,13 +1,13 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Posted when there is no network; it reports failure code 3 so observers can tell this apart from
  * a request failure.
  */
-class MVCacheMgrImpl$4$1 extends MessageManager$Caller
+class MVCacheMgrImpl$4$1 extends MessageManager.Caller
 {
   final MVCacheMgrImpl$4 outer;
 

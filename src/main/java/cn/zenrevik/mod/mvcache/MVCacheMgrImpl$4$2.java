@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Posted when the MV url request gets no reply; it reports failure code 1.
  */
-class MVCacheMgrImpl$4$2 extends MessageManager$Caller
+class MVCacheMgrImpl$4$2 extends MessageManager.Caller
 {
   final MVCacheMgrImpl$4 outer;
 

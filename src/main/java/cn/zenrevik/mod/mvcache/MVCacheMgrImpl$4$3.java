@@ -3,13 +3,13 @@ package cn.zenrevik.mod.mvcache;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Hands the proxied url and bitrate to observers; an empty url is reported as failure code 1.
  */
-class MVCacheMgrImpl$4$3 extends MessageManager$Caller
+class MVCacheMgrImpl$4$3 extends MessageManager.Caller
 {
   final MVCacheMgrImpl$4 outer;
   final String url;

@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Posted when the reply lacks a url or bitrate, or there is no proxy; it reports failure code 1.
  */
-class MVCacheMgrImpl$4$4 extends MessageManager$Caller
+class MVCacheMgrImpl$4$4 extends MessageManager.Caller
 {
   final MVCacheMgrImpl$4 outer;
 

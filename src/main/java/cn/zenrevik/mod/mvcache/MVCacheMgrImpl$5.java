@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
+import cn.zenrevik.core.messagemgr.MessageManager.Runner;
 import cn.zenrevik.core.modulemgr.ModMgr;
 
 /**
  * Records the finished cache file with the file manager.
  */
-class MVCacheMgrImpl$5 extends MessageManager$Runner
+class MVCacheMgrImpl$5 extends MessageManager.Runner
 {
   final MVCacheMgrImpl owner;
   final String format;

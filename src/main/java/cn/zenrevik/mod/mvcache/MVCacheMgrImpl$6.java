@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Marks the download as finished and not retryable before it reports success with the cached path.
  */
-class MVCacheMgrImpl$6 extends MessageManager$Caller
+class MVCacheMgrImpl$6 extends MessageManager.Caller
 {
   final MVCacheMgrImpl owner;
   final String path;

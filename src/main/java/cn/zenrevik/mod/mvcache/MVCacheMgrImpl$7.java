@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Reports failure code 4 when the cache filter had no file.
  */
-class MVCacheMgrImpl$7 extends MessageManager$Caller
+class MVCacheMgrImpl$7 extends MessageManager.Caller
 {
   final MVCacheMgrImpl owner;
 

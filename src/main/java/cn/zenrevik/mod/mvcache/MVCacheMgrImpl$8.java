@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Reports failure code 4 to observers.
  */
-class MVCacheMgrImpl$8 extends MessageManager$Caller
+class MVCacheMgrImpl$8 extends MessageManager.Caller
 {
   @Override
   public void call()

@@ -1,13 +1,13 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
+import cn.zenrevik.core.messagemgr.MessageManager.Runner;
 import cn.zenrevik.core.modulemgr.ModMgr;
 
 /**
  * Records the file built by the owning runnable, updating the MP4L entry first when the format is
  * MP4.
  */
-class MVCacheMgrImpl$9$1 extends MessageManager$Runner
+class MVCacheMgrImpl$9$1 extends MessageManager.Runner
 {
   final MVCacheMgrImpl$9 outer;
   final String path;

@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mvcache;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
  * Marks the download as finished and not retryable, then reports the stored path as a success.
  */
-class MVCacheMgrImpl$9$2 extends MessageManager$Caller
+class MVCacheMgrImpl$9$2 extends MessageManager.Caller
 {
   final MVCacheMgrImpl$9 outer;
   final String path;

@@ -32,7 +32,7 @@ import cn.zenrevik.core.observers.IPlayControlObserver;
 import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.mod.download.DownloadState;
-import cn.zenrevik.mod.list.MusicListInner;
+import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import cn.zenrevik.mod.mvcache.MVCacheMgrImpl;
 import cn.zenrevik.mod.mvcache.db.MVCacheDBHelper;
 import cn.zenrevik.service.DownloadDelegate;

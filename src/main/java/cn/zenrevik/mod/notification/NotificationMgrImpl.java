@@ -10,7 +10,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.ILyricsObserver;
 import cn.zenrevik.core.observers.ext.PlayControlObserver;
-import cn.zenrevik.mod.lyric.ILyrics;
+import cn.zenrevik.unkeep.mod.lyric.ILyrics;
 import cn.zenrevik.mod.lyric.LyricsDefine.DownloadStatus;
 import cn.zenrevik.mod.notification.manager.KwNotificationManager;
 

@@ -59,7 +59,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 
 	@Override
 	public void init() {
-		MainService.getFmPlayProxy().q(this);
+		MainService.getFmPlayProxy().setDelegate2(this);
 		MessageManager.getInstance().attachMessage(MessageID.OBSERVER_APP, appObserver);
 		if (mPlayList == null) {
 			mPlayList = new ArrayList<>();
@@ -106,7 +106,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		 */
 		isPauseInvoked = false;
 		isPaused = false;
-		MainService.getFmPlayProxy().s(false);
+		MainService.getFmPlayProxy().setPauseFailed(false);
 		if (!bInit) {
 			KwLog.j(TAG, "continuePlay bInit:" + bInit + " status:"
 					+ getStatus());
@@ -121,7 +121,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		// BUFFERING count as success with no action, and any other status fails.
 		if (getStatus() == Status.PAUSE) {
 			KwLog.j(TAG, "continuePlay resume: status" + getStatus());
-			return MainService.getFmPlayProxy().n();
+			return MainService.getFmPlayProxy().resume(null);
 		}
 
 		if (getStatus() == Status.INIT || getStatus() == Status.STOP) {
@@ -152,7 +152,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		isPaused = false;
 		isError = false;
 		mCurrentPlayFm = uri;
-		code = MainService.getFmPlayProxy().m(mCurrentPlayFm);
+		code = MainService.getFmPlayProxy().play(mCurrentPlayFm);
 		saveToRecent(mCurrentPlayFm);
 		handlerIdlePause();
 		return code == FmPlayProxy.ErrorCode.SUCCESS;
@@ -171,7 +171,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		if (!bInit) {
 			return 0;
 		}
-		return MainService.getFmPlayProxy().g();
+		return MainService.getFmPlayProxy().getMaxVolume();
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		if (isError) {
 			return Status.STOP;
 		}
-		return MainService.getFmPlayProxy().i();
+		return MainService.getFmPlayProxy().getStatus();
 	}
 
 	@Override
@@ -232,7 +232,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 			return 0;
 		}
 
-		return MainService.getFmPlayProxy().j();
+		return MainService.getFmPlayProxy().getVolume();
 	}
 
 	@Override
@@ -241,7 +241,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 			return false;
 		}
 
-		return MainService.getFmPlayProxy().k();
+		return MainService.getFmPlayProxy().isMute();
 	}
 
 
@@ -353,7 +353,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		if (!bInit) {
 			return;
 		}
-		MainService.getFmPlayProxy().l();
+		MainService.getFmPlayProxy().pause();
 		// 在这里要标志一下，说明播放的时候pause过
 		if (getStatus() == Status.STOP || getStatus() == Status.INIT) {
 			isPauseInvoked = true;
@@ -393,12 +393,12 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		if (!bInit) {
 			return;
 		}
-		MainService.getFmPlayProxy().r(isMute);
+		MainService.getFmPlayProxy().setMute(isMute);
 	}
 
 	@Override
 	public void setPlayerVolumeRate(float rate) {
-		MainService.getFmPlayProxy().t(rate);
+		MainService.getFmPlayProxy().setPlayerVolumeRate(rate);
 	}
 
 	@Override
@@ -406,7 +406,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		if (!bInit) {
 			return;
 		}
-		MainService.getFmPlayProxy().u(streamType);
+		MainService.getFmPlayProxy().setStreamType(streamType);
 	}
 
 	@Override
@@ -414,7 +414,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		if (!bInit) {
 			return;
 		}
-		MainService.getFmPlayProxy().v(vol);
+		MainService.getFmPlayProxy().setVolume(vol);
 	}
 
 	@Override
@@ -423,7 +423,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		if (!bInit) {
 			return;
 		}
-		MainService.getFmPlayProxy().w();
+		MainService.getFmPlayProxy().stop();
 	}
 
 	private void handlerIdlePause() {
@@ -431,7 +431,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		if (isPauseInvoked) {
 			LogMgr.l(TAG, "播放之前调用了pause，现在让它暂停");
 			try {
-				MainService.getFmPlayProxy().l();
+				MainService.getFmPlayProxy().pause();
 			} catch (Exception e) {
 				LogMgr.c(TAG + " isPauseInvoked", e);
 			}
@@ -561,11 +561,11 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		// Each retry restarts the same channel and adds one to retryTimes, for at most 3 retries.
 		if (retryTimes < MaxRetryTimes) {
 			retryTimes ++;
-			MainService.getFmPlayProxy().m(mCurrentPlayFm);
+			MainService.getFmPlayProxy().play(mCurrentPlayFm);
 			// 如果上次暂停了，那么在播放器初始化的时候，再暂停一次
 			if (isPaused) {
 				LogMgr.l(TAG, "暂停底层");
-				MainService.getFmPlayProxy().l();
+				MainService.getFmPlayProxy().pause();
 			}
 			return;
 		}
@@ -588,7 +588,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		// 暂停失败，继续暂停
 		if (isPaused) {
 			LogMgr.l(TAG, "play fail 暂停失败，重试之后继续暂停");
-			MainService.getFmPlayProxy().l();
+			MainService.getFmPlayProxy().pause();
 		}
 	}
 

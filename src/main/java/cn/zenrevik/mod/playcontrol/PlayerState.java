@@ -174,12 +174,12 @@ public class PlayerState {
 
     @Nullable
     public String getCoverLocalPath() {
-        return cover == null ? null : cover.c();
+        return cover == null ? null : cover.getThird();
     }
 
     @Nullable
     public String getCoverUrl() {
-        return cover == null ? null : cover.b();
+        return cover == null ? null : cover.getSecond();
     }
 
     @NonNull
@@ -187,21 +187,21 @@ public class PlayerState {
         if (cover == null) {
             return "NULL";
         }
-        PlayItem item = cover.a();
+        PlayItem item = cover.getFirst();
         return "rid:" + (item != null ? item.getId() : -1L)
-                + " imageUrl:" + cover.b()
-                + " local:" + cover.c();
+                + " imageUrl:" + cover.getSecond()
+                + " local:" + cover.getThird();
     }
 
     // Keeps the current local path; a null item keeps the previous item.
     private UnitValue updateCoverUrl(@Nullable PlayItem playItem, @Nullable String imageUrl) {
         // Only the url changes here; the local path from the previous cover is kept, and is null
         // when there was none.
-        String local = cover == null ? null : cover.c();
+        String local = cover == null ? null : cover.getThird();
         if (playItem != null) {
             cover = new Triple<>(playItem, imageUrl, local);
         } else {
-            PlayItem oldItem = cover == null ? null : cover.a();
+            PlayItem oldItem = cover == null ? null : cover.getFirst();
             cover = new Triple<>(oldItem, imageUrl, local);
         }
         // Returns null to fit the runOnMainThread callback type; the value is unused.
@@ -211,11 +211,11 @@ public class PlayerState {
     // Keeps the current cover url; a null item keeps the previous item.
     private UnitValue updateCoverLocal(@Nullable PlayItem playItem, @Nullable String localPath) {
         // Mirror of updateCoverUrl: only the local path changes and the current url is kept.
-        String imageUrl = cover == null ? null : cover.b();
+        String imageUrl = cover == null ? null : cover.getSecond();
         if (playItem != null) {
             cover = new Triple<>(playItem, imageUrl, localPath);
         } else {
-            PlayItem oldItem = cover == null ? null : cover.a();
+            PlayItem oldItem = cover == null ? null : cover.getFirst();
             cover = new Triple<>(oldItem, imageUrl, localPath);
         }
         return null;
@@ -292,5 +292,85 @@ public class PlayerState {
 
     public long getPosition() {
         return position;
+    }
+
+    /**
+     * The play type (1 music, 4 audiobook, 5 FM) is kept as the play mode.
+     */
+    public int getPlayType() {
+        return playMode;
+    }
+
+    public int getType() {
+        return playMode;
+    }
+
+    public int getContentType() {
+        return playMode;
+    }
+
+    public int getPlayerType() {
+        return playMode;
+    }
+
+    public String getAlbumPicUrl() {
+        return getCoverUrl();
+    }
+
+    public Status getPlayStatus() {
+        return status;
+    }
+
+    public PlayContent getCurrentPlayContent() {
+        return content;
+    }
+
+    public PlayContent getPlayingContent() {
+        return content;
+    }
+
+    public String getSubtitle() {
+        return getArtist();
+    }
+
+    /**
+     * The cover url; callers load the image from it.
+     */
+    public String getImageBitmap() {
+        return getCoverUrl();
+    }
+
+    public String getAlbumCoverUrl() {
+        return getCoverUrl();
+    }
+
+    public int getQualityLevel() {
+        return quality;
+    }
+
+    public int getBufferedProgress() {
+        return bufferProgress;
+    }
+
+    public int getProgress() {
+        return (int) position;
+    }
+
+    public String getPositionText() {
+        return formatTime(position);
+    }
+
+    public String getElapsedText() {
+        return formatTime(position);
+    }
+
+    public String getDurationText() {
+        return formatTime(duration);
+    }
+
+    // mm:ss of a time in milliseconds.
+    private static String formatTime(long timeMs) {
+        long seconds = Math.max(0, timeMs) / 1000;
+        return StringUtils.format("%02d:%02d", seconds / 60, seconds % 60);
     }
 }

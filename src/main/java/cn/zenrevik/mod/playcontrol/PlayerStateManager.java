@@ -46,7 +46,7 @@ import app.player.listener.PlayListenerAdapter;
 
 import services.PlayerReporter;
 import app.player5.ServiceHub;
-import services.ServiceLocator;
+import app.player5.ServiceLocator;
 
 import app.caraudio.SoundEffectMgrImp;
 
@@ -79,8 +79,7 @@ import app.userinfo.UserInfoHelper;
 
 import ixrovik.IxroVikLocator;
 
-import callback.TaskResult;
-
+import app.cloudtask.TaskResult;
 import app.playback3.ActivityTracker;
 import app.playback3.CircleImageUtils;
 import app.playback3.CloudDriverUtil;
@@ -90,7 +89,7 @@ import app.playback3.PaySwitchUtil;
 import app.playback3.PlayController;
 import app.playback3.PlayMusicUtils;
 import app.playback3.QualityOptions;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.playback3.TrafficUtils;
 import playback.TryListenCounter;
 import playback.TrySwitchManager;
@@ -113,7 +112,7 @@ import cn.zenrevik.base.util.TickTimer;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.PlayContent;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
@@ -158,6 +157,12 @@ public class PlayerStateManager {
 
     public interface PlayerStateCallback {
         void onProgressChanged(PlayerState playerState);
+    }
+
+    /**
+     * A state callback registered under its other name.
+     */
+    public interface PlayerStateChangeListener extends PlayerStateCallback {
     }
 
     public interface PlayFromListener {
@@ -1215,7 +1220,7 @@ public class PlayerStateManager {
         // A failure outside audiobook mode releases the chapter player instead of updating the
         // shown state.
         @Override
-        public void onPlayFailed(PlayDelegate$ErrorCode errorCode, long bookId, long chapterId) {
+        public void onPlayFailed(PlayDelegate.ErrorCode errorCode, long bookId, long chapterId) {
             LogManager.debug("ixroVikPlayControlObserver", "IPlayControlObserver_PlayFailed" + IxroVikPlayHelper.getInstance().getPlayStatus() + errorCode.name());
             PlayerStateManager.this.setPauseFlag(false);
             PlayController.getInstance().setPauseByUser(false);
@@ -2560,6 +2565,63 @@ public class PlayerStateManager {
         LogManager.debug(PlayerStateManager.TAG, " remove end  mPlayerProgressChangeListeners.size:" + this.progressListeners.size() + " progressChangeListener: " + progressChangeListener);
     }
 
+    // Other names callers use for the listener registrations above.
+    public void addListener(PlayerStateListener listener) {
+        addPlayerStateListener(listener);
+    }
+
+    public void removeListener(PlayerStateListener listener) {
+        removePlayerStateListener(listener);
+    }
+
+    public void addStateListener(PlayerStateListener listener) {
+        addPlayerStateListener(listener);
+    }
+
+    public void removeStateListener(PlayerStateListener listener) {
+        removePlayerStateListener(listener);
+    }
+
+    public void registerStateListener(PlayerStateListener listener) {
+        addPlayerStateListener(listener);
+    }
+
+    public void unregisterStateListener(PlayerStateListener listener) {
+        removePlayerStateListener(listener);
+    }
+
+    public void addStateCallback(PlayerStateCallback callback) {
+        addProgressListener(callback);
+    }
+
+    public void removeStateCallback(PlayerStateCallback callback) {
+        removeProgressListener(callback);
+    }
+
+    public void registerStateCallback(PlayerStateCallback callback) {
+        addProgressListener(callback);
+    }
+
+    public void unregisterStateCallback(PlayerStateCallback callback) {
+        removeProgressListener(callback);
+    }
+
+    public void addPlayerStateCallback(PlayerStateCallback callback) {
+        addProgressListener(callback);
+    }
+
+    public void removePlayerStateCallback(PlayerStateCallback callback) {
+        removeProgressListener(callback);
+    }
+
+    public void addPlayerStateChangeListener(PlayerStateChangeListener listener) {
+        addProgressListener(listener);
+    }
+
+    public void removePlayerStateChangeListener(PlayerStateChangeListener listener) {
+        removeProgressListener(listener);
+    }
+
     /**
      * FM has no list position, so -1 is returned.
      */
@@ -2783,6 +2845,63 @@ public class PlayerStateManager {
         for (BufferListener listener : listeners) {
             listener.onBufferUpdate(progress);
         }
+    }
+
+    // Other names callers use for the queries and notifications above.
+    public PlayerState getCurrentState() {
+        return getPlayerState();
+    }
+
+    public PlayerState getPlayContext() {
+        return getPlayerState();
+    }
+
+    public PlayerState getPlayerInfo() {
+        return getPlayerState();
+    }
+
+    public PlayerState getPlayingInfo() {
+        return getPlayerState();
+    }
+
+    public PlayerState getCurrentPlayer() {
+        return getPlayerState();
+    }
+
+    public Music getCurrentMusic() {
+        return getNowPlayingMusic();
+    }
+
+    public int getPlayStatus() {
+        return getPlayStatusCode();
+    }
+
+    public boolean isNowPlayingMusic(Music music) {
+        return isNowPlaying(music);
+    }
+
+    public boolean isCurrentMusic(Music music) {
+        return isNowPlaying(music);
+    }
+
+    public boolean isPlayingMusic(Music music) {
+        return isNowPlaying(music);
+    }
+
+    public boolean isPlaying(Music music) {
+        return isNowPlaying(music);
+    }
+
+    public boolean isCurrentItem(long id) {
+        return isPlayingRadio(id);
+    }
+
+    public boolean isPlayingListType(long id) {
+        return isPlayingSameRadio(id);
+    }
+
+    public void setPlayAction(int position, PlayFrom playFrom) {
+        notifyPlayFromListeners(position, playFrom);
     }
 
     public void notifyPlayFromListeners(int position, PlayFrom playFrom) {

@@ -59,8 +59,7 @@ import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.ixrovik.fragment.TSNowPlayingFragment;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import env.EnvConfig;
-
+import app.config2.EnvConfig;
 public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         PlaybackView {
     private static final String LOGTAG = "PrilaRiaController";

@@ -18,8 +18,7 @@ import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.KwDate;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.NotificationUtils;
-import cn.zenrevik.kwmusiccar.WelcomeActivity;
-
+import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;

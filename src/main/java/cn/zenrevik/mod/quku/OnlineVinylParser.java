@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
-import cn.zenrevik.base.bean.online.OnlineList;
+import cn.zenrevik.unkeep.base.bean.online.OnlineList;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.online.OnlineVinylList;
 import cn.zenrevik.base.bean.quku.MusicInfo;

@@ -2,8 +2,8 @@ package cn.zenrevik.mod.quku;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.bean.online.OnlineList;
-import cn.zenrevik.base.bean.online.OnlineMusic;
+import cn.zenrevik.unkeep.base.bean.online.OnlineList;
+import cn.zenrevik.unkeep.base.bean.online.OnlineMusic;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;

@@ -3,14 +3,14 @@ package cn.zenrevik.mod.quku;
 import android.support.annotation.Nullable;
 
 import cn.zenrevik.base.bean.TsVipInfo;
-import cn.zenrevik.base.bean.online.OnlineMusic;
+import cn.zenrevik.unkeep.base.bean.online.OnlineMusic;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.online.OnlineYouShengDesc;
 import cn.zenrevik.base.bean.online.OnlineYouShengList;
 import cn.zenrevik.base.bean.quku.ChargeInfo;
 import cn.zenrevik.base.bean.quku.MusicInfo;
-import cn.zenrevik.base.bean.quku.PolicyInfo;
-import cn.zenrevik.base.bean.quku.SubscribeListInfo;
+import cn.zenrevik.bean.PolicyInfo;
+import cn.zenrevik.bean.SubscribeListInfo;
 import cn.zenrevik.base.bean.quku.YSRecommendInfo;
 import cn.zenrevik.base.log.LogMgr;
 

@@ -22,7 +22,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Runner;
 import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.list.Module;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.list.ISeldaTia;
 import cn.zenrevik.mod.playcontrol.PlayControl;
 import cn.zenrevik.mod.quku.QukuRequestState;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import cn.zenrevik.base.util.KwThreadPool;
-import cn.zenrevik.base.util.KwThreadPool$JobType;
+import cn.zenrevik.base.util.KwThreadPool.JobType;
 
 import java.util.List;
 
@@ -16,14 +16,14 @@ public class FetchHotWordsRunner implements Runnable {
 	
 	public volatile boolean cancelled = false;
 	public volatile int requestType = -1;
-	FetchHotWordsRunner$OnFetchHotWordsListener listener;
+	FetchHotWordsRunner.OnFetchHotWordsListener listener;
 	/**
 	 * The handler binds to the Looper of the thread that constructs the runner, so callbacks run
 	 * there and that thread needs a Looper.
 	 */
 	private Handler handler = new FetchHotWordsRunner$1(this);
 	
-	public FetchHotWordsRunner(FetchHotWordsRunner$OnFetchHotWordsListener l) {
+	public FetchHotWordsRunner(FetchHotWordsRunner.OnFetchHotWordsListener l) {
 		listener = l;
 	}
 	
@@ -62,7 +62,7 @@ public class FetchHotWordsRunner implements Runnable {
 	}
 	
 	public void start() {
-		KwThreadPool.runThread(KwThreadPool$JobType.IMMEDIATELY, this);
+		KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, this);
 	}
 
 	@Override
@@ -72,4 +72,12 @@ public class FetchHotWordsRunner implements Runnable {
 		}
 	}
 
+    /**
+     * Results from FetchHotWordsRunner; the success list may come from cache.
+     */
+    public abstract interface OnFetchHotWordsListener {
+        public abstract void onFetchFail();
+
+        public abstract void onFetchSuccess(List hotWords);
+    }
 }

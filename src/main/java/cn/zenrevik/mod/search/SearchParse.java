@@ -2,9 +2,9 @@ package cn.zenrevik.mod.search;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.bean.online.OnlineList;
-import cn.zenrevik.base.bean.online.OnlineMusic;
-import cn.zenrevik.base.bean.online.OnlineMv;
+import cn.zenrevik.unkeep.base.bean.online.OnlineList;
+import cn.zenrevik.unkeep.base.bean.online.OnlineMusic;
+import cn.zenrevik.unkeep.base.bean.online.OnlineMv;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 
 /**
  * This observer clears SettingMgr's in-memory entry for a key when another process changes that

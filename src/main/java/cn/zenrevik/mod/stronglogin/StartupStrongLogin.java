@@ -12,7 +12,7 @@ import app.userinfo.UserInfoHelper;
 
 import cn.zenrevik.base.util.KwDate;
 
-import preference.PreferenceStore;
+import app.config2.PreferenceStore;
 
 /**
  * Startup login strategy of type 2. Config and cycle counters are persisted so the remaining show

@@ -36,7 +36,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import preference.PreferenceStore;
+import app.config2.PreferenceStore;
 
 /**
  * Singleton that fetches strong-login configs once and hands each strategy the entry matching its

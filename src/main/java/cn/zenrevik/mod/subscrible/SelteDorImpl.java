@@ -3,7 +3,7 @@ package cn.zenrevik.mod.subscrible;
 import android.text.TextUtils;
 import android.util.Log;
 
-import cn.zenrevik.base.bean.quku.VinylAlbumInfo;
+import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.crypt.DES;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
@@ -15,7 +15,7 @@ import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.observers.ISelteDorListObserver;
+import cn.zenrevik.mod.Vinyl.ISelteDorListObserver;
 import cn.zenrevik.core.observers.ext.UserInfoMgrObserver;
 import cn.zenrevik.mod.subscrible.VinylColllectRunner.OnCollectListener;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;

@@ -3,7 +3,7 @@ package cn.zenrevik.mod.subscrible;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.UserInfo;
-import cn.zenrevik.base.bean.quku.SubscribeListInfo;
+import cn.zenrevik.bean.SubscribeListInfo;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.LogMgr;

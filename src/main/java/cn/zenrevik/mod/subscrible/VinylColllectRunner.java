@@ -11,7 +11,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.KwThreadPool;
-import cn.zenrevik.base.util.KwThreadPool$JobType;
+import cn.zenrevik.base.util.KwThreadPool.JobType;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
@@ -27,9 +27,9 @@ public class VinylColllectRunner implements Runnable {
     private String albumId;
     private String action;
     public volatile boolean stopped = false;
-    VinylColllectRunner$OnCollectListener listener;
+    VinylColllectRunner.OnCollectListener listener;
 
-    public VinylColllectRunner(String id, String action, VinylColllectRunner$OnCollectListener listener) {
+    public VinylColllectRunner(String id, String action, VinylColllectRunner.OnCollectListener listener) {
         this.listener = listener;
         this.albumId = id;
         this.action = action;
@@ -145,7 +145,7 @@ public class VinylColllectRunner implements Runnable {
     }
 
     public void start() {
-        KwThreadPool.runThread(KwThreadPool$JobType.IMMEDIATELY, this);
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, this);
     }
 
     @Override
@@ -154,4 +154,8 @@ public class VinylColllectRunner implements Runnable {
             requestCollect(albumId, action);
     }
 
+    public interface OnCollectListener {
+    		public void onSuccess(int type);
+    		public void onFail();
+    }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.bus.MessageManager;
 import cn.zenrevik.base.util.DeviceUtils2;
 import cn.zenrevik.base.util.KwDate;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 /**
  * Lazily created singleton that owns the one ApkUpgradeChecker.

@@ -5,7 +5,7 @@ import app.log.LogUtil
 import app.player5.ToastHelper
 import app.user.LoginFlowListener
 import app.user.UserServiceHolder
-import app.userinfo.HolidaySkinInfo
+import app.holiday.HolidaySkinInfo
 import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.util.MainThreadUtils
 import cn.zenrevik.unkeep.service.downloader.sylalia.InvalidSidType

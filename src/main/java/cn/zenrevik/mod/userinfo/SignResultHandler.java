@@ -2,13 +2,13 @@ package cn.zenrevik.mod.userinfo;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.log.LogDef$LogType;
+import cn.zenrevik.base.log.LogDef.LogType;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.ServiceLevelLogger;
 import cn.zenrevik.base.util.JsonUtils;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.messagemgr.MessageManager$Caller;
+import cn.zenrevik.core.messagemgr.MessageManager.Caller;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IUserInfoMgrObserver;
 
@@ -24,10 +24,10 @@ public class SignResultHandler extends ResultHandler {
 	public void handleResult(HttpResult res) {
 		String logMsg = "";
 		if (res == null || !res.isOk() || res.dataToString() == null) {
-			ServiceLevelLogger.sendLog(LogDef$LogType.REGISTER.name(), null, 8);
+			ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 8);
 			if (4 == type) {
 				MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-						new MessageManager$Caller() {
+						new MessageManager.Caller() {
 							@Override
 							public void call() {
 								((IUserInfoMgrObserver) ob)
@@ -38,7 +38,7 @@ public class SignResultHandler extends ResultHandler {
 						});
 			} else {
 				MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-						new MessageManager$Caller() {
+						new MessageManager.Caller() {
 							@Override
 							public void call() {
 								((IUserInfoMgrObserver) ob)
@@ -53,10 +53,10 @@ public class SignResultHandler extends ResultHandler {
 			Map<String, String> jsonMap = JsonUtils.jsonToMap(res.dataToString().replaceAll("\r\n", ""));
 			if (jsonMap == null
 					|| (jsonMap.get("result") == null && jsonMap.get("result") == null)) {
-				ServiceLevelLogger.sendLog(LogDef$LogType.REGISTER.name(), null, 99);
+				ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 99);
 				if (4 == type) {
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-							new MessageManager$Caller() {
+							new MessageManager.Caller() {
 								@Override
 								public void call() {
 									((IUserInfoMgrObserver) ob)
@@ -67,7 +67,7 @@ public class SignResultHandler extends ResultHandler {
 							});
 				} else {
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-							new MessageManager$Caller() {
+							new MessageManager.Caller() {
 								@Override
 								public void call() {
 									((IUserInfoMgrObserver) ob)
@@ -93,7 +93,7 @@ public class SignResultHandler extends ResultHandler {
 					final String msg = jsonMap.get("msg") == null ? ""
 							: jsonMap.get("msg");
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-							new MessageManager$Caller() {
+							new MessageManager.Caller() {
 								@Override
 								public void call() {
 									((IUserInfoMgrObserver) ob)
@@ -108,9 +108,9 @@ public class SignResultHandler extends ResultHandler {
 				} else {
 					final String failMsg = jsonMap.get("msg") == null ? "" : jsonMap.get("msg");
 					final String enumType = jsonMap.get("enum") == null ? "" : jsonMap.get("enum");
-					ServiceLevelLogger.sendLog(LogDef$LogType.REGISTER.name(), null, 1);
+					ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 1);
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-							new MessageManager$Caller() {
+							new MessageManager.Caller() {
 								@Override
 								public void call() {
 									((IUserInfoMgrObserver) ob)
@@ -129,7 +129,7 @@ public class SignResultHandler extends ResultHandler {
 					
 					final String msg = jsonMap.get("msg") == null ? "" : jsonMap.get("msg");
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-							new MessageManager$Caller() {
+							new MessageManager.Caller() {
 								@Override
 								public void call() {
 									((IUserInfoMgrObserver) ob)
@@ -144,7 +144,7 @@ public class SignResultHandler extends ResultHandler {
 					final String failMsg1 = jsonMap.get("msg") == null ? "" : jsonMap.get("msg");
 					final String enumType1 = jsonMap.get("enum") == null ? "" : jsonMap.get("enum");
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-							new MessageManager$Caller() {
+							new MessageManager.Caller() {
 								@Override
 								public void call() {
 									((IUserInfoMgrObserver) ob)
@@ -169,7 +169,7 @@ public class SignResultHandler extends ResultHandler {
 					
 					final String msg = jsonMap.get("msg") == null ? "" : jsonMap.get("msg");
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-							new MessageManager$Caller() {
+							new MessageManager.Caller() {
 								@Override
 								public void call() {
 									((IUserInfoMgrObserver) ob)
@@ -184,7 +184,7 @@ public class SignResultHandler extends ResultHandler {
 					final String failMsg2 = jsonMap.get("msg") == null ? "" : jsonMap.get("msg");
 					final String enumType2 = jsonMap.get("enum") == null ? "" : jsonMap.get("enum");
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-							new MessageManager$Caller() {
+							new MessageManager.Caller() {
 								@Override
 								public void call() {
 									((IUserInfoMgrObserver) ob)
@@ -209,7 +209,7 @@ public class SignResultHandler extends ResultHandler {
 					final String msg = jsonMap.get("msg") == null ? ""
 							: jsonMap.get("msg");
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-							new MessageManager$Caller() {
+							new MessageManager.Caller() {
 								@Override
 								public void call() {
 									((IUserInfoMgrObserver) ob)
@@ -223,9 +223,9 @@ public class SignResultHandler extends ResultHandler {
 				} else {
 					final String failMsg = jsonMap.get("msg") == null ? "" : jsonMap.get("msg");
 					final String enumType = jsonMap.get("enum") == null ? "" : jsonMap.get("enum");
-					ServiceLevelLogger.sendLog(LogDef$LogType.REGISTER.name(), null, 1);
+					ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 1);
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
-							new MessageManager$Caller() {
+							new MessageManager.Caller() {
 								@Override
 								public void call() {
 									((IUserInfoMgrObserver) ob)

@@ -10,9 +10,9 @@ import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.base.util.JsonUtils;
 import cn.zenrevik.base.util.KwThreadPool;
-import cn.zenrevik.base.util.KwThreadPool$JobType;
+import cn.zenrevik.base.util.KwThreadPool.JobType;
 import cn.zenrevik.base.util.KwTimer;
-import cn.zenrevik.base.util.KwTimer$Listener;
+import cn.zenrevik.base.util.KwTimer.Listener;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.ext.AppObserver;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class ConsumptionQueryUtil implements KwTimer$Listener {
+public class ConsumptionQueryUtil implements KwTimer.Listener {
     private static ConsumptionQueryUtil instance;
     String cacheDir = (DirUtils.getDirectory(10) + "viponlyconsum/");
     Map responseMap = null;
@@ -243,7 +243,7 @@ public class ConsumptionQueryUtil implements KwTimer$Listener {
         final String url = buildQueryUrl();
         LogMgr.debug("ConsumptionQueryUtil", "URL:" + url);
         if (!TextUtils.isEmpty(url)) {
-            KwThreadPool.runThread(KwThreadPool$JobType.NET, new Runnable() {
+            KwThreadPool.runThread(KwThreadPool.JobType.NET, new Runnable() {
                 @Override
                 public void run() {
                     HttpResult httpRequest = new HttpSession(10000).get(url);
@@ -290,7 +290,7 @@ public class ConsumptionQueryUtil implements KwTimer$Listener {
     }
 
     public void saveCacheAsync() {
-        KwThreadPool.runThread(KwThreadPool$JobType.NORMAL, new SaveCacheTask());
+        KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new SaveCacheTask());
     }
 
     public boolean hasPurchased(long id) {

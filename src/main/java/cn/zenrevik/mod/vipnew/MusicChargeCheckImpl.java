@@ -8,13 +8,13 @@ import cn.zenrevik.base.bean.vipnew.DownloadChargeData;
 import cn.zenrevik.base.bean.vipnew.MusicChargeData;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.KwThreadPool;
-import cn.zenrevik.base.util.KwThreadPool$JobType;
+import cn.zenrevik.base.util.KwThreadPool.JobType;
 import cn.zenrevik.base.util.MusicListUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.QualityUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import cn.zenrevik.service.DownloadProxy$Quality;
+import cn.zenrevik.service.DownloadProxy.Quality;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,16 +55,16 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
                 sessionId = user.getSessionId();
             }
         }
-        KwThreadPool.runThread(KwThreadPool$JobType.IMMEDIATELY, new MusicChargeTask(uid, sessionId, data, this.taskListener, noCheckLogin));
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new MusicChargeTask(uid, sessionId, data, this.taskListener, noCheckLogin));
     }
 
     // looks for a lower quality that can be played for free and remembers it on the music
-    private boolean pickFreeQuality(Music music, DownloadProxy$Quality dQuality) {
+    private boolean pickFreeQuality(Music music, DownloadProxy.Quality dQuality) {
         if (music.isQualityFixed()) {
             return false;
         }
         for (int i = dQuality.ordinal(); i > 0; i--) {
-            if (music.isQualityFree(QualityUtils.downloadQualityToMusicQuality(DownloadProxy$Quality.values()[i]))) {
+            if (music.isQualityFree(QualityUtils.downloadQualityToMusicQuality(DownloadProxy.Quality.values()[i]))) {
                 music.freeQuality = i;
                 return true;
             }
@@ -88,7 +88,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
                     return false;
                 }
             }
-            startChargeTask(new DownloadChargeData("download", MusicChargeConstant$MusicChargeEntrance.SINGLE_DOWNLOAD, DownloadProxy$Quality.Q_LOW, musicList, isBatch, batchCount));
+            startChargeTask(new DownloadChargeData("download", MusicChargeConstant.MusicChargeEntrance.SINGLE_DOWNLOAD, DownloadProxy.Quality.Q_LOW, musicList, isBatch, batchCount));
             return false;
         }
         MusicListUtils.downloadMusicInner(context, music, isBatch, null, -1);
@@ -96,7 +96,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
     }
 
     @Override
-    public boolean checkBeforePlay(List<Music> musicList, int index, DownloadProxy$Quality quality, MusicChargeListener listener) {
+    public boolean checkBeforePlay(List<Music> musicList, int index, DownloadProxy.Quality quality, MusicChargeListener listener) {
         if (listener == null) {
             return false;
         }
@@ -141,7 +141,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
                 return false;
             }
         }
-        boolean canPlay = MusicChargeUtils.hasAuth(music, MusicChargeConstant$AuthType.PLAY);
+        boolean canPlay = MusicChargeUtils.hasAuth(music, MusicChargeConstant.AuthType.PLAY);
         boolean noNetwork = !NetworkStateUtil.isAvaliable() && !VipEncryptUtil.hasEncryptFile(music);
         if (!canPlay || noNetwork) {
             if (!(music.disableDowngrade || noNetwork)) {
@@ -154,7 +154,7 @@ public class MusicChargeCheckImpl implements MusicChargeCheck {
             if (NetworkStateUtil.isAvaliable()) {
                 List<Music> singleMusicList = new ArrayList(1);
                 singleMusicList.add(music);
-                startChargeTask(new MusicChargeData("play", MusicChargeConstant$MusicChargeEntrance.SINGLE_LISTEN, quality, singleMusicList, musicList));
+                startChargeTask(new MusicChargeData("play", MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN, quality, singleMusicList, musicList));
                 return false;
             }
             status = MusicChargeStatus.Fail;

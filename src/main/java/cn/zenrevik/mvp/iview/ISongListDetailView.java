@@ -9,4 +9,6 @@ public interface ISongListDetailView extends IOnlineView {
     void setRefreshing(boolean isRefreshing);
     void setLoadingMore(boolean isLoadingMore);
     void showCollectStatus(CollectStatusInfo collectStatusInfo);
+    void onCollectResult(boolean success);
+    void onCancelCollectResult(boolean success);
 }

@@ -123,7 +123,7 @@ public class SearchSongListResultPresenter extends OnlinePresenter<ISearchSongLi
     private void showSongLists(KwList<SongListInfo> infos) {
         // The view may already be detached when the callback arrives, so a null view is skipped.
         if (getView() != null) {
-            getView().setSongLists(infos);
+            getView().showSongListResults(infos);
         }
     }
 }

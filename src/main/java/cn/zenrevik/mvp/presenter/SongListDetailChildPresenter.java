@@ -57,7 +57,7 @@ public class SongListDetailChildPresenter extends OnlinePresenter<ISongListDetai
 
     private void showMusics(KwList<Music> list) {
         if (getView() != null) {
-            getView().setMusics(list);
+            getView().showMusicList(list);
         }
     }
 }

@@ -38,7 +38,7 @@ public class SongListDetailPresenter extends OnlinePresenter<ISongListDetailView
                 // A null result or missing data is dropped silently, so the view keeps its
                 // previous status.
                 if (getView() != null && result != null && result.getData() != null) {
-                    getView().setCollectStatus(result.getData());
+                    getView().showCollectStatus(result.getData());
                 }
             }
         });

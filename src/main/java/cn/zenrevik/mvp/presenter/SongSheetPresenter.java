@@ -61,7 +61,7 @@ public class SongSheetPresenter extends OnlinePresenter<ISongSheetView> {
      */
     protected void showSongLists(List<SongListInfo> result) {
         if (getView() != null) {
-            getView().setSongLists(result);
+            getView().showSongLists(result);
         }
     }
 }

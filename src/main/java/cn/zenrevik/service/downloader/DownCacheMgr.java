@@ -15,12 +15,12 @@ import cn.zenrevik.base.util.IOUtils;
 import cn.zenrevik.base.util.KwFileUtils;
 import cn.zenrevik.base.util.StringCodec;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
+import cn.zenrevik.core.messagemgr.MessageManager.Runner;
 import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
 import cn.zenrevik.p2p.FileServerJNI;
-import cn.zenrevik.service.DownloadProxy$DownType;
-import cn.zenrevik.service.DownloadProxy$Quality;
-import cn.zenrevik.service.downloader.sylalia.SylaLia$SylaLiaResult;
+import cn.zenrevik.service.DownloadProxy.DownType;
+import cn.zenrevik.service.DownloadProxy.Quality;
+import cn.zenrevik.service.downloader.sylalia.SylaLia.SylaLiaResult;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -210,7 +210,7 @@ public final class DownCacheMgr {
 		return bitrate;
 	}
 
-	static public DownCacheMgr$DownloadSongInfo getDownloadSong(long rid, int bitrate) {
+	static public DownCacheMgr.DownloadSongInfo getDownloadSong(long rid, int bitrate) {
 		SQLiteDatabase database = DataBaseManager.getInstance().getDatabase();
 		if (database == null || !database.isOpen()) {
 			return null;
@@ -231,7 +231,7 @@ public final class DownCacheMgr {
 							// Rows whose file has vanished are skipped rather than returned,
 							// letting a lower but still sufficient row win.
 							if (KwFileUtils.isExist(path)) {
-								DownCacheMgr$DownloadSongInfo dsi = new DownCacheMgr$DownloadSongInfo();
+								DownCacheMgr.DownloadSongInfo dsi = new DownCacheMgr.DownloadSongInfo();
 								dsi.path = path;
 								dsi.bitrate = temp_bitrate;
 								return dsi;
@@ -252,13 +252,13 @@ public final class DownCacheMgr {
 		return null;
 	}
 
-	public static DownCacheMgr$DownloadSongInfo getAacSongInfo(Music mMusic) {
+	public static DownCacheMgr.DownloadSongInfo getAacSongInfo(Music mMusic) {
 		String path =
 				new StringBuilder(DirUtils.getDirectory(2)).append(KwFileUtils.delInvalidFileNameStr(mMusic.name))
 						.append('-').append(KwFileUtils.delInvalidFileNameStr(mMusic.artist)).append(".aac").toString();
 
 		if (KwFileUtils.isExist(path)) {
-			DownCacheMgr$DownloadSongInfo dsi = new DownCacheMgr$DownloadSongInfo();
+			DownCacheMgr.DownloadSongInfo dsi = new DownCacheMgr.DownloadSongInfo();
 			dsi.path = path;
 			// A matching .aac file is reported as 24 without reading the file.
 			dsi.bitrate = 24;
@@ -274,7 +274,7 @@ public final class DownCacheMgr {
 	 * @param result 防盗链结果
 	 * @return 文件不存在或为空时返回null
 	 */
-	public static String getCacheDatPath(Music music, SylaLia$SylaLiaResult result) {
+	public static String getCacheDatPath(Music music, SylaLia.SylaLiaResult result) {
 		StringBuilder strBuilder = new StringBuilder(cacheDir);
 		String last;
 		// Quality type 1 omits the tag part and uses a fixed final segment, e.g. rid 123, bitrate
@@ -314,14 +314,14 @@ public final class DownCacheMgr {
 		}
 	}
 
-	public static DownCacheMgr$DownloadSongInfo getFinishedSong(DownloadProxy$DownType type, DownloadProxy$Quality quality, long rid) {
-		if (type == DownloadProxy$DownType.DOWNMV) {
+	public static DownCacheMgr.DownloadSongInfo getFinishedSong(DownloadProxy.DownType type, DownloadProxy.Quality quality, long rid) {
+		if (type == DownloadProxy.DownType.DOWNMV) {
 			return null;
 		}
 		int bitrate = BitrateInfo.getBitrate(quality, type);
 		// Only SONG and PLAY require a minimum bitrate; other types accept any recorded file
 		// (threshold 0).
-		DownCacheMgr$DownloadSongInfo dsi = getDownloadSong(rid, type == DownloadProxy$DownType.SONG || type == DownloadProxy$DownType.PLAY ? bitrate : 0);
+		DownCacheMgr.DownloadSongInfo dsi = getDownloadSong(rid, type == DownloadProxy.DownType.SONG || type == DownloadProxy.DownType.PLAY ? bitrate : 0);
 		if (dsi != null) {
 			return dsi;
 		}
@@ -331,18 +331,18 @@ public final class DownCacheMgr {
 				Log.e("kwtest", " getFinishedSong filepath = " + file.getPath() + ",rid = " + rid);
 				// For SONG/PLAY the first file at or above the wanted bitrate wins; for other
 				// types the first file found is returned whatever its bitrate.
-				if (type == DownloadProxy$DownType.SONG || type == DownloadProxy$DownType.PLAY) {
+				if (type == DownloadProxy.DownType.SONG || type == DownloadProxy.DownType.PLAY) {
 					int finishedBitrate = parseBitrate(file.getName());
 
 					if (finishedBitrate >= bitrate) {
-						DownCacheMgr$DownloadSongInfo dsi1 = new DownCacheMgr$DownloadSongInfo();
+						DownCacheMgr.DownloadSongInfo dsi1 = new DownCacheMgr.DownloadSongInfo();
 						dsi1.path = file.getPath();
 						dsi1.bitrate = finishedBitrate;
 						return dsi1;
 					}
 				} else {
 					Log.e("kwtest", "filepath =getFinishedSong " + file.getPath());
-					DownCacheMgr$DownloadSongInfo dsi1 = new DownCacheMgr$DownloadSongInfo();
+					DownCacheMgr.DownloadSongInfo dsi1 = new DownCacheMgr.DownloadSongInfo();
 					dsi1.path = file.getPath();
 					dsi1.bitrate = parseBitrate(file.getName());
 					return dsi1;
@@ -353,12 +353,12 @@ public final class DownCacheMgr {
 		return null;
 	}
 
-	public static String getUnfinishedSongPath(DownloadProxy$DownType type, DownloadProxy$Quality quality, long rid) {
+	public static String getUnfinishedSongPath(DownloadProxy.DownType type, DownloadProxy.Quality quality, long rid) {
 		int bitrate = BitrateInfo.getBitrate(quality, type);
 
 		// Exact-bitrate match is tried first for SONG and DOWNMV before falling back to any
 		// bitrate.
-		if (type == DownloadProxy$DownType.SONG || type == DownloadProxy$DownType.DOWNMV) {
+		if (type == DownloadProxy.DownType.SONG || type == DownloadProxy.DownType.DOWNMV) {
 			File[] list =
 					KwFileUtils
 							.getFilesClassic(cacheDir, rid + "." + bitrate + ".*." + "dat");
@@ -378,7 +378,7 @@ public final class DownCacheMgr {
 			Log.e("kwtest", "getUnFinishedSong = " + file.getPath());
 			int downloadedBitrate = parseBitrate(file.getName());
 
-			if (type == DownloadProxy$DownType.SONG) {
+			if (type == DownloadProxy.DownType.SONG) {
 				if (downloadedBitrate >= bitrate) {
 					return file.getPath();
 				}
@@ -452,7 +452,7 @@ public final class DownCacheMgr {
 	 * @param type 下载的文件类型
 	 * @param bitrate 实际的码率
 	 */
-	private static void writeInfo(File f, DownloadProxy$DownType type, int bitrate) {
+	private static void writeInfo(File f, DownloadProxy.DownType type, int bitrate) {
 		if (f == null) {
 			return;
 		}
@@ -471,7 +471,7 @@ public final class DownCacheMgr {
 		}
 	}
 
-	public static File createInfoFile(String url, DownloadProxy$DownType type, int bitrate) {
+	public static File createInfoFile(String url, DownloadProxy.DownType type, int bitrate) {
 
 		// Strips only the last extension before adding ".bitrate.info"; the bitrate goes into the
 		// name while the body stores 0 until writeInfoFile rewrites it.
@@ -486,8 +486,8 @@ public final class DownCacheMgr {
 		return f;
 	}
 
-	static public DownloadProxy$DownType getInfoType(String filepath) {
-		DownloadProxy$DownType ret = DownloadProxy$DownType.SONG;
+	static public DownloadProxy.DownType getInfoType(String filepath) {
+		DownloadProxy.DownType ret = DownloadProxy.DownType.SONG;
 		File f = getInfoFile(filepath);
 		if (f == null) {
 			return ret;
@@ -498,7 +498,7 @@ public final class DownCacheMgr {
 				int ordinal = (int) IOUtils.readInt(stream);
 				// An ordinal outside the enum range throws and is swallowed, leaving the SONG
 				// default.
-				ret = DownloadProxy$DownType.values()[ordinal];
+				ret = DownloadProxy.DownType.values()[ordinal];
 			} finally {
 				stream.close();
 			}
@@ -514,7 +514,7 @@ public final class DownCacheMgr {
 	 * @param type 下载的文件类型
 	 * @param bitrate 实际的码率
 	 */
-	public static void writeInfoFile(File filepath, DownloadProxy$DownType type, int bitrate) {
+	public static void writeInfoFile(File filepath, DownloadProxy.DownType type, int bitrate) {
 		writeInfo(filepath, type, bitrate);
 	}
 
@@ -524,7 +524,7 @@ public final class DownCacheMgr {
 	 * @param path 删除缓存文件的路径
 	 */
 	public static void deleteCacheFileAsync(final String path) {
-		MessageManager.getInstance().asyncRun(messageHandler.getHandler(), new MessageManager$Runner() {
+		MessageManager.getInstance().asyncRun(messageHandler.getHandler(), new MessageManager.Runner() {
 			@Override
 			public void call() {
 				// Paths not ending in "song" or "dat" are left untouched.
@@ -542,7 +542,7 @@ public final class DownCacheMgr {
 	}
 
 	static public void deleteFileAsync(final String path) {
-		MessageManager.getInstance().asyncRun(messageHandler.getHandler(), new MessageManager$Runner() {
+		MessageManager.getInstance().asyncRun(messageHandler.getHandler(), new MessageManager.Runner() {
 			@Override
 			public void call() {
 				// The info file is looked up by the data file's existence, so it must be removed
@@ -758,4 +758,12 @@ public final class DownCacheMgr {
 
 	final static private String[] songColumns = new String[] {"bitrate", "file"};
 	final static private String[] bitrateColumns = new String[] {"max(bitrate)"};
+
+    /**
+     * 下载歌曲信息
+     */
+    public static final class DownloadSongInfo {
+    	public String path;
+    	int bitrate;
+    }
 }

@@ -16,7 +16,7 @@ import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.downloader.DownCacheMgr;
-import cn.zenrevik.service.downloader.DownloadMgr;
+import cn.zenrevik.unkeep.service.downloader.DownloadMgr;
 import cn.zenrevik.service.kwplayer.codec.NativeAACDecoder;
 import cn.zenrevik.service.kwplayer.core.BaseAudioPlayer;
 

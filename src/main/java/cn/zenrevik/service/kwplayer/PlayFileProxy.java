@@ -17,8 +17,7 @@ import cn.zenrevik.service.DownloadProxy.DownGroup;
 import cn.zenrevik.service.DownloadProxy.DownType;
 import cn.zenrevik.service.DownloadProxy.Quality;
 import cn.zenrevik.service.downloader.DownCacheMgr;
-import cn.zenrevik.service.downloader.DownloadMgr;
-
+import cn.zenrevik.unkeep.service.downloader.DownloadMgr;
 /**
  * 文件代理，提供试听和播放本地或网络音乐的控制
  */

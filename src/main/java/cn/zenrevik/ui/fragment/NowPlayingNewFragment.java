@@ -71,7 +71,7 @@ import cn.zenrevik.ui.JumpUtils;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 import cn.zenrevik.ui.adapter.NowPlayingAdapter;
 import cn.zenrevik.ui.dialog.DialogUtils;
-import cn.zenrevik.ui.itemdecoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import com.zenrevik.tskit.open.bean.BookBean;
 

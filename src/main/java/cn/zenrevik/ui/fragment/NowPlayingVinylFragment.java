@@ -71,7 +71,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;
 import cn.zenrevik.ui.adapter.NowPlayingAdapter;
 import cn.zenrevik.ui.dialog.DialogUtils;
-import cn.zenrevik.ui.itemdecoration.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.util.List;
 

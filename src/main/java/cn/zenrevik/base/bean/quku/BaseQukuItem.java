@@ -130,6 +130,23 @@ public class BaseQukuItem implements Serializable {
         return itemId;
     }
 
+    public long getId() {
+        return itemId;
+    }
+
+    public void setId(long id) {
+        this.itemId = id;
+    }
+
+    /** The item's picture: its image, else its cover. */
+    public String getImageUrl() {
+        return image != null ? image : cover;
+    }
+
+    public String getCoverUrl() {
+        return cover;
+    }
+
     public String getName() {
         return name;
     }

@@ -14,5 +14,5 @@ public enum CommandWord {
     /**
      * Built once from values(); reordering the constants changes ordinals and this list's order.
      */
-    private static final kf.a_2 entries = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries<CommandWord> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.http.ok
 
 import cn.zenrevik.base.util.AppConfig
-import net.jalvovia.k_2
+import net.jalvovia.ConnectionSpec
 import app.log.LogManager
 import okhttp3.TlsVersion
 
@@ -39,7 +39,7 @@ object ConnectionSpecFactory {
      * 创建 ConnectionSpec
      * 根据优先级选择 AppConfig 或自定义版本
      */
-    fun buildConnectionSpec(): k_2? {
+    fun buildConnectionSpec(): ConnectionSpec? {
         val fromConfig = readTlsVersionsFromConfig()
         val custom = customTlsVersions
 
@@ -55,8 +55,8 @@ object ConnectionSpecFactory {
 
         LogManager.debug("ConnectionSpecFactory", "selected TLS versions: $versions")
 
-        return k_2.a_2(k_2.i)
-            .j(*versions.toTypedArray())
-            .a()
+        return ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
+            .tlsVersions(*versions.toTypedArray())
+            .build()
     }
 }

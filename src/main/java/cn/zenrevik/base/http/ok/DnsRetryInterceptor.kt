@@ -4,23 +4,23 @@ import android.os.SystemClock
 import cn.zenrevik.base.http.HttpDnsManager
 import common.RequestTagHelper
 import dns.DnsResolver
-import net.jalvovia.t_2
-import net.jalvovia.y_2
+import net.jalvovia.HttpResponse
+import net.jalvovia.Interceptor
 import app.log.LogManager
 import app.log.LogUtil
 import java.io.IOException
 
-class DnsRetryInterceptor : t_2 {
+class DnsRetryInterceptor : Interceptor {
 
     @Throws(IOException::class)
-    override fun a(chain: t_2.a_2): y_2 {
-        val request = chain.b()
+    override fun intercept(chain: Interceptor.Chain): HttpResponse {
+        val request = chain.request()
         val tag = RequestTagHelper.get(request)
-        var res: y_2? = null
+        var res: HttpResponse? = null
         var toDns: Boolean
         try {
-            res = chain.c(request)
-            if (res.isSuccessful()) {
+            res = chain.proceed(request)
+            if (res.isSuccessful) {
                 return res
             }
             toDns = false
@@ -29,13 +29,13 @@ class DnsRetryInterceptor : t_2 {
             toDns = e is IOException
         }
         if (toDns) {
-            if (tag != null && tag.isTryDns && !tag.isP2P && !request.j().toString().contains("res.sample.example")) {
+            if (tag != null && tag.isTryDns && !tag.isP2P && !request.url.toString().contains("res.sample.example")) {
                 val tagbuilder = tag.toBuilder()
                 val proxyType = "DNS_PROXY"
                 tagbuilder.setProxyType(proxyType)
                 tagbuilder.requestTime = SystemClock.elapsedRealtime()
                 val reqTag = tagbuilder.build()
-                val host = request.j().h()
+                val host = request.url.host
                 val dns = DnsResolver.getInstance().resolve(host)
                 val iFirstIpInfo = dns?.domainInfo?.bestIpInfo
                 var address: HttpDnsManager.Address? = null
@@ -50,27 +50,27 @@ class DnsRetryInterceptor : t_2 {
                     if (address.ipAddr != null && address.ipAddr!!.contains(":")) {
                         address.ipAddr = "[${address.ipAddr}]"
                     }
-                    val url = request.j().r()
+                    val url = request.url.toUrl()
                     sb.append(url.protocol)
                     sb.append("://${address.ipAddr}")
                     if (url.port != -1) sb.append(":${url.port}")
                     sb.append(url.path)
                     url.query?.let { sb.append("?$it") }
                     val u = sb.toString()
-                    LogUtil.logInfo("OkFullDebug", "newUrl : $u replace : ${request.j()}")
-                    val req = RequestTagHelper.attach(request.h().q(u), reqTag)
-                        .e("Host", host)
-                        .b()
-                    val res = chain.c(req)
+                    LogUtil.logInfo("OkFullDebug", "newUrl : $u replace : ${request.url}")
+                    val req = RequestTagHelper.attach(request.newBuilder().url(u), reqTag)
+                        .header("Host", host)
+                        .build()
+                    val res = chain.proceed(req)
                     return res
                 }
-            } else if (request.j().i() && tag != null && tag.isForceHttp && !tag.isP2P) {
-                val url = request.j().j().v("http").a()
-                val req = RequestTagHelper.attach(request.h().p(url), tag).b()
-                val res = chain.c(req)
+            } else if (request.url.isHttps && tag != null && tag.isForceHttp && !tag.isP2P) {
+                val url = request.url.newBuilder().scheme("http").build()
+                val req = RequestTagHelper.attach(request.newBuilder().url(url), tag).build()
+                val res = chain.proceed(req)
                 return res
             }
         }
-        return res ?: chain.c(request)
+        return res ?: chain.proceed(request)
     }
 }

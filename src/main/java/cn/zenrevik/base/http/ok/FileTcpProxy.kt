@@ -6,7 +6,8 @@ import cn.zenrevik.base.util.NetworkUtils
 import cn.zenrevik.base.util.StringUtils
 import app.log.LogUtil
 import prefs.PreferenceStore
-import sg.k_2
+import okio.buffer
+import okio.source
 import java.io.BufferedInputStream
 import java.io.OutputStream
 import java.net.Socket
@@ -116,7 +117,7 @@ class FileTcpProxy {
         }
         try {
             result.apply {
-                source = k_2.b(k_2.e(input))
+                source = input.source().buffer()
                 this.contentLength = contentLength.toLong()
                 success = true
                 code = 200

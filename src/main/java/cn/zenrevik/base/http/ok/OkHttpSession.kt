@@ -137,8 +137,8 @@ class OkHttpSession : HttpSession {
         val tag = RequestConfigs.getRequestConfig(current)
         LogManager.debug("OkHttpSession", "cancel request tag: $tag")
 
-        cancelMatchingCalls(client.dispatcher.l(), tag)
-        cancelMatchingCalls(client.dispatcher.m(), tag)
+        cancelMatchingCalls(client.dispatcher.queuedCalls(), tag)
+        cancelMatchingCalls(client.dispatcher.runningCalls(), tag)
 
         callback?.setCanceled(true)
     }
@@ -444,7 +444,7 @@ class OkHttpSession : HttpSession {
             val networkTime = it.receivedResponseAtMillis - it.sentRequestAtMillis
             // Network time is used only when both timestamps give a positive span; otherwise the
             // whole elapsed time since requestTime stands in its place.
-            result.requestCost = if (networkTime > 0) vf.g_2.g(networkTime, totalTime) else totalTime
+            result.requestCost = if (networkTime > 0) networkTime.coerceAtMost(totalTime) else totalTime
             val beginTime = tag?.beginTime ?: 0L
             result.totalCost = elapsedSince(beginTime)
 

@@ -2,24 +2,25 @@ package cn.zenrevik.base.http.ok
 
 import android.os.SystemClock
 import common.RequestTagHelper
-import net.jalvovia.t_2
-import net.jalvovia.y_2
-import app.http.exchange.f_2
+import net.jalvovia.HttpResponse
+import net.jalvovia.HttpUrl
+import net.jalvovia.Interceptor
+import app.http.exchange.HttpMethod
 import app.log.LogUtil
 import java.io.IOException
 import java.io.RandomAccessFile
 
-class RangeRedirectInterceptor : t_2 {
+class RangeRedirectInterceptor : Interceptor {
 
     @Throws(IOException::class)
-    override fun a(chain: t_2.a_2): y_2 {
-        val request = chain.b()
-        val response = chain.c(request)
-        if (response.isSuccessful()) {
+    override fun intercept(chain: Interceptor.Chain): HttpResponse {
+        val request = chain.request()
+        val response = chain.proceed(request)
+        if (response.isSuccessful) {
             return response
         }
         val tag = RequestTagHelper.get(request) ?: return response
-        when (response.v()) {
+        when (response.code) {
             416 -> {
                 if (tag.isDownloadFile) {
                     val path = tag.fileSavePath
@@ -44,72 +45,78 @@ class RangeRedirectInterceptor : t_2 {
                     }
 
                     val reqTag: RequestTag = tagBuilder.build()
-                    gg.d.m(response)
-                    return chain.c(
+                    response.close()
+                    return chain.proceed(
                         RequestTagHelper.attach(
-                            request.h(), reqTag
-                        ).b()
+                            request.newBuilder(), reqTag
+                        ).build()
                     )
                 }
             }
 
             403 -> {
-                if (ProxyHelper.isProxied(tag.originHttpUrl?.q())) {
-                    gg.d.m(response)
+                if (ProxyHelper.isProxied(tag.originHttpUrl?.toUri())) {
+                    response.close()
                     ProxyHelper.setThreadFlag(true)
                     val tagBuilder = tag.toBuilder()
                     tagBuilder.forceNoProxy = true
                     tagBuilder.requestTime = SystemClock.elapsedRealtime()
                     val reqTag: RequestTag = tagBuilder.build()
                     LogUtil.logInfo("OkFullDebug", "403 forceNoProxy :${reqTag.originHttpUrl}")
-                    return chain.c(
+                    return chain.proceed(
                         RequestTagHelper.attach(
-                            request.h(), reqTag
-                        ).b()
+                            request.newBuilder(), reqTag
+                        ).build()
                     )
                 }
             }
         }
 
-        if (response.P() && tag.isRedirects) {
-            val location = response.I("Location")
+        if (response.isRedirect && tag.isRedirects) {
+            val location = response.header("Location")
             if (location.isNullOrEmpty()) {
                 return response
             }
-            val url = response.W().j()
-            val newUrl = url.o(location) ?: return response
+            val url = response.request.url
+            val newUrl = url.resolve(location) ?: return response
             LogUtil.logInfo("OkFullDebug", "redirect location :$newUrl")
-            val requestBuilder = request.h()
-            val method: String = response.W().g()
+            val requestBuilder = request.newBuilder()
+            val method: String = response.request.method
 
-            if (f_2.a(method)) {
-                val redirectsWithBody = f_2.c(method)
-                if (f_2.b(method)) {
-                    requestBuilder.g("GET", null)
+            if (HttpMethod.isNotGetOrHead(method)) {
+                val redirectsWithBody = HttpMethod.isPropfind(method)
+                if (HttpMethod.isNotPropfind(method)) {
+                    requestBuilder.method("GET", null)
                 } else {
-                    requestBuilder.g(method, if (redirectsWithBody) response.W().a() else null)
+                    requestBuilder.method(method, if (redirectsWithBody) response.request.body else null)
                 }
                 if (!redirectsWithBody) {
-                    requestBuilder.i("Transfer-Encoding")
-                    requestBuilder.i("Content-Length")
-                    requestBuilder.i("Content-Type")
+                    requestBuilder.removeHeader("Transfer-Encoding")
+                    requestBuilder.removeHeader("Content-Length")
+                    requestBuilder.removeHeader("Content-Type")
                 }
             }
 
-            if (!gg.d.j(url, newUrl)) {
-                requestBuilder.i("Authorization")
+            if (!sameConnection(url, newUrl)) {
+                requestBuilder.removeHeader("Authorization")
             }
-            gg.d.m(response)
+            response.close()
             val tagBuilder = tag.toBuilder()
             tagBuilder.redirectsUrl = newUrl.toString()
             tagBuilder.requestTime = SystemClock.elapsedRealtime()
             val reqTag: RequestTag = tagBuilder.build()
-            RequestTagHelper.attach(requestBuilder.p(newUrl), reqTag)
-            return chain.c(requestBuilder.b())
+            RequestTagHelper.attach(requestBuilder.url(newUrl), reqTag)
+            return chain.proceed(requestBuilder.build())
 
         }
 
         return response
     }
 
+    /** Same scheme, host and port: the Authorization header may go along. */
+    private fun sameConnection(a: HttpUrl, b: HttpUrl): Boolean {
+        val ua = a.toUri()
+        val ub = b.toUri()
+        return ua.scheme == ub.scheme && ua.host == ub.host && ua.port == ub.port
+    }
 }

@@ -15,11 +15,11 @@ import cn.zenrevik.base.util.TrafficStatisticsUtils
 import app.http4.RequestConfigs
 import app.apk.CustomizerProvider
 
-import net.jalvovia.e_2
-import net.jalvovia.f_2
-import net.jalvovia.u_2
-import net.jalvovia.y_2
-import net.jalvovia.z_2
+import net.jalvovia.Call
+import net.jalvovia.Callback
+import net.jalvovia.HttpResponse
+import net.jalvovia.MediaType
+import net.jalvovia.ResponseBody
 
 import app.log.LogManager
 import app.log.LogUtil
@@ -30,13 +30,12 @@ import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
 
-import kotlin.collections.e0_2
 
 class ResponseCallback(
     private val mSession: OkHttpSession,
     private val handler: Handler?,
     private val listener: HttpCallback?
-) : f_2 {
+) : Callback {
 
     /**
      * This flag is read by the download loops and the posted tasks, and setCanceled can set it
@@ -82,48 +81,48 @@ class ResponseCallback(
         }
     }
 
-    fun handleResponse(call: e_2?, response: y_2) {
+    fun handleResponse(call: Call?, response: HttpResponse) {
         // `use` closes the response on every return path, including early failures and exceptions.
         response.use { processResponse(call, it) }
     }
 
-    private fun processResponse(call: e_2?, response: y_2) {
+    private fun processResponse(call: Call?, response: HttpResponse) {
         val httpListener = listener
         // Full processing runs only when there is no listener or the listener reports
         // isCancelled(). Otherwise the raw response is passed to onResponseError.
         if (httpListener == null || httpListener.isCancelled()) {
             // Either a local cancel or a canceled call ends the request with onCancel and no
             // result.
-            if (canceled || call?.a() == true) {
+            if (canceled || call?.isCanceled() == true) {
                 listener?.onCancel(mSession)
                 return
             }
 
             var result = HttpResult()
-            val requestTag = RequestConfigs.getRequestConfig(response.W())
+            val requestTag = RequestConfigs.getRequestConfig(response.request)
             result.requestTime = requestTag?.getRequestTime() ?: 0L
 
             var useTime = elapsedSince(result.requestTime)
 
-            val receiveSize = response.V() - response.X()
+            val receiveSize = response.receivedResponseAtMillis - response.sentRequestAtMillis
             // The measured time is adjusted only when a positive size was received.
             if (receiveSize > 0) {
-                useTime = vf.g_2.g(receiveSize, useTime)
+                useTime = receiveSize.coerceAtMost(useTime)
             }
             result.responseTime = useTime
 
             val beginTime = requestTag?.getBeginTime() ?: 0L
-            result.setHeaders(e0_2.n(response.K()))
+            result.setHeaders(response.headers.toMap())
             result.totalTime = elapsedSince(beginTime)
-            result.code = response.v()
-            result.httpCode = response.v()
-            result.ok = response.isSuccessful()
+            result.code = response.code
+            result.httpCode = response.code
+            result.ok = response.isSuccessful
             result.forceNoProxy = requestTag?.isForceNoProxy() ?: false
             result.redirectUrl = requestTag?.getRedirectsUrl() ?: ""
-            val mediaType: u_2? = response.a()?.f()
+            val mediaType: MediaType? = response.body?.contentType()
             result.contentType = mediaType?.toString()
             result.proxyType = requestTag?.getProxyType()
-            result.url = response.W().j().toString()
+            result.url = response.request.url.toString()
             result.postFlag = if (requestTag?.isPost() == true) 1 else 0
             result.p2p = requestTag?.isP2P()?:false
             result.sessionTag = requestTag?.getSessionTag()?:null
@@ -136,12 +135,12 @@ class ResponseCallback(
             // the CDN URL.
             result.realUrl = if (result.proxyType == "FILE_TCP_PROXY") requestTag?.getFileTcpUrl() ?: null else requestTag?.getCdnUrl() ?: null
             if(!AppConfig.isNetworkLogEnabled()){
-                LogManager.debug("OkFullDebug","onResponse response $response request ${response.W()}")
+                LogManager.debug("OkFullDebug","onResponse response $response request ${response.request}")
             }
 
 
-            if (!response.isSuccessful()) {
-                result.message = "response not Successful ${response.Q()}"
+            if (!response.isSuccessful) {
+                result.message = "response not Successful ${response.message}"
                 // For the TCP proxy types, the HTTP code is taken from the tag, with 1013 as the
                 // fallback, and the tag's message is appended.
                 if(result.proxyType == "FILE_TCP_PROXY" || result.proxyType == "KW_TCP_PROXY"){
@@ -152,7 +151,7 @@ class ResponseCallback(
                 return
             }
 
-            val responseBody = response.a()
+            val responseBody = response.body
             // A successful response without a body fails with code 1006 before any reading starts.
             if (responseBody == null) {
                 result.code = 1006
@@ -178,13 +177,13 @@ class ResponseCallback(
         listener?.onResponseError(call, response)
     }
 
-    private fun processFile(responseBody: z_2, requestTag: RequestTag?, result: HttpResult) {
+    private fun processFile(responseBody: ResponseBody, requestTag: RequestTag?, result: HttpResult) {
         // 将数据读写到file中回调到Listener，下载专用
         val startPos = requestTag?.getStartPos() ?: 0
         val fileSavePath = requestTag?.getFileSavePath()
         var totalRead = 0
         var progress = 0
-        val contentLength: Long = responseBody.d()
+        val contentLength: Long = responseBody.contentLength()
         if (contentLength != -1L) {
             // The total reported includes bytes already present before startPos. For example,
             // startPos 1000 and contentLength 500 give a total of 1500, and progress then runs
@@ -198,7 +197,7 @@ class ResponseCallback(
         val start = SystemClock.elapsedRealtime()
         // If the stream cannot be opened, the request fails with 1007 before the file is touched.
         val inputStream: BufferedInputStream = try {
-            BufferedInputStream(responseBody.a())
+            BufferedInputStream(responseBody.byteStream())
         } catch (e: Exception) {
             result.code = 1007
             result.message = "processFile responseBody get BufferedInputStream error: ${e.message}"
@@ -299,13 +298,13 @@ class ResponseCallback(
         }
     }
 
-    private fun processFileTcp(responseBody: z_2, requestTag: RequestTag?, result: HttpResult) {
+    private fun processFileTcp(responseBody: ResponseBody, requestTag: RequestTag?, result: HttpResult) {
         // 将数据读写到file中回调到Listener，下载专用
         val startPos = requestTag?.getStartPos() ?: 0
         val fileSavePath = requestTag?.getFileSavePath()
         var totalRead = 0
         var progress = 0
-        val contentLength: Long = responseBody.d()
+        val contentLength: Long = responseBody.contentLength()
         if (contentLength != -1L) {
             // In the TCP path the start size is contentLength alone, not contentLength + startPos
             // as in processFile.
@@ -317,7 +316,7 @@ class ResponseCallback(
         var writeFileActualUsedTime: Long = 0
         val start = SystemClock.elapsedRealtime()
         val inputStream: BufferedInputStream = try {
-            BufferedInputStream(responseBody.a())
+            BufferedInputStream(responseBody.byteStream())
         } catch (e: Exception) {
             result.code = 1007
             result.message = "processFileTcp responseBody get BufferedInputStream error: ${e.message}"
@@ -426,17 +425,17 @@ class ResponseCallback(
         }
     }
 
-    private fun notProcessFile(responseBody: z_2, requestTag: RequestTag?, result: HttpResult) {
+    private fun notProcessFile(responseBody: ResponseBody, requestTag: RequestTag?, result: HttpResult) {
         // 一般请求，不是下载，直接读到内存中
         var progress = 0
         val startPos = requestTag?.getStartPos() ?: 0
-        val contentLength: Long = responseBody.d()
+        val contentLength: Long = responseBody.contentLength()
 
         // An unknown length (-1) still sends START, and its size becomes startPos - 1.
         dispatch(NotifyType.NOTIFY_START, result, contentLength.toInt() + startPos)
 
         val inputStream: BufferedInputStream = try {
-            BufferedInputStream(responseBody.a())
+            BufferedInputStream(responseBody.byteStream())
         } catch (e: Exception) {
             result.code = 1007
             result.message = "notProcessFile get BufferedInputStream error： $e ${e.message}"
@@ -488,16 +487,16 @@ class ResponseCallback(
         }
     }
 
-    override fun b(call: e_2, e: IOException) {
-        LogUtil.logInfo("OkFullDebug","onFailure ${call.b()}IOException ${e.message}")
+    override fun onFailure(call: Call, e: IOException) {
+        LogUtil.logInfo("OkFullDebug","onFailure ${call.request()}IOException ${e.message}")
         val httpListener = listener
         if (httpListener == null || httpListener.isCancelled()) {
             // The call is canceled and failure code 1010 is reported only when the call is not
             // already canceled and the message lacks "Canceled". Any other failure is treated as a
             // cancel.
-            if (!call.a() && (e.message == null || !e.message!!.contains("Canceled"))) {
+            if (!call.isCanceled() && (e.message == null || !e.message!!.contains("Canceled"))) {
                 call.cancel()
-                val requestTag = RequestConfigs.getRequestConfig(call.b())
+                val requestTag = RequestConfigs.getRequestConfig(call.request())
                 val result = HttpResult()
                 result.requestTime = requestTag?.getRequestTime() ?: 0L
                 result.responseTime = elapsedSince(result.requestTime)
@@ -516,7 +515,7 @@ class ResponseCallback(
         }
     }
 
-    override fun a(call: e_2, response: y_2) {
+    override fun onResponse(call: Call, response: HttpResponse) {
         handleResponse(call, response)
     }
 

@@ -8,7 +8,6 @@ import cn.zenrevik.base.util.BookPlayContentFactory;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.PlayContent;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
 import cn.zenrevik.service.BaseServiceConnection;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.AbsPlayProxy;
@@ -118,9 +117,9 @@ public final class PlayProxy extends AbsPlayProxy {
             public void call() {
                 ChapterPlayCallback callback = ob;
 
-                callback.onError(PlayDelegate$ErrorCode.PLAYER_ERROR, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                callback.onError(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_ERROR, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
                 if (ob instanceof ChapterPlayErrorCallback) {
-                    ((ChapterPlayErrorCallback) ob).onErrorDetailed(PlayDelegate$ErrorCode.PLAYER_ERROR,false, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                    ((ChapterPlayErrorCallback) ob).onErrorDetailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_ERROR,false, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
                 }
             }
         });
@@ -133,9 +132,9 @@ public final class PlayProxy extends AbsPlayProxy {
             public void call() {
                 ChapterPlayCallback callback = ob;
 
-                callback.onError(PlayDelegate$ErrorCode.PLAYER_NOT_CONNECTED, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                callback.onError(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
                 if (ob instanceof ChapterPlayErrorCallback) {
-                    ((ChapterPlayErrorCallback) ob).onErrorDetailed(PlayDelegate$ErrorCode.PLAYER_NOT_CONNECTED,false, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                    ((ChapterPlayErrorCallback) ob).onErrorDetailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED,false, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.player.database;
 
 import android.arch.lifecycle.MutableLiveData;
+import android.arch.persistence.db.SupportSQLiteDatabase;
 import android.arch.persistence.room.Room;
 import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
@@ -34,17 +35,17 @@ public abstract class PlayerDatabase extends RoomDatabase {
      * Builds the Room database in the file "player-basic-db.db".
      */
     private static PlayerDatabase buildDatabase(Context context) {
-        RoomDatabase.Builder builder = Room.databaseBuilder(context, PlayerDatabase.class, "player-basic-db.db");
+        RoomDatabase.Builder<PlayerDatabase> builder = Room.databaseBuilder(context, PlayerDatabase.class, "player-basic-db.db");
 
         builder.addCallback(new RoomDatabase.Callback() {
             @Override
-            public void a(@NonNull a.a.b.a.b_2 db) {
-                super.a(db);
+            public void onCreate(@NonNull SupportSQLiteDatabase db) {
+                super.onCreate(db);
                 PlayerDatabase.getInstance().notifyReady();
             }
         });
 
-        return (PlayerDatabase) builder.a();
+        return builder.build();
     }
 
     private void notifyReady() {

@@ -168,7 +168,7 @@ class YoungModeRecommendCardAdapter(
     }
 
     class HeaderViewHolder(itemView: FrameLayout) : RecyclerView.ViewHolder(itemView) {
-        val headerView: RecentChapterView?
+        internal val headerView: RecentChapterView?
 
         init {
             headerView = try {

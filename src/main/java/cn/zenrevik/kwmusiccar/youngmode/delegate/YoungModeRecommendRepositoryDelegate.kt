@@ -29,9 +29,9 @@ class YoungModeRecommendRepositoryDelegate {
             // one ViewModel.
             val viewModel = ViewModelProvider(
                 viewModelStore,
-                YoungModeRecentChapterViewModel.factory()
+                YoungModeRecentChapterViewModel.createFactory()
             ).get(YoungModeRecentChapterViewModel::class.java)
-            val chapterFlow = viewModel.getSharedState()
+            val chapterFlow = viewModel.sharedState
             // Each later emission is forwarded to the listener too, not only the first.
             chapterFlow.collectLatest {
                 // Emissions without data are dropped, so the listener never gets a null result.
@@ -46,9 +46,9 @@ class YoungModeRecommendRepositoryDelegate {
         scope.launch {
             val viewModel = ViewModelProvider(
                 viewModelStore,
-                RecentChapterInBookViewModel.factory(bookId)
+                RecentChapterInBookViewModel.createFactory(bookId)
             ).get(RecentChapterInBookViewModel::class.java)
-            val chapterFlow = viewModel.getChapterFlow()
+            val chapterFlow = viewModel.chapterFlow
             chapterFlow.collectLatest {
                 if (it.data != null) {
                     listener.onResult(it)

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.alberia.PlayHelper
-import recent.RecentChapter
+import app.recent.RecentChapter
 import cn.zenrevik.mod.playcontrol.PlayerState
 import cn.zenrevik.mod.playcontrol.PlayerStateManager
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,12 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
             replay = 1
     )
 
-    private val playerStateListener = PlayerStateManager.PlayerStateListener { onPlayerStateChanged(it) }
+    private val playerStateListener = object : PlayerStateManager.PlayerStateListener {
+        override fun onStateChanged(playerState: PlayerState) = onPlayerStateChanged(playerState)
+        override fun onContentTypeChanged() {}
+        override fun onCoverChanged() {}
+        override fun onSeek(progress: Int) {}
+    }
 
     /**
      * The listener is registered here and removed in onCleared. The first fetch uses the player's
@@ -37,7 +42,7 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
      */
     init {
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener)
-        fetchChapterListByBookId(PlayerStateManager.getInstance().playerState.playStatus)
+        fetchChapterListByBookId(PlayerStateManager.getInstance().playerState.status)
     }
 
     private fun onPlayerStateChanged(state: PlayerState) {
@@ -47,10 +52,10 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
             return
         }
         // Only PLAYING, PAUSE and STOP refetch. Any other status keeps the last emitted value.
-        when (state.playStatus) {
+        when (state.status) {
             PlayerState.Status.PLAYING,
             PlayerState.Status.PAUSE,
-            PlayerState.Status.STOP -> fetchChapterListByBookId(state.playStatus)
+            PlayerState.Status.STOP -> fetchChapterListByBookId(state.status)
             else -> {}
         }
     }
@@ -65,7 +70,7 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
             }
             val currentChapter = PlayHelper.getInstance().currentChapter
             // The given status only applies while the current chapter is this book's recent chapter
-            val recentStatus = if (currentChapter != null && PlayerStateManager.getInstance().playerState.contentType == 4 && recentBean != null && currentChapter.mRid == recentBean.chapterId) {
+            val recentStatus = if (currentChapter != null && PlayerStateManager.getInstance().playerState.playMode == 4 && recentBean != null && currentChapter.mRid == recentBean.chapterId) {
                 status
             } else {
                 PlayerState.Status.INIT

@@ -36,7 +36,7 @@ class RecentChapterListFragment : BaseKuwoFragment(), StateView.RetryListener {
      * attached.
      */
     private val mViewModel by lazy {
-        ViewModelProvider(this, YoungModeRecentListViewModel.createFactory()).get(YoungModeRecentListViewModel::class.java)
+        ViewModelProvider(this, YoungModeRecentListViewModel.factory).get(YoungModeRecentListViewModel::class.java)
     }
 
     /**
@@ -44,7 +44,7 @@ class RecentChapterListFragment : BaseKuwoFragment(), StateView.RetryListener {
      * not change it.
      */
     init {
-        if (ScreenUtils.isPortraitMode) {
+        if (ScreenUtils.isPortraitMode()) {
             setGroupLayoutRes(R.layout.young_recent_chapter_portrait)
         } else {
             setGroupLayoutRes(R.layout.young_recent_chapter)
@@ -59,7 +59,7 @@ class RecentChapterListFragment : BaseKuwoFragment(), StateView.RetryListener {
             return
         }
         // Portrait shows a three-column grid. Otherwise the items are shown in one horizontal row.
-        if (ScreenUtils.isPortraitMode) {
+        if (ScreenUtils.isPortraitMode()) {
             mRecyclerView.layoutManager = KwGridLayoutManager(context, 3)
         } else {
             mRecyclerView.layoutManager = KwLinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

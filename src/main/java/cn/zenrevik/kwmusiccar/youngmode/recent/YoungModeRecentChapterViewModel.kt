@@ -42,18 +42,24 @@ class YoungModeRecentChapterViewModel : ViewModel() {
      * Only INIT, PLAYING, PAUSE and STOP for content type 4 trigger a refresh; everything else is
      * dropped.
      */
-    private val playerListener = PlayerStateManager.PlayerStateListener { playerState ->
-        // 只处理内容类型为 4 的播放状态
-        if (4 != playerState.content.contentType) {
-            return@PlayerStateListener
+    private val playerListener = object : PlayerStateManager.PlayerStateListener {
+        override fun onStateChanged(playerState: PlayerState) {
+            // 只处理内容类型为 4 的播放状态
+            if (4 != playerState.content.contentType) {
+                return
+            }
+            when (playerState.status) {
+                PlayerState.Status.INIT,
+                PlayerState.Status.PLAYING,
+                PlayerState.Status.PAUSE,
+                PlayerState.Status.STOP -> fetchChapterList(playerState.status)
+                else -> Unit
+            }
         }
-        when (playerState.status) {
-            PlayerState.Status.INIT,
-            PlayerState.Status.PLAYING,
-            PlayerState.Status.PAUSE,
-            PlayerState.Status.STOP -> fetchChapterList(playerState.status)
-            else -> Unit
-        }
+
+        override fun onContentTypeChanged() {}
+        override fun onCoverChanged() {}
+        override fun onSeek(progress: Int) {}
     }
 
     init {

@@ -10,7 +10,7 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.KwDate;
 import cn.zenrevik.base.util.KwFileUtils;
 import cn.zenrevik.base.util.KwThreadPool;
-import cn.zenrevik.base.util.KwThreadPool$JobType;
+import cn.zenrevik.base.util.KwThreadPool.JobType;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.core.messagemgr.MessageID;
@@ -18,8 +18,8 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IListObserver;
 import cn.zenrevik.core.observers.ext.PlayControlObserver;
-import cn.zenrevik.mod.mobilead.IAdMgr$StatisticsType;
-import cn.zenrevik.ui.fragment.BaseKuwoFragment;
+import cn.zenrevik.mod.mobilead.IAdMgr.StatisticsType;
+import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.ui.fragment.KwFragmentController;
 import cn.zenrevik.ui.fragment.NowPlayingNewFragment;
 
@@ -177,7 +177,7 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
                     if (rids.size() > 0) {
                         String url = UrlManagerUtils.getAudioADRequest(joinIds(rids));
                         LogMgr.debug("AudioAdMgrImpl", "url" + url);
-                        KwThreadPool.runThread(KwThreadPool$JobType.NET, new AudioAdUpdateRequestRunner(url, flag));
+                        KwThreadPool.runThread(KwThreadPool.JobType.NET, new AudioAdUpdateRequestRunner(url, flag));
                         return;
                     }
                     LogMgr.debug("AudioAdMgrImpl", "rids.size()==0");
@@ -249,11 +249,11 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
     private void showAd(SongAdInfo adInfo) {
         BaseKuwoFragment curFragment = KwFragmentController.getInstance().getTopFragment();
         if (curFragment == null || !(curFragment instanceof NowPlayingNewFragment)) {
-            ModMgr.getAdMgr().sendStatistics(IAdMgr$StatisticsType.SHOW, adInfo.getAdUrl());
+            ModMgr.getAdMgr().sendStatistics(IAdMgr.StatisticsType.SHOW, adInfo.getAdUrl());
             AudioAdUtils.showAdImage(adInfo);
             return;
         }
-        ModMgr.getAdMgr().sendStatistics(IAdMgr$StatisticsType.SHOW, adInfo.getRemark());
+        ModMgr.getAdMgr().sendStatistics(IAdMgr.StatisticsType.SHOW, adInfo.getRemark());
         this.dialog = AudioAdUtils.createAdDialog(adInfo);
     }
 
@@ -280,7 +280,7 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
             requestRunner = new AudioAdRequestRunner();
             requestRunner.setRid(rid);
             requestRunner.configure(info, quality);
-            KwThreadPool.runThread(KwThreadPool$JobType.NET, requestRunner);
+            KwThreadPool.runThread(KwThreadPool.JobType.NET, requestRunner);
         }
     }
 

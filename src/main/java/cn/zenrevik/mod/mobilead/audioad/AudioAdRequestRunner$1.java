@@ -2,8 +2,8 @@ package cn.zenrevik.mod.mobilead.audioad;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.service.DownloadDelegate;
-import cn.zenrevik.service.DownloadDelegate$DataSrc;
-import cn.zenrevik.service.DownloadDelegate$ErrorCode;
+import cn.zenrevik.service.DownloadDelegate.DataSrc;
+import cn.zenrevik.service.DownloadDelegate.ErrorCode;
 
 /**
  * Download callback for ad audio. Only a successful finish stores the local path as the song name
@@ -18,7 +18,7 @@ class AudioAdRequestRunner$1 implements DownloadDelegate {
     }
 
     @Override
-    public void DownloadDelegate_Start(int gid, int id, String msg, String target, int contentType, int size, int callback_freq, DownloadDelegate$DataSrc src) {
+    public void DownloadDelegate_Start(int gid, int id, String msg, String target, int contentType, int size, int callback_freq, DownloadDelegate.DataSrc src) {
     }
 
     @Override
@@ -26,8 +26,8 @@ class AudioAdRequestRunner$1 implements DownloadDelegate {
     }
 
     @Override
-    public void DownloadDelegate_Finish(int gid, int id, DownloadDelegate$ErrorCode code, String target, Music music) {
-        if (code == DownloadDelegate$ErrorCode.SUCCESS) {
+    public void DownloadDelegate_Finish(int gid, int id, DownloadDelegate.ErrorCode code, String target, Music music) {
+        if (code == DownloadDelegate.ErrorCode.SUCCESS) {
             this.runner.adInfo.setSongName(target);
             this.runner.postUpdate();
         }

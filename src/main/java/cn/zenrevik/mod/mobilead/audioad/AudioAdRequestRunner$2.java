@@ -1,12 +1,12 @@
 package cn.zenrevik.mod.mobilead.audioad;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
+import cn.zenrevik.core.messagemgr.MessageManager.Runner;
 import cn.zenrevik.core.modulemgr.ModMgr;
 
 /**
  * Stores the runner's current ad info in the manager's cache by ad id.
  */
-class AudioAdRequestRunner$2 extends MessageManager$Runner {
+class AudioAdRequestRunner$2 extends MessageManager.Runner {
     final AudioAdRequestRunner runner;
 
     AudioAdRequestRunner$2(AudioAdRequestRunner runner) {

@@ -9,8 +9,8 @@ import cn.zenrevik.base.util.JsonUtils;
 import cn.zenrevik.base.util.KwFileUtils;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
-import cn.zenrevik.service.DownloadProxy$DownGroup;
+import cn.zenrevik.core.messagemgr.MessageManager.Runner;
+import cn.zenrevik.service.DownloadProxy.DownGroup;
 import cn.zenrevik.service.MainService;
 
 import java.util.Map;
@@ -20,7 +20,7 @@ import java.util.Map;
  * downloads its audio and two images. Each finished step posts the info back to the manager.
  * cancelRequest is honoured only between steps.
  */
-public class AudioAdRequestRunner extends MessageManager$Runner {
+public class AudioAdRequestRunner extends MessageManager.Runner {
     SongAdInfo adInfo;
     private boolean active = true;
     private int downloadId = -1;
@@ -51,7 +51,7 @@ public class AudioAdRequestRunner extends MessageManager$Runner {
      * Completion is handled in AudioAdRequestRunner$1.
      */
     private void startDownload(String url, String target) {
-        this.downloadId = MainService.getDownloadProxy().addTask(DownloadProxy$DownGroup.AD, url, target, new AudioAdRequestRunner$1(this), null);
+        this.downloadId = MainService.getDownloadProxy().addTask(DownloadProxy.DownGroup.AD, url, target, new AudioAdRequestRunner$1(this), null);
     }
 
     /**

@@ -9,8 +9,7 @@ import cn.zenrevik.base.image.BitmapUtils;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.ui.dialog.DialogUtils;
-
+import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 /**
  * Static helpers for the audio-ad image on the main screen.
  */

@@ -11,8 +11,7 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.db.DataBaseManager;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.StringUtils;
-import cn.zenrevik.mod.list.MusicListInner;
-
+import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import java.util.List;
 
 /**

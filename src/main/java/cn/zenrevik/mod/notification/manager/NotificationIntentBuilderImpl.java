@@ -4,8 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import cn.zenrevik.kwmusiccar.WelcomeActivity;
-
+import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
 /**
  * Command ids are distinct from the two notification ids TEXT_ID and TICKER_ID, which share this
  * class as a constant holder.

@@ -10,10 +10,10 @@ class NoLoginPlayMgr$1 implements Runnable
 {
   final NoLoginPlayMgr manager;
   final String requestURL;
-  final NoLoginPlayMgr$CallBackTempUserInfoListener listener;
+  final NoLoginPlayMgr.CallBackTempUserInfoListener listener;
   final String result;
 
-  NoLoginPlayMgr$1(NoLoginPlayMgr manager, String requestURL, NoLoginPlayMgr$CallBackTempUserInfoListener listener, String result)
+  NoLoginPlayMgr$1(NoLoginPlayMgr manager, String requestURL, NoLoginPlayMgr.CallBackTempUserInfoListener listener, String result)
   {
     this.manager = manager;
     this.requestURL = requestURL;

@@ -7,7 +7,7 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.KwThreadPool;
-import cn.zenrevik.base.util.KwThreadPool$JobType;
+import cn.zenrevik.base.util.KwThreadPool.JobType;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.ui.urlmanage.KSingUrlManagerUtils;
 
@@ -51,7 +51,7 @@ public class NoLoginPlayMgr {
         return url.toString();
     }
 
-    final void handleTempUserResponse(NoLoginPlayMgr$CallBackTempUserInfoListener callBackTempUserInfoListener, String result, String src) {
+    final void handleTempUserResponse(NoLoginPlayMgr.CallBackTempUserInfoListener callBackTempUserInfoListener, String result, String src) {
         JSONObject json = null;
         try {
             json = new JSONObject(src);
@@ -86,8 +86,14 @@ public class NoLoginPlayMgr {
         return URL;
     }
 
-    public void requestTempUser(final NoLoginPlayMgr$CallBackTempUserInfoListener callBackTempUserInfoListener, final String result) {
+    public void requestTempUser(final NoLoginPlayMgr.CallBackTempUserInfoListener callBackTempUserInfoListener, final String result) {
         final String requestURL = buildTempUserUrl();
-        KwThreadPool.runThread(KwThreadPool$JobType.NET, new NoLoginPlayMgr$1(this, requestURL, callBackTempUserInfoListener, result));
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, new NoLoginPlayMgr$1(this, requestURL, callBackTempUserInfoListener, result));
+    }
+
+    public interface CallBackTempUserInfoListener {
+        void onFail(String result);
+
+        void onSuccess(String result);
     }
 }

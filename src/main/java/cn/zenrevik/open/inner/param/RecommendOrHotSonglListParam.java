@@ -18,9 +18,9 @@ public class RecommendOrHotSonglListParam extends BaseParam {
 	public CgiRequestLog.Properties getCgiProperties(){
 		CgiSongListMode listMode = null;
 		// Calling equals on the constant keeps a null sort from throwing.
-		if(FetchSongListType.Hot.getType().equals(sort)){
+		if(FetchSongListType.Hot.getValue().equals(sort)){
 			listMode = new CgiSongListMode("HOT");
-		}else if(FetchSongListType.New.getType().equals(sort)){
+		}else if(FetchSongListType.New.getValue().equals(sort)){
 			listMode = new CgiSongListMode("NEW");
 		}
 		CgiSubType subType = CgiSubType.SONG_LIST;

@@ -122,7 +122,7 @@ public class SingleMusicParserUtils {
 			music.oversea_pay = ots;
 			// The extension value is the MD5 of "kuwo" followed by the pay number, for example pay
 			// 0 hashes "kuwo0".
-			music.setExt(MD5.a("kuwo" + pay));
+			music.setExt(MD5.encode("kuwo" + pay));
 			music.setChargeType(pay);
 
 			// The resource string comes from minfo; when the key is missing it is an empty string.

@@ -3,8 +3,7 @@ package cn.zenrevik.service.downloader.strategies;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.service.DownloadProxy.Quality;
 import cn.zenrevik.service.downloader.DownCacheMgr;
-import cn.zenrevik.service.downloader.FinalDownloadTask;
-
+import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 /**
  * Download strategy for music videos; temp and final files share one name, built from the rid and
  * a quality suffix, and differ only in directory.

@@ -7,8 +7,7 @@ import cn.zenrevik.base.util.KwThreadPool;
 import cn.zenrevik.p2p.FileServerJNI;
 import cn.zenrevik.service.downloader.DownCacheMgr;
 import cn.zenrevik.service.downloader.DownCacheMgr.DownloadSongInfo;
-import cn.zenrevik.service.downloader.FinalDownloadTask;
-
+import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 /**
  * Strategy for explicit song downloads; the file is written straight to its final name under
  * directory 2 rather than to a .dat temp name.

@@ -1,8 +1,7 @@
 package cn.zenrevik.service.downloader.strategies;
 
 import cn.zenrevik.service.downloader.DownCacheMgr;
-import cn.zenrevik.service.downloader.FinalDownloadTask;
-
+import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 /**
  * Strategy for plain files: the download is written directly to finalPath and getSavePath adds a
  * .dat suffix.

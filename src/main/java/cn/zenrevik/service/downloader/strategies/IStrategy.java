@@ -1,7 +1,6 @@
 package cn.zenrevik.service.downloader.strategies;
 
-import cn.zenrevik.service.downloader.FinalDownloadTask;
-
+import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 /**
  * Picks the temp and save paths for a download and finishes the file once the transfer ends.
  */

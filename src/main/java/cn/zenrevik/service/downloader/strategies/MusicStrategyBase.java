@@ -9,8 +9,7 @@ import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.service.downloader.DownCacheMgr;
-import cn.zenrevik.service.downloader.FinalDownloadTask;
-
+import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 import java.util.Locale;
 
 /**

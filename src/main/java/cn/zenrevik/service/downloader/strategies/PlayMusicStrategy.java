@@ -14,8 +14,7 @@ import cn.zenrevik.mod.settings.SettingsDefualtValueUtls;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils;
 import cn.zenrevik.service.downloader.DownCacheMgr;
 import cn.zenrevik.service.downloader.DownCacheMgr.DownloadSongInfo;
-import cn.zenrevik.service.downloader.FinalDownloadTask;
-
+import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 /**
  * 从正在播放的歌曲扒下来
  */

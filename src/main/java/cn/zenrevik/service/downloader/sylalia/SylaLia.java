@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.base.bean.NetResource;
+import cn.zenrevik.bean.NetResource;
 import cn.zenrevik.base.bean.Sign;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
@@ -21,9 +21,8 @@ import cn.zenrevik.core.observers.ext.AppObserver;
 import cn.zenrevik.service.DownloadProxy.DownType;
 import cn.zenrevik.service.DownloadProxy.Quality;
 import cn.zenrevik.service.downloader.BitrateInfo;
-import cn.zenrevik.service.downloader.FinalDownloadTask;
-import cn.zenrevik.tv.service.remote.downloader.kw.JniManager;
-
+import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
+import cn.zenrevik.p2p.JniManager;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Iterator;

@@ -59,4 +59,8 @@ public enum PlayFrom {
      * constant needs an unused value.
      */
     public abstract int getCode();
+
+    public int getValue() {
+        return getCode();
+    }
 }

@@ -53,8 +53,8 @@ import cn.zenrevik.unkeep.mod.donwloadwhenplay.DownloadWhenPlayMgr;
 import cn.zenrevik.unkeep.mod.list.ListHelp;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoMgr;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
-import cn.zenrevik.unkeep.vip.bean.OnMusicCheckListener;
-import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
+import app.vip.report.VipStateListener;
+import cn.zenrevik.unkeep.vip.charge.MusicCharge;
 import cn.zenrevik.unkeep.vip.charge.MusicQualityUtils;
 
 import java.text.SimpleDateFormat;
@@ -1232,11 +1232,11 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
         }
 
         final Music playMusic = music;
-        MusicChargeManager.checkMusicBeforePlay(plist, 0, new OnMusicCheckListener() {
+        MusicCharge.checkBeforePlay(plist, 0, new VipStateListener() {
             private Music checkMusic = playMusic;
 
             @Override
-            public void onCheckPassed() {
+            public void onStart() {
                 // The check is asynchronous. A pause or stop issued meanwhile cancels the start
                 // here.
                 if (null == checkMusic || !checkMusic.equals(playMusic)) {
@@ -1275,7 +1275,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
             }
 
             @Override
-            public void onCheckRefused(PlayDelegate.ErrorCode erroCode) {
+            public void onError(PlayDelegate.ErrorCode erroCode) {
                 // Refusal goes through the normal failure path: logged, then skipped or stopped.
                 if (null == checkMusic || !checkMusic.equals(playMusic)) {
                     KwLog.info("PlayControlImpl", "onCheckRefused playMusic and checkMusic is diff");
@@ -2187,9 +2187,9 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
             List<Music> plist = new ArrayList<Music>();
             plist.add(nextMusic);
             final Music prefetchMusic = nextMusic;
-            MusicChargeManager.checkMusicBeforePrefetch(plist, 0, new OnMusicCheckListener() {
+            MusicCharge.checkBeforePrefetch(plist, 0, new VipStateListener() {
                 @Override
-                public void onCheckPassed() {
+                public void onStart() {
                     KwLog.info("PlayControlImpl", "prefetchMusic checkMusicBeforePrefetch onCheckPassed");
                     if (!prefetchMusic.isNoCopyRight() && !prefetchMusic.isSongOrAlbumVip()) {
                         MainService.getPlayProxy().prefetch(prefetchMusic);
@@ -2198,7 +2198,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
                 }
 
                 @Override
-                public void onCheckRefused(PlayDelegate.ErrorCode errorCode) {
+                public void onError(PlayDelegate.ErrorCode errorCode) {
                     KwLog.info("PlayControlImpl", "prefetchMusic checkMusicBeforePrefetch onCheckRefused:" + errorCode);
                 }
             });

@@ -28,7 +28,7 @@ class UserInfoHelperimp$9 implements MusicChargeTaskListener {
     @Override
     public void onVipInfo(final MusicChargeData musicChargeData, final List<VipUserInfo> list) {
         // The VIP list is stored globally even when no listener is attached.
-        VipUserInfoMgr.getVipMgr().setVipUserInfoList(list);
+        VipUserInfoMgr.getInstance().setVipUserInfos(list);
         if (this.listener != null) {
             this.listener.onLoadSuccess(list);
         }

@@ -53,7 +53,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
 
     @Override
     public VipUserInfo getValidVipInfo() {
-        List<VipUserInfo> currentUserVipInfo = VipUserInfoMgr.getVipMgr().getCurrentVipList();
+        List<VipUserInfo> currentUserVipInfo = VipUserInfoMgr.getInstance().getVipUserInfos();
         if (this.userInfo == null || currentUserVipInfo == null) {
             return null;
         }
@@ -308,7 +308,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
 
     @Override
     public VipUserInfo getDefaultVipInfo() {
-        List<VipUserInfo> currentUserVipInfo = VipUserInfoMgr.getVipMgr().getVipList();
+        List<VipUserInfo> currentUserVipInfo = VipUserInfoMgr.getInstance().getVipUserInfos();
         if (this.userInfo == null || currentUserVipInfo == null) {
             return null;
         }

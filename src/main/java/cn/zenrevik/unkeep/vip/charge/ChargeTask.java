@@ -39,7 +39,7 @@ public class ChargeTask implements Runnable {
     protected HttpSessionWrapper http;
     private int loginUid;
     private String loginSid;
-    private MusicChargeTask request;
+    private MusicChargeQuery request;
     private ChargeListener callback;
     private boolean accountTypeOne;
     /**
@@ -49,7 +49,7 @@ public class ChargeTask implements Runnable {
     private final AtomicBoolean active;
     protected boolean anonymous = false;
 
-    public ChargeTask(int loginUid, String loginSid, MusicChargeTask request, boolean accounttypeone, ChargeListener callback) {
+    public ChargeTask(int loginUid, String loginSid, MusicChargeQuery request, boolean accounttypeone, ChargeListener callback) {
         this.loginUid = loginUid;
         this.loginSid = loginSid;
         this.request = request;
@@ -222,7 +222,7 @@ public class ChargeTask implements Runnable {
      * comma-joined, for example rids 5, 7, 9 give "ids=5,7,9", and an empty or null list gives
      * "ids=".
      */
-    protected String buildQueryParams(int uid, String sid, MusicChargeTask request, BaseRequest parentTag) {
+    protected String buildQueryParams(int uid, String sid, MusicChargeQuery request, BaseRequest parentTag) {
         StringBuilder body = new StringBuilder();
         if (uid != -1) {
             body.append("loginUid=");
@@ -298,7 +298,7 @@ public class ChargeTask implements Runnable {
         //进度回调
         MessageManager.getInstance().removeSubscriber(new MessageManager.Subscriber() {
             public void call() {
-                ChargeTask.this.callback.onChargeProgress(ChargeTask.this.request, ChargeTask.this);
+                ChargeTask.this.callback.onQueryResult(ChargeTask.this.request, ChargeTask.this);
             }
         });
         String json = null;
@@ -331,7 +331,7 @@ public class ChargeTask implements Runnable {
             MessageManager.getInstance().removeSubscriber(new MessageManager.Subscriber() {
                 public void call() {
                     if (!ChargeTask.this.isCancelled()) {
-                        ChargeTask.this.callback.onChargeError(ChargeTask.this.request, PlayDelegate.ErrorCode.NETWORK_ERROR);
+                        ChargeTask.this.callback.onError(ChargeTask.this.request, PlayDelegate.ErrorCode.NETWORK_ERROR);
                     }
                 }
             });
@@ -345,7 +345,7 @@ public class ChargeTask implements Runnable {
                 MessageManager.getInstance().removeSubscriber(new MessageManager.Subscriber() {
                     public void call() {
                         if (!ChargeTask.this.isCancelled()) {
-                            ChargeTask.this.callback.onChargeError(ChargeTask.this.request, PlayDelegate.ErrorCode.NETWORK_ERROR);
+                            ChargeTask.this.callback.onError(ChargeTask.this.request, PlayDelegate.ErrorCode.NETWORK_ERROR);
                         }
 
                     }
@@ -375,7 +375,7 @@ public class ChargeTask implements Runnable {
             MessageManager.getInstance().removeSubscriber(new MessageManager.Subscriber() {
                 public void call() {
                     if (!ChargeTask.this.isCancelled()) {
-                        ChargeTask.this.callback.onVipInfoLoaded(ChargeTask.this.request, null, false);
+                        ChargeTask.this.callback.onVipUserInfoList(ChargeTask.this.request, null, false);
                     }
                 }
             });

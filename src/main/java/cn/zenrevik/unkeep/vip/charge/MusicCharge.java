@@ -81,11 +81,11 @@ public class MusicCharge {
             return;
         }
         DownloadProxy.Quality downloadQuality = QualityUtils.toDownloadQuality(music.downQuality);
-        // The listener only acts on onVipInfoLoaded and onChargeError. onChargeSuccess is left
+        // The listener only acts on onVipUserInfoList and onError. onSuccess is left
         // empty on purpose here.
         MusicChargeCheckImpl check = new MusicChargeCheckImpl(new ChargeListener() {
             @Override
-            public void onVipInfoLoaded(MusicChargeTask task, List<VipUserInfo> vipUserInfos, boolean vipInfo) {
+            public void onVipUserInfoList(MusicChargeQuery task, List<VipUserInfo> vipUserInfos, boolean vipInfo) {
                 if (vipInfo) {
                     VipMgrFactory.getInstance().updateVipUsers(vipUserInfos);
                     if (task != null && task.getMusics() != null && task instanceof DownloadChargeTask) {
@@ -115,11 +115,11 @@ public class MusicCharge {
             }
 
             @Override
-            public void onChargeSuccess(final MusicChargeTask task, final MusicChargeTask2 result) {
+            public void onSuccess(final MusicChargeQuery task, final MusicChargeTask2 result) {
             }
 
             @Override
-            public void onChargeError(final MusicChargeTask task, PlayDelegate.ErrorCode errorCode) {
+            public void onError(final MusicChargeQuery task, PlayDelegate.ErrorCode errorCode) {
                 LogUtil.logInfo("musicCharge","charge faild");
                 if (listener != null) {
                     listener.onError(errorCode);
@@ -127,13 +127,13 @@ public class MusicCharge {
             }
 
             @Override
-            public void onChargeProgress(final MusicChargeTask task, ChargeTask taskItem) {
+            public void onQueryResult(final MusicChargeQuery task, ChargeTask taskItem) {
 
             }
         });
         // A true result means the check passed at once without a callback, so sources are fetched
         // with a null task.
-        if (check.downloadMusic(music, allowLowerQuality, position, downloadQuality)) {
+        if (check.downloadSingle(music, allowLowerQuality, position, downloadQuality)) {
             fetchSourceThenDeal(music, allowLowerQuality, position, null, listener);
         }
     }
@@ -233,7 +233,7 @@ public class MusicCharge {
         DownloadProxy.Quality quality = QualityUtils.getDefaultQuality();
         MusicChargeCheckImpl check = new MusicChargeCheckImpl(new ChargeListener() {
             @Override
-            public void onVipInfoLoaded(MusicChargeTask task, List<VipUserInfo> vipUserInfos, boolean vipInfo) {
+            public void onVipUserInfoList(MusicChargeQuery task, List<VipUserInfo> vipUserInfos, boolean vipInfo) {
                 LogUtil.logInfoMessage("MusicChargeManager", "checkMusicBeforePrefetch  onMusicChargeSuccess");
                 DownloadProxy.Quality quality = task.getQuality();
                 List<Music> musics = task.getMusics();
@@ -259,12 +259,12 @@ public class MusicCharge {
             }
 
             @Override
-            public void onChargeSuccess(final MusicChargeTask task, final MusicChargeTask2 result) {
+            public void onSuccess(final MusicChargeQuery task, final MusicChargeTask2 result) {
                 LogUtil.logInfoMessage("MusicChargeManager", "checkMusicBeforePrefetch  onMusicChargeStart");
             }
 
             @Override
-            public void onChargeError(final MusicChargeTask task, PlayDelegate.ErrorCode errorCode) {
+            public void onError(final MusicChargeQuery task, PlayDelegate.ErrorCode errorCode) {
                 LogUtil.logInfo("checkMusicBeforePrefetch","charge faild");
                 if (listener != null) {
                     listener.onError(errorCode);
@@ -272,12 +272,12 @@ public class MusicCharge {
             }
 
             @Override
-            public void onChargeProgress(final MusicChargeTask task, ChargeTask taskItem) {
+            public void onQueryResult(final MusicChargeQuery task, ChargeTask taskItem) {
 
             }
         });
         // A true result means the list passed synchronously, so no charge callback will follow.
-        if (check.downloadListWithQuality(musics, position, quality)) {
+        if (check.batchDownloadAudition(musics, position, quality)) {
             if (listener != null) {
                 listener.onStart();
             }
@@ -442,7 +442,7 @@ public class MusicCharge {
 
             pendingCharge = new MusicChargeCheckImpl(new ChargeListener() {
                 @Override
-                public void onVipInfoLoaded(MusicChargeTask task, List<VipUserInfo> vipUserInfos, boolean vipInfo) {
+                public void onVipUserInfoList(MusicChargeQuery task, List<VipUserInfo> vipUserInfos, boolean vipInfo) {
                     LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> onMusicChargeSuccess");
                     //如果是黑胶的话，直接onStart 就可以了
                     if (task.isVinyl()) {
@@ -485,12 +485,12 @@ public class MusicCharge {
                 }
 
                 @Override
-                public void onChargeSuccess(final MusicChargeTask task, final MusicChargeTask2 result) {
+                public void onSuccess(final MusicChargeQuery task, final MusicChargeTask2 result) {
                     LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> music onMusicChargeStart");
                 }
 
                 @Override
-                public void onChargeError(final MusicChargeTask task, PlayDelegate.ErrorCode errorCode) {
+                public void onError(final MusicChargeQuery task, PlayDelegate.ErrorCode errorCode) {
                     LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> onMusicChargeFail： " + errorCode);
                     //如果VIP信息拉取失败，但已登录且是VIP，尝试使用限免播放
                     if (ErrorCode.FETCH_VIPINFO_FAILED == errorCode && !UserInfoHelper.hasLocalSession() == false && UserInfoHelper.clearUserData()) {
@@ -526,7 +526,7 @@ public class MusicCharge {
                 }
 
                 @Override
-                public void onChargeProgress(final MusicChargeTask task, ChargeTask taskItem) {
+                public void onQueryResult(final MusicChargeQuery task, ChargeTask taskItem) {
                     LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> Ts onMusicChargeStart");
                 }
             });
@@ -544,7 +544,7 @@ public class MusicCharge {
                 } else if (UserInfoHelper.hasLocalSession()) {
                     if (music.getPayFlags() == 0) {
                         LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 2496 二次校验");
-                        pendingCharge.downloadList(musics, playIndex, quality);
+                        pendingCharge.batchDownload(musics, playIndex, quality);
                         return;
                     } else if (listener != null) {
                         LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 2496 NEED_VIP");
@@ -559,7 +559,7 @@ public class MusicCharge {
             }
             // A true result is a synchronous pass. Otherwise the result arrives through the
             // listener above.
-            if (pendingCharge.downloadList(musics, playIndex, quality) && listener != null) {
+            if (pendingCharge.batchDownload(musics, playIndex, quality) && listener != null) {
                 LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> onCheckPassed");
                 listener.onStart();
             }
@@ -964,7 +964,7 @@ public class MusicCharge {
 
 
 
-    private static void dispatchDownloadResult(DownloadProxy.Quality quality, MusicChargeTask task, VipStateListener listener, boolean allowLower) {
+    private static void dispatchDownloadResult(DownloadProxy.Quality quality, MusicChargeQuery task, VipStateListener listener, boolean allowLower) {
 
         // Entrances that are not listed produce no callback.
         if (task != null && task.getMusics() != null &&task.getMusics().size() > 0 ) {
@@ -981,7 +981,7 @@ public class MusicCharge {
         }
     }
 
-    private static void dealTsSingleListen(DownloadProxy.Quality quality, MusicChargeTask task, VipStateListener listener) {
+    private static void dealTsSingleListen(DownloadProxy.Quality quality, MusicChargeQuery task, VipStateListener listener) {
         List<Music> musics  =task.getMusics();
         if (musics == null || musics.isEmpty()){
             LogManager.error("MusicChargeManager", "dealTsSingleListenSuccess musics is null or empty");
@@ -1031,7 +1031,7 @@ public class MusicCharge {
         }
     }
 
-    private static void dealTsSingleDownload(DownloadProxy.Quality quality, MusicChargeTask task, VipStateListener listener) {
+    private static void dealTsSingleDownload(DownloadProxy.Quality quality, MusicChargeQuery task, VipStateListener listener) {
 
         List<Music> originalMusics = task.getMusics();
 
@@ -1148,7 +1148,7 @@ public class MusicCharge {
     }
 
 
-    private static void fetchSourceThenDeal(Music music, boolean isDown, int quality, MusicChargeTask task, VipStateListener listener) {
+    private static void fetchSourceThenDeal(Music music, boolean isDown, int quality, MusicChargeQuery task, VipStateListener listener) {
         // Charging goes straight ahead only when more than one quality resource is known and the
         // top one has a nonzero bitrate. Otherwise the sources are fetched first.
         if (music.getMaxQualityResource() != null && music.getQualityResources().size() > 1 && music.getMaxQualityResource().bitrate != 0) {

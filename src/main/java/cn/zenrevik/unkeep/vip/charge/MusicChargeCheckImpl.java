@@ -27,7 +27,7 @@ public class MusicChargeCheckImpl implements BatchDownloader {
     /**
      * 当前计费任务
      * */
-    private CancelableChargeTask currentTask;
+    private MusicChargeTask2 currentTask;
     /**
      * 任务执行回调
      * */
@@ -47,7 +47,7 @@ public class MusicChargeCheckImpl implements BatchDownloader {
      * @return 缺省返回值
      */
     @Override
-    public boolean downloadMusic(Music music, final boolean prefetch, int showMode, DownloadProxy.Quality quality) {
+    public boolean downloadSingle(Music music, final boolean prefetch, int showMode, DownloadProxy.Quality quality) {
         // Songs with tsType 1 go through the TS charge path instead of the normal auth check.
         if (music.tsType == 1) {
             ArrayList<Music> musics = new ArrayList<>(1);
@@ -127,7 +127,7 @@ public class MusicChargeCheckImpl implements BatchDownloader {
     }
 
     @Override
-    public boolean downloadList(List<Music> musicList, int listIndex, DownloadProxy.Quality quality) {
+    public boolean batchDownload(List<Music> musicList, int listIndex, DownloadProxy.Quality quality) {
         return checkPlay(musicList,listIndex,quality,false);
     }
 
@@ -137,7 +137,7 @@ public class MusicChargeCheckImpl implements BatchDownloader {
      * @param listIndex 列表索引
      * */
     @Override
-    public boolean downloadListWithQuality(List<Music> musicList, int listIndex, DownloadProxy.Quality quality) {
+    public boolean batchDownloadAudition(List<Music> musicList, int listIndex, DownloadProxy.Quality quality) {
         return checkPlay(musicList,listIndex,quality,true);
     }
 
@@ -149,7 +149,7 @@ public class MusicChargeCheckImpl implements BatchDownloader {
      * @return false
      */
     @Override
-    public boolean downloadListByIndex(int dcMode, List<Music> list) {
+    public boolean batchDownloadVip(int dcMode, List<Music> list) {
         if (list != null && list.size() > 0) {
             List<Music> subList = new ArrayList<>();
             for (Music music : list) {

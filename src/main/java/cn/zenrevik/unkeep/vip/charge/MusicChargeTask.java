@@ -9,7 +9,7 @@ import java.util.List;
  * Describes one charge request: the songs to charge, an optional wider list they came from, the
  * entry point, the quality and the action.
  */
-public class MusicChargeTask {
+public class MusicChargeTask implements MusicChargeQuery {
 
 
     private List<Music> musics;

@@ -54,7 +54,7 @@ public class MusicChargeTask2  implements Runnable {
 	private static final String TAG = "MusicChargeTask";
 	private int sourceId;
 	private String sessionId;
-	private MusicChargeTask request;
+	private MusicChargeQuery request;
 	private ChargeListener listener;
 	private final AtomicBoolean active;
 	private boolean running = false;
@@ -63,7 +63,7 @@ public class MusicChargeTask2  implements Runnable {
 	private String processName = "playProcess";
 	protected boolean skipCheck = false;
 
-	public MusicChargeTask2(int sourceId, String id, MusicChargeTask request,
+	public MusicChargeTask2(int sourceId, String id, MusicChargeQuery request,
 							ChargeListener listener, boolean isVinyl) {
 		this.processName = DownloadTypeInfo.DownloadTypeNames.getProcessName(request.getTag());
 		LogManager.info(TAG, "MusicChargeTask constructor" + this.processName + "," + request.getTag());
@@ -522,7 +522,7 @@ public class MusicChargeTask2  implements Runnable {
 					// the meantime is not reported as timed out.
 					if (running) {
 						if (listener != null) {
-							listener.onFail(request, PlayDelegate.ErrorCode.CHARGE_TIMEOUT);
+							listener.onError(request, PlayDelegate.ErrorCode.CHARGE_TIMEOUT);
 						}
 						cancel();
 					}
@@ -545,9 +545,9 @@ public class MusicChargeTask2  implements Runnable {
 	}
 
 	protected String buildRequestParams(VipChargeRequest paramsData) {
-		int userUid = paramsData.getUserUid();
-		String userSsid = paramsData.getUserSid();
-		MusicChargeTask chargeTask = paramsData.getTask();
+		int userUid = paramsData.getPayType();
+		String userSsid = paramsData.getProductId();
+		MusicChargeTask chargeTask = paramsData.getCharge();
 
 		StringBuilder requestBuilder = new StringBuilder();
 		// A uid of -1 is sent as an empty value, keeping the "uid=" key present.
@@ -574,7 +574,7 @@ public class MusicChargeTask2  implements Runnable {
 			requestBuilder.append("&playQuality=").append(chargeTask.getQuality().ordinal());
 		}
 
-		if (paramsData.isAccountType()) {
+		if (paramsData.isAutoRenew()) {
 			requestBuilder.append("&accttype=1");
 		}
 
@@ -649,7 +649,7 @@ public class MusicChargeTask2  implements Runnable {
 			@Override
 			public void call() {
 				if (listener != null) {
-					listener.onStart(request, MusicChargeTask2.this);
+					listener.onSuccess(request, MusicChargeTask2.this);
 				}
 			}
 		});
@@ -704,7 +704,7 @@ public class MusicChargeTask2  implements Runnable {
 					res = session.get(url);
 
 				}else {
-					VipChargeRequest paramsData = new VipChargeRequest(sourceId, sessionId, request, isVinyl);
+					VipChargeRequest paramsData = new VipChargeRequest(sourceId, sessionId, (MusicChargeTask) request, isVinyl);
 					String param = buildRequestParams(paramsData);
 					String url = buildRequestUrl(paramsData);
 					onBeforeRequest();
@@ -756,7 +756,7 @@ public class MusicChargeTask2  implements Runnable {
 				public void call() {
 					if (!isCancelled()) {
 						if (listener != null) {
-							listener.onFail(request,errorCode);
+							listener.onError(request,errorCode);
 						}
 					}
 				}
@@ -781,7 +781,7 @@ public class MusicChargeTask2  implements Runnable {
 									return;
 								}
 								if(listener != null){
-									listener.onFail(request, ErrorCode.NEED_VIP);
+									listener.onError(request, ErrorCode.NEED_VIP);
 								}
 							}
 						});
@@ -793,7 +793,7 @@ public class MusicChargeTask2  implements Runnable {
 									return;
 								}
 								if (listener != null) {
-									listener.onSuccess(request, null, true);
+									listener.onVipUserInfoList(request, null, true);
 								}
 							}
 						});
@@ -807,7 +807,7 @@ public class MusicChargeTask2  implements Runnable {
 								return;
 							}
 							if (listener != null) {
-								listener.onFail(request, ErrorCode.NETWORK_ERROR);
+								listener.onError(request, ErrorCode.NETWORK_ERROR);
 							}
 						}
 					});
@@ -885,7 +885,7 @@ public class MusicChargeTask2  implements Runnable {
 								return;
 							}
 							if(listener != null){
-								listener.onSuccess(request,vipInfo,true);
+								listener.onVipUserInfoList(request,vipInfo,true);
 							}
 						}
 					});
@@ -897,7 +897,7 @@ public class MusicChargeTask2  implements Runnable {
 								return;
 							}
 							if (listener != null) {
-								listener.onFail(request, ErrorCode.FETCH_VIPINFO_FAILED);
+								listener.onError(request, ErrorCode.FETCH_VIPINFO_FAILED);
 							}
 						}
 					});
@@ -1011,7 +1011,7 @@ public class MusicChargeTask2  implements Runnable {
 		throw null;
 	}
 
-	private long getFirstMusicId(MusicChargeTask request) {
+	private long getFirstMusicId(MusicChargeQuery request) {
 		long id = -1;
 		List<Music> musicList = request.getMusics();
 		// Returns -1 when the list is null or empty or its first entry is null.

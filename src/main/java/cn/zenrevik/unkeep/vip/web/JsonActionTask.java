@@ -12,7 +12,7 @@ import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.log.sevicelevel.ServiceLevelLogger;
 import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog;
 import cn.zenrevik.mod.userinfo.UserManager;
-import cn.zenrevik.unkeep.mod.vip.nologin.NoLoginUserManager;
+import cn.zenrevik.unkeep.mod.vip.nologin.NoLoginPlayMgr;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordSwitches;
@@ -273,7 +273,7 @@ class JsonActionTask extends EventCenter.Task {
                 EventCenter.getInstance().postDelayed(500, new OpenWebPageTask( this));
             } else if ("get_temporary_userinfo".equals(action)) {
                 String callback = json.optString("callback");
-                NoLoginUserManager.getInstance().requestTempUserInfo(owner.callBackTempUserInfoListener, callback);
+                NoLoginPlayMgr.getInstance().fetchTempUser(owner.callBackTempUserInfoListener, callback);
 
             } else if ("enter_payment".equals(action)) {
             } else if ("login_out".equals(action)) {

@@ -12,8 +12,8 @@ import cn.zenrevik.base.util.DeviceInfo;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.SystemUtils;
 import cn.zenrevik.mod.userinfo.UserManager;
-import cn.zenrevik.unkeep.mod.userinfo.VipInfoManager;
-import cn.zenrevik.unkeep.mod.userinfo.vip.VipUserManager;
+import cn.zenrevik.unkeep.mod.userinfo.UserInfoMgr;
+import cn.zenrevik.unkeep.mod.userinfo.vip.MusicChargeUtils;
 
 import com.tencent.qqmusic.sword.SwordProxy;
 import com.tencent.qqmusic.sword.SwordProxyResult;
@@ -71,7 +71,7 @@ public class KwJavaScriptInterface {
         }
         UserInfo userBean;
         if (UserManager.isLogin()) {
-            userBean = VipInfoManager.getInstance().getUserInfo();
+            userBean = UserInfoMgr.getInstance().getUserInfo();
         } else {
             userBean = emptyUserInfo;
         }
@@ -152,7 +152,7 @@ public class KwJavaScriptInterface {
         UserInfo userBean = getUserInfoBean();
 
         String nick = userBean.getNickname();
-        if (TextUtils.isEmpty(nick) || VipInfoManager.getInstance().getUserType() == UserInfo.TYPE_NONE) {
+        if (TextUtils.isEmpty(nick) || UserInfoMgr.getInstance().getUserType() == UserInfo.TYPE_NONE) {
             nick = "";
         }
         if (nick != null) {
@@ -164,7 +164,7 @@ public class KwJavaScriptInterface {
 
         String tmpuid = "-1";
         String tmpsid = "";
-        UserInfo tempUserInfo = VipUserManager.getTempUserInfo();
+        UserInfo tempUserInfo = MusicChargeUtils.getTemporaryUserInfo();
         if (tempUserInfo != null) {
             tmpuid = "" + tempUserInfo.getUid();
             tmpsid = tempUserInfo.getSid();
@@ -286,7 +286,7 @@ public class KwJavaScriptInterface {
         }
         DebugLog.log(TAG, "set_resume_reload: ");
         if (webWindow != null)
-            webWindow.reloadOnResume(true);
+            webWindow.onVisibilityChanged(true);
     }
 
     @JavascriptInterface
@@ -313,11 +313,11 @@ public class KwJavaScriptInterface {
         try {
             if (html.matches("HTTP Status \\d+ -[\\s\\S]*")) {
                 if (webWindow != null) {
-                    webWindow.showErrorPage();
+                    webWindow.onLoadFailed();
                 }
             } else if (html.matches("Service Temporarily Unavailable")) {
                 if (webWindow != null) {
-                    webWindow.showErrorPage();
+                    webWindow.onLoadFailed();
                 }
             }
         } catch (Exception e) {
@@ -334,7 +334,7 @@ public class KwJavaScriptInterface {
         }
         DebugLog.log(TAG, "web_command:" + param);
         if (webWindow != null) {
-            webWindow.onWebCommand(param);
+            webWindow.onWebEvent(param);
         }
     }
 }

@@ -21,8 +21,8 @@ import cn.zenrevik.base.log.LogUtil;
 import cn.zenrevik.base.log.Logger;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.mod.userinfo.UserManager;
-import cn.zenrevik.unkeep.mod.userinfo.VipInfoManager;
-import cn.zenrevik.unkeep.mod.vip.nologin.NoLoginUserManager;
+import cn.zenrevik.unkeep.mod.userinfo.UserInfoMgr;
+import cn.zenrevik.unkeep.mod.vip.nologin.NoLoginPlayMgr;
 import cn.zenrevik.unkeep.vip.charge.ChargeManager;
 
 import com.tencent.qqmusic.sword.SwordProxy;
@@ -133,9 +133,9 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         }
         JSONObject json = new JSONObject();
         try {
-            VipUserInfo currentInfo = VipInfoManager.getInstance().getCurrentVipInfo();
+            VipUserInfo currentInfo = UserInfoMgr.getInstance().getVipInfo();
             if (currentInfo == null) {
-                currentInfo = VipInfoManager.getInstance().getCachedVipInfo();
+                currentInfo = UserInfoMgr.getInstance().getVipUserInfo();
             }
             if (currentInfo != null) {
                 json.put("vipType", currentInfo.vipType);
@@ -312,7 +312,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         this.psrc = psrc;
     }
 
-    NoLoginUserManager.TempUserInfoListener callBackTempUserInfoListener = new NoLoginUserManager.TempUserInfoListener() {
+    NoLoginPlayMgr.CallBackTempUserInfoListener callBackTempUserInfoListener = new NoLoginPlayMgr.CallBackTempUserInfoListener() {
 
         @Override
         public void onSuccess(final String callBackStr) {
@@ -336,7 +336,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         }
 
         @Override
-        public void onFailure(final String callBackStr) {
+        public void onFail(final String callBackStr) {
             byte[] switches = SwordSwitches.switches1;
             if (switches != null && ((switches[1956] >> 6) & 1) > 0
                     && SwordProxy.proxyOneArg(callBackStr, this, 15655).isSupported) {

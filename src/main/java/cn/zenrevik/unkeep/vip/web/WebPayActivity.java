@@ -40,6 +40,7 @@ import com.tencent.qqmusic.sword.SwordSwitches;
 import com.tencent.smtt.sdk.DownloadListener;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.zenrevik.h5.KwWebView;
 
 import java.lang.reflect.Method;
 import java.net.URI;

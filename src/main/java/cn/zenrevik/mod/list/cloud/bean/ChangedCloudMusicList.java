@@ -25,13 +25,13 @@ public class ChangedCloudMusicList extends CloudMusicList {
 
     /**
      * Stores the given list itself, not a copy, so later edits to that list show through
-     * getMusicList().
+     * getMusics().
      */
     public void setMusicList(KwList<Music> musicList) {
         this.musicList = musicList;
     }
 
-    public void setTrackCount(int trackCount) {
+    public void setTotal(int trackCount) {
         this.trackCount = trackCount;
     }
 
@@ -39,7 +39,7 @@ public class ChangedCloudMusicList extends CloudMusicList {
         this.opType = opType;
     }
 
-    public void setChanged(boolean changed) {
+    public void setSongChanged(boolean changed) {
         this.changed = changed;
     }
 
@@ -51,7 +51,7 @@ public class ChangedCloudMusicList extends CloudMusicList {
         this.createTime = createTime;
     }
 
-    public void setSyncTime(long syncTime) {
+    public void setSongTime(long syncTime) {
         this.syncTime = syncTime;
     }
 
@@ -59,7 +59,7 @@ public class ChangedCloudMusicList extends CloudMusicList {
         this.listName = listName;
     }
 
-    public KwList<Music> getMusicList() {
+    public KwList<Music> getMusics() {
         return musicList;
     }
 

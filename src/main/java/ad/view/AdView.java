@@ -1,0 +1,7 @@
+package ad.view;
+
+/**
+ * A view that shows an ad; presenters (IAdPresenter) are bound to one.
+ */
+public interface AdView {
+}

@@ -1,0 +1,246 @@
+package cn.zenrevik.base.bean;
+
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * A named list of songs of one ListType. MusicListInner (the stored lists) and MusicListMem (lists
+ * made in memory) extend it. The songs are held in musicArray; the older name musics refers to the
+ * same list. A list made by the older code keeps its name in name, a stored list in listName.
+ */
+public abstract class MusicList implements Iterable<Music>, Cloneable {
+
+    /** ArrayList that lets the lists cut a range out of it. */
+    public static class MyArrayList extends ArrayList<Music> {
+        public MyArrayList() {
+            super();
+        }
+
+        public MyArrayList(Collection<? extends Music> c) {
+            super(c);
+        }
+
+        @Override
+        public void removeRange(int fromIndex, int toIndex) {
+            super.removeRange(fromIndex, toIndex);
+        }
+
+        public void removeBetween(int fromIndex, int toIndex) {
+            removeRange(fromIndex, toIndex);
+        }
+    }
+
+    protected MyArrayList musicArray = new MyArrayList();
+    protected MyArrayList musics = musicArray;
+    protected ListType type;
+    protected String listName;
+    protected String name;
+    protected String showName;
+    protected String picture;
+    protected String listPath;
+    protected String description;
+    protected String summary;
+    protected String userName;
+    protected String author;
+    protected String listId;
+    protected int radioId;
+    protected int listOrder;
+    protected int listNumber;
+
+    protected MusicList(ListType type) {
+        this.type = type;
+    }
+
+    protected MusicList(ListType type, String listName) {
+        this.type = type;
+        this.listName = listName;
+    }
+
+    public String getName() {
+        return listName != null ? listName : name;
+    }
+
+    public String getShowName() {
+        return TextUtils.isEmpty(showName) ? getName() : showName;
+    }
+
+    public void setShowName(String showName) {
+        this.showName = showName;
+    }
+
+    public ListType getType() {
+        return type;
+    }
+
+    public ListType getListType() {
+        return type;
+    }
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    public String getListPath() {
+        return listPath;
+    }
+
+    public void setListPath(String listPath) {
+        this.listPath = listPath;
+    }
+
+    public int getRadioId() {
+        return radioId;
+    }
+
+    public void setRadioId(int radioId) {
+        this.radioId = radioId;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getAuthor() {
+        return author;
+    }
+
+    public int getListOrder() {
+        return listOrder;
+    }
+
+    public void setListOrder(int listOrder) {
+        this.listOrder = listOrder;
+    }
+
+    public int getListNumber() {
+        return listNumber;
+    }
+
+    public void setListNumber(int listNumber) {
+        this.listNumber = listNumber;
+    }
+
+    /** Called for each song the list takes over; the lists that must check a song override it. */
+    public void handleMusic(Music music) {
+    }
+
+    /** Called when a song of the list was changed in place; stored lists queue it for saving. */
+    public void markModified(Music music) {
+    }
+
+    public int size() {
+        return musicArray.size();
+    }
+
+    public boolean isEmpty() {
+        return musicArray.isEmpty();
+    }
+
+    public Music get(int index) {
+        return getMusic(index);
+    }
+
+    public Music getMusic(int index) {
+        if (index < 0 || index >= musicArray.size()) {
+            return null;
+        }
+        return musicArray.get(index);
+    }
+
+    /** The songs themselves, not a copy. */
+    public List<Music> getMusics() {
+        return musicArray;
+    }
+
+    /** A copy of the songs. */
+    public List<Music> toList() {
+        return new ArrayList<Music>(musicArray);
+    }
+
+    public int indexOf(Music music) {
+        return indexOfMusic(music);
+    }
+
+    public int indexOfMusic(Music music) {
+        return indexOfMusic(music, 0);
+    }
+
+    /** First index from start on whose song equals music, -1 if there is none. */
+    public int indexOfMusic(Music music, int start) {
+        if (music == null) {
+            return -1;
+        }
+        for (int i = Math.max(start, 0); i < musicArray.size(); i++) {
+            if (music.equals(musicArray.get(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Index of this very instance, -1 if the list does not hold it. */
+    public int indexOfExact(Music music) {
+        for (int i = 0; i < musicArray.size(); i++) {
+            if (musicArray.get(i) == music) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int indexOfRid(long rid) {
+        for (int i = 0; i < musicArray.size(); i++) {
+            Music m = musicArray.get(i);
+            if (m != null && m.rid == rid) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public boolean containsMusic(Music music) {
+        return indexOfMusic(music) != -1;
+    }
+
+    public boolean contains(Music music) {
+        return containsMusic(music);
+    }
+
+    @Override
+    public Iterator<Music> iterator() {
+        return musicArray.iterator();
+    }
+
+    @Override
+    public MusicList clone() {
+        try {
+            MusicList copy = (MusicList) super.clone();
+            copy.musicArray = new MyArrayList(musicArray);
+            copy.musics = copy.musicArray;
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "MusicList{" + getName() + ", " + type + ", " + size() + "}";
+    }
+}

@@ -1,0 +1,17 @@
+package cn.zenrevik.base.util;
+
+/**
+ * The page parameter keys as the pages read them; all of them name the id a jump passes
+ * (ParamKeys.ID), which the pages with tabs take as the tab to open.
+ */
+public final class JsonKeys {
+    public static final String KEY = ParamKeys.ID;
+    public static final String INDEX = ParamKeys.ID;
+    public static final String KEY_TAB = ParamKeys.ID;
+    public static final String TAB_INDEX = ParamKeys.ID;
+    public static final String SOURCE_ID = ParamKeys.ID;
+    public static final String indexKey = ParamKeys.ID;
+
+    private JsonKeys() {
+    }
+}

@@ -1,0 +1,10 @@
+package cn.zenrevik.changtingkit;
+
+/**
+ * Version of the audiobook kit, as reported to the cloud.
+ */
+public class KitInfo {
+    public static String getVersion() {
+        return BuildInfo.getBuildNumber();
+    }
+}

@@ -1,0 +1,133 @@
+package cn.zenrevik.core.modulemgr;
+
+import app.player5.ServiceHub;
+
+import cn.zenrevik.mod.audioeffect.IPeldeFenMgr;
+import cn.zenrevik.mod.audioeffect.PeldeFenMgr;
+import cn.zenrevik.mod.audioeffect.ralderix.IRaldeRixMgr;
+import cn.zenrevik.mod.audioeffect.ralderix.RaldeRixMgr;
+import cn.zenrevik.mod.list.CloudMgr;
+import cn.zenrevik.mod.list.ICloudMgr;
+import cn.zenrevik.mod.list.ISeldaTia;
+import cn.zenrevik.mod.mobilead.audioad.AudioAdMgrImpl;
+import cn.zenrevik.mod.mobilead.audioad.IAudioAdMgr;
+import cn.zenrevik.mod.mvcache.IMVCacheMgr;
+import cn.zenrevik.mod.mvcache.MVCacheMgrImpl;
+import cn.zenrevik.mod.notification.INotificationMgr;
+import cn.zenrevik.mod.notification.NotificationMgrImpl;
+import cn.zenrevik.mod.playcontrol.FmPlayControl;
+import cn.zenrevik.mod.playcontrol.IFmPlayControl;
+import cn.zenrevik.mod.playcontrol.IPlayControl;
+import cn.zenrevik.mod.playcontrol.PlayControl;
+import cn.zenrevik.mod.radio.IRadioMgr;
+import cn.zenrevik.mod.radio.RadioMgrImpl;
+import cn.zenrevik.mod.search.ISearchMgr;
+import cn.zenrevik.mod.search.SearchMgrImpl;
+import cn.zenrevik.mod.setting.ISettingMgr;
+import cn.zenrevik.mod.setting.SettingMgr;
+import cn.zenrevik.unkeep.mod.userinfo.IUserInfoMgr;
+import cn.zenrevik.unkeep.mod.userinfo.UserInfoMgr;
+
+/**
+ * Where the older modules get each other: every getter hands out one shared instance, made (and
+ * init()ed) on first use. The music lists are the app's own list manager, so both generations
+ * work on the same lists.
+ */
+public final class ModMgr {
+    private static IRadioMgr radioMgr;
+    private static ISearchMgr searchMgr;
+    private static INotificationMgr notificationMgr;
+    private static IMVCacheMgr mvCacheMgr;
+    private static IAudioAdMgr audioAdMgr;
+    private static ISettingMgr settingMgr;
+    private static IPeldeFenMgr peldeFenMgr;
+    private static IRaldeRixMgr raldeRixMgr;
+
+    private ModMgr() {
+    }
+
+    public static ISeldaTia getSeldaTia() {
+        return ServiceHub.getSeldaTia();
+    }
+
+    public static IPlayControl getPlayControl() {
+        return PlayControl.getInstance();
+    }
+
+    public static IFmPlayControl getFmPlayControl() {
+        return FmPlayControl.getInstance();
+    }
+
+    public static IUserInfoMgr getUserInfoMgr() {
+        return UserInfoMgr.getInstance();
+    }
+
+    public static ICloudMgr getCloudMgr() {
+        return CloudMgr.getInstance();
+    }
+
+    public static synchronized IRadioMgr getRadioMgr() {
+        if (radioMgr == null) {
+            radioMgr = new RadioMgrImpl();
+            radioMgr.init();
+        }
+        return radioMgr;
+    }
+
+    public static synchronized ISearchMgr getSearchMgr() {
+        if (searchMgr == null) {
+            searchMgr = new SearchMgrImpl();
+            searchMgr.init();
+        }
+        return searchMgr;
+    }
+
+    public static synchronized INotificationMgr getNotificationMgr() {
+        if (notificationMgr == null) {
+            notificationMgr = new NotificationMgrImpl();
+            notificationMgr.init();
+        }
+        return notificationMgr;
+    }
+
+    public static synchronized IMVCacheMgr getMvCacheMgr() {
+        if (mvCacheMgr == null) {
+            mvCacheMgr = new MVCacheMgrImpl();
+        }
+        return mvCacheMgr;
+    }
+
+    public static synchronized IAudioAdMgr getAudioAdMgr() {
+        if (audioAdMgr == null) {
+            audioAdMgr = new AudioAdMgrImpl();
+            audioAdMgr.init();
+        }
+        return audioAdMgr;
+    }
+
+    public static synchronized ISettingMgr getSettingMgr() {
+        if (settingMgr == null) {
+            settingMgr = new SettingMgr();
+        }
+        return settingMgr;
+    }
+
+    public static synchronized IPeldeFenMgr getPeldeFenMgr() {
+        if (peldeFenMgr == null) {
+            peldeFenMgr = new PeldeFenMgr();
+        }
+        return peldeFenMgr;
+    }
+
+    public static synchronized IRaldeRixMgr getRaldeRixMgr() {
+        if (raldeRixMgr == null) {
+            raldeRixMgr = new RaldeRixMgr();
+        }
+        return raldeRixMgr;
+    }
+
+    /** Periodic tick of the list module: lets the cloud sync start when it is idle. */
+    public static void onTimer() {
+        getCloudMgr();
+    }
+}

@@ -1,5 +1,0 @@
-package cn.zenrevik.mod.playcontrol;
-
-public interface WoHttpService$OnSetProxyListener {
-    public void onSetProxy();
-}

@@ -1,6 +1,0 @@
-package cn.zenrevik.mod.subscrible;
-
-public interface VinylColllectRunner$OnCollectListener {
-		public void onSuccess(int type);
-		public void onFail();
-}

@@ -1,5 +1,0 @@
-package cn.zenrevik.mod.userinfo;
-
-public class UserInfoConstants$TencentQzone {
-		
-	}

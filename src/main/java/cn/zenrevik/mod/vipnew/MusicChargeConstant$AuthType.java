@@ -1,7 +1,0 @@
-package cn.zenrevik.mod.vipnew;
-
-public enum MusicChargeConstant$AuthType {
-    PLAY,
-    DOWNLOAD,
-    EXPORT
-}

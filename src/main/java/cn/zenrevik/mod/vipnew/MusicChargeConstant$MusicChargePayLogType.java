@@ -1,7 +1,0 @@
-package cn.zenrevik.mod.vipnew;
-
-public enum MusicChargeConstant$MusicChargePayLogType {
-    SONG,
-    ALBUM,
-    VIP
-}

@@ -1,0 +1,10 @@
+package cn.zenrevik.unkeep.vip.web;
+
+/**
+ * Shows or hides the page's loading indicator.
+ */
+public interface LoadDialogObserver {
+    void showLoading();
+
+    void hideLoading();
+}

@@ -1,0 +1,7 @@
+package org.fenlato.misc;
+
+/**
+ * One audio, video or text track of the open media.
+ */
+public interface ITrackInfo {
+}

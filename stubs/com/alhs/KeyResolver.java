@@ -1,0 +1,13 @@
+// Stand-in for the com.alhs protector runtime bridge (no registry artifact). The program hides some
+// of its own strings and values behind it; this stand-in decodes nothing and answers every call
+// with null.
+package com.alhs;
+
+public final class KeyResolver {
+    private KeyResolver() {
+    }
+
+    public static Object resolve(int id, Integer key, Object[] args) {
+        return null;
+    }
+}

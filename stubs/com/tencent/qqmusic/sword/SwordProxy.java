@@ -1,0 +1,17 @@
+// Stand-in for the QQMusic "Sword" hot-fix runtime (com.tencent.qqmusic.sword, not served). No
+// patch is ever loaded in this build: no method is switched to a patch and every proxy call
+// reports "not supported", so the original method body runs.
+package com.tencent.qqmusic.sword;
+
+public final class SwordProxy {
+    private SwordProxy() {
+    }
+
+    public static SwordProxyResult proxyOneArg(Object arg, Object caller, int methodId) {
+        return new SwordProxyResult();
+    }
+
+    public static SwordProxyResult proxyMoreArgs(Object[] args, Object caller, int methodId) {
+        return new SwordProxyResult();
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the QQMusic "Sword" hot-fix runtime (com.tencent.qqmusic.sword, not served). No
+// patch is ever loaded in this build: no method is switched to a patch and every proxy call
+// reports "not supported", so the original method body runs.
+package com.tencent.qqmusic.sword;
+
+public class SwordProxyResult {
+    /** True when a patch handled the call; result is then its return value. */
+    public boolean isSupported;
+    public Object result;
+}

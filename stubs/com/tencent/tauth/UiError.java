@@ -1,0 +1,16 @@
+// Stand-in for the QQ Connect open SDK (com.tencent.tauth:qqopensdk is not served). QQ cannot be
+// reached from this build: sign-in, shares and profile requests report an error to their listener.
+package com.tencent.tauth;
+
+public class UiError {
+    private final String message;
+
+    public UiError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return "UiError: " + message;
+    }
+}
