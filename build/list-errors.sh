@@ -43,6 +43,20 @@ for try in $(seq 1 30); do
 done
 cat "$B/kotlin-crashes.txt" >> "$B/kotlin-errors.txt"
 echo "kotlinc: exit $rc, $(grep -cE '^[^ :]+\.kt:[0-9]+:[0-9]+: error' "$B/kotlin-errors.txt") errors"
+# kotlinc writes no class while any .kt fails: compile again without the failing .kt files (all
+# the Java stays visible), until the rest compiles, so that javac sees those Kotlin classes
+cp "$B/kotlin-sources.txt" "$B/kotlin-ok.txt"; cp "$B/kotlin-errors.txt" "$B/k.log"
+for try in $(seq 1 10); do
+  bad=$( { grep -oE '^[^ :]+\.kt:[0-9]+:[0-9]+: error' "$B/k.log" | sed -E 's#:[0-9]+:[0-9]+: error$##'
+           grep -oE 'While analysing [^:]+\.kt' "$B/k.log" | sed "s#While analysing $PWD/##"; } | sort -u)
+  [ -n "$bad" ] || break
+  printf '%s\n' "$bad" | grep -vxF -f - "$B/kotlin-ok.txt" > "$B/k.tmp"; mv "$B/k.tmp" "$B/kotlin-ok.txt"
+  rm -rf "$B/kotlin-classes"; mkdir -p "$B/kotlin-classes"
+  java -Xmx6g -cp "$(cat "$B/kotlinc-cp.txt")" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+    -no-stdlib -no-reflect -jvm-target 17 -nowarn -Xnullability-annotations=@android.annotation:warn \
+    -cp "$CP" -d "$B/kotlin-classes" @"$B/kotlin-ok.txt" > "$B/k.log" 2>&1
+done
+echo "kotlinc: $(grep -c '\.kt$' "$B/kotlin-ok.txt") of $(grep -c '\.kt$' "$B/sources.txt") .kt files compiled for javac"
 
 # (files deleted meanwhile are left out: others may be editing the tree)
 grep '\.java$' "$B/sources.txt" | while read -r f; do [ -f "$f" ] && echo "$f"; done > "$B/java-sources.txt"

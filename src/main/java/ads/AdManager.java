@@ -22,7 +22,7 @@ import app.prefs.MultiProcessPrefs;
 import app.ui.item.TrackInfo;
 import app.userinfo.UserInfoHelper;
 import app.log.LogManager;
-import cache.CacheManager;
+import app.cache.CacheManager;
 import cn.zenrevik.base.log.LogMgr;
 
 import ad.log.AdLogManager;
@@ -269,8 +269,8 @@ public class AdManager {
             // 打点上报
             AdLogManager.sendLog(AdUrlManagerUtils.buildAdLogUrl(adInfo, 0), "");
             // 弹窗缓存
-            CacheManager.getInstance().putString("AD_CACHE", adType.toString());
-            CacheManager.getInstance().putCache("AD_CACHE", 3600, adType.getIntervalHours(), adType.toString(), adInfo.id);
+            CacheManager.getInstance().removeEntry("AD_CACHE", adType.toString());
+            CacheManager.getInstance().putString("AD_CACHE", 3600, adType.getIntervalHours(), adType.toString(), String.valueOf(adInfo.id));
             return true;
         } else {
             LogManager.error("AdUtils", " showAdDialog adInfo is null");

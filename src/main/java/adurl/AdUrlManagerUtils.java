@@ -43,7 +43,7 @@ import app.http3.HttpUtil;
 
 import app.prefs.MultiProcessPrefs;
 
-import app.store.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import app.skin.SkinManager;
 

@@ -6,7 +6,7 @@ import app.config.AppConfig;
 import app.crash.CrashFilter;
 import app.crash.CrashReporterBase;
 import app.detect.HookDetector;
-import app.preferences.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.settings.SettingItemVisibility;
 
 import cn.zenrevik.application.App;

@@ -1,7 +1,9 @@
 package download
 
+import app.sdk.SdkCustomizerHolder
 import cn.zenrevik.service.DownloadProxy
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr
+import provider.DownloadStrategyProvider
 import java.io.File
 
 object DownloadReporter {
@@ -32,13 +34,14 @@ object DownloadReporter {
 
 	// Source type 5 may supply its own provider; everything else uses the cache manager.
 	private fun selectDownloader(sourceType: Int): DownloadFileProvider {
-		// Only source type 5 looks up HolidaySkinInfo. A missing entry or a null config falls back
+		// Only source type 5 asks the SDK customizers for a strategy. A missing entry falls back
 		// to the cache manager.
 		var provider: DownloadFileProvider? = null
 		if (sourceType == 5) {
-			val skinInfo = HolidaySkinInfo.lookup(sourceType)
-			if (skinInfo != null) {
-				provider = skinInfo.config
+			val strategy = SdkCustomizerHolder.PROXY.customizers
+				.firstNotNullOfOrNull { it.getSdkResult(sourceType) as? DownloadStrategyProvider }
+			if (strategy != null) {
+				provider = strategy.getStorage()
 			}
 		}
 		return provider ?: fallbackDownloader

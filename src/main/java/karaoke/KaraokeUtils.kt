@@ -102,7 +102,7 @@ object KaraokeUtils {
 
         // Restarts the trial timer for the new track, then adjusts levels for what that track
         // supports.
-        override fun onMusicRemoved(music: Music?) {
+        override fun onPlayStarted(music: Music?) {
             startTimer()
             checkNeedChangeVocal(music)
         }
@@ -208,13 +208,13 @@ object KaraokeUtils {
         }
         // Resetting the count on each start gives every track the full duration.
         tickCount = 0
-        ServiceHub.instance.getOnlineMgr()?.let {
-            LogManager.info(tag, "startTimer musicPlayType" + it.getPlayType())
+        ServiceHub.getInstance().getCurrentMusic()?.let {
+            LogManager.info(tag, "startTimer musicPlayType" + it.getMusicPlayType())
             // The timer only runs when the play type is 3; for any other type nothing starts.
-            if (it.getPlayType() == 3) {
+            if (it.getMusicPlayType() == 3) {
                 // One timer is created lazily and reused for every later start.
                 if (timer == null) {
-                    timer = PeriodicTimer(object : PeriodicTimer.PeriodicTimerTickHandler {
+                    timer = PeriodicTimer(object : PeriodicTimer.OnTimerListener {
                         override fun onTick(timer: PeriodicTimer?) {
                             onTimerTick(timer)
                         }
@@ -257,9 +257,9 @@ object KaraokeUtils {
     // 切歌时根据歌曲是否支持纯伴奏和纯人声进行音量调整
     fun checkNeedChangeVocal(music: Music?) {
         music?.let {
-            if (ServiceHub.instance.isKaraokePlaying()) {
+            if (ServiceHub.getInstance().isKaraokePlaying()) {
                 // Index 0 is the vocal level, index 1 the accompaniment level.
-                val pair = ServiceHub.instance.getKaraokeVolumes()
+                val pair = ServiceHub.getInstance().getKaraokeVolumes()
                 val vocal = pair[0]
                 val acc = pair[1]
                 val supportOnlyVocal = it.isSupportOnlyVocal()
@@ -269,13 +269,13 @@ object KaraokeUtils {
                     if (!supportOnlyAcc) {
                         LogManager.info(tag, "checkNeedChangeVocal 不支持纯伴奏")
                         savedVocal = vocal
-                        ServiceHub.instance.setKaraokeVolume(0.2f, acc, KaraokeSettingSrc.ACC_NOW_SUPPORT)
+                        ServiceHub.getInstance().setKaraokeVolume(0.2f, acc, KaraokeSettingSrc.ACC_NOW_SUPPORT)
                     }
                 } else if (acc == 0f) {
                     if (!supportOnlyVocal) {
                         LogManager.info(tag, "checkNeedChangeVocal 不支持纯人声")
                         savedAccVolume = acc
-                        ServiceHub.instance.setKaraokeVolume(vocal, 0.2f, KaraokeSettingSrc.VOCAL_NOT_SUPPORT)
+                        ServiceHub.getInstance().setKaraokeVolume(vocal, 0.2f, KaraokeSettingSrc.VOCAL_NOT_SUPPORT)
                     }
                 }
                 // The saved vocal level is checked first; a saved accompaniment level is restored
@@ -283,14 +283,14 @@ object KaraokeUtils {
                 if (savedVocal != -1f) {
                     if (it.isSupportOnlyAcc()) {
                         LogManager.info(tag, "checkNeedChangeVocal 恢复纯伴奏")
-                        ServiceHub.instance.setKaraokeVolume(savedVocal, acc, KaraokeSettingSrc.RESTORE_VOCAL)
+                        ServiceHub.getInstance().setKaraokeVolume(savedVocal, acc, KaraokeSettingSrc.RESTORE_VOCAL)
                         savedVocal = -1f
                     }
                 } else {
                     if (savedAccVolume != -1f) {
                         if (it.isSupportOnlyVocal()) {
                             LogManager.info(tag, "checkNeedChangeVocal 恢复纯人声")
-                            ServiceHub.instance.setKaraokeVolume(vocal, savedAccVolume, KaraokeSettingSrc.RESTORE_ACC)
+                            ServiceHub.getInstance().setKaraokeVolume(vocal, savedAccVolume, KaraokeSettingSrc.RESTORE_ACC)
                             savedAccVolume = -1f
                         }
                     }
@@ -312,7 +312,7 @@ object KaraokeUtils {
     // 预拉取卡拉OK
     @JvmStatic
     fun canPrefetchKaraoke(music: Music?): Boolean {
-        if (!ServiceHub.instance.isKaraokeEnabled()) {
+        if (!ServiceHub.getInstance().isKaraokeEnabled()) {
             LogManager.error(tag, "canPrefetchKaraokeMusic false not open")
             return false
         }

@@ -41,7 +41,7 @@ import vip.consume.ConsumptionQuery;
 import music.MusicDownloader;
 import music.MusicListUtil;
 
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 public class LanvaToActions {
     public static LanvaToResult closeKaraoke() {

@@ -8,7 +8,7 @@ import audiofocus.AudioFocusRequester
 import basicmode.BasicModePlayManager
 import app.ui.facade.UiBridge
 import app.log.LogManager
-import player.BasicModeAudioPlayer
+import app.audio.BasicModeMusicPlayer
 import app.playback3.ToastUtil
 
 import cn.zenrevik.base.bean.Music
@@ -33,7 +33,7 @@ object BasicModePlayHelper {
     fun init(context: Context) {
         audioFocusProxy = UiBridge.createAudioFocusProxy(context)
         BasicModePlayManager.instance().setCallback { playUrl(it) }
-        BasicModeAudioPlayer.setPlayStateListener(playStateCallback)
+        BasicModeMusicPlayer.playStateListener = playStateCallback
     }
 
     fun play(data: List<Music?>?, index: Int, type: BasicModeMusicPlayType = BasicModeMusicPlayType.BILLBOARD) {
@@ -58,7 +58,7 @@ object BasicModePlayHelper {
         music?.also {
             // Pauses the current track before the manager resolves the new one and calls playUrl
             // back.
-            BasicModeAudioPlayer.pause()
+            BasicModeMusicPlayer.pausePlayback()
             BasicModePlayManager.instance().playMusic(it)
         } ?: run {
             ToastUtil.postDefaultShow("暂时无法播放")
@@ -68,7 +68,7 @@ object BasicModePlayHelper {
 
     fun stop() {
         playing = false
-        BasicModeAudioPlayer.stop()
+        BasicModeMusicPlayer.stop()
     }
 
     fun release() {
@@ -77,7 +77,7 @@ object BasicModePlayHelper {
         try {
             audioFocusProxy?.abandonFocus(audioFocusListener)
             audioFocusProxy = null
-            BasicModeAudioPlayer.release()
+            BasicModeMusicPlayer.release()
             playStateListener = null
         } catch (ignored: Exception) {
         }
@@ -97,7 +97,7 @@ object BasicModePlayHelper {
         if (audioFocusProxy?.requestFocus(audioFocusListener) != true) {
             ToastUtil.postDefaultShow("当前音源被其他占用，无法播放")
             LogManager.error(TAG, "dispatchPlayAction failed, request audio focus failed, mAudioFocusProxy: $audioFocusProxy")
-        } else if (!BasicModeAudioPlayer.play(action)) {
+        } else if (!BasicModeMusicPlayer.playUrl(action)) {
             ToastUtil.postDefaultShow("播放器错误，暂时无法播放")
         }
     }
@@ -123,12 +123,12 @@ object BasicModePlayHelper {
             // regain.
             AudioManager.AUDIOFOCUS_LOSS, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT, AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 playing = false
-                BasicModeAudioPlayer.pause()
+                BasicModeMusicPlayer.pausePlayback()
             }
         }
     }
 
-    private val playStateCallback = object : BasicModeAudioPlayer.OnPlayStateListener {
+    private val playStateCallback = object : BasicModeMusicPlayer.PlayStateListener {
         override fun onPlayStateChanged(state: BasicModePlayState) {
             when (state) {
                 BasicModePlayState.IDLE -> {

@@ -67,7 +67,7 @@ object PlayControlPatch {
         LogManager.debug("KwJarPatch", "fillMusicsVIPInfoAndPlay-requestIndex:$currIndex")
 
         IxraVio.chargeMusics(1, MusicQuality.FLUENT.ordinal, musics, object : MusicChargeListener {
-            override fun onChargeSuccess(resultList: List<Music>, typeList: List<MusicChargeType>) {
+            override fun onSuccess(resultList: List<Music>, typeList: List<MusicChargeType>?) {
                 val curIndex = getRequestCounter().get()
                 LogManager.debug("KwJarPatch", "fillMusicsVIPInfoAndPlay-onChargeSuccess-requestIndex:$currIndex curIndex:$curIndex")
                 // A newer request or playback event has happened since, so this result is ignored.
@@ -81,7 +81,7 @@ object PlayControlPatch {
                 }
             }
 
-            override fun onChargeFailed(msg: String?) {
+            override fun onFail(msg: String?) {
                 val curIndex = getRequestCounter().get()
                 LogManager.debug("KwJarPatch", "fillMusicsVIPInfoAndPlay-onChargeSuccess-fail-msg:$msg requestIndex:$currIndex curIndex:$curIndex")
                 // Same staleness check as on success, so a failed old request never overrides

@@ -19,7 +19,7 @@ import app.log.LogManager;
 import app.playback3.PlayController;
 import app.player5.ServiceHub;
 import app.player5.ToastHelper;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.presenter.RequestPresenter;
 
 import ad.splash.AudioAdUtils;
@@ -212,7 +212,7 @@ public class QuaraNiaPlayManager implements QuaraNiaPlayer {
         if (TextUtils.isEmpty(infoJson)) {
             return;
         }
-        KwThreadPool.execute(new Runnable() {
+        KwThreadPool.runThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -288,7 +288,7 @@ public class QuaraNiaPlayManager implements QuaraNiaPlayer {
      * then treats as nothing saved.
      */
     private void saveInfoToLocal(@NonNull final QuaraNiaInfo info) {
-        KwThreadPool.execute(new Runnable() {
+        KwThreadPool.runThread(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -40,12 +40,16 @@ import cn.zenrevik.base.util.DeviceUtils2;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.mod.list.ISeldaTia;
 import cn.zenrevik.mod.quku.QukuRequestState;
+import cn.zenrevik.mod.radio.IRadioAccessor;
+import cn.zenrevik.mod.radio.RadioAccessorImpl;
+import cn.zenrevik.mod.radio.RadioJsonParser;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.BytesResult;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import cn.zenrevik.unkeep.base.bean.online.OnlineMusic;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -424,7 +428,7 @@ public class RadioMgrImpl implements RadioMgr {
             List<MusicInfo> musicInfos = null;
 
             int[] reqIds = new int[]{RadioRequestThread.this.radioId};
-            RadioSyncRequester requester = new RadioSyncRequesterImpl();
+            IRadioAccessor requester = new RadioAccessorImpl();
 
             LogManager.debug("RqstMoreMusicsThread", "[run] run in. mRqstId = " + RadioRequestThread.this.radioId + ", name: " + RadioRequestThread.this.radioName);
             ServiceLevelLog.getInstance().startEvent(LogDef.LogType.RADIO.name(), null, ServiceLevelLog.playTimeout, Thread.currentThread().getId());
@@ -435,7 +439,7 @@ public class RadioMgrImpl implements RadioMgr {
 
             // up to three attempts, as long as no timeout has ended the request
             for (int i = 0; i < 3; i++) {
-                BytesResult result = requester.requestMusics(reqIds, this.startOffset, this.pageSize);
+                BytesResult result = requester.synRequestRadioMusics(reqIds, this.pageSize);
                 // A failed attempt is retried only while running is still true; once a timeout has
                 // reported, the loop breaks with both lists null and handleResult ignores the
                 // call.
@@ -445,9 +449,9 @@ public class RadioMgrImpl implements RadioMgr {
                         continue;
                     }
                 } else if (this.isQukuMode) {
-                    musicInfos = RadioResultParser.parseMusicInfos(result.bytes, RadioRequestThread.this.radioId);
+                    musicInfos = RadioJsonParser.parseInfo(result.bytes, RadioRequestThread.this.radioId);
                 } else {
-                    musics = RadioResultParser.parseMusics(result.bytes, RadioRequestThread.this.radioId, RadioRequestThread.this.source);
+                    musics = new ArrayList<>(RadioJsonParser.parse(result.bytes, RadioRequestThread.this.radioId, RadioRequestThread.this.source));
                 }
                 // Any parsed result, even an empty one, ends the loop, so only a null or none
                 // result uses up another attempt.
@@ -474,7 +478,7 @@ public class RadioMgrImpl implements RadioMgr {
     }
 
     @Override
-    public boolean playRadioFrom(int radioId, String showName, String tip, PlayFrom from) {
+    public boolean playSourceList(int radioId, String showName, String tip, PlayFrom from) {
         return playRadio(radioId, showName, -1, tip, from);
     }
 

@@ -6,14 +6,14 @@ import androidx.annotation.NonNull;
 
 import java.security.MessageDigest;
 
-import engine.Resource;
-import load.ResourceTransform;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * A stateless identity transform, so one shared instance serves every T.
  */
-public final class EmptySignature<T> implements ResourceTransform<T> {
-    private static final ResourceTransform<?> INSTANCE = new EmptySignature<>();
+public final class EmptySignature<T> implements Transformation<T> {
+    private static final Transformation<?> INSTANCE = new EmptySignature<>();
 
     private EmptySignature() {
     }

@@ -2,8 +2,8 @@ package resource;
 
 import androidx.annotation.NonNull;
 
-import engine.Resource;
-import util.Checks;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Holds one non-null object. Size is always 1, whatever memory the object uses.
@@ -12,7 +12,7 @@ public class WrappedResource<T> implements Resource<T> {
     protected final T data;
 
     public WrappedResource(@NonNull T data) {
-        this.data = Checks.checkNotNull(data);
+        this.data = Preconditions.checkNotNull(data);
     }
 
     // Nothing to release for a plain wrapped object

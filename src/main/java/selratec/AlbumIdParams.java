@@ -21,4 +21,8 @@ public class AlbumIdParams implements CgiRequestParams {
     public CgiLog.CgiProperties getCgiProperties() {
         return null;
     }
+
+    public void setId(long id) {
+        this.albumId = id;
+    }
 }

@@ -10,6 +10,9 @@ public class FavListParams implements CgiRequestParams {
     private int sortOrder;
     private int page;
     private int count;
+    private int listType;
+    private int start;
+    private int limit;
 
     public int getSortOrder() {
         return sortOrder;
@@ -41,5 +44,32 @@ public class FavListParams implements CgiRequestParams {
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
         return new CgiLog.CgiProperties("FM").setSubType("FAV_LIST");
+    }
+
+    public int getListType() {
+        return listType;
+    }
+
+    public FavListParams setListType(int listType) {
+        this.listType = listType;
+        return this;
+    }
+
+    public int getStart() {
+        return start;
+    }
+
+    public FavListParams setStart(int start) {
+        this.start = start;
+        return this;
+    }
+
+    public int getLimit() {
+        return limit;
+    }
+
+    public FavListParams setLimit(int limit) {
+        this.limit = limit;
+        return this;
     }
 }

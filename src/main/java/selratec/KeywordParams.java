@@ -5,6 +5,7 @@ import app.log4.CgiLog;
 public class KeywordParams implements CgiRequestParams {
 
     private String keyword;
+    private String channelId;
 
     public String getKeyword() {
         return keyword;
@@ -21,5 +22,14 @@ public class KeywordParams implements CgiRequestParams {
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
         return null;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public KeywordParams setChannelId(String channelId) {
+        this.channelId = channelId;
+        return this;
     }
 }

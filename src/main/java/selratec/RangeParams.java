@@ -22,4 +22,12 @@ public class RangeParams implements CgiRequestParams {
     public CgiLog.CgiProperties getCgiProperties() {
         return null;
     }
+
+    public long getFirstId() {
+        return startId;
+    }
+
+    public long getLastId() {
+        return endId;
+    }
 }

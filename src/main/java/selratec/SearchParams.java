@@ -12,6 +12,10 @@ public class SearchParams implements CgiRequestParams {
     private int type;
     private int pageNum;
     private int pageSize;
+    private String channelId;
+    private int operation;
+    private int sourceType;
+    private int sourceId;
 
     public String getKeyword() {
         return keyword;
@@ -51,6 +55,45 @@ public class SearchParams implements CgiRequestParams {
 
     public SearchParams setPageSize(int pageSize) {
         this.pageSize = pageSize;
+        return this;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public SearchParams setChannelId(String channelId) {
+        this.channelId = channelId;
+        return this;
+    }
+
+    /**
+     * What is done with the channel: collect or cancel the collection.
+     */
+    public int getOperation() {
+        return operation;
+    }
+
+    public SearchParams setOperation(int operation) {
+        this.operation = operation;
+        return this;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public SearchParams setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+        return this;
+    }
+
+    public int getSourceId() {
+        return sourceId;
+    }
+
+    public SearchParams setSourceId(int sourceId) {
+        this.sourceId = sourceId;
         return this;
     }
 }

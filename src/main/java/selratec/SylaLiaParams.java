@@ -16,6 +16,9 @@ public class SylaLiaParams implements CgiRequestParams {
     private String fileName;
     private String token;
     private long expireTime;
+    private String quality;
+    private String type;
+    private long lastPlayTime;
 
     public String getFileName() {
         return fileName;
@@ -52,5 +55,43 @@ public class SylaLiaParams implements CgiRequestParams {
 
     public void setUserId(long userId) {
         this.userId = userId;
+    }
+
+    /**
+     * The id of the video whose address is asked for; the same value as setUserId.
+     */
+    public void setId(long id) {
+        this.userId = id;
+    }
+
+    public long getMvId() {
+        return userId;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
+    }
+
+    /**
+     * The quality asked for.
+     */
+    public String getRate() {
+        return quality;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public long getLastPlayTime() {
+        return lastPlayTime;
+    }
+
+    public void setLastPlayTime(long lastPlayTime) {
+        this.lastPlayTime = lastPlayTime;
     }
 }

@@ -8,6 +8,7 @@ import app.log4.CgiLog;
 public class TagParams implements CgiRequestParams {
 
     private String tag;
+    private String channelId;
 
     public String getTag() {
         return tag;
@@ -21,5 +22,14 @@ public class TagParams implements CgiRequestParams {
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
         return null;
+    }
+
+    public String getChannelId() {
+        return channelId;
+    }
+
+    public TagParams setChannelId(String channelId) {
+        this.channelId = channelId;
+        return this;
     }
 }

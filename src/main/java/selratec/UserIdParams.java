@@ -21,4 +21,15 @@ public class UserIdParams implements CgiRequestParams {
     public CgiLog.CgiProperties getCgiProperties() {
         return null;
     }
+
+    public void setId(long id) {
+        this.userId = id;
+    }
+
+    /**
+     * The id the videos are looked up by; the same value that setId stores.
+     */
+    public long getMusicId() {
+        return userId;
+    }
 }

@@ -15,6 +15,9 @@ public class VideoSearchParams implements CgiRequestParams {
     private String region;
     private String category;
     private int sortType;
+    private String searchRef;
+    private String searchId;
+    private String searchMode;
 
     public String getKeyword() {
         return keyword;
@@ -75,5 +78,47 @@ public class VideoSearchParams implements CgiRequestParams {
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
         return new CgiLog.CgiProperties("VIDEO").setOperation("SEARCH");
+    }
+
+    /**
+     * 0 sorts by the default order, 1 by the newest.
+     */
+    public void setSort(int sort) {
+        this.sortType = sort;
+    }
+
+    /**
+     * The sort order, the cache key's "all" part.
+     */
+    public int getAll() {
+        return sortType;
+    }
+
+    public int getPageIndex() {
+        return page;
+    }
+
+    public String getSearchRef() {
+        return searchRef;
+    }
+
+    public void setSearchRef(String searchRef) {
+        this.searchRef = searchRef;
+    }
+
+    public String getSearchId() {
+        return searchId;
+    }
+
+    public void setSearchId(String searchId) {
+        this.searchId = searchId;
+    }
+
+    public String getSearchMode() {
+        return searchMode;
+    }
+
+    public void setSearchMode(String searchMode) {
+        this.searchMode = searchMode;
     }
 }

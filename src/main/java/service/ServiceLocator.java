@@ -7,6 +7,9 @@ import app.download6.DownloadManager;
 import cloud.CloudRecentStore;
 import cloud.CloudStore;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Static access point for the player, the download manager and the cloud store.
  */
@@ -33,6 +36,27 @@ public class ServiceLocator {
             }
         }
         return core;
+    }
+
+    private static final Map<Class<?>, Object> services = new HashMap<>();
+
+    /**
+     * The one instance of a service class, created with its no-argument constructor on first
+     * request; null when the class cannot be created that way.
+     */
+    public static <T> T get(Class<T> clazz) {
+        synchronized (services) {
+            Object service = services.get(clazz);
+            if (service == null) {
+                try {
+                    service = clazz.getDeclaredConstructor().newInstance();
+                } catch (Exception e) {
+                    return null;
+                }
+                services.put(clazz, service);
+            }
+            return clazz.cast(service);
+        }
     }
 
     public static CloudStore getStore() {

@@ -32,7 +32,7 @@ public class MultiProcessObserver extends ContentObserver {
             }
         }
 
-        // Every change, including the root path, reaches the ad manager.
-        ServiceHub.getAdMgr().onPreferenceChanged(key);
+        // Every change, including the root path, drops the cached value of that key.
+        ServiceHub.getAdMgr().deleteCache(key);
     }
 }

@@ -12,25 +12,25 @@ public interface SettingsApi {
 
     boolean setTemporaryListenQuality(boolean temporaryListenQuality);
 
-    boolean isDownloadWhenPlay();
+    boolean isDownloadWhenPlayEnabled();
 
-    boolean isDumpPcm();
+    boolean isDumpPcmEnabled();
 
-    boolean setDownloadWhenPlayQuality(int quality);
+    boolean setQuality(int quality);
 
-    int getDownloadWhenPlayQuality();
+    int getQuality();
 
-    void setKuwoRootPath(String path);
+    void setRootPath(String path);
 
     String getDownloadPath();
 
-    int getRemainingPoints();
+    int getRemainingPoint();
 
     long getPlayDownSongSize();
 
-    boolean setPlayQualityDownloadFirst(int quality);
+    boolean setPlayCacheStrategy(int quality);
 
-    int getNetworkOutTime();
+    int getRequestTimeout();
 
     void setDownloadWhenPlay(boolean downloadWhenPlay);
 
@@ -44,7 +44,7 @@ public interface SettingsApi {
 
     String getKuwoRootPath();
 
-    float getLowerVolume();
+    float getDuckVolume();
 
     long getPlayCacheSongSize();
 
@@ -60,5 +60,15 @@ public interface SettingsApi {
 
     boolean setTryQuality(String tryQuality);
 
-    String getTryQuality();
+    String getTryTypeKey();
+
+    /**
+     * True once the temporary (trial) listen quality is over.
+     */
+    boolean isTrialFinished();
+
+    /**
+     * Starts following preference changes made by other processes.
+     */
+    void init();
 }

@@ -18,7 +18,7 @@ import app.base.task.RefreshListener;
 import app.prefs.MultiProcessPrefs;
 import app.provider.PreferenceProviderUtils;
 import app.player5.ServiceHub;
-import storage.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,19 +113,19 @@ public class SettingsManager implements SettingsApi {
     }
 
     @Override
-    public boolean isDownloadWhenPlay() {
+    public boolean isDownloadWhenPlayEnabled() {
         return MultiProcessPrefs.getBoolValue("", "download_when_play_setting_enable", true);
     }
 
     @Override
-    public boolean isDumpPcm() {
+    public boolean isDumpPcmEnabled() {
         boolean dumpPcm = MultiProcessPrefs.getBoolValue("", "key_dump_pcm", false);
         LogManager.info(TAG, "isDumpPcm:" + dumpPcm);
         return dumpPcm;
     }
 
     @Override
-    public boolean setDownloadWhenPlayQuality(int quality) {
+    public boolean setQuality(int quality) {
         LogManager.info("SettingMgr", "setDownloadWhenPlayQuality invoked quality: " + quality);
         // Hires is refused unless favorites are enabled, matching the read side which maps it to
         // fluent.
@@ -133,9 +133,9 @@ public class SettingsManager implements SettingsApi {
             LogManager.info("SettingMgr", "setDownloadWhenPlayQuality  hires unspported");
             return false;
         } else if (quality <= MusicQuality.ZPLY.ordinal() && quality >= 0) {
-            setPlayQualityDownloadFirst(3);
+            setPlayCacheStrategy(3);
             // Read before the write so a change can be detected.
-            int oldQuality = this.getDownloadWhenPlayQuality();
+            int oldQuality = this.getQuality();
             boolean result = MultiProcessPrefs.setIntValue("", "music_quality_when_play", quality, false);
             // On a real change, a busy network request is cancelled and refresh listeners are told
             // the quality changed.
@@ -144,7 +144,7 @@ public class SettingsManager implements SettingsApi {
                     ServiceHub.getNetworkInfo().cancel(false, "qualityChange");
                 }
 
-                this.setPlayQualityDownloadFirst(3);
+                this.setPlayCacheStrategy(3);
                 MessageManager.getInstance().subscribeMessage(MessageId.REFRESH_LISTENER, new MessageManager.TypedSubscriber<RefreshListener>() {
                     @Override
                     public void call() {
@@ -160,7 +160,7 @@ public class SettingsManager implements SettingsApi {
     }
 
     @Override
-    public void setKuwoRootPath(final String current) {
+    public void setRootPath(final String current) {
         LogManager.info("SettingMgr", "setKuwoRootPath invoked quality: " + current);
         final String old = this.getKuwoRootPath();
         // The last argument differs from most writes here; the shared observer reacts to this key
@@ -185,7 +185,7 @@ public class SettingsManager implements SettingsApi {
     }
 
     @Override
-    public int getNetworkOutTime() {
+    public int getRequestTimeout() {
         int time = MultiProcessPrefs.getIntValue("", "network_out_time", 0);
         // A stored zero means unset and yields the 10000 default.
         return time == 0 ? DEFAULT_OUT_TIME : time;
@@ -206,7 +206,7 @@ public class SettingsManager implements SettingsApi {
     }
 
     @Override
-    public int getDownloadWhenPlayQuality() {
+    public int getQuality() {
         int quality = MultiProcessPrefs.getIntValue("", "music_quality_when_play", 1);
         // Hires reads as fluent when favorites are off; out-of-range stored values also read as
         // fluent. Unset defaults to 1.
@@ -246,6 +246,11 @@ public class SettingsManager implements SettingsApi {
     }
 
     @Override
+    public void init() {
+        registerObserver(App.getInstance());
+    }
+
+    @Override
     public boolean setRemainingPoints(int remainingPoints) {
         return MultiProcessPrefs.setIntValue("", "music_quality_remaining_points", remainingPoints, false);
     }
@@ -256,12 +261,12 @@ public class SettingsManager implements SettingsApi {
     }
 
     @Override
-    public int getRemainingPoints() {
+    public int getRemainingPoint() {
         return MultiProcessPrefs.getIntValue("", "music_quality_remaining_points", 0);
     }
 
     @Override
-    public boolean setPlayQualityDownloadFirst(int quality) {
+    public boolean setPlayCacheStrategy(int quality) {
         return MultiProcessPrefs.setIntValue("", "music_play_quality_download_first", quality, false);
     }
 
@@ -283,7 +288,7 @@ public class SettingsManager implements SettingsApi {
     }
 
     @Override
-    public float getLowerVolume() {
+    public float getDuckVolume() {
         return MultiProcessPrefs.getFloatValue("", "LOWER_VOLUME", 0.0F);
     }
 
@@ -294,7 +299,7 @@ public class SettingsManager implements SettingsApi {
 
     @Override
     public int getPlayQualityDownloadFirst() {
-        // Unset defaults to 2; setDownloadWhenPlayQuality writes 3.
+        // Unset defaults to 2; setQuality writes 3.
         return MultiProcessPrefs.getIntValue("", "music_play_quality_download_first", 2);
     }
 
@@ -304,7 +309,12 @@ public class SettingsManager implements SettingsApi {
     }
 
     @Override
-    public String getTryQuality() {
+    public String getTryTypeKey() {
         return MultiProcessPrefs.getStringValue("", "try_quality", "");
+    }
+
+    @Override
+    public boolean isTrialFinished() {
+        return !isTemporaryListenQuality();
     }
 }

@@ -10,4 +10,9 @@ import java.util.HashMap;
 public interface ShieldListener extends Playback {
     void setShieldMap(HashMap<String, Integer> value);
     void loadShield(boolean force);
+
+    /**
+     * The shield is fetched only once the user has agreed to the privacy policy.
+     */
+    void setPrivacyAgreed(boolean agreed);
 }

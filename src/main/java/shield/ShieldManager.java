@@ -32,6 +32,13 @@ public class ShieldManager implements ShieldListener {
     }
 
     @Override
+    public void setPrivacyAgreed(boolean agreed) {
+        if (agreed) {
+            loadShield(false);
+        }
+    }
+
+    @Override
     public void release() {
         shieldMap = null;
     }

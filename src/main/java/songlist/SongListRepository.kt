@@ -20,7 +20,7 @@ class SongListRepository {
         }
     }
 
-    private class SongListCallback(private val continuation: Continuation<GenericResult<KwList<SongListInfo>>>) : Callback {
+    private class SongListCallback(private val continuation: Continuation<GenericResult<KwList<SongListInfo>>>) : Callback<KwList<SongListInfo>> {
         override fun onResult(result: GenericResult<KwList<SongListInfo>>) {
             // A second onResult would resume twice, which throws IllegalStateException.
             continuation.resume(result)

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Four corners in clockwise order starting top left; getPoint indexes them 0 to 3.
  */
-public class CornerPoints extends BaseShape {
+public class CornerPoints extends SpinnerItem {
     public PointF topLeft = new PointF();
     public PointF topRight = new PointF();
     public PointF bottomRight = new PointF();

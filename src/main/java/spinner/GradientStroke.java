@@ -7,7 +7,7 @@ import android.graphics.Shader;
 /**
  * Stroke geometry plus a paint created on first use.
  */
-public class GradientStroke extends BaseShape {
+public class GradientStroke extends SpinnerItem {
 
     public InsetRect outerBounds;
     public InsetRect innerBounds;

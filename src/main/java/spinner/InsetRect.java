@@ -3,7 +3,7 @@ package spinner;
 /**
  * Plain rectangle edges; top has a getter but no setter.
  */
-public class InsetRect extends BaseShape {
+public class InsetRect extends SpinnerItem {
 
     float left;
     float top;

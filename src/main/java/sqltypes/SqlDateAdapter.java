@@ -1,15 +1,15 @@
 package sqltypes;
 
-import adapter.Gson;
-import adapter.TypeAdapter;
-import adapter.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonToken;
 
-import reflect.TypeToken;
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Date;
@@ -28,7 +28,7 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
     static final TypeAdapterFactory FACTORY = new TypeAdapterFactory () {
         @SuppressWarnings("unchecked")
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-            return typeToken.c() == Date.class ? (TypeAdapter<T>) new SqlDateAdapter() : null;
+            return typeToken.getRawType() == Date.class ? (TypeAdapter<T>) new SqlDateAdapter() : null;
         }
     };
 
@@ -42,11 +42,11 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
     }
 
     @Override public Date read(JsonReader in) throws IOException {
-        if (in.g0() == com.google.gson.stream.JsonToken.NULL) {
-            in.c0();
+        if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        String s = in.e0();
+        String s = in.nextString();
         // One DateFormat instance is shared, so parse and format both lock on this adapter.
         synchronized (this) {
             TimeZone originalTimeZone = format.getTimeZone();
@@ -54,7 +54,7 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
                 java.util.Date utilDate = format.parse(s);
                 return new Date(utilDate.getTime());
             } catch (ParseException e) {
-                throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Date; at path " + in.Q(), e);
+                throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Date; at path " + in.getPreviousPath(), e);
             } finally {
                 // The time zone is restored after each parse so that a parse cannot leave a
                 // changed zone on the shared format.
@@ -65,7 +65,7 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
 
     @Override public void write(JsonWriter out, Date value) throws IOException {
         if (value == null) {
-            out.T();
+            out.nullValue();
             return;
         }
         String dateFormatAsString;
@@ -73,6 +73,6 @@ final class SqlDateAdapter extends TypeAdapter<Date> {
         synchronized (this) {
             dateFormatAsString = format.format(value);
         }
-        out.h0(dateFormatAsString);
+        out.value(dateFormatAsString);
     }
 }

@@ -1,15 +1,15 @@
 package sqltypes;
 
-import adapter.Gson;
-import adapter.TypeAdapter;
-import adapter.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonToken;
 
-import reflect.TypeToken;
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Time;
@@ -29,7 +29,7 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
     static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @SuppressWarnings("unchecked")
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-            return typeToken.c() == Time.class ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
+            return typeToken.getRawType() == Time.class ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
         }
     };
 
@@ -43,11 +43,11 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
     }
 
     @Override public Time read(JsonReader in) throws IOException {
-        if (in.g0() == com.google.gson.stream.JsonToken.NULL) {
-            in.c0();
+        if (in.peek() == com.google.gson.stream.JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
-        String s = in.e0();
+        String s = in.nextString();
         // Parse and format share one DateFormat and must hold this lock.
         synchronized (this) {
             TimeZone originalTimeZone = format.getTimeZone();
@@ -55,7 +55,7 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
                 Date date = format.parse(s);
                 return new Time(date.getTime());
             } catch (ParseException e) {
-                throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path " + in.Q(), e);
+                throw new JsonSyntaxException("Failed parsing '" + s + "' as SQL Time; at path " + in.getPreviousPath(), e);
             } finally {
                 // The time zone is always restored, even after a ParseException, so later calls
                 // see the original zone.
@@ -66,7 +66,7 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
 
     @Override public void write(JsonWriter out, Time value) throws IOException {
         if (value == null) {
-            out.T();
+            out.nullValue();
             return;
         }
         String timeFormatAsString;
@@ -74,6 +74,6 @@ final class SqlTimeAdapter extends TypeAdapter<Time> {
         synchronized (this) {
             timeFormatAsString = format.format(value);
         }
-        out.h0(timeFormatAsString);
+        out.value(timeFormatAsString);
     }
 }

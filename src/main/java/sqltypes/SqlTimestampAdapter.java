@@ -1,12 +1,12 @@
 package sqltypes;
 
-import adapter.Gson;
-import adapter.TypeAdapter;
-import adapter.TypeAdapterFactory;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
-import reflect.TypeToken;
-import stream.JsonReader;
-import stream.JsonWriter;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.sql.Timestamp;
@@ -20,7 +20,7 @@ class SqlTimestampAdapter extends TypeAdapter<Timestamp> {
     static final TypeAdapterFactory FACTORY = new TypeAdapterFactory () {
         @SuppressWarnings("unchecked")
         public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
-            if (typeToken.c() == Timestamp.class) {
+            if (typeToken.getRawType() == Timestamp.class) {
                 // The Date adapter is looked up once, when the factory creates this adapter, so
                 // whatever adapter is registered for java.util.Date decides the wire format.
                 TypeAdapter<Date> dateTypeAdapter = gson.getAdapter(Date.class);

@@ -1,7 +1,7 @@
 package sqltypes;
 
-import adapter.TypeAdapterFactory;
-import bind.DefaultDateTypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter;
 
 import java.sql.Timestamp;
 

@@ -95,7 +95,7 @@ public class Music2496SylaLiaTask implements SylaLiaTask<SylaLiaResult> {
         if (handler == null) {
             if (listener != null) {
                 LogManager.info("Music2496AntiStealing", "playProcess ->   请求2496防盗链:onSylaLiaFinished 1");
-                listener.onFinished(this, success, msg, result, costTime);
+                listener.onResult(this, success, msg, result, costTime);
             }
         } else {
             handler.post(new Runnable() {
@@ -103,7 +103,7 @@ public class Music2496SylaLiaTask implements SylaLiaTask<SylaLiaResult> {
                 public void run() {
                     if (listener != null) {
                         LogManager.info("Music2496AntiStealing", "playProcess ->   请求2496防盗链:onSylaLiaFinished 2");
-                        listener.onFinished(Music2496SylaLiaTask.this, success, msg, result, costTime);
+                        listener.onResult(Music2496SylaLiaTask.this, success, msg, result, costTime);
                     }
                 }
             });

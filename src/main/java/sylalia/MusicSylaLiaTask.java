@@ -17,8 +17,8 @@ import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.service.downloader.sylalia.InvalidSidType;
 
-import quality.DownloadTypeInfo;
-import quality.QualityTable;
+import download.DownloadTypeInfo;
+import download.QualityTable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import app.talrotia.SylaLiaResult;
 import cgi.MusicRequest;
 import app.crypt.CryptTypeResolver;
 import app.log.LogManager;
-import quality.QualityTable;
+import download.QualityTable;
 
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.crypt.CryptType;

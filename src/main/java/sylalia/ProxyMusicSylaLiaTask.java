@@ -17,7 +17,7 @@ import cn.zenrevik.base.util.NativeRequestBuilder;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.service.DownloadProxy;
 
-import quality.QualityTable;
+import download.QualityTable;
 
 import java.util.List;
 

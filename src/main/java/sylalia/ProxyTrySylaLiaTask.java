@@ -116,7 +116,7 @@ public class ProxyTrySylaLiaTask extends TryProxySylaLiaTask {
     }
 
     @Override
-    protected SylaLiaResult parseBody(String content) {
+    protected SylaLiaResultAlt parseBody(String content) {
         // Base-class body parsing is routed through the try parser, so both paths share the
         // encrypted unwrapping.
         return parseTryResult(content);

@@ -7,7 +7,7 @@ import app.bus.MessageManager;
 import cn.zenrevik.base.http.HttpRequester;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.ByteUtils;
-import config.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.http3.TimeoutUtils;
 
 /**
@@ -59,7 +59,7 @@ public final class TcpProxyRequest implements Runnable {
         // Registered before the blocking request below, so the timeout can fire while that request
         // is still in progress.
         registerTimeout(timeoutMs);
-        proxyServer = PreferenceStore.getString("kwtcp_proxy_server", "203.0.113.10");
+        proxyServer = PreferenceStore.getString("", "kwtcp_proxy_server", "203.0.113.10");
 
         HttpRequester.Response result = HttpRequester.getInstance().request(url, null);
         // A null response, an unsuccessful one, or one without data all report ERROR_RESULT_EMPTY.

@@ -27,7 +27,7 @@ public class TryProxySylaLiaTask extends BaseSylaLia<SylaLiaResultAlt> {
 	 * Returns null unless "result" is "ok" (in any case) and the first song parses. A missing or
 	 * empty "songs" array throws inside the try, is logged, and leaves null.
 	 */
-	protected SylaLiaResultAlt parseResponse(String resultStr) {
+	protected SylaLiaResultAlt parseTryResult(String resultStr) {
 		SylaLiaResultAlt result = null;
 		try {
 			LogManager.info(TAG, "playProcess -> TryMusicSylaLiaResult resultStr:" + resultStr);
@@ -72,8 +72,9 @@ public class TryProxySylaLiaTask extends BaseSylaLia<SylaLiaResultAlt> {
 		return UrlEncoder.createTryMusicUrl(param.music.musicId);
 	}
 
-	protected SylaLiaResult parseBody(String responseBody) {
-		throw new AbstractMethodError();
+	@Override
+	protected SylaLiaResultAlt parseBody(String responseBody) {
+		return parseTryResult(responseBody);
 	}
 
 	@Override

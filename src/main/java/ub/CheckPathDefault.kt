@@ -175,7 +175,7 @@ class CheckPathDefault : CheckPathStrategy() {
                             }
                             // Even an allowed download is dropped when its quality ordinal is
                             // below the ad manager's maximum quality, compared as an integer.
-                            if (!TextUtils.isEmpty(downloadFile) && downloadQuality.ordinal < ServiceHub.getAdMgr().getMaxQuality()) {
+                            if (!TextUtils.isEmpty(downloadFile) && downloadQuality.ordinal < ServiceHub.getAdMgr().getQuality()) {
                                 downloadFile = ""
                                 LogManager.info(logTag(), "playProcess -> checkLocalFile ->  存在下载路径 但是码率不匹配置空")
                             }
@@ -223,7 +223,7 @@ class CheckPathDefault : CheckPathStrategy() {
                         playCacheQuality = MusicQualityUtils.toQuality(playCacheBitrate)
                         // Any cache below the maximum quality ends the whole scan, not just this
                         // entry.
-                        if (playCacheQuality != null && playCacheQuality.ordinal < ServiceHub.getAdMgr().getMaxQuality()) {
+                        if (playCacheQuality != null && playCacheQuality.ordinal < ServiceHub.getAdMgr().getQuality()) {
                             playCacheFile = ""
                             LogManager.info(logTag(), "playProcess -> checkLocalFile ->  存在缓存路径 但是码率不匹配置空")
                             break

@@ -1,5 +1,6 @@
 package xpm
 
+import com.velvidex.xpm.util.XpmConfig
 import frame.FrameLevel
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
@@ -105,7 +106,7 @@ object FrameAnalyzer {
             stack = stack,
             totalTime = calcTotalTime(aFrameList)
         )
-        if (XpmConfig.isDebug()) { // 只在开启调试的情况下才记录具体的帧数据
+        if (XpmConfig.isEnabled) { // 只在开启调试的情况下才记录具体的帧数据
             report.timeList.addAll(aFrameList)
         }
         report.scoreRely15 = calcJankScore(aFrameList, 15)

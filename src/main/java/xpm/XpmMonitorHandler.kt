@@ -5,8 +5,8 @@ import android.os.Looper
 import android.os.Message
 import android.util.SparseArray
 import callback.LongCallback
-import settings.XpmSwitch
-import snapshot.StackSnapshot
+import stack.StackSnapshot
+import util.XpmSwitch
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -47,7 +47,7 @@ class XpmMonitorHandler(looper: Looper, private val xpmSwitch: XpmSwitch) : Hand
 
     // 定时轮询
     private fun scheduleCheck(what: Int) {
-        if (xpmSwitch.isEnabled()) {
+        if (xpmSwitch.isOpen()) {
             val message = Message.obtain(this, what)
             sendMessageDelayed(message, delayMillis)
         }
@@ -55,7 +55,7 @@ class XpmMonitorHandler(looper: Looper, private val xpmSwitch: XpmSwitch) : Hand
 
     // 返回TimeOut相关信息
     private fun takeStack(what: Int): StackSnapshot? {
-        return if (xpmSwitch.isEnabled()) {
+        return if (xpmSwitch.isOpen()) {
             removeMessages(what)
             val stack = pendingStacks[what] ?: return null
             pendingStacks.remove(what)

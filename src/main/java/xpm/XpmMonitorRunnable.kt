@@ -2,7 +2,7 @@ package xpm
 
 import androidx.core.util.Pools
 import app.listener.RequestDispatcher
-import snapshot.StackSnapshot
+import stack.StackSnapshot
 
 /**
  * Reused through the pool; obtain overwrites every field except stack.
@@ -28,7 +28,7 @@ class XpmMonitorRunnable(
     var stack: StackSnapshot? = null
 
     // 对象工厂
-    companion object RunnableFactory {
+    companion object factory {
 
         /**
          * Holds at most twice the number of frame factors; with 5 factors, 10 pooled objects.

@@ -5,7 +5,6 @@ import android.util.SparseArray
 import app.listener.IndexedListener
 import app.listener.ParamsHandler
 import app.listener.TaskListener
-import app.state.MaskedFlags
 import app.tracking.FlaggedMonitor
 import app.tracking.ItemClickMonitor
 import app.tracking.ScrollStateMonitor
@@ -15,6 +14,7 @@ import app.tracking.TwoSecondMonitor
 import callback.IntCallback
 import callback.LongCallback
 import registration.ListenerRegistry
+import util.XpmSwitch
 import xpm.FrameAnalyzer
 import xpm.FrameReport
 import xpm.XpmExecutor
@@ -23,10 +23,16 @@ import xpm.XpmMonitorHandler
 
 object XpmManager : IndexedListener {
 
+    /**
+     * The instance, for Java callers.
+     */
+    @JvmField
+    val instance: XpmManager = this
+
     private var reportListener: TaskListener? = null
 
     private val monitors = SparseArray<ParamsHandler>()
-    private val switchChecker = MaskedFlags()
+    private val switchChecker = XpmSwitch()
     private val extParams = SparseArray<Long>()
     private val handler = XpmMonitorHandler(
             HandlerThread("XpmManager").apply { start() }.looper,
@@ -54,12 +60,12 @@ object XpmManager : IndexedListener {
     }
 
     fun setSwitch(type: Int) {
-        switchChecker.setMask(type)
+        switchChecker.setSwitch(type)
         // Monitors are rebuilt from scratch on every call, so a type whose bit is now cleared
         // loses its monitor.
         monitors.clear()
         FrameAnalyzer.frameFactors.forEach {
-            if (switchChecker.hasFlag(it)) {
+            if (switchChecker.isOpen(it)) {
                 // Every value in FrameAnalyzer.frameFactors needs a case here, or setSwitch
                 // throws.
                 val monitor = when (it) {
@@ -82,7 +88,7 @@ object XpmManager : IndexedListener {
             if (FrameAnalyzer.frameFactors.contains(flag) || (flag - 1 and flag) != 0 || flag <= 64) {
                 throw RuntimeException("[setSwitch] type is illegal $flag")
             }
-            if (switchChecker.hasFlag(flag)) {
+            if (switchChecker.isOpen(flag)) {
                 monitors.put(flag.toInt(), FlaggedMonitor(flag, extParams.valueAt(i), this, handler))
             }
         }
@@ -107,8 +113,8 @@ object XpmManager : IndexedListener {
     override fun deliver(params: FrameReport) {
         // Runs on the dispatcher, not the caller's thread; with no listener set, the report is
         // only logged.
-        XpmExecutor.dispatcher.execute {
-            XpmLog.logger.log("XpmManager", params.toString())
+        XpmExecutor.execute {
+            XpmLog.logInfo("XpmManager", params.toString())
             reportListener?.deliver(params)
         }
     }

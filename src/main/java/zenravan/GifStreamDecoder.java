@@ -7,14 +7,17 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
 
-import engine.Resource;
-import load.Options;
-import load.ResourceDecoder;
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+
 import java.nio.ByteBuffer;
 import java.util.List;
 
@@ -55,7 +58,7 @@ public class GifStreamDecoder implements ResourceDecoder<InputStream, GifDrawabl
             throws IOException {
         // Returns false when animation is disabled, so another decoder can handle the stream;
         // otherwise only streams whose header parses as GIF are accepted.
-        return !options.c(GifOptions.DISABLE_ANIMATION)
+        return !options.get(GifOptions.DISABLE_ANIMATION)
                 && ImageHeaderParserUtils.getType(parsers, source, arrayPool) == ImageHeaderParser.ImageType.GIF;
     }
 

@@ -25,7 +25,7 @@ import cn.zenrevik.mod.ad.base.AdType;
 import java.util.List;
 import java.util.UUID;
 
-import settings.PreferenceStore;
+import app.config2.PreferenceStore;
 
 /**
  * Builds the ad request entities; version and channel start from AppConfig and can be replaced by

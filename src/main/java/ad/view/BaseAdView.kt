@@ -1,5 +1,7 @@
 package ad.view
 
+import ad.view.PlayDataSource.DataListener
+import ad.view.PlayDataSource.DataResultListener
 import app.log.LogManager
 import model.ItemInfo
 

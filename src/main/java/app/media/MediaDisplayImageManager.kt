@@ -6,11 +6,11 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import app.image.GlideCacheUtil
-import app.imageloader.cache.CacheStrategy
-import app.imageloader.request.FutureImageRequest
 import app.imageloader.skin.ResourceTransition
 import app.imageloader.skin.SimpleTarget
 import app.log.LogManager
+import cn.zenrevik.base.imageloader.glide.KwRequestOptions
+import com.bumptech.glide.request.RequestFutureTarget
 import cn.zenrevik.base.util.DensityUtils
 import cn.zenrevik.kwmusiccar.KwApp
 import cn.zenrevik.kwmusiccar.R
@@ -64,8 +64,8 @@ object MediaDisplayImageManager {
         GlideCacheUtil.getContextManager(KwApp.getInstance())
             .asBitmap()
             .load(imgUrl)
-            .resize(getIconSizePx())
-            .into(target)
+            .apply(KwRequestOptions().setOverrideSize(getIconSizePx(), getIconSizePx()))
+            .intoViewTarget(target)
     }
 
     fun getSmallDefaultBitmap(): Bitmap? {
@@ -102,9 +102,8 @@ object MediaDisplayImageManager {
         val futureTarget = GlideCacheUtil.getContextManager(KwApp.getInstance())
             .asBitmap()
             .load(imageUrl)
-            .resize(getIconSizePx())
+            .apply(KwRequestOptions().setOverrideSize(getIconSizePx(), getIconSizePx()).disableListener())
             .skipMemoryCache(true)
-            .cacheStrategy(CacheStrategy.NONE)
             .submit()
 
         // Must run before get(), so the wait is allowed on the calling thread.
@@ -158,13 +157,13 @@ object MediaDisplayImageManager {
             if (backgroundThreadField == null) {
                 // The field is looked up by name on FutureImageRequest; when the lookup fails, the
                 // exception is logged and the flag is left unchanged.
-                backgroundThreadField = FutureImageRequest::class.java.getDeclaredField("c")
+                backgroundThreadField = RequestFutureTarget::class.java.getDeclaredField("assertBackgroundThread")
             }
             backgroundThreadField?.let { field ->
                 field.isAccessible = true
                 field.set(obj, false)
             }
-            val field2 = FutureImageRequest::class.java.getDeclaredField("c")
+            val field2 = RequestFutureTarget::class.java.getDeclaredField("assertBackgroundThread")
             field2.isAccessible = true
             field2.set(obj, false)
         } catch (e: Exception) {

@@ -75,7 +75,7 @@ object MediaSessionHelper {
     }
 
     private fun getContentType(): Int? {
-        return PlayerStateManager.getInstance().getCurrentState().getPlayContent()?.contentType
+        return PlayerStateManager.getInstance().getCurrentState().getContent()?.contentType
     }
 
     fun isBookContent(): Boolean = getContentType() == 4

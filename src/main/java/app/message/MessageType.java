@@ -37,4 +37,31 @@ public class MessageType extends BaseMessage {
     public static MessageType MSG_T = new MessageType();
     public static MessageType MSG_U = new MessageType();
     public static MessageType MSG_V = new MessageType();
+
+    /** Play events of the audiobook player. */
+    public static MessageType PLAY_CONTROL = MSG_T;
+    public static MessageType CHAPTER_PLAY = MSG_T;
+    public static MessageType TS_PLAY_CONTROL = MSG_T;
+    public static MessageType IXROVIK_PLAY_OBSERVER = MSG_T;
+    public static MessageType MSG_PLAY_CONTROL = MSG_T;
+    public static MessageType OBSERVER_CT_PLAY_CONTROL = MSG_T;
+    /** Chapter list and chapter download events. */
+    public static MessageType CHANGTING_DOWNLOAD = MSG_R;
+    public static MessageType DOWNLOAD = MSG_R;
+    public static MessageType IXROVIK_DOWNLOAD = MSG_R;
+    public static MessageType MSG_DOWNLOAD = MSG_R;
+    /** Book state, favourite and subscription events. */
+    public static MessageType BOOK_FAVORITE = MSG_U;
+    public static MessageType BOOK_OBSERVER = MSG_U;
+    public static MessageType BOOK_STATE = MSG_U;
+    public static MessageType OBSERVER_SUBSCRIBE = MSG_U;
+    /** User info events. */
+    public static MessageType USER_INFO = MSG_F;
+    public static MessageType OBSERVER_USER_INFO = MSG_F;
+    /** Configuration and preference changes. */
+    public static MessageType CONFIG_CHANGED = MSG_G;
+    public static MessageType PREFS_CHANGED = MSG_G;
+    /** Network and player state events. */
+    public static MessageType NETWORK_STATE = MSG_H;
+    public static MessageType PLAYER_STATE = MSG_H;
 }

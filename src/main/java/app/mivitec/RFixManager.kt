@@ -24,7 +24,7 @@ object RFixManager {
     fun init(application: Application) {
         log("[init]")
         // Initialization runs on the pool thread, so init returns before any patch is loaded.
-        KwThreadPool.execute { initInternal(application) }
+        KwThreadPool.runThread { initInternal(application) }
     }
 
     private fun initInternal(application: Application) {
@@ -103,7 +103,7 @@ object RFixManager {
             // A local session whose user info is missing falls back to uid 0, the same as being
             // logged out.
             val userInfo = UserInfoHelper.getUserInfo() ?: return 0
-            return userInfo.getUid()
+            return userInfo.getUserId()
         }
         return 0
     }

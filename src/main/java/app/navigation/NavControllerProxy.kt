@@ -10,6 +10,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
 import androidx.navigation.NavOptions
 import androidx.navigation.NavigatorProvider
@@ -134,7 +135,7 @@ object NavControllerProxy {
 
     private fun applyNavigationGraph(controller: NavController): NavController {
         val navigatorProvider: NavigatorProvider = controller.navigatorProvider
-        val navGraph = ResolutionNavGraph(NavGraphNavigator(navigatorProvider))
+        val navGraph = NavGraph(NavGraphNavigator(navigatorProvider))
         val navigator =
             navigatorProvider.getNavigator(
                 KwFragmentNavigator::class.java
@@ -294,7 +295,7 @@ object NavControllerProxy {
      */
     @JvmStatic
     fun popBackStack(): Boolean {
-        LogManager.debug("NavControllerProxy", "popBackStack backQueueSize:" + (navController?.backQueue?.size ?: -1))
+        LogManager.debug("NavControllerProxy", "popBackStack backQueueSize:" + (navController?.backStack?.size ?: -1))
         if (isTopFragment(MainFragment::class.java)) {
             LogManager.debug("NavControllerProxy", "top is MainFragment popBackStack return2")
             return false

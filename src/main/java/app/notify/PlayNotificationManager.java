@@ -47,17 +47,17 @@ public class PlayNotificationManager implements ModuleLifecycle {
 	private final PlayerStateManager.PlayerStateListener playerListener = new PlayerStateManager.PlayerStateListener() {
 
 		@Override
-		public void onPlayerEvent() {
-			PlayerStateUtil.onPlayerEvent(this);
+		public void onContentTypeChanged() {
+			PlayerStateUtil.onContentTypeChanged(this);
 		}
 
 		@Override
-		public void onPlaySpeedChange(int currentSpeed) {
-			PlayerStateUtil.onPlaySpeedChange(this, currentSpeed);
+		public void onSeek(int currentSpeed) {
+			PlayerStateUtil.onSeek(this, currentSpeed);
 		}
 
 		@Override
-		public void onPlayStateCoverChange() {
+		public void onCoverChanged() {
 			LogManager.debug("KwNotificationManager", "[onPlayStateCoverChange]-------------------start");
 			PlayerState nowPlayerState = PlayerStateManager.getInstance().getPlayerState();
 			if (nowPlayerState == null) {
@@ -77,7 +77,7 @@ public class PlayNotificationManager implements ModuleLifecycle {
 		}
 
 		@Override
-		public void onPlayerStateChange(PlayerState newState) {
+		public void onStateChanged(PlayerState newState) {
 			LogManager.debug("KwNotificationManager", "[onPlayerStateChange]---------------------------------------------start");
 			if (newState == null) {
 				LogManager.debug("KwNotificationManager", "[onPlayerStateChange]-playerState is NULL");

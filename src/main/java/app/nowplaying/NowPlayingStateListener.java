@@ -22,13 +22,13 @@ public final class NowPlayingStateListener implements PlayerStateManager.PlayerS
     }
 
     @Override
-    public void onRefresh() {
-        PlayerStateUtil.onRefresh(this);
+    public void onCoverChanged() {
+        PlayerStateUtil.onCoverChanged(this);
     }
 
     @Override
-    public void onPlayMethodChanged(int playMethod) {
-        PlayerStateUtil.onPlayMethodChanged(this, playMethod);
+    public void onSeek(int playMethod) {
+        PlayerStateUtil.onSeek(this, playMethod);
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class NowPlayingStateListener implements PlayerStateManager.PlayerS
     }
 
     @Override
-    public void onReset() {
-        PlayerStateUtil.onReset(this);
+    public void onContentTypeChanged() {
+        PlayerStateUtil.onContentTypeChanged(this);
     }
 }

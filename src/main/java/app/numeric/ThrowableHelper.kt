@@ -1,6 +1,6 @@
 package app.numeric
 
-import app.random.RandomSource
+import app.random2.ThreadLocalRandomProvider
 import java.lang.reflect.Method
 import kotlin.random.Random
 
@@ -11,7 +11,7 @@ open class ThrowableHelper {
     }
 
     open fun createRandom(): Random {
-        return RandomSource()
+        return ThreadLocalRandomProvider()
     }
 
     /**

@@ -14,7 +14,7 @@ import org.json.JSONObject
 class BookListParser : ResponseParser<BookListInfo> {
     private val parser = object : CryptJsonParser<BookListInfo>() {
         // A missing "data" array yields total 0 and an empty list with code 0, not an error.
-        override fun parseResponse(jsonObject: JSONObject): GenericResult<BookListInfo> {
+        override fun parseData(jsonObject: JSONObject): GenericResult<BookListInfo> {
             val result = GenericResult<BookListInfo>()
             try {
                 val info = BookListInfo()

@@ -14,7 +14,7 @@ class SearchBookParser2 : ResponseParser<SearchBookInfo> {
     private val parser = object : CryptJsonParser<SearchBookInfo>() {
         // A missing "data" object still returns a result with an empty info whose books list stays
         // unset; no code or message is set here.
-        override fun parseResponse(json: JSONObject): GenericResult<SearchBookInfo> {
+        override fun parseData(json: JSONObject): GenericResult<SearchBookInfo> {
             val info = SearchBookInfo()
             val data = json.optJSONObject("data")
             if (data != null) {

@@ -12,7 +12,7 @@ class AllPayConfigParser : ResponseParser<String> {
         if (TextUtils.isEmpty(raw)) {
             LogManager.error("AllPayConfigParser", "原始数据返回为空")
             return GenericResult<String>().apply {
-                msg = "原始数据为空"
+                message = "原始数据为空"
                 code = 3007
             }
         }

@@ -11,7 +11,7 @@ class ClearConfParser : CryptJsonParser<PlayerConfig>() {
             LogManager.debug("ClearConfParserForLite", "json is NULL")
             return GenericResult<PlayerConfig>().apply {
                 code = 1003
-                msg = ""
+                message = ""
                 extra = "json is null"
             }
         }
@@ -19,8 +19,8 @@ class ClearConfParser : CryptJsonParser<PlayerConfig>() {
         val data = json.optJSONObject("data")
         val config = data?.optJSONObject("config")
         val playerConfig = PlayerConfig().apply {
-            level = config?.optInt("", -1) ?: -1
-            label = config?.optString("cacheType", "") ?: ""
+            setLevel(config?.optInt("", -1) ?: -1)
+            setLabel(config?.optString("cacheType", "") ?: "")
         }
 
         return GenericResult<PlayerConfig>().apply {

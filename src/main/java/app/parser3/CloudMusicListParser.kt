@@ -32,7 +32,7 @@ class CloudMusicListParser : CryptJsonParser<PlayQueue>() {
                     val musicObject = musicArray.getJSONObject(index)
 
                     try {
-                        music.id = StringUtils.valueOfLong(musicObject.optString("mid"))
+                        music.setLocalId(StringUtils.parseLongOrZero(musicObject.optString("mid")))
                     } catch (e: Exception) {
                     }
 
@@ -42,7 +42,7 @@ class CloudMusicListParser : CryptJsonParser<PlayQueue>() {
                         music.name = musicObject.optString("songname")
                     }
 
-                    music.format = musicObject.optString("format")
+                    music.fileFormat = musicObject.optString("format")
                     val artist = musicObject.optString("artist")
                     if (TextUtils.isEmpty(artist)) {
                         music.artist = ""
@@ -80,7 +80,7 @@ class CloudMusicListParser : CryptJsonParser<PlayQueue>() {
                         val sign = musicObject.optString("sign")
                         val ids = sign.split(".")
                         music.setSign(
-                            "${StringUtils.valueOfLong(ids[0])}.${StringUtils.valueOfLong(ids[1])}",
+                            "${StringUtils.parseLongOrZero(ids[0])}.${StringUtils.parseLongOrZero(ids[1])}",
                             ""
                         )
                         if (music.getSign().equals("0.0")) {
@@ -96,13 +96,13 @@ class CloudMusicListParser : CryptJsonParser<PlayQueue>() {
                 }
             }
 
-            playQueue.setTitle(title)
-            playQueue.setSubtitle(subtitle)
-            playQueue.setStartTime(startTime)
-            playQueue.setEndTime(endTime)
-            playQueue.setCurrentIndex(currentIndex)
-            playQueue.setTotal(total)
-            playQueue.setMusicList(musicList)
+            playQueue.title = title
+            playQueue.subtitle = subtitle
+            playQueue.startTime = startTime
+            playQueue.endTime = endTime
+            playQueue.currentIndex = currentIndex
+            playQueue.total = total
+            playQueue.musicList = musicList
             result.data = playQueue
         }
 

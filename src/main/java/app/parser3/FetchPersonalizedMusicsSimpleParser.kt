@@ -40,8 +40,8 @@ class FetchPersonalizedMusicsSimpleParser : CryptJsonParser<MusicListHolder>() {
         }
 
         var musicHolder = MusicListHolder()
-        musicHolder.enabled = isFreeMusicPool
-        musicHolder.musics = musics
+        musicHolder.setEnabled(isFreeMusicPool)
+        musicHolder.setMusics(musics)
 
         ret.code = 0
         ret.data = musicHolder

@@ -31,10 +31,10 @@ class FetchPersonalizedSongListParser : CryptJsonParser<List<SongListInfo>>() {
                 var tr = SongListInfo()
 
                 // A missing or non-numeric pid gives 0L, which is stored as the string 0.
-                tr.setId(obj.optLong("pid").toString())
-                tr.setIntro(obj.optString("intro"))
-                tr.setSongNum(obj.optInt("num"))
-                tr.setImageUrl(obj.optString("pic"))
+                tr.setItemId(obj.optLong("pid").toString())
+                tr.setInfo(obj.optString("intro"))
+                tr.setSongCount(obj.optInt("num"))
+                tr.setCover(obj.optString("pic"))
 
                 tr.setName(obj.optString("title"))
                 // traceid is read in lowercase, and a missing value gives an empty string.

@@ -22,7 +22,7 @@ public class LiteMusicListParser extends CryptJsonParser<SongListHolder> {
 
   public LiteMusicListParser(BaseRequest source) {
 		if (AppConfig.isSdkBuild()) {
-			source.setFilterType(FetchSongLitMusicType.Filter.enabled());
+			source.setFilterType(FetchSongLitMusicType.Filter.getValue());
 		}
 		this.source = source;
 	}
@@ -35,7 +35,7 @@ public class LiteMusicListParser extends CryptJsonParser<SongListHolder> {
 			String data = json.optString("data");
 
 			// Computed before parsing. The filter flag depends only on the request.
-			boolean isNeedFilter = source != null && source.getFilterType() == FetchSongLitMusicType.Filter.enabled();
+			boolean isNeedFilter = source != null && source.getFilterType() == FetchSongLitMusicType.Filter.getValue();
 
 			LogManager.info("VariableMusicListParserForLite", " json:" + data);
 			JSONObject root = new JSONObject(data);

@@ -23,7 +23,7 @@ public class MusicArrayParser extends CryptJsonParser<List<Music>> {
 	 */
 	public MusicArrayParser(BaseRequest source) {
 		if (AppConfig.isSdkBuild()) {
-			source.setFilterType(FetchSongLitMusicType.Filter.enabled());
+			source.setFilterType(FetchSongLitMusicType.Filter.getValue());
 		}
 		this.source = source;
 	}
@@ -34,7 +34,7 @@ public class MusicArrayParser extends CryptJsonParser<List<Music>> {
 		try {
 			String data = json.optString("data");
 			// Filtering applies only when the request's filter type is the enabled value.
-			boolean isNeedFilter = source != null && source.getFilterType() == FetchSongLitMusicType.Filter.enabled();
+			boolean isNeedFilter = source != null && source.getFilterType() == FetchSongLitMusicType.Filter.getValue();
 			JSONObject object = new JSONObject(data);
 			JSONArray jsonArray = object.optJSONArray("musicList");
 			if (jsonArray != null) {

@@ -24,7 +24,7 @@ public class MusicListInfoParser extends CryptJsonParser<KwList<Music>> {
 
   public MusicListInfoParser(BaseRequest source) {
 		if (AppConfig.isSdkBuild()) {
-			source.setFilterType(FetchSongLitMusicType.Filter.enabled());
+			source.setFilterType(FetchSongLitMusicType.Filter.getValue());
 		}
 		this.source = source;
 	}
@@ -33,7 +33,7 @@ public class MusicListInfoParser extends CryptJsonParser<KwList<Music>> {
 	protected GenericResult<KwList<Music>> parseData(JSONObject json) {
 		KwList<Music> songList = new KwList<Music>();
 		try {
-			boolean isNeedFilter = source != null && source.getFilterType() == FetchSongLitMusicType.Filter.enabled();
+			boolean isNeedFilter = source != null && source.getFilterType() == FetchSongLitMusicType.Filter.getValue();
 
 			JSONObject object = json.optJSONObject("data");
 			if (object != null) {

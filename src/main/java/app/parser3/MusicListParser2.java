@@ -25,7 +25,7 @@ public class MusicListParser2 extends CryptJsonParser<List<Music>> {
    */
   public MusicListParser2(BaseRequest req) {
     if (AppConfig.isSdkBuild()) {
-      req.setFilterType(FetchSongLitMusicType.Filter.restricted());
+      req.setFilterType(FetchSongLitMusicType.Filter.getValue());
     }
 
     this.request = req;
@@ -41,7 +41,7 @@ public class MusicListParser2 extends CryptJsonParser<List<Music>> {
       data = json.optString("data");
       boolean isFilter = true;
       // Filtering applies only when the request asks for restricted filtering.
-      if (this.request == null || this.request.getFilterType() != FetchSongLitMusicType.Filter.restricted()) {
+      if (this.request == null || this.request.getFilterType() != FetchSongLitMusicType.Filter.getValue()) {
         isFilter = false;
       }
 

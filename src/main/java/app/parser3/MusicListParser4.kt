@@ -34,7 +34,7 @@ class MusicListParser4 : CryptJsonParser<List<Music>>() {
 
                             // A track is dropped only when it is restricted in an SDK build; every
                             // track is kept in other builds.
-                            if (re != null && !(re?.isSdkRestricted() == true && AppConfig.isSdkBuild() && isSdk)) {
+                            if (re != null && !(re?.isRestricted() == true && AppConfig.isSdkBuild() && isSdk)) {
                                 musicList.add(re)
                             }
                         }

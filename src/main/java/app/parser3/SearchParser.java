@@ -48,7 +48,7 @@ public class SearchParser extends CryptJsonParser<KwList<Music>> {
             }
             boolean isFilter = true;
             // Filtering applies only when the request asks for restricted filtering.
-            if (request == null || request.getFilterType() != FetchSongLitMusicType.Filter.restricted()) {
+            if (request == null || request.getFilterType() != FetchSongLitMusicType.Filter.getValue()) {
                 isFilter = false;
             }
             String data = json.optString("data");

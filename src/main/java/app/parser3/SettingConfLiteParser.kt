@@ -12,7 +12,7 @@ class SettingConfLiteParser : CryptJsonParser<SkinDressUpPack>() {
             LogManager.debug("SettingConfParserForLite", "json is NULL")
             return GenericResult<SkinDressUpPack>().apply {
                 code = 1003
-                msg = ""
+                message = ""
                 extra = "json is null"
             }
         }

@@ -11,7 +11,7 @@ class SettingConfParser : CryptJsonParser<List<MusicListWrapper>>() {
             LogManager.debug("SettingConfParser", "json is NULL")
             return GenericResult<List<MusicListWrapper>>().apply {
                 code = 1003
-                msg = ""
+                message = ""
                 extra = "json is null"
             }
         }

@@ -31,13 +31,13 @@ class SettingConfParser2 : CryptJsonParser<List<TrackProgress>>() {
             val song = arr?.optJSONObject(i)
             if (song != null) {
                 val miInfo = TrackProgress()
-                miInfo.title = song.optString("name", "")
+                miInfo.setTitle(song.optString("name", ""))
                 // Absent numeric fields become -1, so -1 means the server sent no value.
-                miInfo.position = song.optInt("showValue", -1)
-                miInfo.duration = song.optInt("defaultValue", -1)
+                miInfo.setPosition(song.optInt("showValue", -1))
+                miInfo.setDuration(song.optInt("defaultValue", -1))
                 // keepLocalSettings is read as an int and stored in total; a boolean value would
                 // fall back to -1.
-                miInfo.total = song.optInt("keepLocalSettings", -1)
+                miInfo.setTotal(song.optInt("keepLocalSettings", -1))
 
                 list.add(miInfo)
             }

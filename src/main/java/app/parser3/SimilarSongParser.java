@@ -25,7 +25,7 @@ public class SimilarSongParser extends CryptJsonParser<List<Music>> {
      */
     public SimilarSongParser(BaseRequest req) {
         if (AppConfig.isSdkBuild()) {
-            req.setFilterType(FetchSongLitMusicType.Filter.restricted());
+            req.setFilterType(FetchSongLitMusicType.Filter.getValue());
         }
         this.request = req;
     }
@@ -39,7 +39,7 @@ public class SimilarSongParser extends CryptJsonParser<List<Music>> {
                     + json.toString());
             boolean isFilter = true;
             // Filtering applies only when the request asks for restricted filtering.
-            if (request == null || request.getFilterType() != FetchSongLitMusicType.Filter.restricted()) {
+            if (request == null || request.getFilterType() != FetchSongLitMusicType.Filter.getValue()) {
                 isFilter = false;
             }
             // Here "data" itself is the array, not an object holding a "list".

@@ -26,13 +26,13 @@ class SkinParser : BaseSearchRequest<UseSkinResForLite>() {
         val profile = json.optJSONObject("data")
         val skin = profile?.optJSONObject("skin")
         if (skin != null) {
-            data.setSkinInfo(SkinConfigParser.parseSkinInfo(skin))
+            data.skinInfo = SkinConfigParser.parseSkinInfo(skin)
         }
         // When "data" is absent, profile is null and these setters receive null rather than
         // defaults.
-        data.setHasPermission(profile?.optBoolean("hasPermission"))
-        data.setUsageType(profile?.optInt("usageType"))
-        data.setUserId(profile?.optInt("userId"))
+        data.hasPermission = profile?.optBoolean("hasPermission")
+        data.usageType = profile?.optInt("usageType")
+        data.userId = profile?.optInt("userId")
 
         val result = GenericResult<UseSkinResForLite>()
         result.setCode(0)

@@ -22,7 +22,7 @@ class SkinReportParser : BaseSearchRequest<UseSkinReportForLite>() {
 
         val data = UseSkinReportForLite()
         // A missing "data" field gives an empty string here, not null.
-        data.setData(json.optString("data"))
+        data.data = json.optString("data")
         val result = GenericResult<UseSkinReportForLite>()
         result.setCode(0)
         result.setData(data)

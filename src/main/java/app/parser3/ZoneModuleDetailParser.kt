@@ -36,7 +36,7 @@ class ZoneModuleDetailParser : CryptJsonParser<ZoneModuleDetailInfo>() {
             var tr = AlbumInfo()
             tr.setName(album.optString("name"))
             tr.setImageUrl(album.optString("pic"))
-            tr.setId(album.optString("id"))
+            tr.setItemId(album.optString("id"))
             tr.setReleaseDate(album.optString("releaseDate"))
             tr.setArtistId(album.optLong("artistId"))
 
@@ -100,7 +100,7 @@ class ZoneModuleDetailParser : CryptJsonParser<ZoneModuleDetailInfo>() {
 
 
             val sId = radio.optString("id")
-            tr.setId(sId)
+            tr.setItemId(sId)
             // The radio id is kept both as a string and as an int; a non-numeric id gives radioId
             // 0.
             tr.setRadioId(StringUtils.parseIntOrZero(sId))
@@ -128,9 +128,9 @@ class ZoneModuleDetailParser : CryptJsonParser<ZoneModuleDetailInfo>() {
             tr.setImageUrl(linfo.optString("pic"))
             // pid is read as a string here, unlike FetchPersonalizedSongListParser, which reads it
             // as a long.
-            tr.setId(linfo.optString("pid"))
+            tr.setItemId(linfo.optString("pid"))
             tr.setIntro(linfo.optString("intro"))
-            tr.setSongNum(linfo.optInt("num"))
+            tr.setSongCount(linfo.optInt("num"))
             tr.setName(linfo.optString("title"))
 
             list.add(tr)
@@ -163,14 +163,14 @@ class ZoneModuleDetailParser : CryptJsonParser<ZoneModuleDetailInfo>() {
                 val moduleType = it.optInt("moduleType")
 
                 var moduleInfo: ZoneModuleDetailInfo? = null
-                if (moduleType == ZoneModuleType.CAR_MODULE_ALBUM.getType()) {
+                if (moduleType == ZoneModuleType.CAR_MODULE_ALBUM.getModuleId()) {
                     var alisJson = it.optJSONArray("albumList")
                     var alis = parseAlbums(alisJson)
                     // The argument order is playlists, albums, musics, radios, as the playlist
                     // branch below shows.
                     moduleInfo = ZoneModuleDetailInfo(moduleType, null, alis, null, null)
 
-                } else if (moduleType == ZoneModuleType.CAR_MODULE_MUSIC.getType()) {
+                } else if (moduleType == ZoneModuleType.CAR_MODULE_MUSIC.getModuleId()) {
 
                     var minfosJson: JSONArray?
                     minfosJson = it.optJSONArray("musicList")
@@ -178,14 +178,14 @@ class ZoneModuleDetailParser : CryptJsonParser<ZoneModuleDetailInfo>() {
 
                     moduleInfo = ZoneModuleDetailInfo(moduleType, null, null, nmusicList, null)
 
-                } else if (moduleType == ZoneModuleType.CAR_MODULE_RADIO.getType()) {
+                } else if (moduleType == ZoneModuleType.CAR_MODULE_RADIO.getModuleId()) {
 
                     var radioinodsJson = it.optJSONArray("radioList")
                     var radios = parseRadios(radioinodsJson)
 
                     moduleInfo = ZoneModuleDetailInfo(moduleType, null, null, null, radios)
 
-                } else if (moduleType == ZoneModuleType.CAR_MODULE_PLAYLIST.getType()) {
+                } else if (moduleType == ZoneModuleType.CAR_MODULE_PLAYLIST.getModuleId()) {
 
                     var plistsJson = it.optJSONArray("playlistList")
                     var playlists = parseSongLists(plistsJson)

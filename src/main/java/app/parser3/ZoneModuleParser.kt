@@ -1,7 +1,7 @@
 package app.parser3
 
 import app.bean.GenericResult
-import app.bean.ZoneInfo
+import app.bean.ZoneInfoV2 as ZoneInfo
 import app.log.LogManager
 import cn.zenrevik.base.bean.ZoneModuleInfo
 import org.json.JSONObject

@@ -56,7 +56,7 @@ public class ArtistClickHelper {
     }
 
     public void onClick() {
-        Music current = ServiceHub.getNetworkInfo().getNowPlayingMusic();
+        Music current = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (current == null) {
             LogManager.error("ArtistClickHelper", "onClick music is null !");
             return;
@@ -69,7 +69,7 @@ public class ArtistClickHelper {
     }
 
     private void checkMultiArtists() {
-        Music current = ServiceHub.getNetworkInfo().getNowPlayingMusic();
+        Music current = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (current == null) {
             LogManager.error("ArtistClickHelper", "checkMultiArtists nowPlayingMusic is null !");
             return;
@@ -92,7 +92,7 @@ public class ArtistClickHelper {
     }
 
     private void fetchMultiArtistList() {
-        Music nowPlayingMusic = ServiceHub.getNetworkInfo().getNowPlayingMusic();
+        Music nowPlayingMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (nowPlayingMusic == null) {
             LogManager.error("ArtistClickHelper", "fetchMultiArtistList nowPlayingMusic is null !");
             return;
@@ -201,7 +201,7 @@ public class ArtistClickHelper {
     }
 
     private void showMultiArtistsDialog() {
-        Music nowPlayingMusic = ServiceHub.getNetworkInfo().getNowPlayingMusic();
+        Music nowPlayingMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (nowPlayingMusic == null) {
             LogManager.error("ArtistClickHelper", "showMultiArtistsDialog nowPlayingMusic is null !");
             return;

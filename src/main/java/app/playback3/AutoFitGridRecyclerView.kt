@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.log.LogManager
 import cn.zenrevik.base.util.SafeMathUtils
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager
+import androidx.core.util.Consumer
 import java.lang.ref.WeakReference
-import util.ValueConsumer
 
 // 自适应列宽的 RecyclerView 工具：在尺寸变化时重新计算 span 和每卡片宽度
 class AutoFitGridRecyclerView @JvmOverloads constructor(
@@ -16,7 +16,7 @@ class AutoFitGridRecyclerView @JvmOverloads constructor(
     private val minItemWidth: Int,   // 列最小宽度（用于估算列数）
     private val spacing: Int,        // 水平间距
     private val verticalSpacing: Int,// 垂直间距
-    private val onItemWidthChange: ValueConsumer<Int>, // 回调：每卡片宽度变化
+    private val onItemWidthChange: Consumer<Int>, // 回调：每卡片宽度变化
     private val spanSizeProvider: ((position: Int, spanCount: Int) -> Int)? = null, // 可选：按 position 返回 span
     private val defaultSpanCount: Int = 2, // 默认列数
     private val maxItemWidth: Int? = null  // 列数上限（为空则不限制）
@@ -56,8 +56,8 @@ class AutoFitGridRecyclerView @JvmOverloads constructor(
         val maxSpanCount = maxItemWidth?.let { max -> max.coerceAtLeast(defaultSpanCount) } ?: Int.MAX_VALUE // 计算列数上限
 
         val rawSpanCount = SafeMathUtils.safeDivideFloat(
-            width + spacing,
-            minItemWidth + spacing
+            (width + spacing).toFloat(),
+            (minItemWidth + spacing).toFloat()
         ) // 原始估算列数
 
         // Adding one spacing to both sides accounts for n columns having only n-1 gaps.
@@ -77,15 +77,15 @@ class AutoFitGridRecyclerView @JvmOverloads constructor(
                 val currentDiff = Math.abs(
                     SafeMathUtils
                         .safeDivideFloat(
-                            width - (currentCount - 1) * spacing,
-                            currentCount
+                            (width - (currentCount - 1) * spacing).toFloat(),
+                            currentCount.toFloat()
                         ) - minItemWidth
                 ) // 当前列数偏差
                 val candidateDiff = Math.abs(
                     SafeMathUtils
                         .safeDivideFloat(
-                            width - (candidateCount - 1) * spacing,
-                            candidateCount
+                            (width - (candidateCount - 1) * spacing).toFloat(),
+                            candidateCount.toFloat()
                         ) - minItemWidth
                 ) // 候选偏差
                 // On a tie the smaller count is kept.

@@ -57,7 +57,7 @@ object CloudDriverUtil {
         // This runs when the current track cannot be played. Without a cloud resource, or when the
         // track is not in the list, a tip is shown and playback skips to the next track.
         if (ServiceHub.getCloudDriverMgr().hasCloudResource(music)) {
-            val playList = ServiceHub.getNetworkInfo().getCurrentMusicList().getMusics()
+            val playList = ServiceHub.getNetworkInfo().getCurPlayList().getMusics()
             // A null list gives -1 so it joins the not-found path; the non-null assertion below
             // relies on this.
             val index: Int = playList?.indexOf(music) ?: -1
@@ -98,9 +98,9 @@ object CloudDriverUtil {
                 // Reports the event, then marks the source as cloud and replays the current index
                 // of the current list.
                 PlayController.getInstance().setCloudSource(true, "playCloudMusic")
-                networkInfo.play(
-                    networkInfo.getCurrentMusicList(),
-                    networkInfo.getCurrentIndex()
+                networkInfo.playListAt(
+                    networkInfo.getCurPlayList(),
+                    networkInfo.getPlayPos()
                 )
             }
         }

@@ -675,7 +675,7 @@ public class LocalMusicScanner {
             } else {
 
                 PlayControl mPlayControl = ServiceHub.getNetworkInfo();
-                Music mMusic = mPlayControl.getNowPlayingMusic();
+                Music mMusic = mPlayControl.getCurrentMusic();
                 // Playback stops only when the current track is playing and its file lies under
                 // the removed path, so the now-playing screen never shows a track whose file is
                 // gone.

@@ -40,8 +40,8 @@ import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.statistics.SourceType;
 
-import app.config.EnvConfig;
-import app.config.PreferenceStore;
+import app.config2.EnvConfig;
+import app.config2.PreferenceStore;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class MusicListUtils {
      * display type 1 or 2; otherwise true.
      */
     public static boolean isPlayingOnline() {
-        Music playMusic = ServiceHub.getNetworkInfo().getNowPlayingMusic();
+        Music playMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
         if(!EnvConfig.INSTANCE.isOnlineCheckEnabled()){
             return false;
         }
@@ -232,7 +232,7 @@ public class MusicListUtils {
     public static void resetPrePlayList() {
         // Deletes the current list by its name, clears the lyric status and stores "-1" as the
         // source marker. Does nothing when there is no current list.
-        MusicList preList = ServiceHub.getNetworkInfo().getCurrentMusicList();
+        MusicList preList = ServiceHub.getNetworkInfo().getCurPlayList();
         if(preList != null) {
             String name = preList.getName();
             ServiceHub.getSeldaTia().deleteList(name);
@@ -564,7 +564,7 @@ public class MusicListUtils {
         // The dialog has no click handler.
         if (act != null && !act.isFinishing() && !act.isDestroyed()
                 && PlayerStateManager.getInstance().getCurrentListInfo().getListKind() == 1
-                && isPaidType(ServiceHub.getNetworkInfo().getNowPlayingMusic())) {
+                && isPaidType(ServiceHub.getNetworkInfo().getCurrentMusic())) {
             DialogUtils.showConfirmDialog(act, act.getString(R.string.title_hint),
                 act.getString(R.string.daily_list_pay_before_share),
                 act.getString(R.string.daily_list_pay_confirm), null);

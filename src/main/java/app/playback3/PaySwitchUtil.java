@@ -18,7 +18,7 @@ import app.model2.PaySwitchTryInfo;
 import app.model2.PaySwitchTryPlayInfo;
 import app.player5.ServiceHub;
 import app.userinfo.UserInfoHelper;
-import app.config.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -239,7 +239,7 @@ public class PaySwitchUtil {
      * 是否需要显示超级vip浮层,以及什么时候显示
      */
     public boolean shouldShowSuperPayWeb() {
-        Music curSong = ServiceHub.getNetworkInfo().getNowPlayingMusic();
+        Music curSong = ServiceHub.getNetworkInfo().getCurrentMusic();
         int sumCount = getShowSuperSumCount();
         int superPlayFrequency = getShowSuperFrequency();
         int superShowCount = PreferenceStore.getInt("AD_CACHE", "super_vip_show_count", 0);
@@ -316,7 +316,7 @@ public class PaySwitchUtil {
         if (ServiceHub.getAdMgr().getQuality() == MusicQuality.HIRES.ordinal()) {
             return;
         }
-        final MusicList list = ServiceHub.getNetworkInfo().getCurrentMusicList();
+        final MusicList list = ServiceHub.getNetworkInfo().getCurPlayList();
         if (list == null || list.getMusics().size() == 0) {
             return;
         }
@@ -361,7 +361,7 @@ public class PaySwitchUtil {
                             PlayController.getInstance()
                                     .setQuality(MusicQuality.HIRES.ordinal());
 
-                            int currIndex = ServiceHub.getNetworkInfo().getNowPlayingIndex();
+                            int currIndex = ServiceHub.getNetworkInfo().getPlayPos();
                             PlayController.getInstance().replaceAndPlay(list.getMusics(),
                                     currIndex);
                             break;

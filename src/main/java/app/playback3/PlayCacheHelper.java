@@ -12,7 +12,7 @@ import app.message.MessageBus;
 import app.message.MessageType;
 import app.player.listener.PlayListenerAdapter;
 import app.player5.ServiceHub;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.KwDate;

@@ -29,7 +29,7 @@ import app.player5.FmPlayHelper;
 import app.player5.PlayMusicHelper;
 import app.player5.ServiceHub;
 import app.player5.ServiceLocator;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.ixrovik.IxroVikHub;
 import app.tingshuplay.IxroVikPlayer;
 import app.ui.facade.AppShell;
@@ -139,7 +139,7 @@ public class PlayController {
 	private static void resumeByState(PlayerState state, boolean kuwo) {
 		int playMode = state.getPlayMode();
 		if (playMode == 1) {
-			ServiceHub.getNetworkInfo().autoNext(kuwo);
+			ServiceHub.getNetworkInfo().skipToNext(kuwo);
 		} else if (playMode == 4) {
 			IxroVikPlayHelper.getInstance().resumePlay();
 		} else if (playMode == 5) {
@@ -209,9 +209,9 @@ public class PlayController {
 					&& !ServiceHub.getNetworkInfo().isKaraokeOpen()) {
 				if (PlayMusicUtils.isTrialMusic(curMusic)
 						&& !UserInfoHelper.clearUserData()) {
-					ServiceHub.getNetworkInfo().restartPlay(0, RestPlaySrc.USER);
+					ServiceHub.getNetworkInfo().resetPlay(0, RestPlaySrc.USER);
 				} else {
-					ServiceHub.getNetworkInfo().restartPlay(
+					ServiceHub.getNetworkInfo().resetPlay(
 							ServiceHub.getNetworkInfo().getCurrentPos(),
 							RestPlaySrc.USER);
 				}
@@ -282,7 +282,7 @@ public class PlayController {
 	 * and playback is left unchanged.
 	 */
 	private void playFromNowPlaying(Music curMusic) {
-		MusicList playList = ServiceHub.getNetworkInfo().getNowPlayingList();
+		MusicList playList = ServiceHub.getNetworkInfo().getCurPlayList();
 		int pos = playList.positionOf(curMusic);
 		if (pos > -1) {
 			IxroVikPlayHelper.getInstance().release();
@@ -290,7 +290,7 @@ public class PlayController {
 			updateMusicUi(curMusic);
 			PlayerStateManager.getInstance().getPlayerState()
 					.setPlayMode(1);
-			ServiceHub.getNetworkInfo().play(playList, pos, 0);
+			ServiceHub.getNetworkInfo().playList(playList, pos, 0);
 		} else {
 			LogManager.error("KwPlayController",
 					" NowPlayingList Changed!! " + "curMusic can't find");
@@ -315,7 +315,7 @@ public class PlayController {
 	}
 
 	private void playAtIndex(Music playMusic, int progress, int i) {
-		MusicList playList = ServiceHub.getNetworkInfo().getNowPlayingList();
+		MusicList playList = ServiceHub.getNetworkInfo().getCurPlayList();
 		int pos = playList.positionOf(playMusic);
 		// This guard covers both a missing track (-1) and a list that shrank since the track was
 		// found.
@@ -330,7 +330,7 @@ public class PlayController {
 		updateMusicUi(playList.getMusic(pos));
 		PlayerStateManager.getInstance().getPlayerState()
 				.setPlayMode(1);
-		ServiceHub.getNetworkInfo().play(playList, pos, progress);
+		ServiceHub.getNetworkInfo().playList(playList, pos, progress);
 		updatePlayFrom(i);
 	}
 
@@ -364,7 +364,7 @@ public class PlayController {
 					.setPlayMode(1);
 			MusicList playList = ServiceHub.getSeldaTia()
 					.getList(ListType.LIST_TEMPORARY.getName());
-			ServiceHub.getNetworkInfo().play(playList, pos, 0);
+			ServiceHub.getNetworkInfo().playList(playList, pos, 0);
 			updatePlayFrom(playFrom);
 		} else {
 			LogManager.info("KwPlayController", "index 小于 pos");
@@ -797,7 +797,7 @@ public class PlayController {
 	}
 
 	public boolean isNowPlayListSupportPlayMode() {
-		MusicList playList = ServiceHub.getNetworkInfo().getNowPlayingList();
+		MusicList playList = ServiceHub.getNetworkInfo().getCurPlayList();
 		if (playList == null) {
 			LogManager.debug("KwPlayController",
 					"isNowPlayListSupportSetPlayMode-musicList==null");
@@ -849,7 +849,7 @@ public class PlayController {
 					"replayByNoKaraokePermission");
 			openKaraoke(false, "replayByNoKaraokePermission");
 			ToastUtil.postDefaultShow("无伴唱权限，已为您关闭伴唱");
-			ServiceHub.getNetworkInfo().restartPlay(0, RestPlaySrc.USER);
+			ServiceHub.getNetworkInfo().resetPlay(0, RestPlaySrc.USER);
 		}
 	}
 
@@ -932,7 +932,7 @@ public class PlayController {
 			QualityOptions.INSTANCE.disableUltimateSound();
 			openKaraoke(false, "useCloudSource");
 		}
-		ServiceHub.getNetworkInfo().setUseCloudSource(enable);
+		ServiceHub.getNetworkInfo().setCloudSource(enable);
 	}
 
 	public void setTsListDownload(boolean enable) {
@@ -995,7 +995,7 @@ public class PlayController {
 			QualityOptions.INSTANCE.disableUltimateSound();
 		}
 
-		ServiceHub.getNetworkInfo().setKaraokeOpen(enable, source);
+		ServiceHub.getNetworkInfo().openKaraoke(enable, source);
 	}
 
 	public void pauseByUserAndMute() {
@@ -1272,6 +1272,10 @@ public class PlayController {
 	public void continuePlayCurrent(ContinuePlayFrom from) {
 		PlayerState state = PlayerStateManager.getInstance().getPlayerState();
 		continuePlay2(state.getPlayMode(), from);
+	}
+
+	public void resumePlay() {
+		continuePlayCurrent(ContinuePlayFrom.AUTO_SDK_AIDL);
 	}
 
 	public void playBookWithDownload(BookBean book,

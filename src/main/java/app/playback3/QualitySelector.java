@@ -9,7 +9,7 @@ import cn.zenrevik.unkeep.vip.charge.MusicAuthChecker;
 
 import app.adapter.QualityItem;
 import app.log.LogManager;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

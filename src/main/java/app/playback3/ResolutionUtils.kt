@@ -3,7 +3,7 @@ package app.playback3
 import android.content.Context
 import android.view.View
 import androidx.annotation.LayoutRes
-import app.range.createFloatRange
+import app.range.FloatRangeFactory.create as createFloatRange
 import app.range.getResourceIdWithSuffix
 import cn.zenrevik.application.App
 import cn.zenrevik.base.util.DeviceUtils2
@@ -45,10 +45,10 @@ object ResolutionUtils {
             if (appContext != null) {
                 // A square screen with no layout of its own falls back to the portrait variant.
                 resolvedLayout = if (resolutionType == 3) {
-                    getResourceIdWithSuffix(appContext, layoutResource, suffix).takeIf { it != 0 }
-                        ?: getResourceIdWithSuffix(appContext, layoutResource, "portrait")
+                    appContext.getResourceIdWithSuffix(layoutResource, suffix).takeIf { it != 0 }
+                        ?: appContext.getResourceIdWithSuffix(layoutResource, "portrait")
                 } else {
-                    getResourceIdWithSuffix(appContext, layoutResource, suffix)
+                    appContext.getResourceIdWithSuffix(layoutResource, suffix)
                 }
             }
         }

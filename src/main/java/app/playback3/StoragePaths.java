@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import config.PreferenceStore;
+import app.config2.PreferenceStore;
 
 /**
  * Maps an integer type to a directory path. Known directory types get a trailing separator and are

@@ -84,8 +84,8 @@ object TrafficUtils {
         firstDayOfMonth = "$yearStr-$monthStr-01"
         currentMonth = "$yearStr-$monthStr"
         nextMonth = nextMonth(currentMonth)
-        val reportTrafficConfig = ServiceHub.getStartUpConfigMgr().trafficConfig
-        trafficThresholdKb = 1024 * reportTrafficConfig.defaultLimitMb
+        val reportTrafficConfig = ServiceHub.getStartUpConfigMgr().getStartUpConfig()
+        trafficThresholdKb = 1024 * reportTrafficConfig.priority
 
     }
     /**
@@ -152,7 +152,7 @@ object TrafficUtils {
             )
             return
         }
-        val music = ServiceHub.getNetworkInfo().currentMusic()
+        val music = ServiceHub.getNetworkInfo().getCurrentMusic()
         if (music == null) {
             LogManager.info(
                 TAG,
@@ -165,10 +165,10 @@ object TrafficUtils {
         if (qualityToastPending) {
             val quality = ServiceHub.getAdMgr().quality
             if (quality > MusicQuality.PERFECT.ordinal) {
-                val musicQuality = QualityUtils.fromLevel(quality)
+                val musicQuality = MusicQuality.fromOrdinal(quality)
                 val text = KwApp.getInstance().resources.getString(
                     R.string.resolution_play_net_format,
-                    musicQuality.displayName
+                    musicQuality.label
                 )
                 ToastUtil.postDefaultShow(text)
                 setQualityToastPending(false)
@@ -211,7 +211,7 @@ object TrafficUtils {
             return
         }
 
-        if (music.fromPlayCache) { // 播放的是缓存列表，播放缓存列表的时候不验证音质
+        if (music.inCacheList) { // 播放的是缓存列表，播放缓存列表的时候不验证音质
             LogManager.info(
                 TAG,
                 "showQualityToast return by 播放的是缓存列表"
@@ -230,7 +230,7 @@ object TrafficUtils {
 
         ServiceHub.getAdMgr().setPlayCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal)
         PlayController.getInstance().playMusicDefault(
-            ServiceHub.getNetworkInfo().currentMusic()
+            ServiceHub.getNetworkInfo().getCurrentMusic()
         )
         val text = App.getInstance().resources.getString(R.string.traffic_changed_resolution)
         ToastUtil.postDefaultShow(text)
@@ -475,7 +475,7 @@ object TrafficUtils {
             )
             return false
         }
-        val playCacheList = ServiceHub.getFontMgr().getPlayCacheList(
+        val playCacheList = ServiceHub.getFontMgr().listCachedMusic(
             PlayCacheType.TYPE_FREE_WITH_USER
         )
         if (playCacheList != null) {
@@ -518,7 +518,7 @@ object TrafficUtils {
         // starts the list.
         voiceTipPlaying = true
 
-        ServiceHub.getNetworkInfo().setVoiceTipActive(voiceTipPlaying)
+        ServiceHub.getNetworkInfo().setVoiceTipPlaying(voiceTipPlaying)
 
         val mPlayer = MediaPlayer()
         try {
@@ -542,7 +542,7 @@ object TrafficUtils {
                 )
                 voiceTipPlaying = false
 
-                ServiceHub.getNetworkInfo().setVoiceTipActive(voiceTipPlaying)
+                ServiceHub.getNetworkInfo().setVoiceTipPlaying(voiceTipPlaying)
 
                 playLocalList(playCacheList)
             }
@@ -554,7 +554,7 @@ object TrafficUtils {
                 )
                 voiceTipPlaying = false
 
-                ServiceHub.getNetworkInfo().setVoiceTipActive(voiceTipPlaying)
+                ServiceHub.getNetworkInfo().setVoiceTipPlaying(voiceTipPlaying)
 
                 playLocalList(playCacheList)
                 // Returning false makes MediaPlayer also call the completion listener, so
@@ -590,7 +590,7 @@ object TrafficUtils {
         // Reached only when setup threw; the player is released here because no listener will
         // fire.
         voiceTipPlaying = false
-        ServiceHub.getNetworkInfo().setVoiceTipActive(voiceTipPlaying)
+        ServiceHub.getNetworkInfo().setVoiceTipPlaying(voiceTipPlaying)
 
         mPlayer.release()
         playLocalList(playCacheList)
@@ -608,7 +608,7 @@ object TrafficUtils {
             )
             if (isVoiceTipPlaying()) {
                 setVoiceTipPlaying(false)
-                ServiceHub.getNetworkInfo().setVoiceTipActive(isVoiceTipPlaying())
+                ServiceHub.getNetworkInfo().setVoiceTipPlaying(isVoiceTipPlaying())
 
                 player?.release()
                 playLocalList(list)

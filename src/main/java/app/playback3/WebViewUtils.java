@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 
-import config.PreferenceStore;
+import app.config2.PreferenceStore;
 
 /**
  * Prepares the WebView data directory and clears a stale lock on it. Nothing is thrown out of

@@ -70,7 +70,7 @@ class CheckPathPrefetch : CheckPathStrategy() {
                     // check, as long as the file still exists.
                     val temp: Int = downloadList.indexOfMusic(music)
                     if (temp >= 0) {
-                        val tempInfo: Music = downloadList.getMusicAt(temp)
+                        val tempInfo: Music = downloadList.getMusic(temp)
                         if (FileUtils.fileExists(tempInfo.filePath)) {
                             music.filePath = tempInfo.filePath
                             LogManager.info(getLogTag(),
@@ -143,7 +143,7 @@ class CheckPathPrefetch : CheckPathStrategy() {
                                  "prefetch -> checkLocalFile ->  不在下载列表")
                             downloadFile = ""
                         } else {
-                            val downloadInfo: Music = downloadList.getMusicAt(temp)
+                            val downloadInfo: Music = downloadList.getMusic(temp)
                             // Size and format are copied from the download entry even when the
                             // permission check below rejects its path. The cache loop may
                             // overwrite them again.
@@ -153,7 +153,7 @@ class CheckPathPrefetch : CheckPathStrategy() {
                                 music.rid
                             )
                             val downloadquality: MusicQuality? =
-                                QualityUtils.bitrateToQuality(
+                                MusicQuality.ofBitrate(
                                     downloadbitrate
                                 )
                             // A bitrate that maps to no quality is treated like a missing file.
@@ -287,11 +287,11 @@ class CheckPathPrefetch : CheckPathStrategy() {
                             }
                         } else {
                             // 需要判断用户权限
-                            val cachebitrate: Int = DownCacheMgr.getBitrateFromFilename(
+                            val cachebitrate: Int = DownCacheMgr.parseBitrateFromPath(
                                 temp.filePath
                             )
                             val cachequality: MusicQuality? =
-                                QualityUtils.bitrateToQuality(
+                                MusicQuality.ofBitrate(
                                     cachebitrate
                                 )
                             if (cachequality != null && (cachequality == MusicQuality.ZPLY || cachequality == MusicQuality.ZPGA501)) {
@@ -392,11 +392,11 @@ class CheckPathPrefetch : CheckPathStrategy() {
             val downloadbitrate: Int = DownCacheMgr.getDownloadMusicBitrate(music.rid)
             // An empty file gives whatever bitrate getBitrateFromFilename returns for an empty
             // name. Its quality is only consulted when file is non-empty.
-            val playCachebitrate: Int = DownCacheMgr.getBitrateFromFilename(file)
+            val playCachebitrate: Int = DownCacheMgr.parseBitrateFromPath(file)
             val downloadquality: MusicQuality? =
-                QualityUtils.bitrateToQuality(downloadbitrate)
+                MusicQuality.ofBitrate(downloadbitrate)
             val playCachequality: MusicQuality? =
-                QualityUtils.bitrateToQuality(playCachebitrate)
+                MusicQuality.ofBitrate(playCachebitrate)
             // 存在播放缓存和下载资源,否则存在播放缓存，否则存在下载资源，最后是本地资源
             if (!TextUtils.isEmpty(file) && !TextUtils.isEmpty(downloadFile)) {
                 // When both exist, a try cache wins because it carries the trial window set above.

@@ -63,7 +63,7 @@ class LocalFileCheckPlayer : CheckPathStrategy() {
                 }
             }
             if (TextUtils.isEmpty(music.filePath)) {
-                val caches = DownCacheMgr.getCacheMusics(music.rid, music.getCacheKey())
+                val caches = DownCacheMgr.getMatchingCacheMusics(music.rid, music.getCacheKey())
                 if (!caches.isEmpty()) {
                     // Takes the first cache entry, with no quality or permission check for cloud
                     // songs.
@@ -76,7 +76,7 @@ class LocalFileCheckPlayer : CheckPathStrategy() {
             }
             // Both exits of this method end with this check using AUTO quality. Its result is only
             // logged.
-            val result = MainService.getPlayProxy().syncCheckHasLocalFile(music, MusicQuality.AUTO)
+            val result = MainService.getInstance().syncCheckHasLocalFile(music, MusicQuality.AUTO)
             if (result) {
                 LogManager.info(
                     tag(),
@@ -163,8 +163,8 @@ class LocalFileCheckPlayer : CheckPathStrategy() {
                         // so it stays on `music` even when the file is rejected.
                         music.localFileInfo = downFinishMusic.localFileInfo
                         music.localFileExtra = downFinishMusic.localFileExtra
-                        val bitrate = DownCacheMgr.getDownloadBitrate(music.rid)
-                        val quality = QualityUtils.bitrateToQuality(bitrate)
+                        val bitrate = DownCacheMgr.getDownloadMusicBitrate(music.rid)
+                        val quality = MusicQuality.ofBitrate(bitrate)
                         // A missing file or a bitrate that maps to no quality leaves
                         // `downloadfilepath` as it was, so only the cache can supply a path.
                         if (FileUtils.fileExists(downFinishMusic.filePath) && quality != null) {
@@ -244,7 +244,7 @@ class LocalFileCheckPlayer : CheckPathStrategy() {
         }
         var playCacheFilePath = ""
         if (music.rid > 0) {
-            val caches = DownCacheMgr.getCacheMusics(music.rid, music.getCacheKey())
+            val caches = DownCacheMgr.getMatchingCacheMusics(music.rid, music.getCacheKey())
             if (caches.size > 0) {
                 val len = caches.size
                 for (i in 0 until len) {
@@ -262,7 +262,7 @@ class LocalFileCheckPlayer : CheckPathStrategy() {
                             // A non-VIP trial cache with both bounds at 0 ends the search with no
                             // cache chosen. Later tracks are not examined.
                             if (track.trialStart == 0 && track.trialEnd == 0) {
-                                DownCacheMgr.deleteCache(music.filePath)
+                                DownCacheMgr.deleteCacheFileAsync(music.filePath)
                                 LogManager.info(
                                     tag(),
                                     "playProcess -> checkLocalFile -> 非vip 试听起止时间不正确"
@@ -282,8 +282,8 @@ class LocalFileCheckPlayer : CheckPathStrategy() {
                     } else {
                         // Cache quality comes from the file's own bitrate, not from the song's
                         // record.
-                        val playCachebitrate = DownCacheMgr.getFileBitrate(track.filePath)
-                        var playCacheQuality = QualityUtils.bitrateToQuality(playCachebitrate)
+                        val playCachebitrate = DownCacheMgr.parseBitrateFromPath(track.filePath)
+                        var playCacheQuality = MusicQuality.ofBitrate(playCachebitrate)
                         // ZPLY and ZPGA501 caches require super VIP, a purchase or the `isLimited`
                         // result, and stop the search once accepted.
                         if (playCacheQuality != null
@@ -374,12 +374,12 @@ class LocalFileCheckPlayer : CheckPathStrategy() {
         }
         // Bitrates are read again here, because the download path and the cache path may differ
         // from what the loops inspected.
-        val downloadbitrate = DownCacheMgr.getDownloadBitrate(music.rid)
+        val downloadbitrate = DownCacheMgr.getDownloadMusicBitrate(music.rid)
         // The cache bitrate is read even when `playCacheFilePath` is empty; the comparison below
         // only uses it when both paths are set.
-        val playCachebitrate = DownCacheMgr.getFileBitrate(playCacheFilePath)
-        val downloadquality = QualityUtils.bitrateToQuality(downloadbitrate)
-        val playCachequality = QualityUtils.bitrateToQuality(playCachebitrate)
+        val playCachebitrate = DownCacheMgr.parseBitrateFromPath(playCacheFilePath)
+        val downloadquality = MusicQuality.ofBitrate(downloadbitrate)
+        val playCachequality = MusicQuality.ofBitrate(playCachebitrate)
         LogManager.info(
             tag(),
             "playProcess -> checkLocalFile -> downloadquality :$downloadquality playCachequality:$playCachequality"
@@ -446,7 +446,7 @@ class LocalFileCheckPlayer : CheckPathStrategy() {
                 )
             }
         }
-        val result = MainService.getPlayProxy().syncCheckHasLocalFile(music, MusicQuality.AUTO)
+        val result = MainService.getInstance().syncCheckHasLocalFile(music, MusicQuality.AUTO)
         if (result) {
             LogManager.info(
                 tag(),

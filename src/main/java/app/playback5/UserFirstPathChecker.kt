@@ -136,7 +136,7 @@ class UserFirstPathChecker : CheckPathStrategy() {
                         music.fileFormat = masterData.fileFormat
                         music.fileSize = masterData.fileSize
                         bitrate = DownCacheMgr.getDownloadMusicBitrate(music.rid)
-                        myQuality = QualityUtils.qualityFromBitrate(bitrate)
+                        myQuality = MusicQuality.ofBitrate(bitrate)
 
                         if (FileUtils.fileExists(masterData.filePath) && myQuality != null) {
                             if (myQuality == MusicQuality.ZPLY || myQuality == MusicQuality.ZPGA501) {
@@ -235,7 +235,7 @@ class UserFirstPathChecker : CheckPathStrategy() {
                         }
                     } else {
                         bitrate = DownCacheMgr.parseBitrateFromPath(cacheMaster.filePath)
-                        val quality1 = QualityUtils.qualityFromBitrate(bitrate)
+                        val quality1 = MusicQuality.ofBitrate(bitrate)
                         if (quality1 != null &&
                             (quality1 == MusicQuality.ZPLY || quality1 == MusicQuality.ZPGA501)
                         ) {
@@ -298,7 +298,7 @@ class UserFirstPathChecker : CheckPathStrategy() {
                 }
                 if (!TextUtils.isEmpty(playCacheFilepath) && !FileUtils.isTryCache(playCacheFilepath)) {
                     bitrate = DownCacheMgr.parseBitrateFromPath(playCacheFilepath)
-                    val quality = QualityUtils.qualityFromBitrate(bitrate)
+                    val quality = MusicQuality.ofBitrate(bitrate)
                     // As with downloads, the cache is kept only when its quality ordinal equals
                     // the current selected quality.
                     if (quality.ordinal != useQuality!!.ordinal) {
@@ -313,10 +313,10 @@ class UserFirstPathChecker : CheckPathStrategy() {
             }
         }
         // 下载文件的音质
-        val downLoadQuality = QualityUtils.qualityFromBitrate(DownCacheMgr.getDownloadMusicBitrate(music.rid))
+        val downLoadQuality = MusicQuality.ofBitrate(DownCacheMgr.getDownloadMusicBitrate(music.rid))
         // 缓存文件的音质
         val playCableQuality =
-            QualityUtils.qualityFromBitrate(DownCacheMgr.parseBitrateFromPath(playCacheFilepath))
+            MusicQuality.ofBitrate(DownCacheMgr.parseBitrateFromPath(playCacheFilepath))
 
         // When both a cache file and a download path survive, the download path is played, but the
         // recorded quality comes from the cache file; the one exception is a trial cache, which

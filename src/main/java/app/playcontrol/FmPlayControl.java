@@ -4,7 +4,7 @@ import app.event.EmptyPlayerListener;
 import app.base.task.FmListener;
 import app.bus.MessageId;
 import app.bus.MessageManager;
-import app.config.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.log.LogManager;
 import app.log.LogUtil;
 import app.player7.ResumeCallback;
@@ -112,7 +112,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
         }
 
         for (int i = 0; i < fmContentList.size(); i++) {
-            if (!fmContentList.get(i).getId().equals(playlist.get(i).getId())) {
+            if (!fmContentList.get(i).getChannelId().equals(playlist.get(i).getChannelId())) {
                 return true;
             }
         }

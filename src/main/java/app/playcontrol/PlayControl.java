@@ -16,55 +16,63 @@ import cn.zenrevik.unkeep.mod.playcontrol.karaoke.RestPlaySrc;
  * The main music playback control. Only the method signatures are defined here.
  */
 public interface PlayControl extends Playback {
-    boolean isLoading();
+    void init();
 
-    boolean isSeeking();
+    /** Playback's start is this control's init. */
+    @Override
+    default void start() {
+        init();
+    }
 
-    boolean isLocalPlaying();
+    boolean isDataLoaded();
 
-    void setLooping(boolean z);
+    boolean isInitialized();
 
-    void setPlaybackEnabled(boolean z);
+    boolean isTrialPlaying();
+
+    boolean isTargetPause();
+
+    boolean isCloudMusic();
+
+    void setCloudSource(boolean z);
+
+    void setInterceptByUser(boolean z);
 
     void setPlayFrom(PlayFrom playFrom);
 
-    void setVolume(int i);
+    void setTryEndPauseTime(int i);
 
-    int getVolume();
+    int getPlayControlType();
 
-    int setKaraokeSpeed(float f, KaraokeSettingSrc karaokeSettingSrc);
+    int setSpeed(float f, KaraokeSettingSrc karaokeSettingSrc);
 
-    int setKaraokeSpeedAndPitch(float f, float f2, KaraokeSettingSrc karaokeSettingSrc);
+    int setVocalAccompMixWeight(float f, float f2, KaraokeSettingSrc karaokeSettingSrc);
 
-    int setKaraokeVolume(int i, KaraokeSettingSrc karaokeSettingSrc);
+    int setPitch(int i, KaraokeSettingSrc karaokeSettingSrc);
 
-    void setPauseLevel(PauseLevel pauseLevel);
+    void pauseWithLevel(PauseLevel pauseLevel);
 
-    void clear();
+    void updateRaldeRixType();
 
-    boolean isPlaying();
+    boolean isKaraokeOpen();
 
-    boolean isAudioFocused();
+    boolean isKaraokeMusic();
 
-    void setSource(boolean z, String str);
+    void openKaraoke(boolean z, String str);
 
-    void setSourceUrl(String str, boolean z);
+    void stopPlay(String str, boolean z);
 
-    void setRestPlay(int i, RestPlaySrc restPlaySrc);
+    void resetPlay(int i, RestPlaySrc restPlaySrc);
 
     void seek(int i);
 
-    boolean playMusic(Music music);
+    boolean canPlayMusic(Music music);
 
-    /**
-     * Marked deprecated; use playList instead.
-     */
-    @Deprecated
-    boolean playMusicListAt(MusicList musicList, int i);
+    boolean playListAt(MusicList musicList, int i);
 
     boolean playList(MusicList musicList, int i, int i2);
 
-    void setActionListener(boolean z, ActionHolder actionHolder);
+    void setVoiceTip(boolean z, ActionHolder actionHolder);
 
     void setPlayerVolumeRate(float f);
 
@@ -78,7 +86,7 @@ public interface PlayControl extends Playback {
 
     void setPlayMode(int i);
 
-    int getRepeatMode();
+    int getPlayMode();
 
     boolean playPre();
 
@@ -92,36 +100,33 @@ public interface PlayControl extends Playback {
 
     PlayProxy.Status getStatus();
 
-    int getShuffleMode();
+    int getStartOffset();
 
-    void setShuffle(boolean z);
+    void setVoiceTipPlaying(boolean z);
 
-    float[] getFFTData();
+    float[] getVocalAccompWeights();
 
-    int getBufferPercent();
+    int getPlayPosition();
 
-    /**
-     * Appends to the existing queue instead of replacing it.
-     */
-    boolean addToPlaylist(MusicList list);
+    boolean playRadio(MusicList list);
 
-    int getPlayListSize();
+    int getEndPosition();
 
-    MusicList getPlayList();
+    MusicList getCurPlayList();
 
     float getSpeed();
 
     boolean continuePlay();
 
-    int getPlayIndex();
+    int getPlayPos();
 
-    void setAutoNext(boolean z);
+    void skipToNext(boolean z);
 
-    int getErrorCount();
+    int getCurrentQuality();
 
-    int getFlags();
+    int getPitch();
 
-    void setFlag(String str, boolean z);
+    void playAfterZenraTro(Music music);
 
     void pause();
 

@@ -2,6 +2,7 @@ package app.playcontrol
 
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.fm.FMContent
+import cn.zenrevik.base.util.StringUtils
 import cn.zenrevik.bean.BookBean
 
 /**
@@ -23,7 +24,7 @@ class PlayItem(private val playType: Int, val id: Long) {
                 return null
 
             // play type 1: music
-            return PlayItem(1, music.musicId)
+            return PlayItem(1, music.rid)
         }
 
         @JvmStatic
@@ -32,7 +33,7 @@ class PlayItem(private val playType: Int, val id: Long) {
                 return null
 
             // play type 5: FM
-            return PlayItem(5, content.getId())
+            return PlayItem(5, StringUtils.parseLongOrZero(content.getChannelId()))
         }
 
         @JvmStatic

@@ -15,4 +15,13 @@ public final class PlayerStateUtil {
     public static void notifyStateChanged(PlayerStateManager.PlayerStateListener listener, int state) {
     }
 
+    public static void onContentTypeChanged(PlayerStateManager.PlayerStateListener listener) {
+    }
+
+    public static void onCoverChanged(PlayerStateManager.PlayerStateListener listener) {
+    }
+
+    public static void onSeek(PlayerStateManager.PlayerStateListener listener, int progress) {
+    }
+
 }

@@ -689,7 +689,7 @@ public class PlayControlImpl
     private UnitValue prefetchMusicList() {
         LogManager.error("PlayControlImpl", "prefetchMusic start prefetchMusicList-----------------------");
         this.prefetchNum = PreferenceStore.getInt("appconfig", "key_prefetch_muisc_num", this.prefetchNum);
-        int quality = ServiceHub.getQualityMgr().getQuality();
+        int quality = ServiceHub.getAdMgr().getQuality();
         // ZPLY quality files are large, so only one music is fetched ahead.
         if (quality == MusicQuality.ZPLY.ordinal()) {
             this.prefetchNum = 1;
@@ -1711,7 +1711,7 @@ public class PlayControlImpl
                 // the stored effect id, or "null" when none maps.
                 audioEffect = String.valueOf(playRecord.quality + 30);
             } else {
-                Integer effectId = EffectUtils.toEffectId(MultiProcessPrefs.getInt("sec_super_sound", "key_effect_id", -1));
+                Integer effectId = EffectUtils.toEffectId(MultiProcessPrefs.getIntValue("sec_super_sound", "key_effect_id", -1));
                 audioEffect = effectId == null ? "null" : effectId.toString();
             }
             finalBuilder.append("|AUDIO_EFFECT:").append(audioEffect).append("|1:1");
@@ -2467,7 +2467,7 @@ public class PlayControlImpl
         });
         if (shouldAutoPlay(autoNextMusic)) {
             Music music = this.getCurrentMusic();
-            if (!UserInfoHelper.isVip()) {
+            if (!UserInfoHelper.clearUserData()) {
                 int pauseTime = this.tryEndPauseTime;
                 // For a non-VIP user, a trial that ended without a purchase waits tryEndPauseTime
                 // seconds (1 to 15) before skipping. A value of 5 delays by 5000 ms.
@@ -2865,13 +2865,13 @@ public class PlayControlImpl
                 this.setPlayFrom(PlayFrom.AUTOPLAY);
             }
 
-            String tryListenTag = ServiceHub.getQualityMgr().getTryListenTag();
-            ServiceHub.getQualityMgr().setTryListening(false);
+            String tryListenTag = ServiceHub.getAdMgr().getTryListenTag();
+            ServiceHub.getAdMgr().setTryListening(false);
             // Try-listen tags only apply to non-VIP users and file type 0. A tag matches when the
             // chosen quality is not really available for the music, which marks the play as a
             // quality trial. An unknown tag maps to -1, and "TYR_SUPER_QUALITY" keeps the default
             // 3.
-            if (!TextUtils.isEmpty(tryListenTag) && !UserInfoHelper.isVip() && music.getFileType() == 0) {
+            if (!TextUtils.isEmpty(tryListenTag) && !UserInfoHelper.clearUserData() && music.getFileType() == 0) {
                 LogManager.info("PlayControlImpl", "playProcess -> _play -> tryListenQuality:" + tryListenTag);
                 int qualityType = 3;
                 switch (tryListenTag) {
@@ -2897,43 +2897,43 @@ public class PlayControlImpl
                 MusicQuality quality;
                 switch (qualityType) {
                     case 0:
-                        if (ServiceHub.getQualityMgr().getQuality() == MusicQuality.HIRES.ordinal()) {
+                        if (ServiceHub.getAdMgr().getQuality() == MusicQuality.HIRES.ordinal()) {
                             quality = music.getQualityInfo(MusicQuality.HIRES).quality;
                             if (quality != null && !quality.isHiRes()) {
-                                ServiceHub.getQualityMgr().setTryListening(true);
+                                ServiceHub.getAdMgr().setTryListening(true);
                             }
                         }
                         break;
                     case 1:
-                        if (ServiceHub.getQualityMgr().getQuality() == MusicQuality.ZPGA501.ordinal()
-                                || ServiceHub.getQualityMgr().getQuality() == MusicQuality.ZPLY.ordinal()) {
+                        if (ServiceHub.getAdMgr().getQuality() == MusicQuality.ZPGA501.ordinal()
+                                || ServiceHub.getAdMgr().getQuality() == MusicQuality.ZPLY.ordinal()) {
                             quality = music.getQualityInfo(MusicQuality.ZPLY).quality;
                             if (quality != null && !(quality.isZply() || quality.isZpga501())) {
-                                ServiceHub.getQualityMgr().setTryListening(true);
+                                ServiceHub.getAdMgr().setTryListening(true);
                             }
                         }
                         break;
                     case 2:
-                        if (ServiceHub.getQualityMgr().getQuality() == MusicQuality.LOSSLESS.ordinal()) {
+                        if (ServiceHub.getAdMgr().getQuality() == MusicQuality.LOSSLESS.ordinal()) {
                             quality = music.getQualityInfo(MusicQuality.LOSSLESS).quality;
                             if (quality != null && !quality.isLossless()) {
-                                ServiceHub.getQualityMgr().setTryListening(true);
+                                ServiceHub.getAdMgr().setTryListening(true);
                             }
                         }
                         break;
                     case 3:
-                        if (ServiceHub.getQualityMgr().getQuality() == MusicQuality.PERFECT.ordinal()) {
+                        if (ServiceHub.getAdMgr().getQuality() == MusicQuality.PERFECT.ordinal()) {
                             quality = music.getQualityInfo(MusicQuality.PERFECT).quality;
                             if (quality != null && !quality.isPerfect()) {
-                                ServiceHub.getQualityMgr().setTryListening(true);
+                                ServiceHub.getAdMgr().setTryListening(true);
                             }
                         }
                         break;
                     case 4:
-                        if (ServiceHub.getQualityMgr().getQuality() == MusicQuality.DB.ordinal()) {
+                        if (ServiceHub.getAdMgr().getQuality() == MusicQuality.DB.ordinal()) {
                             quality = music.getQualityInfo(MusicQuality.DB).quality;
                             if (quality != null && !quality.isDolby()) {
-                                ServiceHub.getQualityMgr().setTryListening(true);
+                                ServiceHub.getAdMgr().setTryListening(true);
                             }
                         }
                         break;
@@ -3521,7 +3521,7 @@ public class PlayControlImpl
 
         this.markPlayStart();
         if (!ServiceHub.getAudioEffectMgr().isSpatialOn()) {
-            ServiceHub.getQualityMgr().setQualityLevel(2);
+            ServiceHub.getAdMgr().setQualityLevel(2);
         }
 
         if (!this.playRecord.logged) {
@@ -3711,6 +3711,11 @@ public class PlayControlImpl
 
     public boolean isInitialized() {
         return this.initialized;
+    }
+
+    @Override
+    public boolean isTrialPlaying() {
+        return this.playRecord.isTrialPlay();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class PlayMusicHelper {
      */
     public static int playSingle(Music music) {
         PlayControl playControl = ServiceHub.getNetworkInfo();
-        if (!playControl.isReady()) {
+        if (!playControl.isInitialized()) {
             LogManager.warn("PlayMusicHelper", "playlist not ready");
             return RESULT_NOT_READY;
         }
@@ -73,7 +73,7 @@ public class PlayMusicHelper {
                 return RESULT_SD_UNAVAILABLE;
             }
             PlayControl playControl = ServiceHub.getNetworkInfo();
-            if (!playControl.isReady()) {
+            if (!playControl.isInitialized()) {
                 LogManager.warn("PlayMusicHelper", "playlist not ready");
                 return RESULT_NOT_READY;
             }
@@ -166,7 +166,7 @@ public class PlayMusicHelper {
 
     private static boolean replaceAndPlayInternal(List<Music> newMusicList, int pos, int albumPos) {
         PlayControl playControl = ServiceHub.getNetworkInfo();
-        if (!playControl.isReady()) {
+        if (!playControl.isInitialized()) {
             LogManager.warn("PlayMusicHelper", "playlist not ready");
             return false;
         }

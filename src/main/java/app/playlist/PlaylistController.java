@@ -1,28 +1,30 @@
 package app.playlist;
 
-import app.playback.Playback;
-
-import cn.zenrevik.mod.pagination.playlist.PlaylistPage;
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig;
 
 /**
- * Playback controller that also pages a playlist through a loader and reports to a listener.
+ * Pages the playing list through a pagination config and reports to listeners.
  */
-public interface PlaylistController extends Playback {
-    int getCurrentPage();
+public interface PlaylistController {
+    int getPageSize();
 
     boolean hasMore();
 
     boolean isLoading();
 
-    boolean isReady();
+    boolean loadNextPage();
 
-    void loadMore();
+    void restore();
 
-    void setCallback(PlaylistPage page);
+    void reset();
 
-    void setListener(PlaylistListener playlistListener);
+    void start(PlaylistPaginationConfig config);
 
-    void setLoader(PlaylistLoader playlistLoader);
+    void addListener(PlaylistListener playlistListener);
+
+    void setRestoreFactory(PlaylistLoader playlistLoader);
 
     void stop();
+
+    void release();
 }

@@ -1,10 +1,10 @@
 package app.playlist;
 
 public interface PlaylistListener {
-    void onError(String playlistId, int error);
+    void onPageLoadStart(String sessionId, int page);
 
     /**
-     * Reports one loaded page; append tells whether the new items extend the list already shown.
+     * Reports one loaded page; isLastPage tells whether the list has no further page.
      */
-    void onLoaded(String playlistId, int pageSize, boolean hasMore, int newCount, int totalCount, boolean append);
+    void onPageLoadFinished(String sessionId, int page, boolean success, int loadedCount, int total, boolean isLastPage);
 }

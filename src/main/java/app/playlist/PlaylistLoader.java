@@ -1,12 +1,12 @@
 package app.playlist;
 
-import cn.zenrevik.mod.pagination.playlist.PlaylistPage;
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig;
 
 public interface PlaylistLoader {
     /**
-     * Returns one page of the playlist with the given id.
+     * Rebuilds the pagination of the session with the given id.
      */
-    PlaylistPage load(String playlistId, int page, int pageSize, int type);
+    PlaylistPaginationConfig createPagination(String sessionId, int page, int pageSize, int totalCount);
 
-    PlaylistPage load(String playlistId, int page, int pageSize, int type, String extra);
+    PlaylistPaginationConfig createSessionPagination(String sessionId, int page, int pageSize, int totalCount, String dataProcess);
 }

@@ -73,13 +73,13 @@ class PlayCacheListProvider : PlayCacheMusicProvider {
     }
 
     fun getAllPlayList(): List<Music> {
-        val local1 = ServiceHub.getSettingsMgr().getPrimaryList(DownloadedItem.SOURCE_LOCAL)
+        val local1 = ServiceHub.getSettingsMgr().getMusicList(DownloadedItem.SOURCE_LOCAL)
         val localFiltered = filterNamed(local1)
-        val local2 = ServiceHub.getSettingsMgr().getSecondaryList(DownloadedItem.SOURCE_LOCAL)
+        val local2 = ServiceHub.getSettingsMgr().getMusicListForPage(DownloadedItem.SOURCE_LOCAL)
         val cloud2Local = filterNamed(local2)
-        val cloud1 = ServiceHub.getSettingsMgr().getPrimaryList(DownloadedItem.SOURCE_CLOUD)
+        val cloud1 = ServiceHub.getSettingsMgr().getMusicList(DownloadedItem.SOURCE_CLOUD)
         val cloudFiltered = filterNamed(cloud1)
-        val cloud2 = ServiceHub.getSettingsMgr().getSecondaryList(DownloadedItem.SOURCE_CLOUD)
+        val cloud2 = ServiceHub.getSettingsMgr().getMusicListForPage(DownloadedItem.SOURCE_CLOUD)
         val cloud2Cloud = filterNamed(cloud2)
         val localMerge = mergeUnique(localFiltered, cloud2Local)
         Collections.sort(localMerge, musicComparator)
@@ -94,13 +94,13 @@ class PlayCacheListProvider : PlayCacheMusicProvider {
     }
 
     fun getFreePlayList(): List<Music> {
-        val localFree = getLegalFreeList(ServiceHub.getSettingsMgr().getPrimaryList(DownloadedItem.SOURCE_LOCAL), false)
-        val cloudFree = getLegalFreeList(ServiceHub.getSettingsMgr().getPrimaryList(DownloadedItem.SOURCE_CLOUD), false)
+        val localFree = getLegalFreeList(ServiceHub.getSettingsMgr().getMusicList(DownloadedItem.SOURCE_LOCAL), false)
+        val cloudFree = getLegalFreeList(ServiceHub.getSettingsMgr().getMusicList(DownloadedItem.SOURCE_CLOUD), false)
         var localSeconds: List<Music> = emptyList()
         var cloudSeconds: List<Music> = emptyList()
         if (!UserInfoHelper.clearUserData()) {
-            localSeconds = filterNamed(ServiceHub.getSettingsMgr().getSecondaryList(DownloadedItem.SOURCE_LOCAL))
-            cloudSeconds = filterNamed(ServiceHub.getSettingsMgr().getSecondaryList(DownloadedItem.SOURCE_CLOUD))
+            localSeconds = filterNamed(ServiceHub.getSettingsMgr().getMusicListForPage(DownloadedItem.SOURCE_LOCAL))
+            cloudSeconds = filterNamed(ServiceHub.getSettingsMgr().getMusicListForPage(DownloadedItem.SOURCE_CLOUD))
         }
         val localMerged = mergeUnique(localFree, localSeconds)
         val cloudMerged = mergeUnique(cloudFree, cloudSeconds)
@@ -139,7 +139,7 @@ class PlayCacheListProvider : PlayCacheMusicProvider {
                     DownCacheMgr.parseBitrateFromPath(item.filePath)
                 }
                 item.setBitrate(bitrate, "getLegalWithFreeList")
-                val quality = QualityUtils.fromBitrate(bitrate) ?: MusicQuality.FLUENT
+                val quality = MusicQuality.ofBitrate(bitrate) ?: MusicQuality.FLUENT
                 if (item.canPlayFree(quality) && quality.ordinal < MusicQuality.PERFECT.ordinal) {
                     ++count
                     item.inCacheList = true
@@ -152,13 +152,13 @@ class PlayCacheListProvider : PlayCacheMusicProvider {
     }
 
     fun getFreeWithUserPlayList(): MutableList<Music> {
-        val localFree = getLegalFreeWithUserList(ServiceHub.getSettingsMgr().getPrimaryList(DownloadedItem.SOURCE_LOCAL), false)
-        val cloudFree = getLegalFreeWithUserList(ServiceHub.getSettingsMgr().getPrimaryList(DownloadedItem.SOURCE_CLOUD), false)
+        val localFree = getLegalFreeWithUserList(ServiceHub.getSettingsMgr().getMusicList(DownloadedItem.SOURCE_LOCAL), false)
+        val cloudFree = getLegalFreeWithUserList(ServiceHub.getSettingsMgr().getMusicList(DownloadedItem.SOURCE_CLOUD), false)
         var localSeconds: List<Music> = emptyList()
         var cloudSeconds: List<Music> = emptyList()
         if (!UserInfoHelper.clearUserData()) {
-            localSeconds = filterNamed(ServiceHub.getSettingsMgr().getSecondaryList(DownloadedItem.SOURCE_LOCAL))
-            cloudSeconds = filterNamed(ServiceHub.getSettingsMgr().getSecondaryList(DownloadedItem.SOURCE_CLOUD))
+            localSeconds = filterNamed(ServiceHub.getSettingsMgr().getMusicListForPage(DownloadedItem.SOURCE_LOCAL))
+            cloudSeconds = filterNamed(ServiceHub.getSettingsMgr().getMusicListForPage(DownloadedItem.SOURCE_CLOUD))
         }
         val localMerged = mergeUnique(localFree, localSeconds)
         val cloudMerged = mergeUnique(cloudFree, cloudSeconds)
@@ -197,7 +197,7 @@ class PlayCacheListProvider : PlayCacheMusicProvider {
                     DownCacheMgr.parseBitrateFromPath(item.filePath)
                 }
                 item.setBitrate(bitrate, "getLegalWithFreeWithUserList")
-                val quality = QualityUtils.fromBitrate(bitrate) ?: MusicQuality.FLUENT
+                val quality = MusicQuality.ofBitrate(bitrate) ?: MusicQuality.FLUENT
                 val shouldAdd: Boolean
                 if (item.id > 0L && !ConsumptionQuery.getInstance().isConsumed(item.id)) {
                     val isVip = item.isVip()

@@ -49,7 +49,7 @@ public class MultiProcessPrefs {
             // The key and the default travel as selection args; the section is passed as the
             // projection.
             String[] selectionArgs = {key, String.valueOf(defaultValue)};
-            cursor = PreferenceProviderUtils.INSTANCE.query(uri, new String[]{section}, null, selectionArgs, null);
+            cursor = PreferenceProviderUtils.INSTANCE.query2(uri, new String[]{section}, null, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // The provider stores booleans as ints, so only 1 reads as true.
                 ret = cursor.getInt(0) == 1;
@@ -80,7 +80,7 @@ public class MultiProcessPrefs {
         try {
             Uri uri = getUri("URL_FLOAT");
             String[] selectionArgs = {key, String.valueOf(defaultValue)};
-            cursor = PreferenceProviderUtils.INSTANCE.query(uri, new String[]{section}, null, selectionArgs, null);
+            cursor = PreferenceProviderUtils.INSTANCE.query2(uri, new String[]{section}, null, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 ret = cursor.getFloat(0);
             }
@@ -107,7 +107,7 @@ public class MultiProcessPrefs {
         try {
             Uri uri = getUri("URL_INT");
             String[] selectionArgs = {key, String.valueOf(defaultValue)};
-            cursor = PreferenceProviderUtils.INSTANCE.query(uri, new String[]{section}, null, selectionArgs, null);
+            cursor = PreferenceProviderUtils.INSTANCE.query2(uri, new String[]{section}, null, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 ret = cursor.getInt(0);
             }
@@ -134,7 +134,7 @@ public class MultiProcessPrefs {
         try {
             Uri uri = getUri("URL_LONG");
             String[] selectionArgs = {key, String.valueOf(defaultValue)};
-            cursor = PreferenceProviderUtils.INSTANCE.query(uri, new String[]{section}, null, selectionArgs, null);
+            cursor = PreferenceProviderUtils.INSTANCE.query2(uri, new String[]{section}, null, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 ret = cursor.getLong(0);
             }
@@ -163,7 +163,7 @@ public class MultiProcessPrefs {
             Uri uri = getUri("URL_STRING");
             // The default is passed as given, so it may be null here.
             String[] selectionArgs = {key, defaultValue};
-            cursor = PreferenceProviderUtils.INSTANCE.query(uri, new String[]{section}, null, selectionArgs, null);
+            cursor = PreferenceProviderUtils.INSTANCE.query2(uri, new String[]{section}, null, selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
                 // May return null if the column holds null.
                 ret = cursor.getString(0);
@@ -212,7 +212,7 @@ public class MultiProcessPrefs {
             cv.put("key_section", section);
             cv.put("key_key", key);
             cv.put("key_value", value);
-            PreferenceProviderUtils.INSTANCE.insert(uri, cv);
+            PreferenceProviderUtils.INSTANCE.insert2(uri, cv);
             // sync makes other processes observing URL_SETTING/<key> hear about the write.
             if (sync) {
                 deleteSetting(key);
@@ -237,7 +237,7 @@ public class MultiProcessPrefs {
             cv.put("key_section", section);
             cv.put("key_key", key);
             cv.put("key_value", value);
-            PreferenceProviderUtils.INSTANCE.insert(uri, cv);
+            PreferenceProviderUtils.INSTANCE.insert2(uri, cv);
             if (sync) {
                 deleteSetting(key);
             }
@@ -262,7 +262,7 @@ public class MultiProcessPrefs {
             cv.put("key_section", section);
             cv.put("key_key", key);
             cv.put("key_value", value);
-            PreferenceProviderUtils.INSTANCE.insert(uri, cv);
+            PreferenceProviderUtils.INSTANCE.insert2(uri, cv);
             if (sync) {
                 deleteSetting(key);
             }
@@ -287,7 +287,7 @@ public class MultiProcessPrefs {
             cv.put("key_section", section);
             cv.put("key_key", key);
             cv.put("key_value", value);
-            PreferenceProviderUtils.INSTANCE.insert(uri, cv);
+            PreferenceProviderUtils.INSTANCE.insert2(uri, cv);
             if (sync) {
                 deleteSetting(key);
             }
@@ -312,7 +312,7 @@ public class MultiProcessPrefs {
             cv.put("key_section", section);
             cv.put("key_key", key);
             cv.put("key_value", value);
-            PreferenceProviderUtils.INSTANCE.insert(uri, cv);
+            PreferenceProviderUtils.INSTANCE.insert2(uri, cv);
             if (sync) {
                 deleteSetting(key);
             }

@@ -16,23 +16,23 @@ public final class PlayStateListener implements PlayerStateManager.PlayerStateLi
     }
 
     @Override
-    public void onPlayStarted() {
-        PlayerStateUtil.onPlayStarted(this);
+    public void onCoverChanged() {
+        PlayerStateUtil.onCoverChanged(this);
     }
 
     @Override
-    public void onPlayFailed(int code) {
-        PlayerStateUtil.onPlayFailed(this, code);
+    public void onSeek(int code) {
+        PlayerStateUtil.onSeek(this, code);
     }
 
     @Override
-    public final void onPlayerStateChanged(PlayerState playerState) {
+    public final void onStateChanged(PlayerState playerState) {
         // Every state change rebinds all rows so the play/stop icon follows the current item.
         QukuItemAdapter.dispatchState(this.adapter, playerState);
     }
 
     @Override
-    public void onPlayStopped() {
-        PlayerStateUtil.onPlayStopped(this);
+    public void onContentTypeChanged() {
+        PlayerStateUtil.onContentTypeChanged(this);
     }
 }

@@ -18,6 +18,5 @@ class ThreadLocalRandomProvider : RandomAdapter() {
     /**
      * Resolves the instance on each access; do not share a fetched instance across threads.
      */
-    override val delegate: Random
-        get() = ThreadLocalRandom.current()
+    override fun getDelegate(): Random = ThreadLocalRandom.current()
 }

@@ -26,7 +26,7 @@ internal class RecentChapterAdapter(
     private val imageSize = context.resources.getDimensionPixelOffset(R.dimen.recent_cover_size)
     private val requestOptions: KwRequestOptions =
         GlideCacheUtil.getDefaultOptions()
-            .centerCrop().dontAnimate().transform(
+            .centerCrop().setUseAnimation(false).addTransformation(
                 CornerTransform(
                     imageSize, imageSize,
                     0f, 0f
@@ -37,13 +37,13 @@ internal class RecentChapterAdapter(
     init {
         // The override width is fixed once from the orientation at construction and is not updated
         // if the orientation changes later.
-        requestOptions.override(
+        val overrideSize =
             if (ScreenUtils.isPortraitMode()) {
                 context.resources.getDimensionPixelOffset(R.dimen.recent_image_width_portrait)
             } else {
                 context.resources.getDimensionPixelOffset(R.dimen.recent_image_width_landscape)
             }
-        )
+        requestOptions.setOverrideSize(overrideSize, overrideSize)
     }
 
     override fun onBindViewHolder(holder: RecentChapterViewHolder, position: Int) {
@@ -60,7 +60,7 @@ internal class RecentChapterAdapter(
         }
         url?.let {
             GlideCacheUtil.getContextManager(context)
-                .load(it)
+                .loadUrl(it)
                 .apply(requestOptions)
                 .into(holder.cover)
         }

@@ -19,13 +19,13 @@ public final class RecentChapterInBookListener implements PlayerStateManager.Pla
     }
 
     @Override
-    public void onReady() {
-        PlayerStateUtil.onReady(this);
+    public void onCoverChanged() {
+        PlayerStateUtil.onCoverChanged(this);
     }
 
     @Override
-    public void onProgress(int progress) {
-        PlayerStateUtil.onProgress(this, progress);
+    public void onSeek(int progress) {
+        PlayerStateUtil.onSeek(this, progress);
     }
 
     @Override
@@ -35,7 +35,7 @@ public final class RecentChapterInBookListener implements PlayerStateManager.Pla
     }
 
     @Override
-    public void onRelease() {
-        PlayerStateUtil.onRelease(this);
+    public void onContentTypeChanged() {
+        PlayerStateUtil.onContentTypeChanged(this);
     }
 }

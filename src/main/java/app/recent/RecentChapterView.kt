@@ -46,9 +46,9 @@ internal class RecentChapterView @JvmOverloads constructor(
             R.layout.view_recent_landscape to ConvertUtil.toRoundedInt(6f)
         }
         requestOptions = GlideCacheUtil.getDefaultOptions()
-            .placeholder(R.drawable.base_default_item_single_icon_bg)
-            .error(R.drawable.base_default_item_single_icon_bg)
-            .transform(CornerTransform(context, imageRadius))
+            .setPlaceholder(R.drawable.base_default_item_single_icon_bg)
+            .setErrorResource(R.drawable.base_default_item_single_icon_bg)
+            .addTransformation(CornerTransform(context, imageRadius))
 
         // The views must be inflated before bindViews looks them up.
         LayoutInflater.from(context).inflate(rootLayout, this, true)
@@ -84,7 +84,7 @@ internal class RecentChapterView @JvmOverloads constructor(
         chapterName?.text = data.chapterName
         cover?.let {
             GlideCacheUtil.getContextManager(context)
-                .load(data.img)
+                .loadUrl(data.img)
                 .apply(requestOptions)
                 .into(it)
         }
@@ -117,7 +117,7 @@ internal class RecentChapterView @JvmOverloads constructor(
             listener?.onItemClick(chapter)
         } else {
             when (v?.id) {
-                R.id.continue_play_btn -> RecentContinuePlayHelper.continuePlay(chapter)
+                R.id.continue_play_btn -> RecentContinuePlayHelper.handlePlayState(chapter)
                 R.id.close -> listener?.onClose()
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import app.log.LogManager
-import app.prefs.PreferenceStore
+import app.config2.PreferenceStore
 import cn.zenrevik.application.App
 import cn.zenrevik.base.thread.KwThreadPool
 import cn.zenrevik.base.util.FileUtils

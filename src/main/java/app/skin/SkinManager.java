@@ -20,7 +20,7 @@ import app.holder.SlotHolder;
 
 import app.ui.facade.UiBridge;
 
-import config.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.DebugUtils;
@@ -131,7 +131,7 @@ public class SkinManager {
       boolean isDeepMode = isSystemNightMode();
       LogManager.debug("SkinMgr", " m:updateByConfigChange isSystemNightMode:" + isDeepMode + " isDeepMode: " + this.deepMode);
       boolean isContains = PreferenceStore.contains("appconfig", "key_skin_deep_mode");
-      skinModeType = PreferenceStore.getInt("appconfig", "key_skin_deep_mode", AppSettings.instance.getDefaultSkinModeType());
+      skinModeType = PreferenceStore.getInt("appconfig", "key_skin_deep_mode", AppSettings.INSTANCE.getDayNightModelIndex());
       LogManager.debug("SkinMgr", "skinModeType:" + skinModeType + " hasKey:" + isContains);
       // Only the system-following mode reacts to a configuration change, and only when the night
       // state really differs from the current one.
@@ -436,7 +436,7 @@ public class SkinManager {
          }
 
          if (this.currentSkinPack == this.defaultSkinPack) {
-            skinModeType = PreferenceStore.getInt("appconfig", "key_skin_deep_mode", AppSettings.instance.getDefaultSkinModeType());
+            skinModeType = PreferenceStore.getInt("appconfig", "key_skin_deep_mode", AppSettings.INSTANCE.getDayNightModelIndex());
             boolean isFirstInstall = !PreferenceStore.contains("appconfig", "key_skin_deep_mode");
             if (skinModeType == -1) {
                // Skin setting version 0 moves the time-based mode over to following the system

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.adapter2.BaseRecyclerAdapter;
 import app.caraudio.EffectGroup;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.skin.SkinManager;
 
 import cn.zenrevik.base.util.PeldeFenUtils;

@@ -10,8 +10,8 @@ import app.image.GlideCacheUtil
 import app.imageloader.skin.ImageTarget
 import app.imageloader.skin.ResourceTransition
 import app.log.LogManager
-import app.style.ViewStyler
-import ad.view.AdSplashAdView
+import app.bitmap.ViewStyler
+import ad.view.SplashAdView as AdSplashAdView
 import ad.view.TipDataSource
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import model.SplashAdData
@@ -29,19 +29,19 @@ class SplashAdView(private var context: Context?) : AdSplashAdView(), TipDataSou
     private var skipText: TextView? = null
 
 
-    override fun bindData(data: SplashAdData): Boolean {
+    override fun consume(data: SplashAdData): Boolean {
         LogManager.info(TAG, "showAd $data")
         image?.visibility = View.VISIBLE
         blurImage?.visibility = View.VISIBLE
         // Returns true when the superclass accepts the data, even though the image loads later and
         // reports through notifyLoadResult.
-        if (super.bindData(data)) {
-            val url = ViewStyler.toGlideUrl(data.imageUrl)
+        if (super.consume(data)) {
+            val url = ViewStyler.toGlideUrl(data.artist)
             // After clearContext the image is never requested, yet the method still returns true,
             // so no load result is reported.
             context?.let {
                 LogManager.info(TAG, "loading")
-                GlideCacheUtil.getContextManager(it).asBitmap().apply(requestOptions).load(url)
+                GlideCacheUtil.getContextManager(it).asBitmap().apply(requestOptions).skipMemoryCache(true).load(url)
                     .intoTarget(object : ImageTarget<Bitmap?>() {
                         override fun onResourceReady(
                             resource: Bitmap,
@@ -81,21 +81,20 @@ class SplashAdView(private var context: Context?) : AdSplashAdView(), TipDataSou
 
 
             skipText?.setOnClickListener { v: View? ->
-                skipAd()
+                notifyAdClosed()
             }
             image?.setOnClickListener { v: View? ->
-                clickAd()
+                notifyAdShown()
             }
             blurImage?.setOnClickListener { v: View? ->
-                clickAd()
+                notifyAdShown()
             }
             // Options are shared by every bind; the width is read when bindViews runs, and is 0 if
             // the image has not been laid out yet.
-            requestOptions.skipMemoryCache(true)
             image?.run {
-                requestOptions.override(width)
+                requestOptions.setOverrideSize(width, width)
             }
-            requestOptions.encodeQuality(100)
+            requestOptions.setCompressQuality(100)
         }
     }
 

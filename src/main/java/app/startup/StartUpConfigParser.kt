@@ -18,14 +18,14 @@ object StartUpConfigParser {
         val config = StartUpConfig()
         if(data != null ){
             //儿童模式开关
-            config.setKidMode(data.optBoolean("kidMode"))
+            config.setKidModeOpen(data.optBoolean("kidMode"))
             // The kid-mode flag is set a second time with the same value, so removing one of the
             // two calls does not change the result.
-            config.setKidMode(data.optBoolean("kidMode"))
-            config.setNewYearSkin(data.optString("newYearSkin"))
+            config.setKidModeOpen(data.optBoolean("kidMode"))
+            config.setHolidaySkin(data.optString("newYearSkin"))
             //是否为省流量用户
-            config.setSaveTrafficNum(data.optInt("saveTrafficNum"))
-            config.setQq(data.optString("qq"))
+            config.setPriority(data.optInt("saveTrafficNum"))
+            config.setSplashUrl(data.optString("qq"))
             val zpgaConfig = data.optJSONObject("zpgaConfig")
             // zpgaConfig stays null when the field is absent. Missing string fields inside it
             // become empty strings through optString.
@@ -36,7 +36,7 @@ object StartUpConfigParser {
                 val md5 = it.optString("md5")
                 val partnerName = it.optString("partnerName")
                 val status = it.optString("status")
-                val type = ZpgaType.fromValue(it.optString("type"))
+                val type = ZpgaType.fromLabel(it.optString("type"))
                 ZpgaConfig(_auto_id, fileName, fileUpload, md5, partnerName, status, type)
             }
             config.setZpgaConfig(zpClass)

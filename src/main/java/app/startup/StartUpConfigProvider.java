@@ -8,6 +8,14 @@ import cn.zenrevik.base.bean.quku.StartUpConfig;
  * Supplies the startup configuration.
  */
 public interface StartUpConfigProvider extends Playback {
+    void init();
+
+    /** Playback's start is this provider's init. */
+    @Override
+    default void start() {
+        init();
+    }
+
     /**
      * 获取启动配置
      */

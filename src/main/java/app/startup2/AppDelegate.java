@@ -13,7 +13,7 @@ import app.log2.StatsSender;
 import app.log5.XlogManager;
 import app.player5.ServiceHub;
 import app.player5.ToastHelper;
-import preference.PreferenceStore;
+import app.config2.PreferenceStore;
 import download.DefaultDownloadProvider;
 import thirdparty.Q36Provider;
 import app.resource2.RaldeRixUtils;
@@ -234,7 +234,7 @@ public class AppDelegate {
             }
 
             // Written after the start-up preference writes above, including the random uuid.
-            PreferenceStore.flush();
+            PreferenceStore.sync();
 
             // In the main process the AI effect manager starts only when deferred; other processes
             // always start it.

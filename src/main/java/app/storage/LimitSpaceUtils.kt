@@ -34,7 +34,7 @@ object LimitSpaceUtils {
                 )
             }.orEmpty()
         } catch (t: Throwable){
-            LogManager.debug("LimitSpaceUIUtils", ThrowableUtils.messageOrEmpty(t))
+            LogManager.debug("LimitSpaceUIUtils", ThrowableUtils.getMessageOrEmpty(t))
             ""
         }
 

@@ -4,7 +4,7 @@ import app.bean.GenericResult;
 import app.bus.Event;
 import app.bus.MessageId;
 import app.bus.MessageManager;
-import app.config.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.event.EmptyKaraokeListener;
 import app.event.EmptyLoginListener;
 import app.event.EmptyPlayerListener;
@@ -171,8 +171,8 @@ public class TorroLiaManager implements TipController
     private int getPlayListType()
     {
         int type = 0;
-        MusicList musicList = ServiceHub.getNetworkInfo().getNowPlayingList();
-        if (musicList != null && !musicList.isEmpty() && ServiceHub.getNetworkInfo().getNowPlayingList().getType() == ListType.LIST_RADIO)
+        MusicList musicList = ServiceHub.getNetworkInfo().getCurPlayList();
+        if (musicList != null && !musicList.isEmpty() && ServiceHub.getNetworkInfo().getCurPlayList().getType() == ListType.LIST_RADIO)
         {
             type = 2;
         }
@@ -475,12 +475,12 @@ public class TorroLiaManager implements TipController
         final PlaySession playSession = new PlaySession();
         playSession.setPageNo(1);
         playSession.setSourceType(uploadType);
-        Music nowMusic = ServiceHub.getNetworkInfo().getNowPlayingMusic();
+        Music nowMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
 
         switch (uploadType)
         {
             case 0:
-                MusicList nowPlaying = ServiceHub.getNetworkInfo().getNowPlayingList();
+                MusicList nowPlaying = ServiceHub.getNetworkInfo().getCurPlayList();
                 if (nowMusic == null)
                 {
                     LogManager.info("TorroLiaMgr", "uploadPlayList TYPE_MUSIC nowMusic is null!");

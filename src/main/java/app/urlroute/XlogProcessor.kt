@@ -20,7 +20,7 @@ class XlogProcessor : BaseReleasable() {
             Log.e("XLogProcessor2", "upload xlog failed, please agree to privacy compliance first!")
             return true
         }
-        UploadLogManager.upload(request?.context)
+        UploadLogManager.INSTANCE.upload(request?.context)
         return true
     }
 }

@@ -7,14 +7,14 @@ import androidx.annotation.Nullable;
 
 import app.bus.MessageId;
 import app.bus.MessageManager;
-import app.config.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.http3.CallbackHelper;
 import app.http3.HttpCallback;
 import app.http3.HttpSessionWrapper;
 import app.http4.Cancellable;
 import app.log.LogMgr;
 import login.json.JsonLoginHandler;
-import app.observers.AppObserver;
+import app.event.EmptyPlayerListener;
 import app.player5.ServiceHub;
 import app.prefs.MultiProcessPrefs;
 import app.util.UnitValue;
@@ -55,7 +55,7 @@ import org.json.JSONObject;
  * </p>
  */
 
-public class UserInfoMgrImpl implements IUserInfoMgr, TickTimer.OnTimerListener {
+public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListener {
     private static final String TAG = "UserInfoMgrImpl";
 
     /**
@@ -69,10 +69,10 @@ public class UserInfoMgrImpl implements IUserInfoMgr, TickTimer.OnTimerListener 
     /**
      * app观察者，网络变更
      */
-    private final AppObserver appObserver = new AppObserver() {
+    private final EmptyPlayerListener appObserver = new EmptyPlayerListener() {
 
         @Override
-        public void IAppObserver_NetworkStateChanged(boolean isOnline, boolean isActiveChange) {
+        public void onNetworkStateChanged(boolean isOnline, boolean isActiveChange) {
             LogMgr.d(TAG, "LOGIN---AppObserver-IAppObserver_NetworkStateChanged-state:" + isOnline + " getLoginStatus():" + getLoginType());
             if (!isOnline) {
                 // 离线，已登录时切换到离线登录

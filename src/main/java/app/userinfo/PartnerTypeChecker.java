@@ -10,7 +10,7 @@ import app.http3.HttpCallback;
 import app.http3.HttpSessionWrapper;
 import app.http4.Cancellable;
 import app.log.LogUtil;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.NativeRequestBuilder;

@@ -4,10 +4,9 @@ import android.text.TextUtils;
 
 import app.cgi.VipFeatureCheckRequest;
 import app.log.LogManager;
-import app.prefs.PreferenceStore;
-import app.user.UserInfoHelperImpl;
+import app.config2.PreferenceStore;
 import app.user.UserInfoMgrImpl;
-import app.user.UserInfoService;
+import app.user.VipInfoListener;
 import app.user.UserManager;
 import app.user.UserServiceHolder;
 
@@ -25,7 +24,7 @@ import kotlin.Pair;
  * that method's name suggests.
  */
 public class UserInfoHelper {
-    private static final UserManager accountService = new UserInfoHelperImpl();
+    private static final UserManager accountService = new app.user.UserInfoHelper();
     /**
      * Only toggled by setEnabled; defaults to false.
      */
@@ -72,28 +71,28 @@ public class UserInfoHelper {
         accountService.updateNickname(uid);
     }
 
-    public static void setLogoutListener(String reason, UserInfoService.VipActionCallback listener) {
+    public static void setLogoutListener(String reason, VipInfoListener.VipActionCallback listener) {
         LogManager.info("UserInfoHelper", "logout-reason-listener invoked");
         accountService.fetchVipInfo(reason, listener);
     }
 
     /**
-     * Returns the user's m() and k() values. Falls back to stored data until the manager has
+     * Returns the user's uid and session id. Falls back to stored data until the manager has
      * initialised user info, or when there is no info yet.
      */
     public static Pair<Integer, String> getUserPair() {
         boolean hasInitUserInfo = false;
-        UserInfoService userInfoService = UserServiceHolder.getInstance();
+        VipInfoListener userInfoService = UserServiceHolder.getInstance();
         // Only UserInfoMgrImpl reports initialisation; any other service always takes the
         // fallback.
         if (userInfoService instanceof UserInfoMgrImpl) {
-            hasInitUserInfo = ((UserInfoMgrImpl) userInfoService).hasInitUserInfo();
+            hasInitUserInfo = ((UserInfoMgrImpl) userInfoService).isInitInvited();
         }
         UserInfo info = userInfoService.getUserInfo();
         if (!hasInitUserInfo || info == null) {
             return UserInfoDataRWHelper.c();
         }
-        return new Pair<>(Integer.valueOf(info.m()), info.k());
+        return new Pair<>(Integer.valueOf(info.getUid()), info.getSessionId());
     }
 
     public static void setAppId(String appId) {
@@ -122,12 +121,8 @@ public class UserInfoHelper {
         return accountService.getUserInfo();
     }
 
-    /**
-     * Always returns true; the manager call's result is discarded.
-     */
     public static boolean refreshVipInfo() {
-        accountService.isVipUser();
-        return true;
+        return accountService.isVipUser();
     }
 
     public static boolean isEnabled() {
@@ -138,24 +133,16 @@ public class UserInfoHelper {
         return accountService.isSvip();
     }
 
-    /**
-     * Always returns true, whatever the manager returns.
-     */
     public static boolean refreshSession() {
-        accountService.isWeixinBound();
-        return true;
+        return accountService.isWeixinBound();
     }
 
     public static boolean hasLocalSession() {
         return accountService.isLoggingIn();
     }
 
-    /**
-     * Always returns true, whatever the manager returns.
-     */
     public static boolean clearUserData() {
-        accountService.isLogin();
-        return true;
+        return accountService.isLogin();
     }
 
     public static void setEnabled(boolean enable) {

@@ -1,10 +1,10 @@
 package app.util
 
-import platform.ThrowableSuppressor
+import app.numeric.ThrowableHelper
 
 fun Throwable.addSuppressedException(exception: Throwable) {
     // Adding a throwable to itself is skipped rather than passed on.
     if (this !== exception) {
-        ThrowableSuppressor.addSuppressed(this, exception)
+        ThrowableHelper().addSuppressed(this, exception)
     }
 }

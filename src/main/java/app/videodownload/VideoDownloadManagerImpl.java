@@ -1,6 +1,5 @@
 package app.videodownload;
 
-import app.download3.VideoDownloadStrategy;
 import app.log.LogManager;
 import app.videodb.VideoDownloadDao;
 import app.videodb.VideoDownloadDaoImpl;
@@ -12,8 +11,8 @@ import cn.zenrevik.mod.download.DownloadDelegate;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.MainService;
-
-import download.DownloadCallback;
+import cn.zenrevik.service.downloader.strategies.DownMVStrategy;
+import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,10 +137,10 @@ public class VideoDownloadManagerImpl implements VideoDownloadManager {
 		if (task == null) {
 			return null;
 		}
-		VideoDownloadStrategy strategy = new VideoDownloadStrategy();
-		DownloadCallback callback = new DownloadCallback();
+		DownMVStrategy strategy = new DownMVStrategy();
+		FinalDownloadTask callback = new FinalDownloadTask();
 		// Type 1 maps to DOWNMV and any other type to VIDEO.
-		callback.downType = task.getType() == 1 ? DownloadProxy.DownType.DOWNMV : DownloadProxy.DownType.VIDEO;
+		callback.type = task.getType() == 1 ? DownloadProxy.DownType.DOWNMV : DownloadProxy.DownType.VIDEO;
 		callback.music = DownloadTaskMapper.toMusic(task);
 		// Quality above FLUENT's ordinal becomes HIGHQUALITY; FLUENT's ordinal or below becomes
 		// FLUENT.

@@ -18,11 +18,11 @@ class KidsSelteDorApi : VinylApi {
          * Writes are ignored and reads always return null. One instance is shared by every call.
          */
         private val noOpCallback = object : ValueHolder<Any?>() {
-            override fun setValue(value: Any?) {
+            override fun set(value: Any?) {
 
             }
 
-            override fun getValue(): Any? {
+            override fun get(): Any? {
                 return null
             }
         }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.webkit.WebSettings
 import app.config2.PreferenceStore
 import app.log.LogManager
-import app.privacy.JediUtils
+import privacy.PrivacyUrlBuilder
 import app.util.UnitValue
 import app.vip.user.MusicChargeUtils
 import cn.zenrevik.base.thread.KwThreadPool
@@ -36,7 +36,7 @@ object WebUtils {
             LogManager.info("WebUtils", "[handleWebSettings_setAppCacheEnabled] invoke")
         } catch (e: Throwable) {
             e.printStackTrace()
-            LogManager.info("WebUtils", "[handleWebSettings_setAppCacheEnabled] e:${UnitValue}")
+            LogManager.info("WebUtils", "[handleWebSettings_setAppCacheEnabled] e:${UnitValue.INSTANCE}")
         }
     }
 
@@ -45,7 +45,7 @@ object WebUtils {
             cookieManager.flushCookies()
         } catch (th: Throwable) {
             th.printStackTrace()
-            LogManager.info("WebUtils", "cookieManager.flush() e :${UnitValue}")
+            LogManager.info("WebUtils", "cookieManager.flush() e :${UnitValue.INSTANCE}")
         }
     }
 
@@ -170,7 +170,7 @@ object WebUtils {
 
     @JvmStatic
     fun getPrivacyText(type: PrivacyType, flag: Boolean): String {
-        return JediUtils.getPrivacyText(type, flag)
+        return PrivacyUrlBuilder.buildUrl(type, flag)
     }
 
     fun buildFlagValue() : String {

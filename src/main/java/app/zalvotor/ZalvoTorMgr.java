@@ -19,7 +19,7 @@ import app.seldatia.SeldaTiaHolder;
 import app.log.LogManager;
 import app.player5.ServiceHub;
 import app.playback3.PlayController;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.userinfo.UserInfoHelper;
 
 import cn.zenrevik.base.bean.Music;
@@ -289,7 +289,7 @@ public class ZalvoTorMgr implements ZalvoTorController {
      */
     private void loadPlayInfoFromNowPlaying() {
         LogManager.debug(TAG, "loadPlayInfoByNowPlaying");
-        Music nowPlayingMusic = ServiceHub.getNetworkInfo().getNowPlayingMusic();
+        Music nowPlayingMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (nowPlayingMusic != null) {
             rid = nowPlayingMusic.rid;
             musicName = nowPlayingMusic.name;

@@ -2,7 +2,6 @@ package book.api;
 
 import app.book.params.AlbumDetailParam;
 import app.book.params.BookChargeParam;
-import content.BookContentApi;
 import app.book.params.BookInfoParam;
 import app.book.params.ChapterListParam;
 import app.book.params.ClassifyContentParam;
@@ -11,7 +10,7 @@ import app.book.params.RankDataParam;
 import app.book.params.RankTagParam;
 import app.book.params.SearchParam;
 import app.book.params.SimilarAlbumParam;
-import fallback.BookContentApiImpl;
+import app.book.request.BookApiImpl;
 import app.log.LogManager;
 import registry.KwChangTingApi;
 
@@ -31,7 +30,7 @@ public class BookApi {
      * Replaced on every state change from KwChangTingApi; stays null until the first notification
      * arrives, so calls made before that throw NullPointerException.
      */
-    private static BookContentApi contentApi;
+    private static app.book.params.BookApi contentApi;
 
     static {
         // Registered once, when this class is first initialized; every static method below goes
@@ -39,11 +38,11 @@ public class BookApi {
         KwChangTingApi.registerListener(new KwChangTingApi.StateListener() {
             @Override
             public void onStateChanged(int state) {
-                // Falls back to BookContentApiImpl when no service is available for the given
+                // Falls back to BookApiImpl when no service is available for the given
                 // state, so contentApi is never set to null here.
-                BookContentApi api = KwChangTingApi.getService(state, BookContentApi.class);
+                app.book.params.BookApi api = KwChangTingApi.getService(state, app.book.params.BookApi.class);
                 if (api == null) {
-                    contentApi = new BookContentApiImpl();
+                    contentApi = new BookApiImpl();
                 } else {
                     contentApi = api;
                 }

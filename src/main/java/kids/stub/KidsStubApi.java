@@ -10,21 +10,21 @@ import org.json.JSONObject;
  */
 public interface KidsStubApi extends Event {
 
-    void onStubReady();
+    void clearState();
 
-    void onResult(JSONObject response, boolean isLoadMore);
+    void handleResponse(JSONObject response, boolean isLoadMore);
 
-    void onFailure(String code);
+    void showError(String code);
 
-    void onTimeout();
+    void release();
 
-    void onProgress(long currentPosition, int loading, int id, int total);
+    void reportProgress(long currentPosition, int loading, int id, int total);
 
-    void onMessage(String type);
+    void cancelRequest(String type);
 
-    void onTitle(String category);
+    void loadImage(String category);
 
-    void onDataChanged(String data, String type);
+    void setCookie(String data, String type);
 
-    void onCode(String code);
+    void openUrl(String code);
 }

@@ -15,7 +15,7 @@ import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.service.remote.manager.IBasePlayManager;
-import config.PreferenceStore;
+import app.config2.PreferenceStore;
 
 /**
  * Base for play managers: holds one PlayController, recreates it when the player type changes, and

@@ -21,7 +21,7 @@ import cn.zenrevik.unkeep.base.bean.online.OnlineMusic;
 import cn.zenrevik.unkeep.base.bean.online.OnlineMv;
 import cn.zenrevik.unkeep.mod.quku.OnlineType;
 
-import favorite.FavoriteData;
+import app.favorite.FavoriteData;
 
 import org.json.JSONArray;
 import org.json.JSONException;

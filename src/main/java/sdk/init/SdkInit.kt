@@ -12,6 +12,12 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 object SdkInit {
 
+    /**
+     * The instance, for Java callers.
+     */
+    @JvmField
+    val instance: SdkInit = this
+
     private val TAG = "KwSDKInit"
 
     private val initialized = AtomicBoolean(false)

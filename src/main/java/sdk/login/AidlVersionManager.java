@@ -1,6 +1,6 @@
 package sdk.login;
 
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 public class AidlVersionManager {
 

@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 public class SdkLoginControl {
 

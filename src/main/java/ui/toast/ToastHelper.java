@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.bus.MessageManager;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.setting.SettingStore;
 
 public class ToastHelper {

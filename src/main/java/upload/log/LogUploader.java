@@ -15,7 +15,7 @@ import devicecheck.FeatureCheck;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import locator.ServiceLocator;
+import service.ServiceLocator;
 
 import log.XlogHelper;
 

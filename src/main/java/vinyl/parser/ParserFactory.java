@@ -1,10 +1,10 @@
 package vinyl.parser;
 
-import net.Request;
+import request.QukuRequest;
 import app.vinyl2.VinylRequestParams;
 
 public class ParserFactory {
-    public static Parser createParser(Request.Params type) {
+    public static Parser createParser(QukuRequest.RequestParams type) {
         if (type instanceof VinylRequestParams) {
             VinylRequestParams request = (VinylRequestParams) type;
             switch (request.kind) {

@@ -566,7 +566,7 @@ public class ConsumptionQuery implements TickTimer.OnTimerListener {
     }
 
     /**
-     * Only VIP-only purchases are recorded, and only in memory; saveBoughtSongs() persists them.
+     * Only VIP-only purchases are recorded, and only in memory; refresh() persists them.
      */
     public void addBoughtSong(long mid, boolean isViponly) {
         String midStr = String.valueOf(mid);
@@ -637,7 +637,7 @@ public class ConsumptionQuery implements TickTimer.OnTimerListener {
      * Snapshots the set before writing on a background thread, so later swaps do not affect the
      * write.
      */
-    public void saveBoughtSongs() {
+    public void refresh() {
         KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
 
             @Override

@@ -6,8 +6,8 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.thread.KwThreadPool;
 
 import app.ixravio.Callback;
-import admodelv2.AdInfo;
-import adparamv2.AdKaipingParamV2;
+import app.data.model.AdInfo;
+import cn.zenrevik.commercialization.api.params.AdKaipingParam;
 
 public class AdApiV2 {
 
@@ -22,7 +22,7 @@ public class AdApiV2 {
      * 获取开屏广告
      */
     public static void fetchAds(Callback<AdInfo> callback) {
-        AdKaipingParamV2 request = new AdKaipingParamV2();
+        AdKaipingParam request = new AdKaipingParam();
         // The request is queued on the network pool; the callback fires later on the main thread.
         AdHttpRequestV2<AdInfo> task = new AdHttpRequestV2<>(mainHandler, request, callback);
         KwThreadPool.a(KwThreadPool.JobType.NET, task);

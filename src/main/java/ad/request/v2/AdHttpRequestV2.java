@@ -2,7 +2,7 @@ package ad.request.v2;
 
 import android.os.Handler;
 
-import adparamv2.AdParamV2;
+import app.cgi.BaseRequest;
 import app.api.PagedResult;
 import app.bean.GenericResult;
 import app.ixravio.Callback;
@@ -17,11 +17,11 @@ public class AdHttpRequestV2<T> extends HttpTask<T> {
     /**
      * Drives both the URL building and the parser choice.
      */
-    private AdParamV2 param;
+    private BaseRequest param;
     private Callback<T> callback;
 
 
-    public AdHttpRequestV2(Handler handler, AdParamV2 param, Callback<T> callback) {
+    public AdHttpRequestV2(Handler handler, BaseRequest param, Callback<T> callback) {
         super(handler);
         this.param = param;
         this.callback = callback;

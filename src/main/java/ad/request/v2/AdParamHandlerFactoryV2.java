@@ -3,14 +3,14 @@ package ad.request.v2;
 import app.cgi.BaseRequest;
 import app.parser2.ResponseParser;
 
-import adparamv2.AdFocusPicParamV2;
-import adparamv2.AdKaipingParamV2;
-import adparamv2.AdPendantParamV2;
-import adparamv2.AdPopupParamV2;
-import adparamv2.AdSearchHistoryParamV2;
-import adparamv2.AdSearchParamV2;
-import adparamv2.FreeModeSettingParamV2;
-import adparamv2.FreeModeSwitchParamV2;
+import cn.zenrevik.commercialization.api.params.AdFocusPicParam;
+import cn.zenrevik.commercialization.api.params.AdKaipingParam;
+import cn.zenrevik.commercialization.api.params.AdPendantParam;
+import cn.zenrevik.commercialization.api.params.AdPopupParam;
+import cn.zenrevik.commercialization.api.params.AdSearchHistoryParam;
+import cn.zenrevik.commercialization.api.params.AdSearchParam;
+import cn.zenrevik.commercialization.api.params.FreeModeSettingParam;
+import cn.zenrevik.commercialization.api.params.FreeModeSwitchParam;
 
 import app.ad.parser.AdCountdownParser;
 import app.ad.parser.AdInfoParser;
@@ -19,10 +19,10 @@ import app.ad.parser.AdInfoParserQuiet;
 import app.ad.parser.AdInfoParserSilent;
 import app.ad.parser.AdInfoPrintParser;
 import app.ad.parser.AdListJsonParser;
-import adparserv2.AdListParserV2;
+import app.ad.parser.AdListParser;
 import app.ad.parser.AdSubtitleParser;
 import app.ad.parser.AdTitleParser;
-import adparserv2.SpectrumConfigParserV2;
+import app.ad.parser.SpectrumConfigParser;
 
 public class AdParamHandlerFactoryV2 {
 
@@ -32,28 +32,28 @@ public class AdParamHandlerFactoryV2 {
             // Names lack the V2 suffix but the casts target V2 classes; a request with a matching
             // name that is not a V2 class throws ClassCastException.
             case "AdFocusPicParam":
-                return new AdListParserV2((AdFocusPicParamV2) param);
+                return new AdListParser((AdFocusPicParam) param);
             case "AdKaipingParam":
-                return new AdInfoParser((AdKaipingParamV2) param);
+                return new AdInfoParser((AdKaipingParam) param);
             case "AdPendantParam":
-                return new AdListJsonParser((AdPendantParamV2) param);
+                return new AdListJsonParser((AdPendantParam) param);
             case "AdPopupParam":
-                return new AdInfoParserSilent((AdPopupParamV2) param);
+                return new AdInfoParserSilent((AdPopupParam) param);
             case "FreeModeLastCountParam":
             case "FreeModeSurplusTimeParam":
                 return new AdCountdownParser(param);
             case "FreeModeTokenStatusParam":
                 return new AdTitleParser(param);
             case "AdSearchHistoryParam":
-                return new AdInfoParserQuiet((AdSearchHistoryParamV2) param);
+                return new AdInfoParserQuiet((AdSearchHistoryParam) param);
             case "AdSearchParam":
-                return new AdInfoParserPlain((AdSearchParamV2) param);
+                return new AdInfoParserPlain((AdSearchParam) param);
             case "FreeModeSettingParam":
-                return new AdInfoPrintParser((FreeModeSettingParamV2)param);
+                return new AdInfoPrintParser((FreeModeSettingParam)param);
             case "FreeModeSwitchParam":
-                return new AdSubtitleParser((FreeModeSwitchParamV2) param);
+                return new AdSubtitleParser((FreeModeSwitchParam) param);
             case "SpectrumConfigParam":
-                return new SpectrumConfigParserV2();
+                return new SpectrumConfigParser();
             default:
                 // A null return leads AdHttpRequestV2 to report code 3002.
                 return null;

@@ -162,9 +162,9 @@ object PlayLoaderRepo {
         dispatchChapters(append, null, 1000)
     }
 
-    private fun getCurrentBook(): BookBean? = ServiceLocator.config.getCurrentBook()
-    private fun getPlayPosition(): Int = ServiceLocator.config.getPlayPosition()
-    private fun getChapters(): MutableList<ChapterBean>? = ServiceLocator.config.getChapterList()
+    private fun getCurrentBook(): BookBean? = ServiceLocator.getConfig().getBook()
+    private fun getPlayPosition(): Int = ServiceLocator.getConfig().getChapterIndex()
+    private fun getChapters(): MutableList<ChapterBean>? = ServiceLocator.getConfig().getChapterList()
 
     fun setErrorListener(listener: ErrorListener?) {
         errorListener = listener
@@ -221,7 +221,7 @@ object PlayLoaderRepo {
                     }
                     // Runs even when no chapters were added, and may pass null if there is no
                     // list.
-                    ServiceLocator.store.updateChapterList(nowPlayList, true)
+                    ServiceLocator.getStore().updateChapters(nowPlayList, true)
                 }
                 dispatchChapters(append, chapters, 200)
             }

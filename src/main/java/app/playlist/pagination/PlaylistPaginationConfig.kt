@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.quku.AlbumInfo
 import cn.zenrevik.base.bean.quku.ArtistInfo
 import cn.zenrevik.base.bean.quku.BillboardInfo
 import cn.zenrevik.base.bean.quku.SongListInfo
-import cn.zenrevik.mod.pagination.playlist.PlaylistPagination
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig as PlaylistPagination
 import cn.zenrevik.open.base.FetchSongLitMusicType
 import cn.zenrevik.open.base.SortArtistAlbumType
 import app.ixravio.Callback
@@ -50,28 +50,28 @@ object PlaylistPaginationConfig : PlaylistLoader {
             if (id != null) {
                 // Only the id is carried in the session id, so the rebuilt info object holds
                 // nothing else.
-                val info = SongListInfo().apply { setId(id.toString()) }
+                val info = SongListInfo().apply { setId(id) }
                 pagination = createSongListPagination(info, page, pageSize, restoreProcessor(dataProcess))
             }
         } else if (sessionId.startsWith("BillBoard_")) {
             // 10 is the length of "BillBoard_".
             val id = try { sessionId.substring(10).toLong() } catch (_: Exception) { null }
             if (id != null) {
-                val info = BillboardInfo().apply { setId(id.toString()) }
+                val info = BillboardInfo().apply { setId(id) }
                 pagination = createBillboardPagination(info, page, pageSize, restoreProcessor(dataProcess))
             }
         } else if (sessionId.startsWith("Album_")) {
             // 6 is the length of "Album_".
             val id = try { sessionId.substring(6).toLong() } catch (_: Exception) { null }
             if (id != null) {
-                val info = AlbumInfo().apply { setId(id.toString()) }
+                val info = AlbumInfo().apply { setId(id) }
                 pagination = createAlbumPagination(info, page, pageSize, restoreProcessor(dataProcess))
             }
         } else if (sessionId.startsWith("Artist_HOT_")) {
             // 11 is the length of "Artist_HOT_"; only the hot-sorted artist list can be restored.
             val id = try { sessionId.substring(11).toLong() } catch (_: Exception) { null }
             if (id != null) {
-                val info = ArtistInfo().apply { setId(id.toString()) }
+                val info = ArtistInfo().apply { setId(id) }
                 pagination = createArtistHotPagination(info, page, pageSize, restoreProcessor(dataProcess))
             }
         }

@@ -10,7 +10,7 @@ import cn.zenrevik.base.bean.quku.ArtistInfo
 import cn.zenrevik.base.bean.quku.BillboardInfo
 import cn.zenrevik.base.bean.quku.SongListInfo
 import cn.zenrevik.kwmusiccar.util.AppSettings
-import cn.zenrevik.mod.pagination.playlist.PlaylistPagination
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig as PlaylistPagination
 import app.log.LogManager
 import app.player5.ServiceHub
 import app.playlist.PlaylistListener
@@ -53,9 +53,9 @@ object PlaylistPaginationHelper {
     fun init() {
         // Must run before any create method, since they all return null while pagination is
         // disabled; it also registers the loader used to restore sessions.
-        enabled = AppSettings.isPaginationEnabled()
-        ServiceHub.getPaginatorMgr().setPlaylistLoader(PlaylistPaginationConfig)
-        ServiceHub.getPaginatorMgr().addPageLoadListener(pageLoadListener)
+        enabled = AppSettings.isPlaylistAutoLoadEnabled()
+        ServiceHub.getPaginatorMgr().setRestoreFactory(PlaylistPaginationConfig)
+        ServiceHub.getPaginatorMgr().addListener(pageLoadListener)
     }
 
     fun setEnabled(enabled: Boolean) {
@@ -81,7 +81,7 @@ object PlaylistPaginationHelper {
             // A null or empty psrc means pages are loaded without a processor.
             val p = if (psrc.isNullOrEmpty()) null else PlaylistPaginationConfig.createDataProcessor(psrc, withLsrc)
             alb = PlaylistPaginationConfig.createAlbumPagination(AlbumInfo().apply {
-                setId(albumId.toString())
+                setId(albumId)
             }, page, pageSize, p)
         }
         return alb
@@ -157,7 +157,7 @@ object PlaylistPaginationHelper {
         if (isEnabled()) {
             val p = if (psrc.isNullOrEmpty()) null else PlaylistPaginationConfig.createDataProcessor(psrc, withLsrc)
             val songListInfo = SongListInfo().apply {
-                setId(songlistId.toString())
+                setId(songlistId)
             }
             songlist = PlaylistPaginationConfig.createSongListPagination(songListInfo, page, pageSize, p)
         }
@@ -202,7 +202,7 @@ object PlaylistPaginationHelper {
             }
             // The paginator's own state is checked as well, so no load starts past the last page
             // or while a page is in flight.
-            if (!ServiceHub.getPaginatorMgr().hasNextPage() || ServiceHub.getPaginatorMgr().isLoading()) {
+            if (!ServiceHub.getPaginatorMgr().hasMore() || ServiceHub.getPaginatorMgr().isLoading()) {
                 return
             }
             try {

@@ -32,32 +32,32 @@ object SkinConfigParser {
       return jsonObject?.let { obj ->
         LandPortImage().apply {
           // Parse landscape array, or a single landscape string
-          landscape = mutableListOf()
+          val landscapeList = mutableListOf<String>().also { landscape = it }
           val landscapeArray = obj.optJSONArray("landscape")
           if (landscapeArray != null && landscapeArray.length() > 0) {
             for (i in 0 until landscapeArray.length()) {
               // getString throws if an element cannot be read as a string.
-              landscape?.add(landscapeArray.getString(i))
+              landscapeList.add(landscapeArray.getString(i))
             }
           } else {
             val landscapeStr = obj.optString("landscape")
             if (!StringUtils.isBlankOrNullString(landscapeStr)) {
-              landscape?.add(landscapeStr)
+              landscapeList.add(landscapeStr)
             }
           }
 
           // Parse portrait array, or a single portrait string
-          portrait = mutableListOf()
+          val portraitList = mutableListOf<String>().also { portrait = it }
           val portraitArray = obj.optJSONArray("portrait")
           // Same rule as landscape: an empty array falls back to the plain "portrait" string.
           if (portraitArray != null && portraitArray.length() > 0) {
             for (i in 0 until portraitArray.length()) {
-              portrait?.add(portraitArray.getString(i))
+              portraitList.add(portraitArray.getString(i))
             }
           } else {
             val portraitStr = obj.optString("portrait")
             if (!StringUtils.isBlankOrNullString(portraitStr)) {
-              portrait?.add(portraitStr)
+              portraitList.add(portraitStr)
             }
           }
         }

@@ -17,7 +17,7 @@ import cn.zenrevik.base.thread.KwThreadPool;
 
 import java.util.List;
 
-import preference.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import vip.consume.BindTemporaryUserTask;
 import vip.consume.ResultListener;

@@ -524,7 +524,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
         LogManager.debug(IVipMgr, "readLocal()-haveReadLocalNowUid:" + localReadUid);
         // step1-------------------------------------------------
 
-        final String localUid = MultiProcessPrefs.getString("appconfig", "key_vip_cur_uid", "");
+        final String localUid = MultiProcessPrefs.getStringValue("appconfig", "key_vip_cur_uid", "");
         String nowUid="";
 
         if (UserServiceHolder.getInstance().getLoginStatus() != 0) {

@@ -1,11 +1,11 @@
 package cn.zenrevik.changtingkit;
 
 public class BuildInfo {
-    public static String getEmptyString() {
+    public static String getBuildType() {
         return "";
     }
 
-    public static String getBuildNumber() {
+    public static String getVersionCode() {
         return String.valueOf(42722);
     }
 }

@@ -5,6 +5,6 @@ package cn.zenrevik.changtingkit;
  */
 public class KitInfo {
     public static String getVersion() {
-        return BuildInfo.getBuildNumber();
+        return BuildInfo.getVersionCode();
     }
 }

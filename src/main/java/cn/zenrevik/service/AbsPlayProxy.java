@@ -131,7 +131,7 @@ public abstract class AbsPlayProxy {
         delegateImpl.setDelegate(getPlayerId(), delegate == null ? null : new DelegateAdapter(delegate));
         try {
             LogManager.info(TAG, "AbsPlayProxy setDelegate delegate:" + delegate + ",imp:" + delegateImpl);
-            RemoteServiceConnection.getInstance().getRemoteService().setDelegate(delegateImpl);
+            RemoteServiceConnection.getInstance().getPlayContentInterface().setDelegate(delegateImpl);
         } catch (Exception e) {
             LogManager.error(TAG, "AbsPlayProxy setDelegate e:" + e.getMessage());
         }
@@ -241,7 +241,7 @@ public abstract class AbsPlayProxy {
         }
     }
 
-    public void setRubberBandPitch(final int pitch) {
+    public void setPitch(final int pitch) {
         try {
             getRemoteInterface().setRubberBandPitch(pitch);
         } catch (Exception e) {
@@ -255,6 +255,25 @@ public abstract class AbsPlayProxy {
                         LogManager.warn(TAG, "retry setRubberBandPitch success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setRubberBandPitch error " + e.getMessage());
+                    }
+                }
+            });
+        }
+    }
+
+    public void setVocalAccompMixWeight(final float vocalWeight, final float accompWeight) {
+        try {
+            getRemoteInterface().setVocalAccompMixWeight(vocalWeight, accompWeight);
+        } catch (Exception e) {
+            LogManager.warn(TAG, "setVocalAccompMixWeight error " + e.getMessage());
+            handleRemoteError(e, new BaseServiceConnection.RetryCallback() {
+                @Override
+                public void run() {
+                    try {
+                        getRemoteInterface().setVocalAccompMixWeight(vocalWeight, accompWeight);
+                        LogManager.warn(TAG, "retry setVocalAccompMixWeight success");
+                    } catch (Exception e) {
+                        LogManager.warn(TAG, "retry setVocalAccompMixWeight error " + e.getMessage());
                     }
                 }
             });
@@ -785,7 +804,7 @@ public abstract class AbsPlayProxy {
                     try {
                         // The car effect is pushed before every play, so the new track starts with
                         // the current effect. Id 0 is sent when the manager returns null.
-                        PeldeFenInfo peldeFen = ServiceHub.getInstance().getPeldeFenMgr();
+                        PeldeFenInfo peldeFen = ServiceHub.getUserMgr().getCurrentEffect();
                         if (peldeFen != null) {
                             setPeldeFen(peldeFen.getId());
                         } else {
@@ -951,6 +970,17 @@ public abstract class AbsPlayProxy {
                 }
             });
         }
+    }
+
+    /**
+     * Clears (false) or sets a pause that must be applied once the player is ready.
+     */
+    public void setPausedByUser(boolean paused) {
+        setPauseFailed(paused);
+    }
+
+    public int getEndTime() {
+        return getStopTime();
     }
 
     public void setPlayerVolumeRate(final float rate) {

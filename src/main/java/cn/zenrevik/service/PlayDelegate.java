@@ -73,7 +73,12 @@ public interface PlayDelegate {
         ERROR_SECURITY,
         ERROR_EXCEPTION,
         INTERCEPT_BY_USER,
-        DOWNWHENPLAY;
+        DOWNWHENPLAY,
+        VIP,
+        SONG_VIP,
+        ALBUM_VIP,
+        SONG,
+        ALBUM;
 
         /**
          * An int outside the constants gives UNKNOWN.

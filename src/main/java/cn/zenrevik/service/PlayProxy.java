@@ -45,7 +45,7 @@ public final class PlayProxy extends AbsPlayProxy {
     /**
      * 播放给定资源
      */
-    public ErrorCode playMusic(final Music music, boolean isRadio, int continuePos) {
+    public ErrorCode play(final Music music, boolean isRadio, int continuePos) {
         // Unavailable music is rejected before conversion and returns DATAERROR.
         if (!music.isAvailable()) {
             LogManager.error("PlayProxy", "playProcess -> play -> play music invalid "
@@ -61,7 +61,7 @@ public final class PlayProxy extends AbsPlayProxy {
         return super.play(pc) ? ErrorCode.SUCCESS : ErrorCode.TOOFAST;
     }
 
-    public void playMusicNow(final Music music) {
+    public void prefetch(final Music music) {
         // Goes through prefetch, not play: useType and continuePos are left unset.
         super.prefetch(MusicUtils.toPlayContent(music));
     }

@@ -1,7 +1,7 @@
 package com.tencent.taeslog;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ class StatisticsImp implements Statistics {
      * Set from onSubscribe and cleared in close(); a non-null value means a periodic report is
      * running.
      */
-    private volatile b_2 statisticsTask;
+    private volatile Disposable statisticsTask;
     private long statisticsPeriod;
     private TaesLog log;
     private UploadStatisticsUtil uploadStatisticsUtil;
@@ -290,10 +290,10 @@ class StatisticsImp implements Statistics {
         log.e(TAG, "open: " + statisticsPeriod + " seconds");
         // The interval is both the delay and the repeat period; the period value is also passed on
         // to scale the thresholds.
-        o.b(statisticsPeriod, TimeUnit.SECONDS)
+        Observable.interval(statisticsPeriod, TimeUnit.SECONDS)
                 .subscribe(new SingleObserver<Long>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         statisticsTask = d;
                     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.tencent.mmkv.MMKV;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -101,7 +101,7 @@ public class TaesLog {
      */
     private static void autoFlush() {
         // Flushes every 20 seconds; started once from init.
-        o.b(20, TimeUnit.SECONDS).subscribe(new SingleObserver<Long>() {
+        Observable.interval(20, TimeUnit.SECONDS).subscribe(new SingleObserver<Long>() {
             @Override
             public void onNext(Long aLong) {
                 flush();
@@ -233,20 +233,20 @@ public class TaesLog {
             PackageUtil.init(context);
 
             // 多进程模式
-            kv = MMKV.c("TaesLog", 2);
-            sModuleSet = kv.a(MODULE_SET, new HashSet<>());
-            sFunctionSet = kv.a(FUNCTION_SET, new HashSet<>());
+            kv = MMKV.mmkvWithID("TaesLog", MMKV.MULTI_PROCESS_MODE);
+            sModuleSet = kv.decodeStringSet(MODULE_SET, new HashSet<>());
+            sFunctionSet = kv.decodeStringSet(FUNCTION_SET, new HashSet<>());
 
             for (String key : sModuleSet) {
                 // A stored level is read back with ERROR as the fallback when the key has no
                 // value.
-                int level = kv.a(key, ERROR);
+                int level = kv.decodeInt(key, ERROR);
                 sModuleFunctionLevel.put(key, level);
                 log.e(TAG, "init module level:" + level);
             }
 
             for (String key : sFunctionSet) {
-                int level = kv.a(key, ERROR);
+                int level = kv.decodeInt(key, ERROR);
                 sModuleFunctionLevel.put(key, level);
                 log.e(TAG, "init function level:" + level);
             }
@@ -570,8 +570,8 @@ public class TaesLog {
         // These require init to have run first; before that kv and the sets are null.
         sModuleSet.add(defModule);
         sModuleFunctionLevel.put(defModule, logcatLevel);
-        kv.b(MODULE_SET, sModuleSet);
-        kv.b(defModule, logcatLevel);
+        kv.encode(MODULE_SET, sModuleSet);
+        kv.encode(defModule, logcatLevel);
         log.e(TAG, "setLogLevel: " + defModule + " " + getLevelString(logcatLevel));
     }
 
@@ -589,8 +589,8 @@ public class TaesLog {
         String key = defModule + "." + defFunction;
         sFunctionSet.add(key);
         sModuleFunctionLevel.put(key, logcatLevel);
-        kv.b(FUNCTION_SET, sFunctionSet);
-        kv.b(key, logcatLevel);
+        kv.encode(FUNCTION_SET, sFunctionSet);
+        kv.encode(key, logcatLevel);
         log.e(TAG, "setLogLevel: " + key + " " + getLevelString(logcatLevel));
 
     }

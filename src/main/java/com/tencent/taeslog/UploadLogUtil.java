@@ -2,6 +2,9 @@ package com.tencent.taeslog;
 
 import android.content.Context;
 
+import com.tencent.taes.cos.CosFileName;
+import com.tencent.taes.cos.CosUploadManager;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -25,7 +28,7 @@ class UploadLogUtil {
 
         // The upload manager takes this config before anything is zipped, so the later upload call
         // uses these settings.
-        CosUploadManager.getInstance().init(config);
+        CosUploadManager.getInstance().init(config.getWecarId(), config.getChannel(), config.getPkgName());
 
         final CosFileName mFileName = new CosFileName.Builder()
                 .taskId(config.getTaskId())
@@ -61,9 +64,7 @@ class UploadLogUtil {
             @Override
             public void onSuccess(final File file) {
                 taesLog.e(TAG, "文件保存到：" + file.getAbsolutePath() + "，上传后自动删除");
-                // A null task id is sent as "0".
-                String taskId = config.getTaskId() != null ? config.getTaskId() : "0";
-                CosUploadManager.getInstance().upload(context, taskId, file, new UploadListener() {
+                CosUploadManager.getInstance().upload(context, file, new com.tencent.taes.cos.UploadListener() {
                     @Override
                     public void onCompleted() {
                         // The zip is deleted only here, so after onError it stays in the cache

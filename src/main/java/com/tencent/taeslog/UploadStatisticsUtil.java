@@ -5,8 +5,9 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import io.reactivex.disposables.b_2;
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ class UploadStatisticsUtil {
     /**
      * volatile because start() and stop() read it while the subscription callbacks replace it.
      */
-    private volatile b_2 uploadTask;
+    private volatile Disposable uploadTask;
 
     private DataSource dataSource;
 
@@ -81,17 +82,17 @@ class UploadStatisticsUtil {
      */
     private void upload() {
         // 等待一个上报周期后上报一次，出错时重新开始计时
-        o.b(uploadPeriod, TimeUnit.SECONDS)
-                .b(aLong -> {
+        Observable.interval(uploadPeriod, TimeUnit.SECONDS)
+                .map(aLong -> {
                     return getReq();
                 })
-                .a(body -> {
-                    return RetrofitFactory.getInstance().get().a(Server.class).upload(body);
+                .flatMap(body -> {
+                    return RetrofitFactory.getInstance().get().create(Server.class).upload(body);
                 })
-                .b(io.reactivex.e0.b_2.b())
+                .subscribeOn(Schedulers.io())
                 .subscribe(new SingleObserver<TDFModel<WecarLogStatisticsRsp>>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         uploadTask = d;
                     }
 

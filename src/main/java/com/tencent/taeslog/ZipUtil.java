@@ -1,8 +1,8 @@
 package com.tencent.taeslog;
 
-import io.reactivex.e0.b_2;
-import io.reactivex.o;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -117,7 +117,7 @@ class ZipUtil {
     }
 
     void start(final ZipListener listener) {
-        o.a((q<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<File>) emitter -> {
 
             for (Map.Entry entry : mPaths.entrySet()) {
                 File file = new File((String) entry.getKey());
@@ -125,7 +125,7 @@ class ZipUtil {
             }
             File file = compress();
             emitter.onNext(file);
-        }).b(b_2.b()).subscribe(new SingleObserver<File>() {
+        }).subscribeOn(Schedulers.io()).subscribe(new SingleObserver<File>() {
             @Override
             public void onError(Throwable e) {
                 // Only an IOException is forwarded, and other errors never reach the listener.

@@ -12,14 +12,14 @@ import com.velvidex.xpm.model.ItemClickMonitor
 import com.velvidex.xpm.model.ListScrollMonitor
 import com.velvidex.xpm.model.VideoPlayMonitor
 import com.velvidex.xpm.model.WebViewScrollMonitor
-import com.velvidex.xpm.util.XLog
 import com.velvidex.xpm.util.XpmMonitorHandler
 import com.velvidex.xpm.util.XpmReportParams
 import com.velvidex.xpm.util.XpmThreadPool
 import com.velvidex.xpm.util.XpmUtil
-import interface_.IFrameRateCallBack
-import interface_.IFrameTimeCallBack
+import callback.IntCallback
+import callback.LongCallback
 import util.XpmSwitch
+import xpm.XpmLog
 
 /**
  * 说明：
@@ -51,7 +51,7 @@ object XpmManager : IModelServiceProvider {
      */
     override fun reportSmoothScore(params: XpmReportParams) {
         XpmThreadPool.execute(Runnable {
-            XLog.info("XpmManager", params.toString())
+            XpmLog.logInfo("XpmManager", params.toString())
             clientServiceProvider?.reportSmoothScore(params)
         })
     }
@@ -78,15 +78,15 @@ object XpmManager : IModelServiceProvider {
      */
     override fun removeFrameCallback(type: Int, listener: Any) {
         when (type) {
-            2 -> frameMonitorControl.removeFrameRateListener(listener as IFrameRateCallBack)
-            1 -> frameMonitorControl.removeFrameTimeListener(listener as IFrameTimeCallBack)
+            2 -> frameMonitorControl.removeFrameRateListener(listener as IntCallback)
+            1 -> frameMonitorControl.removeFrameTimeListener(listener as LongCallback)
         }
     }
 
     override fun addFrameCallback(type: Int, listener: Any) {
         when (type) {
-            2 -> frameMonitorControl.addFrameRateListener(listener as IFrameRateCallBack)
-            1 -> frameMonitorControl.addFrameTimeListener(listener as IFrameTimeCallBack)
+            2 -> frameMonitorControl.addFrameRateListener(listener as IntCallback)
+            1 -> frameMonitorControl.addFrameTimeListener(listener as LongCallback)
         }
     }
 
@@ -110,7 +110,7 @@ object XpmManager : IModelServiceProvider {
         // discarded rather than reused.
         xpmSwitch.setSwitch(`switch`)
         monitorChannels.clear()
-        for (id in XpmUtil.monitorIds) {
+        for (id in XpmUtil.getMonitorIds()) {
             val typeInt = id.toInt()
             if (xpmSwitch.isOpen(typeInt)) {
                 // Every id in XpmUtil.monitorIds must have a branch here, or the first open one
@@ -131,7 +131,7 @@ object XpmManager : IModelServiceProvider {
             val type = extMonitorParams.keyAt(index)
             // Extra types must be a single power of two above 64 that is not a built-in id; for
             // example, 128 passes, while 64 and 96 throw.
-            if (XpmUtil.monitorIds.contains(type) || (type and (type - 1) != 0)
+            if (XpmUtil.getMonitorIds().contains(type) || (type and (type - 1) != 0)
                 || type <= 64
             ) {
                 throw RuntimeException("[setSwitch] type is illegal $type")

@@ -44,15 +44,15 @@ open class KwWebView : WebView {
 
     override fun canGoBack(): Boolean = WebViewCacheManager.getInstance().isReusable(this)
 
-    fun evaluateScript(script: String, callBack: JsResultCallback) {
+    fun evaluateScript(script: String, callBack: ScriptResultCallback) {
         super.evaluateJavascript(script) { value ->
             if (value != null) {
-                callBack.onResult(value)
+                callBack.onReceiveValue(value)
             }
         }
     }
 
-    fun dispatchEvent(d: WebViewListener) {
+    fun dispatchEvent(d: WebViewListener?) {
         (webViewClient as? EventDispatchClient)?.handleEvent(d)
     }
 

@@ -11,36 +11,36 @@ import com.tencent.smtt.sdk.WebViewClient
 
 open class KwWebViewClient {
 
-    open fun interceptRequest(view: KwWebView?, request: WebRequest?): KwWebResourceResponse? = null
+    open fun shouldInterceptRequest2(view: KwWebView, request: KwWebResourceRequest?): KwWebResourceResponse? = null
 
-    open fun interceptUrl(view: KwWebView?, url: String?): KwWebResourceResponse? = null
+    open fun shouldInterceptUrl(view: KwWebView, url: String): KwWebResourceResponse? = null
 
-    open fun overrideRequest(view: KwWebView?, request: WebRequest): Boolean = throw NullPointerException()
+    open fun shouldOverrideRequest(view: KwWebView, request: KwWebResourceRequest?): Boolean = throw NullPointerException()
 
-    open fun overrideUrl(view: KwWebView?, url: String?): Boolean = throw NullPointerException()
+    open fun shouldOverrideUrl(view: KwWebView, url: String): Boolean = throw NullPointerException()
 
 
-    open fun onPageStarted(view: KwWebView?, url: String?, favicon: Bitmap?) {
-
-    }
-
-    open fun onPageFinished(view: KwWebView?, url: String?) {
+    open fun onPageStarted2(view: KwWebView, url: String?, favicon: Bitmap?) {
 
     }
 
-    open fun onRequestError(view: KwWebView, request: WebRequest, error: WebError?) {
+    open fun onPageFinished2(view: KwWebView, url: String?) {
 
     }
 
-    open fun onHttpError(view: KwWebView?, request: WebRequest?, error: KwWebResourceResponse?) {
+    open fun onRequestError(view: KwWebView, request: KwWebResourceRequest, error: KwWebResourceError?) {
+
+    }
+
+    open fun onReceivedHttpError2(view: KwWebView, request: KwWebResourceRequest?, response: KwWebResourceResponse?) {
         throw NullPointerException()
     }
 
-    open fun onUrlError(view: KwWebView?, errorCode: Int, description: String?, failingUrl: String?) {
+    open fun onReceivedError2(view: KwWebView, errorCode: Int, description: String?, failingUrl: String?) {
         throw NullPointerException()
     }
 
-    open fun onSslError(view: KwWebView?, handler: SslHandler?, error: SslErrorInfo?) {
+    open fun onReceivedSslError2(view: KwWebView, handler: KwSslErrorHandler?, error: KwSslError?) {
         throw NullPointerException()
     }
 
@@ -48,7 +48,7 @@ open class KwWebViewClient {
 
         override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
             if (view is KwWebView) {
-                interceptRequest(view, WebRequest(request))?.let {
+                shouldInterceptRequest2(view, KwWebResourceRequest(request))?.let {
                     return it
                 }
             }
@@ -57,7 +57,7 @@ open class KwWebViewClient {
 
         override fun shouldInterceptRequest(view: WebView?, url: String?): WebResourceResponse? {
             if (view is KwWebView) {
-                interceptUrl(view, url)?.let {
+                shouldInterceptUrl(view, url ?: "")?.let {
                     return it
                 }
             }
@@ -67,35 +67,35 @@ open class KwWebViewClient {
 
         override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
             if (view is KwWebView) {
-                return overrideUrl(view,url)
+                return shouldOverrideUrl(view, url ?: "")
             }
             return super.shouldOverrideUrlLoading(view, url)
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
             if (view is KwWebView) {
-                return overrideRequest(view, WebRequest(request))
+                return shouldOverrideRequest(view, KwWebResourceRequest(request))
             }
             return super.shouldOverrideUrlLoading(view, request)
         }
 
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             if(view is KwWebView){
-                this@KwWebViewClient.onPageStarted(view,url,favicon)
+                this@KwWebViewClient.onPageStarted2(view,url,favicon)
             }
             super.onPageStarted(view, url, favicon)
         }
 
         override fun onPageFinished(view: WebView?, url: String?) {
             if(view is KwWebView){
-                this@KwWebViewClient.onPageFinished(view,url)
+                this@KwWebViewClient.onPageFinished2(view,url)
             }
             super.onPageFinished(view, url)
         }
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
             if(view is KwWebView){
-                onSslError(view,SslHandler(handler),SslErrorInfo(error))
+                onReceivedSslError2(view, KwSslErrorHandler(handler), KwSslError(error))
             }
         }
 
@@ -106,21 +106,21 @@ open class KwWebViewClient {
         ) {
             super.onReceivedError(view, request, error)
             if(view is KwWebView){
-                onRequestError(view,WebRequest(request),WebError(error))
+                onRequestError(view, KwWebResourceRequest(request), KwWebResourceError(error))
             }
 
         }
 
         override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
             if(view is KwWebView){
-                onUrlError(view,errorCode,description,failingUrl)
+                onReceivedError2(view,errorCode,description,failingUrl)
             }
         }
 
         override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
             super.onReceivedHttpError(view, request, errorResponse)
             if(view is KwWebView){
-                onHttpError(view,WebRequest(request),if(errorResponse==null)null else KwWebResourceResponse(errorResponse)
+                onReceivedHttpError2(view,KwWebResourceRequest(request),if(errorResponse==null)null else KwWebResourceResponse(errorResponse)
                 )
             }
         }

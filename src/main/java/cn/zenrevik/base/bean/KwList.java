@@ -77,6 +77,44 @@ public class KwList<T> {
         list.clear();
     }
 
+    /** Same as addList. */
+    public void appendList(List<? extends T> items) {
+        addList(items);
+    }
+
+    private int position;
+
+    /** Position in the list to scroll to when it is shown (e.g. the playing song). */
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int position) {
+        this.position = position;
+    }
+
+    // Short names the presenters use.
+
+    /** Same as getList(). */
+    public List<T> c() {
+        return getList();
+    }
+
+    /** Same as getTotal(). */
+    public int d() {
+        return getTotal();
+    }
+
+    /** Same as setList(list). */
+    public void g(List<T> list) {
+        setList(list);
+    }
+
+    /** Same as setTotal(total). */
+    public void i(int total) {
+        setTotal(total);
+    }
+
     @Override
     public String toString() {
         return "KwList{name=" + name + ", total=" + total + ", size=" + list.size() + "}";

@@ -90,6 +90,49 @@ public enum ListType {
         return showName;
     }
 
+    public String getName() {
+        return listName;
+    }
+
+    /** The list's key name, by which the list manager finds it. */
+    public String getId() {
+        return listName;
+    }
+
+    /**
+     * Most songs a list of this type may hold; an insert that would go past it is refused.
+     * Recently played lists keep the last 100, user lists up to 10000; local and download lists
+     * have no limit.
+     */
+    public int getMaxSize() {
+        switch (this) {
+            case LIST_RECENTLY_PLAY:
+            case LIST_RECENTLY_PLAY_VINYL:
+            case LIST_RECENTLY_PLAY_51:
+                return 100;
+            case LIST_LOCAL_ALL:
+            case LIST_LOCAL_ARTIST:
+            case LIST_LOCAL_PATH:
+            case LIST_LOCAL_DISK:
+            case LIST_DOWNLOAD_FINISHED:
+            case LIST_DOWNLOAD_UNFINISHED:
+            case LIST_DOWNLOAD_MV:
+            case LIST_DELETE_CACHE1:
+            case LIST_DELETE_CACHE2:
+                return Integer.MAX_VALUE;
+            default:
+                return 10000;
+        }
+    }
+
+    public int getMusicLimit() {
+        return getMaxSize();
+    }
+
+    public int getSize() {
+        return getMaxSize();
+    }
+
     public String b() {
         return listName;
     }

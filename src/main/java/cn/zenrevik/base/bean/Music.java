@@ -117,9 +117,9 @@ public class Music implements Cloneable, Serializable, Parcelable
 	/**
 	 * 版权方
 	 */
-	public String overseaCopyright;
+	public String overseasCopyright;
 	public String resourceTag;
-	public int overseaPay;
+	public int overseasPay;
 	public String artistUrl;
 	public String releaseDate;
 	public JSONObject extraJson;
@@ -160,7 +160,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 	public MusicQuality downQuality;
 	public long rid;
 	private boolean hasLocalCopy;
-	public boolean isRedSong;
+	public boolean redSong;
 	/**
 	 * 快速播放数据库资源，不放入resources中
 	 */
@@ -191,10 +191,11 @@ public class Music implements Cloneable, Serializable, Parcelable
 	 */
 	public String mvUrl;
 	public String mvPlayUrl;
-	private String playPay;
-	private String downloadPay;
-	private String overseasPlayPay;
-	private String overseasDownloadPay;
+	/** Pay tags of the song as the server sends them (nplay, ndown, overseas_nplay, overseas_ndown). */
+	public String nplay;
+	public String ndown;
+	public String overseasNplay;
+	public String overseasNdown;
 	/**
 	 * 服务端返回的付费信息
 	 */
@@ -248,7 +249,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 	 */
 	public String source = "";
 	public String createTimeStr = "";
-	public int tPay = 0;
+	public int tpay = 0;
 	public boolean hasPayFlag = false;
 	public boolean supportSong = true;
 	public float volume = 0.0F;
@@ -274,6 +275,36 @@ public class Music implements Cloneable, Serializable, Parcelable
 	private boolean isDownloadable = true;
 	public MusicAuthInfo authInfo = new MusicAuthInfo();
 	public boolean fromOffline = false;
+	// Play context the lists, search and player record with a song.
+	public String searchGroup;
+	public String searchKeyword;
+	public String highlight;
+	public String lsrc;
+	public String sourcePath;
+	public String playSource;
+	public int sourceType;
+	public int subType;
+	public int resourceType;
+	public int playMode;
+	public String extra;
+	public String addTime;
+	public long timestamp;
+	// Values the server sends with a song.
+	public String url;
+	public String token;
+	public String playLinkInfo;
+	public String downLinkInfo;
+	public boolean tpayEnabled;
+	public boolean limitedFree;
+	public boolean ext1;
+	public boolean ext3;
+	public boolean ext4;
+	public boolean ext6;
+	public boolean ext7;
+	public int tryStartTime;
+	public int tryStopTime;
+	/** The audiobook a chapter song belongs to. */
+	public long bookId;
 
 	public Music(){
 	}
@@ -385,7 +416,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 		dest.writeInt( payFlag );
 		dest.writeString( musicTag );
 		dest.writeByte( extFlag ? (byte) 1 : (byte) 0 );
-		dest.writeInt( tPay );
+		dest.writeInt( tpay );
 		dest.writeByte( hasPayFlag ? (byte) 1 : (byte) 0 );
 		dest.writeByte( supportSong ? (byte) 1 : (byte) 0 );
 		dest.writeByte( supportFlag1 ? (byte) 1 : (byte) 0 );
@@ -393,8 +424,8 @@ public class Music implements Cloneable, Serializable, Parcelable
 		dest.writeInt(limitQuality.ordinal());
 		dest.writeInt(limitQualityMode.ordinal());
 		dest.writeString(vipInfo);
-		dest.writeInt(overseaPay);
-		dest.writeString(overseaCopyright);
+		dest.writeInt(overseasPay);
+		dest.writeString(overseasCopyright);
 		dest.writeInt(musicType);
 		dest.writeLong(albumId);
 		dest.writeString(imageUrl);
@@ -416,7 +447,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 		dest.writeByte( needPlayCloudSource ? (byte) 1 : (byte) 0 );
 		dest.writeByte( hasDbResource ? (byte) 1 : (byte) 0 );
 		dest.writeString(netResourceToString());
-		dest.writeByte(isRedSong ? (byte)1 : (byte)0);
+		dest.writeByte(redSong ? (byte)1 : (byte)0);
 		dest.writeInt(bitSwitch);
 		dest.writeInt(refrainStart);
 		dest.writeInt(refrainEnd);
@@ -487,7 +518,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 		resourceInfo = in.readString();
 		musicTag = in.readString();
 		extFlag = in.readByte() != 0;
-		tPay = in.readInt();
+		tpay = in.readInt();
 		hasPayFlag = in.readByte() != 0;
 		supportSong = in.readByte() != 0;
 		supportFlag1 = in.readByte() != 0;
@@ -497,8 +528,8 @@ public class Music implements Cloneable, Serializable, Parcelable
 		limitQuality = MusicQuality.values()[in.readInt()];
 		limitQualityMode = LimitQualityMode.values()[in.readInt()];
 		vipInfo = in.readString();
-		overseaPay = in.readInt();
-		overseaCopyright = in.readString();
+		overseasPay = in.readInt();
+		overseasCopyright = in.readString();
 		albumId = in.readLong();
 		playSrc = in.readString();
 		artistUrl = in.readString();
@@ -521,7 +552,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 		needPlayCloudSource = in.readByte()!=0;
 		hasDbResource = in.readByte()!=0;
 		parseNetResource( in.readString() );
-		isRedSong = in.readByte() == 1;
+		redSong = in.readByte() == 1;
 		bitSwitch = in.readInt();
 		refrainStart = in.readInt();
 		refrainEnd = in.readInt();
@@ -562,7 +593,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 		payFlag = in.readInt();
 		musicTag = in.readString();
 		extFlag = in.readByte() != 0;
-		tPay = in.readInt();
+		tpay = in.readInt();
 		hasPayFlag = in.readByte() != 0;
 		supportSong = in.readByte() != 0;
 		supportFlag1 = in.readByte() != 0;
@@ -570,8 +601,8 @@ public class Music implements Cloneable, Serializable, Parcelable
 		limitQuality = MusicQuality.values()[in.readInt()];
 		limitQualityMode = LimitQualityMode.values()[in.readInt()];
 		vipInfo = in.readString();
-		overseaPay = in.readInt();
-		overseaCopyright = in.readString();
+		overseasPay = in.readInt();
+		overseasCopyright = in.readString();
 		musicType = in.readInt();
 		albumId = in.readLong();
 		imageUrl = in.readString();
@@ -593,7 +624,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 		needPlayCloudSource = in.readByte()!=0;
 		hasDbResource = in.readByte()!=0;
 		parseNetResource( in.readString() );
-		isRedSong = in.readByte() == 1;
+		redSong = in.readByte() == 1;
 		bitSwitch = in.readInt();
 		refrainStart = in.readInt();
 		refrainEnd = in.readInt();
@@ -679,22 +710,22 @@ public class Music implements Cloneable, Serializable, Parcelable
 			fileSize = cursor.getLong(cursor.getColumnIndex("filesize"));
 			fileFormat = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("fileformat")));
 			source = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("source")));
-			tPay = cursor.getInt(cursor.getColumnIndex("tpay"));
-			overseaCopyright = cursor.getString(cursor.getColumnIndex("oversea_copyright"));
-			overseaPay = cursor.getInt(cursor.getColumnIndex("oversea_pay"));
+			tpay = cursor.getInt(cursor.getColumnIndex("tpay"));
+			overseasCopyright = cursor.getString(cursor.getColumnIndex("oversea_copyright"));
+			overseasPay = cursor.getInt(cursor.getColumnIndex("oversea_pay"));
 			musicType = cursor.getInt(cursor.getColumnIndex("musictype"));
 			albumId = cursor.getInt(cursor.getColumnIndex("albumid"));
 			imageUrl = cursor.getString(cursor.getColumnIndex("imageurl"));
 			artistImageUrl = cursor.getString(cursor.getColumnIndex("artistImageUrl"));
 			releaseDate = cursor.getString(cursor.getColumnIndex("releaseDate"));
-			playPay = cursor.getString(cursor.getColumnIndex("playPay"));
-			overseasPlayPay = cursor.getString(cursor.getColumnIndex("overseasPlayPay"));
-			downloadPay = cursor.getString(cursor.getColumnIndex("downloadPay"));
-			overseasDownloadPay = cursor.getString(cursor.getColumnIndex("overseasDownloadPay"));
+			nplay = cursor.getString(cursor.getColumnIndex("playPay"));
+			overseasNplay = cursor.getString(cursor.getColumnIndex("overseasPlayPay"));
+			ndown = cursor.getString(cursor.getColumnIndex("downloadPay"));
+			overseasNdown = cursor.getString(cursor.getColumnIndex("overseasDownloadPay"));
 			payTagIndex = cursor.getString(cursor.getColumnIndex("paytagindex"));
 			isStar = cursor.getInt(cursor.getColumnIndex("isstar"));
-			// hasPayFlag is only raised here; a zero tPay does not clear it.
-			if (tPay != 0) {
+			// hasPayFlag is only raised here; a zero tpay does not clear it.
+			if (tpay != 0) {
 				hasPayFlag = true;
 			}
 			// Goes through addNetResource, so resources already present are kept and duplicates
@@ -732,7 +763,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 			needPlayCloudSource = hasSign();
 			dataSource = "dataBase";
 			musicBindTag = cursor.getInt(cursor.getColumnIndex("musicBindTag"));
-			isRedSong = cursor.getInt(cursor.getColumnIndex("isRedSong")) == 1;
+			redSong = cursor.getInt(cursor.getColumnIndex("isRedSong")) == 1;
 			bitSwitch = cursor.getInt(cursor.getColumnIndex("bitSwitch"));
 			refrainStart = cursor.getInt(cursor.getColumnIndex("refrainstart"));
 			refrainEnd = cursor.getInt(cursor.getColumnIndex("refrainend"));
@@ -836,9 +867,9 @@ public class Music implements Cloneable, Serializable, Parcelable
 		// creation time.
 		values.put("createtime", getCreateTime());
 		values.put("payflag", payFlag);
-		values.put("tpay", tPay);
-		values.put("oversea_copyright", overseaCopyright);
-		values.put("oversea_pay", overseaPay);
+		values.put("tpay", tpay);
+		values.put("oversea_copyright", overseasCopyright);
+		values.put("oversea_pay", overseasPay);
 		values.put("musictype", musicType);
 		values.put("albumid", albumId);
 		values.put("imageurl", imageUrl);
@@ -846,17 +877,17 @@ public class Music implements Cloneable, Serializable, Parcelable
 		values.put("releaseDate", releaseDate);
 		values.put("psrc", playSrc);
 		values.put("isstar", isStar);
-		values.put("playPay", playPay);
-		values.put("overseasPlayPay", overseasPlayPay);
-		values.put("downloadPay", downloadPay);
-		values.put("overseasDownloadPay", overseasDownloadPay);
+		values.put("playPay", nplay);
+		values.put("overseasPlayPay", overseasNplay);
+		values.put("downloadPay", ndown);
+		values.put("overseasDownloadPay", overseasNdown);
 		values.put("paytagindex", payTagIndex);
 		values.put("feeType", this.feeType);
 		values.put("mPlayLinkInfo", "");
 		values.put("mZenraTroPlayLinkInfo", mZenraTroPlayLinkInfo);
 		values.put("musicBindTag", this.musicBindTag);
 		values.put("mLimitPosition", limitPosition);
-		values.put("isRedSong", isRedSong ? 1 : 0);
+		values.put("isRedSong", redSong ? 1 : 0);
 		values.put("sign", this.sign);
 		values.put("downloadcloud", downloadCloud ? 1 : 0);
 		values.put("bitSwitch", bitSwitch);
@@ -930,11 +961,101 @@ public class Music implements Cloneable, Serializable, Parcelable
 		return sbResource.toString();
 	}
 
-	public void setPayTags(String playPay, String overseasPlayPay, String downloadPay, String overseasDownloadPay, String payTagIndex){
-		this.playPay = playPay;
-		this.overseasPlayPay = overseasPlayPay;
-		this.downloadPay = downloadPay;
-		this.overseasDownloadPay = overseasDownloadPay;
+	/** Same as setPayTags; the order is play, overseas play, download, overseas download, tag index. */
+	public void setPayInfo(String nplay, String overseasNplay, String ndown, String overseasNdown, String payTagIndex) {
+		setPayTags(nplay, overseasNplay, ndown, overseasNdown, payTagIndex);
+	}
+
+	/** Quality chosen for the download (see DownloadUtils.checkMusicQuality). */
+	public MusicQuality selectedQuality;
+	/** Pay bits per quality of the song (listen); see MusicUtils.isQualityLocked. */
+	private int chargeType;
+	/** Pay bits per quality of the song's download. */
+	public int extraChargeType;
+	public float ext5;
+	public boolean ext8;
+	/** Link info of the play url the server returned with the auth. */
+	public String linkInfo;
+	/** The song is exempt from the quality limits. */
+	public boolean limitedExemption;
+	private String ext;
+	private String expectedExt;
+	private String verifyExt6;
+	private boolean flac;
+	private int mediaType;
+
+	public int getChargeType() {
+		return chargeType;
+	}
+
+	public void setChargeType(int chargeType) {
+		this.chargeType = chargeType;
+	}
+
+	/** File extension of the cached or downloaded file. */
+	public String getExt() {
+		return ext;
+	}
+
+	public void setExt(String ext) {
+		this.ext = ext;
+	}
+
+	/** Extension the file of the chosen quality should have; compared with getExt(). */
+	public String getExpectedExt() {
+		return expectedExt;
+	}
+
+	public void setExpectedExt(String expectedExt) {
+		this.expectedExt = expectedExt;
+	}
+
+	public String getVerifyExt6() {
+		return verifyExt6;
+	}
+
+	public void setVerifyExt6(String verifyExt6) {
+		this.verifyExt6 = verifyExt6;
+	}
+
+	public boolean isFlac() {
+		return flac;
+	}
+
+	public void setFlac(boolean flac) {
+		this.flac = flac;
+	}
+
+	/** Kind of media the song stands for (5: audiobook chapter). */
+	public int getMediaType() {
+		return mediaType;
+	}
+
+	public void setMediaType(int mediaType) {
+		this.mediaType = mediaType;
+	}
+
+	/** Takes a resource list string ("quality,bitrate,format,size;..."); see parseQukuResources. */
+	public void setNetResource(String resources) {
+		parseQukuResources(resources);
+	}
+
+	/** Trace id of the recommendation or search request that delivered the song. */
+	public String traceId;
+
+	public String getTraceId() {
+		return traceId;
+	}
+
+	public void setTraceId(String traceId) {
+		this.traceId = traceId;
+	}
+
+	public void setPayTags(String nplay, String overseasNplay, String ndown, String overseasNdown, String payTagIndex){
+		this.nplay = nplay;
+		this.overseasNplay = overseasNplay;
+		this.ndown = ndown;
+		this.overseasNdown = overseasNdown;
 		this.payTagIndex = payTagIndex;
 	}
 
@@ -1047,21 +1168,21 @@ public class Music implements Cloneable, Serializable, Parcelable
 	}
 
 	/**
-	 * Always false while FeatureGate is off, whatever tPay holds. Song pay is bit 0 of tPay, album
+	 * Always false while FeatureGate is off, whatever tpay holds. Song pay is bit 0 of tpay, album
 	 * pay bit 2 and book pay bit 3.
 	 */
 	public boolean isSongPay() {
 		if(!FeatureGate.isEnabled()){
 			return false;
 		}
-		return MusicUtils.getBit(tPay, 0) == 1;
+		return MusicUtils.getBit(tpay, 0) == 1;
 	}
 
 	public boolean isAlbumPay() {
 		if(!FeatureGate.isEnabled()){
 			return false;
 		}
-		return MusicUtils.getBit(tPay, 2) == 1;
+		return MusicUtils.getBit(tpay, 2) == 1;
 	}
 
 	public boolean hasAnyPay() {
@@ -1172,9 +1293,9 @@ public class Music implements Cloneable, Serializable, Parcelable
 			.append(", Rid:").append( rid )
 			.append(", sign:").append( sign )
 			.append(", chargeType:").append( payFlag)
-			.append(", payVersion:").append( tPay )
-			.append(", playPay:").append( playPay)
-			.append(", downloadPay:").append(downloadPay )
+			.append(", payVersion:").append( tpay )
+			.append(", playPay:").append( nplay)
+			.append(", downloadPay:").append(ndown )
 			.append(", paytagindex:").append(payTagIndex )
 			.append(", playFree:").append(isPlayFree())
 			.append(", downloadFree:").append(isDownloadFree())
@@ -1248,7 +1369,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 		dest.writeString( resourceInfo );
 		dest.writeString( musicTag );
 		dest.writeByte( extFlag ? (byte) 1 : (byte) 0 );
-		dest.writeInt( tPay );
+		dest.writeInt( tpay );
 		dest.writeByte( hasPayFlag ? (byte) 1 : (byte) 0 );
 		dest.writeByte( supportSong ? (byte) 1 : (byte) 0 );
 		dest.writeByte( supportFlag1 ? (byte) 1 : (byte) 0 );
@@ -1256,8 +1377,8 @@ public class Music implements Cloneable, Serializable, Parcelable
 		dest.writeInt(limitQuality.ordinal());
 		dest.writeInt(limitQualityMode.ordinal());
 		dest.writeString(vipInfo);
-		dest.writeInt(overseaPay);
-		dest.writeString(overseaCopyright);
+		dest.writeInt(overseasPay);
+		dest.writeString(overseasCopyright);
 		dest.writeLong(albumId);
 		dest.writeString( playSrc );
 		dest.writeString(artistUrl);
@@ -1282,7 +1403,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 		// The DB resource is sent apart from the list because addNetResource keeps it out of
 		// resources. parseNetResource reads back this single four-part entry.
 		dest.writeString(netResourceToString());
-		dest.writeByte(isRedSong ? (byte)1 : (byte)0);
+		dest.writeByte(redSong ? (byte)1 : (byte)0);
 		dest.writeInt(bitSwitch);
 		dest.writeInt(refrainStart);
 		dest.writeInt(refrainEnd);
@@ -1397,7 +1518,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 		if(!FeatureGate.isEnabled()){
 			return false;
 		}
-		return MusicUtils.getBit(tPay, 3) == 1;
+		return MusicUtils.getBit(tpay, 3) == 1;
 	}
 
 	/**
@@ -1531,12 +1652,8 @@ public class Music implements Cloneable, Serializable, Parcelable
 		// The default is cached in curPlayQuality, so later changes to the quality level are not
 		// seen until setCurPlayQuality runs. A level of 0 or less means FLUENT.
 		if(curPlayQuality==null){
-			int quality  =  ServiceHub.getAdMgr().getPlayQualityLevel();
-			if(quality>0){
-				curPlayQuality = QualityUtils.toMusicQuality(quality);
-			}else{
-				curPlayQuality = MusicQuality.FLUENT;
-			}
+			// The listen quality of the settings; out of range settings give FLUENT.
+			curPlayQuality = QualityUtils.getListenQuality();
 		}
 		return curPlayQuality;
 	}
@@ -1816,7 +1933,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 	}
 
 	public boolean isVipAvailable(){
-		return OverseasCopyrightChecker.isVipAvailable(this);
+		return OverseasCopyrightChecker.canPlayOverseas(this);
 	}
 
 	public boolean isHasLossless(){
@@ -1886,8 +2003,8 @@ public class Music implements Cloneable, Serializable, Parcelable
 	}
 
 	/**
-	 * True only when tPay marks some pay type and hasPayFlag is set. readFromCursor sets
-	 * hasPayFlag for any nonzero tPay, and resetPlayInfo clears it.
+	 * True only when tpay marks some pay type and hasPayFlag is set. readFromCursor sets
+	 * hasPayFlag for any nonzero tpay, and resetPlayInfo clears it.
 	 */
 	public boolean isPayFlagged() {
 		return hasAnyPay() && hasPayFlag;
@@ -1924,6 +2041,125 @@ public class Music implements Cloneable, Serializable, Parcelable
 
 	public synchronized String getLocalPath() {
 		return localPath;
+	}
+
+	/** A song with a file on this device. */
+	public boolean isLocalFile() {
+		return !TextUtils.isEmpty(filePath) && localFileState != LocalFileState.NOT_EXIST;
+	}
+
+	public boolean isLocal() {
+		return isLocalFile();
+	}
+
+	public boolean isLocalMusic() {
+		return isLocalFile();
+	}
+
+	public boolean hasLocalFile() {
+		return isLocalFile();
+	}
+
+	/** Songs the pay rules hold back; the SDK lists leave them out. */
+	/** Qualified for the gate's mode 2: the song has a play right (not restricted, has copyright). */
+	public boolean isQualified() {
+		return !isNoCopyRight();
+	}
+
+	/** Eligible for the gate's mode 3: the song can be played at all. */
+	public boolean isEligible() {
+		return isPlayable();
+	}
+
+	public boolean isRestricted() {
+		return isLimitedPlay();
+	}
+
+	/** A song that names nothing to play (no rid, file or sign): it has no copyright here. */
+	public boolean isNoCopyRight() {
+		return !isAvailable();
+	}
+
+	public boolean isNoCopyright() {
+		return isNoCopyRight();
+	}
+
+	public boolean isCopyrightLimited() {
+		return isNoCopyRight();
+	}
+
+	public boolean isUnavailable() {
+		return isNoCopyRight();
+	}
+
+	public boolean isPlayable() {
+		return isAvailable() && !isLimitedPlay();
+	}
+
+	public boolean isFree() {
+		return isPlayFree();
+	}
+
+	public boolean isPurchased() {
+		return isPurchased;
+	}
+
+	public boolean isSongOrAlbumVip() {
+		return isSongPay() || isAlbumPay();
+	}
+
+	public boolean isVip() {
+		return hasAnyPay();
+	}
+
+	public boolean isTrial() {
+		return hasTrial();
+	}
+
+	public boolean isAudition() {
+		return hasTrial();
+	}
+
+	public boolean isCloudDisk() {
+		return isCloudOnly;
+	}
+
+	public String getPicUrl() {
+		return imageUrl;
+	}
+
+	public MusicAuthInfo getAuthInfo() {
+		return authInfo;
+	}
+
+	public MusicQuality getQuality() {
+		return getCurPlayQualityOrDefault();
+	}
+
+	/** The best resource of the song. */
+	public NetResource getNetResource() {
+		return getBestResource();
+	}
+
+	public NetResource getNetResource(MusicQuality quality) {
+		return getResource(quality);
+	}
+
+	public Collection<NetResource> getNetResources() {
+		return getResources();
+	}
+
+	public Collection<NetResource> getResourceCollection() {
+		return getResources();
+	}
+
+	public int parseResourceStringFromQuku(String resources) {
+		return parseQukuResources(resources);
+	}
+
+	/** Takes the resource list ("minfo") the server sends with a song. */
+	public void setMinfo(String minfo) {
+		parseQukuResources(minfo);
 	}
 
 	public enum LocalFileState {

@@ -227,7 +227,99 @@ public abstract class MusicList implements Iterable<Music>, Cloneable {
         return musicArray.iterator();
     }
 
-    @Override
+    // ---- Other names the callers use ----
+
+    /** The title shown for the list; same as getShowName(). */
+    public String getTitle() {
+        return getShowName();
+    }
+
+    public String getSubtitle() {
+        return description;
+    }
+
+    public String getRadioName() {
+        return getShowName();
+    }
+
+    /** The folder of a local folder list; same as getListPath(). */
+    public String getPath() {
+        return listPath;
+    }
+
+    public String getDirPath() {
+        return listPath;
+    }
+
+    public void setDirPath(String path) {
+        this.listPath = path;
+    }
+
+    public String getFolderPath() {
+        return listPath;
+    }
+
+    /** The list's picture; same as getPicture(). */
+    public String getImageUrl() {
+        return picture;
+    }
+
+    public String getPicturePath() {
+        return picture;
+    }
+
+    /** Type code of the list's source (the quku digest), kept as the summary. */
+    public String getDigest() {
+        return summary;
+    }
+
+    /** Id of the online list the songs came from; 0 for local lists and bad ids. */
+    public long getPid() {
+        if (TextUtils.isEmpty(listId)) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(listId.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The live song list (not a copy). */
+    public MyArrayList getMusicArray() {
+        return musicArray;
+    }
+
+    public List<Music> getMusicItems() {
+        return getMusics();
+    }
+
+    /** Index of the music (same song), -1 if absent. */
+    public int findIndex(Music music) {
+        return indexOfMusic(music);
+    }
+
+    public int positionOf(Music music) {
+        return indexOfMusic(music);
+    }
+
+    public int indexOfSimilar(Music music) {
+        return indexOfMusic(music);
+    }
+
+    public int indexOfEx(Music music) {
+        return indexOfMusic(music);
+    }
+
+    /** Index of the song with the same rid, -1 if absent or the music is null. */
+    public int findIndexByRid(Music music) {
+        return music == null ? -1 : indexOfRid(music.rid);
+    }
+
+    public int findRid(long rid) {
+        return indexOfRid(rid);
+    }
+
     public MusicList clone() {
         try {
             MusicList copy = (MusicList) super.clone();

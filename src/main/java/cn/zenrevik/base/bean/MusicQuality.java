@@ -396,4 +396,54 @@ public enum MusicQuality {
     public boolean isZply() {
         return this == ZPLY;
     }
+
+    // ---- Other names the callers use ----
+
+    /** The label shown to the user, e.g. "无损音质". */
+    public String getDisplayName() {
+        return getLabel();
+    }
+
+    public String getName() {
+        return getLabel();
+    }
+
+    /** The short code of the quality (see getCode). */
+    public String getKey() {
+        return getCode();
+    }
+
+    public boolean isHiRes() {
+        return isHires();
+    }
+
+    /** Dolby: the DB quality. */
+    public boolean isDolby() {
+        return isDb();
+    }
+
+    public boolean isZpga501() {
+        return isZpgaSurround();
+    }
+
+    /** By ordinal; unknown values give FLUENT (see fromOrdinal). */
+    public static MusicQuality fromIndex(int index) {
+        return fromOrdinal(index);
+    }
+
+    public static MusicQuality fromValue(int index) {
+        return fromOrdinal(index);
+    }
+
+    public static MusicQuality fromCode(int index) {
+        return fromOrdinal(index);
+    }
+
+    public static MusicQuality ordinalToMusicQuality(int index) {
+        return fromOrdinal(index);
+    }
+
+    public static MusicQuality getQualityFromBitrate(int bitrate) {
+        return ofBitrate(bitrate);
+    }
 }

@@ -16,4 +16,29 @@ public class Tag implements Serializable {
     public void setTagName(String str) {
         this.tagName = str;
     }
+
+    public int getTagId() {
+        return tagId;
+    }
+
+    public String getTagName() {
+        return tagName;
+    }
+
+    /** The tag's value (its id), as the artist tag api names it. */
+    public void setValue(int value) {
+        this.tagId = value;
+    }
+
+    public void setName(String name) {
+        this.tagName = name;
+    }
+
+    public int getValue() {
+        return tagId;
+    }
+
+    public String getName() {
+        return tagName;
+    }
 }

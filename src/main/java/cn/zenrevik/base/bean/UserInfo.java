@@ -188,6 +188,15 @@ public class UserInfo implements Parcelable {
         this.userType = parcel.readString();
         this.platform = parcel.readString();
         this.uuid = parcel.readString();
+        this.loginType = parcel.readString();
+        this.loginStatus = parcel.readInt();
+        this.loginStateValue = parcel.readInt();
+        this.loginMode = parcel.readInt();
+        this.bindType = parcel.readString();
+        this.phone = parcel.readString();
+        this.tm = parcel.readString();
+        this.token = parcel.readString();
+        this.newUser = parcel.readByte() != 0;
     }
 
     // Falls back to TYPE_UN when no user type is set.
@@ -469,11 +478,468 @@ public class UserInfo implements Parcelable {
         parcel.writeString(this.userType);
         parcel.writeString(this.platform);
         parcel.writeString(this.uuid);
+        parcel.writeString(this.loginType);
+        parcel.writeInt(this.loginStatus);
+        parcel.writeInt(this.loginStateValue);
+        parcel.writeInt(this.loginMode);
+        parcel.writeString(this.bindType);
+        parcel.writeString(this.phone);
+        parcel.writeString(this.tm);
+        parcel.writeString(this.token);
+        parcel.writeByte(this.newUser ? (byte) 1 : (byte) 0);
     }
 
     /**
      * Leaves every field at its default, so getUserType returns TYPE_UN until a type is set.
      */
     public UserInfo() {
+    }
+
+    // ---- Login API of the user managers and parsers ----
+
+    /** Login status: not logged in, logged in online, or logged in from the saved account offline. */
+    public static final int LOGIN_STATUS_NOT_LOGIN = 0;
+    public static final int LOGIN_STATUS_NONE = 0;
+    public static final int LOGIN_STATUS_NOT_LOGGED_IN = 0;
+    public static final int LOGIN_STATUS_LOGIN = 1;
+    public static final int LOGIN_STATUS_OFFLINE_LOGIN = 2;
+    public static final int LOGIN_STATUS_VIP = 3;
+    public static final int USER_ONLINE = 1;
+    public static final int USER_OFFLINE = 2;
+
+    /** Progress of the current login. */
+    public static final int LOGIN_STATE_NOT_LOGIN = 0;
+    public static final int LOGIN_STATE_LOGGED_IN = 1;
+    public static final int LOGIN_STATE_LOGGING_IN = 2;
+
+    /** Whether the user was checked with the server (online) or restored from disk (offline). */
+    public static final int LOGIN_MODE_ONLINE = 1;
+    public static final int LOGIN_MODE_OFFLINE = 2;
+
+    /**
+     * Login type names, stored as the user's login type and in the "login_type" config value.
+     * "kong" (empty) means no login.
+     */
+    public static final String DEFAULT_LOGIN_TYPE = "kong";
+    public static final String LOGIN_TYPE_NONE = "kong";
+    public static final String LOGIN_TYPE_ONLINE = "online";
+    public static final String LOGIN_TYPE_AUTO = "auto";
+    public static final String LOGIN_TYPE_ACCOUNT = "account";
+    public static final String LOGIN_TYPE_KW = "kw";
+    public static final String LOGIN_TYPE_NP = "np";
+    public static final String LOGIN_TYPE_QQ = "qq";
+    public static final String LOGIN_TYPE_SINA = "sina";
+    public static final String LOGIN_TYPE_WECHAT = "wx";
+    public static final String LOGIN_TYPE_THIRD = "third";
+    public static final String LOGIN_TYPE_THIRD_QQZONE = "qqzone";
+    public static final String LOGIN_TYPE_THIRD_QQ_WEB = "qqweb";
+    public static final String LOGIN_TYPE_SMS = "sms";
+    public static final String LOGIN_TYPE_PHONE = "phone";
+    public static final String LOGIN_TYPE_APPID = "appid";
+    public static final String LOGIN_TYPE_QR_CODE = "qrcode";
+    public static final String LOGIN_TYPE_SCAN = "scan";
+    public static final String LOGIN_TYPE_OTHER = "other";
+    public static final String LOGIN_TYPE_GUEST = "guest";
+    public static final String VISITOR_LOGIN_TYPE = "visitor";
+    /** Login type of a refresh that must not trigger a new VIP query. */
+    public static final String LOGIN_TYPE_SKIP_VIP_REFRESH = "skip_vip_refresh";
+    public static final String LOGIN_QQ = LOGIN_TYPE_QQ;
+    public static final String LOGIN_SINA = LOGIN_TYPE_SINA;
+    public static final String LOGIN_NP = LOGIN_TYPE_NP;
+    public static final String LOGIN_PHONE = LOGIN_TYPE_PHONE;
+    public static final String LOGIN_CODE = "code";
+    /** Config key: the "mine" page asked for the login. */
+    public static final String LOGIN_MINE = "login_mine";
+
+    /** Phone binding of the account. */
+    public static final String BIND_TYPE_NONE = "0";
+    public static final String BIND_TYPE_MOBILE = "1";
+
+    private String loginType = DEFAULT_LOGIN_TYPE;
+    private int loginStatus = LOGIN_STATUS_NOT_LOGIN;
+    private int loginStateValue = LOGIN_STATE_NOT_LOGIN;
+    private int loginMode;
+    private String bindType = BIND_TYPE_NONE;
+    private String bindMobile;
+    private String account;
+    private String phone;
+    /** Login time stamp the server returns with the session ("tm"). */
+    private String tm;
+    private String regTime;
+    private boolean newUser;
+    private String accessToken;
+    private String expiresIn;
+    private int gender;
+    private int followCnt;
+    private String fansCnt;
+    private int score;
+    private String signature;
+    private String sysTag;
+    private String resource;
+    private String residentCity;
+    private String qrCode;
+    private String qq;
+    private String pwdPhone;
+    private String pwdEmail;
+    private String passwordQuestion;
+    private String passwordAnswer;
+    private String constellation;
+
+    /** The kuwo user id; 0 when nobody is logged in. */
+    public int getUid() {
+        return userId;
+    }
+
+    public void setUid(int uid) {
+        this.userId = uid;
+    }
+
+    /** Non-numeric text gives 0. */
+    public void setUid(String uid) {
+        try {
+            this.userId = uid == null ? 0 : Integer.parseInt(uid.trim());
+        } catch (NumberFormatException e) {
+            this.userId = 0;
+        }
+    }
+
+    /** The session id (sid) of the login. */
+    public String getSessionId() {
+        return sid;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sid = sessionId;
+    }
+
+    public String getUserName() {
+        return username;
+    }
+
+    public void setUserName(String userName) {
+        this.username = userName;
+    }
+
+    public String getName() {
+        return username;
+    }
+
+    public String getNickName() {
+        return nickname;
+    }
+
+    public void setNickName(String nickName) {
+        this.nickname = nickName;
+    }
+
+    /** Head picture url. */
+    public String getHeadPic() {
+        return avatarUrl;
+    }
+
+    public void setHeadPic(String headPic) {
+        this.avatarUrl = headPic;
+    }
+
+    public String getAvatar() {
+        return avatarUrl;
+    }
+
+    public String getPic() {
+        return avatarUrl;
+    }
+
+    public void setPic(String pic) {
+        this.avatarUrl = pic;
+    }
+
+    /** VIP level (total) and type (offset) of the user. */
+    public PagedInfo getVipInfo() {
+        return loginInfo;
+    }
+
+    public void setVipInfo(PagedInfo vipInfo) {
+        this.loginInfo = vipInfo;
+    }
+
+    public String getLevelText() {
+        return levelTitle;
+    }
+
+    public String getLoginType() {
+        return loginType;
+    }
+
+    public void setLoginType(String loginType) {
+        this.loginType = loginType;
+    }
+
+    public int getLoginStatus() {
+        return loginStatus;
+    }
+
+    public void setLoginStatus(int loginStatus) {
+        this.loginStatus = loginStatus;
+    }
+
+    public int getLoginState() {
+        return loginStateValue;
+    }
+
+    public void setLoginState(int loginState) {
+        this.loginStateValue = loginState;
+    }
+
+    public int getLoginMode() {
+        return loginMode;
+    }
+
+    public void setLoginMode(int loginMode) {
+        this.loginMode = loginMode;
+    }
+
+    public String getBindType() {
+        return bindType;
+    }
+
+    public void setBindType(String bindType) {
+        this.bindType = bindType;
+    }
+
+    public String getBindMobile() {
+        return bindMobile;
+    }
+
+    public void setBindMobile(String bindMobile) {
+        this.bindMobile = bindMobile;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public void setAccount(String account) {
+        this.account = account;
+    }
+
+    public String getPhone() {
+        return phone != null ? phone : bindPhone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getTm() {
+        return tm;
+    }
+
+    public void setTm(String tm) {
+        this.tm = tm;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public String getRegTime() {
+        return regTime;
+    }
+
+    public void setRegTime(String regTime) {
+        this.regTime = regTime;
+    }
+
+    public void setRegtm(String regTime) {
+        this.regTime = regTime;
+    }
+
+    public boolean isNewUser() {
+        return newUser;
+    }
+
+    public void setNewUser(boolean newUser) {
+        this.newUser = newUser;
+    }
+
+    public void setIsNewUser(boolean newUser) {
+        this.newUser = newUser;
+    }
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public String getExpiresIn() {
+        return expiresIn;
+    }
+
+    public void setExpiresIn(String expiresIn) {
+        this.expiresIn = expiresIn;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public int getFollowCnt() {
+        return followCnt;
+    }
+
+    public void setFollowCnt(int followCnt) {
+        this.followCnt = followCnt;
+    }
+
+    public String getFansCnt() {
+        return fansCnt;
+    }
+
+    public void setFansCnt(String fansCnt) {
+        this.fansCnt = fansCnt;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
+    }
+
+    public String getSysTag() {
+        return sysTag;
+    }
+
+    public void setSysTag(String sysTag) {
+        this.sysTag = sysTag;
+    }
+
+    public String getResource() {
+        return resource;
+    }
+
+    public void setResource(String resource) {
+        this.resource = resource;
+    }
+
+    public String getResidentCity() {
+        return residentCity;
+    }
+
+    public void setResidentCity(String residentCity) {
+        this.residentCity = residentCity;
+    }
+
+    public String getQrCode() {
+        return qrCode;
+    }
+
+    public void setQrCode(String qrCode) {
+        this.qrCode = qrCode;
+    }
+
+    public String getQq() {
+        return qq;
+    }
+
+    public void setQq(String qq) {
+        this.qq = qq;
+    }
+
+    public String getPwdPhone() {
+        return pwdPhone;
+    }
+
+    public void setPwdPhone(String pwdPhone) {
+        this.pwdPhone = pwdPhone;
+    }
+
+    public String getPwdEmail() {
+        return pwdEmail;
+    }
+
+    public void setPwdEmail(String pwdEmail) {
+        this.pwdEmail = pwdEmail;
+    }
+
+    public String getPasswordQuestion() {
+        return passwordQuestion;
+    }
+
+    public void setPasswordQuestion(String passwordQuestion) {
+        this.passwordQuestion = passwordQuestion;
+    }
+
+    public String getPasswordAnswer() {
+        return passwordAnswer;
+    }
+
+    public void setPasswordAnswer(String passwordAnswer) {
+        this.passwordAnswer = passwordAnswer;
+    }
+
+    public String getConstellation() {
+        return constellation;
+    }
+
+    public void setConstellation(String constellation) {
+        this.constellation = constellation;
+    }
+
+    /** Back to a logged-out user: ids, session and login state cleared. */
+    public void reset() {
+        userId = 0;
+        sid = null;
+        username = null;
+        nickname = null;
+        avatarUrl = null;
+        token = null;
+        loginType = DEFAULT_LOGIN_TYPE;
+        loginStatus = LOGIN_STATUS_NOT_LOGIN;
+        loginStateValue = LOGIN_STATE_NOT_LOGIN;
+        loginMode = 0;
+        loginInfo = null;
+    }
+
+    // Short names the SDK login glue uses.
+
+    /** Same as getLoginStatus(). */
+    public int e() {
+        return getLoginStatus();
+    }
+
+    /** Same as getSessionId(). */
+    public String f() {
+        return getSessionId();
+    }
+
+    /** Same as getSessionId(). */
+    public String k() {
+        return getSessionId();
+    }
+
+    /** Same as getUid(). */
+    public int m() {
+        return getUid();
     }
 }

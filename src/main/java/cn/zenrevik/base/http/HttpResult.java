@@ -34,7 +34,7 @@ public class HttpResult {
     public String errorDesc;
     public String errorMessage;
     public String exceptionName;
-    public int exceptionType;
+    public String exceptionType;
     public Throwable exception;
     public String url;
     public String requestUrl;
@@ -74,9 +74,28 @@ public class HttpResult {
     public long requestDuration;
     public long responseDuration;
     public long costTime;
+    public long requestCost;
+    public long totalCost;
+    public long readBodyCost;
+    public String serverUrl;
     public float speed;
     private Map<String, String> headers = new HashMap<String, String>();
     private final List<Closeable> closeables = new ArrayList<Closeable>();
+
+    /** The url before redirects and CDN switching; kept so a failed play can retry it. */
+    public String origUrl;
+    /** Error text of the native media player when the request served a playback. */
+    public String nativeMpError;
+
+    /** Same as dataToString(). */
+    public String a() {
+        return dataToString();
+    }
+
+    /** Same as isOk(). */
+    public boolean e() {
+        return isOk();
+    }
 
     public boolean isOk() {
         return ok || success;

@@ -1,6 +1,6 @@
 package cn.zenrevik.base.http;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
+import cn.zenrevik.core.messagemgr.MessageManager;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Delivers a cached JSON reply; an exception thrown by onSuccess is turned into onFail with a
  * cache parse message.
  */
-class RequestUtils$1$1 extends MessageManager$Runner {
+class RequestUtils$1$1 extends MessageManager.Runner {
     final RequestUtils$1 this$1;
     final JSONObject val$json;
 

@@ -1,6 +1,6 @@
 package cn.zenrevik.base.http;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
+import cn.zenrevik.core.messagemgr.MessageManager;
 
 import org.json.JSONObject;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Delivers a fresh network JSON reply; an exception from onSuccess becomes onFail with a parse
  * error.
  */
-class RequestUtils$1$3 extends MessageManager$Runner {
+class RequestUtils$1$3 extends MessageManager.Runner {
     final RequestUtils$1 this$1;
     final JSONObject val$json;
 

@@ -1,11 +1,11 @@
 package cn.zenrevik.base.http;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
+import cn.zenrevik.core.messagemgr.MessageManager;
 
 /**
  * Reports a reply whose RetCode is not 0, passing the raw response text.
  */
-class RequestUtils$1$4 extends MessageManager$Runner {
+class RequestUtils$1$4 extends MessageManager.Runner {
     final RequestUtils$1 this$1;
     final String val$result;
 

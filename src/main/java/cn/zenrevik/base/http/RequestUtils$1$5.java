@@ -1,11 +1,11 @@
 package cn.zenrevik.base.http;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
+import cn.zenrevik.core.messagemgr.MessageManager;
 
 /**
  * Reports a failed HTTP exchange with either "result==null" or the value of rs.b.
  */
-class RequestUtils$1$5 extends MessageManager$Runner {
+class RequestUtils$1$5 extends MessageManager.Runner {
     final RequestUtils$1 this$1;
     final String val$finalResult;
 

@@ -1,11 +1,11 @@
 package cn.zenrevik.base.http;
 
-import cn.zenrevik.core.messagemgr.MessageManager$Runner;
+import cn.zenrevik.core.messagemgr.MessageManager;
 
 /**
  * Reports an exception thrown during the request; the message may be null.
  */
-class RequestUtils$1$6 extends MessageManager$Runner {
+class RequestUtils$1$6 extends MessageManager.Runner {
     final RequestUtils$1 this$1;
     final String val$errorMessage;
 

@@ -1,7 +1,6 @@
 package cn.zenrevik.base.http;
 
 import cn.zenrevik.base.util.KwThreadPool;
-import cn.zenrevik.base.util.KwThreadPool$JobType;
 
 public class RequestUtils {
 	
@@ -11,7 +10,7 @@ public class RequestUtils {
 	 */
 	public static void request(final String url,final byte[] postData, final RequestUtils$ITSNetworkCallBack callback,final boolean isRequestLocalCached,final boolean isReturnLocalData) {
 
-		KwThreadPool.runThread(KwThreadPool$JobType.NET, new RequestUtils$1(isRequestLocalCached, url, callback, isReturnLocalData, postData));
+		KwThreadPool.runThread(KwThreadPool.JobType.NET, new RequestUtils$1(isRequestLocalCached, url, callback, isReturnLocalData, postData));
 	}
 
 }

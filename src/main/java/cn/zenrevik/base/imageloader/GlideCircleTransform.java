@@ -38,7 +38,7 @@ public class GlideCircleTransform extends KwBitmapTransFormation {
 
         // A pooled bitmap is reused when one is available; otherwise a new one of the same size is
         // created.
-        Bitmap result = pool.c(source.getWidth(),
+        Bitmap result = pool.get(source.getWidth(),
                 source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {

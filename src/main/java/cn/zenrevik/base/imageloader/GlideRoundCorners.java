@@ -39,7 +39,7 @@ public class GlideRoundCorners extends KwBitmapTransFormation {
     if (argbConfig.equals(inBitmap.getConfig())) {
       return inBitmap;
     }
-    Bitmap outBitmap = pool.c(inBitmap.getWidth(), inBitmap.getHeight(), argbConfig);
+    Bitmap outBitmap = pool.get(inBitmap.getWidth(), inBitmap.getHeight(), argbConfig);
     new Canvas(outBitmap).drawBitmap(inBitmap, 0F, 0F, null);
     return outBitmap;
   }
@@ -57,7 +57,7 @@ public class GlideRoundCorners extends KwBitmapTransFormation {
             roundingRadius > 0, "roundingRadius must be greater than 0.");
     Bitmap.Config argbConfig = argbConfig(inBitmap);
     Bitmap converted = convertConfig(pool, inBitmap);
-    Bitmap toTransform = pool.c(converted.getWidth(), converted.getHeight(), argbConfig);
+    Bitmap toTransform = pool.get(converted.getWidth(), converted.getHeight(), argbConfig);
 
     // Alpha is required for this transformation.
     toTransform.setHasAlpha(true);

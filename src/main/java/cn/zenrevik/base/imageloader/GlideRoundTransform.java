@@ -48,7 +48,7 @@ public class GlideRoundTransform extends KwBitmapTransFormation {
         if (source.isRecycled()) {
             return null;
         }
-        Bitmap result = pool.c(source.getWidth(),
+        Bitmap result = pool.get(source.getWidth(),
                 source.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {

@@ -21,7 +21,7 @@ public class GlideUtils {
 
             @Override
             public void run() {
-                Glide.d(context).b();
+                Glide.get(context).clearDiskCache();
             }
 
         });
@@ -34,7 +34,7 @@ public class GlideUtils {
 
     @NonNull
     public static KwRequestManager getRequestManager(Context context) {
-        return new KwRequestManager(Glide.v(context));
+        return new KwRequestManager(Glide.with(context));
     }
 
     @NonNull
@@ -45,6 +45,44 @@ public class GlideUtils {
     @NonNull
     public static KwRequestManager getRequestManager(@NonNull FragmentActivity activity) {
         return new KwRequestManager(Glide.with(activity));
+    }
+
+    public static KwRequestManager with(Context context) {
+        return getRequestManager(context);
+    }
+
+    public static KwRequestManager with(@NonNull Fragment fragment) {
+        return getRequestManager(fragment);
+    }
+
+    public static KwRequestOptions defaultOptions() {
+        return getDefaultOptions();
+    }
+
+    /** Options for a list image size code (see getOptionsForSize). */
+    public static KwRequestOptions createOptions(int listImageSize) {
+        return getOptionsForSize(listImageSize);
+    }
+
+    public static KwRequestOptions getOptions(int listImageSize) {
+        return getOptionsForSize(listImageSize);
+    }
+
+    /** Fresh options with the defaults and no size override. */
+    public static KwRequestOptions newOptions() {
+        return new KwRequestOptions();
+    }
+
+    public static KwRequestOptions requestOptions() {
+        return new KwRequestOptions();
+    }
+
+    public static KwRequestOptions requestOptions(int listImageSize) {
+        return getOptionsForSize(listImageSize);
+    }
+
+    public static KwRequestOptions createOptions() {
+        return new KwRequestOptions();
     }
 
     public static KwRequestOptions getDefaultOptions() {

@@ -36,7 +36,7 @@ public class SearchConvertLog {
             LogManager.error("SearchConvertLog", "sendSearchLog key null");
             return;
         }
-        SearchMode currentMode = getInstance().getSearchMode();
+        SearchMode currentMode = getInstance().searchMode;
         String currentKey = getInstance().getSearchKey();
 
         // A fresh label is stamped only when the mode name or key changes, so repeated searches
@@ -175,8 +175,55 @@ public class SearchConvertLog {
         return currentSearchNum;
     }
 
-    public SearchMode getSearchMode() {
+    /** The current search mode as logged (SEARCHMODE), ALL when none is set. */
+    public String getSearchMode() {
+        return getSearchModeString();
+    }
+
+    public SearchMode getSearchModeEnum() {
         return searchMode;
+    }
+
+    /** Same as sendSearchLog: records a search of {@code key} in {@code mode}. */
+    public static void record(String key, SearchMode mode) {
+        sendSearchLog(key, mode);
+    }
+
+    /** The key of the last logged search (SKEY). */
+    public String getKeyword() {
+        return searchKey;
+    }
+
+    public String getSearchKeyword() {
+        return searchKey;
+    }
+
+    /** Search number of the last logged search (SNUM). */
+    public String getSnum() {
+        return currentSearchNum;
+    }
+
+    public String getSearchNum() {
+        return currentSearchNum;
+    }
+
+    public String getSearchSnum() {
+        return currentSearchNum;
+    }
+
+    /** The SEARCHNO value: the label stamped on the current mode. */
+    public String getSearchNo() {
+        return getSearchModeLabel();
+    }
+
+    /** Where the last search came from (SEARCHFROM), e.g. "active" or "hotword". */
+    public String getSearchRef() {
+        return searchFromName;
+    }
+
+    /** Id of the last search; the search number identifies it. */
+    public String getSearchId() {
+        return currentSearchNum;
     }
 
     public void logSearch(final String key, final String mode,

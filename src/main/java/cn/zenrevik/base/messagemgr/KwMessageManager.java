@@ -89,7 +89,7 @@ public final class KwMessageManager {
         }
         obList.add(ob);
         // Tells any in-progress notify loop for this id that the list grew.
-        ProcessingNotifyStack.doAttach(id.ordinal());
+        MessagePool.retain(id.ordinal());
         return;
     }
 
@@ -105,7 +105,7 @@ public final class KwMessageManager {
         for (int i = 0, l = obList.size(); i < l; i++) {
             if (obList.get(i) == ob) {
                 obList.remove(ob);
-                ProcessingNotifyStack.doDetach(id.ordinal(), i);
+                MessagePool.release(id.ordinal(), i);
                 break;
             }
         }
@@ -188,12 +188,12 @@ public final class KwMessageManager {
                 if (list != null) {
                     IObserver o;
                     // total is the list size at start; attach and detach during the loop go
-                    // through ProcessingNotifyStack to keep pos in step.
-                    ProcessingNotifyStack.ProcessingItem pi =
-                            ProcessingNotifyStack.push(msgId, list.size());
-                    while (pi.pos < pi.total) {
+                    // through MessagePool to keep the position (level) and the total (refCount)
+                    // in step.
+                    MessagePool.PoolEntry pi = MessagePool.acquire(msgId, list.size());
+                    while (pi.level < pi.refCount) {
                         try {
-                            o = list.get(pi.pos);
+                            o = list.get(pi.level);
                         } catch (IndexOutOfBoundsException e) {
                             o = null;
                         }
@@ -202,14 +202,14 @@ public final class KwMessageManager {
                             this.call();
                         } else {
                             KwLog.q(TAG,
-                                    "processNotifyID " + msgId + " total: " + pi.total + " pos: " +
-                                    pi.pos + " is null");
+                                    "processNotifyID " + msgId + " total: " + pi.refCount + " pos: " +
+                                    pi.level + " is null");
                         }
-                        pi.pos++;
+                        pi.level++;
                     }
                     // Clearing ob keeps this caller from holding the last observer after the loop.
                     this.ob = null;
-                    ProcessingNotifyStack.pop();
+                    MessagePool.pop();
                 }
             }
             this.notifyFinish();

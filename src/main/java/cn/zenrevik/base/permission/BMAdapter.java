@@ -87,8 +87,8 @@ public class BMAdapter implements ManagerPermissions.PlatformAdapter {
 
 
     @Override
-    public void handleResult(final Object target, final Callback callback, IamUI ui,
-                             final int requestCode, final String[] permissions, int[] grantResults) {
+    public void handleResult(final Object target, final Callback callback, final IamUI ui,
+                             final int requestCode, final String[] permissions, final int[] grantResults) {
         // An empty result array means the request was interrupted, so it is reported as a cancel
         // rather than a denial.
         if (grantResults == null || grantResults.length == 0) {
@@ -117,14 +117,14 @@ public class BMAdapter implements ManagerPermissions.PlatformAdapter {
         // ui is not null-checked; a null ui throws when a permission is denied.
         ui.showDeniedDialog(denyList.toArray(new String[denyList.size()]), new IamUI.OnClickCancel() {
             @Override
-            public void onClick() {
+            public void onCancel() {
                 if (callback != null) {
-                    callback.onDenied(requestCode, permissions, grantResults);
+                    callback.onDenied(requestCode);
                 }
             }
         }, new IamUI.OnClickOk() {
             @Override
-            public void onClick() {
+            public void onOk() {
                 // Pressing OK asks the manager to request the same permissions again with the same
                 // request code.
                 manager.retryRequest(target, requestCode, permissions, callback, ui);

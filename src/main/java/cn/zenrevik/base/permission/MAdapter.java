@@ -41,7 +41,7 @@ public class MAdapter implements ManagerPermissions.PlatformAdapter {
 
     @TargetApi(23)
     @Override
-    public void handleResult(final Object target, final Callback callback, IamUI ui, final int requestCode, final String[] permissions, int[] grantResults) {
+    public void handleResult(final Object target, final Callback callback, final IamUI ui, final int requestCode, final String[] permissions, final int[] grantResults) {
         if (grantResults.length > 0) {
             List<String> needRequestList = new ArrayList<>();
             List<String> deniedList = new ArrayList<>();
@@ -67,20 +67,20 @@ public class MAdapter implements ManagerPermissions.PlatformAdapter {
             } else if (needRequestCount > 0) {
                 ui.showDeniedDialog(deniedList.toArray(new String[deniedList.size()]), new IamUI.OnClickCancel() {
                     @Override
-                    public void onClick() {
+                    public void onCancel() {
                         if (callback != null) {
-                            callback.onDenied(requestCode, permissions, grantResults);
+                            callback.onDenied(requestCode);
                         }
                     }
                 }, new IamUI.OnClickOk() {
                     @Override
-                    public void onClick() {
+                    public void onOk() {
                         manager.retryRequest(target, requestCode, permissions, callback, ui);
                     }
                 });
             } else {
                 if (callback != null) {
-                    callback.onDenied(requestCode, permissions, grantResults);
+                    callback.onDenied(requestCode);
                 }
             }
         } else {

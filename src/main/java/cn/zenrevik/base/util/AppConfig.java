@@ -6,7 +6,7 @@ import app.apk.CustomizerProvider;
 
 import cn.zenrevik.application.App;
 
-import preference.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 /**
  * Static build and runtime switches for the app. Most getters return constants, so callers branch
@@ -69,13 +69,13 @@ public class AppConfig {
      */
     public static boolean isUrlEncrypted() {
         if (CustomizerProvider.instance.getCustomizer().isHttpsV2Config()) {
-            int flag = PreferenceStore.getInt("key_use_https_v2", -1);
+            int flag = PreferenceStore.getInt(App.getInstance(), "key_use_https_v2", -1);
             if (flag == -1) {
                 return RuntimeFlags.autoRotate;
             }
             return flag == 1;
         }
-        return PreferenceStore.getBoolean("key_use_https", RuntimeFlags.autoRotate);
+        return PreferenceStore.getBoolean(App.getInstance(), "key_use_https", RuntimeFlags.autoRotate);
     }
 
     /**
@@ -372,5 +372,160 @@ public class AppConfig {
 
     public static boolean isNetLogEnabled() {
         return false;
+    }
+
+    // The names the other modules ask for; each follows the switch above it stands for.
+
+    /**
+     * Parcel layout of Music: the new layout (more fields). Both ends of a parcel run this same
+     * build, so they always agree.
+     */
+    public static boolean isNewParcelFormat() {
+        return true;
+    }
+
+    /** Whether the supreme qualities (至臻全景声, 至臻母带) are recognised in resource lists. */
+    public static boolean isSupremeQualityEnabled() {
+        return true;
+    }
+
+    public static boolean isSdkBuild() {
+        return IsSdkBuild();
+    }
+
+    public static boolean isApkBuild() {
+        return !IsSdkBuild();
+    }
+
+    public static boolean isTestMode() {
+        return IsTestBuild();
+    }
+
+    public static boolean isTestModeActive() {
+        return isExternalTestMode();
+    }
+
+    public static boolean isHttpsEnabled() {
+        return isUrlEncrypted();
+    }
+
+    public static String getChannelTag() {
+        return getAppChannel();
+    }
+
+    public static boolean isAssetFlagEnabled() {
+        return isAssetFlagsOn();
+    }
+
+    public static boolean isSdkInitOnConfirm() {
+        return isInitSdkOnConfirm();
+    }
+
+    public static boolean isNetworkLogEnabled() {
+        return isNetLogEnabled();
+    }
+
+    public static String getVersionName() {
+        return KwBuildConfig.getVersionName();
+    }
+
+    public static int getVersionCode() {
+        return KwBuildConfig.getVersionCode();
+    }
+
+    public static int getClientType() {
+        return getAppType();
+    }
+
+    public static String getBuildTag() {
+        return getMusicLibGit();
+    }
+
+    public static String getBuildNumber() {
+        return getGitCommitTime();
+    }
+
+    public static String getCommitHash() {
+        return getSkinGit();
+    }
+
+    /** The day the build was made, as its tag gives it (yyyy-MM-dd). */
+    public static String getBuildDate() {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(getMusicLibGit());
+        return m.find() ? m.group() : "";
+    }
+
+    public static String getAppModuleName() {
+        return "kwmusiccar";
+    }
+
+    public static String getProductType() {
+        return getCarPlayName();
+    }
+
+    public static boolean isCacheEnabled() {
+        return KwBuildConfig.isCacheEnabled();
+    }
+
+    public static boolean isAdEnabled() {
+        return !KwBuildConfig.isAdsDisabled();
+    }
+
+    public static boolean isStatsEnabled() {
+        return KwBuildConfig.isStatisticsEnabled();
+    }
+
+    /** Whether the xlog files are kept (and unmounted on exit). */
+    public static boolean isSearchEnabled() {
+        return true;
+    }
+
+    public static boolean isFavoriteEnabled() {
+        return true;
+    }
+
+    public static boolean isSplashEnabled() {
+        return KwBuildConfig.isSplashEnabled();
+    }
+
+    public static boolean isProxyEnabled() {
+        return KwBuildConfig.isProxyEnabled();
+    }
+
+    public static boolean isDownloadEnabled() {
+        return true;
+    }
+
+    public static boolean isAutoPlayAllowed() {
+        return true;
+    }
+
+    public static boolean isRoamingBlocked() {
+        return false;
+    }
+
+    public static boolean isOtaDisabled() {
+        return false;
+    }
+
+    public static boolean isKidsMode() {
+        return false;
+    }
+
+    /** The lite build for weak head units. */
+    public static boolean isCompatMode() {
+        return KwBuildConfig.isLiteMode();
+    }
+
+    public static boolean isConfigFlagK() {
+        return false;
+    }
+
+    public static int getHardwareAudioType() {
+        return 0;
+    }
+
+    public static int getDeviceType() {
+        return 0;
     }
 }

@@ -43,4 +43,14 @@ public class ClickGuard {
     public static Boolean shouldProceedDefault(String source) {
         return shouldProceed(source, 500L);
     }
+
+    /** Same as isClickAllowed(): false for a second click within 500 ms of the last allowed one. */
+    public static boolean canClick() {
+        return isClickAllowed();
+    }
+
+    /** Same as shouldProceedDefault(source): a 500 ms window per source. */
+    public static boolean canClick(String source) {
+        return shouldProceedDefault(source);
+    }
 }

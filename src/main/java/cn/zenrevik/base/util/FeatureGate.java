@@ -19,12 +19,27 @@ public class FeatureGate {
         return false;
     }
 
-    public static boolean isFlagA() {
+    /** Test build: shows the "contact business for the release version" notice. */
+    public static boolean isTestBuild() {
         return false;
     }
 
-    public static boolean isFlagB() {
+    /** Trial build: shows the expiry-date notice. */
+    public static boolean isTrialBuild() {
         return false;
+    }
+
+    /** Time-limited build: stops working after the cutoff date (see isBeforeCutoff). */
+    public static boolean isTimeLimitedBuild() {
+        return isDisabled();
+    }
+
+    /**
+     * Whether the pay version sent with the music auth info is taken over into Music.payVersion.
+     * Follows the pay switch (isEnabled).
+     */
+    public static boolean isPayVersionEnabled() {
+        return isEnabled();
     }
 
     public static boolean isAllowed() {
@@ -95,7 +110,8 @@ public class FeatureGate {
         }
     }
 
-    public static boolean isEnabledB() {
+    /** Pay switch: while off, Music reports no song, album or book pay at all. */
+    public static boolean isEnabled() {
         return true;
     }
 

@@ -106,4 +106,22 @@ public class FeatureUtils {
     public static boolean isArm64Supported() {
         return (getAbiMask() & 2) != 0 && (AppConfig.getMaxRetryCount() & 2) != 0;
     }
+
+    /** Same as isSupported(type): whether the feature of that number runs on this device and build. */
+    public static boolean isEnabled(int type) {
+        return isSupported(type);
+    }
+
+    public static boolean isFeatureEnabled(int type) {
+        return isSupported(type);
+    }
+
+    public static boolean isAbiSupported(int type) {
+        return isSupported(type);
+    }
+
+    /** The device ABI mask (see getAbiMask). */
+    public static int getCpuAbi() {
+        return getAbiMask();
+    }
 }

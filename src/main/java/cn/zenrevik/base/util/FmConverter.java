@@ -9,7 +9,7 @@ import cn.zenrevik.bean.PlayContent;
 import java.util.ArrayList;
 import java.util.List;
 
-import category.FmCategory;
+import cn.zenrevik.base.bean.fm.FmCategory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -14,6 +14,30 @@ import app.log.LogManager;
 
 public class JsonUtils {
 
+   private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
+
+   /** The shared Gson used by the parsers for fromJson/toJson. */
+   public static com.google.gson.Gson getInstance() {
+      return GSON;
+   }
+
+   /** The array under {@code key} of a JSON text; null when the text does not parse or has none. */
+   public static JSONArray optJsonArray(String json, String key) {
+      if (json == null) {
+         return null;
+      }
+      try {
+         return new JSONObject(json).optJSONArray(key);
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   /** The array under {@code key}, or null when the object is null or has no such array. */
+   public static JSONArray optJsonArray(JSONObject object, String key) {
+      return object == null ? null : object.optJSONArray(key);
+   }
+
    /**
     * Serialises declared fields by reflection in name order; strings are quoted, numbers and
     * booleans raw, lists and arrays only when non-empty.

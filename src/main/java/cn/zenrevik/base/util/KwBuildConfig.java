@@ -144,4 +144,12 @@ public class KwBuildConfig {
     public static boolean isSecureLinkEnabled() {
         return false;
     }
+
+    public static String getChannel() {
+        return getChannelName();
+    }
+
+    public static boolean isApkBuild() {
+        return !AppConfig.IsSdkBuild();
+    }
 }

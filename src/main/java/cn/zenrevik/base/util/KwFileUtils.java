@@ -944,4 +944,118 @@ public class KwFileUtils {
         return file.length();
     }
 
+
+    // ---- Other names the callers use ----
+
+    /** Deletes a file, or a directory with its contents. An empty or missing path counts as success. */
+    public static boolean deleteFile(String path) {
+        return deleteRecursively(path);
+    }
+
+    public static boolean isExist(String path) {
+        return isFileExists(path);
+    }
+
+    public static boolean isFileExist(String path) {
+        return isFileExists(path);
+    }
+
+    /** Exists and is not empty. */
+    public static boolean isFileValid(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        File file = new File(path);
+        return file.exists() && file.length() > 0;
+    }
+
+    /** The name with the characters a file name cannot hold replaced (see sanitizeFileName). */
+    public static String delInvalidFileNameStr(String name) {
+        return sanitizeFileName(name);
+    }
+
+    public static String filterFileName(String name) {
+        return sanitizeFileName(name);
+    }
+
+    public static boolean fileMove(String srcPath, String dstPath, boolean overwrite) {
+        return moveFile(srcPath, dstPath, overwrite);
+    }
+
+    public static boolean fileCopy(File src, File dst) {
+        return copyFile(src, dst);
+    }
+
+    public static boolean fileCopy(String srcPath, String dstPath) {
+        return copyFileByPath(srcPath, dstPath);
+    }
+
+    public static String fileRead(String path) {
+        return readTextFile(path);
+    }
+
+    public static byte[] fileReadBytes(String path) {
+        return TextUtils.isEmpty(path) ? null : readFileBytes(new File(path));
+    }
+
+    /** Whether the external storage has room for downloads (see hasEnoughSdcardSpace). */
+    public static boolean isExternalSpaceAvailable() {
+        return hasEnoughSdcardSpace();
+    }
+
+    public static boolean hasFreeSpace() {
+        return hasEnoughSdcardSpace();
+    }
+
+    /** The file name with its extension, e.g. "/a/b.mp3" gives "b.mp3". */
+    public static String getFileNameByPath(String path) {
+        return getFileName(path);
+    }
+
+    public static String getFullFileNameByPath(String path) {
+        return getFileName(path);
+    }
+
+    public static String getFileNameWithoutSuffix(String name) {
+        return removeExtension(name);
+    }
+
+    public static String getFileFormat(String path) {
+        return getFileExtension(path);
+    }
+
+    public static String getFilePath(String path) {
+        return getParentPath(path);
+    }
+
+    public static String getFolder(String path) {
+        return getParentPath(path);
+    }
+
+    /** Whether {@code path} lies inside {@code folder} (see isChildPath). */
+    public static boolean isInFolder(String folder, String path) {
+        return isChildPath(folder, path);
+    }
+
+    /** Files of {@code dir} whose names match the wildcard pattern; null when none can be listed. */
+    public static File[] getFilesClassic(String dir, String wildcard) {
+        return findFilesByWildcard(dir, wildcard);
+    }
+
+    public static boolean mkdir(String path) {
+        return createDirectory(path);
+    }
+
+    /** Total size in bytes of a directory (or a file); 0 when it cannot be read. */
+    public static long getDirSize(File dir) {
+        try {
+            return dir == null ? 0 : (dir.isDirectory() ? computeDirectorySize(dir) : getFileSize(dir));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static long getDirSize(String path, boolean isDirectory) {
+        return TextUtils.isEmpty(path) ? 0 : getDirSize(new File(path));
+    }
 }

@@ -3,7 +3,6 @@ package cn.zenrevik.base.util;
 import android.text.TextUtils;
 
 import app.log.LogManager;
-import bits.BitUtils;
 import app.crypt.HashUtil;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
@@ -20,7 +19,7 @@ public class MusicUtils {
             return null;
         }
         Music music = new Music();
-        music.id = content.id;
+        music.rid = content.id;
         music.name = content.name;
         music.filePath = content.filePath;
         music.duration = content.duration;
@@ -43,7 +42,7 @@ public class MusicUtils {
         if (music == null) {
             return false;
         }
-        if (music.id <= 0L) {
+        if (music.rid <= 0L) {
             music.selectedQuality = MusicQuality.AUTO;
             return true;
         }
@@ -74,12 +73,12 @@ public class MusicUtils {
         if (music.resourceType == 1) {
             return false;
         }
-        String price = music.downloadPay;
+        String price = music.ndown;
         if (isDownloadQuality) {
-            price = music.extraDownloadPay;
+            price = music.overseasNdown;
         }
         if (!TextUtils.isEmpty(price)) {
-            Map<String, Integer> priceMap = music.getPayIndexMap();
+            Map<String, Integer> priceMap = music.getPayTagIndexMap();
             if (priceMap != null) {
                 Integer key = priceMap.get(quality.getKey());
                 // A quality absent from the map falls back to digit 0 of the price string.
@@ -93,7 +92,7 @@ public class MusicUtils {
         if (ext != null && ext.equals(music.getExt())) {
             // The download-lock flags sit 4 bits above the play flags, for example quality ordinal
             // 2 checks bit 5.
-            return BitUtils.getBit(payVersion, (quality.ordinal() - 1) + 4) == 0;
+            return getBit(payVersion, (quality.ordinal() - 1) + 4) == 0;
         }
         // A mismatched or missing expected ext counts as locked.
         return true;
@@ -107,7 +106,7 @@ public class MusicUtils {
         if (music.isLocalFile() || music.resourceType == 1) {
             return true;
         }
-        if ("flac".equalsIgnoreCase(music.format)) {
+        if ("flac".equalsIgnoreCase(music.fileFormat)) {
             return true;
         }
         if (music.resourceType == 3) {
@@ -141,12 +140,12 @@ public class MusicUtils {
         if (music.ext1) {
             return false;
         }
-        String price = music.playPay;
+        String price = music.nplay;
         if (isDownloadQuality) {
-            price = music.extraPlayPay;
+            price = music.overseasNplay;
         }
         if (!TextUtils.isEmpty(price)) {
-            Map<String, Integer> priceMap = music.getPayIndexMap();
+            Map<String, Integer> priceMap = music.getPayTagIndexMap();
             if (priceMap != null) {
                 Integer key = priceMap.get(quality.getKey());
                 return getCharDigit(price, key != null ? key.intValue() : 0) == 0;
@@ -156,7 +155,7 @@ public class MusicUtils {
             return false;
         }
         // For AUTO (ordinal 0) the index is -1; what that bit means depends on BitUtils.
-        return BitUtils.getBit(payVersion, quality.ordinal() - 1) == 0;
+        return getBit(payVersion, quality.ordinal() - 1) == 0;
     }
 
     public static boolean isPayLocked(Music music) {
@@ -168,12 +167,12 @@ public class MusicUtils {
             return false;
         }
         // Locked only while bit 16 of the charge type is clear and the expected ext matches.
-        return BitUtils.getBit(music.getChargeType(), 16) == 0;
+        return getBit(music.getChargeType(), 16) == 0;
     }
 
     public static PlayContent toPlayContent(Music music) {
         PlayContent playContent = new PlayContent();
-        playContent.id = music.id;
+        playContent.id = music.rid;
         playContent.name = music.name;
         playContent.filePath = music.filePath;
         playContent.duration = music.duration;
@@ -196,7 +195,7 @@ public class MusicUtils {
         playContent.put("ext8", music.ext8);
         playContent.put("limitQuality", music.getLimitQuality().ordinal());
         playContent.put("limitQualityMode", music.getLimitQualityMode().ordinal());
-        playContent.put("payVersion", music.payVersion);
+        playContent.put("payVersion", music.tpay);
         playContent.put("chargeType", music.getChargeType());
         playContent.put("verifyExt6", music.getVerifyExt6());
         playContent.put("source", music.source);
@@ -214,9 +213,9 @@ public class MusicUtils {
         playContent.put("refrainEnd", music.refrainEnd);
         playContent.put("netResource", music.getNetResource());
         playContent.put("isLimitedExemption", music.limitedExemption);
-        playContent.put("mZenraTroPlayLinkInfo", music.zenraTroPlayLinkInfo);
-        playContent.put("downloadPay", music.downloadPay);
-        playContent.put("playPay", music.playPay);
+        playContent.put("mZenraTroPlayLinkInfo", music.mZenraTroPlayLinkInfo);
+        playContent.put("downloadPay", music.ndown);
+        playContent.put("playPay", music.nplay);
         playContent.put("paytagindex", music.getPayTagIndex());
         // "artist" and "album" are put twice with the same values, and the second put wins.
         playContent.put("artist", music.artist);
@@ -248,7 +247,7 @@ public class MusicUtils {
             LogManager.info("MusicUtils", "playContent content type " + playContent.contentType + " is not music");
             return null;
         }
-        music.id = playContent.id;
+        music.rid = playContent.id;
         music.name = playContent.name;
         music.filePath = playContent.filePath;
         music.duration = playContent.duration;
@@ -272,8 +271,8 @@ public class MusicUtils {
         } else {
             music.setLimitQuality(MusicQuality.values()[limitQuality]);
         }
-        music.setLimitQualityMode(Music.LimitQualityMode.fromValue(playContent.getInt("limitQualityMode")));
-        music.payVersion = playContent.getInt("payVersion");
+        music.setLimitQualityMode(Music.LimitQualityMode.fromInt(playContent.getInt("limitQualityMode")));
+        music.tpay = playContent.getInt("payVersion");
         music.setChargeType(playContent.getInt("chargeType"));
         music.setVerifyExt6(playContent.getString("verifyExt6"));
         music.source = playContent.getString("source");
@@ -287,9 +286,9 @@ public class MusicUtils {
         music.refrainEnd = playContent.getInt("refrainEnd");
         music.setNetResource(playContent.getString("netResource"));
         music.limitedExemption = playContent.getBoolean("isLimitedExemption");
-        music.zenraTroPlayLinkInfo = playContent.getString("mZenraTroPlayLinkInfo");
-        music.playPay = playContent.getString("playPay");
-        music.downloadPay = playContent.getString("downloadPay");
+        music.mZenraTroPlayLinkInfo = playContent.getString("mZenraTroPlayLinkInfo");
+        music.nplay = playContent.getString("playPay");
+        music.ndown = playContent.getString("downloadPay");
         music.setPayTagIndex(playContent.getString("paytagindex"));
         music.album = playContent.getString("album");
         music.artist = playContent.getString("artist");
@@ -297,6 +296,19 @@ public class MusicUtils {
         music.setSign(playContent.getString("sign"), "playContentToMusic");
         music.setMusicPlayType(playContent.getInt("musicPlayType"), "content2Music");
         return music;
+    }
+
+    /** Same value as musicSeed, the salt of the music hashes. */
+    public static final long hashSalt = musicSeed;
+
+    /** Key that identifies the song's charge data: the music key (see getMusicKey). */
+    public static String buildResourceInfo(Music music) {
+        return getMusicKey(music);
+    }
+
+    /** Whether the song is paid in any way: song, album or book pay (see Music.hasAnyPay). */
+    public static boolean isChargeMusic(Music music) {
+        return music != null && music.hasAnyPay();
     }
 
     public static String getMusicKey(Music music) {
@@ -322,7 +334,7 @@ public class MusicUtils {
     }
 
     private static boolean isInvalidMusic(Music music) {
-        return music.id <= 0L;
+        return music.rid <= 0L;
     }
 
     public static boolean isLimitedExemption(Music music) {
@@ -333,7 +345,7 @@ public class MusicUtils {
         if (music == null) {
             return false;
         }
-        return "ogg".equalsIgnoreCase(music.format);
+        return "ogg".equalsIgnoreCase(music.fileFormat);
     }
 
     public static boolean isDownloadQualityLocked(Music music, MusicQuality quality) {

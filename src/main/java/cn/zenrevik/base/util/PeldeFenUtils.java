@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.bumptech.glide.Glide;
+
 import app.caraudio.PeldeFenInfo;
 import app.caraudio.EffectCategory;
 import app.caraudio.EffectGroup;
@@ -36,9 +38,9 @@ public class PeldeFenUtils {
         // Binding to the fragment when one is given ties the load to its lifecycle; otherwise the
         // context is used.
         if(fragment != null ){
-            y0.c_2.l(fragment).f( url ).d(imageView);
+            Glide.with(fragment).load( url ).into(imageView);
         }else{
-            y0.c_2.j(context).f( url ).d(imageView);
+            Glide.with(context).load( url ).into(imageView);
         }
     }
 

@@ -186,4 +186,29 @@ public class SDCardUtils {
     static boolean isExternalMounted() {
         return externalMounted;
     }
+
+    /** Same as isSdCardAvailable(). */
+    public static boolean isAvaliable() {
+        return isSdCardAvailable();
+    }
+
+    public static boolean isAvailable() {
+        return isSdCardAvailable();
+    }
+
+    /** Registers the mount receiver and reads the storage state once. */
+    public static void init() {
+        if (!initialized) {
+            registerMountReceiver();
+        }
+    }
+
+    /** The mounted storage roots to scan for music (see getStoragePaths). */
+    public static List<File> getStorageRoots() {
+        return getStoragePaths();
+    }
+
+    public static List<File> getScanRootFiles() {
+        return getStoragePaths();
+    }
 }

@@ -37,6 +37,14 @@ public class ScreenInfo {
       return rootHeight > 0 && rootHeight < BaseDisplayUtils.SCREEN_SHORT_SIDE ? rootHeight : BaseDisplayUtils.SCREEN_SHORT_SIDE;
    }
 
+   public static int getScreenWidth() {
+      return getWidth();
+   }
+
+   public static int getScreenHeight() {
+      return getHeight();
+   }
+
    public static int getWidth() {
       return rootWidth > 0 && rootWidth < BaseDisplayUtils.SCREEN_LONG_SIDE ? rootWidth : BaseDisplayUtils.SCREEN_LONG_SIDE;
    }

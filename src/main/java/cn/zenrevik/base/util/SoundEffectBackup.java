@@ -2,7 +2,7 @@ package cn.zenrevik.base.util;
 
 import cn.zenrevik.mod.audioeffect.ralderix.bean.KwRaldeRixItem;
 
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.caraudio.PeldeFenInfo;
 import app.caraudio.SoundEffectMgrImp;
 
@@ -79,7 +79,7 @@ public class SoundEffectBackup {
         if (backupEffectName.equals("key_car_sound_effect_module_default")) {
             return;
         }
-        peldeFenInfo = EffectParser.findCarByName(backupEffectName);
+        peldeFenInfo = PeldeFenUtils.findCarByName(backupEffectName);
         effectManager.setDefaultEffect(peldeFenInfo, true);
         clearBackup();
     }

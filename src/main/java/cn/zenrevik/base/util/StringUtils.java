@@ -404,4 +404,76 @@ public class StringUtils {
     public static String urlDecodeUtf8(String s) {
         return StringUtils.urlDecode(s, "UTF-8");
     }
+
+    // ---- Other names the callers use ----
+
+    public static boolean isBlankOrNull(String str) {
+        return isBlankOrNullString(str);
+    }
+
+    public static boolean isEmpty(String str) {
+        return TextUtils.isEmpty(str);
+    }
+
+    /** Non-numeric or empty text gives 0. */
+    public static int parseInt(String str) {
+        return parseIntOrDefault(str, 0);
+    }
+
+    public static int parseInt(String str, int defVal) {
+        return parseIntOrDefault(str, defVal);
+    }
+
+    public static int parseIntOr(String str, int defVal) {
+        return parseIntOrDefault(str, defVal);
+    }
+
+    public static int String2Int(String str, int defVal) {
+        return parseIntOrDefault(str, defVal);
+    }
+
+    public static int toInt(String str) {
+        return parseIntOrDefault(str, 0);
+    }
+
+    public static long parseLong(String str) {
+        return parseLongOrZero(str);
+    }
+
+    public static String throwable2String(Throwable throwable) {
+        return throwableToString(throwable);
+    }
+
+    public static boolean isLetter(char c) {
+        return isAsciiLetter(c);
+    }
+
+    public static boolean isMobile(String phoneNumber) {
+        return phoneNumber != null && isValidPhoneNumber(phoneNumber);
+    }
+
+    public static boolean isEmail(String email) {
+        return email != null && email.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
+    }
+
+    public static boolean isEqualSafe(String a, String b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    public static String getNotNullString(String str) {
+        return nullToEmpty(str);
+    }
+
+    public static String decodeUtf8(byte[] bytes) {
+        return bytesToUtf8String(bytes);
+    }
+
+    public static String encodeUrl(String src, String charset) {
+        return urlEncode(src, charset);
+    }
+
+    /** Replaces the characters a file name cannot hold (\\ / : * ? " < > |) with '_'. */
+    public static String filterForFile(String name) {
+        return name == null ? "" : name.replaceAll("[\\\\/:*?\"<>|]", "_");
+    }
 }

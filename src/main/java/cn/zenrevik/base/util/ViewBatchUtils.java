@@ -284,4 +284,45 @@ public class ViewBatchUtils {
     public static boolean isVisible(View view) {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
+
+    // ── Other names the callers use ──────────────────────────────────────────
+
+    /** Skin drawable (or color) resource as background; same as setBackgroundTheme. */
+    public static void setBackground(int drawableResId, View... views) {
+        setBackgroundTheme(drawableResId, views);
+    }
+
+    public static void setBackground(Drawable background, View... views) {
+        setBackgroundDrawable(background, views);
+    }
+
+    /** A state list (selector) drawable as background. */
+    public static void setBackgroundSelector(int drawableResId, View... views) {
+        setBackgroundTheme(drawableResId, views);
+    }
+
+    /** A state list (selector) drawable as image. */
+    public static void setSelectorDrawable(int drawableResId, ImageView... imageViews) {
+        setImageTheme(drawableResId, imageViews);
+    }
+
+    public static void setEnabled(boolean enabled, View... views) {
+        setViewsEnabled(enabled, views);
+    }
+
+    public static void setOnClickListener(View.OnClickListener listener, View... views) {
+        setClickListener(listener, views);
+    }
+
+    public static void setText(CharSequence text, TextView... textViews) {
+        setTextCharSequence(text, textViews);
+    }
+
+    public static void setTextRes(int resId, TextView... textViews) {
+        setTextResource(resId, textViews);
+    }
+
+    public static void applyTextColor(@ColorInt int color, TextView... textViews) {
+        setTextColor(color, textViews);
+    }
 }

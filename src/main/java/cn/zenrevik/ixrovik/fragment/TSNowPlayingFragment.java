@@ -41,7 +41,6 @@ import app.image.CornerTransform;
 import app.image.GlideCacheUtil;
 import app.imageloader.skin.ImageTarget;
 import app.imageloader.skin.ResourceTransition;
-import app.ixravio.IxraVioCallback;
 import app.ixravio.IxraVioV2;
 import app.log.LogManager;
 import app.message.MessageBus;
@@ -502,7 +501,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
                 // The badge is shown only for a VIP book whose id is absent from the returned
                 // album list, and only when refreshSession() returns false. A null result or null
                 // data leaves the badge unchanged.
-                IxraVioV2.fetchAllPayAlbum(new IxraVioCallback<List<AlbumInfo>>() {
+                IxraVioV2.fetchAllPayAlbum(new app.ixravio.Callback<List<AlbumInfo>>() {
                     @Override
                     public void onResult(GenericResult<List<AlbumInfo>> result) {
                         if (result != null) {
@@ -1223,7 +1222,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
     }
 
     private PagingState createVisionBgBean() throws Exception {
-        return VisionUtil.createVisionBean(isDeepModeEnabled(), currentBitmap);
+        return VisionUtil.createVisionStateFromBitmap(isDeepModeEnabled(), currentBitmap);
     }
 
     /**
@@ -1250,9 +1249,9 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
         }
 
         // Background and panel are both drawn from the same hue, so they stay matched.
-        GradientDrawable previewDrawable = VisionUtil.createBackgroundDrawable(isDeepModeEnabled(), mPagingState.getInfo().getHue());
+        GradientDrawable previewDrawable = VisionUtil.createGradientDrawable(isDeepModeEnabled(), mPagingState.getInfo().getHue());
 
-        GradientDrawable panelDrawable = VisionUtil.createPanelDrawable(isDeepModeEnabled(), mPagingState.getInfo().getHue());
+        GradientDrawable panelDrawable = VisionUtil.createGradientDrawableWithHue(isDeepModeEnabled(), mPagingState.getInfo().getHue());
 
         backgroundView.setBackground(previewDrawable);
 
@@ -1299,7 +1298,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
             return;
         }
 
-        GradientDrawable drawable = VisionUtil.createDefaultDrawable(deepMode);
+        GradientDrawable drawable = VisionUtil.createDefaultGradientDrawable(deepMode);
         backgroundView.setBackground(drawable);
         panelView.setBackground(drawable);
     }

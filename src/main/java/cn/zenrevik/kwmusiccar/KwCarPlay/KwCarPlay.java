@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -109,7 +110,12 @@ public class KwCarPlay {
             filter.addAction("cn.zenrevik.tingshucar.action.STARTAPP");
             filter.addAction("cn.zenrevik.tingshucar.action.EXITAPP");
             filter.addAction("kuwo.tingshucar.alive");
-            context.registerReceiver(receiver, filter);
+            // The SDK broadcasts come from other apps.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+            } else {
+                context.registerReceiver(receiver, filter);
+            }
         }
         LogManager.info(TAG, "init");
     }

@@ -1,10 +1,11 @@
 package cn.zenrevik.kwmusiccar.basic;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum BasicModeMusicPlayType {
     BILLBOARD,
     SEARCH;
 
-    private static final kf.a_2 entries = a_2.a(values());
+    private static final EnumEntries<BasicModeMusicPlayType> entries = EnumEntriesKt.enumEntries(values());
 }

@@ -30,7 +30,7 @@ public class FlowPushService extends Service {
     /**
      * Holds the request subscriptions; nothing here ever disposes them.
      */
-    private io.reactivex.disposables.a_2 compositeDisposable;
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable;
     private LikeSongRepository likeRepository;
     /**
      * Like-song pages are counted from 1.
@@ -42,7 +42,7 @@ public class FlowPushService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        compositeDisposable = new io.reactivex.disposables.a_2();
+        compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         likeRepository = LikeSongRepository.getInstance();
         page = 1;
     }
@@ -105,15 +105,15 @@ public class FlowPushService extends Service {
         // Fetches one page; on success the consumer either plays the list or fetches the next
         // page.
         Disposable disposable = likeRepository.getLikeSongList(AccountManager2.getInstance().getUserId(), dissId, "", page, 0)
-                .b(io.reactivex.e0.b_2.b())
-                .a(io.reactivex.y.b.a_2.a())
-                .a(new LikeSongConsumer(), new io.reactivex.a0.g_2<Throwable>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new LikeSongConsumer(), new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         Logger2.e("FlowPushService", "onerror : " + throwable.getMessage());
                     }
                 });
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     private void handlePayload(JSONObject jsonObjects) {
@@ -129,7 +129,7 @@ public class FlowPushService extends Service {
         }
     }
 
-    private class LikeSongConsumer implements io.reactivex.a0.g_2<LikeSongResponse> {
+    private class LikeSongConsumer implements io.reactivex.functions.Consumer<LikeSongResponse> {
 
         @Override
         public void accept(LikeSongResponse likeSongResponse) {

@@ -111,14 +111,14 @@ public class AppPrivacyPolicy {
         TextViewURLSpan urlSpan1 = new TextViewURLSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                DialogUtils.i(activity, "首次安装隐私政策弹窗",serverUrl);
+                DialogUtils.showWebPageDialog(activity, "首次安装隐私政策弹窗",serverUrl);
             }
         };
         final String str2 = activity.getString(R.string.app_privacy_policy_user_privacy);
         TextViewURLSpan urlSpan2 = new TextViewURLSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                DialogUtils.i(activity, "首次安装隐私政策弹窗",getSecretUrlWithRandom());
+                DialogUtils.showWebPageDialog(activity, "首次安装隐私政策弹窗",getSecretUrlWithRandom());
             }
         };
         String content = activity.getString(R.string.app_privacy_policy_init_content, str1, str2);

@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -9,7 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.callbacks.ActivityCallbacks;
 import app.callbacks.TouchInterceptor;
 import app.ui.facade.AppShell;
+import app.ui.facade.UiBridge;
 
+import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.kwmusiccar.ui.fragment.GuardedCalls;
 
 import tian0.hidden.Hidden0;
@@ -79,27 +82,65 @@ public class BaseActivity extends AppCompatActivity {
 
     public static native AppShell _ۨۡۦۡ();
 
+    /**
+     * Touch events go through the shell's activity hook, which hands them back to the normal
+     * dispatch unless it intercepts them.
+     */
     @Override
-    public native boolean dispatchTouchEvent(MotionEvent event);
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return UiBridge.impl.activityHelper().dispatchTouchEvent(this, event, e -> super.dispatchTouchEvent(e));
+    }
 
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UiBridge.impl.activityHelper().onCreate(this, savedInstanceState);
+    }
 
     @Override
-    protected native void onDestroy();
+    protected void onDestroy() {
+        UiBridge.impl.activityHelper().onDestroy(this);
+        super.onDestroy();
+    }
 
     @Override
-    public native void onLowMemory();
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
 
     @Override
-    protected native void onStart();
+    protected void onStart() {
+        super.onStart();
+        UiBridge.impl.activityHelper().onStart(this);
+    }
 
     @Override
-    protected native void onStop();
+    protected void onStop() {
+        UiBridge.impl.activityHelper().onStop(this);
+        super.onStop();
+    }
 
     @Override
-    public native void onTrimMemory(int level);
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+    }
 
     public native void t();
+
+    public void close() {
+        finish();
+    }
+
+    /**
+     * Follows the sensor while automatic rotation is on, else keeps the current orientation.
+     */
+    public void refreshScreenOrientation() {
+        if (ScreenUtils.isScreenSwitchEnabled()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        } else {
+            setRequestedOrientation(ScreenUtils.isPortraitMode()
+                    ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
+    }
 
 }

@@ -182,6 +182,10 @@ public class MainActivity extends BaseActivity {
      * Returns the registered MainActivity only while it is neither finishing nor destroyed.
      * Otherwise it logs why and returns null, so every caller must handle null.
      */
+    public static MainActivity getInstance() {
+        return getMainActivity();
+    }
+
     public static MainActivity getMainActivity() {
         MainActivity mainActivity = ActivityHolder.INSTANCE.findActivity(MainActivity.class);
         if (mainActivity == null) {
@@ -927,7 +931,7 @@ public class MainActivity extends BaseActivity {
      * Shown only for limited-free songs the user has no listen right for. The text differs by
      * login state, and the clock icon is hidden when not logged in. The tip hides after 5000 ms.
      */
-    public void showZenraTroTip() {
+    public void showTrialTip() {
         Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (music != null && music.isZenraTro() && !PlayMusicUtils.hasListenRight(music)) {
             boolean isLogin = UserInfoHelper.refreshSession();
@@ -1052,7 +1056,7 @@ public class MainActivity extends BaseActivity {
         if (fragmentList.size() > 1) {
             // Every child fragment of the nav host is assumed to be a BaseKuwoFragment; any other
             // type throws here.
-            return ((BaseKuwoFragment) fragmentList.get(fragmentList.size() - 1)).handleKeyDown(keyCode, event);
+            return ((BaseKuwoFragment) fragmentList.get(fragmentList.size() - 1)).handleKeyEvent(keyCode, event);
         }
         if (fragmentList.size() == 1) {
             int exitDialogFlag = AppSettings.getExitDialogFlag();
@@ -1372,5 +1376,16 @@ public class MainActivity extends BaseActivity {
      */
     public void showVipPrompt(String from, boolean allowChat) {
         showPlayDialog(0, from, allowChat);
+    }
+
+    /**
+     * VIP page for downloading songs.
+     */
+    public void openVipPage() {
+        showVipPrompt("vipcontent_vipsong_download", false);
+    }
+
+    public void openWebPage(String url) {
+        openAdWebUrl(url);
     }
 }

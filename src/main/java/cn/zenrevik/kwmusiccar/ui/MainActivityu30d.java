@@ -44,7 +44,7 @@ import cn.zenrevik.kwmusiccar.util.LoginManager;
 import cn.zenrevik.kwmusiccar.util.MusicUtil;
 import cn.zenrevik.kwmusiccar.util.PlayStatManager;
 import cn.zenrevik.kwmusiccar.util.SimpleMusicRequestObserver;
-import cn.zenrevik.kwmusiccar.util.ToastUtil;
+import app.playback3.ToastUtil;
 import cn.zenrevik.mod.playcontrol.ChapterPlayControl;
 import cn.zenrevik.mod.playcontrol.PlayControlObserver;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;

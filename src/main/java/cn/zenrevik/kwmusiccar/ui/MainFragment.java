@@ -104,6 +104,10 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
     public static final int TAB_RADIO = 2;
     public static final int TAB_KW_SELECT = 3;
     public static final int TAB_MUSIC_LIBRARY = 4;
+    public static final int TAB_MINE = TAB_USER_CENTER;
+    public static final int TAB_RECOMMEND = TAB_HOME;
+    public static final int TAB_PREMIUM = TAB_KW_SELECT;
+    public static final int TAB_LIBRARY = TAB_MUSIC_LIBRARY;
 
     private ImageView themeIcon;
 
@@ -419,6 +423,13 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
     /**
      * Returns the type of the tab at currentTab, not its position, or 0 if no TabInfo exists.
      */
+    /**
+     * Position of the selected tab, one of the TAB_ constants.
+     */
+    public int getCurrentTab() {
+        return currentTab;
+    }
+
     public int getSelectedTabType() {
         TabInfo tabInfo = TABS.get(currentTab);
         return tabInfo == null ? 0 : tabInfo.type;

@@ -20,7 +20,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 
 import com.zenrevik.h5.util.PrivacyType;
 
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import privacy.PrivacyUrlBuilder;
 
 public class PrivacyPolicyManager {

@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui;
 
+import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -36,6 +37,11 @@ public class StateView {
     private final View loadingView;
     private AnimationDrawable loadingAnimation;
     private boolean darkMode;
+    /**
+     * A compact panel, e.g. inside a home card, never shows the status icon.
+     */
+    private boolean compact;
+    private final Resources resources;
 
     /**
      * Uses light text unless the skin is in deep mode.
@@ -46,6 +52,7 @@ public class StateView {
 
     public StateView(@NonNull View root, boolean darkMode, @Nullable RetryListener retryListener) {
         this.darkMode = darkMode;
+        resources = root.getResources();
         contentPanel = root.findViewById(R.id.content_panel);
         statusIcon = root.findViewById(R.id.iv_status_icon);
         titleText = root.findViewById(R.id.tv_status_title);
@@ -74,6 +81,10 @@ public class StateView {
         this.darkMode = darkMode;
     }
 
+    public void setCompactMode(boolean compact) {
+        this.compact = compact;
+    }
+
     /**
      * An icon id of 0 hides the icon. Unlike showEmpty, this leaves the extra view as it is.
      */
@@ -82,7 +93,7 @@ public class StateView {
         ViewBatchUtils.setVisibility(View.GONE, loadingView);
         ViewBatchUtils.setViewsEnabled(true, contentPanel);
         ViewBatchUtils.setVisibility(View.VISIBLE, contentPanel);
-        if (iconRes != 0) {
+        if (iconRes != 0 && !compact) {
             ViewBatchUtils.setVisibility(View.VISIBLE, statusIcon);
             ViewBatchUtils.setImageResource(iconRes, statusIcon);
         } else {
@@ -99,7 +110,7 @@ public class StateView {
         ViewBatchUtils.setVisibility(View.GONE, loadingView);
         ViewBatchUtils.setViewsEnabled(true, contentPanel);
         ViewBatchUtils.setVisibility(View.VISIBLE, contentPanel);
-        if (showIcon) {
+        if (showIcon && !compact) {
             ViewBatchUtils.setVisibility(View.VISIBLE, statusIcon);
             ViewBatchUtils.setImageResource(R.drawable.state_empty, statusIcon);
         } else {
@@ -137,7 +148,7 @@ public class StateView {
         ViewBatchUtils.setVisibility(View.GONE, loadingView);
         ViewBatchUtils.setViewsEnabled(true, contentPanel);
         ViewBatchUtils.setVisibility(View.VISIBLE, contentPanel);
-        if (showIcon) {
+        if (showIcon && !compact) {
             ViewBatchUtils.setVisibility(View.VISIBLE, statusIcon);
             ViewBatchUtils.setImageResource(R.drawable.state_warn, statusIcon);
         } else {
@@ -157,7 +168,7 @@ public class StateView {
         ViewBatchUtils.setVisibility(View.GONE, loadingView);
         ViewBatchUtils.setViewsEnabled(true, contentPanel);
         ViewBatchUtils.setVisibility(View.VISIBLE, contentPanel);
-        if (showIcon) {
+        if (showIcon && !compact) {
             ViewBatchUtils.setVisibility(View.VISIBLE, statusIcon);
             ViewBatchUtils.setImageResource(R.drawable.state_warn, statusIcon);
         } else {
@@ -200,5 +211,57 @@ public class StateView {
      */
     public void hideContent() {
         ViewBatchUtils.setVisibility(View.GONE, contentPanel, loadingView);
+    }
+
+    /**
+     * Shows the page content: the status panel and the loading view go away.
+     */
+    public void showContent() {
+        hideContent();
+    }
+
+    public void hide() {
+        hideContent();
+    }
+
+    public void hideAll() {
+        hideContent();
+    }
+
+    public void showEmpty() {
+        showEmpty(true);
+    }
+
+    public void showNetworkError() {
+        showNetworkError(true);
+    }
+
+    public void showNoNetwork() {
+        showNetworkError(true);
+    }
+
+    /**
+     * Used where the request failed for a network reason.
+     */
+    public void showError() {
+        showNetworkError(true);
+    }
+
+    public void showLoadFailed() {
+        showServerError(true);
+    }
+
+    public void showNeedLogin() {
+        hideExtra();
+        showMessage(R.drawable.state_empty, resources.getString(R.string.l_login),
+                resources.getString(R.string.login_tip_dialog1));
+    }
+
+    public void refreshSkin() {
+        applyTheme();
+    }
+
+    public void updateSkin() {
+        applyTheme();
     }
 }

@@ -63,7 +63,7 @@ public class TopBarUtils {
                             break;
                         case R.id.iv_top_relax:
                         case R.id.iv_top_relax_deep:
-                            RelaxFragment.open(v, fromType);
+                            RelaxFragment.openSourcePage(fromType);
                             break;
                         case R.id.iv_search:
                         case R.id.iv_search_deep:
@@ -71,7 +71,7 @@ public class TopBarUtils {
                             break;
                         case R.id.iv_sound_efftct:
                             // The sound effect entry has only one id and has no deep variant.
-                            SoundEffectFragment.open(v, fromType);
+                            SoundEffectFragment.reportPage(fromType);
                             break;
                         default:
                             break;

@@ -22,14 +22,14 @@ import bus.MsgIDs;
 import app.event.EmptyPlayerListener;
 import app.ui.facade.UiBridge;
 import app.holder.SlotHolder;
-import jsinterface.KwJavaScriptInterfaceEx;
+import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
 import jsinterface.KwJavaScriptInterfaceExFull;
 import app.ixravio.Callback;
 import app.log.LogManager;
 import model2.EntryRecord;
 import app.bridge.NativeBridge;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.player5.ToastHelper;
 import app.skin.SkinManager;
 import app.base.task.CacheListener;
@@ -370,7 +370,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
             public void onDismiss(DialogInterface dialogInterface) {
                 // Dismissing without finishing login reports "2" to the page. A missing bridge
                 // skips the report.
-                if (!dialog.isLoginDone()) {
+                if (!dialog.isLoginSuccess()) {
                     JsBridge2 jsbridge = getJsInterface();
                     if (jsbridge != null) {
                         jsbridge.refreshWebLoginMsg("2");

@@ -38,7 +38,7 @@ import cn.zenrevik.kwmusiccar.utils.BindLauncher;
 import cn.zenrevik.kwmusiccar.utils.ClickThrottle;
 import cn.zenrevik.kwmusiccar.utils.DisplayUtil;
 import cn.zenrevik.kwmusiccar.utils.Logger2;
-import cn.zenrevik.kwmusiccar.utils.ToastUtil;
+import app.playback3.ToastUtil;
 import cn.zenrevik.kwmusiccar.vip.QualityPanelController;
 import cn.zenrevik.kwmusiccar.vip.QualityPanelController.QualitySelectListener;
 import cn.zenrevik.kwmusiccar.vip.VipDataManager;

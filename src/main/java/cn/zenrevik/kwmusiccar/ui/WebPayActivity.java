@@ -22,7 +22,7 @@ import bus.MsgIDs;
 import app.event.EmptyPlayerListener;
 import app.ui.facade.UiBridge;
 import app.holder.SlotHolder;
-import jsinterface.KwJavaScriptInterfaceEx;
+import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
 import jsinterface.KwJavaScriptInterfaceExFull;
 import app.log.LogManager;
 import app.bridge.NativeBridge;
@@ -49,11 +49,18 @@ import com.tencent.smtt.sdk.WebView;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Web payment page with an optional title bar, loading and error states, and themed colors. Every
  * back path here steps through web history before closing, except the exit and close buttons.
  */
 public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
+    /**
+     * The open pay page, if any; set when it is created and cleared when it is destroyed.
+     */
+    private static WeakReference<WebPayActivity> current;
+
     private View contentLayout;
     private View retryView;
     private StateView loadingView2;
@@ -129,8 +136,14 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         return R.layout.activity_web_pay;
     }
 
+    @Nullable
+    public static WebPayActivity getInstance() {
+        return current == null ? null : current.get();
+    }
+
     @Override
     protected void onBeforeCreate(Bundle savedInstanceState) {
+        current = new WeakReference<>(this);
         UiBridge.impl.getNavigationHandler().onBeforeCreate(this, savedInstanceState);
         UiBridge.impl.applyWindowStyle(this);
         Rect safeArea = UiBridge.impl.getSafeArea();
@@ -310,6 +323,9 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
 
     @Override
     public void onDestroy() {
+        if (getInstance() == this) {
+            current = null;
+        }
         setJsCallback(null);
         MessageManager.getInstance().removeMessageListener(MsgIDs.WEB_PAGE_CALL, jsBridgeListener);
         MessageManager.getInstance().removeMessageListener(SlotHolder.THEME_CHANGED, themeListener);
@@ -444,7 +460,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if (!dialog.isLoginDone()) {
+                if (!dialog.isLoginSuccess()) {
                     JsBridge2 jsbridge = getJsInterface();
                     if (jsbridge != null) {
                         jsbridge.refreshWebLoginMsg("2");

@@ -200,7 +200,7 @@ public class KwPlayController {
 	/**
 	 * The state argument is passed as the start position in the temporary list.
 	 */
-	public void playMusicList(List<Music> musicList, int state) {
+	public void play(List<Music> musicList, int state) {
 		KwLog.info(TAG, "play");
 		if (requestAudioFocus()) {
 			ModMgr.getSeldaTia().insertMusic(ListType.LIST_TEMPORARY.getTypeName(), musicList);

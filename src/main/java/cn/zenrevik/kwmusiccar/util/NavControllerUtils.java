@@ -55,7 +55,7 @@ public class NavControllerUtils {
      * @param args            导航传递的参数
      * @param fromDestination 当前导航id
      */
-    public static void navigateWithArgs(NavController navController, int navDirectionId, Bundle args, int fromDestination) {
+    public static void navigate(NavController navController, int navDirectionId, Bundle args, int fromDestination) {
         // Same guard as navigate; args are passed only when the destination matches.
         if (navController != null && navController.getCurrentDestination() != null && navController.getCurrentDestination().getId() == fromDestination) {
             navController.navigate(navDirectionId, args);
@@ -70,7 +70,7 @@ public class NavControllerUtils {
      * @param direction       导航对象
      * @param fromDestination 当前导航id
      */
-    public static void navigateWithDirections(NavController navController, NavDirections direction, int fromDestination) {
+    public static void navigateDirections(NavController navController, NavDirections direction, int fromDestination) {
         // Same guard as navigate, using a NavDirections object.
         if (navController != null && navController.getCurrentDestination() != null && navController.getCurrentDestination().getId() == fromDestination) {
             navController.navigate(direction);

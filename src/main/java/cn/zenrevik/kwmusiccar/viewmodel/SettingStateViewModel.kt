@@ -6,6 +6,7 @@ import android.os.Looper
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.bean.GenericResult
+import app.bean.MusicListWrapper
 import app.bean.TrackProgress
 import cn.zenrevik.kwmusiccar.util.AppSettings
 import app.ixravio.IxraVioV2
@@ -40,12 +41,12 @@ class SettingStateViewModel : ViewModel() {
         }
     }
 
-    private fun onConfigResult(c: GenericResult?) {
+    private fun onConfigResult(c: GenericResult<List<MusicListWrapper>>?) {
         // Only code 0 is treated as success. A data parsing exception is logged and not retried,
         // while any other failure schedules a retry.
         if (c != null && c.code == 0) {
             try {
-                val configs = c.getData<List<TrackProgress>>() ?: return
+                val configs: List<TrackProgress> = c.data ?: return
                 applyServiceConfigs(configs)
             } catch (e: Exception) {
                 LogManager.error("SettingStateViewModel", "设置配置项获取异常")

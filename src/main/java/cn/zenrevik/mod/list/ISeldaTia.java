@@ -89,4 +89,100 @@ public interface ISeldaTia extends Playback {
 
     void replaceMusic(List<Music> musicList, MusicListInner list, boolean notify);
 
+    // Other names callers use for the operations above.
+    default MusicList insertList(ListType type, String name) {
+        return createList(type, name);
+    }
+
+    default boolean addList(MusicListInner list) {
+        return insertUserList(list);
+    }
+
+    default boolean deleteList(String listName) {
+        return removeList(listName);
+    }
+
+    default MusicList getList(ListType type) {
+        return getUniqueList(type);
+    }
+
+    default MusicList getListByType(ListType type) {
+        return getUniqueList(type);
+    }
+
+    default MusicList getListByName(String name) {
+        return getList(name);
+    }
+
+    default Collection<MusicList> getAllList() {
+        return getLists();
+    }
+
+    default Collection<MusicList> getAllLists() {
+        return getLists();
+    }
+
+    default Collection<MusicList> getListsOfType(ListType type) {
+        return findListsByType(type);
+    }
+
+    default Collection<MusicList> getListsByType(ListType type) {
+        return findListsByType(type);
+    }
+
+    default boolean deleteListsOfType(ListType type) {
+        return deleteListsByType(type);
+    }
+
+    default List<MusicList> getShowList() {
+        return getShowLists();
+    }
+
+    default boolean isReady() {
+        return isInitComplete();
+    }
+
+    default boolean isLoadComplete() {
+        return isInitComplete();
+    }
+
+    default boolean renameList(String oldName, String newName) {
+        return changeListName(oldName, newName);
+    }
+
+    default boolean setShowName(String listName, String showName) {
+        return changeShowName(listName, showName);
+    }
+
+    default String getSuggestName(String name) {
+        return getUniqueName(name);
+    }
+
+    default String createUniqueName(String name) {
+        return getUniqueName(name);
+    }
+
+    default int insertMusic(String listName, Music music, int index) {
+        return insertMusicAt(listName, music, index);
+    }
+
+    default int insertMusic(String listName, List<Music> musics) {
+        return insertMusics(listName, musics);
+    }
+
+    default boolean deleteMusic(String listName, List<Music> musics) {
+        return deleteMusics(listName, musics);
+    }
+
+    default boolean deleteMusic(String listName, int index) {
+        return deleteMusicAt(listName, index);
+    }
+
+    default boolean deleteMusic(String listName, int startIndex, int count) {
+        return deleteMusicRange(listName, startIndex, count);
+    }
+
+    default int indexOf(String listName, Music music) {
+        return getMusicIndex(listName, music);
+    }
 }

@@ -23,7 +23,14 @@ public final class LyricsDefine {
     }
 
     public enum LyricsType {
-        LRC, LRCX, TXT
+        LRC, LRCX, TXT;
+
+        /**
+         * LRCX lyrics carry a time for every word.
+         */
+        public boolean isVerbatim() {
+            return this == LRCX;
+        }
     }
 
     public enum ImageType {
@@ -36,5 +43,28 @@ public final class LyricsDefine {
 
     public enum ProtocolType {
         NONE, LIST, CONTENT
+    }
+
+    /**
+     * Downloaded lyrics text and its format.
+     */
+    public static class LyricsData {
+        public String lyricsData;
+        public LyricsType type;
+    }
+
+    /**
+     * One candidate of a lyrics search: song name, artist and server path.
+     */
+    public static class LyricsListItem {
+        public String songName;
+        public String artist;
+        public String path;
+
+        public LyricsListItem(String songName, String artist, String path) {
+            this.songName = songName;
+            this.artist = artist;
+            this.path = path;
+        }
     }
 }

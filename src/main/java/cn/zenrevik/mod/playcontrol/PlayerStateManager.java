@@ -2629,7 +2629,7 @@ public class PlayerStateManager {
         if (this.playerState.getPlayMode() == 5) {
             return -1;
         } else {
-            return this.playerState.getPosition();
+            return (int) this.playerState.getPosition();
         }
     }
 

@@ -43,7 +43,7 @@ import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.ui.fragment.dialog.BaseDialogFragment;
 import cn.zenrevik.ui.fragment.dialog.DialogFragmentUtils;
-import cn.zenrevik.ui.userinfo.auto.Base64Coder;
+import cn.zenrevik.base.crypt.Base64Coder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -1,7 +1,7 @@
 package cn.zenrevik.ui.urlmanage;
 
-import cn.zenrevik.base.util.crypt.Base64Coder;
-import cn.zenrevik.base.util.crypt.KuwoDES;
+import cn.zenrevik.base.crypt.Base64Coder;
+import cn.zenrevik.base.crypt.KuwoDES;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.core.graphics.ColorUtils
 import cn.zenrevik.base.util.DensityUtils
 import kotlin.math.abs
-import log.LogUtils
+import app.log.LogManager
 import app.overlay.DotInfo
 
 /**
@@ -69,7 +69,7 @@ class DotProgressBar @JvmOverloads constructor(
     var snapEnabled: Boolean = true
 
     init {
-        LogUtils.i(tag, "testSize:$textSize,")
+        LogManager.info(tag, "testSize:$textSize,")
         dotTextPaint.textSize = textSize
     }
 
@@ -92,7 +92,7 @@ class DotProgressBar @JvmOverloads constructor(
         val nearestDot = findNearestDot() ?: return
         progress = nearestDot.position
         selectTitle = nearestDot.selectTitle
-        LogUtils.i("touch", "snapToNearestDot progress:$progress nearestDot:$nearestDot")
+        LogManager.info("touch", "snapToNearestDot progress:$progress nearestDot:$nearestDot")
         listener?.invoke(MotionEvent.ACTION_UP, this.isEnabled, progress, nearestDot)
         invalidate()
     }
@@ -122,7 +122,7 @@ class DotProgressBar @JvmOverloads constructor(
         invalidate()
     }
 
-    fun setSelectedProgress(progress: Float, selectTitle: String) {
+    fun updateSelection(progress: Float, selectTitle: String) {
         this.progress = progress
         this.selectTitle = selectTitle
         invalidate()
@@ -217,7 +217,7 @@ class DotProgressBar @JvmOverloads constructor(
             selectPaint.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             selectPaint.color = textColor
             val selectY = trackHeight / 2 - (selectPaint.fontMetrics.bottom - selectPaint.fontMetrics.top) / 2 - selectPaint.fontMetrics.top
-            LogUtils.i("TAG", "drawText selectText:$selectTitle")
+            LogManager.info("TAG", "drawText selectText:$selectTitle")
             canvas.drawText(selectTitle, progressX, selectY, selectPaint)
         }
     }

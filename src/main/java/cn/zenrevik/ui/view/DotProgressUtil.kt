@@ -3,7 +3,7 @@ package cn.zenrevik.ui.view
 import cn.zenrevik.base.util.DensityUtils
 import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc
 import kotlin.math.abs
-import log.LogUtils
+import app.log.LogManager
 import app.overlay.SegInfo
 import app.player5.ServiceHub
 
@@ -47,41 +47,41 @@ class DotProgressUtil {
             // Position i * 100/12 leaves a margin at both ends, because i never reaches 0 or 12.
             segments += SegInfo(
                 position = i * segmentStep,
-                size = dotRadius,
+                radius = dotRadius,
                 title = labelFor(i),
                 dotLocation = needValue,
-                realLocation = i.toFloat(),
+                value = i.toFloat(),
                 toastText = selectText
             )
         }
     }
 
-    fun attachView(view: RoundSegProgress) {
+    fun attach(view: RoundSegProgress) {
         progressView = view
         buildSegments()
         loadView()
-        LogUtils.i(tag, "attachView")
+        LogManager.info(tag, "attachView")
     }
 
     fun loadView() {
         progressView?.apply {
-            setSegments(segments)
-            setOnSegSelectedListener { type, enable, value, segInfo ->
+            setDots(segments)
+            setOnProgressChangeListener { type, enable, value, segInfo ->
                 if (type == 1 && segInfo != null) {
                     if (segInfo.dotLocation < 0) {
-                        ServiceHub.musicPlayer.setKaraokeVolume(
+                        ServiceHub.getInstance().setKaraokeVolume(
                             1f,
                             (segInfo.dotLocation + centerIndex) * percentPerStep,
                             KaraokeSettingSrc.USER
                         )
                     } else if (segInfo.dotLocation > 0) {
-                        ServiceHub.musicPlayer.setKaraokeVolume(
+                        ServiceHub.getInstance().setKaraokeVolume(
                             (centerIndex - segInfo.dotLocation) * percentPerStep,
                             1f,
                             KaraokeSettingSrc.USER
                         )
                     } else {
-                        ServiceHub.musicPlayer.setKaraokeVolume(
+                        ServiceHub.getInstance().setKaraokeVolume(
                             1f,
                             1f,
                             KaraokeSettingSrc.USER
@@ -90,17 +90,17 @@ class DotProgressUtil {
                 }
             }
         }
-        refreshProgress()
+        reset()
     }
 
-    fun refreshProgress() {
+    fun reset() {
         progressView?.apply {
-            val music = ServiceHub.musicPlayer.getCurrentMusic()
+            val music = ServiceHub.getInstance().getCurrentMusic()
             // With no current music, both support flags default to true.
             var supportSingTrack = music?.isSupportSingTrack() ?: true
             val supportSingAccompany = music?.isSupportSingAccompany() ?: true
-            this.setSupportState(supportSingAccompany, supportSingTrack)
-            val karaoke = ServiceHub.musicPlayer.getKaraokeVolume()
+            this.setSupportMinOrMax(supportSingAccompany, supportSingTrack)
+            val karaoke = ServiceHub.getInstance().getKaraokeVolume()
             var realProgress = 0f
             var dotProgress = 0f
             var selectText = ""
@@ -117,7 +117,7 @@ class DotProgressUtil {
             }
             for (i in segments.indices) {
                 val segInfo = segments[i]
-                LogUtils.i(tag, "setDotProgress i:$i" + "segInfo:${segInfo.dotLocation},${segInfo.position},$realProgress")
+                LogManager.info(this@DotProgressUtil.tag, "setDotProgress i:$i" + "segInfo:${segInfo.dotLocation},${segInfo.position},$realProgress")
                 // This is an exact float match. When no segment matches, the progress stays at 0
                 // with an empty title, so the thumb is hidden.
                 if (segInfo.dotLocation == realProgress) {
@@ -126,8 +126,8 @@ class DotProgressUtil {
                     break
                 }
             }
-            LogUtils.i(tag, "setDotProgress:$dotProgress")
-            setDotProgress(dotProgress, selectText)
+            LogManager.info(this@DotProgressUtil.tag, "setDotProgress:$dotProgress")
+            setProgress(dotProgress, selectText)
         }
     }
 
@@ -142,7 +142,7 @@ class DotProgressUtil {
         else -> ""
     }
 
-    fun setDotsVisible(visible: Boolean) {
-        progressView?.setDotsVisible(visible)
+    fun setDeepMode(isDeep: Boolean) {
+        progressView?.setDeepMode(isDeep)
     }
 }

@@ -37,7 +37,7 @@ public class MarqueeTextView extends AppCompatTextView {
     }
 
     // 外部动态设置是否允许滚动的方法
-    public void setFocusEnabled(boolean enable) {
+    public void setMarquee(boolean enable) {
         // Only stores the flag; the marquee reads it through isFocused().
         this.focusEnabled = enable;
     }

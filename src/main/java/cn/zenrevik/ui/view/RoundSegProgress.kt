@@ -199,7 +199,7 @@ class RoundSegProgress @JvmOverloads constructor(
     }
 
     @SuppressLint("UseKtx")
-    fun applyTheme(isDarkMode: Boolean) {
+    fun setDeepMode(isDarkMode: Boolean) {
         if (isDarkMode) {
 
             trackColor = resources.getColor(R.color.color_ffffff)

@@ -102,7 +102,7 @@ public class AppDelegate {
                 public void call() {
                     LogMgr.e("KuwoContentProvider", "start");
                     long startTime = System.currentTimeMillis();
-                    DownCacheMgr.getDownloadFile(0L);
+                    DownCacheMgr.updateDownloadItems();
                     long endTime = System.currentTimeMillis();
                     LogMgr.e("KuwoContentProvider", "speed Time " + (endTime - startTime));
                 }

@@ -158,7 +158,7 @@ object LeakcanaryHelper {
                             //leakcanary版本号
                             val version = leakCanaryVersion()
                             MLog.i(TAG, "leakcanary version:$version leak result:$jsonObject")
-                            val eventIssue = Issue("02", "memory_leak", jsonObject, null, source = SOURCE, version = version)
+                            val eventIssue = Issue("02", "memory_leak", jsonObject, null, sourceVia = SOURCE, sourceViaVer = version)
                             // No report is sent while memoryPlugin is null.
                             MemoryManager.memoryPlugin?.reportIssue(eventIssue)
                         }

@@ -29,6 +29,8 @@ object MemoryManager {
     private var mConfig = MemoryConfig()
     internal val config: MemoryConfig
         get() = mConfig
+
+    fun getConfig(): MemoryConfig = mConfig
     /**
      * Built lazily so the monitor only exists once start, stop or getStatus touches it; it reports
      * back through mMonitorResult.
@@ -131,7 +133,7 @@ object MemoryManager {
                 application.getExternalFilesDir(null)?.absolutePath
                     ?: application.cacheDir.absolutePath
         }
-        MemoryEvent.handler = event
+        MemoryEvent.setHandler(event)
     }
 
     fun start() {

@@ -148,7 +148,7 @@ class MemoryPlugin(
 
     override fun init(app: Application) {
         // x86 and mips devices are left entirely uninitialised, so isInit stays false.
-        if (isX86Abi(Global.comInfo.cpuType)) {
+        if (isX86Abi(Global.comInfo.cpuType ?: "")) {
             FireEyeLog.i(TAG, "memory plugin can not support x86 devices!!")
         } else {
 

@@ -243,7 +243,7 @@ object OOMHandler {
                     val files = ArrayList<CosFile>()
                     files.add(CosFile(BizDomain.MEMORY_DUMP, file.absolutePath))
                     val issue = Issue("22", "oom", JSONObject(), null,
-                        Extra(crashUUID), null, null, files)
+                        Extra(crashUUID), "", "", files)
                     // If memoryPlugin is null, nothing is reported, but the source folder is still
                     // removed by the caller.
                     MemoryManager.memoryPlugin?.reportIssue(issue)
@@ -259,7 +259,7 @@ object OOMHandler {
                         files2.add(CosFile(BizDomain.OOM, file.absolutePath))
                     }
                     val issue = Issue("04", "oom", JSONObject(),
-                        files, Extra(crashUUID), null, null, files2)
+                        files, Extra(crashUUID), "", "", files2)
                     MemoryManager.memoryPlugin?.reportIssue(issue)
                 }
                 MLog.i(TAG, "[uploadOOMFile] reportIssue end.")

@@ -2,13 +2,13 @@ package com.tencent.taes.cos;
 
 import com.qq.tacs.svc.tcloudpassinfosvc.pojo.CosInfoResp;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
 import retrofit2.http.Headers;
-import retrofit2.q.a_2;
-import retrofit2.q.l;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Retrofit endpoint that fetches temporary storage credentials.
@@ -20,6 +20,6 @@ interface CosServer {
      * Both the request and the response are JSON; the body comes from getRequestBody().
      */
     @Headers({"Accept:application/json", "Content-Type:application/json"})
-    @l("TCloudPassInfoSvc/cos/wecarLogUploadCosInfo")
-    o<TDFModel<CosInfoResp>> getCosInfo(@a_2 RequestBody requestBody);
+    @POST("TCloudPassInfoSvc/cos/wecarLogUploadCosInfo")
+    Observable<TDFModel<CosInfoResp>> getCosInfo(@Body RequestBody requestBody);
 }

@@ -26,7 +26,8 @@ import com.tencent.taes.util.PackageUtils;
 import com.tencent.taes.util.SingleObserver;
 import com.tencent.taes.util.network.RetrofitFactory;
 
-import io.reactivex.o;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
@@ -56,11 +57,11 @@ public class CosUploadManager {
      * Success needs an outer status of 0, non-null data and an inner errCode of 0. Anything else
      * raises an error carrying the server message.
      */
-    private o<CosInfo> getCosInfo() {
+    private Observable<CosInfo> getCosInfo() {
         return RetrofitFactory.getTaaGsonRetrofit(CosServer.URL)
-                .a(CosServer.class)
+                .create(CosServer.class)
                 .getCosInfo(getRequestBody())
-                .b(model -> {
+                .map(model -> {
                     if (model.getStatus() == 0 && model.getData() != null) {
                         CosInfoResp data = model.getData();
                         if (data.getErrCode() == 0) {
@@ -162,7 +163,7 @@ public class CosUploadManager {
         if (cosInfo == null) {
             TaesLog2.d(TAG, "从服务器获取密钥...");
             getCosInfo()
-                    .b(io.reactivex.e0.b_2.b())
+                    .subscribeOn(Schedulers.io())
                     .subscribe(new SingleObserver<CosInfo>() {
                         @Override
                         public void onError(Throwable e) {

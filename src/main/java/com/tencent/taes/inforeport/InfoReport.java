@@ -25,10 +25,10 @@ import com.tencent.taes.util.GsonUtils;
 import com.tencent.taes.util.PackageUtils;
 import com.tencent.taes.util.SingleObserver;
 
-import io.reactivex.a0.g_2;
-import io.reactivex.e0.b_2;
-import io.reactivex.o;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -148,14 +148,14 @@ public class InfoReport {
     }
 
     public void report() {
-        o.a((q<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<File>) emitter -> {
             initVersionInfo();
             initAccountInfo();
             File file = writeToFile();
             emitter.onNext(file);
-        }).a((g_2<File>) file -> {
+        }).doOnNext((Consumer<File>) file -> {
             uploadToCos(file);
-        }).b(b_2.b()).subscribe(new SingleObserver<>());
+        }).subscribeOn(Schedulers.io()).subscribe(new SingleObserver<>());
     }
 
     public void setAppName(String appName) {

@@ -43,7 +43,7 @@ public class ThreadPool {
      * @param task
      */
     public static void runHighestPriorityTask(final Runnable task) {
-        Task.callAsync(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if (task != null) {
@@ -104,7 +104,7 @@ public class ThreadPool {
      * @param task
      */
     public static void runHighPriorityTask(final Runnable task) {
-        Task.callAsync(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if (task != null) {
@@ -122,7 +122,7 @@ public class ThreadPool {
      * @param task
      */
     public static void runUITask(final Runnable task) {
-        Task.callAsync(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if (task != null) {
@@ -130,7 +130,7 @@ public class ThreadPool {
                 }
                 return null;
             }
-        }, Task.UI_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -148,7 +148,7 @@ public class ThreadPool {
                 }
                 return null;
             }
-        }, Task.UI_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -157,7 +157,7 @@ public class ThreadPool {
      * @param run
      */
     public static void runBackgroudTask(final Runnable run, ExecutorService executorService) {
-        Task.callAsync(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if (run != null) {
@@ -169,7 +169,7 @@ public class ThreadPool {
     }
 
     public static void runLowPriorityTask(final Runnable task) {
-        Task.callAsync(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if (task != null) {
@@ -185,7 +185,7 @@ public class ThreadPool {
      * runReturn throws, getResult returns null and runWith still runs.
      */
     public static void runBgUITask(final RunReturn runReturn, final RunWith runWith) {
-        Task.callAsync(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 if (runReturn != null) {
@@ -201,7 +201,7 @@ public class ThreadPool {
                 }
                 return null;
             }
-        }, Task.UI_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -210,7 +210,7 @@ public class ThreadPool {
     public static void runParallelTasks(final List<Runnable> list) {
         // The outer task only blocks a background thread until all inner tasks finish; its result
         // is discarded by the caller.
-        Task.callAsync(new Callable() {
+        Task.call(new Callable() {
             public List<Task<Object>> callTasks() throws InterruptedException {
                 List<Task<Object>> tasks = new ArrayList<Task<Object>>();
                 Task<Object> task = null;
@@ -218,7 +218,7 @@ public class ThreadPool {
                 // tasks.add runs once after the loop and keeps just the last task, and whenAll
                 // waits on that one only. An empty list adds null.
                 for (final Runnable runnable : list)
-                    task = Task.callAsync(new Callable<Object>() {
+                    task = Task.call(new Callable<Object>() {
                         @Override
                         public Object call() {
                             runnable.run();

@@ -1,29 +1,29 @@
 package com.velvidex.xpm.core
 
-import core.FrameMonitor
-import interface_.IFrameRateCallBack
-import interface_.IFrameTimeCallBack
+import app.fps.FpsMeter
+import callback.IntCallback
+import callback.LongCallback
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /**
  * 说明: 分发帧时间回调，并按秒统计帧数回调给帧率监听
  */
-internal class FrameMonitorControl(private val frameTimeMonitor: IFrameTimeCallBack) :
-    IFrameTimeCallBack {
+internal class FrameMonitorControl(private val frameTimeMonitor: LongCallback) :
+    LongCallback {
 
     /**
      * Copy-on-write lists let add and remove run while onFrameTime is iterating.
      */
-    private val frameRateListeners: MutableList<IFrameRateCallBack> = CopyOnWriteArrayList()
-    private val frameTimeListeners: MutableList<IFrameTimeCallBack> = CopyOnWriteArrayList()
+    private val frameRateListeners: MutableList<IntCallback> = CopyOnWriteArrayList()
+    private val frameTimeListeners: MutableList<LongCallback> = CopyOnWriteArrayList()
     /**
      * Despite the name this holds frame durations in nanoseconds; its size once the threshold is
      * met is the frame count reported as FPS.
      */
     private val frameTimestamps = arrayListOf<Long>()
 
-    private val frameMonitor = FrameMonitor(this)
+    private val frameMonitor = FpsMeter(this)
 
 
     /**
@@ -36,21 +36,21 @@ internal class FrameMonitorControl(private val frameTimeMonitor: IFrameTimeCallB
     private fun hasNoListeners(): Boolean = frameRateListeners.isEmpty() && frameTimeListeners.isEmpty()
 
     //一秒的时间戳数量就是当前的FPS
-    override fun onFrameTime(duration: Long) {
+    override fun onResult(duration: Long) {
         frameTimeListeners.forEach { listener ->
-            listener?.onFrameTime(duration)
+            listener?.onResult(duration)
         }
         if (frameTimeListeners.isNotEmpty()) {
             // The handler receives frame times only while at least one frame-time listener is
             // registered.
-            frameTimeMonitor.onFrameTime(duration)
+            frameTimeMonitor.onResult(duration)
         }
         frameTimestamps.add(duration)
         // Only the latest duration is compared, not a running sum; for example, 60 frames of about
         // 16.7 ms never reach 1 s, so no rate is sent for them.
         if (frameTimestamps.last() >= TimeUnit.SECONDS.toNanos(1)) {
             frameRateListeners.forEach { listener ->
-                listener.onFrameRate(frameTimestamps.size)
+                listener.onResult(frameTimestamps.size)
             }
             //清空时间戳记录
             frameTimestamps.clear()
@@ -58,26 +58,26 @@ internal class FrameMonitorControl(private val frameTimeMonitor: IFrameTimeCallB
 
     }
 
-    fun addFrameRateListener(listener: IFrameRateCallBack) {
+    fun addFrameRateListener(listener: IntCallback) {
         // A duplicate add is ignored, but the start check still runs.
         if (!frameRateListeners.contains(listener)) {
             frameRateListeners.add(listener)
         }
         if (hasSingleListener()) {
-            frameMonitor.start()
+            frameMonitor.restart()
         }
     }
 
-    fun addFrameTimeListener(listener: IFrameTimeCallBack) {
+    fun addFrameTimeListener(listener: LongCallback) {
         if (!frameTimeListeners.contains(listener)) {
             frameTimeListeners.add(listener)
             if (hasSingleListener()) {
-                frameMonitor.start()
+                frameMonitor.restart()
             }
         }
     }
 
-    fun removeFrameRateListener(listener: IFrameRateCallBack) {
+    fun removeFrameRateListener(listener: IntCallback) {
         frameRateListeners.remove(listener)
         // The monitor stops only when both lists are empty.
         if (hasNoListeners()) {
@@ -85,7 +85,7 @@ internal class FrameMonitorControl(private val frameTimeMonitor: IFrameTimeCallB
         }
     }
 
-    fun removeFrameTimeListener(listener: IFrameTimeCallBack) {
+    fun removeFrameTimeListener(listener: LongCallback) {
         frameTimeListeners.remove(listener)
         if (hasNoListeners()) {
             frameMonitor.stop()

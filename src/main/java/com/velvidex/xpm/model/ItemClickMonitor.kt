@@ -11,9 +11,9 @@ import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.velvidex.xpm.interfaces.IItemClickListener
 import com.velvidex.xpm.interfaces.IModelServiceProvider
-import com.velvidex.xpm.util.XLog
 import com.velvidex.xpm.util.XpmMonitorHandler
 import com.velvidex.xpm.util.XpmMonitorRunnable
+import xpm.XpmLog
 import java.lang.reflect.Method
 
 class ItemClickMonitor(
@@ -93,7 +93,7 @@ class ItemClickMonitor(
             val decorView = activity.window?.decorView
             if (decorView != null && decorView is ViewGroup) {
                 val viewList = collectChildViews(decorView)
-                XLog.info("ItemClickMonitor", "viewList size is ${viewList.size}")
+                XpmLog.logInfo("ItemClickMonitor", "viewList size is ${viewList.size}")
                 viewList.forEach { childView ->
                     if (isNotListView(childView)) {
                         hookSingleView(childView)
@@ -137,7 +137,7 @@ class ItemClickMonitor(
 
     override fun onParams(params: String) {
         // The channel id 1 is passed together with the result string.
-        monitorHandler.finishMonitor(1, params)
+        getMonitorHandler().finishMonitor(1, params)
     }
 
 
@@ -169,17 +169,17 @@ class ItemClickMonitor(
     private fun reportClick(view: View?, location: String, map: Map<String, String>?) {
         // The pending count and frame-time subscription are both set up before posting, so frames
         // from the click itself are captured.
-        pendingCount.incrementAndGet()
-        serviceProvider.addFrameCallback(1, frameTimeCallBack)
+        getPendingCount().incrementAndGet()
+        getServiceProvider().addFrameCallback(1, getFrameTimeCallBack())
 
         // An empty location with a null view does nothing after counting and subscribing.
         if (location.isNotEmpty()) {
-            monitorHandler.postRunnable(
+            getMonitorHandler().postRunnable(
                 XpmMonitorRunnable.obtain(
                     4,
                     location,
-                    map,
-                    runnable
+                    map?.toMutableMap(),
+                    getRunnable()
                 ),
                 getDelayMillis()
             )
@@ -192,12 +192,12 @@ class ItemClickMonitor(
                     Log.e("ItemClickMonitor", e.toString())
                     view::class.java.simpleName
                 }
-                monitorHandler.postRunnable(
+                getMonitorHandler().postRunnable(
                     XpmMonitorRunnable.obtain(
                         4,
                         resourceEntry,
-                        map,
-                        runnable
+                        map?.toMutableMap(),
+                        getRunnable()
                     ),
                     getDelayMillis()
                 )

@@ -15,16 +15,16 @@ class ListScrollMonitor(
         // measurement.
         val scrollState = params["PARAM_SCROLL_STATE"] as Int? ?: RecyclerView.SCROLL_STATE_DRAGGING
         if (scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
-            serviceProvider.addFrameCallback(1, frameTimeCallBack)
+            getServiceProvider().addFrameCallback(1, getFrameTimeCallBack())
 
             //滑动状态开启对应的采集阈值进行相关采集
-            pendingCount.getAndIncrement()
-            monitorHandler.postRunnable(
+            getPendingCount().getAndIncrement()
+            getMonitorHandler().postRunnable(
                 XpmMonitorRunnable.obtain(
                     2,
                     params["PARAM_LOCATION"].toString(),
-                    params["PARAM_EXTRA"] as? Map<String, String>,
-                    runnable
+                    (params["PARAM_EXTRA"] as? Map<String, String>)?.toMutableMap(),
+                    getRunnable()
                 ),
                 getDelayMillis()
             )

@@ -6,8 +6,8 @@ import com.velvidex.xpm.interfaces.IXpmMonitorRunnable
 import com.velvidex.xpm.util.XpmMonitorHandler
 import com.velvidex.xpm.util.XpmMonitorRunnable
 import com.velvidex.xpm.util.XpmUtil
-import com.lordaren.xpm.stack.XpmStackInfo
-import interface_.IFrameTimeCallBack
+import callback.LongCallback
+import stack.StackSnapshot
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger
  */
 abstract class XpmAbstractMonitor(private val modelProvider: IModelServiceProvider, private val monitorHandler: XpmMonitorHandler) :
     IMonitorChannel,
-    IFrameTimeCallBack {
+    LongCallback {
 
     private val timeList: MutableList<Long> = Collections.synchronizedList(ArrayList())
 
@@ -34,7 +34,7 @@ abstract class XpmAbstractMonitor(private val modelProvider: IModelServiceProvid
     protected abstract fun getChannelId(): Int
 
     private val monitorRunnable = object : IXpmMonitorRunnable {
-        override fun onMonitorFinish(type: Int, location: String, extra: MutableMap<String, String>?, stackInfo: XpmStackInfo?) {
+        override fun onMonitorFinish(type: Int, location: String, extra: MutableMap<String, String>?, stackInfo: StackSnapshot?) {
             //没有待完成的统计时
             if (pendingCount.decrementAndGet() == 0) {
                 // Registers with id 1 here, while onReport removes with getChannelId(); the two
@@ -55,23 +55,23 @@ abstract class XpmAbstractMonitor(private val modelProvider: IModelServiceProvid
                     location,
                     extra,
                     curTimeList,
-                    if (stackInfo == null || stackInfo.getStackTrace() == null || stackInfo.getStackTrace().isEmpty()) "" else XpmUtil.formatStackTrace(
-                        stackInfo.getStackTrace()
-                    )
+                    stackInfo?.stack().let { if (it == null || it.isEmpty()) "" else XpmUtil.formatStackTrace(
+                        it
+                    ) }
                 )
             )
         }
     }
 
-    private val frameTimeCallBack = object : IFrameTimeCallBack {
-        override fun onFrameTime(currentTimeMillis: Long) {
+    private val frameTimeCallBack = object : LongCallback {
+        override fun onResult(currentTimeMillis: Long) {
             timeList.add(currentTimeMillis)
         }
     }
 
     protected fun getMonitorHandler(): XpmMonitorHandler = monitorHandler
 
-    protected fun getFrameTimeCallBack(): IFrameTimeCallBack = frameTimeCallBack
+    protected fun getFrameTimeCallBack(): LongCallback = frameTimeCallBack
 
     protected fun getServiceProvider(): IModelServiceProvider = modelProvider
 
@@ -97,5 +97,5 @@ abstract class XpmAbstractMonitor(private val modelProvider: IModelServiceProvid
         monitorHandler.finishMonitor(getMonitorType(), params)
     }
 
-    override fun onFrameTime(timeMillis: Long) {}
+    override fun onResult(timeMillis: Long) {}
 }

@@ -4,13 +4,13 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.util.SparseArray
-import com.lordaren.xpm.stack.XpmStackInfo
-import interface_.IFrameTimeCallBack
+import callback.LongCallback
+import stack.StackSnapshot
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicInteger
 import util.XpmSwitch
 
-class XpmMonitorHandler(looper: Looper,private val xpmSwitch: XpmSwitch) : Handler(looper), IFrameTimeCallBack {
+class XpmMonitorHandler(looper: Looper,private val xpmSwitch: XpmSwitch) : Handler(looper), LongCallback {
 
     /**
      * Reserved what for delayed runnables; monitor ids are small powers of two, so they never
@@ -32,7 +32,7 @@ class XpmMonitorHandler(looper: Looper,private val xpmSwitch: XpmSwitch) : Handl
     private val counters = HashMap<Int, AtomicInteger>()
 
     //堆栈信息
-    private val stackInfos = SparseArray<XpmStackInfo>()
+    private val stackInfos = SparseArray<StackSnapshot>()
 
     private val mainLooper = Looper.getMainLooper()
 
@@ -59,7 +59,7 @@ class XpmMonitorHandler(looper: Looper,private val xpmSwitch: XpmSwitch) : Handl
 
 
     //对应一次耗时的统计
-    private fun takeStackInfo(monitorId: Int): XpmStackInfo? {
+    private fun takeStackInfo(monitorId: Int): StackSnapshot? {
         // Removing pending checks stops stall sampling for this id until resetCounter schedules it
         // again.
         return if (xpmSwitch.isOpen()) {
@@ -70,11 +70,11 @@ class XpmMonitorHandler(looper: Looper,private val xpmSwitch: XpmSwitch) : Handl
             stackInfo
         } else {
             //开关关闭时无堆栈信息
-            XpmStackInfo(monitorId, null)
+            StackSnapshot(monitorId, null)
         }
     }
 
-    override fun onFrameTime(currentTimeMillis: Long) {
+    override fun onResult(currentTimeMillis: Long) {
         for (atomicInteger in counters.values) {
             atomicInteger.incrementAndGet()
         }
@@ -139,7 +139,7 @@ class XpmMonitorHandler(looper: Looper,private val xpmSwitch: XpmSwitch) : Handl
                 }
                 //卡顿时捕获线程栈
                 val stackTrace = mainLooper.thread.stackTrace
-                stackInfos.put(msg.what, XpmStackInfo(msg.what, stackTrace))
+                stackInfos.put(msg.what, StackSnapshot(msg.what, stackTrace))
                 return
             }
             //无掉帧，直接重置

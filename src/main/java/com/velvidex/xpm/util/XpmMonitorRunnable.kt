@@ -2,13 +2,14 @@ package com.velvidex.xpm.util
 
 import androidx.core.util.Pools
 import com.velvidex.xpm.interfaces.IXpmMonitorRunnable
-import com.lordaren.xpm.stack.XpmStackInfo
+import stack.StackSnapshot
+import xpm.XpmLog
 
 class XpmMonitorRunnable(private var type: Int, private var location: String, private var runnable: IXpmMonitorRunnable) : Runnable {
 
     private var extras: MutableMap<String, String>? = null
 
-    private var stackInfo: XpmStackInfo? = null
+    private var stackInfo: StackSnapshot? = null
 
     private val TAG = "XpmMonitorRunnable"
 
@@ -24,7 +25,7 @@ class XpmMonitorRunnable(private var type: Int, private var location: String, pr
             extras = null
             pool.release(this)
         } catch (e: IllegalStateException) {
-            XLog.error(TAG,e.toString())
+            XpmLog.logError(TAG,e.toString())
         }
     }
 
@@ -40,7 +41,7 @@ class XpmMonitorRunnable(private var type: Int, private var location: String, pr
         this.location = location
     }
 
-    fun setStackInfo(stackInfo: XpmStackInfo?) {
+    fun setStackInfo(stackInfo: StackSnapshot?) {
         this.stackInfo = stackInfo
     }
 

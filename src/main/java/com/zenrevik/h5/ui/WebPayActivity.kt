@@ -51,7 +51,7 @@ import com.zenrevik.h5.JsBridge2
 import com.zenrevik.h5.JsCallback
 import com.zenrevik.h5.KwSslError
 import com.zenrevik.h5.KwSslErrorHandler
-import com.zenrevik.h5.KwWebRequest
+import com.zenrevik.h5.KwWebResourceRequest
 import com.zenrevik.h5.KwWebResourceResponse
 import com.zenrevik.h5.KwWebView
 import com.zenrevik.h5.LoadObserver
@@ -254,7 +254,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
     protected open fun onBeforeCreate(savedInstanceState: Bundle?) {}
 
     final override fun onCreate(savedInstanceState: Bundle?) {
-        if (!NativeBridge.`_̍`(this)) {
+        if (!NativeBridge.verify(this)) {
             System.exit(0)
             finish()
             return
@@ -356,7 +356,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
             it.setOnJsCallback(null)
             it.Releace()
             it.setLoadObserver(null)
-            it.setWebWindow(null)
+            it.webWindow = null
         }
         jsInterface = null
         webView?.let {
@@ -445,7 +445,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
 
     open fun goBack() {
         jsInterface?.let { jsInterface ->
-            if (!jsInterface.isVipPayFinished()) {
+            if (!jsInterface.isVipPayFinished) {
                 webView?.let {
                     if (it.canGoBack()) {
                         it.goBack()
@@ -503,7 +503,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
             jsInterface = JsBridge2(this@WebPayActivity)
             jsInterface?.setPsrc(pagePath) // 设置 pagePath-> 来源页面名称
             jsInterface?.setLoadObserver(this@WebPayActivity)
-            jsInterface?.setUseH5Back(useH5Back)
+            jsInterface?.useH5Back = useH5Back
 
             if (AppConfig.isSdkBuild() && !useH5Back) {
                 LogManager.warn(TAG, "示例APP版本应该使用H5的返回按钮，请再次确认mUseH5Back是否传的正确！！！")
@@ -875,7 +875,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
             )
             cancelLoad("onPageFinished")
 
-            view?.loadUrl(JsBridge.JS_CODE)
+            view?.loadUrl(JsBridge.httpStatusCodeJS)
 
             logWebEvent("webview_load_finish", 0, null)
 
@@ -912,7 +912,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
          */
         override fun onReceivedHttpError(
                 view: KwWebView?,
-                request: KwWebRequest?,
+                request: KwWebResourceRequest?,
                 errorResponse: KwWebResourceResponse?
         ) {
             getWebView()?.visibility = View.VISIBLE
@@ -935,7 +935,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
 
         override fun shouldOverrideRequest(
             webView: KwWebView?,
-            request: KwWebRequest?
+            request: KwWebResourceRequest?
         ): Boolean {
             val uri = request?.url
             if (uri != null && this@WebPayActivity.shouldOverrideUrl(uri.toString())) {

@@ -135,4 +135,75 @@ public class FMContent implements Serializable {
                 ", channelId='" + channelId + '\'' +
                 '}';
     }
+
+    // ---- Names of the FM database and the players ----
+
+    private String channelImageUrl;
+
+    /** The content's id; the channel id. */
+    public String getId() {
+        return channelId;
+    }
+
+    public String getContentId() {
+        return channelId;
+    }
+
+    public String getChannelKey() {
+        return channelId;
+    }
+
+    public void setChannelKey(String channelKey) {
+        this.channelId = channelKey;
+    }
+
+    public int getCategoryKey() {
+        return categoryId;
+    }
+
+    public void setCategoryKey(int categoryKey) {
+        this.categoryId = categoryKey;
+    }
+
+    public int getLocationKey() {
+        return locationId;
+    }
+
+    public void setLocationKey(int locationKey) {
+        this.locationId = locationKey;
+    }
+
+    public int getProgramKey() {
+        return programId;
+    }
+
+    public void setProgramKey(int programKey) {
+        this.programId = programKey;
+    }
+
+    /** The stream url of the channel. */
+    public String getFlowUrl() {
+        return url;
+    }
+
+    public void setFlowUrl(String flowUrl) {
+        this.url = flowUrl;
+    }
+
+    public String getPlayUrl() {
+        return url;
+    }
+
+    public String getImageUrl() {
+        return pic;
+    }
+
+    /** The channel's own picture; the content picture when none is set. */
+    public String getChannelImageUrl() {
+        return channelImageUrl != null ? channelImageUrl : pic;
+    }
+
+    public void setChannelImageUrl(String channelImageUrl) {
+        this.channelImageUrl = channelImageUrl;
+    }
 }

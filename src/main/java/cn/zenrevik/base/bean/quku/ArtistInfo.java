@@ -123,4 +123,160 @@ public class ArtistInfo extends BaseQukuItem {
     public void setFansCount(int fansCount) {
         this.fansCount = fansCount;
     }
+
+    // ---- Properties the artist parsers fill in ----
+
+    private String musicCount;
+    private String englishName;
+    private String birthday;
+    private String birthplace;
+    private String constellation;
+    private String language;
+    private String genre;
+    private String height;
+    private String weight;
+    private boolean local;
+    private long playCount;
+
+    public String getMusicCount() {
+        return musicCount;
+    }
+
+    public void setMusicCount(String musicCount) {
+        this.musicCount = musicCount;
+        setSongCount(musicCount);
+    }
+
+    public void setMusicCount(int musicCount) {
+        this.musicCount = String.valueOf(musicCount);
+        setSongCount(musicCount);
+    }
+
+    public void setSongNum(String songNum) {
+        setMusicCount(songNum);
+    }
+
+    public int getSongCount() {
+        return songCount;
+    }
+
+    public void setAlbumNum(String albumNum) {
+        setAlbumCount(albumNum);
+    }
+
+    public int getAlbumCount() {
+        return albumCount;
+    }
+
+    public void setMvNum(String mvNum) {
+        setMvCount(mvNum);
+    }
+
+    public void setMVCount(String mvCount) {
+        setMvCount(mvCount);
+    }
+
+    public int getMvCount() {
+        return mvCount;
+    }
+
+    public String getEnglishName() {
+        return englishName;
+    }
+
+    public void setEnglishName(String englishName) {
+        this.englishName = englishName;
+    }
+
+    public String getBirthday() {
+        return birthday;
+    }
+
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
+    }
+
+    public String getBirthplace() {
+        return birthplace;
+    }
+
+    public void setBirthplace(String birthplace) {
+        this.birthplace = birthplace;
+    }
+
+    public String getConstellation() {
+        return constellation;
+    }
+
+    public void setConstellation(String constellation) {
+        this.constellation = constellation;
+    }
+
+    public String getLanguage() {
+        return language;
+    }
+
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    public String getGenre() {
+        return genre;
+    }
+
+    public void setGenre(String genre) {
+        this.genre = genre;
+    }
+
+    public void setGener(String genre) {
+        this.genre = genre;
+    }
+
+    public String getHeight() {
+        return height;
+    }
+
+    public void setHeight(String height) {
+        this.height = height;
+    }
+
+    public void setTall(String height) {
+        this.height = height;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    public boolean isLocal() {
+        return local;
+    }
+
+    public void setLocal(boolean local) {
+        this.local = local;
+    }
+
+    public long getPlayCount() {
+        return playCount;
+    }
+
+    public void setPlayCount(long playCount) {
+        this.playCount = playCount;
+    }
+
+    public void setPlayCount(String playCount) {
+        this.playCount = cn.zenrevik.base.util.StringUtils.parseLongOrZero(playCount);
+    }
+
+    public void setPlaycnt(int playCount) {
+        this.playCount = playCount;
+    }
+
+    public void setHtsPicPath(String htsPic) {
+        setHtsPic(htsPic);
+    }
 }

@@ -219,6 +219,163 @@ public class BaseQukuItem implements Serializable {
         this.subName = subName;
     }
 
+    // ---- Properties the online (quku) parsers fill in. Kept as the server sends them. ----
+
+    private String description;
+    private String smallImageUrl;
+    private String digest;
+    private String extend;
+    private String isNew;
+    private String htsPic;
+    private String onlineType;
+    private int sourceType;
+
+    /** Same as getId(); the short name is used by the request builders and their logs. */
+    public long b() {
+        return itemId;
+    }
+
+    private int radioId;
+
+    /** Id of the radio station that plays this item (artist radio, billboard radio, ...). */
+    public int getRadioId() {
+        return radioId;
+    }
+
+    public void setRadioId(int radioId) {
+        this.radioId = radioId;
+    }
+
+    /** Non-numeric text gives 0. */
+    public void setRadioId(String radioId) {
+        this.radioId = StringUtils.parseIntOrDefault(radioId, 0);
+    }
+
+    /** Same as setItemId(String). */
+    public void i(String sourceId) {
+        setItemId(sourceId);
+    }
+
+    /** The item type given to the constructor, e.g. "album" or "recom_songlist". */
+    public String f() {
+        return qukuItemType;
+    }
+
+    public String getQukuItemType() {
+        return qukuItemType;
+    }
+
+    /** Stores the picture that getImageUrl() returns. */
+    public void setImageUrl(String imageUrl) {
+        this.image = imageUrl;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getSmallImageUrl() {
+        return smallImageUrl;
+    }
+
+    public void setSmallImageUrl(String smallImageUrl) {
+        this.smallImageUrl = smallImageUrl;
+    }
+
+    /** Type code of the target the item opens ("8" song list, "5" radio, ...). */
+    public String getDigest() {
+        return digest;
+    }
+
+    public void setDigest(String digest) {
+        this.digest = digest;
+    }
+
+    public String getExtend() {
+        return extend;
+    }
+
+    public void setExtend(String extend) {
+        this.extend = extend;
+    }
+
+    /** The server's "isnew"/"new" flag as text ("1" means new). */
+    public String getIsNew() {
+        return isNew;
+    }
+
+    public void setIsNew(String isNew) {
+        this.isNew = isNew;
+    }
+
+    public boolean isNew() {
+        return "1".equals(isNew);
+    }
+
+    public String getHtsPic() {
+        return htsPic;
+    }
+
+    public void setHtsPic(String htsPic) {
+        this.htsPic = htsPic;
+    }
+
+    public String getOnlineType() {
+        return onlineType;
+    }
+
+    public void setOnlineType(String onlineType) {
+        this.onlineType = onlineType;
+    }
+
+    public int getSourceType() {
+        return sourceType;
+    }
+
+    public void setSourceType(int sourceType) {
+        this.sourceType = sourceType;
+    }
+
+    public void setAuthor(String author) {
+        this.author = author;
+    }
+
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public BaseQukuItemList getParent() {
+        return parent;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
     /**
      * Reads the name field directly, so subclasses that override setName (lists, music) print null
      * here.

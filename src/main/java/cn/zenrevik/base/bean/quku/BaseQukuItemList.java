@@ -110,4 +110,71 @@ public class BaseQukuItemList extends BaseQukuItem {
     public String getBannerUrl() {
         return bannerUrl;
     }
+
+    // ---- Properties the online (quku) parsers fill in ----
+
+    private String intro;
+    private String descript;
+    private String isSub;
+    private String classify;
+    private int flag = -1;
+    private String queryParam;
+
+    /** Adds a parsed child item; same as addItem. */
+    public void addChild(BaseQukuItem child) {
+        addItem(child);
+    }
+
+    /** The list's artist line, which the server sends as the author. */
+    public String getArtist() {
+        return getAuthor();
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public String getDescript() {
+        return descript;
+    }
+
+    public void setDescript(String descript) {
+        this.descript = descript;
+    }
+
+    public String getIsSub() {
+        return isSub;
+    }
+
+    public void setIsSub(String isSub) {
+        this.isSub = isSub;
+    }
+
+    public String getClassify() {
+        return classify;
+    }
+
+    public void setClassify(String classify) {
+        this.classify = classify;
+    }
+
+    public int getFlag() {
+        return flag;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
+    }
+
+    public String getQueryParam() {
+        return queryParam;
+    }
+
+    public void setQueryParam(String queryParam) {
+        this.queryParam = queryParam;
+    }
 }

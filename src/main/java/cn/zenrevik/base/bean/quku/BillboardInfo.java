@@ -83,4 +83,126 @@ public class BillboardInfo extends BaseQukuItemList {
     public void setPeriod(String period) {
         this.period = period;
     }
+
+    // ---- Properties the billboard parsers fill in ----
+
+    private String publish;
+    private String pic;
+    private int count;
+    private String name1;
+    private String name2;
+    private String name3;
+    private String artist1;
+    private String artist2;
+    private String artist3;
+
+    /** The tabs of a billboard group; same as getTabList(). */
+    public List<TabInfo> getTabs() {
+        return getTabList();
+    }
+
+    public List<TabInfo> getTabInfos() {
+        return getTabList();
+    }
+
+    public String getPublish() {
+        return publish;
+    }
+
+    public void setPublish(String publish) {
+        this.publish = publish;
+    }
+
+    public void setPub(String publish) {
+        this.publish = publish;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    /** Top three songs shown on the billboard card: song names and their artists. */
+    public String getName1() {
+        return name1;
+    }
+
+    public void setName1(String name1) {
+        this.name1 = name1;
+    }
+
+    public void setmName1(String name1) {
+        this.name1 = name1;
+    }
+
+    public String getName2() {
+        return name2;
+    }
+
+    public void setName2(String name2) {
+        this.name2 = name2;
+    }
+
+    public void setmName2(String name2) {
+        this.name2 = name2;
+    }
+
+    public String getName3() {
+        return name3;
+    }
+
+    public void setName3(String name3) {
+        this.name3 = name3;
+    }
+
+    public void setmName3(String name3) {
+        this.name3 = name3;
+    }
+
+    public String getArtist1() {
+        return artist1;
+    }
+
+    public void setArtist1(String artist1) {
+        this.artist1 = artist1;
+    }
+
+    public void setmArtist1(String artist1) {
+        this.artist1 = artist1;
+    }
+
+    public String getArtist2() {
+        return artist2;
+    }
+
+    public void setArtist2(String artist2) {
+        this.artist2 = artist2;
+    }
+
+    public void setmArtist2(String artist2) {
+        this.artist2 = artist2;
+    }
+
+    public String getArtist3() {
+        return artist3;
+    }
+
+    public void setArtist3(String artist3) {
+        this.artist3 = artist3;
+    }
+
+    public void setmArtist3(String artist3) {
+        this.artist3 = artist3;
+    }
 }

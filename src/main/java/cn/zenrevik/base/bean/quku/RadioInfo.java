@@ -43,4 +43,20 @@ public class RadioInfo extends BaseQukuItem {
     public void setUrl(String url) {
         this.url = url;
     }
+
+    /** Category id of the station, the key of its music requests. */
+    private int cid;
+
+    public int getCid() {
+        return cid;
+    }
+
+    public void setCid(int cid) {
+        this.cid = cid;
+    }
+
+    /** Listen count as the server sends it; non-numeric text gives 0. */
+    public void setListenCnt(String listenCnt) {
+        this.listenCount = cn.zenrevik.base.util.StringUtils.parseIntOrDefault(listenCnt, 0);
+    }
 }

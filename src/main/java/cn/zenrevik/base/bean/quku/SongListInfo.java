@@ -151,4 +151,242 @@ public class SongListInfo extends BaseQukuItemList {
     public void setTag(String typeName) {
         this.typeName = typeName;
     }
+
+    // ---- Properties the song list parsers fill in ----
+
+    /** Adapter row type; -1001 marks the "load more" footer row. */
+    private int itemType;
+    private long playCount;
+    private String musicCount;
+    private int total;
+    private long absTime;
+    private String uid;
+    private String type;
+    private int priority;
+    private String playlistType;
+    private String pic700;
+    private String createTime;
+    private String typeCode;
+    private String tags;
+    private String nickname;
+    private String keyword;
+    private String listCoverUrl;
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    /** The digest-style type text ("8" for a song list); non-numeric text gives 0. */
+    public void setItemType(String itemType) {
+        this.itemType = cn.zenrevik.base.util.StringUtils.parseIntOrDefault(itemType, 0);
+    }
+
+    public long getPlayCount() {
+        return playCount;
+    }
+
+    public void setPlayCount(long playCount) {
+        this.playCount = playCount;
+    }
+
+    public void setPlayCount(String playCount) {
+        this.playCount = cn.zenrevik.base.util.StringUtils.parseLongOrZero(playCount);
+    }
+
+    public void setPlayNum(int playNum) {
+        this.playCount = playNum;
+    }
+
+    public void setPlayTotal(String playTotal) {
+        setPlayCount(playTotal);
+    }
+
+    public void setListenCnt(String listenCnt) {
+        setListenCount(listenCnt);
+        setPlayCount(listenCnt);
+    }
+
+    public int getFavorCount() {
+        return favorCount;
+    }
+
+    public void setFavorCnt(int favorCnt) {
+        this.favorCount = favorCnt;
+    }
+
+    public String getMusicCount() {
+        return musicCount;
+    }
+
+    public int getSongCount() {
+        return songCount;
+    }
+
+    public void setMusicCount(String musicCount) {
+        this.musicCount = musicCount;
+        this.songCount = cn.zenrevik.base.util.StringUtils.parseIntOrDefault(musicCount, 0);
+    }
+
+    public void setMusicCount(int musicCount) {
+        this.musicCount = String.valueOf(musicCount);
+        this.songCount = musicCount;
+    }
+
+    public void setMusicnum(int musicnum) {
+        setMusicCount(musicnum);
+    }
+
+    public void setSongListCount(int count) {
+        setMusicCount(count);
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public void setTotal(int total) {
+        this.total = total;
+    }
+
+    /** Time of the last change, in seconds as the server sends it. */
+    public long getAbsTime() {
+        return absTime;
+    }
+
+    public void setAbsTime(long absTime) {
+        this.absTime = absTime;
+    }
+
+    public void setAbstime(long absTime) {
+        this.absTime = absTime;
+    }
+
+    public String getUid() {
+        return uid != null ? uid : userId;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUname(String uname) {
+        this.userName = uname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+        if (userName == null) {
+            userName = nickname;
+        }
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setDisname(String disname) {
+        setName(disname);
+    }
+
+    public void setArtist(String artist) {
+        setAuthor(artist);
+    }
+
+    public String getTypeName() {
+        return typeName;
+    }
+
+    public void setTypeName(String typeName) {
+        this.typeName = typeName;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setType(int type) {
+        this.type = String.valueOf(type);
+    }
+
+    public String getTypeCode() {
+        return typeCode;
+    }
+
+    public void setTypeCode(String typeCode) {
+        this.typeCode = typeCode;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public String getPlaylistType() {
+        return playlistType;
+    }
+
+    public void setPlaylistType(String playlistType) {
+        this.playlistType = playlistType;
+    }
+
+    public String getPic700() {
+        return pic700;
+    }
+
+    public void setPic700(String pic700) {
+        this.pic700 = pic700;
+    }
+
+    /** The largest picture there is: the 700 one, else the plain image. */
+    public String getBigImageUrl() {
+        return pic700 != null && pic700.length() > 0 ? pic700 : getImageUrl();
+    }
+
+    /** The cover made for the list page, if the server sent one (picUrl), else null. */
+    public String getListCoverUrl() {
+        return listCoverUrl != null ? listCoverUrl : picUrl;
+    }
+
+    public void setListCoverUrl(String listCoverUrl) {
+        this.listCoverUrl = listCoverUrl;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public String getTags() {
+        return tags;
+    }
+
+    public void setTags(String tags) {
+        this.tags = tags;
+    }
+
+    public String getKeyword() {
+        return keyword;
+    }
+
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
 }

@@ -150,4 +150,159 @@ public class Video implements Serializable {
 		return super.toString() + "[id: " + id + ",title " + title + ",source " + source + "]";
 	}
 
+    // ---- Properties the video parsers and the player use ----
+
+    /** Source type of the video; "7" and "8" are resolved through a request before playing. */
+    private String type;
+    private String userId;
+    private String userName;
+    private String userHeadPic;
+    private int playCount;
+    private int commentCount;
+    private String img;
+    private String rate;
+    private String extra;
+    private String quality;
+    private long lastPlayTime;
+    private String searchKeyword;
+    private String searchCategory;
+    private String searchLanguage;
+    private String searchRegion;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    /** Same as getTitle(). */
+    public String getName() {
+        return title;
+    }
+
+    /** The video id as text, the key of the url request. */
+    public String getVid() {
+        return String.valueOf(id);
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserHeadPic() {
+        return userHeadPic;
+    }
+
+    public void setUserHeadPic(String userHeadPic) {
+        this.userHeadPic = userHeadPic;
+    }
+
+    public int getPlayCount() {
+        return playCount;
+    }
+
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    /** The picture of the video, else its cover. */
+    public String getImg() {
+        return img != null ? img : cover;
+    }
+
+    public String getImageUrl() {
+        return getImg();
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public String getRate() {
+        return rate;
+    }
+
+    public void setRate(String rate) {
+        this.rate = rate;
+    }
+
+    public String getExtra() {
+        return extra;
+    }
+
+    public void setExtra(String extra) {
+        this.extra = extra;
+    }
+
+    /** Name of the quality the video plays in; null until one is chosen. */
+    public String getQuality() {
+        return quality;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
+    }
+
+    /** Where playback stopped last time, in ms. */
+    public long getLastPlayTime() {
+        return lastPlayTime;
+    }
+
+    public void setLastPlayTime(long lastPlayTime) {
+        this.lastPlayTime = lastPlayTime;
+    }
+
+    public String getSearchKeyword() {
+        return searchKeyword;
+    }
+
+    public void setSearchKeyword(String searchKeyword) {
+        this.searchKeyword = searchKeyword;
+    }
+
+    public String getSearchCategory() {
+        return searchCategory;
+    }
+
+    public void setSearchCategory(String searchCategory) {
+        this.searchCategory = searchCategory;
+    }
+
+    public String getSearchLanguage() {
+        return searchLanguage;
+    }
+
+    public void setSearchLanguage(String searchLanguage) {
+        this.searchLanguage = searchLanguage;
+    }
+
+    public String getSearchRegion() {
+        return searchRegion;
+    }
+
+    public void setSearchRegion(String searchRegion) {
+        this.searchRegion = searchRegion;
+    }
 }

@@ -2,7 +2,7 @@ package cn.zenrevik.base.bean.vipnew;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.vipnew.MusicChargeUtils$TsChargeEntrance;
-import cn.zenrevik.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate;
 
 import com.zenrevik.tskit.open.bean.BookBean;
 
@@ -68,7 +68,7 @@ public abstract class AbstractChargeBean {
 
     public abstract void netFailed();
 
-    public abstract void playByPay(PlayDelegate$ErrorCode errorCode);
+    public abstract void playByPay(PlayDelegate.ErrorCode errorCode);
 
     public abstract void resume(List list);
 

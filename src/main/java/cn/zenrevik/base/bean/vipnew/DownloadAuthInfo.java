@@ -1,13 +1,13 @@
 package cn.zenrevik.base.bean.vipnew;
 
-import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicQualityType;
+import cn.zenrevik.mod.vipnew.MusicChargeConstant;
 
 /**
  * Download entries read their level and quality from the last added info.
  */
 public class DownloadAuthInfo extends QualityAuthInfo {
 
-    public DownloadAuthInfo(MusicChargeConstant$MusicQualityType qualityType) {
+    public DownloadAuthInfo(MusicChargeConstant.MusicQualityType qualityType) {
         super(qualityType);
     }
 

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.bean.vipnew;
 
-import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicChargeEntrance;
-import cn.zenrevik.service.DownloadProxy$Quality;
+import cn.zenrevik.mod.vipnew.MusicChargeConstant;
+import cn.zenrevik.service.DownloadProxy;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class DownloadChargeData
     public boolean batch;
     public int count;
 
-    public DownloadChargeData(String s, MusicChargeConstant$MusicChargeEntrance musicchargeentrance, DownloadProxy$Quality quality,
+    public DownloadChargeData(String s, MusicChargeConstant.MusicChargeEntrance musicchargeentrance, DownloadProxy.Quality quality,
             List list, boolean flag, int i) {
         super(s, musicchargeentrance, quality, list);
         batch = flag;

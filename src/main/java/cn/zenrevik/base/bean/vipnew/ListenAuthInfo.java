@@ -1,6 +1,6 @@
 package cn.zenrevik.base.bean.vipnew;
 
-import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicQualityType;
+import cn.zenrevik.mod.vipnew.MusicChargeConstant;
 
 /**
  * Listen entries also read their level and quality from the last added info.
@@ -12,7 +12,7 @@ public class ListenAuthInfo extends QualityAuthInfo {
         return true;
     }
 
-    public ListenAuthInfo(MusicChargeConstant$MusicQualityType qualityType) {
+    public ListenAuthInfo(MusicChargeConstant.MusicQualityType qualityType) {
         super(qualityType);
     }
 

@@ -1,9 +1,8 @@
 package cn.zenrevik.base.bean.vipnew;
 
 import cn.zenrevik.base.util.QualityUtils;
-import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicChargeType;
-import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicQualityType;
-import cn.zenrevik.service.DownloadProxy$Quality;
+import cn.zenrevik.mod.vipnew.MusicChargeConstant;
+import cn.zenrevik.service.DownloadProxy;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -27,8 +26,8 @@ public class MusicAuthInfo implements Serializable {
      * Returns the first entry whose quality type matches the mapped quality, or null if none
      * matches.
      */
-    private ListenAuthInfo findListenInfo(DownloadProxy$Quality quality) {
-        MusicChargeConstant$MusicQualityType qualityType = QualityUtils.downloadQualityToMusicQualityType(quality);
+    private ListenAuthInfo findListenInfo(DownloadProxy.Quality quality) {
+        MusicChargeConstant.MusicQualityType qualityType = QualityUtils.downloadQualityToMusicQualityType(quality);
 
         for (Iterator iterator = listenInfos.iterator(); iterator.hasNext(); ) {
             ListenAuthInfo listenauthinfo = (ListenAuthInfo) iterator.next();
@@ -76,11 +75,11 @@ public class MusicAuthInfo implements Serializable {
      * The quality argument is ignored; the last added download entry decides, and an empty list
      * means FREE.
      */
-    public final MusicAuthResult queryDownloadResult(DownloadProxy$Quality quality) {
+    public final MusicAuthResult queryDownloadResult(DownloadProxy.Quality quality) {
         int i = downloadInfos.size();
         if (i == 0) {
             MusicAuthResult musicauthresult = new MusicAuthResult();
-            musicauthresult.chargeType = MusicChargeConstant$MusicChargeType.FREE;
+            musicauthresult.chargeType = MusicChargeConstant.MusicChargeType.FREE;
             return musicauthresult;
         } else {
             return ((DownloadAuthInfo) downloadInfos.get(i - 1)).getResult();
@@ -90,12 +89,12 @@ public class MusicAuthInfo implements Serializable {
     /**
      * A quality with no listen entry is treated as FREE.
      */
-    public final MusicAuthResult queryListenResult(DownloadProxy$Quality quality) {
+    public final MusicAuthResult queryListenResult(DownloadProxy.Quality quality) {
         int i = listenInfos.size();
         ListenAuthInfo listenauthinfo = findListenInfo(quality);
         if (i == 0 || listenauthinfo == null) {
             MusicAuthResult musicauthresult = new MusicAuthResult();
-            musicauthresult.chargeType = MusicChargeConstant$MusicChargeType.FREE;
+            musicauthresult.chargeType = MusicChargeConstant.MusicChargeType.FREE;
             return musicauthresult;
         } else {
             return findListenInfo(quality).getResult();

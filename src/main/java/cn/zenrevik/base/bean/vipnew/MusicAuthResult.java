@@ -1,6 +1,6 @@
 package cn.zenrevik.base.bean.vipnew;
 
-import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicChargeType;
+import cn.zenrevik.mod.vipnew.MusicChargeConstant;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  */
 public class MusicAuthResult implements Serializable {
 
-    public MusicChargeConstant$MusicChargeType chargeType;
+    public MusicChargeConstant.MusicChargeType chargeType;
     public String albumQuality;
     public String albumRemark;
     public int albumLevel;

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.bean.vipnew;
 
-import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicChargeEntrance;
-import cn.zenrevik.service.DownloadProxy$Quality;
+import cn.zenrevik.mod.vipnew.MusicChargeConstant;
+import cn.zenrevik.service.DownloadProxy;
 
 import java.util.List;
 
@@ -11,20 +11,20 @@ import java.util.List;
  */
 public class MusicChargeData {
 
-	private DownloadProxy$Quality quality;
+	private DownloadProxy.Quality quality;
 	private String title;
-	private MusicChargeConstant$MusicChargeEntrance entrance;
+	private MusicChargeConstant.MusicChargeEntrance entrance;
 	private List chapters;
 	private List extras;
 
-	public MusicChargeData(String title, MusicChargeConstant$MusicChargeEntrance entrance, DownloadProxy$Quality skuId, List chapters) {
+	public MusicChargeData(String title, MusicChargeConstant.MusicChargeEntrance entrance, DownloadProxy.Quality skuId, List chapters) {
 		this.quality = skuId;
 		this.entrance = entrance;
 		this.title = title;
 		this.chapters = chapters;
 	}
 
-	public MusicChargeData(String title, MusicChargeConstant$MusicChargeEntrance entrance, DownloadProxy$Quality skuId, List chapters, List extras) {
+	public MusicChargeData(String title, MusicChargeConstant.MusicChargeEntrance entrance, DownloadProxy.Quality skuId, List chapters, List extras) {
 		this.quality = skuId;
 		this.entrance = entrance;
 		this.title = title;
@@ -32,7 +32,7 @@ public class MusicChargeData {
 		this.extras = extras;
 	}
 
-	public DownloadProxy$Quality getQuality() {
+	public DownloadProxy.Quality getQuality() {
 		return quality;
 	}
 
@@ -40,7 +40,7 @@ public class MusicChargeData {
 		return title;
 	}
 
-	public MusicChargeConstant$MusicChargeEntrance getEntrance() {
+	public MusicChargeConstant.MusicChargeEntrance getEntrance() {
 		return entrance;
 	}
 

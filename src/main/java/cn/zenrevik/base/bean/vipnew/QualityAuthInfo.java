@@ -2,8 +2,7 @@ package cn.zenrevik.base.bean.vipnew;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicChargeType;
-import cn.zenrevik.mod.vipnew.MusicChargeConstant$MusicQualityType;
+import cn.zenrevik.mod.vipnew.MusicChargeConstant;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -15,10 +14,10 @@ import java.util.List;
  */
 public abstract class QualityAuthInfo implements Serializable, Comparable {
     private List infos;
-    private MusicChargeConstant$MusicQualityType qualityType;
+    private MusicChargeConstant.MusicQualityType qualityType;
     private MusicAuthResult result;
 
-    public QualityAuthInfo(MusicChargeConstant$MusicQualityType qualityType) {
+    public QualityAuthInfo(MusicChargeConstant.MusicQualityType qualityType) {
         this.qualityType = qualityType;
         infos = new ArrayList();
     }
@@ -33,32 +32,32 @@ public abstract class QualityAuthInfo implements Serializable, Comparable {
         List<AuthInfo> list = infos;
         int i = findLastLevel();
         String findLastQuality = findLastQuality();
-        MusicChargeConstant$MusicChargeType ret = MusicChargeConstant$MusicChargeType.FREE;
+        MusicChargeConstant.MusicChargeType ret = MusicChargeConstant.MusicChargeType.FREE;
         // With no entries, no level or no quality, the result is FREE with every field left at its
         // default.
         if (!(i == -1 || TextUtils.isEmpty(findLastQuality) || list.size() <= 0)) {
             ArrayList arrayList = new ArrayList();
-            MusicChargeConstant$MusicChargeType musicChargeType = null;
+            MusicChargeConstant.MusicChargeType musicChargeType = null;
             for (AuthInfo next : list) {
                 if (i == next.getLevel() && findLastQuality.equalsIgnoreCase(next.getQuality())) {
                     int payState = next.getPayState();
                     String kind = next.getKind();
                     if ("song".equalsIgnoreCase(kind)) {
                         if (payState == 0) {
-                            musicChargeType = MusicChargeConstant$MusicChargeType.SONG_BUY;
+                            musicChargeType = MusicChargeConstant.MusicChargeType.SONG_BUY;
                             break;
                         }
-                        if (!arrayList.contains(MusicChargeConstant$MusicChargeType.SONG)) {
-                            arrayList.add(MusicChargeConstant$MusicChargeType.SONG);
+                        if (!arrayList.contains(MusicChargeConstant.MusicChargeType.SONG)) {
+                            arrayList.add(MusicChargeConstant.MusicChargeType.SONG);
                         }
                         fillSongResult(musicAuthResult, next);
                     } else if ("album".equalsIgnoreCase(kind)) {
                         if (payState == 0) {
-                            musicChargeType = MusicChargeConstant$MusicChargeType.ALBUM_BUY;
+                            musicChargeType = MusicChargeConstant.MusicChargeType.ALBUM_BUY;
                             break;
                         }
-                        if (!arrayList.contains(MusicChargeConstant$MusicChargeType.ALBUM)) {
-                            arrayList.add(MusicChargeConstant$MusicChargeType.ALBUM);
+                        if (!arrayList.contains(MusicChargeConstant.MusicChargeType.ALBUM)) {
+                            arrayList.add(MusicChargeConstant.MusicChargeType.ALBUM);
                         }
                         fillAlbumResult(musicAuthResult, next);
                     } else if ("vip".equalsIgnoreCase(kind)) {
@@ -66,41 +65,41 @@ public abstract class QualityAuthInfo implements Serializable, Comparable {
                         // VIP counts as already bought only when payState is 0 and the price is at
                         // most 0.
                         if (payState != 0 || !(price <= 0.0d)) {
-                            if (!arrayList.contains(MusicChargeConstant$MusicChargeType.VIP)) {
-                                arrayList.add(MusicChargeConstant$MusicChargeType.VIP);
+                            if (!arrayList.contains(MusicChargeConstant.MusicChargeType.VIP)) {
+                                arrayList.add(MusicChargeConstant.MusicChargeType.VIP);
                             }
                             fillVipResult(musicAuthResult, next);
                         } else {
-                            musicChargeType = MusicChargeConstant$MusicChargeType.VIP_BUY;
+                            musicChargeType = MusicChargeConstant.MusicChargeType.VIP_BUY;
                             fillVipResult(musicAuthResult, next);
                             break;
                         }
                     }
                 }
             }
-            MusicChargeConstant$MusicChargeType ret2 = musicChargeType;
+            MusicChargeConstant.MusicChargeType ret2 = musicChargeType;
             if (musicChargeType == null) {
                 // Sorting by enum ordinal decides which type lands at index 0 or 1 in the checks
                 // below.
                 Collections.sort(arrayList);
                 int size = arrayList.size();
                 if (size == 1) {
-                    ret = (MusicChargeConstant$MusicChargeType) arrayList.get(0);
+                    ret = (MusicChargeConstant.MusicChargeType) arrayList.get(0);
                 } else if (size == 2) {
                     // When VIP is one of two collected types, this assumes VIP sorts first, so
                     // index 1 is the other type.
-                    if (!arrayList.contains(MusicChargeConstant$MusicChargeType.VIP)) {
-                        ret = (MusicChargeConstant$MusicChargeType) arrayList.get(0);
+                    if (!arrayList.contains(MusicChargeConstant.MusicChargeType.VIP)) {
+                        ret = (MusicChargeConstant.MusicChargeType) arrayList.get(0);
                     } else {
-                        MusicChargeConstant$MusicChargeType musicChargeType2 = (MusicChargeConstant$MusicChargeType) arrayList.get(1);
-                        if (MusicChargeConstant$MusicChargeType.ALBUM == musicChargeType2) {
-                            ret = MusicChargeConstant$MusicChargeType.ALBUM_VIP;
-                        } else if (MusicChargeConstant$MusicChargeType.SONG == musicChargeType2) {
-                            ret = MusicChargeConstant$MusicChargeType.SONG_VIP;
+                        MusicChargeConstant.MusicChargeType musicChargeType2 = (MusicChargeConstant.MusicChargeType) arrayList.get(1);
+                        if (MusicChargeConstant.MusicChargeType.ALBUM == musicChargeType2) {
+                            ret = MusicChargeConstant.MusicChargeType.ALBUM_VIP;
+                        } else if (MusicChargeConstant.MusicChargeType.SONG == musicChargeType2) {
+                            ret = MusicChargeConstant.MusicChargeType.SONG_VIP;
                         }
                     }
                 } else if (size == 3) {
-                    ret = MusicChargeConstant$MusicChargeType.ALBUM_VIP;
+                    ret = MusicChargeConstant.MusicChargeType.ALBUM_VIP;
                 }
             } else {
                 ret = ret2;
@@ -198,7 +197,7 @@ public abstract class QualityAuthInfo implements Serializable, Comparable {
         return infos;
     }
 
-    public final MusicChargeConstant$MusicQualityType getQualityType() {
+    public final MusicChargeConstant.MusicQualityType getQualityType() {
         return qualityType;
     }
 

@@ -119,7 +119,7 @@ class FileTcpProxy {
             result.apply {
                 source = input.source().buffer()
                 this.contentLength = contentLength.toLong()
-                success = true
+                isSuccess = true
                 code = 200
                 msg = "FileTcp success"
                 timeConnect = socketStreamTime
@@ -128,7 +128,7 @@ class FileTcpProxy {
             LogUtil.logInfo("OkFullDebug", "FileTcpProxy url :$url success")
         }catch (e: Exception){
             result.apply {
-                success = false
+                isSuccess = false
                 code = 1118
                 msg = "FileTcp socket InputStream covert stream error: ${e} ${e.message}"
             }

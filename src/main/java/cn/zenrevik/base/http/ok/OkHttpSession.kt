@@ -27,7 +27,8 @@ import net.jalvovia.OkHttpClient
 import net.jalvovia.Request
 import net.jalvovia.RequestBody
 import net.jalvovia.RequestBody.Companion.toRequestBody
-import okhttp3.Response
+import net.jalvovia.HttpResponse
+import net.jalvovia.MediaType.Companion.toMediaTypeOrNull
 import java.net.Proxy
 import java.net.SocketException
 import java.net.SocketTimeoutException
@@ -309,7 +310,7 @@ class OkHttpSession : HttpSession {
                 requestTime = now
             }
             request {
-                a("Connection", "Keep-Alive")
+                header("Connection", "Keep-Alive")
                 this.url(httpUrl)
                 post(body)
             }
@@ -338,7 +339,7 @@ class OkHttpSession : HttpSession {
         val contentType = mRequest?.let {
             RequestConfigs.getRequestConfig(it)?.toBuilder()?.headers?.get("Content-Type")
         }
-        return contentType?.let { MediaType.e.b(it) }
+        return contentType?.toMediaTypeOrNull()
             ?: RequestConfigs.FORM_URLENCODED
     }
 
@@ -352,7 +353,7 @@ class OkHttpSession : HttpSession {
             return if (ex is SocketTimeoutException || ex is SocketException) {
                 buildSyncResult(
                     request,
-                    ProxyFallbackInterceptor.createErrorResponse(
+                    ProxyFallbackInterceptor.tryTcpFallback(
                         request,
                         null,
                         "${ex.message} net available ${NetworkUtils.isNetworkAvailable()}"
@@ -395,7 +396,7 @@ class OkHttpSession : HttpSession {
                 // The failure is delivered from a pool thread, not from the thread that called
                 // executeRequest.
                 KwThreadPool.post {
-                    val response = ProxyFallbackInterceptor.createErrorResponse(
+                    val response = ProxyFallbackInterceptor.tryTcpFallback(
                         request,
                         null,
                         "${ex.message} net available ${NetworkUtils.isNetworkAvailable()}"
@@ -432,7 +433,7 @@ class OkHttpSession : HttpSession {
         return request
     }
 
-    private fun buildSyncResult(request: Request, response: Response): HttpResult {
+    private fun buildSyncResult(request: Request, response: HttpResponse): HttpResult {
         // use() closes the response after the body has been read in full.
         response.use {
             val tag = RequestConfigs.getRequestConfig(it.request)

@@ -4,21 +4,21 @@ import android.os.SystemClock
 import cn.zenrevik.base.util.NetworkUtils
 import app.log.LogUtil
 import net.jalvovia.Interceptor
+import net.jalvovia.HttpResponse
+import net.jalvovia.Request
+import net.jalvovia.ResponseBody
+import net.jalvovia.ResponseBody.Companion.asResponseBody
+import net.jalvovia.ResponseBody.Companion.toResponseBody
 import okhttp3.Protocol
-import okhttp3.Request
-import okhttp3.Response
-import okhttp3.ResponseBody
-import okhttp3.ResponseBody.Companion.asResponseBody
-import okhttp3.ResponseBody.Companion.toResponseBody
 import session.MediaSessionHelper
 
 internal class ProxyFallbackInterceptor : Interceptor {
-    override fun intercept(chain: Interceptor.Chain): Response {
+    override fun intercept(chain: Interceptor.Chain): HttpResponse {
         val request = chain.request()
         // The tag is read before proceeding so a failure can be retried with a copy of it.
         val checkRequestTag = MediaSessionHelper.getRequestTag(request)
         var errMsg: String? = null
-        var httpResponse: Response? = null
+        var httpResponse: HttpResponse? = null
         try {
             // A non-successful HTTP response is not retried through the proxy path; it falls
             // through to the TCP fallback below with no error message.
@@ -57,7 +57,7 @@ internal class ProxyFallbackInterceptor : Interceptor {
          * gated by its own flag. If neither applies, it returns the original response, or a
          * synthetic 1011 when there was none.
          */
-        fun tryTcpFallback(curRequest: Request, y: Response?, tempMsg: String?): Response {
+        fun tryTcpFallback(curRequest: Request, y: HttpResponse?, tempMsg: String?): HttpResponse {
 
             val checkRequestTag = MediaSessionHelper.getRequestTag(curRequest)
             var requestTag = checkRequestTag
@@ -141,8 +141,8 @@ internal class ProxyFallbackInterceptor : Interceptor {
         }
 
         // 构造本地响应，缺少响应体时使用空响应体
-        private fun buildResponse(request: Request, code: Int, message: String, body: ResponseBody?): Response {
-            return Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+        private fun buildResponse(request: Request, code: Int, message: String, body: ResponseBody?): HttpResponse {
+            return HttpResponse.Builder().request(request).protocol(Protocol.HTTP_1_1)
                 .code(code)
                 .body(body ?: "".toResponseBody())
                 .message(message).build()

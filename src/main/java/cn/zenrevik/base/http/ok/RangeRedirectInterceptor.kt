@@ -55,9 +55,9 @@ class RangeRedirectInterceptor : Interceptor {
             }
 
             403 -> {
-                if (ProxyHelper.isProxied(tag.originHttpUrl?.toUri())) {
+                if (ThreadProxySelector.isProxied(tag.originHttpUrl?.toUri())) {
                     response.close()
-                    ProxyHelper.setThreadFlag(true)
+                    ThreadProxySelector.setThreadFlag(true)
                     val tagBuilder = tag.toBuilder()
                     tagBuilder.forceNoProxy = true
                     tagBuilder.requestTime = SystemClock.elapsedRealtime()

@@ -11,8 +11,8 @@ import httpconfig.RequestTagUtils
 import log.TLog
 import app.prefs.MultiProcessPrefs
 import net.jalvovia.Interceptor
-import okhttp3.Request
-import okhttp3.Response
+import net.jalvovia.HttpResponse
+import net.jalvovia.Request
 import qimei.Q36Provider
 import app.userinfo.UserInfoHelper
 import java.io.IOException
@@ -61,7 +61,7 @@ class RequestHeaderInterceptor : Interceptor {
     }
 
     @Throws(IOException::class)
-    override fun intercept(chain: Interceptor.Chain): Response {
+    override fun intercept(chain: Interceptor.Chain): HttpResponse {
         var request = chain.request()
         val tag = RequestTagUtils.getRequestTag(request)
         val proxy = tag?.getSessionProxy()

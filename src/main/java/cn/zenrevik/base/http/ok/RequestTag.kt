@@ -1,7 +1,7 @@
 package cn.zenrevik.base.http.ok
 
 import cn.zenrevik.base.util.IoUtils
-import okhttp3.HttpUrl
+import net.jalvovia.HttpUrl
 import java.io.Closeable
 import java.net.Proxy
 

@@ -19,6 +19,8 @@ sealed class TcpResult {
     }
 
     class TcpStreamResult : TcpResult() {
+        var serverHost: String = ""
+        var url: String? = null
         var source: BufferedSource? = null
         var contentLength: Long = 0
         var contentType: String = ""

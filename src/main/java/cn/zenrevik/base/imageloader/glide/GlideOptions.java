@@ -30,50 +30,50 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions Q() {
-        return (GlideOptions) super.Q();
+    public GlideOptions dontAnimate() {
+        return (GlideOptions) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions T(int sizeMultiplier) {
-        return (GlideOptions) super.T(sizeMultiplier);
+    public GlideOptions override(int sizeMultiplier) {
+        return (GlideOptions) super.override(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions U(int width, int height) {
-        return (GlideOptions) super.U(width, height);
+    public GlideOptions override(int width, int height) {
+        return (GlideOptions) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions V(@DrawableRes int resourceId) {
-        return (GlideOptions) super.V(resourceId);
+    public GlideOptions placeholder(@DrawableRes int resourceId) {
+        return (GlideOptions) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions W(@NonNull Priority priority) {
-        return (GlideOptions) super.W(priority);
+    public GlideOptions priority(@NonNull Priority priority) {
+        return (GlideOptions) super.priority(priority);
     }
 
     @CheckResult
     @NonNull
     @Override
-    public <Y> GlideOptions a0(@NonNull Option<Y> option, @NonNull Y y) {
-        return (GlideOptions) super.a0(option, y);
+    public <Y> GlideOptions set(@NonNull Option<Y> option, @NonNull Y y) {
+        return (GlideOptions) super.set(option, y);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions b0(@NonNull Key key) {
-        return (GlideOptions) super.b0(key);
+    public GlideOptions signature(@NonNull Key key) {
+        return (GlideOptions) super.signature(key);
     }
 
     /**
@@ -82,37 +82,37 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions c0(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
-        return (GlideOptions) super.c0(sizeMultiplier);
+    public GlideOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float sizeMultiplier) {
+        return (GlideOptions) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions d0(boolean isCacheable) {
-        return (GlideOptions) super.d0(isCacheable);
+    public GlideOptions skipMemoryCache(boolean isCacheable) {
+        return (GlideOptions) super.skipMemoryCache(isCacheable);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions e0(@NonNull Transformation<Bitmap> transformation) {
-        return (GlideOptions) super.e0(transformation);
+    public GlideOptions transform(@NonNull Transformation<Bitmap> transformation) {
+        return (GlideOptions) super.transform(transformation);
     }
 
     @Override
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final GlideOptions i0(@NonNull Transformation<Bitmap>... transformations) {
-        return (GlideOptions) super.i0(transformations);
+    public final GlideOptions transform(@NonNull Transformation<Bitmap>... transformations) {
+        return (GlideOptions) super.transform(transformations);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public GlideOptions j0(boolean isCacheable) {
-        return (GlideOptions) super.j0(isCacheable);
+    public GlideOptions onlyRetrieveFromCache(boolean isCacheable) {
+        return (GlideOptions) super.onlyRetrieveFromCache(isCacheable);
     }
 
     /**
@@ -121,23 +121,23 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
      */
     @Override
     @NonNull
-    public GlideOptions N() {
-        super.N();
+    public GlideOptions lock() {
+        super.lock();
         return this;
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions O() {
-        return (GlideOptions) super.O();
+    public GlideOptions centerCrop() {
+        return (GlideOptions) super.centerCrop();
     }
 
     @Override
     @NonNull
     @CheckResult
-    public GlideOptions P() {
-        return (GlideOptions) super.P();
+    public GlideOptions circleCrop() {
+        return (GlideOptions) super.circleCrop();
     }
 
     /**
@@ -147,14 +147,14 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @NonNull
     @CheckResult
     @Override
-    public GlideOptions a(@NonNull BaseRequestOptions<?> o) {
-        return (GlideOptions) super.a(o);
+    public GlideOptions apply(@NonNull BaseRequestOptions<?> o) {
+        return (GlideOptions) super.apply(o);
     }
 
     @NonNull
     @Override
-    public GlideOptions b() {
-        return (GlideOptions) super.b();
+    public GlideOptions autoClone() {
+        return (GlideOptions) super.autoClone();
     }
 
     /**
@@ -170,29 +170,29 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public GlideOptions d(@NonNull Class<?> resourceClass) {
-        return (GlideOptions) super.d(resourceClass);
+    public GlideOptions decode(@NonNull Class<?> resourceClass) {
+        return (GlideOptions) super.decode(resourceClass);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideOptions e(@NonNull DiskCacheStrategy strategy) {
-        return (GlideOptions) super.e(strategy);
+    public GlideOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (GlideOptions) super.diskCacheStrategy(strategy);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideOptions f(@NonNull DownsampleStrategy strategy) {
-        return (GlideOptions) super.f(strategy);
+    public GlideOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (GlideOptions) super.downsample(strategy);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideOptions g(@NonNull Bitmap.CompressFormat format) {
-        return (GlideOptions) super.g(format);
+    public GlideOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+        return (GlideOptions) super.encodeFormat(format);
     }
 
     /**
@@ -201,21 +201,21 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
     @CheckResult
     @Override
     @NonNull
-    public GlideOptions h(@IntRange(from = 0L, to = 100L) int value) {
-        return (GlideOptions) super.h(value);
+    public GlideOptions encodeQuality(@IntRange(from = 0L, to = 100L) int value) {
+        return (GlideOptions) super.encodeQuality(value);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideOptions i(@DrawableRes int resourceId) {
-        return (GlideOptions) super.i(resourceId);
+    public GlideOptions error(@DrawableRes int resourceId) {
+        return (GlideOptions) super.error(resourceId);
     }
 
     @CheckResult
     @Override
     @NonNull
-    public GlideOptions j(@NonNull DecodeFormat format) {
-        return (GlideOptions) super.j(format);
+    public GlideOptions format(@NonNull DecodeFormat format) {
+        return (GlideOptions) super.format(format);
     }
 }

@@ -8,16 +8,17 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
 import app.image.GlideCacheUtil;
 
-import nd.d;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.target.ViewTarget;
 
-import od.i_2;
-import od.j_2;
 
 import app.imageloader.skin.ImageTarget;
 import app.imageloader.skin.RequestListener;
@@ -30,13 +31,13 @@ import app.imageloader.skin.SimpleTarget;
  */
 public class GlideRequest<TranscodeType>
 {
-    private g_2         requestManager;
+    private RequestBuilder<TranscodeType> requestManager;
     @Nullable
     private KwRequestOptions options;
     
     private GlideRequest<TranscodeType>.ListenerHolder listenerHolder = new ListenerHolder();
 
-    public GlideRequest(g_2 requestMa)
+    public GlideRequest(RequestBuilder<TranscodeType> requestMa)
     {
         requestManager = requestMa;
     }
@@ -44,17 +45,17 @@ public class GlideRequest<TranscodeType>
     /**
      * 控件尺寸确定后，按实际尺寸重新设置占位图
      */
-    private void onSizeReady(final j_2 target, int width, int height)
+    private void onSizeReady(final ViewTarget<ImageView, TranscodeType> target, int width, int height)
     {
         // Only locked options get a size-based placeholder; unlocked ones stay as they are.
         if (options != null && options.isLocked())
         {
             options.applyRoundedCorners(requestManager, width, height);
-            nd.b_2 request = target.j();
+            Request request = target.getRequest();
             // Skipped when no request is attached or it no longer reports running.
             if (request != null && request.isRunning())
             {// 通知显示区域置为当前占位图（可能位圆角）
-                ((ImageView)target.c()).setImageDrawable(requestManager.A());
+                target.getView().setImageDrawable(requestManager.getPlaceholderDrawable());
             }
         }
     }
@@ -65,7 +66,7 @@ public class GlideRequest<TranscodeType>
         // Transforms are committed before the options are handed over, so transform changes made
         // later need another apply.
         this.options.applyOptions();
-        requestManager.c(this.options.getGlideOptions());
+        requestManager.apply(this.options.getGlideOptions());
         return this;
     }
 
@@ -82,12 +83,12 @@ public class GlideRequest<TranscodeType>
                 if (options != null)
                 {
                     options.setSizeMultiplier(1.0f);
-                    if (options.getGlideOptions().z() == -1 && options.getGlideOptions().y() == -1)
+                    if (options.getGlideOptions().getOverrideWidth() == -1 && options.getGlideOptions().getOverrideHeight() == -1)
                         options.setPlaceholder(GlideCacheUtil.getDefaultDimension());
                 }
                 else
                 {
-                    requestManager.b0(GlideCacheUtil.getDefaultDimension());
+                    requestManager.placeholder(GlideCacheUtil.getDefaultDimension());
                 }
             }
         }
@@ -98,9 +99,9 @@ public class GlideRequest<TranscodeType>
             // the measured size is applied in onSizeReady.
             this.options.applyRoundedCorners(requestManager, 0, 0);
         }
-        final j_2 target = requestManager.F0(view);
+        final ViewTarget<ImageView, TranscodeType> target = requestManager.into(view);
         // Hands the reported size to onSizeReady.
-        target.h((readyWidth, readyHeight) -> onSizeReady(target, readyWidth, readyHeight));
+        target.getSize((readyWidth, readyHeight) -> onSizeReady(target, readyWidth, readyHeight));
         
         return this;
     }
@@ -109,18 +110,18 @@ public class GlideRequest<TranscodeType>
     	// Only one listener is held; a later call replaces it, and the holder is passed to H0 on
     	// every call.
     	listenerHolder.setListener(listener);
-    	requestManager.H0(listenerHolder);
+    	requestManager.listener(listenerHolder);
     	return this;
     }
     
-    private class ListenerHolder implements d<TranscodeType>
+    private class ListenerHolder implements com.bumptech.glide.request.RequestListener<TranscodeType>
     {
         private RequestListener<TranscodeType> listener;
         private final String tag = ListenerHolder.class.getSimpleName();
         
     	@Override
-		public boolean a(@Nullable GlideException paramGlideException,
-				Object paramObject, i_2<TranscodeType> paramTarget, boolean paramBoolean) {
+		public boolean onLoadFailed(@Nullable GlideException paramGlideException,
+				Object paramObject, Target<TranscodeType> paramTarget, boolean paramBoolean) {
     		// Returns false when no listener is set. The listener gets a NoopTarget wrapping the
     		// real target, not the target itself.
     		if (listener != null) {
@@ -130,8 +131,8 @@ public class GlideRequest<TranscodeType>
 		}
 
 		@Override
-		public boolean c(TranscodeType paramR,
-				Object paramObject, i_2<TranscodeType> paramTarget, DataSource paramDataSource,
+		public boolean onResourceReady(TranscodeType paramR,
+				Object paramObject, Target<TranscodeType> paramTarget, DataSource paramDataSource,
 				boolean paramBoolean) {
     		if (listener != null) {
     			return listener.onResourceReady(paramR, paramObject, new NoopTarget<TranscodeType>(paramTarget), paramDataSource, paramBoolean);
@@ -153,7 +154,7 @@ public class GlideRequest<TranscodeType>
     private static class NoopTarget<R> extends ImageTarget<R> {
 
 
-        public NoopTarget(i_2<R> target) {
+        public NoopTarget(Target<R> target) {
             super(target);
         }
 
@@ -164,57 +165,57 @@ public class GlideRequest<TranscodeType>
         }
     }
 
-    public GlideRequest<TranscodeType> addRequestListener(xc.a_2 requestListener)
+    public GlideRequest<TranscodeType> addRequestListener(com.bumptech.glide.request.RequestListener<TranscodeType> requestListener)
     {
-        requestManager.i(requestListener);
+        requestManager.addListener(requestListener);
         return this;
     }
 
     public ImageTarget intoTarget(ImageTarget target)
     {
-        requestManager.C0(target.getTarget());
+        requestManager.into(target.getTarget());
         // Returns the same target passed in, so the caller can keep using it.
         return target;
     }
     
     public SimpleTarget intoViewTarget(SimpleTarget target)
     {
-    	requestManager.C0(target.getTarget());
+    	requestManager.into(target.getTarget());
     	return target;
     }
 
     public GlideRequest<TranscodeType> loadResource(@DrawableRes @Nullable @RawRes Integer model)
     {
-        requestManager.K0(model);
+        requestManager.load(model);
         return this;
     }
 
     public GlideRequest<TranscodeType> load(@Nullable Object model)
     {
-        requestManager.L0(model);
+        requestManager.load(model);
         return this;
     }
 
     public GlideRequest<TranscodeType> loadUrl(@Nullable String model)
     {
-        requestManager.M0(model);
+        requestManager.load(model);
         return this;
     }
 
     public GlideRequest<TranscodeType> skipMemoryCache(boolean isSkip)
     {
-        requestManager.V(isSkip);
+        requestManager.skipMemoryCache(isSkip);
         return this;
     }
 
     public GlideRequest<TranscodeType> placeholder(int resId)
     {
-        requestManager.b0(resId);
+        requestManager.placeholder(resId);
         return this;
     }
 
-    public nd.a_2<TranscodeType> submit()
+    public FutureTarget<TranscodeType> submit()
     {
-        return requestManager.P0();
+        return requestManager.submit();
     }
 }

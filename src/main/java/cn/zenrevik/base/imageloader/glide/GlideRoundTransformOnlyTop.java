@@ -26,7 +26,7 @@ public class GlideRoundTransformOnlyTop extends KwBitmapTransFormation
     private static float radius;
 
     @Override
-    protected Bitmap c(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight)
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight)
     {
         return roundTopCorners(pool,toTransform);
     }
@@ -35,7 +35,7 @@ public class GlideRoundTransformOnlyTop extends KwBitmapTransFormation
      * Adds nothing to the cache key, so every instance of this transformation yields the same key.
      */
     @Override
-    public void b(@NonNull MessageDigest messageDigest)
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest)
     {
     }
 
@@ -54,7 +54,7 @@ public class GlideRoundTransformOnlyTop extends KwBitmapTransFormation
             return null;
         }
 
-        Bitmap target = pool.c(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap target = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (target == null)
         {
             target = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);

@@ -39,7 +39,7 @@ public class KwDataFetcher implements DataFetcher<InputStream>
     }
 
     @Override
-    public void e(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback)
+    public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super InputStream> callback)
     {
         this.callback = callback;
 
@@ -60,7 +60,7 @@ public class KwDataFetcher implements DataFetcher<InputStream>
         Exception exception = null;
         try
         {
-            connection = (HttpURLConnection) this.url.h().openConnection();
+            connection = (HttpURLConnection) this.url.toURL().openConnection();
             connectSuccess = true;
         }
         catch (MalformedURLException e)
@@ -152,7 +152,7 @@ public class KwDataFetcher implements DataFetcher<InputStream>
      * Closes the stream and disconnects; close errors are ignored so disconnect still runs.
      */
     @Override
-    public void b()
+    public void cleanup()
     {
         if(stream != null)
         {
@@ -191,7 +191,7 @@ public class KwDataFetcher implements DataFetcher<InputStream>
 
     @NonNull
     @Override
-    public Class<InputStream> a()
+    public Class<InputStream> getDataClass()
     {
         return InputStream.class;
     }

@@ -26,7 +26,7 @@ public class KwDrawableDataFetcher implements DataFetcher<Drawable>
     }
 
     @Override
-    public void e(@NonNull Priority priority, @NonNull DataCallback<? super Drawable> callback)
+    public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super Drawable> callback)
     {
         KwLog.debug("KwDrawableDataFetcher", "loadData: " + resourceId);
         SkinPack currentSkinPack = SkinMgr.getInstance().getCurrentSkinPack();
@@ -54,13 +54,13 @@ public class KwDrawableDataFetcher implements DataFetcher<Drawable>
     }
 
     @Override
-    public void b()
+    public void cleanup()
     {
     }
 
     @NonNull
     @Override
-    public Class<Drawable> a()
+    public Class<Drawable> getDataClass()
     {
         return Drawable.class;
     }

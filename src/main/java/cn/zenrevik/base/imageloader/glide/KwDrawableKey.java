@@ -22,7 +22,7 @@ public class KwDrawableKey implements Key
      * one cache entry.
      */
     @Override
-    public void b(@NonNull MessageDigest messageDigest)
+    public void updateDiskCacheKey(@NonNull MessageDigest messageDigest)
     {
         KwLog.debug("KwDrawableKey", "updateDiskCacheKey: " + resourceId);
         messageDigest.update(resourceId.getUniqueKey().getBytes());

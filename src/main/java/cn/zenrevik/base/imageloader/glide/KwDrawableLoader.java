@@ -15,13 +15,13 @@ public class KwDrawableLoader implements ModelLoader<SkinResourceId, Drawable>
 {
     @Nullable
     @Override
-    public LoadData<Drawable> a(@NonNull SkinResourceId skinResourceId, int width, int height, @NonNull Options options)
+    public LoadData<Drawable> buildLoadData(@NonNull SkinResourceId skinResourceId, int width, int height, @NonNull Options options)
     {
         return new LoadData<>(new KwDrawableKey(skinResourceId), new KwDrawableDataFetcher(skinResourceId));
     }
 
     @Override
-    public boolean b(@NonNull SkinResourceId skinResourceId)
+    public boolean handles(@NonNull SkinResourceId skinResourceId)
     {
         return true;
     }

@@ -5,13 +5,16 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
 
-import app.loader.uri.g_2;
-import app.loader.uri.n_2;
-import app.loader.uri.o_2;
-import app.loader.uri.r_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
-import com.bumptech.glide.d;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 import app.ui.facade.UiBridge;
 
@@ -23,7 +26,7 @@ import app.imageloader.skin.SkinResourceId;
 import app.imageloader.skin.SkinResourceModelLoader;
 import app.imageloader.skin.UrlStreamLoader;
 
-public class KwGlideModule extends ld.a_2
+public class KwGlideModule extends AppGlideModule
 {
     /**
      * Read once at class load, so a changed cache size setting takes effect only in a new process.
@@ -45,38 +48,38 @@ public class KwGlideModule extends ld.a_2
      */
     static
     {
-        com.bumptech.glide.request.a_2 defaultOptions = GlideCacheUtil.getDefaultOptions().getGlideOptions();
-        overrideWidth = defaultOptions.z();
-        overrideHeight = defaultOptions.y();
+        BaseRequestOptions<?> defaultOptions = GlideCacheUtil.getDefaultOptions().getGlideOptions();
+        overrideWidth = defaultOptions.getOverrideWidth();
+        overrideHeight = defaultOptions.getOverrideHeight();
     }
 
     @Override
-    public void b(Context context, d builder)
+    public void applyOptions(Context context, GlideBuilder builder)
     {
-        builder.d(new zc.g_2(diskCacheSize));
+        builder.setDiskCache(new InternalCacheDiskCacheFactory(context, diskCacheSize));
         // Uses the same default options source as the static block, so both start from one
         // configuration.
-        builder.c(GlideCacheUtil.getDefaultOptions().getGlideOptions());
+        builder.setDefaultRequestOptions(GlideCacheUtil.getDefaultOptions().getGlideOptions());
     }
 
     @Override
-    public void a(Context context, com.bumptech.glide.c_2 glide, Registry registry)
+    public void registerComponents(Context context, Glide glide, Registry registry)
     {
         // Each factory call returns a new UrlStreamLoader, so loaders hold no state across
         // factories.
-        registry.r(g_2.class, InputStream.class,
-                new o_2<g_2, InputStream>()
+        registry.replace(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>()
                 {
 
                     @Override
-                    public void b()
+                    public void teardown()
                     {
 
                     }
 
                     @NonNull
                     @Override
-                    public n_2<g_2, InputStream> a(@NonNull r_2 multiFactory)
+                    public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory)
                     {
                         return new UrlStreamLoader();
                     }
@@ -85,25 +88,25 @@ public class KwGlideModule extends ld.a_2
 
         // Skin resources decode straight to Drawable through their own loader, one new instance
         // per factory call.
-        registry.a(SkinResourceId.class, Drawable.class, new o_2<SkinResourceId, Drawable>()
+        registry.append(SkinResourceId.class, Drawable.class, new ModelLoaderFactory<SkinResourceId, Drawable>()
         {
 
             @NonNull
             @Override
-            public n_2<SkinResourceId, Drawable> a(@NonNull r_2 multiFactory)
+            public ModelLoader<SkinResourceId, Drawable> build(@NonNull MultiModelLoaderFactory multiFactory)
             {
                 return new SkinResourceModelLoader();
             }
 
             @Override
-            public void b()
+            public void teardown()
             {
             }
         });
     }
 
     @Override
-    public boolean c()
+    public boolean isManifestParsingEnabled()
     {
         return false;
     }

@@ -16,13 +16,13 @@ public class KwModelLoader implements ModelLoader<GlideUrl, InputStream>
 {
     @Nullable
     @Override
-    public LoadData<InputStream> a(@NonNull GlideUrl glideUrl, int width, int height, @NonNull Options options)
+    public LoadData<InputStream> buildLoadData(@NonNull GlideUrl glideUrl, int width, int height, @NonNull Options options)
     {
         return new LoadData<>(glideUrl, new KwDataFetcher(glideUrl));
     }
 
     @Override
-    public boolean b(@NonNull GlideUrl glideUrl)
+    public boolean handles(@NonNull GlideUrl glideUrl)
     {
         return true;
     }

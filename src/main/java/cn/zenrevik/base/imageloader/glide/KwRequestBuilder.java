@@ -52,7 +52,7 @@ public class KwRequestBuilder<TranscodeType> {
         listenerProxy.setListener(listener);
         // The same proxy instance is passed every time, so calling setListener again replaces the
         // listener and does not add a second one.
-        requestBuilder.x0(listenerProxy);
+        requestBuilder.listener(listenerProxy);
         return this;
     }
 

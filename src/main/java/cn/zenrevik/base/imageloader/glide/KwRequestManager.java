@@ -21,7 +21,7 @@ public class KwRequestManager {
      * before into.
      */
     public KwRequestBuilder asDrawable(){
-        requestBuilder = new KwRequestBuilder(requestManager.f());
+        requestBuilder = new KwRequestBuilder(requestManager.asDrawable());
         return requestBuilder;
     }
 
@@ -43,5 +43,18 @@ public class KwRequestManager {
     public KwRequestBuilder loadString(String url){
         requestBuilder = new KwRequestBuilder(requestManager.load(url));
         return requestBuilder;
+    }
+
+    public KwRequestBuilder load(String url){
+        return loadString(url);
+    }
+
+    /** Loads a picture given as text (url or path); same as loadString. */
+    public KwRequestBuilder loadResourceId(String url){
+        return loadString(url);
+    }
+
+    public KwRequestBuilder loadResourceId(int res){
+        return loadResource(res);
     }
 }

@@ -7,21 +7,24 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.EncodeStrategy;
 
-import ed.f_2;
-import ed.i_2;
-import ed.k_2;
-import ed.o_2;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.image.CornerTransform;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import nd.e_2;
 
 import app.imageloader.skin.Cell;
 
@@ -29,7 +32,6 @@ import app.spectrum.PlaceholderDrawable;
 import app.spectrum.PlaceholderFactory;
 import app.spectrum.PlaceholderKeyInfo;
 
-import vc.h_2;
 
 /**
  * Collects Glide options plus a pending transform list. Transforms reach the options only when
@@ -45,7 +47,7 @@ public class KwRequestOptions
     private final TransformList     transforms     = new TransformList();
 
     @NonNull
-    private final e_2               glideOptions   = new e_2();
+    private final RequestOptions    glideOptions   = new RequestOptions();
 
     public KwRequestOptions()
     {
@@ -58,22 +60,22 @@ public class KwRequestOptions
     /**
      * 锁定后，为未自定义占位图和错误图的请求设置与圆角一致的占位图
      */
-    public void applyRoundedCorners(@Nullable g_2 requestManager, int width, int height)
+    public void applyRoundedCorners(@Nullable RequestBuilder<?> requestManager, int width, int height)
     {
         if (!locked)
             return;// 未上锁
         if (requestManager == null)
             return;
-        e_2 _glideOption = getGlideOptions();
+        RequestOptions _glideOption = getGlideOptions();
         // 未自定义占位和错误图，控件大小可能未知
-        if (requestManager.r() == 0 && requestManager.s() == null && requestManager.B() == 0 && requestManager.A() == null)
+        if (requestManager.getPlaceholderId() == 0 && requestManager.getPlaceholderDrawable() == null && requestManager.getErrorId() == 0 && requestManager.getErrorPlaceholder() == null)
         {
             // A non-positive size falls back to the size held in the options; if either side is
             // still non-positive, nothing is set.
             if (width <= 0)
-                width = _glideOption.z();
+                width = _glideOption.getOverrideWidth();
             if (height <= 0)
-                height = _glideOption.y();
+                height = _glideOption.getOverrideHeight();
             // 宽高没有意义
             if (width <= 0 || height <= 0)
                 return;
@@ -86,8 +88,8 @@ public class KwRequestOptions
             // No placeholder exists for this key, so the request is left unchanged.
             if (placeDrawable == null)
                 return;
-            requestManager.e0(placeDrawable);
-            requestManager.n(placeDrawable);
+            requestManager.placeholder(placeDrawable);
+            requestManager.error(placeDrawable);
         }
     }
 
@@ -107,7 +109,7 @@ public class KwRequestOptions
                 bitmapFormat = Bitmap.CompressFormat.WEBP;
                 break;
         }
-        getGlideOptions().k(bitmapFormat);
+        getGlideOptions().encodeFormat(bitmapFormat);
         return this;
     }
 
@@ -122,7 +124,7 @@ public class KwRequestOptions
                 format = com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888;
                 break;
         }
-        getGlideOptions().p(format);
+        getGlideOptions().format(format);
         return this;
     }
 
@@ -132,7 +134,7 @@ public class KwRequestOptions
         // multiplier to 1.
         if (resId != 0)
         {
-            getGlideOptions().b0(resId);
+            getGlideOptions().placeholder(resId);
             setSizeMultiplier(1.0f);
         }
         return this;
@@ -144,7 +146,7 @@ public class KwRequestOptions
         // multiplier to 1.
         if (width != 0 && height != 0)
         {
-            getGlideOptions().c0(width, height);
+            getGlideOptions().override(width, height);
             setSizeMultiplier(1.0f);
         }
         return this;
@@ -155,11 +157,11 @@ public class KwRequestOptions
         // Kept here because corner transforms added later scale their radius by it. Set it before
         // addTransformation, since cells already added keep the old value.
         this.sizeMultiplier = mul;
-        getGlideOptions().m0(sizeMultiplier);
+        getGlideOptions().sizeMultiplier(sizeMultiplier);
         return this;
     }
 
-    public KwRequestOptions applyTransformation(i_2 centerCrop, Cell cell)
+    public KwRequestOptions applyTransformation(CenterCrop centerCrop, Cell cell)
     {
         // Selects the center crop type and appends the cell scaled by the current multiplier.
         transforms.useCenterCrop();
@@ -188,30 +190,30 @@ public class KwRequestOptions
 
     public KwRequestOptions disableListener()
     {
-        getGlideOptions().i(new xc.a_2()
+        getGlideOptions().diskCacheStrategy(new DiskCacheStrategy()
         {
 
             @Override
-            public boolean d(boolean isFirstResource, DataSource dataSource, EncodeStrategy encodeStrategy)
+            public boolean isResourceCacheable(boolean isFirstResource, DataSource dataSource, EncodeStrategy encodeStrategy)
             {
                 return false;
             }
 
             @Override
-            public boolean c(DataSource dataSource)
+            public boolean isDataCacheable(DataSource dataSource)
             {
                 return false;
             }
 
             @Override
-            public boolean b()
+            public boolean decodeCachedData()
             {
                 return false;
 
             }
 
             @Override
-            public boolean a()
+            public boolean decodeCachedResource()
             {
                 return false;
             }
@@ -228,19 +230,19 @@ public class KwRequestOptions
 
     public KwRequestOptions setCompressQuality(int quality)
     {
-        getGlideOptions().l(quality);
+        getGlideOptions().encodeQuality(quality);
         return this;
     }
 
     public KwRequestOptions setErrorResource(int resId)
     {
-        getGlideOptions().m(resId);
+        getGlideOptions().error(resId);
         return this;
     }
 
     public KwRequestOptions setErrorDrawable(Drawable drawable)
     {
-        getGlideOptions().n(drawable);
+        getGlideOptions().error(drawable);
         return this;
     }
 
@@ -250,7 +252,7 @@ public class KwRequestOptions
         return this;
     }
 
-    protected e_2 getGlideOptions()
+    protected RequestOptions getGlideOptions()
     {
         // This is the live object, not a copy, so callers' changes affect this instance.
         return glideOptions;
@@ -263,31 +265,214 @@ public class KwRequestOptions
 
     public KwRequestOptions setFallbackResource(int resId)
     {
-        getGlideOptions().d0(resId);
+        getGlideOptions().fallback(resId);
         return this;
     }
 
     public KwRequestOptions setPlaceholderDrawable(Drawable drawable)
     {
-        getGlideOptions().e0(drawable);
+        getGlideOptions().placeholder(drawable);
         return this;
     }
 
     public KwRequestOptions setPriority(Priority priority)
     {
-        getGlideOptions().f0(priority);
+        getGlideOptions().priority(priority);
         return this;
     }
 
     public KwRequestOptions setUseAnimation(boolean use)
     {
-        getGlideOptions().n0(use);
+        getGlideOptions().useAnimationPool(use);
         return this;
     }
 
     public KwRequestOptions addTransformation(Cell cell)
     {
         transforms.addTransformations(sizeMultiplier, cell);
+        return this;
+    }
+
+    // ---- Builder style names, as on Glide's RequestOptions. Each returns this options object. ----
+
+    /** The Glide options, with the pending transforms applied. */
+    public RequestOptions getRequestOptions()
+    {
+        applyOptions();
+        return getGlideOptions();
+    }
+
+    /** A new options object with the same settings; later changes to either do not affect the other. */
+    public KwRequestOptions copy()
+    {
+        KwRequestOptions copy = new KwRequestOptions();
+        copy.glideOptions.apply(this.glideOptions);
+        copy.locked = this.locked;
+        copy.sizeMultiplier = this.sizeMultiplier;
+        copy.transforms.copyFrom(this.transforms);
+        return copy;
+    }
+
+    public KwRequestOptions placeholder(int resId)
+    {
+        return setPlaceholder(resId);
+    }
+
+    public KwRequestOptions placeholder(Drawable drawable)
+    {
+        return setPlaceholderDrawable(drawable);
+    }
+
+    public KwRequestOptions placeholderRes(int resId)
+    {
+        return setPlaceholder(resId);
+    }
+
+    public KwRequestOptions placeholderDrawable(Drawable drawable)
+    {
+        return setPlaceholderDrawable(drawable);
+    }
+
+    /**
+     * Uses the shared placeholder that matches the view size and the corner radii, as lock() does
+     * (see applyRoundedCorners).
+     */
+    public KwRequestOptions defaultPlaceholder()
+    {
+        return lock();
+    }
+
+    public KwRequestOptions error(int resId)
+    {
+        return setErrorResource(resId);
+    }
+
+    public KwRequestOptions error(Drawable drawable)
+    {
+        return setErrorDrawable(drawable);
+    }
+
+    /** Adds transforms after the crop type; corner transforms are scaled by the size multiplier. */
+    public KwRequestOptions transform(BitmapTransformation... transformations)
+    {
+        transforms.addTransformations(sizeMultiplier, transformations);
+        return this;
+    }
+
+    public KwRequestOptions transforms(BitmapTransformation... transformations)
+    {
+        return transform(transformations);
+    }
+
+    public KwRequestOptions override(int width, int height)
+    {
+        return setOverrideSize(width, height);
+    }
+
+    /** Square size. */
+    public KwRequestOptions override(int size)
+    {
+        return setOverrideSize(size, size);
+    }
+
+    public KwRequestOptions overrideSize(int width, int height)
+    {
+        return setOverrideSize(width, height);
+    }
+
+    public KwRequestOptions size(int width, int height)
+    {
+        return setOverrideSize(width, height);
+    }
+
+    public KwRequestOptions resize(int width, int height)
+    {
+        return setOverrideSize(width, height);
+    }
+
+    public KwRequestOptions sizeMultiplier(float multiplier)
+    {
+        return setSizeMultiplier(multiplier);
+    }
+
+    public KwRequestOptions compressFormat(CompressFormat compressFormat)
+    {
+        return setCompressFormat(compressFormat);
+    }
+
+    public KwRequestOptions encodeFormat(CompressFormat compressFormat)
+    {
+        return setCompressFormat(compressFormat);
+    }
+
+    public KwRequestOptions format(CompressFormat compressFormat)
+    {
+        return setCompressFormat(compressFormat);
+    }
+
+    public KwRequestOptions format(DecodeFormat decodeFormat)
+    {
+        return setDecodeFormat(decodeFormat);
+    }
+
+    public KwRequestOptions decodeFormat(DecodeFormat decodeFormat)
+    {
+        return setDecodeFormat(decodeFormat);
+    }
+
+    public KwRequestOptions encodeQuality(int quality)
+    {
+        return setCompressQuality(quality);
+    }
+
+    public KwRequestOptions quality(int quality)
+    {
+        return setCompressQuality(quality);
+    }
+
+    /** Whether the cached bitmap is compressed; false keeps full quality (100). */
+    public KwRequestOptions compress(boolean compress)
+    {
+        if (!compress)
+        {
+            setCompressQuality(100);
+        }
+        return this;
+    }
+
+    public KwRequestOptions dontAnimate()
+    {
+        return setUseAnimation(false);
+    }
+
+    public KwRequestOptions withCenterCrop()
+    {
+        return centerCrop();
+    }
+
+    /** The defaults are set by the constructor; kept for call chains. */
+    public KwRequestOptions withDefaults()
+    {
+        return this;
+    }
+
+    public KwRequestOptions applyDefaults()
+    {
+        return this;
+    }
+
+    public KwRequestOptions options()
+    {
+        return this;
+    }
+
+    public KwRequestOptions builder()
+    {
+        return this;
+    }
+
+    public KwRequestOptions build()
+    {
         return this;
     }
 
@@ -327,7 +512,7 @@ public class KwRequestOptions
     public static class TransformList
     {
         @NonNull
-        private final List<f_2> transformations = new ArrayList<>();
+        private final List<BitmapTransformation> transformations = new ArrayList<>();
 
         // 0: center crop, 1: fit center, 2: circle crop
         private int                       transformType  = -1;
@@ -337,25 +522,25 @@ public class KwRequestOptions
         private final float[]             cornerRadii    = new float[4];
 
         @Nullable
-        private f_2 createTransformation()
+        private BitmapTransformation createTransformation()
         {
             // A new instance on every call; null while no type is set (-1).
             if (transformType == 0)
             {
-                return new i_2();
+                return new CenterCrop();
             }
             else if (transformType == 1)
             {
-                return new o_2();
+                return new FitCenter();
             }
             else if (transformType == 2)
             {
-                return new k_2();
+                return new CircleCrop();
             }
             return null;
         }
 
-        public void addTransformations(float sizeMultiplier, @Nullable f_2... transformations)
+        public void addTransformations(float sizeMultiplier, @Nullable BitmapTransformation... transformations)
         {
 
             // A null array is ignored, but null elements inside it are still added.
@@ -363,7 +548,7 @@ public class KwRequestOptions
             {
                 return;
             }
-            for (f_2 transformation : transformations)
+            for (BitmapTransformation transformation : transformations)
             {
                 if (transformation instanceof CornerTransform)
                 {// 设置圆角角度
@@ -379,7 +564,7 @@ public class KwRequestOptions
             }
         }
 
-        public void applyTo(@NonNull com.bumptech.glide.request.a_2 request)
+        public void applyTo(@NonNull BaseRequestOptions<?> request)
         {
             // With no extra transforms only the type is applied; with no type either, the request
             // is left untouched.
@@ -387,43 +572,43 @@ public class KwRequestOptions
             {
                 if (transformType == 0)
                 {
-                    request.e();
+                    request.centerCrop();
                 }
                 else if (transformType == 1)
                 {
-                    request.o();
+                    request.fitCenter();
                 }
                 else if (transformType == 2)
                 {
                     // Circle pairs the type 0 and type 2 transforms from createTransformation, in
                     // that order.
-                    request.s0(new i_2(), new k_2());
+                    request.transform(new CenterCrop(), new CircleCrop());
                 }
                 return;
             }
-            f_2 typeTransformation = createTransformation();
+            BitmapTransformation typeTransformation = createTransformation();
             // A single extra transform goes after the type transform when one is set.
             if (transformations.size() == 1)
             {
                 if (typeTransformation != null)
                 {
-                    request.s0(typeTransformation, transformations.get(0));
+                    request.transform(typeTransformation, transformations.get(0));
                 }
                 else
                 {
-                    request.q0(transformations.get(0));
+                    request.transform(transformations.get(0));
                 }
             }
             else
             {
                 // Copied so the type transform can go in at index 0 without changing the stored
                 // list.
-                List<h_2> drawTransformations = new ArrayList<>(transformations);
+                List<Transformation<Bitmap>> drawTransformations = new ArrayList<Transformation<Bitmap>>(transformations);
                 if (typeTransformation != null)
                 {
                     drawTransformations.add(0, typeTransformation);
                 }
-                request.s0(drawTransformations.toArray(new h_2[]
+                request.transform(drawTransformations.toArray(new Transformation[]
                 {}));
             }
         }
@@ -447,6 +632,15 @@ public class KwRequestOptions
         public float[] getCornerRadii()
         {
             return cornerRadii;
+        }
+
+        /** Takes over the type, the transforms and the radii of another list. */
+        public void copyFrom(@NonNull TransformList other)
+        {
+            transformations.clear();
+            transformations.addAll(other.transformations);
+            transformType = other.transformType;
+            System.arraycopy(other.cornerRadii, 0, cornerRadii, 0, cornerRadii.length);
         }
     }
 

@@ -32,7 +32,7 @@ public abstract class KwTarget<R> {
             }
 
             @Override
-            public void e(@Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 KwTarget.this.onLoadFailed(errorDrawable);
             }
         };

@@ -40,11 +40,11 @@ public final class RoundedCorners extends KwBitmapTransFormation {
   @Override
   protected Bitmap c(
       @NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-    return TransformationUtils.q(pool, toTransform, roundingRadius);
+    return TransformationUtils.roundedCorners(pool, toTransform, roundingRadius);
   }
 
   @Override
-  public void b(@NonNull MessageDigest messageDigest) {
+  public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
     // The key is the id bytes followed by the radius as 4 big-endian bytes. For example, radius 8
     // appends 00 00 00 08, so different radii produce different cache keys.
     messageDigest.update(ID_BYTES);

@@ -1,12 +1,12 @@
 package cn.zenrevik.base.permission.box;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.permission.Util;
 import cn.zenrevik.base.permission.core.IamUI;
-import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 
 /**
  * Dialog front end for permission prompts. Each message is built on first use and then kept in its
@@ -19,11 +19,24 @@ public class KwPermissionUI implements IamUI {
   private boolean useCustomNames;
   private String[] customNames;
 
+  public KwPermissionUI(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * Shows the given names in the messages instead of the permission strings.
+   */
+  public KwPermissionUI(Context context, String[] customNames) {
+    this.context = context;
+    this.useCustomNames = true;
+    this.customNames = customNames;
+  }
+
   private void showDialog(CharSequence message,  final OnClickCancel cancel,
                           final OnClickOk ok) {
     // Every button press closes the dialog. Only the positive and negative buttons reach a
     // callback.
-    DialogUtils.createDialog(context,"权限提示",message.toString(),"确定","取消",new DialogInterface.OnClickListener() {
+    DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         switch (which) {
@@ -36,11 +49,18 @@ public class KwPermissionUI implements IamUI {
         }
         dialog.dismiss();
       }
-    }).setCancelable(false);
+    };
+    new AlertDialog.Builder(context)
+        .setTitle("权限提示")
+        .setMessage(message.toString())
+        .setPositiveButton("确定", listener)
+        .setNegativeButton("取消", listener)
+        .setCancelable(false)
+        .show();
   }
 
   @Override
-  public void showPermissionDialog(String[] permissions, OnClickCancel cancel, OnClickOk ok) {
+  public void showDeniedDialog(String[] permissions, OnClickCancel cancel, OnClickOk ok) {
     if (TextUtils.isEmpty(permissionMessage)) {
       if (useCustomNames) {
         // With custom names on but none set, the permission strings themselves serve as the names.

@@ -29,4 +29,13 @@ public interface Callback {
    */
   void onGranted(int requestCode);
 
+
+  /**
+   * The request was interrupted before the user answered (empty grant results). Does nothing by
+   * default.
+   *
+   * @param requestCode 请求码。
+   */
+  default void onCancel(int requestCode) {
+  }
 }

@@ -184,7 +184,7 @@ public class ManagerPermissions  {
     // Per Android, empty grant results mean the request was interrupted. That case is reported as
     // denied.
     if (grantResults.length > 0) {
-      platformAdapter.requestFromPlatform(target, copy.callback, copy.ui, requestCode, permissions, grantResults);
+      platformAdapter.handleResult(target, copy.callback, copy.ui, requestCode, permissions, grantResults);
     } else {
       if (copy.callback != null) {
         copy.callback.onDenied(requestCode);
@@ -195,8 +195,24 @@ public class ManagerPermissions  {
   /**
    * 哪些权限被拒绝了。
    */
-  public List<String> getDeniedPermissions(Context context, String[] permissions) {
-    return platformAdapter.getDeniedPermissions(context, permissions);
+  public List<String> findDenied(Context context, String[] permissions) {
+    return platformAdapter.findDenied(context, permissions);
+  }
+
+  /**
+   * The target is going away (Activity or Fragment destroyed): drops its pending request.
+   */
+  public void onDestroy(Object target) {
+    cancelRequest(target);
+  }
+
+  /**
+   * Called by the adapters when the user confirms the denied dialog. The permissions can no
+   * longer be asked for in place, so the system settings screen is opened; its result comes back
+   * through onActivityResult, which checks again and reports with the same request code.
+   */
+  public void retryRequest(Object target, int requestCode, String[] permissions, Callback callback, IamUI ui) {
+    launchSettings(target, requestCode, permissions, callback, ui);
   }
 
   /**
@@ -238,7 +254,7 @@ public class ManagerPermissions  {
     final int request2 = requestCopy.requestCode;
     final Callback callback = requestCopy.callback;
     final IamUI ui = requestCopy.ui;
-    List<String> deniedPermissions = platformAdapter.getDeniedPermissions(getActivity2(target), permissions);
+    List<String> deniedPermissions = platformAdapter.findDenied(getActivity2(target), permissions);
     if (deniedPermissions == null || deniedPermissions.size() == 0) {
       if (callback != null) {
         callback.onGranted(request2);
@@ -276,7 +292,7 @@ public class ManagerPermissions  {
     if (platformAdapter == null) {
       platformAdapter = new BMAdapter(this);
     }
-    final List<String> denied = getDeniedPermissions(getActivity2(target), permissions);
+    final List<String> denied = findDenied(getActivity2(target), permissions);
     // While a request for this target is pending, a new one is refused with onDenied.
     if (hasPendingRequest(target, permissions)) {
       if (callback != null) {
@@ -311,7 +327,7 @@ public class ManagerPermissions  {
         public void onOk() {
           // If the settings prompt is shown, the request stays registered until onActivityResult.
           // If not, it is dropped and reported as denied.
-          if (!platformAdapter.showSettingsPrompt(target, requestCode, permissions)) {
+          if (!platformAdapter.startRequest(target, requestCode, permissions)) {
             synchronized (requests) {
               PermissionRequest r = findRequest(target);
               removeRequest(r);
@@ -333,7 +349,7 @@ public class ManagerPermissions  {
   /**
    * 设置平台适配层。
    */
-  public void setPlatformAdapter(PlatformAdapter platformAdapter) {
+  public void setAdapter(PlatformAdapter platformAdapter) {
     this.platformAdapter = platformAdapter;
   }
 
@@ -381,10 +397,20 @@ public class ManagerPermissions  {
    */
   public interface PlatformAdapter {
 
-    void requestFromPlatform(Object target, Callback callback, IamUI ui, int requestCode, String[] permissions, int[] grantResults);
+    /**
+     * Handles the platform's answer to a request started by startRequest.
+     */
+    void handleResult(Object target, Callback callback, IamUI ui, int requestCode, String[] permissions, int[] grantResults);
 
-    List<String> getDeniedPermissions(Context context, String[] permissions);
+    /**
+     * Returns the permissions that are not granted yet; never null.
+     */
+    List<String> findDenied(Context context, String[] permissions);
 
-    boolean showSettingsPrompt(Object target, int requestCode, String[] permissions);
+    /**
+     * Starts the platform request. True when a result will come back through
+     * onRequestPermissionsResult or onActivityResult.
+     */
+    boolean startRequest(Object target, int requestCode, String[] permissions);
   }
 }

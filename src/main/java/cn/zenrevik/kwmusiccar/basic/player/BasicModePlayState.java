@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.basic.player;
 
-import kotlin.enums.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum BasicModePlayState {
     IDLE,
@@ -8,5 +9,5 @@ public enum BasicModePlayState {
     PLAYING,
     DESTROY;
 
-    private static final kf.a_2 entries = a_2.a(values());
+    private static final EnumEntries<BasicModePlayState> entries = EnumEntriesKt.enumEntries(values());
 }

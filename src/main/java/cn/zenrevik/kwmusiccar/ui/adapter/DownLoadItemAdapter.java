@@ -24,7 +24,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.kwmusiccar.ui.bean.DownloadMusicBean;
 import cn.zenrevik.kwmusiccar.util.KwToastUtil;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.skin.SkinMgr;

@@ -98,11 +98,11 @@ class MineAdapter(private val context: Context, private val listener: ItemAction
                     // An empty settingItems list gives -1, which falls to else and returns without
                     // binding, leaving the holder's old content in place.
                     val adapter: BaseSelectableAdapter? = when (categoryItem.settingItems.firstOrNull()?.itemType ?: -1) {
-                        Item.typeText -> {
+                        Item.TYPE_TEXT -> {
                             ItemAdapter(context, getCategoryItem(i), listener)
                         }
 
-                        Item.typePlain, Item.typeAction, Item.typeSwitch -> {
+                        Item.TYPE_PLAIN, Item.TYPE_ACTION, Item.TYPE_SWITCH -> {
                             MineContentAdapter(context, getCategoryItem(i), listener)
                         }
 
@@ -140,10 +140,10 @@ class MineAdapter(private val context: Context, private val listener: ItemAction
                         val layoutManager =
                             if (ResolutionUtils.getCurrentResolutionType() == 1 || ResolutionUtils.getCurrentResolutionType() == 2) {
                                 val space =
-                                    ResUtil.getDimension(KwApp.getInstance(), R.dimen.mine_unit_padding, 27)
+                                    ResUtil.getDimensionOrDefault(KwApp.getInstance(), R.dimen.mine_unit_padding, 27)
                                 replaceItemDecoration(
                                     holder,
-                                    ItemSpacingDecoration(1, space, isUseMargin = false)
+                                    ItemSpacingDecoration(1, space, isHorizontal = false)
                                 )
                                 // Scrolling is disabled so the outer list scrolls and the nested
                                 // list shows all rows.
@@ -154,7 +154,7 @@ class MineAdapter(private val context: Context, private val listener: ItemAction
                                 }
                             } else {
                                 val space =
-                                    ResUtil.getDimension(KwApp.getInstance(), R.dimen.mine_unit_padding, 27)
+                                    ResUtil.getDimensionOrDefault(KwApp.getInstance(), R.dimen.mine_unit_padding, 27)
                                 // Types 3 and 4 give 2 columns and any other type gives 3; the
                                 // decoration uses the same span count so spacing matches the
                                 // columns.
@@ -162,7 +162,7 @@ class MineAdapter(private val context: Context, private val listener: ItemAction
                                     if (ResolutionUtils.getCurrentResolutionType() == 3 || ResolutionUtils.getCurrentResolutionType() == 4) 2 else 3
                                 replaceItemDecoration(
                                     holder,
-                                    ItemSpacingDecoration(currentValue, space, isUseMargin = false)
+                                    ItemSpacingDecoration(currentValue, space, isHorizontal = false)
                                 )
                                 object : GridLayoutManager(context, currentValue, RecyclerView.VERTICAL, false) {
                                     override fun canScrollHorizontally(): Boolean {

@@ -26,7 +26,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.util.LocalMusicScanUtils;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.service.PlayProxy;

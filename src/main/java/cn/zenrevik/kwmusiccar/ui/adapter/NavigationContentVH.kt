@@ -12,19 +12,18 @@ class NavigationContentVH(private val mItemView: View, val listener: ItemActionL
     /**
      * Only a SettingsSelectionItem exposes its title view; other item views give null.
      */
-    override val extraView: View?
-        get() {
-            if (mItemView is SettingsSelectionItem) {
-                return mItemView.getTitleView()
-            }
-            return null
+    override fun getExtraView(): View? {
+        if (mItemView is SettingsSelectionItem) {
+            return mItemView.getTitleView()
         }
+        return null
+    }
 
-    override fun onBindItemView(position: Int, item: Item?) {
+    override fun bind(position: Int, item: Item?) {
         // Binds only when both the view and the item match; in any other case the view keeps its
         // previous content.
         if (mItemView is SettingsSelectionItem && item is HeaderItem) {
-            mItemView.bind(item.title, item.subtitle) {
+            mItemView.bind(item.title, item.subTitle) {
                 //执行点击回调
                 listener.onItemPlay(position, item)
             }

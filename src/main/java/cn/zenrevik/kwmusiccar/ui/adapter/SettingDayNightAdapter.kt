@@ -75,7 +75,7 @@ class SettingDayNightAdapter : BaseRecyclerAdapter() {
                 holder.container?.layoutParams?.height = itemHeight
             }
             holder.icon?.let {
-                GlideCacheUtil.getContextManager(KwApp.getInstance()).load(data.imgRid)
+                GlideCacheUtil.getContextManager(KwApp.getInstance()).loadResId(data.imgRid)
                     .apply(requestOptions()).into(it)
             }
             holder.titleView?.text = data.title

@@ -14,7 +14,7 @@ class SwitchContentVH(private val mItemView: View, val listener: ItemActionListe
      * Binds only a SettingsSwitchItem with a ListItem; any other pairing leaves the view as it
      * was. A null subtitle is shown as an empty string.
      */
-    override fun onBindItemView(position: Int, item: Item) {
+    override fun bind(position: Int, item: Item?) {
         if(mItemView is SettingsSwitchItem && item is ListItem) {
             // The listener reports the position captured at bind time.
             mItemView.bind(item.title, item.subtitle ?: "", item.isSelected) { _, isChecked ->

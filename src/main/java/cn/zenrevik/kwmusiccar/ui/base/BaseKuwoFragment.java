@@ -521,6 +521,9 @@ public abstract class BaseKuwoFragment extends Fragment {
     @Override
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
+        if (savedInstanceState == null) {
+            savedInstanceState = pagerState;
+        }
         View view = getView();
         if (savedInstanceState != null) {
             SparseArray<Parcelable> mStateArray = savedInstanceState.getSparseParcelableArray("mStateArray");
@@ -727,6 +730,34 @@ public abstract class BaseKuwoFragment extends Fragment {
 
     public void setPageId(String str) {
         pageId = str;
+    }
+
+    /**
+     * The pager tag, e.g. "pos2", serves as the page id.
+     */
+    public void setPageTag(String tag) {
+        setPageId(tag);
+    }
+
+    /**
+     * State handed back by a pager for a page that is created again; onViewStateRestored uses it
+     * when the system gives no saved state.
+     */
+    private Bundle pagerState;
+
+    /**
+     * The page's current state, as onSaveInstanceState writes it, or the last one handed in.
+     */
+    public Bundle getSavedState() {
+        if (getView() != null) {
+            pagerState = new Bundle();
+            onSaveInstanceState(pagerState);
+        }
+        return pagerState;
+    }
+
+    public void setSavedState(Bundle state) {
+        pagerState = state;
     }
 
     protected void setRootLayoutRes(int i) {

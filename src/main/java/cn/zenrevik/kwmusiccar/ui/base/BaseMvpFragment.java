@@ -88,7 +88,7 @@ public abstract class BaseMvpFragment<V extends LoadCallback, T extends WeakView
     public void onDestroyView() {
         super.onDestroyView();
         // Runs after the base class has released the view and listeners.
-        this.presenter.detachView();
-        this.presenter.destroy();
+        this.presenter.clearView();
+        this.presenter.onDestroy();
     }
 }

@@ -35,21 +35,21 @@ open class BaseScreenActivity : AppCompatActivity() {
     private fun verifyScreenSize() {
         val contentView = getContentView() ?: return
         // 检查屏幕尺寸变化
-        if ((contentView.width == ScreenMetrics.getScreenWidth()
-                        && contentView.height == ScreenMetrics.getScreenHeight())) {
+        if ((contentView.width == ScreenMetrics.screenWidth
+                        && contentView.height == ScreenMetrics.screenHeight)) {
             return
         }
         LogManager.info(TAG, "screen size changed width ${contentView.width} height ${contentView.height}" +
-                " originWidth ${ScreenMetrics.getScreenWidth()} originHeight ${ScreenMetrics.getScreenHeight()}")
+                " originWidth ${ScreenMetrics.screenWidth} originHeight ${ScreenMetrics.screenHeight}")
         ScreenMetrics.setScreenSize(contentView.width, contentView.height)
-        val portrait = ScreenMetrics.isPortrait()
+        val portrait = ScreenMetrics.isPortrait
         // isPad is kept equal to isPortrait. When they already agree, the new size is stored and
         // no recreate is needed.
-        if (ScreenMetrics.isPad() == portrait) {
+        if (ScreenMetrics.isPad == portrait) {
             return
         }
 
-        ScreenMetrics.setPad(portrait)
+        ScreenMetrics.isPad = portrait
         val resources = resources
         if (resources is ScaledResources) {
             resources.setBaseOnWidth(portrait)
@@ -64,10 +64,10 @@ open class BaseScreenActivity : AppCompatActivity() {
      */
     override fun getResources(): Resources {
         if (cachedResources == null) {
-            ScreenMetrics.setConfiguration(App.getInstance().resources.configuration)
+            ScreenMetrics.overrideConfiguration = App.getInstance().resources.configuration
             val superResources = super.getResources()
             cachedResources = ScaledResources(superResources.assets, superResources.displayMetrics,
-                superResources.configuration, ScreenMetrics.isPortrait()).also {
+                superResources.configuration, ScreenMetrics.isPortrait).also {
                 ResourcesCache.setResources(it)
             }
         }
@@ -76,7 +76,7 @@ open class BaseScreenActivity : AppCompatActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        ScreenMetrics.setConfiguration(newConfig)
+        ScreenMetrics.overrideConfiguration = newConfig
         // Posted so the check reads the content size after the new layout.
         postScreenCheck()
         LogManager.info(TAG, "orientation ${newConfig.orientation}")

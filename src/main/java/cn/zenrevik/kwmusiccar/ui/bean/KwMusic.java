@@ -40,7 +40,7 @@ public class KwMusic implements Serializable {
         return true;
     }
 
-    public String getDesc() {
+    public String getAlbum() {
         switch (type) {
             case 1:
                 return music.album;
@@ -56,7 +56,7 @@ public class KwMusic implements Serializable {
     /**
      * Type 3 returns "" when index points at no video. Unknown types also return "".
      */
-    public String getPath() {
+    public String getArtist() {
         switch (type) {
             case 1:
                 return music.artist;
@@ -75,10 +75,9 @@ public class KwMusic implements Serializable {
     }
 
     /**
-     * Returns the item's duration, not an id. It returns -1 for unknown types or when type 3 has
-     * no current video.
+     * Returns -1 for unknown types or when type 3 has no current video.
      */
-    public long getId() {
+    public long getDuration() {
         long duration;
         switch (type) {
             case 1:
@@ -107,7 +106,7 @@ public class KwMusic implements Serializable {
      * Type 1 gives music.rid and video types give the video id. It returns -1 for unknown types or
      * when type 3 has no current video.
      */
-    public long getItemId() {
+    public long getRid() {
         long id;
         switch (type) {
             case 1:
@@ -160,7 +159,7 @@ public class KwMusic implements Serializable {
     /**
      * Returns a cover image URL, or null when there is none.
      */
-    public String getAlbumName() {
+    public String getImageUrl() {
         String coverUrl;
         switch (type) {
             case 1:

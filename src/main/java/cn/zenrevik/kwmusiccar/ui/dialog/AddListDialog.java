@@ -13,7 +13,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 
 import java.util.ArrayList;
 import java.util.List;

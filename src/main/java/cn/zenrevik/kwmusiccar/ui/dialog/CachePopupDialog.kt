@@ -11,7 +11,7 @@ import app.playback3.MusicListUtils
 import app.playback3.PlayCacheHelper
 import app.playback3.PlayController
 import store.CacheDialogEvents
-import store.PreferenceStore
+import app.config2.PreferenceStore
 import app.player5.ServiceHub
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.log.sevicelevel.bean.PageLog
@@ -112,7 +112,7 @@ class CachePopupDialog(context: Context) : BaseDialog(context, R.style.FestivalD
         confirmButton?.setOnClickListener(this)
 
         setContentView(view, layoutParams)
-        updateTheme()
+        onStatusRefresh()
     }
 
     private fun toggleCheck() {
@@ -162,7 +162,7 @@ class CachePopupDialog(context: Context) : BaseDialog(context, R.style.FestivalD
         )
     }
 
-    override fun updateTheme() {
+    override fun onStatusRefresh() {
         if (SkinManager.getInstance().isDeepMode) {
             ViewBatchUtils.setBackgroundResource(R.drawable.dialog_bg_deep, container)
             ViewBatchUtils.setTextColor(

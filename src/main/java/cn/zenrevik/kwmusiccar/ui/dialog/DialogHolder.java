@@ -50,7 +50,7 @@ public class DialogHolder {
                 if (context == null) {
                     return;
                 }
-                MainActivity.getInstance().showVipPayPage();
+                MainActivity.getInstance().showVipPrompt("vipcontent_vipsong_play", false);
             } else if (DialogInterface.BUTTON_NEGATIVE == which) {
                 if (context == null) {
                     return;

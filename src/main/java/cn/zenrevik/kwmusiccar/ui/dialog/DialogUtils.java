@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.QualityAdapter;
 import adapter.QualityBaseAdapter;
 import app.adapter.QualityItem;
-import adapter.QualityListAdapter;
+import app.adapter.QualityListAdapter;
 import app.adapter.TextItemAdapter;
 import model2.AdItem;
 import ad.log.AdLogManager;
@@ -56,8 +56,8 @@ import cn.zenrevik.ixrovik.view.SeekThumb;
 import cn.zenrevik.ixrovik.view.SkipTimeSeekBar;
 import cn.zenrevik.unkeep.vip.charge.MusicAuthChecker;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
-import config.EnvConfig;
-import config.PreferenceStore;
+import app.config2.EnvConfig;
+import app.config2.PreferenceStore;
 import vip.consume.ConsumptionQuery;
 import app.ui.decoration2.ItemSpacingDecoration2;
 import app.ui.decoration2.TopThresholdDecoration;
@@ -90,10 +90,10 @@ import app.skin.ColorTintHelper;
 import app.skin.SkinManager;
 import app.adapter3.SpeedAdapter;
 import transform.CircleCrop;
-import app.util.UnitValue;
+import kotlin.Unit;
 import app.userinfo.UserInfoHelper;
 import webview.WebViewChecker;
-import widget.ViewStyler;
+import app.bitmap.ViewStyler;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -151,8 +151,8 @@ public class DialogUtils {
 
         // The privacy dialog always uses the light look. setWhiteMode(false) is set before the
         // colours so theme changes do not override them.
-        if (dialog instanceof ThemedDialog) {
-            ((ThemedDialog) dialog).setWhiteMode(false);
+        if (dialog instanceof ThemeAwareDialog) {
+            ((ThemeAwareDialog) dialog).setDeepModeForced(false);
             root.setBackground(
                     SkinManager.getInstance()
                             .getDrawable(2131166101));
@@ -252,15 +252,15 @@ public class DialogUtils {
         final View buttonLayout =
                 View.inflate(context, 2131427691, null);
 
-        if (dialog instanceof ThemedDialog) {
-            final ThemedDialog templeDialog = (ThemedDialog) dialog;
-            templeDialog.setWhiteMode(isWhiteMode);
+        if (dialog instanceof ThemeAwareDialog) {
+            final ThemeAwareDialog templeDialog = (ThemeAwareDialog) dialog;
+            templeDialog.setDeepModeForced(isWhiteMode);
             // The theme listener repeats the colour choice below, so a later theme switch
             // recolours an already visible dialog.
-            templeDialog.setThemeListener(
-                    new ThemedDialog.ThemeListener() {
+            templeDialog.setListener(
+                    new ThemeAwareDialog.DeepModeListener() {
                         @Override
-                        public void onThemeChanged(boolean isFullThemeMode) {
+                        public void onDeepModeChanged(boolean isFullThemeMode) {
                             if (buttonLayout != null) {
                                 TextView btnConfirm = buttonLayout.findViewById(2131230882);
                                 if (btnConfirm != null) {
@@ -351,13 +351,12 @@ public class DialogUtils {
 
     public static void showKickOutLoginDialog(Context context, String title, String message, final Runnable worker) {
         LogManager.debug("DialogUtils", "[showKickOutLoginDialog]");
-        final KickOutDialogs.Controller controller = KickOutDialogs.controller;
         // Only one kick-out dialog is shown at a time. Repeated calls while it is visible are
         // dropped, along with their worker.
-        if (controller.isShowing()) {
+        if (ReLoginDialog.Companion.isReLoginShowing()) {
             return;
         }
-        controller.show(
+        ReLoginDialog.Companion.show(
                 context,
                 title,
                 message,
@@ -365,11 +364,11 @@ public class DialogUtils {
     }
 
     /**
-     * Adapts the Runnable to the callback's UnitValue return type. The result is always null.
+     * Adapts the Runnable to the callback's Unit return type.
      */
-    private static UnitValue runRunnable(Runnable worker) {
+    private static Unit runRunnable(Runnable worker) {
         worker.run();
-        return null;
+        return Unit.INSTANCE;
     }
 
     public static void showQualityDialog(final Context context) {
@@ -1379,10 +1378,10 @@ public class DialogUtils {
             int selectedPosition,
             final OnItemClickListener listener) {
         LogManager.debug("DialogUtils", "showSimpleWhiteDialog-12");
-        final TextListDialog dialog = new TextListDialog(context, "");
+        final ListDialog dialog = new ListDialog(context, "");
         final TextItemAdapter adapter = new TextItemAdapter(context);
         adapter.setSelectedPosition(selectedPosition);
-        dialog.setAdapter(adapter);
+        dialog.setListAdapter(adapter);
         adapter.setItemClickListener(
                 new OnItemClickListener() {
 
@@ -1489,6 +1488,12 @@ public class DialogUtils {
         return dialog;
     }
 
+    public static Dialog showTipDialog(
+            Context context, String title, String message, String btn,
+            final DialogInterface.OnClickListener listener) {
+        return showConfirmDialog(context, title, message, btn, listener);
+    }
+
     public static void showTipDialog(Context context) {
         LogManager.debug("DialogUtils", "showSimpleWhiteDialog-39");
         final Dialog dialog = new TipDialog(context);
@@ -1593,11 +1598,11 @@ public class DialogUtils {
     public static Dialog showConfirmListDialog(
             Context context,
             final List<String> dataList,
-            ConfirmListDialog.ConfirmListener listener) {
+            SelectListDialog.OnSelectConfirmListener listener) {
 
         LogManager.debug("DialogUtils", "showSimpleWhiteDialog-15");
         final Dialog dialog =
-                new ConfirmListDialog(
+                new SelectListDialog(
                         context, "确定", dataList, listener);
         dialog.show();
         return dialog;
@@ -1616,6 +1621,15 @@ public class DialogUtils {
         return showButtonDialog2(context, title, message, btn1, null, null, listener);
     }
 
+    /**
+     * Two-button form: btn1 reports BUTTON_POSITIVE, btn2 BUTTON_NEGATIVE.
+     */
+    public static Dialog showConfirmDialog(
+            Context context, String title, String message, String btn1, String btn2,
+            final DialogInterface.OnClickListener listener) {
+        return showButtonDialog(context, title, message, btn1, btn2, listener);
+    }
+
     public static Dialog showButtonDialog(
             Context context,
             String title,
@@ -1627,6 +1641,63 @@ public class DialogUtils {
         LogManager.debug("DialogUtils", "showSimpleWhiteDialog-3");
         // btn3 is null, so two non-empty labels produce the two-button layout.
         return showButtonDialog2(context, title, message, btn1, btn2, null, listener);
+    }
+
+    /**
+     * Two buttons: btn1 reports BUTTON_POSITIVE, btn2 BUTTON_NEGATIVE.
+     */
+    public static Dialog showTwoButtonDialog(
+            Context context, String title, String message, String btn1, String btn2,
+            final DialogInterface.OnClickListener listener) {
+        return showButtonDialog(context, title, message, btn1, btn2, listener);
+    }
+
+    public static Dialog showSimpleWhiteDialog(
+            Context context, String title, String message, String btn1, String btn2,
+            final DialogInterface.OnClickListener listener) {
+        return showButtonDialog(context, title, message, btn1, btn2, listener);
+    }
+
+    public static Dialog showAlertDialog(
+            Context context, String title, String message, String btn1, String btn2,
+            final DialogInterface.OnClickListener listener) {
+        return showButtonDialog(context, title, message, btn1, btn2, listener);
+    }
+
+    public static Dialog showChoiceDialog(
+            Context context, String title, String message, String btn1, String btn2,
+            final DialogInterface.OnClickListener listener) {
+        return showButtonDialog(context, title, message, btn1, btn2, listener);
+    }
+
+    public static Dialog showDeleteConfirmDialog(
+            Context context, String title, String message, String btn1, String btn2,
+            final DialogInterface.OnClickListener listener) {
+        return showButtonDialog(context, title, message, btn1, btn2, listener);
+    }
+
+    public static Dialog showRecommendConfirmDialog(
+            Context context, String title, String message, String btn1, String btn2,
+            final DialogInterface.OnClickListener listener) {
+        return showButtonDialog(context, title, message, btn1, btn2, listener);
+    }
+
+    public static Dialog showKaraokeSettingDialog(Context context) {
+        return showKaraokeDialog(context);
+    }
+
+    public static Dialog showChapterSettingDialog(Context context, long bookId, int duration) {
+        return showSkipTimeDialog(context, bookId, duration);
+    }
+
+    /**
+     * Lists the user's playlists except excludeName, the one the songs already belong to.
+     */
+    public static Dialog showPlaylistPicker(
+            Context context, String excludeName, PlaylistPickerDialog.OnPlaylistSelectedListener listener) {
+        Dialog dialog = new PlaylistPickerDialog(context, excludeName, listener);
+        dialog.show();
+        return dialog;
     }
 
     public static Dialog showButtonDialog2(
@@ -1745,14 +1816,14 @@ public class DialogUtils {
                 buttonLayout = null;
         }
         final int finalBtnCount = btnCount;
-        if (dialog instanceof ThemedDialog) {
-            final ThemedDialog templeDialog = (ThemedDialog) dialog;
-            templeDialog.setWhiteMode(isWhiteMode);
-            templeDialog.setThemeListener(
-                    new ThemedDialog.ThemeListener() {
+        if (dialog instanceof ThemeAwareDialog) {
+            final ThemeAwareDialog templeDialog = (ThemeAwareDialog) dialog;
+            templeDialog.setDeepModeForced(isWhiteMode);
+            templeDialog.setListener(
+                    new ThemeAwareDialog.DeepModeListener() {
                         @SuppressLint("ResourceAsColor")
                         @Override
-                        public void onThemeChanged(boolean isFullThemeMode) {
+                        public void onDeepModeChanged(boolean isFullThemeMode) {
                             // These lookups search the container, so they only find buttons after
                             // the inflated layout has been added. Buttons absent from that layout
                             // come back null and are passed through to ViewBatchUtils as they are.
@@ -1849,7 +1920,7 @@ public class DialogUtils {
         LogManager.debug("DialogUtils", "showSimpleWhiteDialog-28");
         // Web pages open only when a WebView is available. Otherwise a toast is shown.
         if (WebViewChecker.isWebViewSupported()) {
-            new WebPageDialog(context, title, url).show();
+            new BigMessageDialog(context, title, url).show();
         } else {
             ToastHelper.showToast("页面加载失败，请稍后重试");
         }
@@ -2021,7 +2092,7 @@ public class DialogUtils {
         if (activity == null) {
             return null;
         }
-        BaseDialog dialog = new CustomActivityDialog(activity, index);
+        BaseDialog dialog = new TrafficLimitDialog(activity, index);
         dialog.show();
         return dialog;
     }
@@ -2056,7 +2127,7 @@ public class DialogUtils {
      * Every themed dialog uses the same content layout. Width and height are set by the caller.
      */
     private static Dialog createDialog(Context context, int width, int height) {
-        final Dialog dialog = new ThemedDialog(context, 2131820781);
+        final Dialog dialog = new ThemeAwareDialog(context, 2131820781);
 
         View questionView = View.inflate(context, 2131427412, null);
         dialog.setContentView(questionView, new ViewGroup.LayoutParams(width, height));
@@ -2163,17 +2234,9 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static Dialog showPromptDialog(
-            Context context, String dialogId, final PromptDialog.PromptCallback callback) {
-        LogManager.debug("DialogUtils", "showSimpleWhiteDialog-23");
-        Dialog dialog = new PromptDialog(context, dialogId, callback);
-        dialog.show();
-        return dialog;
-    }
-
-    public static Dialog showSongDialog(
+    public static Dialog showDownloadQualityDialog(
             final Context context, final Music music,
-            final QualityCallback<QualityItem> callback) {
+            final cn.zenrevik.kwmusiccar.ui.dialog.OnItemClickListener<QualityItem> callback) {
 
         LogManager.debug("DialogUtils", "showSimpleWhiteDialog-9");
         if (music == null) {

@@ -30,7 +30,7 @@ import app.adapter.QualityListAdapter;
 import app.ui.facade.UiBridge;
 import app.log.LogManager;
 import app.playback3.PlayMusicUtils;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.adapter2.BaseRecyclerAdapter;
 import app.player5.ServiceHub;
 import app.skin.SkinManager;
@@ -43,7 +43,7 @@ import java.util.List;
 /**
  * 下载音质选择
  */
-public class DownloadQualityDialog extends BaseDialog implements View.OnClickListener, BaseDialog.ThemeListener {
+public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnClickListener {
 
     protected View rootView;
     private Context hostContext;
@@ -55,7 +55,7 @@ public class DownloadQualityDialog extends BaseDialog implements View.OnClickLis
     private TextView confirmButton;
     private RelativeLayout containerLayout;
     private Music music;
-    private SelectionCallback<QualityItem> selectionListener;
+    private OnItemClickListener<QualityItem> selectionListener;
     /**
      * Holds the rate id of the entry pre-checked by initItems (1 to 8, or 2 as the fallback).
      * createQualityItem stops producing items once this goes negative.
@@ -73,7 +73,7 @@ public class DownloadQualityDialog extends BaseDialog implements View.OnClickLis
     public DownloadQualityDialog(Context context) {
         super(context, 2131820781);
         hostContext = context;
-        registerThemeListener(this);
+        setListener(this::onThemeChanged);
     }
 
     private void setSecondaryItems() {
@@ -449,12 +449,11 @@ public class DownloadQualityDialog extends BaseDialog implements View.OnClickLis
      * Must be called before show(), because onCreate builds the rows from this music and a null
      * music leaves both lists empty.
      */
-    public void setData(Music music, SelectionCallback<QualityItem> callback) {
+    public void setData(Music music, OnItemClickListener<QualityItem> callback) {
         this.music = music;
         this.selectionListener = callback;
     }
 
-    @Override
     @SuppressLint("NotifyDataSetChanged")
     public void onThemeChanged(boolean isDeepMode) {
         updateContent();
@@ -475,7 +474,7 @@ public class DownloadQualityDialog extends BaseDialog implements View.OnClickLis
             return;
         }
         // The dialog closes only when the callback returns true, so the callback can keep it open.
-        boolean execute = this.selectionListener.onSelect(this.selectedItem, this.selectedPosition);
+        boolean execute = this.selectionListener.onItemClick(this.selectedItem, this.selectedPosition);
         if (execute) {
             this.dismiss();
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.adapter.TextItemAdapter;
 import app.playback3.PlayMusicUtils;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.adapter2.BaseRecyclerAdapter;
 import app.setting.AppSettings;
 import app.setting.SettingStore;
@@ -12,7 +12,7 @@ import app.setting.SettingStore;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DownloadQualityListDialog extends OptionListDialog {
+public class DownloadQualityListDialog extends ListDialog {
 
     public DownloadQualityListDialog(Context context) {
         super(context, "下载音质");
@@ -78,9 +78,9 @@ public class DownloadQualityListDialog extends OptionListDialog {
 
         // Falls back to the app's download mode when no value has been saved yet.
         int currentValue = PreferenceStore.getInt("", "new_music_quality_when_download", AppSettings.getDownloadMode());
-        int selectedIndex = findSelectedIndex(items, currentValue);
+        int selectedIndex = findPositionById(items, currentValue);
 
-        setOptionView(createOptionView(context, items, selectedIndex, new BaseRecyclerAdapter.OnItemClickListener() {
+        setListAdapter(buildChoiceDialog(context, items, selectedIndex, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter1, int position) {
                 // Saves the tapped row's item id rather than its position, because hidden rows

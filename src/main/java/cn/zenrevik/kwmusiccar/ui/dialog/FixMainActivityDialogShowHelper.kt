@@ -23,7 +23,7 @@ object FixMainActivityDialogShowHelper {
 
     /**
      * Starts false, so MainActivity dialogs are queued until a resume has been seen through
-     * registerLifecycleCallbacks.
+     * init.
      */
     private var resumed: Boolean = false
 
@@ -84,7 +84,7 @@ object FixMainActivityDialogShowHelper {
     }
 
     @JvmStatic
-    fun registerLifecycleCallbacks(app: Application) {
+    fun init(app: Application) {
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
             }

@@ -31,14 +31,14 @@ class KaraokeDialog(context: Context) : ThemeAwareDialog(context, R.style.Settin
     }
 
     private val playbackListener = object : EmptyKaraokeListener() {
-        override fun onSpeedChanged(speedVal: Float) {
+        override fun setSpeed(speedVal: Float) {
             // The passed value is ignored; the bar is re-synced from the value ServiceHub holds.
             speedBar?.let { bar ->
                 updateBarPosition(bar, ServiceHub.getNetworkInfo().speed, true)
             }
         }
 
-        override fun onRebutChanged(rebutVal: Float) {
+        override fun setVolumeLevel(rebutVal: Float) {
             rebutBar?.let { bar ->
                 updateBarPosition(bar, ServiceHub.getNetworkInfo().currentRebut(), false)
             }
@@ -55,7 +55,7 @@ class KaraokeDialog(context: Context) : ThemeAwareDialog(context, R.style.Settin
 
     init {
         initViews()
-        registerDeepModeListener(themeListener)
+        listener = themeListener
     }
 
     private fun initDotSpeedBar() {

@@ -159,7 +159,7 @@ public class ListDialog extends ThemeAwareDialog {
     super(context, 2131820781);
     this.title = title;
     setupWindow(width, height);
-    addDeepModeListener(themeListener);
+    setListener(themeListener);
   }
 
 }

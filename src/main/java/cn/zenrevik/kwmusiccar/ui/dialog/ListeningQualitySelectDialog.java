@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.adapter.ListDialogAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 
 import java.util.ArrayList;
 import java.util.List;

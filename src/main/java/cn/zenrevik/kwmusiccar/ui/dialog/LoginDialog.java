@@ -38,8 +38,8 @@ import app.log.LogUtil;
 import app.playback3.LoginDialogPatternUtil;
 import app.playback3.ToastUtil;
 import app.skin.SkinManager;
-import stats.StatsReporter;
-import style.ViewStyler;
+import app.stats.StatsReporter;
+import app.bitmap.ViewStyler;
 import app.util.UnitValue;
 import tabconfig.IndicatorConfig;
 import app.widget.tab.TabNavigatorBase;
@@ -180,13 +180,13 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
                     dismiss();
                     break;
                 case R.id.account_login:
-                    presenter.loginByAccount();
+                    presenter.loginWithPassword();
                     break;
                 case R.id.quick_login:
-                    presenter.loginByQuick();
+                    presenter.loginWithPhoneCode();
                     break;
                 case R.id.sv_sendcode:
-                    presenter.sendSms();
+                    presenter.sendPhoneCode();
                     break;
                 case R.id.account_agree_check:
                 case R.id.account_agree_text2:
@@ -210,7 +210,8 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
                     }
                     break;
                 case R.id.register:
-                    presenter.openRegister();
+                    // A new number is registered by logging in with its SMS code.
+                    viewPager.setCurrentItem(pages.indexOf(quickPage));
                     break;
                 case R.id.refresh://刷新二维码
                     reloadScanCode();
@@ -228,7 +229,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         if (observersAttached) {
             return;
         }
-        LogManager.warn("MobileLoginDialog", "[attachObsIfNeeded] " + getLogTag());
+        LogManager.warn("MobileLoginDialog", "[attachObsIfNeeded] " + this);
         // The flag is set before registering, so a re-entrant call during registration returns
         // early instead of adding duplicates.
         observersAttached = true;
@@ -575,7 +576,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         }
         accountPasswordToggle.setOnClickListener(clickListener);
 
-        String savedAccount = presenter.getSavedAccount();
+        String savedAccount = presenter.getSavedLoginName();
 
         if (!TextUtils.isEmpty((savedAccount))) {
             accountInput.setText(savedAccount);
@@ -647,7 +648,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         float sz = getContext().getResources().getDimension(R.dimen.dimen_34px);
         tabAdapter.setTextSize(sz, sz);
         indicator = root.findViewById(R.id.indicator);
-        indicator.setTabAdapter(tabAdapter);
+        indicator.setNavigator(tabAdapter);
 
         // Create a list of pages
         pages = new ArrayList<>();
@@ -695,7 +696,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         GuardedClickableSpan userAgreement = new GuardedClickableSpan() {
             @Override
             public void onSpanClick(@NonNull View widget) {
-                presenter.openAgreement(context, userName, PrivacyPolicyManager.getUserPrivacyUrl(true));
+                presenter.openLoginPage(context, userName, PrivacyPolicyManager.getUserPrivacyUrl(true));
             }
 
         };
@@ -703,7 +704,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         GuardedClickableSpan privacyPolicy = new GuardedClickableSpan() {
             @Override
             public void onSpanClick(@NonNull View widget) {
-                presenter.openAgreement(context, privacyName, PrivacyPolicyManager.getPrivacyUrl(true));
+                presenter.openLoginPage(context, privacyName, PrivacyPolicyManager.getPrivacyUrl(true));
             }
         };
 
@@ -827,7 +828,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
 
     @Override
     @NonNull
-    public Map<String, String> getStatParams() {
+    public Map<String, String> getParams() {
         return statParams;
     }
 
@@ -841,7 +842,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
      */
     @Override
     public void reset() {
-        codeView.restart();
+        codeView.startCountDown();
     }
 
     /**
@@ -1242,7 +1243,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
                     Drawable drawable = SkinManager.getInstance().getDrawable(resid);
                     int size = ResUtil.getDimen(KwApp.getInstance(), R.dimen.icon_small);
                     drawable.setBounds(0, 0, size, size);
-                    et.setClearDrawable(drawable);
+                    et.setClearIcon(drawable);
                 }
             }
         }
@@ -1250,7 +1251,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
 
     /**
      * Every statistic appends the shared statParams after its fixed keys, so callers can add
-     * dimensions through getStatParams().
+     * dimensions through getParams().
      */
     public void statLoginCancel() {
         StringBuilder extStr = new StringBuilder();
@@ -1323,7 +1324,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
     @Override
     public void onDetachedFromWindow() {
         if (codeView != null) {
-            codeView.cancel();
+            codeView.cancelCountDown();
         }
         destroyWebView();
         if (jsInterface != null) {

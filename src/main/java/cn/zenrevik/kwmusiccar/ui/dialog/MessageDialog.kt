@@ -16,7 +16,7 @@ import app.skin.SkinManager
  * Notice dialog whose title, content, button text and action must be set before show(), since
  * onCreate copies them into the views once.
  */
-class MessageDialog(private val context: Context) : MediaSessionHelper(context, R.style.FestivalDialog) {
+class MessageDialog(private val context: Context) : ThemeAwareDialog(context, R.style.FestivalDialog) {
     private var title: String? = null
     
     private var content: String? = null
@@ -34,15 +34,15 @@ class MessageDialog(private val context: Context) : MediaSessionHelper(context, 
     private var buttonView: TextView? = null
     
     private var scrollView: ScrollView? = null
-    private val themeListener: MediaSessionHelper.ThemeListener =
-        MediaSessionHelper.ThemeListener { isDeepTheme -> applyColors(isDeepTheme) }
+    private val themeListener: ThemeAwareDialog.DeepModeListener =
+        ThemeAwareDialog.DeepModeListener { isDeepTheme -> applyColors(isDeepTheme) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.view_dialog_notice)
         // Registered so a later theme change re-colors the dialog through applyColors without
         // recreating it.
-        addThemeListener(themeListener)
+        listener = themeListener
         dialogBackground = findViewById(R.id.ll_dialog_update_version)
         titleView = findViewById<View?>(R.id.tv_notice_title) as TextView?
         if (titleView != null) {

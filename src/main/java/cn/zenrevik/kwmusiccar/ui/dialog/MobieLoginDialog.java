@@ -310,7 +310,7 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
         container.setTextSize(getContext().getResources().getDimension(R.dimen.x28), getContext().getResources().getDimension(R.dimen.x27));
         container.setNormalColor(R.color.text_color_highlight);
         indicator = view.findViewById(R.id.indicator);
-        indicator.setContainer(container);
+        indicator.setNavigator(container);
         pageViews = new ArrayList<View>();
         scanPage = View.inflate(getContext(), R.layout.fragment_login_scan, null);
         // stateUtils is bound to scanPage, so its loading and error layouts only cover the scan
@@ -347,7 +347,7 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
 
     @Override
     public void logout() {
-        DialogUtils.showSingleButtonDialog(getContext(), "乐听提示", "请登录手机版乐听进行密码重置", "确定", new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialog(getContext(), "乐听提示", "请登录手机版乐听进行密码重置", "确定", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {

@@ -34,7 +34,7 @@ import app.skin.SkinManager;
  * Quality picker built on adapters supplied by the caller. It closes itself when the playing song
  * changes away from hostMusic.
  */
-public class QualityListDialog extends BaseDialog {
+public class QualityListDialog extends ThemeAwareDialog {
 
     protected View rootView;
     private TextView titleView;
@@ -50,7 +50,7 @@ public class QualityListDialog extends BaseDialog {
     private boolean registered = false;
     private Music hostMusic;
     private Context context;
-    private final BaseDialog.ThemeListener themeListener = isDeepMode -> onThemeChanged(isDeepMode);
+    private final DeepModeListener themeListener = isDeepMode -> onThemeChanged(isDeepMode);
     private final AdvancedPlayListener musicListener = new EmptyKaraokeListener() {
         @Override
         public void onMusicPrepared(Music nowMusic) {
@@ -179,7 +179,7 @@ public class QualityListDialog extends BaseDialog {
         this.setOnDismissListener((dialog) -> {
             onDismissed(dialog);
         });
-        registerThemeListener(this.themeListener);
+        setListener(this.themeListener);
     }
 
     public void setAdapters(BaseRecyclerAdapter primaryAdapter, BaseRecyclerAdapter secondaryAdapter) {

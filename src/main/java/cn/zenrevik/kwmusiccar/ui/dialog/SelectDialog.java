@@ -40,7 +40,7 @@ public class SelectDialog extends ThemeAwareDialog {
         this.labels = labels;
         initView(title);
         // themeListener is a field initializer, so it is already assigned when this runs.
-        setDeepModeListener(themeListener);
+        setListener(themeListener);
     }
 
     // 构建每个Item的内容

@@ -15,4 +15,9 @@ public interface ShowableDialog {
     void setOnDismissListener(DialogInterface.OnDismissListener dismiss);
 
     void show();
+
+    /**
+     * True once a login finished while the dialog was showing.
+     */
+    boolean isLoginSuccess();
 }

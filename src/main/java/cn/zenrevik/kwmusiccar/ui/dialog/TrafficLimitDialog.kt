@@ -89,11 +89,11 @@ class TrafficLimitDialog(
         integerList = view.findViewById<CustomListView?>(R.id.integer_listview)
         decimalList = view.findViewById<CustomListView?>(R.id.decimal_listview)
         iconView = view.findViewById<CircleImageView?>(R.id.civ_iv_icon)
-        // The view fields must be bound before updateTheme and fillPickers run, since both work
+        // The view fields must be bound before onStatusRefresh and fillPickers run, since both work
         // through them and skip any that are null.
         setContentView(view, layoutParams)
 
-        updateTheme()
+        onStatusRefresh()
         fillPickers()
     }
 
@@ -101,7 +101,7 @@ class TrafficLimitDialog(
      * Re-colors the bound views for the current skin mode and passes the same flag to both pickers
      * so their item colors match.
      */
-    override fun updateTheme() {
+    override fun onStatusRefresh() {
         val deepMode = SkinManager.getInstance().isDeepMode
         if (deepMode) {
             // Deep theme

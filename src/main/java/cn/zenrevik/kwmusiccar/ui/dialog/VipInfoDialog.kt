@@ -96,8 +96,8 @@ class VipInfoDialog(
             name.text = if (username.isNullOrEmpty()) getUserName() else username
             // The same placeholder drawable is used for loading and error, so a missing or failed
             // avatar shows a default circle.
-            GlideCacheUtil.getContextManager(context).load(getHeadUrl())
-                .withOptions(requestOptions!!.placeholder(R.drawable.shape_circle_default).error(R.drawable.shape_circle_default))
+            GlideCacheUtil.getContextManager(context).loadUrl(getHeadUrl())
+                .apply(requestOptions!!.placeholder(R.drawable.shape_circle_default).error(R.drawable.shape_circle_default))
                 .into(icon)
         }
 
@@ -110,13 +110,13 @@ class VipInfoDialog(
         }
         vipInfoLayout?.run {
             if (expiryDates.size > 0) {
-                setTextList(expiryDates)
+                setTexts(expiryDates)
                 // The switcher only rotates with animations when there are two or more lines; a
                 // single line is shown still, and with none the switcher is left untouched.
                 if (expiryDates.size > 1) {
                     startSwitching()
-                    setInAnimation(vipInfoLayout.createInAnimation())
-                    applyOutAnimation(vipInfoLayout.createOutAnimation())
+                    setInAnimation(vipInfoLayout.getInAnim())
+                    setOutAnim(vipInfoLayout.getOutAnim())
                 }
             }
         }

@@ -33,7 +33,7 @@ import app.playlist.pagination.PlaylistPaginationHelper;
 import app.playback3.CollectionUtils;
 import app.playback3.NoOpPlayerListener;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.presenter.AlbumMusicDetailPresenter;
 import app.adapter2.BaseRecyclerAdapter;
 import app.skin.SkinManager;
@@ -146,7 +146,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
     private int playPos;
 
     public AlbumMusicDetailFragment() {
-        setLayoutId(2131427433);
+        setGroupLayoutRes(2131427433);
     }
 
     @Nullable

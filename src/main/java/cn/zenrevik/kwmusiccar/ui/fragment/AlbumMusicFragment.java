@@ -22,7 +22,7 @@ import app.layout.PayVipBar;
 import app.userinfo.UserInfoHelper;
 import app.playback3.ArtistClickHelper;
 import app.playback3.PaySwitchUtil;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.image.CornerTransform;
 import app.image.GlideCacheUtil;
 import app.imageloader.skin.ImageTarget;

@@ -74,11 +74,11 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
      */
     public ArtistMusicDetailFragment(ArtistInfo artistInfo) {
         this.artistInfo = artistInfo;
-        setLayoutId(R.layout.fragment_search_music_result);
+        setGroupLayoutRes(R.layout.fragment_search_music_result);
     }
 
     public ArtistMusicDetailFragment() {
-        setLayoutId(R.layout.fragment_search_music_result);
+        setGroupLayoutRes(R.layout.fragment_search_music_result);
     }
 
     private void initRefresh() {
@@ -144,7 +144,7 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
         refreshLayout.finishLoadMore(true);
         List<Music> list = musics.getList();
         // Tags each song with this screen's source before it joins the list that gets played.
-        MusicListUtils.setMusicsPsrcWithLsrc(list, getPsrc(), true);
+        MusicListUtils.setMusicsPsrcWithLsrc(list, getSourceType(), true);
         musicList.addAll(list);
         // Load-more is turned off only when the count matches the reported total exactly. With
         // total 65 and pages of 30, it turns off after the third page (30+30+5). If the total were

@@ -33,7 +33,7 @@ import app.image.GlideCacheUtil;
 import app.model2.NameIdPair;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
-import toast.ToastUtil;
+import app.playback3.ToastUtil;
 import app.presenter.ArtistDetailPresenter;
 import app.skin.SkinManager;
 import app.ui.facade.UiBridge;
@@ -167,7 +167,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
                         // followed and 1 otherwise. The presenter reports back through
                         // onFollowChanged or onLoadingChanged.
                         int op = isFollowed ? 2 : 1;
-                        mPresenter.collectArtist(artistInfo, op);
+                        presenter.collectArtist(artistInfo, op);
                     } else {
                         ToastUtil.postDefaultShow(getString(R.string.kw_err_operation_frequent));
                     }
@@ -289,7 +289,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
             // the arguments are parsed, then the "artistInfo" bundle value is read. If reading
             // fails, the previous artistInfo is kept.
             if (artistInfo.getItemId() <= 0) {
-                parseArguments(savedInstanceState, bundle);
+                parseSchemeParams(savedInstanceState, bundle);
             }
             if (artistInfo.getItemId() <= 0) {
                 try {
@@ -411,7 +411,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
     protected void attachPresenter(Bundle savedInstanceState) {
         super.attachPresenter(savedInstanceState);
         // Registers this fragment as the view, so ArtistCallback results reach it.
-        mPresenter.attachView(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -497,8 +497,8 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
         //初始化本地数据
         restoreArtistInfo(savedInstanceState);
         initViews(view);
-        mPresenter.loadArtist(artistInfo.getItemId());
-        mPresenter.loadCollectStatus(artistInfo);
+        presenter.loadArtist(artistInfo.getItemId());
+        presenter.loadCollectStatus(artistInfo);
         if (!ScreenUtils.isPortraitMode()) {
             initPageController(view);
             getPageController().setSource(getSourceType());
@@ -548,13 +548,13 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
         public void onLogin(boolean autoLogin, String userName, String mac) {
             super.onLogin(autoLogin, userName, mac);
             LogManager.debug("ArtistMusicFragment-onLogin", "ArtistMusicFragment-IUserInfoMgrObserver_OnLogin");
-            mPresenter.loadCollectStatus(artistInfo);
+            presenter.loadCollectStatus(artistInfo);
         }
 
         @Override
         public void onLogout(boolean autologin, String userName, int sex) {
             super.onLogout(autologin, userName, sex);
-            mPresenter.loadCollectStatus(artistInfo);
+            presenter.loadCollectStatus(artistInfo);
         }
     };
 

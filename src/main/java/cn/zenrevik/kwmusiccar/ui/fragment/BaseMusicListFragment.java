@@ -62,7 +62,7 @@ import download.DownloadTask;
 
 import app.playback3.NoOpPlayerListener;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 
 import app.ui.facade.UiBridge;
 

@@ -27,7 +27,7 @@ import app.navigation.PageBundles;
 import app.base.task.MusicListener;
 import app.playback3.LocalMusicScanner;
 import app.playback3.NoOpPlayerListener;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.log2.LogReporter;
 import app.skin.SkinManager;
 

@@ -202,7 +202,7 @@ public class BillBoardDetaiChildFragment extends BaseMvpFragment<IBillBoardDetai
      */
     public BillBoardDetaiChildFragment(BillboardInfo billboardInfo) {
         this.billboardInfo = billboardInfo;
-        setLayoutResId(R.layout.fragment_search_music_result);
+        setGroupLayoutRes(R.layout.fragment_search_music_result);
     }
 
     @Override
@@ -303,7 +303,7 @@ public class BillBoardDetaiChildFragment extends BaseMvpFragment<IBillBoardDetai
         refreshLayout.finishRefresh(true);
         refreshLayout.finishLoadMore(true);
         final List<Music> mlist = musics.getList();
-        MusicListUtils.setSourcePath(mlist, getSourcePath(), true);
+        MusicListUtils.setMusicsPsrcWithLsrc(mlist, getSourceType(), true);
         musicList.addAll(mlist);
         // Load-more is turned off once the number of songs held equals the server's total. For
         // example, a total of 75 is reached after pages 0, 1 and 2 (30 + 30 + 15).

@@ -243,12 +243,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListCallback, Bi
             recyclerView.setPadding(padding3, recyclerView.getPaddingTop(), padding3, recyclerView.getPaddingBottom());
             int spanWidth = getResources().getDimensionPixelOffset(R.dimen.billboard_span_width);
             int spaceWidth = (int) getResources().getDimension(R.dimen.padding_10);
-            new AutoFitGridRecyclerView(recyclerView, spanWidth, padding3, spaceWidth, new AutoFitGridRecyclerView.OnCmdListener() {
-                @Override
-                public void setItemSize(int size) {
-                    BillBoardFragment.this.setItemSize(size);
-                }
-            });
+            new AutoFitGridRecyclerView(recyclerView, spanWidth, padding3, spaceWidth, size -> BillBoardFragment.this.setItemSize(size));
         } else if (isPortraitMode) {
             StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(manager);

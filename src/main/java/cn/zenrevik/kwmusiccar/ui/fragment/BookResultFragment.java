@@ -28,7 +28,7 @@ import app.adapter2.BaseRecyclerAdapter;
 import refresh.RefreshListener;
 import xpm2.XpmManager;
 import app.playback3.AutoFitGridRecyclerView;
-import widget.ToastUtil;
+import app.playback3.ToastUtil;
 
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.util.ScreenInfo;

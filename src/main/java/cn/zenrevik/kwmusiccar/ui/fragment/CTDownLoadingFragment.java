@@ -20,7 +20,7 @@ import daldaro.ChapterListCallback;
 import app.adapter2.BaseRecyclerAdapter;
 import service.ServiceLocator;
 import app.skin.SkinManager;
-import widget.ToastUtil;
+import app.playback3.ToastUtil;
 
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.changtingkit.mgr.download.DownloadState;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.CacheAdapter;
 
 import app.ActivityHolder;
-import app.ToastUtils;
+import app.playback3.ToastUtil;
 
 import baseadapter.KwBaseAdapter;
 
@@ -72,8 +72,8 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
     private long totalBytes;
 
     public ClearCacheFragment() {
-        setContentLayoutId(2131427529);
-        setTitleLayoutId(2131427667);
+        setContentLayoutRes(2131427529);
+        setGroupLayoutRes(2131427667);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
     protected void applySkin(boolean isNight) {
         super.applySkin(isNight);
 
-        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(isNight ? 2131034219 : 2131034398), getContentView(), loadingLayout);
+        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(isNight ? 2131034219 : 2131034398), getRootView(), loadingLayout);
         ViewUtils.setTextColor(SkinManager.getInstance().getColor(isNight ? 2131034228 : 2131034578)
                 , loadingTextView, loadingTitleView);
 
@@ -98,7 +98,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        parseArguments(savedInstanceState, getArguments());
+        parseSchemeParams(savedInstanceState, getArguments());
         TextView titleTv = view.findViewById(2131231837);
         titleTv.setText(KwApp.getInstance().getString(2131755100));
         recyclerView = view.findViewById(2131231648);
@@ -219,11 +219,11 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
      */
     private void deleteSelectedCaches() {
         if (presenter.isLoading()) {
-            ToastUtils.show("数据加载中，请稍后再试");
+            ToastUtil.show("数据加载中，请稍后再试");
             return;
         }
         if (presenter.isClearing()) {
-            ToastUtils.show("正在清除中，请稍后再试");
+            ToastUtil.show("正在清除中，请稍后再试");
             return;
         }
 
@@ -235,7 +235,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
         List<ICache> caches = adapter.getData();
         if (caches == null || caches.isEmpty()) {
             KwLog.i("ClearCacheFragment", "delete, caches is null or empty");
-            ToastUtils.show("当前没有要清理的缓存");
+            ToastUtil.show("当前没有要清理的缓存");
             return;
         }
         List<ICache> deletions = null;
@@ -263,13 +263,13 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
             KwLog.error("ClearCacheFragment", "getCacheInfos error", e);
         }
         if (!haveUnselect) {
-            ToastUtils.show("请选择要清理的缓存");
+            ToastUtil.show("请选择要清理的缓存");
             // Both refusals clear every check so the list starts over.
             cacheAdapter.checkAll(false);
             return;
         }
         if (!ishaveSelect) {
-            ToastUtils.show("当前没有要清理的缓存");
+            ToastUtil.show("当前没有要清理的缓存");
             cacheAdapter.checkAll(false);
             return;
         }

@@ -41,7 +41,7 @@ import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager
 import cn.zenrevik.mod.download.DownloadState
 import cn.zenrevik.service.PlayDelegate
 import cn.zenrevik.statistics.SourceType
-import download.DownloadTask
+import cn.zenrevik.mod.download.bean.DownloadTask
 import toast.Toaster
 import java.math.BigDecimal
 import java.math.RoundingMode
@@ -266,7 +266,7 @@ class CloudDriverFragment : BaseMvpFragment<ActionCallback, CloudDriverPresenter
         // scroll listener.
         if (!ScreenUtils.isPortraitMode()) {
             initPageController(view)
-            pageController.sourceType = sourceType
+            pageController.setSourceType(sourceType)
         } else {
             hintView?.visibility = View.GONE
         }
@@ -328,8 +328,11 @@ class CloudDriverFragment : BaseMvpFragment<ActionCallback, CloudDriverPresenter
         } ?: ViewBatchUtils.setVisibility(View.GONE, capacityText)
     }
 
-    override fun onProgress(percent: Int) {
+    override fun onLoadingProgress(percent: Int) {
 
+    }
+
+    override fun onDataChanged() {
     }
 
     /**

@@ -78,9 +78,9 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
     public DailyRecommendFragment() {
         // The layout is fixed at construction by screen size and never changes for this instance.
         if (DeviceUtils.isMiniScreen()) {
-            setLayoutId(2131427447);
+            setGroupLayoutRes(2131427447);
         } else {
-            setLayoutId(2131427444);
+            setGroupLayoutRes(2131427444);
         }
     }
 
@@ -106,8 +106,8 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
 
         // The play control exists only on non-mini layouts.
         if (!DeviceUtils.isMiniScreen()) {
-            initPlayControl(view, false, 2131165308);
-            cn.zenrevik.mod.playcontrol.PlayControl playContorl = getPlayControl();
+            initPageControllerWithOptions(view, false, 2131165308);
+            cn.zenrevik.mod.playcontrol.PlayController playContorl = getPageController();
             playContorl.setSourceType(getSourceType());
             playContorl.refresh();
         }
@@ -323,7 +323,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
         if (bundle == null) {
             return;
         }
-        if (parseArguments(savedInstanceState, bundle)) {
+        if (parseSchemeParams(savedInstanceState, bundle)) {
             return;
         }
         this.autoPlay = bundle.getBoolean("key_auto_play");

@@ -59,7 +59,7 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
     private List<DownloadMusicBean> downloadBeans = new ArrayList<>();
 
     public DownLoadMusicFragment() {
-        setLayoutId(R.layout.only_recycleview);
+        setGroupLayoutRes(R.layout.only_recycleview);
     }
 
     private void bindScrollBar() {

@@ -19,7 +19,7 @@ import app.bus.MessageManager;
 import app.base.task.MusicListener;
 import app.base.task.PlayStateListener;
 import app.playback3.NoOpPlayerListener;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.player5.ServiceHub;
 import app.skin.SkinManager;
 import task.DownloadTask;

@@ -82,7 +82,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumPageCallback,
     private int pageSize=24;
 
     public LocalAlbumResultFragment() {
-        setLayoutResId(2131427736);
+        setGroupLayoutRes(2131427736);
     }
 
     private void initRefreshLayout() {

@@ -84,7 +84,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPageCallbac
     private String keyword;
 
     public LocalArtistResultFragment() {
-        setLayoutResId(2131427736);
+        setGroupLayoutRes(2131427736);
     }
 
     private void initRefreshLayout() {

@@ -20,7 +20,7 @@ import app.navigation.NavControllerProxy;
 import app.permission.PermissionCallbackAdapter;
 import app.permission.PermissionUtils;
 import app.playback3.LocalMusicScanner;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.player5.ServiceHub;
 import app.skin.SkinManager;
 import app.widget.tab.NavigatorFactory;

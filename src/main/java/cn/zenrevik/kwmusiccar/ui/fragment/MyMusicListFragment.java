@@ -209,7 +209,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         List<MusicList> userLists = (List) ServiceHub.getSeldaTia().getMusicLists(ListType.LIST_USER_CREATE);
         musicLists.addAll(userLists);
         refreshListState();
-        notifyPageLoaded("MINE_USER_SONGLIST");
+        markPageLoadStageDefault("MINE_USER_SONGLIST");
     }
 
     /**
@@ -319,7 +319,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The saved state is restored before the scheme params are parsed.
-        restoreSavedState(savedInstanceState);
+        getPageLoadReporter(savedInstanceState);
         parseSchemeParams(savedInstanceState, getArguments());
     }
 

@@ -108,8 +108,8 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
      */
     private fun updateCardStyles(isDeepMode: Boolean) {
         val trafficManager: TrafficUtils = TrafficUtils
-        val isQualityEnabled = trafficManager.isQualityTrafficEnabled()
-        val isPlayCacheEnabled = trafficManager.isPlayCacheTrafficEnabled()
+        val isQualityEnabled = trafficManager.isQualityTrafficEnabled
+        val isPlayCacheEnabled = trafficManager.isPlayCacheTrafficEnabled
         if (isDeepMode) {
             if (isQualityEnabled) {
                 ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(R.color.common_deep_text_color_highlight), firstValueText, firstUnitText)
@@ -166,9 +166,9 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
         // A card opens its limit dialog only while its traffic type is enabled. Otherwise the
         // click is ignored.
         if (type == trafficManager.getQualityType()) {
-            if (!trafficManager.isQualityTrafficEnabled()) return
+            if (!trafficManager.isQualityTrafficEnabled) return
         } else {
-            if (!trafficManager.isPlayCacheTrafficEnabled()) return
+            if (!trafficManager.isPlayCacheTrafficEnabled) return
         }
         val dialog = DialogUtils.showCustomActivityDialog(type)
         // The limit can change inside the dialog, so the unit texts are re-read when it closes.
@@ -179,7 +179,7 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
         if (firstSwitch != null) {
             // The new state comes from the stored flag, so it stays correct even if the view
             // drifted. The switch and the stored flag end up equal.
-            firstSwitch!!.isSelected = !TrafficUtils.isQualityTrafficEnabled()
+            firstSwitch!!.isSelected = !TrafficUtils.isQualityTrafficEnabled
             TrafficUtils.setQualityTrafficEnabled(firstSwitch!!.isSelected)
             updateCardStyles(SkinManager.getInstance().isDeepMode)
         }
@@ -259,8 +259,8 @@ class ProvincialTrafficFragment : BaseKuwoFragment(), View.OnClickListener {
      */
     fun refreshSwitches() {
         val trafficManager: TrafficUtils = TrafficUtils
-        val isQualityEnabled = trafficManager.isQualityTrafficEnabled()
-        val isPlayCacheEnabled = trafficManager.isPlayCacheTrafficEnabled()
+        val isQualityEnabled = trafficManager.isQualityTrafficEnabled
+        val isPlayCacheEnabled = trafficManager.isPlayCacheTrafficEnabled
         firstSwitch?.isSelected = isQualityEnabled
         secondSwitch?.isSelected = isPlayCacheEnabled
     }

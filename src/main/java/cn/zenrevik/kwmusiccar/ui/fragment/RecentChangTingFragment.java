@@ -16,7 +16,7 @@ import app.callback2.ViewStateCallback;
 import app.bus.MessageManager;
 import app.log.LogManager;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.playcontrol.PlayerStateUtil;
 import app.playcontrol.IxroVikPlayHelper;
 import app.presenter.ChapterListPresenter;

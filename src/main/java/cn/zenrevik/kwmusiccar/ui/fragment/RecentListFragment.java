@@ -71,10 +71,10 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
      */
     @Override
     protected String getPageName() {
-        if (cachedTitle == null) {
-            cachedTitle = getString(R.string.app_name_recent);
+        if (pageName == null) {
+            pageName = getString(R.string.app_name_recent);
         }
-        return cachedTitle;
+        return pageName;
     }
 
     @Override
@@ -230,7 +230,7 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
     }
 
     public static void clearCaches() {
-        JumpUtils.clearCaches();
+        JumpUtils.jumpToRecentListDefault();
     }
 
     @Override
@@ -250,7 +250,7 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
                 NavControllerProxy.popBackStack();
                 break;
             case R.id.text_search:
-                SearchFragment.open();
+                SearchFragment.clearCaches();
                 break;
         }
     }

@@ -184,7 +184,7 @@ public class RecommendFragment extends BaseMvpFragment<PlaySongsCallback, SongLi
 
     /**
      * Error or empty icons replace the list only when the adapter holds no items. With items
-     * already shown, or with a null adapter, the result goes to showRequestError instead.
+     * already shown, or with a null adapter, the result goes to showErrorTip instead.
      */
     @Override
     public void onLoadResult(int resultType) {
@@ -202,7 +202,7 @@ public class RecommendFragment extends BaseMvpFragment<PlaySongsCallback, SongLi
                 loadingHelper.showServerErrorWithIcon();
             }
         } else {
-            showRequestError(resultType);
+            showErrorTip(resultType);
         }
     }
 

@@ -19,7 +19,7 @@ import app.callback2.ViewStateCallback;
 import app.ui.decoration2.HeaderPaddingDecoration;
 import app.ui.facade.UiBridge;
 import app.playback3.AutoFitGridRecyclerView;
-import helper.ToastUtil;
+import app.playback3.ToastUtil;
 import app.layout.AutoAdaptHelper;
 import app.layout.Metrics;
 import app.layout.SupportRegistry;

@@ -78,7 +78,7 @@ import org.json.JSONObject;
 
 import app.ui.decoration2.HeaderPaddingDecoration;
 
-import toast.ToastUtil;
+import app.playback3.ToastUtil;
 
 import app.config2.EnvConfig;
 import app.skin.SkinManager;
@@ -176,10 +176,10 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchSu
             lastSearchText = savedInstanceState.getString(AFTER_TEXT);
         }
 
-        mPresenter.attachView(this);
+        presenter.attachView(this);
 
         // 加载热词
-        mPresenter.loadHotWords();
+        presenter.loadHotWords();
     }
     @Override
     protected SearchSuggestPresenter createPresenter() {
@@ -568,7 +568,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchSu
     }
 
     private void requestSearchSuggest() {
-        mPresenter.loadSuggestions(searchInput.getText().toString());
+        presenter.loadSuggestions(searchInput.getText().toString());
     }
 
     private void showSearchResultUI(boolean isShowing, String fromForLog) {
@@ -715,7 +715,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchSu
                 updateSuggestionView();
                 break;
             case R.id.ll_search_change_hot: //换一批热词
-                mPresenter.loadHotWords();
+                presenter.loadHotWords();
                 break;
             case R.id.ll_search_clear_history: //清除历史
                 clearSearchHistory();
@@ -839,7 +839,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchSu
             public void onPageChanged(int position) {
             }
         });
-        mPresenter.loadSearchAd();
+        presenter.loadSearchAd();
     }
 
     @Override
@@ -933,7 +933,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchSu
         super.onViewCreated(view, savedInstanceState);
         // Arguments are parsed before initViews, which reads pendingKeyword and sourceId to start
         // the pending search.
-        parseArguments(savedInstanceState, getArguments());
+        parseSchemeParams(savedInstanceState, getArguments());
         initViews(view);
         // Paired with unregister in onDestroyView, so each created view has exactly one
         // registration.

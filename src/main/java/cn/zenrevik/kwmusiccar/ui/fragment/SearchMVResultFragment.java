@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCallback, VideoListPresenter, Video>
-        implements VideoPageCallback, StateView.OnRetryListener, ViewStateCallback, SupportListener {
+        implements VideoPageCallback, StateView.RetryListener, ViewStateCallback, SupportListener {
 
     private static final String TAG = "SearchMVResultFragment";
     private RecyclerView recyclerView;
@@ -66,7 +66,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
     private StateView stateHelper;
 
     public SearchMVResultFragment() {
-        setLayoutId(2131427788);
+        setGroupLayoutRes(2131427788);
     }
 
 
@@ -84,6 +84,10 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
                 loadData(true);
             }
         });
+    }
+
+    private int getVideoCount() {
+        return adapter == null ? 0 : adapter.getItemCount();
     }
 
     private void initView(View view) {
@@ -124,7 +128,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
         }
 
 
-        bindRecyclerView(recyclerView);
+        onRecyclerReady(recyclerView);
         AccessibilityUtil.applyAccessibility(recyclerView, 2);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -183,7 +187,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
 
         //获取父容器宽度
         int parentSize;
-        ViewGroup parentView = getContentContainer();
+        ViewGroup parentView = getContainer();
         // A width of 0 means the container has not been laid out yet. In that case the screen
         // width minus two fixed dimensions is used as the estimate.
         if (null != parentView && parentView.getWidth() != 0) {

@@ -78,7 +78,7 @@ import app.playback3.NoOpPlayerListener;
 import app.playback3.MusicListUtils;
 import app.playback3.StrongLoginUtils;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 
 import app.player5.ServiceHub;
 

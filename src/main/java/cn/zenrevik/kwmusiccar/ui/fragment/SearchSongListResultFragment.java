@@ -27,7 +27,7 @@ import app.log3.SearchLogHelper;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
 import app.playback3.AutoFitGridRecyclerView;
-import widget.ToastUtil;
+import app.playback3.ToastUtil;
 import app.presenter.SongListPresenter2;
 import refresh.RefreshListener;
 import app.ui.decoration2.HeaderPaddingDecoration;

@@ -59,7 +59,7 @@ class SettingDayNightFragment : SettingTitleFragment() {
 
         val sourceType = SourceType.makeSourceTypeWithRoot(this.sourceType)
         val statsSource = sourceType.generatePath()
-        StatsReporter.report(statsSource, null, baseFields)
+        StatsReporter.INSTANCE.report(statsSource, null, baseFields)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,23 +68,23 @@ class SettingDayNightFragment : SettingTitleFragment() {
 
         adapter = SettingDayNightAdapter().apply {
             // 默认选中当前皮肤
-            selectByImgRid(SkinManager.mode)
+            selectByImgRid(SkinManager.skinModeType)
 
             // The tapped item is always selected at once. Clearing tasks, applying the skin and
             // reporting happen only when its skin type differs from the current mode, so tapping
             // the active skin does nothing more.
             setItemClickListener { adp, position ->
                 if (adp is SettingDayNightAdapter) {
-                    adp.selectByPosition(position)
+                    adp.setSelectedPosition(position)
                     adp.getItem(position)?.let { item ->
-                        val mode = SkinManager.mode
+                        val mode = SkinManager.skinModeType
                         val itemSkinType = item.skinType
                         if (mode != itemSkinType) {
-                            // Runs before applyForMode, so queued tasks are dropped before the
+                            // Runs before applySkinMode, so the holiday skin is dropped before the
                             // skin change starts.
-                            ServiceLocator.getTaskMgr().clearAll()
+                            ServiceLocator.getTaskMgr().refresh()
                             // 切换皮肤模式
-                            SkinManager.getInstance().applyForMode(itemSkinType)
+                            SkinManager.getInstance().applySkinMode(itemSkinType)
                             // 上报日夜模式点击事件
                             reportDayNightClick(itemSkinType, 1)
                         }
@@ -100,16 +100,15 @@ class SettingDayNightFragment : SettingTitleFragment() {
             val imageHeight = getFixSize(R.dimen.h_394_car)
             // The callback gets the fitted column width. Item height is derived from it by
             // scaleWidth, and the image padding is w_42_car plus 3.
-            AutoFitGridRecyclerView(recycler, imageWidth, imageHeight, imageHeight
-            ) { picColSize ->
+            AutoFitGridRecyclerView(recycler, imageWidth, imageHeight, imageHeight, { picColSize: Int ->
                 val itemWidth = scaleWidth(picColSize)
                 val imagePadding = getFixSize(R.dimen.w_42_car)
                 applyItemSize(picColSize, itemWidth, imagePadding + 3)
-            }
+            })
         }
         // Refreshes the items for the current skin right after setup. isDeep is passed as the
         // login flag.
-        updateLoginState(SkinManager.getInstance().isDeep())
+        updateLoginState(SkinManager.getInstance().isDeepMode())
     }
 
     /**
@@ -122,13 +121,13 @@ class SettingDayNightFragment : SettingTitleFragment() {
     private fun applyItemSize(picColSize: Int, picRowSize: Int, picRowPadding: Int) {
         // Does nothing until onViewCreated has built the adapter.
         adapter?.let {
-            it.setItemWidth(picColSize)
-            it.setItemHeight(picRowSize)
-            it.setImagePadding(picRowPadding)
+            it.itemWidth = picColSize
+            it.itemHeight = picRowSize
+            it.itemPadding = picRowPadding
             it.notifyDataSetChanged()
             LogManager.info(
                 TAG, "itemWidth:${it.itemWidth}, itemHeight:${it.itemHeight},"
-                        + " imagePadding:${it.imagePadding}"
+                        + " imagePadding:${it.itemPadding}"
             )
         }
     }

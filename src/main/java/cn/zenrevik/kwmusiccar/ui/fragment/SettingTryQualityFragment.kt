@@ -31,7 +31,7 @@ import app.playback3.AutoFitGridRecyclerView
 import app.playback3.PlayController
 import app.playback3.QualityOptions
 import app.playback3.ResolutionUtils
-import playback.ToastUtil
+import app.playback3.ToastUtil
 import app.playback3.TrafficUtils
 import app.player5.ServiceHub
 import app.skin.SkinManager
@@ -67,8 +67,8 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
         }
         zpAdapter = QualityBannerAdapter()
 
-        val primaryData = QualityOptions.buildQualityList(true)
-        val secondaryData = QualityOptions.buildDeviceQualityList()
+        val primaryData = QualityOptions.INSTANCE.buildQualityList(true)
+        val secondaryData = QualityOptions.INSTANCE.buildDeviceQualityList()
 
         // Each list gets its adapter only when its data is non-empty. An empty list is left
         // without an adapter.
@@ -111,7 +111,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
 
         val sourceType = SourceType.makeSourceTypeWithRoot(this.sourceType)
         val statsSource = sourceType.generatePath()
-        StatsReporter.report(statsSource, null, baseFields)
+        StatsReporter.INSTANCE.report(statsSource, null, baseFields)
     }
 
 
@@ -170,9 +170,9 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
      * enabled.
      */
     override fun perform() {
-        val flag = ServiceHub.getSearchMgr().isTrialEnabled()
+        val flag = ServiceHub.getSearchMgr().isSqSoundOn()
         if (flag) {
-            ServiceHub.getSearchMgr().disableTrial()
+            ServiceHub.getSearchMgr().closeSqSound()
             PlayController.getInstance().setQuality(MusicQuality.LOSSLESS.ordinal)
         } else {
             val login = UserInfoHelper.refreshSession()
@@ -181,11 +181,11 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
                 return
             }
             PlayController.getInstance().setQuality(MusicQuality.PERFECT.ordinal)
-            ServiceHub.getSearchMgr().enableTrial()
+            ServiceHub.getSearchMgr().openSqSound()
         }
         LogManager.info(TAG, "switchSqEffect isOpen: $flag, new:"
-                + ServiceHub.getSearchMgr().isTrialEnabled())
-        ServiceHub.getAdMgr().setMode(3)
+                + ServiceHub.getSearchMgr().isSqSoundOn())
+        ServiceHub.getAdMgr().setPlayCacheStrategy(3)
         val curMusic = ServiceHub.getNetworkInfo().getCurrentMusic()
         if (curMusic != null) {
             // Replays the current track so the new quality applies. With no track, only the list
@@ -215,18 +215,18 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
             val itemWidth = ResUtil.getDimensionOrDefault(context, 2131100980, 382)
             val itemHeight = ResUtil.getDimensionOrDefault(context, 2131100855, 27)
             AutoFitGridRecyclerView(list, itemWidth, itemHeight, itemHeight,
-                { picMaxWidth -> updateCoverSize(picMaxWidth) }, null, 2, 3)
+                { picMaxWidth: Int -> updateCoverSize(picMaxWidth) }, null, 2, 3)
         }
         sqAdapter?.setItemClickListener { adp, position ->
             val item = adp.getItem(position)
             if (item is QualityItem) {
                 // Runs on every tap, even when the login or VIP check below blocks the switch.
-                ServiceHub.getSearchMgr().disableTrial()
-                TrafficUtils.reset()
-                val quality = item.quality
+                ServiceHub.getSearchMgr().closeSqSound()
+                TrafficUtils.clearQualityRecords()
+                val quality = item.qualityCode
                 val highQuality = MusicQuality.HIGHQUALITY
                 // 未登录时高于HQ的音质需先登录
-                if (quality > highQuality.ordinal && !UserInfoHelper.isLogin()
+                if (quality > highQuality.ordinal && !UserInfoHelper.isLoggedIn()
                     && PreferenceStore.getBoolean("appconfig", "key_open_login_quality", false)) {
                     DialogUtils.showLoginDialog(activity)
                     ToastUtil.show("\u767b\u5f55\u540e\u5c31\u53ef\u4ee5\u8bd5\u542c\u4e86~")
@@ -247,7 +247,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
                     }
                     // With no activity the dialog is skipped, but status 2 is still reported.
                     if (activity != null) {
-                        DialogUtils.showVipChargeDialog(activity, null,
+                        DialogUtils.showChargeDialog(activity, null,
                             MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN, entrance)
                     }
                     reportQualityClick(quality, 2)
@@ -255,11 +255,11 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
                 }
                 // Selection is exclusive across both lists, so both adapters are cleared first.
                 // Tapping the selected item only redraws the list.
-                if (!item.selected) {
-                    zpAdapter?.clearSelected()
-                    sqAdapter?.clearSelected(false)
-                    item.selected = true
-                    DialogUtils.switchQuality(item.quality)
+                if (!item.highlighted) {
+                    zpAdapter?.unSelectAll()
+                    sqAdapter?.unSelectAll(false)
+                    item.highlighted = true
+                    DialogUtils.applyQuality(item.qualityCode)
                     reportQualityClick(quality, 1)
                 }
                 adp.notifyDataSetChanged()
@@ -268,21 +268,21 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
         zpAdapter?.setItemClickListener { adp, position ->
             val item = adp.getItem(position)
             if (item is QualityItem) {
-                ServiceHub.getSearchMgr().disableTrial()
-                TrafficUtils.reset()
+                ServiceHub.getSearchMgr().closeSqSound()
+                TrafficUtils.clearQualityRecords()
                 val music = ServiceHub.getNetworkInfo().getCurrentMusic()
-                val quality = item.quality
+                val quality = item.qualityCode
                 // Counts as not bought when no track is playing.
-                val bought = if (music == null) false else ConsumptionQuery.getInstance().isBought(music.rid)
+                val bought = if (music == null) false else ConsumptionQuery.getInstance().isConsumed(music.rid)
                 // Access is granted when the session refresh succeeds or the current track is
                 // bought.
                 if (!UserInfoHelper.refreshSession() && !bought) {
-                    JumpUtils.jumpToVipWeb(MainActivity.getMainActivity(), "tonequality_ZP_use", false)
+                    JumpUtils.jumpToWebForSVipDefault(MainActivity.getMainActivity(), "tonequality_ZP_use", false)
                     reportQualityClick(quality, 2)
-                } else if (!item.selected) {
-                    sqAdapter?.clearSelected()
-                    zpAdapter?.clearSelected(false)
-                    item.selected = true
+                } else if (!item.highlighted) {
+                    sqAdapter?.unSelectAll()
+                    zpAdapter?.unSelectAll(false)
+                    item.highlighted = true
                     adp.notifyDataSetChanged()
                     LogManager.info(TAG, "clickQuality$quality")
                     // The effect counts as on only when its switch is set and its name is
@@ -297,23 +297,23 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
                         // The item is marked selected before the dialog opens. The quality switch
                         // and the report run only in the confirm callback.
                         DialogUtils.showConfirmDialog(context, title, message, confirm) { dialog, _ ->
-                            SoundEffectMgrImp().resetEffect(true)
+                            SoundEffectMgrImp().closeGalaxyEffect(true)
                             dialog.dismiss()
                             adp.notifyDataSetChanged()
                             // Quality 10000 goes to switchEffectQuality, and every other value
                             // goes to switchQuality.
                             if (quality == 10000) {
-                                DialogUtils.switchEffectQuality(null)
+                                DialogUtils.applyHiresQuality(null)
                             } else {
-                                DialogUtils.switchQuality(item.quality)
+                                DialogUtils.applyQuality(item.qualityCode)
                             }
                             reportQualityClick(quality, 1)
                         }
                     } else {
                         if (quality == 10000) {
-                            DialogUtils.switchEffectQuality(null)
+                            DialogUtils.applyHiresQuality(null)
                         } else {
-                            DialogUtils.switchQuality(item.quality)
+                            DialogUtils.applyQuality(item.qualityCode)
                         }
                         reportQualityClick(quality, 1)
                     }
@@ -321,7 +321,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
             }
         }
         // Same initial refresh as the day/night page, with isDeep as the flag.
-        updateLoginState(SkinManager.getInstance().isDeep())
+        updateLoginState(SkinManager.getInstance().isDeepMode())
     }
 
     /**

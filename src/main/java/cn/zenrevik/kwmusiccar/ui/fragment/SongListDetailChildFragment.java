@@ -69,6 +69,8 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
     private int pageIndex = 0;//第一页
     private int pageSize = 30;//每页30个
     private SongListInfo songListInfo;
+    private long pageLoadStartTime;
+    private boolean pageLoadReported;
 
     public SongListDetailChildFragment(){
 
@@ -80,7 +82,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
      */
     public SongListDetailChildFragment(SongListInfo songListInfo){
         this.songListInfo = songListInfo;
-        setLayoutId(R.layout.fragment_search_music_result);
+        setGroupLayoutRes(R.layout.fragment_search_music_result);
     }
 
     private ListObserver listObserver = new ListObserver() {
@@ -289,7 +291,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
     public void onMusicsLoaded(KwList<Music> list) {
         stateUtils.hideStateLayout();
         List<Music> onListMusics = list.getList();
-        MusicListUtils.setMusicsPsrcWithLsrc(onListMusics, getPageSource(), true);
+        MusicListUtils.setMusicsPsrcWithLsrc(onListMusics, getSourceType(), true);
         musicList.addAll(onListMusics);
         // Load-more is disabled only when the total exactly equals the collected count. If the
         // server's total never matches exactly, load-more stays enabled.
@@ -351,7 +353,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
         // On restore from saved state, views are not initialised and no load runs. Fields set in
         // initViews, such as refreshLayout and musicAdapter, then stay null.
         if(savedInstanceState!=null)return;
-        initViews(getContentView());
+        initViews(getRootView());
         presenter.attachView(this);
         loadData(true);
     }

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import app.log.LogManager;
 
-import uikit.ToastUtil;
+import app.playback3.ToastUtil;
 
 import app.model2.NameIdPair;
 

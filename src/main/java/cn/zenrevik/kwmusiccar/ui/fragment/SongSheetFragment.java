@@ -16,7 +16,7 @@ import app.log2.LogReporter;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
 import app.playback3.AutoFitGridRecyclerView;
-import uiutil.ToastUtil;
+import app.playback3.ToastUtil;
 import app.presenter.SongListByIdPresenter;
 import app.skin.SkinManager;
 import app.ui.facade.UiBridge;

@@ -146,7 +146,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
 
     private void openRadioMusicPage(View ignored) {
         String sectionTitle = getResources().getString(2131755320);
-        NavControllerProxy.navigateTo(RadioMusicFragment.class, BaseKuwoFragment.create(sectionTitle, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(sectionTitle)));
+        NavControllerProxy.navigateTo(RadioMusicFragment.class, BaseKuwoFragment.createArguments(sectionTitle, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(sectionTitle)));
     }
 
     private void refreshMusicRadios() {
@@ -156,7 +156,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
 
     private void openIxroVikClassify(View ignored) {
         String title = getResources().getString(2131755070);
-        NavControllerProxy.navigateTo(IxroVikClassifyFragment.class, BaseKuwoFragment.create(title, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title)));
+        NavControllerProxy.navigateTo(IxroVikClassifyFragment.class, BaseKuwoFragment.createArguments(title, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title)));
     }
 
     private void refreshAlbums() {
@@ -193,7 +193,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
     /**
      * 播放状态变化时刷新各列表
      */
-    public static void notifyPlayerStateChanged(HomeRadioFragment fragment, PlayerState state) {
+    public static void dispatchPlayerState(HomeRadioFragment fragment, PlayerState state) {
         fragment.onPlayerStateChanged(state);
     }
 
@@ -368,7 +368,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
         if (adapter.getItem(position) instanceof AlbumInfo) {
             AlbumInfo albumInfo = (AlbumInfo) adapter.getItem(position);
             String sectionTitle = getResources().getString(2131755070);
-            Bundle bundle = BaseKuwoFragment.create(sectionTitle, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(sectionTitle));
+            Bundle bundle = BaseKuwoFragment.createArguments(sectionTitle, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(sectionTitle));
             BookBean bookBean = new BookBean();
             bookBean.mBookId = albumInfo.getItemId();
             bookBean.mImgUrl = albumInfo.getCover();
@@ -407,7 +407,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
 
     @Override
     public void onFragmentPause() {
-        LogManager.info(TAG, getClass().getSimpleName() + "@" + getInstanceId() + " onFragmentPause");
+        LogManager.info(TAG, getClass().getSimpleName() + "@" + getPageId() + " onFragmentPause");
 
         if (getView() != null) getView().requestFocus();
 
@@ -422,7 +422,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
         if (getBannerAdapter() != null) {
             getBannerAdapter().onResume();
         }
-        LogManager.info(TAG, getClass().getSimpleName() + "@" + getInstanceId() + " onFragmentResume");
+        LogManager.info(TAG, getClass().getSimpleName() + "@" + getPageId() + " onFragmentResume");
         super.onFragmentResume();
     }
 

@@ -14,7 +14,7 @@ import cn.zenrevik.service.PlayProxy
 import cn.zenrevik.statistics.SourceType
 import cn.zenrevik.unkeep.base.bean.PlayFrom
 import app.log.LogManager
-import playback.PlayController
+import app.playback3.PlayController
 import app.player5.ServiceHub
 import app.radio.QukuItemAdapter
 import app.radio.RadioListView
@@ -35,9 +35,9 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioListView, RadioPresenter>(),
         // The layout is fixed once, when the fragment is built, from the orientation at that
         // moment.
         if (ScreenUtils.isPortraitMode()) {
-            rootLayoutRes = R.layout.fragment_home_music_portrait
+            setRootLayoutRes(R.layout.fragment_home_music_portrait)
         } else {
-            rootLayoutRes = R.layout.fragment_home_music
+            setRootLayoutRes(R.layout.fragment_home_music)
         }
     }
 
@@ -54,7 +54,7 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioListView, RadioPresenter>(),
         }
     }
 
-    override fun showLoading() {
+    override fun onDataChanged() {
         statusView?.showLoading()
     }
 
@@ -62,7 +62,7 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioListView, RadioPresenter>(),
      * Code 2 shows a network error and 3 shows the empty state. Every other code, including
      * unknown ones, shows the server error.
      */
-    override fun showError(errorType: Int) {
+    override fun onLoadingProgress(errorType: Int) {
         statusView?.hideContent()
         when (errorType) {
             2 -> statusView?.showNetworkErrorWithIcon()
@@ -109,7 +109,7 @@ class HomeRadioMusicFragment : BaseMvpFragment<RadioListView, RadioPresenter>(),
                 // Tapping the radio that is already current toggles it: it resumes unless the
                 // status is playing or buffering. Buffering counts as playing, so a tap then
                 // pauses instead of restarting.
-                if (PlayerStateManager.getInstance().isPlayingSameRadio(rid)) {
+                if (PlayerStateManager.getInstance().isPlayingSameRadio(rid.toLong())) {
 
                     if (ServiceHub.getNetworkInfo()
                             .status != PlayProxy.Status.PLAYING && ServiceHub.getNetworkInfo()

@@ -27,11 +27,26 @@ public class LocalFmBean implements Serializable {
      */
     private String name;
 
+    /**
+     * 图标资源
+     */
+    private int iconResId;
+
+    public LocalFmBean(String name, int iconResId, LocalFmType type) {
+        this.name = name;
+        this.iconResId = iconResId;
+        this.type = type;
+    }
+
     public LocalFmType getType() {
         return type;
     }
 
     public String getName() {
         return name;
+    }
+
+    public int getIconResId() {
+        return iconResId;
     }
 }

@@ -207,7 +207,7 @@ public class TabEntity<T> extends LinearLayout {
             return this;
         }
 
-        public Builder<T> setStateCallback(StateView.Callback stateCallback) {
+        public Builder<T> setStateCallback(StateView.RetryListener stateCallback) {
             config.stateCallback = stateCallback;
             return this;
         }
@@ -266,7 +266,7 @@ public class TabEntity<T> extends LinearLayout {
          * is inflated.
          */
         private int layoutId = ScreenUtils.isPortraitMode() ? R.layout.base_layout_list_fragment_p : R.layout.base_layout_list_fragment;
-        public StateView.Callback stateCallback;
+        public StateView.RetryListener stateCallback;
 
         {
             itemDecoration = new TopSpacingDecoration((int) KwApp.getInstance().getResources().getDimension(R.dimen.dim10), (int) KwApp.getInstance().getResources().getDimension(R.dimen.dim30));
@@ -448,7 +448,7 @@ public class TabEntity<T> extends LinearLayout {
 
     public void releaseState() {
         if (stateHelper != null) {
-            stateHelper.release();
+            stateHelper.hideContent();
         }
     }
 
@@ -458,13 +458,13 @@ public class TabEntity<T> extends LinearLayout {
      */
     public void updateState(int state, boolean hasData) {
         if (stateHelper != null) {
-            stateHelper.reset();
+            stateHelper.hideContent();
             if (state == 3) {
-                stateHelper.showFailed(hasData);
+                stateHelper.showServerError(hasData);
             } else if (state == 2) {
                 stateHelper.showEmpty(hasData);
             } else {
-                stateHelper.showLoading(hasData);
+                stateHelper.showLoading();
             }
         }
     }
@@ -487,7 +487,7 @@ public class TabEntity<T> extends LinearLayout {
      */
     public void setItems(List<T> items) {
         if (stateHelper != null) {
-            stateHelper.reset();
+            stateHelper.hideContent();
         }
         if (adapter != null) {
             adapter.addItems(items);
@@ -531,7 +531,7 @@ public class TabEntity<T> extends LinearLayout {
         ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(isDeepMode ? R.color.white : R.color.black), titleView);
         ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(isDeepMode ? R.color.white40 : R.color.black40), subtitleView, moreText);
         if (stateHelper != null) {
-            stateHelper.onSkinChanged();
+            stateHelper.applyTheme();
         }
         // Rows become selectable only in deep mode.
         adapter.setSelectable(isDeepMode);

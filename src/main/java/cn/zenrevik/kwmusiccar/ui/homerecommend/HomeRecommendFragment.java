@@ -60,11 +60,11 @@ import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
 import app.player5.ServiceHub;
 import playback.ActivityStateUtils;
-import playback.PlayController;
+import app.playback3.PlayController;
 import app.playback3.SettingsPreferences;
 import app.playback3.StrongLoginUtils;
 import app.playback3.ToastUtil;
-import playstate.PlayerStateListenerDefaults;
+import app.playcontrol.PlayerStateUtil;
 import app.listener2.ObjectListener;
 import app.track.StrongLoginStrategy;
 import app.skin.SkinManager;
@@ -172,7 +172,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         if (getActivity() != null) {
             homeBanner = new PersonalRecommendView(getActivity(), isLargeScreen, presenter);
             homeBanner.setSourceType(getSourceType());
-            homeBanner.bindPlaybackListener();
+            homeBanner.fetchQuaraNia();
             flHomeRecommend.addView(homeBanner.getRootView());
         }
         // The page controller exists only outside portrait mode. That is why the other callers
@@ -214,12 +214,12 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
 
             @Override
             public void onSeek(int progress) {
-                PlayerStateListenerDefaults.onSeek(this, progress);
+                PlayerStateUtil.onSeek(this, progress);
             }
 
             @Override
             public void onContentTypeChanged() {
-                PlayerStateListenerDefaults.onContentTypeChanged(this);
+                PlayerStateUtil.onContentTypeChanged(this);
             }
         });
         presenter.registerSwitchObserver();
@@ -239,8 +239,8 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         Map.Entry<String, List<SongListInfo>> entry = firstGroupMap.entrySet().iterator().next();
         String title = entry.getKey();
         List<SongListInfo> songListInfos = entry.getValue();
-        List<Long> idList = new ArrayList<>();
-        List<String> titleList = new ArrayList<>();
+        ArrayList<Long> idList = new ArrayList<>();
+        ArrayList<String> titleList = new ArrayList<>();
         for (int i = 0; i < songListInfos.size(); i++) {
             SongListInfo item = songListInfos.get(i);
             idList.add(item.getItemId());
@@ -302,7 +302,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
     }
 
     @Override
-    public void onFocusPicAdsFailed(AdType type) {
+    public void onFocusPicAdEmpty(AdType type) {
         if (type == AdType.HOME_BANNER) {
             if (homeBanner != null) {
                 homeBanner.onLoadAdInfoFailed();
@@ -442,7 +442,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         // fires at most once per fragment instance.
         if (canShowPlayBar){
             canShowPlayBar = false;
-            getPageController().reportPlayControlClick();
+            getPageController().onPlayControlExposure();
         }
     }
 
@@ -452,7 +452,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         }
         if (canHidePlayBar){
             canHidePlayBar = false;
-            getPageController().reportMiniBarClick();
+            getPageController().onMiniBarExposure();
         }
     }
 
@@ -585,9 +585,9 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initPageLoadReporter(savedInstanceState);
+        getPageLoadReporter(savedInstanceState);
         presenter.attachView(this);
-        initPageLoadReporter(savedInstanceState);
+        getPageLoadReporter(savedInstanceState);
     }
 
     @Override
@@ -644,7 +644,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
     }
 
     @Override
-    public boolean isScrolled() {
+    public boolean shouldKeepAlive() {
         return hasScrolled;
     }
 
@@ -656,7 +656,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             StrongLoginUtils.strongLoginDialogShown = true;
             return;
         }
-        StrongLoginManager2.getInstance().requestStrategy(new ObjectListener<StrongLoginStrategy>() {
+        StrongLoginManager2.getInstance().isStartupNeedLogin2(new ObjectListener() {
             @Override
             public void onResult(@NonNull StrongLoginStrategy strategy) {
                 // The strategy result is handed back to the main thread before any dialog is
@@ -680,7 +680,7 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             }
 
             @Override
-            public void onError(boolean timeOut) {
+            public void onChanged(boolean timeOut) {
             }
         });
     }
@@ -751,10 +751,10 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         } else {
             if (NetworkUtils.isConnected()) {
                 // reportPlayEvent appends the "快捷播放按钮" segment to sourceType in place, so
-                // playSongList receives a path that already includes it. Reordering these two
+                // loadItemMusic receives a path that already includes it. Reordering these two
                 // calls changes the path that playback is given.
                 reportPlayEvent(info, sourceType, "PLAY");
-                presenter.playSongList(info, 0, sourceType);
+                presenter.loadItemMusic(info, 0, sourceType);
             } else {
                 ToastUtil.postDefaultShow(getResources().getString(R.string.no_net_work));
             }
@@ -930,8 +930,8 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
                     .setSpanCount(spanCount)
                     //是否为圆角
                     .setRoundCorner(isRoundConer).setTitleClickListener(createMoreClickListener(key, infoList))
-                    .setItemClickListener(createItemClickListener())
-                    .setItemPlayListener(createItemPlayListener());
+                    .setLoadMoreListener(createItemClickListener())
+                    .setRefreshListener(createItemPlayListener());
             if (!isLargeScreen) {
                 builder.setHighlightIconRes(R.drawable.item_play_highlight_icon).setNormalIconRes(R.drawable.item_play_normal_icon);
             } else {
@@ -1021,11 +1021,11 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             LogManager.info(TAG, "[showHomeClassifyList] cost time "
                     + (System.currentTimeMillis() - startTime));
             MessageManager.getInstance().subscribeMessage(
-                    SlotHolder.OBSERVER_EXIT,
+                    SlotHolder.OBSERVER_MAIN_CONTENT_READY,
                     new MessageManager.TypedSubscriber<ExitListener>() {
                         @Override
                         public void call() {
-                            AppUtils.notifyClassifyShown();
+                            ob.onExit();
                         }
                     }
             );

@@ -21,7 +21,7 @@ import app.base.task.MuteListener;
 import app.playlist.pagination.PlaylistPaginationHelper;
 import app.playback3.MusicListUtils;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.player5.ServiceHub;
 import app.player5.ServiceLocator;
 import app.presenter.RequestPresenter;
@@ -92,7 +92,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
             IxraVio.fetchBillboardMusic((BillboardInfo) item, 0, 100, new Callback<KwList<Music>>() {
                 @Override
                 public void onResult(GenericResult<KwList<Music>> result) {
-                    if (result.isSuccess()) {
+                    if (result.isOk()) {
                         onMusicListLoaded(result.getData(), item, sourceType);
                     } else {
                         showErrorCode(result.getCode());
@@ -103,7 +103,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
             IxraVio.fetchMusicBySongListId(item.getItemId(), 0, 100, FetchSongLitMusicType.Filter, new Callback<KwList<Music>>() {
                 @Override
                 public void onResult(GenericResult<KwList<Music>> result) {
-                    if (result.isSuccess()) {
+                    if (result.isOk()) {
                         onMusicListLoaded(result.getData(), item, sourceType);
                     } else {
                         showErrorCode(result.getCode());
@@ -141,11 +141,11 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
      */
     private void playRecommend() {
         QuaraNiaPlayer seldaTia = ServiceLocator.getSeldaTia();
-        if (!seldaTia.hasQuaraNia()) {
+        if (seldaTia.getQuaraNiaInfo() == null) {
             loadDailyRecommend();
             return;
         }
-        boolean isSameList = seldaTia.isQuaraNiaList(ServiceHub.getNetworkInfo().getPlayingList());
+        boolean isSameList = seldaTia.isQuaraNiaActive();
         if (!isSameList) {
             loadDailyRecommend();
             return;
@@ -175,7 +175,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
         AdApi.fetchSpectrumConfig(new Callback<List<TrackInfo>>() {
             @Override
             public void onResult(GenericResult<List<TrackInfo>> result) {
-                if (result != null && result.isSuccess() && result.getData() != null
+                if (result != null && result.isOk() && result.getData() != null
                         && result.getData().size() > 0) {
                     AdManager.freeModeList = result.getData();
                 }
@@ -185,7 +185,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
 
     @SuppressWarnings("ConstantConditions")
     private UnitValue onRecommendLoaded(GenericResult<KwList<SongListInfo>> result) {
-        if (result == null || result.getData() == null || !result.isSuccess()) {
+        if (result == null || result.getData() == null || !result.isOk()) {
             int code = (result == null) ? 1000 : result.getCode();
             requestState = RequestState.Companion.fromCode(code);
             super.showErrorCode(code);
@@ -242,7 +242,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
     }
 
     private void onFocusPicAdLoaded(AdType adTypeRequest, GenericResult<List<AdItem>> result) {
-        if (result.isSuccess()) {
+        if (result.isOk()) {
             List<AdItem> adInfoList = result.getData();
             int adSize = adInfoList != null ? adInfoList.size() : 0;
             LogManager.info("HomeRecommendPresenter", " fetchFocusPicAdInfo success adInfoList: " + adTypeRequest + ", size:" + adSize);
@@ -261,7 +261,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
                 }
             }
         } else {
-            LogManager.error("HomeRecommendPresenter", " fetchFocusPicAdInfo failed " + adTypeRequest + ", error:" + result.getErrorMsg());
+            LogManager.error("HomeRecommendPresenter", " fetchFocusPicAdInfo failed " + adTypeRequest + ", error:" + result.getMessage());
             if (getView() != null) {
                 getView().onFocusPicAdEmpty(adTypeRequest);
             }
@@ -288,13 +288,13 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
 
     private void onPopupAdLoaded(GenericResult<AdItem> result) {
         // On failure the error is only logged. The view is not told.
-        if (result.isSuccess()) {
+        if (result.isOk()) {
             LogManager.info("HomeRecommendPresenter", " fetchPopupAdInfo success");
             if (getView() != null) {
                 getView().showPopupAd(result.getData());
             }
         } else {
-            LogManager.info("HomeRecommendPresenter", " fetchPopupAdInfo failed error:" + result.getErrorMsg());
+            LogManager.info("HomeRecommendPresenter", " fetchPopupAdInfo failed error:" + result.getMessage());
         }
     }
 }

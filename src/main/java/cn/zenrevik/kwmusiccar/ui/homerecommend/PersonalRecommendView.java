@@ -90,7 +90,7 @@ import java.util.List;
  * <p>包含每日推荐、收藏、最近播放、猜你喜欢电台等入口，当前播放单曲展示（封面 + 标题），
  * 以及登录二维码与广告 Banner。
  *
- * <p>通过构造器参数 {@code isVertical} 选择竖版或横版布局，业务动作交由 {@link RecommendCallback} 处理。
+ * <p>通过构造器参数 {@code isVertical} 选择竖版或横版布局，业务动作交由 {@link HomeRecommendPresenter} 处理。
  * 主题切换（白/深）时调用 {@link #applyTheme(boolean)}。
  */
 public class PersonalRecommendView implements View.OnClickListener {
@@ -107,7 +107,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     /**
      * 业务回调：广告加载、每日推荐播放等
      */
-    private RecommendCallback callback;
+    private HomeRecommendPresenter callback;
     
     private boolean isAPPOnForegound = false;
     
@@ -326,7 +326,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
     };
     
-    public PersonalRecommendView(Activity activity, boolean isVertical, RecommendCallback callback) {
+    public PersonalRecommendView(Activity activity, boolean isVertical, HomeRecommendPresenter callback) {
         this.context = activity;
         this.vertical = isVertical;
         this.callback = callback;
@@ -427,7 +427,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
         // The banner result comes back through onLoadAdInfoSuccess or onLoadAdInfoFailed, which
         // swap the banner and the collection entry.
-        callback.loadBanner(AdType.HOME_BANNER);
+        callback.loadFocusPicAd(AdType.HOME_BANNER);
         // This is posted so it runs after the constructor returns and the view is queued on the UI
         // thread.
         rootView.post(() -> onRecommendChanged(isVertical));
@@ -447,10 +447,10 @@ public class PersonalRecommendView implements View.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             SettingsPreferences.setRecommendEnabled(true);
             ToastUtil.postDefaultShow("个性化推荐已打开");
-            MessageManager.getInstance().notifyObservers(SlotHolder.RECOMMEND_SWITCH, new MessageManager.Caller<MuteListener>() {
+            MessageManager.getInstance().subscribeMessage(SlotHolder.RECOMMEND_SWITCH, new MessageManager.TypedSubscriber<MuteListener>() {
                 @Override
                 public void call() {
-                    ob.onSwitchChanged(true);
+                    ob.setMuted(true);
                 }
             });
         }
@@ -474,7 +474,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 break;
             }
             case R.id.ll_recommend_collection: {
-                MyCollectionFragment.show(sourceType);
+                MyCollectionFragment.setCurrentPath(sourceType);
                 String path = view.getContext().getString(R.string.collect);
                 LogReporter.reportCustomEvent(SourceType.makeSourceTypeWithRoot(sourceType).appendChild(path).generatePath(true), "OPEN_PAGE");
                 break;
@@ -483,7 +483,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 String path = view.getContext().getString(R.string.history_record);
                 // The source path is built but not reported for this entry.
                 SourceType.makeSourceTypeWithRoot(sourceType).appendChild(path);
-                RecentListFragment.show();
+                RecentListFragment.clearCaches();
                 break;
             }
             // When the guess-you-like radio is current, this button toggles play and pause, both
@@ -507,7 +507,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             case R.id.iv_daily_rec_cover_play: {
                 if (confirmRecommendEnabled()) {
                     if (callback != null && context != null) {
-                        callback.playDailyRecommend(context);
+                        callback.onRecommendClick(context);
                     }
                 }
                 break;
@@ -677,7 +677,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 // isRadio asks the callback whether daily recommendations are the active playback,
                 // and isPlaying checks whether the current song belongs to them. The play icon
                 // shows only when both are true, and without a callback both stay false.
-                isRadio = callback.isQuaraNiaPlaying();
+                isRadio = callback.isRecommendPlaying();
                 isPlaying = ServiceLocator.getSeldaTia().isQuaraNiaMusic(music);
             }
             if (isDeepTheme) {
@@ -945,7 +945,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         if (bannerView != null && bannerView.getBannerAdapter() != null) {
             bannerView.setAutoScroll(false);
         }
-        ServiceLocator.getSeldaTia().setQuaraNiaRefreshListener(null);
+        ServiceLocator.getSeldaTia().setRefreshListener(null);
     }
     
     public void unregisterListeners() {
@@ -984,7 +984,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         if (refreshTask == null) {
             refreshTask = () -> refreshLikeState();
         }
-        ServiceLocator.getSeldaTia().setQuaraNiaRefreshListener(refreshTask);
+        ServiceLocator.getSeldaTia().setRefreshListener(refreshTask);
     }
     
     @NonNull
@@ -1087,7 +1087,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     }
     
     public void fetchQuaraNia() {
-        ServiceLocator.getSeldaTia().requestQuaraNia(new QuaraNiaCallback() {
+        ServiceLocator.getSeldaTia().fetchDiscoverList(new QuaraNiaCallback() {
             @Override
             public void onSuccess(QuaraNiaInfo quaraNia, List<Music> musicList) {
                 // After unregisterListeners the result is ignored, so a late reply does not update

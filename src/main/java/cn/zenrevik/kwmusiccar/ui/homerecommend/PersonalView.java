@@ -363,7 +363,7 @@ public class PersonalView implements View.OnClickListener {
                 ServiceLogUtils.log(sourceType.generatePath(true), "OPEN_PAGE");
                 break;
             case R.id.rl_favorite:
-                MyCollectionFragment.open(v, this.sourceType);
+                MyCollectionFragment.setCurrentPath(this.sourceType);
                 name = v.getContext().getString(R.string.text_favorite);
                 ServiceLogUtils.log(SourceType.makeSourceTypeWithRoot(this.sourceType).appendChild(name).generatePath(true), "OPEN_PAGE");
                 break;

@@ -32,7 +32,7 @@ import app.log4.ShowLog;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
 import app.bean.GenericResult;
-import playback.PlayController;
+import app.playback3.PlayController;
 import app.playback3.ToastUtil;
 import app.player5.ServiceHub;
 import app.log2.LogReporter;
@@ -278,7 +278,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
         // The report is sent with root plus title. The same SourceType then gains "更多->" plus the
         // title, so the opened page receives the longer path.
         String _name12 = getString(titleRes);
-        String _sourceType21 = getSourceType();
+        SourceType _sourceType21 = getSourceType();
         SourceType _st = SourceType.makeSourceTypeWithRoot(_sourceType21);
         _st.appendChild(_name12);
         reportOpenPage(_st);
@@ -511,8 +511,8 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
 
 
     private void onVipRetry(){
-        // A retry shows the page loading view but reloads only its own module.
-        showLoadingView();
+        // A retry shows the module's loading view and reloads only its own module.
+        setModuleProgress(3, 0);
         presenter.loadVipSongLists();
     }
 
@@ -666,7 +666,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
     private void openMorePage(String title, String eventName, Class<? extends BaseKuwoFragment> pageClass){
         // The event is reported with the path root, title, "更多". The title is then appended again,
         // so the opened page receives root, title, "更多", title.
-        final String sourceType21 = this.getSourceType();
+        final SourceType sourceType21 = this.getSourceType();
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(sourceType21);
         sourceType.appendChild(title);
         sourceType.appendChild("更多");
@@ -711,7 +711,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
 
 
     private void onFiveOneRetry(){
-        showLoadingView();
+        setModuleProgress(1, 0);
         presenter.loadAlbums();
     }
 
@@ -754,8 +754,8 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
         }
 
         int size = itemList.size();
-        List<Long> idList = new ArrayList<>();
-        List<String> nameList = new ArrayList<>();
+        ArrayList<Long> idList = new ArrayList<>();
+        ArrayList<String> nameList = new ArrayList<>();
         // idList and nameList are filled in step, so position i in the joined id string matches
         // position i in the joined name string.
         for (int i = 0; i<size; i++){
@@ -765,7 +765,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
         }
 
         KwLog.logError(getPageType());
-        String sourceType21 = getSourceType();
+        SourceType sourceType21 = getSourceType();
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(sourceType21);
         sourceType.appendChild(SourceType.makeNoEmptyStr(key));
         final String cuid = ShowLog.joinWithComma(idList);
@@ -894,7 +894,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
 
 
     private void onVinylRetry(){
-        showLoadingView();
+        setModuleProgress(0, 0);
         presenter.loadVinylAlbums();
     }
 
@@ -942,7 +942,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
 
 
     private void onHiResRetry(){
-        showLoadingView();
+        setModuleProgress(2, 0);
         presenter.loadHiResZones();
     }
 
@@ -1010,7 +1010,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
             }
         }
 
-        createPresenter().detachView();
+        presenter.clearView();
     }
 
 

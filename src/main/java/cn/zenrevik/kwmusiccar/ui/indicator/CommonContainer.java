@@ -67,6 +67,13 @@ public abstract class CommonContainer extends FrameLayout implements IPagerConta
         return mode;
     }
 
+    /**
+     * Takes effect at the next initViews.
+     */
+    public void setMode(@Mode int mode) {
+        this.mode = mode;
+    }
+
     abstract protected IPagerIndicator createIndicator(Context context);
 
     abstract protected IPagerTitle createTitleView(Context context, int index);

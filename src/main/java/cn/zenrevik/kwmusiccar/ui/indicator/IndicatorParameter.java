@@ -21,6 +21,9 @@ public class IndicatorParameter {
     public int lineHeight;
     public boolean dashed;
     public int yOffset;
+    public int horizontalPadding;
+    public int verticalPadding;
+    public boolean useHighlightColor;
     public Interpolator startInterpolator;
     public Interpolator endInterpolator;
 
@@ -38,6 +41,8 @@ public class IndicatorParameter {
         lineHeight = builder.lineHeight;
         dashed = builder.dashed;
         yOffset = builder.yOffset;
+        horizontalPadding = builder.horizontalPadding;
+        useHighlightColor = builder.useHighlightColor;
         startInterpolator = builder.startInterpolator == null ? new LinearInterpolator() : builder.startInterpolator;
         endInterpolator = builder.endInterpolator == null ? new LinearInterpolator() : builder.endInterpolator;
     }
@@ -61,6 +66,8 @@ public class IndicatorParameter {
         private int lineHeight;
         private boolean dashed;
         private int yOffset;
+        private int horizontalPadding;
+        private boolean useHighlightColor;
         private Interpolator startInterpolator;
         private Interpolator endInterpolator;
 
@@ -109,6 +116,16 @@ public class IndicatorParameter {
 
         public Builder setYOffset(int yOffset) {
             this.yOffset = yOffset;
+            return this;
+        }
+
+        public Builder setHorizontalPadding(int horizontalPadding) {
+            this.horizontalPadding = horizontalPadding;
+            return this;
+        }
+
+        public Builder setUseHighlightColor(boolean useHighlightColor) {
+            this.useHighlightColor = useHighlightColor;
             return this;
         }
     }

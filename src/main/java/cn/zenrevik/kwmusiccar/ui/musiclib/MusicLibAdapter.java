@@ -36,7 +36,7 @@ public class MusicLibAdapter extends BaseRecyclerAdapter {
     private KwRequestOptions requestOptions;
     private ItemClickListener onItemClickListener;
     /**
-     * Starts at 0, so the list shows nothing until setLimit is called with a positive value.
+     * Starts at 0, so the list shows nothing until setSpanCount is called with a positive value.
      */
     private int limit;
 
@@ -113,7 +113,7 @@ public class MusicLibAdapter extends BaseRecyclerAdapter {
     /**
      * Does not call notifyDataSetChanged, so a new limit takes effect on the next refresh.
      */
-    public void setLimit(int limit) {
+    public void setSpanCount(int limit) {
         this.limit = limit;
     }
 

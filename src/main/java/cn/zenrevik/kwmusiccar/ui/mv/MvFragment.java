@@ -64,12 +64,13 @@ import app.bitmap.ViewStyler;
 import app.skin.SkinManager;
 import app.player.queue.PlayQueueAdapter;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.ui.decoration2.ItemSpacingDecoration2;
 import app.ui.facade.UiBridge.AppThemeSettings;
 import app.log.LogManager;
 import app.log.LogUtil;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,6 +90,11 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     private TextView subtitleText;
     private View toggleView;
     private KwMusic currentMusic = null;
+
+    /**
+     * The MV page while it exists, for the media session.
+     */
+    private static WeakReference<MvFragment> current;
     private MVSylalia$Quality currentQuality;
     private MVSylalia$Quality lastQuality = MVSylalia$Quality.HIGH;
     /**
@@ -1120,6 +1126,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        current = new WeakReference<>(this);
         LogManager.info(LOGTAG_MV, "[onCreate]" + " isSupportMediaSession: " + mediaSessionSupported);
         currentIndex = 0;
         parseArguments(savedInstanceState);
@@ -1139,6 +1146,9 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (current != null && current.get() == this) {
+            current = null;
+        }
         unregisterMediaButtonReceiver(getContext());
         MessageManager.getInstance().removeMessageListener(MessageId.typeSlot3, musicEventListener);
 
@@ -1152,6 +1162,19 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         if (qualityRequest != null) {
             qualityRequest.cancel();
         }
+    }
+
+    /**
+     * Whether an MV page exists and its video is playing.
+     */
+    public static boolean isMvPlaying() {
+        MvFragment fragment = current == null ? null : current.get();
+        return fragment != null && fragment.videoPlayer != null && fragment.videoPlayer.isPlaying();
+    }
+
+    @Nullable
+    public KwMusic getPlayingMusic() {
+        return currentMusic;
     }
 
     @Override

@@ -25,7 +25,7 @@ import cn.zenrevik.base.imageloader.glide.KwTransition;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.notification.INotificationIntentBuilder;
 import cn.zenrevik.mod.notification.NotificationIntentBuilderImpl;
 import cn.zenrevik.mod.playcontrol.PlayerState;

@@ -191,7 +191,7 @@ import unit.DensityUtil;
 
 import app.userinfo.UserInfoHelper;
 
-import view.ViewStyler;
+import app.bitmap.ViewStyler;
 
 import app.cgi.VipFeatureCheckRequest;
 
@@ -572,13 +572,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // this instance.
         if (ScreenUtils.isPortrait()) {
             isPortrait = true;
-            setLayoutId(2131427491);
+            setRootLayoutRes(2131427491);
         } else {
             isPortrait = false;
             if (ScreenUtils.isCompact()) {
-                setLayoutId(2131427490);
+                setRootLayoutRes(2131427490);
             } else {
-                setLayoutId(2131427488);
+                setRootLayoutRes(2131427488);
             }
         }
     }
@@ -1650,7 +1650,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             ViewBatchUtils.setVisibility(View.VISIBLE, spectrumView);
             ViewBatchUtils.setVisibility(View.GONE, normalCoverView);
             if (spectrumHelper == null) {
-                View root = getPageView();
+                View root = getRootView();
                 if (root != null) {
                     spectrumHelper = new SpectrumHelper(root);
                 }
@@ -2267,7 +2267,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!ClickGuard.check("click_can_excute")) {
             return;
         }
-        SoundEffectFragment.show(getHostActivity());
+        SoundEffectFragment.reportPage(getSourceType());
     }
 
     private void setLoadingState(boolean loading) {
@@ -2345,7 +2345,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         this.spectrumPopup = newPopup;
         newPopup.animationStyle = KwPopupWindow.ANIM_DEFAULT;
         newPopup.setPopupView(spectrumPopupView = activity.getLayoutInflater().inflate(2131427706, null));
-        View view = getPageView();
+        View view = getRootView();
         int width;
         if (view != null) {
             width = view.getWidth();
@@ -2605,7 +2605,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         KwLinearLayoutManager manager = new KwLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         playlistAdapter = new NowPlayingListAdapter(getContext(), isDeepMode);
-        bindRecycler(recyclerView);
+        onRecyclerReady(recyclerView);
         recyclerView.setAdapter(playlistAdapter);
         RecyclerView.OnScrollListener listener = playlistScrollListener =
                 PlaylistPaginationHelper.INSTANCE.createLoadMoreListener(getClass().getName(), manager);
@@ -2961,7 +2961,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        restoreState(bundle);
+        getPageLoadReporter(bundle);
     }
 
     @Override
@@ -3085,7 +3085,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             CompactLayoutAdapter.apply(this, view);
         }
         karaokeLottieHelper = new KaraokeLottieHelper(view, getContext(), this);
-        parseArguments(bundle, getArguments());
+        parseSchemeParams(bundle, getArguments());
         playerExtras = new PlayerExtras(view);
         Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
         popupContainer = (ViewGroup) view.findViewById(2131231426);
@@ -3282,7 +3282,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 button.postDelayed(() -> showPlaylist(), 100L);
             }
         }
-        setPageTag("PLAYER_PAGE");
+        setPageId("PLAYER_PAGE");
         setDefaultBackground();
         UiBridge.impl.getCoverHandler().applyDeepMode(this, isDeepMode);
         AccessibilityUtil.setContentDescriptionRes(backButton, 2131755072);
@@ -3363,11 +3363,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     @Override
-    protected String getPageTitle() {
-        if (pageTitle == null) {
-            pageTitle = getString(2131755267);
+    protected String getPageName() {
+        if (pageName == null) {
+            pageName = getString(2131755267);
         }
-        return pageTitle;
+        return pageName;
     }
 
     private KwPopupWindow getSpectrumPopup() {
@@ -3388,6 +3388,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private void onPlayerStateUpdate(PlayerState state) {
         onPlayerStateChanged(state);
+    }
+
+    public static void dispatchPlayerState(NowPlayingFragment fragment, PlayerState state) {
+        fragment.onPlayerStateChanged(state);
     }
 
     private static boolean onLyricTouch(GestureDetector detector, View view, MotionEvent event) {

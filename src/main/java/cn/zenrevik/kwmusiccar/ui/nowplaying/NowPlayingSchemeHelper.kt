@@ -91,7 +91,7 @@ class NowPlayingSchemeHelper(
 
     private fun playSingleMusic(musicList: List<Music>, autoPlay: Boolean) {
         val music = musicList.first()
-        val state = PlayerStateManager.getInstance().getPlayerState().getState()
+        val state = PlayerStateManager.getInstance().getPlayerState().getStatus().ordinal
 
         // For any player state other than 1, the fetched list simply replaces the queue.
         if (state != 1) {
@@ -100,7 +100,7 @@ class NowPlayingSchemeHelper(
         }
 
         val playControl = ServiceHub.getNetworkInfo()
-        val currentList = playControl.getCurrentList()
+        val currentList = playControl.getCurPlayList()
 
         if (currentList == null || currentList.getListType() != ListType.LIST_TEMPORARY) {
             playMusicList(musicList)
@@ -116,19 +116,19 @@ class NowPlayingSchemeHelper(
         val seldaTia = ServiceHub.getSeldaTia()
         val listType = ListType.LIST_TEMPORARY
 
-        val addResult = seldaTia.addMusic(listType.id, music).toInt().takeIf { it != -1 }
+        val addResult = seldaTia.getMusicIndex(listType.typeName, music).toInt().takeIf { it != -1 }
         if (addResult != null) {
-            seldaTia.containsMusic(listType.id, music)
+            seldaTia.deleteMusic(listType.typeName, music)
         }
 
         // Without autoplay the track goes right after the current one: current index 3 inserts at
         // 4. With autoplay it takes index 3, and playback starts there.
-        var index = ServiceHub.getNetworkInfo().getCurrentPlayIndex()
+        var index = ServiceHub.getNetworkInfo().getPlayPos()
         if (!autoPlay) {
             index++
         }
 
-        val insertSuccess = seldaTia.addMusicAt(listType.id, music, index)
+        val insertSuccess = seldaTia.insertMusicAt(listType.typeName, music, index)
         insertAndPlay(insertSuccess, index, autoPlay)
     }
 
@@ -138,7 +138,7 @@ class NowPlayingSchemeHelper(
             -2 -> callback?.onError("播放列表已满，插入列表失败")
             -1 -> callback?.onError("插入播放列表失败:$result")
             else -> {
-                val musicList = ServiceHub.getSeldaTia().getMusicList(ListType.LIST_TEMPORARY.id)
+                val musicList = ServiceHub.getSeldaTia().getList(ListType.LIST_TEMPORARY.typeName)
                 if (musicList != null) {
                     if (autoPlay) {
                         PlayController.getInstance()

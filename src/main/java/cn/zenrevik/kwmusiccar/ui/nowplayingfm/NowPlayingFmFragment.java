@@ -16,7 +16,7 @@ import app.playcontrol.FmControl;
 import app.player5.ServiceHub;
 import app.nowplaying.NowPlayingStateListener;
 import app.skin.SkinManager;
-import toast.ToastUtil;
+import app.playback3.ToastUtil;
 import app.userinfo.UserInfoHelper;
 
 import cn.zenrevik.base.bean.fm.FMContent;
@@ -53,6 +53,14 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
         NavControllerProxy.navigateToUri(Uri.parse("content://cn.zenrevik.kwmusiccar.nowPlayingFmFrg"));
     }
 
+    public static void openNowPlayingPage() {
+        openProgramList();
+    }
+
+    public static void show() {
+        openProgramList();
+    }
+
     private TextView titleView;
     private TextView subtitleView;
     private ImageView modeButton;
@@ -79,6 +87,10 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
      */
     public static void dispatchPlayerState(NowPlayingFmFragment fmFragment, PlayerState state) {
         fmFragment.applyPlayerState(state);
+    }
+
+    public static void handlePlayerStateChanged(NowPlayingFmFragment fmFragment, PlayerState state) {
+        dispatchPlayerState(fmFragment, state);
     }
 
     private void applyPlayerState(PlayerState state) {

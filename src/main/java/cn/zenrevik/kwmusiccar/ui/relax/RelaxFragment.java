@@ -31,7 +31,7 @@ import app.log.LogManager;
 import app.bean.GenericResult;
 import app.navigation.NavControllerProxy;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.presenter.SoundSceneListPresenter;
 import app.log2.LogReporter;
 import ui.scene.SceneAdapter;
@@ -74,6 +74,10 @@ public class RelaxFragment extends BaseMvpFragment<SoundSceneCallback, SoundScen
      */
     public static void openSourcePage(SourceType sourceType) {
         JumpUtils.jumpToRelax(null, sourceType == null ? "" : sourceType.generatePath(true));
+    }
+
+    public static void open(SourceType sourceType) {
+        openSourcePage(sourceType);
     }
 
     @Override

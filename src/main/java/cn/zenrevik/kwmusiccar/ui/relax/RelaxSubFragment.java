@@ -38,7 +38,7 @@ import app.player8.PlayerEngine;
 import app.player8.PlayerEventListener;
 import app.player8.PlayerFactory;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.player7.PlayInfo;
 import app.player5.ServiceHub;
 import app.presenter.SoundSceneDownloader;

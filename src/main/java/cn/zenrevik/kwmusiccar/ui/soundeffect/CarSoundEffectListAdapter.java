@@ -60,13 +60,13 @@ public class CarSoundEffectListAdapter extends BaseKuwoAdapter {
                 // this row.
                 final CarBrand brand = carBrands.get(position);
                 List<String> effectNames = CarSoundEffectUtil.getEffectNames(brand);
-                DialogUtils.showSelectListDialog(activity, effectNames, new SelectListDialog.OnSelectConfirmListener() {
+                DialogUtils.showConfirmListDialog(activity, effectNames, new SelectListDialog.OnSelectConfirmListener() {
                     @Override
                     public void onSelected(int selectedPosition) {
                         // Non car VIP users get the VIP dialog instead, whatever effect they
                         // chose.
                         if (!UserInfoHelper.isCarVipUser()) {
-                            DialogUtils.showCarVipDialog(activity, sourceType);
+                            DialogUtils.openPageFromActivity(activity, "soundeffect_peldefen_ues");
                         } else {
                             if (brand == null || brand.getCarEffects() == null) {
                                 return;

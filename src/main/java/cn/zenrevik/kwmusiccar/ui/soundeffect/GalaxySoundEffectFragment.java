@@ -31,7 +31,7 @@ import app.player5.ServiceHub;
 import app.playback3.AutoFitGridRecyclerView;
 import app.playback3.MusicListUtils;
 import app.playback3.PlayMusicUtils;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.log2.LogReporter;
 import app.skin.SkinManager;
 import app.bitmap.ViewStyler;

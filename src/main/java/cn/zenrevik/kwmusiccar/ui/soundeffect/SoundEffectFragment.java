@@ -47,6 +47,14 @@ public class SoundEffectFragment extends TabViewPaperFragment {
         JumpUtils.jumpToSoundEffect(null, sourceType != null ? sourceType.generatePath(true) : "");
     }
 
+    public static void open(SourceType sourceType) {
+        reportPage(sourceType);
+    }
+
+    public static void show(SourceType sourceType) {
+        reportPage(sourceType);
+    }
+
     /**
      * Forwards the flag to every child page created so far. Pages the adapter has not created yet
      * are not reached.

@@ -53,7 +53,7 @@ public class CommonScrollBar extends View {
     private ScrollBarHost scrollCallback;
 
     public interface ScrollBarHost {
-        void onScroll(float num);
+        void scrollContentBy(float distance);
     }
 
     public CommonScrollBar(Context context, @Nullable AttributeSet attrs) {
@@ -187,14 +187,14 @@ public class CommonScrollBar extends View {
                                 public void run() {
                                     // scrollCallback must be set before any drag, because it is
                                     // called without a null check.
-                                    scrollCallback.onScroll(pageStep * dir);
+                                    scrollCallback.scrollContentBy(pageStep * dir);
                                 }
                             }, i * 20);
                         }
-                        scrollCallback.onScroll(delta - pageStep * dir * moveVal);
+                        scrollCallback.scrollContentBy(delta - pageStep * dir * moveVal);
 
                     } else {
-                        scrollCallback.onScroll(delta);
+                        scrollCallback.scrollContentBy(delta);
                     }
                 }
                 break;

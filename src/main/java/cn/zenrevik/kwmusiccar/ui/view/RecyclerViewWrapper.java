@@ -138,7 +138,7 @@ public class RecyclerViewWrapper extends RecyclerView implements CommonScrollBar
     private void onContentScrolled() {
         if (scrollBar != null) {
             int scrollOffset = computeScrollOffset();
-            scrollBar.setThumbOffset(scrollOffset);
+            scrollBar.setOffset(scrollOffset);
         }
     }
 

@@ -637,7 +637,7 @@ public class PlayMinibar extends ConstraintLayout implements SkinManager.SkinCha
      */
     private boolean isOnHomePage() {
         boolean result = activity.getSupportFragmentManager().getBackStackEntryCount() == 0
-                && PageIndexStore.getInstance().getCurrentIndex() == 2;
+                && PageIndexStore.getInstance().getIndex() == 2;
         Logger2.d(TAG, "homePageOnShow,currentOnHomePage=" + result);
         return result;
     }

@@ -31,7 +31,7 @@ import static cn.zenrevik.base.util.SafeMathUtils.safeDivideFloat;
 public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
 
     /**
-     * Shared by every instance; computePoints rotates the inner ring by sampleCount * phase steps,
+     * Shared by every instance; updateItem rotates the inner ring by sampleCount * phase steps,
      * so a phase of 1.0 turns it one full circle.
      */
     public static double phase = 0;
@@ -75,6 +75,10 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
      * denser than the outer one.
      */
     private double p3 = (160.0 / 255.0);
+    /**
+     * The radius the particles and the clip circle were last built for.
+     */
+    private float scale;
 
     /**
      * Called only while holding the dots lock. A dot that has left the outer radius is re-seeded
@@ -120,6 +124,14 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
         dotPaint.setColor(currentColor);
     }
 
+    /**
+     * Takes the style colour: the ring, its dots and particles are drawn in it.
+     */
+    public void applyColor(int color) {
+        currentColor = color;
+        onColorChanged(color);
+    }
+
     @Override
     public void refreshLayout() {
         if (model == null) {
@@ -133,7 +145,7 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
             spinOffset = model.getCenterY();
             clipPath.rewind();
             clipPath.addCircle(model.getCenterX(), model.getCenterY(), radius, Path.Direction.CCW);
-            // Lock on particles, because updatePaths and drawContent walk this list under the same
+            // Lock on particles, because onItemsUpdated and drawContent walk this list under the same
             // lock.
             synchronized (particles) {
                 particles.clear();
@@ -177,14 +189,14 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
     }
 
     @Override
-    protected void initPaints() {
+    protected void initItems() {
         // 17 samples give a ring step of 360 / 17 ≈ 21.2 degrees.
         sampleCount = 17;
         dots = new ArrayList<>(dotCount);
         smooth = false;
         extraSize = DensityUtils.dpToPx(8);
 
-        cornerPoints = new ArrayList<>(sampleCount);
+        items = new ArrayList<>(sampleCount);
         //填充颜色
         fillPaint = new Paint();
         fillPaint.setColor(KwApp.getInstance().getResources().getColor(R.color.coo_color_ffffff_e5));
@@ -229,16 +241,16 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
 
 
     @Override
-    protected void updatePaths() {
+    protected void onItemsUpdated() {
         // When there are fewer than 3 corner points, computeCurves reads past the end of the list,
         // so the shape needs at least three samples.
-        int corners = cornerPoints.size();
+        int corners = items.size();
         if (corners > 0) {
             xPoints.clear();
             yPoints.clear();
             for (int i = 0; i < corners; i++) {
-                xPoints.add(cornerPoints.get(i).topLeft);
-                yPoints.add(cornerPoints.get(i).topRight);
+                xPoints.add(items.get(i).topLeft);
+                yPoints.add(items.get(i).topRight);
             }
             xCurves = computeCurves(xCurves, xPoints);
             yCurves = computeCurves(yCurves, yPoints);
@@ -273,7 +285,7 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
     }
 
     @Override
-    protected void computePoints(CornerPoints corner, double level, int index) {
+    protected void updateItem(CornerPoints corner, double level, int index) {
         radius = model.getRadius() + extraSize;
         int angle_byphase;
 
@@ -295,29 +307,29 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
         if (index % 3 != 0) {
             offsetLevel = absLevel;
         }
-        // cornerPoints.size() is the list size before this point is added, so during creation the
+        // items.size() is the list size before this point is added, so during creation the
         // split depends on how far the list has filled.
-        if (index < cornerPoints.size() / 3) {
+        if (index < items.size() / 3) {
             //外圈的
-            corner.topLeft.x = pointX(radius + offsetLevel / 1.5, index * angleStep);
-            corner.topLeft.y = pointY(radius + offsetLevel / 1.5, index * angleStep);
+            corner.topLeft.x = polarX(radius + offsetLevel / 1.5, index * angleStep);
+            corner.topLeft.y = polarY(radius + offsetLevel / 1.5, index * angleStep);
         } else {
             //中间的
-            corner.topLeft.x = pointX(radius + offsetLevel / 1.1, index * angleStep);
-            corner.topLeft.y = pointY(radius + offsetLevel / 1.1, index * angleStep);
+            corner.topLeft.x = polarX(radius + offsetLevel / 1.1, index * angleStep);
+            corner.topLeft.y = polarY(radius + offsetLevel / 1.1, index * angleStep);
         }
         // The inner ring is rotated by phase; the cast to int truncates the angle to whole
         // degrees.
         angle_byphase = (int) ((index + sampleCount * phase) * angleStep % 360);
 
-        if (index < cornerPoints.size() / 3) {
+        if (index < items.size() / 3) {
             //外圈的
-            corner.topRight.x = pointX(radius + offsetLevel / 3.0, angle_byphase);
-            corner.topRight.y = pointY(radius + offsetLevel / 3.0, angle_byphase);
+            corner.topRight.x = polarX(radius + offsetLevel / 3.0, angle_byphase);
+            corner.topRight.y = polarY(radius + offsetLevel / 3.0, angle_byphase);
         } else {
             //中间的
-            corner.topRight.x = pointX(radius + offsetLevel / 2.0, angle_byphase);
-            corner.topRight.y = pointY(radius + offsetLevel / 2.0, angle_byphase);
+            corner.topRight.x = polarX(radius + offsetLevel / 2.0, angle_byphase);
+            corner.topRight.y = polarY(radius + offsetLevel / 2.0, angle_byphase);
         }
     }
 
@@ -390,24 +402,24 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
         if (curve == null) return;
         for (int i = 0; i < curve.length; i++) {
             if (i == 0) {
-                path.moveTo(cornerPoints.get(0).getPoint(xy).x, cornerPoints.get(0).getPoint(xy).y);
+                path.moveTo(items.get(0).getPoint(xy).x, items.get(0).getPoint(xy).y);
             }
             if (i == curve.length - 1) {
                 path.cubicTo(curve[i].left, curve[i].top,
                         curve[i].right, curve[i].bottom,
-                        cornerPoints.get(0).getPoint(xy).x, cornerPoints.get(0).getPoint(xy).y);
+                        items.get(0).getPoint(xy).x, items.get(0).getPoint(xy).y);
             } else {
                 path.cubicTo(curve[i].left, curve[i].top,
                         curve[i].right, curve[i].bottom,
-                        cornerPoints.get(i + 1).getPoint(xy).x, cornerPoints.get(i + 1).getPoint(xy).y);
+                        items.get(i + 1).getPoint(xy).x, items.get(i + 1).getPoint(xy).y);
             }
         }
     }
 
     @Override
-    protected CornerPoints createPoint(double radius, int index) {
+    protected CornerPoints createItem(double radius, int index) {
         CornerPoints cornerPoint = new CornerPoints();
-        computePoints(cornerPoint, radius, index);
+        updateItem(cornerPoint, radius, index);
         return cornerPoint;
     }
 

@@ -67,7 +67,7 @@ public class PlayCacheCleaner implements IPlayCacheCleaner {
                         // .dat files also go through DownCacheMgr before the file itself is
                         // deleted.
                         if (name.endsWith(".dat")){
-                            DownCacheMgr.deleteCacheFile(name);
+                            DownCacheMgr.deleteCacheFileAsync(name);
                         }
                         KwFileUtils.b(name);
                     }

@@ -33,4 +33,22 @@ public interface IUserInfoMgr extends IModuleBase {
     void setUserInfo(UserInfo userInfo);
 
     void updateUserInfo(UserInfo userInfo);
+
+    void autoLogin();
+
+    void clickLogout();
+
+    void doLoginByMobile(UserInfo userInfo);
+
+    VipUserInfo getDefaultVipInfo();
+
+    int getUid();
+
+    VipUserInfo getValidVipInfo();
+
+    void login(UserInfo userInfo);
+
+    void onUserStatusChanged(int online);
+
+    void setLoginType(String loginType);
 }

@@ -106,19 +106,19 @@ public class LoginResultHandler extends ResultHandler {
                 if ((map.get("ret") != null && map.get("ret").equals("succ")) ||
                         (map.get("result") != null && map.get("result").equals("succ"))) {// 用户名和密码正确 并且回调成功，填充userinfo
                     // 在这里设置登录状态和抛出
-                    if (UserInfo.LOGIN_TYPE_AUTO_LOGIN == loginType) {// 自动登录
+                    if (UserInfo.LOGIN_TYPE_AUTO_LOGIN == actionType) {// 自动登录
                         loginByAutoLogin(map, true);
-                    } else if (loginType == 0) {// 自动登录但不发登录通知
+                    } else if (actionType == 0) {// 自动登录但不发登录通知
                         handleAutoLoginNoLogin(map, true);
-                    } else if (UserInfo.LOGIN_TYPE_LOGIN_BY_NP == loginType) {// 用户名密码登录
+                    } else if (UserInfo.LOGIN_TYPE_LOGIN_BY_NP == actionType) {// 用户名密码登录
                         loginByNp(map, true);
-                    } else if (UserInfo.LOGIN_TYPE_LOGIN_3RD_QQ == loginType) {// QQ登录
+                    } else if (UserInfo.LOGIN_TYPE_LOGIN_3RD_QQ == actionType) {// QQ登录
                         loginByQqWithFlag(map, true);
-                    } else if (UserInfo.LOGIN_TYPE_LOGIN_3RD_SINA == loginType) {// 新浪登录
+                    } else if (UserInfo.LOGIN_TYPE_LOGIN_3RD_SINA == actionType) {// 新浪登录
                         loginBySina(map, true);
-                    } else if (UserInfo.LOGIN_TYPE_LOGIN_MOBILE == loginType) {// 手机快登陆
+                    } else if (UserInfo.LOGIN_TYPE_LOGIN_MOBILE == actionType) {// 手机快登陆
                         loginByMobile(map);
-                    } else if (UserInfo.LOGIN_TYPE_LOGIN_3RD_CAR == loginType) {
+                    } else if (UserInfo.LOGIN_TYPE_LOGIN_3RD_CAR == actionType) {
                         loginByQq(map);
                     }
                 } else {
@@ -128,8 +128,8 @@ public class LoginResultHandler extends ResultHandler {
                         msg = "登录失败";
                     }
                     if (TextUtils.isEmpty(enumType)) {
-                        if (UserInfo.LOGIN_TYPE_LOGIN_3RD_QQ == loginType
-                                || UserInfo.LOGIN_TYPE_LOGIN_3RD_SINA == loginType) {
+                        if (UserInfo.LOGIN_TYPE_LOGIN_3RD_QQ == actionType
+                                || UserInfo.LOGIN_TYPE_LOGIN_3RD_SINA == actionType) {
                             enumType = "3RD";
                         } else {
                             enumType = "";

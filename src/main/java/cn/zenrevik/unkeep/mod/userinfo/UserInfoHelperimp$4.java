@@ -60,14 +60,14 @@ class UserInfoHelperimp$4 implements IHttpNotify {
                 final JSONObject optJSONObject = jsonObject.optJSONObject("data");
 
                 // A "data" object means the token was accepted. The user is stored with NOT_LOGIN
-                // status, and loginByCurrentUser then runs the actual login.
+                // status, and autoLogin then runs the actual login.
                 if (optJSONObject != null) {
                     final UserInfo info = new UserInfo();
                     info.setUid(optJSONObject.optInt("uid"));
                     info.setSessionId(optJSONObject.optString("sid"));
                     info.setLoginStatus(UserInfo.LOGIN_STATUS_NOT_LOGIN);
                     UserInfoMgr.getInstance().setUserInfo(info);
-                    UserInfoMgr.getInstance().loginByCurrentUser();
+                    UserInfoMgr.getInstance().autoLogin();
 
 
                 } else {

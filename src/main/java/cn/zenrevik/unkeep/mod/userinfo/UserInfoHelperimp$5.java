@@ -55,14 +55,14 @@ class UserInfoHelperimp$5 implements IHttpNotify {
                 final JSONObject jsonObject = new JSONObject(json);
                 final JSONObject optJSONObject = jsonObject.optJSONObject("data");
                 // If "data" is present, the uid and sid are stored with NOT_LOGIN status, and
-                // loginByCurrentUser completes the login.
+                // autoLogin completes the login.
                 if (optJSONObject != null) {
                     final UserInfo info = new UserInfo();
                     info.setUid(optJSONObject.optInt("uid"));
                     info.setSessionId(optJSONObject.optString("sid"));
                     info.setLoginStatus(UserInfo.LOGIN_STATUS_NOT_LOGIN);
                     UserInfoMgr.getInstance().setUserInfo(info);
-                    UserInfoMgr.getInstance().loginByCurrentUser();
+                    UserInfoMgr.getInstance().autoLogin();
 
                 }else {
 

@@ -139,78 +139,78 @@ public class UserInfoHelperimp implements IUserInfoHelper {
 	final native void d(UserInfoHelper.BaseUserUnBindListener listener, int code, String message, boolean success);
 
 	@Override
-	public native void A();
+	public native void loadUserInfo();
 
 	@Override
-	public native List B();
+	public native List getBoundVipUserInfos();
 
 	public native void C(Activity activity, Intent intent);
 
 	@Override
-	public native UserInfo e();
+	public native UserInfo getUserInfo();
 
 	@Override
-	public native boolean f();
+	public native boolean isAutoLogin();
 
 	@Override
-	public native void g();
+	public native void logout();
 
 	@Override
-	public native void h(String first, String second);
+	public native void loginWithPassword(String first, String second);
 
 	@Override
-	public native void i(Music music, UserInfoHelper.OnLoadDownloadVipInfoListener listener);
+	public native void loadDownloadVipInfo(Music music, UserInfoHelper.OnLoadDownloadVipInfoListener listener);
 
 	@Override
-	public native void j(String first, String second, String third);
+	public native void bindAccount(String first, String second, String third);
 
 	@Override
-	public native boolean k();
+	public native boolean isBound();
 
 	@Override
-	public native void l();
+	public native void refreshUserInfo();
 
 	@Override
-	public native void m();
+	public native void release();
 
 	@Override
-	public native boolean n();
+	public native boolean isLogin();
 
 	@Override
-	public native boolean o();
+	public native boolean isVipUser();
 
 	@Override
-	public native void p(String first, UserInfoHelper.BaseUserBindListener listener, String second);
+	public native void bindUser(String first, UserInfoHelper.BaseUserBindListener listener, String second);
 
 	@Override
-	public native void q(String first, String second);
+	public native void sendRegisterSms(String first, String second);
 
 	@Override
-	public native void r(String first, String second, UserInfoHelper.BaseUserUnBindListener listener);
+	public native void unbindUser(String first, String second, UserInfoHelper.BaseUserUnBindListener listener);
 
 	@Override
-	public native void s(String first, String second, UserInfoHelper.BaseUserUnBindListener listener, String third);
+	public native void unbindUserWithReason(String first, String second, UserInfoHelper.BaseUserUnBindListener listener, String third);
 
 	@Override
-	public native void t(Activity activity, Intent intent);
+	public native void onActivityResult(Activity activity, Intent intent);
 
 	@Override
-	public native void u(String value);
+	public native void requestVerifyCode(String value);
 
 	@Override
-	public native void v(String value, UserInfoHelper.BaseUserBindListener listener);
+	public native void bindPhone(String value, UserInfoHelper.BaseUserBindListener listener);
 
 	@Override
-	public native List w();
+	public native List getVipUserInfoList();
 
 	@Override
-	public native void x(String value);
+	public native void saveAccount(String value);
 
 	@Override
-	public native void y(Activity activity);
+	public native void startLogin(Activity activity);
 
 	@Override
-	public native String z();
+	public native String getSessionId();
 
 	/**
 	 * Casting to the unchecked type parameter lets any Throwable, checked or not, be thrown

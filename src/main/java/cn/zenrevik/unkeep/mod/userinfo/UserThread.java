@@ -24,7 +24,7 @@ public class UserThread extends MessageManager.Runner {
     private void logRequest( final HttpResult result) {
         String mode = "UNDEFINE";
         if (resultHandler instanceof LoginResultHandler) {
-            int loginMode = resultHandler.type;
+            int loginMode = resultHandler.actionType;
             if (loginMode == UserInfo.LOGIN_TYPE_AUTO_LOGIN || loginMode == 0) {
                 mode = "AUTO_LOGIN";
             } else if (loginMode == UserInfo.LOGIN_TYPE_LOGIN_BY_NP) {
@@ -33,14 +33,14 @@ public class UserThread extends MessageManager.Runner {
                 mode = "LOGIN_MOBILE";
             } 
         } else if (resultHandler instanceof LogoutResultHandler) {
-            int logoutType = resultHandler.type;
+            int logoutType = resultHandler.actionType;
             if (logoutType == 1) {
                 mode = "LOGOUT";
             } else if (logoutType == 2) {
                 mode = "CICK_LOGOUT";
             } 
         } else if (resultHandler instanceof SignResultHandler) {
-            int signMode = resultHandler.type;
+            int signMode = resultHandler.actionType;
             if (signMode == 1) {
                 mode = "SING_TYPE_UNMAE";
             } else if (signMode == 2) {

@@ -278,7 +278,7 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
         }
         long rid = music.rid;
         if (rid > 0) {
-            DownCacheMgr.removeDownloadSongBitrateInfo(rid);
+            DownCacheMgr.removeDownloadSongBitrate(rid);
         }
         music.filePath = null;
         music.downQuality = MusicQuality.AUTO;
@@ -288,7 +288,7 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
      * Only the FLUENT unfinished temp file for SONG is removed.
      */
     public static void deleteDownloadCache(Music music) {
-        String path = DownCacheMgr.getUnFinishedSong(DownloadProxy.DownType.SONG, MusicQuality.FLUENT,
+        String path = DownCacheMgr.findDatCacheFile(DownloadProxy.DownType.SONG, false, MusicQuality.FLUENT,
                 music.rid);
         if (!TextUtils.isEmpty(path)) {
             DownCacheMgr.deleteTempFile(path);

@@ -279,7 +279,7 @@ public final class PlayManager implements IContentPlayManager {
             // Only a successful cache-song download updates downloadingPath; a failure still falls
             // through and clears prefetchTaskId.
             if (errorCode == ErrorCode.SUCCESS) {
-                if (DownCacheMgr.isCacheSong(filePath)) {
+                if (DownCacheMgr.isCacheFile(filePath)) {
                     // 下载成功后,记录缓存文件的路径
                     downloadingPath = filePath;
                 }
@@ -336,7 +336,7 @@ public final class PlayManager implements IContentPlayManager {
                                            String filePath, int totalSize, int finishSize, int bResumed,
                                            DataSrc dataSrc) {
 
-            if (DownCacheMgr.isCacheSong(filePath)) {
+            if (DownCacheMgr.isCacheFile(filePath)) {
                 // 记录缓存文件的路径
                 downloadingPath = filePath;
             }

@@ -181,7 +181,7 @@ public class RemoteServiceConnection extends BaseServiceConnection {
                 new MessageManager.TypedSubscriber<StopListener>() {
                     @Override
                     public void call() {
-                        AppUtils.handleServiceConnected();
+                        ob.onStopAll();
                     }
                 });
     }

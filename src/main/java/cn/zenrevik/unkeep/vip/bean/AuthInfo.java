@@ -20,6 +20,8 @@ public class AuthInfo implements Comparable<AuthInfo>, Serializable {
     private int level = -1;
     private double discount = -1;
     private double originalPrice = -1;
+    private long albumId;
+    private String quality;
 
     /**
      * These getters store "" in place of null or empty, so callers never see null.
@@ -149,5 +151,13 @@ public class AuthInfo implements Comparable<AuthInfo>, Serializable {
 
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
     }
 }

@@ -34,6 +34,19 @@ public class MusicAuthInfo implements Serializable {
     private List<DownloadAuthInfo> downloadAuthInfos = new ArrayList<>();
     public int playCount;
     public long validUntil;
+    /**
+     * TS songs: 1 when the free chapter is carried by audio ads; endTime ends the TS authorisation
+     * (server seconds, 0 for none).
+     */
+    public int advert;
+    public long endTime;
+    private String downloadToken;
+    private String listenToken;
+    private long rid;
+    private long albumId;
+    private long lrAlbumId;
+    private boolean freeProduct;
+    private boolean priorProduct;
 
     /**
      * A null quality is treated as Q_LOW. An empty list yields null.
@@ -145,10 +158,11 @@ public class MusicAuthInfo implements Serializable {
     }
 
     /**
-     * With no entry found the result is FREE when allowed and NO_RESOURCE otherwise. Exceptions
-     * are logged and give null. overseas is copied onto any non-null result.
+     * With no entry found the result is FREE when shown and NO_RESOURCE otherwise. Exceptions
+     * are logged and give null. overseas and the audition flag are copied onto any non-null
+     * result.
      */
-    public final MusicAuthResult getListenResult(DownloadProxy.Quality quality) {
+    public final MusicAuthResult getPlayResult(DownloadProxy.Quality quality) {
         int count = listenAuthInfos.size();
         QualityAuthInfo qualityAuthInfo = findListenAuth(quality);
         MusicAuthResult result = null;
@@ -156,7 +170,7 @@ public class MusicAuthInfo implements Serializable {
         try {
             if (count != 0 && qualityAuthInfo != null) {
                 result = qualityAuthInfo.getAuthResult();
-            } else if (isAllowed()) {
+            } else if (isShow()) {
                 result = new MusicAuthResult();
                 result.chargeType = MusicChargeConstant.MusicChargeType.FREE;
             } else {
@@ -169,16 +183,17 @@ public class MusicAuthInfo implements Serializable {
 
         if (result != null) {
             result.overseas = overseas;
+            result.canAudio = trial;
         }
 
         return result;
     }
 
-    public void setVipFree(boolean vipFree) {
+    public void setFpay(boolean vipFree) {
         this.vipFree = vipFree;
     }
 
-    public void setHash(String hash) {
+    public void setToken(String hash) {
         this.hash = hash;
     }
 
@@ -186,11 +201,11 @@ public class MusicAuthInfo implements Serializable {
         this.listenEnabled = listenEnabled;
     }
 
-    public void setAllowed(boolean allowed) {
+    public void setShow(boolean allowed) {
         this.allowed = allowed;
     }
 
-    public void setSongId(long songId) {
+    public void setId(long songId) {
         this.songId = songId;
     }
 
@@ -198,15 +213,15 @@ public class MusicAuthInfo implements Serializable {
         this.url = url;
     }
 
-    public void setExpireAt(long expireAt) {
+    public void setTimestamp(long expireAt) {
         this.expireAt = expireAt;
     }
 
-    public void setDownloadEnabled(boolean downloadEnabled) {
+    public void setDownable(boolean downloadEnabled) {
         this.downloadEnabled = downloadEnabled;
     }
 
-    public void setMode(int mode) {
+    public void setTpay(int mode) {
         this.mode = mode;
     }
 
@@ -225,18 +240,18 @@ public class MusicAuthInfo implements Serializable {
     /**
      * No deduplication. Insertion order feeds the first/last fallback in findDownloadAuth.
      */
-    public final void addDownloadAuth(DownloadAuthInfo downloadAuthInfo) {
+    public final void addDownloadAuthInfo(DownloadAuthInfo downloadAuthInfo) {
         downloadAuthInfos.add(downloadAuthInfo);
     }
 
     /**
-     * A null list throws here, while addAllListenAuth swallows any failure.
+     * A null list throws here, while addListenAuthInfos swallows any failure.
      */
-    public final void addAllDownloadAuth(List<DownloadAuthInfo> downloadAuthInfos) {
+    public final void addDownloadAuthInfos(List<DownloadAuthInfo> downloadAuthInfos) {
         this.downloadAuthInfos.addAll(downloadAuthInfos);
     }
 
-    public final void addListenAuth(ListenAuthInfo listenAuthInfo) {
+    public final void addListenAuthInfo(ListenAuthInfo listenAuthInfo) {
         try {
             listenAuthInfos.add(listenAuthInfo);
         } catch (Exception ignored) {
@@ -244,7 +259,7 @@ public class MusicAuthInfo implements Serializable {
 
     }
 
-    public final void addAllListenAuth(List<ListenAuthInfo> listenAuthInfos) {
+    public final void addListenAuthInfos(List<ListenAuthInfo> listenAuthInfos) {
         try {
             this.listenAuthInfos.addAll(listenAuthInfos);
         } catch (Exception ignored) {
@@ -256,15 +271,15 @@ public class MusicAuthInfo implements Serializable {
         this.overseas = overseas;
     }
 
-    public void setTrial(boolean trial) {
+    public void setCanAudition(boolean trial) {
         this.trial = trial;
     }
 
-    public boolean isVipFree() {
+    public boolean isFpay() {
         return vipFree;
     }
 
-    public String getHash() {
+    public String getToken() {
         return hash;
     }
 
@@ -275,7 +290,7 @@ public class MusicAuthInfo implements Serializable {
         return downloadAuthInfos;
     }
 
-    public long getSongId() {
+    public long getId() {
         return songId;
     }
 
@@ -290,7 +305,7 @@ public class MusicAuthInfo implements Serializable {
         return listenAuthInfos;
     }
 
-    public int getMode() {
+    public int getPayVersion() {
         return mode;
     }
 
@@ -314,11 +329,85 @@ public class MusicAuthInfo implements Serializable {
         return listenEnabled;
     }
 
-    public boolean isAllowed() {
+    public boolean isShow() {
         return allowed;
     }
 
     public boolean isDownloadEnabled() {
         return downloadEnabled;
+    }
+
+    public boolean isCanAudition() {
+        return trial;
+    }
+
+    public long getTimestamp() {
+        return expireAt;
+    }
+
+    /**
+     * False once the server time of the reply has reached the TS authorisation's end.
+     */
+    public boolean isValid() {
+        return endTime <= 0 || endTime > expireAt;
+    }
+
+    /**
+     * A free chapter that is carried by audio ads needs the TS VIP here.
+     */
+    public boolean needTsVip() {
+        return advert == 1;
+    }
+
+    public String getDownloadToken() {
+        return downloadToken;
+    }
+
+    public void setDownloadToken(String downloadToken) {
+        this.downloadToken = downloadToken;
+    }
+
+    public String getListenToken() {
+        return listenToken;
+    }
+
+    public void setListenToken(String listenToken) {
+        this.listenToken = listenToken;
+    }
+
+    public long getRid() {
+        return rid;
+    }
+
+    public void setRid(long rid) {
+        this.rid = rid;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public long getLrAlbumId() {
+        return lrAlbumId;
+    }
+
+    public void setLrAlbumId(long lrAlbumId) {
+        this.lrAlbumId = lrAlbumId;
+    }
+
+    public boolean isFreeProduct() {
+        return freeProduct;
+    }
+
+    public void setFreeProduct(boolean freeProduct) {
+        this.freeProduct = freeProduct;
+    }
+
+    public boolean isPriorProduct() {
+        return priorProduct;
+    }
+
+    public void setPriorProduct(boolean priorProduct) {
+        this.priorProduct = priorProduct;
     }
 }

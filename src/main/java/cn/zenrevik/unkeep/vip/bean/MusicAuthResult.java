@@ -28,4 +28,5 @@ public class MusicAuthResult implements Serializable {
     public double vipDiscount = -1;
     public String vipFormat;
     public boolean overseas = false;
+    public boolean canAudio = false;
 }

@@ -28,6 +28,7 @@ public abstract class QualityAuthInfo implements Comparable<QualityAuthInfo>, Se
     }
 
     public final void addAuthInfo(AuthInfo info) {
+        authInfos.add(info);
     }
 
     /**
@@ -326,7 +327,7 @@ public abstract class QualityAuthInfo implements Comparable<QualityAuthInfo>, Se
     /**
      * Takes effect only before the first getAuthResult.
      */
-    public void setListenMode(boolean listenMode) {
+    public void setValid(boolean listenMode) {
         this.listenMode = listenMode;
     }
 }

@@ -138,68 +138,68 @@ public class ChargeTask implements Runnable {
                             int policy;
                             // Any action other than "download" is handled as a listen query.
                             if ("download".equals(action)) {
-                                authdownload = new DownloadAuthInfo(MusicChargeConstant.MusicQualityType.LOW);
+                                authdownload = new DownloadAuthInfo(MusicChargeConstant.MusicQualityType.L);
                                 authdownload.setValid(true);
                                 onemusic.setDownable("1".equals(jsoninfo.optString("downable")));
                                 isdownright = jsoninfo.optString("downright").equals("1") ? 1 : 0;
                                 if (isdownright != 0) {
-                                    authInfo.setCode(0);
+                                    authInfo.setLevel(0);
                                     policy = jsoninfo.optInt("policytype");
                                     if (policy == 3) {
-                                        authInfo.setType("vip");
+                                        authInfo.setPolicy("vip");
                                     } else if (policy == 2) {
-                                        authInfo.setType("song");
+                                        authInfo.setPolicy("song");
                                     }
                                 } else {
                                     policy = jsoninfo.optInt("policy");
                                     if (policy == 1) {
-                                        authInfo.setType("song");
-                                        authInfo.setCode(102);
+                                        authInfo.setPolicy("song");
+                                        authInfo.setLevel(102);
                                     } else if (policy == 2) {
-                                        authInfo.setType("album");
-                                        authInfo.setCode(102);
+                                        authInfo.setPolicy("album");
+                                        authInfo.setLevel(102);
                                     } else if (policy == 4) {
-                                        authInfo.setType("vip");
-                                        authInfo.setCode(102);
+                                        authInfo.setPolicy("vip");
+                                        authInfo.setLevel(102);
                                     } else if (policy == 32) {
-                                        authInfo.setCode(502);
-                                        authInfo.setType("vip");
+                                        authInfo.setLevel(502);
+                                        authInfo.setPolicy("vip");
                                     }
                                 }
 
-                                authdownload.setAuthInfo(authInfo);
+                                authdownload.addAuthInfo(authInfo);
                                 onemusic.setToken(token);
                                 onemusic.addDownloadAuthInfo(authdownload);
                             } else {
-                                authplay = new ListenAuthInfo(MusicChargeConstant.MusicQualityType.LOW);
+                                authplay = new ListenAuthInfo(MusicChargeConstant.MusicQualityType.L);
                                 authplay.setValid(true);
                                 isdownright = jsoninfo.optString("playright").equals("1") ? 1 : 0;
                                 if (isdownright != 0) {
-                                    authInfo.setCode(0);
+                                    authInfo.setLevel(0);
                                     policy = jsoninfo.optInt("policytype");
                                     if (policy == 3) {
-                                        authInfo.setType("vip");
+                                        authInfo.setPolicy("vip");
                                     } else if (policy == 2) {
-                                        authInfo.setType("song");
+                                        authInfo.setPolicy("song");
                                     }
                                 } else {
                                     policy = jsoninfo.optInt("policy");
                                     if (policy == 1) {
-                                        authInfo.setType("song");
-                                        authInfo.setCode(102);
+                                        authInfo.setPolicy("song");
+                                        authInfo.setLevel(102);
                                     } else if (policy == 2) {
-                                        authInfo.setType("album");
-                                        authInfo.setCode(102);
+                                        authInfo.setPolicy("album");
+                                        authInfo.setLevel(102);
                                     } else if (policy == 4) {
-                                        authInfo.setType("vip");
-                                        authInfo.setCode(102);
+                                        authInfo.setPolicy("vip");
+                                        authInfo.setLevel(102);
                                     } else if (policy == 32) {
-                                        authInfo.setCode(502);
-                                        authInfo.setType("vip");
+                                        authInfo.setLevel(502);
+                                        authInfo.setPolicy("vip");
                                     }
                                 }
 
-                                authplay.setAuthInfo(authInfo);
+                                authplay.addAuthInfo(authInfo);
                                 onemusic.setToken(token);
                                 onemusic.addListenAuthInfo(authplay);
                             }
@@ -321,7 +321,7 @@ public class ChargeTask implements Runnable {
         try {
             // get(0) throws on an empty music list. That is caught here and only logged, so the
             // task goes on.
-            CgiLog.send((new CgiLog.CgiProperties("PAY_TASK_TS")).setTag(this.request.getTag()).setRid(((Music) this.request.getMusics().get(0)).rid).setResult(res));
+            CgiLog.report((new CgiLog.CgiProperties("PAY_TASK_TS")).putPayTaskQueryType(this.request.getTag()).putMusicRid(((Music) this.request.getMusics().get(0)).rid).putHttpResult(res));
         } catch (Exception e) {
             LogManager.error("TsChargeTask", " m:CgiRequestLog.send " + e.getMessage());
         }
@@ -362,7 +362,7 @@ public class ChargeTask implements Runnable {
                 while (infoIterator.hasNext()) {
                     MusicAuthInfo musicAuthinfo = (MusicAuthInfo) infoIterator.next();
                     if (music.rid == musicAuthinfo.getRid()) {
-                        music.musicAuthInfo = musicAuthinfo;
+                        music.authInfo = musicAuthinfo;
                         music.freeProduct = musicAuthinfo.isFreeProduct();
                         music.priorProduct = musicAuthinfo.isPriorProduct();
                         music.lrAlbumId = musicAuthinfo.getLrAlbumId();

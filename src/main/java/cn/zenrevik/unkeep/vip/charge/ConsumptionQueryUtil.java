@@ -68,7 +68,7 @@ public class ConsumptionQueryUtil implements KwTimer.Listener {
             // Clearing stops the timer; reload restarts it only if user info is still present
             // after logout.
             clearCache();
-            if (MusicChargeUtils.getUserInfo() != null) {
+            if (MusicChargeUtils.getTemporaryUserInfo() != null) {
                 reload();
             }
         }

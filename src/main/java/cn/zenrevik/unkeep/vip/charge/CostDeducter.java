@@ -185,7 +185,7 @@ public class CostDeducter
 
         // The merged list is sent through sendCostMessage, which checks the user again before
         // posting to the worker.
-        MessageManager.getInstance().execute( new MessageManager.Runner()
+        MessageManager.getInstance().addSubscriber( new MessageManager.Subscriber()
         {
 
             @Override
@@ -319,7 +319,7 @@ public class CostDeducter
     public void deductForVip(Music music) {
         if (music != null && music.authInfo != null) {
             // Charging always uses the low-quality auth result.
-            MusicAuthResult authResult = music.authInfo.getAuthResult(DownloadProxy.Quality.Q_LOW);
+            MusicAuthResult authResult = music.authInfo.getDownloadResult(DownloadProxy.Quality.Q_LOW);
             if (authResult == null) {
                 return;
             }
@@ -328,7 +328,7 @@ public class CostDeducter
                 case SONG_VIP:
                 case ALBUM_VIP:
                     // Only VIP-type charges with a positive price are deducted.
-                    if (authResult.price <= 0) {
+                    if (authResult.vipPrice <= 0) {
                         return;
                     }
                     List<Music> songs = new ArrayList<Music>();
@@ -418,7 +418,7 @@ public class CostDeducter
         {
             Music music = songList.get(i);
             if ((music != null) && (music.authInfo != null)) {
-                MusicAuthResult authResult = music.authInfo.getAuthResult(DownloadProxy.Quality.Q_LOW);
+                MusicAuthResult authResult = music.authInfo.getDownloadResult(DownloadProxy.Quality.Q_LOW);
                 if (authResult != null) {
                     // Skips a rid that is already in the string. This is a substring test, so rid
                     // 12 is skipped if 123 or the version text already contains "12".
@@ -428,7 +428,7 @@ public class CostDeducter
                     // Each entry is "rid:bitrate,", for example "123:128,456:320".
                     params.append(music.rid);
                     params.append(":");
-                    params.append(authResult.bitrate);
+                    params.append(authResult.vipBitrate);
                     params.append(",");
                 }
 
@@ -457,7 +457,7 @@ public class CostDeducter
         if ((music == null) || (music.authInfo == null)) {
             return "";
         }
-        MusicAuthResult authResult = music.authInfo.getAuthResult(DownloadProxy.Quality.Q_LOW);
+        MusicAuthResult authResult = music.authInfo.getDownloadResult(DownloadProxy.Quality.Q_LOW);
         if (authResult == null) {
             return "";
         }
@@ -465,11 +465,11 @@ public class CostDeducter
         if (authResult != null) {
             params = buildBaseParams(uid, sid, vipAccount);
             params.append("&pid=");
-            params.append(authResult.pid);
+            params.append(authResult.vipKey);
             params.append("&id=");
             params.append(music.rid);
             params.append("&br=");
-            params.append(authResult.bitrate);
+            params.append(authResult.vipBitrate);
             params.append("&fmt=");
             params.append("audio");
         }
@@ -632,7 +632,7 @@ public class CostDeducter
         }
 
         json.append("]");
-        MessageManager.getInstance().dispatch(new MessageManager.Runner()
+        MessageManager.getInstance().addSubscriber(new MessageManager.Subscriber()
         {
             @Override
             public void call()
@@ -695,7 +695,7 @@ public class CostDeducter
                     // The bought-song list is updated only when the server reports an actual
                     // charge.
                     if (money > 0) {
-                        MessageManager.getInstance().dispatch(new MessageManager.Runner()
+                        MessageManager.getInstance().addSubscriber(new MessageManager.Subscriber()
                         {
                             @Override
                             public void call()

@@ -179,7 +179,7 @@ public class MusicCharge {
             return;
         }
         // task.getQuality() throws here if this was reached with a null task.
-        MusicAuthResult result = authInfo.getResult(task.getQuality());
+        MusicAuthResult result = authInfo.getDownloadResult(task.getQuality());
         if (result == null) {
             if (!isVip && music.downQuality.isVipQuality() && maxMusicQuality.isVipQuality()) {
                 if (listener != null) {
@@ -383,7 +383,7 @@ public class MusicCharge {
                 if (FileUtils.isRidBasedPath(playFilePath)) {
                     playCacheBitrate = DownCacheMgr.getDownloadMusicBitrate(music.rid);
                 } else {
-                    playCacheBitrate = DownCacheMgr.getCacheFileBitrate(playFilePath);
+                    playCacheBitrate = DownCacheMgr.getBitrateFromInfoFile(playFilePath);
                 }
                 LogManager.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay playCacheBitrate："  + playCacheBitrate);
                 //获取本地音乐音质
@@ -643,13 +643,13 @@ public class MusicCharge {
             // tryListen is cleared before the charge switch. Only a later successful deduction
             // sets it back to true.
             music.tryListen=false;
-            LogManager.error("MusicChargeManager", "charge ResultchargeType:" + result.chargeType + " st:" + result.vipStatus);
+            LogManager.error("MusicChargeManager", "charge ResultchargeType:" + result.chargeType + " st:" + result.vipLevel);
             switch (result.chargeType) {
                 case VIP:
                 case SONG_VIP:
                 case ALBUM_VIP:
                     if (isDown) {
-                        int status = result.vipStatus;
+                        int status = result.vipLevel;
                         // Download status codes: 502 means NEED_SUPER_VIP, 201 means NOT_ENOUGH, 0
                         // means passed, and anything else means NEED_VIP.
                         if (status == 502) {
@@ -671,7 +671,7 @@ public class MusicCharge {
                                 listener.onError(ErrorCode.NEED_VIP);
                         }
                     } else {
-                        int status = result.vipStatus;
+                        int status = result.vipLevel;
                         if (status == 0) {
                             // Status 0 grants access only to a car VIP, or when the feature gate
                             // is allowed. Other VIPs fall back to free play.
@@ -996,12 +996,12 @@ public class MusicCharge {
         // authInfo and the play result are dereferenced without null checks.
         MusicAuthResult authResult = music.authInfo.getPlayResult(quality);
 
-        LogManager.info("MusicChargeManager", "dealTsSingleListenSuccess music" + music.name+ "  chargeType:" + authResult.chargeType + ",result.vipSt:" +authResult.vipStatus);
+        LogManager.info("MusicChargeManager", "dealTsSingleListenSuccess music" + music.name+ "  chargeType:" + authResult.chargeType + ",result.vipSt:" +authResult.vipLevel);
 
 
         switch (authResult.chargeType) {
             case VIP:
-                if (authResult.vipStatus == 502) {
+                if (authResult.vipLevel == 502) {
                     listener.onError(ErrorCode.NEED_SUPER_VIP);
                 } else {
                     listener.onError(ErrorCode.NEED_TS_VIP);
@@ -1063,7 +1063,7 @@ public class MusicCharge {
             listener.onStart();
             return;
         }
-        MusicAuthResult result = authInfo.getResult(task.getQuality());
+        MusicAuthResult result = authInfo.getDownloadResult(task.getQuality());
         if (result == null) {
             listener.onStart();
             return;

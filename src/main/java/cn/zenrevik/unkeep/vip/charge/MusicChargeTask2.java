@@ -105,7 +105,7 @@ public class MusicChargeTask2  implements Runnable {
 				// The server timestamp is in seconds and is stored globally in milliseconds, for
 				// example 1700000000 becomes 1700000000000; zero or a missing value leaves the
 				// previous global value in place.
-				MusicChargeConstant.TIMESTAMP = l * 1000;
+				MusicChargeConstant.timestamp = l * 1000;
 			}
 			String result = readString(jo, "result");
 			if (!"ok".equalsIgnoreCase(result)) {
@@ -232,19 +232,19 @@ public class MusicChargeTask2  implements Runnable {
 					chargeInfo.setBitrate(bitrate);
 					chargeInfo.setFormat(sizeformat);
 					int state = readInt(info, "st");
-					chargeInfo.setState(state);
+					chargeInfo.setLevel(state);
 					String pid = readString(info, "pid");
-					chargeInfo.setPid(pid);
+					chargeInfo.setKey(pid);
 					String policy = readString(info, "policy");
 					chargeInfo.setPolicy(policy);
 					double price = readDouble(info, "price");
 					chargeInfo.setPrice(price);
 					String opid = readString(info, "opid");
-					chargeInfo.setOpid(opid);
+					chargeInfo.setExtra(opid);
 					double oprice = readDouble(info, "oprice");
-					chargeInfo.setOprice(oprice);
+					chargeInfo.setOriginalPrice(oprice);
 					double cost = readDouble(info, "cost");
-					chargeInfo.setCost(cost);
+					chargeInfo.setDiscount(cost);
 					long albumid = readLong(info, "albumid");
 					chargeInfo.setAlbumId(albumid);
 					String quality = readString(info, "quality");
@@ -910,8 +910,8 @@ public class MusicChargeTask2  implements Runnable {
 			return;
 		}
 		String mode = request.isVinyl() ? "PAY_TASK_VINYL" : "PAY_TASK";
-		CgiLog.send(new CgiLog.CgiProperties(mode).setTag(request.getTag()).setAction(request.getAction())
-				.setMusicId(mid).setResult(res).setErrorCode(error.name()));
+		CgiLog.report(new CgiLog.CgiProperties(mode).putPayTaskQueryType(request.getTag()).putChargeType(request.getAction())
+				.putMusicRid(mid).putHttpResult(res).putCustomErrorDesc(error.name()));
 	}
 
 	private void sortQualityList(QualityAuthInfo qualityAuthInfo) {

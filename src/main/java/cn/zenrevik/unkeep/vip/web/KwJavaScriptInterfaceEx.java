@@ -133,9 +133,9 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         }
         JSONObject json = new JSONObject();
         try {
-            VipUserInfo currentInfo = UserInfoMgr.getInstance().getVipInfo();
+            VipUserInfo currentInfo = UserInfoMgr.getInstance().getValidVipInfo();
             if (currentInfo == null) {
-                currentInfo = UserInfoMgr.getInstance().getVipUserInfo();
+                currentInfo = UserInfoMgr.getInstance().getDefaultVipInfo();
             }
             if (currentInfo != null) {
                 json.put("vipType", currentInfo.vipType);

@@ -22,7 +22,7 @@ class CommCfgPlugin : Plugin() {
                 config.optInt("next_day_report_range", 90 * 60)
             // A missing key falls back to 90 * 60, i.e. 5400; a null config leaves the previous
             // range untouched.
-            CommonCfgManager.setNextDayReportRange(nextDayReportRange)
+            CommonCfgManager.INSTANCE.setNextDayReportRange(nextDayReportRange)
         }
     }
 

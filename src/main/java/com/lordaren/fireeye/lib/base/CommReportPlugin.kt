@@ -88,4 +88,17 @@ open class CommReportPlugin : Plugin() {
             }
         }
     }
+
+    /**
+     * Common reports have no report type of their own to announce.
+     */
+    override fun enable(): List<String>? = null
+
+    override fun disable() {
+        canReport = false
+    }
+
+    override fun destroy() {
+        issuesBeforeReady.clear()
+    }
 }

@@ -146,7 +146,7 @@ public class FireEye {
         }
         FireEyeLog.i("FireEye", "[start] size:'" + plugins.size());
         long start = System.currentTimeMillis();
-        List<Integer> noticeEnablePluginTypes = new ArrayList<>();
+        List<String> noticeEnablePluginTypes = new ArrayList<>();
         List<String> unavailablePlugins = new ArrayList<>();
         JSONObject localConfig = ConfigManager.INSTANCE.getLocalConfig();
         Iterator<Plugin> it = plugins.iterator();
@@ -172,7 +172,7 @@ public class FireEye {
                         FireEyeLog.i("FireEye", "[start] " + name + "`s cfg = " + pluginCfg);
                         p.updateConfig(pluginCfg);
                         p.init(this.application);
-                        List<Integer> pluginTypes = p.enable();
+                        List<String> pluginTypes = p.enable();
                         FireEyeLog.i("FireEye", "[start] " + name + " enable type = " + pluginTypes);
                         if (pluginTypes != null && !pluginTypes.isEmpty()) {
                             noticeEnablePluginTypes.addAll(pluginTypes);

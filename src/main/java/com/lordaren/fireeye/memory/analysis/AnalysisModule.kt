@@ -90,7 +90,7 @@ class AnalysisModule(private val mListener: IAnalysisResult) : IInnerAnalysisRes
         }
 
         // delete previous report files, keeping the "_oom" ones
-        val baseDir = File(ReportModule.baseDir)
+        val baseDir = File(ReportModule.getBaseDir())
         if (baseDir.exists() && baseDir.isDirectory) {
             // Directories whose names end in "_oom" survive this cleanup; every other entry under
             // the base directory is removed.

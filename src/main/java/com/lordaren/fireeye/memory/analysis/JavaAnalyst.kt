@@ -41,7 +41,7 @@ internal class JavaAnalyst(private val mListener: IInnerAnalysisResult): IAnalys
 
         this.hasCallback = true
         // Cancels the pending timeout so it cannot fire after this result.
-        mDelayTask.removePost()
+        removePost(mDelayTask)
         MemoryEvent.dispatch(211)
         this.mListener.onResult(2, reason)
     }
@@ -72,7 +72,7 @@ internal class JavaAnalyst(private val mListener: IInnerAnalysisResult): IAnalys
         MemoryEvent.dispatch(212)
         SystemInfo.refresh()
         // Armed only after the checks pass, so early exits leave no timeout pending.
-        mDelayTask.postDelay(ANALYST_TIME_OUT)
+        postDelay(mDelayTask, ANALYST_TIME_OUT)
 
         // 抓取dump
         val dumpFile = File(File(task.dir).parentFile, DUMP_FILE_NAME)

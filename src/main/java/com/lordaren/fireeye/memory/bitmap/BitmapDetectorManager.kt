@@ -85,10 +85,11 @@ internal object BitmapDetectorManager {
                 Issue(
                     "18",
                     "bitmap",
-                    json
+                    json,
+                    null
                 )
             // When there is no memory plugin, the issue is built and logged but not reported.
-            MemoryManager.getMemoryPlugin()?.reportIssue(issue)
+            MemoryManager.memoryPlugin?.reportIssue(issue)
         }
     }
 
@@ -127,9 +128,10 @@ internal object BitmapDetectorManager {
                 Issue(
                     "18",
                     "bitmap",
-                    json
+                    json,
+                    null
                 )
-            MemoryManager.getMemoryPlugin()?.reportIssue(issue)
+            MemoryManager.memoryPlugin?.reportIssue(issue)
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Debug
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
-import gson.Gson
+import com.google.gson.Gson
 import com.kwai.koom.javaoom.monitor.utils.SizeUnit
 import com.lordaren.fireeye.lib.base.Global
 import com.lordaren.fireeye.lib.base.report.Issue
@@ -118,7 +118,7 @@ class MemoryInfoCollect(private val plugin: MemoryPlugin) {
             }
         }
         //VM Top check
-        if (Global.comInfo.is64Bit() == false && !virtualMemoryTop) {
+        if (Global.comInfo.is64Bit == false && !virtualMemoryTop) {
             if (isVirtualMemoryTop(currentVm)) {
                 MLog.i(TAG, "[checkAndReportTouchTop] virtual memory touch top.")
                 virtualMemoryTop = true
@@ -177,16 +177,16 @@ class MemoryInfoCollect(private val plugin: MemoryPlugin) {
             // and is never replaced.
             if (bootMemoryInfo == null) {
                 bootMemoryInfo = MemoryLevelInfo().apply {
-                    setMaxPSS(currentPss)
-                    setMaxVSS(currentVss)
-                    setMaxDalvik(currentDalvikKB)
-                    setMaxNative(currentNative)
-                    setMaxThreadCount(currentThreadCount)
-                    setMaxFdCount(currentFdCount)
+                    maxPSS = currentPss
+                    maxVSS = currentVss
+                    maxDalvik = currentDalvikKB
+                    maxNative = currentNative
+                    maxThreadCount = currentThreadCount
+                    maxFdCount = currentFdCount
                 }
                 MLog.i(
                     TAG,
-                    "boot memory, pss:${bootMemoryInfo?.getMaxPSS()}, vss:${bootMemoryInfo?.getMaxVSS()}, dalvik:${bootMemoryInfo?.getMaxDalvik()}, native:${bootMemoryInfo?.getMaxNative()}, threadCount:${bootMemoryInfo?.getMaxThreadCount()}, fdCount:${bootMemoryInfo?.getMaxFdCount()}"
+                    "boot memory, pss:${bootMemoryInfo?.maxPSS}, vss:${bootMemoryInfo?.maxVSS}, dalvik:${bootMemoryInfo?.maxDalvik}, native:${bootMemoryInfo?.maxNative}, threadCount:${bootMemoryInfo?.maxThreadCount}, fdCount:${bootMemoryInfo?.maxFdCount}"
                 )
             }
             globalMemoryInfo.updateMax(
@@ -208,7 +208,7 @@ class MemoryInfoCollect(private val plugin: MemoryPlugin) {
             )
             // Each sample feeds the global max and average plus exactly one of the foreground or
             // background pairs, depending on the state at sampling time.
-            if (plugin.isForeground()) {
+            if (plugin.isForeground) {
                 foregroundMemoryInfo.updateMax(
                     currentPss,
                     currentVss,
@@ -255,12 +255,12 @@ class MemoryInfoCollect(private val plugin: MemoryPlugin) {
             plugin.onMemoryInfo(
                 start,
                 MemoryLevelInfo().apply {
-                    setMaxPSS(currentPss)
-                    setMaxVSS(currentVss)
-                    setMaxDalvik(currentDalvikKB)
-                    setMaxNative(currentNative)
-                    setMaxThreadCount(currentThreadCount)
-                    setMaxFdCount(currentFdCount)
+                    maxPSS = currentPss
+                    maxVSS = currentVss
+                    maxDalvik = currentDalvikKB
+                    maxNative = currentNative
+                    maxThreadCount = currentThreadCount
+                    maxFdCount = currentFdCount
                 }
             )
         }
@@ -408,7 +408,7 @@ class MemoryInfoCollect(private val plugin: MemoryPlugin) {
                 if (peak.has("availMem")) {
                     peak.remove("availMem")
                 }
-                peak.addProperty("appVersion", Global.comInfo.getAppVersion())
+                peak.addProperty("appVersion", Global.comInfo.appVersion)
                 peak.addProperty("timestamp", System.currentTimeMillis())
                 val bootM = gson.toJsonTree(bootMemoryInfo).asJsonObject
                 if (bootM.has("availMem")) {
@@ -422,7 +422,7 @@ class MemoryInfoCollect(private val plugin: MemoryPlugin) {
                 peak.add("foreground", foreground)
                 // The background blocks are added only once a background sample has set a PSS
                 // above 0, so a session spent entirely in the foreground omits them.
-                if (backgroundMemoryInfo.getMaxPSS() > 0) {
+                if (backgroundMemoryInfo.maxPSS > 0) {
                     val background = gson.toJsonTree(backgroundMemoryInfo).asJsonObject
                     if (background.has("availMem")) {
                         background.remove("availMem")
@@ -431,11 +431,11 @@ class MemoryInfoCollect(private val plugin: MemoryPlugin) {
                 }
                 peak.add("avg", gson.toJsonTree(globalAvgMemoryInfo))
                 peak.add("foreAvg", gson.toJsonTree(foreAvgMemoryInfo))
-                if (backAvgMemoryInfo.getMaxPSS() > 0) {
+                if (backAvgMemoryInfo.maxPSS > 0) {
                     peak.add("backAvg", gson.toJsonTree(backAvgMemoryInfo))
                 }
                 peak.addProperty("totalMemory", totalMem)
-                peak.addProperty("deviceLevel", plugin.getDeviceLevel())
+                peak.addProperty("deviceLevel", plugin.deviceLevel)
                 val peakInfo = peak.toString()
                 MLog.i(TAG, "[updatePeakMemory] peakMemory:$peakInfo")
                 spUtil?.saveData(it, SP_KEY_MEMORY_LEVEL_INFO, peakInfo)
@@ -486,7 +486,7 @@ class MemoryInfoCollect(private val plugin: MemoryPlugin) {
     }
 
     fun start() {
-        spUtil = SharedPrefUtils(Global.comInfo.getProcessName())
+        spUtil = SharedPrefUtils(Global.comInfo.processName)
         // The previous run's report is queued even when level collection is disabled, so stale
         // data is still flushed.
         mHandler.sendEmptyMessage(MSG_REPORT_PEAK)

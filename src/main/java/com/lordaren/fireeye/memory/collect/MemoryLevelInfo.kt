@@ -1,46 +1,46 @@
 package com.lordaren.fireeye.memory.collect
 
-import app.annotation.ColumnAlias
+import com.google.gson.annotations.SerializedName
 
 class MemoryLevelInfo {
 
-    @ColumnAlias("pss")
+    @SerializedName("pss")
     var maxPSS = 0
 
     @Transient
     private var avgPss = 0f
 
-    @ColumnAlias("vss")
+    @SerializedName("vss")
     var maxVSS = 0
 
     @Transient
     private var avgVss = 0f
 
-    @ColumnAlias("dalvik")
+    @SerializedName("dalvik")
     var maxDalvik = 0
 
     @Transient
     private var avgDalvik = 0f
 
-    @ColumnAlias("native")
+    @SerializedName("native")
     var maxNative = 0
 
     @Transient
     private var avgNative = 0f
 
-    @ColumnAlias("threadCount")
+    @SerializedName("threadCount")
     var maxThreadCount = 0
 
     @Transient
     private var avgThreadCount = 0f
 
-    @ColumnAlias("fdCount")
+    @SerializedName("fdCount")
     var maxFdCount = 0
 
     @Transient
     private var avgFdCount = 0f
 
-    @ColumnAlias("availMem")
+    @SerializedName("availMem")
     var availMem = 0
 
     @Transient

@@ -41,7 +41,7 @@ object Constants {
         var ENOUGH_SPACE_IN_GB = 5f
 
         // 缓存目录地址
-        var CacheDir = ""
+        var cacheDir = ""
     }
 
     internal object Error {

@@ -2,7 +2,7 @@ package com.lordaren.fireeye.memory.common
 
 import android.os.Build
 import android.text.TextUtils
-import json.JsonConverter
+import com.google.gson.Gson
 import com.lordaren.fireeye.lib.base.FireEye
 import com.lordaren.fireeye.lib.base.Global
 import com.lordaren.fireeye.lib.base.plugin.IDynamicConfig
@@ -76,7 +76,7 @@ class FireEyeMemoryConfig : IDynamicConfig {
 
             // Parse failures from the converter are caught by the outer Throwable handler, leaving
             // the config partly or wholly unchanged.
-            val dynamicConfig = JsonConverter().fromJson(
+            val dynamicConfig = Gson().fromJson(
                 jsonObject.toString(),
                 MemoryDynamicConfig::class.java
             )
@@ -229,7 +229,7 @@ class FireEyeMemoryConfig : IDynamicConfig {
             }
 
             val dynamicConfig =
-                JsonConverter().fromJson(
+                Gson().fromJson(
                     jsonObject.toString(),
                     MemoryDynamicConfigForOnlyMemoryLevel::class.java
                 )

@@ -24,7 +24,7 @@ interface IMemoryEvent {
     /**
      * Implementations supply extra key/value pairs to attach to reports.
      */
-    fun attachBusinessInfo(): Map<String, String>
+    fun attachBusinessInfo(): Map<String, String>?
 
     fun onEvent(type: Int, attachInfo: HashMap<String, String>? = null, json: String? = null)
 

@@ -9,7 +9,7 @@ class MemoryStatus {
          * rather than copying it.
          */
         val fdLimit: Int by lazy {
-            MemoryUtil.getFileLimits()
+            MemoryUtil.fileLimits
         }
         var dalvikSize: Long = 0
         var dalvikFree: Long = 0

@@ -2,9 +2,9 @@ package com.lordaren.fireeye.memory.monitor;
 
 import com.lordaren.fireeye.memory.common.MemoryLevel;
 
-import app.util.UnitValue;
+import kotlin.Unit;
 
-import app.func.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 时间监控模块抽象接口
@@ -13,7 +13,7 @@ public interface ITimerMonitor extends IMonitor {
     /**
      * check delivers its MemoryLevel through the listener instead of returning it.
      */
-    void check(Function1<? super MemoryLevel, UnitValue> listener);
+    void check(Function1<? super MemoryLevel, Unit> listener);
 
     long interval();
 }

@@ -16,7 +16,7 @@ class VmSizeMonitor(private val data: MemoryStatus) :
     private fun isDangerous(prev: Int, current: Int): Boolean {
         // The absolute limit applies only when not 64-bit, where address space is scarce; 64-bit
         // processes are judged by growth alone.
-        return if (Global.comInfo.is64Bit() == false && current > MemoryManager.config.vmThreshold / 1024) {
+        return if (Global.comInfo.is64Bit == false && current > MemoryManager.config.vmThreshold / 1024) {
             true
         } else {
             // Increment is compared unscaled while the threshold is divided by 1024, so both

@@ -98,13 +98,13 @@ class ReportModule {
                         MLog.i(TAG, "add strip cos file, hprof zip:$hprofZip")
                         cosFiles.add(CosFile(BizDomain.MEMORY_DUMP, hprofZip))
                         val issue = Issue(
-                            type = "22",
-                            name = "leak",
-                            customBody = JSONObject(),
+                            perfType = "22",
+                            perfName = "leak",
+                            content = JSONObject(),
                             files = null,
-                            tag = "dump",
+                            sourceVia = "dump",
                             cosFiles = cosFiles,
-                            attachInfo = MemoryEvent.attachBusinessInfo()
+                            customData = MemoryEvent.attachBusinessInfo()
                         )
                         MemoryManager.memoryPlugin?.reportIssue(issue)
                     }
@@ -120,15 +120,15 @@ class ReportModule {
                 }
 
                 val issue = Issue(
-                    type = "02",
-                    name = "memory_leak",
-                    customBody = JSONObject(),
-                    files = listOf(
+                    perfType = "02",
+                    perfName = "memory_leak",
+                    content = JSONObject(),
+                    files = mutableListOf(
                         IssueFile(file.name, file.absolutePath)
                     ),
-                    tag = "dump",
+                    sourceVia = "dump",
                     cosFiles = cosFiles,
-                    attachInfo = MemoryEvent.attachBusinessInfo()
+                    customData = MemoryEvent.attachBusinessInfo()
                 )
                 MemoryManager.memoryPlugin?.reportIssue(issue)
             }
@@ -166,13 +166,13 @@ class ReportModule {
                                     val cosFiles = ArrayList<CosFile>()
                                     cosFiles.add(CosFile(BizDomain.MEMORY_DUMP, file.absolutePath))
                                     val issue = Issue(
-                                        type = "22",
-                                        name = "leak",
-                                        customBody = JSONObject(),
+                                        perfType = "22",
+                                        perfName = "leak",
+                                        content = JSONObject(),
                                         files = null,
-                                        tag = "dump",
+                                        sourceVia = "dump",
                                         cosFiles = cosFiles,
-                                        attachInfo = MemoryEvent.attachBusinessInfo()
+                                        customData = MemoryEvent.attachBusinessInfo()
                                     )
                                     MemoryManager.memoryPlugin?.reportIssue(issue)
                                 }
@@ -198,7 +198,7 @@ class ReportModule {
          * Yields "<cache dir>/memory", using the platform separator.
          */
         fun getBaseDir(): String {
-            return "${Constants.Disk.getCacheDir()}${File.separator}memory"
+            return "${Constants.Disk.cacheDir}${File.separator}memory"
         }
     }
 }

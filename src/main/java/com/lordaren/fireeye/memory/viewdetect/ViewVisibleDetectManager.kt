@@ -50,7 +50,7 @@ object ViewVisibleDetectManager {
             MLog.i(TAG, "[report]:reportJson:$json")
             val issue = Issue("19", "view", json, null)
             // Nothing is sent when the memory plugin is absent.
-            val plugin: Plugin? = MemoryManager.getMemoryPlugin()
+            val plugin: Plugin? = MemoryManager.memoryPlugin
             plugin?.reportIssue(issue)
         }
     }

@@ -88,8 +88,8 @@ public class CheckConfigUpgradeHandler {
      */
     public void checkConfigUpgrade() {
         createCheckConfigUpgrade()
-                .b(Schedulers.c())
-                .a(new Consumer<TDFModel<CheckConfigUpgradeRsp>>() {
+                .subscribeOn(Schedulers.trampoline())
+                .doOnNext(new Consumer<TDFModel<CheckConfigUpgradeRsp>>() {
                     @Override
                     public void accept(TDFModel<CheckConfigUpgradeRsp> ret) throws Exception {
                         // Throwing here routes null, non-zero status or missing data to onError,
@@ -104,7 +104,7 @@ public class CheckConfigUpgradeHandler {
                         }
                     }
                 })
-                .a(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<TDFModel<CheckConfigUpgradeRsp>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -75,8 +75,8 @@ public class CheckResUpgradeHandler {
      */
     public void checkResUpgrade() {
         createCheckResUpgrade()
-                .b(Schedulers.c())
-                .a(new Consumer<TDFModel<CheckResUpgradeRsp>>() {
+                .subscribeOn(Schedulers.trampoline())
+                .doOnNext(new Consumer<TDFModel<CheckResUpgradeRsp>>() {
                     @Override
                     public void accept(TDFModel<CheckResUpgradeRsp> ret) throws Exception {
                         // Throwing here turns a bad response into an onError call instead of
@@ -91,7 +91,7 @@ public class CheckResUpgradeHandler {
                         }
                     }
                 })
-                .a(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<TDFModel<CheckResUpgradeRsp>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

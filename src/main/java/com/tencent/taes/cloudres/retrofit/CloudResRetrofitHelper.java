@@ -29,8 +29,8 @@ public class CloudResRetrofitHelper {
         }
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl("https://api.example/");
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
-        builder.a(mTaaHttpClient);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.callFactory(mTaaHttpClient);
         builder.addConverterFactory(GsonConverterFactory.create());
         return builder.build();
     }

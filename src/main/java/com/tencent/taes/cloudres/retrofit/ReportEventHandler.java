@@ -76,8 +76,8 @@ public class ReportEventHandler {
             return;
         }
         createReportEvent(eventList)
-                .b(Schedulers.c())
-                .a(new Consumer<TDFModel<String>>() {
+                .subscribeOn(Schedulers.trampoline())
+                .doOnNext(new Consumer<TDFModel<String>>() {
                     @Override
                     public void accept(TDFModel<String> ret) throws Exception {
                         if (ret == null) {
@@ -88,7 +88,7 @@ public class ReportEventHandler {
                         }
                     }
                 })
-                .a(Schedulers.b())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<TDFModel<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -30,7 +30,7 @@ public class ThreadPool {
      */
     private static ExecutorService mLowPriorityExecutorService =
             Executors.newSingleThreadScheduledExecutor();
-    private static ExecutorService mHighestPriorityExecutorService = Task.i;
+    private static ExecutorService mHighestPriorityExecutorService = Task.BACKGROUND_EXECUTOR;
     /**
      * A direct hand-off queue with no upper thread limit: each submission runs at once on an idle
      * or new thread, and threads above five end after 60 idle seconds.
@@ -61,7 +61,7 @@ public class ThreadPool {
                                         ExecutorService ExecutorService) {
 
 
-        Task.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 if (backgroundRun != null) {
@@ -75,13 +75,13 @@ public class ThreadPool {
     }
 
     /**
-     * bgRun runs on Task.i, and its return value, or null when bgRun is null, is passed to uiRun
-     * on Task.k.
+     * bgRun runs on Task.BACKGROUND_EXECUTOR, and its return value, or null when bgRun is null, is passed to uiRun
+     * on Task.UI_THREAD_EXECUTOR.
      */
     public static void runBgUITask(final RunReturn bgRun, final RunWith uiRun) {
 
 
-        Task.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 if (bgRun != null) {
@@ -89,23 +89,23 @@ public class ThreadPool {
                 }
                 return null;
             }
-        }, Task.i).a(new Continuation<Object, Object>() {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation<Object, Object>() {
             @Override
             public Object then(Task<Object> task) {
                 if (uiRun != null) {
-                    // task.b() is the background result, so uiRun only sees a value once the first
+                    // task.getResult() is the background result, so uiRun only sees a value once the first
                     // task has finished.
-                    uiRun.runWith(task.b());
+                    uiRun.runWith(task.getResult());
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
 
 
     }
 
     public static void runHighPriorityTask(final Runnable backgroundRun) {
-        Task.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 if (backgroundRun != null) {
@@ -123,8 +123,8 @@ public class ThreadPool {
     public static void runHighTaskDelay(final Runnable backgroundRun, long delay) {
 
         // The delay is passed to the library unchanged, with no unit conversion here.
-        Task.a(delay)
-                .a(new Continuation<Void, Object>() {
+        Task.delay(delay)
+                .continueWith(new Continuation<Void, Object>() {
                     @Override
                     public Object then(Task<Void> task) throws Exception {
                         if (backgroundRun != null) {
@@ -136,7 +136,7 @@ public class ThreadPool {
     }
 
     public static void runHighestPriorityTask(final Runnable backgroundRun) {
-        Task.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 if (backgroundRun != null) {
@@ -149,8 +149,8 @@ public class ThreadPool {
 
     public static void runHighestTaskDelay(final Runnable backgroundRun, long delay) {
 
-        Task.a(delay)
-                .a(new Continuation<Void, Object>() {
+        Task.delay(delay)
+                .continueWith(new Continuation<Void, Object>() {
                     @Override
                     public Object then(Task<Void> task) throws Exception {
                         if (backgroundRun != null) {
@@ -162,7 +162,7 @@ public class ThreadPool {
     }
 
     public static void runLowPriorityTask(final Runnable backgroundRun) {
-        Task.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 if (backgroundRun != null) {
@@ -175,8 +175,8 @@ public class ThreadPool {
 
     public static void runLowTaskDelay(final Runnable backgroundRun, long delay) {
 
-        Task.a(delay)
-                .a(new Continuation<Void, Object>() {
+        Task.delay(delay)
+                .continueWith(new Continuation<Void, Object>() {
                     @Override
                     public Object then(Task<Void> task) throws Exception {
                         if (backgroundRun != null) {
@@ -188,10 +188,10 @@ public class ThreadPool {
     }
 
     /**
-     * Each runnable is started on Task.i, and an outer Task.i task waits for what it collected.
+     * Each runnable is started on Task.BACKGROUND_EXECUTOR, and an outer Task.BACKGROUND_EXECUTOR task waits for what it collected.
      */
     public static void runParallelTasks(final List<Runnable> runnableList) {
-        Task.a(new Callable<List<Task<Object>>>() {
+        Task.call(new Callable<List<Task<Object>>>() {
             @Override
             public List<Task<Object>> call() throws Exception {
                 // Only the last task created is added below, so the wait covers just that one; an
@@ -199,20 +199,20 @@ public class ThreadPool {
                 List<Task<Object>> tasks = new ArrayList<>();
                 Task task = null;
                 for (Runnable runnable : runnableList) {
-                    task = Task.a(new Callable<Object>() {
+                    task = Task.call(new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
                             runnable.run();
                             return null;
                         }
-                    }, Task.i);
+                    }, Task.BACKGROUND_EXECUTOR);
                 }
                 tasks.add(task);
-                // g() blocks this outer worker thread until the listed tasks finish.
-                Task.a(tasks).g();
+                // waitForCompletion() blocks this outer worker thread until the listed tasks finish.
+                Task.whenAll(tasks).waitForCompletion();
                 return tasks;
             }
-        }, Task.i);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -220,16 +220,16 @@ public class ThreadPool {
      * from a task that has already finished.
      */
     public static void runSerialTasks(final List<Runnable> runnableList) {
-        Task.b(null)
-                .b(new Continuation<Object, Task<Void>>() {
+        Task.forResult(null)
+                .continueWithTask(new Continuation<Object, Task<Void>>() {
                     @Override
                     public Task<Void> then(Task<Object> task) {
-                        Task<Void> result = Task.b(null);
+                        Task<Void> result = Task.forResult(null);
                         for (final Runnable runnable : runnableList) {
-                            // The continuation added with b() passes no executor, so it runs
+                            // The continuation added with continueWithTask() passes no executor, so it runs
                             // wherever the library's default is; only the outer step is pinned to
-                            // Task.i.
-                            result = result.b(new Continuation<Void, Task<Void>>() {
+                            // Task.BACKGROUND_EXECUTOR.
+                            result = result.continueWithTask(new Continuation<Void, Task<Void>>() {
                                 @Override
                                 public Task<Void> then(Task<Void> task) throws Exception {
                                     runnable.run();
@@ -239,14 +239,14 @@ public class ThreadPool {
                         }
                         return result;
                     }
-                }, Task.i);
+                }, Task.BACKGROUND_EXECUTOR);
     }
 
     /**
-     * Runs on Task.k, the same executor runBgUITask uses for its UI step.
+     * Runs on Task.UI_THREAD_EXECUTOR, the same executor runBgUITask uses for its UI step.
      */
     public static void runUITask(final Runnable backgroundRun) {
-        Task.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 if (backgroundRun != null) {
@@ -254,14 +254,14 @@ public class ThreadPool {
                 }
                 return null;
             }
-        }, Task.k);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
 
     public static void runUITaskDelay(final Runnable backgroundRun, long delay) {
 
-        Task.a(delay)
-                .a(new Continuation<Void, Object>() {
+        Task.delay(delay)
+                .continueWith(new Continuation<Void, Object>() {
                     @Override
                     public Object then(Task<Void> task) throws Exception {
                         if (backgroundRun != null) {
@@ -269,7 +269,7 @@ public class ThreadPool {
                         }
                         return null;
                     }
-                }, Task.k);
+                }, Task.UI_THREAD_EXECUTOR);
     }
 
 

@@ -559,7 +559,7 @@ public class TraceRecorder implements IEventListener {
             public void onSuccess() {
                 String pushHostPkg = TAESFrameworkManager.getInstance().getModuleHostPkgName("Push");
                 if (!TextUtils.isEmpty(pushHostPkg)) {
-                    TaesPushClient.getInstance().bind(pContext, pushHostPkg, "com.tencent.taes.push.PushDispatchService");
+                    TaesPushClient.getInstance().init(pContext, pushHostPkg, "com.tencent.taes.push.PushDispatchService");
                     mPushConnectionListener = new ConnectionStateListener() {
                         @Override
                         public void onPushConnectionStateChanged(int state) {

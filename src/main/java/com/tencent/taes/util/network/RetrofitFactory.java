@@ -14,12 +14,12 @@ public class RetrofitFactory {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
         builder.addConverterFactory(GsonConverterFactory.create());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         // The choice is made by prefix only, so "HTTPS" in upper case takes the http call factory.
         if (baseUrl.startsWith("https")) {//判断http或者https
-            builder.a(CallFactoryHolder.INSTANCE.httpsCallFactory);
+            builder.callFactory(CallFactoryHolder.INSTANCE.httpsCallFactory);
         } else {
-            builder.a(CallFactoryHolder.INSTANCE.httpCallFactory);
+            builder.callFactory(CallFactoryHolder.INSTANCE.httpCallFactory);
         }
         return builder.build();
     }
@@ -27,11 +27,11 @@ public class RetrofitFactory {
     public static Retrofit getRetrofit(String baseUrl) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         if (baseUrl.startsWith("https")) {//判断http或者https
-            builder.a(CallFactoryHolder.INSTANCE.httpsCallFactory);
+            builder.callFactory(CallFactoryHolder.INSTANCE.httpsCallFactory);
         } else {
-            builder.a(CallFactoryHolder.INSTANCE.httpCallFactory);
+            builder.callFactory(CallFactoryHolder.INSTANCE.httpCallFactory);
         }
         return builder.build();
     }
@@ -43,16 +43,16 @@ public class RetrofitFactory {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
         builder.addConverterFactory(GsonConverterFactory.create());
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
-        builder.a(CallFactoryHolder.INSTANCE.taaCallFactory);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.callFactory(CallFactoryHolder.INSTANCE.taaCallFactory);
         return builder.build();
     }
 
     public static Retrofit getTaaRetrofit(String baseUrl) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(baseUrl);
-        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.a());
-        builder.a(CallFactoryHolder.INSTANCE.taaCallFactory);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.callFactory(CallFactoryHolder.INSTANCE.taaCallFactory);
         return builder.build();
     }
 }

@@ -11,4 +11,9 @@ public abstract class LogFormat {
 
 
     public abstract String allocateId();
+
+    /** The record's content, without the prefix and suffix; same as allocateId(). */
+    public String build() {
+        return allocateId();
+    }
 }

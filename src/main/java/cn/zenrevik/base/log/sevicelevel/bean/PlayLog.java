@@ -127,6 +127,15 @@ public class PlayLog extends BaseLogBean {
         this.playLength = playLength;
     }
 
+    /** Time played so far (PLAYLENGTH); same as getPlayLength(). */
+    public long getPlayTime() {
+        return playLength;
+    }
+
+    public void setPlayTime(long playTime) {
+        this.playLength = playTime;
+    }
+
     @Override
     public String getId() {
         return getLogType().getLogName();

@@ -22,7 +22,7 @@ import app.bus.MessageManager
 import app.callback2.CallbackHelper
 import app.callback2.ViewStateCallback
 import app.config2.PreferenceStore
-import download.DownloadTask
+import cn.zenrevik.mod.download.bean.DownloadTask
 import app.event.EmptyKaraokeListener
 import app.event.EmptyMusicListListener
 import app.layout.PayVipBar
@@ -31,7 +31,7 @@ import app.log2.LogReporter
 import app.playback3.MusicListUtils
 import app.playback3.NoOpPlayerListener
 import app.playback3.PlayController
-import playback.ToastUtil
+import app.playback3.ToastUtil
 import app.skin.SkinManager
 import app.ui.decoration2.HeaderPaddingDecoration
 import app.ui.facade.UiBridge
@@ -275,7 +275,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
         // The pay bar is shown only for a positive count and hidden for zero. It exists only when
         // a sourceId was set before the view was created.
         if (size > 0) {
-                headerView?.show(num = size)
+                headerView?.refreshBar(size)
         } else {
             headerView?.hide()
         }
@@ -380,7 +380,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initPageLoadReporter(savedInstanceState)
+        getPageLoadReporter(savedInstanceState)
         mFragmentArgs =
             arguments?.getParcelable("KEY_ARGS") ?: MusicListPreferences()
         // Auto-play is decided only on a fresh start. After state restore it stays off, so a
@@ -415,7 +415,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
         LogManager.info("OnlineMusicListFragment", "mViewModel ${mViewModel.hashCode()}")
         // The first load starts in onCreate, before the view exists, so the request overlaps
         // layout inflation.
-        mViewModel.load(isLoadMore = false, isFirstLoad = true)
+        mViewModel.load(isLoadMore = false, checkLoading = true)
         resolveTabIndex()
     }
 

@@ -38,12 +38,12 @@ import kotlinx.coroutines.flow.update
  * 列表类页面的ViewModel
  */
 class OnlineMusicListViewModel(
-    private val item: BaseQukuItem,
+    private val item: BaseQukuItem?,
     private val filterEnabled: Boolean
 ) : ViewModel() {
     companion object {
         fun createFactory(
-            item: BaseQukuItem,
+            item: BaseQukuItem?,
             filterEnabled: Boolean
         ): ViewModelProvider.Factory {
             return object : ViewModelProvider.Factory {
@@ -87,9 +87,9 @@ class OnlineMusicListViewModel(
         override suspend fun fetchPage(page: Int, pageSize: Int): GenericResult<KwList<Music>> {
             // Suspends until the API callback delivers its result, which is passed on as is.
             return suspendCancellableCoroutine { cont ->
-                IxraVioV2.fetchAlbumMusic(album = album, pn = page, rn = pageSize, listener = {
+                IxraVioV2.fetchAlbumMusic(album, page, pageSize) {
                     cont.resume(it)
-                })
+                }
             }
         }
 
@@ -107,10 +107,10 @@ class OnlineMusicListViewModel(
         override suspend fun fetchPage(page: Int, pageSize: Int): GenericResult<KwList<Music>> {
             return suspendCancellableCoroutine { cont ->
                 IxraVioV2.fetchArtistMusic(
-                    artistInfo = artist,
-                    type = SortArtistAlbumType.Hot,
-                    pn = page,
-                    rn = pageSize
+                    artist,
+                    SortArtistAlbumType.Hot,
+                    page,
+                    pageSize
                 ) {
                     cont.resume(it)
                 }
@@ -131,9 +131,9 @@ class OnlineMusicListViewModel(
         override suspend fun fetchPage(page: Int, pageSize: Int): GenericResult<KwList<Music>> {
             return suspendCancellableCoroutine { cont ->
                 IxraVioV2.fetchBandListInfo(
-                    rankid = billboard.itemId,
-                    pn = page,
-                    rn = pageSize
+                    billboard.itemId,
+                    page,
+                    pageSize
                 ) {
                     cont.resume(it)
                 }
@@ -158,7 +158,7 @@ class OnlineMusicListViewModel(
         override suspend fun fetchPage(page: Int, pageSize: Int): GenericResult<KwList<Music>> {
             return suspendCancellableCoroutine { cont ->
                 KwFiveOneApi.fetchFiveOneMusic(
-                    album = album,
+                    album,
                 ) {
                     cont.resume(it)
                 }
@@ -170,10 +170,10 @@ class OnlineMusicListViewModel(
         override suspend fun fetchPage(page: Int, pageSize: Int): GenericResult<KwList<Music>> {
             return suspendCancellableCoroutine { cont ->
                 IxraVioV2.fetchMusicBySongListId(
-                    id = songList.itemId,
-                    pn = page,
-                    rn = pageSize,
-                    source = FetchSongLitMusicType.Filter,
+                    songList.itemId,
+                    page,
+                    pageSize,
+                    FetchSongLitMusicType.Filter,
                 ) {
                     cont.resume(it)
                 }
@@ -194,10 +194,10 @@ class OnlineMusicListViewModel(
         override suspend fun fetchPage(page: Int, pageSize: Int): GenericResult<KwList<Music>> {
             return suspendCancellableCoroutine { cont ->
                 IxraVioV2.fetchMusicBySongListId(
-                    id = songList.itemId,
-                    pn = page,
-                    rn = pageSize,
-                    source = FetchSongLitMusicType.Filter,
+                    songList.itemId,
+                    page,
+                    pageSize,
+                    FetchSongLitMusicType.Filter,
                 ) {
                     cont.resume(it)
                 }
@@ -289,8 +289,8 @@ class OnlineMusicListViewModel(
                 // code. isLoadMore tells the UI which request failed.
                 mutableState.update {
                     ListStatus(
-                        uiState = UIState.FAIL,
-                        result = null,
+                        status = UIState.FAIL,
+                        musicKwList = null,
                         errorCode = RequestPresenter.mapErrorCode(result.code),
                         isLoadMore = isLoadMore
                     )
@@ -306,8 +306,8 @@ class OnlineMusicListViewModel(
                 data.setList(musicList)
                 mutableState.update {
                     ListStatus(
-                        uiState = UIState.SUCCESS,
-                        result = data,
+                        status = UIState.SUCCESS,
+                        musicKwList = data,
                         isLoadMore = isLoadMore
                     )
                 }
@@ -315,7 +315,7 @@ class OnlineMusicListViewModel(
         }
     }
 
-    fun fetchPayBarInfo(key: String) {
+    fun fetchPayBarInfo(key: String?) {
         // Requests the pay bar info only when nothing is stored for this key yet.
         if (PaySwitchUtil.getInstance().findByKey(key) == null) {
             IxraVioV2.fetchPaySwitchPayBarInfo(key) {

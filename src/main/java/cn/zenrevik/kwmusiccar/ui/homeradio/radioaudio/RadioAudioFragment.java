@@ -16,7 +16,7 @@ import app.navigation.NavControllerProxy;
 import app.player5.ServiceHub;
 import app.playback3.MusicListUtils;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.config2.PreferenceStore;
 import app.skin.SkinManager;
 import xpm2.XpmManager;
@@ -267,11 +267,11 @@ public class RadioAudioFragment extends BaseMvpFragment<RadioAudioView, RadioAud
         statusView.hideContent();
         // 3: no data, 2: network error
         if (errorCode == 3) {
-            statusView.showEmptyWithContentVisible();
+            statusView.showEmptyWithIcon();
         } else if (errorCode == 2) {
-            statusView.showNetworkErrorWithContentVisible();
+            statusView.showNetworkErrorWithIcon();
         } else {
-            statusView.showServerErrorWithContentVisible();
+            statusView.showServerErrorWithIcon();
         }
     }
 }

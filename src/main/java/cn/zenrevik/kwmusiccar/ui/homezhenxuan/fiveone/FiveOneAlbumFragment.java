@@ -18,7 +18,7 @@ import app.adapter2.BaseRecyclerAdapter;
 import api.PageRecorder;
 import app.playback3.AutoFitGridRecyclerView;
 import app.playback3.PlayController;
-import common.ToastUtil;
+import app.playback3.ToastUtil;
 import app.config2.PreferenceStore;
 import app.ui.decoration2.GridSpacingDecoration;
 import app.ui.facade.UiBridge;

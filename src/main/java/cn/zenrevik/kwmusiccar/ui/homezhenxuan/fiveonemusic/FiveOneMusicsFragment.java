@@ -147,7 +147,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
         if (fm.findFragmentByTag(BaseMusicListFragment.class.getSimpleName()) == null) {
             FragmentTransaction ft = fm.beginTransaction();
             Fragment frag = new BaseMusicListFragment();
-            Bundle args = BaseKuwoFragment.createArguments(getSourceName(), getSourceType());
+            Bundle args = BaseKuwoFragment.createArguments(getPageName(), getSourceType());
             // The list fragment reads the album from "keyInfo" and its display settings from
             // "KEY_ARGS".
             args.putSerializable("keyInfo", album);
@@ -189,7 +189,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
         KwLog.logError(getPageName());
         // The page-in record is only sent when a source name exists. The path comes from the
         // source type when there is one.
-        if (!TextUtils.isEmpty(getSourceName())) {
+        if (!TextUtils.isEmpty(getPageName())) {
             SourceType sourceType = getSourceType();
             String path = null;
             if (sourceType != null) {
@@ -247,7 +247,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, Five
     @Override
     protected void onLeavePage() {
         // Reports the time spent here, using the same path and album fields as the page-in record.
-        if (!TextUtils.isEmpty(getSourceName())) {
+        if (!TextUtils.isEmpty(getPageName())) {
             SourceType sourceType = getSourceType();
             LogReporter.reportPageLogExt(
                     PageLogExt.LogType.PageOut,

@@ -49,7 +49,7 @@ import ui.home.ImageAdapter;
 import ui.home.RadioAdapter;
 import app.playback3.PaySwitchUtil;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.garvilin.GarviLinListener;
 import app.log.LogManager;
 import app.log2.LogReporter;
@@ -300,12 +300,12 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
 
             if ("8".equals(item.getType())) {
 
-                mPresenter.loadSongMusics(item.getId(), 0, sourceType);
+                presenter.loadSongMusics(item.getId(), 0, sourceType);
 
 
             } else if ("13".equals(item.getType())) {
                 LogReporter.reportCustomEvent(sourceType.generatePath(true), "PLAY");
-                mPresenter.loadAlbumMusics(item.getId(), 0, sourceType);
+                presenter.loadAlbumMusics(item.getId(), 0, sourceType);
             }
         }
 
@@ -380,8 +380,8 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
         super.onFragmentFirstVisible(savedInstanceState);
         // The presenter gets its view only here, so its getView() is null until the page is first
         // visible and loadZones does nothing before then.
-        mPresenter.attachView(this);
-        mPresenter.loadZones();
+        presenter.attachView(this);
+        presenter.loadZones();
     }
 
     @Override
@@ -389,7 +389,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
         int pos = 0;
         // Starts at the first track and passes the pagination config so later pages can be fetched
         // during playback. The id is stored as the list source.
-        PlayController.getInstance().replaceAndPlayWithPagination(musics, pos, mPresenter.getAlbumPage(albumId, mSourceType));
+        PlayController.getInstance().replaceAndPlayWithPagination(musics, pos, presenter.getAlbumPage(albumId, sourceType));
         PreferenceStore.putString("appconfig", "key_pre_play_list_from", "" + albumId, true);
     }
 
@@ -420,7 +420,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
     public void showPlaylistMusics(List<Music> musics, long playlistId, SourceType sourceType) {
         int pos = 0;
         // The playlist id is stored as the list source, the same way as the album path.
-        PlayController.getInstance().replaceAndPlayWithPagination(musics, pos, mPresenter.getSongListPage(playlistId, mSourceType));
+        PlayController.getInstance().replaceAndPlayWithPagination(musics, pos, presenter.getSongListPage(playlistId, sourceType));
         PreferenceStore.putString("appconfig", "key_pre_play_list_from", "" + playlistId, true);
     }
 
@@ -451,7 +451,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
 
     private void reloadData() {
 
-        mPresenter.loadZones();
+        presenter.loadZones();
     }
 
 

@@ -36,7 +36,7 @@ import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
 import app.base.task.MusicListener;
 import app.base.task.PlayStateListener;
-import pagelog.AppLog;
+import app.ixravio.KwLog;
 import app.playback3.NoOpPlayerListener;
 import app.playback3.PlayController;
 import app.adapter2.BaseRecyclerAdapter;
@@ -163,9 +163,9 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
      */
     public VinylMusicFragment() {
         if (ScreenUtils.isPortraitMode()) {
-            setLayoutId(R.layout.vinyal_album_list_layout);
+            setGroupLayoutRes(R.layout.vinyal_album_list_layout);
         } else {
-            setLayoutId(R.layout.vinyal_list_land_layout);
+            setGroupLayoutRes(R.layout.vinyal_list_land_layout);
         }
     }
 
@@ -382,8 +382,8 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
         initAdapter();
         recyclerView.setAdapter(adapter);
         if (!ScreenUtils.isPortraitMode()) {
-            initTitleBar(view);
-            getTitleBar().setSourceType(getSourceType());
+            initPageController(view);
+            getPageController().setSourceType(getSourceType());
         }
 
         headerLayout = (RelativeLayout) view.findViewById(R.id.rl_header);
@@ -476,7 +476,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
         super.onThemeChanged(isDeepMode);
 
         ViewBatchUtils.setBackgroundColor(SkinManager.getInstance().getColor(
-                isDeepMode ? R.color.s1_deep : R.color.window_bg), getContentView(), dividerView);
+                isDeepMode ? R.color.s1_deep : R.color.window_bg), getRootView(), dividerView);
         ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(
                 isDeepMode ? R.color.a_114_deep : R.color.c32), headerText, nameText, infoText, subtitleText);
         if (ScreenUtils.isPortraitMode()) {
@@ -504,7 +504,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
     @Override
     protected void onFragmentInit(Bundle savedInstanceState) {
         super.onFragmentInit(savedInstanceState);
-        View contentView = getContentView();
+        View contentView = getRootView();
         if (contentView != null) {
             // The state view's retry action reruns the detail request.
             statusView = new StateView(contentView, () -> reloadData());
@@ -540,32 +540,32 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
     }
 
     @Override
-    protected void logPageIn() {
-        AppLog.logError(getPageName());
-        String pageType = getPageTitle();
+    protected void reportPageIn() {
+        KwLog.logError(getPageName());
+        String pageType = getPageName();
         if (!TextUtils.isEmpty(pageType)) {
             SourceType sourceType = getSourceType();
             String path = sourceType == null ? null : sourceType.generatePath(true);
             LogReporter.reportPageLogExt(PageLogExt.LogType.PageIn, path + "->专辑详情页", getPageName(),
                     Long.toString(albumInfo.getAlbumId()), albumInfo.getAlbumName(), -1L,
-                    getLogExtra());
+                    getSchemeStatKey());
             LogReporter.saveCurrentPage(path);
         }
         // Taken from the monotonic clock, so the page-out duration is not affected by wall-clock
         // changes. It is set even when no page-in event is reported.
         pageStartTime = SystemClock.elapsedRealtime();
-        LogReporter.savePageShowTime(pageStartTime);
+        LogReporter.saveKuwoPageShowTime(pageStartTime);
     }
 
     @Override
-    protected void logPageOut() {
-        String pageType = getPageTitle();
+    protected void reportPageOut() {
+        String pageType = getPageName();
         if (!TextUtils.isEmpty(pageType)) {
             SourceType sourceType = getSourceType();
             String path = sourceType == null ? null : sourceType.generatePath(true);
             LogReporter.reportPageLogExt(PageLogExt.LogType.PageOut, path + "->专辑详情页", getPageName(),
                     Long.toString(albumInfo.getAlbumId()), albumInfo.getAlbumName(),
-                    SystemClock.elapsedRealtime() - pageStartTime, getLogExtra());
+                    SystemClock.elapsedRealtime() - pageStartTime, getSchemeStatKey());
         }
         // Cleared on every exit, even when no page-out event is reported.
         LogReporter.saveCurrentPage(null);

@@ -8,7 +8,7 @@ import app.vinyl.CheckCallback;
 import app.vinyl.CollectCallback;
 import app.vinyl.SelteDorManager;
 import app.presenter.RequestPresenter;
-import playback.ToastUtils;
+import app.playback3.ToastUtil;
 import vinylapi.VinylApiImpl;
 
 class VinylMusicPresenter extends RequestPresenter<VinylMusicView> {
@@ -114,7 +114,7 @@ class VinylMusicPresenter extends RequestPresenter<VinylMusicView> {
                         switch (state) {
                             case 2:
                                 if (getView() != null) {
-                                    ToastUtils.postDefaultShow("网络错误");
+                                    ToastUtil.postDefaultShow("网络错误");
                                     getView().updateLikeState(false);
                                 }
                                 break;

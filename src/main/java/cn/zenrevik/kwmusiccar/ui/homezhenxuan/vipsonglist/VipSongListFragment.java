@@ -44,7 +44,7 @@ import app.ui.decoration2.GridOffsetDecoration;
 import app.ui.decoration2.HeaderPaddingDecoration;
 import app.playback3.AutoFitGridRecyclerView;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.player5.ServiceHub;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;

@@ -95,6 +95,13 @@ public class SimpleContainer extends CommonContainer {
         return builder.build();
     }
 
+    /**
+     * Fixed title width in px; 0 lets each title size to its text. Subclasses override it.
+     */
+    protected int getTitleWidth() {
+        return 0;
+    }
+
     public void setNormalColor(int color) {
         normalColor = color;
     }

@@ -65,7 +65,7 @@ public class SimpleLinearIndicatorView extends View implements IPagerIndicator {
     }
 
     @Override
-    public void setLocations(List<LocationModel> locations) {
+    public void onLocationsChanged(List<LocationModel> locations) {
         this.locations = locations;
     }
 

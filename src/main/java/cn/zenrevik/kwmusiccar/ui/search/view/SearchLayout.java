@@ -28,7 +28,7 @@ import cn.zenrevik.kwmusiccar.ui.search.adapter.SugAdapter;
 import cn.zenrevik.kwmusiccar.ui.search.presenter.SearchPresenterImpl;
 import cn.zenrevik.kwmusiccar.utils.Logger2;
 import cn.zenrevik.kwmusiccar.utils.KeyboardUtil;
-import cn.zenrevik.kwmusiccar.utils.ToastUtil;
+import app.playback3.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
  * reveals the footer. It drives this through its own touch handling when not nested, and through
  * nested scrolling when the content is a nested-scrolling child.
  */
-public class CommonRefreshLayout extends ViewGroup implements NestedScrollingParent, NestedScrollingChild, CommonScrollBar.ScrollBarHost, RefreshContract.Refresher {
+public class CommonRefreshLayout extends ViewGroup implements NestedScrollingParent, NestedScrollingChild, CommonScrollBar.ScrollBarHost, RefreshLayout {
 
     private float touchSlop;
     private View contentView;
@@ -174,7 +174,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
                 scrollingToTop = false;
                 scrollToTopOrRefresh();
             }
-            scrollBar.setThumbOffset(scrolledOffset);
+            scrollBar.setOffset(scrolledOffset);
         }
     }
 
@@ -300,7 +300,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
                     defaultFooter.onInit();
                 }
                 if (refreshListener != null) {
-                    refreshListener.onLoad();
+                    refreshListener.onLoadMore();
                 }
                 break;
             case LOAD_READY:
@@ -517,7 +517,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
         int extent = recyclerView.computeVerticalScrollExtent();
         updateScrollBarVisibility(totalScrollRange);
         float scrollHeight = (1.0f * extent / totalScrollRange);
-        scrollBar.setThumbProportion(scrollHeight,totalScrollRange);
+        scrollBar.updateThumb(scrollHeight,totalScrollRange);
         return (int) (1.0f * range / totalScrollRange * scrollBarTrackHeight);
     }
 
@@ -620,7 +620,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
     public void applyDragOffset(int dy) {
         float distance = -dy * .5f;
         if (getScrollY() < 0 && scrollBar != null) {
-            scrollBar.setThumbOffset(0);
+            scrollBar.setOffset(0);
         }
         scrollBy(0, (int) distance);
     }
@@ -644,7 +644,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
     public void setScrollBar(CommonScrollBar commonScrollBar) {
         this.scrollBar = commonScrollBar;
         commonScrollBar.setVisibility(View.INVISIBLE);
-        this.scrollBar.setScrollHost(this);
+        this.scrollBar.setScrollCallback(this);
         this.scrollBarTrackHeight = (float) (commonScrollBar.getMeasuredHeight() - commonScrollBar.getPaddingTop() - commonScrollBar.getPaddingBottom());
         contentView.setVerticalScrollBarEnabled(false);
     }

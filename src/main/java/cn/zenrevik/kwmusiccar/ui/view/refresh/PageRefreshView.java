@@ -117,4 +117,8 @@ public class PageRefreshView extends BaseRefreshFrameView {
         messageView.setText(message);
     }
 
+    public void setViewEnabled(boolean enabled) {
+        ViewBatchUtils.setViewsEnabled(enabled, contentLayout, messageView, tipView);
+    }
+
 }

@@ -119,4 +119,8 @@ public class SimpleRefreshView extends BaseRefreshView {
         messageView.setText(message);
     }
 
+    public void setViewEnabled(boolean enabled) {
+        ViewBatchUtils.setViewsEnabled(enabled, contentLayout, messageView, tipView);
+    }
+
 }

@@ -52,7 +52,7 @@ import cn.zenrevik.kwmusiccar.utils.ClickThrottle;
 import cn.zenrevik.kwmusiccar.utils.DurationFormatter;
 import cn.zenrevik.kwmusiccar.utils.KeyboardUtil;
 import cn.zenrevik.kwmusiccar.utils.Logger2;
-import cn.zenrevik.kwmusiccar.utils.ToastUtil;
+import app.playback3.ToastUtil;
 import cn.zenrevik.kwmusiccar.vip.QualityPanelController;
 import cn.zenrevik.kwmusiccar.vip.VipDataManager;
 
@@ -491,7 +491,7 @@ public class PlayerView extends android.support.constraint.ConstraintLayout impl
                 if (imageAdapter == null) {
                     return;
                 }
-                if (PageIndexStore.getInstance().getCurrentPage() == 1) {
+                if (PageIndexStore.getInstance().getIndex() == 1) {
                     //检测用户当前页
                     changeAdapterImageLight(selectIndex);
                     // Without this flag, an idle state caused by layout or a programmatic scroll
@@ -512,7 +512,7 @@ public class PlayerView extends android.support.constraint.ConstraintLayout impl
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            if (PageIndexStore.getInstance().getCurrentPage() == 1) {
+            if (PageIndexStore.getInstance().getIndex() == 1) {
                 scrolledSinceIdle = true;
             }
         }

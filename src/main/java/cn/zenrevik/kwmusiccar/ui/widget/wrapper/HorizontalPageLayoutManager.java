@@ -9,7 +9,7 @@ import android.view.View;
  * Lays items out in pages of rows x columns, each page one available width to the right of the
  * previous; item frames are cached by adapter position and shifted by scrollOffset when laid out.
  */
-public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager implements PagingCallback {
+public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
 
     //最大的滚动偏移量
     int maxScrollOffset = 0;

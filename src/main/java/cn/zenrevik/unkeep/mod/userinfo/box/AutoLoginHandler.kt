@@ -90,7 +90,7 @@ class AutoLoginHandler(private val userInfo: UserInfo) : RequestCallback {
         val ac =
             CancellableAction<HttpResult>()
         action = ac
-        ac.runAsync {
+        ac.doAction {
             withContext(Dispatchers.IO) {
                 HttpSessionWrapper().apply {
                     setTimeout(10 * 1000L)

@@ -126,7 +126,7 @@ class LoginByTokenHandler constructor(private val appId: String,
 
         currentAction?.cancel()
         currentAction = CancellableAction<LoginByTokenHandler.ResultHolder>()
-        val future = currentAction!!.start {
+        val future = currentAction!!.doAction {
             withContext(Dispatchers.IO) {
 
                 //网络请求 获取sid

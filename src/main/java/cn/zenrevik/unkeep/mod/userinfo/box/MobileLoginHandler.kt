@@ -30,7 +30,7 @@ class MobileLoginHandler(private val userInfo: UserInfo) : RequestCallback {
         cancelled = true
         action?.cancel()
         action = null
-        timeoutProxy?.stop()
+        timeoutProxy?.stopTimeoutCheck()
         timeoutProxy = null
         LogManager.debug(TAG, "LOGIN---MobileLoginHandler-cancel()")
     }
@@ -63,7 +63,7 @@ class MobileLoginHandler(private val userInfo: UserInfo) : RequestCallback {
             return
         }
         // Stop any timer from an earlier execute() so it cannot fire against this new attempt.
-        timeoutProxy?.stop()
+        timeoutProxy?.stopTimeoutCheck()
         // On timeout: cancel the running request and report an HTTP error
         timeoutProxy = LoginHandlerListenerTimeoutProxy(listener, {
             LogManager.debug(TAG, "LOGIN---MobileLoginHandler-login-timeout isActionRunning:" + (action?.isRunning() == true))
@@ -71,12 +71,12 @@ class MobileLoginHandler(private val userInfo: UserInfo) : RequestCallback {
             val errorCode = ErrorCode.LoginErrorCode.HTTPERROR
             BaseRequest.reportFailure(false, errorCode.getDescription(), errorCode.getCode())
         })
-        timeoutProxy?.setTag(TAG)
-        timeoutProxy?.start()
+        timeoutProxy?.tag = TAG
+        timeoutProxy?.startTimeoutCheck()
         // Only one request runs at a time; a repeated execute() abandons the earlier one.
         action?.cancel()
         action = CancellableAction()
-        action!!.onExecute {
+        action!!.doAction {
             withContext(Dispatchers.IO) {
                 val session = HttpSessionWrapper()
                 session.setTimeout(10_000L)
@@ -87,7 +87,7 @@ class MobileLoginHandler(private val userInfo: UserInfo) : RequestCallback {
                 result
             }
         }?.onFinish { result, cancelled ->
-            timeoutProxy?.stop()
+            timeoutProxy?.stopTimeoutCheck()
             // This covers cancel() and the timeout path; neither calls the listener here, so the
             // timeout proxy owns any failure callback.
             if (cancelled) {
@@ -97,7 +97,7 @@ class MobileLoginHandler(private val userInfo: UserInfo) : RequestCallback {
                     override fun onLoginResult2(isSuccess: Boolean, url: String?, errorCode: String?) {
                         super.onLoginResult2(isSuccess, url, errorCode)
                         val handler = this
-                        MessageManager.getInstance().post(object : MessageManager.Subscriber() {
+                        MessageManager.getInstance().addSubscriber(object : MessageManager.Subscriber() {
                             override fun call() {
                                 // timeoutProxy is read when the posted message runs, so a result
                                 // arriving after cancel() has cleared it is silently dropped.

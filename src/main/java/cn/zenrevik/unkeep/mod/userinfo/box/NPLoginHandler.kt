@@ -95,7 +95,7 @@ class NPLoginHandler @JvmOverloads constructor(userInfo: UserInfo) : RequestCall
             return
         }
         if (timeoutProxy != null) {
-            timeoutProxy!!.stop()
+            timeoutProxy!!.stopTimeoutCheck()
         }
         timeoutProxy = LoginHandlerListenerTimeoutProxy(listener) {
             LogManager.debug(
@@ -116,29 +116,29 @@ class NPLoginHandler @JvmOverloads constructor(userInfo: UserInfo) : RequestCall
             )
         }
         timeoutProxy!!.tag = "NPLoginHandler"
-        timeoutProxy!!.start()
+        timeoutProxy!!.startTimeoutCheck()
         if (action != null) {
             action!!.cancel()
         }
         action = CancellableAction()
         action!!
-            .start {
+            .doAction {
                 withContext(Dispatchers.IO) {
                     val session = HttpSessionWrapper()
                     session.setTimeout(10000L)
                     val result = session.getSync(
                             url
                         )
-                    CgiLog.log(
-                        CgiLog.Builder("LOGIN").setResult(result).setLoginType(
+                    CgiLog.report(
+                        CgiLog.CgiProperties("LOGIN").putHttpResult(result).putLoginType(
                             errorStage
                         )
                     )
                     return@withContext result
                 }
-            }?.onResult { result: HttpResult?, isCancelled: Boolean ->
+            }?.onFinish { result: HttpResult?, isCancelled: Boolean ->
                 if (timeoutProxy != null) {
-                    timeoutProxy!!.stop()
+                    timeoutProxy!!.stopTimeoutCheck()
                 }
                 if (isCancelled) {
                     LogManager.debug(
@@ -191,7 +191,7 @@ class NPLoginHandler @JvmOverloads constructor(userInfo: UserInfo) : RequestCall
         }
         action = null
         if (timeoutProxy != null) {
-            timeoutProxy!!.stop()
+            timeoutProxy!!.stopTimeoutCheck()
         }
         timeoutProxy = null
         LogManager.debug(TAG, "LOGIN---NPLoginHandler-cancel()")

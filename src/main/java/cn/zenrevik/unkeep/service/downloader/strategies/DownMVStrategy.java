@@ -51,7 +51,7 @@ public class DownMVStrategy extends MusicStrategyBase {
         // When the paths are equal the file is already in place, and a move onto itself would be
         // meaningless.
         if (!task.tempPath.equals(task.savePath)) {
-            return DownCacheMgr.moveTempFile2SavePath(task.tempPath, task.savePath);
+            return DownCacheMgr.moveFile(task.tempPath, task.savePath);
         }
         return true;
     }

@@ -91,21 +91,21 @@ public class DownloadMusicStrategy extends MusicStrategyBase {
 				if (task.antiResult != null && task.antiResult.getSign() != null) {
 					sign = task.antiResult.getSign();
 				}
-				DownCacheMgr.setFileMusicInfo(task.tempPath, task.music);
+				DownCacheMgr.setMediaInfo(task.tempPath, task.music);
 				success = DownCacheMgr.encryptMusicFile(tempPath, savePath,
 						sign, key, task.music);
 				// The temp info file is removed whether or not the encryption succeeded.
 				DownCacheMgr.deleteInfoFile(tempPath);
 			} else {
-				DownCacheMgr.setFileMusicInfo(task.tempPath, task.music);
-				success = DownCacheMgr.moveTempFile2SavePath(task.tempPath, task.savePath);
+				DownCacheMgr.setMediaInfo(task.tempPath, task.music);
+				success = DownCacheMgr.moveFile(task.tempPath, task.savePath);
 			}
 
 			// On failure the old file and the bitrate record are left untouched.
 			if (!success) {
 				return false;
 			}
-			DownCacheMgr.removeDownloadSongBitrateInfo(task.music.rid);
+			DownCacheMgr.removeDownloadSongBitrate(task.music.rid);
 			if (downloadSongInfo != null) {
 				// Only delete the previous copy when it lives at a different path, or the new file
 				// itself would be removed.

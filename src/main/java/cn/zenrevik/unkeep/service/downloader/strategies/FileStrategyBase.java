@@ -20,7 +20,7 @@ public class FileStrategyBase implements IStrategy {
 
     @Override
     public boolean onSuccess(FinalDownloadTask task) {
-        return DownCacheMgr.moveTempFile2SavePath(task.tempPath, task.savePath);
+        return DownCacheMgr.moveFile(task.tempPath, task.savePath);
     }
 
     public static String createTempPath_s(String savePath){

@@ -57,12 +57,12 @@ public class PlayMusicStrategy extends MusicStrategyBase {
 		} else {
 			// Cache songs are moved, while other temp files are copied so the temp copy stays in
 			// place.
-			if (DownCacheMgr.isCacheSong(task.tempPath)) {
+			if (DownCacheMgr.isCacheFile(task.tempPath)) {
 				KwLog.log(TAG, "DownCacheMgr.isCacheSong true");
-				success = DownCacheMgr.moveTempFile2SavePath(task.tempPath, task.savePath);
+				success = DownCacheMgr.moveFile(task.tempPath, task.savePath);
 			} else {
 				KwLog.log(TAG, "DownCacheMgr.isCacheSong false");
-				success = DownCacheMgr.copyTempFile2SavePath(task.tempPath, task.savePath);
+				success = DownCacheMgr.copyFile(task.tempPath, task.savePath);
 			}
 		}
 		// These fields are set even if the move or copy failed, and that result is only returned.

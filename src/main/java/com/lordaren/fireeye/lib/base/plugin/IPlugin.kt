@@ -24,12 +24,12 @@ interface IPlugin {
     /**
      * 更新插件(独立)配置
      */
-    fun updateConfig(config: JSONObject)
+    fun updateConfig(config: JSONObject?)
 
     /**
      * 启用插件监控
      */
-    fun enable(): List<String>
+    fun enable(): List<String>?
 
     /**
      * 断开插件监控

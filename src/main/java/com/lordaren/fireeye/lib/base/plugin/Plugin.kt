@@ -170,7 +170,7 @@ abstract class Plugin : IPlugin, IAppForeground {
         val extraCustomData = if (Global.comInfo.userData.isNotEmpty()) {
             // Plus on maps keeps the right-hand value on key clashes, so user data wins over issue
             // custom data with the same name.
-            customData + Global.comInfo.userDataCopy
+            customData + Global.comInfo.getUserDataCopy()
         } else {
             customData
         }

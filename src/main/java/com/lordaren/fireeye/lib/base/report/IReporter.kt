@@ -7,7 +7,7 @@ interface IReporter {
      * Results of a report. onCached has an empty default, so implementers may ignore it.
      */
     interface ReportCallback {
-        fun onSuccess(code: Int)
+        fun onSuccess(dataId: Int)
 
         /**
          * callback when data reported to cache
@@ -15,13 +15,13 @@ interface IReporter {
         fun onCached() {
         }
 
-        fun onFailure(code: Int?, msg: String?, from: Int, e: Throwable?)
+        fun onFailure(code: Int?, msg: String? = null, dataId: Int, error: Throwable? = null)
     }
 
     /**
      * The Boolean return is separate from the callback result.
      */
-    fun reportNow(data: ReportData, callback: ReportCallback): Boolean
-    fun reportNow(data: List<ReportData>, callback: ReportCallback): Boolean
+    fun reportNow(data: ReportData, callback: ReportCallback?): Boolean
+    fun reportNow(data: List<ReportData>, callback: ReportCallback?): Boolean
 
 }

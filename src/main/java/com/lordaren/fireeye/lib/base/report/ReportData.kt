@@ -70,7 +70,7 @@ data class ReportData(var params: JSONObject = JSONObject()) {
             }
             if (reportData.params.has(KEY_PERF_ATTACH_FILE)) {
                 // A present key always replaces attaches, even when the array is empty.
-                performanceUpload.attaches = mutableListOf()
+                performanceUpload.attaches = ArrayList()
                 val attach = reportData.params.getJSONArray(KEY_PERF_ATTACH_FILE)
                 if (attach.length() > 0) {
                     for (i in 0 until attach.length()) {

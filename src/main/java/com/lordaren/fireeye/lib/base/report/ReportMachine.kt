@@ -3,6 +3,7 @@ package com.lordaren.fireeye.lib.base.report
 import android.os.Handler
 
 import com.lordaren.fireeye.lib.base.FireEyeLog
+import com.lordaren.fireeye.lib.base.report.IReporter.ReportCallback
 import com.lordaren.fireeye.lib.base.report.batch.CollectRecordDataRunnable
 import com.lordaren.fireeye.lib.base.report.batch.ReportCacheImpl
 import com.lordaren.fireeye.lib.base.report.upload.FireEyeNetReporter

@@ -15,7 +15,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.skin.SkinManager;
-import viewstyle.ViewStyler;
+import app.bitmap.ViewStyler;
 
 import cn.zenrevik.base.uilib.TabMediator;
 import cn.zenrevik.base.util.ViewBatchUtils;
@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.FmCategory;
+import fm.FmCategory;
 
 /**
  * Shows a tab strip of FM categories over a ViewPager2 that holds one sublist page per category.
@@ -51,8 +51,8 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
 
     public RadioFmCategoryFragment() {
         // Set layout
-        setRootLayoutId(2131427529);
-        setContentLayoutId(2131427494);
+        setRootLayoutRes(2131427529);
+        setContentLayoutRes(2131427494);
     }
 
     /**
@@ -142,11 +142,11 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
     }
 
     @Override
-    protected void onSkinChanged(boolean useDarkTheme) {
-        super.onSkinChanged(useDarkTheme);
+    protected void updateLoginState(boolean useDarkTheme) {
+        super.updateLoginState(useDarkTheme);
         ViewBatchUtils.setBackgroundColor(SkinManager.getInstance().getColor(useDarkTheme ?
-                2131034219 : 2131034398), getContentView());
-        PlayController playController = getPlayController();
+                2131034219 : 2131034398), getRootView());
+        PlayController playController = getPageController();
         if (playController != null) {
             playController.updateTheme(useDarkTheme);
         }
@@ -159,10 +159,10 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
     }
 
     @Override
-    protected void onLazyInit(Bundle savedInstanceState) {
-        super.onLazyInit(savedInstanceState);
+    protected void onFragmentFirstVisible(Bundle savedInstanceState) {
+        super.onFragmentFirstVisible(savedInstanceState);
 
-        View content = getContentView();
+        View content = getRootView();
         if (content != null) {
             // Retrying from the state view runs the same category request again.
             stateView = new StateView(content, this::reloadCategories);
@@ -218,11 +218,11 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
         viewPager = view.findViewById(R.id.view_pager);
         tabLayout.setTabIndicatorFullWidth(false);
 
-        // Outside portrait mode a play controller is set up. getPlayController() is assumed to be
-        // non-null right after initPlayControl.
+        // Outside portrait mode a play controller is set up. getPageController() is assumed to be
+        // non-null right after initPageController.
         if (!ScreenUtils.isPortraitMode()) {
-            initPlayControl(view);
-            getPlayController().setSourceType(getSourceType());
+            initPageController(view);
+            getPageController().setSourceType(getSourceType());
         }
 
         pagerAdapter = new CategoryPagerAdapter(this);
@@ -241,7 +241,7 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
         viewPager.setOffscreenPageLimit(1);
 
         // Applies the current skin immediately, because a skin change only fires later.
-        onSkinChanged(SkinManager.getInstance().isDeepMode());
+        updateLoginState(SkinManager.getInstance().isDeepMode());
     }
 
     private void reloadCategories() {

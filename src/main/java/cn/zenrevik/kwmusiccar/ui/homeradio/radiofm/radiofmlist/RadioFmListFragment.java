@@ -22,7 +22,7 @@ import cn.zenrevik.mod.playcontrol.PlayController;
 import app.adapter2.BaseRecyclerAdapter;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
-import playback.PlayHelper;
+import app.alberia.PlayHelper;
 import app.skin.SkinManager;
 
 import java.util.List;
@@ -43,8 +43,8 @@ public class RadioFmListFragment extends BaseMvpFragment<RadioFmListView, RadioF
 
     public RadioFmListFragment() {
         // Set layout
-        setRootLayoutId(2131427529);
-        setContentLayoutId(2131427496);
+        setRootLayoutRes(2131427529);
+        setContentLayoutRes(2131427496);
     }
 
     private void setupAdapter() {
@@ -96,11 +96,11 @@ public class RadioFmListFragment extends BaseMvpFragment<RadioFmListView, RadioF
     }
 
     @Override
-    protected void onSkinChanged(boolean useDarkTheme) {
-        super.onSkinChanged(useDarkTheme);
+    protected void updateLoginState(boolean useDarkTheme) {
+        super.updateLoginState(useDarkTheme);
         ViewBatchUtils.setBackgroundColor(
                 SkinManager.getInstance().getColor(useDarkTheme ? 2131034219 : 2131034398),
-                getContentView());
+                getRootView());
 
         if (listAdapter != null) {
             // The adapter's "playing" flag follows the dark-theme flag here, and it switches the
@@ -108,17 +108,17 @@ public class RadioFmListFragment extends BaseMvpFragment<RadioFmListView, RadioF
             listAdapter.setPlaying(useDarkTheme);
         }
 
-        PlayController playController = getPlayController();
+        PlayController playController = getPageController();
         if (playController != null) {
             playController.updateTheme(useDarkTheme);
         }
     }
 
     @Override
-    protected void onLazyInit(Bundle savedInstanceState) {
-        super.onLazyInit(savedInstanceState);
+    protected void onFragmentFirstVisible(Bundle savedInstanceState) {
+        super.onFragmentFirstVisible(savedInstanceState);
 
-        View content = getContentView();
+        View content = getRootView();
         if (content != null) {
             // Retrying reruns the same type-based load.
             stateView = new StateView(content, this::reloadFmList);
@@ -136,14 +136,14 @@ public class RadioFmListFragment extends BaseMvpFragment<RadioFmListView, RadioF
     }
 
     @Override
-    protected RecyclerView initRecyclerView(View rootView, int resId) {
+    protected RecyclerView findAndSetupRecyclerView(View rootView, int resId) {
         RecyclerView recyclerView = rootView.findViewById(resId);
         // Orientation decides both the grid layout and the spacing decoration, so the two stay
         // consistent.
         boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getInstance());
         recyclerView.setLayoutManager(LayoutManagers.createGridLayoutManager(getActivity(), isPortrait));
         recyclerView.addItemDecoration(DecorationFactory.createGridSpacing(isPortrait));
-        setupScrollBar(recyclerView);
+        onRecyclerReady(recyclerView);
         return recyclerView;
     }
 
@@ -183,17 +183,17 @@ public class RadioFmListFragment extends BaseMvpFragment<RadioFmListView, RadioF
         backView.setOnClickListener(RadioFmListFragment::onBackClicked);
         // The adapter has to exist before the RecyclerView gets it on the next lines.
         setupAdapter();
-        recyclerView = initRecyclerView(view, R.id.recyclerView);
+        recyclerView = findAndSetupRecyclerView(view, R.id.recyclerView);
         recyclerView.setAdapter(listAdapter);
         headerView = view.findViewById(R.id.fragment_header);
 
-        // Outside portrait mode a play controller is set up. getPlayController() is assumed to be
-        // non-null right after initPlayControl.
+        // Outside portrait mode a play controller is set up. getPageController() is assumed to be
+        // non-null right after initPageController.
         if (!ScreenUtils.isPortraitMode()) {
-            initPlayControl(view);
-            getPlayController().setSourceType(getSourceType());
+            initPageController(view);
+            getPageController().setSourceType(getSourceType());
         }
-        onSkinChanged(SkinManager.getInstance().isDeepMode());
+        updateLoginState(SkinManager.getInstance().isDeepMode());
     }
 
     private void reloadFmList() {

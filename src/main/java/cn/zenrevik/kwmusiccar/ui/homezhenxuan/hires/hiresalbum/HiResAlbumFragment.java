@@ -21,7 +21,7 @@ import app.navigation.PageBundles;
 import app.player5.ServiceHub;
 import app.playback3.AutoFitGridRecyclerView;
 import app.playback3.PlayController;
-import utils.ToastUtil;
+import app.playback3.ToastUtil;
 import app.skin.SkinManager;
 import app.ui.facade.UiBridge;
 import xpm2.XpmManager;

@@ -202,7 +202,7 @@ data class ProcessExitReasonData(
                     val file = File(fireEyeDir, attachFileName)
                     // attachFile stays empty unless the whole trace was written, so a non-empty
                     // path always points at a saved file.
-                    if (saveToFile(it, file, 0L, null)) {
+                    if (it.saveToFile(file, 0L, null)) {
                         attachFile = file.absolutePath
                     }
                 }

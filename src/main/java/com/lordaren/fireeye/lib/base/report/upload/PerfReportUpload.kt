@@ -83,7 +83,7 @@ class PerfReportUpload(reqContent: ByteArray?, private val reportData: ReportDat
             // A null package and a non-zero result both lead to the same "decode ... failed"
             // message.
             val respPkg = ProtocolHelper.decode2JceStruct(resp, PerfResponsePkg::class.java)
-            if (respPkg == null || respPkg.result != 0) {
+            if (respPkg == null || respPkg.result.toInt() != 0) {
                 callback?.onFailure(statusCode, msg = "decode to PerfResponsePkg failed", dataId = reportData.dbId)
                 return
             }

@@ -33,7 +33,7 @@ class PerfUVReportUpload(reqContent: ByteArray?, private val callback: IUVReport
         }
         try {
             val respPkg = ProtocolHelper.decode2JceStruct(resp, ResponsePkg::class.java)
-            if (respPkg == null || respPkg.result != 0) {
+            if (respPkg == null || respPkg.result.toInt() != 0) {
                 callback?.onFailure(statusCode, msg = "decode to ResponsePkg failed")
                 return
             }

@@ -102,7 +102,7 @@ class UVReporter(private val handler: Handler) : IUVReportCallback {
             //当前时刻超过次日零点，不在继续设置任务
             return
         }
-        val nextDayReportRange = CommonCfgManager.getNextDayReportRange()
+        val nextDayReportRange = CommonCfgManager.INSTANCE.getNextDayReportRange()
         var delaySecond = 5
         if (nextDayReportRange > 0) {
             //随机延迟，错开次日上报时间
@@ -165,15 +165,15 @@ class UVReporter(private val handler: Handler) : IUVReportCallback {
         return UserInfoBean().apply {
             this.type = type
             //进程名
-            processName = Global.comInfo.getProcessName()
+            processName = Global.comInfo.processName
             //userId
-            userName = Global.comInfo.getUserId()
+            userName = Global.comInfo.userId
             //日志的产生时间
             recordTime = System.currentTimeMillis()
             //日志的上报时间
             uploadTime = -1L
             //版本号
-            verName = Global.comInfo.getAppVersion()
+            verName = Global.comInfo.appVersion
             //1=冷启动，0=热启动
             coldStart = if (type == UserInfoBean.TYPE_LAUNCHED) 1 else 0
             //当前是否是前台进程

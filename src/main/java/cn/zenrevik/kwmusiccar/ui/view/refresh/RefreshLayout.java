@@ -1,0 +1,33 @@
+package cn.zenrevik.kwmusiccar.ui.view.refresh;
+
+import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
+
+/**
+ * 下拉刷新/上拉加载容器（布局里的 {@link CommonRefreshLayout}）
+ */
+public interface RefreshLayout {
+    /**
+     * Adds the default pull-to-refresh header unless a header is already set.
+     */
+    void ensureHeader();
+
+    /**
+     * Adds the default load-more footer unless a footer is already set.
+     */
+    void ensureLoadFooter();
+
+    void setScrollBar(CommonScrollBar scrollBar);
+
+    void setRefreshListener(RefreshContract.RefreshListener listener);
+
+    void setLoadEnabled(boolean loadEnabled);
+
+    void finishRefreshing(boolean success);
+
+    void finishLoading(boolean success);
+
+    /**
+     * Ends any refresh or load in progress and drops the listener.
+     */
+    void release();
+}

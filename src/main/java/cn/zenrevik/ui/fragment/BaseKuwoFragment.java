@@ -1,0 +1,41 @@
+package cn.zenrevik.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+
+/**
+ * A page that KwFragmentController shows: it carries the bundle and tag it was opened with, and
+ * hears when it becomes the visible page or stops being it.
+ */
+public class BaseKuwoFragment extends Fragment {
+    private String fragmentTag;
+
+    /**
+     * Kept as the fragment's arguments, so it survives a re-created activity.
+     */
+    public void setKuwoBundle(Bundle bundle) {
+        setArguments(bundle);
+    }
+
+    public Bundle getKuwoBundle() {
+        return getArguments();
+    }
+
+    public void setFragmentTag(String tag) {
+        this.fragmentTag = tag;
+    }
+
+    public void onFragmentResume() {
+    }
+
+    public void onFragmentPause() {
+    }
+
+    /**
+     * Returns true when the page consumed the key.
+     */
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+}

@@ -1,0 +1,7 @@
+package cn.zenrevik.ui.fragment;
+
+/**
+ * Marks a root page: showing it clears KwFragmentController's back stack.
+ */
+public interface RootFragmentInterface {
+}

@@ -1,0 +1,24 @@
+package request;
+
+import app.cgi.BaseRequest;
+import app.log4.CgiLog;
+
+/**
+ * The item groups of one category, one page (pn, rn) at a time.
+ */
+public class CategoryPageRequest extends BaseRequest {
+    private long categoryId;
+
+    public long getCategoryId() {
+        return categoryId;
+    }
+
+    public void setCategoryId(long categoryId) {
+        this.categoryId = categoryId;
+    }
+
+    @Override
+    public CgiLog.CgiProperties getCgiProperties() {
+        return new CgiLog.CgiProperties("CATEGORIES");
+    }
+}

@@ -1,0 +1,24 @@
+package request;
+
+import app.cgi.BaseRequest;
+import app.log4.CgiLog;
+
+/**
+ * One song by its id.
+ */
+public class MusicRequest extends BaseRequest {
+    private long musicId;
+
+    public long getMusicId() {
+        return musicId;
+    }
+
+    public void setMusicId(long musicId) {
+        this.musicId = musicId;
+    }
+
+    @Override
+    public CgiLog.CgiProperties getCgiProperties() {
+        return new CgiLog.CgiProperties("MUSIC");
+    }
+}

@@ -1,0 +1,24 @@
+package request;
+
+import app.cgi.BaseRequest;
+import app.log4.CgiLog;
+
+/**
+ * Songs recommended to the user, as ids only.
+ */
+public class PersonalizedMusicsSimpleRequest extends BaseRequest {
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    @Override
+    public CgiLog.CgiProperties getCgiProperties() {
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("PERSONALIZED_SIMPLE");
+    }
+}

@@ -1,0 +1,14 @@
+package request;
+
+import app.cgi.BaseRequest;
+import app.log4.CgiLog;
+
+/**
+ * The VIP orders.
+ */
+public class VipOrderRequest extends BaseRequest {
+    @Override
+    public CgiLog.CgiProperties getCgiProperties() {
+        return new CgiLog.CgiProperties("PAY_TASK");
+    }
+}

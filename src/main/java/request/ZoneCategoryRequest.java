@@ -1,0 +1,24 @@
+package request;
+
+import app.cgi.BaseRequest;
+import app.log4.CgiLog;
+
+/**
+ * Categories of one zone.
+ */
+public class ZoneCategoryRequest extends BaseRequest {
+    private long zoneId;
+
+    public long getZoneId() {
+        return zoneId;
+    }
+
+    public void setZoneId(long zoneId) {
+        this.zoneId = zoneId;
+    }
+
+    @Override
+    public CgiLog.CgiProperties getCgiProperties() {
+        return new CgiLog.CgiProperties("TEMPLATE_AREA");
+    }
+}
