@@ -1,6 +1,6 @@
 package cgi;
 
-import request.BaseRequest;
+import app.cgi.BaseRequest;
 
 /**
  * Base request that carries an integer type, which stays 0 when the no-argument constructor is

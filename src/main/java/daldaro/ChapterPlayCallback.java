@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import app.bus.Event;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package daldaro;
 
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 
 /**
  * Adds a fromUser flag to the error callback.

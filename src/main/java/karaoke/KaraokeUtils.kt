@@ -3,6 +3,7 @@ package karaoke
 import app.bus.MessageId
 import app.bus.MessageManager
 import cn.zenrevik.base.bean.Music
+import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.util.PeriodicTimer
 import cn.zenrevik.service.PlayDelegate
 import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc
@@ -174,7 +175,7 @@ object KaraokeUtils {
     }
 
     private val karaokeObserver = object : EmptyVipInfoListener() {
-        override fun onVipInfoChanged() {
+        override fun onVipRefresh() {
         }
     }
 
@@ -257,40 +258,40 @@ object KaraokeUtils {
     // 切歌时根据歌曲是否支持纯伴奏和纯人声进行音量调整
     fun checkNeedChangeVocal(music: Music?) {
         music?.let {
-            if (ServiceHub.getInstance().isKaraokePlaying()) {
+            if (ServiceHub.getInstance().isKaraokeMusic()) {
                 // Index 0 is the vocal level, index 1 the accompaniment level.
-                val pair = ServiceHub.getInstance().getKaraokeVolumes()
+                val pair = ServiceHub.getInstance().getVocalAccompWeights()
                 val vocal = pair[0]
                 val acc = pair[1]
-                val supportOnlyVocal = it.isSupportOnlyVocal()
-                val supportOnlyAcc = it.isSupportOnlyAcc()
+                val supportOnlyVocal = it.supportsVocalOnly()
+                val supportOnlyAcc = it.supportsAccompanimentOnly()
                 LogManager.info(tag, "checkNeedChangeVocal playKaraoke vocal:$vocal,acc:$acc,supportOnlyVocal:$supportOnlyVocal,supportOnlyAcc:$supportOnlyAcc")
                 if (vocal == 0f) {
                     if (!supportOnlyAcc) {
                         LogManager.info(tag, "checkNeedChangeVocal 不支持纯伴奏")
                         savedVocal = vocal
-                        ServiceHub.getInstance().setKaraokeVolume(0.2f, acc, KaraokeSettingSrc.ACC_NOW_SUPPORT)
+                        ServiceHub.getInstance().setVocalAccompMixWeight(0.2f, acc, KaraokeSettingSrc.ACC_NOW_SUPPORT)
                     }
                 } else if (acc == 0f) {
                     if (!supportOnlyVocal) {
                         LogManager.info(tag, "checkNeedChangeVocal 不支持纯人声")
                         savedAccVolume = acc
-                        ServiceHub.getInstance().setKaraokeVolume(vocal, 0.2f, KaraokeSettingSrc.VOCAL_NOT_SUPPORT)
+                        ServiceHub.getInstance().setVocalAccompMixWeight(vocal, 0.2f, KaraokeSettingSrc.VOCAL_NOT_SUPPORT)
                     }
                 }
                 // The saved vocal level is checked first; a saved accompaniment level is restored
                 // only when no vocal level is saved.
                 if (savedVocal != -1f) {
-                    if (it.isSupportOnlyAcc()) {
+                    if (it.supportsAccompanimentOnly()) {
                         LogManager.info(tag, "checkNeedChangeVocal 恢复纯伴奏")
-                        ServiceHub.getInstance().setKaraokeVolume(savedVocal, acc, KaraokeSettingSrc.RESTORE_VOCAL)
+                        ServiceHub.getInstance().setVocalAccompMixWeight(savedVocal, acc, KaraokeSettingSrc.RESTORE_VOCAL)
                         savedVocal = -1f
                     }
                 } else {
                     if (savedAccVolume != -1f) {
-                        if (it.isSupportOnlyVocal()) {
+                        if (it.supportsVocalOnly()) {
                             LogManager.info(tag, "checkNeedChangeVocal 恢复纯人声")
-                            ServiceHub.getInstance().setKaraokeVolume(vocal, savedAccVolume, KaraokeSettingSrc.RESTORE_ACC)
+                            ServiceHub.getInstance().setVocalAccompMixWeight(vocal, savedAccVolume, KaraokeSettingSrc.RESTORE_ACC)
                             savedAccVolume = -1f
                         }
                     }
@@ -312,7 +313,7 @@ object KaraokeUtils {
     // 预拉取卡拉OK
     @JvmStatic
     fun canPrefetchKaraoke(music: Music?): Boolean {
-        if (!ServiceHub.getInstance().isKaraokeEnabled()) {
+        if (!ServiceHub.getInstance().isKaraokeOpen()) {
             LogManager.error(tag, "canPrefetchKaraokeMusic false not open")
             return false
         }
@@ -322,7 +323,15 @@ object KaraokeUtils {
             LogManager.error(tag, "canPrefetchKaraokeMusic false not superVip")
             return false
         }
-        return music != null && music.hasKaraoke()
+        return music != null && hasKaraoke(music)
+    }
+
+    /**
+     * A song can be sung along only when it has an accompaniment (BCMS) resource.
+     */
+    @JvmStatic
+    fun hasKaraoke(music: Music): Boolean {
+        return music.getResource(MusicQuality.BCMS) != null
     }
 
     // 播放卡拉OK时判断试听点数用完的情况

@@ -28,7 +28,9 @@ import org.json.JSONObject;
 
 import app.playback3.MusicListUtils;
 import app.playback3.PlayMusicUtils;
-import playback.PlaybackController;
+import app.playback3.PlayController;
+import cn.zenrevik.service.PlayProxy;
+import karaoke.KaraokeUtils;
 
 import app.player5.ServiceHub;
 
@@ -45,10 +47,10 @@ import app.config2.PreferenceStore;
 
 public class LanvaToActions {
     public static LanvaToResult closeKaraoke() {
-        PlaybackController.getInstance().openKaraoke(false, "lanvaTo");
+        PlayController.getInstance().openKaraoke(false, "lanvaTo");
         // Playback restarts only when something is playing; a paused player stays paused.
-        if (ServiceHub.getNetworkInfo().isPlaying())
-            ServiceHub.getNetworkInfo().restPlay(ServiceHub.getNetworkInfo().getCurrentPos(), RestPlaySrc.AUTO_SDK);
+        if (ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING)
+            ServiceHub.getNetworkInfo().resetPlay(ServiceHub.getNetworkInfo().getCurrentPos(), RestPlaySrc.AUTO_SDK);
         return new LanvaToResult("0", "");
     }
 
@@ -158,7 +160,7 @@ public class LanvaToActions {
     }
 
     public static LanvaToResult getCurrentSoundQuality(Map<?, ?> params) {
-        int quality = ServiceHub.getAdMgr().getCurrentQuality();
+        int quality = ServiceHub.getAdMgr().getQuality();
         MusicQuality[] values = MusicQuality.values();
         for (MusicQuality musicQuality : values) {
             // The stored quality is compared with enum ordinals, so reordering MusicQuality
@@ -203,10 +205,10 @@ public class LanvaToActions {
             Music currentMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
             if (currentMusic != null) {
                 result = new LanvaToResult("0", "");
-                boolean karaokeMusic = KaraokeManger.instance.isKaraokeMusic(currentMusic);
+                boolean karaokeMusic = KaraokeManger.INSTANCE.isKaraokeMusic(currentMusic);
                 // data: "0" normal, "1" karaoke, "2" karaoke trial
                 if (karaokeMusic) {
-                    if (KaraokeManger.instance.isTryMusic(currentMusic)) {
+                    if (KaraokeManger.INSTANCE.isTryMusic(currentMusic)) {
                         result.setData("2");
                     } else {
                         result.setData("1");
@@ -225,7 +227,7 @@ public class LanvaToActions {
 
     public static LanvaToResult getRebut() {
         try {
-            int rebut = ServiceHub.getNetworkInfo().getRebut();
+            int rebut = ServiceHub.getNetworkInfo().getPitch();
             LanvaToResult lanvaToResult = new LanvaToResult("0", "");
             lanvaToResult.setData(rebut + "");
             return lanvaToResult;
@@ -249,8 +251,8 @@ public class LanvaToActions {
         try {
             // Index 0 is the vocal level and index 1 the accompaniment level; the array is fetched
             // once for each.
-            float vocalValue = ServiceHub.getNetworkInfo().getVocalAndAcc()[0];
-            float accValue = ServiceHub.getNetworkInfo().getVocalAndAcc()[1];
+            float vocalValue = ServiceHub.getNetworkInfo().getVocalAccompWeights()[0];
+            float accValue = ServiceHub.getNetworkInfo().getVocalAccompWeights()[1];
             JSONObject json = new JSONObject();
             json.put("vocal", vocalValue);
             json.put("acc", accValue);
@@ -275,20 +277,20 @@ public class LanvaToActions {
             return new LanvaToResult("1", "");
         }
         Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
-        if (music == null || !music.supportsKaraoke()) {
+        if (music == null || !KaraokeUtils.hasKaraoke(music)) {
             return new LanvaToResult("2", "");
         }
         boolean refreshSession = UserInfoHelper.refreshSession();
-        KaraokeManger manger = KaraokeManger.instance;
+        KaraokeManger manger = KaraokeManger.INSTANCE;
         // Returns code "3" only when the session refresh fails and the karaoke config is active.
         // These numeric codes are specific to this call, not the shared LanvaToResult codes.
         if (!refreshSession && manger.isConfigActive()) {
             return new LanvaToResult("3", "");
         }
-        PlaybackController.getInstance().openKaraoke(true, "lanvaTo");
+        PlayController.getInstance().openKaraoke(true, "lanvaTo");
         // Restarts playback at the current position so the karaoke switch takes effect straight
         // away.
-        ServiceHub.getNetworkInfo().restPlay(ServiceHub.getNetworkInfo().getCurrentPos(), RestPlaySrc.AUTO_SDK);
+        ServiceHub.getNetworkInfo().resetPlay(ServiceHub.getNetworkInfo().getCurrentPos(), RestPlaySrc.AUTO_SDK);
         return new LanvaToResult("0", "");
     }
 
@@ -349,13 +351,13 @@ public class LanvaToActions {
             return LanvaToResult.dataError("no downloaded song");
         }
         // Starts playing the finished-download list from index 0.
-        PlaybackController.getInstance().replaceAndPlayPaged(list.toList(), 0, PlayFrom.EXTERNALOPERATIONS.getValue());
+        PlayController.getInstance().replaceAndPlayPaged(list.toList(), 0, PlayFrom.EXTERNALOPERATIONS.getValue());
         return LanvaToResult.success();
     }
 
     public static LanvaToResult replay() {
         Music currentMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
-        PlaybackController.getInstance().playMusicDefault(currentMusic);
+        PlayController.getInstance().playMusicDefault(currentMusic);
         return LanvaToResult.success();
     }
 
@@ -364,7 +366,7 @@ public class LanvaToActions {
             // A missing key gives parseFloat(null), which throws, and the catch returns "-1". The
             // fraction is dropped when cast: "3.9" becomes 3.
             float rebutValue = Float.parseFloat(getMapValue(params, "rebut"));
-            int result = ServiceHub.getNetworkInfo().setRebut((int) rebutValue, KaraokeSettingSrc.LANVATO);
+            int result = ServiceHub.getNetworkInfo().setPitch((int) rebutValue, KaraokeSettingSrc.LANVATO);
             // The code returned by the player setter is passed through unchanged as the result
             // code.
             return new LanvaToResult(result + "", "");
@@ -387,7 +389,7 @@ public class LanvaToActions {
         try {
             float vocalValue = Float.parseFloat(getMapValue(params, "vocal"));
             float accValue = Float.parseFloat(getMapValue(params, "acc"));
-            int result = ServiceHub.getNetworkInfo().setVocalAndAcc(vocalValue, accValue, KaraokeSettingSrc.LANVATO);
+            int result = ServiceHub.getNetworkInfo().setVocalAccompMixWeight(vocalValue, accValue, KaraokeSettingSrc.LANVATO);
             return new LanvaToResult(result + "", "");
         } catch (Exception e) {
             return new LanvaToResult("-1", "参数解析异常");
@@ -406,7 +408,7 @@ public class LanvaToActions {
             if ("至臻音质2.0".contains(qualityName)) {
                 boolean consumed = false;
                 Music currentMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
-                if (currentMusic != null && ConsumptionQuery.getInstance().isConsumed(currentMusic.musicId)) {
+                if (currentMusic != null && ConsumptionQuery.getInstance().isConsumed(currentMusic.rid)) {
                     consumed = true;
                 }
                 // Either a refreshed session or a consumption record for the current song is
@@ -427,7 +429,7 @@ public class LanvaToActions {
         }
 
         int quality = qualityItem.qualityCode;
-        int currentQuality = ServiceHub.getAdMgr().getCurrentQuality();
+        int currentQuality = ServiceHub.getAdMgr().getQuality();
         // A request for the quality already in use returns code "11" and changes nothing.
         if (quality == currentQuality) {
             return LanvaToResult.alreadyInState();
@@ -447,7 +449,7 @@ public class LanvaToActions {
         if (quality == MusicQuality.ZPGA501.ordinal() || qualityItem.qualityCode == MusicQuality.ZPLY.ordinal()) {
             boolean consumed = false;
             Music currentMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
-            if (currentMusic != null && ConsumptionQuery.getInstance().isConsumed(currentMusic.musicId)) {
+            if (currentMusic != null && ConsumptionQuery.getInstance().isConsumed(currentMusic.rid)) {
                 consumed = true;
             }
             if (UserInfoHelper.refreshSession() || consumed) {

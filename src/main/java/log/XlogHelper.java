@@ -62,7 +62,7 @@ public class XlogHelper {
                     Math.abs(random.nextInt()) + "-" +
                     Math.abs(random.nextInt()) + "-" +
                     format + "-" + System.nanoTime());
-            logId = HashUtil.md5(createId.toString()).substring(0, 10);
+            logId = HashUtil.hash(createId.toString()).substring(0, 10);
         } catch (Exception e) {
             logId = UUID.randomUUID().toString();
         }

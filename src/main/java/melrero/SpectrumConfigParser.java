@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class SpectrumConfigParser extends CryptJsonParser<List<TrackInfo>> {
 
     @Override
-    protected GenericResult<List<TrackInfo>> parseJson(JSONObject json) {
+    protected GenericResult<List<TrackInfo>> parseData(JSONObject json) {
         GenericResult<List<TrackInfo>> result = new GenericResult<List<TrackInfo>>();
         try {
             LogManager.debug("SpectrumConfigParamParser", "json:" + json);

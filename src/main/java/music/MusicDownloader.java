@@ -27,8 +27,8 @@ public class MusicDownloader {
         public void onMusicAction(Music music, int what, String msg) {
             // LinkedList.add always returns true, so this check never rejects an id, and ids are
             // added again on each event.
-            if (!addIfNew(music.id)) {
-                LogManager.warn(tag, music.name + "-" + music.id + " not register here");
+            if (!addIfNew(music.rid)) {
+                LogManager.warn(tag, music.name + "-" + music.rid + " not register here");
                 return;
             }
             // Each status code maps to one broadcast result. Codes not listed are reported as
@@ -70,12 +70,12 @@ public class MusicDownloader {
      * as registered.
      */
     public void download(Music music) {
-        recordId(music.id);
+        recordId(music.rid);
         new QualitySelector().loadDefaultQuality(music, quality -> downloadWithQuality(music, quality));
     }
 
     private static void downloadWithQuality(Music music, MusicQuality quality) {
-        ServiceHub.getDownloadMgr().downloadMusic(music, quality, true);
+        ServiceHub.getDownloadMgr().playMusic(music, quality, true);
     }
 
     private void reportResult(LanvaToResult result) {

@@ -19,18 +19,18 @@ public final class NowPlayingStateListener implements PlayerStateManager.PlayerS
     }
 
     @Override
-    public void onPlayStatusChanged(int i) {
-        PlayerStateUtil.onPlayStatusChanged(this, i);
+    public void onSeek(int i) {
+        PlayerStateUtil.onSeek(this, i);
     }
 
     @Override
-    public void onPlayerRelease() {
-        PlayerStateUtil.onPlayerRelease(this);
+    public void onContentTypeChanged() {
+        PlayerStateUtil.onContentTypeChanged(this);
     }
 
     @Override
-    public void onPlayerReady() {
-        PlayerStateUtil.onPlayerReady(this);
+    public void onCoverChanged() {
+        PlayerStateUtil.onCoverChanged(this);
     }
 
     @Override

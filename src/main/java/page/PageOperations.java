@@ -179,10 +179,10 @@ public class PageOperations {
                 break;
             case 903:
                 LogManager.info(TAG, "返回");
-                if (WebPayActivity.getInstance() != null) {
+                if (WebPayActivity.getActivity() != null) {
                     // Back order: a live pay web page is closed first, then the current page gets
                     // onPrepare, and only with neither is the nav stack popped.
-                    WebPayActivity.getInstance().finish();
+                    WebPayActivity.getActivity().finish();
                 } else if (currentPage != null) {
                     currentPage.onPrepare();
                 } else {
@@ -260,7 +260,7 @@ public class PageOperations {
 
     private static void openPlayList(final boolean showPlayListIfClose) {
         // The play-list check runs right away; the page action itself runs after the 500 ms delay.
-        if (ServiceHub.getNetworkInfo().getCurrentPlayList() == null) {
+        if (ServiceHub.getNetworkInfo().getCurPlayList() == null) {
             LanvaToBroadcaster.send("play_list", LanvaToResult.noData());
             return;
         }
@@ -275,19 +275,19 @@ public class PageOperations {
                         LanvaToResult.otherError("playingFragment not found"));
                 return;
             }
-            boolean isOpen = playingFragment.isPlayingListShown();
+            boolean isOpen = playingFragment.isPlaylistShowing();
             if (isOpen) {
                 // showPlayListIfClose true means open the list, false means close it; each of the
                 // four state pairs sends exactly one reply.
                 if (showPlayListIfClose) {
                     LanvaToBroadcaster.send("play_list", LanvaToResult.pageAlreadyOpen());
                 } else {
-                    playingFragment.setPlayingListShown(false);
+                    playingFragment.setPlaylistVisible(false);
                     LanvaToBroadcaster.send("play_list", LanvaToResult.success());
                 }
             } else {
                 if (showPlayListIfClose) {
-                    playingFragment.setPlayingListShown(true);
+                    playingFragment.setPlaylistVisible(true);
                     LanvaToBroadcaster.send("play_list", LanvaToResult.success());
                 } else {
                     LanvaToBroadcaster.send("play_list", LanvaToResult.alreadyInState());
@@ -331,7 +331,7 @@ public class PageOperations {
                 args.putBoolean("key_open_playing_list", false);
                 // 1: music, 4: audio book chapters
                 if (pstate == 1) {
-                    MusicList list = ServiceHub.getNetworkInfo().getMusicPlayList();
+                    MusicList list = ServiceHub.getNetworkInfo().getCurPlayList();
                     if (list == null || list.isEmpty()) {
                         LogManager.debug(TAG, "openPlayingPage, music no data");
                         LanvaToBroadcaster.send("playing", LanvaToResult.noData());
@@ -430,7 +430,7 @@ public class PageOperations {
         if (NavControllerProxy.isTopFragment(MyCollectionFragment.class)) {
             LanvaToBroadcaster.send("my_collection", LanvaToResult.pageAlreadyOpen());
         } else {
-            MyCollectionFragment.open(SourceType.ROOT);
+            MyCollectionFragment.setCurrentPath(SourceType.ROOT);
             LanvaToBroadcaster.send("my_collection", LanvaToResult.success());
         }
     }
@@ -572,12 +572,12 @@ public class PageOperations {
     }
 
     private static void switchToRecommendTab() {
-        // The tab switch goes to TAB_SWITCH subscribers after 500 ms, so it lands after any pop or
+        // The tab switch goes to slotSwitchTab subscribers after 500 ms, so it lands after any pop or
         // navigation done just before.
-        MessageManager.getInstance().subscribe(SlotHolder.TAB_SWITCH, 500, new MessageManager.TypedSubscriber<QualityListener>() {
+        MessageManager.getInstance().subscribe(SlotHolder.slotSwitchTab, 500, new MessageManager.TypedSubscriber<QualityListener>() {
             @Override
             public void call() {
-                ob.switchTab(MainFragment.TAB_RECOMMEND);
+                ob.setQuality(MainFragment.TAB_RECOMMEND);
             }
         });
     }
@@ -645,10 +645,10 @@ public class PageOperations {
 
     private static void switchHomeTab(int index) {
         // The index is captured by the subscriber and applied when the delayed message fires.
-        MessageManager.getInstance().subscribe(SlotHolder.TAB_SWITCH, 500, new MessageManager.TypedSubscriber<QualityListener>() {
+        MessageManager.getInstance().subscribe(SlotHolder.slotSwitchTab, 500, new MessageManager.TypedSubscriber<QualityListener>() {
             @Override
             public void call() {
-                ob.switchTab(index);
+                ob.setQuality(index);
             }
         });
     }
@@ -693,7 +693,7 @@ public class PageOperations {
         MessageManager.getInstance().subscribeMessage(SlotHolder.PAGE_CHANGE, new MessageManager.TypedSubscriber<CompleteListener>() {
             @Override
             public void call() {
-                ob.onPageChanged();
+                ob.onComplete();
             }
         });
     }
@@ -706,7 +706,7 @@ public class PageOperations {
         if (pageCallback == null) {
             return 0;
         }
-        return pageCallback.getPageIndex();
+        return pageCallback.getStatus2();
     }
 
     /**

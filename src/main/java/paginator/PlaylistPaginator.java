@@ -3,6 +3,8 @@ package paginator;
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 
+import request.RequestLoader;
+
 /**
  * Loading of a play list page by page.
  */
@@ -13,12 +15,20 @@ public interface PlaylistPaginator {
      * source path), and can be saved so that a restored pagination processes its pages the same
      * way.
      */
-    interface ListProcessor {
+    interface ListProcessor extends RequestLoader.RequestCallback {
         void processList(KwList<Music> list);
 
         /**
          * What the processor needs to be built again, as JSON text.
          */
         String toLocalJson();
+
+        /**
+         * A page loader saves the processor under the JSON it is built again from.
+         */
+        @Override
+        default String getProcessorData() {
+            return toLocalJson();
+        }
     }
 }

@@ -11,7 +11,7 @@ import app.parse.BookDetailParser;
 import app.parse.SearchBookParser;
 import app.parse.SearchBookParser2;
 
-import cn.zenrevik.base.util.RequestUrlUtils;
+import cn.zenrevik.base.util.ChangtingUrlUtils;
 
 /**
  * HTTP task whose URL comes from the config and whose parsing is chosen by the key from a parser
@@ -24,7 +24,7 @@ public abstract class AbstractParser<T> extends HttpTask<T> {
 
     @Override
     protected String getUrl() {
-        return RequestUrlUtils.buildUrl(this.config);
+        return ChangtingUrlUtils.buildUrl(this.config);
     }
 
     @Override
@@ -44,7 +44,7 @@ public abstract class AbstractParser<T> extends HttpTask<T> {
         // The detail parser takes the config directly and returns at once, skipping the
         // search-parameter setup below.
         if (parser instanceof BookDetailParser) {
-            return ((BookDetailParser) parser).parseDetail(bytes, this.config);
+            return (Response) ((BookDetailParser) parser).parseDetail(bytes, this.config);
         }
 
         // Search parsers get the current search parameters before parse is called, so the config
@@ -55,7 +55,7 @@ public abstract class AbstractParser<T> extends HttpTask<T> {
         } else if (parser instanceof SearchBookParser2) {
             if (this.config != null && this.config instanceof SearchAlbumParam) {
                 SearchParam searchParam = (SearchParam) this.config;
-                ((SearchBookParser2) parser).getSearchParamOf(searchParam);
+                ((SearchBookParser2) parser).setSearchParam(searchParam);
             }
         }
 

@@ -38,7 +38,7 @@ public class ArtistAlbumParser extends CryptJsonParser<KwList<AlbumInfo>> {
                     albumInfo.setAuditions(object.optInt("isstar", 0) == 1);
                     albumInfo.setArtistID(object.optLong("artistId"));
                     albumInfo.setImageUrl(object.optString("pic"));
-                    albumInfo.setId(String.valueOf(object.optLong("id")));
+                    albumInfo.setId(object.optLong("id"));
                     albumInfo.setMusicCount(object.optString("musicNum"));
                     infoList.add(albumInfo);
                 }

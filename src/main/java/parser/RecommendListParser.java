@@ -37,7 +37,7 @@ public class RecommendListParser extends CryptJsonParser<KwList<SongListInfo>> {
                     }
                     SongListInfo info = new SongListInfo();
                     info.setImageUrl(object.optString("pic"));
-                    info.setId(String.valueOf(object.optLong("id")));
+                    info.setId(object.optLong("id"));
                     info.setInfo(object.optString("info"));
                     info.setPlayNum(object.optInt("playNum"));
                     info.setMusicnum(object.optInt("musicnum"));

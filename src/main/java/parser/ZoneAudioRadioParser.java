@@ -35,7 +35,7 @@ public class ZoneAudioRadioParser extends CryptJsonParser<List<RadioInfo>> {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     RadioInfo info = new RadioInfo();
-                    info.setId(object.optString("id"));
+                    info.setId(object.optLong("id"));
                     info.setCid(object.optInt("radio_id"));
                     info.setName(object.optString("name"));
                     info.setDescription(object.optString("desc"));

@@ -88,7 +88,7 @@ object BasicModePlayHelper {
     /**
      * Two nulls count as a match, so with no current music a null argument returns true.
      */
-    fun isCurrentMusic(music: Music?): Boolean = currentMusic?.musicId == music?.musicId
+    fun isCurrentMusic(music: Music?): Boolean = currentMusic?.rid == music?.rid
 
     private fun dispatchPlayAction(action: String) {
         LogManager.debug(TAG, "dispatchPlayAction: $action")

@@ -34,7 +34,7 @@ class MusicAdapter(
             // Skips binding when the list holds a null entry at this position.
             val music = it[position] ?: return
             if (holder is BasicModeMusicViewHolder) {
-                holder.bind(music, position)
+                holder.updateItem(music, position)
             }
             // Runs for every holder type, after the typed bind.
             UiBridge.viewHolderBinder().bind(this, holder, position)

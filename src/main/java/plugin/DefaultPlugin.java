@@ -24,82 +24,82 @@ import meta.marker.RetainedMarker;
 @RetainedMarker
 public class DefaultPlugin implements DownloadTaskImpl {
     @Override
-    public WebViewCallback getExtraInfo() {
-        return ApkCustomizerDefaults.getExtraInfo(this);
+    public WebViewCallback getCallback() {
+        return ApkCustomizerDefaults.INSTANCE.getCallback(this);
     }
 
     @Override
-    public boolean isBusy() {
-        return ApkCustomizerDefaults.isBusy(this);
+    public boolean isRealtimeLogDisabled() {
+        return ApkCustomizerDefaults.INSTANCE.isRealtimeLogDisabled(this);
     }
 
     @Override
-    public RemoteConfig getCustomConfig() {
-        return ApkCustomizerDefaults.getCustomConfig(this);
+    public RemoteConfig getConfig() {
+        return ApkCustomizerDefaults.INSTANCE.getConfig(this);
     }
 
     @Override
-    public boolean canCustomize() {
-        return ApkCustomizerDefaults.canCustomize(this);
+    public boolean isEnableSetSslSocketFactory() {
+        return ApkCustomizerDefaults.INSTANCE.isEnableSetSslSocketFactory(this);
     }
 
     @Override
-    public boolean isCancelled() {
-        return ApkCustomizerDefaults.isCancelled(this);
+    public boolean shouldApplyAudioAttributes() {
+        return ApkCustomizerDefaults.INSTANCE.shouldApplyAudioAttributes(this);
     }
 
     @Override
-    public boolean shouldStopService() {
-        return ApkCustomizerDefaults.shouldStopService(this);
+    public boolean isSyncCallback() {
+        return ApkCustomizerDefaults.INSTANCE.isSyncCallback(this);
     }
 
     @Override
-    public int getVersionCode() {
-        return ApkCustomizerDefaults.getVersionCode(this);
+    public int getLogSendDelay() {
+        return ApkCustomizerDefaults.INSTANCE.getLogSendDelay(this);
     }
 
     @Override
-    public void reportTaskFile(DownloadCallback callback, File dest, int start, int end) {
-        ApkCustomizerDefaults.reportTaskFile(this, callback, dest, start, end);
+    public void startTask(DownloadCallback callback, File dest, int start, int end) {
+        ApkCustomizerDefaults.INSTANCE.startTask(this, callback, dest, start, end);
     }
 
     @Override
-    public void handleStartCommand(Service service, Intent intent) {
-        ApkCustomizerDefaults.handleStartCommand(this, service, intent);
+    public void bindService(Service service, Intent intent) {
+        ApkCustomizerDefaults.INSTANCE.bindService(this, service, intent);
     }
 
     @Override
-    public boolean isSupported() {
-        return ApkCustomizerDefaults.isSupported(this);
+    public boolean isPrefetchEnabled() {
+        return ApkCustomizerDefaults.INSTANCE.isPrefetchEnabled(this);
     }
 
     @Override
-    public boolean isAllowed() {
-        return ApkCustomizerDefaults.isAllowed(this);
+    public boolean isHttpsV2Config() {
+        return ApkCustomizerDefaults.INSTANCE.isHttpsV2Config(this);
     }
 
     @Override
-    public List isEnabled() {
-        return ApkCustomizerDefaults.isEnabled(this);
+    public List getCgiSubTypes() {
+        return ApkCustomizerDefaults.INSTANCE.getCgiSubTypes(this);
     }
 
     @Override
-    public List getSplitFiles() {
-        return ApkCustomizerDefaults.getSplitFiles(this);
+    public List getRealtimeLogWhiteList() {
+        return ApkCustomizerDefaults.INSTANCE.getRealtimeLogWhiteList(this);
     }
 
     @Override
-    public boolean isSkipped() {
-        return ApkCustomizerDefaults.isSkipped(this);
+    public boolean isDebugMode() {
+        return ApkCustomizerDefaults.INSTANCE.isDebugMode(this);
     }
 
     @Override
-    public Boolean getFallbackResult() {
-        return ApkCustomizerDefaults.getFallbackResult(this);
+    public Boolean getUsbDisabled() {
+        return ApkCustomizerDefaults.INSTANCE.getUsbDisabled(this);
     }
 
     @Override
-    public Boolean getLastResult() {
-        return ApkCustomizerDefaults.getLastResult(this);
+    public Boolean getBluetoothDisabled() {
+        return ApkCustomizerDefaults.INSTANCE.getBluetoothDisabled(this);
     }
 }

@@ -186,7 +186,7 @@ public final class PrefsStore implements HttpCallback {
 		MessageBus.getInstance().subscribe(MessageType.PREFS_CHANGED, new MessageBus.TypedCallback<AccountListener>() {
 			@Override
 			public void call() {
-				ob.notifyPrefsChanged(group, key);
+				ob.onAccountUpdate(group, key);
 			}
 		});
 	}
@@ -208,7 +208,7 @@ public final class PrefsStore implements HttpCallback {
 
 	@Override
 	public void onProgress(Cancellable call, long current, long total) {
-		CallbackHelper.notifyUploadProgress(this, call, current, total);
+		CallbackHelper.notifyProgress(this, call, current, total);
 	}
 
 	@Override

@@ -47,25 +47,25 @@ public class PrilaRiaController {
      */
     private final PlayerStateManager.PlayerStateListener playerListener = new PlayerStateManager.PlayerStateListener() {
         @Override
-        public void onPlayStateCoverChange() {
-            LogManager.debug(TAG, "[onPlayStateCoverChange]");
+        public void onCoverChanged() {
+            LogManager.debug(TAG, "[onCoverChanged]");
             loadCover(PlayerStateManager.getInstance().getPlayerState());
         }
 
         @Override
-        public void onPlayerStateChanged(PlayerState state) {
+        public void onStateChanged(PlayerState state) {
             LogManager.debug(TAG, "PlayerStateChangeListener");
             updatePlayerState(state);
         }
 
         @Override
-        public void onPercentChanged(int percent) {
-            PlayerStateUtil.onPercentChanged(this, percent);
+        public void onSeek(int percent) {
+            PlayerStateUtil.onSeek(this, percent);
         }
 
         @Override
-        public void onPlayerReset() {
-            PlayerStateUtil.onPlayerReset(this);
+        public void onContentTypeChanged() {
+            PlayerStateUtil.onContentTypeChanged(this);
         }
     };
 
@@ -113,7 +113,7 @@ public class PrilaRiaController {
         // so the bar shows the current state right away.
         PlayerStateManager.getInstance().addListener(playerListener);
         refresh();
-        playerListener.onPlayStateCoverChange();
+        playerListener.onCoverChanged();
     }
 
     /**
@@ -122,14 +122,14 @@ public class PrilaRiaController {
     private static void handleClick(View v) {
         switch (v.getId()) {
             case R.id.bt_right: {
-                if (!ClickGuard.isAllowed("click_can_excute")) {
+                if (!ClickGuard.canClick("click_can_excute")) {
                     return;
                 }
                 PlayController.getInstance().togglePlayPauseDefault();
                 break;
             }
             case R.id.play_pause: {
-                if (!ClickGuard.isAllowed("click_can_excute")) {
+                if (!ClickGuard.canClick("click_can_excute")) {
                     return;
                 }
                 PlayController.getInstance().playNext(PlayFrom.TOUCHSCREEN.getCode());

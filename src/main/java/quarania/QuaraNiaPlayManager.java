@@ -102,7 +102,7 @@ public class QuaraNiaPlayManager implements QuaraNiaPlayer {
     @Override
     public boolean isQuaraNiaActive() {
         // 如果是广告播放中，不允许存在推荐播放
-        if (AudioAdUtils.instance.isAdPlaying()) {
+        if (AudioAdUtils.INSTANCE.isAdPlaying()) {
             return false;
         }
         String playListFrom = PreferenceStore.getString("appconfig", "key_pre_play_list_from", "");
@@ -125,7 +125,7 @@ public class QuaraNiaPlayManager implements QuaraNiaPlayer {
         if (rid == 0) {
             return false;
         }
-        MusicList tempList = ServiceHub.getNetworkInfo().getCurrentList();
+        MusicList tempList = ServiceHub.getNetworkInfo().getCurPlayList();
         // 存在临时播放列表并且临时播放列表类型为LIST_TEMPORARY
         if (tempList == null || tempList.isEmpty() || tempList.getType() != ListType.LIST_TEMPORARY) {
             return false;

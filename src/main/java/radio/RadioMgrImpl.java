@@ -26,7 +26,7 @@ import app.playcontrol.PlayControlLocator;
 import app.playcontrol2.PlayControlImpl;
 import app.player5.ServiceHub;
 
-import online.FavoriteData;
+import app.favorite.FavoriteData;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -64,7 +64,7 @@ public class RadioMgrImpl implements RadioMgr {
     private boolean isPaused() {
         PlayControl cur = ServiceHub.getNetworkInfo();
         if (cur instanceof PlayControlImpl) {
-            return ((PlayControlImpl) cur).isPauseByUser2();
+            return ((PlayControlImpl) cur).isTargetPause();
         }
         return false;
     }
@@ -123,7 +123,7 @@ public class RadioMgrImpl implements RadioMgr {
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot24, new MessageManager.TypedSubscriber<PositionListener>() {
                 @Override
                 public void call() {
-                    listener.onDurationChanged(radioId);
+                    ob.onDurationChanged(radioId);
                 }
             });
             // The flag is set before the request starts so that a second call made while it runs
@@ -145,11 +145,11 @@ public class RadioMgrImpl implements RadioMgr {
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot24, new MessageManager.TypedSubscriber<PositionListener>() {
             @Override
             public void call() {
-                MessageListener current = this.listener;
+                MessageListener current = this.ob;
                 if (current instanceof TimedPlayListener) {
                     ((TimedPlayListener) current).onTimedPlayUpdate((long) radioId, list != null && !list.isEmpty(), code, message);
                 }
-                PositionListener positionListener = this.listener;
+                PositionListener positionListener = this.ob;
                 long j = (long) radioId;
                 List list2 = list;
                 positionListener.onPositionUpdate(j, list2 != null && !list2.isEmpty());
@@ -178,7 +178,7 @@ public class RadioMgrImpl implements RadioMgr {
                     if (!TextUtils.isEmpty(source)) {
                         for (Music music : list) {
                             music.source = source;
-                            music.listSource = source;
+                            music.lsrc = source;
                         }
                     }
                     LogUtil.logInfo("RadioMgrImpl", "[onRequestMusicsFinish] musics.size() = " + list.size());
@@ -194,7 +194,7 @@ public class RadioMgrImpl implements RadioMgr {
                     // result for a radio the user has left is dropped.
                     if (curPlayList != null && curPlayList.getType() == ListType.LIST_RADIO && curPlayList.getRadioId() == radioId) {
                         LogManager.info("RadioMgrImpl", "[onRequestMusicsFinish] 电台ID:" + radioId + " musicSize:" + list.size());
-                        SeldaTiaHolder.getInstance().addMusics(ListType.LIST_RADIO.getListName(), list);
+                        SeldaTiaHolder.getInstance().insertMusics(ListType.LIST_RADIO.getListName(), list);
                     }
                     LogUtil.logInfo("RadioMgrImpl", "[onRequestMusicsFinish] bNeedNotifyPlayCtrl = " + bNeedNotifyPlayCtrl);
                     // Playback starts at index 0 only when the user has not paused, so fetched
@@ -216,7 +216,7 @@ public class RadioMgrImpl implements RadioMgr {
     public boolean playRadio(int radioId, String showName, long timeMs, String tip, PlayFrom from) {
         // The ready check comes before everything else, so playFrom and the cached source are left
         // unchanged when the player is not ready.
-        if (!ServiceHub.getNetworkInfo().isReady()) {
+        if (!ServiceHub.getNetworkInfo().isInitialized()) {
             LogUtil.logWarn("RadioMgrImpl", "[playRadio] playlist is not ready");
             return false;
         } else if (DeviceUtils2.isTestEnv()) {
@@ -245,17 +245,17 @@ public class RadioMgrImpl implements RadioMgr {
                 LogUtil.logError("RadioMgrImpl", "[playRadio] get radio list failed");
                 return false;
             }
-            seldaTia.selectList(radioList.getName());
+            seldaTia.clearList(radioList.getName());
             // Songs from another radio are cleared before the id is switched; the id is set even
             // if deletion fails.
             if (radioList.getRadioId() != radioId) {
                 LogUtil.logInfo("RadioMgrImpl", "[playRadio] reset radio list");
-                if (radioList.size() > 0 && !seldaTia.deleteMusics(ListType.LIST_RADIO.getListName(), 0, radioList.size())) {
+                if (radioList.size() > 0 && !seldaTia.deleteMusicRange(ListType.LIST_RADIO.getListName(), 0, radioList.size())) {
                     LogUtil.logError("RadioMgrImpl", "[playRadio] remove songs failed, size = " + radioList.size());
                 }
                 radioList.setRadioId(radioId);
             }
-            SeldaTiaHolder.getInstance().setListTitle(radioList.getName(), showName);
+            SeldaTiaHolder.getInstance().changeShowName(radioList.getName(), showName);
             if (!PlayControlLocator.getPlayControl().playRadio(radioList)) {
                 LogUtil.logError("RadioMgrImpl", "[playRadio] call playControl.playRadio failed");
                 return false;
@@ -266,7 +266,7 @@ public class RadioMgrImpl implements RadioMgr {
                 MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                     @Override
                     public void call() {
-                        this.listener.onPlayError(PlayDelegate.ErrorCode.NO_NETWORK);
+                        this.ob.onPlayError(PlayDelegate.ErrorCode.NO_NETWORK);
                     }
                 });
                 return false;
@@ -291,7 +291,7 @@ public class RadioMgrImpl implements RadioMgr {
         LogManager.debug("RadioMgrImpl", "[removePlayedRadios] should delete " + playPos + " radios");
         if (playPos > 0) {
             try {
-                SeldaTiaHolder.getInstance().deleteMusics(ListType.LIST_RADIO.getListName(), 0, playPos);
+                SeldaTiaHolder.getInstance().deleteMusicRange(ListType.LIST_RADIO.getListName(), 0, playPos);
             } catch (Exception e) {
                 LogManager.errorWithThrowable("RadioMgrImpl", " m:removePlayedRadios ", e);
             }
@@ -309,7 +309,7 @@ public class RadioMgrImpl implements RadioMgr {
             IxraVioV2.fetchZalvoTorMusicByMid(offset, 0, 5, new Callback<List<Music>>() {
                 @Override
                 public void onResult(GenericResult<List<Music>> genericResult) {
-                    if (genericResult.isSuccess()) {
+                    if (genericResult.isOk()) {
                         RadioMgrImpl.this.onRequestMusicsFinish(radioId, genericResult.getData(), source, genericResult.getCode(), genericResult.getMessage());
                         return;
                     }
@@ -401,9 +401,9 @@ public class RadioMgrImpl implements RadioMgr {
                         onlineMusic.setName(RadioRequestThread.this.radioName);
                         onlineMusic.setMusicInfos(musicInfos);
                         collection.addSection(onlineMusic);
-                        callback.onRequestFinished(QukuRequestState.SUCCESS, "请求成功", collection);
+                        callback.onQukuResult(QukuRequestState.SUCCESS, "请求成功", collection);
                     } else {
-                        callback.onRequestFinished(QukuRequestState.FAILURE, "请求数据为空", null);
+                        callback.onQukuResult(QukuRequestState.FAILURE, "请求数据为空", null);
                     }
 
                     // The pending flag is removed only when it is true; a false entry stays in the
@@ -449,9 +449,9 @@ public class RadioMgrImpl implements RadioMgr {
                         continue;
                     }
                 } else if (this.isQukuMode) {
-                    musicInfos = RadioJsonParser.parseInfo(result.bytes, RadioRequestThread.this.radioId);
+                    musicInfos = RadioJsonParser.parseInfo(result.data, RadioRequestThread.this.radioId);
                 } else {
-                    musics = new ArrayList<>(RadioJsonParser.parse(result.bytes, RadioRequestThread.this.radioId, RadioRequestThread.this.source));
+                    musics = new ArrayList<>(RadioJsonParser.parse(result.data, RadioRequestThread.this.radioId, RadioRequestThread.this.source));
                 }
                 // Any parsed result, even an empty one, ends the loop, so only a null or none
                 // result uses up another attempt.

@@ -109,23 +109,23 @@ public class RaldeRixManager implements RaldeRixApi {
     private RaldeRixConfigure.CommonNotify commonNotify = null;
     private RaldeRixConfigure.RaldeRixLog raldeRixLog = new RaldeRixConfigure.RaldeRixLog() {
         @Override
-        public void e(String s, String s1, Throwable throwable) {
-            LogManager.error(TAG, "s:" + s + " s1:" + s1 + " throwable" + throwable.getMessage());
+        public void RaldeRixCriticalLog(String s) {
+            LogManager.error(TAG, "s:" + s);
         }
 
         @Override
-        public void e(String s, String s1) {
-            LogManager.error(TAG, "s:" + s + " s1:" + s1);
+        public void RaldeRixErrorLog(String s) {
+            LogManager.error(TAG, "s:" + s);
         }
 
         @Override
-        public void d(String s, String s1) {
-            LogManager.debug(TAG, "s:" + s + " s1:" + s1);
+        public void RaldeRixDebugLog(String s) {
+            LogManager.debug(TAG, "s:" + s);
         }
 
         @Override
-        public void i(String s, String s1) {
-            LogManager.info(TAG, "s:" + s + " s1:" + s1);
+        public void RaldeRixInfoLog(String s) {
+            LogManager.info(TAG, "s:" + s);
         }
     };
 
@@ -242,7 +242,7 @@ public class RaldeRixManager implements RaldeRixApi {
             // srcPath 与 dataPath 使用同一目录
             String sRaldeRixRoot = DirectoryUtils.getDirectory(22);
             if (checkRecommendFiles(sRaldeRixRoot)) {
-                int initPathResult = RaldeRixJni.ralderix_init_path(sRaldeRixRoot, sRaldeRixRoot);
+                boolean initPathResult = RaldeRixJni.ralderix_init_path(sRaldeRixRoot, sRaldeRixRoot);
                 int ssInit = RaldeRixJniUtils.initRaldeRixJni();
                 LogManager.info(TAG, "[_init] initPathResult : " + initPathResult + ", ssInit : " + ssInit);
                 List<KwRaldeRixItem> itemList = getRecommendList();
@@ -419,10 +419,10 @@ public class RaldeRixManager implements RaldeRixApi {
                         new KwRaldeRixItem();
                 blockAudioItem.id = ssRecommendItem.id;
                 blockAudioItem.name = ssRecommendItem.name;
-                blockAudioItem.description = ssRecommendItem.description;
-                blockAudioItem.type = ssRecommendItem.type;
-                blockAudioItem.showIcon = ssRecommendItem.showIcon;
-                blockAudioItem.shareImageLink = ssRecommendItem.shareImageLink;
+                blockAudioItem.desc = ssRecommendItem.description;
+                blockAudioItem.typeId = ssRecommendItem.type;
+                blockAudioItem.iconUrl = ssRecommendItem.showIcon;
+                blockAudioItem.imageUrl = ssRecommendItem.shareImageLink;
                 recommendList.add(blockAudioItem);
             }
         }
@@ -441,7 +441,7 @@ public class RaldeRixManager implements RaldeRixApi {
         }
 
         if (!AppConfig.isVipExempt()) {
-            if (!UserInfoHelper.isCarVip()) {
+            if (!UserInfoHelper.refreshVipInfo()) {
                 LogManager.error(TAG, "银河音效： 非车载VIP，无法使用银河音效");
                 return -104;
             }
@@ -454,7 +454,7 @@ public class RaldeRixManager implements RaldeRixApi {
         }
 
         // 获取音质
-        int network = ServiceHub.getNetworkInfo().getQuality();
+        int network = ServiceHub.getNetworkInfo().getCurrentQuality();
         if (network == MusicQuality.ZPGA501.ordinal()
                 || network == MusicQuality.ZPLY.ordinal()
                 || network == MusicQuality.DB.ordinal()
@@ -472,9 +472,9 @@ public class RaldeRixManager implements RaldeRixApi {
 
         RaldeRixEffectBean raldeRixEffectBean = new RaldeRixEffectBean();
         raldeRixEffectBean.setEffectId(id);
-        raldeRixEffectBean.setType(type);
+        raldeRixEffectBean.setEffectType(type);
 
-        if (ServiceHub.getLifecycleMgr().applyEffect(raldeRixEffectBean)) {
+        if (ServiceHub.getLifecycleMgr().saveEffect(raldeRixEffectBean)) {
             AbsPlayProxy proxy = MainService.getPlayProxy();
             if (proxy != null) {
                 result = proxy.setEffect(raldeRixEffectBean);
@@ -482,8 +482,8 @@ public class RaldeRixManager implements RaldeRixApi {
                 result = -109;
             }
         }
-        // Listeners are notified even when applying fails.
-        ServiceHub.getNetworkInfo().notifyEffectChanged();
+        // The play control takes the new effect type even when applying fails.
+        ServiceHub.getNetworkInfo().updateRaldeRixType();
 
         return result;
     }
@@ -528,12 +528,12 @@ public class RaldeRixManager implements RaldeRixApi {
         MultiProcessPrefs.setIntValue("sec_super_sound", "key_effect_id", 0, false);
         MultiProcessPrefs.setIntValue("sec_super_sound", "key_effect_type", type, false);
 
-        ServiceHub.getLifecycleMgr().clearEffect();
+        ServiceHub.getLifecycleMgr().closeEffect();
         AbsPlayProxy proxy = MainService.getPlayProxy();
         if (proxy != null) {
             proxy.setRaldeRix(type, 0);
         }
-        ServiceHub.getNetworkInfo().notifyEffectChanged();
+        ServiceHub.getNetworkInfo().updateRaldeRixType();
     }
 
     @Override
@@ -541,16 +541,16 @@ public class RaldeRixManager implements RaldeRixApi {
         if (!isSupported()) {
             return null;
         }
-        if (!UserInfoHelper.isCarVip()) {
+        if (!UserInfoHelper.refreshVipInfo()) {
             return null;
         }
         IEffectBean effectBean = ServiceHub.getLifecycleMgr()
-                .getEffect();
+                .loadEffect();
         int effectId = 0;
         int quality = 0;
         if (effectBean instanceof RaldeRixEffectBean) {
             effectId = ((RaldeRixEffectBean) effectBean).getEffectId();
-            quality = ((RaldeRixEffectBean) effectBean).getType();
+            quality = ((RaldeRixEffectBean) effectBean).getEffectType();
         }
         return new Pair<>(quality, effectId);
     }

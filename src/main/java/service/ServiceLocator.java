@@ -2,7 +2,7 @@ package service;
 
 import app.alberia.AlbeRia;
 import app.alberia.PlayHelper;
-import download.DefaultDownloadManager;
+import app.download6.ChangtingDownloadManager;
 import app.download6.DownloadManager;
 import cloud.CloudRecentStore;
 import cloud.CloudStore;
@@ -26,7 +26,7 @@ public class ServiceLocator {
         if (core == null) {
             synchronized (lock) {
                 if (core == null) {
-                    DefaultDownloadManager defaultDownloadManager = new DefaultDownloadManager();
+                    ChangtingDownloadManager defaultDownloadManager = new ChangtingDownloadManager();
                     // core is published before init() runs, so another thread passing the
                     // unsynchronized null check can receive a manager whose init() has not
                     // finished.

@@ -148,7 +148,7 @@ public class SettingsManager implements SettingsApi {
                 MessageManager.getInstance().subscribeMessage(MessageId.REFRESH_LISTENER, new MessageManager.TypedSubscriber<RefreshListener>() {
                     @Override
                     public void call() {
-                        ob.onQualityChanged();
+                        ob.onRefresh();
                     }
                 });
             }
@@ -172,7 +172,7 @@ public class SettingsManager implements SettingsApi {
         MessageManager.getInstance().subscribeMessage(MessageId.DOWNLOAD_LISTENER2, new MessageManager.TypedSubscriber<DownloadListener2>() {
             @Override
             public void call() {
-                ob.onRootPathChanged(old, current);
+                ob.onDownloadDone(old, current);
             }
         });
     }

@@ -7,7 +7,7 @@ import app.ad.splash.KwSplashAdEntity;
 import ad.request.v2.AdApiV2;
 import app.bean.GenericResult;
 import app.callback4.Callback;
-import app.data.model.AdData;
+import app.data.model.AdInfo;
 
 /**
  * 开机广告
@@ -16,15 +16,15 @@ public class SplashAdModel implements Callback<KwSplashAdEntity> {
     private boolean loading = false;
 
     /**
-     * Clears loading and adapts AdData into a splash entity result before calling back.
+     * Clears loading and adapts AdInfo into a splash entity result before calling back.
      */
     @Override
     public void request(final app.ixravio.Callback<KwSplashAdEntity> dataCallback) {
         SystemClock.elapsedRealtime();
         loading = true;
-        AdApiV2.fetchAds(new app.ixravio.Callback<AdData>() {
+        AdApiV2.fetchAds(new app.ixravio.Callback<AdInfo>() {
             @Override
-            public void onResult(GenericResult<AdData> result) {
+            public void onResult(GenericResult<AdInfo> result) {
                 // Reset before the null checks, so loading ends even when no callback is
                 // delivered.
                 loading = false;
@@ -40,7 +40,7 @@ public class SplashAdModel implements Callback<KwSplashAdEntity> {
                     dataCallback.onResult(null);
                     return;
                 }
-                AdData data = result.getData();
+                AdInfo data = result.getData();
                 // The entity is built even when getData() returns null; code, message and HTTP
                 // result are copied unchanged.
                 KwSplashAdEntity entity = new KwSplashAdEntity(data);

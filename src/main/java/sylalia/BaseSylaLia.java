@@ -61,7 +61,7 @@ public abstract class BaseSylaLia<T extends SylaLiaResult> implements SylaLiaTas
             downTypeName = DownloadProxy.DownType.values()[param.type].name();
         } catch (Exception e) {
         }
-        processTag = DownloadTypeInfo.Companion.getProcessName(param.type);
+        processTag = DownloadTypeInfo.INSTANCE.getNameForOrdinal(param.type);
         // An empty URL fails at once with costTime 0 and starts no task.
         if (TextUtils.isEmpty(url)) {
             LogManager.error(tag, processTag + " -> request ->  MESSAGE_URL_IS_EMPTY");

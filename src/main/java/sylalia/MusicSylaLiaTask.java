@@ -95,7 +95,7 @@ public class MusicSylaLiaTask extends BaseSylaLia<SylaLiaResult> {
             token,
             ts,
             downType,
-            getToken(params.music, params.type, QualityTable.DEFAULT_TYPE));
+            getToken(params.music, params.type, QualityTable.DEFAULT_TOKEN_BITRATE));
     }
 
     @Override
@@ -203,11 +203,11 @@ public class MusicSylaLiaTask extends BaseSylaLia<SylaLiaResult> {
             }
         }
         if (quality == null) {
-            quality = QualityTable.getDefaultQualityName(qualityType, downType);
+            quality = QualityTable.getFormatName(qualityType, downType);
         }
         int info = bitrate;
         if (info == 0) {
-            info = QualityTable.getDefaultBitrate(qualityType, downType);
+            info = QualityTable.getBitrate(qualityType, downType);
         }
         // Final fallback: a missing name, a non-positive bitrate, or 192k at high quality all
         // become "128kmp3" at 128. For example, a table default of 192 for HIGHQUALITY gives
@@ -225,22 +225,22 @@ public class MusicSylaLiaTask extends BaseSylaLia<SylaLiaResult> {
 
     /**
      * The bitrate argument is not used, so every tier gets the same timestamp. Returns
-     * music.tokenTimestamp when tokens are disabled or the token JSON fails to parse. A missing
+     * music.timestamp when tokens are disabled or the token JSON fails to parse. A missing
      * "timestamp" key gives 0.
      */
     public long getTimeStamp(Music music, int downloadType, int bitrate) {
-        long defTimeStamp = music.tokenTimestamp;
-        if (!music.tokenEnabled) {
+        long defTimeStamp = music.timestamp;
+        if (!music.useTokenTimestamp) {
             return defTimeStamp;
         }
-        String tokenStrs = music.tokenJson;
-        // tokenJson takes precedence. Otherwise SONG downloads use songTokenJson and every other
-        // type uses otherTokenJson. getToken makes the same choice.
+        String tokenStrs = music.tokens;
+        // tokens takes precedence. Otherwise SONG downloads use downloadTokens and every other
+        // type uses playTokens. getToken makes the same choice.
         if (TextUtils.isEmpty(tokenStrs)) {
             if (downloadType == DownloadProxy.DownType.SONG.ordinal()) {
-                tokenStrs = music.songTokenJson;
+                tokenStrs = music.downloadTokens;
             } else {
-                tokenStrs = music.otherTokenJson;
+                tokenStrs = music.playTokens;
             }
         }
         long ts = 0;
@@ -260,13 +260,13 @@ public class MusicSylaLiaTask extends BaseSylaLia<SylaLiaResult> {
      * string from optString.
      */
     public String getToken(Music music, int downloadType, int bitrate) {
-        String downloadTypeName = DownloadTypeInfo.DownloadTypeNames.getName(downloadType);
-        String tokenStrs = music.tokenJson;
+        String downloadTypeName = DownloadTypeInfo.INSTANCE.getNameForOrdinal(downloadType);
+        String tokenStrs = music.tokens;
         if (TextUtils.isEmpty(tokenStrs)) {
             if (downloadType == DownloadProxy.DownType.SONG.ordinal()) {
-                tokenStrs = music.songTokenJson;
+                tokenStrs = music.downloadTokens;
             } else {
-                tokenStrs = music.otherTokenJson;
+                tokenStrs = music.playTokens;
             }
         }
         if (TextUtils.isEmpty(tokenStrs)) {

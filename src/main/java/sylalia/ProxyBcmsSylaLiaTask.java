@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.talrotia.SylaLiaResult;
-import cgi.MusicRequest;
+import request.MusicRequest;
 import app.crypt.CryptTypeResolver;
 import app.log.LogManager;
 import download.QualityTable;
@@ -70,7 +70,7 @@ public class ProxyBcmsSylaLiaTask extends SylaLiaMusic {
                 token,
                 ts,
                 downType,
-                getToken(params.music, params.type, QualityTable.DEFAULT_TYPE));
+                getToken(params.music, params.type, QualityTable.DEFAULT_TOKEN_BITRATE));
             JSONObject proxyJson = NativeRequestBuilder.buildProxyParamJson(musicRequest);
             LogManager.info("ProxyBcmsMusicSylaLia", "playProcess -> makeProxyParam -> " + proxyJson + "\ndataParam:" + musicRequest.toString());
             // The body is null when the proxy JSON could not be built.

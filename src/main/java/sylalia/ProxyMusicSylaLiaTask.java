@@ -4,8 +4,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import app.talrotia.SylaLiaResult;
-import cgi.BaseRequest;
-import cgi.MusicRequest;
+import app.cgi.BaseRequest;
+import request.MusicRequest;
 import app.crypt.CryptTypeResolver;
 import app.log.LogManager;
 
@@ -70,7 +70,7 @@ public class ProxyMusicSylaLiaTask extends MusicSylaLiaTask {
                 token,
                 ts,
                 downType,
-                getToken(params.music, params.type, QualityTable.DEFAULT_TYPE));
+                getToken(params.music, params.type, QualityTable.DEFAULT_TOKEN_BITRATE));
             JSONObject proxyJson = NativeRequestBuilder.buildProxyParamJson(musicRequest);
             // buildBody stores time, sign and appId in params for buildUrl to read. The signed
             // query is added only if buildBody has run first.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.talrotia.SylaLiaResult;
 import app.talrotia.SylaLiaResultAlt;
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 import app.cgi.TimestampItem;
 import app.crypt.CryptTypeResolver;
 import app.log.LogManager;

@@ -75,7 +75,7 @@ public class SylaLiaMusic extends BaseSylaLia<SylaLiaResult> {
     protected String buildUrl(RequestParam req) {
         DownloadProxy.DownType downType = DownloadProxy.DownType.fromIndex(req.type);
         List<Object> results = resolveQualityAndBitrate(req);
-        processTag = DownloadTypeInfo.Companion.getProcessName(req.type);
+        processTag = DownloadTypeInfo.INSTANCE.getNameForOrdinal(req.type);
         // Index 0 holds the quality name and index 1 the bitrate, as built by
         // resolveQualityAndBitrate.
         int bitrate = (int) results.get(1);

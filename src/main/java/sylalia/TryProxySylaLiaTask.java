@@ -47,7 +47,7 @@ public class TryProxySylaLiaTask extends BaseSylaLia<SylaLiaResultAlt> {
 				} else {
 					parsed.url = json.optString("url");
 				}
-				parsed.br = json.optInt("br");
+				parsed.bitrate = json.optInt("br");
 				parsed.format = json.optString("format");
 				// 全部字段解析完成后才返回结果
 				result = parsed;
@@ -69,7 +69,7 @@ public class TryProxySylaLiaTask extends BaseSylaLia<SylaLiaResultAlt> {
 
 	@Override
 	protected String buildUrl(SylaLiaTask.RequestParam param) {
-		return UrlEncoder.createTryMusicUrl(param.music.musicId);
+		return UrlEncoder.createTryMusicUrl(param.music.rid);
 	}
 
 	@Override

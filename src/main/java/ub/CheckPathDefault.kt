@@ -4,7 +4,6 @@ import android.text.TextUtils
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.MusicQuality
 import cn.zenrevik.base.util.FileUtils
-import cn.zenrevik.base.util.MusicQualityUtils
 import cn.zenrevik.service.MainService
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr
 import vip.consume.ConsumptionQuery
@@ -12,6 +11,7 @@ import freeplay.MusicLimitChecker
 import app.log.LogManager
 import app.player5.ServiceHub
 import app.userinfo.UserInfoHelper
+import app.playback5.CheckPathStrategy
 
 /**
  * Picks the local file to play for a track: a valid download, a play cache entry, or nothing. It
@@ -32,12 +32,12 @@ class CheckPathDefault : CheckPathStrategy() {
         var playCacheFile = "" // 播放缓存路径
         var downloadQuality: MusicQuality? = null
         var playCacheQuality: MusicQuality? = null
-        val isVipUser = UserInfoHelper.isVipUser()
-        val isCarVipUser = UserInfoHelper.isCarVipUser()
-        val isSuperVip = UserInfoHelper.isSuperVip()
+        val isVipUser = UserInfoHelper.clearUserData()
+        val isCarVipUser = UserInfoHelper.refreshVipInfo()
+        val isSuperVip = UserInfoHelper.refreshSession()
         val hasBuy: Boolean = ConsumptionQuery.getInstance().isConsumed(music.rid)
         val isLimited = MusicLimitChecker.isLimited(music)
-        val musicPlayType = music.playType()
+        val musicPlayType = music.getMusicPlayType()
         // 2: 伴唱播放, 1: 云盘数据
         val isMVOrChorusMusic_play = musicPlayType == 2
         val useCloud = musicPlayType == 1
@@ -50,11 +50,11 @@ class CheckPathDefault : CheckPathStrategy() {
             // download list nor the cache has the track.
             music.filePath = ""
             //判断下载库是否存在
-            val downloadedList = ServiceHub.getSeldaTia().getMusicListByTag("download.finish")
+            val downloadedList = ServiceHub.getSeldaTia().getList("download.finish")
             if (downloadedList != null && !downloadedList.isEmpty()) {
                 val index = downloadedList.indexOfMusic(music)
                 if (index >= 0) {
-                    val downMusic = downloadedList.getMusicAt(index)
+                    val downMusic = downloadedList.getMusic(index)
                     if (FileUtils.fileExists(downMusic.filePath)) {
                         music.filePath = downMusic.filePath
                         LogManager.info(logTag(), "playProcess -> checkLocalFile ->云盘数据 存在下载")
@@ -63,7 +63,7 @@ class CheckPathDefault : CheckPathStrategy() {
             }
             //判断是否有播放缓存
             if (TextUtils.isEmpty(music.filePath)) {
-                val playCacheMusicList = DownCacheMgr.getMatchingCacheMusics(music.rid, music.cacheKey())
+                val playCacheMusicList = DownCacheMgr.getMatchingCacheMusics(music.rid, music.getCacheKey())
                 if (!playCacheMusicList.isEmpty()) {
                     music.filePath = playCacheMusicList[0].filePath
                     LogManager.info(logTag(), "playProcess -> checkLocalFile ->云盘数据 存在播放缓存：" + music.filePath)
@@ -79,7 +79,7 @@ class CheckPathDefault : CheckPathStrategy() {
         var localQuality: MusicQuality? = null
         // A missing, trial-cache, specially named or invalid file is dropped, and music.filePath
         // is cleared too. A later branch that assigns nothing then leaves it empty.
-        if (TextUtils.isEmpty(downloadFile) || !FileUtils.fileExists(downloadFile) || FileUtils.isTryCache(downloadFile) || FileUtils.isSpecialName(downloadFile) || FileUtils.isInvalidFile(downloadFile)) {
+        if (TextUtils.isEmpty(downloadFile) || !FileUtils.fileExists(downloadFile) || FileUtils.isTryCache(downloadFile) || FileUtils.isSpecialName(downloadFile) || FileUtils.isUnusableFile(downloadFile)) {
             music.filePath = "" //文件路径无效重置为空
             downloadFile = ""
         } else {
@@ -105,7 +105,7 @@ class CheckPathDefault : CheckPathStrategy() {
                         }
                     }
                     else -> {
-                        if (!isVipUser && !hasBuy && !music.isAvailableFor(localQuality)) {
+                        if (!isVipUser && !hasBuy && !music.isFreeQuality(localQuality)) {
                             downloadFile = ""
                         }
                     }
@@ -126,7 +126,7 @@ class CheckPathDefault : CheckPathStrategy() {
         }
         if (music.rid > 0) {
             //判断下载库是否存在
-            val downloadedList = ServiceHub.getSeldaTia().getMusicListByTag("download.finish")
+            val downloadedList = ServiceHub.getSeldaTia().getList("download.finish")
             if (downloadedList != null && !downloadedList.isEmpty()) {
                 // Any exception while reading the download list is logged and swallowed.
                 // downloadFile then keeps whatever value it had, and the cache search still runs.
@@ -135,7 +135,7 @@ class CheckPathDefault : CheckPathStrategy() {
                     if (index < 0) {
                         LogManager.info(logTag(), "playProcess -> checkLocalFile -> 下载列表中不存在")
                     } else {
-                        val downMusic = downloadedList.getMusicAt(index)
+                        val downMusic = downloadedList.getMusic(index)
                         // Refrain bounds are copied from the stored entry even when its file is
                         // later rejected.
                         music.refrainEnd = downMusic.refrainEnd
@@ -143,7 +143,7 @@ class CheckPathDefault : CheckPathStrategy() {
                         val downloadMusicBitrate = DownCacheMgr.getDownloadMusicBitrate(music.rid)
                         // Quality comes from the recorded download bitrate for the rid, not from
                         // the list entry's path.
-                        downloadQuality = MusicQualityUtils.toQuality(downloadMusicBitrate) //下载品质
+                        downloadQuality = MusicQuality.ofBitrate(downloadMusicBitrate) //下载品质
                         //对应音质下载文件是否存在
                         if (FileUtils.fileExists(downMusic.filePath) && downloadQuality != null) {
                             if (downloadQuality === MusicQuality.ZPLY || downloadQuality === MusicQuality.ZPGA501) {
@@ -163,7 +163,7 @@ class CheckPathDefault : CheckPathStrategy() {
                             } else {
                                 // Unlike the direct-path check above, isLimited also grants access
                                 // here.
-                                if (isVipUser || hasBuy || music.isAvailableFor(downloadQuality) || isLimited) {
+                                if (isVipUser || hasBuy || music.isFreeQuality(downloadQuality) || isLimited) {
                                     downloadFile = downMusic.filePath
                                     LogManager.info(logTag(), "playProcess -> checkLocalFile ->  存在下载路径 name:" + music.name + ", rid:" + music.rid + ", downloadFile:" + downloadFile)
                                 } else if (hasFreeTime && downloadQuality.ordinal <= MusicQuality.HIGHQUALITY.ordinal) {//有限时在范围内
@@ -190,7 +190,7 @@ class CheckPathDefault : CheckPathStrategy() {
         }
         //判断播放缓存是否存在
         if (music.rid > 0) {
-            val cacheMusics = DownCacheMgr.getMatchingCacheMusics(music.rid, music.cacheKey())
+            val cacheMusics = DownCacheMgr.getMatchingCacheMusics(music.rid, music.getCacheKey())
             if (cacheMusics.size > 0) {
                 // Entries are scanned in the order returned. Each one overwrites the refrain
                 // bounds, so the last entry visited sets them.
@@ -220,7 +220,7 @@ class CheckPathDefault : CheckPathStrategy() {
                         }
                     } else {
                         val playCacheBitrate = DownCacheMgr.parseBitrateFromPath(cacheMusic.filePath)
-                        playCacheQuality = MusicQualityUtils.toQuality(playCacheBitrate)
+                        playCacheQuality = MusicQuality.ofBitrate(playCacheBitrate)
                         // Any cache below the maximum quality ends the whole scan, not just this
                         // entry.
                         if (playCacheQuality != null && playCacheQuality.ordinal < ServiceHub.getAdMgr().getQuality()) {
@@ -250,7 +250,7 @@ class CheckPathDefault : CheckPathStrategy() {
                                 playCacheFile = cacheMusic.filePath
                                 LogManager.info(logTag(), "playProcess -> checkLocalFile -> 会员 非至臻音质 缓存$playCacheFile")
                                 break
-                            } else if (playCacheQuality != null && music.isAvailableFor(playCacheQuality)) {
+                            } else if (playCacheQuality != null && music.isFreeQuality(playCacheQuality)) {
                                 playCacheFile = cacheMusic.filePath
                                 LogManager.info(logTag(), "playProcess -> checkLocalFile ->  非vip 非试听缓存免费$playCacheFile")
                             } else if (hasFreeTime && playCacheQuality != null && playCacheQuality.ordinal <= MusicQuality.HIGHQUALITY.ordinal) {//有限时在范围内
@@ -284,8 +284,8 @@ class CheckPathDefault : CheckPathStrategy() {
         // or unset. An empty playCacheFile is still parsed.
         val downloadMusicBitrate = DownCacheMgr.getDownloadMusicBitrate(music.rid) //下载码率
         val playCacheBitrate = DownCacheMgr.parseBitrateFromPath(playCacheFile) //播放缓存码率
-        downloadQuality = MusicQualityUtils.toQuality(downloadMusicBitrate) //下载品质
-        playCacheQuality = MusicQualityUtils.toQuality(playCacheBitrate) //播放的品质
+        downloadQuality = MusicQuality.ofBitrate(downloadMusicBitrate) //下载品质
+        playCacheQuality = MusicQuality.ofBitrate(playCacheBitrate) //播放的品质
         LogManager.info(logTag(), "playProcess -> checkLocalFile -> downloadquality :" + downloadQuality + " playCachequality:" + playCacheQuality)
 
         //获取下载库 和 播放缓存库数据 比较获取最佳
@@ -293,7 +293,7 @@ class CheckPathDefault : CheckPathStrategy() {
             //试听 资源 前置验证优先级最高
             if (FileUtils.isTryCache(playCacheFile)) {
                 music.filePath = playCacheFile
-                music.setPathQuality(MusicQuality.HIGHQUALITY,"CheckPathDefaultFirst")
+                music.setCurPlayQuality(MusicQuality.HIGHQUALITY,"CheckPathDefaultFirst")
             } else if (isMVOrChorusMusic_play) {
                 // Chorus play takes only a BCMS cache and never a download. If the cache is not
                 // BCMS, filePath keeps its earlier value.
@@ -304,13 +304,13 @@ class CheckPathDefault : CheckPathStrategy() {
                 }
             } else if (playCacheQuality === MusicQuality.BCMS) {
                 music.filePath = downloadFile
-                music.setPathQuality(downloadQuality,"CheckPathDefaultFirst")
+                music.setCurPlayQuality(downloadQuality,"CheckPathDefaultFirst")
             } else if (downloadMusicBitrate > playCacheBitrate) {
                 music.filePath = downloadFile
-                music.setPathQuality(downloadQuality,"CheckPathDefaultFirst")
+                music.setCurPlayQuality(downloadQuality,"CheckPathDefaultFirst")
             } else {
                 music.filePath = playCacheFile
-                music.setPathQuality(playCacheQuality,"CheckPathDefaultFirst")
+                music.setCurPlayQuality(playCacheQuality,"CheckPathDefaultFirst")
             }
         } else if (!TextUtils.isEmpty(playCacheFile)) { //只有播放缓存
             if (isMVOrChorusMusic_play) {
@@ -322,7 +322,7 @@ class CheckPathDefault : CheckPathStrategy() {
             } else {
                 if (playCacheQuality !== MusicQuality.BCMS) {
                     music.filePath = playCacheFile
-                    music.setPathQuality(playCacheQuality,"CheckPathLocalFirst")
+                    music.setCurPlayQuality(playCacheQuality,"CheckPathLocalFirst")
                 } else {
                     LogManager.info(logTag(), "playProcess -> checkLocalFile - 伴唱缓存，播放非伴唱不可用")
                 }
@@ -332,7 +332,7 @@ class CheckPathDefault : CheckPathStrategy() {
                 LogManager.info(logTag(), "playProcess -> checkLocalFile - 下载资源 播放伴唱不可用")
             } else {
                 music.filePath = downloadFile
-                music.setPathQuality(downloadQuality,"CheckPathDefaultFirst")
+                music.setCurPlayQuality(downloadQuality,"CheckPathDefaultFirst")
             }
         }
         // Runs after the choice above so the service sees the final filePath.

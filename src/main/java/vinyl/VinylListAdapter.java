@@ -16,8 +16,8 @@ import app.adapter2.BaseRecyclerAdapter;
 import app.image.GlideCacheUtil;
 import app.log.LogManager;
 import app.skin.SkinManager;
-import app.span.AlignedImageSpan;
-import app.span.CenterImageSpan;
+import ui.span.ResourceImageSpan;
+import ui.span.CenteredImageSpan;
 import app.ui.facade.UiBridge;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
@@ -52,7 +52,7 @@ public class VinylListAdapter extends  BaseRecyclerAdapter {
         super(f);
         this.largeLayout = largeLayout;
         requestOptions = GlideCacheUtil.getDefaultOptions().placeholderRes(R.drawable.vinyl_icon_default).
-                errorRes(R.drawable.vinyl_icon_default).build();
+                error(R.drawable.vinyl_icon_default).build();
         Activity a = MainActivity.getMainActivity();
         // Without a main activity, fixed pixel values are used. Otherwise the inset is the
         // difference of two dimens and the reference width is the 12px dimen.
@@ -172,9 +172,9 @@ public class VinylListAdapter extends  BaseRecyclerAdapter {
                 // the image replaces the "[icon]" placeholder at the start of the text
                 if (UiBridge.impl.useCenterImageSpan()) {
                     // 17 is SPAN_INCLUSIVE_EXCLUSIVE.
-                    spannableString.setSpan(new CenterImageSpan(drawable), 0, 6, 17);
+                    spannableString.setSpan(new CenteredImageSpan(drawable), 0, 6, 17);
                 } else {
-                    spannableString.setSpan(new AlignedImageSpan(drawable, 1), 0, 6, 17);
+                    spannableString.setSpan(new ResourceImageSpan(drawable, 1), 0, 6, 17);
                 }
                 title.setText(spannableString);
             } else {

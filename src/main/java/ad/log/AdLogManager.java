@@ -158,7 +158,7 @@ public class AdLogManager {
             MessageManager.getInstance().addMessageListener(MessageId.NETWORK, listener = new EmptyPlayerListener() {
 
                 @Override
-                public void onNetworkChanged(boolean available, boolean wifi) {
+                public void updateState(boolean available, boolean wifi) {
                     // handler is set by the new thread, so it may still be null just after start.
                     if (available && logThread.handler != null) {
                         logThread.handler.sendEmptyMessage(3);

@@ -111,7 +111,7 @@ public class AdApi {
         param.setToken(token);
         JSONObject postBody = new JSONObject();
         try {
-            int loginUid = UserInfoHelper.getInstance().getUid();
+            int loginUid = UserInfoHelper.getUserInfo().getUid();
             // Falls back to -1 when no temporary pay uid is stored.
             int loginVuid = MultiProcessPrefs.getIntValue("", "temporary_pay_uid", -1);
             postBody.put("loginUid", loginUid);

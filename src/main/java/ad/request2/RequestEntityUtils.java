@@ -101,7 +101,7 @@ public class RequestEntityUtils {
         deviceInfo.setHeight(Math.min(DeviceUtils2.screenShortSide, DeviceUtils2.screenLongSide));  // 屏幕高
         deviceInfo.setWidth(Math.max(DeviceUtils2.screenShortSide, DeviceUtils2.screenLongSide));  // 屏幕宽
         deviceInfo.setPpi(DeviceUtils2.screenDensityDpi);
-        deviceInfo.setCarrier(NetworkUtils.getCarrier());
+        deviceInfo.setCarrier(NetworkUtils.getOperatorType());
         String netType = NetworkUtils.getNetworkTypeName();
         int netId = 0; // 0:未知, 2:wifi, 4:2g网络, 5:3g网络, 6:4g网络
         // Network names outside WIFI, 2G, 3G and 4G, including null, are reported as 0 (unknown).

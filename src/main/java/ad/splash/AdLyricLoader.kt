@@ -38,11 +38,11 @@ class AdLyricLoader(music: Music) : LyricsTask(music) {
                 // only as the last attempt's outcome.
                 status[0] = 2
             }
-            if (cancelled) {
+            if (running) {
                 return
             }
         }
-        if (cancelled) {
+        if (running) {
             return
         }
         var lyrics: Lyrics? = null
@@ -54,10 +54,10 @@ class AdLyricLoader(music: Music) : LyricsTask(music) {
             lines.add(lyricData.lyricsData)
             pLyrics.setLines(lines)
             lyrics = pLyrics
-            if (cancelled) {
+            if (running) {
                 return
             }
-            LyricsNotifier.notifyDownloadResult(music, LyricsDefine.DownloadStatus.SUCCESS, lyrics, lyrics, forceNotify)
+            LyricsNotifier.notifyDownloadResult(currentMusic, LyricsDefine.DownloadStatus.SUCCESS, lyrics, lyrics, loaded)
             return
 
         } else if (lyricData != null) {
@@ -66,40 +66,41 @@ class AdLyricLoader(music: Music) : LyricsTask(music) {
                 // A null type leaves lyrics null and falls through to the failure report.
                 lyrics = (if (type.isVerbatim()) VerbatimLyricsParser() else LyricsParserImpl()).parse(lyricData.lyricsData)
             }
-            if (cancelled) {
+            if (running) {
                 return
             }
             if (lyrics != null) {
-                val lyricsFilter = lyrics.filter(lyricPadding)
-                LyricsNotifier.notifyDownloadResult(music, LyricsDefine.DownloadStatus.SUCCESS, lyrics, lyricsFilter, forceNotify)
+                val lyricsFilter = lyrics.createSubLyrics(getLyricPadding())
+                LyricsNotifier.notifyDownloadResult(currentMusic, LyricsDefine.DownloadStatus.SUCCESS, lyrics, lyricsFilter, loaded)
                 return
             }
         }
         // Status 3 is never set here, so only FAILED reaches listeners from this method.
         if (status[0] == 0) {
-            LyricsNotifier.notifyDownloadStatus(music, LyricsDefine.DownloadStatus.FAILED, forceNotify)
+            LyricsNotifier.notifyDownloadStatus(currentMusic, LyricsDefine.DownloadStatus.FAILED, loaded)
         } else if (status[0] == 1 || status[0] == 2) {
-            LyricsNotifier.notifyDownloadStatus(music, LyricsDefine.DownloadStatus.FAILED, forceNotify)
+            LyricsNotifier.notifyDownloadStatus(currentMusic, LyricsDefine.DownloadStatus.FAILED, loaded)
         } else if (status[0] == 3) {
-            LyricsNotifier.notifyDownloadStatus(music, LyricsDefine.DownloadStatus.NONE, forceNotify)
+            LyricsNotifier.notifyDownloadStatus(currentMusic, LyricsDefine.DownloadStatus.NONE, loaded)
         }
     }
 
     @SuppressLint("un_safe_cast_issue")
-    override fun load() {
-        if (cancelled) {
+    override fun loadLyrics() {
+        if (running) {
             return
         }
+        val music = currentMusic
         if (music is AudioAdMusic) {
             // Unchecked cast: an AudioAdMusic whose entity is not a BelreTorEntity throws here.
-            val adData = (music as AudioAdMusic).entity as BelreTorEntity
+            val adData = music.entity as BelreTorEntity
             if (adData.lyricUrl.isNullOrEmpty()) {
-                LyricsNotifier.notifyDownloadStatus(music, LyricsDefine.DownloadStatus.NONE, forceNotify)
+                LyricsNotifier.notifyDownloadStatus(currentMusic, LyricsDefine.DownloadStatus.NONE, loaded)
                 return
             }
             loadLyric(adData)
         } else {
-            LyricsNotifier.notifyDownloadStatus(music, LyricsDefine.DownloadStatus.NONE, forceNotify)
+            LyricsNotifier.notifyDownloadStatus(currentMusic, LyricsDefine.DownloadStatus.NONE, loaded)
         }
     }
 

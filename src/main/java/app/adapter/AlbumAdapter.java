@@ -25,7 +25,7 @@ import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
 import app.adapter2.BaseRecyclerAdapter;
 import app.image.CornerTransform;
 import app.image.GlideCacheUtil;
-import app.log.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 import app.skin.SkinManager;
 import app.ui.facade.AppShell;
 import ad.log.AdLogManager;
@@ -80,7 +80,7 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
         viewHolder.title.setText(item.getName());
         String url = item.getImageUrl();
         GlideCacheUtil.getFragmentManager(fragment)
-                .load(url)
+                .loadUrl(url)
                 .apply(options)
                 .into(viewHolder.image);
     }
@@ -208,10 +208,10 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
                 String url = AdUrlManagerUtils.buildAdLogUrl(adItem, 1);
                 AdLogManager.sendLog(url, "");
             } else {
-                CloudLogger.error(TAG, " AdInfo skipUrl is null");
+                LogMgr.error(TAG, " AdInfo skipUrl is null");
             }
         } else {
-            CloudLogger.error(TAG, " unknown ad type ");
+            LogMgr.error(TAG, " unknown ad type ");
         }
     }
 

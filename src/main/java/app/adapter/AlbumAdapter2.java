@@ -85,7 +85,7 @@ public class AlbumAdapter2 extends BaseRecyclerAdapter {
 
         String url = item.getImageUrl();
         GlideCacheUtil.getFragmentManager(fragment)
-                .load(url).apply(options).into(cover);
+                .loadUrl(url).apply(options).into(cover);
 
         // 选中项显示播放中图标
         holder.moreButton.setImageResource(2131492906);

@@ -68,7 +68,7 @@ public class ArtistAdapter extends BaseRecyclerAdapter {
         // artist's picture.
         if (isImageLoadEnabled()) {
             GlideCacheUtil.getFragmentManager(fragment)
-                    .load(url)
+                    .loadUrl(url)
                     .apply(options)
                     .into(imageView);
         } else {

@@ -58,7 +58,7 @@ public class ArtistCategoryAdapter extends BaseRecyclerAdapter {
 
         String url = item.getCoverUrl();
         GlideCacheUtil.getFragmentManager(fragment)
-                .load(url)
+                .loadUrl(url)
                 .apply(options)
                 .into(imageView);
     }

@@ -65,7 +65,7 @@ public class BillboardAdapter extends BaseRecyclerAdapter {
         AccessibilityUtil.setItemDescription(holder1.itemView, item.getName());
 
         String cover = item.getCover();
-        GlideCacheUtil.getFragmentManager(this.fragment).load(cover).apply(imageOptions).into(coverView);
+        GlideCacheUtil.getFragmentManager(this.fragment).loadUrl(cover).apply(imageOptions).into(coverView);
         // the selected item shows the highlighted play icon
         holder1.playButton.setImageResource(2131492906);
         if (position == selectedPosition) {

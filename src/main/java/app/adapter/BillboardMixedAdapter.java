@@ -142,7 +142,7 @@ public class BillboardMixedAdapter extends BaseRecyclerAdapter {
                 LogManager.info("BillBoard", "BillBoard item.getName():" + item.getName() + "---" + item.getItemId());
                 this.titleView.setText(item.getName());
                 String cover = item.getCover();
-                GlideCacheUtil.getFragmentManager(BillboardMixedAdapter.this.fragment).load(cover).apply(BillboardMixedAdapter.this.imageOptions).into(coverView);
+                GlideCacheUtil.getFragmentManager(BillboardMixedAdapter.this.fragment).loadUrl(cover).apply(BillboardMixedAdapter.this.imageOptions).into(coverView);
             } else if (item instanceof AdQukuItem) {
                 AdQukuItem adQukuItem = (AdQukuItem) item;
                 // The ad replaces the row's content: the banner is shown, and the title, cover and

@@ -57,7 +57,7 @@ public class BookInfoAdapter extends BaseRecyclerAdapter {
         AccessibilityUtil.configureTextView(holderTemp.nameView);
         AccessibilityUtil.logItem("BookInfoAdapter", item.mName);
         String cover = item.mImgUrl;
-        GlideCacheUtil.getFragmentManager(this.fragment).load(cover).apply(imageOptions).into(holderTemp.coverView);
+        GlideCacheUtil.getFragmentManager(this.fragment).loadUrl(cover).apply(imageOptions).into(holderTemp.coverView);
 
     }
 

@@ -63,7 +63,7 @@ public class BookListAdapter extends BaseRecyclerAdapter {
             return;
         }
         bookItemViewHolder.titleView.setText(book.mName);
-        GlideCacheUtil.getFragmentManager(this.fragment).load(book.mImgUrl).apply(imageOptions).into(bookItemViewHolder.coverView);
+        GlideCacheUtil.getFragmentManager(this.fragment).loadUrl(book.mImgUrl).apply(imageOptions).into(bookItemViewHolder.coverView);
         if (SkinManager.getInstance().isDeepMode()){
             ViewBatchUtils.applyTextColor(SkinManager.getInstance().getColor(R.color.kwds_white_n), bookItemViewHolder.titleView, bookItemViewHolder.actionIcon);
         } else {

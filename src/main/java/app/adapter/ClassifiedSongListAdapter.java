@@ -62,7 +62,7 @@ public class ClassifiedSongListAdapter extends BaseRecyclerAdapter {
             String url = item.getImageUrl();
 
             GlideCacheUtil.getFragmentManager(fragment)
-                    .load(url).apply(options).into(cover);
+                    .loadUrl(url).apply(options).into(cover);
 
             GlideCacheUtil.getFragmentManager(fragment)
                     .loadResource(R.drawable.category_icon_classify_songlist_label)

@@ -60,7 +60,7 @@ public class CollectionAlbumAdapter extends BaseRecyclerAdapter {
         AccessibilityUtil.setItemDescription(holder.itemView, item.getName());
         AccessibilityUtil.logItem("MyCollectionAlbumAdapter", item.getName());
         String cover =   item.getCover();
-        GlideCacheUtil.getFragmentManager(this.fragment).load(cover).apply(imageOptions).into(holder.coverView);
+        GlideCacheUtil.getFragmentManager(this.fragment).loadUrl(cover).apply(imageOptions).into(holder.coverView);
     }
 
     @Override

@@ -22,7 +22,7 @@ import cn.zenrevik.base.uilib.IconFontTextView;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewBatchUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
-import download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 
 import java.util.List;
 

@@ -38,7 +38,7 @@ class MineContentAdapter(
         // get throws if the position is outside the items, unlike getItem.
         val item = items?.get(position)
         if (holder is MineViewHolder) {
-            AccessibilityUtil.info("MineContentAdapter", "[onBindViewHolder] title:${item?.title}")
+            AccessibilityUtil.log("MineContentAdapter", "[onBindViewHolder] title:${item?.title}")
             if (item?.title != null) {
                 if (holder is SwitchContentVH) { // CheckBox
                     if(item.isSelected) {

@@ -54,7 +54,7 @@ public class MusicListAdapter4 extends BaseRecyclerAdapter {
         AccessibilityUtil.configureTextView(holder1.nameView);
         AccessibilityUtil.logItem("MyMusicListAdapter", item.getName());
         String cover = item.getImageUrl();
-        GlideCacheUtil.getFragmentManager(this.fragment).load(cover).apply(imageOptions).into(holder1.coverView);
+        GlideCacheUtil.getFragmentManager(this.fragment).loadUrl(cover).apply(imageOptions).into(holder1.coverView);
         // The color is picked from the skin mode on every bind, so recycled rows pick up a mode
         // change.
         if (SkinManager.getInstance().isDeepMode()){

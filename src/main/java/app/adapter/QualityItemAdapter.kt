@@ -49,7 +49,7 @@ internal class QualityItemAdapter : SelectableListAdapter() {
             )
         }
         // Four drawables cover SQ on/off in each theme.
-        val open = ServiceHub.getSearchMgr().isSqEnabled
+        val open = ServiceHub.getSearchMgr().isSqSoundOn
         if(open){
             lockIcon.setImageResource(
                 if (SkinManager.getInstance().isDeepMode)
@@ -151,7 +151,7 @@ internal class QualityItemAdapter : SelectableListAdapter() {
         // The position is stored as the tag so the shared clickListener can tell which row was
         // tapped. It is rewritten even on partial binds because positions shift.
         holder.containerView?.tag = position
-        holder.containerView?.setOnClickListener(clickListener)
+        holder.containerView?.setOnClickListener { handleActionClick(this, it) }
         if (payloads.isEmpty()) {
             // Container's size.
             holder.containerView?.run {

@@ -29,10 +29,10 @@ internal class QualityItemHolder(itemView: View) : ItemViewHolder(itemView) {
      */
     init {
         // 特定分辨率类型下调整字号
-        if (ResolutionUtils.currentResolutionType == 7) {
+        if (ResolutionUtils.getCurrentResolutionType() == 7) {
             // Size and name share one sw900 dimension, with 14 passed as the default value.
             ViewBatchUtils.setTextSize(
-                ResUtil.getDimenInt(
+                ResUtil.getDimensionOrDefault(
                     itemView.context,
                     R.dimen.sw900_sp_14,
                     14
@@ -42,7 +42,7 @@ internal class QualityItemHolder(itemView: View) : ItemViewHolder(itemView) {
             // subtitle.
             titleView?.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ResUtil.getDimenFloat(
+                ResUtil.getDimension(
                     itemView.context,
                     R.dimen.sw900_title_simple_view_title_sp,
                     23f
@@ -50,7 +50,7 @@ internal class QualityItemHolder(itemView: View) : ItemViewHolder(itemView) {
             )
             subtitleView?.setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ResUtil.getDimenFloat(
+                ResUtil.getDimension(
                     itemView.context,
                     R.dimen.sw900_title_simple_view_sub_sp,
                     18f

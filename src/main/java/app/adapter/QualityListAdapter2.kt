@@ -114,8 +114,8 @@ class QualityListAdapter2(
 
             // SQ state is read on every bind, so the switch shows the current global state
             // whenever the row is rebound.
-            val isSQOpen = ServiceHub.getSearchMgr().isSqEnabled
-            LogManager.info(TAG, "isOpenSqEffect:" + ServiceHub.getSearchMgr().isSqEnabled)
+            val isSQOpen = ServiceHub.getSearchMgr().isSqSoundOn
+            LogManager.info(TAG, "isOpenSqEffect:" + ServiceHub.getSearchMgr().isSqSoundOn)
             holder.toggleSwitch.isSelected = isSQOpen
 
             // The data-usage panel shows only when the SQ row itself is selected.
@@ -216,9 +216,9 @@ class QualityListAdapter2(
                 dialogItem.quality = qualityItem.qualityCode
                 dialogItem.name = qualityItem.title
                 dialogItem.isSelected = qualityItem.highlighted
-                dialogItem.isEnabled = qualityItem.enabled
-                dialogItem.description = qualityItem.description
-                dialogItem.size = qualityItem.size
+                dialogItem.isEnabled = qualityItem.showIcon
+                dialogItem.description = qualityItem.subtitle
+                dialogItem.size = qualityItem.rank
                 dialogItems.add(dialogItem)
                 if (qualityItem.highlighted) {
                     setSelectedPosition(i)

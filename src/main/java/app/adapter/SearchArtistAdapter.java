@@ -62,7 +62,7 @@ public class SearchArtistAdapter extends BaseRecyclerAdapter {
 
         String url = item.getImageUrl();
         GlideCacheUtil.getFragmentManager(fragment)
-                .load(url)
+                .loadUrl(url)
                 .apply(options)
                 .into(viewHolder.image);
     }

@@ -70,7 +70,7 @@ public class SearchSongListAdapter extends BaseRecyclerAdapter {
         AccessibilityUtil.log("SearchSongListAdapter", item.getName());
 
         String imgUrl = item.getImageUrl();
-        GlideCacheUtil.getFragmentManager(fragment).load(imgUrl)
+        GlideCacheUtil.getFragmentManager(fragment).loadUrl(imgUrl)
                 .apply(this.requestOptions)
                 .into(itemHolder.coverImage);
     }

@@ -100,7 +100,7 @@ public class SongListAdapter extends BaseRecyclerAdapter {
 
         // 加载封面图片
         String imgUrl = item.getImageUrl();
-        GlideCacheUtil.getFragmentManager(fragment).load(imgUrl)
+        GlideCacheUtil.getFragmentManager(fragment).loadUrl(imgUrl)
                 .apply(this.requestOptions)
                 .into(storagtuImg);
 

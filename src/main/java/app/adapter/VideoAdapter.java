@@ -74,7 +74,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
         String url = item.getImageUrl();
 
         GlideCacheUtil.getFragmentManager(fragment)
-                .load(url).apply(options).into(holder.cover);
+                .loadUrl(url).apply(options).into(holder.cover);
 
     }
 

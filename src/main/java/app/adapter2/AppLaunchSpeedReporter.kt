@@ -8,7 +8,7 @@ import app.prefs.MultiProcessPrefs
 import app.ui.facade.UiBridge
 import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.util.AppStartUtils
-import cn.zenrevik.base.util.DeviceUtils2
+import cn.zenrevik.base.util.BaseDisplayUtils
 import org.json.JSONObject
 import app.config2.PreferenceStore
 
@@ -41,7 +41,7 @@ object AppLaunchSpeedReporter {
         // Gives 1 for a first run after a fresh install, 2 for a first run otherwise, and 0 for
         // later runs.
         return if (AppStartUtils.getStartCount() <= 1) {
-            if (DeviceUtils2.isFirstInstall) 1 else 2
+            if (BaseDisplayUtils.isFirstInstall) 1 else 2
         } else 0
     }
     fun markLaunchStart() {

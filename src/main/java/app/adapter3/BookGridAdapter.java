@@ -69,7 +69,7 @@ public class BookGridAdapter extends BaseRecyclerAdapter {
 
         String imgUrl = bookBean.mImgUrl;
         GlideCacheUtil.getFragmentManager(fragment)
-                .load(imgUrl)
+                .loadUrl(imgUrl)
                 .apply(options)
                 .into(imgView);
     }

@@ -80,7 +80,7 @@ public class BookListAdapter extends BaseRecyclerAdapter {
         String covUrl = bookBean.mImgUrl;
 
         GlideCacheUtil.getFragmentManager(fragment)
-                .load(covUrl)
+                .loadUrl(covUrl)
                 .apply(imageOptions)
                 .into(coverView);
 

@@ -83,7 +83,7 @@ public class RankAdapter extends BaseRecyclerAdapter {
         // Loads the cover through the fragment's request manager, so the load follows that
         // fragment's lifecycle.
         GlideCacheUtil.getFragmentManager(fragment)
-                .load(imgUrl)
+                .loadUrl(imgUrl)
                 .apply(options)
                 .into(imgView);
 

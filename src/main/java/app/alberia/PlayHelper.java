@@ -20,7 +20,7 @@ import bookprogress.BookProgressStore;
 import daldaro.ChapterPlayCallback;
 import daldaro.ChapterPlayErrorCallback;
 import cloud.CloudRecentStore;
-import cloudlog.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.SearchConvertLog;
 import cn.zenrevik.base.log.SongListBehaviourHelper;
@@ -212,7 +212,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     private static void saveRecent(String action, RecentBean recent) {
-        CloudLogger.log("saveRecent",
+        LogMgr.log("saveRecent",
                 "action:" + action + " " + recent.bookName + " " + recent.bookId + " " + recent.chapterName + " " + recent.chapterId + "  " + recent.progress + "  " + action);
         ServiceLocator.getStore().uploadRecent(recent);
     }
@@ -299,9 +299,9 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
                     @Override
                     public void call() {
                         LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed5");
-                        callback.onError(ErrorCode.NO_NETWORK, bookId, chapterId);
-                        if (callback instanceof ChapterPlayErrorCallback) {
-                            ((ChapterPlayErrorCallback) callback).onErrorDetailed(ErrorCode.NO_NETWORK, charge.needCharge ? true : false, bookId, chapterId);
+                        ob.onError(ErrorCode.NO_NETWORK, bookId, chapterId);
+                        if (ob instanceof ChapterPlayErrorCallback) {
+                            ((ChapterPlayErrorCallback) ob).onErrorDetailed(ErrorCode.NO_NETWORK, charge.needCharge ? true : false, bookId, chapterId);
                         }
                     }
                 });
@@ -334,13 +334,13 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
                         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
                             @Override
                             public void call() {
-                                callback.onBufferingChanged(true);
+                                ob.onBufferingChanged(true);
                             }
                         });
                         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
                             @Override
                             public void call() {
-                                callback.onPrepared();
+                                ob.onPrepared();
                             }
                         });
                         return true;
@@ -395,7 +395,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onPrepared();
+                ob.onPrepared();
             }
         });
         LogManager.info("kuwolog", "测试听书播放：checkChapterBeforePlay");
@@ -410,9 +410,9 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
                     @Override
                     public void call() {
                         LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed1");
-                        callback.onError(ErrorCode.NO_NETWORK, curBook.mBookId, curChapter.mRid);
-                        if (callback instanceof ChapterPlayErrorCallback) {
-                            ((ChapterPlayErrorCallback) callback).onErrorDetailed(ErrorCode.NO_NETWORK, charge.needCharge,
+                        ob.onError(ErrorCode.NO_NETWORK, curBook.mBookId, curChapter.mRid);
+                        if (ob instanceof ChapterPlayErrorCallback) {
+                            ((ChapterPlayErrorCallback) ob).onErrorDetailed(ErrorCode.NO_NETWORK, charge.needCharge,
                                     curBook.mBookId, curChapter.mRid);
                         }
 
@@ -428,7 +428,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().subscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onPrepared();
+                ob.onPrepared();
             }
         });
         MessageBus.getInstance().post(MessageType.PLAY_CONTROL, listener);
@@ -491,7 +491,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().subscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onPlayCompleted();
+                ob.onPlayCompleted();
             }
         });
         onProgressSync(false, true);
@@ -545,7 +545,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
             // A prePlay that the filter rejects is not uploaded, and the current id is cleared to
             // -1.
             if (DelegatingRecentFilter.getInstance().filter(action, preRecent)) {
-                CloudLogger.warn("saveRecent", "prePlay 重复保存书籍");
+                LogMgr.warn("saveRecent", "prePlay 重复保存书籍");
                 RecentIdManager.getInstance().setCurrentId(-1L);
                 return;
             } else {
@@ -605,7 +605,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
             MessageBus.getInstance().subscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
                 @Override
                 public void call() {
-                    callback.onError(code, curBook == null ? -1L : curBook.mBookId, curChapter != null ? curChapter.mRid : -1L);
+                    ob.onError(code, curBook == null ? -1L : curBook.mBookId, curChapter != null ? curChapter.mRid : -1L);
                 }
             });
             resetPlayState();
@@ -648,7 +648,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onPause();
+                ob.onPause();
             }
         });
     }
@@ -681,7 +681,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onPositionChanged(time);
+                ob.onPositionChanged(time);
             }
         });
     }
@@ -693,7 +693,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onPlayStateChanged(playing);
+                ob.onPlayStateChanged(playing);
             }
         });
     }
@@ -710,7 +710,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
             LogManager.errorWithThrowable("PlayHelper", "queryRecentList error", e);
         }
         final int count = beans == null ? 0 : beans.size();
-        CloudLogger.info("PlayHelper", "loadData recentBeans:" + count);
+        LogMgr.info("PlayHelper", "loadData recentBeans:" + count);
         if (count > 0) {
             // Restores only the first recent entry. Its saved index must fall inside the global
             // chapter list, or nothing is restored.
@@ -735,11 +735,11 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
                         ServiceLocator.getStore().saveChapters(this.chapters);
                     }
 
-                    CloudLogger.info("PlayHelper", "loadData 数据已从本地加载,mCurBook="
+                    LogMgr.info("PlayHelper", "loadData 数据已从本地加载,mCurBook="
                             + curBook.mName + ",mCurChapter = " + curChapter.mName + ";mCurPlayDuration"
                             + curDuration + ";mCurChapters.size=" + this.chapters.size());
                 } else {
-                    CloudLogger.info("PlayHelper", "loadData 数据已从本地加载,mCurBook=null");
+                    LogMgr.info("PlayHelper", "loadData 数据已从本地加载,mCurBook=null");
                 }
             }
         }
@@ -1023,7 +1023,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onBufferingChanged(stay);
+                ob.onBufferingChanged(stay);
             }
         });
         // stop->auto next chapter
@@ -1122,7 +1122,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().subscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onProgressChanged(curDuration, curPlayPos, curBufferPos);
+                ob.onProgressChanged(curDuration, curPlayPos, curBufferPos);
             }
         });
         curProgress = curPlayPos;
@@ -1201,7 +1201,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onStop();
+                ob.onStop();
             }
         });
         if (curBook != null) {
@@ -1238,7 +1238,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().subscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onSpeedChanged(PlayHelper.this.speed);
+                ob.onSpeedChanged(PlayHelper.this.speed);
             }
         });
     }
@@ -1264,9 +1264,9 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
                 LogManager.info("kuwolog", "测试听书播放：send IPlayControlObserver_PlayFailed10");
                 // The code indexes ErrorCode.values() directly, so an out-of-range code throws
                 // inside the callback. handlePlayError uses fromIndex instead.
-                callback.onError(ErrorCode.values()[code], -1L, -1L);
-                if (callback instanceof ChapterPlayErrorCallback) {
-                    ((ChapterPlayErrorCallback) callback).onErrorDetailed(ErrorCode.values()[code], false, -1, -1);
+                ob.onError(ErrorCode.values()[code], -1L, -1L);
+                if (ob instanceof ChapterPlayErrorCallback) {
+                    ((ChapterPlayErrorCallback) ob).onErrorDetailed(ErrorCode.values()[code], false, -1, -1);
                 }
             }
         });
@@ -1285,7 +1285,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onStart();
+                ob.onStart();
             }
         });
     }
@@ -1303,7 +1303,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onResume();
+                ob.onResume();
             }
         });
     }
@@ -1392,7 +1392,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
-                callback.onSeekComplete();
+                ob.onSeekComplete();
             }
         });
     }

@@ -12,7 +12,9 @@ import app.cgi.BaseRequest;
 import app.cgi.CollectItem;
 import app.cgi.FiveOneAlbumRequest;
 import app.http2.BaseHttpRequest;
-import app.http5.HttpTask;
+import app.parser2.ResponseParser;
+import app.parser3.FiveOneAlbumListParser;
+import app.parser3.MusicListParser3;
 import app.ixravio.TypedCallback;
 import app.phone.CancelableRequest;
 
@@ -30,20 +32,26 @@ public class AlbumFetcherImpl implements AlbumFetcher {
         albumListRequest.setAlbumId(albumInfo.getId());
         albumListRequest.setName(albumInfo.getName());
         albumListRequest.setArtist(albumInfo.getArtist());
-        return execute(albumListRequest, callback);
+        return execute(albumListRequest, new MusicListParser3(albumListRequest), callback);
     }
 
     @Override
     public CancelableRequest fetchAlbums(TypedCallback<KwList<AlbumInfo>> callback) {
-        return execute(new FiveOneAlbumRequest(), callback);
+        FiveOneAlbumRequest request = new FiveOneAlbumRequest();
+        return execute(request, new FiveOneAlbumListParser(request), callback);
     }
 
     /**
      * Wraps the request in an HttpTask bound to this object's Handler, so results are delivered on
      * the thread that created this fetcher.
      */
-    private <T> CancelableRequest execute(BaseRequest request, TypedCallback<T> callback) {
-        BaseHttpRequest task = new HttpTask<>(this.handler, request, callback);
+    private <T> CancelableRequest execute(BaseRequest request, final ResponseParser<T> parser, TypedCallback<T> callback) {
+        BaseHttpRequest<T> task = new BaseHttpRequest<T>(this.handler, request, callback) {
+            @Override
+            protected ResponseParser<T> getParser() {
+                return parser;
+            }
+        };
         // collect requests are sent as POST
         if (request instanceof CollectItem) {
             task.setPostMode(true);

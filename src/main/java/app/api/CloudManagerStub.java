@@ -15,7 +15,7 @@ public final class CloudManagerStub implements ICloudMgr {
     }
 
     @Override
-    public void onCloudUpdate() {
+    public void start() {
     }
 
     @Override

@@ -11,7 +11,7 @@ object ComponentRegistry {
 
     // Starts as 1 only when the configured mode is 1, otherwise 0
     @Volatile
-    private var state: Int = if (Defaults.initMode == 1) 1 else 0
+    private var state: Int = if (Defaults.ZERO == 1) 1 else 0
 
     @JvmStatic
     @Synchronized

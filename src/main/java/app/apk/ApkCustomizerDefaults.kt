@@ -2,9 +2,9 @@ package app.apk
 
 import android.app.Service
 import android.content.Intent
-import app.config.RemoteConfig
-import app.download.DownloadCallback
-import app.download.DownloadReporter
+import config.RemoteConfig
+import download.DownloadCallback
+import download.DownloadReporter
 import app.webbridge.WebViewCallback
 import cn.zenrevik.service.DownloadProxy
 import java.io.File
@@ -15,43 +15,43 @@ import java.io.File
  */
 object ApkCustomizerDefaults {
 
-    fun isSkipped(task: DownloadTask): Boolean = false
+    fun isDebugMode(task: DownloadTask): Boolean = false
 
-    fun isSupported(task: DownloadTask): Boolean = true
+    fun isPrefetchEnabled(task: DownloadTask): Boolean = true
 
-    fun canCustomize(task: DownloadTask): Boolean = true
+    fun isEnableSetSslSocketFactory(task: DownloadTask): Boolean = true
 
     /**
      * null means no list is provided.
      */
-    fun isEnabled(task: DownloadTask): List<*>? = null
-    fun getSplitFiles(task: DownloadTask): List<*>? = null
+    fun getCgiSubTypes(task: DownloadTask): List<String>? = null
+    fun getRealtimeLogWhiteList(task: DownloadTask): List<String>? = null
 
-    fun getVersionCode(task: DownloadTask): Int = 0
+    fun getLogSendDelay(task: DownloadTask): Int = 0
 
-    fun getExtraInfo(task: DownloadTask): WebViewCallback? = null
+    fun getCallback(task: DownloadTask): WebViewCallback? = null
 
-    fun shouldStopService(task: DownloadTask): Boolean = false
+    fun isSyncCallback(task: DownloadTask): Boolean = false
 
-    fun isBusy(task: DownloadTask): Boolean = false
+    fun isRealtimeLogDisabled(task: DownloadTask): Boolean = false
 
-    fun isCancelled(task: DownloadTask): Boolean = false
+    fun shouldApplyAudioAttributes(task: DownloadTask): Boolean = false
 
-    fun getLastResult(task: DownloadTask): Boolean? = null
+    fun getBluetoothDisabled(task: DownloadTask): Boolean? = null
 
-    fun getFallbackResult(task: DownloadTask): Boolean? = null
+    fun getUsbDisabled(task: DownloadTask): Boolean? = null
 
-    fun handleStartCommand(task: DownloadTask,service: Service, rootIntent: Intent) = Unit
+    fun bindService(task: DownloadTask,service: Service, rootIntent: Intent) = Unit
 
-    fun reportTaskFile(task: DownloadTask,tempTask: DownloadCallback, file: File?, from: Int, errorCode: Int) {
+    fun startTask(task: DownloadTask,tempTask: DownloadCallback, file: File?, from: Int, errorCode: Int) {
         // A null file means nothing is reported. errorCode is not used here.
         if (file != null) {
-            val type: DownloadProxy.DownType = tempTask.type
-            DownloadReporter.report(tempTask.taskId, file, type, from)
+            val type: DownloadProxy.DownType = tempTask.downType
+            DownloadReporter.updateInfoFile(tempTask.strategyType, file, type, from)
         }
     }
 
-    fun getCustomConfig(task: DownloadTask): RemoteConfig? = null
+    fun getConfig(task: DownloadTask): RemoteConfig? = null
 
-    fun isAllowed(task: DownloadTask): Boolean = true
+    fun isHttpsV2Config(task: DownloadTask): Boolean = true
 }

@@ -7,29 +7,29 @@ import app.webbridge.WebViewCallback;
 
 import config.RemoteConfig;
 
-import downloader.DownloadCallback;
+import download.DownloadCallback;
 
 import java.io.File;
 import java.util.List;
 
 /**
- * Contract for a download task; the state queries let callers check progress without holding a
- * callback.
+ * What a build's customizer decides: debug and logging switches, device switches, URL rewriting
+ * and the player and network options.
  */
 public interface DownloadTask {
-    boolean isWifiOnly();
-    Boolean getAllowMobile();
-    List<String> getHeaders();
-    List<String> getUrls();
-    Boolean getForceRetry();
-    int getRetryCount();
-    boolean isRunning();
-    boolean isPaused();
-    boolean isCompleted();
-    boolean isFinished();
-    boolean isCancelled();
-    boolean isFailed();
-    RemoteConfig getListener();
+    boolean isDebugMode();
+    Boolean getBluetoothDisabled();
+    List<String> getCgiSubTypes();
+    List<String> getRealtimeLogWhiteList();
+    Boolean getUsbDisabled();
+    int getLogSendDelay();
+    boolean isPrefetchEnabled();
+    boolean isEnableSetSslSocketFactory();
+    boolean isHttpsV2Config();
+    boolean isSyncCallback();
+    boolean isRealtimeLogDisabled();
+    boolean shouldApplyAudioAttributes();
+    RemoteConfig getConfig();
     WebViewCallback getCallback();
     void bindService(Service service, Intent intent);
     /**

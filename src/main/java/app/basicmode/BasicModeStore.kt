@@ -10,6 +10,12 @@ import java.util.UUID
 object BasicModeStore {
     private var basicMode = false
     private var basicModeId = ""
+
+    /**
+     * The store itself, as Java callers reach it.
+     */
+    @JvmField
+    val instance: BasicModeStore = this
     
     /**
      * 加载基础模式ID

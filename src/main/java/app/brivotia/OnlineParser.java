@@ -34,7 +34,7 @@ import cn.zenrevik.unkeep.base.bean.online.OnlinePanTagSquare;
 import cn.zenrevik.unkeep.base.bean.online.OnlineSquare;
 import cn.zenrevik.unkeep.mod.quku.OnlineType;
 
-import data.FavoriteData;
+import app.favorite.FavoriteData;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

@@ -11,7 +11,7 @@ import app.log.LogManager;
 import app.log4.CgiLog;
 import app.player5.ServiceHub;
 import app.bus.MessageManager.Subscriber;
-import data.FavoriteData;
+import app.favorite.FavoriteData;
 
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.thread.KwThreadPool;
@@ -313,7 +313,7 @@ public class OnlineTasks {
                 finish();
                 return;
             } else {
-                int requestTimeout = ServiceHub.getInstance().getRequestTimeout();
+                int requestTimeout = ServiceHub.getAdMgr().getRequestTimeout();
                 if (requestTimeout > 0) {
                     // The watchdog runs alongside the blocking get(). If it fires first it sends
                     // FAILURE and clears running, so the late HTTP result is then dropped.
@@ -326,7 +326,7 @@ public class OnlineTasks {
                 HttpResult httpResult = session.get(url);
 
                 if (listener != null) {
-                    CgiLog.report(listener.fillResult(httpResult));
+                    CgiLog.report(listener.putHttpResult(httpResult));
                 }
 
                 if (httpResult != null && httpResult.isOk() && httpResult.getDataString() != null) {

@@ -13,7 +13,7 @@ import app.log.LogManager;
 import app.crypt.Des3Cipher;
 import app.startup.data.ArtistTagParser;
 import online.ralmeno.SearchParser;
-import data.FavoriteData;
+import app.favorite.FavoriteData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

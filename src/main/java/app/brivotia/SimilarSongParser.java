@@ -11,7 +11,7 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.unkeep.base.bean.online.OnlineList;
 import cn.zenrevik.unkeep.base.bean.online.OnlineMusic;
 
-import data.FavoriteData;
+import app.favorite.FavoriteData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -110,6 +110,10 @@ public class MessageId extends BaseMessage {
     public static MessageId PLAYER_OBSERVER = typeSlot16;
     // cloud task state, slot 18
     public static MessageId OBSERVER_CLOUD_TASK = typeSlot18;
+    // the root path of the app's files moved, slot 19 (DownloadListener2)
+    public static MessageId DOWNLOAD_LISTENER2 = typeSlot19;
+    // the play quality setting changed, slot 13 (RefreshListener)
+    public static MessageId REFRESH_LISTENER = typeSlot13;
     // play progress, slot 24
     public static MessageId MEDIA_PROGRESS_OBSERVER = typeSlot24;
     // web page results, slot 25

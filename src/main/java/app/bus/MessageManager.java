@@ -107,6 +107,40 @@ public final class MessageManager {
     }
 
 
+    public void attachMessage(MessageId msgId, Event event) {
+        MessageDispatcher.getInstance().addMessageListener(msgId, event);
+    }
+
+    public void detachMessage(MessageId msgId, Event event) {
+        MessageDispatcher.getInstance().removeMessageListener(msgId, event);
+    }
+
+    /**
+     * Notifies on the main thread and returns once every listener has been called.
+     */
+    public <T extends Event> void subscribeMessageSync(MessageId msgId, TypedSubscriber<T> subscriber) {
+        MessageDispatcher.getInstance().removeMessageSubscriber(msgId, subscriber);
+    }
+
+    /**
+     * post, asyncRun and runOnMainThread all queue the subscriber on the main thread.
+     */
+    public void post(Subscriber subscriber) {
+        MessageDispatcher.getInstance().addSubscriber(subscriber);
+    }
+
+    public void asyncRun(Subscriber subscriber) {
+        MessageDispatcher.getInstance().addSubscriber(subscriber);
+    }
+
+    public void runOnMainThread(Subscriber subscriber) {
+        MessageDispatcher.getInstance().addSubscriber(subscriber);
+    }
+
+    public void postDelayed(int delayMs, Subscriber subscriber) {
+        MessageDispatcher.getInstance().subscribeById(delayMs, subscriber);
+    }
+
     /**
      * Thin alias so callers depend on app.bus rather than the dispatcher's nested types.
      */

@@ -17,23 +17,26 @@ interface MediaSessionHook {
     /** 是否活跃 */
     fun isActive(): Boolean = false
 
-    /** 是否就绪 */
-    fun isReady(): Boolean = true
+    /** 是否启用会话 */
+    fun isSessionEnabled(): Boolean = true
+
+    /** 是否支持歌曲收藏评分 */
+    fun isRatingEnabled(): Boolean = true
 
     /** 填充元数据 */
-    fun populateMetadata(builder: MediaMetadataCompat.Builder) {}
+    fun fillMetadata(builder: MediaMetadataCompat.Builder) {}
 
-    fun release() {
+    fun initPlayer() {
         KwMediaSessionService.connectMediaBrowser()
     }
 
-    fun getQueueId(state: Int): Long = KwMediaSessionService.getActionCode(state)
+    fun getPlaybackActions(state: Int): Long = KwMediaSessionService.getActionCode(state)
 
     /** 获取额外数据 */
-    fun getExtras(): Bundle? = null
+    fun getPlaybackExtras(): Bundle? = null
 
     /** 播放状态 → PlaybackState 状态码 */
-    fun getPlaybackState(state: PlayerState): Int {
+    fun getPlaybackStateCode(state: PlayerState): Int {
         // Stopped, paused, initial and failed states all report the same code, 2; any other
         // unlisted status reports 0.
         return when (state.getStatus()) {
@@ -48,7 +51,7 @@ interface MediaSessionHook {
     }
 
     /** 会话初始化回调 */
-    fun onSessionInit(service: KwMediaSessionService, extras: Bundle?, compat: MediaSessionCompat?) {}
+    fun onCommand(service: KwMediaSessionService, extras: Bundle?, compat: MediaSessionCompat?) {}
 
     /** 映射媒体键码 */
     fun mapMediaKeyCode(keyCode: Int): Int {
@@ -57,10 +60,10 @@ interface MediaSessionHook {
     }
 
     /** 服务绑定回调 */
-    fun onServiceBind(service: KwMediaSessionService) {}
+    fun onServiceCreate(service: KwMediaSessionService) {}
 
     /** 同一首歌再次调用且文本已变化时返回之前记录的文本，否则返回 null */
-    fun getNotificationText(music: Music?): String? {
+    fun getSendImageUrl(music: Music?): String? {
         // Returns null for a null music or an empty name, and in that case the remembered music
         // and text stay unchanged.
         if (music == null || music.name.isNullOrEmpty()) return null
@@ -79,7 +82,7 @@ interface MediaSessionHook {
         }
     }
 
-    fun setMuted(muted: Boolean) {
+    fun setPlayingFlag(muted: Boolean) {
         KwMediaSessionService.getInstance()?.setActive(muted)
     }
 
@@ -87,13 +90,13 @@ interface MediaSessionHook {
     fun onServiceDestroy(service: KwMediaSessionService) {}
 
     /** 准备播放回调 */
-    fun onPrepare() {}
+    fun notifyRealPlay() {}
 
-    fun setSeekPosition(position: Int) {
+    fun setMode(position: Int) {
         KwMediaSessionService.getInstance()?.setRepeatMode(position)
     }
 
-    fun setShowNotification(show: Boolean) {
+    fun setValue(show: Boolean) {
         KwMediaSessionService.getInstance()?.refreshMetadata(show)
     }
 

@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.log.LogManager
 import app.bitmap.ViewStyler
 import cn.zenrevik.application.App
-import cn.zenrevik.base.uilib.SkinInfo
+import cn.zenrevik.mod.skin.SkinPack
 
 /**
  * 皮肤主题扩展点
@@ -21,7 +21,7 @@ interface ThemeMode {
     }
 
     /** 皮肤变更回调 */
-    fun onSkinChanged(skin: SkinInfo?) {}
+    fun onSkinChanged(skin: SkinPack?) {}
 
     /** 当前是否夜间模式 */
     fun isNightMode(): Boolean {

@@ -19,6 +19,6 @@ public class AlbumArtistItem extends BaseRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("ALBUM").albumType("ARTIST");
+        return new CgiLog.CgiProperties("ALBUM").putAlbumMode("ARTIST");
     }
 }

@@ -29,6 +29,6 @@ public class AlbumItem extends BaseRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("ALBUM");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("ALBUM");
     }
 }

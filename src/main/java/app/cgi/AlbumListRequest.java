@@ -36,6 +36,6 @@ public class AlbumListRequest extends BaseRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("MUSIC_LIST").subType("ALBUM");
+        return new CgiProperties("MUSIC_LIST").putMusicListMode("ALBUM");
     }
 }

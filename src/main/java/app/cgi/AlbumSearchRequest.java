@@ -5,6 +5,7 @@ import cn.zenrevik.base.log.SearchMode;
 
 public class AlbumSearchRequest extends SearchRequest2 {
     private String keyword;
+    private String searchType;
 
     public String getKeyword() {
         return this.keyword;
@@ -16,10 +17,14 @@ public class AlbumSearchRequest extends SearchRequest2 {
      */
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("SEARCH").searchMode(SearchMode.ALBUM.name());
+        return new CgiProperties("SEARCH").putSearchMode(SearchMode.ALBUM.name());
     }
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+    }
+
+    public String getSearchType() {
+        return searchType;
     }
 }

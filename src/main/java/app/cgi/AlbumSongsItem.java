@@ -31,7 +31,7 @@ public class AlbumSongsItem extends BaseRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("ALBUM");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("ALBUM");
     }
 
     public String getToken() {

@@ -48,6 +48,6 @@ public class AllPagedSearchRequest extends PagedSearchRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("SEARCH").searchMode(SearchMode.ALL.name());
+        return new CgiProperties("SEARCH").putSearchMode(SearchMode.ALL.name());
     }
 }

@@ -11,6 +11,13 @@ public class AllSearchRequest extends SearchRequest2 {
     private String album;
     private String artist;
     private String keyword;
+    private String source;
+    private String filter;
+    private String searchMode;
+    private String searchType;
+    private String description;
+    private String highlight;
+    private String tag;
 
     public String getAlbum() {
         return this.album;
@@ -26,7 +33,7 @@ public class AllSearchRequest extends SearchRequest2 {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("SEARCH").searchMode(SearchMode.ALL.name());
+        return new CgiProperties("SEARCH").putSearchMode(SearchMode.ALL.name());
     }
 
     public void setAlbum(String album) {
@@ -39,5 +46,33 @@ public class AllSearchRequest extends SearchRequest2 {
 
     public void setArtist(String artist) {
         this.artist = artist;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setFilter(String filter) {
+        this.filter = filter;
+    }
+
+    public void setSearchMode(String searchMode) {
+        this.searchMode = searchMode;
+    }
+
+    public String getSearchType() {
+        return searchType;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getHighlight() {
+        return highlight;
+    }
+
+    public String getTag() {
+        return tag;
     }
 }

@@ -9,6 +9,8 @@ import app.log4.CgiLog.CgiProperties;
 public class ArtistListRequest2 extends BaseRequest {
     private String artistId;
     private String artistName;
+    private String category;
+    private String prefix;
 
     public String getArtistId() {
         return artistId;
@@ -24,6 +26,22 @@ public class ArtistListRequest2 extends BaseRequest {
 
     public void setArtistName(String artistName) {
         this.artistName = artistName;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getPrefix() {
+        return prefix;
+    }
+
+    public void setCategory(String category) {
+        this.category = category;
+    }
+
+    public void setPrefix(String prefix) {
+        this.prefix = prefix;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ArtistPagedSearchRequest extends PagedSearchRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("SEARCH").searchMode(SearchMode.ARTIST.name());
+        return new CgiProperties("SEARCH").putSearchMode(SearchMode.ARTIST.name());
     }
 
     public String getKeyword() {

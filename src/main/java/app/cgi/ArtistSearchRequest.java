@@ -5,6 +5,9 @@ import cn.zenrevik.base.log.SearchMode;
 
 public class ArtistSearchRequest extends SearchRequest2 {
     private String keyword;
+    private String ext;
+    private String link;
+    private String shortName;
 
     public String getKeyword() {
         return this.keyword;
@@ -15,10 +18,22 @@ public class ArtistSearchRequest extends SearchRequest2 {
      */
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("SEARCH").searchMode(SearchMode.ARTIST.name());
+        return new CgiProperties("SEARCH").putSearchMode(SearchMode.ARTIST.name());
     }
 
     public void setKeyword(String keyword) {
         this.keyword = keyword;
+    }
+
+    public String getExt() {
+        return ext;
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getShortName() {
+        return shortName;
     }
 }

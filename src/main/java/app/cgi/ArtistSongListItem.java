@@ -12,6 +12,7 @@ public class ArtistSongListItem extends BaseRequest {
      * pageIndex is a separate field from the pn and rn paging values.
      */
     private int pageIndex;
+    private int sort;
 
     public String getArtistName() {
         return artistName;
@@ -37,8 +38,16 @@ public class ArtistSongListItem extends BaseRequest {
         this.pageIndex = pageIndex;
     }
 
+    public int getSort() {
+        return sort;
+    }
+
+    public void setSort(int sort) {
+        this.sort = sort;
+    }
+
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("ARTIST");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("ARTIST");
     }
 }

@@ -49,6 +49,6 @@ public class ArtistSongListRequest extends PagedRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("ARTIST");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("ARTIST");
     }
 }

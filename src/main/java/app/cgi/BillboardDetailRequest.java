@@ -20,6 +20,6 @@ public class BillboardDetailRequest extends PagedRequest {
 
     @Override
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("MUSIC_LIST").subType("BILLBOARD");
+        return new CgiProperties("MUSIC_LIST").putMusicListMode("BILLBOARD");
     }
 }

@@ -19,6 +19,6 @@ public class BillboardListRequest3 extends BaseRequest {
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
         // Logged as a MUSIC_LIST call with the BILLBOARD list type.
-        return new CgiLog.CgiProperties("MUSIC_LIST").listType("BILLBOARD");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("BILLBOARD");
     }
 }

@@ -8,8 +8,8 @@ import app.log4.CgiLog;
 public class BillboardMusicList extends PagedRequest {
     private long billboardId;
 
-    public BillboardMusicListItem createRequest() {
-        BillboardMusicListItem request = new BillboardMusicListItem();
+    public BillboardListRequest3 createRequest() {
+        BillboardListRequest3 request = new BillboardListRequest3();
         // The billboard id goes into the item's offset field, not a dedicated id field.
         request.setOffset(billboardId);
         copyPagingTo(request);
@@ -26,6 +26,6 @@ public class BillboardMusicList extends PagedRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("BILLBOARD");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("BILLBOARD");
     }
 }

@@ -29,6 +29,6 @@ public class BillboardPagedRequest extends PagedRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("MUSIC_LIST").subType("BILLBOARD");
+        return new CgiProperties("MUSIC_LIST").putMusicListMode("BILLBOARD");
     }
 }

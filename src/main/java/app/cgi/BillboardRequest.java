@@ -18,6 +18,6 @@ public class BillboardRequest extends BaseRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("MUSIC_LIST").subType("BILLBOARD");
+        return new CgiProperties("MUSIC_LIST").putMusicListMode("BILLBOARD");
     }
 }

@@ -8,6 +8,6 @@ import app.log4.CgiLog;
 public class ChildrenSongList extends BaseRequest {
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("SONG_LIST").songListType("CHILDREN");
+        return new CgiLog.CgiProperties("SONG_LIST").putSonglistMode("CHILDREN");
     }
 }

@@ -9,6 +9,6 @@ public class DailyHotRequest extends BaseRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("MUSIC_LIST").subType("DAILY_HOT");
+        return new CgiProperties("MUSIC_LIST").putMusicListMode("DAILY_HOT");
     }
 }

@@ -8,6 +8,6 @@ import app.log4.CgiLog.CgiProperties;
 public class DailyNewRequest extends BaseRequest {
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("MUSIC_LIST").subType("DAILY_NEW");
+        return new CgiProperties("MUSIC_LIST").putMusicListMode("DAILY_NEW");
     }
 }

@@ -18,6 +18,6 @@ public class DirectSearchRequest extends BaseRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("MUSIC_LIST").subType("SEARCH_DIRECT");
+        return new CgiProperties("MUSIC_LIST").putMusicListMode("SEARCH_DIRECT");
     }
 }

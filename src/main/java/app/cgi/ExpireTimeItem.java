@@ -5,6 +5,7 @@ package app.cgi;
  */
 public class ExpireTimeItem extends BaseRequest {
     private long expireTime;
+    private long rid;
 
     public long getExpireTime() {
         return expireTime;
@@ -12,5 +13,13 @@ public class ExpireTimeItem extends BaseRequest {
 
     public void setExpireTime(long expireTime) {
         this.expireTime = expireTime;
+    }
+
+    public long getRid() {
+        return rid;
+    }
+
+    public void setRid(long rid) {
+        this.rid = rid;
     }
 }

@@ -8,6 +8,6 @@ import app.log4.CgiLog.CgiProperties;
 public class FiveOneAlbumRequest extends BaseRequest {
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("ALBUM").albumType("FIVE_ONE");
+        return new CgiProperties("ALBUM").putAlbumMode("FIVE_ONE");
     }
 }

@@ -14,6 +14,6 @@ public class HolidaySongList extends BaseRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("SONG_LIST").songListType("HOLIDAY");
+        return new CgiLog.CgiProperties("SONG_LIST").putSonglistMode("HOLIDAY");
     }
 }

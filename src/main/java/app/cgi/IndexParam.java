@@ -1,12 +1,16 @@
 package app.cgi;
 
 /**
- * Carries an index that has no setter, so it defaults to 0.
+ * Carries an index, 0 until set.
  */
 public final class IndexParam extends BaseRequest {
     private int index;
 
     public final int getIndex() {
         return this.index;
+    }
+
+    public final void setIndex(int index) {
+        this.index = index;
     }
 }

@@ -19,6 +19,6 @@ public class LyricFlagRequest extends BaseRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("LYRIC").lyricType(1);
+        return new CgiProperties("LYRIC").putLyricsType(1);
     }
 }

@@ -14,6 +14,6 @@ public class LyricTypeRequest extends BaseRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("LYRIC").lyricType(2);
+        return new CgiProperties("LYRIC").putLyricsType(2);
     }
 }

@@ -8,6 +8,6 @@ import app.log4.CgiLog;
 public class NewSongListItem extends BaseRequest {
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("NEW");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("NEW");
     }
 }

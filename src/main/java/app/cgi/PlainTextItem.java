@@ -1,12 +1,16 @@
 package app.cgi;
 
 /**
- * Text holder; no setter, so it stays null here.
+ * Text holder.
  */
 public class PlainTextItem extends BaseRequest {
     private String text;
 
     public String getText() {
         return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
     }
 }

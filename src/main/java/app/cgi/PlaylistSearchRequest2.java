@@ -3,7 +3,7 @@ package app.cgi;
 import cn.zenrevik.base.log.SearchMode;
 import app.log4.CgiLog;
 
-public class PlaylistSearchRequest2 extends BaseSearchRequest {
+public class PlaylistSearchRequest2 extends PagedSearchRequest {
     private String keyword;
 
     /**
@@ -21,7 +21,7 @@ public class PlaylistSearchRequest2 extends BaseSearchRequest {
     public CgiLog.CgiProperties getCgiProperties() {
         // Tags the log entry as a SEARCH call in PLAYLIST mode, using the enum constant's name as
         // the mode string.
-        return new CgiLog.CgiProperties("SEARCH").searchMode(SearchMode.PLAYLIST.name());
+        return new CgiLog.CgiProperties("SEARCH").putSearchMode(SearchMode.PLAYLIST.name());
     }
 
     public String getKeyword() {

@@ -14,6 +14,6 @@ public class RadioMusicCountItem extends BaseRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("RADIO_MUSIC");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("RADIO_MUSIC");
     }
 }

@@ -18,6 +18,6 @@ public class RadioMusicListItem extends BaseRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("RADIO_MUSIC");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("RADIO_MUSIC");
     }
 }

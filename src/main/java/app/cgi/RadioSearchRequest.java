@@ -15,6 +15,6 @@ public class RadioSearchRequest extends BaseRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("SEARCH").searchMode(SearchMode.RADIO.name());
+        return new CgiProperties("SEARCH").putSearchMode(SearchMode.RADIO.name());
     }
 }

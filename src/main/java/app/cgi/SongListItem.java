@@ -9,6 +9,7 @@ import app.log4.CgiLog;
 public class SongListItem extends BaseRequest {
     private long listKey;
     private String listName;
+    private String albumName;
 
     public long getListKey() {
         return listKey;
@@ -32,6 +33,10 @@ public class SongListItem extends BaseRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("SONGLIST");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("SONGLIST");
+    }
+
+    public String getAlbumName() {
+        return albumName;
     }
 }

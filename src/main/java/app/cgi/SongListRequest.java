@@ -36,6 +36,6 @@ public class SongListRequest extends PagedRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("MUSIC_LIST").musicListType("SONGLIST");
+        return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("SONGLIST");
     }
 }

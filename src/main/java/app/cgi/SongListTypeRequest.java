@@ -13,10 +13,10 @@ public class SongListTypeRequest extends BaseRequest {
     @Override
     public CgiProperties getCgiProperties() {
         if (FetchSongListType.Hot.getValue().equals(this.listType)) {
-            return new CgiProperties("SONG_LIST").songListType("HOT");
+            return new CgiProperties("SONG_LIST").putSonglistMode("HOT");
         }
         if (FetchSongListType.New.getValue().equals(this.listType)) {
-            return new CgiProperties("SONG_LIST").songListType("NEW");
+            return new CgiProperties("SONG_LIST").putSonglistMode("NEW");
         }
         return null;
     }

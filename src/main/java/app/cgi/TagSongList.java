@@ -18,6 +18,6 @@ public class TagSongList extends BaseRequest {
 
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("SONG_LIST").songListType("TAG");
+        return new CgiLog.CgiProperties("SONG_LIST").putSonglistMode("TAG");
     }
 }

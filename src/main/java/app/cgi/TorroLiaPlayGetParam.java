@@ -1,11 +1,19 @@
 package app.cgi;
 
 /**
- * This class has no getters. toString prints both uids, including a null one as "null".
+ * toString prints both uids, including a null one as "null".
  */
 public class TorroLiaPlayGetParam extends BaseRequest {
     private String appUid;
     private String loginUid;
+
+    public String getAppUid() {
+        return this.appUid;
+    }
+
+    public String getLoginUid() {
+        return this.loginUid;
+    }
 
     public void setAppUid(String appUid) {
         this.appUid = appUid;

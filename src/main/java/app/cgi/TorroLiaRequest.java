@@ -1,11 +1,19 @@
 package app.cgi;
 
 /**
- * Has setters only, so nothing in this class reads the uids.
+ * The app uid and the login uid of the cross-device play list.
  */
 public class TorroLiaRequest extends BaseRequest {
     private String appUid;
     private String loginUid;
+
+    public String getAppUid() {
+        return this.appUid;
+    }
+
+    public String getLoginUid() {
+        return this.loginUid;
+    }
 
     public void setAppUid(String appUid) {
         this.appUid = appUid;

@@ -8,6 +8,8 @@ import app.log4.CgiLog.CgiProperties;
 public class TryTokenRequest extends BaseRequest {
     private long uid;
     private String token;
+    private long musicId;
+    private String type;
 
     public long getUid() {
         return this.uid;
@@ -24,6 +26,22 @@ public class TryTokenRequest extends BaseRequest {
     public TryTokenRequest setToken(String token) {
         this.token = token;
         return this;
+    }
+
+    public long getMusicId() {
+        return this.musicId;
+    }
+
+    public String getType() {
+        return this.type;
+    }
+
+    public void setMusicId(long musicId) {
+        this.musicId = musicId;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     @Override

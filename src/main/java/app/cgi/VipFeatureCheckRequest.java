@@ -29,6 +29,6 @@ public class VipFeatureCheckRequest extends BaseRequest {
 
     @Override
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("PAY_TASK").subType("CHECK_VIP_FEATURE");
+        return new CgiProperties("PAY_TASK").putPayTaskQueryType("CHECK_VIP_FEATURE");
     }
 }

@@ -18,6 +18,6 @@ public class VipSongListRequest extends BaseRequest {
 
     @Override // app.cgi.BaseRequest
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("SONG_LIST").songListType("VIP");
+        return new CgiProperties("SONG_LIST").putSonglistMode("VIP");
     }
 }

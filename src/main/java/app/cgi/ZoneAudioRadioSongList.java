@@ -8,6 +8,6 @@ import app.log4.CgiLog;
 public class ZoneAudioRadioSongList extends BaseRequest {
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("SONG_LIST").songListType("ZONE_AUDIO_RADIO_MORE");
+        return new CgiLog.CgiProperties("SONG_LIST").putSonglistMode("ZONE_AUDIO_RADIO_MORE");
     }
 }

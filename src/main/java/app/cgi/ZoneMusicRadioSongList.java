@@ -8,6 +8,6 @@ import app.log4.CgiLog;
 public class ZoneMusicRadioSongList extends BaseRequest {
     @Override
     public CgiLog.CgiProperties getCgiProperties() {
-        return new CgiLog.CgiProperties("SONG_LIST").songListType("ZONE_MUSIC_RADIO_MORE");
+        return new CgiLog.CgiProperties("SONG_LIST").putSonglistMode("ZONE_MUSIC_RADIO_MORE");
     }
 }

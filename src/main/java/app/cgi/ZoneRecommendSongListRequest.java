@@ -9,6 +9,6 @@ public class ZoneRecommendSongListRequest extends BaseRequest {
 
     @Override
     public CgiProperties getCgiProperties() {
-        return new CgiProperties("SONG_LIST").songListType("ZONE_RECOMMEND");
+        return new CgiProperties("SONG_LIST").putSonglistMode("ZONE_RECOMMEND");
     }
 }

@@ -83,7 +83,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
     // ========================== ICloudMgr interface ==========================
 
     @Override
-    public void init() {
+    public void start() {
         LogUtil.logInfo("CloudMgrImpl", "init(start)");
 
         this.listObserver = new ListObserver();

@@ -75,7 +75,7 @@ public class ListManagerImpl implements ISeldaTia
     private EmptyLoginListener loginObserver = new EmptyLoginListener()
     {
         @Override
-        public void onLogout(boolean success, String s, int errCode)
+        public void onShareProgress(boolean success, String s, int errCode)
         {
             if (success)
             {
@@ -85,7 +85,7 @@ public class ListManagerImpl implements ISeldaTia
         }
 
         @Override
-        public void onLogin(boolean success, String uid, String pwd)
+        public void onShareDetail(boolean success, String uid, String pwd)
         {
             LogManager.info("SeldaTiaImpl-onLogin", "SeldaTiaImpl-IUserInfoMgrObserver_OnLogin-suc:" + success);
             if (!success)
@@ -218,7 +218,7 @@ public class ListManagerImpl implements ISeldaTia
             @Override
             public void call()
             {
-                listener.onListLoadStart();
+                ob.onListLoadStart();
             }
         });
 
@@ -322,7 +322,7 @@ public class ListManagerImpl implements ISeldaTia
                                 @Override
                                 public void call()
                                 {
-                                    listener.onInitComplete();
+                                    ob.onInitComplete();
                                 }
                             });
                         }
@@ -331,7 +331,7 @@ public class ListManagerImpl implements ISeldaTia
                             @Override
                             public void call()
                             {
-                                listener.onListsLoaded();
+                                ob.onListsLoaded();
                             }
                         });
 
@@ -350,7 +350,7 @@ public class ListManagerImpl implements ISeldaTia
                         @Override
                         public void call()
                         {
-                            listener.onInitComplete();
+                            ob.onInitComplete();
                         }
                     });
                 }
@@ -599,7 +599,7 @@ public class ListManagerImpl implements ISeldaTia
                 @Override
                 public void call()
                 {
-                    listener.onInsertOverflow(listName);
+                    ob.onInsertOverflow(listName);
                 }
             });
             LogManager.error("SeldaTiaImpl", opt + ": insertOverflow " + listName);
@@ -724,11 +724,11 @@ public class ListManagerImpl implements ISeldaTia
                 @Override
                 public void call()
                 {
-                    if (listener instanceof ExtendedPlaylistListener)
+                    if (ob instanceof ExtendedPlaylistListener)
                     {
-                        ((ExtendedPlaylistListener) listener).onPlaylistSongsMoved(listName, insertMusic, index);
+                        ((ExtendedPlaylistListener) ob).onPlaylistSongsMoved(listName, insertMusic, index);
                     }
-                    listener.onPlaylistMerge((String) listName, deleteMusic, insertMusic);
+                    ob.onPlaylistMerge((String) listName, deleteMusic, insertMusic);
                 }
             });
         }
@@ -765,11 +765,11 @@ public class ListManagerImpl implements ISeldaTia
                         public void call()
                         {
 
-                            if (listener instanceof ExtendedPlaylistListener)
+                            if (ob instanceof ExtendedPlaylistListener)
                             {
-                                ((ExtendedPlaylistListener) listener).onPlaylistSongsAdded(listName, tmpmusic);
+                                ((ExtendedPlaylistListener) ob).onPlaylistSongsAdded(listName, tmpmusic);
                             }
-                            listener.onPlaylistMerge((String) listName, tmpmusic, null);
+                            ob.onPlaylistMerge((String) listName, tmpmusic, null);
                         }
                     });
                 }
@@ -854,11 +854,11 @@ public class ListManagerImpl implements ISeldaTia
             @Override
             public void call()
             {
-                if (listener instanceof ExtendedPlaylistListener)
+                if (ob instanceof ExtendedPlaylistListener)
                 {
-                    ((ExtendedPlaylistListener) listener).onPlaylistSongsAdded(listName, delmusic);
+                    ((ExtendedPlaylistListener) ob).onPlaylistSongsAdded(listName, delmusic);
                 }
-                listener.onPlaylistMerge((String) listName, (List<Music>) delmusic, null);
+                ob.onPlaylistMerge((String) listName, (List<Music>) delmusic, null);
             }
         });
         CloudMgrImpl.getInstance().markModified(l);
@@ -1075,7 +1075,7 @@ public class ListManagerImpl implements ISeldaTia
                 @Override
                 public void call()
                 {
-                    listener.onInsertOverflow(listName);
+                    ob.onInsertOverflow(listName);
                 }
             });
             LogManager.info("SeldaTiaImpl", opt + ": insertOverflow " + listName);
@@ -1129,11 +1129,11 @@ public class ListManagerImpl implements ISeldaTia
             @Override
             public void call()
             {
-                if (listener instanceof ExtendedPlaylistListener)
+                if (ob instanceof ExtendedPlaylistListener)
                 {
-                    ((ExtendedPlaylistListener) listener).onPlaylistSongsMoved(listName, cloneMusics, index);
+                    ((ExtendedPlaylistListener) ob).onPlaylistSongsMoved(listName, cloneMusics, index);
                 }
-                listener.onPlaylistMerge((String) listName, null, cloneMusics);
+                ob.onPlaylistMerge((String) listName, null, cloneMusics);
             }
         });
         CloudMgrImpl.getInstance().markModified(l);
@@ -1170,7 +1170,7 @@ public class ListManagerImpl implements ISeldaTia
             @Override
             public void call()
             {
-                listener.onListInserted(listName);
+                ob.onListInserted(listName);
             }
         });
 
@@ -1203,7 +1203,7 @@ public class ListManagerImpl implements ISeldaTia
                 @Override
                 public void call()
                 {
-                    listener.onListInserted(l.getName());
+                    ob.onListInserted(l.getName());
                 }
             });
         }
@@ -1323,19 +1323,19 @@ public class ListManagerImpl implements ISeldaTia
                 @Override
                 public void call()
                 {
-                    if (listener instanceof ExtendedPlaylistListener)
+                    if (ob instanceof ExtendedPlaylistListener)
                     {
                         if (!delMusic.isEmpty())
                         {
-                            ((ExtendedPlaylistListener) listener).onPlaylistSongsAdded(l.getName(), delMusic);
+                            ((ExtendedPlaylistListener) ob).onPlaylistSongsAdded(l.getName(), delMusic);
                         }
                         if (!insertMusic.isEmpty())
                         {
-                            ((ExtendedPlaylistListener) listener).onPlaylistSongsMoved(l.getName(), insertMusic, 0);
+                            ((ExtendedPlaylistListener) ob).onPlaylistSongsMoved(l.getName(), insertMusic, 0);
                         }
                     }
 
-                    listener.onPlaylistMerge(l.getName(), delMusic, insertMusic);
+                    ob.onPlaylistMerge(l.getName(), delMusic, insertMusic);
                 }
             });
             saveAllLists(false);
@@ -1456,7 +1456,7 @@ public class ListManagerImpl implements ISeldaTia
             @Override
             public void call()
             {
-                listener.onListRenamed(newListName, oldListName);
+                ob.onListRenamed(newListName, oldListName);
             }
         });
 
@@ -1499,7 +1499,7 @@ public class ListManagerImpl implements ISeldaTia
             @Override
             public void call()
             {
-                listener.onPlaylistMerge((String) listName, null, null);
+                ob.onPlaylistMerge((String) listName, null, null);
             }
         });
 
@@ -1542,11 +1542,11 @@ public class ListManagerImpl implements ISeldaTia
             {
                 for (MusicList l : ls)
                 {
-                    if (listener instanceof ExtendedPlaylistListener)
+                    if (ob instanceof ExtendedPlaylistListener)
                     {
-                        ((ExtendedPlaylistListener) listener).onMusicListOpened(l);
+                        ((ExtendedPlaylistListener) ob).onMusicListOpened(l);
                     }
-                    listener.onPlaylistCreate(l.getName());
+                    ob.onPlaylistCreate(l.getName());
                 }
             }
         });
@@ -1605,11 +1605,11 @@ public class ListManagerImpl implements ISeldaTia
                 @Override
                 public void call()
                 {
-                    if (listener instanceof ExtendedPlaylistListener)
+                    if (ob instanceof ExtendedPlaylistListener)
                     {
-                        ((ExtendedPlaylistListener) listener).onMusicListOpened(l);
+                        ((ExtendedPlaylistListener) ob).onMusicListOpened(l);
                     }
-                    listener.onPlaylistCreate(l.getName());
+                    ob.onPlaylistCreate(l.getName());
                 }
             });
         }
@@ -1668,7 +1668,7 @@ public class ListManagerImpl implements ISeldaTia
     };
 
     @Override
-    public void init()
+    public void start()
     {
 
         FirstPlayTimeUtils.setChargeEnd(SystemClock.elapsedRealtime());

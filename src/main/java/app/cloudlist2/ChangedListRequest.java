@@ -1,6 +1,6 @@
 package app.cloudlist2;
 
-import cgiconfig.Cgi.CgiProperties;
+import app.log4.CgiLog.CgiProperties;
 
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 
@@ -30,6 +30,6 @@ public class ChangedListRequest extends CloudRequestBase {
    */
   @Override
   public CgiProperties getCgiProperties() {
-    return new CgiProperties("CLOUD").action(getCommand());
+    return new CgiProperties("CLOUD").putCloudMode(getCommand());
   }
 }

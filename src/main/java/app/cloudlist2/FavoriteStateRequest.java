@@ -1,6 +1,6 @@
 package app.cloudlist2;
 
-import cgiconfig.Cgi.CgiProperties;
+import app.log4.CgiLog.CgiProperties;
 
 /**
  * Asks for the favorite state of one music id.
@@ -14,6 +14,6 @@ public class FavoriteStateRequest extends CloudRequestBase {
 
   @Override
   public CgiProperties getCgiProperties() {
-    return new CgiProperties("CLOUD").action("MUSIC_FAVORITE_STATE");
+    return new CgiProperties("CLOUD").putCloudMode("MUSIC_FAVORITE_STATE");
   }
 }

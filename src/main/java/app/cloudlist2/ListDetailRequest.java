@@ -1,6 +1,6 @@
 package app.cloudlist2;
 
-import cgiconfig.Cgi.CgiProperties;
+import app.log4.CgiLog.CgiProperties;
 
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 
@@ -23,7 +23,7 @@ public class ListDetailRequest extends CloudRequestBase {
 
   @Override
   public CgiProperties getCgiProperties() {
-    return new CgiProperties("CLOUD").action("MUSIC_LIST_DETAIL");
+    return new CgiProperties("CLOUD").putCloudMode("MUSIC_LIST_DETAIL");
   }
 
   /**

@@ -1,6 +1,6 @@
 package app.cloudlist2;
 
-import cgiconfig.Cgi.CgiProperties;
+import app.log4.CgiLog.CgiProperties;
 
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 
@@ -65,6 +65,6 @@ public class ListSyncCall extends BaseCloudRequest<ListSyncRequest> {
    */
   @Override
   public CgiProperties getCgiProperties() {
-    return new CgiProperties("CLOUD").action(getActionName());
+    return new CgiProperties("CLOUD").putCloudMode(getActionName());
   }
 }

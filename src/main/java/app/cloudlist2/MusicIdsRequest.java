@@ -1,6 +1,6 @@
 package app.cloudlist2;
 
-import cgiconfig.Cgi.CgiProperties;
+import app.log4.CgiLog.CgiProperties;
 
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 
@@ -39,6 +39,6 @@ public class MusicIdsRequest extends CloudRequestBase {
    */
   @Override
   public CgiProperties getCgiProperties() {
-    return new CgiProperties("CLOUD").action(this.idsText);
+    return new CgiProperties("CLOUD").putCloudMode(this.idsText);
   }
 }

@@ -1,6 +1,6 @@
 package app.cloudlist2;
 
-import cgiconfig.Cgi.CgiProperties;
+import app.log4.CgiLog.CgiProperties;
 
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 
@@ -53,6 +53,6 @@ public class MusicIdsUploadCall extends BaseCloudRequest<MusicIdsUploadRequest> 
    */
   @Override
   public CgiProperties getCgiProperties() {
-    return new CgiProperties("CLOUD").action(this.listName);
+    return new CgiProperties("CLOUD").putCloudMode(this.listName);
   }
 }

@@ -1,6 +1,6 @@
 package app.cloudlist2;
 
-import cgiconfig.Cgi.CgiProperties;
+import app.log4.CgiLog.CgiProperties;
 
 /**
  * Call that mirrors UserListRequest and uses the same action.
@@ -14,6 +14,6 @@ public class UserListCall extends BaseCloudRequest<UserListRequest> {
 
   @Override
   public CgiProperties getCgiProperties() {
-    return new CgiProperties("CLOUD").action("USER_MUSICLIST");
+    return new CgiProperties("CLOUD").putCloudMode("USER_MUSICLIST");
   }
 }

@@ -1,6 +1,6 @@
 package app.cloudlist2;
 
-import cgiconfig.Cgi.CgiProperties;
+import app.log4.CgiLog.CgiProperties;
 
 /**
  * Request for a user's music lists.
@@ -14,6 +14,6 @@ public class UserListRequest extends CloudRequestBase {
 
   @Override
   public CgiProperties getCgiProperties() {
-    return new CgiProperties("CLOUD").action("USER_MUSICLIST");
+    return new CgiProperties("CLOUD").putCloudMode("USER_MUSICLIST");
   }
 }

@@ -59,7 +59,7 @@ abstract class BaseCrashFilter : CrashFilter {
             return true
         }
         // 2. 配置的过滤关键词（以 ; 分隔）
-        val filterList = PreferenceStore.getString(
+        val filterList = PreferenceStore.getServerString(
             "fireeye_reporter_filter",
             null
         )

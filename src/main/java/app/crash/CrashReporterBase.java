@@ -49,7 +49,7 @@ public abstract class CrashReporterBase implements CrashReporter {
     // The wrapper is built on the calling thread. The rest of setup runs on the thread pool, so
     // init returns before reporting is active.
     final KwFireEyeApp application = new KwFireEyeApp(context);
-    BuildFlavor.Companion.setChannel(this.config.getTitle());
+    BuildFlavor.instance.setCachedValue(this.config.getTitle());
 
     KwThreadPool.execute(() -> initInBackground(application, processName));
   }

@@ -36,12 +36,12 @@ class DefaultCrashFilter : BaseCrashFilter() {
      * - `cn.zenrevik` + flavor 为空或不含 `kuwo_sdk_car` → false
      */
     private fun hitsCooperateFlavor(stack: String): Boolean {
-        val flavor = BuildFlavor.getFlavor()
+        val flavor = BuildFlavor.instance.cachedValue
         Log.e("DefaultFilterStrategy", "hitExCooperate flavor: $flavor")
 
         // Flavor is read again here; the value logged above is not reused. The "cn.zenrevik" match is
         // case-sensitive while the flavor match is not.
-        return !stack.contains("cn.zenrevik") || BuildFlavor.getFlavor()?.contains("kuwo_sdk_car", ignoreCase = true) == true
+        return !stack.contains("cn.zenrevik") || BuildFlavor.instance.cachedValue?.contains("kuwo_sdk_car", ignoreCase = true) == true
     }
 
     companion object

@@ -47,7 +47,7 @@ class FilteringCrashHelper(
         isDumpNative: Boolean
     ) {
         // The list is changed in place, so the caller's list loses the filtered entries too.
-        if (BuildFlavor.getFlavor()?.contains("kuwo_sdk_car") == true && crashList != null) {
+        if (BuildFlavor.instance.cachedValue?.contains("kuwo_sdk_car") == true && crashList != null) {
             // Filtering happens only for this flavor; other flavors upload the whole list.
             crashList.removeIf(this::isFiltered)
         }

@@ -13,7 +13,7 @@ import cn.zenrevik.base.util.UidFetcher;
 import cn.zenrevik.changtingkit.AppHolder;
 import cn.zenrevik.changtingkit.BuildInfo;
 import prefs.Prefs;
-import cloudlog.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 import app.config2.PreferenceStore;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class DeviceInfo2 {
 
     public static void fetchAppUid() {
         String appUid = PreferenceStore.getString("appconfig", "appuid", "");
-        CloudLogger.info("UidFetcher", "appUid = " + appUid);
+        LogMgr.info("UidFetcher", "appUid = " + appUid);
         UidFetcher.fetchUid(appUid);
     }
 
@@ -69,14 +69,14 @@ public class DeviceInfo2 {
         }
         androidId = Prefs.getString("appconfig", "android_id", null);
         if (!TextUtils.isEmpty(androidId)) {
-            CloudLogger.debug("getAndroidId", "ANDROID_ID ConfMgr:" + androidId);
+            LogMgr.debug("getAndroidId", "ANDROID_ID ConfMgr:" + androidId);
             return androidId;
         }
         // A failed settings read leaves androidId null, which sanitizeId then replaces with a
         // random id.
         try {
             androidId = Settings.System.getString(AppHolder.getApp().getContentResolver(), "android_id");
-            CloudLogger.debug("getAndroidId", "ANDROID_ID System:" + androidId);
+            LogMgr.debug("getAndroidId", "ANDROID_ID System:" + androidId);
         } catch (Exception ignored) {
         }
         androidId = sanitizeId(androidId);

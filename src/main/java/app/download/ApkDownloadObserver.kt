@@ -28,7 +28,7 @@ class ApkDownloadObserver(
         runCatching {
             FileUtils.deleteFile((BaseUpgradeChecker.getApkPath(result)))
         }
-        AppVersionCheckGlobal.setDownloadResult(false)
+        AppVersionCheckGlobal.onDownloadComplete(false)
         // Iterating a snapshot lets listeners add or remove observers during dispatch without
         // touching the live map.
         observers.toList().forEach {
@@ -46,9 +46,9 @@ class ApkDownloadObserver(
             FileUtils.renameFile(file, newName)
         }
         // The global download result is true only when the rename did not throw.
-        if(result2.isSuccess)AppVersionCheckGlobal.setDownloadResult(true)
+        if(result2.isSuccess)AppVersionCheckGlobal.onDownloadComplete(true)
         result2.exceptionOrNull()?.run {
-            AppVersionCheckGlobal.setDownloadResult(false)
+            AppVersionCheckGlobal.onDownloadComplete(false)
         }
       observers.toList().forEach {
             it.second.onCancel(result)
@@ -65,7 +65,7 @@ class ApkDownloadObserver(
     fun dispatchProgress(progress: Int) {
         // The global progress is updated before observers, so observers reading it see the new
         // value.
-        AppVersionCheckGlobal.updateDownloadProgress(progress)
+        AppVersionCheckGlobal.onDownloadProgress(progress)
         observers.toList().forEach {
             it.second.onProgress(progress)
         }

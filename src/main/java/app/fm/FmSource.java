@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.fm.Location;
 
 import app.ixravio.FmListener;
 import app.phone.CancelableRequest;
-import fmtag.FmCategory;
+import fm.FmCategory;
 
 import java.util.List;
 
@@ -21,13 +21,13 @@ public interface FmSource {
      * Set before issuing requests if listener calls should run on this handler's thread.
      */
     void setHandler(Handler handler);
-    CancelableRequest fetchFmList(long reqId, FmListener<List<FMContent>> listener);
-    CancelableRequest fetchLocations(FmListener<List<Location>> listener);
-    CancelableRequest fetchFmSongs(long rqId, FmListener<List<FMContent>> listener);
-    CancelableRequest checkFmFavorite(String sig, FmListener<Boolean> listener);
-    CancelableRequest fetchFmPage(int page, int size, FmListener<List<FMContent>> listener);
-    CancelableRequest fetchFmInfo(String signature, FmListener<FmSchedule> listener);
-    CancelableRequest fetchFmTags(FmListener<List<FmCategory>> listener);
-    CancelableRequest addFmFavorite(String sig, FmListener<Boolean> listener);
-    CancelableRequest removeFmFavorite(String sig, FmListener<Boolean> listener);
+    CancelableRequest fetchFmByCategory(long categoryId, FmListener<List<FMContent>> listener);
+    CancelableRequest fetchAllLocation(FmListener<List<Location>> listener);
+    CancelableRequest fetchFmByLocation(long locationId, FmListener<List<FMContent>> listener);
+    CancelableRequest checkCollectState(String channelId, FmListener<Boolean> listener);
+    CancelableRequest getFmCollectList(int page, int count, FmListener<List<FMContent>> listener);
+    CancelableRequest getFmProgramList(String channelId, FmListener<FmSchedule> listener);
+    CancelableRequest fetchFmCategory(FmListener<List<FmCategory>> listener);
+    CancelableRequest collectFm(String channelId, FmListener<Boolean> listener);
+    CancelableRequest cancelCollectFm(String channelId, FmListener<Boolean> listener);
 }

@@ -13,7 +13,6 @@ import app.ixravio.ValueHolder;
 import app.log.LogManager;
 import app.log.LogUtil;
 import app.log4.CgiLog;
-import app.logformat.MusicLogFormatter;
 import app.phone.PhoneCodeResult;
 import app.player5.ToastHelper;
 import app.brivotia.OnlineTasks;
@@ -356,7 +355,7 @@ public class IxraVioImpl implements MusicSource {
     }
 
     private MusicChargeType fetchMusicChargeType(int operation, int quality, Music music, boolean vipFlag) {
-        LogManager.info("IxraVio", "fetchMusicChargeType actiontype: " + operation + " quality: " + quality + MusicLogFormatter.musicToString(music)+"relateToUserInfo:" + vipFlag + "\n music：" + music.toString());
+        LogManager.info("IxraVio", "fetchMusicChargeType actiontype: " + operation + " quality: " + quality + app.log6.LogManager.musicToString(music)+"relateToUserInfo:" + vipFlag + "\n music：" + music.toString());
         if (MusicUtils.isLimitedExemption(music)) {
             return MusicChargeType.NO_COPYRIGHT;
         }
@@ -562,7 +561,7 @@ public class IxraVioImpl implements MusicSource {
         HttpTask<PhoneCodeResult> task = new HttpTask<PhoneCodeResult>() {
             @Override
             protected CgiLog.CgiProperties getProperties() {
-                return new CgiLog.CgiProperties("LOGIN").setCommand(6);
+                return new CgiLog.CgiProperties("LOGIN").putLoginType(6);
             }
             @Override
             protected String getUrl() {
@@ -604,7 +603,7 @@ public class IxraVioImpl implements MusicSource {
             return result;
         }
 
-        LogManager.info("IxraVio", "chargeMusics actionType: " + operation + "quality: " + quality + MusicLogFormatter
+        LogManager.info("IxraVio", "chargeMusics actionType: " + operation + "quality: " + quality + app.log6.LogManager
                 .listToString(chargeMusics)+"relateToUserInfo" + vipFlag);
         ChargeListener innerListener = new ChargeListener() {
             @Override
@@ -671,7 +670,7 @@ public class IxraVioImpl implements MusicSource {
 
             @Override
             protected CgiLog.CgiProperties getProperties() {
-                return new CgiLog.CgiProperties("MUSIC_LIST").setType("FETCH_BY_IDS");
+                return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("FETCH_BY_IDS");
             }
 
             @Override
@@ -710,7 +709,7 @@ public class IxraVioImpl implements MusicSource {
         temp.setStatus(1);
         String url = UrlBuilder.buildUrl(temp, page, pageSize);
         String cacheKey = buildSignedUrl(url, temp, page, pageSize);
-        final OnlineTasks.TaskBuilder[] taskBuilder = {new OnlineTasks.TaskBuilder().setUrl(url).setCacheKey(cacheKey).setRequest(temp).setHandler(listner).setResultFilter(new CgiLog.CgiProperties("SONG_LIST").setSubType("HOT"))};
+        final OnlineTasks.TaskBuilder[] taskBuilder = {new OnlineTasks.TaskBuilder().setUrl(url).setCacheKey(cacheKey).setRequest(temp).setHandler(listner).setResultFilter(new CgiLog.CgiProperties("SONG_LIST").putSonglistMode("HOT"))};
         return requestList(taskBuilder[0]);
     }
 
@@ -728,13 +727,13 @@ public class IxraVioImpl implements MusicSource {
         if (listItem instanceof CategoryListInfo) {
             showItem = QukuItem.of(listItem.getId(), listItem.getName(), OnlineType.TAG_LIST);
             url = NativeRequestBuilder.getCategoryListUrl(showItem, page, pageSize);
-            extra = new CgiLog.CgiProperties("SONG_LIST").setType("CATEGORY");
+            extra = new CgiLog.CgiProperties("SONG_LIST").putSonglistMode("CATEGORY");
         } else if (listItem instanceof TemplateAreaInfo) {
             showItem = QukuItem.of(listItem.getId(), listItem.getName(), OnlineType.PERSONAL_RECOMMEND);
             url = NativeRequestBuilder.getRecommendListUrl(showItem, listItem.getId());
         } else if (listItem instanceof TabInfo) {
             showItem = QukuItem.of(listItem.getId(), listItem.getName(), OnlineType.LIBRARY_SUBLIST);
-            extra = new CgiLog.CgiProperties("MUSIC_LIST").setType("BILLBOARD");
+            extra = new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("BILLBOARD");
         } else if (listItem instanceof BillboardInfo) {
             // a billboard is requested by the id of its first tab, if it has one
             List<TabInfo> list = ((BillboardInfo) listItem).getTabs();
@@ -745,13 +744,13 @@ public class IxraVioImpl implements MusicSource {
             showItem = QukuItem.of(id, listItem.getName(), OnlineType.LIBRARY_SUBLIST);
             showItem.setBitrate(126);
             showItem.setDuration(duration);
-            extra = new CgiLog.CgiProperties("MUSIC_LIST").setType("BILLBOARD");
+            extra = new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("BILLBOARD");
         } else if (listItem instanceof SongListInfo) {
             showItem = QukuItem.of(listItem.getId(), listItem.getName(), OnlineType.LIBRARY_SUBLIST);
-            extra = new CgiLog.CgiProperties("MUSIC_LIST").setType("SONGLIST");
+            extra = new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("SONGLIST");
         } else if (listItem.getClass() == BaseQukuItemList.class) {
             showItem = QukuItem.of(listItem.getId(), listItem.getName(), OnlineType.LIBRARY_SUBLIST);
-            extra = new CgiLog.CgiProperties("SONG_LIST").setSubType("LIBRARY_SUBLIST");
+            extra = new CgiLog.CgiProperties("SONG_LIST").putSonglistMode("LIBRARY_SUBLIST");
         } else {
             if (listener != null) {
                 QukuRequestState state = QukuRequestState.FAILURE;

@@ -30,7 +30,7 @@ public abstract class OldApiHttpTask<T> extends HttpTask<T> {
                 CgiLog.CgiProperties parser = OldApiHttpTask.this.getParser();
                 // With no parser the cached or network result is not reported.
                 if (parser != null) {
-                    CgiLog.report(parser.attachResult(httpResult));
+                    CgiLog.report(parser.putHttpResult(httpResult));
                 }
             }
 

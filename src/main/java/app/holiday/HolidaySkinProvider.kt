@@ -96,7 +96,7 @@ class HolidaySkinProvider : HolidaySkinProvider2 {
             true
         )
 
-        val info = HolidaySkinConfigParser.parseInfo(json)
+        val info = HolidaySkinJsonUtils.INSTANCE.jsonToBean(json)
         if (info == null) {
             LogManager.debug(TAG, "holidaySkinInfo is null")
             // 如果为空，取消之前的皮肤配置
@@ -262,7 +262,7 @@ class HolidaySkinProvider : HolidaySkinProvider2 {
         private val skinPath: String
     ) : HttpCallback {
         override fun onProgress(session: Cancellable?, written: Long, total: Long) {
-            CallbackHelper.notifyUploadProgress(this, session, written, total)
+            CallbackHelper.notifyProgress(this, session, written, total)
         }
 
         override fun onStart(session: Cancellable?, result: HttpResult?) {
@@ -388,7 +388,7 @@ class HolidaySkinProvider : HolidaySkinProvider2 {
         }
         val absolutePath = configFile.parent
         // Image paths in the config are resolved against the directory that holds config.json.
-        val fitInfoList = HolidaySkinConfigParser.parseSkins(configStr, absolutePath)
+        val fitInfoList = HolidaySkinJsonUtils.INSTANCE.parseSkin(configStr, absolutePath)
         if (fitInfoList.isEmpty()) {
             LogManager.error(
                 TAG,
@@ -431,7 +431,7 @@ class HolidaySkinProvider : HolidaySkinProvider2 {
 
     override fun start() {
         val cm = ServiceHub.getStartUpConfigMgr()
-        var json: String? = cm.startUpConfig.holidaySkinJson
+        var json: String? = cm.startUpConfig.holidaySkin
 
         // A live "NONE" value means the server sent no skin, so the last cached json is used and
         // not re-cached.
@@ -475,7 +475,7 @@ class HolidaySkinProvider : HolidaySkinProvider2 {
 
     private fun onStartUpConfig(info: StartUpConfig?) {
         if (info != null) {
-            applySkinJson(info.holidaySkinJson, true)
+            applySkinJson(info.holidaySkin, true)
         }
     }
 

@@ -8,7 +8,7 @@ import meta.marker.RetainedMarker
 @RetainedMarker
 internal class HostBridge : AppShell {
 
-    companion object
+    companion object {}
 
     /**
      * Always on, whatever the caller's state.

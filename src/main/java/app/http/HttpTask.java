@@ -9,7 +9,7 @@ import app.net.Response;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.NetworkUtils;
 
-import cloudlog.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 
 import app.adrequest.RequestConfig;
 import app.cache.CacheConfig;
@@ -68,7 +68,7 @@ public abstract class HttpTask<T> implements Runnable {
 
         String url = getUrl();
 
-        CloudLogger.log("HttpRunnable", "http -> zhangsan HttpRunnable url:" + url);
+        LogMgr.log("HttpRunnable", "http -> zhangsan HttpRunnable url:" + url);
         byte[] data = readFromCache(url);
         boolean cacheHit = data != null && data.length > 0;
         ErrorInfo error = new ErrorInfo();
@@ -111,7 +111,7 @@ public abstract class HttpTask<T> implements Runnable {
         deliver(callbackHandler, error, t);
 
         long time = System.currentTimeMillis() - start;
-        CloudLogger.log("HttpRunnable", "request complete time: " + time + "");
+        LogMgr.log("HttpRunnable", "request complete time: " + time + "");
     }
 
     protected abstract String getUrl();

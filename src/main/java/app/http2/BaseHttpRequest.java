@@ -112,7 +112,7 @@ public class BaseHttpRequest<T> extends HttpTask<T> {
                 }
                 CgiLog.CgiProperties properties = p.getCgiProperties();
                 if (properties != null) {
-                    CgiLog.report(properties.toLogInfo(res));
+                    CgiLog.report(properties.putHttpResult(res));
                 }
             }
 
@@ -155,7 +155,7 @@ public class BaseHttpRequest<T> extends HttpTask<T> {
 
     @Override
     protected int getTimeout() {
-        return ServiceHub.getAdMgr().getConnectTimeout();
+        return ServiceHub.getAdMgr().getRequestTimeout();
     }
 
     @Override

@@ -4,12 +4,12 @@ import app.log.LogUtil
 import cn.zenrevik.base.util.AppConfig
 import net.jalvovia.Call
 import okhttp3.Connection
-import okhttp3.EventListener
+import net.jalvovia.EventListener
 import okhttp3.Handshake
 import net.jalvovia.HttpUrl
 import okhttp3.Protocol
 import net.jalvovia.Request
-import okhttp3.Response
+import net.jalvovia.HttpResponse
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -151,7 +151,7 @@ class DebugEventListenerFactory : EventListener.Factory {
             log("responseFailed : ${call.request().getRequestConfig()} ioe=${ioe.localizedMessage}")
         }
 
-        override fun responseHeadersEnd(call: Call, response: Response) {
+        override fun responseHeadersEnd(call: Call, response: HttpResponse) {
             super.responseHeadersEnd(call, response)
             val requestTag = call.request().getRequestConfig()
             if (!AppConfig.isNetworkLogEnabled())

@@ -5,7 +5,7 @@ import cn.zenrevik.base.http.ok.OkHttpSession
 import net.jalvovia.MediaType
 import net.jalvovia.RequestBody
 import okio.Buffer
-import app.io.BufferedSink
+import okio.BufferedSink
 import okio.ForwardingSink
 import okio.buffer
 import java.io.IOException

@@ -1,11 +1,11 @@
 package app.http4
 
 import app.apk.CustomizerProvider
-import app.config.RemoteConfig
+import config.RemoteConfig
 import app.log.LogManager
 import net.jalvovia.Interceptor
 import net.jalvovia.OkHttpClient
-import okhttp3.Response
+import net.jalvovia.HttpResponse
 
 object UrlRewriteInstaller {
 
@@ -14,7 +14,7 @@ object UrlRewriteInstaller {
      * unchanged.
      */
     fun install(builder: OkHttpClient.Builder) {
-        val urlTransformer = CustomizerProvider.instance.getCustomizer().getUrlTransformer()
+        val urlTransformer = CustomizerProvider.customizer.getConfig()
         LogManager.info("HttpInterceptorManager", "[addTo] urlTransformer: $urlTransformer")
         if (urlTransformer == null) {
             return
@@ -30,10 +30,10 @@ object UrlRewriteInstaller {
          * Rewrites every request's URL. Method, headers, body and tags are carried over by
          * newBuilder(). url() throws if the transformed string is not a valid http or https URL.
          */
-        override fun intercept(chain: Interceptor.Chain): Response {
+        override fun intercept(chain: Interceptor.Chain): HttpResponse {
             val original = chain.request()
             val originalUrl = original.url.toUri().toString()
-            val newUrl = urlTransformer.transform(originalUrl)
+            val newUrl = urlTransformer.resolve(originalUrl)
             LogManager.warn("HttpInterceptorManager", "[intercept] newUrl: $newUrl")
             val newRequest = original.newBuilder()
                 .url(newUrl)

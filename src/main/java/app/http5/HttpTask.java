@@ -411,6 +411,10 @@ public abstract class HttpTask<T> implements Runnable, CancelableRequest {
         this.callbackHandler = handler;
     }
 
+    public void setHandler(Handler handler) {
+        setCallbackHandler(handler);
+    }
+
     public void setCacheHook(CacheHook hook) {
         this.cacheHook = hook;
     }

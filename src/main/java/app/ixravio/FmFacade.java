@@ -2,10 +2,10 @@ package app.ixravio;
 
 import android.os.Handler;
 
-import app.category.FmCategory;
 import app.fm.FmServiceImpl;
 import app.fm.FmSource;
-import app.request.RequestHandle;
+import app.phone.CancelableRequest;
+import fm.FmCategory;
 
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.bean.fm.FmSchedule;
@@ -27,40 +27,44 @@ public class FmFacade {
     /**
      * Each call returns the handle of the request it starts, as returned by the source.
      */
-    public static RequestHandle checkFmFavorite(String fmid, FmListener<Boolean> listener) {
-        return source.checkFmFavorite(fmid, listener);
+    public static CancelableRequest fetchFavoriteStatus(String channelId, FmListener<Boolean> listener) {
+        return source.checkCollectState(channelId, listener);
     }
 
-    public static RequestHandle removeFmFavorite(String ids, FmListener<Boolean> listener) {
-        return source.removeFmFavorite(ids, listener);
+    public static CancelableRequest queryFavoriteStatusInverted(String channelId, FmListener<Boolean> listener) {
+        return source.cancelCollectFm(channelId, listener);
     }
 
-    public static RequestHandle addFmFavorite(String id, FmListener<Boolean> listener) {
-        return source.addFmFavorite(id, listener);
+    public static CancelableRequest queryFavoriteStatus(String channelId, FmListener<Boolean> listener) {
+        return source.collectFm(channelId, listener);
     }
 
-    public static RequestHandle fetchLocations(FmListener<List<Location>> listener) {
-        return source.fetchLocations(listener);
+    public static CancelableRequest fetchLocations(FmListener<List<Location>> listener) {
+        return source.fetchAllLocation(listener);
     }
 
-    public static RequestHandle fetchFmList(long id, FmListener<List<FMContent>> listener) {
-        return source.fetchFmList(id, listener);
+    public static CancelableRequest fetchChannels(long categoryId, FmListener<List<FMContent>> listener) {
+        return source.fetchFmByCategory(categoryId, listener);
     }
 
-    public static RequestHandle fetchFmSongs(long id, FmListener<List<FMContent>> listener) {
-        return source.fetchFmSongs(id, listener);
+    public static CancelableRequest fetchPrograms(long locationId, FmListener<List<FMContent>> listener) {
+        return source.fetchFmByLocation(locationId, listener);
     }
 
-    public static RequestHandle fetchFmTags(FmListener<List<FmCategory>> listener) {
-        return source.fetchFmTags(listener);
+    public static CancelableRequest fetchNational(long locationId, FmListener<List<FMContent>> listener) {
+        return source.fetchFmByLocation(locationId, listener);
     }
 
-    public static RequestHandle fetchFmPage(int type, int id, FmListener<List<FMContent>> listener) {
-        return source.fetchFmPage(type, id, listener);
+    public static CancelableRequest fetchCategories(FmListener<List<FmCategory>> listener) {
+        return source.fetchFmCategory(listener);
     }
 
-    public static RequestHandle fetchFmInfo(String fmId, FmListener<FmSchedule> listener) {
-        return source.fetchFmInfo(fmId, listener);
+    public static CancelableRequest fetchCollect(int page, int count, FmListener<List<FMContent>> listener) {
+        return source.getFmCollectList(page, count, listener);
+    }
+
+    public static CancelableRequest requestSchedule(String channelId, FmListener<FmSchedule> listener) {
+        return source.getFmProgramList(channelId, listener);
     }
 
     /**

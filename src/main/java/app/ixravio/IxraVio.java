@@ -5,7 +5,6 @@ import app.api.ComponentRegistry.StateListener;
 import app.favorite.FavoriteData;
 import app.fm.IxraVioImpl;
 import app.fm.MusicSource;
-import app.format.LogFormat;
 import app.log.LogManager;
 import app.phone.PhoneCodeResult;
 import cn.zenrevik.base.bean.Music;
@@ -47,7 +46,7 @@ public class IxraVio {
     public static ValueHolder chargeMusics(
             int entry, int where, List<Music> songs,
             MusicChargeListener listener) {
-        LogManager.info("IxraVio", "chargeMusics  invoked actionType: " + entry + " quality: " + where + LogFormat.listToString(songs));
+        LogManager.info("IxraVio", "chargeMusics  invoked actionType: " + entry + " quality: " + where + app.log6.LogManager.listToString(songs));
         return contentApi.submitSongList(entry, where, songs, false, listener);
     }
 
@@ -57,7 +56,7 @@ public class IxraVio {
      */
     public static ValueHolder fetchQukuItems(
             BaseQukuItemList session, int size, int offset, QukuCallback callback) {
-        LogManager.info("IxraVio", "fetch  invoked " + LogFormat.itemToString(session) + " page: " + size + " count:" + offset);
+        LogManager.info("IxraVio", "fetch  invoked " + app.log6.LogManager.itemToString(session) + " page: " + size + " count:" + offset);
         return contentApi.loadQukuItems(session, size, offset, callback);
     }
 
@@ -67,7 +66,7 @@ public class IxraVio {
     }
 
     public static ValueHolder fetchMusics(List<Long> ids, MusicListListener listener) {
-        LogManager.info("IxraVio", "fetchMusics  invoked id: " + LogFormat.listToString(ids));
+        LogManager.info("IxraVio", "fetchMusics  invoked id: " + app.log6.LogManager.listToString(ids));
         return contentApi.fetchSongsByIds(ids, listener);
     }
 

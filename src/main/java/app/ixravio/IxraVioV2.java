@@ -22,16 +22,16 @@ import app.http2.BaseHttpRequest;
 import app.log.LogManager;
 import app.model2.AlbumDetail;
 import app.model2.AlbumPayInfo;
+import app.model2.HostUrls;
 import app.model2.ArtistBean2;
-import app.model2.CloudListInfo;
 import app.model2.NameIdPair;
 import app.model2.PaySwitchInfo;
 import app.model2.PaySwitchPayBarInfo;
 import app.model2.PaySwitchTryPlayInfo;
+import app.model2.PlayQueue;
 import app.model2.PlaySession;
 import app.model2.ResourceInfo;
 import app.model2.TryTokenResult;
-import app.model2.VoiceTipInfo;
 import app.phone.CancelableRequest;
 import app.qrlogin.QrCodeResult;
 import app.urlroute.UrlRouter;
@@ -88,7 +88,7 @@ public class IxraVioV2 {
 
     public static CancelableRequest fetchFeedbackQrCode(String content, Callback<QrCodeResult> callback) {
         LogManager.info("IxraVioV2", "fetchFeedbackQrCode");
-        return contentApiV2.fetchSongLyric(content, callback);
+        return contentApiV2.fetchQrCode(content, callback);
     }
 
     public static CancelableRequest fetchHiResZones(Callback<List<GarviLin>> kwList) {
@@ -98,7 +98,7 @@ public class IxraVioV2 {
 
     public static CancelableRequest fetchHomeClassifyList(Callback<KwList<SongListInfo>> callback) {
         LogManager.info("IxraVioV2", "fetchHomeClassifyList");
-        return contentApiV2.fetchRecommendSongLists(callback);
+        return contentApiV2.fetchSongListsAll(callback);
     }
 
     public static CancelableRequest fetchHotKeywords(int keywordSize,
@@ -108,9 +108,9 @@ public class IxraVioV2 {
         // The flag is read on each call, so switching test mode at runtime changes which endpoint
         // the next request uses.
         if (AppConfig.isTestMode()) {
-            return contentApiV2.fetchHotKeywords(keywordSize, keywordsCallback);
+            return contentApiV2.fetchStrings(keywordSize, keywordsCallback);
         } else {
-            return contentApiV2.fetchHotSearchWords(keywordSize, keywordsCallback);
+            return contentApiV2.fetchTagNames(keywordSize, keywordsCallback);
         }
     }
 
@@ -121,9 +121,9 @@ public class IxraVioV2 {
         // Only rn reaches the test-mode call; pn is dropped, so paging has no effect in that
         // branch.
         if (AppConfig.isTestMode()) {
-            return contentApiV2.fetchArtistRank(rn, callback);
+            return contentApiV2.fetchMusicList(rn, callback);
         } else {
-            return contentApiV2.fetchNewSongs(pn, rn, callback);
+            return contentApiV2.fetchMusicRange(pn, rn, callback);
         }
     }
 
@@ -133,16 +133,16 @@ public class IxraVioV2 {
 
         // Likewise, in test mode pn is ignored and only mId and rn are forwarded.
         if (AppConfig.isTestMode()) {
-            return contentApiV2.fetchArtistMusicList(mId, rn, callback);
+            return contentApiV2.fetchMusicByTime(mId, rn, callback);
         } else {
-            return contentApiV2.fetchAlbumTracksPage(mId, pn, rn, callback);
+            return contentApiV2.fetchMusicPageList(mId, pn, rn, callback);
         }
     }
 
     public static CancelableRequest fetchMoreAlbumInfo(long albumId, Callback<AlbumInfo> callback) {
         LogManager.info("IxraVioV2", "fetchMoreAlbumInfoNew albumId:" + albumId);
 
-        return contentApiV2.fetchAlbumInfo(albumId, callback);
+        return contentApiV2.fetchAlbum(albumId, callback);
     }
 
     public static CancelableRequest fetchMusicById(long musicId, Callback<Music> callback) {
@@ -166,14 +166,14 @@ public class IxraVioV2 {
             return contentApiV2.fetchSongListMusic(songListInfo, pn, rn, where, callback);
         } else {
 
-            return contentApiV2.fetchSongListMusicPage(songListId, pn, rn, where, callback);
+            return contentApiV2.fetchLegacyMusic(songListId, pn, rn, where, callback);
         }
     }
 
     public static CancelableRequest fetchMusicCategories(Callback<List<KwList<CategoryListInfo>>> callback) {
         LogManager.info("IxraVioV2", "fetchMusicCategories");
 
-        return contentApiV2.fetchCategoryLists(callback);
+        return contentApiV2.fetchCategories(callback);
     }
 
     public static CancelableRequest fetchMusicQuality(long[] musicIds, Callback<List<Music>> callback) {
@@ -185,24 +185,24 @@ public class IxraVioV2 {
     public static CancelableRequest fetchPaySwitchInfo(Callback<PaySwitchInfo> callback) {
         LogManager.info("IxraVioV2", "fetchPaySwitchInfo");
 
-        return contentApiV2.fetchHotWords(callback);
+        return contentApiV2.fetchPaySwitch(callback);
     }
 
     public static CancelableRequest fetchPaySwitchPayBarInfo(String targetId, Callback<List<PaySwitchPayBarInfo>> callback) {
         LogManager.info("IxraVioV2", "fetchPaySwitchPayBarInfo");
 
-        return contentApiV2.fetchSimilarSongs(targetId, callback);
+        return contentApiV2.fetchPayBarInfo(targetId, callback);
     }
 
     public static CancelableRequest fetchPaySwitchTryInfo(Callback<PaySwitchTryPlayInfo> callback) {
         LogManager.info("IxraVioV2", "fetchPaySwitchTryInfo");
 
-        return contentApiV2.fetchRecommendInfo(callback);
+        return contentApiV2.fetchTryPlayInfo(callback);
     }
 
     public static CancelableRequest fetchRecommendDigitalAlbum(Callback<List<AlbumInfo>> callback) {
         LogManager.info("IxraVioV2", "fetchRecommendDigitalAlbum");
-        return contentApiV2.fetchNewAlbums(callback);
+        return contentApiV2.fetchLatestAlbums(callback);
     }
 
     public static CancelableRequest fetchRecommendOrHotSongList(FetchSongListType songListType,
@@ -210,14 +210,14 @@ public class IxraVioV2 {
                                                                 Callback<KwList<SongListInfo>> callback) {
         // songListType is dereferenced for the log message, so passing null throws before any
         // request is made.
-        LogManager.info("IxraVioV2", "fetchRecommendOrHotSongList FetchSongListType:" + songListType.a() +
+        LogManager.info("IxraVioV2", "fetchRecommendOrHotSongList FetchSongListType:" + songListType.getValue() +
                 " pn:" + pn + " rn:" + rn);
-        return contentApiV2.fetchSongLists(songListType, pn, rn, callback);
+        return contentApiV2.fetchSongListsByType(songListType, pn, rn, callback);
     }
 
     public static CancelableRequest fetchSearchDirect(String keywords, Callback<List<SearchDirectInfo>> callback) {
         LogManager.info("IxraVioV2", "fetchSearchDirect key:" + keywords);
-        return contentApiV2.fetchSearchSuggestions(keywords, callback);
+        return contentApiV2.searchDirect(keywords, callback);
     }
 
     public static CancelableRequest fetchSongListByKey(String key, int pn, int rn,
@@ -227,14 +227,14 @@ public class IxraVioV2 {
         if (AppConfig.isTestMode()) {
             return contentApiV2.searchSongLists(key, pn, rn, callback);
         } else {
-            return contentApiV2.searchPlaylist(key, pn, rn, callback);
+            return contentApiV2.searchSongListsByKeyword(key, pn, rn, callback);
         }
     }
 
     public static CancelableRequest fetchSongListByTag(long albumId, int pn, int rn,
                                                        Callback<KwList<SongListInfo>> callback) {
         LogManager.info("IxraVioV2", "fetchSongListByTag id:" + albumId + " pn:" + pn + " rn:" + rn);
-        return contentApiV2.fetchAlbumSongLists(albumId, pn, rn, callback);
+        return contentApiV2.fetchSongListPage(albumId, pn, rn, callback);
 
     }
 
@@ -244,7 +244,7 @@ public class IxraVioV2 {
         if (AppConfig.isTestMode()) {
             return contentApiV2.fetchSongListById(id, callback);
         } else {
-            return contentApiV2.fetchSongListDetail(id, callback);
+            return contentApiV2.fetchSongList(id, callback);
         }
     }
 
@@ -257,26 +257,26 @@ public class IxraVioV2 {
 
     public static CancelableRequest fetchTSRecDataList(Callback<List<AlbumInfo>> callback) {
         LogManager.info("IxraVioV2", "fetchTSRecDataList");
-        return contentApiV2.fetchHotAlbums(callback);
+        return contentApiV2.fetchAlbums(callback);
     }
 
     public static CancelableRequest fetchTryToken(String typeValue, long time,
                                                   Callback<TryTokenResult> callback) {
         LogManager.info("IxraVioV2", "fetchTryToken");
 
-        return contentApiV2.fetchUserProfile(typeValue, time, callback);
+        return contentApiV2.fetchTryToken(typeValue, time, callback);
     }
 
     public static CancelableRequest fetchUidAndSid(String content,
                                                    Callback<ResultHolder> callback) {
         LogManager.info("IxraVioV2", "fetchUidAndSid：" + content);
 
-        return contentApiV2.fetchMusicByKeyword(content, callback);
+        return contentApiV2.fetchResultHolder(content, callback);
     }
 
     public static CancelableRequest batchTorroLiaPlayList(PlaySession playSession, Callback<ResourceInfo> callback) {
         LogManager.info("IxraVioV2", "batchTorroLiaPlayList");
-        return contentApiV2.uploadTorroLiaPlayList(playSession, callback);
+        return contentApiV2.fetchResource(playSession, callback);
     }
 
     public static CancelableRequest fetchVipSongList(long tag, int pn, int rn, Callback<KwList<VipSongListInfo>> callback) {
@@ -287,13 +287,13 @@ public class IxraVioV2 {
     public static CancelableRequest collectAlbum(String id, int op, Callback<Boolean> callback) {
         LogManager.info("IxraVioV2", "collectAlbum id:" + id + " op:" + op);
 
-        return contentApiV2.updateSongTag(id, op, callback);
+        return contentApiV2.isTrackLiked(id, op, callback);
     }
 
-    public static CancelableRequest fetchVoiceTipInfo(Callback<VoiceTipInfo> holderCallback) {
+    public static CancelableRequest fetchVoiceTipInfo(Callback<HostUrls> holderCallback) {
         LogManager.info("IxraVioV2", "fetchVoiceTipInfo");
 
-        return contentApiV2.fetchFeatureList(holderCallback);
+        return contentApiV2.fetchHostUrls(holderCallback);
     }
 
     public static CancelableRequest collectSongList(String id, int op, Callback<Boolean> callback) {
@@ -302,15 +302,15 @@ public class IxraVioV2 {
         // op is forwarded unchanged to both branches; its meaning is decided by the backend call
         // that receives it.
         if (AppConfig.isTestMode()) {
-            return contentApiV2.updateMusicTag(id, op, callback);
+            return contentApiV2.isArtistFollowed(id, op, callback);
         } else {
-            return contentApiV2.renameSongList(id, op, callback);
+            return contentApiV2.isSongListCollected(id, op, callback);
         }
     }
 
     public static CancelableRequest fetchYoungModeClassify(Callback<List<LabeledCountRequest>> holderCallback) {
         LogManager.info("IxraVioV2", "fetchYoungModeClassify");
-        return contentApiV2.fetchRankList(holderCallback);
+        return contentApiV2.fetchLabeledCounts(holderCallback);
     }
 
     public static CancelableRequest fetchAlbumIdByRid(long rid, Callback<AlbumInfo> callback) {
@@ -320,7 +320,7 @@ public class IxraVioV2 {
 
     public static CancelableRequest fetchYoungModeIndex(Callback<List<ItemGroup>> holderCallback) {
         LogManager.info("IxraVioV2", "fetchYoungModeIndex");
-        return contentApiV2.fetchTopics(holderCallback);
+        return contentApiV2.fetchItemGroups(holderCallback);
     }
 
     public static CancelableRequest fetchAlbumMoreInfo(long[] ids,
@@ -331,7 +331,7 @@ public class IxraVioV2 {
 
     public static CancelableRequest fetchYoungModeRankList(int pn, int rn, int classId, Callback<List<PlaylistItem>> callback){
         LogManager.info("IxraVioV2", "fetchYoungModeRankList pn:"+pn+" rn:"+rn+" classifyId:"+classId);
-        return contentApiV2.fetchYoungModeRankList(pn,rn,classId,callback);
+        return contentApiV2.fetchPlaylistItems(classId, pn, rn, callback);
     }
 
     public static CancelableRequest fetchAlbumMusic(AlbumInfo albumInfo, int pn,
@@ -340,12 +340,12 @@ public class IxraVioV2 {
         // is sent.
         LogManager.info("IxraVioV2", "fetchAlbumMusic albumInfo:" + albumInfo.b() + " pn:" + pn + " rn:" + rn);
 
-        return contentApiV2.fetchAlbumMusicList(albumInfo, pn, rn, callback);
+        return contentApiV2.fetchAlbumMusic(albumInfo, pn, rn, callback);
     }
 
     public static CancelableRequest fetchYoungModeRankListById(int pn, int rn, int id, Callback<List<SongInfoItem>> callback) {
         LogManager.info("IxraVioV2", "fetchYoungModeRankList pn:" + pn + " rn:" + rn + " rankid:" + id);
-        return contentApiV2.fetchCategoryTags(pn, rn, id, callback);
+        return contentApiV2.fetchSongInfoItems(id, pn, rn, callback);
     }
 
     public static CancelableRequest fetchAlbumPayInfo(AlbumInfo albumInfo,
@@ -356,16 +356,16 @@ public class IxraVioV2 {
 
     public static CancelableRequest fetchYoungModeRankTitles(Callback<List<NamedCountItem>> holderCallback) {
         LogManager.info("IxraVioV2", "fetchYoungModeRanktitle");
-        return contentApiV2.fetchBanners(holderCallback);
+        return contentApiV2.fetchNamedCountItems(holderCallback);
     }
 
     public static CancelableRequest fetchAllBandList(int pn, int rn,
                                                      Callback<List<BillboardInfoV2>> callback) {
         LogManager.info("IxraVioV2", "fetchAllBandList pn:" + pn + " rn:" + rn);
         if (AppConfig.isTestMode()) {
-            return contentApiV2.fetchBillboardList(pn, rn, callback);
+            return contentApiV2.fetchBillboardsV2(pn, rn, callback);
         } else {
-            return contentApiV2.fetchBillboardListV2(pn, rn, callback);
+            return contentApiV2.fetchBillboardsV2Page(pn, rn, callback);
         }
     }
 
@@ -383,7 +383,7 @@ public class IxraVioV2 {
     public static CancelableRequest fetchZoneAudioRadioMore(int pn, int rn,
                                                             Callback<List<AlbumInfo>> callback) {
         LogManager.info("IxraVioV2", "fetchZoneAudioRadioMore pn:" + pn + " rn:" + rn);
-        return contentApiV2.fetchAlbumRank(pn, rn, callback);
+        return contentApiV2.fetchAlbumPage(pn, rn, callback);
     }
 
     public static CancelableRequest fetchArtistByType(ArtistTypeV2 type, String initial, int pn,
@@ -397,15 +397,15 @@ public class IxraVioV2 {
         // There is no else branch: the early return means the fallthrough call runs only outside
         // test mode.
         if (AppConfig.isTestMode()) {
-            return contentApiV2.fetchArtistsByType(type, initial, pn, rn, callback);
+            return contentApiV2.searchArtistsByCategory(type, initial, pn, rn, callback);
         }
 
-        return contentApiV2.fetchArtistList(type, initial, pn, rn, callback);
+        return contentApiV2.searchArtistsByType(type, initial, pn, rn, callback);
     }
 
     public static CancelableRequest fetchZoneMusicRadioMore(int pn, int rn, Callback<List<RadioInfo>> callback) {
         LogManager.info("IxraVioV2", "fetchZoneMusicRadioMore pn:" + pn + " rn:" + rn);
-        return contentApiV2.fetchRadioCategories(pn, rn, callback);
+        return contentApiV2.fetchRadios(pn, rn, callback);
     }
 
     public static CancelableRequest fetchArtistMoreInfo(long id, Callback<ArtistInfo> callback) {
@@ -414,7 +414,7 @@ public class IxraVioV2 {
         if (AppConfig.isTestMode()) {
             return contentApiV2.fetchArtistById(id, callback);
         } else {
-            return contentApiV2.fetchArtistDetail(id, callback);
+            return contentApiV2.fetchArtist(id, callback);
         }
     }
 
@@ -427,7 +427,7 @@ public class IxraVioV2 {
                 + " type:" + sort.getName() + " pn:" + pn + " rn:" + rn);
 
         if (AppConfig.isTestMode()) {
-            return contentApiV2.fetchArtistMusicSimple(artistInfo, sort, pn, rn, callback);
+            return contentApiV2.fetchArtistAlbums(artistInfo, sort, pn, rn, callback);
         } else {
             return contentApiV2.fetchArtistMusic(artistInfo, sort, pn, rn, callback);
         }
@@ -441,16 +441,16 @@ public class IxraVioV2 {
 
     public static CancelableRequest fetchArtistsByAlbumId(long album_id, Callback<List<ArtistBean2>> callback) {
         LogManager.info("IxraVioV2", "fetchArtistsByAlbumId id : " + album_id);
-        return contentApiV2.fetchArtistsByAlbumId(album_id, callback);
+        return contentApiV2.fetchArtistBeans(album_id, callback);
     }
 
     public static CancelableRequest searchArtistByKey(String key, int pn, int rn, Callback<KwList<ArtistInfo>> callback) {
         LogManager.info("IxraVioV2", "searchArtistByKey key:" + key + " pn:" + pn + " rn:" + rn);
 
         if (AppConfig.isTestMode()) {
-            return contentApiV2.searchArtistsFull(key, pn, rn, callback);
+            return contentApiV2.searchArtists(key, pn, rn, callback);
         } else {
-            return contentApiV2.searchArtistsKeyword(key, pn, rn, callback);
+            return contentApiV2.searchArtistsByName(key, pn, rn, callback);
         }
     }
 
@@ -458,20 +458,20 @@ public class IxraVioV2 {
         LogManager.info("IxraVioV2", "fetchArtistsByRid rid : " + rid);
 
         if (AppConfig.isTestMode()) {
-            return contentApiV2.fetchArtistTracks(rid, callback);
+            return contentApiV2.fetchArtistBeanList(rid, callback);
         }
 
-        return contentApiV2.fetchAlbumRadio(rid, callback);
+        return contentApiV2.fetchArtistBeansById(rid, callback);
     }
 
     public static CancelableRequest searchByKey(String key, Callback<List<String>> callback) {
         LogManager.info("IxraVioV2", "searchByKey key:" + key);
 
         if (AppConfig.isTestMode()) {
-            return contentApiV2.fetchSearchTags(key, callback);
+            return contentApiV2.fetchStringList(key, callback);
         }
 
-        return contentApiV2.fetchSuggestWords(key, callback);
+        return contentApiV2.fetchSuggestions(key, callback);
     }
 
     public static CancelableRequest fetchBandListInfo(long billboardId, int pn, int rn,
@@ -479,10 +479,10 @@ public class IxraVioV2 {
         LogManager.info("IxraVioV2", "fetchBandListInfo id:" + billboardId + " pn:" + pn + " rn:" + rn);
 
         if (AppConfig.isTestMode()) {
-            return contentApiV2.fetchAlbumSongs(billboardId, pn, rn, callback);
+            return contentApiV2.fetchAlbumMusicPage(billboardId, pn, rn, callback);
         }
 
-        return contentApiV2.fetchTagMusic(billboardId, pn, rn, callback);
+        return contentApiV2.fetchPlaylistMusic(billboardId, pn, rn, callback);
     }
 
     /**
@@ -517,9 +517,9 @@ public class IxraVioV2 {
         }
 
         if (AppConfig.isTestMode()) {
-            return contentApiV2.searchMusicAdvanced(singer, songName, keyword, pn, rn, callback);
+            return contentApiV2.searchSongs(singer, songName, keyword, pn, rn, callback);
         } else {
-            return contentApiV2.searchMusicComposite(singer, songName, keyword, pn, rn, callback);
+            return contentApiV2.searchMusic(singer, songName, keyword, pn, rn, callback);
         }
     }
 
@@ -544,7 +544,7 @@ public class IxraVioV2 {
         if (AppConfig.isTestMode()) {
             return contentApiV2.fetchBillboardMusic(billboardInfo, pn, rn, callback);
         } else {
-            return contentApiV2.fetchBillboardSongs(billboardInfo, pn, rn, callback);
+            return contentApiV2.fetchBillboardMusicPage(billboardInfo, pn, rn, callback);
         }
     }
 
@@ -554,7 +554,7 @@ public class IxraVioV2 {
         // is called.
         LogManager.info("IxraVioV2", "subscribeArtist artistInfo:" + artistInfo.b() + " op:" + op);
 
-        return contentApiV2.followArtist(artistInfo, op, callback);
+        return contentApiV2.setArtistFollowed(artistInfo, op, callback);
     }
 
     public static CancelableRequest fetchClassifyArtistList(Callback<KwList<ArtistCategoryInfo>> callback) {
@@ -563,13 +563,13 @@ public class IxraVioV2 {
         if (AppConfig.isTestMode()) {
             return contentApiV2.fetchArtistCategories(callback);
         } else {
-            return contentApiV2.fetchArtistCategoriesAll(callback);
+            return contentApiV2.fetchArtistCategoryPage(callback);
         }
     }
 
-    public static CancelableRequest fetchCloudList(int pn, int rn, Callback<CloudListInfo> callback) {
+    public static CancelableRequest fetchCloudList(int pn, int rn, Callback<PlayQueue> callback) {
         LogManager.info("IxraVioV2", "fetchCloudList");
-        return contentApiV2.fetchHomePage(pn, rn, callback);
+        return contentApiV2.fetchPlayQueue(pn, rn, callback);
     }
 
     public static CancelableRequest fetchCollectStatus(CollectStatusType type, long rid,
@@ -578,20 +578,20 @@ public class IxraVioV2 {
 
         // Despite the fetch name, both branches call update methods on the backend.
         if (AppConfig.isTestMode()) {
-            return contentApiV2.updateCollectStatusPost(type, rid, callback);
+            return contentApiV2.setCollectStatus(type, rid, callback);
         } else {
-            return contentApiV2.updateCollectStatus(type, rid, callback);
+            return contentApiV2.fetchCollectStatus(type, rid, callback);
         }
     }
 
     public static CancelableRequest fetchTorroLiaPlay(Callback<AlbumDetail> callback) {
         LogManager.info("IxraVioV2", "fetchTorroLiaPlay");
-        return contentApiV2.fetchTorroLiaPlayList(callback);
+        return contentApiV2.fetchAlbumDetail(callback);
     }
 
     public static CancelableRequest fetchDailyDiscoveryMusic(int pn, Callback<KwList<Music>> callback) {
         LogManager.info("IxraVioV2", "fetchDailyDiscoveryMusic pn:" + pn);
-        return contentApiV2.fetchRecommendMusic(pn, callback);
+        return contentApiV2.fetchMusic(pn, callback);
     }
 
     @Deprecated
@@ -610,22 +610,22 @@ public class IxraVioV2 {
      * This method and the ones below it log nothing, unlike the rest of the class.
      */
     public static CancelableRequest fetchTextByPage(int pn, Callback<String> callback) {
-        return contentApiV2.fetchShareUrl(pn, callback);
+        return contentApiV2.fetchString(pn, callback);
     }
 
     public static CancelableRequest fetchPageInfo(int op, Callback<KeyPair> callback) {
-        return contentApiV2.fetchRankDetail(op, callback);
+        return contentApiV2.fetchKeyPair(op, callback);
     }
 
     public static CancelableRequest fetchInfoList(Callback<BannerItem> callback) {
-        return contentApiV2.fetchUserInfoDetail(callback);
+        return contentApiV2.fetchBanner(callback);
     }
 
     public static CancelableRequest fetchListInfo(Callback<List<MusicListWrapper>> callback) {
-        return contentApiV2.fetchNotices(callback);
+        return contentApiV2.fetchMusicListWrappers(callback);
     }
 
     public static CancelableRequest fetchDetailByIds(long uid,long sid,String vendor,Callback<AccompanyQuota> callback) {
-        return contentApiV2.fetchPlayLog(uid,sid,vendor,callback);
+        return contentApiV2.fetchAccompanyQuota(uid,sid,vendor,callback);
     }
 }

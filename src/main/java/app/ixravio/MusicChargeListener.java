@@ -6,10 +6,10 @@ import cn.zenrevik.open.base.MusicChargeType;
 import java.util.List;
 
 /**
- * onResult gets the music list and its charge types; onFail gets only a message.
+ * onSuccess gets the music list and its charge types; onFail gets only a message.
  */
 public interface MusicChargeListener extends BaseCallback {
-    void onResult(List<Music> music, List<MusicChargeType> charges);
+    void onSuccess(List<Music> music, List<MusicChargeType> charges);
 
     void onFail(String msg);
 }

@@ -6,7 +6,7 @@ import app.api.ComponentRegistry;
 import app.fm.VideoServiceImpl;
 import app.fm.VideoSource;
 import app.log.LogManager;
-import app.request.RequestHandle;
+import app.phone.CancelableRequest;
 
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.bean.video.VideoList;
@@ -38,11 +38,11 @@ public class VideoFacade {
         });
     }
 
-    public static RequestHandle fetchVideoList(long id, VideoListener<List<Video>> listener) {
+    public static CancelableRequest fetchVideoList(long id, VideoListener<List<Video>> listener) {
         return source.fetchVideoList(id, listener);
     }
 
-    public static RequestHandle fetchVideoUrl(long id, VideoListener<String> listener) {
+    public static CancelableRequest fetchVideoUrl(long id, VideoListener<String> listener) {
         return source.fetchVideoUrl(id, listener);
     }
 
@@ -54,7 +54,7 @@ public class VideoFacade {
         source.setHandler(handler);
     }
 
-    public static RequestHandle searchVideos(String keyword, int pn, int rn, boolean showPrivate, VideoListener<VideoList> listener) {
+    public static CancelableRequest searchVideos(String keyword, int pn, int rn, boolean showPrivate, VideoListener<VideoList> listener) {
         return source.searchVideos(keyword, pn, rn, showPrivate, listener);
     }
 }

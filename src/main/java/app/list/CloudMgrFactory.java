@@ -13,7 +13,7 @@ import defaults.Defaults;
  */
 public class CloudMgrFactory {
     public static ICloudMgr getCloudMgr() {
-        int appType = Defaults.appType;
+        int appType = Defaults.ZERO;
         // App types 1 and 2 are the children's editions, which use their own cloud manager
         if (appType != 1 && appType != 2) {
             // Outside the children's editions, the stats flag picks between the sync manager and

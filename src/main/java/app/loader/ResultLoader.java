@@ -1,7 +1,7 @@
 package app.loader;
 
-import app.api.ApiClient;
 import app.ixravio.Callback;
+import app.ixravio.IxraVioV2;
 import app.bean.GenericResult;
 import app.qrlogin.QrCodeResult;
 
@@ -18,7 +18,7 @@ public class ResultLoader {
         if (callback == null) {
             return;
         }
-        ApiClient.fetchFeedbackQrCode(token, new Callback<QrCodeResult>() {
+        IxraVioV2.fetchFeedbackQrCode(token, new Callback<QrCodeResult>() {
             @Override
             public void onResult(GenericResult<QrCodeResult> result) {
                 // A null wrapper and a null payload both arrive as null, meaning the code was not

@@ -131,7 +131,7 @@ public class StatsSender {
         }
     }
 
-    public static void start2() {
+    public static void start() {
         try {
             // A Thread can be started only once, so a repeated start throws, and that is caught
             // here.
@@ -145,7 +145,7 @@ public class StatsSender {
      * Returns false, leaving the caller with the log, while the worker's handler has not been
      * created yet.
      */
-    public static boolean enqueue(LogFormat obj) {
+    public static boolean send(LogFormat obj) {
         if (logThread.handler != null) {
             Message msg = logThread.handler.obtainMessage();
             msg.what = 1;

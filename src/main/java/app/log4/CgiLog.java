@@ -129,6 +129,10 @@ public class CgiLog {
         LogUtil.sendRealtimeLog(LogDef.LogType.CGI_REQUEST.name(), sbParams.toString(), 0);
     }
 
+    public static void send(CgiProperties cgida) {
+        report(cgida);
+    }
+
     /**
      * Builder for one report, where each put returns this for chaining. SUBTYPE is set here and
      * drives both the debug filter and the TIMEREAD skip.
@@ -371,6 +375,84 @@ public class CgiLog {
         public CgiProperties putVideoMode(String videoMode) {
             properties.setProperty(KEY_VIDEO_MODE, videoMode);
             return this;
+        }
+
+        public CgiProperties setDownType(String downType) {
+            return putDownType(downType);
+        }
+
+        public CgiProperties setStatType(int statType) {
+            return putTalroTiaMusicMode(statType);
+        }
+
+        /**
+         * Any-match requests report in result-code mode, so this comes before setHttpResult.
+         */
+        public CgiProperties setAnymatch(boolean anymatch) {
+            return putUseResultCode(anymatch);
+        }
+
+        public CgiProperties setHttpResult(HttpResult result) {
+            return putHttpResult(result);
+        }
+
+        public CgiProperties setResult(HttpResult result) {
+            return putHttpResult(result);
+        }
+
+        public CgiProperties setType(int loginType) {
+            return putLoginType(loginType);
+        }
+
+        public CgiProperties setContentType(int loginType) {
+            return putLoginType(loginType);
+        }
+
+        /**
+         * setSubType, setAction, setOperation and setListType record the mode under the mode key
+         * of this report's SUBTYPE.
+         */
+        public CgiProperties setSubType(String mode) {
+            properties.setProperty(getModeKey(), mode);
+            return this;
+        }
+
+        public CgiProperties setAction(String mode) {
+            return setSubType(mode);
+        }
+
+        public CgiProperties setOperation(String mode) {
+            return setSubType(mode);
+        }
+
+        public CgiProperties setListType(String mode) {
+            return setSubType(mode);
+        }
+
+        private String getModeKey() {
+            String subType = getSubType();
+            if ("FM".equals(subType)) {
+                return KEY_FM_MODE;
+            }
+            if ("ALBUM".equals(subType)) {
+                return KEY_ALBUM_MODE;
+            }
+            if ("MUSIC_LIST".equals(subType)) {
+                return KEY_MUSIC_LIST_MODE;
+            }
+            if ("SEARCH".equals(subType)) {
+                return KEY_SEARCH_MODE;
+            }
+            if ("VIDEO".equals(subType)) {
+                return KEY_VIDEO_MODE;
+            }
+            if ("CLOUD".equals(subType)) {
+                return KEY_CLOUD_MODE;
+            }
+            if ("PAY_TASK".equals(subType)) {
+                return KEY_PAY_TASK_QUERY_TYPE;
+            }
+            return KEY_SONGLIST_MODE;
         }
     }
 

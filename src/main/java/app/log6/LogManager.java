@@ -11,7 +11,6 @@ import cn.zenrevik.base.bean.quku.TabInfo;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.FeatureUtils;
 
-import logging.LogCenter;
 import app.log5.XlogManager;
 
 import java.util.Iterator;
@@ -40,21 +39,21 @@ public class LogManager {
 				if (showLog) {
 					showType = 31;
 
-					LogCenter.setShowLogType(31);
+					app.log.LogManager.setShowLogType(31);
 				} else {
 					showType = 0;
 
-					LogCenter.setShowLogType(0);
+					app.log.LogManager.setShowLogType(0);
 				}
 			}
 
 			// A type of 0 removes the printer, so nothing is printed.
-			if (LogCenter.getShowLogType() == 0) {
-				LogCenter.setPrinter(null);
+			if (app.log.LogManager.getShowLogType() == 0) {
+				app.log.LogManager.setPrinter(null);
 			} else if (FeatureUtils.isEnabled(7) && AppConfig.isSearchEnabled()) {
-				LogCenter.setPrinter(LogCenter.getMarsPrinter());
+				app.log.LogManager.setPrinter(app.log.LogManager.getMarsPrinter());
 			} else {
-				LogCenter.setPrinter(LogCenter.getDefaultPrinter());
+				app.log.LogManager.setPrinter(app.log.LogManager.getDefaultPrinter());
 			}
 
 			// Set only on success, so updateLogState tries again after a failure.
@@ -95,7 +94,7 @@ public class LogManager {
 	}
 
 	public static String musicToString(Music music) {
-		return music == null ? "muisc == null" : "music " + music.id + " name: " + music.name + " playfree: " + music.isPlayFree() + " download free: " + music.isDownloadFree() + " path: " + music.filePath + " isStar:" + music.isStar;
+		return music == null ? "muisc == null" : "music " + music.rid + " name: " + music.name + " playfree: " + music.isPlayFree() + " download free: " + music.isDownloadFree() + " path: " + music.getLocalPath() + " isStar:" + music.isStar;
 	}
 
 	/**
@@ -149,14 +148,14 @@ public class LogManager {
 		Log.i("LogUtils", "setShowType：" + showType);
 
 		LogManager.showType = showType;
-		LogCenter.setShowLogType(showType);
+		app.log.LogManager.setShowLogType(showType);
 	}
 
 	/**
 	 * Enabling turns the xlog console off; disabling turns it on unless the App uses only xlog.
 	 */
 	public static void applyShowLog(boolean isShow) {
-		LogCenter.enabled = isShow;
+		app.log.LogManager.enabled = isShow;
 		if (isShow) {
 			XlogManager.getInstance().setConsoleLogOpen(false);
 		} else {
@@ -182,7 +181,7 @@ public class LogManager {
 		Log.i("LogUtils", "ShowType：" + showType);
 		// Pushes the cached type again in every case, so it overrides whatever LogCenter held
 		// before.
-		LogCenter.setShowLogType(showType);
+		app.log.LogManager.setShowLogType(showType);
 	}
 
 	public static int getShowType() {

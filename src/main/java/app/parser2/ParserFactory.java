@@ -29,7 +29,6 @@ import app.cloudlist2.MusicIdsUploadRequest;
 import app.cloudlist2.UserListCall;
 import app.cloudlist2.UserListRequest;
 
-import legacy.CgiParserFactory;
 
 import parser.ActionParser;
 import parser.ActionResultParser;
@@ -845,6 +844,6 @@ public class ParserFactory {
         if (params instanceof BaseRequest) {
             return createParser((BaseRequest) params);
         }
-        return CgiParserFactory.create(params);
+        return app.parser.ParserFactory.create(params);
     }
 }

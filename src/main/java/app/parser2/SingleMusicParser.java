@@ -229,9 +229,9 @@ public class SingleMusicParser {
 
             if (!isLocal) {
                 if (copyright == 0) {
-                    music.hasCopyright = false;
+                    music.ext1 = false;
                 } else {
-                    music.hasCopyright = true;
+                    music.ext1 = true;
                 }
             }
             music.setTraceId(obj.optString("traceid"));

@@ -65,8 +65,8 @@ public class AlbumKwListParser extends CryptJsonParser<KwList<AlbumInfo>> {
                         if (request != null && request instanceof AlbumSearchRequest) {
                             AlbumSearchRequest request = (AlbumSearchRequest) this.request;
                             tempInfo.setSearchKeyword(request.getKeyword());
-                            tempInfo.setSearchPageSize(request.getPageSize());
-                            tempInfo.setSearchPage(request.getPage());
+                            tempInfo.setSearchPageSize(request.getRn());
+                            tempInfo.setSearchPage(request.getPn());
                             tempInfo.setSearchType(request.getSearchType());
                         }
                         tempList.add(tempInfo);

@@ -65,15 +65,15 @@ class CloudMusicListParser : CryptJsonParser<PlayQueue>() {
                         }
                     }
 
-                    music.setCloudMusic(true, "")
+                    music.setNeedPlayCloudSource(true, "")
                     music.fileSize = musicObject.optLong("size")
 
                     val musicInfo = musicObject.optJSONObject("musicInfo")
                     if (musicInfo != null) {
-                        music.hasCopyright = musicInfo.optInt("copyright") != 0
+                        music.ext1 = musicInfo.optInt("copyright") != 0
                         music.duration = musicInfo.optInt("duration")
                         music.tpay = musicInfo.optInt("tpay")
-                        music.isTpay = music.tpay != 0
+                        music.tpayEnabled = music.tpay != 0
                     }
 
                     try {

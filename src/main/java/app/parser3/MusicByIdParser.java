@@ -50,7 +50,7 @@ public class MusicByIdParser extends JsonParser<Music> {
             music = new Music();
             music.tpay = tpay;
             if (tpay != 0) {
-                music.isTpay = true;
+                music.tpayEnabled = true;
             }
 
             music.bitSwitch = bitSwitch;

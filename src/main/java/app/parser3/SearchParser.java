@@ -95,8 +95,8 @@ public class SearchParser extends CryptJsonParser<KwList<Music>> {
                             music.searchGroup = (searchGroup);
                             music.searchKeyword = searchRequest.getKeyword();
                             music.searchType = searchRequest.getSearchType();
-                            music.searchPage = searchRequest.getPage();
-                            music.searchPageSize = searchRequest.getPageSize();
+                            music.searchPage = searchRequest.getPn();
+                            music.searchPageSize = searchRequest.getRn();
                             music.playSource = ("Search");
                         }
                         if (request instanceof SongListItem) {

@@ -17,7 +17,6 @@ import book.api.ErrorInfo;
 import app.log.LogManager;
 import app.log2.LogReporter;
 import app.logupload.ImageDialog;
-import app.request.DataCallback;
 import app.skin.SkinManager;
 import app.userinfo.UserInfoHelper;
 import app.vip.VipManager;
@@ -278,7 +277,7 @@ public class GuideBarUtils {
         // if the user turns out to be VIP. The callback is therefore asynchronous only in this
         // branch.
         if (targetUserRole == 0) {
-            VipManager.fetchVipInfo(new Callback<VipInfo>() {
+            VipManager.fetchVipInfo(new book.api.Callback<VipInfo>() {
                 @Override
                 public void onResult(ErrorInfo errorInfo, VipInfo vipInfo) {
                     // errorInfo is dereferenced without a null check.
@@ -294,7 +293,7 @@ public class GuideBarUtils {
         }
     }
 
-    static class GuideBarDataCallback implements DataCallback<List<TrackMeta>> {
+    static class GuideBarDataCallback implements Callback<List<TrackMeta>> {
         final View view;
         final Fragment fragment;
         final boolean isDeepMode;

@@ -32,7 +32,7 @@ public class BillboardPresenter extends RequestPresenter<BillboardCallback> {
         super.showEmpty();
         // The list API takes an array of ids, so the single id is wrapped.
         final long[] ids = {billboardInfo.getId()};
-        pendingRequest = IxraVioV2.fetchBillboardList(ids, new Callback<List<BillboardInfo>>() {
+        pendingRequest = IxraVioV2.fetchBillboardsByIds(ids, new Callback<List<BillboardInfo>>() {
             @Override
             public void onResult(GenericResult<List<BillboardInfo>> result) {
                 // Only the first entry is shown; a null, failed or empty result leaves the view

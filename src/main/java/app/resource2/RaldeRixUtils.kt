@@ -8,7 +8,7 @@ import app.config2.PreferenceStore
 import cn.zenrevik.application.App
 import cn.zenrevik.base.thread.KwThreadPool
 import cn.zenrevik.base.util.FileUtils
-import cn.zenrevik.base.util.UserManager
+import cn.zenrevik.base.util.FeatureUtils
 import com.tencent.qqmusic.ralderix.RaldeRixJni
 import java.io.File
 
@@ -42,7 +42,7 @@ object RaldeRixUtils {
     }
 
     private fun extractResources(context: Context) {
-        Log.e("RaldeRixUtils", "RaldeRixUtils extractResource Cpu SupportV8:" + UserManager.isCpuSupportV8() + ",supportV7:" + UserManager.isCpuSupportV7())
+        Log.e("RaldeRixUtils", "RaldeRixUtils extractResource Cpu SupportV8:" + FeatureUtils.isArm64Supported() + ",supportV7:" + FeatureUtils.isArmV7Supported())
         val path = context.cacheDir.toString() + File.separator
         val soSavDir = path + "so_file"
         File(soSavDir).mkdirs()
@@ -51,7 +51,7 @@ object RaldeRixUtils {
         val sqSoPath = soSavDir + File.separator + "libMNN_dl.so"
         // The 64-bit assets are chosen first. If neither ABI is supported, no libraries are
         // copied.
-        if (UserManager.isCpuSupportV8()) {
+        if (FeatureUtils.isArm64Supported()) {
             ResourceExtractor.copyAssetToFile(
                 context,
                 "tflite/arm64-v8a/libtensorflowlite_jni.so",
@@ -62,7 +62,7 @@ object RaldeRixUtils {
                 "tflite/arm64-v8a/libMNN_dl.so",
                 sqSoPath
             )
-        } else if (UserManager.isCpuSupportV7()) {
+        } else if (FeatureUtils.isArmV7Supported()) {
             ResourceExtractor.copyAssetToFile(
                 context,
                 "tflite/armeabi-v7a/libtensorflowlite_jni.so",

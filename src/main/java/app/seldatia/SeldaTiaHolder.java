@@ -11,7 +11,7 @@ public class SeldaTiaHolder {
         // Created and initialised on the first call only; later calls return the same instance.
         if (seldaTia == null) {
             seldaTia = new ListManagerImpl();
-            seldaTia.init();
+            seldaTia.start();
         }
         return seldaTia;
     }

@@ -8,7 +8,6 @@ import app.cgi.VipFeatureCheckRequest;
 import app.fm.HttpTask;
 import app.log4.CgiLog;
 import app.prefs.MultiProcessPrefs;
-import app.session.SessionState;
 import app.startup.data.VipFeatureParser;
 import app.vip.user.MusicChargeUtils;
 import cn.zenrevik.base.bean.UserInfo;
@@ -59,7 +58,7 @@ class CgiListTask extends HttpTask<VipPrivileges> {
     }
 
     public static boolean hasLocalLoginState() {
-        return SessionState.hasLocalSession();
+        return app.userinfo.UserInfoHelper.hasLocalSession();
     }
 
     public static CgiLog.CgiProperties extractCgiProperties(Object vipRequest) {

@@ -27,7 +27,7 @@ open class KwWebViewClientImp(private val kwWebView: KwWebView) : KwWebViewClien
         val interceptor = kwWebView.interceptor
         interceptor?.onPageFinished(view, url)
         delegate?.onPageFinished(view, url)
-        LogManager.debug("[WebView]KwWebViewClientImp", DnsCache.getInstance().describe())
+        LogManager.debug("[WebView]KwWebViewClientImp", DnsCache.instance.describe())
     }
 
     override fun onPageStarted2(view: KwWebView, url: String?, favicon: Bitmap?) {
@@ -42,7 +42,7 @@ open class KwWebViewClientImp(private val kwWebView: KwWebView) : KwWebViewClien
         // Without an interceptor the default response is used. With one, the interceptor fully
         // decides and super is never consulted.
         return if (interceptor == null) {
-            request?.a()
+            request?.url
             super.shouldInterceptRequest2(view, request)
         } else {
             interceptor.shouldInterceptRequest(view, request)

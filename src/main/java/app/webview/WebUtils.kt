@@ -9,6 +9,7 @@ import app.util.UnitValue
 import app.vip.user.MusicChargeUtils
 import cn.zenrevik.base.thread.KwThreadPool
 import cn.zenrevik.base.util.BaseDisplayUtils
+import cn.zenrevik.base.util.DeviceUtils2
 import cn.zenrevik.base.util.UrlEncoder
 import com.zenrevik.h5.KwWebView
 import com.zenrevik.h5.WebCookieManager
@@ -108,7 +109,7 @@ object WebUtils {
             params["sid"] = sid
             params["apiversion"] = 5
             params["device_uid"] = BaseDisplayUtils.getAppUid()
-            params["dev_id"] = BaseDisplayUtils.getUniqueId()
+            params["dev_id"] = DeviceUtils2.getUniqueId()
             params["source"] = BaseDisplayUtils.installFileName
             params["version_name"] = BaseDisplayUtils.playerName
             val userInfo = MusicChargeUtils.getTemporaryUser()

@@ -1,19 +1,19 @@
 package hires.player;
 
-import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresalbum.HiresAlbumFragment;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.hires.hiresalbum.HiResAlbumAdapter;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 
 import app.playcontrol.PlayerStateUtil;
 
 /**
- * Forwards player state changes to the owning HiresAlbumFragment; the remaining callbacks are
+ * Forwards player state changes to the owning HiResAlbumAdapter; the remaining callbacks are
  * handed to PlayerStateUtil with this listener as the source.
  */
 public final class HiresAlbumPlayerListener implements PlayerStateManager.PlayerStateListener {
-    public final HiresAlbumFragment owner;
+    public final HiResAlbumAdapter owner;
 
-    public HiresAlbumPlayerListener(HiresAlbumFragment owner) {
+    public HiresAlbumPlayerListener(HiResAlbumAdapter owner) {
         this.owner = owner;
     }
 
@@ -21,21 +21,21 @@ public final class HiresAlbumPlayerListener implements PlayerStateManager.Player
     public final void onStateChanged(PlayerState playerState) {
         // The static handler receives the owner explicitly, so the fragment reference held here is
         // what gets updated.
-        HiresAlbumFragment.handlePlayerState(owner, playerState);
+        HiResAlbumAdapter.dispatchPlayerState(owner, playerState);
     }
 
     @Override
-    public void onPlayStopped() {
-        PlayerStateUtil.onPlayStopped(this);
+    public void onContentTypeChanged() {
+        PlayerStateUtil.onContentTypeChanged(this);
     }
 
     @Override
-    public void onPlayStarted() {
-        PlayerStateUtil.onPlayStarted(this);
+    public void onCoverChanged() {
+        PlayerStateUtil.onCoverChanged(this);
     }
 
     @Override
-    public void onProgressChanged(int i) {
-        PlayerStateUtil.onProgressChanged(this, i);
+    public void onSeek(int i) {
+        PlayerStateUtil.onSeek(this, i);
     }
 }

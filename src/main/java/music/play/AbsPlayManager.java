@@ -211,7 +211,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        serverPlayerType = PreferenceStore.getInt("key_player_type", 0);
+        serverPlayerType = PreferenceStore.getServerInt("key_player_type", 0);
     }
 
     @Override

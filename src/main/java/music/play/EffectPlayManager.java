@@ -34,7 +34,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectManage
     public void setEnabled(boolean enabled) {
         if (isEffectUnsupported(true)) return;
 
-        getEffectCtrl().setEnabled(enabled);
+        getEffectCtrl().setEqualizerEnabled(enabled);
     }
 
     @Override
@@ -44,7 +44,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectManage
         // Bass gain is recorded in bandIndex and treble in level; the values are cast to short
         // when sent.
         effectParams.bandIndex = value;
-        getEffectCtrl().setBassGain((short) value);
+        getEffectCtrl().setBassBoostStrength((short) value);
     }
 
     @Override
@@ -52,7 +52,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectManage
         if (isEffectUnsupported(true)) return;
 
         effectParams.level = value;
-        getEffectCtrl().setTrebleGain((short) value);
+        getEffectCtrl().setVirtualizerStrength((short) value);
     }
 
     /**
@@ -86,9 +86,9 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectManage
         if (isEffectUnsupported(true)) return;
 
         if (enabled) {
-            getEffectCtrl().enableEffect(type);
+            getEffectCtrl().setReverbPreset(type);
         } else {
-            getEffectCtrl().disableEffect(type);
+            getEffectCtrl().setPresetIndex(type);
         }
     }
 
@@ -98,7 +98,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectManage
 
         effectParams.leftVolume = left;
         effectParams.rightVolume = right;
-        getEffectCtrl().setVolume(left, right);
+        getPlayCtrl().setVolume(left, right);
     }
 
     /**
@@ -122,7 +122,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectManage
         super.ensurePlayCtrl();
 
         LogManager.info(TAG, "usePlayCtrl setPeldeFen:" + peldeFenType); // peldeFenType == 0
-        addEffect(ServiceHub.getLifecycleMgr().getCloudDriverMgr());
+        addEffect(ServiceHub.getLifecycleMgr().loadEffect());
     }
 
     /**
@@ -143,7 +143,7 @@ abstract class EffectPlayManager extends AbsPlayManager implements IEffectManage
 
     private static void applyEffect(IEffectBean effectBean, EffectController effectCtrl) {
         LogManager.info(TAG, "[setEffect] pre set setEffect: " + effectBean);
-        effectCtrl.addEffect(effectBean);
+        effectCtrl.setEffect(effectBean);
     }
 
     /**

@@ -157,14 +157,14 @@ public final class MusicPlayManager extends AbsPlayManager implements ISpatialPl
         ensurePlayCtrl();
         configPlayCtrl();
 
-        MusicQuality realPlayQuality = QualityUtils.getPlayQuality();
+        MusicQuality realPlayQuality = QualityUtils.getListenQuality();
         // An explicit per-song quality refines the global play quality; with AUTO the global
         // setting is used unchanged. The result only decides whether a cache file exists for the
         // pre-start state.
         if (playingMusic.getQuality() != MusicQuality.AUTO) {
-            realPlayQuality = QualityUtils.getRealQuality(realPlayQuality, playingMusic);
+            realPlayQuality = QualityUtils.getLimitedQuality(realPlayQuality, playingMusic);
         }
-        super.notifyPreStartState(DownloadUtils.hasCacheFile(playingMusic, realPlayQuality));
+        super.notifyPreStartState(DownloadUtils.resolveQuality(playingMusic, realPlayQuality));
 
         MusicPlayer p = getPlayCtrl();
         if (p == null) {
@@ -180,7 +180,7 @@ public final class MusicPlayManager extends AbsPlayManager implements ISpatialPl
 
     private boolean openDownloadWhenPlay(Music info, int quality) {
         boolean openDownloadWhenPlay = true;
-        boolean isOpen = ServiceHub.getAdMgr().isDownloadWhenPlayOpen();
+        boolean isOpen = ServiceHub.getAdMgr().isDownloadWhenPlayEnabled();
         if (!isOpen) {
             openDownloadWhenPlay = false;
             LogManager.info("MusicPlayManager", "openDownloadWhenPlay: " + isOpen);
@@ -230,12 +230,12 @@ public final class MusicPlayManager extends AbsPlayManager implements ISpatialPl
         prefetchMusicId = info.rid;
         prefetchMusic = info;
 
-        MusicQuality realPlayQuality = QualityUtils.getPlayQuality();
+        MusicQuality realPlayQuality = QualityUtils.getListenQuality();
         if (info.getQuality() != MusicQuality.AUTO) {
-            realPlayQuality = QualityUtils.getRealQuality(realPlayQuality, info);
+            realPlayQuality = QualityUtils.getLimitedQuality(realPlayQuality, info);
         }
 
-        prefetchId = DownloadUtils.getDownloader(DownloadProxy.DownGroup.MUSIC)
+        prefetchId = DownloadUtils.getInstance(DownloadProxy.DownGroup.MUSIC)
                 .addTask(info, DownloadProxy.DownType.PREFETCH, realPlayQuality,
                         downloadDelegate, super.getHandler());
         LogManager.info("MusicPlayManager", "prefetchMusic prefetchID:" + prefetchId + ",name" + info.name);
@@ -266,7 +266,7 @@ public final class MusicPlayManager extends AbsPlayManager implements ISpatialPl
         // so a later finish call does not cancel it again.
         if (prefetchId > -1) {
             LogManager.info("MusicPlayManager", "prefetchMusic -> cancelPrefetch prefetchID:" + prefetchId + " music:" + (prefetchMusic != null ? prefetchMusic.name : "null"));
-            DownloadUtils.cancelTask(prefetchId);
+            DownloadUtils.removeTask(prefetchId);
             prefetchId = -1;
         }
         prefetchMusicId = -1;
@@ -548,7 +548,7 @@ public final class MusicPlayManager extends AbsPlayManager implements ISpatialPl
          * 回调实际下载的缓存路径和码率
          */
         @Override
-        public void DownloadDelegate_Start(int reqID, int sourceType, String sourceId, String savePath, int duration, int offset,
+        public void onStart(int reqID, int sourceType, String sourceId, String savePath, int duration, int offset,
                        int bitRate, DownloadDelegate.DataSrc dataSrc, long speed, long httpErr) {
             // Only paths recognised as cache files are kept as downloadedFilePath. The reported
             // bitrate is stored for the downloaded-item record written on finish.
@@ -567,7 +567,7 @@ public final class MusicPlayManager extends AbsPlayManager implements ISpatialPl
          * 下载结束回调
          */
         @Override
-        public void DownloadDelegate_Finish(int reqID, int sourceType, DownloadDelegate.ErrorCode errorCode, String savePath, int cdnUse, ErrorExtraInfo error) {
+        public void onFinish(int reqID, int sourceType, DownloadDelegate.ErrorCode errorCode, String savePath, int cdnUse, ErrorExtraInfo error) {
 
             // The path is kept only on success, but the record insert or cleanup below runs
             // whatever the error code.

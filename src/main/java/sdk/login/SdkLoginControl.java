@@ -299,9 +299,9 @@ public class SdkLoginControl {
 
                     HttpResult result = session.postSync(fullUrl, oldParams.getBytes());
 
-                    if (!(result == null || !result.e()) && !(result.g == null)) {
+                    if (!(result == null || !result.e()) && !(result.data == null)) {
 
-                        responseStr = result.b("UTF-8");
+                        responseStr = result.getDataAsString("UTF-8");
 
                         JSONObject j = new JSONObject(responseStr);
 

@@ -28,7 +28,7 @@ public class ChapterLoadMoreAdapter extends BaseLoadMoreAdapter<PlaylistItem> {
             // The image URL is read from the item's summary field.
             musicViewHolder.getTitleView().setText(getItems().get(position).getTitle());
             String url = getItems().get(position).getSummary();
-            GlideCacheUtil.getContextManager(getContext()).load(url).apply(getImageOptions()).into(musicViewHolder.getImageView());
+            GlideCacheUtil.getContextManager(getContext()).loadUrl(url).apply(getImageOptions()).into(musicViewHolder.getImageView());
         }
 
     }

@@ -29,7 +29,7 @@ public class ListLoadMoreAdapter extends BaseLoadMoreAdapter<SongInfoItem> {
             // the title is loaded as the image URL.
             musicViewHolder.getTitleView().setText(getItems().get(position).getArtist());
             String url = getItems().get(position).getTitle();
-            GlideCacheUtil.getContextManager(getContext()).load(url).apply(getImageOptions()).into(musicViewHolder.getImageView());
+            GlideCacheUtil.getContextManager(getContext()).loadUrl(url).apply(getImageOptions()).into(musicViewHolder.getImageView());
         }
 
     }

@@ -57,7 +57,7 @@ public class RecommendItemAdapter extends BaseRecyclerAdapter {
         ContentViewHolder content = (ContentViewHolder) holder;
         ItemGroup.Track track = items.get(position);
         content.getTitleView().setText(track.getTitle());
-        GlideCacheUtil.getContextManager(holder.itemView.getContext()).load(track.getCover())
+        GlideCacheUtil.getContextManager(holder.itemView.getContext()).loadUrl(track.getCover())
                 .apply(GlideCacheUtil.getDefaultOptions()).into(content.getImageView());
     }
 }

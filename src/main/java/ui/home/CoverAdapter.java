@@ -70,6 +70,6 @@ public class CoverAdapter extends BaseRecyclerAdapter {
         // receives.
         requestOptions.compressFormat(KwRequestOptions.CompressFormat.PNG).quality(80).cacheable(true).dontAnimate().override(imageView.getWidth(), imageView.getHeight()).sizeMultiplier(1.0f).decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
         // Deep mode is read at bind time, so a skin change needs a rebind to take effect.
-        GlideCacheUtil.getContextManager(KwApp.getInstance()).load(SkinManager.getInstance().isDeepMode() ? this.nightRes : this.dayRes).apply(requestOptions).into(imageView);
+        GlideCacheUtil.getContextManager(KwApp.getInstance()).loadResId(SkinManager.getInstance().isDeepMode() ? this.nightRes : this.dayRes).apply(requestOptions).into(imageView);
     }
 }

@@ -7,8 +7,8 @@ import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import app.playcontrol.PlayerStateUtil;
 
 /**
- * Forwards player state changes to HomeZhenxuanFragment and lets PlayerStateUtil handle attach,
- * detach and buffer progress.
+ * Forwards player state changes to HomeZhenxuanFragment and lets PlayerStateUtil handle content type,
+ * cover and seek changes.
  */
 public final class HomeZhenxuanPlayerListener implements PlayerStateManager.PlayerStateListener {
     /**
@@ -21,23 +21,23 @@ public final class HomeZhenxuanPlayerListener implements PlayerStateManager.Play
     }
 
     @Override // cn.zenrevik.mod.playcontrol.PlayerStateManager.PlayerStateListener
-    public void onAttach() {
-        PlayerStateUtil.onAttach(this);
+    public void onContentTypeChanged() {
+        PlayerStateUtil.onContentTypeChanged(this);
     }
 
     @Override // cn.zenrevik.mod.playcontrol.PlayerStateManager.PlayerStateListener
-    public void onBufferProgress(int progress) {
-        PlayerStateUtil.onBufferProgress(this, progress);
+    public void onSeek(int progress) {
+        PlayerStateUtil.onSeek(this, progress);
     }
 
     @Override // cn.zenrevik.mod.playcontrol.PlayerStateManager.PlayerStateListener
     public final void onStateChanged(PlayerState playerState) {
         // Goes through the fragment class's static handler and passes the held fragment to it.
-        HomeZhenxuanFragment.onPlayerStateChanged(this.fragment, playerState);
+        HomeZhenxuanFragment.onPlayerStateStatic(this.fragment, playerState);
     }
 
     @Override // cn.zenrevik.mod.playcontrol.PlayerStateManager.PlayerStateListener
-    public void onDetach() {
-        PlayerStateUtil.onDetach(this);
+    public void onCoverChanged() {
+        PlayerStateUtil.onCoverChanged(this);
     }
 }

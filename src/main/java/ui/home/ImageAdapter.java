@@ -75,7 +75,7 @@ public class ImageAdapter extends BaseRecyclerAdapter {
             requestOptions.compressFormat(KwRequestOptions.CompressFormat.PNG).quality(80).cacheable(true).dontAnimate().override(imageView.getWidth(), imageView.getHeight()).sizeMultiplier(1.0f).decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
             // The resource is chosen at bind time, so changing the skin mode only takes effect
             // after the adapter is notified to rebind.
-            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(SkinManager.getInstance().isDeepMode() ? this.nightRes : this.dayRes).apply(requestOptions).into(imageView);
+            GlideCacheUtil.getContextManager(KwApp.getInstance()).loadResId(SkinManager.getInstance().isDeepMode() ? this.nightRes : this.dayRes).apply(requestOptions).into(imageView);
         }
     }
 }

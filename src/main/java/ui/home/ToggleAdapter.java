@@ -14,7 +14,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 
 import app.adapter2.BaseRecyclerAdapter;
-import config.EnvConfig;
+import app.config2.EnvConfig;
 import app.image.GlideCacheUtil;
 import app.skin.SkinManager;
 
@@ -67,7 +67,7 @@ public class ToggleAdapter extends BaseRecyclerAdapter {
             // Uses the layout params rather than the measured size, so the size is known before
             // layout. A negative value such as MATCH_PARENT is passed through unchanged.
             kwRequestOptions.override(this.cover.getLayoutParams().width, this.cover.getLayoutParams().height);
-            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(selected ? 2131165697 : 2131165696).apply(kwRequestOptions).into(this.cover);
+            GlideCacheUtil.getContextManager(KwApp.getInstance()).loadResId(selected ? 2131165697 : 2131165696).apply(kwRequestOptions).into(this.cover);
             // Selected cards use the white color for all three text views. Unselected cards use
             // the card title color.
             ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(selected ? R.color.cl_ffffff : R.color.card_title_color), this.titleView, this.subtitleView, this.footerView);

@@ -20,9 +20,9 @@ import app.image.GlideCacheUtil;
 import app.skin.SkinManager;
 import app.ui.facade.UiBridge;
 
-import span.AlignedDrawableSpan;
-import span.DrawableSpan;
-import widget.ViewStyler;
+import ui.span.ResourceImageSpan;
+import ui.span.CenteredImageSpan;
+import app.bitmap.ViewStyler;
 
 import java.util.List;
 
@@ -141,9 +141,9 @@ public class SceneAdapter extends BaseRecyclerAdapter {
                     drawable.setBounds(0, 0, width, defWidth);
                     if (UiBridge.impl.useDefaultSpan()) {
                         // Span covers "[icon]" (6 chars). Flag 17 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                        spannableString.setSpan(new DrawableSpan(drawable), 0, 6, 17);
+                        spannableString.setSpan(new CenteredImageSpan(drawable), 0, 6, 17);
                     } else {
-                        spannableString.setSpan(new AlignedDrawableSpan(drawable, 1), 0, 6, 17);
+                        spannableString.setSpan(new ResourceImageSpan(drawable, 1), 0, 6, 17);
                     }
                     this.title.setText(spannableString);
                 } else {
@@ -155,7 +155,7 @@ public class SceneAdapter extends BaseRecyclerAdapter {
                     ? info.getPortraitPicUrl()
                     : info.getPicUrl();
             GlideCacheUtil.getContextManager(this.cover.getContext())
-                    .load(url)
+                    .loadUrl(url)
                     .apply(opt)
                     .into(this.cover);
             this.applyTheme(nightMode);

@@ -2,7 +2,6 @@ package vinyl.parser;
 
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import app.bean.GenericResult;
-import net.SimpleResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +13,7 @@ public class AlbumArrayParser extends BaseVinylParser<List<VinylAlbumInfo>> {
 
     @Override
     protected GenericResult<List<VinylAlbumInfo>> parseJson(String jsonData) {
-        GenericResult<List<VinylAlbumInfo>> Result = new SimpleResult<List<VinylAlbumInfo>>();
+        GenericResult<List<VinylAlbumInfo>> Result = new GenericResult<List<VinylAlbumInfo>>();
         JSONArray jsonArray = null;
         try {
             jsonArray = new JSONArray(jsonData);

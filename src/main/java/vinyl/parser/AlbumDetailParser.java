@@ -7,7 +7,6 @@ import cn.zenrevik.base.util.StringUtils;
 import app.codec2.CacheRouter;
 import app.log.LogManager;
 import app.bean.GenericResult;
-import net.SimpleResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ public class AlbumDetailParser implements Parser<List<VinylMusicInfo>> {
 
     @Override
     public GenericResult<List<VinylMusicInfo>> parse(byte[] data) {
-        GenericResult<List<VinylMusicInfo>> Result = new SimpleResult<>();
+        GenericResult<List<VinylMusicInfo>> Result = new GenericResult<>();
 
         String jsonData = "";
         try {
@@ -37,7 +36,7 @@ public class AlbumDetailParser implements Parser<List<VinylMusicInfo>> {
             LogManager.error(TAG, "parse Kwdecode fail:" + throwable.getMessage());
         }
         if (TextUtils.isEmpty(jsonData)) {
-            GenericResult<List<VinylMusicInfo>> Result1 = new SimpleResult<>();
+            GenericResult<List<VinylMusicInfo>> Result1 = new GenericResult<>();
             Result1.setCode(3001);
             Result1.setMessage("解析错误");
             Result1.setExtra("DES.decrypt fail");
@@ -55,7 +54,7 @@ public class AlbumDetailParser implements Parser<List<VinylMusicInfo>> {
         }
         if (dataObj == null) {
             // 解析异常
-            GenericResult<List<VinylMusicInfo>> Result1 = new SimpleResult<>();
+            GenericResult<List<VinylMusicInfo>> Result1 = new GenericResult<>();
             Result1.setCode(3001);
             Result1.setMessage("解析错误");
             Result1.setExtra("data is not json");
@@ -69,7 +68,7 @@ public class AlbumDetailParser implements Parser<List<VinylMusicInfo>> {
             List<VinylMusicInfo> list = new ArrayList<VinylMusicInfo>();
             JSONObject jsonObject = dataObj.optJSONObject("data");
             if (jsonObject == null) {
-                GenericResult<List<VinylMusicInfo>> Result1 = new SimpleResult<>();
+                GenericResult<List<VinylMusicInfo>> Result1 = new GenericResult<>();
                 Result1.setCode(3001);
                 Result1.setMessage("解析错误");
                 Result1.setExtra("不包含data字段");
@@ -79,7 +78,7 @@ public class AlbumDetailParser implements Parser<List<VinylMusicInfo>> {
             String name = jsonObject.optString("name");
             JSONArray jsonArray = jsonObject.optJSONArray("list");
             if (jsonArray == null || jsonArray.length() == 0) {
-                GenericResult<List<VinylMusicInfo>> Result1 = new SimpleResult<>();
+                GenericResult<List<VinylMusicInfo>> Result1 = new GenericResult<>();
                 Result1.setCode(1002);
                 Result1.setMessage("服务器返回数据为空");
                 Result1.setExtra("list is null or empty");

@@ -9,7 +9,6 @@ import cn.zenrevik.base.util.StringUtils;
 import app.codec2.CacheRouter;
 import app.log.LogManager;
 import app.bean.GenericResult;
-import net.SimpleResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ public class AlbumDetailV2Parser implements Parser<VinylAlbumDetailInfo> {
     }
 
     private GenericResult<VinylAlbumDetailInfo> buildError(int code, String msg, String extra) {
-        GenericResult<VinylAlbumDetailInfo> result = new SimpleResult<>();
+        GenericResult<VinylAlbumDetailInfo> result = new GenericResult<>();
         result.setCode(code);
         result.setMessage(msg);
         result.setExtra(extra);
@@ -68,7 +67,7 @@ public class AlbumDetailV2Parser implements Parser<VinylAlbumDetailInfo> {
             return buildError(1002, "服务器返回数据为空", "list is null or empty");
         }
 
-        GenericResult<VinylAlbumDetailInfo> result = new SimpleResult<>();
+        GenericResult<VinylAlbumDetailInfo> result = new GenericResult<>();
         result.setValid(!ads.getMusicList().isEmpty());
         result.setData(ads);
         result.setCode(0);

@@ -2,7 +2,6 @@ package vinyl.parser;
 
 import app.log.LogManager;
 import app.bean.GenericResult;
-import net.SimpleResult;
 
 import org.json.JSONObject;
 
@@ -12,7 +11,7 @@ public class AlbumEditResultParser extends BaseVinylParser<Long> {
 
     @Override
     protected GenericResult<Long> parseJson(String jsonData) {
-        GenericResult<Long> Result = new SimpleResult<>();
+        GenericResult<Long> Result = new GenericResult<>();
         JSONObject dataObj = null;
         try {
             dataObj = new JSONObject(jsonData);
@@ -21,7 +20,7 @@ public class AlbumEditResultParser extends BaseVinylParser<Long> {
         }
         if (dataObj == null) {
             // 解析异常
-            GenericResult<Long> Result1 = new SimpleResult<>();
+            GenericResult<Long> Result1 = new GenericResult<>();
             Result1.setCode(3001);
             Result1.setMessage("解析错误");
             Result1.setExtra("data is not json");

@@ -3,7 +3,6 @@ package vinyl.parser;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import app.log.LogManager;
 import app.bean.GenericResult;
-import net.SimpleResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,7 @@ public class AlbumListParser extends BaseVinylParser<List<VinylAlbumInfo>> {
     @Override
     protected GenericResult<List<VinylAlbumInfo>> parseJson(String jsonData) {
 
-        GenericResult<List<VinylAlbumInfo>> Result = new SimpleResult<>();
+        GenericResult<List<VinylAlbumInfo>> Result = new GenericResult<>();
 
 
         LogManager.debug(TAG, "[parse] " + jsonData);
@@ -30,7 +29,7 @@ public class AlbumListParser extends BaseVinylParser<List<VinylAlbumInfo>> {
         }
         if (dataObj == null) {
             // 解析异常
-            GenericResult<List<VinylAlbumInfo>> Result1 = new SimpleResult<>();
+            GenericResult<List<VinylAlbumInfo>> Result1 = new GenericResult<>();
             Result1.setCode(3001);
             Result1.setMessage("解析错误");
             Result1.setExtra("data is not json");

@@ -6,7 +6,6 @@ import cn.zenrevik.base.util.AppConfig;
 import app.crypt.Des3Cipher;
 import app.log.LogManager;
 import app.bean.GenericResult;
-import net.SimpleResult;
 
 public abstract class BaseVinylParser<T> implements Parser<T> {
     @Override
@@ -26,7 +25,7 @@ public abstract class BaseVinylParser<T> implements Parser<T> {
         }
 
         if (TextUtils.isEmpty(jsonData)) {
-            GenericResult<T> Result = new SimpleResult<>();
+            GenericResult<T> Result = new GenericResult<>();
             Result.setCode(3001);
             Result.setMessage("解析错误");
             Result.setExtra("DES.decrypt fail");

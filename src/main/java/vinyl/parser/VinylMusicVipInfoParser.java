@@ -6,7 +6,6 @@ import cn.zenrevik.base.bean.vinylquku.VinylChargeInfo;
 import cn.zenrevik.base.util.UrlUtil;
 import app.log.LogManager;
 import app.bean.GenericResult;
-import net.SimpleResult;
 import app.task.PathManager;
 
 import java.net.URLDecoder;
@@ -31,7 +30,7 @@ public class VinylMusicVipInfoParser extends BaseVinylParser<VinylChargeInfo> {
         }
 
         if (TextUtils.isEmpty(data)) {
-            GenericResult<VinylChargeInfo> Result = new SimpleResult<>();
+            GenericResult<VinylChargeInfo> Result = new GenericResult<>();
             Result.setCode(3001);
             Result.setMessage("解析错误");
             Result.setExtra("DES.decrypt fail");
@@ -42,7 +41,7 @@ public class VinylMusicVipInfoParser extends BaseVinylParser<VinylChargeInfo> {
 
     @Override
     protected GenericResult<VinylChargeInfo> parseJson(String sourceData) {
-        GenericResult<VinylChargeInfo> result = new SimpleResult<VinylChargeInfo>();
+        GenericResult<VinylChargeInfo> result = new GenericResult<VinylChargeInfo>();
         JSONObject dataJsonObject = null;
         try {
             dataJsonObject = new JSONObject(sourceData);

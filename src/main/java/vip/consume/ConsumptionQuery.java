@@ -98,7 +98,7 @@ public class ConsumptionQuery implements TickTimer.OnTimerListener {
     private final EmptyLoginListener loginObserver = new EmptyLoginListener() {
 
         @Override
-        public void onLogin(boolean isNew, String platform, String user) {
+        public void onShareDetail(boolean isNew, String platform, String user) {
             // Only a fresh login reloads data. Login status 2 is skipped. A login type other than
             // the default forces a server fetch.
             if (isNew) {
@@ -112,7 +112,7 @@ public class ConsumptionQuery implements TickTimer.OnTimerListener {
         }
 
         @Override
-        public void onLogout(boolean isForceExit, String srcplatform, int showExitBtn) {
+        public void onShareProgress(boolean isForceExit, String srcplatform, int showExitBtn) {
             clearCache();
         }
 

@@ -107,7 +107,7 @@ public class MusicChargeTask extends MusicChargeTask2 {
     protected void onBeforeRequest() {
         if (useNewProtocol) {
             // Only the new protocol sends JSON; the default path adds no header.
-            session.addHeader("Content-Type", "application/json");
+            session.setHeader("Content-Type", "application/json");
         }
     }
 }

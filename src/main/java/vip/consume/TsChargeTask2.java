@@ -14,7 +14,7 @@ import cn.zenrevik.base.util.UrlUtil;
 import cn.zenrevik.unkeep.vip.charge.ChargeTask;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeQuery;
 
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 
 import java.net.URLDecoder;
 
@@ -112,7 +112,7 @@ public class TsChargeTask2 extends ChargeTask {
         if (useNewProtocol) {
             // The JSON body under the new protocol needs this Content-Type; the default path
             // leaves headers unchanged.
-            http.addHeader("Content-Type","application/json");
+            http.setHeader("Content-Type","application/json");
         }
     }
 }

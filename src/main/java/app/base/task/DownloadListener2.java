@@ -3,8 +3,8 @@ package app.base.task;
 import app.bus.Event;
 
 /**
- * Reports a finished download with its file path and format.
+ * Reports that the root path of the app's files moved: the old path and the new one.
  */
 public interface DownloadListener2 extends Event {
-    void onDownloadDone(String path, String format);
+    void onDownloadDone(String oldPath, String newPath);
 }

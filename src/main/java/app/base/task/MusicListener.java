@@ -4,7 +4,7 @@ import cn.zenrevik.base.bean.Music;
 
 import app.bus.Event;
 
-import download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 
  /**
   * 音乐相关事件

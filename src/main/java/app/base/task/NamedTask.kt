@@ -10,4 +10,8 @@ abstract class NamedTask<T> {
     constructor(name: String) {
         this.name = name
     }
+
+    open fun onSuccess(result: T) {}
+
+    open fun onFailure(result: T) {}
 }

@@ -99,7 +99,7 @@ object MusicPlayingLogger {
      */
     @JvmStatic
     fun logMusicEvent(isTrial: Boolean, isVipTrial: Boolean) {
-        val curMusic = ServiceHub.getNetworkInfo().getNowPlayingMusic()
+        val curMusic = ServiceHub.getNetworkInfo().getCurrentMusic()
         if (curMusic != null) {
             val kManger = KaraokeManger
             val exp = kManger.canShowTryStartGuide(curMusic)
@@ -164,7 +164,7 @@ object MusicPlayingLogger {
             // isVipTrial takes precedence over isTrial. Each mode keeps its own last music id, so
             // a song is logged once per mode until the guide type changes or resetTimestamps runs.
             if (isVipTrial){
-                if (lastExperienceId == curMusic.musicId) {
+                if (lastExperienceId == curMusic.rid) {
                     return
                 }
                 experienceType = when{
@@ -173,16 +173,16 @@ object MusicPlayingLogger {
                     trialEnd->typeTrialEnd
                     else->typeNone
                 }
-                lastExperienceId = curMusic.musicId
+                lastExperienceId = curMusic.rid
 
                 // The sourcePoint passed is a fixed type code per mode: experience for VIP trial,
                 // trial end for trial, and trial for the rest. It does not depend on which guide
                 // is shown.
                 logPageEvent(guideName, eventName = guideClickName,
-                    curMusic.artistId,curMusic.musicId, typeExperience
+                    curMusic.artistId,curMusic.rid, typeExperience
                 )
             }else if (isTrial){
-                if (lastTrialId == curMusic.musicId) {
+                if (lastTrialId == curMusic.rid) {
                     return
                 }
                 trialType = when{
@@ -191,12 +191,12 @@ object MusicPlayingLogger {
                     trialEnd->typeTrialEnd
                     else->typeNone
                 }
-                lastTrialId = curMusic.musicId
+                lastTrialId = curMusic.rid
                 logPageEvent(guideName, eventName = guideClickName,
-                    curMusic.artistId,curMusic.musicId, typeTrialEnd
+                    curMusic.artistId,curMusic.rid, typeTrialEnd
                 )
             }else{
-                if (lastTrialEndId == curMusic.musicId) {
+                if (lastTrialEndId == curMusic.rid) {
                     return
                 }
                 trialEndType = when{
@@ -205,9 +205,9 @@ object MusicPlayingLogger {
                     trialEnd->typeTrialEnd
                     else->typeNone
                 }
-                lastTrialEndId = curMusic.musicId
+                lastTrialEndId = curMusic.rid
                 logPageEvent(guideName, eventName = guideClickName,
-                    curMusic.artistId,curMusic.musicId, typeTrial
+                    curMusic.artistId,curMusic.rid, typeTrial
                 )
             }
         }

@@ -408,7 +408,7 @@ interface AppShell {
     fun applyListPadding(recyclerView: RecyclerView?, padding: Int) {}
     fun applyQualityItems(music: Any?, items: MutableList<*>?) {}
     fun registerThemeView(view: View?) {}
-    fun setCheckedDescription(view: ImageView?, title: TextView?, open: Boolean) {}
+    fun setCheckedDescription(view: ImageView?, title: String?, open: Boolean) {}
     fun showSnackbar(view: View, text: String?, checked: Boolean) {}
     fun updatePlayPauseIcon(isDeepMode: Boolean, statusText: TextView?, drawable: Drawable?) {}
 

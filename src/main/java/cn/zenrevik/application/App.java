@@ -23,7 +23,6 @@ import app.basicmode.BasicModeStore;
 import app.crash.CrashReporter;
 import app.crash.CrashReporterImpl;
 import app.crash.FilterInitializer;
-import app.crashconfig.CrashConfig;
 import app.ixravio.AppLogReporter;
 import app.log.LogManager;
 import app.log5.XlogManager;
@@ -375,7 +374,7 @@ public class App extends BaseKuwoApp {
     }
 
     public CrashReporter genCrashHandler(int maxLucencyTime) {
-        CrashConfig config = new CrashConfig.Builder()
+        app.config.AppConfig config = new app.config.AppConfig.Builder()
                 .setTitle("acme_sdk_car_acme")
                 .setActive(false)
                 .setUrl("4.2.7.22")
@@ -433,7 +432,11 @@ public class App extends BaseKuwoApp {
         return app;
     }
 
-    public static Handler getMainThreadHandler() {
+    /**
+     * The handler of the thread that loaded this class (the main thread). Not named
+     * getMainThreadHandler, which Context declares as an instance method since API 28.
+     */
+    public static Handler getMainHandler() {
         return mainThreadHandler;
     }
 

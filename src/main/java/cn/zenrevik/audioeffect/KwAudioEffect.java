@@ -1,6 +1,6 @@
 package cn.zenrevik.audioeffect;
 
-import cn.zenrevik.base.util.w0_2;
+import cn.zenrevik.base.util.LibLoadUtils;
 import cn.zenrevik.service.remote.kwplayer.Spectrum;
 
 import java.util.Objects;
@@ -66,6 +66,6 @@ public final class KwAudioEffect {
 	static {
 		// Runs once on class initialisation, before any native method of this class can be
 		// reached.
-		w0_2.a("kwaudioeffect");
+		LibLoadUtils.loadLibrary("kwaudioeffect");
 	}
 }

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.List;
 
 import app.db.TableName;
-import app.annotation.ColumnAlias;
+import com.google.gson.annotations.SerializedName;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,29 +35,29 @@ public class BookBean implements Parcelable, Serializable {
     public boolean isFavorite;
     public boolean isDownloadReverse = false;
     public int dataType = 1;
-    @ColumnAlias(value = "mArtist", alternate = {"artistName", "artist"})
+    @SerializedName(value = "mArtist", alternate = {"artistName", "artist"})
     public String mArtist;
     @DbColumn(name = "lsrc", type = DbColumn.Type.Text)
     public String lsrc;
     @DbColumn(name = "psrc", type = DbColumn.Type.Text)
     public String psrc;
     @DbColumn(name = "book_id", primaryKey = true, type = DbColumn.Type.Int)
-    @ColumnAlias(value = "mBookId", alternate = {"albumId", "id"})
+    @SerializedName(value = "mBookId", alternate = {"albumId", "id"})
     public long mBookId;
     @DbColumn(name = "book_name", notNull = true, type = DbColumn.Type.Text)
-    @ColumnAlias(value = "mName", alternate = {"albumName", "name"})
+    @SerializedName(value = "mName", alternate = {"albumName", "name"})
     public String mName;
     @DbColumn(name = "book_title", notNull = true, type = DbColumn.Type.Text)
-    @ColumnAlias("title")
+    @SerializedName("title")
     public String mTitle;
     @DbColumn(name = "book_chapter_count", notNull = true, type = DbColumn.Type.Int)
-    @ColumnAlias("songNum")
+    @SerializedName("songNum")
     public int mCount;
     @DbColumn(name = "playCnt", notNull = true, type = DbColumn.Type.Int)
-    @ColumnAlias("playCnt")
+    @SerializedName("playCnt")
     public long mPlayCount;
     @DbColumn(name = "updateStatus", notNull = true, type = DbColumn.Type.Int)
-    @ColumnAlias("upstatus")
+    @SerializedName("upstatus")
     public int mStateType = -1;
     public long mHotIndex;
     public String mSummary;
@@ -66,16 +66,16 @@ public class BookBean implements Parcelable, Serializable {
     @DbColumn(name = "mPid", type = DbColumn.Type.Int)
     public int mPid;
     @DbColumn(name = "coverImg", type = DbColumn.Type.Text)
-    @ColumnAlias(value = "mImgUrl", alternate = {"coverImg", "pic"})
+    @SerializedName(value = "mImgUrl", alternate = {"coverImg", "pic"})
     public String mImgUrl;
     @DbColumn(name = "bigcoverImg", type = DbColumn.Type.Text)
-    @ColumnAlias("img")
+    @SerializedName("img")
     public String mBigImgUrl;
     @DbColumn(name = "summary", type = DbColumn.Type.Text)
     public String mDigest;
     @DbColumn(name = "desc", type = DbColumn.Type.Text)
     public String desc;
-    @ColumnAlias(value = "mArtistId", alternate = {"artistid"})
+    @SerializedName(value = "mArtistId", alternate = {"artistid"})
     public String mArtistId;
     @DbColumn(name = "artistImg", type = DbColumn.Type.Text)
     //歌手图片

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.View;
 
-import app.annotation.ColumnAlias;
+import com.google.gson.annotations.SerializedName;
 import app.db.TableName;
 
 import cn.zenrevik.changtingkit.db.DbColumn;
@@ -20,29 +20,29 @@ public class ChapterBean implements Parcelable {
      * Incoming data may name the id chapterId, rid or id; all map here, and the column is unique,
      * so equals and storage both key on this value.
      */
-    @ColumnAlias(value = "chapterId", alternate = {"rid", "id"})
+    @SerializedName(value = "chapterId", alternate = {"rid", "id"})
     @DbColumn(name = "chapter_id", type = DbColumn.Type.Int, unique = true)
     public long mRid;
 
-    @ColumnAlias("name")
+    @SerializedName("name")
     @DbColumn(name = "chapter_name", type = DbColumn.Type.Text, notNull = true)
     public String mName;
 
-    @ColumnAlias("duration")
+    @SerializedName("duration")
     @DbColumn(name = "duration", type = DbColumn.Type.Int, notNull = true)
     public int mDuration;
-    @ColumnAlias(value = "track")
+    @SerializedName(value = "track")
     @DbColumn(name = "chapter_index", type = DbColumn.Type.Int, notNull = true)
     public int mIndex;
-    @ColumnAlias(value = "albumid", alternate = {"albumId"})
+    @SerializedName(value = "albumid", alternate = {"albumId"})
     @DbColumn(name = "book_id", type = DbColumn.Type.Int, notNull = true)
     public long mBookId;
-    @ColumnAlias(value = "album")
+    @SerializedName(value = "album")
     @DbColumn(name = "book_name", type = DbColumn.Type.Text, notNull = true)
     public String mBookName;
 
 
-    @ColumnAlias("artist")
+    @SerializedName("artist")
     @DbColumn(name = "artist", type = DbColumn.Type.Text)
     public String mArtist;
 
@@ -50,15 +50,15 @@ public class ChapterBean implements Parcelable {
      * Stored as long but written to an Int column, so the value must fit the column's integer
      * range to round-trip.
      */
-    @ColumnAlias(value = "mPayFlag", alternate = {"pay_flag", "pay"})
+    @SerializedName(value = "mPayFlag", alternate = {"pay_flag", "pay"})
     @DbColumn(name = "payFlag", type = DbColumn.Type.Int, notNull = true)
     public long mPayFlag;
 
-    @ColumnAlias(value = "sourceInfo", alternate = {"minfo"})
+    @SerializedName(value = "sourceInfo", alternate = {"minfo"})
     public String sourceInfo;
 
     @DbColumn(name = "progress", type = DbColumn.Type.Int, notNull = true)
-    @ColumnAlias("progress")
+    @SerializedName("progress")
     public int mProgress;
     /**
      * Has no ColumnAlias, so parsed input never sets it; only local code and the database fill it.
@@ -76,11 +76,11 @@ public class ChapterBean implements Parcelable {
     public boolean canplay;
 
     @DbColumn(name = "pnum", type = DbColumn.Type.Int)
-    @ColumnAlias("pnum")
+    @SerializedName("pnum")
     public long mPlayNum;//播放次数
 
     @DbColumn(name = "releasedate", type = DbColumn.Type.Text)
-    @ColumnAlias("releasedate")
+    @SerializedName("releasedate")
     public String mReleaseData;//发布时间
 
     public float cScore;

@@ -1,6 +1,6 @@
 package cn.zenrevik.bean;
 
-import app.annotation.ColumnAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class ClassifyBean extends ExtraBean {
     public String url;
     public String status;
 
-    @ColumnAlias(value = "classifyList")
+    @SerializedName(value = "classifyList")
     public List<SubClassifyBean> subClassifyBeanList = new ArrayList<>();
 
     @Override

@@ -1,6 +1,6 @@
 package cn.zenrevik.bean;
 
-import app.annotation.ColumnAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * Sort options and filter groups. Both lists stay null when the source has no matching key.
  */
 public class ClassifyFilterBean extends ExtraBean {
-    @ColumnAlias(value = "sortFilter")
+    @SerializedName(value = "sortFilter")
     public List<SorterValueBean> sorters;
-    @ColumnAlias(value = "filters")
+    @SerializedName(value = "filters")
     public List<FilterBean> filters;
 
     @Override

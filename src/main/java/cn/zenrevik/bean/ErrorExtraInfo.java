@@ -53,8 +53,8 @@ public class ErrorExtraInfo implements Parcelable{
 			this.response_code = httpResult.responseCode;
 			this.errorDescribe = httpResult.errorDescribe;
 			this.nativeMpError = httpResult.nativeMpError;
-			this.exception = httpResult.exception;
-			this.cdnIP = httpResult.cdnIP;
+			this.exception = httpResult.exception == null ? null : httpResult.exception.toString();
+			this.cdnIP = httpResult.cdnIp;
 			this.serverIp = httpResult.serverIp;
 			this.url = httpResult.url;
 			this.proxyType = httpResult.proxyType;

@@ -1,6 +1,6 @@
 package cn.zenrevik.bean;
 
-import app.annotation.ColumnAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
 public class FilterBean extends ExtraBean {
     public String name;
     public int id;
-    @ColumnAlias(value = "values")
+    @SerializedName(value = "values")
     public List<FilterValuesBean> filters;
 
     @Override

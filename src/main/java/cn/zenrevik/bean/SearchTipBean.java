@@ -1,12 +1,12 @@
 package cn.zenrevik.bean;
 
-import app.annotation.ColumnAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Search suggestion. bookId is filled from the source field "id".
  */
 public class SearchTipBean {
-	@ColumnAlias("id")
+	@SerializedName("id")
 	public String bookId;
 	public String word;
 	public int resultNum;

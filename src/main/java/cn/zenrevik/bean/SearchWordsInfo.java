@@ -1,6 +1,6 @@
 package cn.zenrevik.bean;
 
-import app.annotation.ColumnAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,12 +9,12 @@ import java.util.List;
  */
 public class SearchWordsInfo {
 	
-	@ColumnAlias("topData")
+	@SerializedName("topData")
 	public HotWord hintWord;
 	
 	public String updateTime;
 	
-	@ColumnAlias("searchData")
+	@SerializedName("searchData")
 	public List<HotWord> hotWords;
 
 	@Override

@@ -1,6 +1,6 @@
 package cn.zenrevik.bean;
 
-import app.annotation.ColumnAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Sub-category entry. Its fields are kept as strings, including id and sort.
@@ -19,13 +19,13 @@ public class SubClassifyBean extends ExtraBean {
 	
 	public String classSort;
 	
-	@ColumnAlias("categoryId")
+	@SerializedName("categoryId")
 	public String categoryId;
 	
 	/**
 	 * Filled from the source key "classImg".
 	 */
-	@ColumnAlias("classImg")
+	@SerializedName("classImg")
 	public String classifyImg;
 	
 	

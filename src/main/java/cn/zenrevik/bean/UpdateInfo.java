@@ -2,7 +2,7 @@ package cn.zenrevik.bean;
 
 import android.text.TextUtils;
 
-import log.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 import prefs.Prefs;
 
 public class UpdateInfo extends ExtraBean {
@@ -105,7 +105,7 @@ public class UpdateInfo extends ExtraBean {
     	if (TextUtils.isEmpty(confSecName)) {
     		return false;
     	}
-    	CloudLogger.log("kwTest", "save confSecName: " + confSecName + " newVersion:" + newVersion + " downUrl:" + downUrl + " tips:" + tips);
+    	LogMgr.log("kwTest", "save confSecName: " + confSecName + " newVersion:" + newVersion + " downUrl:" + downUrl + " tips:" + tips);
 		// The writes short-circuit, so if one fails the later keys are not written. cancleTimes is
 		// not saved.
 		boolean result = Prefs.putString(confSecName, "version", newVersion, false)

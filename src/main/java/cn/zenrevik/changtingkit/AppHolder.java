@@ -20,7 +20,7 @@ import cloud.CloudRecentStore;
 import app.playback.loader.CtPlayLoader;
 import app.log.LogManager;
 import app.subscribe.SubscribeMgrImpl;
-import cloudlog.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 
 public class AppHolder {
     private static BaseKuwoApp app;
@@ -40,14 +40,14 @@ public class AppHolder {
     }
 
     private void initServices(boolean fullInit, boolean startServiceInForeground) {
-        String dir = DirectoryUtils.getClearableDirectory(3);
+        String dir = DirectoryUtils.getDirectory(3);
         CacheStore.setRootDir(dir);
         NetworkUtils.setEnabled(true);
         DeviceInfo2.init();
         if (fullInit) {
 
             if (!AppConfig.isSdkInitOnConfirm()) {
-                Q36Provider.init3(app.getSysApp());
+                Q36Provider.init(app.getSysApp());
             }
 
             ChangtingDbHelper.init(getApplication());
@@ -64,7 +64,7 @@ public class AppHolder {
 
     public static void init(BaseKuwoApp baseApp, boolean startServiceInForeground) {
         if (app != null) {
-            CloudLogger.warn("", "");
+            LogMgr.warn("", "");
         }
 
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
@@ -76,7 +76,7 @@ public class AppHolder {
 
     public static void initRemote(BaseKuwoApp baseApp) {
         if (app != null) {
-            CloudLogger.warn("", "");
+            LogMgr.warn("", "");
         }
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
             throw new RuntimeException("只能在主线程初始化");

@@ -4,7 +4,7 @@ import app.download4.CacheFiles
 import app.download4.DownloadFileHelper
 import download.DownloadCallback
 import download.DownloadFileProvider
-import factory.StrategyFactory
+import download.cache.CacheStrategyFactory
 import app.log.LogManager
 import provider.DownloadStrategyProvider
 import app.download3.DownloadStrategy
@@ -17,15 +17,15 @@ class ChangTingStrategy : DownloadStrategyProvider {
     override fun createStrategy(task: DownloadCallback): DownloadStrategy? {
         LogManager.info("ChangTingCustomizer", "crateStrategy $task")
         // May return null when the factory has no strategy for this type.
-        return StrategyFactory.create(task.strategyType)
+        return CacheStrategyFactory.forDownType(task.downType)
     }
 
     /**
-     * True only if a complete audio file exists for this book, chapter and quality; on success the
+     * True only if a complete audio file exists for this book, chapter and format; on success the
      * task's filePath points to it.
      */
     override fun findFinishedFile(task: DownloadCallback): Boolean {
-        val findAudioPath = CacheFiles.findAudioPath(task.bookId, task.chapterId, task.quality)
+        val findAudioPath = CacheFiles.findAudioPath(task.bookId, task.chapterId, task.format)
         LogManager.info("ChangTingCustomizer", "findFinishedFile $task file: $findAudioPath")
         // On a miss the task's filePath is left as it was.
         if (findAudioPath == null) {
@@ -40,7 +40,7 @@ class ChangTingStrategy : DownloadStrategyProvider {
      * filePath is left unchanged.
      */
     override fun findPartFile(task: DownloadCallback): Boolean {
-        val findDatPath = CacheFiles.findDatPath(task.bookId, task.chapterId, task.quality)
+        val findDatPath = CacheFiles.findDatPath(task.bookId, task.chapterId, task.format)
         LogManager.info("ChangTingCustomizer", "findPartFile $task file: $findDatPath")
         if (findDatPath == null) {
             return false
@@ -50,7 +50,7 @@ class ChangTingStrategy : DownloadStrategyProvider {
     }
 
     override fun getStorage(): DownloadFileProvider {
-        return DownloadFileHelper.instance
+        return DownloadFileHelper
     }
 
     companion object {

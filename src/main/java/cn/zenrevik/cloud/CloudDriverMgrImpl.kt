@@ -32,6 +32,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import app.phone.CancelableRequest
 import app.player5.ServiceHub
+import app.playback3.PlayController
 import app.userinfo.UserInfoHelper
 
 /**
@@ -99,7 +100,7 @@ class CloudDriverMgrImpl : CloudOperations {
     /**
      * 注册用户登录观察者
      */
-    override fun refresh() {
+    override fun start() {
         // Registers the login observer on each call; calling this more than once registers it
         // again.
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot8, loginObserver)
@@ -110,7 +111,7 @@ class CloudDriverMgrImpl : CloudOperations {
      * @param music 音乐对象
      * @return 歌曲签名，如果找不到则返回空字符串
      */
-    override fun getLocalPath(music: Music?): String {
+    override fun getCloudPath(music: Music?): String {
         // An empty string means "no sign found"; a null cloudInfo yields it even when the song has
         // a sign of its own.
         if (music == null || cloudInfo == null) {
@@ -139,12 +140,12 @@ class CloudDriverMgrImpl : CloudOperations {
      * 批量下载云盘歌曲
      * @param items 要下载的歌曲列表
      */
-    override fun addMusics(items: List<Music>?) {
-        // Each song goes through removeMusic, which starts a download at FLUENT quality. A null
+    override fun download(items: List<Music>?) {
+        // Each song goes through addMusic, which starts a download at FLUENT quality. A null
         // list does nothing.
         if (items != null) {
             for (i in items.indices) {
-                removeMusic(items[i])
+                addMusic(items[i])
             }
         }
     }
@@ -159,7 +160,7 @@ class CloudDriverMgrImpl : CloudOperations {
             return false
         }
         
-        val downloadList = ServiceHub.getSeldaTia().getList("download.finish").getMusicList() ?: return false
+        val downloadList = ServiceHub.getSeldaTia().getList("download.finish").getMusics() ?: return false
         
         for (i in 0 until downloadList.size) {
             val downloadMusic = downloadList[i]
@@ -175,7 +176,7 @@ class CloudDriverMgrImpl : CloudOperations {
      * 下载云盘歌曲
      * @param music 音乐对象
      */
-    override fun removeMusic(music: Music?) {
+    override fun addMusic(music: Music?) {
         if (music != null) {
             if (music.hasSign()) {
                 ServiceHub.getDownloadMgr()
@@ -183,7 +184,7 @@ class CloudDriverMgrImpl : CloudOperations {
                 LogManager.info(TAG, "downloadMusic with sign")
             } else {
                 // 设置签名
-                music.setSign(getLocalPath(music), "downloadMusic")
+                music.setSign(getCloudPath(music), "downloadMusic")
                 ServiceHub.getDownloadMgr()
                     .downloadMusic(music, MusicQuality.FLUENT, true, true)
             }
@@ -197,7 +198,7 @@ class CloudDriverMgrImpl : CloudOperations {
      * @param music 音乐对象
      * @return 是否属于云盘
      */
-    override fun isCached(music: Music?): Boolean {
+    override fun hasCloudResource(music: Music?): Boolean {
         if (music == null) {
             return false
         }
@@ -229,9 +230,9 @@ class CloudDriverMgrImpl : CloudOperations {
      * @param src 调用来源
      * @return 是否删除成功
      */
-    override fun exists(src: String): Boolean {
-        // This deletes the current user's cache file and reports whether deletion succeeded; the
-        // name "exists" does not describe it. An exception is logged and returns false.
+    override fun logout(src: String): Boolean {
+        // Deletes the current user's cache file and reports whether deletion succeeded. An
+        // exception is logged and returns false.
         return try {
             //删除缓存
             val username = UserInfoHelper.getUserInfo()?.getUid()?.toString() ?: "0"
@@ -567,7 +568,7 @@ class CloudDriverMgrImpl : CloudOperations {
                     put("fileSize",music.fileSize)
                     put("duration",music.duration)
                     put("bitrate",music.getBitrate())
-                    put("payVersion",music.payVersion)
+                    put("payVersion",music.tpay)
                 }
                 list.put(musicJson)
             }
@@ -599,7 +600,7 @@ class CloudDriverMgrImpl : CloudOperations {
             } catch (e: EOFException) {
                 // 处理文件被截断/损坏的情况
                 LogManager.error(TAG, "序列化文件损坏: ${e.message}")
-                exists("EOFException")
+                logout("EOFException")
                 return null
             } catch (e: Exception) {
                 LogManager.error(TAG, "getCloudInfoFromLocal false: ${e.message}")
@@ -640,16 +641,16 @@ class CloudDriverMgrImpl : CloudOperations {
                             ext1 = musicObj.optBoolean("ext1")
                             fileSize = musicObj.optLong("fileSize")
                             duration = musicObj.optInt("duration")
-                            payVersion = musicObj.optInt("payVersion")
-                            // payFlag is derived from payVersion and is not stored, so it is
-                            // recomputed on every load.
-                            payFlag = (payVersion != 0)
+                            tpay = musicObj.optInt("payVersion")
+                            // hasPayFlag is derived from the pay version and is not stored, so it
+                            // is recomputed on every load.
+                            hasPayFlag = (tpay != 0)
                             setBitrate(musicObj.optInt("bitrate"), "")
                             // Every restored song is marked as a cloud song, because the file only
                             // ever holds the cloud list.
                             setCloudFlag(true, "")
                         }
-                        musicList.add(music)
+                        musicList = musicList + music
                     }
                 }
             }
@@ -695,7 +696,22 @@ class CloudDriverMgrImpl : CloudOperations {
     /**
      *  获取云盘歌曲列表
      */
-    override fun getMusicList(): List<Music>? {
+    override fun getMusics(): List<Music>? {
         return cloudInfo?.musicList
+    }
+
+    /**
+     * Plays the drive's list from the song, marked as a cloud source as the no-copyright cloud
+     * play does (CloudDriverUtil).
+     */
+    override fun playMusic(music: Music?) {
+        val list = getMusics() ?: return
+        val index = list.indexOf(music)
+        if (index < 0) {
+            LogManager.info(TAG, "playMusic not in cloud list")
+            return
+        }
+        PlayController.getInstance().setCloudSource(true, "playCloudDriverMusic")
+        PlayController.getInstance().replaceAndPlay(ArrayList(list), index)
     }
 }

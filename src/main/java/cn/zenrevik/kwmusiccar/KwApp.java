@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.multidex.MultiDex;
 
-import log.LogManager;
+import app.log.LogManager;
 
 import app.layout.PendingTaskQueue;
 
@@ -60,7 +60,7 @@ import app.playback3.ActivityTracker;
 import app.playback3.TrafficUtils;
 import support.AppMemoryManager;
 
-import pathconfig.PathConfig;
+import app.task.PathManager;
 
 import app.ui.facade.UiBridge;
 
@@ -81,19 +81,18 @@ import app.adconfig.AdConfigManager;
 
 import app.mivitec.RFixManager;
 
-import app.bus.MessageManager;
-import app.bus.MessageId;
+import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.messagemgr.MessageID;
 
-import observers.IAppObserver;
+import cn.zenrevik.core.observers.IAppObserver;
 
 import app.crash.CrashReporter;
 
 import crashreport.CrashConfig;
 
-import config.PreferenceStore;
-import config.EnvConfig;
+import app.config2.PreferenceStore;
+import app.config2.EnvConfig;
 
-import logconfig.LogConfig;
 
 import app.image.GlideCacheUtil;
 
@@ -105,7 +104,7 @@ import toast.Toaster;
 
 import context.compat.ContextUtils;
 
-import hook.ResourcesHook;
+import hook.NotifyExceptionHook;
 
 import storage.StorageSpaceCallback;
 
@@ -139,13 +138,13 @@ public class KwApp extends App implements ViewModelStoreOwner {
             super.attachBaseContext(base);
         }
         MultiDex.install(this);
-        ResourcesHook.install();
+        NotifyExceptionHook.install();
     }
 
     @Override
     public Context getBaseContext() {
         if (UiBridge.app.isBackgroundPlayAllowed()) {
-            return ContextUtils.wrapBase(super.getBaseContext());
+            return ContextUtils.unwrap(super.getBaseContext());
         }
         return super.getBaseContext();
     }
@@ -218,10 +217,10 @@ public class KwApp extends App implements ViewModelStoreOwner {
                 }
             });
 
-            MessageManager.getInstance().asyncNotify(MessageId.OBSERVER_APP, new MessageManager.Caller<IAppObserver>() {
+            MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_APP, new MessageManager.Caller<IAppObserver>() {
                 @Override
                 public void call() {
-                    ob.onAppExit();
+                    ob.IAppObserver_PrepareExitApp();
                 }
             });
         } else {
@@ -356,7 +355,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
             String exStorageDir = StoragePaths.getDirectory(1);
             boolean extStoragePermission = PermissionUtils.hasPermissions(this, new String[]{PERMISSION_WRITE_STORAGE});
             LogManager.debug("", "KwApp extStoragePermission:" + extStoragePermission);
-            String startUpConfigMgr = ServiceHub.getAdMgr().getStartUpConfigMgr();
+            String startUpConfigMgr = ServiceHub.getAdMgr().getKuwoRootPath();
             if (FileUtils.fileExists(exStorageDir) && extStoragePermission && exStorageDir.equals(startUpConfigMgr)) {
                 ServiceHub.getAdMgr().setRootPath(exStorageDir);
             } else{
@@ -406,11 +405,11 @@ public class KwApp extends App implements ViewModelStoreOwner {
         }
 
         FixMainActivityDialogShowHelper.init(this);
-        PathConfig.setRootDir(DirectoryUtils.getDirectory(3));
+        PathManager.setRootDir(DirectoryUtils.getDirectory(3));
         RFixManager.INSTANCE.init(this);
         UiBridge.app.getAdProvider().init(this, isMainProcess);
         AppLaunchSpeedReporter.INSTANCE.markApplicationLaunched();
-        DownloadSpaceManager.getInstance().setCallback(new StorageSpaceCallback());
+        DownloadSpaceManager.getInstance().setProvider(new StorageSpaceCallback());
 
     }
 
@@ -495,7 +494,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
     public void onCreate() {
         EnvConfig.INSTANCE.init();
         UiBridge.app.getAdProvider().beforeAppCreate(this);
-        LogConfig.setShowLog(true);
+        app.log6.LogManager.setShowLog2(true);
         LogManager.info(TAG,"onCreate");
         super.onCreate();
        initPermission();

@@ -212,7 +212,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToState {
         }
         int playMode = playerState.getPlayMode();
         if (playMode == 1) {
-            Music music = ServiceHub.getNetworkInfo().i();
+            Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
             if (music != null) {
                 if (MusicListUtils.isFavorite(music)) {
                     return 0;
@@ -256,7 +256,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToState {
 
     @Override
     public boolean isCarMode() throws RemoteException {
-        Boolean basicMode = BasicModeStore.Companion.getBasicMode();
+        Boolean basicMode = BasicModeStore.INSTANCE.getBasicMode();
         return basicMode != null ? basicMode : false;
     }
 
@@ -349,7 +349,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToState {
         MessageManager.getInstance().removeMessageSubscriber(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                ob.onStateChanged(null);
+                ob.onRefresh();
             }
         });
     }

@@ -1,15 +1,15 @@
 package cn.zenrevik.p2p;
 
-import a1.b_2;
+import app.log.LogManager;
 
-import cn.zenrevik.base.util.o1_2;
+import cn.zenrevik.base.util.LibLoadUtils;
 
 public class JniManager {
 
 	static {
-		b_2.l("kuwolog", "JniManager p2p 2496p2p");
-		o1_2.b("kwekey");
-		o1_2.b("p2p");
+		LogManager.info("kuwolog", "JniManager p2p 2496p2p");
+		LibLoadUtils.loadLibrary("kwekey");
+		LibLoadUtils.loadLibrary("p2p");
 	}
 	/**
 	 * Implemented natively; the static block above runs before the first call to any of these.

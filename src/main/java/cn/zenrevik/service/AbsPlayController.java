@@ -54,7 +54,7 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
             // order, before and after startPlayback.
             player = createPlayer(musicBitrate);
             if (startPos > 0) {
-                // The start position is passed as the audio mode, and only when it is above zero;
+                // The max buffer size is passed as the audio mode, and only when it is above zero;
                 // zero leaves the player default.
                 player.setAudioMode(startPos);
             }
@@ -84,7 +84,7 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
         return true;
     }
 
-    public void applyPitch(float rubberBandPitch) {
+    public void setDownloadProgress(float rubberBandPitch) {
         if (player != null) {
             player.setPitch(rubberBandPitch);
         } else {
@@ -390,7 +390,7 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
         this.playFlag = playFlag;
     }
 
-    public void setStartPos(int startPos) {
+    public void setMaxBufferSize(int startPos) {
         this.startPos = startPos;
     }
 

@@ -9,7 +9,7 @@ import app.bus.ThreadMessageHandler;
 import app.caraudio.PeldeFenInfo;
 import app.player5.ServiceHub;
 import app.log.LogManager;
-import player.PlayCallback;
+import app.player7.ResumeCallback;
 import app.player6.RemotePlayerController;
 import cn.zenrevik.base.util.AudioAttributesUtils;
 import cn.zenrevik.base.util.StringUtils;
@@ -307,7 +307,7 @@ public abstract class AbsPlayProxy {
     public void setRaldeRix(final int mode, final int startId) {
         raldeRixMode = mode;
         try {
-            getRemoteInterface().setRaldeRix(mode, startId);
+            getRemoteInterface().setRaldeRixEffect(mode, startId);
         } catch (Exception e) {
             LogManager.warn(TAG, "setRaldeRix error " + e.getMessage());
             handleRemoteError(e, new BaseServiceConnection.RetryCallback() {
@@ -315,7 +315,7 @@ public abstract class AbsPlayProxy {
                 public void run() {
                     try {
                         RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setRaldeRix(mode, startId);
+                        controller2.setRaldeRixEffect(mode, startId);
                         LogManager.warn(TAG, "retry setRaldeRix success ");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setRaldeRix error " + e.getMessage());
@@ -331,7 +331,8 @@ public abstract class AbsPlayProxy {
      */
     public void setSpeedAndPitch(final float speed, final float pitch) {
         try {
-            getRemoteInterface().setSpeedAndPitch(speed, pitch);
+            getRemoteInterface().setSpeed(speed);
+            getRemoteInterface().setRubberBandPitch((int) pitch);
         } catch (Exception e) {
             LogManager.warn(TAG, "setSpeed setRubberBandPitch " + e.getMessage());
             handleRemoteError(e, new BaseServiceConnection.RetryCallback() {
@@ -339,7 +340,8 @@ public abstract class AbsPlayProxy {
                 public void run() {
                     try {
                         RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setSpeedAndPitch(speed, pitch);
+                        controller2.setSpeed(speed);
+                        controller2.setRubberBandPitch((int) pitch);
                         LogManager.warn(TAG, "retry setRubberBandPitch success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setRubberBandPitch error " + e.getMessage());
@@ -480,7 +482,7 @@ public abstract class AbsPlayProxy {
         try {
             // An index outside the enum throws ArrayIndexOutOfBoundsException. The catch below
             // handles that like a remote failure.
-            status = PlayDelegate.Status.values()[getRemoteInterface().getDelegateStatus()];
+            status = PlayDelegate.Status.values()[getRemoteInterface().getStatus()];
         } catch (Exception e) {
             LogManager.warn(TAG, "getDelegateStatus error " + e.getMessage());
             // INIT, not the STOP set above, is what callers see when the query fails. STOP is
@@ -549,7 +551,7 @@ public abstract class AbsPlayProxy {
     public int getStartTime() {
         int time = 0;
         try {
-            time = getRemoteInterface().getStartTime();
+            time = getRemoteInterface().getTryBegainTime();
         } catch (Exception e) {
             LogManager.warn(TAG, "getStartTime error " + e.getMessage());
             handleRemoteError(e, new BaseServiceConnection.RetryCallback() {
@@ -565,7 +567,7 @@ public abstract class AbsPlayProxy {
     public int getStopTime() {
         int time = 0;
         try {
-            time = getRemoteInterface().getStopTime();
+            time = getRemoteInterface().getTryEndTime();
         } catch (Exception e) {
             LogManager.warn(TAG, "getStopTime error " + e.getMessage());
             handleRemoteError(e, new BaseServiceConnection.RetryCallback() {
@@ -700,7 +702,7 @@ public abstract class AbsPlayProxy {
     /**
      * callback is used only by the retry path and may be null.
      */
-    public boolean resume(final PlayCallback callback) {
+    public boolean resume(final ResumeCallback callback) {
         LogManager.info(TAG, "resume");
         return asyncCall(new MessageManager.Subscriber() {
 
@@ -722,7 +724,7 @@ public abstract class AbsPlayProxy {
                                 if (status == PlayDelegate.Status.PAUSE) {
                                     getRemoteInterface().resume();
                                 } else if (callback != null) {
-                                    callback.run();
+                                    callback.onResume();
                                 }
                             } catch (Exception retryE) {
                                 LogManager.warn(TAG, "retry resume error " + retryE.getMessage());

@@ -102,7 +102,7 @@ public final class FmPlayProxy extends AbsPlayProxy {
         if (remoteProxy == null) {
             remoteProxy = new RemotePlayerController();
         }
-        remoteProxy.attach(iface, getPlayerId());
+        remoteProxy.setPlayer(iface, getPlayerId());
         return remoteProxy;
     }
 

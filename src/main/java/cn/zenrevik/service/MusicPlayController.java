@@ -44,7 +44,7 @@ import app.download2.CacheCleanerImpl;
 import app.download2.DownloadWhenPlayMgr;
 import app.download2.DownloadedItem;
 import app.player7.PlayInfo;
-import qualitytable.QualityTable;
+import download.QualityTable;
 import app.playback4.UrlNormalizer;
 
 import java.io.IOException;
@@ -1209,7 +1209,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
       // onStart measures startup latency from this timestamp, and onTick's INIT timeout also
       // measures from it.
       this.playerStartTime = System.currentTimeMillis();
-      return this.startPlayer(filepath, this.continuePos, fileBitrate, eKey, this.currentMusic);
+      return this.play2(filepath, this.continuePos, fileBitrate, eKey, this.currentMusic);
    }
 
    @Override
@@ -1253,7 +1253,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
    }
 
    @Override
-   public int getTailLength() {
+   public int getDuration2() {
       LogManager.warn("MusicPlayCtrl", "refrainend 2 " + (this.currentMusic != null ? this.currentMusic.tailLength : 0));
       return this.currentMusic != null ? this.currentMusic.tailLength : 0;
    }
@@ -1811,7 +1811,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                }
             }
 
-            super.onError(error);
+            super.onSourceChanged(error);
          }
       };
    }
@@ -1848,12 +1848,12 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
    }
 
    @Override
-   public int getEndOffset() {
+   public int getCurrentPosition2() {
       return this.currentMusic != null ? this.currentMusic.endOffset : 0;
    }
 
    @Override
-   public int getHeadLength() {
+   public int getBufferPercent() {
       return this.currentMusic != null ? this.currentMusic.headLength : 0;
    }
 
@@ -1862,7 +1862,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
    }
 
    @Override
-   public int getStartOffset() {
+   public int getPlayedSeconds() {
       return this.currentMusic != null ? this.currentMusic.startOffset : 0;
    }
 

@@ -7,18 +7,27 @@ import cn.zenrevik.service.remote.ContentPlayDelegate;
 import cn.zenrevik.service.remote.kwplayer.PlayLogInfo;
 
 /**
- * A player for Music items that also exposes position, duration, buffering and played time.
+ * A player for Music items that also exposes the trial range and the refrain of the track.
  */
 public interface MusicPlayer extends PlayController {
 
+    /**
+     * End of the trial range (the track's end offset).
+     */
     int getCurrentPosition2();
 
     void setDelegate(ContentPlayDelegate delegate);
 
+    /**
+     * End of the refrain (the track's tail length).
+     */
     int getDuration2();
 
     boolean fillPlayLogInfo(PlayLogInfo playLogInfo);
 
+    /**
+     * Start of the refrain (the track's head length).
+     */
     int getBufferPercent();
 
     /**
@@ -26,6 +35,9 @@ public interface MusicPlayer extends PlayController {
      */
     PlayDelegate.ErrorCode playMusic(Music music, int useRet);
 
+    /**
+     * Start of the trial range (the track's start offset).
+     */
     int getPlayedSeconds();
 
     void setPauseFailed(boolean pauseFailed);

@@ -78,7 +78,8 @@ public interface PlayDelegate {
         SONG_VIP,
         ALBUM_VIP,
         SONG,
-        ALBUM;
+        ALBUM,
+        TOOFAST;
 
         /**
          * An int outside the constants gives UNKNOWN.

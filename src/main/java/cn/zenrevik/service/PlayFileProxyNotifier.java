@@ -43,9 +43,9 @@ public class PlayFileProxyNotifier implements IPlayFileProxyNotifier, KwTimer.Li
     }
 
     public void stopTimer() {
-        // The timer is stopped and dropped only when e() holds; otherwise it is kept.
-        if (timer != null && timer.e()) {
-            timer.j();
+        // The timer is stopped and dropped only while it runs; otherwise it is kept.
+        if (timer != null && timer.isRunning()) {
+            timer.stop();
             timer = null;
         }
     }

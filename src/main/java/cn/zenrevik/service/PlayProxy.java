@@ -13,7 +13,6 @@ import cn.zenrevik.bean.PlayContent;
 import cn.zenrevik.service.remote.AIDLPlayContentInterface;
 import cn.zenrevik.unkeep.service.remote.RemoteServiceConnection;
 import app.log.LogManager;
-import musiclog.MusicLogHelper;
 import app.base.task.PlayStateListener;
 import app.player6.RemotePlayerController;
 
@@ -49,7 +48,7 @@ public final class PlayProxy extends AbsPlayProxy {
         // Unavailable music is rejected before conversion and returns DATAERROR.
         if (!music.isAvailable()) {
             LogManager.error("PlayProxy", "playProcess -> play -> play music invalid "
-                    + MusicLogHelper.musicToString(music) + "&" + music.filePath + " isRadio: "
+                    + app.log6.LogManager.musicToString(music) + "&" + music.filePath + " isRadio: "
                     + isRadio + " continuePos: " + continuePos);
             return ErrorCode.DATAERROR;
         }
@@ -112,7 +111,7 @@ public final class PlayProxy extends AbsPlayProxy {
 		if (remoteProxy == null) {
 			remoteProxy = new RemotePlayerController();
 		}
-		remoteProxy.attach(iface, getPlayerId());
+		remoteProxy.setPlayer(iface, getPlayerId());
 		return remoteProxy;
 	}
 

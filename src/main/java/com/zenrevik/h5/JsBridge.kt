@@ -54,7 +54,7 @@ open class JsBridge() {
         info.put("batch_pay", "1")
         info.put("isarearadio", "1")
         info.put("supportConfmgr", "1")
-        info.put("ip", CopyrightInfo.ip)
+        info.put("ip", CopyrightInfo.clientIp)
 
         if (AppConfig.isShareEnabled() && useH5Back) {
             info.put("no_back", "1")
@@ -66,7 +66,7 @@ open class JsBridge() {
 
         val userinfo = UserServiceHolder.getInstance().getUserInfo()
 
-        var uname = userinfo.uname
+        var uname = userinfo.userName
         if (TextUtils.isEmpty(uname) || UserServiceHolder.getInstance().vipState == 0) {
             uname = ""
         }
@@ -87,13 +87,13 @@ open class JsBridge() {
         var logintype = "0"
         var logintype_show = ""
         if (userinfo.loginType != null) {
-            if (userinfo.loginType == UserInfo.TYPE_KW) {
+            if (userinfo.loginType == UserInfo.LOGIN_TYPE_KW) {
                 logintype = "1"
                 logintype_show = "kw"
             } else if (userinfo.loginType == UserInfo.TYPE_QQ) {
                 logintype = "3"
                 logintype_show = "qq"
-            } else if (userinfo.loginType == UserInfo.TYPE_SINA) {
+            } else if (userinfo.loginType == UserInfo.LOGIN_TYPE_SINA) {
                 logintype = "3"
                 logintype_show = "sina"
             } else {
@@ -120,7 +120,7 @@ open class JsBridge() {
 
         val vinCode = DeviceUtils2.getVinCode()
         info.put("vinCode", vinCode.takeIf { !TextUtils.isEmpty(it) } ?: "UNKNOWN")
-        info.put("skinType", "" + DeviceUtils2.cachedInt)
+        info.put("skinType", "" + DeviceUtils2.skinDeepMode)
         info.put("hidePopupMask", RuntimeFlags.hostOverride)
         info.put("enableRoundedCorners", RuntimeFlags.sdkVersionOverride)
 

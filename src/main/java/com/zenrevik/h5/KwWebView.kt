@@ -6,13 +6,13 @@ import com.tencent.smtt.sdk.WebView
 import app.apk.CustomizerProvider
 import app.log.LogManager
 import app.web.WebViewCacheManager
-import webclient.EventDispatchClient
+import app.webview.KwWebViewClientImp
 import app.dns.WebViewListener
 
 open class KwWebView : WebView {
 
     private var webViewClient: KwWebViewClient? = null
-    val interceptor = CustomizerProvider.getInstance().webViewCallback
+    val interceptor = CustomizerProvider.customizer.callback
 
 
     constructor(context: Context) : super(context) {
@@ -42,7 +42,7 @@ open class KwWebView : WebView {
         super.loadUrl(resolveUrl(url) ?: return, additionalHttpHeaders)
     }
 
-    override fun canGoBack(): Boolean = WebViewCacheManager.getInstance().isReusable(this)
+    override fun canGoBack(): Boolean = WebViewCacheManager.instance.isReusable(this)
 
     fun evaluateScript(script: String, callBack: ScriptResultCallback) {
         super.evaluateJavascript(script) { value ->
@@ -53,7 +53,7 @@ open class KwWebView : WebView {
     }
 
     fun dispatchEvent(d: WebViewListener?) {
-        (webViewClient as? EventDispatchClient)?.handleEvent(d)
+        (webViewClient as? KwWebViewClientImp)?.delegate = d
     }
 
     fun canGoBackSuper(): Boolean {

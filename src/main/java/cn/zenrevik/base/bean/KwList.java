@@ -1,5 +1,6 @@
 package cn.zenrevik.base.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * One page of an online list: the items the server sent, the total count it reported for the
  * whole list and, for named lists, the list's name.
  */
-public class KwList<T> {
+public class KwList<T> implements Serializable {
     private String name;
     private int total;
     private List<T> list = new ArrayList<T>();
@@ -17,6 +18,16 @@ public class KwList<T> {
 
     public KwList(List<T> list) {
         setList(list);
+    }
+
+    /** A copy of another page: a new list of its items, with its name, total and position. */
+    public KwList(KwList<T> other) {
+        if (other != null) {
+            this.name = other.name;
+            this.total = other.total;
+            this.position = other.position;
+            this.list = new ArrayList<T>(other.list);
+        }
     }
 
     public String getName() {

@@ -966,8 +966,6 @@ public class Music implements Cloneable, Serializable, Parcelable
 		setPayTags(nplay, overseasNplay, ndown, overseasNdown, payTagIndex);
 	}
 
-	/** Quality chosen for the download (see DownloadUtils.checkMusicQuality). */
-	public MusicQuality selectedQuality;
 	/** Pay bits per quality of the song (listen); see MusicUtils.isQualityLocked. */
 	private int chargeType;
 	/** Pay bits per quality of the song's download. */
@@ -1038,6 +1036,13 @@ public class Music implements Cloneable, Serializable, Parcelable
 	/** Takes a resource list string ("quality,bitrate,format,size;..."); see parseQukuResources. */
 	public void setNetResource(String resources) {
 		parseQukuResources(resources);
+	}
+
+	/** 1 for a song of the vinyl (黑胶) catalogue. */
+	public int vinylType;
+
+	public int getVinylType() {
+		return vinylType;
 	}
 
 	/** Trace id of the recommendation or search request that delivered the song. */
@@ -2134,6 +2139,119 @@ public class Music implements Cloneable, Serializable, Parcelable
 
 	public MusicQuality getQuality() {
 		return getCurPlayQualityOrDefault();
+	}
+
+	// Names the play-path checks (local file, play cache, download list) use.
+
+	/** Set on songs handed out by the play cache list, whose quality is not checked again. */
+	public boolean inCacheList;
+
+	/** Same as setCurPlayQuality. */
+	public void setPlayQuality(MusicQuality quality, String fromSource) {
+		setCurPlayQuality(quality, fromSource);
+	}
+
+	/** Same as setCurPlayQuality. */
+	public void updateQuality(MusicQuality quality, String fromSource) {
+		setCurPlayQuality(quality, fromSource);
+	}
+
+	/** The quality the song's file was downloaded at. */
+	public void updateDownQuality(MusicQuality quality, String fromSource) {
+		LogManager.info("Music", "updateDownQuality:" + quality + ",src:" + fromSource);
+		downQuality = quality;
+	}
+
+	/** Quality of the song's local (downloaded) file; null without one. */
+	public MusicQuality getLocalQuality() {
+		return TextUtils.isEmpty(filePath) ? null : downQuality;
+	}
+
+	/** Whether the song may be played free at the quality. */
+	public boolean isFreeQuality(MusicQuality quality) {
+		return isQualityPlayable(quality);
+	}
+
+	public boolean canPlayFree(MusicQuality quality) {
+		return isQualityPlayable(quality);
+	}
+
+	public boolean canPlayFree() {
+		return isPlayFree();
+	}
+
+	/** The checked state of the song's local file. */
+	public LocalFileState getLocalFileInfo() {
+		return localFileState;
+	}
+
+	public void setLocalFileInfo(LocalFileState state) {
+		localFileState = state;
+	}
+
+	/** Marks the song as one of the user's cloud drive (isCloudDisk). */
+	public void setCloudFlag(boolean cloud, String fromSource) {
+		LogManager.info("Music", "setCloudFlag:" + cloud + ",src:" + fromSource + ",rid:" + rid);
+		isCloudOnly = cloud;
+	}
+
+	public void setCloudMusic(boolean cloud, String fromSource) {
+		setCloudFlag(cloud, fromSource);
+	}
+
+	/** 1 for a cloud drive song, else 0. */
+	public int getCloudFlag() {
+		return isCloudOnly ? 1 : 0;
+	}
+
+	/** The trial part of the song (s); 0 and 0 mean none. */
+	public int getTrialStart() {
+		return tryStartTime;
+	}
+
+	public void setTrialStart(int start) {
+		tryStartTime = start;
+	}
+
+	public int getTrialEnd() {
+		return tryStopTime;
+	}
+
+	public void setTrialEnd(int end) {
+		tryStopTime = end;
+	}
+
+	public int getTryEndTime() {
+		return tryStopTime;
+	}
+
+	public void setTryEndTime(int end) {
+		tryStopTime = end;
+	}
+
+	/**
+	 * The key a play cache file of a song without rid is found by: the name, artist and album the
+	 * cache writes into the file.
+	 */
+	public String getNameKey() {
+		return name + "--" + artist + "--" + album;
+	}
+
+	public String getCacheKey() {
+		return getNameKey();
+	}
+
+	public String getCacheMatchKey() {
+		return getNameKey();
+	}
+
+	/** When the song was added, as the stored text. */
+	public String getCreateDate() {
+		return getCreateTime();
+	}
+
+	public void setCreateTime(long createTime) {
+		setCreateTimeMillis(createTime);
 	}
 
 	/** The best resource of the song. */

@@ -498,6 +498,8 @@ public class UserInfo implements Parcelable {
     // ---- Login API of the user managers and parsers ----
 
     /** Login status: not logged in, logged in online, or logged in from the saved account offline. */
+    /** The user name of a user without a name of its own (a cleared login). */
+    public static final String DEFAULT_USER_NAME = "";
     public static final int LOGIN_STATUS_NOT_LOGIN = 0;
     public static final int LOGIN_STATUS_NONE = 0;
     public static final int LOGIN_STATUS_NOT_LOGGED_IN = 0;

@@ -15,7 +15,7 @@ import app.http3.HttpSessionWrapper;
 import app.log.LogFilter;
 import app.log.LogManager;
 import app.log.LogUtil;
-import prefs.PreferenceStore;
+import app.prefs.PreferenceStore;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.http.HttpResult;

@@ -28,6 +28,8 @@ public class HttpResult {
     public long responseSize;
     public long readSize;
     public String contentType;
+    /** The HTTP stack that made the request, as error logs report it. */
+    public String componentType;
     public String message;
     public String errorDescription;
     public String errorDescribe;
@@ -136,6 +138,11 @@ public class HttpResult {
     /** The body as UTF-8 text, null when there is none. */
     public String dataToString() {
         return getDataAsString("UTF-8");
+    }
+
+    /** The body as text in the charset, null when there is none. */
+    public String dataToString(String charset) {
+        return getDataAsString(charset);
     }
 
     public String getDataString() {

@@ -491,7 +491,7 @@ public class HttpSession implements IHttpSession, Runnable {
 						byte[] buf = new byte[8192];
 						IOutputStreamHelper helper = streamHelper;
 						if (helper != null) {
-							helper.begin(outputStream);
+							helper.writeHeader(outputStream);
 						}
 
 						while (true) {
@@ -500,14 +500,14 @@ public class HttpSession implements IHttpSession, Runnable {
 								break;
 							}
 							if (helper != null) {
-								helper.write(outputStream, buf, 0, len);
+								helper.writeChunk(outputStream, buf, 0, len);
 							}else{
 								outputStream.write(buf, 0, len);
 							}
 						}
 
 						if (helper != null) {
-							helper.end(outputStream);
+							helper.writeFooter(outputStream);
 						}
 						outputStream.flush();
 					} else {

@@ -12,14 +12,14 @@ import config.RemoteConfig;
 import app.apk.CustomizerProvider;
 import dns.DnsResult;
 import dns.IpInfo;
-import httpdns.DnsResolver;
+import dns.DnsResolver;
 import app.bus.MessageManager;
 import app.http3.FileTcpProxy;
 import app.http3.HttpCallback;
 import app.http3.HttpUtil;
 import app.http3.SslFactories;
 import app.http3.TimeoutURLConnection;
-import settings.NetworkConfig;
+import app.player5.ServiceHub;
 import app.http4.Cancellable;
 
 import cn.zenrevik.application.App;
@@ -105,7 +105,7 @@ public class OldHttpSession extends MessageManager.Subscriber implements Cancell
     long threadId;
 
     public OldHttpSession() {
-        this.callbackHandler = App.getMainThreadHandler();
+        this.callbackHandler = App.getMainHandler();
         this.url = "";
         this.headers = new HashMap();
         this.speedLimit = 0;
@@ -373,7 +373,7 @@ public class OldHttpSession extends MessageManager.Subscriber implements Cancell
 
     public void setCallbackHandler(Handler callbackHandler) {
         if (callbackHandler == null) {
-            this.callbackHandler = App.getMainThreadHandler();
+            this.callbackHandler = App.getMainHandler();
         } else {
             this.callbackHandler = callbackHandler;
         }
@@ -921,7 +921,7 @@ public class OldHttpSession extends MessageManager.Subscriber implements Cancell
                     }
                     this.connection = (HttpURLConnection) url.openConnection(proxy);
                 }
-                this.connection.setInstanceFollowRedirects(NetworkConfig.getInstance().isFollowRedirect());
+                this.connection.setInstanceFollowRedirects(ServiceHub.getAdMgr().isFollowRedirects());
 
                 if (this.connection instanceof HttpsURLConnection) {
                     SSLSocketFactory socketFactory = SslFactories.getSocketFactory();
@@ -1013,25 +1013,25 @@ public class OldHttpSession extends MessageManager.Subscriber implements Cancell
                         String originHost = url.getHost();
                         LogManager.debug(TAG, "测试getHost 2 host:" + originHost);
                         LogUtil.logInfoMessage("DNSLookup", "ipFromDomain start host:" + originHost);
-                        DnsResult dnsResult = DnsResolver.getInstance().lookup(originHost);
-                        IpResolver.Result ipResult = null;
+                        DnsResult dnsResult = DnsResolver.getInstance().resolve(originHost);
+                        HttpDnsManager.Address ipResult = null;
                         if (dnsResult != null && dnsResult.getDomainInfo() != null) {
-                            IpInfo ipInfo = dnsResult.getDomainInfo().getIpInfo();
+                            IpInfo ipInfo = dnsResult.getDomainInfo().getBestIpInfo();
                             if (ipInfo != null) {
-                                ipResult = new IpResolver.Result(ipInfo.getIp(), false, null);
+                                ipResult = new HttpDnsManager.Address(ipInfo.getIp(), false, null);
                             }
                         }
-                        if (ipResult == null || TextUtils.isEmpty(ipResult.ip)) {
+                        if (ipResult == null || TextUtils.isEmpty(ipResult.ipAddr)) {
                             LogUtil.logInfoMessage("DNSLookup", "getConfigDNSIPInfo host:" + originHost);
-                            ipResult = IpResolver.getInstance().getConfigDnsIpInfo(originHost);
+                            ipResult = HttpDnsManager.getInstance().resolve(originHost);
                         }
-                        if (ipResult != null && !TextUtils.isEmpty(ipResult.ip)) {
-                            if (ipResult.ip != null && ipResult.ip.contains(":")) {
-                                ipResult.ip = "[" + ipResult.ip + "]";
+                        if (ipResult != null && !TextUtils.isEmpty(ipResult.ipAddr)) {
+                            if (ipResult.ipAddr != null && ipResult.ipAddr.contains(":")) {
+                                ipResult.ipAddr = "[" + ipResult.ipAddr + "]";
                             }
                             StringBuilder stringBuilder = new StringBuilder(url.getProtocol());
                             stringBuilder.append("://");
-                            stringBuilder.append(ipResult.ip);
+                            stringBuilder.append(ipResult.ipAddr);
                             int port = url.getPort();
                             if (port != -1) {
                                 stringBuilder.append(":");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.util.NetworkUtils;
 import defaults.Defaults;
-import v.PreferenceStore;
+import app.config2.PreferenceStore;
 
 @SuppressLint("DefaultLocale")
 public final class LogDef {

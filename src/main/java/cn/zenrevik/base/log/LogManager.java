@@ -8,7 +8,6 @@ import app.bus.MessageId;
 import app.bus.MessageManager;
 import app.config2.PreferenceStore;
 import app.info.AppInfo2;
-import log.LogPrinter;
 import app.log.LogSender;
 import app.log.LogUtil;
 import app.evronia.Q36Provider;
@@ -185,7 +184,7 @@ public final class LogManager {
         }
 
         AppInfo2.getInstance().getSettings();
-        LogPrinter.warn("LogMgrImpl", "log location null");
+        app.log.LogManager.warn("LogMgrImpl", "log location null");
 
         // The location fields are always sent empty, with LOC fixed at 0;0.
         buff.append("|PROVINCE").append(":").append("");

@@ -2,7 +2,7 @@ package cn.zenrevik.base.messagemgr;
 
 /**
  * Facade of the message bus (see {@link MessageDispatcher}) under the names app.message.MessageBus
- * uses, plus the classic attach/notify/run names. All forward to the one dispatcher, so listeners
+ * uses, plus the classic asyncNotify. All forward to the one dispatcher, so listeners
  * registered here and through app.bus.MessageManager share the same lists.
  */
 public final class MessageManager {
@@ -54,36 +54,8 @@ public final class MessageManager {
 
     // ---- Classic names ----
 
-    public void attachMessage(BaseMessage type, MessageListener listener) {
-        post(type, listener);
-    }
-
-    public void detachMessage(BaseMessage type, MessageListener listener) {
-        postSticky(type, listener);
-    }
-
     public <T extends MessageListener> void asyncNotify(BaseMessage type, Caller<T> caller) {
         dispatcher().subscribeMessage(type, caller);
-    }
-
-    public <T extends MessageListener> void asyncNotify(BaseMessage type, int delayMs, Caller<T> caller) {
-        dispatcher().subscribe(type, delayMs, caller);
-    }
-
-    public <T extends MessageListener> void syncNotify(BaseMessage type, Caller<T> caller) {
-        dispatcher().removeMessageSubscriber(type, caller);
-    }
-
-    public void asyncRun(Runner runner) {
-        dispatcher().addSubscriber(runner);
-    }
-
-    public void asyncRun(int delayMs, Runner runner) {
-        dispatcher().subscribeById(delayMs, runner);
-    }
-
-    public void syncRun(Runner runner) {
-        dispatcher().cancelSubscriber(runner);
     }
 
     /** A notification: call() runs once per listener of the message, with ob set to it. */
@@ -101,16 +73,6 @@ public final class MessageManager {
         }
 
         public BaseSubscriber(int callVersion) {
-            super(callVersion);
-        }
-    }
-
-    /** Same as BaseSubscriber, under its classic name. */
-    public abstract static class Runner extends BaseSubscriber {
-        public Runner() {
-        }
-
-        public Runner(int callVersion) {
             super(callVersion);
         }
     }

@@ -244,4 +244,13 @@ public class CircleProgressView extends ImageView {
     public long getUniqueId() {
         return uniqueId;
     }
+
+    /** The id the view is registered under in CircleImageUtils; null when it does not turn. */
+    public Long getCircleId() {
+        return uniqueId;
+    }
+
+    public Long getCacheKey() {
+        return uniqueId;
+    }
 }

@@ -161,10 +161,11 @@ public class AppConfig {
     }
 
     /**
-     * Both the user flag and the local switch must be set.
+     * Follows the local switch.
      */
     public static boolean isRadioEnabled() {
-        return UserManager.isFlagSet(1) && radioSwitch;
+        // The radio is on unless the local switch turns it off.
+        return radioSwitch;
     }
 
     public static boolean isKuwodog() {
@@ -208,10 +209,11 @@ public class AppConfig {
     }
 
     /**
-     * The static switch can veto the checker; the checker alone does not enable test mode.
+     * The static switch can veto the test environment check; that check alone does not enable
+     * test mode.
      */
     public static boolean isExternalTestMode() {
-        return externalTestModeSwitch && TestModeChecker.INSTANCE.isEnabled();
+        return externalTestModeSwitch && DeviceUtils.isTestEnv();
     }
 
     public static boolean isDlnaEnabled() {
@@ -240,6 +242,16 @@ public class AppConfig {
 
     public static boolean isWisdomKwEnabled() {
         return App.getInstance().getPowerWakeLockConfig() != 0;
+    }
+
+    /** Bit mask of the CPU types the native features may use (1 arm, 2 arm64, 4 x86); see FeatureUtils. */
+    public static int getMaxRetryCount() {
+        return getNumRetries();
+    }
+
+    /** Whether the build allows the native sound effect feature (FeatureUtils type 8). */
+    public static boolean isPermissionGranted() {
+        return true;
     }
 
     public static int getNumRetries() {
@@ -481,6 +493,11 @@ public class AppConfig {
     }
 
     public static boolean isFavoriteEnabled() {
+        return true;
+    }
+
+    /** Whether the cloud drive (the user's uploaded songs) is part of this build. */
+    public static boolean isHistoryEnabled() {
         return true;
     }
 

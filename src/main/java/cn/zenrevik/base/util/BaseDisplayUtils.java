@@ -13,7 +13,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.AppLog;
 
 import app.log.LogManager;
 import app.log.LogUtil;
-import preference.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.prefs.MultiProcessPrefs;
 import app.startup.data.SignatureUtils;
 

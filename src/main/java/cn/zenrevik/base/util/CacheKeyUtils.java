@@ -81,11 +81,14 @@ import selratec.TagParams;
 import selratec.UserIdParams;
 import selratec.VideoSearchParams;
 import cn.zenrevik.application.App;
+import cn.zenrevik.open.inner.param.BaseParam;
+import cn.zenrevik.open.inner.param.FiveOneVoiceAlbumParam;
+import cn.zenrevik.open.inner.param.FiveOneVoiceMusicParam;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
-import q36.Q36Provider;
-import cache.CacheManager;
-import cache.CacheType;
+import app.evronia.Q36Provider;
+import app.cache.CacheManager;
+import app.cache.CacheType;
 
 /**
  * Builds the string keys under which CGI responses are stored in the on-disk cache, and wraps
@@ -95,7 +98,7 @@ import cache.CacheType;
  * the other.
  */
 public class CacheKeyUtils {
-    private static final CacheType cacheType = CacheType.DEFAULT;
+    private static final CacheType cacheType = CacheType.QUKU;
 
     /**
      * The daily keys use the page number and the install channel but no page size.
@@ -160,11 +163,11 @@ public class CacheKeyUtils {
             return null;
         }
         // Expired entries are removed and treated as a miss.
-        if (CacheManager.getInstance().isExpired(cacheType.getCategory(), key)) {
-            CacheManager.getInstance().delete(cacheType.getCategory(), key);
+        if (!CacheManager.getInstance().contains(cacheType.getCacheName(), key)) {
+            CacheManager.getInstance().removeEntry(cacheType.getCacheName(), key);
             return null;
         }
-        return CacheManager.getInstance().read(cacheType.getCategory(), key);
+        return CacheManager.getInstance().getBytes(cacheType.getCacheName(), key);
     }
 
     /**
@@ -335,7 +338,7 @@ public class CacheKeyUtils {
     }
 
     private static String getRadioMusicListKey(RadioMusicCountItem radioMusicCountItem) {
-        String str = "radio_music/pn=" + radioMusicCountItem.getPn() + "&rn=" + radioMusicCountItem.getRn() + "&id=" + radioMusicCountItem.getRadioId();
+        String str = "radio_music/pn=" + radioMusicCountItem.getPn() + "&rn=" + radioMusicCountItem.getRn() + "&id=" + radioMusicCountItem.getRadioCount();
         LogManager.info("CacheKeyUtils", "getRadioMusicListKey:" + str);
         return str;
     }
@@ -343,7 +346,7 @@ public class CacheKeyUtils {
     private static String getRecommendAndHotSongListKey(SongListTypeRequest songListTypeRequest) {
         // The fixed "&v=2" is part of the key. Changing it leaves entries stored under the old key
         // unreachable.
-        String str = "recommend/rn=" + songListTypeRequest.getRn() + "&pn=" + songListTypeRequest.getPn() + "&sort=" + songListTypeRequest.getSort() + "&v=2";
+        String str = "recommend/rn=" + songListTypeRequest.getRn() + "&pn=" + songListTypeRequest.getPn() + "&sort=" + songListTypeRequest.getListType() + "&v=2";
         LogManager.info("CacheKeyUtils", "getRecommendAndHotSongListKey:" + str);
         return str;
     }
@@ -368,7 +371,7 @@ public class CacheKeyUtils {
     }
 
     private static String getSearchAlbumByKey(AlbumSearchRequest albumSearchRequest) {
-        String str = "search_album/pn=" + albumSearchRequest.getPn() + "&rn=" + albumSearchRequest.getRn() + "&key=" + albumSearchRequest.getKey();
+        String str = "search_album/pn=" + albumSearchRequest.getPn() + "&rn=" + albumSearchRequest.getRn() + "&key=" + albumSearchRequest.getKeyword();
         LogManager.info("CacheKeyUtils", "getSearchAlbumByKey:" + str);
         return str;
     }
@@ -382,11 +385,11 @@ public class CacheKeyUtils {
         if (TextUtils.isEmpty(url) || value == null) {
             return;
         }
-        CacheManager.getInstance().put(cacheType.getCategory(), maxAgeSeconds, dataMaxAgeSeconds, url, value);
+        CacheManager.getInstance().putBytes(cacheType.getCacheName(), maxAgeSeconds, dataMaxAgeSeconds, url, value);
     }
 
     private static String getSearchArtistByKey(ArtistSearchRequest artistSearchRequest) {
-        String str = "search_artist/pn=" + artistSearchRequest.getPn() + "&rn=" + artistSearchRequest.getRn() + "&key=" + artistSearchRequest.getKey();
+        String str = "search_artist/pn=" + artistSearchRequest.getPn() + "&rn=" + artistSearchRequest.getRn() + "&key=" + artistSearchRequest.getKeyword();
         LogManager.info("CacheKeyUtils", "getSearchArtistByKey:" + str);
         return str;
     }
@@ -461,7 +464,7 @@ public class CacheKeyUtils {
     }
 
     private static String getSearchMusicKey(AllSearchRequest allSearchRequest) {
-        String str = "search_music/pn=" + allSearchRequest.getPn() + "&rn=" + allSearchRequest.getRn() + "&key=" + allSearchRequest.getKey() + "&songName=" + allSearchRequest.getSongName() + "&artist=" + allSearchRequest.getArtist();
+        String str = "search_music/pn=" + allSearchRequest.getPn() + "&rn=" + allSearchRequest.getRn() + "&key=" + allSearchRequest.getKeyword() + "&songName=" + allSearchRequest.getArtist() + "&artist=" + allSearchRequest.getAlbum();
         LogManager.info("CacheKeyUtils", "getSearchMusicKey:" + str);
         return str;
     }
@@ -477,7 +480,7 @@ public class CacheKeyUtils {
     }
 
     private static String getSearchRadioByKeyKey(RadioSearchRequest radioSearchRequest) {
-        String str = "search_radio/pn=" + radioSearchRequest.getPn() + "&rn=" + radioSearchRequest.getRn() + "&key=" + radioSearchRequest.getKey();
+        String str = "search_radio/pn=" + radioSearchRequest.getPn() + "&rn=" + radioSearchRequest.getRn() + "&key=" + radioSearchRequest.getKeyword();
         LogManager.info("CacheKeyUtils", "getSearchRadioByKeyKey:" + str);
         return str;
     }
@@ -489,7 +492,7 @@ public class CacheKeyUtils {
     }
 
     private static String getSearchSongListByKey(PlaylistSearchRequest playlistSearchRequest) {
-        String str = "search_by_key/pn=" + playlistSearchRequest.getPn() + "&rn=" + playlistSearchRequest.getRn() + "&key=" + playlistSearchRequest.getKey();
+        String str = "search_by_key/pn=" + playlistSearchRequest.getPn() + "&rn=" + playlistSearchRequest.getRn() + "&key=" + playlistSearchRequest.getKeyword();
         LogManager.info("CacheKeyUtils", "getSearchSongListByKey:" + str);
         return str;
     }
@@ -501,7 +504,7 @@ public class CacheKeyUtils {
     }
 
     private static String getSearchTipsKey(TitleItem titleItem) {
-        String str = "search_tip/k=" + titleItem.getKey();
+        String str = "search_tip/k=" + titleItem.getTitle();
         LogManager.info("CacheKeyUtils", "getSearchTipsKey:" + str);
         return str;
     }
@@ -539,7 +542,7 @@ public class CacheKeyUtils {
     }
 
     private static String getSongListByTagKey(TagSongList tagSongList) {
-        String str = "get_playlist_by_tagId/tagId=" + tagSongList.getTagId() + "&pn=" + tagSongList.getPn() + "&rn=" + tagSongList.getRn();
+        String str = "get_playlist_by_tagId/tagId=" + tagSongList.getTagValue() + "&pn=" + tagSongList.getPn() + "&rn=" + tagSongList.getRn();
         LogManager.info("CacheKeyUtils", "getSongListByTagKey:" + str);
         return str;
     }
@@ -568,8 +571,8 @@ public class CacheKeyUtils {
     private static String getBillbroadListKey(BillboardListRequest2 billboardListRequest2) {
         StringBuilder stringBuilder = new StringBuilder("bang_list/");
         StringBuilder sb = new StringBuilder();
-        if (billboardListRequest2.getIds().length > 0) {
-            long[] jArr = billboardListRequest2.getIds();
+        if (billboardListRequest2.getBillboardIds().length > 0) {
+            long[] jArr = billboardListRequest2.getBillboardIds();
             for (int i = 0; i < jArr.length; i++) {
                 if (i < jArr.length - 1) {
                     sb.append(jArr[i]);
@@ -592,7 +595,7 @@ public class CacheKeyUtils {
      * contains the text "null".
      */
     private static String getStartUpConfigKey() {
-        StringBuilder stringBuilder = new StringBuilder(ServerUrls.getStartupConfigInfoUrl());
+        StringBuilder stringBuilder = new StringBuilder(KuwoUrls.getStartupConfigInfoUrl());
         String uid = MultiProcessPrefs.getStringValue("", "login_uid", "");
         String channelTag = AppConfig.getChannelTag();
         String carModel = App.getInstance().getCarModel();
@@ -880,6 +883,17 @@ public class CacheKeyUtils {
         return null;
     }
 
+    /** Cache key of a request of the open API: the same keys as the app's 5.1 requests. */
+    public static String getBaseParamKey(BaseParam param) {
+        if (param instanceof FiveOneVoiceAlbumParam) {
+            return "501voice/album/devId=" + DeviceUtils2.getUniqueId();
+        }
+        if (param instanceof FiveOneVoiceMusicParam) {
+            return "501voice/music/devId=" + DeviceUtils2.getUniqueId() + "&albumId=" + ((FiveOneVoiceMusicParam) param).getAlbumId();
+        }
+        return null;
+    }
+
     /**
      * Adds "firstId=" with the first id only when that id is positive. For example, firstId 7
      * gives "video_feed/firstId=7". The lastId branch appends under the same name, and this key is
@@ -920,7 +934,7 @@ public class CacheKeyUtils {
      * key.
      */
     public static String getVinylAlbumRequestUrl() {
-        StringBuilder url = new StringBuilder(ServerUrls.FrontUrls.getVinylListUrl());
+        StringBuilder url = new StringBuilder(KuwoUrls.FrontUrls.getVinylListUrl());
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         url.append("loginUid=" + userInfo.getUid());
         url.append("&loginSid=" + userInfo.getSid());
@@ -1080,7 +1094,7 @@ public class CacheKeyUtils {
     }
 
     private static String getMusicListKeyByDetail(ChangedListCall changedListCall) {
-        return getChangeMusicListByPidKey(changedListCall.getMusicList(), changedListCall.getPn(), changedListCall.getRn());
+        return getChangeMusicListByPidKey(changedListCall.getList(), changedListCall.getPn(), changedListCall.getRn());
     }
 
     /**
@@ -1091,7 +1105,7 @@ public class CacheKeyUtils {
     }
 
     private static String getMusicListKeyByCloud(ChangedListRequest changedListRequest) {
-        return getChangeMusicListByPidKey(changedListRequest.getMusicList(), changedListRequest.getPn(), changedListRequest.getRn());
+        return getChangeMusicListByPidKey(changedListRequest.getList(), changedListRequest.getPn(), changedListRequest.getRn());
     }
 
     private static String getZoneKey160(RadioItem radioRequest) {

@@ -56,6 +56,10 @@ class CancellableAction<T> {
         return callbacks
     }
 
+    fun start(action: suspend () -> T?): Callbacks<T?> = doAction(action)
+
+    fun execute(action: suspend () -> T?): Callbacks<T?> = doAction(action)
+
     /**
      * False both before the first start and after completion.
      */
@@ -66,5 +70,14 @@ class CancellableAction<T> {
             private set
         var finishCallback: ((value: T?, canceled: Boolean) -> Unit)? = null
         var successCallback: ((value:T?)->Unit)? = null
+
+        /** Called once with the value, or with canceled set when the action was cancelled. */
+        fun onFinish(callback: (value: T?, canceled: Boolean) -> Unit) {
+            finishCallback = callback
+        }
+
+        fun onValue(callback: (value: T?, canceled: Boolean) -> Unit) = onFinish(callback)
+
+        fun onResult(callback: (value: T?, canceled: Boolean) -> Unit) = onFinish(callback)
     }
 }

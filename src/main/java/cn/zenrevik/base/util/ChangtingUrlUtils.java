@@ -39,7 +39,7 @@ import app.task.PathManager;
 import app.userinfo.UserInfoHelper;
 import app.vip.LocalUserInfo;
 import app.vip.VipManager;
-import q36.Q36Provider;
+import app.evronia.Q36Provider;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

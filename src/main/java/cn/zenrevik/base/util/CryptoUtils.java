@@ -17,7 +17,7 @@ public class CryptoUtils {
         }
         String data = UrlUtil.encrypt(requestData, keyK);
         String timestamp = String.valueOf(System.currentTimeMillis());
-        String noneStr = RandomUtils.randomString(10);
+        String noneStr = RandomUtils.randomAlphanumeric(10);
         StringBuffer args = new StringBuffer();
         try {
             // Only the query value is URL-encoded. The sign below is computed over the raw
@@ -55,7 +55,7 @@ public class CryptoUtils {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(requestData)) {
             throw new RuntimeException("appid或者requestData 为空");
         }
-        String noneStr = RandomUtils.randomString(10);
+        String noneStr = RandomUtils.randomAlphanumeric(10);
         StringBuffer args = new StringBuffer();
         try {
             args.append("appId=");
@@ -78,5 +78,13 @@ public class CryptoUtils {
             LogManager.errorWithThrowable("WapiCryptUtils", " m:geneRequestData", e);
         }
         return args.toString();
+    }
+
+    /**
+     * Request data of a wapi endpoint (AdUrlManagerUtils.createWapiParam): the signed query,
+     * keyed by the root dir as the answers are, with StringCrypto's client id.
+     */
+    public static String encrypt(String requestData, String cacheDir, String rootDir) {
+        return buildSignedQuery(requestData, StringCrypto.APP_ID, rootDir);
     }
 }

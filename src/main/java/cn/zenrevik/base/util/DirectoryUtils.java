@@ -7,7 +7,7 @@ import app.log.LogManager;
 import cn.zenrevik.application.App;
 import core.AppHolder;
 import app.prefs.MultiProcessPrefs;
-import settings.PreferenceStore;
+import app.config2.PreferenceStore;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -76,10 +76,10 @@ public class FileUtils {
             return null;
         }
         // The tests below compare this int against fixed values; any data that passes
-        // ByteUtils.isUtf8 is reported as UTF-8 whatever this value is.
+        // KwFileUtils.isUtf8WithoutBom is reported as UTF-8 whatever this value is.
         int bom = flag0 << (flag1 + 8);
         String encoding;
-        if (bom == 61371 || bom == 65279 || ByteUtils.isUtf8(data))
+        if (bom == 61371 || bom == 65279 || KwFileUtils.isUtf8WithoutBom(data))
             encoding = "UTF-8";
         else if (bom == 65534)
             encoding = "Unicode";

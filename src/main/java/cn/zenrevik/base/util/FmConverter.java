@@ -98,35 +98,35 @@ public class FmConverter {
 
     public static FmInfo parseFmInfo(JSONObject json, Long channelId) {
         FmInfo fmInfo = new FmInfo();
-        fmInfo.setChannelId(channelId);
+        fmInfo.setDateTime(channelId);
         fmInfo.setListenerCount(json.optInt("listener_count"));
         fmInfo.setHz(json.optString("hz"));
         fmInfo.setProgramName(json.optString("program_name"));
-        fmInfo.setLocationKey(json.optInt("location_key"));
-        fmInfo.setChannelName(json.optString("channel_name"));
-        fmInfo.setChannelImageUrl(json.optString("channel_image_url"));
+        fmInfo.setLocationId(json.optInt("location_key"));
+        fmInfo.setName(json.optString("channel_name"));
+        fmInfo.setPic(json.optString("channel_image_url"));
         fmInfo.setProgramCompere(json.optString("program_compere"));
-        fmInfo.setCategoryKey(json.optInt("category_key"));
-        fmInfo.setFlowUrl(json.optString("flow_url"));
-        fmInfo.setProgramKey(json.optInt("program_key"));
-        fmInfo.setChannelKey(json.optString("channel_key"));
+        fmInfo.setCategoryId(json.optInt("category_key"));
+        fmInfo.setUrl(json.optString("flow_url"));
+        fmInfo.setProgramId(json.optInt("program_key"));
+        fmInfo.setChannelId(json.optString("channel_key"));
         // A missing "next_program" object gives null, and the next lines then throw
         // NullPointerException.
         JSONObject nextObj = json.optJSONObject("next_program");
         FmSchedule.FmProgramItem item = new FmSchedule.FmProgramItem();
-        item.setProgramName(nextObj.optString("program_name"));
-        item.setProgramTime(nextObj.optString("program_time"));
+        item.setUrl(nextObj.optString("program_name"));
+        item.setTitle(nextObj.optString("program_time"));
         fmInfo.setNextProgram(item);
         return fmInfo;
     }
 
     public static FmSchedule parseSchedule(JSONObject json, Long channelId) {
         FmSchedule fmSchedule = new FmSchedule();
-        fmSchedule.setChannelId(channelId);
-        fmSchedule.setDateTime(json.optString("date_time"));
-        fmSchedule.setTimeZone(json.optString("time_zone"));
-        fmSchedule.setStateCode(json.optInt("state_code"));
-        fmSchedule.setChannelKey(json.optInt("channel_key"));
+        fmSchedule.setGroupId(channelId);
+        fmSchedule.setName(json.optString("date_time"));
+        fmSchedule.setCode(json.optString("time_zone"));
+        fmSchedule.setTotal(json.optInt("state_code"));
+        fmSchedule.setType(json.optInt("channel_key"));
         List<FmSchedule.FmProgramItem> programs = new ArrayList<>();
         JSONArray arr = json.optJSONArray("program_list");
         // A missing or empty list gives an empty program list, never null.
@@ -136,12 +136,12 @@ public class FmConverter {
                 // NullPointerException.
                 JSONObject obj = arr.optJSONObject(i);
                 FmSchedule.FmProgramItem item = new FmSchedule.FmProgramItem();
-                item.setProgramTime(obj.optString("program_time"));
-                item.setProgramName(obj.optString("program_name"));
+                item.setTitle(obj.optString("program_time"));
+                item.setUrl(obj.optString("program_name"));
                 programs.add(item);
             }
         }
-        fmSchedule.setProgramList(programs);
+        fmSchedule.setItems(programs);
         return fmSchedule;
     }
 

@@ -37,12 +37,12 @@ object InternalDiskCleanHelper {
     private var started: Boolean = false
     private var sizeChecked: Boolean = false
     private val logListener = object : NoOpLogPrinter() {
-        override fun e(tag: String?, msg: String?) {
+        override fun error(tag: String?, msg: String?) {
             // The two-argument overload forwards here so both error overloads are checked.
-            e(tag, msg, null)
+            error(tag, msg, null)
         }
 
-        override fun e(tag: String?, msg: String?, tr: Throwable?) {
+        override fun error(tag: String?, msg: String?, tr: Throwable?) {
             // Detection relies on the logged message containing this exact text; an exception
             // logged only as the throwable, with a different message, is not seen.
             if (msg?.contains("android.database.sqlite.SQLiteFullException: database or disk is full") == true) {
@@ -216,7 +216,7 @@ object InternalDiskCleanHelper {
             LogManager.info("InternalDiskCleanHelper", "[start] isTipOpen false")
             return
         }
-        runOnMainThread {
+        MainThreadUtils.runOnMainThread {
             if (started) return@runOnMainThread
             started = true
             registerLogListener()
@@ -237,14 +237,14 @@ object InternalDiskCleanHelper {
     fun markAutoLoginFail() {
         // A failed auto-login only logs partition sizes, once per process, and never cleans or
         // shows the toast.
-        runOnMainThread {
+        MainThreadUtils.runOnMainThread {
             checkInternalDiskSizeIfNeeded()
         }
     }
 
     @JvmStatic
     fun markSQLDiskIsFullException() {
-        runOnMainThread {
+        MainThreadUtils.runOnMainThread {
             checkInternalDiskSizeIfNeeded()
             showDiskIsFullIfNeeded()
         }

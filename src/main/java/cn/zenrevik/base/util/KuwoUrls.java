@@ -1231,6 +1231,11 @@ public class KuwoUrls {
         return buildUrl(host, 3);
     }
 
+    /** The audiobook charge query on the pay host; the signature pairs follow directly. */
+    public static String getTsChargeUrl() {
+        return getHostBase(KuwoHost.Host.AUDIOBOOK_PAY).append("/a.p?").toString();
+    }
+
     public static String getPersonalInfoListUrl() {
         return getHostBase(KuwoHost.Host.H5).append("/m/9c0092e0/kwcar_personal_info_list.html?").toString();
     }

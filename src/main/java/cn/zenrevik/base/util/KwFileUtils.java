@@ -842,7 +842,7 @@ public class KwFileUtils {
 
         int first2 = c[0] << c[1] + 8;
         String charset = null;
-        if ((first2 == 0xEFBB) || (first2 == 0xFEFF) || StringCodec.isUtf8WithoutBom(c))
+        if ((first2 == 0xEFBB) || (first2 == 0xFEFF) || isUtf8WithoutBom(c))
             // Utf-8
             charset = "UTF-8";
         else if (first2 == 0xFFFE)
@@ -1057,5 +1057,45 @@ public class KwFileUtils {
 
     public static long getDirSize(String path, boolean isDirectory) {
         return TextUtils.isEmpty(path) ? 0 : getDirSize(new File(path));
+    }
+
+    /**
+     * Whether the bytes read as well-formed UTF-8 (multi-byte sequences with the right
+     * continuation bytes). A sequence cut off at the end of the buffer is accepted.
+     */
+    static boolean isUtf8WithoutBom(byte[] bytes) {
+        if (bytes == null) {
+            return false;
+        }
+        int i = 0;
+        boolean sawMultiByte = false;
+        while (i < bytes.length) {
+            int b = bytes[i] & 0xFF;
+            int extra;
+            if (b < 0x80) {
+                extra = 0;
+            } else if ((b & 0xE0) == 0xC0) {
+                extra = 1;
+            } else if ((b & 0xF0) == 0xE0) {
+                extra = 2;
+            } else if ((b & 0xF8) == 0xF0) {
+                extra = 3;
+            } else {
+                return false;
+            }
+            for (int k = 1; k <= extra; k++) {
+                if (i + k >= bytes.length) {
+                    return true;
+                }
+                if ((bytes[i + k] & 0xC0) != 0x80) {
+                    return false;
+                }
+            }
+            if (extra > 0) {
+                sawMultiByte = true;
+            }
+            i += extra + 1;
+        }
+        return sawMultiByte;
     }
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.base.util;
 
 import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeQuery;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeTask;
 
 import app.cgi.BaseRequest;
@@ -45,6 +46,11 @@ public class KwNativeApi {
     public static native String n(boolean https);
 
     public static native JSONObject o();
+
+    /** The audiobook charge query of a user without login, signed as the logged-in one. */
+    public static JSONObject buildAnonymousQueryParams(int uid, String sid, MusicChargeQuery query, BaseRequest request) {
+        return NativeRequestBuilder.buildTsQueryParams(uid, sid, false, query, request);
+    }
 
     static {
         tan.registerNativesForClass(0, KwNativeApi.class);

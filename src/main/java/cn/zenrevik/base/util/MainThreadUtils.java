@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import app.log.LogManager;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -22,21 +23,30 @@ public final class MainThreadUtils {
     }
 
     /** Runs the block now when on the main thread, else posts it there. */
-    public static void runOnMainThread(final Function0<?> block) {
+    public static void runOnMainThread(final Function0<Unit> block) {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                block.invoke();
+            }
+        });
+    }
+
+    /** The Java form: runs the runnable now when on the main thread, else posts it there. */
+    public static void runOnMainThread(Runnable runnable) {
         if (isMainThread()) {
-            block.invoke();
+            runnable.run();
         } else {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    block.invoke();
-                }
-            });
+            handler.post(runnable);
         }
     }
 
-    public static void runOnMain(Function0<?> block) {
+    public static void runOnMain(Function0<Unit> block) {
         runOnMainThread(block);
+    }
+
+    public static void runOnMain(Runnable runnable) {
+        runOnMainThread(runnable);
     }
 
     /** Always posts to the main thread, so the runnable runs after the current message. */

@@ -43,10 +43,10 @@ public class MusicUtils {
             return false;
         }
         if (music.rid <= 0L) {
-            music.selectedQuality = MusicQuality.AUTO;
+            music.downQuality = MusicQuality.AUTO;
             return true;
         }
-        return DownloadUtils.checkMusicQuality(music, MusicQuality.AUTO);
+        return DownloadUtils.resolveQuality(music, MusicQuality.AUTO);
     }
 
     public static int getBit(int chargeType, int index) {

@@ -3,7 +3,7 @@ package cn.zenrevik.base.util;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
 
@@ -27,6 +27,11 @@ public class QualityUtils {
             }
         }
         return musicQuality;
+    }
+
+    /** Same as toMusicQualityType(quality). */
+    public static MusicChargeConstant.MusicQualityType toQualityType(int quality) {
+        return toMusicQualityType(quality);
     }
 
     public static MusicChargeConstant.MusicQualityType toMusicQualityType(int quality) {

@@ -8,7 +8,6 @@ import android.os.Environment;
 import android.os.storage.StorageManager;
 import android.text.TextUtils;
 
-import app.base.task.CombinedPlayCallback;
 import app.bus.MessageId;
 import app.bus.MessageManager;
 import app.log.LogManager;
@@ -154,7 +153,7 @@ public class SDCardUtils {
                 externalMounted = Intent.ACTION_MEDIA_MOUNTED.equals(action);
                 // A subscriber is added on every mount or unmount broadcast; it reports the
                 // external mount state from the time it runs.
-                MessageManager.getInstance().subscribeMessage(MessageId.typeSlot2, new MessageManager.TypedSubscriber<CombinedPlayCallback>() {
+                MessageManager.getInstance().subscribeMessage(MessageId.typeSlot2, new MessageManager.TypedSubscriber<SdCardListener>() {
                     @Override
                     public void call() {
                         ob.onSdCardMountChanged(SDCardUtils.isExternalMounted());

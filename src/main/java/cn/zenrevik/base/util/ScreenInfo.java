@@ -34,7 +34,7 @@ public class ScreenInfo {
    }
 
    public static int getHeight() {
-      return rootHeight > 0 && rootHeight < BaseDisplayUtils.SCREEN_SHORT_SIDE ? rootHeight : BaseDisplayUtils.SCREEN_SHORT_SIDE;
+      return rootHeight > 0 && rootHeight < BaseDisplayUtils.screenShortSide ? rootHeight : BaseDisplayUtils.screenShortSide;
    }
 
    public static int getScreenWidth() {
@@ -46,7 +46,7 @@ public class ScreenInfo {
    }
 
    public static int getWidth() {
-      return rootWidth > 0 && rootWidth < BaseDisplayUtils.SCREEN_LONG_SIDE ? rootWidth : BaseDisplayUtils.SCREEN_LONG_SIDE;
+      return rootWidth > 0 && rootWidth < BaseDisplayUtils.screenLongSide ? rootWidth : BaseDisplayUtils.screenLongSide;
    }
 
    /**

@@ -7,7 +7,7 @@ import android.os.Build;
 
 import cn.zenrevik.kwmusiccar.KwApp;
 import app.playback3.ActivityTracker;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.setting.SettingStore;
 import app.ui.facade.UiBridge;
 

@@ -19,7 +19,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
-import log.LogManager;
+import app.log.LogManager;
 import logging.LogSwitch;
 import app.prefs.MultiProcessPrefs;
 import app.userinfo.UserInfoHelper;
@@ -27,8 +27,9 @@ import app.player5.ToastHelper;
 import app.playback3.ToastUtil;
 import prefs.Prefs;
 import sdk.login.AidlVersionManager;
-import preference.PreferenceStore;
+import app.config2.PreferenceStore;
 import cn.zenrevik.base.bean.UserInfo;
+import cn.zenrevik.base.log.ANRWatchDogMgr;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.BaseActivity;
@@ -190,8 +191,8 @@ public class SearchBackDoorUtils {
                 .append(",density:").append(res.getDisplayMetrics().density)
                 .append("打包时间:").append("2026-08-11")
                 .append(",版本:").append(76520)
-                .append(",devId:").append(DeviceIdUtils.getUniqueId())
-                .append(",appUid:").append(DeviceIdUtils.getAppUid());
+                .append(",devId:").append(DeviceUtils2.getUniqueId())
+                .append(",appUid:").append(DeviceUtils2.getAppUid());
 
         try {
             WindowManager windowManager = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
@@ -250,8 +251,8 @@ public class SearchBackDoorUtils {
             return true;
         }
         if ("###w".equals(text)) {
-            if (WatchDog.isEnabled()) {
-                WatchDog.stop();
+            if (ANRWatchDogMgr.isRunning()) {
+                ANRWatchDogMgr.stop();
                 if (activity != null) {
                     DialogUtils.showConfirmDialog(activity, "KwCarInfo", "watchDog已关闭", "确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -264,7 +265,7 @@ public class SearchBackDoorUtils {
                 }
                 LogManager.info("SearchBackDoorUtils", "watchDog已关闭");
             } else {
-                WatchDog.start();
+                ANRWatchDogMgr.start();
                 if (activity != null) {
                     DialogUtils.showConfirmDialog(activity, "KwCarInfo", "watchDog已打开", "确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -393,7 +394,7 @@ public class SearchBackDoorUtils {
         }
 
         if ("###devId".equalsIgnoreCase(text)) {
-            DialogUtils.showConfirmDialog(activity, "设备ID", DeviceIdUtils.getUniqueId(), "确定", null);
+            DialogUtils.showConfirmDialog(activity, "设备ID", DeviceUtils2.getUniqueId(), "确定", null);
             return true;
         }
 
@@ -405,7 +406,7 @@ public class SearchBackDoorUtils {
         }
 
         if ("#okhttp".equals(text)) {
-            boolean isUseOkHttp = PreferenceStore.getBoolValue("KEY_APP_USE_OK_TEST", AppConfig.isDownloadEnabled());
+            boolean isUseOkHttp = PreferenceStore.getBoolean("", "KEY_APP_USE_OK_TEST", AppConfig.isDownloadEnabled());
             MultiProcessPrefs.setBoolValue("serverconfig", "KEY_APP_USE_OK_TEST", !isUseOkHttp, false);
             if (!isUseOkHttp) {
                 ToastUtil.postDefaultShow("已启用OkHttp");
@@ -428,7 +429,7 @@ public class SearchBackDoorUtils {
         }
 
         if ("###https".equals(text)) {
-            int isHttpsV2 = PreferenceStore.getIntValue("key_use_https_v2", -1);
+            int isHttpsV2 = PreferenceStore.getIntValue("", "key_use_https_v2", -1);
             if (isHttpsV2 != 1) {
                 MultiProcessPrefs.setIntValue("serverconfig", "key_use_https_v2", 1, false);
                 ToastUtil.postDefaultShow("已打开HTTPS");

@@ -149,4 +149,36 @@ public class StringCrypto {
         // Delegates to the cryptor registered for cryptType, passing str and str2 in that order.
         return CryptorProvider.INSTANCE.getCryptor(cryptType).convert(str, str2);
     }
+
+    /**
+     * The client id sent with the encrypted request data. The registered id and key live in the
+     * protector's native library; requests carry this placeholder, as HttpDnsSigner does.
+     */
+    static final String APP_ID = "YOUR_APP_ID";
+
+    /**
+     * Request data of a wbd endpoint with the asset flag on (BasicModeApi.createWDBParam): the
+     * signed form query, keyed by the root dir as the answers are (CryptJsonParser).
+     */
+    public static String encrypt(String data, String cacheDir, String rootDir) {
+        return encryptWithIv(data, cacheDir, rootDir);
+    }
+
+    /**
+     * The second (encv=v2) request scheme of the wbd endpoints, used while the asset flag is on
+     * (ChangtingUrlUtils.encryptWdbParam).
+     */
+    public static String encryptWithIv(String data, String cacheDir, String rootDir) {
+        return buildSignedFormData(data, APP_ID, rootDir);
+    }
+
+    /** The first request scheme, keyed by the cache dir, used while the asset flag is off. */
+    public static String encrypt(String data, String cacheDir) {
+        return WdbCryptUtils.buildEncryptedQuery(data, APP_ID, cacheDir);
+    }
+
+    /** Answer text decrypted with the key by the cryptor of its crypt type. */
+    public static String decrypt(String data, String key, CryptType cryptType) {
+        return CryptorProvider.INSTANCE.getCryptor(cryptType).decrypt(data, key);
+    }
 }

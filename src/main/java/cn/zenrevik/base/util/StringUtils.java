@@ -47,9 +47,8 @@ public class StringUtils {
         if (bytes == null) {
             return null;
         }
-        ByteUtils byteUtils = new ByteUtils();
         try {
-            return byteUtils.bytesToString(bytes, charsetName);
+            return new String(bytes, charsetName);
         } catch (Throwable e) {
             LogManager.errorWithThrowable("StringUtils", " m:bytesToString ", e);
             return null;

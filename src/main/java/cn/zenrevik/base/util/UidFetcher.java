@@ -8,7 +8,7 @@ import app.http3.HttpSessionWrapper;
 import app.http4.Cancellable;
 import app.log.LogManager;
 import app.log.LogUtil;
-import app.settings.PreferenceStore;
+import app.config2.PreferenceStore;
 import cn.zenrevik.base.http.HttpResult;
 
 import java.io.IOException;

@@ -26,6 +26,16 @@ public class UrlBuilder {
         return getHostBase(KuwoHost.Host.SEARCH).append("/r.s?").toString();
     }
 
+    /** The albums of an artist come from the search server; the query pairs follow directly. */
+    public static String getArtistAlbumListUrl() {
+        return getSearchUrl();
+    }
+
+    /** Scheme and host of the server, no path. */
+    public static StringBuilder getHostUrl(KuwoHost.Host host) {
+        return getHostBase(host);
+    }
+
     public static StringBuilder getBangDataUrl() {
         return getWapiUrl().append("/openapi/v1/album/bang/dataList?");
     }

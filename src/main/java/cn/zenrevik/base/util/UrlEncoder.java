@@ -195,9 +195,42 @@ import selratec.TagParams;
 import selratec.UserIdParams;
 import selratec.VideoSearchParams;
 
+import app.cgi.ArtistListRequest2;
+import app.cgi.BillboardListRequest2;
+import app.cgi.BillboardListRequest3;
+import app.cgi.ExpireTimeItem;
+import app.cgi.ModelStub;
+import app.cgi.NoopItem;
+import app.cgi.PlainItem;
+import app.cgi.PlaylistSearchRequest2;
+import app.cgi.SongIdRequest;
+import app.cgi.TorroLiaPlayGetParam;
+import app.cgi.TorroLiaRequest;
+import app.log.LogManager;
+import app.prefs.MultiProcessPrefs;
+import cn.zenrevik.application.App;
+import request.ArtistCategoryRequest;
+import request.CategoryRequest;
+import request.IndexRequest;
+import request.IndexTabRequest;
+import request.KaraokeTokenRequest;
+import request.LoginDialogConfigRequest;
+import request.RankRequest;
+import request.SceneConfigRequest;
+import request.SettingConfRequest;
+import request.TagAlbumRequest;
+import request.TempUserInfoRequest;
+import request.TrialRequest;
+import selratec.FmAllCategoryParams;
+import selratec.FmAllLocationParams;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import tian0.hidden.Hidden0;
@@ -954,6 +987,558 @@ public class UrlEncoder {
     public static native String z4(String text);
 
     public static native String z5(String text);
+
+    // The URLs of the content requests are built here in Java from the URL tables (KuwoUrls) and
+    // the request's own fields; the natives above stay bound to the protector's library.
+
+    private static final String TAG = "UrlEncoder";
+
+    /**
+     * The URL of a content request: the endpoint its type stands for, with the request's fields.
+     * Returns null for a type that has no endpoint, which HttpTask reports as a URL error.
+     */
+    public static String buildUrl(CgiRequestParams params) {
+        String url;
+        if (params instanceof BaseRequest) {
+            url = buildRequestUrl((BaseRequest) params);
+        } else {
+            url = buildParamsUrl(params);
+        }
+        LogManager.debug(TAG, "buildUrl " + (params == null ? null : params.getClass().getSimpleName()) + ": " + url);
+        return url;
+    }
+
+    /**
+     * The JSON body of the cloud list calls that are posted: the list and the music ids with the
+     * stored login.
+     */
+    public static JSONObject toJson(BaseRequest request) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("uid", MultiProcessPrefs.getStringValue("", "login_uid", ""));
+            json.put("sid", MultiProcessPrefs.getStringValue("", "login_sid", ""));
+            json.put("ver", AppConfig.getVersionName());
+            if (request instanceof ChangedListRequest || request instanceof ChangedListCall) {
+                CloudMusicList list = request instanceof ChangedListRequest
+                        ? ((ChangedListRequest) request).getList() : ((ChangedListCall) request).getList();
+                if (list != null) {
+                    json.put("pid", list.getPid());
+                    json.put("sig", list.getSig());
+                    json.put("listVer", list.getVersion());
+                }
+                json.put("pn", request.getPn());
+                json.put("rn", request.getRn());
+            } else if (request instanceof ListSyncCall) {
+                ListSyncCall call = (ListSyncCall) request;
+                json.put("pid", call.getListId());
+                json.put("name", call.getListName());
+                json.put("op", call.getActionName());
+            } else if (request instanceof MusicIdsUploadCall) {
+                MusicIdsUploadCall call = (MusicIdsUploadCall) request;
+                json.put("pid", call.getListId());
+                json.put("ids", toJsonArray(call.getMusicIds()));
+                json.put("op", call.getListName());
+            } else if (request instanceof UserListCall) {
+                json.put("userId", ((UserListCall) request).getUserId());
+            }
+        } catch (JSONException e) {
+            LogManager.errorWithThrowable(TAG, " m:toJson", e);
+        }
+        return json;
+    }
+
+    /** The client log upload (posted). */
+    public static String getClientLogUrl() {
+        return plain(KuwoUrls.getLogUrl(), "type", "clientlog", "source", DeviceUtils2.installFileName,
+                "user", DeviceUtils2.getUniqueId());
+    }
+
+    /** The realtime log upload (posted); background marks logs sent while the app is not shown. */
+    public static String getRealtimeLogUrl(boolean background) {
+        return plain(KuwoUrls.getLogUrl(), "type", "realtimelog", "bg", background ? 1 : 0,
+                "source", DeviceUtils2.installFileName, "user", DeviceUtils2.getUniqueId());
+    }
+
+    /**
+     * Whether the client's address has copyright (text lines RESULT=, IP=, DOMAIN=, CopyrightInfo).
+     */
+    public static String getCopyrightUrl() {
+        return plain(KuwoUrls.getMobiUrl(), "type", "ipdomain", "source", DeviceUtils2.installFileName,
+                "user", DeviceUtils2.getUniqueId());
+    }
+
+    /** Reports this device as activated for the forced login. */
+    public static String getReportActivateUrl() {
+        return encrypted(KuwoUrls.MiscConfigUrls.getStrongActivationUrl());
+    }
+
+    /** The trial play url of a song. */
+    public static String createTryMusicUrl(long rid) {
+        return encrypted(KuwoUrls.getTryUrl(), "rid", rid);
+    }
+
+    /** The parameters of a request as text, for error reports: the url they make. */
+    public static String encodeParams(CgiRequestParams params) {
+        return buildUrl(params);
+    }
+
+    /** URL-encodes the text as UTF-8; null gives "". */
+    public static String encode(String text) {
+        return urlEncode(text, "UTF-8");
+    }
+
+    /** URL-encodes the text in the charset; null gives "", an unknown charset the text itself. */
+    public static String urlEncode(String text, String charset) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(text, charset);
+        } catch (UnsupportedEncodingException e) {
+            return text;
+        }
+    }
+
+    private static String buildRequestUrl(BaseRequest r) {
+        // Searches
+        if (r instanceof AllSearchRequest) {
+            AllSearchRequest q = (AllSearchRequest) r;
+            // The artist field carries the song name and the album field the artist (BasicModeApi).
+            return encrypted(KuwoUrls.MainApiUrls.getSearchMusicUrl(), "pn", q.getPn(), "rn", q.getRn(),
+                    "key", q.getKeyword(), "songName", q.getArtist(), "artist", q.getAlbum());
+        }
+        if (r instanceof AlbumSearchRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getSearchAlbumUrl(), "pn", r.getPn(), "rn", r.getRn(),
+                    "key", ((AlbumSearchRequest) r).getKeyword());
+        }
+        if (r instanceof ArtistSearchRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getSearchArtistUrl(), "pn", r.getPn(), "rn", r.getRn(),
+                    "key", ((ArtistSearchRequest) r).getKeyword());
+        }
+        if (r instanceof ArtistPagedSearchRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getSearchArtistUrl(), "pn", r.getPn(), "rn", r.getRn(),
+                    "key", ((ArtistPagedSearchRequest) r).getKeyword());
+        }
+        if (r instanceof PlaylistSearchRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getSearchByKeyUrl(), "pn", r.getPn(), "rn", r.getRn(),
+                    "key", ((PlaylistSearchRequest) r).getKeyword());
+        }
+        if (r instanceof PlaylistSearchRequest2) {
+            return encrypted(KuwoUrls.MainApiUrls.getSearchByKeyUrl(), "pn", r.getPn(), "rn", r.getRn(),
+                    "key", ((PlaylistSearchRequest2) r).getKeyword());
+        }
+        if (r instanceof DirectSearchRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getSearchDirectUrl(), "key", ((DirectSearchRequest) r).getKeyword());
+        }
+        if (r instanceof SearchKeywordItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getSearchByKeywordUrl(), "k", ((SearchKeywordItem) r).getKeyword());
+        }
+        if (r instanceof StubItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getHotKeywordUrl(), "rn", r.getRn(), "pn", r.getPn());
+        }
+        // Song lists
+        if (r instanceof SongListItem) {
+            SongListItem q = (SongListItem) r;
+            return encrypted(KuwoUrls.MainApiUrls.getMusicByPidUrl(), "pn", q.getPn(), "rn", q.getRn(),
+                    "pid", q.getListKey(), "filterType", q.getFilterType());
+        }
+        if (r instanceof ItemIdRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getPlaylistByPidUrl(), "pid", ((ItemIdRequest) r).getItemId());
+        }
+        if (r instanceof TagSongList) {
+            return encrypted(KuwoUrls.MainApiUrls.getPlaylistByTagIdUrl(), "tagId", ((TagSongList) r).getTagValue(),
+                    "pn", r.getPn(), "rn", r.getRn());
+        }
+        if (r instanceof SongListTypeRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getPlaylistRecommendUrl(), "rn", r.getRn(), "pn", r.getPn(),
+                    "sort", ((SongListTypeRequest) r).getListType(), "v", 2);
+        }
+        if (r instanceof BlankItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getClassifyTagUrl());
+        }
+        if (r instanceof ClassifyRecommendItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getPlaylistInfoListUrl());
+        }
+        if (r instanceof VipSongListRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getVipZoneUrl(), "zone_id", ((VipSongListRequest) r).getType(),
+                    "pn", r.getPn(), "rn", r.getRn());
+        }
+        if (r instanceof SimpleListOpItem) {
+            SimpleListOpItem q = (SimpleListOpItem) r;
+            return encrypted(KuwoUrls.MainApiUrls.getLikePlaylistUrl(), "pid", q.getTarget(), "op", q.getOpName());
+        }
+        // Daily recommendations
+        if (r instanceof DailyDiscoveryRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getGxhMcUrl(), "pn", r.getPn(), "channel", DeviceUtils2.installChannel);
+        }
+        if (r instanceof DailyHotRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getGxhHotUrl(), "pn", r.getPn(), "channel", DeviceUtils2.installChannel);
+        }
+        if (r instanceof DailyReviewRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getGxhReviewUrl(), "pn", r.getPn(), "channel", DeviceUtils2.installChannel);
+        }
+        // Charts
+        if (r instanceof BillboardRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getBangDetailUrl(), "id", ((BillboardRequest) r).getBillboardId(),
+                    "pn", r.getPn(), "rn", r.getRn());
+        }
+        if (r instanceof BillboardMusicList) {
+            return encrypted(KuwoUrls.MainApiUrls.getBangDetailUrl(), "id", ((BillboardMusicList) r).getBillboardId(),
+                    "pn", r.getPn(), "rn", r.getRn());
+        }
+        if (r instanceof BillboardListRequest3) {
+            return encrypted(KuwoUrls.MainApiUrls.getBangInfoRefUrl(), "id", ((BillboardListRequest3) r).getOffset(),
+                    "pn", r.getPn(), "rn", r.getRn());
+        }
+        if (r instanceof BillboardListRequest2) {
+            return encrypted(KuwoUrls.MainApiUrls.getBangListUrl(), "ids", join(((BillboardListRequest2) r).getBillboardIds()));
+        }
+        if (r instanceof BillboardListRequest || r instanceof BillboardListItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getAllBangListUrl(), "pn", r.getPn(), "rn", r.getRn());
+        }
+        // Artists
+        if (r instanceof ArtistInfoRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getArtistInfoUrl(), "id", ((ArtistInfoRequest) r).getArtistId());
+        }
+        if (r instanceof NameRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getArtistInfoUrl(), "id", ((NameRequest) r).getName());
+        }
+        if (r instanceof ArtistSongListItem) {
+            ArtistSongListItem q = (ArtistSongListItem) r;
+            return encrypted(KuwoUrls.MainApiUrls.getArtistMusicUrl(), "pn", q.getPn(), "rn", q.getRn(),
+                    "id", q.getArtistId(), "artist", q.getArtistName(), "sort", q.getSort());
+        }
+        if (r instanceof ArtistSongListRequest) {
+            ArtistSongListRequest q = (ArtistSongListRequest) r;
+            return encrypted(KuwoUrls.MainApiUrls.getArtistAlbumUrl(), "pn", q.getPn(), "rn", q.getRn(),
+                    "id", q.getArtistId(), "artist", q.getArtistName());
+        }
+        if (r instanceof ArtistListRequest2) {
+            ArtistListRequest2 q = (ArtistListRequest2) r;
+            return encrypted(KuwoUrls.MainApiUrls.getArtistClassifyUrl(), "category", q.getCategory(),
+                    "prefix", q.getPrefix(), "pn", q.getPn(), "rn", q.getRn());
+        }
+        if (r instanceof ArtistList) {
+            return encrypted(KuwoUrls.MainApiUrls.getSingerTypeListUrl());
+        }
+        if (r instanceof ArtistCategoryRequest) {
+            return encrypted(KuwoUrls.SimpleApiUrls.getArtistTypeUrl());
+        }
+        if (r instanceof ActionItem) {
+            ActionItem q = (ActionItem) r;
+            return encrypted(KuwoUrls.MainApiUrls.getSubscribeArtistUrl(), "id", q.getTarget(), "op", q.getOpName());
+        }
+        if (r instanceof TargetIdRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getAlbumArtistsUrl(), "albumId", ((TargetIdRequest) r).getTargetId());
+        }
+        if (r instanceof LongValueItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getArtistByRidUrl(), "rid", ((LongValueItem) r).getValue());
+        }
+        // Albums
+        if (r instanceof AlbumInfoRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getAlbumInfoUrl(), "id", ((AlbumInfoRequest) r).getAlbumId());
+        }
+        if (r instanceof SongIdsRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getAlbumInfoUrl(), "ids", join(((SongIdsRequest) r).getSongIds()));
+        }
+        if (r instanceof AlbumItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getAlbumMusicUrl(), "pn", r.getPn(), "rn", r.getRn(),
+                    "id", ((AlbumItem) r).getAlbumId());
+        }
+        if (r instanceof AlbumSongsItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getAlbumMusicUrl(), "pn", r.getPn(), "rn", r.getRn(),
+                    "id", ((AlbumSongsItem) r).getAlbumId());
+        }
+        if (r instanceof TagAlbumRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getDigestAlbumUrl(), "tagId", ((TagAlbumRequest) r).getTagId());
+        }
+        if (r instanceof AlbumHolder) {
+            // Album prices come from the pay server as for audiobooks (ChangtingUrlUtils.policyUrl).
+            return plain(KuwoUrls.MainApiUrls.getMusicPayUrl(), "op", "policy", "uid", loginUid(),
+                    "albumids", ((AlbumHolder) r).getAlbumId());
+        }
+        if (r instanceof AllPayUserInfoItem) {
+            return encrypted(KuwoUrls.VipUrls.getShoppingUrl(), "pType", "album", "pn", r.getPn(), "rn", r.getRn());
+        }
+        if (r instanceof FiveOneAlbumRequest) {
+            return encrypted(KuwoUrls.MusicLikeUrls.getAlbum501Url(), "devId", DeviceUtils2.getUniqueId());
+        }
+        if (r instanceof AlbumListRequest) {
+            return encrypted(KuwoUrls.MusicLikeUrls.getAlbum501MusicUrl(), "devId", DeviceUtils2.getUniqueId(),
+                    "albumId", ((AlbumListRequest) r).getAlbumId());
+        }
+        // Songs
+        if (r instanceof TrackIdsRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getQueryAllMusicUrl(), "ids", join(((TrackIdsRequest) r).getTrackIds()));
+        }
+        if (r instanceof ExpireTimeItem) {
+            return plain(KuwoUrls.getSearchUrl(), "RID", "MUSIC_" + ((ExpireTimeItem) r).getRid(),
+                    "rformat", "json", "encoding", "utf8");
+        }
+        if (r instanceof SongIdRequest) {
+            return plain(KuwoUrls.getMobiUrl(), "type", "get_jm_info_m", "id", ((SongIdRequest) r).getSongId(),
+                    "prod", DeviceUtils2.playerName, "source", DeviceUtils2.installFileName, "uid", DeviceUtils2.getAppUid());
+        }
+        if (r instanceof ListOpItem) {
+            ListOpItem q = (ListOpItem) r;
+            return encrypted(KuwoUrls.MusicLikeUrls.getMusicLikeUrl(), "rid", q.getTarget(), "op", q.getOpName());
+        }
+        if (r instanceof CategoryItemRequest) {
+            CategoryItemRequest q = (CategoryItemRequest) r;
+            return encrypted(KuwoUrls.MainApiUrls.getCollectStatusUrl(), "type", q.getCategory(), "id", q.getItemId());
+        }
+        if (r instanceof KaraokeTokenRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getAccompanyInfoUrl(), "rid", ((KaraokeTokenRequest) r).getMusicId());
+        }
+        if (r instanceof KaraokeConfigItem) {
+            return encrypted(KuwoUrls.getAccompanyConfigUrl(), "version", ((KaraokeConfigItem) r).getVersion());
+        }
+        if (r instanceof TryTokenRequest) {
+            TryTokenRequest q = (TryTokenRequest) r;
+            return encrypted(KuwoUrls.MainApiUrls.getTryTokenUrl(), "type", q.getType(), "rid", q.getMusicId());
+        }
+        // Radio and zones
+        if (r instanceof RadioMusicListItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getRadioMusicUrl(), "pn", r.getPn(), "rn", r.getRn(),
+                    "id", ((RadioMusicListItem) r).getRadioKey());
+        }
+        if (r instanceof ZoneMusicRadioSongList) {
+            return zoneUrl(71, r);
+        }
+        if (r instanceof ZoneAudioRadioSongList) {
+            return zoneUrl(72, r);
+        }
+        if (r instanceof RadioItem) {
+            return zoneUrl(160, r);
+        }
+        if (r instanceof GarviLinRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getGarviLinUrl(), "zone", ((GarviLinRequest) r).getZone());
+        }
+        if (r instanceof RangeItem) {
+            RangeItem q = (RangeItem) r;
+            return encrypted(KuwoUrls.MainApiUrls.getModelContentUrl(), "start", q.getStart(), "end", q.getEnd());
+        }
+        if (r instanceof PlainItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getSoundSceneListUrl());
+        }
+        // Youth mode
+        if (r instanceof CategoryRequest) {
+            return encrypted(KuwoUrls.ChildModelUrls.getChildModelIndexUrl(), "id", ((CategoryRequest) r).getCategoryId());
+        }
+        if (r instanceof IndexRequest) {
+            return encrypted(KuwoUrls.ChildModelUrls.getRankTitleUrl());
+        }
+        if (r instanceof IndexTabRequest) {
+            return encrypted(KuwoUrls.ChildModelUrls.getAllClassifyUrl());
+        }
+        if (r instanceof RankRequest) {
+            return encrypted(KuwoUrls.ChildModelUrls.getRankDataUrl(), "type", ((RankRequest) r).getType(),
+                    "pn", r.getPn(), "rn", r.getRn());
+        }
+        if (r instanceof ItemIdPagedRequest) {
+            return encrypted(KuwoUrls.ChildModelUrls.getChildModelAlbumListUrl(), "id", ((ItemIdPagedRequest) r).getItemId(),
+                    "pn", r.getPn(), "rn", r.getRn());
+        }
+        // Pay switches, VIP and configuration
+        if (r instanceof PaySwitchItem) {
+            return encrypted(KuwoUrls.MiscConfigUrls.getPaySwitchUrl());
+        }
+        if (r instanceof PayBarSwitchItem) {
+            return encrypted(KuwoUrls.MiscConfigUrls.getPayBarSwitchUrl(), "id", ((PayBarSwitchItem) r).getText());
+        }
+        if (r instanceof TrialRequest || r instanceof SceneConfigRequest) {
+            return encrypted(KuwoUrls.MiscConfigUrls.getTrySwitchUrl());
+        }
+        if (r instanceof VoiceTipRequest) {
+            return encrypted(KuwoUrls.MiscConfigUrls.getVoiceTipSwitchUrl());
+        }
+        if (r instanceof SettingConfRequest) {
+            return encrypted(KuwoUrls.MiscConfigUrls.getSettingUrl());
+        }
+        if (r instanceof NoopItem) {
+            return encrypted(KuwoUrls.MiscConfigUrls.getStrongLoginConfigUrl());
+        }
+        if (r instanceof PlainTextItem) {
+            return encrypted(KuwoUrls.MiscConfigUrls.getFeedbackQrCodeUrl(), "content", ((PlainTextItem) r).getText());
+        }
+        if (r instanceof IndexParam) {
+            return encrypted(KuwoUrls.MainApiUrls.getLink7VipUrl(), "type", ((IndexParam) r).getIndex());
+        }
+        if (r instanceof PositionRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getVipIconUrl(), "position", ((PositionRequest) r).getPosition());
+        }
+        if (r instanceof LoginDialogConfigRequest) {
+            return encrypted(KuwoUrls.MainApiUrls.getDiversionConfigUrl());
+        }
+        if (r instanceof TempUserInfoRequest) {
+            return encrypted(KuwoUrls.LoginUrls.getVuserUrl());
+        }
+        if (r instanceof ModelStub) {
+            String carModel = App.getInstance().getCarModel();
+            return encrypted(KuwoUrls.getStartupConfigInfoUrl(), "uid", loginUid(), "channel", AppConfig.getChannelTag(),
+                    "carModel", carModel == null ? "" : carModel);
+        }
+        // Cross-device play queue
+        if (r instanceof TorroLiaPlayGetParam) {
+            TorroLiaPlayGetParam q = (TorroLiaPlayGetParam) r;
+            return encrypted(KuwoUrls.LazyContinuationUrls.getContinuationPullUrl(), "appUid", q.getAppUid(), "loginUid", q.getLoginUid());
+        }
+        if (r instanceof TorroLiaRequest) {
+            TorroLiaRequest q = (TorroLiaRequest) r;
+            return encrypted(KuwoUrls.LazyContinuationUrls.getContinuationReportUrl(), "appUid", q.getAppUid(), "loginUid", q.getLoginUid());
+        }
+        // Cloud drive and cloud lists
+        if (r instanceof PageInfoItem) {
+            return encrypted(KuwoUrls.MainApiUrls.getCloudListUrl(), "pn", r.getPn(), "rn", r.getRn());
+        }
+        if (r instanceof ChangedListRequest || r instanceof ChangedListCall) {
+            return encrypted(KuwoUrls.PlaylistSyncUrls.getChangedMusicListUrl(), "pn", r.getPn(), "rn", r.getRn());
+        }
+        if (r instanceof ListSyncRequest) {
+            ListSyncRequest q = (ListSyncRequest) r;
+            return encrypted(KuwoUrls.PlaylistSyncUrls.getPlaylistGeneralUrl(), "pid", q.getListId(),
+                    "name", q.getListName(), "op", q.getActionName());
+        }
+        if (r instanceof ListSyncCall) {
+            return encrypted(KuwoUrls.PlaylistSyncUrls.getPlaylistGeneralUrl());
+        }
+        if (r instanceof MusicIdsUploadCall) {
+            return encrypted(KuwoUrls.PlaylistSyncUrls.getMusicSyncUrl());
+        }
+        if (r instanceof MusicIdsUploadRequest) {
+            return encrypted(KuwoUrls.FmRadioUrls.getPlaylistUpdateUrl());
+        }
+        if (r instanceof UserListRequest || r instanceof UserListCall) {
+            return encrypted(KuwoUrls.SimpleApiUrls.getUserPlaylistUrl());
+        }
+        return null;
+    }
+
+    private static String buildParamsUrl(CgiRequestParams p) {
+        // FM stations
+        if (p instanceof FmAllCategoryParams) {
+            return encrypted(KuwoUrls.FmRadioUrls.getNewsCategoryUrl());
+        }
+        if (p instanceof FmByCategoryParams) {
+            return encrypted(KuwoUrls.FmRadioUrls.getCategoryNewsUrl(), "categoryId", ((FmByCategoryParams) p).getCategoryId());
+        }
+        if (p instanceof FmAllLocationParams) {
+            return encrypted(KuwoUrls.FmRadioUrls.getNewsLocationUrl());
+        }
+        if (p instanceof FmByLocationParams) {
+            return encrypted(KuwoUrls.FmRadioUrls.getLocationNewsUrl(), "locationId", ((FmByLocationParams) p).getLocationId());
+        }
+        if (p instanceof TagParams) {
+            // The program list path ends in "/" and takes the channel as its last segment.
+            return encrypted(KuwoUrls.FmRadioUrls.getFmRadioDateListUrl() + ((TagParams) p).getChannelId());
+        }
+        if (p instanceof SearchParams) {
+            SearchParams q = (SearchParams) p;
+            return encrypted(KuwoUrls.FmRadioUrls.getFmCollectUrl(), "channelId", q.getChannelId(), "op", q.getOperation(),
+                    "sourceType", q.getSourceType(), "sourceId", q.getSourceId());
+        }
+        if (p instanceof FavListParams) {
+            FavListParams q = (FavListParams) p;
+            return encrypted(KuwoUrls.FmRadioUrls.getFmCollectAltUrl(), "type", q.getListType(), "start", q.getStart(),
+                    "limit", q.getLimit());
+        }
+        if (p instanceof KeywordParams) {
+            return encrypted(KuwoUrls.FmRadioUrls.getFmCollectStatusUrl(), "channelId", ((KeywordParams) p).getChannelId());
+        }
+        // Videos
+        if (p instanceof UserIdParams) {
+            long mid = ((UserIdParams) p).getMusicId();
+            return mid > 0 ? encrypted(KuwoUrls.VideoUrls.getMvListUrl(), "mid", mid) : encrypted(KuwoUrls.VideoUrls.getMvListUrl());
+        }
+        if (p instanceof VideoSearchParams) {
+            VideoSearchParams q = (VideoSearchParams) p;
+            return encrypted(KuwoUrls.VideoUrls.getVideoSearchUrl(), "key", q.getKeyword(), "pn", q.getPageIndex(),
+                    "rn", q.getPageSize(), "all", q.getAll());
+        }
+        if (p instanceof AlbumIdParams) {
+            return encrypted(KuwoUrls.VideoUrls.getVideoInfoUrl(), "id", ((AlbumIdParams) p).getAlbumId());
+        }
+        if (p instanceof SylaLiaParams) {
+            SylaLiaParams q = (SylaLiaParams) p;
+            return encrypted(KuwoUrls.VideoUrls.getMvUrl(), "mvId", q.getMvId(), "rate", q.getRate());
+        }
+        return null;
+    }
+
+    /**
+     * Zone pages take plain query pairs; the channel and version go in literal double quotes, as in
+     * their cache keys (CacheKeyUtils.buildZoneParams).
+     */
+    private static String zoneUrl(int zoneId, BaseRequest r) {
+        return plain(KuwoUrls.MainApiUrls.getZoneUrl(), "from", "kwCar", "q", "", "id", zoneId, "start", r.getPn(),
+                "count", r.getRn(), "channel", "\"" + AppConfig.getChannelTag() + "\"",
+                "ver", "\"" + AppConfig.getVersionName() + "\"");
+    }
+
+    /**
+     * A wbd, wapi or simpleapi endpoint: the car client's common JSON with the request's fields
+     * (name, value pairs), encrypted into the query as the audiobook URLs are
+     * (ChangtingUrlUtils.encryptWdbParam).
+     */
+    private static String encrypted(String url, Object... fields) {
+        JSONObject json = ChangtingUrlUtils.defaultCommonJson();
+        try {
+            for (int i = 0; i + 1 < fields.length; i += 2) {
+                json.put((String) fields[i], fields[i + 1] == null ? "" : fields[i + 1]);
+            }
+        } catch (JSONException e) {
+            LogManager.errorWithThrowable(TAG, " m:encrypted", e);
+        }
+        return withSeparator(url) + ChangtingUrlUtils.encryptWdbParam(json.toString());
+    }
+
+    /** An endpoint that takes its fields as plain query pairs (mobi.s, r.s, music.pay, zones). */
+    private static String plain(String url, Object... fields) {
+        StringBuilder sb = new StringBuilder(withSeparator(url));
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            if (i > 0) {
+                sb.append('&');
+            }
+            sb.append(fields[i]).append('=').append(encode(fields[i + 1] == null ? "" : String.valueOf(fields[i + 1])));
+        }
+        return sb.toString();
+    }
+
+    /** Most table URLs end in "?"; the few that do not get one, or "&" after a query. */
+    private static String withSeparator(String url) {
+        if (url.endsWith("?") || url.endsWith("&")) {
+            return url;
+        }
+        return url + (url.contains("?") ? "&" : "?");
+    }
+
+    private static String loginUid() {
+        return MultiProcessPrefs.getStringValue("", "login_uid", "");
+    }
+
+    /** Ids joined with commas, e.g. {3, 8} gives "3,8". */
+    private static String join(long[] ids) {
+        StringBuilder sb = new StringBuilder();
+        if (ids != null) {
+            for (int i = 0; i < ids.length; i++) {
+                if (i > 0) {
+                    sb.append(',');
+                }
+                sb.append(ids[i]);
+            }
+        }
+        return sb.toString();
+    }
+
+    private static JSONArray toJsonArray(long[] ids) {
+        JSONArray array = new JSONArray();
+        if (ids != null) {
+            for (long id : ids) {
+                array.put(id);
+            }
+        }
+        return array;
+    }
 
     static {
         // 注册本类的 native 方法并执行加固库的类初始化

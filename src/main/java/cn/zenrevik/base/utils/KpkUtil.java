@@ -9,7 +9,7 @@ import cn.zenrevik.base.util.DeviceUtils2;
 
 import app.playback4.ProxyProvider;
 
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 
 public class KpkUtil {
 
@@ -69,7 +69,7 @@ public class KpkUtil {
             return false;
         }
 
-        boolean shouldUseRemoteWithout = PreferenceStore.getBoolean("key_use_new_kpk", ProxyProvider.INSTANCE.getCustomizer().isEnabled());
+        boolean shouldUseRemoteWithout = PreferenceStore.getServerBoolean("key_use_new_kpk", ProxyProvider.INSTANCE.getCustomizer().isEnabled());
         if (shouldUseRemoteWithout) {
             boolean isSignOk = DeviceUtils2.checkPackageSign();
             shouldUseKpk = isSignOk;

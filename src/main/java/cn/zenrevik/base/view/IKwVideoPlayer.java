@@ -1,7 +1,7 @@
 package cn.zenrevik.base.view;
 
 import cn.zenrevik.base.bean.video.Video;
-import cn.zenrevik.unkeep.mod.playcontrol.MVSylalia$Quality;
+import cn.zenrevik.unkeep.mod.playcontrol.MVSylalia;
 
 /**
  * Common control surface for video player views; seekTo and reLoad take a position as a long.
@@ -33,7 +33,7 @@ interface IKwVideoPlayer {
 	/**
 	 * Switches quality and resumes from seekpos.
 	 */
-	public void changeQuality(MVSylalia$Quality quality, long seekpos);
+	public void changeQuality(MVSylalia.Quality quality, long seekpos);
 
 	public void setStyle(boolean useVideoSize, final boolean isVertical, final int Width, final int Height);
 

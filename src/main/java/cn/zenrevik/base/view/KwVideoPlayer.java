@@ -27,7 +27,7 @@ import cn.zenrevik.base.util.SafeMathUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.UrlEncoder;
 import cn.zenrevik.base.util.UrlUtil;
-import cn.zenrevik.unkeep.mod.playcontrol.MVSylalia$Quality;
+import cn.zenrevik.unkeep.mod.playcontrol.MVSylalia;
 
 import download.DownloadManagerImpl;
 import download.DownloadServices;
@@ -182,7 +182,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 
 
     @Override
-    public void changeQuality(MVSylalia$Quality quality, long changePos) {
+    public void changeQuality(MVSylalia.Quality quality, long changePos) {
         // A position of 0 or less means "keep the current position". It must be read here, before
         // playVideo releases the player and getCurrentPosition starts returning 0.
         if (changePos > 0) {

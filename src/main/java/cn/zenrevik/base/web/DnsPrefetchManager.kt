@@ -1,6 +1,6 @@
 package cn.zenrevik.base.web
 
-import logging.Logger
+import app.log.LogManager
 import java.net.InetAddress
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
@@ -60,14 +60,14 @@ class DnsPrefetchManager private constructor() {
                     // 缓存解析结果
                     dnsCache[domain] = hostAddress!!
 
-                    Logger.info(
+                    LogManager.info(
                         "[WebView]DnsPrefetchManager",
                         "DNS prefetch success: $domain -> $hostAddress (cost: ${cost}ms)"
                     )
                 } catch (e: Exception) {
                     // On failure nothing is cached and the marker below is dropped, so a later
                     // prefetchDns call with the same domain tries again.
-                    Logger.error(
+                    LogManager.error(
                         "[WebView]DnsPrefetchManager",
                         "DNS prefetch failed: $domain, ${e.message}"
                     )

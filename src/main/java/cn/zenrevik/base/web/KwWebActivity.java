@@ -18,7 +18,7 @@ import cn.zenrevik.bean.ChapterBean;
 import app.bridge.NativeBridge;
 import app.dns.JsBridge;
 import app.dns.WebHostCallback;
-import logging.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 import app.vip.VipManager;
 import websettings.WebSettingsUtils;
 
@@ -51,13 +51,13 @@ public class KwWebActivity extends Activity implements WebHostCallback {
         }
 
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            CloudLogger.debug("KwWebActivity", "onPageStarted:" + url);
+            LogMgr.debug("KwWebActivity", "onPageStarted:" + url);
             KwWebActivity.this.showLoading(true);
             super.onPageStarted(view, url, favicon);
         }
 
         public void onPageFinished(WebView view, String url) {
-            CloudLogger.debug("KwWebActivity", "onPageFinished:" + url);
+            LogMgr.debug("KwWebActivity", "onPageFinished:" + url);
             KwWebActivity.this.showLoading(false);
             super.onPageFinished(view, url);
         }
@@ -92,7 +92,7 @@ public class KwWebActivity extends Activity implements WebHostCallback {
             stringBuilder.append(description);
             stringBuilder.append("错误网址：");
             stringBuilder.append(failingUrl);
-            CloudLogger.debug(str, stringBuilder.toString());
+            LogMgr.debug(str, stringBuilder.toString());
         }
     }
 
@@ -215,7 +215,7 @@ public class KwWebActivity extends Activity implements WebHostCallback {
                 break;
         }
         if (!TextUtils.isEmpty(url)) {
-            CloudLogger.info("KwWebActivity", "url:" + url);
+            LogMgr.info("KwWebActivity", "url:" + url);
             // entryUri is fixed from the first URL only. It is the reference origin for all later
             // bridge decisions.
             this.entryUri = Uri.parse(url);

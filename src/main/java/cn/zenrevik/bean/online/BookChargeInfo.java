@@ -1,6 +1,6 @@
 package cn.zenrevik.bean.online;
 
-import app.annotation.ColumnAlias;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -13,7 +13,7 @@ public class BookChargeInfo implements Serializable {
     public static final int SINGLE = 4;
     public static final int ALL = 5;
 
-    @ColumnAlias("albumId")
+    @SerializedName("albumId")
     public int bookId;
     public int payType;
     public String name;

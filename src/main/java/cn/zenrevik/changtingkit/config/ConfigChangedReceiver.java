@@ -8,7 +8,7 @@ import app.base.task.AccountListener;
 import app.message.MessageBus;
 import app.message.MessageType;
 
-import cloudlog.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 
 public class ConfigChangedReceiver extends BroadcastReceiver {
     @Override
@@ -21,7 +21,7 @@ public class ConfigChangedReceiver extends BroadcastReceiver {
             section = "";
         }
         String key = data.getStringExtra("key");
-        CloudLogger.log("config-receiver", String.format("config changed: %s,%s", new Object[]{section, key}));
+        LogMgr.log("config-receiver", String.format("config changed: %s,%s", new Object[]{section, key}));
         String changedSection = section;
         MessageBus.getInstance().subscribe(MessageType.CONFIG_CHANGED, new MessageBus.TypedCallback<AccountListener>() {
             @Override

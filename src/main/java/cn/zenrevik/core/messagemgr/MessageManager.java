@@ -39,6 +39,16 @@ public final class MessageManager {
         KwMessageManager.getInstance().asyncRun(runner);
     }
 
+    /** Same as asyncRun(runner): runs it later on the main thread. */
+    public void post(Runner runner) {
+        KwMessageManager.getInstance().asyncRun(runner);
+    }
+
+    /** Runs the runner on the main thread after delayMs. */
+    public void postDelayed(int delayMs, Runner runner) {
+        KwMessageManager.getInstance().asyncRun(delayMs, runner);
+    }
+
     /**
      * handler and taskID are passed through unchanged, and the caller runs on that Handler.
      */

@@ -1,6 +1,7 @@
 package cn.zenrevik.core.modulemgr;
 
 import app.player5.ServiceHub;
+import app.player5.ServiceLocator;
 
 import cn.zenrevik.mod.audioeffect.IPeldeFenMgr;
 import cn.zenrevik.mod.audioeffect.PeldeFenMgr;
@@ -9,6 +10,10 @@ import cn.zenrevik.mod.audioeffect.ralderix.RaldeRixMgr;
 import cn.zenrevik.mod.list.CloudMgr;
 import cn.zenrevik.mod.list.ICloudMgr;
 import cn.zenrevik.mod.list.ISeldaTia;
+import cn.zenrevik.mod.localmgr.DirectoryScanner;
+import cn.zenrevik.mod.localmgr.ILocalMgr;
+import cn.zenrevik.mod.localmgr.LocalMgrImpl;
+import cn.zenrevik.mod.lyric.LyricsMgr;
 import cn.zenrevik.mod.mobilead.audioad.AudioAdMgrImpl;
 import cn.zenrevik.mod.mobilead.audioad.IAudioAdMgr;
 import cn.zenrevik.mod.mvcache.IMVCacheMgr;
@@ -25,7 +30,9 @@ import cn.zenrevik.mod.search.ISearchMgr;
 import cn.zenrevik.mod.search.SearchMgrImpl;
 import cn.zenrevik.mod.setting.ISettingMgr;
 import cn.zenrevik.mod.setting.SettingMgr;
+import cn.zenrevik.mod.userinfo.IUserFavoriteMgr;
 import cn.zenrevik.unkeep.mod.userinfo.IUserInfoMgr;
+import cn.zenrevik.unkeep.mod.userinfo.UserFavoriteMgrImp;
 import cn.zenrevik.unkeep.mod.userinfo.UserInfoMgr;
 
 /**
@@ -42,6 +49,9 @@ public final class ModMgr {
     private static ISettingMgr settingMgr;
     private static IPeldeFenMgr peldeFenMgr;
     private static IRaldeRixMgr raldeRixMgr;
+    private static ILocalMgr localMgr;
+    private static DirectoryScanner directoryScanner;
+    private static IUserFavoriteMgr userFavoriteMgr;
 
     private ModMgr() {
     }
@@ -124,6 +134,33 @@ public final class ModMgr {
             raldeRixMgr = new RaldeRixMgr();
         }
         return raldeRixMgr;
+    }
+
+    /** The app's lyrics manager, the one the play screens use. */
+    public static LyricsMgr getLyricsMgr() {
+        return ServiceLocator.getLyricMgr();
+    }
+
+    public static synchronized ILocalMgr getLocalMgr() {
+        if (localMgr == null) {
+            localMgr = new LocalMgrImpl();
+            localMgr.init();
+        }
+        return localMgr;
+    }
+
+    public static synchronized DirectoryScanner getDirectoryScanner() {
+        if (directoryScanner == null) {
+            directoryScanner = new DirectoryScanner();
+        }
+        return directoryScanner;
+    }
+
+    public static synchronized IUserFavoriteMgr getUserFavoriteMgr() {
+        if (userFavoriteMgr == null) {
+            userFavoriteMgr = new UserFavoriteMgrImp();
+        }
+        return userFavoriteMgr;
     }
 
     /** Periodic tick of the list module: lets the cloud sync start when it is idle. */

@@ -25,11 +25,11 @@ import app.message.MessageType;
 import app.navigation.NavControllerProxy;
 import app.player.listener.PlayListenerAdapter;
 import app.playback3.PlayController;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 import app.playcontrol.PlayerStateUtil;
 import app.playcontrol.IxroVikPlayHelper;
 import app.presenter.ChapterListPresenter;
-import refresh.RefreshLoadListener;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshContract.RefreshListener;
 import app.skin.SkinManager;
 import app.ui.decoration2.HeaderPaddingDecoration;
 import book.api.BookApi;
@@ -48,7 +48,7 @@ import cn.zenrevik.bean.online.BookChargeInfo;
 import cn.zenrevik.bean.online.ChapterListInfo;
 import cn.zenrevik.changtingkit.core.play.PlayProxy.Status;
 import cn.zenrevik.changtingkit.mgr.download.DownloadState;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.StateView;
@@ -252,14 +252,14 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
                     return;
                 }
                 ChapterBean chapterBean = chapterAdapter.getItem(position);
-                DownloadTaskEntity task = ServiceLocator.getCore().findTask(chapterBean.mRid);
+                DownloadTaskEntity task = ServiceLocator.getCore().getAnyTask(chapterBean.mRid);
                 // No task adds one, a failed task is retried, and any other state is reported as
                 // already downloaded.
                 if (task == null) {
                     prepareDownload(book, chapterBean);
-                    ServiceLocator.getCore().addDownloadTask(book, chapterBean, true);
+                    ServiceLocator.getCore().requestDownload(book, chapterBean, true);
                 } else if (task.state == DownloadState.Failed) {
-                    ServiceLocator.getCore().retryTask(task, true, book, chapterBean);
+                    ServiceLocator.getCore().startTask(task, true, book, chapterBean);
                 } else {
                     ToastUtil.postDefaultShow("该章节已经下载");
                 }
@@ -268,7 +268,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
         chapterAdapter.setOnChapterActionListener(new ChapterListAdapter.OnChapterActionListener() {
             @Override
             public void onChapterClick(int position) {
-                DownloadTaskEntity task = ServiceLocator.getCore().findDownloadedTask(chapterAdapter.getItem(position).mRid);
+                DownloadTaskEntity task = ServiceLocator.getCore().getFinishedTask(chapterAdapter.getItem(position).mRid);
                 // A missing download task and a failed delete both show the failure toast. Success
                 // reloads the list from page 0.
                 if (task != null && ServiceLocator.getCore().deleteTask(task)) {
@@ -290,7 +290,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
     private void initRefreshLayout() {
         refreshLayout.ensureLoadFooter();
         scrollBar.setVisibility(View.GONE);
-        refreshLayout.setRefreshListener(new RefreshLoadListener() {
+        refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 loadChapters(true);
@@ -357,7 +357,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
     }
 
     @Override
-    public void onLoadError(int code) {
+    public void onLoadingProgress(int code) {
         // Page 0 failures replace the content with a full state view: code 2 shows the network
         // error, 3 the empty view, and anything else the server error. Later-page failures only
         // end the load-more spinner and show a toast, keeping the chapters already shown.
@@ -387,7 +387,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
                 PlayController.getInstance().playBookWithDownload(book, chapterBeans, 0, 0, downloadMode);
                 pendingChapter = null;
             } else if (chapterBeans.get(0).mBookId == curPlayChapter.mBookId) {
-                List<ChapterBean> chapterBeanList = ServiceLocator.getStore().getHistoryChapters(chapterBeans.get(0));
+                List<ChapterBean> chapterBeanList = ServiceLocator.getStore().getChaptersAfter(chapterBeans.get(0));
                 if (chapterBeanList != null && chapterBeanList.size() > 0) {
                     int playProgress = -1;
                     for (int k = 0; k < chapterBeans.size(); k++) {
@@ -406,7 +406,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
                     }
                 }
             } else if (chapterBeans.get(0).mBookId != curPlayChapter.mBookId) {
-                List<ChapterBean> beanList = ServiceLocator.getStore().getHistoryChapters(chapterBeans.get(0));
+                List<ChapterBean> beanList = ServiceLocator.getStore().getChaptersAfter(chapterBeans.get(0));
                 if (beanList != null && beanList.size() > 0) {
                     if (chapterBeans.get(chapterBeans.size() - 1).mIndex < beanList.get(0).mIndex) {
                         loadChapters(false);
@@ -421,7 +421,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
                         }
                     }
                 } else {
-                    List<RecentBean> recentBeans = ServiceLocator.getStore().getRecentBeans(chapterBeans.get(0).mBookId);
+                    List<RecentBean> recentBeans = ServiceLocator.getStore().getRecentsSince(chapterBeans.get(0).mBookId);
                     if (recentBeans == null || recentBeans.isEmpty()) {
                         PlayController.getInstance().playBookWithDownload(book, chapterBeans, 0, 0, downloadMode);
                     } else {
@@ -575,15 +575,15 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
         List<ChapterBean> beanList = null;
         if (newDatas != null && newDatas.size() > 0) {
             bookId = newDatas.get(0).mBookId;
-            beanList = ServiceLocator.getStore().getHistoryChapters(newDatas.get(0));
+            beanList = ServiceLocator.getStore().getChaptersAfter(newDatas.get(0));
         } else if (this.chapterBeans != null && this.chapterBeans.size() > 0) {
             bookId = this.chapterBeans.get(0).mBookId;
-            beanList = ServiceLocator.getStore().getHistoryChapters(this.chapterBeans.get(0));
+            beanList = ServiceLocator.getStore().getChaptersAfter(this.chapterBeans.get(0));
         } else {
             // With no chapters at all, the recent lookup uses bookId -1.
             bookId = -1;
         }
-        List<RecentBean> recentBeans = ServiceLocator.getStore().getRecentBeans(bookId);
+        List<RecentBean> recentBeans = ServiceLocator.getStore().getRecentsSince(bookId);
 
         if (beanList != null && beanList.size() > 0) {
             Status lastState = ServiceLocator.getConfig().getStatus();
@@ -650,14 +650,14 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
         List<ChapterBean> beanList = null;
         if (newDatas != null && newDatas.size() > 0) {
             bookId = newDatas.get(0).mBookId;
-            beanList = ServiceLocator.getStore().getHistoryChapters(newDatas.get(0));
+            beanList = ServiceLocator.getStore().getChaptersAfter(newDatas.get(0));
         } else if (chapterBeans != null && chapterBeans.size() > 0) {
             bookId = chapterBeans.get(0).mBookId;
-            beanList = ServiceLocator.getStore().getHistoryChapters(chapterBeans.get(0));
+            beanList = ServiceLocator.getStore().getChaptersAfter(chapterBeans.get(0));
         } else {
             bookId = -1;
         }
-        List<RecentBean> recentBeans = ServiceLocator.getStore().getRecentBeans(bookId);
+        List<RecentBean> recentBeans = ServiceLocator.getStore().getRecentsSince(bookId);
 
         if (newDatas != null) {
             chapterBeans.addAll(newDatas);
@@ -743,9 +743,9 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
     private void syncLastChapterProgress() {
         if (lastChapter != null && chapterBeans != null && chapterBeans.size() > 0) {
             long bookId = chapterBeans.get(0).mBookId;
-            List<ChapterBean> beanList = ServiceLocator.getStore().getHistoryChapters(chapterBeans.get(0));
+            List<ChapterBean> beanList = ServiceLocator.getStore().getChaptersAfter(chapterBeans.get(0));
             if (beanList == null || beanList.size() == 0) {
-                List<RecentBean> recentBeans = ServiceLocator.getStore().getRecentBeans(bookId);
+                List<RecentBean> recentBeans = ServiceLocator.getStore().getRecentsSince(bookId);
                 if (recentBeans != null && recentBeans.size() > 0 && lastChapter.mRid == recentBeans.get(0).chapterId) {
                     lastChapter.mProgress = recentBeans.get(0).progress;
                 }
@@ -778,12 +778,12 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
 
         @Override
         public void onCoverChanged() {
-            PlayerStateUtil.handleCoverChanged(this);
+            PlayerStateUtil.onCoverChanged(this);
         }
 
         @Override
         public void onSeek(int progress) {
-            PlayerStateUtil.handleSeek(this, progress);
+            PlayerStateUtil.onSeek(this, progress);
         }
     };
 
@@ -851,16 +851,16 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
 
     private final PlayListenerAdapter playEventListener = new PlayListenerAdapter() {
         @Override
-        public void onProgressSaved() {
-            super.onProgressSaved();
+        public void onPlayCompleted() {
+            super.onPlayCompleted();
             syncLastChapterProgress();
             chapterAdapter.refreshPlaying(recyclerView, isAutoRefreshEnabled());
         }
 
         @Override
-        public void onChapterChanged() {
-            super.onChapterChanged();
-            ChapterBean tmpBean = ServiceLocator.getConfig().getPlayingChapter();
+        public void onPrepared() {
+            super.onPrepared();
+            ChapterBean tmpBean = ServiceLocator.getConfig().getCurrentChapter();
             if (tmpBean != null) {
                 // A null playing chapter keeps the previous lastChapter.
                 lastChapter = tmpBean;
@@ -875,27 +875,27 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
         }
 
         @Override
-        public void onPlayPaused() {
-            super.onPlayPaused();
+        public void onStart() {
+            super.onStart();
             refreshChapterList(null, false);
             chapterAdapter.refreshPlaying(recyclerView, isAutoRefreshEnabled());
         }
 
         @Override
-        public void onPlayResumed() {
-            super.onPlayResumed();
+        public void onResume() {
+            super.onResume();
             refreshChapterList(null, false);
             chapterAdapter.refreshPlaying(recyclerView, isAutoRefreshEnabled());
         }
 
         @Override
-        public void onPlayError(PlayDelegate.ErrorCode error, long position, long duration) {
+        public void onError(PlayDelegate.ErrorCode error, long position, long duration) {
             chapterAdapter.refreshPlaying(recyclerView, isAutoRefreshEnabled());
         }
 
         @Override
-        public void onPlayStopped(boolean b) {
-            super.onPlayStopped(b);
+        public void onBufferingChanged(boolean b) {
+            super.onBufferingChanged(b);
             if (downloadMode) {
                 // Forgets the downloaded-list position so the next play-all takes it again from
                 // history or starts at 0.
@@ -912,7 +912,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onDataChanged() {
     }
 
     @Override
@@ -933,7 +933,7 @@ public class ChapterListFragment extends BaseMvpFragment<ChapterCallback, Chapte
         super.onFragmentFirstVisible(savedInstanceState);
         // The presenter is attached before the first request so that its results reach this
         // fragment.
-        presenter.attach(this);
+        presenter.attachView(this);
         loadChapters(true);
     }
 }

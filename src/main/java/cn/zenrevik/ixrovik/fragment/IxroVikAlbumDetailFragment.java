@@ -41,7 +41,7 @@ import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
 
 import app.playback3.PaySwitchUtil;
-import playback.ToastUtil;
+import app.playback3.ToastUtil;
 
 import app.skin.SkinManager;
 
@@ -62,7 +62,7 @@ import app.event.EmptyLoginListener;
 
 import daldaro.BookCallback;
 
-import blur.JavaBlurProcess;
+import app.blur.GaussianBlur;
 
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.uilib.AutoSplitTextView;
@@ -316,7 +316,7 @@ public class IxroVikAlbumDetailFragment extends ImmerseStatusBarFragment<BookCha
         // Both use radius 30.
         Bitmap blurred = NativeBlurProcess.blur(bitmap, 30);
         if (blurred == null) {
-            blurred = new JavaBlurProcess().blur(bitmap, 30.0F);
+            blurred = new GaussianBlur().blur(bitmap, 30.0F);
         }
 
         ViewBatchUtils.setImageBitmap(blurred, blurBackground);
@@ -408,7 +408,7 @@ public class IxroVikAlbumDetailFragment extends ImmerseStatusBarFragment<BookCha
 
     private void initViews(View view) {
         loadingHelper = new StateView(view, this);
-        presenter.setCallback(this);
+        presenter.attachView(this);
         // The page controller exists only in landscape.
         if (!ScreenUtils.isPortraitMode()) {//landscape mode
             initPageController(view);
@@ -573,7 +573,7 @@ public class IxroVikAlbumDetailFragment extends ImmerseStatusBarFragment<BookCha
     }
 
     @Override
-    public void onLoadError(int code) {
+    public void onLoadingProgress(int code) {
         // chargeLoaded stays false on this path, so the tabs are not built until onRetry fetches
         // the charge info again.
         vipLayout.setVisibility(View.GONE);
@@ -653,7 +653,7 @@ public class IxroVikAlbumDetailFragment extends ImmerseStatusBarFragment<BookCha
     }
 
     @Override
-    public void onLoadStart() {
+    public void onDataChanged() {
         loadingHelper.showLoading();
     }
 

@@ -100,8 +100,8 @@ public class IxroVikClassifyFragment extends BaseOnlineListFragment<ClassifyList
      * subClassifyId keep their current values.
      */
     @Override
-    protected void handleSchemeParams(Bundle arguments, JSONObject jsonObject) {
-        super.handleSchemeParams(arguments, jsonObject);
+    protected void onSchemeParamsParsed(Bundle arguments, JSONObject jsonObject) {
+        super.onSchemeParamsParsed(arguments, jsonObject);
         if (arguments != null) {
             return;
         }
@@ -157,9 +157,9 @@ public class IxroVikClassifyFragment extends BaseOnlineListFragment<ClassifyList
 
         TabNavigatorBase navigator;
         if (ScreenUtils.isPortraitMode())
-            navigator = NavigatorFactory.createPortraitNavigator(getContext(), titles);
+            navigator = NavigatorFactory.createCompactNavigator(getContext(), titles);
         else
-            navigator = NavigatorFactory.createLandscapeNavigator(getContext(), titles, (int) getResources().getDimension(2131100833));
+            navigator = NavigatorFactory.createNavigatorWithMode(getContext(), titles, (int) getResources().getDimension(2131100833));
 
         indicator.setNavigator(navigator);
         indicator.setVisibility(View.VISIBLE);
@@ -199,13 +199,13 @@ public class IxroVikClassifyFragment extends BaseOnlineListFragment<ClassifyList
     }
 
     @Override
-    public void onLoading() {
+    public void onDataChanged() {
         stateLayout.showLoading();
     }
 
     @Override
-    public void onSuccess(KwList<ClassifyBean> classifyBeans) {
-        super.onSuccess(classifyBeans);
+    public void onPageLoaded(KwList<ClassifyBean> classifyBeans) {
+        super.onPageLoaded(classifyBeans);
         LogManager.info("IxroVikClassifyFragment", hashCode() + "onSuccess");
         // The list is published before setupPages so that pages observing the ViewModel can
         // resolve their sub category by index.
@@ -221,7 +221,7 @@ public class IxroVikClassifyFragment extends BaseOnlineListFragment<ClassifyList
     }
 
     @Override
-    public void onError(int code) {
+    public void onLoadingProgress(int code) {
         stateLayout.showServerErrorWithIcon();
     }
 

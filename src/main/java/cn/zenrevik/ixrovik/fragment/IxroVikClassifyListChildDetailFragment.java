@@ -20,7 +20,7 @@ import app.ui.facade.UiBridge;
 import app.log.LogManager;
 import app.navigation.NavControllerProxy;
 import app.presenter.SubClassifyPresenter;
-import refresh.RefreshLoadListener;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshContract.RefreshListener;
 import app.log2.LogReporter;
 import app.layout.AutoAdaptHelper;
 import app.layout.Metrics;
@@ -28,7 +28,7 @@ import app.layout.SupportRegistry;
 import app.layout.ViewLifecycleListener;
 import app.viewmodel.ClassifyViewModel;
 import app.playback3.AutoFitGridRecyclerView;
-import widget.ToastUtil;
+import app.playback3.ToastUtil;
 
 import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.util.ScreenInfo;
@@ -79,7 +79,7 @@ public class IxroVikClassifyListChildDetailFragment extends BaseOnlineListFragme
     private void initRefresh() {
         refreshLayout.ensureLoadFooter();
         refreshLayout.setScrollBar(scrollBar);
-        refreshLayout.setRefreshListener(new RefreshLoadListener() {
+        refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onLoadMore() {
                 loadData(false);
@@ -218,7 +218,7 @@ public class IxroVikClassifyListChildDetailFragment extends BaseOnlineListFragme
         final int[] sizes = AutoAdaptHelper.calculateColumnWidths(new Metrics() {
             @Override
             public int getPadding() {
-                return getResources().getDimensionPixelSize(AutoAdaptHelper.paddingRes);
+                return getResources().getDimensionPixelSize(AutoAdaptHelper.dimenRes);
             }
 
             @Override
@@ -256,8 +256,8 @@ public class IxroVikClassifyListChildDetailFragment extends BaseOnlineListFragme
     }
 
     @Override
-    public void onSuccess(KwList<BookBean> books) {
-        super.onSuccess(books);
+    public void onPageLoaded(KwList<BookBean> books) {
+        super.onPageLoaded(books);
         // A null or empty result shows the empty state and turns load-more off.
         if (books == null || books.getSize() <= 0) {
             //没有数据时显示
@@ -286,11 +286,11 @@ public class IxroVikClassifyListChildDetailFragment extends BaseOnlineListFragme
     }
 
     @Override
-    public void onLoading() {
+    public void onDataChanged() {
     }
 
     @Override
-    public void onError(int code) {
+    public void onLoadingProgress(int code) {
         // On the first page a failure replaces the content with a state view: code 2 shows the
         // network error, 3 shows empty, and anything else shows the server error. On later pages
         // the loaded books stay and only a toast appears.
@@ -410,13 +410,13 @@ public class IxroVikClassifyListChildDetailFragment extends BaseOnlineListFragme
     }
 
     @Override
-    protected void onNewArguments(Bundle bundle) {
-        super.onNewArguments(bundle);
+    protected void onFragmentFirstVisible(Bundle bundle) {
+        super.onFragmentFirstVisible(bundle);
     }
 
     @Override
-    public void onViewStateChanged() {
-        CallbackHelper.handleViewState(this);
+    public void onPrepare() {
+        CallbackHelper.dispatch(this);
     }
 
     @Override

@@ -59,7 +59,7 @@ import app.base.task.ItemListener;
 
 import app.event.EmptyLoginListener;
 
-import toast.ToastUtil;
+import app.playback3.ToastUtil;
 
 import app.image.GlideCacheUtil;
 import app.image.CornerTransform;
@@ -68,7 +68,7 @@ import app.imageloader.skin.ImageTarget;
 import app.imageloader.skin.ResourceTransition;
 
 import app.ui.listener.OffsetChangeListener;
-import blur.FallbackBlur;
+import app.blur.GaussianBlur;
 import app.bus.MessageManager;
 import app.bus.MessageId;
 import app.holder.SlotHolder;
@@ -192,7 +192,7 @@ public class IxroVikDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         if (!ScreenUtils.isPortraitMode()) {
             initPageController(view);
 
-            getPageController().updateSourceType(getSourceType());
+            getPageController().setSourceType(getSourceType());
         }
 
         vipLayout = view.findViewById(R.id.header_vip_layout);
@@ -346,9 +346,9 @@ public class IxroVikDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         // Reloads the book, its charge info and the favorite state. Does nothing when no book came
         // in the arguments.
         if (book != null) {
-            presenter.loadBook(book);
+            presenter.loadChargeInfo(book);
 
-            presenter.loadBookById(book.mBookId);
+            presenter.loadAlbum(book.mBookId);
 
             presenter.toggleFavorite(book);
         }
@@ -532,7 +532,7 @@ public class IxroVikDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         // Both blurs use radius 30. The fallback runs only when the native call returns null.
         Bitmap blurBitmap = NativeBlurProcess.blur(bitmap, 30);
         if (blurBitmap == null) {// 原生模糊失败时使用备用实现
-            blurBitmap = new FallbackBlur().blur(bitmap, 30.0F);
+            blurBitmap = new GaussianBlur().blur(bitmap, 30.0F);
         }
         ViewBatchUtils.setImageBitmap(blurBitmap, blurBackground);
     }
@@ -635,7 +635,7 @@ public class IxroVikDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         initViews(view);
 
         if (book != null) {
-            presenter.loadBook(book);
+            presenter.loadChargeInfo(book);
 
             presenter.toggleFavorite(book);
             vipLayout.setVisibility(View.GONE);

@@ -15,7 +15,7 @@ import app.message.MessageBus;
 import app.message.MessageType;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
-import toast.ToastUtil;
+import app.playback3.ToastUtil;
 import app.presenter.SimilarBookPresenter;
 import app.skin.SkinManager;
 import app.ui.decoration2.HeaderPaddingDecoration;
@@ -39,7 +39,7 @@ import app.callback2.BookListCallback;
 import app.callback2.CallbackHelper;
 import app.callback2.ViewStateCallback;
 
-import refresh.RefreshListener;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshContract.RefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -165,7 +165,7 @@ public class SimilarListFragment extends BaseMvpFragment<BookListCallback, Simil
     }
 
     @Override
-    public void onLoadError(int errorCode) {
+    public void onLoadingProgress(int errorCode) {
         // A currentPage of 0 means a first load or refresh failed, so a full-page state view
         // replaces the list. On later pages the list stays and only a toast is shown.
         if (this.currentPage == 0) {
@@ -219,7 +219,7 @@ public class SimilarListFragment extends BaseMvpFragment<BookListCallback, Simil
     }
 
     @Override
-    public void onLoading() {
+    public void onDataChanged() {
 
     }
 
@@ -245,7 +245,7 @@ public class SimilarListFragment extends BaseMvpFragment<BookListCallback, Simil
         // This matches the attach in onViewCreated. The listener is a field, so the same instance
         // is detached.
         MessageBus.getInstance()
-                .detachMessage(MessageType.BOOK_FAVORITE, this.bookListener);
+                .postSticky(MessageType.BOOK_FAVORITE, this.bookListener);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class SimilarListFragment extends BaseMvpFragment<BookListCallback, Simil
         super.onViewCreated(view, savedInstanceState);
         this.initView(view);
         MessageBus.getInstance()
-                .attachMessage(MessageType.BOOK_FAVORITE, this.bookListener);
+                .post(MessageType.BOOK_FAVORITE, this.bookListener);
     }
 
     @Override

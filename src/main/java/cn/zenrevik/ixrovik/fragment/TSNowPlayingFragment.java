@@ -27,7 +27,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.BaseRecyclerAdapter;
 import app.adapter3.ChapterSimpleAdapter;
-import app.base.task.SimpleReadyListener;
 import app.bean.GenericResult;
 import app.bitmap.ViewStyler;
 import app.book.params.BookChargeParam;
@@ -55,13 +54,12 @@ import app.playback3.ToastUtil;
 import app.playcontrol.IxroVikPlayHelper;
 import app.skin.ColorTintHelper;
 import app.skin.SkinManager;
-import app.theme.ThemeResConfig;
 import app.ui.decoration2.HeaderPaddingDecoration;
 import app.ui.facade.UiBridge;
 import app.ui.item.PagingState;
 import app.userinfo.UserInfoHelper;
 
-import blur.BitmapBlurrer;
+import app.blur.GaussianBlur;
 
 import book.api.BookApi;
 import book.api.Callback;
@@ -107,7 +105,7 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import com.bumptech.glide.Priority;
 import com.enrique.stackblur.NativeBlurProcess;
 
-import dimen.DensityUtils;
+import unit.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -121,7 +119,7 @@ import nowplay.NowPlayPresenter;
 import nowplay.NowPlayView;
 import nowplay.IxrovikNowPlayPresenter;
 
-import refresh.RefreshLoadListener;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshContract.RefreshListener;
 
 import ixrovik.chapter.IxroVikDataSource;
 
@@ -181,15 +179,15 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
      * the panel on the Y axis (portrait) or the X axis.
      */
     public TSNowPlayingFragment() {
-        if (ScreenUtils.isVerticalScreen()) {
+        if (ScreenUtils.isPortraitMode()) {
             isVertical = true;
-            setContentLayoutId(R.layout.fragment_ixrovik_now_playing_vertical);
+            setRootLayoutRes(R.layout.fragment_ixrovik_now_playing_vertical);
         } else {
             isVertical = false;
             if (ScreenUtils.isWideScreen()) {
-                setContentLayoutId(R.layout.fragment_ixrovik_now_playing_wide);
+                setRootLayoutRes(R.layout.fragment_ixrovik_now_playing_wide);
             } else {
-                setContentLayoutId(R.layout.fragment_ixrovik_now_playing);
+                setRootLayoutRes(R.layout.fragment_ixrovik_now_playing);
             }
         }
     }
@@ -269,7 +267,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
         visionButton = view.findViewById(R.id.btn_vision);
         visionButton.setOnClickListener(this);
         // Uses speedText, which is already found above; speedButton is looked up after this call.
-        updateSpeedText();
+        refreshList();
         speedButton = view.findViewById(R.id.tv_play_speed);
         AccessibilityUtil.setContentDescription(speedButton, R.string.setting_speed);
 
@@ -343,12 +341,12 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
             public void onStopTrackingTouch(SeekBar seekBar) {
                 LogManager.info("ts_seek", "onStopTrackingTouch : " + seekBar.getProgress());
                 trackingTouch = false;
-                // In INIT nothing is loaded in the player. The position is saved against the
-                // current chapter index instead of being sent as a seek, so userSeeking is cleared
-                // here rather than waiting for onSeek.
+                // In INIT nothing is loaded in the player. Playback starts at the current chapter
+                // from the chosen position instead of a seek, so userSeeking is cleared here rather
+                // than waiting for onSeek.
                 if (PlayProxy.Status.INIT == IxroVikPlayHelper.getInstance().getPlayStatus()) {
                     userSeeking = false;
-                    ServiceLocator.getConfig().updatePlayPosition(IxroVikPlayHelper.getInstance().getCurrentBook(), IxroVikPlayHelper.getInstance().getChapterList(), IxroVikPlayHelper.getInstance().getBufferPosition(), seekBar.getProgress());
+                    service.ServiceLocator.getConfig().play(IxroVikPlayHelper.getInstance().getCurrentBook(), IxroVikPlayHelper.getInstance().getChapterList(), IxroVikPlayHelper.getInstance().getBufferPosition(), seekBar.getProgress());
                 } else {
                     mPresenter.seek(seekBar.getProgress());
                 }
@@ -378,7 +376,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
             }
         });
 
-        refreshLayout.setRefreshListener(new RefreshLoadListener() {
+        refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onLoadMore() {
                 if (mPresenter != null) {
@@ -421,14 +419,17 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
      * On a skin change, redraws everything that depends on the theme: the play button, the theme
      * cover and the seek bar colours.
      */
-    private ReadyListener refreshListener = new SimpleReadyListener() {
+    private ReadyListener refreshListener = new ReadyListener() {
         @Override
         public void onReady() {
-            MessageManager.getInstance().removeSubscriber(() -> {
-                updatePlayStatus(IxroVikPlayHelper.getInstance().getPlayStatus());
-                loadCoverImage();
-                if (progressBar != null) {
-                    updateSeekBarStyle();
+            MessageManager.getInstance().removeSubscriber(new MessageManager.Subscriber() {
+                @Override
+                public void call() {
+                    updatePlayStatus(IxroVikPlayHelper.getInstance().getPlayStatus());
+                    loadCoverImage();
+                    if (progressBar != null) {
+                        updateSeekBarStyle();
+                    }
                 }
             });
         }
@@ -622,7 +623,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
         Drawable playDrawable;
         int portrait = ScreenUtils.getPortraitFlag();
         boolean isDeepMode = isDeepModeEnabled();
-        int skinColor = ThemeResConfig.getInstance().getThemeColor(ScreenUtils.getPortraitFlag(), isDeepMode);
+        int skinColor = ServiceLocator.getTaskMgr().getScreenType(ScreenUtils.getPortraitFlag(), isDeepMode);
         if (skinColor == 0) {
             int color = SkinManager.getInstance().getColor(deepMode ? R.color.loading_icon_normal_day : R.color.loading_icon_normal_night);
             playDrawable = SkinManager.getInstance().getDrawable(deepMode ? R.drawable.play_btn_bg_night : R.drawable.play_btn_bg_day);
@@ -645,7 +646,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
                 setLoadingVisible(false);
                 // With no theme cover URL the skin icon is set directly; otherwise Glide loads the
                 // URL with the shared circle-crop options.
-                String pauseCover = ThemeResConfig.getInstance().getPauseCoverUrl(portrait, isDeepMode);
+                String pauseCover = ServiceLocator.getTaskMgr().getPauseBtn(portrait, isDeepMode);
                 if (TextUtils.isEmpty(pauseCover)) {
                     playPauseButton.setImageDrawable(SkinManager.getInstance().getDrawable(deepMode ? R.drawable.play_btn_pause_night : R.drawable.play_btn_pause_day));
                 } else {
@@ -654,7 +655,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
                 break;
             case PLAYING:
                 setLoadingVisible(false);
-                String playCover = ThemeResConfig.getInstance().getPlayCoverUrl(portrait, isDeepMode);
+                String playCover = ServiceLocator.getTaskMgr().getPlayBtn(portrait, isDeepMode);
                 if (TextUtils.isEmpty(playCover)) {
                     playPauseButton.setImageDrawable(SkinManager.getInstance().getDrawable(deepMode ? R.drawable.play_btn_play_night : R.drawable.play_btn_play_day));
                 } else {
@@ -722,14 +723,14 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
     }
 
     @Override
-    public void onChapterChanged(ChapterBean chapter) {
+    public void showCurrentChapter(ChapterBean chapter) {
 
     }
 
     @Override
     public void showChapter(ChapterBean chapter) {
         if (chapter != null) {
-            DownloadTaskEntity entity = ServiceLocator.getCore().findDownloadTask(chapter.mRid);
+            DownloadTaskEntity entity = service.ServiceLocator.getCore().getAnyTask(chapter.mRid);
             if (entity == null) {
                 if (mPresenter.isChargeable(chapter)) {
                     downloadText.setText(R.string.download);
@@ -843,7 +844,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
             DialogUtils.showPlaybackSpeedDialog(activity, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    updateSpeedText();
+                    refreshList();
                 }
             });
         } else if (view == speedButton) {
@@ -971,7 +972,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
      * 设置倍速字
      */
     @Override
-    public void updateSpeedText() {
+    public void refreshList() {
         // getPlaySpeed must not return null, because the comparison unboxes it. A speed of 1.0
         // shows the label "倍速"; any other value shows the number itself, e.g. "1.5".
         Float aFloat = IxroVikPlayHelper.getInstance().getPlaySpeed();
@@ -1208,7 +1209,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
         // passed in.
         visionBgAction = new CancelableActionJavaHelper<PagingState>().doAction(() -> createVisionBgBean());
 
-        visionBgAction.onResult((resultBean, cancelled) -> onVisionBgResult(resultBean, cancelled));
+        visionBgAction.setOptCallback((resultBean, cancelled) -> onVisionBgResult(resultBean, cancelled));
         if (blurAction != null) {
             LogManager.info("TSNowPlayingFragment", "actionVagueResult:cancel");
             blurAction.cancel();
@@ -1216,7 +1217,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
 
         blurAction = new CancelableActionJavaHelper<Bitmap>().doAction(() -> blurBitmap(bitmap));
 
-        blurAction.onResult((blurBitmap, cancelled) -> applyBlurredBackground(blurBitmap, cancelled));
+        blurAction.setOptCallback((blurBitmap, cancelled) -> applyBlurredBackground(blurBitmap, cancelled));
 
 
     }
@@ -1272,13 +1273,13 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
     }
 
     /**
-     * Blurs with radius 50. The native blur runs first; when it returns null, BitmapBlurrer is
+     * Blurs with radius 50. The native blur runs first; when it returns null, GaussianBlur is
      * tried. If that throws, null is returned and applyBlurredBackground keeps the previous image.
      */
     private static Bitmap blurBitmap(final Bitmap curBitmap) throws Exception {
         Bitmap blurBitmap = NativeBlurProcess.blur(curBitmap, 50);
         if (blurBitmap == null) {
-            BitmapBlurrer blurrer = new BitmapBlurrer();
+            GaussianBlur blurrer = new GaussianBlur();
             try {
                 blurBitmap = blurrer.blur(curBitmap, 50.0F);
             } catch (Throwable t) {
@@ -1312,7 +1313,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
             return false;
         }
 
-        String imageUrl = ThemeResConfig.getInstance().getCoverUrl(ScreenUtils.getPortraitFlag(), isDeepModeEnabled());
+        String imageUrl = ServiceLocator.getTaskMgr().getPlayingPageBg(ScreenUtils.getPortraitFlag(), isDeepModeEnabled());
         if (TextUtils.isEmpty(imageUrl)) {
             ViewBatchUtils.setVisibility(View.GONE, bookCoverImage);
             return false;
@@ -1373,7 +1374,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
      * otherwise both come from the skin.
      */
     private int[] getSeekBarColors(boolean isDeepMode) {
-        int performerColor = ThemeResConfig.getInstance().getThemeColor(ScreenUtils.getPortraitFlag(), isDeepMode);
+        int performerColor = ServiceLocator.getTaskMgr().getScreenType(ScreenUtils.getPortraitFlag(), isDeepMode);
         if (performerColor == 0) {
             return new int[]{SkinManager.getInstance().getColor(isDeepMode ? R.color.seekbar_color_night : R.color.seekbar_color_day),
                     SkinManager.getInstance().getColor(!isDeepMode ? R.color.seekbar_color_day : R.color.seekbar_color_night)
@@ -1389,7 +1390,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
      * 0.
      */
     private int getSeekBarProgressColor(boolean isDeepMode) {
-        int performerColor = ThemeResConfig.getInstance().getThemeColor(ScreenUtils.getPortraitFlag(), isDeepMode);
+        int performerColor = ServiceLocator.getTaskMgr().getScreenType(ScreenUtils.getPortraitFlag(), isDeepMode);
         if (performerColor == 0) {
             performerColor = SkinManager.getInstance().getColor(deepMode ? R.color.loading_icon_normal_night : R.color.loading_icon_normal_day);
         }
@@ -1401,7 +1402,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
      * drawable.
      */
     private Drawable createSeekThumb(boolean isDeepMode) {
-        int performerColor = ThemeResConfig.getInstance().getThemeColor(ScreenUtils.getPortraitFlag(), isDeepMode);
+        int performerColor = ServiceLocator.getTaskMgr().getScreenType(ScreenUtils.getPortraitFlag(), isDeepMode);
         Drawable defaultThumb;
         if (performerColor == 0) {
             defaultThumb = SkinManager.getInstance().getDrawable(deepMode ? R.drawable.seekbar_thumb_night : R.drawable.seekbar_thumb_day);
@@ -1410,7 +1411,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
 
             GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
-            int thumbSize = DensityUtils.dpToPx(KwApp.getInstance(), 10.0F);
+            int thumbSize = DensityUtil.dip2px(KwApp.getInstance(), 10.0F);
             drawable.setSize(thumbSize, thumbSize);
             drawable.setColor(performerColor);
             return drawable;

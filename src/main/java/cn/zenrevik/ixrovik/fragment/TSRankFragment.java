@@ -163,12 +163,12 @@ public class TSRankFragment extends BaseMvpFragment<TagCallback, TagListPresente
     }
 
     @Override
-    public void onLoading() {
+    public void onDataChanged() {
         this.statusView.showLoading();
     }
 
     @Override
-    public void onLoadError(int errorCode) {
+    public void onLoadingProgress(int errorCode) {
         this.statusView.showServerErrorWithIcon();
     }
 
@@ -251,8 +251,8 @@ public class TSRankFragment extends BaseMvpFragment<TagCallback, TagListPresente
         // Only in landscape is the page controller set up and given this page's source type.
         if (!ScreenUtils.isPortraitMode()) {
             this.initPageController(view);
-            this.getControlProxy()
-                    .updateSourceType(this.getSourceType());
+            this.getPageController()
+                    .setSourceType(this.getSourceType());
         }
 
         // The presenter is attached and the views built before loadTags, so its callbacks can

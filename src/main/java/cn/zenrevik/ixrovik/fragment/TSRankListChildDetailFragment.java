@@ -13,13 +13,13 @@ import app.log.LogManager;
 import app.log2.LogReporter;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
-import toast.ToastUtil;
+import app.playback3.ToastUtil;
 import app.presenter.TagChildPresenter;
 import app.ui.decoration2.HeaderPaddingDecoration;
 
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.bean.TSChildTagListInfo;
 import cn.zenrevik.bean.TSTagInfo;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
@@ -34,7 +34,7 @@ import app.callback2.BookPageCallback;
 import app.callback2.CallbackHelper;
 import app.callback2.ViewStateCallback;
 
-import refresh.RefreshListener;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshContract.RefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,7 +106,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
     }
 
     @Override
-    public void onLoadError(int errorCode) {
+    public void onLoadingProgress(int errorCode) {
         // pages are counted from 1, so 1 is the first load
         if (this.pageNum == 1) {
             this.refreshLayout.finishRefreshing(false);
@@ -165,7 +165,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
     }
 
     @Override
-    public void onLoading() {
+    public void onDataChanged() {
 
     }
 

@@ -28,12 +28,10 @@ import lanvato.LanvaToResult;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.bean.quku.VinylAlbumInfo;
+import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.db.DataBaseManager;
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
-import cn.zenrevik.base.log.sevicelevel.bean.SearchLog;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.PlayMusicHelper;
@@ -47,14 +45,11 @@ import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
 import cn.zenrevik.lanvato.LanvaToService;
 import cn.zenrevik.lanvato.LanvaToServiceConnection;
 import cn.zenrevik.mod.playcontrol.PlayerState;
-import cn.zenrevik.mod.quku.OnlineType;
-import cn.zenrevik.mod.settings.KwSettingMgr;
-import cn.zenrevik.mod.subscrible.ISelteDorMgr;
-import cn.zenrevik.mod.subscrible.SelteDorImpl;
+import app.vinyl.CheckCallback;
+import app.vinyl.CollectCallback;
+import app.vinyl.SelteDorManager;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.ui.JumpUtils;
-import cn.zenrevik.ui.fragment.KwFragmentController;
-import cn.zenrevik.ui.fragment.OnlineMusicFragment;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
 /**
@@ -228,7 +223,6 @@ public class KwCarPlay {
             new AsyncTask<Object, Void, Intent>() {
                 @Override
                 protected Intent doInBackground(Object... objects) {
-                    KwSettingMgr.getInstance().load();
                     NetworkStateUtil.init();
                     DataBaseManager.init(App.getInstance());
                     LogMgr.info("applog", "applog bgplay initDb-Setting");
@@ -240,14 +234,14 @@ public class KwCarPlay {
                     LogMgr.info("applog", "applog bgplay initMod connect");
                     App.initModMgr(true);
                     MainService.init();
-                    MessageManager.getInstance().post(new MessageManager.Runner() {
+                    MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
                         // Retries every 500 ms until the main service is ready
                         @Override
                         public void call() {
                             if (MainService.isReady()) {
                                 KwCarPlay.handleAction(cmd, intent.getExtras());
                             } else {
-                                MessageManager.getInstance().postDelayed(500, this);
+                                MessageManager.getInstance().asyncRun(500, this);
                             }
                         }
                     });
@@ -331,7 +325,7 @@ public class KwCarPlay {
                 }
                 LogMgr.debug("\u641c\u7d22", keywords);
                 if (TextUtils.isEmpty(keywords)) {
-                    list = ModMgr.getSeldaTia().getMusicList(ListType.LIST_LOCAL_ALL.getId());
+                    list = ModMgr.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getId());
                     if (list != null && list.size() > 0) {
                         PlayMusicHelper.playMusiclist(list, new Random().nextInt(list.size()));
                     }
@@ -346,7 +340,7 @@ public class KwCarPlay {
                         return;
                     }
                     if (!NetworkStateUtil.isAvaliable()) {
-                        MusicList mList = ModMgr.getSeldaTia().getMusicList(ListType.LIST_LOCAL_ALL.getId());
+                        MusicList mList = ModMgr.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getId());
                         if (mList != null && mList.size() > 0) {
                             ToastUtil.show("\u6ca1\u6709\u7f51\u7edc\uff0c\u5148\u542c\u542c\u672c\u5730\u6b4c\u66f2\u5427!");
                             PlayMusicHelper.playMusiclist(mList, 0);
@@ -362,7 +356,7 @@ public class KwCarPlay {
 
     /** Plays the local music of the singer (with the song name when given); false when none. */
     public static boolean findArtistMusic(String singer, String songName) {
-        MusicList list = ModMgr.getSeldaTia().getMusicList(ListType.LIST_LOCAL_ALL.getId());
+        MusicList list = ModMgr.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getId());
         if (list == null) {
             return false;
         }
@@ -381,11 +375,11 @@ public class KwCarPlay {
     }
 
     /** Plays the first music of the list matching the song name (and singer when given). */
-    public static boolean findMusic(String songName, String singer, int listId) {
+    public static boolean findMusic(String songName, String singer, String listId) {
         if (TextUtils.isEmpty(songName)) {
             return false;
         }
-        MusicList list = ModMgr.getSeldaTia().getMusicList(listId);
+        MusicList list = ModMgr.getSeldaTia().getList(listId);
         if (list == null) {
             return false;
         }
@@ -404,13 +398,6 @@ public class KwCarPlay {
         MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
             @Override
             public void call() {
-                if (KwFragmentController.getInstance().getTopFragment() instanceof OnlineMusicFragment) {
-                    KwFragmentController.getInstance().back();
-                }
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("key_type", OnlineType.SEARCH_SONGNAME);
-                bundle.putBoolean("key_auto_play", true);
-                bundle.putInt("key_play_count", 0);
                 String name = "";
                 if (!TextUtils.isEmpty(songName)) {
                     name = name.concat(songName + " ");
@@ -421,11 +408,8 @@ public class KwCarPlay {
                 if (!TextUtils.isEmpty(album)) {
                     name = name.concat(album);
                 }
-                bundle.putString("key_name", name);
-                ServiceLogUtils.logSearch(SearchLog.LogType.VoiceSearch, name);
-                bundle.putString("key_key", keywords);
-                ModMgr.getSearchMgr().addSearchHistory(name);
-                KwFragmentController.getInstance().showFragment("songlist" + keywords, OnlineMusicFragment.class, bundle);
+                // The search page logs the search, keeps it in the history and plays the result.
+                JumpUtils.jumpToVioceSearchResult(name.trim(), true, 5);
             }
         });
     }
@@ -435,17 +419,7 @@ public class KwCarPlay {
             @Override
             public void call() {
                 KwCarPlay.closeMvFragment();
-                ServiceLogUtils.logSearch(SearchLog.LogType.VoiceSearch, theme);
-                if (KwFragmentController.getInstance().getTopFragment() instanceof OnlineMusicFragment) {
-                    KwFragmentController.getInstance().back();
-                }
-                Bundle bundle = new Bundle();
-                bundle.putSerializable("key_type", OnlineType.SEARCH_THEME);
-                bundle.putBoolean("key_auto_play", true);
-                bundle.putInt("key_play_count", 0);
-                bundle.putString("key_name", theme);
-                bundle.putString("key_key", theme);
-                KwFragmentController.getInstance().showFragment("songlist" + theme, OnlineMusicFragment.class, bundle);
+                JumpUtils.jumpToVioceSearchResult(theme, true, 5);
             }
         });
     }
@@ -475,9 +449,9 @@ public class KwCarPlay {
             final VinylAlbumInfo vinylAlbumInfo = new VinylAlbumInfo();
             vinylAlbumInfo.setAlbumId(music.albumId);
             vinylAlbumInfo.setAlbumName(music.album);
-            SelteDorImpl.getInstance().isCollected((int) music.albumId, new ISelteDorMgr.OnIsCollectListener() {
+            SelteDorManager.getInstance().checkCollected(music.albumId, new CheckCallback() {
                 @Override
-                public void onResult(int errorCode) {
+                public void onCheckResult(int errorCode) {
                     String message;
                     if (errorCode == 2) {
                         ToastUtil.show("\u7f51\u7edc\u5f02\u5e38");
@@ -486,9 +460,9 @@ public class KwCarPlay {
                     if (collect) {
                         if (errorCode != 3) {
                             if (errorCode == 4) {
-                                SelteDorImpl.getInstance().addCollection(vinylAlbumInfo, new ISelteDorMgr.OnCollectionListener() {
+                                SelteDorManager.getInstance().toggleCollect(vinylAlbumInfo, new CollectCallback() {
                                     @Override
-                                    public void onResult(int errorCode) {
+                                    public void onCollectResult(int errorCode) {
                                         String message;
                                         if (errorCode == 5) {
                                             message = "\u6536\u85cf\u6210\u529f";
@@ -511,9 +485,9 @@ public class KwCarPlay {
                         }
                         message = "\u5df2\u53d6\u6d88\uff0c\u8bf7\u52ff\u91cd\u590d\u53d6\u6d88";
                     } else {
-                        SelteDorImpl.getInstance().removeCollection(vinylAlbumInfo, new ISelteDorMgr.OnCollectionListener() {
+                        SelteDorManager.getInstance().toggleCollect(vinylAlbumInfo, new CollectCallback() {
                             @Override
-                            public void onResult(int errorCode) {
+                            public void onCollectResult(int errorCode) {
                                 String message;
                                 if (errorCode == 6) {
                                     message = "\u53d6\u6d88\u6536\u85cf\u6210\u529f";

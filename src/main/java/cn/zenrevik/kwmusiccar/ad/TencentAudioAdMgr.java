@@ -32,7 +32,7 @@ import cn.zenrevik.kwmusiccar.ad.entity.PlayList;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.mod.CarModMgr;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.lyric.ILyrics;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.message.KwMessageID;

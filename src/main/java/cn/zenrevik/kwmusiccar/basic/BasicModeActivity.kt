@@ -117,7 +117,7 @@ class BasicModeActivity : BaseActivity() {
             return
         }
         super.onCreate(savedInstanceState)
-        MessageManager.getInstance().addMessageListener(SlotHolder.observerSlot,playStateListener)
+        MessageManager.getInstance().addMessageListener(SlotHolder.slotH,playStateListener)
         setContentView(R.layout.v_basic_mode_activity)
         enableBasicMode()
         findViewById<View>(R.id.v_basic_mode_privacy_policy).setOnClickListener(::onPrivacyClick)
@@ -137,7 +137,7 @@ class BasicModeActivity : BaseActivity() {
         PrivacyPolicyManager.reset()
         KwApp.getInstance().unregisterComponentCallbacks(configChangeListener)
         releaseResources()
-        MessageManager.getInstance().removeMessageListener(SlotHolder.observerSlot,playStateListener)
+        MessageManager.getInstance().removeMessageListener(SlotHolder.slotH,playStateListener)
         super.onDestroy()
     }
 
@@ -197,7 +197,7 @@ class BasicModeActivity : BaseActivity() {
         // getItem rejects) falls through to the privacy dialog instead of being ignored.
         adapter?.getItem(pos)?.let { music ->
             matched = true
-            val isPlayable = MusicChecker.isPlayable(music)
+            val isPlayable = MusicChecker.INSTANCE.isPlayable(music)
             if (isPlayable) {
                 if (BasicModePlayHelper.isMusicPlaying(music)) {
                     BasicModePlayHelper.stop()
@@ -225,7 +225,7 @@ class BasicModeActivity : BaseActivity() {
         var matched = false
         adapter?.getItem(pos)?.let { music ->
             matched = true
-            val canPlay = MusicChecker.isPlayable(music)
+            val canPlay = MusicChecker.INSTANCE.isPlayable(music)
             // Search results need both a playable check and resourceType other than 1; the
             // billboard click only applies the playable check.
             if (canPlay && music.resourceType != 1) {
@@ -365,7 +365,7 @@ class BasicModeActivity : BaseActivity() {
     * 进入基础模式并监听播放状态
     */
     private fun enableBasicMode() {
-        BasicModeStore.instance.setBasicMode(true)
+        BasicModeStore.setBasicMode(true)
         BasicModePlayHelper.init(this)
         // Only PLAYING and STOP change what a row shows, so other states cause no refresh.
         BasicModePlayHelper.playStateListener = { state ->
@@ -380,7 +380,7 @@ class BasicModeActivity : BaseActivity() {
     }
 
     private fun disableBasicMode() {
-        BasicModeStore.instance.setBasicMode(false)
+        BasicModeStore.setBasicMode(false)
     }
 
     private fun initPlaceholder() {

@@ -101,7 +101,7 @@ class BasicModeMusicViewHolder(
         artistText.text = music.artist
         // The badge is shown only for songs MusicChecker reports as not playable.
         badge.visibility =
-            if (MusicChecker.isPlayable(music)) View.GONE else View.VISIBLE
+            if (MusicChecker.INSTANCE.isPlayable(music)) View.GONE else View.VISIBLE
         refreshPlayState(position)
         // A row whose position matches currentIndex but holds a different song is hidden here as
         // well.

@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
                 // A SUCCESS error code is used as the point to check whether the limited-free tip
                 // applies to the current song.
                 case SUCCESS:
-                    MainActivity.this.showZenraTroTip();
+                    MainActivity.this.showTrialTip();
                     return;
                 case NO_POINT:
                     // Sound effect is closed before the quality falls back, so playback resumes at

@@ -440,7 +440,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
      * instead.
      */
     private static int getThemeColor() {
-        boolean landscape = ScreenUtils.getPortraitFlag();
+        int landscape = ScreenUtils.getPortraitFlag();
         boolean deepMode = SkinManager.getInstance().isDeepMode();
         int themeColor = ServiceLocator.getTaskMgr().getThemeColor(landscape, deepMode);
         if (themeColor == 0) {

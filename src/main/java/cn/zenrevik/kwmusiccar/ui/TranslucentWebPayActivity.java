@@ -88,7 +88,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
         }
 
         @Override
-        public void clearRepeat() {
+        public void onRepeatChanged() {
         }
     };
     /**

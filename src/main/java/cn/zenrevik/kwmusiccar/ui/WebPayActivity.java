@@ -126,7 +126,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         }
 
         @Override
-        public void clearRepeat() {
+        public void onRepeatChanged() {
         }
     };
 

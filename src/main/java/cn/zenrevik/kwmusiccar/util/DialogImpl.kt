@@ -78,7 +78,7 @@ internal class DialogImpl(private val activity: Activity) {
         // The existing listener is captured so its deep-mode handling still runs before this row
         // is recolored.
         val originalListener = themeDialog?.listener
-        themeDialog?.themeCallback = { isDeepMode ->
+        themeDialog?.listener = ThemeAwareDialog.DeepModeListener { isDeepMode ->
             originalListener?.onDeepModeChanged(isDeepMode)
             updateAutoSwitchView(imageView, textView)
         }

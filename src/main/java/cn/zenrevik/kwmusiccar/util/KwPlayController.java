@@ -15,7 +15,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.PlayFmHelper;
 import cn.zenrevik.mod.PlayMusicHelper;
 import cn.zenrevik.mod.mediaSession.KwMediaSessionService;

@@ -9,7 +9,7 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.settings.KwSettingMgr;
+import app.setting.SettingStore;
 
 /**
  * Shows one custom-layout toast at a time; a new call cancels the previous toast before showing
@@ -33,7 +33,7 @@ public class KwToastUtil {
      */
     public static void showToast(String toastTips){
         //settings中配置判断
-        boolean isShowToast = ConfMgr.getBoolValue("", "key_pref_toast_show",KwSettingMgr.getInstance().getSettingBoolean("isShowToast",true));
+        boolean isShowToast = ConfMgr.getBoolValue("", "key_pref_toast_show",SettingStore.getInstance().getBoolean("isShowToast",true));
         if (!isShowToast){
             return;
         }

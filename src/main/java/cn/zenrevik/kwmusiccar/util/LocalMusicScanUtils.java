@@ -26,7 +26,7 @@ import cn.zenrevik.core.observers.IDownloadMgrObserver;
 import cn.zenrevik.core.observers.IListObserver;
 import cn.zenrevik.core.observers.ext.ListObserver;
 import cn.zenrevik.kwmusiccar.BuildConfig;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.mod.scan.IDirectoryScanner;

@@ -23,7 +23,7 @@ import cn.zenrevik.kwmusiccar.ui.adapter.QualityCheckItem;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.mod.CarModMgr;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.Vinyl.ISelteDorMgr;
 import cn.zenrevik.mod.Vinyl.SelteDorImpl;
 import cn.zenrevik.mod.lyric.LyricsDefine;
@@ -280,10 +280,10 @@ public class MusicListUtils {
         VinylAlbumInfo vinylAlbum = new VinylAlbumInfo();
         // The album cover comes from the lyrics manager's current head picture, not from the music
         // object.
-        vinylAlbum.setPic_204(CarModMgr.getLyricsMgr().getHeadPic());
-        vinylAlbum.setmArtist(music.artist);
-        vinylAlbum.setmName(music.album);
-        vinylAlbum.setAid(music.albumId);
+        vinylAlbum.setCover(CarModMgr.getLyricsMgr().getHeadPic());
+        vinylAlbum.setArtist(music.artist);
+        vinylAlbum.setAlbumName(music.album);
+        vinylAlbum.setAlbumId(music.albumId);
         SelteDorImpl.getInstance().collectOrCancleAlbum(vinylAlbum, new ISelteDorMgr.OnCollectionListener() {
             @Override
             public void onResult(int states) {

@@ -13,7 +13,7 @@ import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.base.util.QualityUtils;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.kwmusiccar.ui.adapter.QualityCheckItem;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.IxraVioV2;
 import cn.zenrevik.service.DownloadProxy;

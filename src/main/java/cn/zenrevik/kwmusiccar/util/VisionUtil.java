@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 
 import cn.zenrevik.kwmusiccar.R;
-import color.PlayInfo;
+import playinfo.PlayInfo;
 import color.SkinItem;
 import app.log.LogManager;
 import app.skin.SkinManager;

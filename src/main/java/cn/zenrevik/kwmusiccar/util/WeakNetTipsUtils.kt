@@ -12,7 +12,7 @@ import app.event.EmptyKaraokeListener
 import java.lang.ref.WeakReference
 import app.log.LogUtil
 import app.player5.ServiceHub
-import prefs.PreferenceStore
+import app.config2.PreferenceStore
 import app.log2.LogReporter
 import app.log2.StatsSender
 
@@ -112,8 +112,8 @@ object WeakNetTipsUtils {
 
     private fun downgradeQualityPlay() {
         LogUtil.logInfo("WeakNetTipsUtils", "downgradeQualityPlay start")
-        val musicList = ServiceHub.getNetworkInfo().getCurrentList() ?: return
-        val currentIndex = ServiceHub.getNetworkInfo().getCurrentIndex()
+        val musicList = ServiceHub.getNetworkInfo().getCurPlayList() ?: return
+        val currentIndex = ServiceHub.getNetworkInfo().getPlayPos()
         if (currentIndex >= 0 && currentIndex < musicList.size()) {
             val music = musicList.getMusic(currentIndex)
             LogUtil.logInfo("WeakNetTipsUtils", "downgradeQualityPlay:$music")
@@ -134,7 +134,7 @@ object WeakNetTipsUtils {
             ServiceHub.getAdMgr().updateState(3)
             // Restarts the current list at the same index and position so the limited quality
             // takes effect without losing the playback point.
-            ServiceHub.getNetworkInfo().play(ServiceHub.getNetworkInfo().getCurrentList(), ServiceHub.getNetworkInfo().getCurrentIndex(), ServiceHub.getNetworkInfo().getCurrentPos())
+            ServiceHub.getNetworkInfo().playList(ServiceHub.getNetworkInfo().getCurPlayList(), ServiceHub.getNetworkInfo().getPlayPos(), ServiceHub.getNetworkInfo().getCurrentPos())
         }
         LogUtil.logInfo("WeakNetTipsUtils", "downgradeQualityPlay end")
     }

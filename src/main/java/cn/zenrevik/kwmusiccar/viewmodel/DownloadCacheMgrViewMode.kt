@@ -34,7 +34,7 @@ class DownloadCacheMgrViewMode : ViewModel() {
 
     //监听下载列表变化
     private inner class DownloadCacheListener : EmptyMusicListListener() {
-        override fun onListChanged(listName: String?, adds: MutableList<Music>?, dels: MutableList<Music>?) {
+        override fun onPlaylistMerge(listName: String?, dels: MutableList<Music>?, adds: MutableList<Music>?) {
             // Only the finished and unfinished download lists affect the size; other list changes
             // are ignored.
             if ("download.finish" == listName || "download.unfinish" == listName) {
@@ -89,8 +89,8 @@ class DownloadCacheMgrViewMode : ViewModel() {
         // Size collection runs on the IO dispatcher; postValue hands the result to the main thread
         // and is cancelled with the ViewModel.
         viewModelScope.launch(Dispatchers.IO) {
-            var cacheSize = CacheInfo("已下载歌曲").collectMusic(2).getSize()
-            cacheSize += CacheInfo("已下载听书").collectBooks(19).getSize()
+            var cacheSize = CacheInfo("已下载歌曲").addPaths(2).getSize()
+            cacheSize += CacheInfo("已下载听书").addOtherPaths(19).getSize()
             val cacheSizeStr =
                 LimitSpaceUtils.formatLimitSpace(if (cacheSize > 0) cacheSize else 0L)
             cacheSizeLiveData.postValue(cacheSizeStr)

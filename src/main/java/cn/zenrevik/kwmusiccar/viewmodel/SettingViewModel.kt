@@ -59,8 +59,8 @@ class SettingViewModel : ViewModel() {
                         "日夜模式",
                         R.drawable.icon_e_day_night_filled,
                         2131166074,
-                        showArrow = false,
-                        actionId = 3
+                        isEnabled = false,
+                        priority = 3
                     )
                 )
             }
@@ -84,8 +84,8 @@ class SettingViewModel : ViewModel() {
                     ListItem(
                         "边听边存",
                         "",
-                        checked = listenCacheEnabled,
-                        listKind = ListItem.SwitchKind.downloadWhenListen()
+                        isSelected = listenCacheEnabled,
+                        level = ListItem.TYPE_FOUR
                     )
                 )
             }
@@ -94,8 +94,8 @@ class SettingViewModel : ViewModel() {
                     ListItem(
                         "启动后自动播放",
                         "",
-                        checked = autoPlayOnLaunch,
-                        listKind = ListItem.SwitchKind.autoPlayOnLaunch()
+                        isSelected = autoPlayOnLaunch,
+                        level = ListItem.TYPE_FIVE
                     )
                 )
             }
@@ -105,15 +105,15 @@ class SettingViewModel : ViewModel() {
 
             val commonItems = mutableListOf<Item>()
             if (AppSettings.isSettingEnabled("SETTING_ECONOMY_DATA_SHOW", defShow("SETTING_ECONOMY_DATA_SHOW"))) {
-                commonItems.add(HeaderItem("省流设置", actionId = 7))
+                commonItems.add(HeaderItem("省流设置", level = 7))
             }
             if (AppSettings.isSettingEnabled("SETTING_BOOT_LAUNCH_SHOW", defShow("SETTING_BOOT_LAUNCH_SHOW"))) {
                 commonItems.add(
                     ListItem(
                         "开机启动星河播放器",
                         "设备支持应用自启，并授予星河播放器相应权限",
-                        checked = AppSettings.isBootLaunchEnabled(),
-                        listKind = ListItem.SwitchKind.bootLaunch()
+                        isSelected = AppSettings.isBootLaunchEnabled(),
+                        level = ListItem.TYPE_SIX
                     )
                 )
             }
@@ -121,8 +121,8 @@ class SettingViewModel : ViewModel() {
                 commonItems.add(
                     ListItem(
                         "个性化推荐",
-                        checked = personalRecommendEnabled,
-                        listKind = ListItem.SwitchKind.personalRecommend()
+                        isSelected = personalRecommendEnabled,
+                        level = ListItem.TYPE_SEVEN
                     )
                 )
             }

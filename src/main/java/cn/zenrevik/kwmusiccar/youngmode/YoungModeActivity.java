@@ -14,7 +14,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.PageLogExt;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode;
+import cn.zenrevik.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseScreenActivity;

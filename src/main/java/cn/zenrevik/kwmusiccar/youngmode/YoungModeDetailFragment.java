@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ui.adapter.ChapterAdapter;
 import app.adapter2.BaseRecyclerAdapter;
 import book.api.BookApi;
-import bookapi.Callback;
+import book.api.Callback;
 import book.api.ErrorInfo;
 import app.callback.DataCallback;
 import app.image.CornerTransform;
@@ -36,7 +36,7 @@ import app.book.params.ChapterListParam;
 import app.playback3.PlayController;
 import app.player.listener.PlayListenerAdapter;
 import app.recent.RecentChapter;
-import refresh.RefreshLoadListener;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshContract.RefreshListener;
 import app.ui.scale.ResourcesCache;
 import app.skin.SkinManager;
 import ui.toast.ToastHelper;
@@ -131,32 +131,32 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
     private PlayListenerAdapter playerListener = new PlayListenerAdapter() {
 
         @Override
-        public void onResumed() {
-            super.onResumed();
+        public void onResume() {
+            super.onResume();
             chapterAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onPaused() {
-            super.onPaused();
+        public void onStart() {
+            super.onStart();
             chapterAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onStopped() {
-            super.onStopped();
+        public void onBufferingChanged(boolean stay) {
+            super.onBufferingChanged(stay);
             chapterAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onPlayStatusChanged(boolean isPlaying) {
-            super.onPlayStatusChanged(isPlaying);
+        public void onPlayStateChanged(boolean isPlaying) {
+            super.onPlayStateChanged(isPlaying);
             chapterAdapter.notifyDataSetChanged();
         }
 
         @Override
-        public void onPlayStarted() {
-            super.onPlayStarted();
+        public void onStop() {
+            super.onStop();
             chapterAdapter.notifyDataSetChanged();
         }
     };
@@ -237,7 +237,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         refreshLayout = root.findViewById(R.id.refreshlayout);
         refreshLayout.ensureHeader();
         refreshLayout.ensureLoadFooter();
-        refreshLayout.setRefreshListener(new RefreshLoadListener() {
+        refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onRefresh() {
                 LogManager.error("sunbaolei", "onRefresh");

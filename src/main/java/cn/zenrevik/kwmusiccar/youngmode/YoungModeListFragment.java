@@ -16,7 +16,7 @@ import ui.adapter.ChapterLoadMoreAdapter;
 import app.adapter2.BaseRecyclerAdapter;
 import app.cgi.PlaylistItem;
 import app.ui.decoration.ItemOffsetDecoration;
-import ixravio.Callback;
+import app.ixravio.Callback;
 import app.ixravio.IxraVioV2;
 import app.log.LogManager;
 import app.bean.GenericResult;

@@ -32,7 +32,7 @@ import app.ixravio.Callback;
 import app.ixravio.IxraVioV2;
 import app.log.LogManager;
 import app.playback3.PlayController;
-import refresh.RefreshListener;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshContract.RefreshListener;
 import app.skin.SkinManager;
 import book.api.BookApi;
 import book.api.ErrorInfo;

@@ -180,10 +180,10 @@ public class SelteDorImpl implements ISelteDorMgr {
                                             collectList.add(0, albumInfo);
                                         } else {
                                             listener.onResult(UNCOLLECTSUCC);
-                                            // Searches with indexOfFirstMismatch and the same-id
+                                            // Searches with indexOfFirstMatch and the same-id
                                             // predicate, then removes that position. An index of
                                             // -1 returns before observers are notified.
-                                            int index = ListUtils.indexOfFirstMismatch(collectList, new ListUtils.IPredicate<VinylAlbumInfo>() {
+                                            int index = ListUtils.indexOfFirstMatch(collectList, new ListUtils.IPredicate<VinylAlbumInfo>() {
                                                 @Override
                                                 public boolean isOk(VinylAlbumInfo item) {
                                                     return item.getAid() == rid;
@@ -241,7 +241,7 @@ public class SelteDorImpl implements ISelteDorMgr {
     public void cancleCollectAlbum(VinylAlbumInfo albumInfo, OnCollectionListener listener) {
         long rid = albumInfo.getAid();
         SelteDorApi.editVinylAlbumCollectFunction(String.valueOf(albumInfo.getAid()), SelteDorAction.Del, (state, response) -> {
-            int index = ListUtils.indexOfFirstMismatch(collectList, new ListUtils.IPredicate<VinylAlbumInfo>() {
+            int index = ListUtils.indexOfFirstMatch(collectList, new ListUtils.IPredicate<VinylAlbumInfo>() {
                 @Override
                 public boolean isOk(VinylAlbumInfo item) {
                     return item.getAid() == rid;
@@ -269,7 +269,7 @@ public class SelteDorImpl implements ISelteDorMgr {
     public void collectAlbum(VinylAlbumInfo albumInfo, OnCollectionListener listener) {
         long rid = albumInfo.getAid();
         SelteDorApi.editVinylAlbumCollectFunction(String.valueOf(albumInfo.getAid()), SelteDorAction.Add, (state, response) -> {
-            int index = ListUtils.indexOfFirstMismatch(collectList, new ListUtils.IPredicate<VinylAlbumInfo>() {
+            int index = ListUtils.indexOfFirstMatch(collectList, new ListUtils.IPredicate<VinylAlbumInfo>() {
                 @Override
                 public boolean isOk(VinylAlbumInfo item) {
                     return item.getAid() == rid;

@@ -12,7 +12,7 @@ import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter
 import model.SplashAdData
 import splash2.SplashAdPresenter
 
-object SplashAdManager : ISplashAdMgr, IAdPresenter.OnStateChangeListener<TipDataSource>,
+object SplashAdMgr : ISplashAdMgr, IAdPresenter.OnStateChangeListener<TipDataSource>,
     AdViewPresenter.AdPresenterListener {
     private const val TAG = "SplashAdMgr"
 
@@ -45,11 +45,9 @@ object SplashAdManager : ISplashAdMgr, IAdPresenter.OnStateChangeListener<TipDat
 
     private var finishTime = 0L
 
-    override val loadTime: Long
-        get() = maxOf(loadedTime - startTime, 0)
+    override fun getLoadTime(): Long = maxOf(loadedTime - startTime, 0)
 
-    override val timeout: Long
-        get() = maxOf(finishTime - loadedTime, 0)
+    override fun getTimeout(): Long = maxOf(finishTime - loadedTime, 0)
 
     override fun cancel() {
         // The list is rebuilt from config with the Tencent presenter first and then the Kw one.
@@ -59,16 +57,16 @@ object SplashAdManager : ISplashAdMgr, IAdPresenter.OnStateChangeListener<TipDat
         //腾讯开屏
         if (configManager.isOpen(AdType.TencentSplash)) {
             TencentSplashAdPresenter().run {
-                setStateListener(this@SplashAdManager)
-                setListener(this@SplashAdManager)
+                setStateListener(this@SplashAdMgr)
+                setListener(this@SplashAdMgr)
                 presenters.add(this)
             }
         }
         //开屏广告
         if (configManager.isOpen(AdType.KwSplash)) {
             SplashAdPresenter().run {
-                setStateListener(this@SplashAdManager)
-                setListener(this@SplashAdManager)
+                setStateListener(this@SplashAdMgr)
+                setListener(this@SplashAdMgr)
                 presenters.add(this)
             }
         }
@@ -77,7 +75,7 @@ object SplashAdManager : ISplashAdMgr, IAdPresenter.OnStateChangeListener<TipDat
     override fun show() {
         LogManager.info(
             TAG,
-            "detachView source ${getSource()} initTime:$loadTime showTime:$timeout"
+            "detachView source ${getSource()} initTime:${getLoadTime()} showTime:${getTimeout()}"
         )
         presenters.forEach {
             it.load()

@@ -5,14 +5,13 @@ import android.text.TextUtils;
 import app.event.EmptyPlayerListener;
 import app.vip.report.VipStateListener;
 import app.playback2.PlaybackController;
-import downloads.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import app.seldatia.SeldaTiaHolder;
 import app.log.LogFilter;
 import app.log.LogManager;
 import app.log.LogUtil;
 import app.bus.MessageId;
 import app.bus.MessageManager;
-import musicinfo.MusicDescriber;
 import app.http3.HttpUtil;
 import app.base.task.MusicListener;
 import app.config2.PreferenceStore;
@@ -75,7 +74,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
         // A lazy reload happens only when nothing has loaded yet. The caller gets a copy, so
         // changes to it do not touch the queue.
         if (tasks.isEmpty() && unfinishedList == null) {
-            LogManager.printWarning("DownloadMgrImpl", "[getAllTasks] loadTasks");
+            LogManager.warn("DownloadMgrImpl", "[getAllTasks] loadTasks");
             loadTasks();
         }
         return new ArrayList<>(tasks);
@@ -83,9 +82,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
 
     @Override
     public final void addItem(DownloadTask task, boolean start) {
-        LogManager.printDebug("DownloadMgrImpl", "下载：startTask");
+        LogManager.debug("DownloadMgrImpl", "下载：startTask");
         if (task == null || task.music == null || task.quality == null) {
-            LogManager.printError("DownloadMgrImpl", "下载：startTask task null");
+            LogManager.error("DownloadMgrImpl", "下载：startTask task null");
             return;
         }
         playMusic(task.music, task.quality, start);
@@ -94,7 +93,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     @Override
     public final void playMusic(final Music music, final MusicQuality quality, final boolean isForce) {
         if (music == null) {
-            LogManager.printError("DownloadMgrImpl", "addTask -> song is null");
+            LogManager.error("DownloadMgrImpl", "addTask -> song is null");
         } else {
             playMusicWithState(music, quality, isForce, music.isCloud());
         }
@@ -103,20 +102,20 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     @Override
     public void playMusicWithState(final Music music, final MusicQuality quality, final boolean isForce, final Boolean haveCloudFlag) {
         if (music == null) {
-            LogManager.printError("DownloadMgrImpl", "downloadStep -> 歌曲为空");
+            LogManager.error("DownloadMgrImpl", "downloadStep -> 歌曲为空");
         } else {
             music.setCloudFlag(haveCloudFlag, "addTask");
             if (music.isLocal()) {
-                LogManager.printError("DownloadMgrImpl", "downloadStep -> local music");
+                LogManager.error("DownloadMgrImpl", "downloadStep -> local music");
                 notifyResult(music, -3, " local music");
                 return;
             }
             if (music.subType == 1) {
-                LogManager.printError("DownloadMgrImpl", "downloadStep ->黑胶歌曲不支持下载");
+                LogManager.error("DownloadMgrImpl", "downloadStep ->黑胶歌曲不支持下载");
                 notifyResult(music, -3, "黑胶歌曲不支持下载");
                 return;
             }
-            LogManager.printInfo("DownloadMgrImpl", "downloadStep -> start 歌曲 " + music.name + ",rid: " + music.rid + ",sign: " + music.getSign() + ",quality:" + quality);
+            LogManager.info("DownloadMgrImpl", "downloadStep -> start 歌曲 " + music.name + ",rid: " + music.rid + ",sign: " + music.getSign() + ",quality:" + quality);
             if (unfinishedList == null) {
                 unfinishedList = SeldaTiaHolder.getInstance().getUniqueList(ListType.LIST_DOWNLOAD_UNFINISHED);
             }
@@ -133,7 +132,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 //根据是否是云缓存歌曲，定义标志位
                 if (-1 != index && index < unfinishedList.size()) {
                     final Music existing = unfinishedList.getMusic(index);
-                    LogManager.printInfo("DownloadMgrImpl", "downloadStep ->  find unFinished music:" + existing.name + ",sign:" + existing.getSign() + ",cloudDownload：" + doesCloudDownload);
+                    LogManager.info("DownloadMgrImpl", "downloadStep ->  find unFinished music:" + existing.name + ",sign:" + existing.getSign() + ",cloudDownload：" + doesCloudDownload);
 
                     // An unfinished task is reused, not replaced, when the request is a cloud
                     // download or when the requested quality's ordinal is not above the existing
@@ -141,7 +140,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                     // quality and restarts it from zero. quality is dereferenced here, so a null
                     // quality with a non-cloud duplicate throws.
                     if (doesCloudDownload || (existing.quality != null && quality.ordinal() <= existing.quality.ordinal())) {
-                        LogManager.printInfo("DownloadMgrImpl", "downloadStep -> 开始已存在任务 歌曲 " + existing.name + " " + existing.rid + " " + existing.quality + ",cloudDownload:" + doesCloudDownload);
+                        LogManager.info("DownloadMgrImpl", "downloadStep -> 开始已存在任务 歌曲 " + existing.name + " " + existing.rid + " " + existing.quality + ",cloudDownload:" + doesCloudDownload);
                         DownloadTask task;
                         //下载未完成，加载下载任务s
                         if (doesCloudDownload) {
@@ -158,7 +157,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                                 MusicCharge.chargeForDownload(music, false, -1, new VipStateListener() {
                                     @Override
                                     public void onStart() {
-                                        LogManager.printInfo("DownloadMgrImpl", "continue task 歌曲 " + existing.name + " " + existing.rid + " " + existing.quality + " continueAddHighQualityTask");
+                                        LogManager.info("DownloadMgrImpl", "continue task 歌曲 " + existing.name + " " + existing.rid + " " + existing.quality + " continueAddHighQualityTask");
                                         DownloadState state = taskCopy.state;
                                         if (state == DownloadState.Paused || state == DownloadState.Failed) {
                                             restartTask(taskCopy, true);
@@ -167,14 +166,14 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
 
                                     @Override
                                     public void onError(PlayDelegate.ErrorCode onCheckRefused) {
-                                        LogManager.printInfo("DownloadMgrImpl", "downloadStep -> continue task 歌曲 " + existing.name + " " + existing.rid + " onCheckRefused " + onCheckRefused);
+                                        LogManager.info("DownloadMgrImpl", "downloadStep -> continue task 歌曲 " + existing.name + " " + existing.rid + " onCheckRefused " + onCheckRefused);
                                         notifyFailure(existing, onCheckRefused);
                                     }
                                 });
                             }
                         } else {
                             notifyResult(existing, -8, "找不到下载任务");
-                            LogManager.printInfo("DownloadMgrImpl", "歌曲 " + music.name + " " + music.rid + " task null ");
+                            LogManager.info("DownloadMgrImpl", "歌曲 " + music.name + " " + music.rid + " task null ");
                         }
                         return;
                     } else {
@@ -182,14 +181,14 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                         MusicCharge.chargeForDownload(music, false, -1, new VipStateListener() {
                             @Override
                             public void onStart() {
-                                LogManager.printInfo("DownloadMgrImpl", "downloadStep -> onCheckPassed 歌曲 " + existing.name + " " + existing.rid + " " + existing.quality + " 已存在，但是需要升级音质重新下载");
+                                LogManager.info("DownloadMgrImpl", "downloadStep -> onCheckPassed 歌曲 " + existing.name + " " + existing.rid + " " + existing.quality + " 已存在，但是需要升级音质重新下载");
                                 replaceTaskMusic(music, quality, existing);
                                 notifyResult(music, 0, "已添加");
                             }
 
                             @Override
                             public void onError(PlayDelegate.ErrorCode onCheckRefused) {
-                                LogManager.printInfo("DownloadMgrImpl", "downloadStep -> onCheckRefused 歌曲 " + existing.name + " " + existing.rid + " onCheckRefused " + onCheckRefused);
+                                LogManager.info("DownloadMgrImpl", "downloadStep -> onCheckRefused 歌曲 " + existing.name + " " + existing.rid + " onCheckRefused " + onCheckRefused);
                                 notifyFailure(existing, onCheckRefused);
                             }
                         });
@@ -207,7 +206,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 // and the code falls through to start a fresh download.
                 if (isFileExists && musicFinished.quality.ordinal() >= quality.ordinal()) {
                     music.quality = musicFinished.quality;
-                    LogManager.printInfo("DownloadMgrImpl", "downloadStep -> 歌曲 " + musicFinished.name + " " + musicFinished.rid + " 歌曲已经下载完成 ");
+                    LogManager.info("DownloadMgrImpl", "downloadStep -> 歌曲 " + musicFinished.name + " " + musicFinished.rid + " 歌曲已经下载完成 ");
                     notifyResult(musicFinished, -2, "歌曲已经下载完成");
                     return;
                 } else {
@@ -224,7 +223,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
             MusicCharge.chargeForDownload(music, false, -1, new VipStateListener() {
                 @Override
                 public void onStart() {
-                    LogManager.printInfo("DownloadMgrImpl", "downloadStep -> 歌曲 " + music.name + " " + music.rid + music.quality + " 全新下载");
+                    LogManager.info("DownloadMgrImpl", "downloadStep -> 歌曲 " + music.name + " " + music.rid + music.quality + " 全新下载");
                     // continueAddNewTask returns 0 on success and a negative value when the list
                     // manager rejects the song. Result code 112 reports that rejection.
                     int addError = continueAddNewTask(music, quality);
@@ -237,7 +236,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
 
                 @Override
                 public void onError(PlayDelegate.ErrorCode onCheckRefused) {
-                    LogManager.printInfo("DownloadMgrImpl", "downloadStep -> 歌曲 " + music.name + " " + music.rid + " onCheckRefused " + onCheckRefused);
+                    LogManager.info("DownloadMgrImpl", "downloadStep -> 歌曲 " + music.name + " " + music.rid + " onCheckRefused " + onCheckRefused);
                     notifyFailure(music, onCheckRefused);
                 }
             });
@@ -246,7 +245,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
 
 
     public final boolean pauseAllTasks() {
-        LogManager.printDebug("DownloadMgrImpl", "下载：pauseAllTasks");
+        LogManager.debug("DownloadMgrImpl", "下载：pauseAllTasks");
         for (DownloadTask task : tasks) {
             pauseTaskInternal(task);
         }
@@ -255,7 +254,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
 
     @Override
     public final boolean canPlay(final DownloadTask task) {
-        LogManager.printDebug("DownloadMgrImpl", "下载：pauseTask");
+        LogManager.debug("DownloadMgrImpl", "下载：pauseTask");
         pauseTaskInternal(task);
         startNextTask();
         return true;
@@ -263,7 +262,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
 
     @Override
     public final boolean containsItem(final DownloadTask task) {
-        LogManager.printDebug("DownloadMgrImpl", "下载：deleteTask");
+        LogManager.debug("DownloadMgrImpl", "下载：deleteTask");
 
         stopInnerTask(task);
         tasks.remove(task);
@@ -281,7 +280,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     @Override
     public final void DownloadDelegate_Progress(int taskId, int state, int totalLen, int current, float speed) {
         if (curTask != null && curTask.taskId == taskId) {
-            LogManager.printInfo("DownloadMgrImpl", "DownloadDelegate_Progress curTask " + taskId + " totalLen: " + totalLen + " current: " + current);
+            LogManager.info("DownloadMgrImpl", "DownloadDelegate_Progress curTask " + taskId + " totalLen: " + totalLen + " current: " + current);
             curTask.music.downloadedSize = current;
             curTask.downloadSpeed = speed;
             // A zero total length leaves percent unchanged instead of dividing by zero.
@@ -407,8 +406,8 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
      * 下载结束回调
      */
     @Override
-    public final void onDownloadFinish(int taskId, int errCode, DownloadDelegate.ErrorCode err, String savePath, int artworkResult, ErrorExtraInfo errorInfo) {
-        LogManager.printInfo("DownloadMgrImpl",
+    public final void onFinish(int taskId, int errCode, DownloadDelegate.ErrorCode err, String savePath, int artworkResult, ErrorExtraInfo errorInfo) {
+        LogManager.info("DownloadMgrImpl",
                 "DownloadDelegate_Finish curTask " + taskId + ", err: " + err
                         + ", savePath: " + savePath
                         + (curTask == null ? ", curTask is null" : ", curTask.id: " + curTask.taskId));
@@ -450,7 +449,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 int localIndex = localList.indexOfRid(curTask.music.rid);
                 boolean hasLocal = MainService.getDownloader().hasLocalFile(curTask.music, MusicQuality.AUTO);
                 if (hasLocal) {
-                    LogManager.printInfo("DownloadMgrImpl", "DownloadDelegate_Finish syncCheckHasLocalFile: " + hasLocal + "quality: " + curTask.music.quality);
+                    LogManager.info("DownloadMgrImpl", "DownloadDelegate_Finish syncCheckHasLocalFile: " + hasLocal + "quality: " + curTask.music.quality);
                 }
                 if (localIndex != -1 && localIndex < localList.size()) {
                     Music localMusic = localList.getMusic(localIndex);
@@ -506,7 +505,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     }
 
     @Override
-    public final void onDownloadStart(int taskId, int err, String path, String savePath, int downSpeed, int downType, final int allowMobileDownload,
+    public final void onStart(int taskId, int err, String path, String savePath, int downSpeed, int downType, final int allowMobileDownload,
                                       DownloadDelegate.DataSrc type, long totalSize, long timeSpan) {
         if (curTask != null && curTask.taskId == taskId) {
             // totalSize is taken from the downSpeed argument, not from the totalSize parameter.
@@ -519,11 +518,11 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
 
             curTask.downType = allowMobileDownload;
 
-            LogManager.printInfo("DownloadMgrImpl", "DownloadDelegate_Start curTask " + taskId + " " + MusicDescriber.musicToString(curTask.music));
+            LogManager.info("DownloadMgrImpl", "DownloadDelegate_Start curTask " + taskId + " " + app.log6.LogManager.musicToString(curTask.music));
 
             notifyTaskChanged(curTask);
         } else {
-            LogManager.printError("DownloadMgrImpl", "DownloadDelegate_Start curTask Skip");
+            LogManager.error("DownloadMgrImpl", "DownloadDelegate_Start curTask Skip");
         }
     }
 
@@ -591,7 +590,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
 
     private DownloadTask getTaskByRid(long rid) {
         for (DownloadTask task : tasks) {
-            LogManager.printInfo("DownloadMgrImpl", "getTask rid: " + task.music.rid);
+            LogManager.info("DownloadMgrImpl", "getTask rid: " + task.music.rid);
             if (task.music.rid == rid) {
                 return task;
             }
@@ -737,7 +736,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 // explicit restart and are never started automatically.
                 DownloadTask t = newTask(music, music.quality, DownloadState.Paused);
                 if (t != null) {
-                    LogManager.printInfo("DownloadMgrImpl", "[loadTasks] 加载下载任务列表 add:" + t.music.rid);
+                    LogManager.info("DownloadMgrImpl", "[loadTasks] 加载下载任务列表 add:" + t.music.rid);
                     tasks.add(t);
                 }
             }
@@ -758,7 +757,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
      * holds the slot.
      */
     private void restartTask(DownloadTask task, boolean ignorePending) {
-        LogManager.printDebug("DownloadMgrImpl",
+        LogManager.debug("DownloadMgrImpl",
                 "realStartTask 下载：startTask");
         if (ignorePending) {
             startPending = false;
@@ -793,7 +792,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 MainService.getDownloader().deleteCacheFile(dupeFound);
             }
         }
-        LogManager.printDebug("DownloadMgrImpl", "替换时music obj id is: " + dupeFound.hashCode());
+        LogManager.debug("DownloadMgrImpl", "替换时music obj id is: " + dupeFound.hashCode());
         dupeFound.quality = quality;
         dupeFound.downloadedSize = 0;
         dupeFound.format = "";
@@ -830,10 +829,10 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     private int continueAddNewTask(Music music, MusicQuality quality) {
         int ret = 0;
         if (music == null) {
-            LogManager.printError("DownloadMgrImpl", "downloadStep -> continueAddNewTask ERROR song is null");
+            LogManager.error("DownloadMgrImpl", "downloadStep -> continueAddNewTask ERROR song is null");
             ret = -1;
         } else {
-            LogManager.printInfo("DownloadMgrImpl", "downloadStep -> continueAddNewTask song : " + music.name + ", " + music.rid);
+            LogManager.info("DownloadMgrImpl", "downloadStep -> continueAddNewTask song : " + music.name + ", " + music.rid);
             if (unfinishedList == null) {
                 unfinishedList = SeldaTiaHolder.getInstance().getUniqueList(ListType.LIST_DOWNLOAD_UNFINISHED);
             }
@@ -851,7 +850,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                         newTask.music.quality = quality;
                         newTask.music.totalSize = 0;
                     }
-                    LogManager.printInfo("DownloadMgrImpl", "[loadTasks] continueAddNewTask taskId:" + newTask.taskId + ",name:" + newTask.music.name + ",downloadCloud:" + newTask.music.isCloud());
+                    LogManager.info("DownloadMgrImpl", "[loadTasks] continueAddNewTask taskId:" + newTask.taskId + ",name:" + newTask.music.name + ",downloadCloud:" + newTask.music.isCloud());
                     startNextTask();
                     addDownloadCount(1);
                     notifyTaskCountChanged();
@@ -859,7 +858,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                     ret = 0;
                 }
             } else {
-                LogManager.printError("DownloadMgrImpl", "downloadStep -> continueAddNewTask ERROR unFinishedList is null");
+                LogManager.error("DownloadMgrImpl", "downloadStep -> continueAddNewTask ERROR unFinishedList is null");
                 ret = -1;
             }
         }
@@ -870,7 +869,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
         // At most one download runs at a time. While downloadingCount is 1 or more, queued tasks
         // stay Waiting until a finish or stop decrements the count and calls this again.
         if (downloadingCount >= 1) {
-            LogManager.printInfo("DownloadMgrImpl", "[startNextTask] 已有正在下载的任务，等得");
+            LogManager.info("DownloadMgrImpl", "[startNextTask] 已有正在下载的任务，等得");
             return;
         }
 
@@ -881,10 +880,10 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 startInnerTask(task);
                 break;
             } else {
-                LogManager.printDebug("DownloadMgrImpl", "[startNextTask] 开始下一个下载任务 state not waiting:" + task.state);
+                LogManager.debug("DownloadMgrImpl", "[startNextTask] 开始下一个下载任务 state not waiting:" + task.state);
             }
         }
-        LogManager.printDebug("DownloadMgrImpl", "[startNextTask] 开始下一个下载任务");
+        LogManager.debug("DownloadMgrImpl", "[startNextTask] 开始下一个下载任务");
     }
 
     private void startInnerTask(DownloadTask task) {
@@ -893,11 +892,11 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
         // download.
         synchronized (lock) {
             if (downloadingCount >= 1) {
-                LogManager.printInfo("DownloadMgrImpl", "[startInnerTask] 已有正在下载的任务，等待");
+                LogManager.info("DownloadMgrImpl", "[startInnerTask] 已有正在下载的任务，等待");
                 return;
             }
 
-            LogManager.printDebug("DownloadMgrImpl", "[startInnerTask] 向缓存模块发消息开始下载,当前歌曲："
+            LogManager.debug("DownloadMgrImpl", "[startInnerTask] 向缓存模块发消息开始下载,当前歌曲："
                     + task.music.name);
 
             // curTask and the count are set right after startDownload returns. Progress, start and
@@ -908,7 +907,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
             task.state = DownloadState.Preparing;
             notifyTaskChanged(task);
             downloadingCount++;
-            LogManager.printInfo("DownloadMgrImpl", "[startInnerTask] after downloadingCount++：" + downloadingCount);
+            LogManager.info("DownloadMgrImpl", "[startInnerTask] after downloadingCount++：" + downloadingCount);
         }
     }
 
@@ -916,7 +915,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
         // Only the running task is actually stopped, and only in the Downloading state. A task
         // that is still Preparing keeps its slot in downloadingCount, and stays curTask.
         if (curTask != null && task.taskId == curTask.taskId && task.state == DownloadState.Downloading) {
-            LogManager.printDebug("DownloadMgrImpl", "[stopInnerTask] 向缓存模块发消息停止缓存,当前歌曲："
+            LogManager.debug("DownloadMgrImpl", "[stopInnerTask] 向缓存模块发消息停止缓存,当前歌曲："
                     + task.music.name);
             MainService.getDownloader().stopDownload(task.taskId);
             // Each stop or finish must release exactly one slot, paired with the increment in
@@ -954,7 +953,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     private void decreaseDownloadingCount() {
         synchronized (lock) {
             downloadingCount--;
-            LogManager.printInfo("DownloadMgrImpl", "[decreaseDownloadingCount] after downloadingCount--：" + downloadingCount);
+            LogManager.info("DownloadMgrImpl", "[decreaseDownloadingCount] after downloadingCount--：" + downloadingCount);
         }
     }
 

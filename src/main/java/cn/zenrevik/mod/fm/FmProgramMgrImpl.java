@@ -117,8 +117,8 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
         // Play type 5 is what this class treats as FM playback; any other type ends program
         // tracking.
-        if (playerState.getPlayType() != 5) {
-            KwLog.j(TAG, "onTimer, current not playing fm, type " + playerState.getPlayType());
+        if (playerState.getPlayMode() != 5) {
+            KwLog.j(TAG, "onTimer, current not playing fm, type " + playerState.getPlayMode());
             stop();
             return;
         }
@@ -140,7 +140,7 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
      */
     private boolean checkIsPlayingFm(String channelId) {
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
-        if (state.getPlayType() != 5) {
+        if (state.getPlayMode() != 5) {
             KwLog.j(TAG, "current not play fm");
             return false;
         }
@@ -163,8 +163,8 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
         }
 
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getPlayType() != 5) {
-            KwLog.j(TAG, "onBufferTimer, current not playing fm, type " + playerState.getPlayType());
+        if (playerState.getPlayMode() != 5) {
+            KwLog.j(TAG, "onBufferTimer, current not playing fm, type " + playerState.getPlayMode());
             stop();
             return;
         }
@@ -177,7 +177,7 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
         }
 
         // Still buffering after the timeout: restart the same list at the same index.
-        if (playerState.getPlayStatus() == PlayerState.Status.BUFFERING) {
+        if (playerState.getStatus() == PlayerState.Status.BUFFERING) {
             replayFm();
         }
     }

@@ -7,9 +7,9 @@ import android.content.IntentFilter
 import app.bean.GenericResult
 import app.bus.MessageId
 import app.bus.MessageManager
-import cn.zenrevik.core.observers.IPlayControlObserver
-import cn.zenrevik.core.observers.IUserInfoMgrObserver
-import app.event.IVipInfoObserver
+import app.event.EmptyKaraokeListener
+import app.event.EmptyLoginListener
+import app.event.EmptyVipInfoListener
 import app.holder.SlotHolder
 import app.ixravio.IxraVioV2
 import app.karaoke.stats.MusicPlayingLogger
@@ -209,13 +209,13 @@ object KaraokeManger {
                 // position.
                 PlayController.getInstance().openKaraoke(true, "tryStart")
                 // 发送启播点
-                ServiceHub.getNetworkInfo().restPlay(
+                ServiceHub.getNetworkInfo().resetPlay(
                     ServiceHub.getNetworkInfo().getCurrentPos(),
                     RestPlaySrc.TRY_GUID
                 )
             }
-            logName = MusicPlayingLogger.getExperienceGuideClickName()
-            logTypeName = MusicPlayingLogger.getClickSingFeel()
+            logName = MusicPlayingLogger.experienceGuideClickName
+            logTypeName = MusicPlayingLogger.clickSingFeel
         } else if (guideState == guideTryIng) {
             currentConfig?.tryingInfo?.let {
                 url = it.skipUrl
@@ -228,8 +228,8 @@ object KaraokeManger {
                 pageSource,
                 currentMusic!!.rid
             )
-            logName = MusicPlayingLogger.getTrialGuideClickName()
-            logTypeName = MusicPlayingLogger.getClickSingTrial()
+            logName = MusicPlayingLogger.trialGuideClickName
+            logTypeName = MusicPlayingLogger.clickSingTrial
         } else if (guideState == guideTryEnd) {
             currentConfig?.tryEndInfo?.let {
                 url = it.skipUrl
@@ -242,8 +242,8 @@ object KaraokeManger {
                 pageSource,
                 currentMusic!!.rid
             )
-            logName = MusicPlayingLogger.getTrialEndGuideClickName()
-            logTypeName = MusicPlayingLogger.getClickSingTrialEnd()
+            logName = MusicPlayingLogger.trialEndGuideClickName
+            logTypeName = MusicPlayingLogger.clickSingTrialEnd
         } else if (guideState == guideVipTry) {
             // VIP 试听引导
             val activity = MainActivity.getMainActivity()
@@ -267,7 +267,7 @@ object KaraokeManger {
             MusicPlayingLogger.logSimpleEvent(
                 logName,
                 logTypeName,
-                currentMusic.artist,
+                currentMusic.artistId,
                 currentMusic.rid,
                 pageSource
             )
@@ -285,7 +285,7 @@ object KaraokeManger {
         return music != null && (music.musicPlayType == 2 || music.musicPlayType == 3)
     }
 
-    private val loginObserver: IUserInfoMgrObserver = object : IUserInfoMgrObserver {
+    private val loginObserver = object : EmptyLoginListener() {
 
         override fun onLogin(isSuccess: Boolean, errorCode: String?, message: String?) {
             val returnedNumb = UserInfoHelper.getUserInfo().getLoginStatus()
@@ -303,7 +303,7 @@ object KaraokeManger {
                 PlayController.getInstance().openKaraoke(false, "logout")
                 // 发送停止点
                 if (ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING) {
-                    ServiceHub.getNetworkInfo().restPlay(
+                    ServiceHub.getNetworkInfo().resetPlay(
                         ServiceHub.getNetworkInfo().getCurrentPos(),
                         RestPlaySrc.LOGOUT
                     )
@@ -317,7 +317,7 @@ object KaraokeManger {
 
     }
 
-    private val vipObserver: IVipInfoObserver = object : IVipInfoObserver {
+    private val vipObserver = object : EmptyVipInfoListener() {
 
         override fun onVipLoaded() {
         }
@@ -330,7 +330,7 @@ object KaraokeManger {
         }
     }
 
-    private val karaokeObserver = object : IPlayControlObserver {
+    private val karaokeObserver = object : EmptyKaraokeListener() {
 
         override fun onKaraokeSettingChanged(
             vocalWeight: Float,
@@ -399,7 +399,7 @@ object KaraokeManger {
             LogManager.info(TAG, "sendBanChangTryPlayEnd status:${ServiceHub.getNetworkInfo().getStatus()}")
             if (ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING) {
                 // 发送停止点
-                ServiceHub.getNetworkInfo().restPlay(
+                ServiceHub.getNetworkInfo().resetPlay(
                     ServiceHub.getNetworkInfo().getCurrentPos(),
                     RestPlaySrc.TRY_END
                 )
@@ -432,7 +432,7 @@ object KaraokeManger {
         IxraVioV2.fetchTextByPage(secret, ::onConfigResponse)
     }
 
-    private fun onConfigResponse(result: GenericResult) {
+    private fun onConfigResponse(result: GenericResult<String>) {
         if (result.isOk) {
             val data = result.data as String
             LogManager.info(TAG, "[requestConfigInfo]  it.data:$data")
@@ -586,7 +586,7 @@ object KaraokeManger {
         notifyConfigChange("clearLocalDate")
     }
 
-    private fun saveLastState(type: String, id: String, status: Int) {
+    private fun saveLastState(type: String?, id: String?, status: Int) {
         PreferenceStore.putString(
             "appconfig",
             "key_karaoke_last_type", type, false

@@ -6,7 +6,7 @@ data class KaraokeTryInfo(
     val showSecond: Int,//弹窗展示的时间--单位秒
     val text: String,//提示语
     val type: Int,//提示样式(⾏布局样式)
-    val bubbleMaxShowNUm: Int,//气泡最大展示次数
+    val bubbleMaxShowNum: Int,//气泡最大展示次数
     val bubbleFrequency: Int,//气泡频次
     val animationDayNum: Int,//展示动画最大天数
     val animationOpenPageNum: Int,//展示动画期间，打开播放页多少次
@@ -35,7 +35,7 @@ data class KaraokeTryInfo(
                 showSecond = jsonObject.optInt("showSecond", -1),
                 text = jsonObject.optString("text"),
                 type = jsonObject.optInt("type", -1),
-                bubbleMaxShowNUm = jsonObject.optInt("showNum", -1),
+                bubbleMaxShowNum = jsonObject.optInt("showNum", -1),
                 bubbleFrequency = jsonObject.optInt("openPlayPageNum", -1),
                 animationDayNum = jsonObject.optInt("animationDayNum", -1),
                 animationOpenPageNum = jsonObject.optInt("animationOpenPageNum", -1),

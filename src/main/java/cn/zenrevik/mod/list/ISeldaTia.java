@@ -106,10 +106,6 @@ public interface ISeldaTia extends Playback {
         return getUniqueList(type);
     }
 
-    default MusicList getListByType(ListType type) {
-        return getUniqueList(type);
-    }
-
     default MusicList getListByName(String name) {
         return getList(name);
     }
@@ -142,16 +138,8 @@ public interface ISeldaTia extends Playback {
         return isInitComplete();
     }
 
-    default boolean isLoadComplete() {
-        return isInitComplete();
-    }
-
     default boolean renameList(String oldName, String newName) {
         return changeListName(oldName, newName);
-    }
-
-    default boolean setShowName(String listName, String showName) {
-        return changeShowName(listName, showName);
     }
 
     default String getSuggestName(String name) {

@@ -32,7 +32,7 @@ class RecentPlayControlObserver extends PlayControlObserver
       return;
     // Catches up if the list manager finished loading before the init-complete event reached the
     // owner.
-    if ((!this.owner.isLoadComplete) && (ModMgr.getSeldaTia().isLoadComplete()))
+    if ((!this.owner.isLoadComplete) && (ModMgr.getSeldaTia().isInitComplete()))
       this.owner.isLoadComplete = true;
     if (!this.owner.isLoadComplete)
     {

@@ -95,7 +95,7 @@ public class LocalMgrImpl
 	private MusicList updateLocalList(MusicList list) {
 		ModMgr.getSeldaTia().clearList(list.getName());
 		ModMgr.getSeldaTia().insertMusics(list.getName(), (List) list.toList());
-		MusicList srcList = ModMgr.getSeldaTia().getListByType(list.getType());
+		MusicList srcList = ModMgr.getSeldaTia().getUniqueList(list.getType());
 		if (srcList != null) {
 			ModMgr.getSeldaTia().setListTitle(srcList.getName(), list.getTitle());
 			if (srcList.getType() == ListType.LIST_LOCAL_PATH) {
@@ -111,7 +111,7 @@ public class LocalMgrImpl
 
 	private void addMusicToList(ListType type, Music music) {
 
-		MusicList list = ModMgr.getSeldaTia().getListByType(type);
+		MusicList list = ModMgr.getSeldaTia().getUniqueList(type);
 		if (list == null) {
 			return;
 		} else {
@@ -476,7 +476,7 @@ public class LocalMgrImpl
 
 		@Override
 		public void IListObserver_initComplete() {
-			localAllList = ModMgr.getSeldaTia().getListByType(ListType.LIST_LOCAL_ALL);
+			localAllList = ModMgr.getSeldaTia().getUniqueList(ListType.LIST_LOCAL_ALL);
 		}
 
 		@Override
@@ -599,7 +599,7 @@ public class LocalMgrImpl
 		if (music != null) {
 			// Before the list manager has loaded, the song is only parked in pendingMusic and
 			// played later.
-			if(ModMgr.getSeldaTia().isLoadComplete()) {
+			if(ModMgr.getSeldaTia().isInitComplete()) {
 			ModMgr.getSeldaTia().insertMusic("local.all", music);
 				// invalidate artist, storage, path lists
 				pathListsDirty = artistListsDirty
@@ -713,7 +713,7 @@ public class LocalMgrImpl
 					ModMgr.getSeldaTia().insertMusics("local.all",
 							(List<Music>) localMusicList);
 				ModMgr.getSeldaTia().sortList("local.all", getSortComparator());
-					localAllList = ModMgr.getSeldaTia().getListByType(ListType.LIST_LOCAL_ALL);
+					localAllList = ModMgr.getSeldaTia().getUniqueList(ListType.LIST_LOCAL_ALL);
 
 						ConfMgr.setBoolValue("local_section", "local_has_scaned",
 								true, false);

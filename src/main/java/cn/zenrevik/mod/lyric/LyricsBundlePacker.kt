@@ -4,13 +4,13 @@ import android.os.Bundle
 import app.log.LogManager
 import app.player5.ServiceHub
 import cn.zenrevik.mod.lyric.LyricsDefine.DownloadStatus
-import json.JsonObject
-import json.LyricsJsonArray
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 object LyricsBundlePacker {
 
-    private fun buildLines(lyrics: Lyrics?): LyricsJsonArray {
-        val array = LyricsJsonArray()
+    private fun buildLines(lyrics: Lyrics?): JsonArray {
+        val array = JsonArray()
         if (lyrics == null) return array
 
         // A null list, or texts and times of different lengths, yields an empty array rather than
@@ -33,7 +33,7 @@ object LyricsBundlePacker {
                 // negative.
                 var total = ServiceHub.getNetworkInfo().getDuration()
                 if (total == 0) {
-                    val music = ServiceHub.getNetworkInfo().getPlayingMusic()
+                    val music = ServiceHub.getNetworkInfo().getCurrentMusic()
                     total = (music?.duration ?: 0) * 1000
                 }
                 total
@@ -53,8 +53,8 @@ object LyricsBundlePacker {
     private fun buildLyricsForStatus(
         lyrics: Lyrics?,
         status: DownloadStatus?
-    ): LyricsJsonArray =
-        if (status == DownloadStatus.SUCCESS) buildLines(lyrics) else LyricsJsonArray()
+    ): JsonArray =
+        if (status == DownloadStatus.SUCCESS) buildLines(lyrics) else JsonArray()
 
     fun packToBundle(lyrics: Lyrics?, status: DownloadStatus?): Bundle {
         val lyricsJson = buildLyricsForStatus(lyrics, status)

@@ -37,7 +37,7 @@ public final class LyricsMgrImpl implements LyricsMgr {
 	 * Only reset() and updateCover() clear this field; nothing in this class assigns it, so the
 	 * abort and cancel calls run only if it is set elsewhere.
 	 */
-	private volatile CoverTask coverTask = null;
+	private volatile ArtistImageRunner coverTask = null;
 	/**
 	 * Holds the last successfully downloaded lyrics; setDownloadResult() keeps it across later
 	 * non-success results when loaded is true.
@@ -56,7 +56,7 @@ public final class LyricsMgrImpl implements LyricsMgr {
 	 * untouched.
 	 */
 	private void updateCoverForPlayingMusic() {
-		int type = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+		int type = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
 		if (type == 1) {
 			Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
 			if (music == null) {
@@ -78,7 +78,7 @@ public final class LyricsMgrImpl implements LyricsMgr {
 		@Override
 		public void onFmSwitch(FMContent fmContent) {
 			LogManager.debug("LyricsMgrImpl", "FM-IPlayControlObserver_ReadyPlay");
-			if (PlayerStateManager.getInstance().getPlayerState().getPlayType() == 5) {
+			if (PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 5) {
 				updateFmCover(fmContent);
 			}
 		}
@@ -100,8 +100,8 @@ public final class LyricsMgrImpl implements LyricsMgr {
 				PlayerState lifeObject = PlayerStateManager.getInstance().getPlayerState();
 				// getPlayerState() is dereferenced without a null check here, unlike
 				// isPlayTypeChanged().
-				if (lifeObject.getPlayType() == 5 && null != lifeObject.getPlayingContent() && FmConverter.toFmContent(lifeObject.getPlayingContent()).getId().equals(fmContent.getId())) {
-					this.listener.onLyricDownloadStatus(LyricsDefine.DownloadStatus.SUCCESS, fmContent.getImageUrl());
+				if (lifeObject.getPlayMode() == 5 && null != lifeObject.getContent() && FmConverter.toFmContent(lifeObject.getContent()).getId().equals(fmContent.getId())) {
+					ob.onLyricDownloadStatus(LyricsDefine.DownloadStatus.SUCCESS, fmContent.getImageUrl());
 				}
 			}
 		});
@@ -118,7 +118,7 @@ public final class LyricsMgrImpl implements LyricsMgr {
 			super.onPrepared();
 			LogManager.debug("LyricsMgrImpl", "ixrovik-IPlayControlObserver_ReadyPlay");
 			//实时状态决定当前播放类型
-			int newPlayType = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+			int newPlayType = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
 			if (newPlayType == 4) {
 				lastPlayType = 4;
 				updateIxrovikCover();
@@ -165,7 +165,7 @@ public final class LyricsMgrImpl implements LyricsMgr {
 		// 歌曲准备好时搜索歌词并更新封面
 		@Override
 		public void onMusicPrepared(Music music) {
-			int playType = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+			int playType = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
 			LogManager.info("LyricsMgrImpl", "MUSIC IPlayControlObserver_ReadyPlay playType:" + playType);
 			// Other play types are handled by the FM and audiobook observers, so no lyric search
 			// starts for them.
@@ -219,7 +219,7 @@ public final class LyricsMgrImpl implements LyricsMgr {
 	 */
 	private boolean isPlayTypeChanged() {
 		PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-		int newPlayType = playerState == null ? -1 : playerState.getPlayType();
+		int newPlayType = playerState == null ? -1 : playerState.getPlayMode();
 		return lastPlayType != newPlayType;
 	}
 
@@ -228,7 +228,7 @@ public final class LyricsMgrImpl implements LyricsMgr {
 		if (playerState == null) {
 			lastPlayType = -1;
 		} else {
-			lastPlayType = playerState.getPlayType();
+			lastPlayType = playerState.getPlayMode();
 		}
 		LogManager.debug("LyricsMgrImpl", "[safeUpdatePlayType]-mLastPlayType:" + lastPlayType);
 	}
@@ -240,7 +240,7 @@ public final class LyricsMgrImpl implements LyricsMgr {
 			lyricsTask = null;
 		}
 		if (coverTask != null) {
-			coverTask.abort();
+			coverTask.cancel();
 			coverTask = null;
 		}
 		LyricsNotifier.notifyDownloadStatus(null, DownloadStatus.NONE, false);
@@ -318,7 +318,7 @@ public final class LyricsMgrImpl implements LyricsMgr {
 			coverTask = null;
 		}
 		if (music != null) {
-			CoverTask task = LyricFactory.INSTANCE.createLyric(music);
+			ArtistImageRunner task = LyricFactory.INSTANCE.createLyric(music);
 			if (task != null)
 				KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
 		} else {// 歌曲对象为空?
@@ -363,11 +363,11 @@ public final class LyricsMgrImpl implements LyricsMgr {
 		MessageManager.getInstance().subscribeMessage(SlotHolder.slotI, new MessageManager.TypedSubscriber<LyricDownloadListener>() {
 			@Override
 			public void call() {
-				int newPlayType = PlayerStateManager.getInstance().getPlayerState() == null ? -1 : PlayerStateManager.getInstance().getPlayerState().getPlayType();
+				int newPlayType = PlayerStateManager.getInstance().getPlayerState() == null ? -1 : PlayerStateManager.getInstance().getPlayerState().getPlayMode();
 				boolean isIxrovikPlay = (newPlayType == 4);
 				BookBean book = IxroVikPlayHelper.getInstance().getCurrentBook();
 				if (isIxrovikPlay && book != null) {
-					this.listener.onLyricDownloadStatus(LyricsDefine.DownloadStatus.SUCCESS, book.mImgUrl);
+					ob.onLyricDownloadStatus(LyricsDefine.DownloadStatus.SUCCESS, book.mImgUrl);
 				}
 			}
 		});
@@ -376,6 +376,11 @@ public final class LyricsMgrImpl implements LyricsMgr {
 	@Override
 	public LyricsDefine.LyricsSearchStatus getSearchStatus() {
 		return searchStatus;
+	}
+
+	@Override
+	public Lyrics getCurrentLyrics() {
+		return lyricResult;
 	}
 
 	@Override

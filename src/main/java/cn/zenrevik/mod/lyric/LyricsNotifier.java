@@ -35,7 +35,7 @@ public final class LyricsNotifier {
         public void call() {
             PlayControl networkInfo = ServiceHub.getNetworkInfo();
             PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-            boolean isLocalMusic = playerState != null && playerState.getPlayType() == 1;
+            boolean isLocalMusic = playerState != null && playerState.getPlayMode() == 1;
             boolean isCurMusic = networkInfo != null && music != null && music.equals(networkInfo.getCurrentMusic());
             if (isLocalMusic && isCurMusic) {
                 ServiceLocator.getLyricMgr().setLyricText(status, text);
@@ -53,7 +53,7 @@ public final class LyricsNotifier {
 
             @Override
             public void call() {
-                this.listener.onLyricDownloadStatus(outer.status, outer.text);
+                ob.onLyricDownloadStatus(outer.status, outer.text);
             }
         }
     }
@@ -96,7 +96,7 @@ public final class LyricsNotifier {
                 new MessageManager.TypedSubscriber<LyricDownloadListener>() {
                     @Override
                     public void call() {
-                        this.listener.onLyricDownloadResult(status, lyricResult, extras, loaded);
+                        ob.onLyricDownloadResult(status, lyricResult, extras, loaded);
                     }
                 });
     }

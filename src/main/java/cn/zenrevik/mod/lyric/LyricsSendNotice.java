@@ -7,7 +7,7 @@ import cn.zenrevik.base.log.ServiceLevelLogger;
 import cn.zenrevik.base.log.ServiceLevelToLog;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.ILyricsObserver;
-import cn.zenrevik.mod.CarModMgr;
+import app.player5.ServiceLocator;
 import cn.zenrevik.mod.message.KwMessageID;
 
 import java.util.List;
@@ -94,7 +94,7 @@ public final class LyricsSendNotice {
             public void call() {
                 // Manager state is set before observers are notified, inside the same sync run, so
                 // observers read the new picture.
-                CarModMgr.getLyricsMgr().setHeadPic(downloadStatus, filePath);
+                ServiceLocator.getLyricMgr().setLyricText(downloadStatus, filePath);
                 MessageManager.getInstance().asyncNotify(KwMessageID.OBSERVER_LYRICS, new MessageManager.Caller<ILyricsObserver>() { // from class: cn.zenrevik.mod.lyric.LyricsSendNotice.1.1
                     @Override // cn.zenrevik.core.messagemgr.MessageManager.Caller
                     public void call() {
@@ -111,7 +111,7 @@ public final class LyricsSendNotice {
         MessageManager.getInstance().syncRun(new MessageManager.Runner() { // from class: cn.zenrevik.mod.lyric.LyricsSendNotice.2
             @Override // cn.zenrevik.core.messagemgr.MessageManager.Runner
             public void call() {
-                CarModMgr.getLyricsMgr().setLyrics(downloadStatus, lyrics, extLyrics, isManually);
+                ServiceLocator.getLyricMgr().setDownloadResult(downloadStatus, lyrics, extLyrics, isManually);
             }
         });
         // Observers get the full lyrics and the version clipped to the view width. Both are null

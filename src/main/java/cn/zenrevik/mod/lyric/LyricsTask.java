@@ -80,7 +80,7 @@ public class LyricsTask extends LyricTask {
 			}
 
 			if (lyricResult != null) {
-				Lyrics extraResult = lyricResult.createExtraLyrics(getLyricPadding());
+				Lyrics extraResult = lyricResult.createSubLyrics(getLyricPadding());
 				//如果歌词有效，则通知UI并且返回
 				LyricsNotifier.notifyDownloadResult(this.currentMusic, LyricsDefine.DownloadStatus.SUCCESS, lyricResult, extraResult, loaded);
 				return;
@@ -125,7 +125,7 @@ public class LyricsTask extends LyricTask {
 				return;
 			}
 
-			Lyrics extraResult = lyricResult.createExtraLyrics(getLyricPadding());
+			Lyrics extraResult = lyricResult.createSubLyrics(getLyricPadding());
 			LyricsNotifier.notifyDownloadResult(this.currentMusic, LyricsDefine.DownloadStatus.SUCCESS, lyricResult, extraResult, loaded);
 		}
 

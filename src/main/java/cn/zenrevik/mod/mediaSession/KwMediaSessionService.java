@@ -77,7 +77,7 @@ import app.navigation.NavControllerProxy;
 import app.player5.ServiceHub;
 import app.player5.ServiceLocator;
 
-import ixrovik.IxroVikChapterHelper;
+import app.alberia.PlayHelper;
 
 /**
  * Media browser service that holds the app's single MediaSessionCompat. It turns player state,
@@ -201,7 +201,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         MediaSessionHook playerAdapter = UiBridge.INSTANCE.getPlayerProvider();
         // If the provider disables the session, mediaSession stays null. Every update method below
         // then returns early or does nothing.
-        if (!playerAdapter.isSessionDisabled()) {
+        if (playerAdapter.isSessionEnabled()) {
             initMediaSession();
         }
         // Listeners are registered only after the session is built, so the first events already
@@ -210,7 +210,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         updateQueue();
 
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener);
-        PlayerStateManager.getInstance().addPlayerStateCallback(stateChangeListener);
+        PlayerStateManager.getInstance().addProgressListener(stateChangeListener);
         MessageManager.getInstance().addMessageListener(MessageId.OBSERVER_LOGIN, loginStateListener);
         updateLoginStateExtras();
 
@@ -243,7 +243,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         releaseMediaSession();
 
         PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener);
-        PlayerStateManager.getInstance().removePlayerStateCallback(stateChangeListener);
+        PlayerStateManager.getInstance().removeProgressListener(stateChangeListener);
         MessageManager.getInstance().removeMessageListener(MessageId.OBSERVER_LOGIN, loginStateListener);
 
         // Only the static browser is disconnected here; it is not set to null. connectMediaBrowser
@@ -506,7 +506,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         List<MediaBrowserCompat.MediaItem> result = new ArrayList<>();
 
         // A null or empty list returns an empty result, and the cache is left as it is.
-        MusicList musicList = ServiceHub.getNetworkInfo().getMusicList();
+        MusicList musicList = ServiceHub.getNetworkInfo().getCurPlayList();
         if (musicList == null || musicList.isEmpty()) {
             LogManager.warn("KwMediaSessionService", "[getMediaItems] musicList is null or empty");
             return result;
@@ -678,7 +678,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
         public void onPrepare() {
             LogManager.info("KwMediaSessionService", "准备播放,ServiceConnected:" + MainService.isServiceConnected());
             // Without a playing song nothing is pushed, so lastMetadata keeps its old value.
-            if (ServiceHub.getNetworkInfo().getNowPlayingMusic() == null) {
+            if (ServiceHub.getNetworkInfo().getCurrentMusic() == null) {
                 return;
             }
             // The bitmap is built and, if needed, downloaded. The download callback pushes the
@@ -1041,7 +1041,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             case 1:
             case 3:
             case 8: {
-                Music nowMusic = ServiceHub.getNetworkInfo().getNowPlayingMusic();
+                Music nowMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
                 if (nowMusic != null) {
                     builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + nowMusic.rid);
                     builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, nowMusic.album);
@@ -1103,7 +1103,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, playerState.getAppName());
                 builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, playerState.getAppName());
                 builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, imageUri);
-                Music music = ServiceHub.getNetworkInfo().getNowPlayingMusic();
+                Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
                 // Seconds scaled to milliseconds. Without a playing music entry the duration is 0.
                 long duration = music == null ? 0L : music.duration * 1000L;
                 builder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, duration);
@@ -1114,10 +1114,10 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             }
             case 4: {
                 BookBean currentBook = IxroVikPlayHelper.getInstance().getCurrentBook();
-                ChapterBean nowPlayChapter = IxroVikChapterHelper.getInstance().getNowPlayChapter();
+                ChapterBean nowPlayChapter = PlayHelper.getInstance().getCurrentChapter();
                 // Without a chapter list or a current chapter, only the base fields are returned:
                 // app name, logo and the provider's data.
-                if (IxroVikChapterHelper.getInstance().getChapterList() == null || nowPlayChapter == null) {
+                if (PlayHelper.getInstance().getChapterList() == null || nowPlayChapter == null) {
                     return builder.build();
                 }
                 builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "" + nowPlayChapter.mRid);
@@ -1149,7 +1149,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
             }
             case 5: {
                 // The radio case sets no art, uri or duration.
-                FMContent fmContent = ServiceHub.getNetworkState().getCurrentFmContent();
+                FMContent fmContent = ServiceHub.getNetworkState().getCurrentContent();
                 if (fmContent != null) {
                     builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, fmContent.getContentId());
                     builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, fmContent.getName());

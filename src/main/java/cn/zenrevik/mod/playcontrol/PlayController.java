@@ -40,7 +40,8 @@ import app.log.LogManager;
 import app.message.MessageBus;
 import app.message.MessageType;
 import app.bus.Event;
-import cn.zenrevik.core.messagemgr.MessageID;
+import app.bus.MessageId;
+import app.holder.SlotHolder;
 import app.bus.MessageManager;
 import app.base.task.ModeListener;
 import app.base.task.PlayStateListener;
@@ -103,7 +104,7 @@ import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.mod.karaoke.KaraokeConfigInfo;
 import cn.zenrevik.mod.karaoke.KaraokeManger;
 import cn.zenrevik.mod.karaoke.KaraokeTryInfo;
-import cn.zenrevik.mod.limitfreeplay.ZenraTroInfo;
+import cn.zenrevik.mod.limitfreeplay.ZenraTroPlayConfig;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.ixrovik.fragment.TSNowPlayingFragment;
@@ -237,9 +238,9 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         Music currentMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (Objects.nonNull(activity)) {
             // A web page opens only when limit info exists for the current track's id.
-            ZenraTroInfo info = MusicLimitChecker.getLimitInfo(currentMusic.getMusicId());
+            ZenraTroPlayConfig info = MusicLimitChecker.getLimitInfo(currentMusic.getMusicId());
             if (info != null) {
-                JumpUtils.jumpToWebPage(activity, info.getJumpUrl(), tag, false);
+                JumpUtils.jumpToWebPage(activity, info.getPayUrl(), tag, false);
             }
         }
         // The click is logged with the tip text of whichever entry was tapped, chosen by the tag
@@ -260,7 +261,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
     /**
      * The favourite button's action depends on the play type: 1 toggles the song favourite, 4
-     * subscribes to the book, 5 resumes the last play after login.
+     * subscribes to the book, 5 toggles the FM favourite after login.
      */
     private void handlePlayStatusClick(int currentStatus) {
         switch (currentStatus) {
@@ -279,7 +280,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                     }
                     return;
                 }
-                PlayerStateManager.getInstance().resumeLastPlay();
+                PlayerStateManager.getInstance().togglePlayPause();
                 break;
             default:
                 break;
@@ -331,15 +332,15 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // remove listeners twice.
         if (!observersRegistered) return;
         observersRegistered = false;
-        PlayerStateManager.getInstance().unregisterStateListener(playerStateListener);
-        PlayerStateManager.getInstance().unregisterStateCallback(playStateObserver);
+        PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener);
+        PlayerStateManager.getInstance().removeProgressListener(playStateObserver);
         MessageManager.getInstance().removeMessageListener(AppMessageID.THEME, themeObserver);
-        MessageManager.getInstance().removeMessageListener(MessageID.PLAYLIST, playListObserver);
+        MessageManager.getInstance().removeMessageListener(MessageId.typeSlot9, playListObserver);
         MessageManager.getInstance().removeMessageListener(AppMessageID.LIST_ITEM_CLICK, playItemObserver);
-        MessageManager.getInstance().removeMessageListener(MessageID.PLAY_CONTROL, playControlObserver);
+        MessageManager.getInstance().removeMessageListener(MessageId.typeSlot3, playControlObserver);
         MessageBus.getInstance().postSticky(MessageType.TS_PLAY_CONTROL, tsPlayObserver);
         MessageManager.getInstance().removeMessageListener(AppMessageID.SKIN_COLOR, themeRefreshObserver);
-        MessageManager.getInstance().removeMessageListener(AppMessageID.KARAOKE_CONFIG, karaokeConfigObserver);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.slotKaraokeConfig, karaokeConfigObserver);
     }
 
     private final PlayerStateManager.PlayerStateCallback playStateObserver = this::updateProgress;
@@ -370,9 +371,9 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         @Override
         public void onResume() {
             if (Objects.nonNull(adapter)) {
-                int type = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+                int type = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
                 if (type == 1) {
-                    MusicList musics = ServiceHub.getNetworkInfo().getNowPlayingList();
+                    MusicList musics = ServiceHub.getNetworkInfo().getCurPlayList();
                     // On resume, an adapter whose source list has become null or empty is cleared
                     // before the list and its state are refreshed.
                     if (Objects.isNull(musics) || musics.isEmpty()) {
@@ -487,7 +488,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
     private void scrollToCurrentMusic() {
         Music m = ServiceHub.getNetworkInfo().getCurrentMusic();
-        MusicList list = ServiceHub.getNetworkInfo().getNowPlayingList();
+        MusicList list = ServiceHub.getNetworkInfo().getCurPlayList();
         if (m != null && adapter != null && list != null) {
             int idx = list.indexOfMusic(m);
             // A current song not found in the playing list (index -1) causes no scroll.
@@ -525,7 +526,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         ViewStyler.hide(playControlEntry);
         ViewStyler.hide(miniBarEntry);
 
-        KaraokeManger manager = KaraokeManger.instance;
+        KaraokeManger manager = KaraokeManger.INSTANCE;
         KaraokeConfigInfo configInfo = manager.getConfig();
         // Without a karaoke config both karaoke layouts stay hidden, whatever guide was requested.
         if (Objects.isNull(configInfo)) {
@@ -699,7 +700,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         }
 
         @Override
-        public void onPlayListChanged() {
+        public void onContentTypeChanged() {
             if (!isDragging) {
                 isSeeking = false;
             }
@@ -707,8 +708,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         }
 
         @Override
-        public void onIndexChanged(int playIndex) {
-            // A change of track always ends the seek state, even during a drag, because the old
+        public void onSeek(int playIndex) {
+            // A finished seek always ends the seek state, even during a drag, because the old
             // seek target no longer applies.
             isSeeking = false;
         }
@@ -798,11 +799,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
         // The favourite button is shown only when the current state can be favourited. Otherwise
         // it stays INVISIBLE, so it keeps its layout space.
-        boolean isPlayList = state.canFavorite();
+        boolean isPlayList = state.isPaused();
         this.modeButton.setVisibility(isPlayList ? View.VISIBLE : View.INVISIBLE);
         if (!isPlayList) return;
 
-        if (state.isFavorite()) {
+        if (state.isPlaying()) {
             this.modeButton.setImageResource(2131165707);
             AccessibilityUtil.setAccessibilityTextRes(this.modeButton, 2131755087);
         } else {
@@ -826,7 +827,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     private void updateListForState(PlayerState state) {
         if (state == null) return;
 
-        if (state.getPlayType() == 1) {
+        if (state.getPlayMode() == 1) {
             // While an audio ad plays, the list panel and its button are hidden for music,
             // whatever the playing list holds.
             if (AudioAdUtils.instance.isAdPlaying()) {
@@ -834,7 +835,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 return;
             }
 
-            MusicList nowPlayingList = ServiceHub.getNetworkInfo().getNowPlayingList();
+            MusicList nowPlayingList = ServiceHub.getNetworkInfo().getCurPlayList();
             // A radio-type playing list never offers the list panel. An empty list hides it as
             // well, so only a non-empty, non-radio list shows the button.
             if (nowPlayingList != null && nowPlayingList.getListType() == ListType.LIST_RADIO) {
@@ -854,6 +855,15 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     private void refreshListAndState(PlayerState state) {
         updateListForState(state);
         if (adapter != null) adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Shows the current player state and play list again, for a page that (re)appears.
+     */
+    public void refresh() {
+        PlayerState state = PlayerStateManager.getInstance().getPlayerState();
+        onPlayerStateChanged(state);
+        refreshListAndState(state);
     }
 
     private void updatePlayButtonState() {
@@ -964,7 +974,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
         // Quality badges apply only to music (play type 1) with a current track. For any other
         // type all three icons are hidden.
-        if (music == null || state.getPlayType() != 1) {
+        if (music == null || state.getPlayMode() != 1) {
             ViewBatchUtils.setVisibility(View.GONE, qualityLevelIcon, qualityIcon, qualityIconSecond);
         } else {
             if (PlayMusicUtils.isStreamable(music)) {
@@ -1076,15 +1086,15 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // The floating tip view is attached to the presenter each time observers are registered,
         // before any state callback can arrive.
         releaseFloatingView();
-        PlayerStateManager.getInstance().registerStateListener(playerStateListener);
-        PlayerStateManager.getInstance().registerStateCallback(playStateObserver);
+        PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener);
+        PlayerStateManager.getInstance().addProgressListener(playStateObserver);
         MessageManager.getInstance().addMessageListener(AppMessageID.THEME, themeObserver);
-        MessageManager.getInstance().addMessageListener(MessageID.PLAYLIST, playListObserver);
+        MessageManager.getInstance().addMessageListener(MessageId.typeSlot9, playListObserver);
         MessageManager.getInstance().addMessageListener(AppMessageID.LIST_ITEM_CLICK, playItemObserver);
-        MessageManager.getInstance().addMessageListener(MessageID.PLAY_CONTROL, playControlObserver);
+        MessageManager.getInstance().addMessageListener(MessageId.typeSlot3, playControlObserver);
         MessageBus.getInstance().post(MessageType.TS_PLAY_CONTROL, tsPlayObserver);
         MessageManager.getInstance().addMessageListener(AppMessageID.SKIN_COLOR, themeRefreshObserver);
-        MessageManager.getInstance().addMessageListener(AppMessageID.KARAOKE_CONFIG, karaokeConfigObserver);
+        MessageManager.getInstance().addMessageListener(SlotHolder.slotKaraokeConfig, karaokeConfigObserver);
     }
 
     private RepeatListener themeObserver = new RepeatListener() {
@@ -1100,12 +1110,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
     private void updateProgress(PlayerState state) {
         if (progressSeekBar != null) {
-            if (state.getPlayType() == 5) {
+            if (state.getPlayMode() == 5) {
                 ViewBatchUtils.setVisibility(View.GONE, seekBarContainer);
             } else {
                 ViewBatchUtils.setVisibility(View.VISIBLE, seekBarContainer);
                 int total = state.getDuration();
-                int current = state.getPosition();
+                int current = (int) state.getPosition();
                 // When the player reports neither a duration nor a position (0 and 0), the local
                 // total is raised to 100 so the range check below still passes and the labels and
                 // bar are reset. setMax still receives the real duration, so for 0/0 the bar's max
@@ -1126,7 +1136,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                     // the thumb does not snap back before the seek takes effect.
                     if (!isSeeking) {
                         currentTimeView.setText(state.getPositionText());
-                        progressSeekBar.setProgress(state.getPosition());
+                        progressSeekBar.setProgress((int) state.getPosition());
                     }
                 }
             }
@@ -1142,7 +1152,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         }
 
         if (progressCoverView != null && progressCoverView.getVisibility() == View.VISIBLE) {
-            if (state.getPlayType() == 5) {
+            if (state.getPlayMode() == 5) {
                 // Play type 5 has no seekable progress, so its ring stays empty and, above, its
                 // seek bar row is hidden.
                 progressCoverView.setPlayProgress(0.0F);
@@ -1163,7 +1173,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // If the list shows a different play type than the player, the list is first rebuilt from
         // the player's current source. The tap is still dispatched by the adapter's type, which
         // was read before the rebuild.
-        if (playerState.getPlayType() != this.adapter.getPlayType()) {
+        if (playerState.getPlayMode() != this.adapter.getPlayType()) {
             setPlayerListVisibility(true);
         }
 
@@ -1254,8 +1264,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // The index is checked against both the adapter and the service's playing list. The two
         // can differ in length, so a tap on a stale row beyond the list is ignored.
         if (index >= 0 && index < adapter.getItemCount()) {
-            int idx = ServiceHub.getNetworkInfo().getCurrentPlayIndex();
-            MusicList list = ServiceHub.getNetworkInfo().getNowPlayingList();
+            int idx = ServiceHub.getNetworkInfo().getPlayPos();
+            MusicList list = ServiceHub.getNetworkInfo().getCurPlayList();
             if (list == null || index >= list.size()) {
                 return;
             }
@@ -1348,9 +1358,9 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         if (recyclerView == null || adapter == null) return;
 
         // Play types other than 1 and 4 leave the list unchanged.
-        int state = PlayerStateManager.getInstance().getPlayerState().getPlayType();
+        int state = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
         if (state == 1) {
-            MusicList list = ServiceHub.getNetworkInfo().getNowPlayingList();
+            MusicList list = ServiceHub.getNetworkInfo().getCurPlayList();
             // For music, a missing or empty playing list empties the adapter instead of keeping
             // the previous rows.
             if (list == null || list.isEmpty()) {
@@ -1579,7 +1589,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     @Override
     public void onClick(View v) {
         PlayerStateManager playerStateManager = PlayerStateManager.getInstance();
-        int currentStatus = playerStateManager.getPlayerState().getPlayType();
+        int currentStatus = playerStateManager.getPlayerState().getPlayMode();
         switch (v.getId()) {
             case 2131231196:
                 handlePlayStatusClick(currentStatus);
@@ -1700,7 +1710,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // for play type 4 and to the music service otherwise.
         isDragging = false;
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        if (playerState.getPlayType() == 4) {
+        if (playerState.getPlayMode() == 4) {
             IxroVikPlayHelper.getInstance().seekTo(seekBar.getProgress());
         } else {
             ServiceHub.getNetworkInfo().seek(seekBar.getProgress());
@@ -1966,7 +1976,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
     private void clickKaraokeTry(int type) {
         Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
-        KaraokeManger manager = KaraokeManger.instance;
+        KaraokeManger manager = KaraokeManger.INSTANCE;
         boolean canShowKaraokeStart = manager.canShowTryStartGuide(music);
         boolean canShowKaraokeIng = manager.canShowTryingGuide(music);
         boolean canShowTryingGuideWhenPlay = manager.canShowTryingGuideWhenPlay(music);
@@ -2013,7 +2023,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
         // The try-listening UI applies only to music with a current track. Otherwise every entry
         // and karaoke layout is hidden.
-        if (music == null || state.getPlayType() != 1) {
+        if (music == null || state.getPlayMode() != 1) {
             LogManager.info("PlayController", "updateTryListeningState music null");
             ViewStyler.hide(playControlEntry);
             ViewStyler.hide(miniBarEntry);
@@ -2026,7 +2036,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // quality.
         boolean isStreamTrial = AdManager.remainingSeconds > 0L && (QualityUtils.getCurrentQuality() == PlayMusicUtils.getHighQuality());
         boolean isFreeTrialMusic = MusicLimitChecker.isLimitMusic(music) && !music.isLimitExempt();
-        KaraokeManger manager = KaraokeManger.instance;
+        KaraokeManger manager = KaraokeManger.INSTANCE;
         boolean canShowKaraokeStart = manager.canShowTryStartGuide(music);
         boolean canShowKaraokeIng = manager.canShowTryingGuide(music);
         boolean canShowTryingGuideWhenPlay = manager.canShowTryingGuideWhenPlay(music);
@@ -2046,14 +2056,14 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 ViewStyler.show(miniBarEntry);
                 ViewStyler.hide(karaokeLayout);
                 ViewStyler.hide(karaokeLayoutBottom);
-                ZenraTroInfo info = MusicLimitChecker.getLimitInfo(music.getMusicId());
+                ZenraTroPlayConfig info = MusicLimitChecker.getLimitInfo(music.getMusicId());
                 String defaultText = appContext.getResources().getString(2131755250);
                 String realText = defaultText;
 
                 // The tip text from the limit info replaces the default string only when present
                 // and non-empty.
-                if (info != null && !TextUtils.isEmpty(info.getTipText())) {
-                    realText = info.getTipText();
+                if (info != null && !TextUtils.isEmpty(info.getPromptBar())) {
+                    realText = info.getPromptBar();
                 }
                 ViewBatchUtils.setVisibility(View.GONE, tryHintButton, tryPanel);
                 ViewBatchUtils.setTextCharSequence(realText, playControlTipText, miniBarTipText);

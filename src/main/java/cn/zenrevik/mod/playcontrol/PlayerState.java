@@ -325,10 +325,6 @@ public class PlayerState {
         return content;
     }
 
-    public PlayContent getPlayingContent() {
-        return content;
-    }
-
     public String getSubtitle() {
         return getArtist();
     }
@@ -348,19 +344,11 @@ public class PlayerState {
         return quality;
     }
 
-    public int getBufferedProgress() {
-        return bufferProgress;
-    }
-
     public int getProgress() {
         return (int) position;
     }
 
     public String getPositionText() {
-        return formatTime(position);
-    }
-
-    public String getElapsedText() {
         return formatTime(position);
     }
 

@@ -21,7 +21,7 @@ import app.bus.MessageManager;
 import app.message.MessageBus;
 import app.message.MessageType;
 
-import modules.ModuleMessageId;
+import app.holder.SlotHolder;
 
 import app.vinyl.CheckCallback;
 import app.vinyl.SelteDorManager;
@@ -77,7 +77,6 @@ import app.runtime.util.AdPlayState;
 
 import app.userinfo.UserInfoHelper;
 
-import ixrovik.IxroVikLocator;
 
 import app.cloudtask.TaskResult;
 import app.playback3.ActivityTracker;
@@ -112,7 +111,6 @@ import cn.zenrevik.base.util.TickTimer;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.PlayContent;
-import cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
@@ -287,7 +285,7 @@ public class PlayerStateManager {
             // When a trial voice tip has already fired for this track, advancing is left to the
             // tip's own completion path (completeVoiceTipPlay). This avoids skipping twice.
             if (completed && !tryTipTriggered) {
-                Music playMusic = ServiceHub.getNetworkInfo().getPlayingMusic();
+                Music playMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
                 int duration = PaySwitchUtil.getInstance().getTryEndPauseTime();
                 // Paid, non-limited tracks pause before the next track only when the configured
                 // pause is 1 to 15 seconds. For example, 5 gives a 5000 ms delay with the pay
@@ -445,15 +443,15 @@ public class PlayerStateManager {
                 } else {
                     listName = "最近播放";
                 }
-                MusicList recentList = ServiceHub.getSeldaTia().getListByName(listName);
+                MusicList recentList = ServiceHub.getSeldaTia().getList(listName);
                 if (recentList != null && recentList.indexOfRid(music.rid) >= 0) {
                     int index = recentList.indexOfRid(music.rid);
-                    ServiceHub.getSeldaTia().moveItemToFirst(listName, index);
+                    ServiceHub.getSeldaTia().deleteMusicAt(listName, index);
                 }
 
                 if (recentList != null && recentList.size() >= ListType.LIST_RECENTLY_PLAY.getSize()) {
                     int lastIndex = recentList.size() - 1;
-                    ServiceHub.getSeldaTia().moveItemToFirst(listName, lastIndex);
+                    ServiceHub.getSeldaTia().deleteMusicAt(listName, lastIndex);
                 }
 
                 MusicListUtils.addToRecentPlay(music);
@@ -519,7 +517,7 @@ public class PlayerStateManager {
                         TryListenCounter.getInstance().setTryListenNum(tryListenNum);
                     }
 
-                    int remainTime = ServiceHub.getNetworkInfo().getPlayDuration() - playPos;
+                    int remainTime = ServiceHub.getNetworkInfo().getDuration() - playPos;
                     TryConfig tryConfig = TrySwitchManager.getInstance().getTryConfig(TrySwitchManager.VIP_TRY);
                     // The tip fires in the last 3000 ms and at most once per track, guarded by
                     // tryTipTriggered.
@@ -550,7 +548,7 @@ public class PlayerStateManager {
                         TryListenCounter.getInstance().setBlackGlueTryNum(tryListenNum);
                     }
 
-                    int remainTime = ServiceHub.getNetworkInfo().getPlayDuration() - playPos;
+                    int remainTime = ServiceHub.getNetworkInfo().getDuration() - playPos;
                     TryConfig tryConfig = TrySwitchManager.getInstance().getTryConfig(TrySwitchManager.BLACK_GLUE_TRY);
                     if (remainTime <= 3000 && !tryTipTriggered && tryConfig != null) {
                         int tryListenNum = TryListenCounter.getInstance().getBlackGlueTryNum();
@@ -565,7 +563,7 @@ public class PlayerStateManager {
                         }
                     }
                 } else if (!UserInfoHelper.clearUserData() && !ServiceHub.getAdMgr().isTrialFinished()) {
-                    if (ServiceHub.getAdMgr().getQualityOrdinal() == MusicQuality.HIRES.ordinal()) {
+                    if (ServiceHub.getAdMgr().getQuality() == MusicQuality.HIRES.ordinal()) {
                         if (playPos > 10000 && !tryListenCounted) {
                             int tryListenNum = TryListenCounter.getInstance().getHrTryNum() + 1;
                             tryListenCounted = true;
@@ -573,7 +571,7 @@ public class PlayerStateManager {
                             TryListenCounter.getInstance().setHrTryNum(tryListenNum);
                         }
 
-                        int remainTime = ServiceHub.getNetworkInfo().getPlayDuration() - playPos;
+                        int remainTime = ServiceHub.getNetworkInfo().getDuration() - playPos;
                         TryConfig tryConfig = TrySwitchManager.getInstance().getTryConfig(TrySwitchManager.HR_TRY);
                         if (remainTime <= 3000 && !tryTipTriggered && tryConfig != null) {
                             int remainingPoint = ServiceHub.getAdMgr().getRemainingPoint();
@@ -591,7 +589,7 @@ public class PlayerStateManager {
                                 playVoiceTip(tryConfig.getTryTip());
                             }
                         }
-                    } else if (ServiceHub.getAdMgr().getQualityOrdinal() == MusicQuality.LOSSLESS.ordinal()) {
+                    } else if (ServiceHub.getAdMgr().getQuality() == MusicQuality.LOSSLESS.ordinal()) {
                         if (playPos > 10000 && !tryListenCounted) {
                             int tryListenNum = TryListenCounter.getInstance().getFlacTryNum() + 1;
                             tryListenCounted = true;
@@ -599,7 +597,7 @@ public class PlayerStateManager {
                             TryListenCounter.getInstance().setFlacTryNum(tryListenNum);
                         }
 
-                        int remainTime = ServiceHub.getNetworkInfo().getPlayDuration() - playPos;
+                        int remainTime = ServiceHub.getNetworkInfo().getDuration() - playPos;
                         TryConfig tryConfig = TrySwitchManager.getInstance().getTryConfig(TrySwitchManager.FLAC_TRY);
                         if (remainTime <= 3000 && !tryTipTriggered && tryConfig != null) {
                             int tryListenNum = TryListenCounter.getInstance().getFlacTryNum();
@@ -614,7 +612,7 @@ public class PlayerStateManager {
                                 playVoiceTip(tryConfig.getTryTip());
                             }
                         }
-                    } else if (ServiceHub.getAdMgr().getQualityOrdinal() == MusicQuality.PERFECT.ordinal()) {
+                    } else if (ServiceHub.getAdMgr().getQuality() == MusicQuality.PERFECT.ordinal()) {
                         if (playPos > 10000 && !tryListenCounted) {
                             int tryListenNum = TryListenCounter.getInstance().getPerfectTryNum() + 1;
                             tryListenCounted = true;
@@ -622,7 +620,7 @@ public class PlayerStateManager {
                             TryListenCounter.getInstance().setPerfectTryNum(tryListenNum);
                         }
 
-                        int remainTime = ServiceHub.getNetworkInfo().getPlayDuration() - playPos;
+                        int remainTime = ServiceHub.getNetworkInfo().getDuration() - playPos;
                         TryConfig tryConfig = TrySwitchManager.getInstance().getTryConfig(TrySwitchManager.PERFECT_TRY);
                         if (remainTime <= 3000 && !tryTipTriggered && tryConfig != null) {
                             int tryListenNum = TryListenCounter.getInstance().getPerfectTryNum();
@@ -824,7 +822,7 @@ public class PlayerStateManager {
 
     Event lyricObserver = new EmptyLyricsListener() {
         @Override
-        public void onHeadPicStatus(LyricsDefine.DownloadStatus status, String path) {
+        public void onLyricDownloadStatus(LyricsDefine.DownloadStatus status, String path) {
             LogManager.info(TAG, "[ILyricObserver_HeadPic] " + status);
             if (status == LyricsDefine.DownloadStatus.SUCCESS) {
                 setImageBitmapLocal(path);
@@ -836,7 +834,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onLyricsStatus(LyricsDefine.DownloadStatus status, Lyrics lyrics, Lyrics old, boolean local) {
+        public void onLyricDownloadResult(LyricsDefine.DownloadStatus status, Lyrics lyrics, Lyrics old, boolean local) {
             LogManager.info(TAG, "[ILyricObserver_Lyrics] " + status);
             KwMediaSessionService service = KwMediaSessionService.getInstance();
             if (service == null) {
@@ -1036,10 +1034,10 @@ public class PlayerStateManager {
             PlayControl playControl = ServiceHub.getNetworkInfo();
             if (playControl != null && UserInfoHelper.clearUserData() && playerState.getPlayMode() == 1
                     && playerState.getStatus() == PlayerState.Status.PLAYING
-                    && PlayMusicUtils.isTrialMusic(playControl.getPlayingMusic())
+                    && PlayMusicUtils.isTrialMusic(playControl.getCurrentMusic())
                     && !ServiceHub.getNetworkInfo().isTrialPlaying()) {
                 int startMillsSecond = playControl.getCurrentPos();
-                PlayController.getInstance().playAtPosition(playControl.getPlayingMusic(), startMillsSecond, PlayFrom.OTHER.getCode());
+                PlayController.getInstance().playAtPosition(playControl.getCurrentMusic(), startMillsSecond, PlayFrom.OTHER.getCode());
             }
             AdManager.getInstance().refreshFreeMode();
             KwCarPlay.sendVipState(true, "成功");
@@ -1119,7 +1117,7 @@ public class PlayerStateManager {
             if (playerState.getPlayMode() != 1) {
                 return;
             }
-            Music playingMusic = ServiceHub.getNetworkInfo().getPlayingMusic();
+            Music playingMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
             if (playingMusic != null && playingMusic.musicType == 1) {
                 updateSongFavStatusRemote(playingMusic);
             }
@@ -1481,8 +1479,8 @@ public class PlayerStateManager {
         // Any music update switches the content type to music, persists it and notifies
         // content-type listeners if it changed.
         setPlayContentType(1);
-        Music music = ServiceHub.getNetworkInfo().getPlayingMusic();
-        MusicList playList = ServiceHub.getNetworkInfo().getNowPlayingList();
+        Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
+        MusicList playList = ServiceHub.getNetworkInfo().getCurPlayList();
         PlayProxy.Status playStatus = ServiceHub.getNetworkInfo().getStatus();
         if (playList != null && music != null) {
             playerState.setAppName(music.name);
@@ -1562,7 +1560,7 @@ public class PlayerStateManager {
                 bufferPosition = 0;
             }
             hasContent = false;
-        } else if (ServiceHub.getNetworkInfo().getPlayingMusic() != null) {
+        } else if (ServiceHub.getNetworkInfo().getCurrentMusic() != null) {
             duration = ServiceHub.getNetworkInfo().getDuration();
             position = UiBridge.impl.getRetryDelay(fromReady);
             bufferPosition = ServiceHub.getNetworkInfo().getBufferPosition();
@@ -1649,7 +1647,7 @@ public class PlayerStateManager {
         } else {
             LogManager.debug(TAG, "updateFmFavStatus " + isFav);
             if (this.playerState.getPlayMode() == 5) {
-                FMContent currentFm = ServiceHub.getNetworkState().getCurrentFm();
+                FMContent currentFm = ServiceHub.getNetworkState().getCurrentContent();
                 if (currentFm != null && currentFm.getChannelId().equals(content.getChannelId())) {
                     LogManager.debug("Tag", "测试收藏 3：" + isFav);
                     this.playerState.setPlaying(isFav);
@@ -1663,7 +1661,7 @@ public class PlayerStateManager {
         LogManager.debug(PlayerStateManager.TAG, "updateFmInfo");
 
         this.setPlayContentType(5);
-        FMContent content = ServiceHub.getNetworkState().getCurrentFm();
+        FMContent content = ServiceHub.getNetworkState().getCurrentContent();
         if (content != null) {
             this.playerState.setAppName(content.getName());
             this.playerState.setSlogan(ServiceLocator.getFileMgr().getAppSlogan());
@@ -1718,8 +1716,8 @@ public class PlayerStateManager {
 
         this.playerState.setPaused(true);
         this.setPlayContentType(4);
-        ChapterBean chapter = IxroVikLocator.getConfig().getCurrentChapter();
-        List<ChapterBean> chapters = IxroVikLocator.getConfig().getChapterList();
+        ChapterBean chapter = service.ServiceLocator.getConfig().getCurrentChapter();
+        List<ChapterBean> chapters = service.ServiceLocator.getConfig().getChapterList();
         cn.zenrevik.changtingkit.core.play.PlayProxy.Status status = IxroVikPlayHelper.getInstance().getPlayStatus();
         if (chapters != null && chapter != null) {
             this.playerState.setAppName(chapter.mName);
@@ -1838,7 +1836,7 @@ public class PlayerStateManager {
                         public void onDismiss(DialogInterface dialog) {
                             LogManager.error("Tag", "onCancel:");
                             new SoundEffectMgrImp().closeGalaxyEffect(true);
-                            Music playingMusic = ServiceHub.getNetworkInfo().getPlayingMusic();
+                            Music playingMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
                             if (playingMusic != null) {
                                 PlayController.getInstance().playMusicDefault(playingMusic);
                             }
@@ -1867,7 +1865,7 @@ public class PlayerStateManager {
                 int playType = playerState.getPlayMode();
                 LogManager.debug(TAG, "updateSongFavStatus TYPE_2496 playType=" + playType + ",isFav:" + isFav);
                 if (playType == 1 || playType == 3) {
-                    Music playingMusic = ServiceHub.getNetworkInfo().getPlayingMusic();
+                    Music playingMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
                     LogManager.debug(TAG, "updateSongFavStatus TYPE_2496 playingMusic=" + playingMusic);
                     LogManager.debug(TAG, "updateSongFavStatus TYPE_2496 currentMusic=" + String.valueOf(music));
                     if (playingMusic != null && playingMusic.rid == music.rid) {
@@ -1893,7 +1891,7 @@ public class PlayerStateManager {
         if (playerState.getPlayMode() == 4) {
             return;
         }
-        Music music = ServiceHub.getNetworkInfo().getPlayingMusic();
+        Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (music == null) {
             LogManager.debug(TAG, "测试收藏 12：false");
             playerState.setPlaying(false);
@@ -1925,7 +1923,7 @@ public class PlayerStateManager {
             return;
         }
 
-        MusicList favList = ServiceHub.getSeldaTia().getListByName("我喜欢听");
+        MusicList favList = ServiceHub.getSeldaTia().getList("我喜欢听");
         boolean isFav = false;
 
         if (favList != null) {
@@ -2066,7 +2064,7 @@ public class PlayerStateManager {
         if (musics.size() <= 0 || !musics.get(0).hasSign()) {
             return;
         }
-        MusicList nowPlay = ServiceHub.getNetworkInfo().getNowPlayingList();
+        MusicList nowPlay = ServiceHub.getNetworkInfo().getCurPlayList();
         if (nowPlay != null && nowPlay.size() > 0) {
             PlayController.getInstance().replaceAndPlay(nowPlay.getMusics(), 0);
         }
@@ -2132,7 +2130,7 @@ public class PlayerStateManager {
         if (playerState.getPlayMode() == 5) {
             if (success) {
                 if (!isAutoLogin) {
-                    fetchFmFavoriteStatus(ServiceHub.getNetworkState().getCurrentFm());
+                    fetchFmFavoriteStatus(ServiceHub.getNetworkState().getCurrentContent());
                     LogManager.debug("PlayerStateManager-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin-suc-[do]fetch fm Fav");
                 }
             } else if (!UserInfoHelper.hasLocalSession()) {
@@ -2168,7 +2166,7 @@ public class PlayerStateManager {
             playerState.setPlaying(false);
             this.notifyPlayerStateChange(false);
         }
-        if (ServiceHub.getAdMgr().getQualityOrdinal() > MusicQuality.HIGHQUALITY.ordinal()) {
+        if (ServiceHub.getAdMgr().getQuality() > MusicQuality.HIGHQUALITY.ordinal()) {
             MusicQuality quality = PlayMusicUtils.getHighQuality();
             PlayController.getInstance().setQuality(quality.ordinal());
         }
@@ -2198,7 +2196,7 @@ public class PlayerStateManager {
      */
     public void togglePlayPause() {
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        FMContent content = ServiceHub.getNetworkState().getCurrentFm();
+        FMContent content = ServiceHub.getNetworkState().getCurrentContent();
         if (content == null) {
             return;
         }
@@ -2222,7 +2220,7 @@ public class PlayerStateManager {
         if (ret != 0) {
             ToastUtil.postDefaultShow(errMsg);
         } else {
-            FMContent currentFm = ServiceHub.getNetworkState().getCurrentFm();
+            FMContent currentFm = ServiceHub.getNetworkState().getCurrentContent();
             if (this.playerState.getPlayMode() == 5) {
                 if (currentFm != null && currentFm.getChannelId().equals(content.getChannelId())) {
                     this.playerState.setPlaying(isFav);
@@ -2240,7 +2238,7 @@ public class PlayerStateManager {
         if (ret != 0) {
             ToastUtil.postDefaultShow(errMsg);
         } else {
-            FMContent currentFm = ServiceHub.getNetworkState().getCurrentFm();
+            FMContent currentFm = ServiceHub.getNetworkState().getCurrentContent();
             if (this.playerState.getPlayMode() == 5) {
                 if (currentFm != null && currentFm.getChannelId().equals(content.getChannelId())) {
                     LogManager.debug("Tag", "测试收藏 2：" + isFav);
@@ -2475,7 +2473,7 @@ public class PlayerStateManager {
         MessageManager.getInstance().removeMessageListener(MessageId.PLAY_CONTROL_OBSERVER, this.playControlObserver);
         MessageManager.getInstance().removeMessageListener(MessageId.FM_PLAY_CONTROL_OBSERVER, this.fmPlayControlObserver);
         MessageManager.getInstance().removeMessageListener(MessageId.LIST_OBSERVER, this.listObserver);
-        MessageManager.getInstance().removeMessageListener(ModuleMessageId.LYRIC_OBSERVER, this.lyricObserver);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.slotI, this.lyricObserver);
         MessageManager.getInstance().removeMessageListener(SelteDorManager.observers, this.songFavObserver);
         MessageManager.getInstance().removeMessageListener(MessageId.VIP_OBSERVER, this.vipInfoObserver);
         MessageManager.getInstance().removeMessageListener(MessageId.MEDIA_PROGRESS_OBSERVER, this.mediaProgressObserver);
@@ -2582,38 +2580,6 @@ public class PlayerStateManager {
         removePlayerStateListener(listener);
     }
 
-    public void registerStateListener(PlayerStateListener listener) {
-        addPlayerStateListener(listener);
-    }
-
-    public void unregisterStateListener(PlayerStateListener listener) {
-        removePlayerStateListener(listener);
-    }
-
-    public void addStateCallback(PlayerStateCallback callback) {
-        addProgressListener(callback);
-    }
-
-    public void removeStateCallback(PlayerStateCallback callback) {
-        removeProgressListener(callback);
-    }
-
-    public void registerStateCallback(PlayerStateCallback callback) {
-        addProgressListener(callback);
-    }
-
-    public void unregisterStateCallback(PlayerStateCallback callback) {
-        removeProgressListener(callback);
-    }
-
-    public void addPlayerStateCallback(PlayerStateCallback callback) {
-        addProgressListener(callback);
-    }
-
-    public void removePlayerStateCallback(PlayerStateCallback callback) {
-        removeProgressListener(callback);
-    }
-
     public void addPlayerStateChangeListener(PlayerStateChangeListener listener) {
         addProgressListener(listener);
     }
@@ -2637,10 +2603,10 @@ public class PlayerStateManager {
         if (this.playerState.getPlayMode() == 5) {
             return 0;
         } else if (this.playerState.getPlayMode() == 4) {
-            List<ChapterBean> chapters = IxroVikLocator.getConfig().getChapterList();
+            List<ChapterBean> chapters = service.ServiceLocator.getConfig().getChapterList();
             return chapters != null ? chapters.size() : 0;
         } else {
-            MusicList playList = ServiceHub.getNetworkInfo().getNowPlayingList();
+            MusicList playList = ServiceHub.getNetworkInfo().getCurPlayList();
             return playList != null ? playList.size() : 0;
         }
     }
@@ -2664,7 +2630,7 @@ public class PlayerStateManager {
      */
     public Music getNowPlayingMusic() {
         if (this.playerState.getPlayMode() == 5) {
-            FMContent content = ServiceHub.getNetworkState().getCurrentFm();
+            FMContent content = ServiceHub.getNetworkState().getCurrentContent();
             Music music = new Music();
             if (content != null) {
                 music.name = content.getName();
@@ -2690,13 +2656,13 @@ public class PlayerStateManager {
             music.musicType = 5;
             return music;
         } else {
-            Music playingMusic = ServiceHub.getNetworkInfo().getPlayingMusic();
+            Music playingMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
             Music copy = null;
             if (playingMusic != null) {
                 copy = playingMusic.clone();
                 if (copy != null) {
                     copy.qualityFlag = ServiceHub.getNetworkInfo().getQualityFlag();
-                    copy.typeFlag = ServiceHub.getNetworkInfo().getPlayDuration();
+                    copy.typeFlag = ServiceHub.getNetworkInfo().getDuration();
                     copy.refreshPayType();
                 }
             }
@@ -2711,7 +2677,7 @@ public class PlayerStateManager {
     public List<Music> getNowPlayingMusicList() {
         if (this.playerState.getPlayMode() == 5) {
             List<Music> musics = new ArrayList<>();
-            FMContent content = ServiceHub.getNetworkState().getCurrentFm();
+            FMContent content = ServiceHub.getNetworkState().getCurrentContent();
             Music music = new Music();
             if (content != null) {
                 music.name = content.getName();
@@ -2731,7 +2697,7 @@ public class PlayerStateManager {
             musics.add(music);
             return musics;
         } else {
-            MusicList playList = ServiceHub.getNetworkInfo().getNowPlayingList();
+            MusicList playList = ServiceHub.getNetworkInfo().getCurPlayList();
             return playList == null ? new ArrayList<>() : playList.getMusics();
         }
     }
@@ -2740,11 +2706,15 @@ public class PlayerStateManager {
      * Returns the ordinal of the status enum of whichever player owns the current content type, so
      * the same number means different things per mode.
      */
+    public PlayerState.Status getPlayState() {
+        return this.playerState.getStatus();
+    }
+
     public int getPlayStatusCode() {
         if (this.playerState.getPlayMode() == 5) {
             return ServiceHub.getNetworkState().getStatus().ordinal();
         } else {
-            return this.playerState.getPlayMode() == 4 ? IxroVikLocator.getConfig().getStatus().ordinal() : ServiceHub.getNetworkInfo().getStatus().ordinal();
+            return this.playerState.getPlayMode() == 4 ? service.ServiceLocator.getConfig().getStatus().ordinal() : ServiceHub.getNetworkInfo().getStatus().ordinal();
         }
     }
 
@@ -2764,8 +2734,8 @@ public class PlayerStateManager {
         MessageManager.getInstance().addMessageListener(MessageId.PLAY_CONTROL_OBSERVER, playControlObserver);
         MessageManager.getInstance().addMessageListener(MessageId.FM_PLAY_CONTROL_OBSERVER, fmPlayControlObserver);
         MessageManager.getInstance().addMessageListener(MessageId.LIST_OBSERVER, listObserver);
-        MessageManager.getInstance().addMessageListener(ModuleMessageId.LYRIC_OBSERVER, lyricObserver);
-        MessageManager.getInstance().addMessageListener(ModuleMessageId.FM_PROGRAM_OBSERVER, fmProgramObserver);
+        MessageManager.getInstance().addMessageListener(SlotHolder.slotI, lyricObserver);
+        MessageManager.getInstance().addMessageListener(SlotHolder.NAME_SLOT, fmProgramObserver);
         MessageManager.getInstance().addMessageListener(SelteDorManager.observers, songFavObserver);
         MessageManager.getInstance().addMessageListener(MessageId.MEDIA_PROGRESS_OBSERVER, mediaProgressObserver);
         MessageManager.getInstance().addMessageListener(MessageId.FAVORITE_OBSERVER, favoriteObserver);
@@ -2802,8 +2772,8 @@ public class PlayerStateManager {
 
     public boolean isNowPlaying(Music music) {
         return this.playerState.getPlayMode() == 1
-                && ServiceHub.getNetworkInfo().getPlayingMusic() != null
-                && ServiceHub.getNetworkInfo().getPlayingMusic().equals(music);
+                && ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                && ServiceHub.getNetworkInfo().getCurrentMusic().equals(music);
     }
 
     /**
@@ -2816,8 +2786,8 @@ public class PlayerStateManager {
         if (getInstance().getPlayerState().getPlayMode() != 1) {
             return false;
         }
-        MusicList playList = ServiceHub.getNetworkInfo().getNowPlayingList();
-        Music music = ServiceHub.getNetworkInfo().getPlayingMusic();
+        MusicList playList = ServiceHub.getNetworkInfo().getCurPlayList();
+        Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (playList != null && music != null) {
             return playList.getId() == id;
         }
@@ -2932,7 +2902,7 @@ public class PlayerStateManager {
      * init() passes null here.
      */
     private void resetQualityIfNeeded(Music music) {
-        int ordinal = ServiceHub.getAdMgr().getQualityOrdinal();
+        int ordinal = ServiceHub.getAdMgr().getQuality();
         if (MusicQuality.FLUENT.ordinal() == ordinal && !PlayMusicUtils.hasLocalFluentQuality(music)) {
             PlayController.getInstance().setQuality(MusicQuality.HIGHQUALITY.ordinal());
             LogManager.info(TAG, "resetDwnWhenPlyQuality2Height");

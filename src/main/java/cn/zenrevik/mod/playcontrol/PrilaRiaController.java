@@ -104,7 +104,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
                 @Override
                 public void onCoverChange() {
                     LogManager.debug(LOGTAG, "[onPlayStateCoverChange]");
-                    PlayerState playerState = PlayerStateManager.getInstance().getCurrentState();
+                    PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
                     updateCover(playerState);
                 }
 
@@ -215,8 +215,8 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
 
         // Both registrations must be undone in release(), or the manager keeps this controller and
         // its views alive.
-        PlayerStateManager.getInstance().addStateListener(stateListener);
-        PlayerStateManager.getInstance().addStateCallback(coverListener);
+        PlayerStateManager.getInstance().addPlayerStateListener(stateListener);
+        PlayerStateManager.getInstance().addProgressListener(coverListener);
 
         // Applies the skin and then pulls the current player state, so all texts and icons are
         // filled right away.
@@ -278,8 +278,8 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
     }
 
     private void openNowPlaying() {
-        PlayerState playerState = PlayerStateManager.getInstance().getCurrentState();
-        final int playType = playerState.getPlayType();
+        PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
+        final int playType = playerState.getPlayMode();
         // Play types other than 1, 4 and 5 open nothing.
         switch (playType) {
             case 1:
@@ -287,7 +287,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
                 break;
 
             case 4:
-                TSNowPlayingFragment.show();
+                TSNowPlayingFragment.openNowPlayingPage();
                 break;
 
             case 5:
@@ -314,7 +314,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
             case R.id.text_playbar_status:
                 if (!ClickGuard.canClick("click_can_excute"))
                     return;
-                int playType = PlayerStateManager.getInstance().getCurrentState().getPlayType();
+                int playType = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
                 // Play types other than 5, 1 and 4 do nothing on a status click.
                 switch (playType) {
                     case 5:
@@ -327,7 +327,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
                             }
                             return;
                         }
-                        PlayerStateManager.getInstance().toggleFmFavorite();
+                        PlayerStateManager.getInstance().togglePlayPause();
                         break;
                     case 1:
                         playCurrentMusic();
@@ -396,7 +396,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         if (statusText == null) {
             return;
         }
-        PlayerState playerState = PlayerStateManager.getInstance().getCurrentState();
+        PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
         boolean timerStarted = playerState.isTimerStarted();
         // INVISIBLE rather than GONE, so the status area keeps its space and the layout does not
         // shift when the timer starts or stops.
@@ -464,7 +464,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         if (seekBar == null) {
             return;
         }
-        final int playType = playerState.getPlayType();
+        final int playType = playerState.getPlayMode();
         // FM has no seekable progress
         if (playType == 5) {
             ViewBatchUtils.setVisibility(View.GONE, seekBar);
@@ -473,13 +473,13 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
             // Max is set before progress, so a progress value larger than the old max is not
             // clamped.
             seekBar.setMax(playerState.getDuration());
-            seekBar.setSecondaryProgress(playerState.getBufferedProgress());
+            seekBar.setSecondaryProgress(playerState.getBufferProgress());
             durationText.setText(" / " + playerState.getDurationText());
 
             // While seeking, only max, buffer and duration follow the player; the elapsed text and
             // thumb stay where the user put them.
             if (!seeking) {
-                elapsedText.setText(playerState.getElapsedText());
+                elapsedText.setText(playerState.getPositionText());
                 seekBar.setProgress(playerState.getProgress());
             }
         }
@@ -522,7 +522,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
 
         // Called before updatePlayerState, which calls it again; both read the current state.
         updatePlayModeText();
-        updatePlayerState(PlayerStateManager.getInstance().getCurrentState());
+        updatePlayerState(PlayerStateManager.getInstance().getPlayerState());
     }
 
     @Override
@@ -556,7 +556,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        final int playType = PlayerStateManager.getInstance().getCurrentState().getPlayType();
+        final int playType = PlayerStateManager.getInstance().getPlayerState().getPlayMode();
         // Play type 4 seeks through IxroVikPlayHelper and every other type through ServiceHub,
         // both with the raw seek bar progress.
         if (playType == 4) {
@@ -609,8 +609,8 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
     @Override
     public void release() {
         TorroLiaTipPresenter.INSTANCE.detachView();
-        PlayerStateManager.getInstance().removeStateListener(stateListener);
-        PlayerStateManager.getInstance().removeStateCallback(coverListener);
+        PlayerStateManager.getInstance().removePlayerStateListener(stateListener);
+        PlayerStateManager.getInstance().removeProgressListener(coverListener);
         // Removes coverImage from CircleImageUtils so that helper does not keep the view after
         // release.
         CircleImageUtils.removeCircleView(coverImage);

@@ -96,7 +96,7 @@ public class RadioMgrImpl implements IRadioMgr {
             // try the request up to 3 times
             for (i = 0; i < 3; i++) {
                 BytesResult br = accessor.synRequestRadioMusics(fidList, this.size);
-                if (!(br == null || br.resultType == ResultType.none)) {
+                if (!(br == null || br.type == ResultType.none)) {
                     bRqstOk = true;
                     if (this.isFetchRadioMusic) {
                         musicInfoList = RadioJsonParser.parseInfo(br.data, this.mRqstId);
@@ -249,7 +249,7 @@ public class RadioMgrImpl implements IRadioMgr {
                 LogMgr.error(TAG, "[playRadio] get radio list failed");
                 return false;
             }
-            seldaTia.deleteMusic(radioList.getName());
+            seldaTia.clearList(radioList.getName());
             // Songs from the previous radio are cleared before the id is switched, so the list
             // never mixes two radios.
             if (radioList.getRadioId() != fid) {
@@ -261,7 +261,7 @@ public class RadioMgrImpl implements IRadioMgr {
                 }
                 radioList.setRadioId(fid);
             }
-            Module.getSeldaTia().setShowName(radioList.getName(), fname);
+            Module.getSeldaTia().changeShowName(radioList.getName(), fname);
             if (PlayControl.getInstance().playRadio(radioList)) {
                 // After playback starts, more songs are requested if the list holds fewer than
                 // three.

@@ -47,7 +47,7 @@ public class SkinResource {
     public int getColor(int id) {
         // Lazy fallback so lookups work before installSkin has set a context.
         if (context == null) {
-            context = KwApp.a().getApplicationContext();
+            context = KwApp.getInstance().getApplicationContext();
         }
         Resources systemResources = getSystemResources();
         // The host color is read first, so it is the value returned when no skin is installed or
@@ -71,7 +71,7 @@ public class SkinResource {
 
     public int getDimensionPixelOffset(int id) {
         if (context == null) {
-            context = KwApp.a().getApplicationContext();
+            context = KwApp.getInstance().getApplicationContext();
         }
         Resources skinResources = getSkinResources();
         Resources systemResources = getSystemResources();
@@ -97,7 +97,7 @@ public class SkinResource {
     public Drawable getDrawable(int id) {
         Drawable drawable;
         if (context == null) {
-            context = KwApp.a().getApplicationContext();
+            context = KwApp.getInstance().getApplicationContext();
         }
         Resources skinResources = getSkinResources();
         Resources systemResources = getSystemResources();

@@ -79,7 +79,7 @@ class StartUpConfigMgrImpl : StartUpConfigProvider {
      */
     private fun parseConfig(config: String): StartUpConfig {
         return try {
-            val genericResult = StartUpConfigParser.parse(JSONObject(config))
+            val genericResult = StartUpConfigParser.parseStartUpConfig(JSONObject(config))
             genericResult.getData() ?: StartUpConfig()
         } catch (e: Exception) {
             StartUpConfig()

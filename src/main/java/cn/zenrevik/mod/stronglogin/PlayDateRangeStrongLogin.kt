@@ -99,20 +99,20 @@ class PlayDateRangeStrongLogin : StrongLoginCallback {
      */
     private fun refreshRemain2() {
         if (noConfig) {
-            config.enabled = false
+            config.isEnabled = false
             config.type = 1
             LogManager.debug(tag, "refreshRemain()-noConfig")
             return
         }
 
         if (UserInfoHelper.hasLocalSession()) {
-            config.enabled = false
+            config.isEnabled = false
             config.type = 3
             return
         }
 
         if (StrongLoginManager2.isLoggingIn()) {
-            config.enabled = false
+            config.isEnabled = false
             config.type = 3
             return
         }
@@ -122,13 +122,13 @@ class PlayDateRangeStrongLogin : StrongLoginCallback {
             // this process writes the same number. A loaded 3 stores 2, and the next start loads
             // 2.
             PreferenceStore.putInt("stronglogin", "sl_conf_play_range_remain", remainNum - 1, false)
-            config.enabled = false
+            config.isEnabled = false
             config.type = 2
             LogManager.debug(tag, "refreshRemain()-remain:${remainNum - 1}")
             return
         }
 
-        config.enabled = true
+        config.isEnabled = true
         config.type = 0
         LogManager.debug(tag, "refreshRemain()-config-end-remain:$remainNum")
 
@@ -169,16 +169,16 @@ class PlayDateRangeStrongLogin : StrongLoginCallback {
         // Changes go to a copy so a single call never alters the cached config.
         var result = config.copy()
         // A disabled config is returned as is, keeping the type refreshRemain2 chose.
-        if (!result.enabled) {
+        if (!result.isEnabled) {
             return result
         }
         if (UserInfoHelper.hasLocalSession()) {
-            result.enabled = false
+            result.isEnabled = false
             result.type = 3
         }
 
         if (StrongLoginManager2.isLoggingIn()) {
-            result.enabled = false
+            result.isEnabled = false
             result.type = 3
         }
 
@@ -188,7 +188,7 @@ class PlayDateRangeStrongLogin : StrongLoginCallback {
         }
 
         if (force) {
-            result.enabled = false
+            result.isEnabled = false
             result.type = 2
         }
 
@@ -210,11 +210,11 @@ class PlayDateRangeStrongLogin : StrongLoginCallback {
     private fun registerListener() {
         // Any login change or result recomputes config.
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot8, object : EmptyLoginListener() {
-            override fun onLoginStateChanged(flag: Boolean, pushType: String, content: String) {
+            override fun onLogin(flag: Boolean, pushType: String, content: String) {
                 refreshRemain2()
             }
 
-            override fun onLoginResult(success: Boolean, msg: String, code: Int) {
+            override fun onLogout(success: Boolean, msg: String, code: Int) {
                 refreshRemain2()
             }
         })
@@ -235,10 +235,10 @@ class PlayDateRangeStrongLogin : StrongLoginCallback {
                 // noConfig is set before the early returns, so a null task or a non-positive id
                 // marks this as having no config. The finally block still recomputes config.
                 this.noConfig = b == null
-                val u = b ?: return@runOnMainThread
+                val u = b ?: return@runOnMainThread Unit
                 if (u.id <= 0) {
                     this.noConfig = true
-                    return@runOnMainThread
+                    return@runOnMainThread Unit
                 } else {
                     this.noConfig = false
                 }
@@ -247,12 +247,12 @@ class PlayDateRangeStrongLogin : StrongLoginCallback {
                 if (u.id != id || u.updateTime != updateTime) {
                     LogManager.debug(tag, "onFetchConfigSuccess-id-changed")
                     setId(u.id)
-                    this.confNum = u.confNum
+                    this.confNum = u.num
                     this.scope = u.scope
-                    this.remainNum = u.confNum
+                    this.remainNum = u.num
                     this.updateTime = u.updateTime
-                    setUiDesc(u.uiDesc)
-                    setUiUrl(u.uiUrl)
+                    setUiDesc(u.content)
+                    setUiUrl(u.skipUrl)
                     saveToLocal()
                 }
             } finally {

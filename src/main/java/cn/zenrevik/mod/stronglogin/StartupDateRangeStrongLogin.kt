@@ -148,31 +148,31 @@ class StartupDateRangeStrongLogin : StrongLoginCallback {
             try {
                 if (this.callback == null) {
                     LogManager.debug(tag, "notifyCallbackIfNeeded-callback=null")
-                    return@runOnMainThread
+                    return@runOnMainThread Unit
                 }
                 // Logged-in or logging-in users get code 3 before config is checked, even if count
                 // remains.
                 if (UserInfoHelper.hasLocalSession()) {
                     LogManager.debug(tag, "notifyCallbackIfNeeded-userLogined")
                     callback?.onProgress(false, 3)
-                    return@runOnMainThread
+                    return@runOnMainThread Unit
                 }
                 if (StrongLoginManager2.isLoggingIn()) {
                     LogManager.debug(tag, "notifyCallbackIfNeeded-userLogining")
                     callback?.onProgress(false, 3)
-                    return@runOnMainThread
+                    return@runOnMainThread Unit
                 }
 
                 if (!noConfig) {
                     if (1 == state) {
                         callback?.onProgress(true, 0)
                         LogManager.debug(tag, "notifyCallbackIfNeeded-show")
-                        return@runOnMainThread
+                        return@runOnMainThread Unit
                     }
 
                     callback?.onProgress(false, 2)
                     LogManager.debug(tag, "notifyCallbackIfNeeded-remain==0")
-                    return@runOnMainThread
+                    return@runOnMainThread Unit
                 }
 
                 LogManager.debug(tag, "notifyCallbackIfNeeded-noConfig")
@@ -207,11 +207,11 @@ class StartupDateRangeStrongLogin : StrongLoginCallback {
                 if (noConfig) {
                     LogManager.debug(tag, "onFetchConfigSuccess-noConfig")
                 }
-                val u = b ?: return@runOnMainThread
+                val u = b ?: return@runOnMainThread Unit
                 val id = u.id
                 if (id <= 0) {
                     this.noConfig = true
-                    return@runOnMainThread
+                    return@runOnMainThread Unit
                 }
 
                 // Only a new id or updateTime replaces the config, resetting remainNum to the full
@@ -221,11 +221,11 @@ class StartupDateRangeStrongLogin : StrongLoginCallback {
 
                     //更新本地参数并存储
                     this.id = id
-                    this.confNum = u.confNum
-                    this.remainNum = u.confNum
+                    this.confNum = u.num
+                    this.remainNum = u.num
                     this.updateTime = u.updateTime
-                    this.uiDesc = u.uiDesc
-                    this.uiUrl = u.uiUrl
+                    this.uiDesc = u.content
+                    this.uiUrl = u.skipUrl
                     saveToLocal()
                 }
 

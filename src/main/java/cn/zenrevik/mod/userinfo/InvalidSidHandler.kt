@@ -5,7 +5,6 @@ import app.log.LogUtil
 import app.player5.ToastHelper
 import app.user.LoginFlowListener
 import app.user.UserServiceHolder
-import app.holiday.HolidaySkinInfo
 import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.util.MainThreadUtils
 import cn.zenrevik.unkeep.service.downloader.sylalia.InvalidSidType
@@ -14,7 +13,14 @@ object InvalidSidHandler {
     private var lastSidCheckTime: Long = 0
     private var sidChecking = false
 
-    fun sylaLiaCheck(sidErrType: Int, errCode: Int, listener: HolidaySkinInfo) {
+    /**
+     * Told whether playback may go on after the session check.
+     */
+    fun interface CheckListener {
+        fun onResult(pass: Boolean)
+    }
+
+    fun sylaLiaCheck(sidErrType: Int, errCode: Int, listener: CheckListener) {
         // All branches run on the main thread, so lastSidCheckTime and sidChecking are only read
         // and written there.
         MainThreadUtils.runOnMain {
@@ -38,7 +44,7 @@ object InvalidSidHandler {
                         listener.onResult(false)
                         LogManager.debug("InvalidSidHandler", "type:$sidErrType  errCode:$errCode  msg:无法尝试自动登录逻辑更新sid，暂停播放")
                         ToastHelper.showToast("登录态信息失效，请重新登录。")
-                        return@runOnMain
+                        return@runOnMain Unit
                     }
                     lastSidCheckTime = System.currentTimeMillis()
                     LogManager.debug("InvalidSidHandler", "type:$sidErrType  errCode:$errCode  msg:尝试自动登录逻辑校验sid")
@@ -55,12 +61,12 @@ object InvalidSidHandler {
                     if (lastSidCheckTime > 0 && System.currentTimeMillis() - lastSidCheckTime < 3 * 1000) {
                         ToastHelper.showToast("自动登录中，请稍后重新尝试播放下！")
                         LogManager.debug("InvalidSidHandler", "type:$sidErrType  errCode:$errCode  msg:回调频率太频繁，先等待上次的")
-                        return@runOnMain
+                        return@runOnMain Unit
                     }
                     lastSidCheckTime = System.currentTimeMillis()
                     // The result reaches the listener through these callbacks: onStart and
                     // onFinish refuse playback (false), while onStop and onEvent allow it (true).
-                    val enableServiceLogin = UserServiceHolder.getInstance().checkLoginState(object : LoginFlowListener {
+                    val enableServiceLogin = UserServiceHolder.getInstance().handleEvent(object : LoginFlowListener {
                         override fun onStart() {
                             listener.onResult(false)
                             LogManager.debug("InvalidSidHandler", "type:$sidErrType  errCode:$errCode msg:onLoginOutKicked stop play")
@@ -68,7 +74,7 @@ object InvalidSidHandler {
 
                         override fun onStop() {
                             listener.onResult(true)
-                            LogUtil.i("InvalidSidHandler", "type:$sidErrType  errCode:$errCode msg:onLoginCheckOK")
+                            LogUtil.logInfo("InvalidSidHandler", "type:$sidErrType  errCode:$errCode msg:onLoginCheckOK")
                         }
 
                         override fun onFinish() {
@@ -78,7 +84,7 @@ object InvalidSidHandler {
 
                         override fun onEvent(msg: String) {
                             listener.onResult(true)
-                            LogUtil.i("InvalidSidHandler", "type:$sidErrType  errCode:$errCode msg:onIgnoreFail:$msg")
+                            LogUtil.logInfo("InvalidSidHandler", "type:$sidErrType  errCode:$errCode msg:onIgnoreFail:$msg")
                         }
                     })
 

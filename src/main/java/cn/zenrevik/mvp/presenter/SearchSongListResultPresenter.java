@@ -9,7 +9,7 @@ import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.mvp.iview.ISearchSongListResultView;
 import cn.zenrevik.open.FavoriteType;

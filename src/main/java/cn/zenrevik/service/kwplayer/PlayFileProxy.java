@@ -3,21 +3,22 @@ package cn.zenrevik.service.kwplayer;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.bus.ThreadMessageHandler;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.KwFileUtils;
-import cn.zenrevik.base.util.QualityUtils;
+import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.common.p2p.FileServerJNI;
-import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
 import cn.zenrevik.kwmusiccar.App;
-import cn.zenrevik.service.DownloadDelegate;
-import cn.zenrevik.service.DownloadDelegate.DataSrc;
-import cn.zenrevik.service.DownloadDelegate.ErrorCode;
+import cn.zenrevik.mod.download.DownloadDelegate;
+import cn.zenrevik.mod.download.DownloadDelegate.DataSrc;
+import cn.zenrevik.mod.download.DownloadDelegate.ErrorCode;
 import cn.zenrevik.service.DownloadProxy.DownGroup;
 import cn.zenrevik.service.DownloadProxy.DownType;
-import cn.zenrevik.service.DownloadProxy.Quality;
-import cn.zenrevik.service.downloader.DownCacheMgr;
-import cn.zenrevik.unkeep.service.downloader.DownloadMgr;
+import cn.zenrevik.service.IPlayFileProxyNotifier;
+import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
+import cn.zenrevik.unkeep.service.downloader.DownloadUtils;
 /**
  * 文件代理，提供试听和播放本地或网络音乐的控制
  */
@@ -25,7 +26,7 @@ public final class PlayFileProxy {
 
     /**
      * Steps a download task passes through, from no task to a success or failure callback;
-     * cancel() always resets it to NOTSTART.
+     * cancelDownload() always resets it to NOTSTART.
      */
     public enum DownTaskStep {
         NOTSTART, STARTDOWN, CALLBACK_DOWNSTART, CALLBACK_PROGRESS, CALLBACK_SUCCESS, CALLBACK_FIAL
@@ -53,7 +54,7 @@ public final class PlayFileProxy {
      * 
      * @param msgHandler
      */
-    public void init(ThreadMessageHandler msgHandler) {
+    public void setMessageHandler(ThreadMessageHandler msgHandler) {
         this.msgHandler = msgHandler;
         this.init();
     }
@@ -62,7 +63,7 @@ public final class PlayFileProxy {
      * Same as init(msgHandler) but initialises the FileServerJNI in cn.zenrevik.common.p2p, which
      * takes the app assets.
      */
-    public void init1(ThreadMessageHandler msgHandler) {
+    public void setHiResMessageHandler(ThreadMessageHandler msgHandler) {
         this.msgHandler = msgHandler;
         FileServerJNI.init(0, App.getInstance().getAssets());
         LogMgr.i("PlayFileProxy", "playctrl play net music and start net");
@@ -78,12 +79,12 @@ public final class PlayFileProxy {
     }
 
     /**
-     * Only drops the download task; unlike cancel() it leaves the proxied file, the player
+     * Only drops the download task; unlike cancelDownload() it leaves the proxied file, the player
      * callback and the step as they are.
      */
     public void removeTask() {
         if (downTaskID > 0) {
-            DownloadMgr.removeTask(downTaskID, false);
+            DownloadUtils.removeTask(downTaskID);
             downTaskID = 0;
         }
     }
@@ -115,7 +116,7 @@ public final class PlayFileProxy {
     /**
      * 停止
      */
-    public void cancel() {
+    public void cancelDownload() {
         // 先删除代理文件，再移除下载任务
         if (!TextUtils.isEmpty(currentFile)) {
             // Vinyl-type files are registered with the common.p2p file server, all others with the
@@ -129,7 +130,7 @@ public final class PlayFileProxy {
         }
 
         if (downTaskID > 0) {
-            DownloadMgr.removeTask(downTaskID, false);
+            DownloadUtils.removeTask(downTaskID);
             downTaskID = 0;
         }
 
@@ -148,18 +149,18 @@ public final class PlayFileProxy {
      * @param quality
      *            音质
      */
-    public void startNet(Music music, DownType type, Quality quality, DownloadDelegate callback) {
+    public void startTypedDownload(Music music, DownType type, MusicQuality quality, DownloadDelegate callback) {
         // Tears down any previous file and task first; the new task ID set below is what the
         // download callbacks compare against.
-        cancel();
+        cancelDownload();
         Log.e("kwtest", "vinyl:" + quality);
 
         playerDelegate = callback;
         waitingSetFile = true;
         curDownloadStep = DownTaskStep.STARTDOWN;
-        // Callbacks run on msgHandler's handler, so init(msgHandler) or init1 must have been
-        // called before this, or a null handler is dereferenced.
-        downTaskID = DownloadMgr.getDownloader(DownGroup.MUSIC).addTask(music, type, quality, downloadDelegate,
+        // Callbacks run on msgHandler's handler, so setMessageHandler or setHiResMessageHandler
+        // must have been called before this, or a null handler is dereferenced.
+        downTaskID = DownloadUtils.getInstance(DownGroup.MUSIC).addTask(music, type, quality, downloadDelegate,
                 msgHandler.getHandler());
     }
 
@@ -167,20 +168,47 @@ public final class PlayFileProxy {
     private ThreadMessageHandler msgHandler;
 
     /**
-     * Radio playback downloads as RADIO, everything else as PLAY; the quality argument is ignored
-     * in favour of QualityUtils.getPlayQuality().
+     * Radio playback downloads as RADIO, everything else as PLAY.
      */
-    public void startNet(Music music, boolean isRadioPlay, Quality quality,
+    public void startDownload(Music music, boolean isRadioPlay, MusicQuality quality,
             DownloadDelegate callback) {
-        cancel();
+        cancelDownload();
 
         playerDelegate = callback;
         waitingSetFile = true;
-        LogMgr.e("sunbaoleiQuality", QualityUtils.getPlayQuality().name());
+        LogMgr.e("sunbaoleiQuality", quality.name());
         curDownloadStep = DownTaskStep.STARTDOWN;
-        downTaskID = DownloadMgr.getDownloader(DownGroup.MUSIC).addTask(music,
-                isRadioPlay ? DownType.RADIO : DownType.PLAY, QualityUtils.getPlayQuality(),
+        downTaskID = DownloadUtils.getInstance(DownGroup.MUSIC).addTask(music,
+                isRadioPlay ? DownType.RADIO : DownType.PLAY, quality,
                 downloadDelegate, msgHandler.getHandler());
+    }
+
+    /**
+     * Asks the part download for the segment around the play position.
+     */
+    public boolean requestNextSegment(float position, float duration) {
+        return DownloadUtils.getInstance(DownGroup.MUSIC).dispatchTouch(position, duration);
+    }
+
+    /**
+     * 播放本地Hi-Res文件
+     *
+     * @return 代理url，文件不存在或为空时返回null
+     */
+    public String getHiResProxyUrl(String path, IPlayFileProxyNotifier notifier) {
+        cancelDownload();
+        if (!KwFileUtils.isExist(path)) {
+            return null;
+        }
+        int filesize = (int) KwFileUtils.getFileSizeByPath(path);
+        if (filesize == 0) {
+            return null;
+        }
+        // Hi-Res files go to the common.p2p server, like vinyl downloads.
+        type = DownType.TYPE_VINYL.ordinal();
+        FileServerJNI.setFile(path, path, 0, filesize, filesize);
+        currentFile = path;
+        return FileServerJNI.getUrl(path);
     }
 
     /**
@@ -190,15 +218,15 @@ public final class PlayFileProxy {
      * @return 代理url，文件不存在或为空时返回null
      */
     public String startLocal(String path) {
-        // cancel() runs before the checks, so a missing or empty file still stops whatever was
-        // playing.
-        cancel();
+        // cancelDownload() runs before the checks, so a missing or empty file still stops whatever
+        // was playing.
+        cancelDownload();
         if (!KwFileUtils.isExist(path)) {
             return null;
         }
 
         // The size is cast to int, so files of 2 GB or more wrap around; a zero size returns null.
-        int filesize = (int) KwFileUtils.getFileSize(path);
+        int filesize = (int) KwFileUtils.getFileSizeByPath(path);
         if (filesize == 0) {
             return null;
         }
@@ -206,35 +234,35 @@ public final class PlayFileProxy {
         String filename = KwFileUtils.getFullFileNameByPath(path);
 
         // A local file is complete, so total and downloaded length are both the full size.
-        cn.zenrevik.p2p.FileServerJNI.setFile(path, filename, filesize, filesize, 0, null);
+        cn.zenrevik.p2p.FileServerJNI.setFile(path, filename, filesize, filesize, null, null, 0);
         currentFile = path;
         return cn.zenrevik.p2p.FileServerJNI.getUrl(path);
     }
 
     /**
-     * 获取代理的url，附带类型和密钥
+     * 获取代理的url，附带密钥
      * 
      * @param path
-     * @param type
      * @param key
      * @return 代理url，文件不存在或为空时返回null
      */
-    public String startLocal(String path, int type, String key) {
-        cancel();
+    public String getProxyUrl(String path, String key, IPlayFileProxyNotifier notifier) {
+        cancelDownload();
 
         if (!KwFileUtils.isExist(path)) {
             return null;
         }
 
-        int filesize = (int) KwFileUtils.getFileSize(path);
+        int filesize = (int) KwFileUtils.getFileSizeByPath(path);
         if (filesize == 0) {
             return null;
         }
 
         String filename = KwFileUtils.getFullFileNameByPath(path);
 
-        cn.zenrevik.p2p.FileServerJNI.setFile(path, filename, filesize, filesize, type,
-                key);
+        // An encrypted local file: the key tells the server how to decrypt it.
+        cn.zenrevik.p2p.FileServerJNI.setFile(path, filename, filesize, filesize, null, key,
+                cn.zenrevik.p2p.FileServerJNI.KW_ENCRYPT_TYPE_KWM);
         currentFile = path;
         return cn.zenrevik.p2p.FileServerJNI.getUrl(path);
     }
@@ -253,8 +281,8 @@ public final class PlayFileProxy {
         // Events from a task other than the current one are ignored, so a cancelled or replaced
         // download cannot change state.
         @Override
-        public void DownloadDelegate_Start(int downTaskID, int type, String url, String fileName,
-                int fileLen, int downLen, int bitrate, DataSrc dataSrc) {
+        public void onStart(int downTaskID, int type, String url, String fileName,
+                int fileLen, int downLen, int bitrate, DataSrc dataSrc, long startTime, long endTime) {
             if (PlayFileProxy.this.downTaskID != downTaskID) {
                 return;
             }
@@ -322,8 +350,8 @@ public final class PlayFileProxy {
         }
 
         @Override
-        public void DownloadDelegate_Finish(int downTaskID, int type, ErrorCode code, String path,
-                Music music) {
+        public void onFinish(int downTaskID, int type, ErrorCode code, String path,
+                int quality, ErrorExtraInfo extraInfo) {
             if (PlayFileProxy.this.downTaskID != downTaskID) {
                 return;
             }
@@ -331,7 +359,7 @@ public final class PlayFileProxy {
             // On success the length is read from the finished file on disk, replacing the last
             // progressed length.
             if (code == ErrorCode.SUCCESS) {
-                currentLen = (int) KwFileUtils.getFileSize(path);
+                currentLen = (int) KwFileUtils.getFileSizeByPath(path);
                 curDownloadStep = DownTaskStep.CALLBACK_SUCCESS;
 
                 // A download that finishes before any usable progress event still has to be
@@ -352,10 +380,10 @@ public final class PlayFileProxy {
                 curDownloadStep = DownTaskStep.CALLBACK_FIAL;
             }
 
-            // The player hears of finish on success and failure alike, unless cancel() has cleared
+            // The player hears of finish on success and failure alike, unless cancelDownload() has cleared
             // the callback.
             if (playerDelegate != null) {
-                playerDelegate.DownloadDelegate_Finish(downTaskID, type, code, path, music);
+                playerDelegate.DownloadDelegate_Finish(downTaskID, type, code.ordinal(), path, quality, extraInfo);
             } else {
                 LogMgr.e("kwtest", "DownloadDelegate_Finish : playerDelegate is null");
             }
@@ -366,7 +394,7 @@ public final class PlayFileProxy {
             // Cleared first so this registration happens only once per task.
             waitingSetFile = false;
 
-            String cacheExt = DownCacheMgr.getCacheFileExtension(currentFile);
+            String cacheExt = DownCacheMgr.getCacheFileBaseName(currentFile);
             // With no cache extension known, the name handed to the proxy ends in "aac"; the
             // extension is appended straight after the full file name.
             if (TextUtils.isEmpty(cacheExt))
@@ -376,14 +404,14 @@ public final class PlayFileProxy {
             if (type == DownType.TYPE_VINYL.ordinal()) {
                 // Vinyl files go to the common.p2p server with mode 1 and no key; here
                 // playerDelegate is used without a null check.
-                FileServerJNI.setFile(currentFile, filename, totalLen, currentLen, 1);
+                FileServerJNI.setFile(currentFile, filename, 0, currentLen, totalLen);
                 // Task ID 0 and the proxy URL stand in for the download's own values, so the
                 // player streams from the proxy rather than the remote URL.
                 playerDelegate.DownloadDelegate_Start(0, type, FileServerJNI.getUrl(currentFile),
-                        currentFile, totalLen, currentLen, bitrate, dataSrc);
+                        currentFile, totalLen, currentLen, bitrate, dataSrc.ordinal(), 0, 0);
             } else {
-                cn.zenrevik.p2p.FileServerJNI.setFile(currentFile, filename, totalLen, currentLen, 0,
-                        null);
+                cn.zenrevik.p2p.FileServerJNI.setFile(currentFile, filename, totalLen, currentLen, null,
+                        null, 0);
 
                 if (playerDelegate == null) {
                     LogMgr.e("kwtest", "DownloadDelegate_Finish : playerDelegate is null");
@@ -391,7 +419,7 @@ public final class PlayFileProxy {
                 }
                 playerDelegate.DownloadDelegate_Start(0, type,
                         cn.zenrevik.p2p.FileServerJNI.getUrl(currentFile), currentFile, totalLen,
-                        currentLen, bitrate, dataSrc);
+                        currentLen, bitrate, dataSrc.ordinal(), 0, 0);
             }
         }
     };

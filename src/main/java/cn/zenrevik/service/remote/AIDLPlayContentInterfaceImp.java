@@ -310,7 +310,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
      */
     @Override
     public void setMute(boolean isMute) throws RemoteException {
-        VolumeController.getInstance().setMute(isMute);
+        VolumeController.getInstance().mute(isMute);
         // The field is copied into a local so that the null check and the setMuted call see the
         // same delegate even if setDelegate replaces it meanwhile. The volume controller is
         // updated before this check, so it changes even when there is no delegate.
@@ -345,12 +345,12 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
 
     @Override
     public int getVolume() throws RemoteException {
-        return VolumeController.getInstance().getVolume();
+        return VolumeController.getInstance().getCurrentVolume();
     }
 
     @Override
     public boolean isMute() throws RemoteException {
-        return VolumeController.getInstance().isMute();
+        return VolumeController.getInstance().isMuted();
     }
 
     @Override
@@ -619,7 +619,7 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
                     // begins to exit. Downloads are shut down before the kill so they get a chance
                     // to stop.
                     client.unlinkToDeath(this, 0);
-                    DownloadUtils.shutdown();
+                    DownloadUtils.release();
                     android.os.Process.killProcess(android.os.Process.myPid());
                     System.exit(0);
                 }

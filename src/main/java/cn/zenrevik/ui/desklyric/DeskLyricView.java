@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.ScreenUtility;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.lyric.ILyrics;
+import cn.zenrevik.unkeep.mod.lyric.ILyrics;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 
 import java.util.List;

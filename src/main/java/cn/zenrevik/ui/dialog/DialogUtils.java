@@ -78,7 +78,7 @@ public class DialogUtils {
             return null;
         }
         AdItem item = new AdItem();
-        item.imageUrl = imgUrl;
+        item.pic = imgUrl;
         return remember(cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils.showAdDialog(activity, item));
     }
 

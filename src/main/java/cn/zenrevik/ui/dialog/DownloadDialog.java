@@ -20,7 +20,7 @@ import cn.zenrevik.base.util.ToastUtil;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.download.IDownloadMgr;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import cn.zenrevik.mod.vipnew.MusicChargeUtils;
+import app.vip.user.MusicChargeUtils;
 import cn.zenrevik.mod.vipnew.VipEncryptUtil;
 import cn.zenrevik.mod.vipnew.pay.CostDeducter;
 import cn.zenrevik.player.R;

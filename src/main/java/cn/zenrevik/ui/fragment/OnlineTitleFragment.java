@@ -36,7 +36,7 @@ import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.mod.ripple.MaterialRippleLayout;
 import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import cn.zenrevik.mod.vipnew.MusicChargeUtils;
+import app.vip.user.MusicChargeUtils;
 import cn.zenrevik.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.ui.JumpUtils;
 import cn.zenrevik.ui.dialog.DialogUtils;

@@ -40,7 +40,7 @@ import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.mod.subscrible.ISelteDorMgr;
 import cn.zenrevik.mod.subscrible.SelteDorImpl;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import cn.zenrevik.mod.vipnew.MusicChargeUtils;
+import app.vip.user.MusicChargeUtils;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.ui.adapter.VinylMusicAdapter;
 import cn.zenrevik.ui.dialog.DialogUtils;

@@ -45,7 +45,7 @@ import cn.zenrevik.mod.quku.param.HttpParam.BookInfoBuilder;
 import cn.zenrevik.mod.skin.SkinMgr;
 import cn.zenrevik.mod.subscrible.ISubscribeMgr;
 import cn.zenrevik.mod.subscrible.SubscribeMgrImpl;
-import cn.zenrevik.mod.vipnew.MusicChargeUtils;
+import app.vip.user.MusicChargeUtils;
 import cn.zenrevik.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.ui.JumpUtils;
 import cn.zenrevik.ui.adapter.BaseKuwoAdapter;

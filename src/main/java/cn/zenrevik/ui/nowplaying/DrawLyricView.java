@@ -27,7 +27,7 @@ import cn.zenrevik.core.observers.IMainLayoutObserver;
 import cn.zenrevik.core.observers.ext.MainLayoutObserver;
 import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.lyric.ILyrics;
+import cn.zenrevik.unkeep.mod.lyric.ILyrics;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.lyric.LyricsDefine.DownloadStatus;
 import cn.zenrevik.mod.lyric.LyricsDefine.LyricsListItem;

@@ -32,7 +32,7 @@ import cn.zenrevik.core.observers.ext.LyricsObserver;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.mod.list.ISeldaTia;
-import cn.zenrevik.mod.lyric.ILyrics;
+import cn.zenrevik.unkeep.mod.lyric.ILyrics;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.service.PlayDelegate;

@@ -32,7 +32,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.lyric.ILyrics;
+import cn.zenrevik.unkeep.mod.lyric.ILyrics;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.share.AccessTokenUtils;
 import cn.zenrevik.mod.share.ShareMsgUtils;

@@ -37,7 +37,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IOAuthObserver;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.lyric.ILyrics;
+import cn.zenrevik.unkeep.mod.lyric.ILyrics;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.share.AccessTokenUtils;
 import cn.zenrevik.mod.share.ShareMsgUtils;

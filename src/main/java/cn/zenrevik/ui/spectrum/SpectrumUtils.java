@@ -33,7 +33,7 @@ public class SpectrumUtils {
      * are the same resource.
      */
     private static final KwRequestOptions requestOptions =
-            GlideCacheUtil.newRequestOptions()
+            new KwRequestOptions()
                     .setOverrideSize(500, 500)
                     .setCompressFormat(KwRequestOptions.CompressFormat.PNG)
                     .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)

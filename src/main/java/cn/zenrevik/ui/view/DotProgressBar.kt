@@ -31,7 +31,8 @@ class DotProgressBar @JvmOverloads constructor(
     private var progress: Float = 0f
 
     // 刻度位置 (百分比)
-    private var dots: List<DotInfo> = mutableListOf()
+    var dots: List<DotInfo> = mutableListOf()
+        private set
 
     // 底部灰色进度条的颜色
     private var trackColor: Int = Color.parseColor("#E4E7F5")
@@ -57,7 +58,7 @@ class DotProgressBar @JvmOverloads constructor(
     private var listener: ((type: Int, enable: Boolean, progress: Float, dot: DotInfo?) -> Unit)? = null
     private var dragging: Boolean = false
 
-    var showDots: Boolean = true
+    private var showDots: Boolean = true
         set(value) {
             field = value
             invalidate()
@@ -66,7 +67,7 @@ class DotProgressBar @JvmOverloads constructor(
     /**
      * 是否自动吸附到最近的刻度
      */
-    var snapEnabled: Boolean = true
+    private var snapEnabled: Boolean = true
 
     init {
         LogManager.info(tag, "testSize:$textSize,")
@@ -80,7 +81,13 @@ class DotProgressBar @JvmOverloads constructor(
         invalidate()
     }
 
-    fun getDots(): List<DotInfo> = dots
+    fun setShowDots(show: Boolean) {
+        showDots = show
+    }
+
+    fun setSnapEnabled(enabled: Boolean) {
+        snapEnabled = enabled
+    }
 
     private fun findNearestDot(): DotInfo? {
         // Returns null when there are no dots. On a tie, minByOrNull keeps the first dot in list

@@ -69,19 +69,19 @@ class DotProgressUtil {
             setOnProgressChangeListener { type, enable, value, segInfo ->
                 if (type == 1 && segInfo != null) {
                     if (segInfo.dotLocation < 0) {
-                        ServiceHub.getInstance().setKaraokeVolume(
+                        ServiceHub.getInstance().setVocalAccompMixWeight(
                             1f,
                             (segInfo.dotLocation + centerIndex) * percentPerStep,
                             KaraokeSettingSrc.USER
                         )
                     } else if (segInfo.dotLocation > 0) {
-                        ServiceHub.getInstance().setKaraokeVolume(
+                        ServiceHub.getInstance().setVocalAccompMixWeight(
                             (centerIndex - segInfo.dotLocation) * percentPerStep,
                             1f,
                             KaraokeSettingSrc.USER
                         )
                     } else {
-                        ServiceHub.getInstance().setKaraokeVolume(
+                        ServiceHub.getInstance().setVocalAccompMixWeight(
                             1f,
                             1f,
                             KaraokeSettingSrc.USER
@@ -100,7 +100,7 @@ class DotProgressUtil {
             var supportSingTrack = music?.isSupportSingTrack() ?: true
             val supportSingAccompany = music?.isSupportSingAccompany() ?: true
             this.setSupportMinOrMax(supportSingAccompany, supportSingTrack)
-            val karaoke = ServiceHub.getInstance().getKaraokeVolume()
+            val karaoke = ServiceHub.getInstance().getVocalAccompWeights()
             var realProgress = 0f
             var dotProgress = 0f
             var selectText = ""

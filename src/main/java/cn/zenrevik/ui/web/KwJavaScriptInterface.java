@@ -15,7 +15,7 @@ import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.mod.flow.KwFlowUtils;
-import cn.zenrevik.mod.vipnew.MusicChargeUtils;
+import app.vip.user.MusicChargeUtils;
 
 import java.util.HashMap;
 

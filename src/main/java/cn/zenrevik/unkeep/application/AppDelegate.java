@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.cache.CacheMgrImpl;
 import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.base.config.KwMmkvConfig;
+import app.config2.MmkvConfigStore;
 import cn.zenrevik.base.db.DataBaseManager;
 import cn.zenrevik.base.dt.KWDTManager;
 import cn.zenrevik.base.log.KwLog;
@@ -22,7 +22,7 @@ import cn.zenrevik.base.util.ObserverUtils;
 import cn.zenrevik.base.util.SDCardUtils;
 import cn.zenrevik.base.utils.KpkUtil;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.ToastUtil;
 import cn.zenrevik.mod.download.video.VideoDownloadMgr;
 import cn.zenrevik.mod.setting.SettingMgr;
@@ -128,7 +128,7 @@ public class AppDelegate {
 
         String packageName = application.getPackageName();
         //初始化配置
-        ConfMgr.init(KwMmkvConfig.getInstance());
+        ConfMgr.init(MmkvConfigStore.getInstance());
         //初始化文件目录
         if (!TextUtils.isEmpty(packageName)) {
             DirUtils.init(packageName);

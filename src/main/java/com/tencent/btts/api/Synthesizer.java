@@ -2,7 +2,7 @@ package com.tencent.btts.api;
 
 import android.text.TextUtils;
 
-import sdk.tts.support.common.log.Logger;
+import com.tencent.btts.util.Logger;
 import sdk.tts.support.common.pcm.dump.PcmDumper;
 
 import com.tencent.btts.jni.SynthesizerCallback;

@@ -48,6 +48,13 @@ public class Logger {
         return logLevel;
     }
 
+    /**
+     * Debug lines on (level DEBUG) or off (level INFO).
+     */
+    public static void setDebugEnabled(boolean enabled) {
+        logLevel = enabled ? Log.DEBUG : Log.INFO;
+    }
+
     public static int v(String tag, String msg) {
         if (logLevel <= Log.VERBOSE) {
             return Log.v(tag, msg);

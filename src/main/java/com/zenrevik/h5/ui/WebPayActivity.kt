@@ -23,9 +23,9 @@ import app.bus.MessageManager
 import app.event.EmptyLoginListener
 import app.info.AppInfo2
 import app.log.LogManager
-import app.log2.LogReporter
+import app.log.LogFilter
 import app.player5.ServiceHub
-import app.report.MusicBagLogger
+import app.log2.LogReporter
 import app.url.UrlProcessor
 import app.userinfo.UserInfoHelper
 import app.web.WebViewCacheManager
@@ -37,11 +37,11 @@ import cn.zenrevik.base.bean.VipUserInfo
 import cn.zenrevik.base.log.LogDef
 import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog
 import cn.zenrevik.base.util.AppConfig
-import cn.zenrevik.base.util.BaseDisplayUtils
+import cn.zenrevik.base.util.DeviceUtils
 import cn.zenrevik.base.util.FullScreenHelper
 import cn.zenrevik.base.util.NetworkUtils
 import cn.zenrevik.base.util.PeriodicTimer
-import cn.zenrevik.base.util.UrlEncoder
+import java.net.URLEncoder
 import cn.zenrevik.base.util.UrlManager
 import cn.zenrevik.out.R
 import com.zenrevik.h5.BaseWebActivity
@@ -124,7 +124,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
         private var lastSid: String? = currentSid()
 
         private fun currentUserKey(): String {
-            return UserInfoHelper.getUserInfo()?.uid ?: UserInfo.LOGIN_NP
+            return UserInfoHelper.getUserInfo()?.loginType ?: UserInfo.LOGIN_NP
         }
 
         private fun currentSid(): String {
@@ -319,11 +319,11 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
         }
 
         // 注册用户状态通知
-        MessageManager.getInstance().subscribe(MessageId.typeSlot8, userObserver)
-        MessageManager.getInstance().subscribe(MessageId.typeSlot15, bindObserver)
-        MessageManager.getInstance().subscribe(MessageId.typeSlot25, vipPayObserver)
-        MessageManager.getInstance().subscribe(MessageId.typeSlot21, deepModeObserver) // 设置监听
-        MessageManager.getInstance().subscribe(MessageId.typeSlot12, vipObserver)
+        MessageManager.getInstance().addMessageListener(MessageId.typeSlot8, userObserver)
+        MessageManager.getInstance().addMessageListener(MessageId.typeSlot15, bindObserver)
+        MessageManager.getInstance().addMessageListener(MessageId.typeSlot25, vipPayObserver)
+        MessageManager.getInstance().addMessageListener(MessageId.typeSlot21, deepModeObserver) // 设置监听
+        MessageManager.getInstance().addMessageListener(MessageId.typeSlot12, vipObserver)
 
         initViews()
         setJsCallback(this) // 设置js的监听
@@ -536,8 +536,8 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
         val baseWidth = loadingSizeParts.getOrNull(0)?.toIntOrNull() ?: 100
         val baseHeight = loadingSizeParts.getOrNull(1)?.toIntOrNull() ?: 100
         // 取屏幕短边作为基准
-        val shortScreenWidth = minOf(BaseDisplayUtils.screenWidth, BaseDisplayUtils.screenHeight).toFloat()
-        val density = BaseDisplayUtils.density
+        val shortScreenWidth = DeviceUtils.screenShortSide.toFloat()
+        val density = DeviceUtils.screenDensity
         val scale = shortScreenWidth / 1080f
         LogManager.debug(TAG, "initLoadingViewSize loadingBaseSize=$loadingBaseSize baseW=$baseWidth baseH=$baseHeight screenWidth=$shortScreenWidth density=$density scale=$scale")
         val loadingW = dpToPx((baseWidth * scale).coerceAtLeast(30f))
@@ -563,7 +563,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
     }
 
     private fun dpToPx(dp: Float): Int {
-        return (dp * BaseDisplayUtils.density + 0.5f).toInt()
+        return (dp * DeviceUtils.screenDensity + 0.5f).toInt()
     }
 
     /**
@@ -675,7 +675,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
                 val uri = Uri.parse(url)
                 val builder = uri.buildUpon()
                 if (uri.getQueryParameter("nightMode") == null) { //  黑夜模式参数
-                    builder.appendQueryParameter("nightMode", BaseDisplayUtils.nightMode.toString())
+                    builder.appendQueryParameter("nightMode", DeviceUtils.skinDeepMode.toString())
                 }
 
                 if (uri.getQueryParameter("autiolite") == null && AppConfig.isTestMode()) { // lite 标记
@@ -817,7 +817,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
         sb.append("|EVENT_TYPE:" + "webview")
         sb.append("|EVENT_NAME:" + eventName)
         sb.append("|FROMSRC:" + fromSrc)
-        sb.append("|LOACTION:" + UrlEncoder.urlEncode(originalUrl, "UTF-8"))
+        sb.append("|LOACTION:" + URLEncoder.encode(originalUrl, "UTF-8"))
 
         //追加err code ,err msg:
         if (errorCode != 0) {
@@ -830,7 +830,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
             }
             sb.append("|CONTENT:" + ext)
         }
-        LogReporter.sendRealtimeLogIfAllowed(LogDef.LogType.KWH5_LOG.name, sb.toString(), 0)
+        LogFilter.sendRealtimeLogIfAllowed(LogDef.LogType.KWH5_LOG.name, sb.toString(), 0)
     }
 
     /**
@@ -982,7 +982,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
                 sb.append(webView!!.getSettings().getUserAgentString())
             }
             sb.append("|1:1")
-            LogReporter.sendRealtimeLogIfAllowed(LogDef.LogType.H5_START.name, sb.toString(), 0)
+            LogFilter.sendRealtimeLogIfAllowed(LogDef.LogType.H5_START.name, sb.toString(), 0)
             if (App.firstShowH5) {
                 App.firstShowH5 = false
             }
@@ -1021,8 +1021,8 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
         override fun showError(from: String?) {
             if ("pay" == from) {
                 val music: Music? =
-                    ServiceHub.getNetworkInfo().getOnlineMgr()
-                MusicBagLogger.log(
+                    ServiceHub.getNetworkInfo().getCurrentMusic()
+                LogReporter.reportMusicBag(
                     MusicBagLog.LogType.PagePaySuccess,
                     pagePath,
                     music
@@ -1164,7 +1164,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
         var activityRef: SoftReference<WebPayActivity> = SoftReference(null)
 
         @JvmStatic
-        fun getActivity(): WebPayActivity? = activityRef.get()
+        fun getInstance(): WebPayActivity? = activityRef.get()
 
         fun setActivity(activity: WebPayActivity?) {
             activityRef = SoftReference(activity)

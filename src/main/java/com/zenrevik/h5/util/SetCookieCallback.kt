@@ -1,6 +1,6 @@
 package com.zenrevik.h5.util
 
-import cn.zenrevik.base.util.TaskUtils
+import cn.zenrevik.base.thread.KwThreadPool
 
 /**
  * Runs doCall at most once until setInvoked(false) clears the flag.
@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.TaskUtils
 abstract class SetCookieCallback {
     private var invoked = false
 
-    fun callIfNeeded() = TaskUtils.runTask {
+    fun callIfNeeded() = KwThreadPool.runTask {
         // Flag is set before doCall, so a later callIfNeeded skips even if doCall throws.
         if (isInvoked()) return@runTask
         setInvoked(true)

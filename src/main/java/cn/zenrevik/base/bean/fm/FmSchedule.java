@@ -22,6 +22,16 @@ public class FmSchedule {
         return groupId;
     }
 
+    /** The day's programs, in start time order. */
+    public List<FmProgramItem> getPrograms() {
+        return items;
+    }
+
+    /** Time the schedule was fetched at (kept in groupId); the programs are compared with it. */
+    public long getTime() {
+        return groupId == null ? 0 : groupId;
+    }
+
     public List<FmProgramItem> getItems() {
         return items;
     }
@@ -59,6 +69,16 @@ public class FmSchedule {
 
         public String getTitle() {
             return title;
+        }
+
+        /** Start time of the program, "HH:MM" (kept in title). */
+        public String getStartTime() {
+            return title;
+        }
+
+        /** Name of the program (kept in url). */
+        public String getName() {
+            return url;
         }
 
         public String getUrl() {

@@ -22,7 +22,7 @@ object ConnectionSpecFactory {
      * 从 AppConfig 解析 TLS 版本
      */
     private fun readTlsVersionsFromConfig(): List<TlsVersion>? {
-        val versions = AppConfig.getChannelList() ?: return null
+        val versions = AppConfig.getChannelArray() ?: return null
         if (versions.isEmpty()) return null
 
         return versions.mapNotNull {

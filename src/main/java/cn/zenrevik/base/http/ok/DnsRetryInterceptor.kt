@@ -2,7 +2,8 @@ package cn.zenrevik.base.http.ok
 
 import android.os.SystemClock
 import cn.zenrevik.base.http.HttpDnsManager
-import common.RequestTagHelper
+import app.http4.getRequestConfig
+import app.http4.setRequestConfig
 import dns.DnsResolver
 import net.jalvovia.HttpResponse
 import net.jalvovia.Interceptor
@@ -15,7 +16,7 @@ class DnsRetryInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): HttpResponse {
         val request = chain.request()
-        val tag = RequestTagHelper.get(request)
+        val tag = request.getRequestConfig()
         var res: HttpResponse? = null
         var toDns: Boolean
         try {
@@ -58,7 +59,7 @@ class DnsRetryInterceptor : Interceptor {
                     url.query?.let { sb.append("?$it") }
                     val u = sb.toString()
                     LogUtil.logInfo("OkFullDebug", "newUrl : $u replace : ${request.url}")
-                    val req = RequestTagHelper.attach(request.newBuilder().url(u), reqTag)
+                    val req = request.newBuilder().url(u).setRequestConfig(reqTag)
                         .header("Host", host)
                         .build()
                     val res = chain.proceed(req)
@@ -66,7 +67,7 @@ class DnsRetryInterceptor : Interceptor {
                 }
             } else if (request.url.isHttps && tag != null && tag.isForceHttp && !tag.isP2P) {
                 val url = request.url.newBuilder().scheme("http").build()
-                val req = RequestTagHelper.attach(request.newBuilder().url(url), tag).build()
+                val req = request.newBuilder().url(url).setRequestConfig(tag).build()
                 val res = chain.proceed(req)
                 return res
             }

@@ -5,7 +5,7 @@ import cn.zenrevik.base.util.DeviceUtils2
 import cn.zenrevik.base.util.NetworkUtils
 import cn.zenrevik.base.util.StringUtils
 import app.log.LogUtil
-import prefs.PreferenceStore
+import app.config2.PreferenceStore
 import okio.buffer
 import okio.source
 import java.io.BufferedInputStream
@@ -35,7 +35,7 @@ class FileTcpProxy {
         }
         var startTime = SystemClock.elapsedRealtime()
         val serverHost =
-            PreferenceStore.getString("file_tcp_proxy", "203.0.113.10")!!
+            PreferenceStore.getServerString("file_tcp_proxy", "203.0.113.10")!!
         result.serverHost = serverHost
         result.url = url
         val socket: Socket = try {
@@ -68,9 +68,9 @@ class FileTcpProxy {
             output.write("pro".toByteArray(Charsets.UTF_8))
             output.write("G".toByteArray(Charsets.UTF_8))
             output.write("\n".toByteArray(Charsets.UTF_8))
-            output.write(DeviceUtils2.INSTALL_SOURCE_CAR.toByteArray(Charsets.UTF_8))
+            output.write(DeviceUtils2.carInstallSource.toByteArray(Charsets.UTF_8))
             output.write("\n".toByteArray(Charsets.UTF_8))
-            output.write(DeviceUtils2.getCarDeviceId().toByteArray(Charsets.UTF_8))
+            output.write(DeviceUtils2.getUniqueId().toByteArray(Charsets.UTF_8))
             output.write("\n".toByteArray(Charsets.UTF_8))
             output.write(url.toByteArray(Charsets.UTF_8))
             output.write("\n".toByteArray(Charsets.UTF_8))

@@ -10,5 +10,5 @@ public enum NotifyType {
     /**
      * Built once from values(); reordering the constants changes ordinals and this list's order.
      */
-    private static final kf.a_2 entries = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries<NotifyType> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -4,7 +4,6 @@ package cn.zenrevik.base.http.ok
 
 import android.os.Build
 import android.os.SystemClock
-import common.LazyDelegate
 import kotlin.math.max
 
 val userAgent: String
@@ -39,10 +38,10 @@ fun mapToQueryString(map: Map<*, *>?): String? {
 }
 
 
-fun <T> createLazy(block: () -> T): LazyDelegate<T> {
-    return LazyDelegate(block)
+fun <T> createLazy(block: () -> T): Lazy<T> {
+    return lazy(block)
 }
 
-fun Long.elapsedSince(): Long {
-    return max(if (this > 0) SystemClock.elapsedRealtime() - this else 0L, 0L)
+fun elapsedSince(start: Long): Long {
+    return max(if (start > 0) SystemClock.elapsedRealtime() - start else 0L, 0L)
 }

@@ -10,7 +10,9 @@ import app.http4.DebugEventListenerFactory
 import app.http4.HttpSession
 import app.http4.Ipv4FirstDns
 import app.http4.ProgressRequestBody
-import app.http4.RequestConfigs
+import app.http4.FORM_URLENCODED
+import app.http4.getRequestConfig
+import app.http4.setRequestConfig
 import app.http4.TimeoutInterceptor
 import app.http4.UrlRewriteInstaller
 import app.log.LogManager
@@ -40,7 +42,7 @@ import java.util.concurrent.TimeUnit
  */
 class OkHttpSession : HttpSession {
     private var mRequest: Request? = null
-    private var handler: Handler = App.getMainThreadHandler()
+    private var handler: Handler = App.getMainHandler()
     private var callback: ResponseCallback? = null
 
     /**
@@ -121,7 +123,7 @@ class OkHttpSession : HttpSession {
 
     override fun getString(url: String?, encode: String?): String? {
         val result = get(url)
-        return result.dataToString(encode)
+        return result.getDataAsString(encode)
     }
 
 
@@ -135,7 +137,7 @@ class OkHttpSession : HttpSession {
      */
     override fun cancel() {
         val current = mRequest ?: return
-        val tag = RequestConfigs.getRequestConfig(current)
+        val tag = current.getRequestConfig()
         LogManager.debug("OkHttpSession", "cancel request tag: $tag")
 
         cancelMatchingCalls(client.dispatcher.queuedCalls(), tag)
@@ -206,7 +208,7 @@ class OkHttpSession : HttpSession {
         }
         val adjustedBegin: Int
         try {
-            val saveFile = FileUtils.getFile(savePath)
+            val saveFile = FileUtils.createFileWithParents(savePath)
             val fileLen = saveFile.length()
             // The requested offset is kept only while the partial file reaches it. Example: a
             // 500-byte file with beginPos 800 restarts at 0, while beginPos 300 resumes at 300.
@@ -337,10 +339,10 @@ class OkHttpSession : HttpSession {
         }
         // Reads the config of the previous request, because the new one has not been built yet.
         val contentType = mRequest?.let {
-            RequestConfigs.getRequestConfig(it)?.toBuilder()?.headers?.get("Content-Type")
+            it.getRequestConfig()?.toBuilder()?.headers?.get("Content-Type")
         }
         return contentType?.toMediaTypeOrNull()
-            ?: RequestConfigs.FORM_URLENCODED
+            ?: FORM_URLENCODED
     }
 
     private fun executeSync(request: Request): HttpResult {
@@ -361,7 +363,7 @@ class OkHttpSession : HttpSession {
                 )
             } else {
                 val result = HttpResult()
-                val tag = RequestConfigs.getRequestConfig(request)
+                val tag = request.getRequestConfig()
                 result.url = request.url.toString()
                 val requestTime = tag?.requestTime ?: 0L
                 result.requestTime = requestTime
@@ -416,7 +418,7 @@ class OkHttpSession : HttpSession {
         val last = mRequest
         val builder = last?.newBuilder()
             ?: Request.Builder().url("https://www.musicapp.example")
-        val tag = last?.let { RequestConfigs.getRequestConfig(it)?.toBuilder() }
+        val tag = last?.let { it.getRequestConfig()?.toBuilder() }
             ?: RequestTag.Builder()
         val safe = SafeRequest()
         safe.block()
@@ -424,7 +426,7 @@ class OkHttpSession : HttpSession {
         // The tag goes in before the request block runs, so the url, method and body set there win
         // over anything applyTo writes.
         safe.tagBlock?.invoke(tag)
-        RequestConfigs.applyTo(builder, tag.build())
+        builder.setRequestConfig(tag.build())
         safe.requestBlock?.invoke(builder)
 
         // Stored so cancel() and resolveMediaType() can read the config of the most recent
@@ -436,7 +438,7 @@ class OkHttpSession : HttpSession {
     private fun buildSyncResult(request: Request, response: HttpResponse): HttpResult {
         // use() closes the response after the body has been read in full.
         response.use {
-            val tag = RequestConfigs.getRequestConfig(it.request)
+            val tag = it.request.getRequestConfig()
             val result = HttpResult()
             result.url = request.url.toString()
             val requestTime = tag?.requestTime ?: 0L
@@ -496,10 +498,10 @@ class OkHttpSession : HttpSession {
     private fun cancelMatchingCalls(calls: List<Call>, tag: RequestTag?) {
         for (call in calls) {
             // A null tag matches any call whose config is missing or has a null cancelTag.
-            if (tag?.cancelTag == RequestConfigs.getRequestConfig(call.request())?.cancelTag) {
+            if (tag?.cancelTag == call.request().getRequestConfig()?.cancelTag) {
                 call.cancel()
                 try {
-                    LogManager.debug("OkHttpSession", "cancelCall tag: " + tag + ", " + RequestConfigs.getRequestConfig(call.request()))
+                    LogManager.debug("OkHttpSession", "cancelCall tag: " + tag + ", " + call.request().getRequestConfig())
                 } catch (ignored: Exception) {
                 }
                 // At most one call per list is cancelled.
@@ -521,23 +523,23 @@ class OkHttpSession : HttpSession {
             ConnectionSpecFactory.buildConnectionSpec()?.let {
                 builder.connectionSpecs(listOf(it))
             }
-            builder.a(ProxyFallbackInterceptor())
-            builder.a(RangeRedirectInterceptor())
-            builder.a(DnsRetryInterceptor())
-            builder.a(RequestHeaderInterceptor())
-            builder.a(TimeoutInterceptor())
+            builder.addInterceptor(ProxyFallbackInterceptor())
+            builder.addInterceptor(RangeRedirectInterceptor())
+            builder.addInterceptor(DnsRetryInterceptor())
+            builder.addInterceptor(RequestHeaderInterceptor())
+            builder.addInterceptor(TimeoutInterceptor())
             UrlRewriteInstaller.install(builder)
-            builder.g(false)
+            builder.followRedirects(false)
             if (PreferenceStore.getServerBoolean("KEY_APP_USE_V4_FIRST", false)) {
-                builder.e(Ipv4FirstDns())
+                builder.dns(Ipv4FirstDns())
             }
-            builder.L(ThreadProxySelector())
+            builder.proxySelector(ThreadProxySelector())
             // The three 10000 ms values are client defaults. TimeoutInterceptor and the
             // per-request timeouts in the tag can apply their own.
-            builder.c(10000L, TimeUnit.MILLISECONDS)
-            builder.a0(10000L, TimeUnit.MILLISECONDS)
-            builder.M(10000L, TimeUnit.MILLISECONDS)
-            builder.f(DebugEventListenerFactory())
+            builder.connectTimeout(10000L, TimeUnit.MILLISECONDS)
+            builder.writeTimeout(10000L, TimeUnit.MILLISECONDS)
+            builder.readTimeout(10000L, TimeUnit.MILLISECONDS)
+            builder.eventListenerFactory(DebugEventListenerFactory())
 
             val enableSet =
                 CustomizerProvider.instance.customizer.isEnableSetSslSocketFactory()

@@ -10,13 +10,14 @@ import net.jalvovia.ResponseBody
 import net.jalvovia.ResponseBody.Companion.asResponseBody
 import net.jalvovia.ResponseBody.Companion.toResponseBody
 import okhttp3.Protocol
-import session.MediaSessionHelper
+import app.http4.getRequestConfig
+import app.http4.setRequestConfig
 
 internal class ProxyFallbackInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): HttpResponse {
         val request = chain.request()
         // The tag is read before proceeding so a failure can be retried with a copy of it.
-        val checkRequestTag = MediaSessionHelper.getRequestTag(request)
+        val checkRequestTag = request.getRequestConfig()
         var errMsg: String? = null
         var httpResponse: HttpResponse? = null
         try {
@@ -43,7 +44,7 @@ internal class ProxyFallbackInterceptor : Interceptor {
                     newBuilder.build()
                 }
                 LogUtil.logInfo("OkFullDebug", "other forceNoProxy :${nRequestTag?.originHttpUrl}")
-                return chain.proceed(MediaSessionHelper.buildRequest(request.newBuilder(), nRequestTag).build())
+                return chain.proceed(request.newBuilder().setRequestConfig(nRequestTag).build())
             }
         }
         // Reached on a non-2xx response or on an exception for a URL without a proxy.
@@ -59,7 +60,7 @@ internal class ProxyFallbackInterceptor : Interceptor {
          */
         fun tryTcpFallback(curRequest: Request, y: HttpResponse?, tempMsg: String?): HttpResponse {
 
-            val checkRequestTag = MediaSessionHelper.getRequestTag(curRequest)
+            val checkRequestTag = curRequest.getRequestConfig()
             var requestTag = checkRequestTag
             var httpResult: TcpResult? = null
             if (checkRequestTag != null && checkRequestTag.isTryKwTcp && !checkRequestTag.isDownloadFile()) {
@@ -124,7 +125,7 @@ internal class ProxyFallbackInterceptor : Interceptor {
                     }
                 }
             }
-            val newRequest = MediaSessionHelper.buildRequest(curRequest.newBuilder(), requestTag).build()
+            val newRequest = curRequest.newBuilder().setRequestConfig(requestTag).build()
 
             // If there is an original response, it is reused with the TCP status and the rebuilt
             // request. On failure its old body is kept instead of the empty body.

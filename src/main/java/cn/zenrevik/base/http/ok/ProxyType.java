@@ -10,5 +10,5 @@ public enum ProxyType {
     /**
      * Built once from values(); reordering the constants changes ordinals and this list's order.
      */
-    private static final kf.a_2 entries = kotlin.enums.a_2.a(values());
+    private static final kotlin.enums.EnumEntries<ProxyType> entries = kotlin.enums.EnumEntriesKt.enumEntries(values());
 }

@@ -1,7 +1,8 @@
 package cn.zenrevik.base.http.ok
 
 import android.os.SystemClock
-import common.RequestTagHelper
+import app.http4.getRequestConfig
+import app.http4.setRequestConfig
 import net.jalvovia.HttpResponse
 import net.jalvovia.HttpUrl
 import net.jalvovia.Interceptor
@@ -19,10 +20,10 @@ class RangeRedirectInterceptor : Interceptor {
         if (response.isSuccessful) {
             return response
         }
-        val tag = RequestTagHelper.get(request) ?: return response
+        val tag = request.getRequestConfig() ?: return response
         when (response.code) {
             416 -> {
-                if (tag.isDownloadFile) {
+                if (tag.isDownloadFile()) {
                     val path = tag.fileSavePath
                     if (!path.isNullOrEmpty()) {
                         try {
@@ -39,7 +40,7 @@ class RangeRedirectInterceptor : Interceptor {
                     tagBuilder.startPos = 0
                     tagBuilder.endPos = 0
                     tagBuilder.apply {
-                        redirects = true
+                        isRedirects = true
                         addHeader("Range", "bytes=0-")
                         requestTime = SystemClock.elapsedRealtime()
                     }
@@ -47,9 +48,7 @@ class RangeRedirectInterceptor : Interceptor {
                     val reqTag: RequestTag = tagBuilder.build()
                     response.close()
                     return chain.proceed(
-                        RequestTagHelper.attach(
-                            request.newBuilder(), reqTag
-                        ).build()
+                        request.newBuilder().setRequestConfig(reqTag).build()
                     )
                 }
             }
@@ -59,14 +58,12 @@ class RangeRedirectInterceptor : Interceptor {
                     response.close()
                     ThreadProxySelector.setThreadFlag(true)
                     val tagBuilder = tag.toBuilder()
-                    tagBuilder.forceNoProxy = true
+                    tagBuilder.isForceNoProxy = true
                     tagBuilder.requestTime = SystemClock.elapsedRealtime()
                     val reqTag: RequestTag = tagBuilder.build()
                     LogUtil.logInfo("OkFullDebug", "403 forceNoProxy :${reqTag.originHttpUrl}")
                     return chain.proceed(
-                        RequestTagHelper.attach(
-                            request.newBuilder(), reqTag
-                        ).build()
+                        request.newBuilder().setRequestConfig(reqTag).build()
                     )
                 }
             }
@@ -105,7 +102,7 @@ class RangeRedirectInterceptor : Interceptor {
             tagBuilder.redirectsUrl = newUrl.toString()
             tagBuilder.requestTime = SystemClock.elapsedRealtime()
             val reqTag: RequestTag = tagBuilder.build()
-            RequestTagHelper.attach(requestBuilder.url(newUrl), reqTag)
+            requestBuilder.url(newUrl).setRequestConfig(reqTag)
             return chain.proceed(requestBuilder.build())
 
         }

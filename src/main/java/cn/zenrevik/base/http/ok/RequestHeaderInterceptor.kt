@@ -4,16 +4,17 @@ import android.os.Build
 import app.basicmode.BasicModeStore
 import cn.zenrevik.application.App
 import cn.zenrevik.base.util.AppConfig
+import cn.zenrevik.base.util.BaseDisplayUtils
 import cn.zenrevik.base.util.DeviceUtils2
 import cn.zenrevik.base.util.NetworkUtils
 import cn.zenrevik.base.util.StringUtils
-import httpconfig.RequestTagUtils
-import log.TLog
+import app.http4.getRequestConfig
+import app.log.LogManager
 import app.prefs.MultiProcessPrefs
 import net.jalvovia.Interceptor
 import net.jalvovia.HttpResponse
 import net.jalvovia.Request
-import qimei.Q36Provider
+import app.evronia.Q36Provider
 import app.userinfo.UserInfoHelper
 import java.io.IOException
 
@@ -34,7 +35,7 @@ class RequestHeaderInterceptor : Interceptor {
                         // Header names must be visible ASCII (33..126). If any character falls
                         // outside that range, the whole name is URL-encoded as UTF-8.
                         if (c.code < 33 || c.code >= 127) {
-                            TLog.info("RequestHeadInterceptor", "safeHeader: $type char $c invalid of $value")
+                            LogManager.info("RequestHeadInterceptor", "safeHeader: $type char $c invalid of $value")
                             return StringUtils.encodeUrl(value, "utf-8")
                         }
                     }
@@ -43,7 +44,7 @@ class RequestHeaderInterceptor : Interceptor {
                         // make the whole value URL-encoded.
                         if (c.code != 9) {
                             if (c.code < 32 || c.code >= 127) {
-                                TLog.info("RequestHeadInterceptor", "safeHeader: $type char $c invalid of $value")
+                                LogManager.info("RequestHeadInterceptor", "safeHeader: $type char $c invalid of $value")
                                 return StringUtils.encodeUrl(value, "utf-8")
                             }
                         }
@@ -51,7 +52,7 @@ class RequestHeaderInterceptor : Interceptor {
                 }
             }
         } catch (t: Throwable) {
-            TLog.errorWithThrowable("RequestHeadInterceptor", "safeHeader: Exception occurred while encoding $type", t)
+            LogManager.errorWithThrowable("RequestHeadInterceptor", "safeHeader: Exception occurred while encoding $type", t)
         }
         return value
     }
@@ -63,8 +64,8 @@ class RequestHeaderInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): HttpResponse {
         var request = chain.request()
-        val tag = RequestTagUtils.getRequestTag(request)
-        val proxy = tag?.getSessionProxy()
+        val tag = request.getRequestConfig()
+        val proxy = tag?.sessionProxy
         // Stores the tag's session proxy, or null, for this thread so the selector can read it
         // while this request connects.
         ThreadProxySelector.setThreadProxy(proxy)
@@ -94,11 +95,11 @@ class RequestHeaderInterceptor : Interceptor {
             strCookie.append(oldhCookie).append(",")
         }
 
-        strCookie.append("user=").append(sanitizeValue(DeviceUtils2.getCarDeviceId()))
-        strCookie.append(",ct=").append(AppConfig.getPlatformVersion())
+        strCookie.append("user=").append(sanitizeValue(DeviceUtils2.getUniqueId()))
+        strCookie.append(",ct=").append(BaseDisplayUtils.getPlatformVersion())
         
         try {
-            val verName = DeviceUtils2.VERSION_CODE_CAR
+            val verName = DeviceUtils2.versionName
             // Strips the dots from the version before parsing, so "1.2.3" becomes 123. If the
             // result is not numeric, cv is left out.
             val noDotString = verName.replace("\\.".toRegex(), "")
@@ -107,13 +108,13 @@ class RequestHeaderInterceptor : Interceptor {
             // ignore exception
         }
         
-        strCookie.append(",chid=").append(sanitizeValue(DeviceUtils2.INSTALL_SOURCE_CAR))
+        strCookie.append(",chid=").append(sanitizeValue(DeviceUtils2.carInstallSource))
         strCookie.append(",os_ver=").append(Build.VERSION.SDK_INT)
         strCookie.append(",QIMEI36=").append(sanitizeValue(Q36Provider.getQ36()))
         // uid, sid and the app name are appended without sanitizing, unlike the other fields.
         strCookie.append(",loginUid=").append(uid)
         strCookie.append(",loginSid=").append(sid)
-        strCookie.append(",tmeAppID=").append(AppConfig.getCarAppName())
+        strCookie.append(",tmeAppID=").append(AppConfig.getKwCarName())
         strCookie.append(",nettype=").append(sanitizeValue(NetworkUtils.getNetworkTypeName()))
 
         if (!BasicModeStore.isBasicMode()) {
@@ -126,15 +127,15 @@ class RequestHeaderInterceptor : Interceptor {
         val builder = request.newBuilder()
         
         builder.header("Cookies", strCookieValue)
-        builder.removeHeader("User-Agent").addHeader("User-Agent", getUserAgent())
+        builder.removeHeader("User-Agent").addHeader("User-Agent", userAgent)
         builder.header("Accept", "*/*")
         builder.header("Connection", "Close")
         
-        val currentTag = RequestTagUtils.getRequestTag(request)
+        val currentTag = request.getRequestConfig()
         var headers: Map<String, String>? = null
         
         if (currentTag != null) {
-            headers = currentTag.getHeaders()
+            headers = currentTag.headers
         }
         
         // Tag headers are added last, so they override the fixed headers above when a name

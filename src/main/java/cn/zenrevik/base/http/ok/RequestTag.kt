@@ -280,7 +280,7 @@ class RequestTag() {
             return this
         }
 
-        fun addHeaders(kv: MutableMap<String, String>): Builder {
+        fun addHeaders(kv: Map<String, String>): Builder {
             headers.putAll(kv)
             return this
         }

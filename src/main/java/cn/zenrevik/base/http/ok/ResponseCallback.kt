@@ -3,16 +3,16 @@ package cn.zenrevik.base.http.ok
 import android.os.Handler
 import android.os.SystemClock
 
-import app.bus.Subscriber
 import app.http3.HttpCallback
 
 import cn.zenrevik.base.http.HttpResult
+import app.bus.Event
 import app.bus.MessageManager
 import cn.zenrevik.base.util.AppConfig
 import cn.zenrevik.base.util.IoUtils
 import cn.zenrevik.base.util.TrafficStatisticsUtils
 
-import app.http4.RequestConfigs
+import app.http4.getRequestConfig
 import app.apk.CustomizerProvider
 
 import net.jalvovia.Call
@@ -63,7 +63,7 @@ class ResponseCallback(
             return
         }
         if (handler != null && listener != null) {
-            MessageManager.getInstance().asyncRun(handler, NotifyRunnable(type, result, this, size))
+            MessageManager.getInstance().addSubscriberOnHandler(handler, NotifyRunnable(type, result, this, size))
         }
     }
 
@@ -73,10 +73,10 @@ class ResponseCallback(
      */
     fun postBlock(block: Function1<HttpCallback, Unit>) {
         if (handler != null && listener != null && !canceled) {
-            if (CustomizerProvider.getInstance().getCustomizer().isSyncCallback()) {
-                MessageManager.getInstance().syncRun(handler, progressTask.withBlock(block))
+            if (CustomizerProvider.customizer.isSyncCallback()) {
+                MessageManager.getInstance().addSubscriberHandler<Event>(handler, progressTask.withBlock(block))
             } else {
-                MessageManager.getInstance().asyncRun(handler, progressTask.withBlock(block))
+                MessageManager.getInstance().addSubscriberOnHandler(handler, progressTask.withBlock(block))
             }
         }
     }
@@ -99,8 +99,8 @@ class ResponseCallback(
             }
 
             var result = HttpResult()
-            val requestTag = RequestConfigs.getRequestConfig(response.request)
-            result.requestTime = requestTag?.getRequestTime() ?: 0L
+            val requestTag = response.request.getRequestConfig()
+            result.requestTime = requestTag?.requestTime ?: 0L
 
             var useTime = elapsedSince(result.requestTime)
 
@@ -111,29 +111,29 @@ class ResponseCallback(
             }
             result.responseTime = useTime
 
-            val beginTime = requestTag?.getBeginTime() ?: 0L
+            val beginTime = requestTag?.beginTime ?: 0L
             result.setHeaders(response.headers.toMap())
             result.totalTime = elapsedSince(beginTime)
             result.code = response.code
             result.httpCode = response.code
             result.ok = response.isSuccessful
-            result.forceNoProxy = requestTag?.isForceNoProxy() ?: false
-            result.redirectUrl = requestTag?.getRedirectsUrl() ?: ""
+            result.forceNoProxy = requestTag?.isForceNoProxy ?: false
+            result.redirectUrl = requestTag?.redirectsUrl ?: ""
             val mediaType: MediaType? = response.body?.contentType()
             result.contentType = mediaType?.toString()
-            result.proxyType = requestTag?.getProxyType()
+            result.proxyType = requestTag?.proxyType
             result.url = response.request.url.toString()
-            result.postFlag = if (requestTag?.isPost() == true) 1 else 0
-            result.p2p = requestTag?.isP2P()?:false
-            result.sessionTag = requestTag?.getSessionTag()?:null
+            result.postFlag = if (requestTag?.isPost == true) 1 else 0
+            result.p2p = requestTag?.isP2P?:false
+            result.sessionTag = requestTag?.sessionTag?:null
             // TCP timing is recorded only for the two TCP proxy types.
             if(result.proxyType == "FILE_TCP_PROXY" || result.proxyType == "KW_TCP_PROXY"){
-                result.tcpConnectTime = requestTag?.getTcpConnectionTime() ?: 0L
-                result.tcpReadTime = requestTag?.getTcpReadTime() ?: 0L
+                result.tcpConnectTime = requestTag?.tcpConnectionTime ?: 0L
+                result.tcpReadTime = requestTag?.tcpReadTime ?: 0L
             }
             // The FILE_TCP_PROXY type reports the tag's file TCP URL, and every other type reports
             // the CDN URL.
-            result.realUrl = if (result.proxyType == "FILE_TCP_PROXY") requestTag?.getFileTcpUrl() ?: null else requestTag?.getCdnUrl() ?: null
+            result.realUrl = if (result.proxyType == "FILE_TCP_PROXY") requestTag?.fileTcpUrl ?: null else requestTag?.cdnUrl ?: null
             if(!AppConfig.isNetworkLogEnabled()){
                 LogManager.debug("OkFullDebug","onResponse response $response request ${response.request}")
             }
@@ -144,8 +144,8 @@ class ResponseCallback(
                 // For the TCP proxy types, the HTTP code is taken from the tag, with 1013 as the
                 // fallback, and the tag's message is appended.
                 if(result.proxyType == "FILE_TCP_PROXY" || result.proxyType == "KW_TCP_PROXY"){
-                    result.httpCode = requestTag?.getHttpErrCode() ?: 1013
-                    result.message = "${result.message}|${requestTag?.getHttpErrMsg()}"
+                    result.httpCode = requestTag?.httpErrCode ?: 1013
+                    result.message = "${result.message}|${requestTag?.httpErrMsg}"
                 }
                 dispatch(NotifyType.NOTIFY_FAILED, result)
                 return
@@ -179,8 +179,8 @@ class ResponseCallback(
 
     private fun processFile(responseBody: ResponseBody, requestTag: RequestTag?, result: HttpResult) {
         // 将数据读写到file中回调到Listener，下载专用
-        val startPos = requestTag?.getStartPos() ?: 0
-        val fileSavePath = requestTag?.getFileSavePath()
+        val startPos = requestTag?.startPos ?: 0
+        val fileSavePath = requestTag?.fileSavePath
         var totalRead = 0
         var progress = 0
         val contentLength: Long = responseBody.contentLength()
@@ -221,7 +221,7 @@ class ResponseCallback(
                     if (len == 0) {
                         continue
                     }
-                    TrafficStatisticsUtils.addTraffic(requestTag?.getCommandWord(), len)
+                    TrafficStatisticsUtils.addTraffic(requestTag?.commandWord, len)
                     val writeFileStart = SystemClock.elapsedRealtime()
                     try {
                         // The write position is absolute, so a resumed download appends after the
@@ -249,7 +249,7 @@ class ResponseCallback(
                             }
                         }
                     }
-                    result.readSize = totalRead
+                    result.readSize = totalRead.toLong()
                 } else {
                     // At EOF, a body shorter than the declared contentLength fails with 1008. The
                     // file must also end at exactly startPos + totalRead: with startPos 1000 and
@@ -272,7 +272,7 @@ class ResponseCallback(
                     break
                 }
             }
-            val postBegin = requestTag?.getRequestTime() ?: 0L
+            val postBegin = requestTag?.requestTime ?: 0L
             if (postBegin > 0) {
                 result.downloadTime = SystemClock.elapsedRealtime() - postBegin
             }
@@ -300,8 +300,8 @@ class ResponseCallback(
 
     private fun processFileTcp(responseBody: ResponseBody, requestTag: RequestTag?, result: HttpResult) {
         // 将数据读写到file中回调到Listener，下载专用
-        val startPos = requestTag?.getStartPos() ?: 0
-        val fileSavePath = requestTag?.getFileSavePath()
+        val startPos = requestTag?.startPos ?: 0
+        val fileSavePath = requestTag?.fileSavePath
         var totalRead = 0
         var progress = 0
         val contentLength: Long = responseBody.contentLength()
@@ -380,7 +380,7 @@ class ResponseCallback(
                             }
                         }
                     }
-                    result.readSize = totalRead
+                    result.readSize = totalRead.toLong()
                 } else {
                     if (totalRead != contentLength.toInt() && contentLength != -1L) {
                         result.message =
@@ -400,7 +400,7 @@ class ResponseCallback(
                     break
                 }
             }
-            val postBegin = requestTag?.getRequestTime() ?: 0L
+            val postBegin = requestTag?.requestTime ?: 0L
             if (postBegin > 0) {
                 result.downloadTime = SystemClock.elapsedRealtime() - postBegin
             }
@@ -428,7 +428,7 @@ class ResponseCallback(
     private fun notProcessFile(responseBody: ResponseBody, requestTag: RequestTag?, result: HttpResult) {
         // 一般请求，不是下载，直接读到内存中
         var progress = 0
-        val startPos = requestTag?.getStartPos() ?: 0
+        val startPos = requestTag?.startPos ?: 0
         val contentLength: Long = responseBody.contentLength()
 
         // An unknown length (-1) still sends START, and its size becomes startPos - 1.
@@ -496,15 +496,15 @@ class ResponseCallback(
             // cancel.
             if (!call.isCanceled() && (e.message == null || !e.message!!.contains("Canceled"))) {
                 call.cancel()
-                val requestTag = RequestConfigs.getRequestConfig(call.request())
+                val requestTag = call.request().getRequestConfig()
                 val result = HttpResult()
-                result.requestTime = requestTag?.getRequestTime() ?: 0L
+                result.requestTime = requestTag?.requestTime ?: 0L
                 result.responseTime = elapsedSince(result.requestTime)
-                val beginTime = requestTag?.getBeginTime() ?: 0L
+                val beginTime = requestTag?.beginTime ?: 0L
                 result.totalTime = elapsedSince(beginTime)
                 result.code = 1010
                 result.message = "onFailure IOException :" + e.message
-                result.proxyType = requestTag?.getProxyType()
+                result.proxyType = requestTag?.proxyType
                 dispatch(NotifyType.NOTIFY_FAILED, result)
             } else {
                 listener?.onCancel(mSession)
@@ -519,7 +519,7 @@ class ResponseCallback(
         handleResponse(call, response)
     }
 
-    inner class ProgressTask : Subscriber() {
+    inner class ProgressTask : MessageManager.Subscriber() {
         lateinit var block: Function1<HttpCallback, Unit>
 
         /**
@@ -542,7 +542,7 @@ class ResponseCallback(
         private val result: HttpResult?,
         private val callback: ResponseCallback,
         private val size: Int
-    ) : MessageManager.Runner() {
+    ) : MessageManager.Subscriber() {
 
         /**
          * The listener is never null here, because dispatch posts only when one exists. Every type

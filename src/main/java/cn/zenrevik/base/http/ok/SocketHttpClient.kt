@@ -6,7 +6,7 @@ import cn.zenrevik.base.util.DeviceUtils2
 import cn.zenrevik.base.util.IoUtils
 import cn.zenrevik.base.util.NetworkUtils
 import cn.zenrevik.base.util.StringUtils
-import prefs.PreferenceStore
+import app.config2.PreferenceStore
 import java.io.ByteArrayOutputStream
 import java.io.InputStream
 import java.io.OutputStream
@@ -33,7 +33,7 @@ class SocketHttpClient {
         val socket: Socket
         try {
             // 获取代理服务器地址
-            val proxyServer = PreferenceStore.getString(
+            val proxyServer = PreferenceStore.getServerString(
                 "kwtcp_proxy_server",
                 "203.0.113.10"
             )
@@ -80,9 +80,9 @@ class SocketHttpClient {
                 outputStream.write("pro".toByteArray(Charsets.UTF_8))
                 outputStream.write(method.toByteArray(Charsets.UTF_8))
                 outputStream.write(newline)
-                outputStream.write(DeviceUtils2.INSTALL_SOURCE_CAR.toByteArray(Charsets.UTF_8))
+                outputStream.write(DeviceUtils2.carInstallSource.toByteArray(Charsets.UTF_8))
                 outputStream.write(newline)
-                outputStream.write(DeviceUtils2.getCarDeviceId().toByteArray(Charsets.UTF_8))
+                outputStream.write(DeviceUtils2.getUniqueId().toByteArray(Charsets.UTF_8))
                 outputStream.write(newline)
                 outputStream.write(url.toByteArray(Charsets.UTF_8))
                 outputStream.write(newline)

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.http.ok
 
 import androidx.annotation.WorkerThread
-import httpconfig.ProxyConfig
+import app.http4.SystemProxyProvider
 import java.io.IOException
 import java.net.Proxy
 import java.net.ProxySelector
@@ -17,10 +17,10 @@ class ThreadProxySelector : ProxySelector() {
         fun isProxied(uri: URI?): Boolean {
             var proxy = threadProxy.get()
             if (proxy == null) {
-                proxy = ProxyConfig.getProxyByUrl(uri.toString())
+                proxy = SystemProxyProvider.proxyForUrl(uri.toString())
             }
             if (proxy == null) {
-                proxy = ProxyConfig.getDefaultProxy()
+                proxy = SystemProxyProvider.getProxy()
             }
             return proxy != null && proxy.type() != Proxy.Type.DIRECT
         }
@@ -53,8 +53,8 @@ class ThreadProxySelector : ProxySelector() {
             return mutableListOf(tProxy)
         }
         
-        if (ProxyConfig.getDefaultProxy() != null) {
-            return mutableListOf(ProxyConfig.getDefaultProxy()!!)
+        if (SystemProxyProvider.getProxy() != null) {
+            return mutableListOf(SystemProxyProvider.getProxy()!!)
         }
         return mutableListOf(Proxy.NO_PROXY)
     }

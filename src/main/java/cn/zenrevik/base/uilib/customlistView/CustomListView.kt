@@ -53,7 +53,7 @@ class CustomListView @JvmOverloads constructor(
         // Pixel sizes divided by scaledDensity are passed to the adapter as sp values.
         selectedTextSize = context.resources.getDimension(R.dimen.kw_text_size_min_selected) / context.resources.displayMetrics.scaledDensity
         normalTextSize = defaultNormalSize / context.resources.displayMetrics.scaledDensity
-        // Remembers which colours were left to the theme, so updateColors replaces only those.
+        // Remembers which colours were left to the theme, so setDeepMode replaces only those.
         useDefaultSelectedColor = !typedArray.hasValue(2)
         useDefaultNormalColor = !typedArray.hasValue(4)
         val isDeep: Boolean = SkinManager.getInstance().isDeepMode
@@ -188,7 +188,7 @@ class CustomListView @JvmOverloads constructor(
         }
     }
 
-    fun updateColors(isDeepMode: Boolean) {
+    fun setDeepMode(isDeepMode: Boolean) {
         // Colours given in attributes stay fixed; only theme defaults follow the mode.
         if (useDefaultSelectedColor) {
             selectedColor = getSelectedColor(isDeepMode)

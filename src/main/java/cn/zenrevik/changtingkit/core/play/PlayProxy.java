@@ -36,7 +36,7 @@ public final class PlayProxy extends AbsPlayProxy {
 
     @Override
     public void setDelegate2(PlayDelegate playDelegate) {
-        delegateImpl.bindDelegate(getPlayerId(), playDelegate);
+        super.setDelegate2(playDelegate);
         try {
             LogManager.info("PlayProxy", "TsPlayProxy setDelegate playDelegate:"+playDelegate);
             RemoteServiceManager.getInstance().getPlayContent().setDelegate(delegateImpl);
@@ -117,9 +117,9 @@ public final class PlayProxy extends AbsPlayProxy {
             public void call() {
                 ChapterPlayCallback callback = ob;
 
-                callback.onError(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_ERROR, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                callback.onError(cn.zenrevik.service.PlayDelegate.ErrorCode.PLAYER_ERROR, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
                 if (ob instanceof ChapterPlayErrorCallback) {
-                    ((ChapterPlayErrorCallback) ob).onErrorDetailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_ERROR,false, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                    ((ChapterPlayErrorCallback) ob).onErrorDetailed(cn.zenrevik.service.PlayDelegate.ErrorCode.PLAYER_ERROR,false, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
                 }
             }
         });
@@ -132,9 +132,9 @@ public final class PlayProxy extends AbsPlayProxy {
             public void call() {
                 ChapterPlayCallback callback = ob;
 
-                callback.onError(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                callback.onError(cn.zenrevik.service.PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
                 if (ob instanceof ChapterPlayErrorCallback) {
-                    ((ChapterPlayErrorCallback) ob).onErrorDetailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED,false, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
+                    ((ChapterPlayErrorCallback) ob).onErrorDetailed(cn.zenrevik.service.PlayDelegate.ErrorCode.PLAYER_NOT_CONNECTED,false, book == null ? 0 : book.mBookId, chapter == null ? 0 : chapter.mRid);
                 }
             }
         });

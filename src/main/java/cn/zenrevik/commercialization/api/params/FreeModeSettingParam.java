@@ -2,7 +2,7 @@ package cn.zenrevik.commercialization.api.params;
 
 import app.log4.CgiLog;
 
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 
 public class FreeModeSettingParam extends BaseRequest {
 

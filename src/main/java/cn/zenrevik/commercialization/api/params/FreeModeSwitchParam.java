@@ -2,7 +2,7 @@ package cn.zenrevik.commercialization.api.params;
 
 import app.log4.CgiLog;
 
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 
 /**
  * Request that switches the ad-unlocked free mode on or off; the token proves the ad was watched.

@@ -92,7 +92,7 @@ public abstract class BaseKuwoFragment extends Fragment {
 
     private FreeModeCallback freeModeListener = new FreeModeCallback() {
         @Override
-        public void onLoginRequired() {
+        public void onTokenStatusChecked() {
             // Dismisses the previous dialog before replacing the reference, so a repeated callback
             // never leaves an untracked dialog on screen.
             DialogUtils.dismissSafely(loadingDialog);
@@ -100,11 +100,11 @@ public abstract class BaseKuwoFragment extends Fragment {
         }
 
         @Override
-        public void onFreeModeUpdate(FreeModeType freeModeType, long j) {
+        public void onFreeModeChanged(FreeModeType freeModeType, long j) {
             if(pageTracker != null){
                 pageTracker.setFreeMode(freeModeType,j);
             }
-            onFreeModeChanged(freeModeType, j);
+            BaseKuwoFragment.this.onFreeModeChanged(freeModeType, j);
         }
     };
 
@@ -771,7 +771,7 @@ public abstract class BaseKuwoFragment extends Fragment {
         contentLayoutRes = resId;
     }
 
-    public int getCurPageSongCount() {
+    public int getStatus2() {
         LogManager.info(TAG, " getCurPageSongCount ");
         return 0;
     }

@@ -514,7 +514,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
 
         rootLayout = (EditTextSilenceViewGroup) root;
         // Silence is switched on later by setNetworkTip while the scene-unavailable tip is shown.
-        rootLayout.setSilenceListener(null);
+        rootLayout.setViewProvider(null);
 
         int[] size = getDialogSize();
         setContentView(root, new ViewGroup.LayoutParams(size[0], size[1]));
@@ -1451,7 +1451,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         // While the tip is shown, the root layout is silenced and the keyboard hidden. The toast
         // is posted only when a page after index 0 is current, because the tip overlay sits on the
         // scan page.
-        rootLayout.setSilence(tipEnabled);
+        rootLayout.setSilenced(tipEnabled);
         if (tipEnabled) {
             webTipLayout.setVisibility(View.VISIBLE);
             // The overlay shows the text that was passed in, while the toast uses the stored

@@ -272,7 +272,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
     }
 
     @Override
-    public void onLoadError(int errCode) {
+    public void onLoadingProgress(int errCode) {
         // page 0 means the first load failed, so a full-screen state is shown: 2 is a network
         // error, 3 is empty, anything else is a server error. Later pages only drop the loading
         // row, with a toast for network errors.

@@ -186,7 +186,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistList
     }
 
     @Override
-    public void onLoadStateChanged(int type) {
+    public void onLoadingProgress(int type) {
         // A failure on the first page replaces the content with a state view: 2 is a network
         // error, 3 is empty, anything else is a server error. A failure on a later page keeps the
         // shown items and only ends the footer and shows a toast.
@@ -206,7 +206,7 @@ public class ArtistChildDetailFragment extends BaseOnlineListFragment<ArtistList
     }
 
     @Override
-    public void onListEmpty() {
+    public void onDataChanged() {
 
     }
 

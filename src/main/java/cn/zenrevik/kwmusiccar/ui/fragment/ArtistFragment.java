@@ -187,11 +187,11 @@ public class ArtistFragment extends BaseMvpFragment<ArtistCategoryCallback, Arti
     }
 
     @Override
-    public void onLoadStateChanged(int type) {
+    public void onLoadingProgress(int type) {
     }
 
     @Override
-    public void onListEmpty() {
+    public void onDataChanged() {
     }
 
     @Override

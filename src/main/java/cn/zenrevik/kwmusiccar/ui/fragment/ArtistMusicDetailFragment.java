@@ -34,7 +34,7 @@ import cn.zenrevik.kwmusiccar.util.KwToastUtil;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.download.bean.DownloadTask;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.mvp.iview.IArtistMusicDetailView;
 import cn.zenrevik.mvp.presenter.ArtistMusicDetailPresenter;
 import cn.zenrevik.service.PlayDelegate;
@@ -130,15 +130,15 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
             }
         });
         ImageView playAllImg=view.findViewById(R.id.img_play_all);
-        playAllImg.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.playall));
+        playAllImg.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall));
         initRefresh();
         // Applies the current skin once at creation. Later changes arrive through the overridden
         // callback.
-        onDeepModeChanged(SkinMgr.getInstance().isDeepMode());
+        updateLoginState(SkinManager.getInstance().isDeepMode());
     }
 
     @Override
-    public void onLoadSuccess(KwList<Music> musics) {
+    public void showMusicList(KwList<Music> musics) {
         stateUtils.hideStateLayout();
         refreshLayout.finishRefresh(true);
         refreshLayout.finishLoadMore(true);
@@ -160,18 +160,18 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void showOnlineEmptyView() {
 
     }
 
     @Override
-    protected void onDeepModeChanged(boolean isDeep) {
-        super.onDeepModeChanged(isDeep);
+    protected void updateLoginState(boolean isDeep) {
+        super.updateLoginState(isDeep);
         if (isDeep) {
-            int color = SkinMgr.getInstance().getColor(R.color.deep_text);
+            int color = SkinManager.getInstance().getColor(R.color.deep_text);
             NullableViewUtil.setTextColorOf(color, playStateText);
         } else {
-            int color = SkinMgr.getInstance().getColor(R.color.shallow_text);
+            int color = SkinManager.getInstance().getColor(R.color.shallow_text);
             NullableViewUtil.setTextColorOf(color, playStateText);
         }
         // This can run before the view exists, so the state helper and the adapter may still be
@@ -185,7 +185,7 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
     }
 
     @Override
-    public void onLoadFailed(int errorCode) {
+    public void onRequestError(int errorCode) {
         if (page == 0) {
             refreshLayout.finishRefresh(false);
             if (errorCode == 2)

@@ -424,12 +424,12 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 
 
     @Override
-    public void onSongCountChanged(int count) {
+    public void onLoadingProgress(int count) {
 
     }
 
     @Override
-    public void onListEmpty() {
+    public void onDataChanged() {
 
     }
 

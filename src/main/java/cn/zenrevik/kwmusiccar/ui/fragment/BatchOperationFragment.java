@@ -207,22 +207,22 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
         if (login) {
             ViewBatchUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.kw_selected_select_all_bar_bg_color), getRootView());
             ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(R.color.kw_selected_select_all_tv_color), manageText, selectedCountText);
-            ViewBatchUtils.setImageDrawable(R.drawable.kwcar_ic_bofangliebiao_tianjiadao_defalut, addToButton);
+            ViewBatchUtils.setImageResource(R.drawable.kwcar_ic_bofangliebiao_tianjiadao_defalut, addToButton);
             if (pageType==26){
-                ViewBatchUtils.setImageDrawable(R.drawable.kuwo_circle_during_animation, deleteButton);
+                ViewBatchUtils.setImageResource(R.drawable.kuwo_circle_during_animation, deleteButton);
             }else {
-                ViewBatchUtils.setImageDrawable(R.drawable.kwcar_ic_bofangliebiao_shanchu_defalut, deleteButton);
+                ViewBatchUtils.setImageResource(R.drawable.kwcar_ic_bofangliebiao_shanchu_defalut, deleteButton);
             }
 
             ViewBatchUtils.setSelectorDrawable(R.drawable.kwcar_ic_quanbuxuanzhong_livemodel, selectAllButton);
         } else {
             ViewBatchUtils.setBackgroundColor(SkinManager.getInstance().getColor(R.color.white), getRootView());
             ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(R.color.gray_666666), manageText, selectedCountText);
-            ViewBatchUtils.setImageDrawable(R.drawable.kwcar_ic_bofangliebiao_tianjiadao_defalut_dark, addToButton);
+            ViewBatchUtils.setImageResource(R.drawable.kwcar_ic_bofangliebiao_tianjiadao_defalut_dark, addToButton);
             if (pageType==26){
-                ViewBatchUtils.setImageDrawable(R.drawable.kuwo_circle_during_animation_dark, deleteButton);
+                ViewBatchUtils.setImageResource(R.drawable.kuwo_circle_during_animation_dark, deleteButton);
             }else {
-                ViewBatchUtils.setImageDrawable(R.drawable.kwcar_ic_bofangliebiao_shanchu_defalut_dark, deleteButton);
+                ViewBatchUtils.setImageResource(R.drawable.kwcar_ic_bofangliebiao_shanchu_defalut_dark, deleteButton);
             }
 
             ViewBatchUtils.setSelectorDrawable(R.drawable.kwcar_ic_quanbuxuanzhong_livemodel_dark, selectAllButton);

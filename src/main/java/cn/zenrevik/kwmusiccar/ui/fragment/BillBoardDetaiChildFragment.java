@@ -208,7 +208,7 @@ public class BillBoardDetaiChildFragment extends BaseMvpFragment<IBillBoardDetai
     @Override
     protected void initPresenter(Bundle savedInstanceState) {
         super.initPresenter(savedInstanceState);
-        // Attaching here lets the presenter call back into onMusicListLoaded and onRequestFailed.
+        // Attaching here lets the presenter call back into showMusicList and onRequestError.
         presenter.attachView(this);
     }
 
@@ -298,7 +298,7 @@ public class BillBoardDetaiChildFragment extends BaseMvpFragment<IBillBoardDetai
     }
 
     @Override
-    public void onMusicListLoaded(KwList<Music> musics) {
+    public void showMusicList(KwList<Music> musics) {
         // Both are closed because the same callback ends either a refresh or a load-more.
         refreshLayout.finishRefresh(true);
         refreshLayout.finishLoadMore(true);
@@ -319,7 +319,7 @@ public class BillBoardDetaiChildFragment extends BaseMvpFragment<IBillBoardDetai
     }
 
     @Override
-    public void onRequestFailed(int errorCode) {
+    public void onRequestError(int errorCode) {
         // A pageIndex of 0 means the first load or a refresh failed, so a full-screen error page
         // is shown; later pages only show a toast.
         if (pageIndex == 0) {
@@ -349,7 +349,7 @@ public class BillBoardDetaiChildFragment extends BaseMvpFragment<IBillBoardDetai
     }
 
     @Override
-    public void onEmptyData() {
+    public void showOnlineEmptyView() {
 
     }
 

@@ -347,7 +347,7 @@ public class BookResultFragment extends BaseMvpFragment<BookListResultCallback, 
      * and toast instead.
      */
     @Override
-    public void onLoadResult(int result) {
+    public void onLoadingProgress(int result) {
         if (page == 0) {
             refreshLayout.finishRefreshing(false);
             if (result == 2) {

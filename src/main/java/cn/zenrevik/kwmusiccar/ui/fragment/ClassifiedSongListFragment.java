@@ -121,7 +121,7 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryCallback
      * unlisted ones, shows load failed.
      */
     @Override
-    public void onLoadStateChanged(int loadState) {
+    public void onLoadingProgress(int loadState) {
         if (loadingHelper == null) {
             return;
         }

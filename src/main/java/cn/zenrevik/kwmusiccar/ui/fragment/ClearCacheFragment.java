@@ -24,7 +24,7 @@ import baseadapter.KwBaseAdapter;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.SizeUtils;
 import cn.zenrevik.base.util.StringUtils;
-import cn.zenrevik.base.util.ViewUtils;
+import cn.zenrevik.base.util.ViewBatchUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.ui.base.BaseMvpFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
@@ -82,11 +82,11 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
     }
 
     @Override
-    protected void applySkin(boolean isNight) {
-        super.applySkin(isNight);
+    protected void updateLoginState(boolean isNight) {
+        super.updateLoginState(isNight);
 
-        ViewUtils.setBackgroundColor(SkinManager.getInstance().getColor(isNight ? 2131034219 : 2131034398), getRootView(), loadingLayout);
-        ViewUtils.setTextColor(SkinManager.getInstance().getColor(isNight ? 2131034228 : 2131034578)
+        ViewBatchUtils.setBackgroundColor(SkinManager.getInstance().getColor(isNight ? 2131034219 : 2131034398), getRootView(), loadingLayout);
+        ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(isNight ? 2131034228 : 2131034578)
                 , loadingTextView, loadingTitleView);
 
         if (cacheAdapter != null) {
@@ -107,7 +107,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
         back.setOnClickListener(this::onDeleteClick);
 
         LinearLayout createCanclLl = view.findViewById(2131231254);
-        ViewUtils.setVisibility(View.GONE, createCanclLl);
+        ViewBatchUtils.setVisibility(View.GONE, createCanclLl);
         loadingLayout = view.findViewById(2131231594);
         loadingImageView = view.findViewById(2131231499);
         smallLoadingImageView = view.findViewById(2131231141);
@@ -139,7 +139,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
 
         totalSizeView = view.findViewById(2131231961);
 
-        applySkin(SkinManager.getInstance().isNightMode());
+        updateLoginState(SkinManager.getInstance().isDeepMode());
 
         // Attach before loadCaches or the restore path, so scan callbacks reach this view.
         presenter.attachView(this);
@@ -186,7 +186,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
 
     @Override
     public void onScanStart() {
-        ViewUtils.setVisibility(View.VISIBLE, loadingLayout);
+        ViewBatchUtils.setVisibility(View.VISIBLE, loadingLayout);
         smallLoadingImageView.startAnimation(fastRotateAnimation);
         loadingImageView.startAnimation(slowRotateAnimation);
     }
@@ -195,12 +195,12 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
     public void onScanFinished(List<ICache> caches, long totalBytes) {
         // The total text is only updated while its view is visible, but totalBytes is always
         // stored for saving state.
-        ViewUtils.setVisibility(View.GONE, loadingLayout);
+        ViewBatchUtils.setVisibility(View.GONE, loadingLayout);
         smallLoadingImageView.clearAnimation();
         loadingImageView.clearAnimation();
         this.totalBytes = totalBytes;
         cacheAdapter.setData(caches);
-        if (ViewUtils.isVisible(totalSizeView)) {
+        if (ViewBatchUtils.isVisible(totalSizeView)) {
             String totalSize = CacheSizeHelper.format(totalBytes);
             totalSizeView.setText(totalSize);
         }

@@ -198,7 +198,7 @@ class CloudDriverFragment : BaseMvpFragment<ActionCallback, CloudDriverPresenter
         }
 
         batchView?.setOnClickListener {
-            NavControllerProxy.navigateTo(BatchOperationFragment::class.java, PageBundles.newBuilder().put("type", 26).put("pos", -1).build())
+            NavControllerProxy.navigateTo(BatchOperationFragment::class.java, PageBundles.newBuilder().put("type", 26).put("pos", -1).getBundle())
         }
 
         val layoutManager = KwGridLayoutManager(context, 1, 1, false)
@@ -300,18 +300,18 @@ class CloudDriverFragment : BaseMvpFragment<ActionCallback, CloudDriverPresenter
         stateHelper?.hideContent()
         args?.let {
             ViewBatchUtils.setVisibility(View.VISIBLE, capacityText)
-            // A positive startTime selects the list branch. Here duration holds the used bytes and
-            // endTime holds the total bytes.
+            // A positive startTime selects the list branch. Here startTime holds the total bytes and
+            // endTime holds the used bytes (CloudMusicListParser).
             if (it.startTime > 0) {
                 musicList = it.musicList
                 MusicListUtils.setMusicsSourceFromType(musicList, sourceType, true)
                 contentLayout?.visibility = View.VISIBLE
                 errorLayout?.visibility = View.GONE
                 listAdapter?.setMusics(musicList)
-                val usedCapacity = formatCapacity(it.duration)
+                val usedCapacity = formatCapacity(it.endTime)
                 // The total is truncated to whole GB, so 5.99 GB shows as 5G. Used space keeps two
                 // decimals.
-                val totalCapacity = bytesToGb(it.endTime).toInt()
+                val totalCapacity = bytesToGb(it.startTime).toInt()
                 capacityText?.text = "云盘容量：${usedCapacity}G/${totalCapacity}G"
                 // An assignment cannot be the value of an if branch, so Unit ends this one.
                 Unit

@@ -22,7 +22,7 @@ import cn.zenrevik.base.util.AccessibilityUtils;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.ParamKeys;
 import cn.zenrevik.base.util.StringUtils;
-import cn.zenrevik.base.util.ViewUtils;
+import cn.zenrevik.base.util.ViewBatchUtils;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.base.ImmerseStatusBarFragment;
 import cn.zenrevik.kwmusiccar.ui.dailyrecommendsublist.DailyRecommendListFragment;
@@ -97,7 +97,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
 
         tabIconOptions = ImageLoader.newOptions().size(getResources().getDimensionPixelOffset(2131100767),
                 getResources().getDimensionPixelOffset(2131102311)).build();
-        ViewUtils.setVisibility(View.GONE, view.findViewById(2131231254)
+        ViewBatchUtils.setVisibility(View.GONE, view.findViewById(2131231254)
                 , view.findViewById(2131231274)
                 , view.findViewById(2131231272), view.findViewById(2131231219));
 
@@ -143,7 +143,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
             String title = TAB_TITLES[position];
             TextView tabInfo = tab.view.findViewById(2131232034);
             tabInfo.setText(title);
-            tabInfo.setTextColor(getResources().getColor(SkinManager.getInstance().isNightMode() ?
+            tabInfo.setTextColor(getResources().getColor(SkinManager.getInstance().isDeepMode() ?
                     2131034228 : 2131034564));
             AccessibilityUtils.setContentDescription(tab.view, title);
             ImageView tabLine = tab.view.findViewById(2131231267);
@@ -153,10 +153,10 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
             int resId;
             if (isSelected) {
                 lineHeight = getResources().getDimensionPixelOffset(2131099824);
-                ViewUtils.setVisibility(View.INVISIBLE, tabLine);
-                ViewUtils.setVisibility(View.VISIBLE, tabSelectLine);
+                ViewBatchUtils.setVisibility(View.INVISIBLE, tabLine);
+                ViewBatchUtils.setVisibility(View.VISIBLE, tabSelectLine);
                 tabIconOptions.size(lineWidth, lineHeight);
-                resId = SkinManager.getInstance().isNightMode() ?
+                resId = SkinManager.getInstance().isDeepMode() ?
                         ((position == 0) ? 2131165425 :
                                 (position == 1 ? 2131165417 :
                                         2131165435)) :
@@ -167,10 +167,10 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
                 tabLine = tabSelectLine;
             } else {
                 lineHeight = getResources().getDimensionPixelOffset(2131099823);
-                ViewUtils.setVisibility(View.VISIBLE, tabLine);
-                ViewUtils.setVisibility(View.INVISIBLE, tabSelectLine);
+                ViewBatchUtils.setVisibility(View.VISIBLE, tabLine);
+                ViewBatchUtils.setVisibility(View.INVISIBLE, tabSelectLine);
                 tabIconOptions.size(lineWidth, lineHeight);
-                resId = SkinManager.getInstance().isNightMode() ?
+                resId = SkinManager.getInstance().isDeepMode() ?
                         ((position == 0) ? 2131165427 :
                                 (position == 1 ? 2131165419 :
                                         2131165437)) :
@@ -195,8 +195,8 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
     }
 
     @Override
-    protected void bindPresenter(Bundle savedState) {
-        super.bindPresenter(savedState);
+    protected void attachPresenter(Bundle savedState) {
+        super.attachPresenter(savedState);
         ((DailyRecommendPresenter) presenter).attachView(this);
     }
 
@@ -213,7 +213,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
         // Child fragments are built before applySkin so it can skin them. Tabs are styled later by
         // createTab when the mediator attaches.
         List<Fragment> fragmentList = getTabFragments();
-        applySkin(SkinManager.getInstance().isNightMode());
+        updateLoginState(SkinManager.getInstance().isDeepMode());
         FragmentListAdapter adapter = new FragmentListAdapter(this);
         adapter.setFragments(fragmentList);
         viewPager.setAdapter(adapter);
@@ -236,8 +236,8 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
     }
 
     @Override
-    public void applySkin(boolean isNight) {
-        super.applySkin(isNight);
+    public void updateLoginState(boolean isNight) {
+        super.updateLoginState(isNight);
         // When the interceptor returns true, the background, child fragments and tabs are left
         // untouched.
         boolean isPlayMusic = skinhook.SkinInterceptor.INSTANCE.get().intercept(this, isNight);
@@ -254,19 +254,19 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
         lottieView.cancelAnimation();
         if (isNight) {
             //切换图片
-            ViewUtils.setBackgroundColor(0xFF1C54BC, rootView);//背景色
+            ViewBatchUtils.setBackgroundColor(0xFF1C54BC, rootView);//背景色
             ImageLoader.with(this).load(2131165413).apply(backgroundOptions).into(backgroundView);
             lottieView.loop(true);
             lottieView.setImageAssetsFolder("lottie/daily/nightimg/images/");
             lottieView.setAnimation("lottie/daily/daliy_recommend_bg_anim_night.json");
-            ViewUtils.setTextColor(getResources().getColor(2131034221), titleView);
+            ViewBatchUtils.setTextColor(getResources().getColor(2131034221), titleView);
         } else {
-            ViewUtils.setBackgroundColor(0xFF9CEBFF, rootView);//背景色
+            ViewBatchUtils.setBackgroundColor(0xFF9CEBFF, rootView);//背景色
             ImageLoader.with(this).load(2131165412).apply(backgroundOptions).into(backgroundView);
             lottieView.loop(true);
             lottieView.setImageAssetsFolder("lottie/daily/lightimg/images/");
             lottieView.setAnimation("lottie/daily/daliy_recommend_bg_anim_light.json");
-            ViewUtils.setTextColor(getResources().getColor(2131034564), titleView);
+            ViewBatchUtils.setTextColor(getResources().getColor(2131034564), titleView);
         }
 
         lottieView.playAnimation();
@@ -279,7 +279,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
                 // those.
                 DailyRecommendListFragment dailyFragment =
                         (DailyRecommendListFragment) fragment;
-                dailyFragment.applySkin(isNight);
+                dailyFragment.updateLoginState(isNight);
             }
         }
         int tabCount;

@@ -31,11 +31,11 @@ import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import cn.zenrevik.kwmusiccar.util.KwPlayController;
 import cn.zenrevik.kwmusiccar.util.KwToastUtil;
-import cn.zenrevik.mod.ModMgr;
+import app.player5.ServiceHub;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.mod.playcontrol.PlayController;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.ui.itemdecoration.GridSpacingItemSongListDecoration;
 
@@ -72,7 +72,7 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
      */
     private void loadDownloadBeans(){
         downloadBeans.clear();
-        List<DownloadTask> downloadTasks = ModMgr.getDownloadMgr().getAllTasks();
+        List<DownloadTask> downloadTasks = ServiceHub.getDownloadMgr().getAllTasks();
         for (int i = 0; i < downloadTasks.size(); i++){
             DownloadMusicBean bean = new DownloadMusicBean();
             bean.setDownloadTask(downloadTasks.get(i));
@@ -80,7 +80,7 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
             downloadBeans.add(bean);
         }
         // The same list name is matched in the list observer; both must stay in step.
-        MusicList musicList = ModMgr.getSeldaTia().getList("download.finish");
+        MusicList musicList = ServiceHub.getSeldaTia().getList("download.finish");
         for (int i = 0; i < musicList.size(); i++){
             Music music = musicList.get(i);
             DownloadMusicBean bean = new DownloadMusicBean();
@@ -123,13 +123,13 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
                         KwToastUtil.showToast("没有网络无法操作");
                         return;
                     }
-                    ModMgr.getDownloadMgr().startTask(task, true);
+                    ServiceHub.getDownloadMgr().startTask(task, true);
                 }else {
-                    ModMgr.getDownloadMgr().pauseTask(task);
+                    ServiceHub.getDownloadMgr().pauseTask(task);
                 }
             }else {
                 // finished songs are listed after the running tasks
-                KwPlayController.getInstance().replaceAndPlayMusic(ModMgr.getDownloadMgr().getFinishedList().toList(), position - ModMgr.getDownloadMgr().getAllTasks().size());
+                KwPlayController.getInstance().replaceAndPlayMusic(ServiceHub.getDownloadMgr().getFinishedList().toList(), position - ServiceHub.getDownloadMgr().getAllTasks().size());
                 itemAdapter.notifyDataSetChanged();
             }
         });
@@ -143,12 +143,12 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
         operationIcon = view.findViewById(R.id.iv_operation);
         batchLayout = view.findViewById(R.id.ll_batch);
         // Plays the whole finished list from its first song; running tasks are not included.
-        playLayout.setOnClickListener(v -> KwPlayController.getInstance().replaceAndPlayMusic(ModMgr.getSeldaTia().getList("download.finish").toList(),0));
+        playLayout.setOnClickListener(v -> KwPlayController.getInstance().replaceAndPlayMusic(ServiceHub.getSeldaTia().getList("download.finish").toList(),0));
         batchLayout.setOnClickListener(v -> openBatchOperation(v));
         // A null argument forces a full load, so the list is filled before the first data event
         // arrives.
         updateBean(null);
-        onSkinChanged(SkinMgr.getInstance().isDeepMode());
+        updateLoginState(SkinManager.getInstance().isDeepMode());
     }
 
 
@@ -275,16 +275,16 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
     };
 
     @Override
-    protected void onSkinChanged(boolean isDeepMode) {
-        super.onSkinChanged(isDeepMode);
+    protected void updateLoginState(boolean isDeepMode) {
+        super.updateLoginState(isDeepMode);
         // NullableViewUtil is used because this can run before initViews has looked up these
         // views.
         if (isDeepMode) {
-            NullableViewUtil.setBackgroundColorOf(SkinMgr.getInstance().getColor(R.color.deep_background),contentLayout);
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text),playAllView,operationText,operationIcon);
+            NullableViewUtil.setBackgroundColorOf(SkinManager.getInstance().getColor(R.color.deep_background),contentLayout);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text),playAllView,operationText,operationIcon);
         } else {
-            NullableViewUtil.setBackgroundColorOf(SkinMgr.getInstance().getColor(R.color.main_background_color),contentLayout);
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text),playAllView,operationText,operationIcon);
+            NullableViewUtil.setBackgroundColorOf(SkinManager.getInstance().getColor(R.color.main_background_color),contentLayout);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text),playAllView,operationText,operationIcon);
         }
         if (stateUtils != null) {
             stateUtils.refreshTextColor();

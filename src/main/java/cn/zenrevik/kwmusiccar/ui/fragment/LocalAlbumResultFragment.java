@@ -322,7 +322,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumPageCallback,
     }
 
     @Override
-    public void onLoadError(int errorCode) {
+    public void onLoadingProgress(int errorCode) {
         // If no page has loaded since the last refresh, the whole page shows a state: code 2 gives
         // the network error, 3 the empty view, and anything else the server error. For later pages
         // the list stays and only a tip is shown.

@@ -157,7 +157,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPageCallbac
                     else {
                         pageName = SourceType.makeNoEmptyStr(artistInfo.getName());
                         SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(pageName);
-                        NavControllerProxy.navigateTo(LocalMusicListFragment.class, PageBundles.newBuilder().setTitle(pageName).setSourceType(sourceType).put("type", listType).put("pos", position).put("title", pageName).put("clearMusicTag", Boolean.TRUE).build());
+                        NavControllerProxy.navigateTo(LocalMusicListFragment.class, PageBundles.newBuilder().setPageName(pageName).setPagePath(sourceType).put("type", listType).put("pos", position).put("title", pageName).put("clearMusicTag", Boolean.TRUE).getBundle());
                     }
                 }
             }
@@ -272,7 +272,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPageCallbac
     }
 
     @Override
-    public void onLoadError(int errorCode) {
+    public void onLoadingProgress(int errorCode) {
         if (pageIndex3 == 0) {
             refreshLayout.finishRefreshing(false);
             if (errorCode == 2) {

@@ -160,13 +160,13 @@ public class LocalFragment extends LazyLoadFragment implements PlaylistEventList
                         // position and clearMusicTag set.
                         if (list.getType() == ListType.LIST_LOCAL_DISK && !list.getShowName().equals("本地音乐")) {
                             NavControllerProxy.navigateTo(PathListFragment.class, PageBundles.newBuilder()
-                                    .setPageName(pageName).setSourceType(child).put("type", 18)
-                                    .put("title", pageName).put("path", list.getPath()).build());
+                                    .setPageName(pageName).setPagePath(child).put("type", 18)
+                                    .put("title", pageName).put("path", list.getPath()).getBundle());
                         } else {
                             NavControllerProxy.navigateTo(LocalMusicListFragment.class, PageBundles.newBuilder()
-                                    .setPageName(pageName).setSourceType(child).put("type", 18)
+                                    .setPageName(pageName).setPagePath(child).put("type", 18)
                                     .put("pos", position).put("title", pageName)
-                                    .put("clearMusicTag", Boolean.TRUE).build());
+                                    .put("clearMusicTag", Boolean.TRUE).getBundle());
                         }
                     }
                 }

@@ -389,7 +389,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
         NavControllerProxy.navigateTo(BatchOperationFragment.class, PageBundles.newBuilder()
                 .put("type", pageType)
                 .put("pos", pagePosition)
-                .build());
+                .getBundle());
     }
 
     /**

@@ -199,10 +199,10 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListPageCal
                             makeSourceTypeWithRoot(getSourceType()).appendChild(name);
                     NavControllerProxy.navigateTo(SongListDetailFragment.class,
                             PageBundles.newBuilder()
-                                    .setName(name)
-                                    .setSourceType(sourceType)
+                                    .setPageName(name)
+                                    .setPagePath(sourceType)
                                     .put("songlist", songListInfo)
-                                    .build());
+                                    .getBundle());
                 }
             }
         });
@@ -321,7 +321,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListPageCal
      * it was. On later pages only the load-more footer finishes, with a tip.
      */
     @Override
-    public void onLoadError(int errorCode) {
+    public void onLoadingProgress(int errorCode) {
         if (pageIndex4 == 0) {
             refreshLayout.finishRefreshing(false);
             if (errorCode == 2) {
@@ -340,7 +340,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListPageCal
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onDataChanged() {
     }
 
     /**

@@ -132,9 +132,9 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StateVi
                     String albumName = SourceType.makeNoEmptyStr(item.getAlbumName());
                     SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(albumName);
                     NavControllerProxy.navigateTo(targetClass, PageBundles.newBuilder()
-                            .setTitle(albumName)
-                            .setSourceType(sourceType)
-                            .put("vinylItem", item).build());
+                            .setPageName(albumName)
+                            .setPagePath(sourceType)
+                            .put("vinylItem", item).getBundle());
                 }
             }
         });

@@ -370,7 +370,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
         NavControllerProxy.navigateTo(BatchOperationFragment.class, PageBundles.newBuilder()
                 .put("type", listType)
                 .put("pos", -1)
-                .build());
+                .getBundle());
     }
 
     /**

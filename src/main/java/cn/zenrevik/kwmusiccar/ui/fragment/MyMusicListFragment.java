@@ -190,12 +190,12 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
             SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title);
             Bundle args = PageBundles.newBuilder()
                     .setPageName(title)
-                    .setSourceType(sourceType)
+                    .setPagePath(sourceType)
                     .put("pos", position)
                     .put("type", 13)
                     .put("title", title)
                     .put("clearMusicTag", Boolean.FALSE)
-                    .build();
+                    .getBundle();
             NavControllerProxy.navigateTo(clz, args);
         }
     }

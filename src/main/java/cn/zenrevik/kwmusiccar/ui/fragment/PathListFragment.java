@@ -164,9 +164,9 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
                         .put("pos", position)
                         .put("title", pageName)
                         .setPageName(pageName)
-                        .setSourceType(sourceType)
+                        .setPagePath(sourceType)
                         .put("clearMusicTag", Boolean.FALSE)
-                        .build();
+                        .getBundle();
             } else {
                 clz = PathListFragment.class;
                 args = PageBundles.newBuilder()
@@ -174,8 +174,8 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
                         .put("path", musicList.getFolderPath())
                         .put("title", pageName)
                         .setPageName(pageName)
-                        .setSourceType(sourceType)
-                        .build();
+                        .setPagePath(sourceType)
+                        .getBundle();
             }
 
             NavControllerProxy.navigateTo(clz, args);

@@ -187,7 +187,7 @@ public class RecommendFragment extends BaseMvpFragment<PlaySongsCallback, SongLi
      * already shown, or with a null adapter, the result goes to showErrorTip instead.
      */
     @Override
-    public void onLoadResult(int resultType) {
+    public void onLoadingProgress(int resultType) {
         if (loadingHelper == null) {
             return;
         }
@@ -414,9 +414,9 @@ public class RecommendFragment extends BaseMvpFragment<PlaySongsCallback, SongLi
                         // logged.
                         NavControllerProxy.navigateTo(SongListDetailFragment.class, PageBundles.newBuilder()
                                 .put("songlist", songList)
-                                .setTitle(songList.getName())
-                                .setSourceType(sourceNode)
-                                .build());
+                                .setPageName(songList.getName())
+                                .setPagePath(sourceNode)
+                                .getBundle());
                     } else {
                         LogManager.warn(TAG, StringUtils.format(" onItemClick item:%s ", songList));
                     }

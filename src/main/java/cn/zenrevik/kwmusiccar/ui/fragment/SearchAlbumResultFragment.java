@@ -395,7 +395,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumPageC
     }
 
     @Override
-    public void onLoadResult(int resultType) {
+    public void onLoadingProgress(int resultType) {
         final int page = getPage();
         // A first-page failure replaces the list with an error state. A later-page failure keeps
         // the list and only shows a toast.

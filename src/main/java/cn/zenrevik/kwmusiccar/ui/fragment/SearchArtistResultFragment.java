@@ -325,10 +325,10 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
                                 .put("type", pageType)
                                 .put("pos", position)
                                 .put("title", pageName)
-                                .setTitle(pageName)
-                                .setSourceType(sourceType)
+                                .setPageName(pageName)
+                                .setPagePath(sourceType)
                                 .put("clearMusicTag", Boolean.FALSE)
-                                .build()
+                                .getBundle()
                         );
                     }
                 }
@@ -360,7 +360,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
      * state, 3 empties the list, and anything else shows the server state.
      */
     @Override
-    public void onSongCountChanged(int error) {
+    public void onLoadingProgress(int error) {
         if (getPage() == 0) {
             refreshLayout.finishRefreshing(false);
             if (error == 2) {

@@ -219,7 +219,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
      * footer and show a toast, keeping loaded books.
      */
     @Override
-    public void onSongCountChanged(int error) {
+    public void onLoadingProgress(int error) {
         if (getPage() == 0) {
             refreshLayout.finishRefreshing(false);
             if (error == 2) {

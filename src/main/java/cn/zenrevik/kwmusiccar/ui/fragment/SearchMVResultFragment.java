@@ -154,7 +154,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
                 kwMusic.setVideoList(videoList);
                 kwMusic.setPosition(position);
 
-                NavControllerProxy.navigateTo(MvFragment.class, PageBundles.newBuilder().put("kwmusic", kwMusic).build());
+                NavControllerProxy.navigateTo(MvFragment.class, PageBundles.newBuilder().put("kwmusic", kwMusic).getBundle());
             }
 
             @Override

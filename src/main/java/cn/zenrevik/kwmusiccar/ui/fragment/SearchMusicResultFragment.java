@@ -309,7 +309,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
                     if (SearchMusicResultFragment.this.isPlayerActive()) {
                         SearchMusicResultFragment.this.playSingleMusic(music);
                     } else {
-                        MusicList currentList = ServiceHub.getNetworkInfo().getCurrentList();
+                        MusicList currentList = ServiceHub.getNetworkInfo().getCurPlayList();
                         if (currentList != null && currentList.getListType() == ListType.LIST_RADIO) {
                             SearchMusicResultFragment.this.playSingleMusic(music);
                         } else {
@@ -436,7 +436,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
     }
 
     @Override
-    public void onLoadError(int errorCode) {
+    public void onLoadingProgress(int errorCode) {
         LogManager.info("SearchMusicResultFragment", "[fail] resultCode: " + errorCode);
         // Page 0 means nothing is on screen yet, so the full-page state view shows the error. Code
         // 2 is the network error and code 3 is the empty result. Later pages only close the

@@ -189,7 +189,7 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(sourceName);
                 //跳转歌单详情页
                 try {
-                    Bundle bundle = PageBundles.newBuilder().put("songlist", baseQukuItemList).setSourceType(sourceType).setTitle(sourceName).build();
+                    Bundle bundle = PageBundles.newBuilder().put("songlist", baseQukuItemList).setPagePath(sourceType).setPageName(sourceName).getBundle();
                     NavControllerProxy.navigateTo(SongListDetailFragment.class, bundle);
                 } catch (Exception e) {
                 }

@@ -71,7 +71,7 @@ class SettingFragment : SettingTitleFragment(), ItemActionListener {
      * Traffic-saving row.
      */
     override fun onItemPlay(index: Int, item: Item) {
-        if (item is HeaderItem && item.actionId == ACTION_TRAFFIC) {
+        if (item is HeaderItem && item.level == ACTION_TRAFFIC) {
             NavControllerProxy.navigateTo(ProvincialTrafficFragment::class.java)
         }
     }
@@ -88,14 +88,14 @@ class SettingFragment : SettingTitleFragment(), ItemActionListener {
         // Settings states store 0 for on.
         val state = if (open) 0 else 1
         LogManager.info(TAG, "onItemCheckChanged ${item.title} open: $open")
-        when (item.listKind) {
-            ListItem.SwitchKind.downloadWhenListen() -> {
+        when (item.level) {
+            ListItem.TYPE_FOUR -> {
                 ServiceHub.getAdMgr().setDownloadWhenPlay(open)
                 AppSettings.setSettingItem("SETTING_LISTEN_SAVE_STATE", state)
             }
-            ListItem.SwitchKind.autoPlayOnLaunch() -> AppSettings.setMainTabPageSaveState(state)
-            ListItem.SwitchKind.bootLaunch() -> AppSettings.setBootLaunchState(state)
-            ListItem.SwitchKind.personalRecommend() -> SettingsPreferences.setRecommendEnabled(open)
+            ListItem.TYPE_FIVE -> AppSettings.setMainTabPageSaveState(state)
+            ListItem.TYPE_SIX -> AppSettings.setBootLaunchState(state)
+            ListItem.TYPE_SEVEN -> SettingsPreferences.setRecommendEnabled(open)
             else -> return
         }
         adapter?.notifyItemStateChanged(index, item)
@@ -105,7 +105,7 @@ class SettingFragment : SettingTitleFragment(), ItemActionListener {
         if (item !is ActionItem) {
             return
         }
-        when (item.actionId) {
+        when (item.priority) {
             ACTION_QUALITY -> NavControllerProxy.navigateTo(SettingTryQualityFragment::class.java)
             ACTION_DAY_NIGHT -> NavControllerProxy.navigateTo(SettingDayNightFragment::class.java)
             ACTION_SOUND_EFFECT -> JumpUtils.jumpToSoundEffect(null,

@@ -38,7 +38,7 @@ import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.mod.log.PageLoadLog;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.mvp.iview.ISongListDetailChildView;
 import cn.zenrevik.mvp.presenter.SongListDetailChildPresenter;
 import cn.zenrevik.service.PlayDelegate;
@@ -227,24 +227,24 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
         initRefresh();
 
         ImageView playImage = view.findViewById(R.id.img_play_all);
-        playImage.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.playall));
+        playImage.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.playall));
 
 
-        boolean isDeepMode = SkinMgr.getInstance().isDeepMode();
+        boolean isDeepMode = SkinManager.getInstance().isDeepMode();
         // Applies the current skin once at setup, so the initial colours match the skin without
         // waiting for a change event.
-        onSkinChanged(isDeepMode);
+        updateLoginState(isDeepMode);
     }
 
     @Override
-    protected void onSkinChanged(boolean background) {
-        super.onSkinChanged(background);
+    protected void updateLoginState(boolean background) {
+        super.updateLoginState(background);
         // The flag selects deep or shallow colours. stateUtils and musicAdapter may still be null
         // if this is called before initViews, hence the null checks.
         if(background){
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text),playStateText);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text),playStateText);
         }else{
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text),playStateText);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text),playStateText);
         }
         if(stateUtils!=null){
             stateUtils.refreshTextColor();
@@ -288,7 +288,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
     }
 
     @Override
-    public void onMusicsLoaded(KwList<Music> list) {
+    public void showMusicList(KwList<Music> list) {
         stateUtils.hideStateLayout();
         List<Music> onListMusics = list.getList();
         MusicListUtils.setMusicsPsrcWithLsrc(onListMusics, getSourceType(), true);
@@ -311,7 +311,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
     }
 
     @Override
-    public void onLoadFailed(int errorCode) {
+    public void onRequestError(int errorCode) {
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(false);
         // With an empty adapter, a full-screen state is shown instead: error code 2 means a
@@ -332,7 +332,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
     }
 
     @Override
-    public void onLoadStart() {
+    public void showOnlineEmptyView() {
 
     }
 

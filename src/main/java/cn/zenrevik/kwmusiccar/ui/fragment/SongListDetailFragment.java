@@ -456,11 +456,11 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListCal
 
 
     @Override
-    public void onLoadError(int position) {
+    public void onLoadingProgress(int position) {
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onDataChanged() {
     }
 
     @Override

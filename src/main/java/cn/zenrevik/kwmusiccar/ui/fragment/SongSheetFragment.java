@@ -112,10 +112,10 @@ public class SongSheetFragment extends BaseMvpFragment<SongListsCallback, SongLi
         // 打开歌单日志
         NavControllerProxy.navigateTo(SongListDetailFragment.class,
                 PageBundles.newBuilder()
-                        .setter("songlist", songListInfo)
-                        .title(name)
+                        .put("songlist", songListInfo)
+                        .setPageName(name)
                         .parentSource(secondPageSource)
-                        .build());
+                        .getBundle());
         // The event path comes from the same source that is handed to the detail page, so the log
         // matches the opened page.
         LogReporter.reportCustomEvent(secondPageSource.generatePath(), "OPEN_PAGE");
@@ -162,12 +162,12 @@ public class SongSheetFragment extends BaseMvpFragment<SongListsCallback, SongLi
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onDataChanged() {
 
     }
 
     @Override
-    public void onLoadError(int errorCode) {
+    public void onLoadingProgress(int errorCode) {
         // 失败处理
         if (this.page == 0) {
             // Code 2 shows the network-error view and code 3 the empty view. Every other code

@@ -242,7 +242,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
      */
     private TabEntity<RadioInfo> createMusicRadioAdapter() {
         Context context = getActivity();
-        TabEntity.Builder<RadioInfo> builder = new TabEntity.Builder<>(context)
+        TabEntity.Builder<RadioInfo> builder = new TabEntity.Builder<RadioInfo>(context)
                 .setShowTitle(true)
                 .setTitle(KwApp.getInstance().getResources().getString(2131755320))
                 .setItemLayoutId(ScreenUtils.isPortraitMode() ? 2131427638
@@ -279,7 +279,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
      */
     private TabEntity<AlbumInfo> createAlbumAdapter() {
         Context context = getActivity();
-        TabEntity.Builder<AlbumInfo> builder = new TabEntity.Builder<>(context)
+        TabEntity.Builder<AlbumInfo> builder = new TabEntity.Builder<AlbumInfo>(context)
                 .setShowTitle(true)
                 .setTitle(KwApp.getInstance().getResources().getString(2131755070))
                 .setItemLayoutId(ScreenUtils.isPortraitMode() ? 2131427638

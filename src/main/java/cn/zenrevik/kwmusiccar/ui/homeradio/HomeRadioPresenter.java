@@ -2,7 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.homeradio;
 
 import app.bean.GenericResult;
 import app.book.params.ChapterListParam;
-import ixravio.Callback;
+import app.ixravio.Callback;
 import app.ixravio.IxraVioV2;
 import app.presenter.RequestPresenter;
 

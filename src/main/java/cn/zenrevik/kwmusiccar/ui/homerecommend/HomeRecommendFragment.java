@@ -699,10 +699,10 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         NavControllerProxy.navigateTo(
                 SongListDetailFragment.class,
                 PageBundles.newBuilder()
-                        .setTitle(info.getName())
-                        .setPath(sourceType)
+                        .setPageName(info.getName())
+                        .setPagePath(sourceType)
                         .put("songlist", info)
-                        .build()
+                        .getBundle()
         );
 
         Map<String, String> map = new HashMap<>();

@@ -36,8 +36,8 @@ import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainFragmentDirections;
 import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
 import cn.zenrevik.kwmusiccar.util.NavControllerUtils;
-import cn.zenrevik.mod.ModMgr;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.player5.ServiceHub;
+import app.skin.SkinManager;
 import cn.zenrevik.statistics.SourceType;
 
 import java.text.SimpleDateFormat;
@@ -142,7 +142,7 @@ public class PersonalView implements View.OnClickListener {
         // without waiting for any message.
         updateSongCounts();
         loadRecommendCover();
-        applyTheme(SkinMgr.getInstance().isDeepMode());
+        applyTheme(SkinManager.getInstance().isDeepMode());
         // Throws if the activity has no nav_host_fragment yet. The activity must already contain
         // it.
         navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
@@ -293,15 +293,15 @@ public class PersonalView implements View.OnClickListener {
                     , dateText, favoriteCount, recentlyCount, favoriteTitle, recentlyTitle);
             NullableViewUtil.setBackgroundOf(rootView.getResources().getDrawable(R.drawable.daily_image_bg_deep), dailyBgView);
             KwRequestBuilder requestBuilder =
-                    glideManager.loadDrawable(SkinMgr.getInstance().getDrawable(R.drawable.recommend_bg_night));
+                    glideManager.loadDrawable(SkinManager.getInstance().getDrawable(R.drawable.recommend_bg_night));
             requestBuilder.applyOptions(recommendOptions);
             requestBuilder.intoView(recommendImage);
             KwRequestBuilder favoriteRes =
-                    glideManager.loadDrawable(SkinMgr.getInstance().getDrawable(R.drawable.favorite_bg_night));
+                    glideManager.loadDrawable(SkinManager.getInstance().getDrawable(R.drawable.favorite_bg_night));
             favoriteRes.applyOptions(favoriteOptions);
             favoriteRes.intoView(favoriteImage);
             KwRequestBuilder recentlyPlayRes =
-                    glideManager.loadDrawable(SkinMgr.getInstance().getDrawable(R.drawable.recently_bg_night));
+                    glideManager.loadDrawable(SkinManager.getInstance().getDrawable(R.drawable.recently_bg_night));
             recentlyPlayRes.applyOptions(favoriteOptions);
             recentlyPlayRes.intoView(recentlyImage);
         } else {
@@ -311,15 +311,15 @@ public class PersonalView implements View.OnClickListener {
                     , favoriteCount, recentlyCount, favoriteTitle, recentlyTitle);
             NullableViewUtil.setBackgroundOf(rootView.getResources().getDrawable(R.drawable.daily_image_bg_shallow), dailyBgView);
             KwRequestBuilder requestBuilder =
-                    glideManager.loadDrawable(SkinMgr.getInstance().getDrawable(R.drawable.recommend_bg_light));
+                    glideManager.loadDrawable(SkinManager.getInstance().getDrawable(R.drawable.recommend_bg_light));
             requestBuilder.applyOptions(recommendOptions);
             requestBuilder.intoView(recommendImage);
             KwRequestBuilder favoriteRes =
-                    glideManager.loadDrawable(SkinMgr.getInstance().getDrawable(R.drawable.favorite_bg_light));
+                    glideManager.loadDrawable(SkinManager.getInstance().getDrawable(R.drawable.favorite_bg_light));
             favoriteRes.applyOptions(favoriteOptions);
             favoriteRes.intoView(favoriteImage);
             KwRequestBuilder recentlyPlayRes =
-                    glideManager.loadDrawable(SkinMgr.getInstance().getDrawable(R.drawable.recently_bg_light));
+                    glideManager.loadDrawable(SkinManager.getInstance().getDrawable(R.drawable.recently_bg_light));
             recentlyPlayRes.applyOptions(favoriteOptions);
             recentlyPlayRes.intoView(recentlyImage);
         }
@@ -330,8 +330,8 @@ public class PersonalView implements View.OnClickListener {
      * zero.
      */
     public void updateSongCounts() {
-        MusicList favoriteList = ModMgr.getSeldaTia().getUniqueList(ListType.LIST_MY_FAVORITE);
-        MusicList recentlyList = ModMgr.getSeldaTia().getUniqueList(ListType.LIST_RECENTLY_PLAY);
+        MusicList favoriteList = ServiceHub.getSeldaTia().getUniqueList(ListType.LIST_MY_FAVORITE);
+        MusicList recentlyList = ServiceHub.getSeldaTia().getUniqueList(ListType.LIST_RECENTLY_PLAY);
 
         if (favoriteList != null) {
             favoriteCount.setText(String.format(context.getString(R.string.text_song_count), favoriteList.size()));

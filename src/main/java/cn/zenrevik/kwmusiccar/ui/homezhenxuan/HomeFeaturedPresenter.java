@@ -186,7 +186,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
 
     public void loadSongs(final long id, int pageIndex, SourceType sourceType) {
         AlbumInfo albumInfo = new AlbumInfo();
-        albumInfo.setId(String.valueOf(id));
+        albumInfo.setId(id);
         CancelableRequest task = IxraVioV2.fetchAlbumMusicList(albumInfo, pageIndex,
                 100,
                 new Callback<KwList<Music>>() {

@@ -27,7 +27,7 @@ import ui.home.ToggleAdapter;
 import app.ixravio.Callback;
 import app.ixravio.KwLog;
 import app.layout.LayoutManagers;
-import log.LogMgr;
+import cn.zenrevik.base.log.LogMgr;
 import app.log4.ShowLog;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
@@ -340,7 +340,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
                 final List<SongListInfo> songlists = new ArrayList<>();
                 for (int i = 0; i<recommendSize; i++){
                     SongListInfo songListInfo = new SongListInfo();
-                    songListInfo.setId(Long.toString(albums.get(i).getAlbumId()));
+                    songListInfo.setId(albums.get(i).getAlbumId());
                     songListInfo.setName(albums.get(i).getAlbumName());
                     songlists.add(songListInfo);
                 }
@@ -368,7 +368,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
                 final List<SongListInfo> songlists = new ArrayList<>();
                 for (int i = 0; i<albumSize; i++){
                     SongListInfo songListInfo = new SongListInfo();
-                    songListInfo.setId(Long.toString(albumList.get(i).getItemId()));
+                    songListInfo.setId(albumList.get(i).getItemId());
                     songListInfo.setName(albumList.get(i).getName());
                     songlists.add(songListInfo);
                 }
@@ -400,7 +400,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
                     final List<SongListInfo> songlists = new ArrayList<>();
                     for (int i = 0; i<hiresSize; i++){
                         SongListInfo songListInfo = new SongListInfo();
-                        songListInfo.setId(Long.toString(hiresList.get(i).getId()));
+                        songListInfo.setId(hiresList.get(i).getId());
                         songListInfo.setName(hiresList.get(i).getName());
                         songlists.add(songListInfo);
                     }
@@ -426,7 +426,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
                 final List<SongListInfo> songlists = new ArrayList<>();
                 for (int i = 0; i<vipsonglistSize; i++){
                     SongListInfo songListInfo = new SongListInfo();
-                    songListInfo.setId(Long.toString(list.get(i).getId()));
+                    songListInfo.setId(list.get(i).getId());
                     songListInfo.setName(list.get(i).getName());
                     songlists.add(songListInfo);
                 }
@@ -452,7 +452,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
             final VipSongListInfo songList = (VipSongListInfo)adapter.getItem(position);
             if (songList.getType().equals("songlist")){
                 SongListInfo songListInfo = new SongListInfo();
-                songListInfo.setId(String.valueOf(songList.getId()));
+                songListInfo.setId(songList.getId());
                 songListInfo.setImageUrl(songList.getCover());
                 songListInfo.setName(songList.getName());
 
@@ -460,11 +460,11 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
                 sourceType.appendChild(getString(R.string.home_zhenxuan_vip_title));
                 sourceType.appendChild(SourceType.makeNoEmptyStr(songListInfo.getName()));
                 NavControllerProxy.navigateTo(VipSongListDetailFragment.class,
-                        PageBundles.create()
-                                .setTitle(songListInfo.getName())
-                                .setSourceType(sourceType)
+                        PageBundles.newBuilder()
+                                .setPageName(songListInfo.getName())
+                                .setPagePath(sourceType)
                                 .put("songlist", songListInfo)
-                                .build());
+                                .getBundle());
                 reportClick(sourceType, "click_KwSelect_VipSongList", songList.getName(), songList.getId());
             }
         }
@@ -700,11 +700,11 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
             sourceType.appendChild(getString(R.string.home_zhenxuan_51music_title));
             sourceType.appendChild(SourceType.makeNoEmptyStr(album.getName()));
             NavControllerProxy.navigateTo(FiveOneMusicsFragment.class,
-                    PageBundles.create()
-                            .setTitle(album.getName())
-                            .setSourceType(sourceType)
+                    PageBundles.newBuilder()
+                            .setPageName(album.getName())
+                            .setPagePath(sourceType)
                             .put("album", album)
-                            .build());
+                            .getBundle());
             reportClick(sourceType, "click_KwSelect_51Music", album.getName(), album.getItemId());
         }
     }
@@ -883,11 +883,11 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
                 sourceType.appendChild(album.getAlbumName());
             }
             NavControllerProxy.navigateTo(VinylMusicFragment.class,
-                    PageBundles.create()
+                    PageBundles.newBuilder()
                             .put("vinylItem", album)
-                            .setTitle(album.getAlbumName())
-                            .setSourceType(sourceType)
-                            .build());
+                            .setPageName(album.getAlbumName())
+                            .setPagePath(sourceType)
+                            .getBundle());
             reportClick(sourceType, "click_KwSelect_VinylMusic", album.getAlbumName(), album.getAlbumId());
         }
     }
@@ -925,7 +925,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
             SongListInfo songListInfo = new SongListInfo();
             songListInfo.setName(module.getName());
             songListInfo.setDigest(module.getDigest());
-            songListInfo.setId(String.valueOf(module.getId()));
+            songListInfo.setId(module.getId());
             SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
             if (module.getName() != null){
                 sourceType.appendChild(getString(R.string.home_zhenxuan_hires_title));

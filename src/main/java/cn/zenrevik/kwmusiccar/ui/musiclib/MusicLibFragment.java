@@ -269,7 +269,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         // opens its detail page.
         billboardAdapter.setClickListener(new BillboardAdapter.BillboardClickListener() {
             @Override
-            public void onItemClick(BillboardAdapter adapter, View view, int position) {
+            public void onItemPlayClick(BillboardAdapter adapter, View view, int position) {
                 BaseQukuItemList baseQukuItemList = adapter.getItem(position);
                 String title = getString(R.string.music_lab_bang);
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
@@ -569,7 +569,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
      * the network error; every other state shows the server error.
      */
     @Override
-    public void onLoadStateChanged(int newState) {
+    public void onLoadingProgress(int newState) {
         ViewBatchUtils.setVisibility(View.GONE, billboardLayout, classifiedLayout,
                 sectionView, artistLayout);
         if (newState == 1000) {
@@ -590,7 +590,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
     }
 
     @Override
-    public void hideLoading() {
+    public void onDataChanged() {
         loadingHelper.showLoading();
     }
 
@@ -805,7 +805,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         initAdapters();
         if(albumView != null) {
             albumView.setNestedScrollingEnabled(false);
-            albumView.setContentAdapter(albumAdapter);
+            albumView.setAdapter(albumAdapter);
         }
         categoryView.setAdapter(categoryAdapter);
         billboardView.setAdapter(billboardAdapter);

@@ -44,14 +44,14 @@ import cn.zenrevik.mod.mediaSession.KwMediaSessionService;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.service.PlayProxy;
-import cn.zenrevik.unkeep.mod.playcontrol.MVSylalia$Quality;
+import cn.zenrevik.unkeep.mod.playcontrol.MVSylalia;
 
 import app.adapter.TextItemAdapter;
 import app.callback2.CallbackHelper;
 import app.callback2.ViewStateCallback;
 import app.adapter2.BaseRecyclerAdapter;
 import app.ixravio.VideoFacade;
-import ixravio.RequestListener;
+import app.ixravio.VideoListener;
 import app.util.UnitValue;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
@@ -95,13 +95,13 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
      * The MV page while it exists, for the media session.
      */
     private static WeakReference<MvFragment> current;
-    private MVSylalia$Quality currentQuality;
-    private MVSylalia$Quality lastQuality = MVSylalia$Quality.HIGH;
+    private MVSylalia.Quality currentQuality;
+    private MVSylalia.Quality lastQuality = MVSylalia.Quality.HIGH;
     /**
      * This chained assignment initializes both selectedQuality and currentQuality to LOW.
      * currentQuality is declared earlier, so the assignment reaches it.
      */
-    private MVSylalia$Quality selectedQuality = currentQuality = MVSylalia$Quality.LOW;
+    private MVSylalia.Quality selectedQuality = currentQuality = MVSylalia.Quality.LOW;
     private TickTimer progressTimer = null; // 进度条专用定时器
     private boolean timerRunning = false; // timer是否启动的标记
     private RecyclerView playlistView;
@@ -287,15 +287,15 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                     setControlsVisible(!controlsVisible);
                     break;
                 case R.id.mv_quality_bd:
-                    postChangeQuality(MVSylalia$Quality.BD);
+                    postChangeQuality(MVSylalia.Quality.BD);
                     hideQualityPanel();
                     break;
                 case R.id.mv_quality_high:
-                    postChangeQuality(MVSylalia$Quality.HIGH);
+                    postChangeQuality(MVSylalia.Quality.HIGH);
                     hideQualityPanel();
                     break;
                 case R.id.mv_quality_standard:
-                    postChangeQuality(MVSylalia$Quality.LOW);
+                    postChangeQuality(MVSylalia.Quality.LOW);
                     hideQualityPanel();
                     break;
                 default:
@@ -303,7 +303,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             }
         }
     };
-    private void postChangeQuality(final MVSylalia$Quality quality) {
+    private void postChangeQuality(final MVSylalia.Quality quality) {
         // The change is posted rather than run inline, so the panel is hidden first.
         AppThemeSettings.getTaskRunner().postDelayed(() -> changeQuality(quality), 5);
     }
@@ -474,7 +474,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                 ViewStyler.showView(standardQualityButton);
                 TextItemAdapter.TextItem qualityItem = new TextItemAdapter.TextItem();
                 qualityItem.setText(getString(R.string.quality_standard_definition));
-                qualityItem.setItemId(MVSylalia$Quality.LOW.ordinal());
+                qualityItem.setItemId(MVSylalia.Quality.LOW.ordinal());
                 if (!qualityList.contains(qualityItem)) {
                     qualityList.add(qualityItem);
                 }
@@ -485,7 +485,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                 ViewStyler.showView(highQualityButton);
                 TextItemAdapter.TextItem qualityItem = new TextItemAdapter.TextItem();
                 qualityItem.setText(getString(R.string.quality_high_definition));
-                qualityItem.setItemId(MVSylalia$Quality.HIGH.ordinal());
+                qualityItem.setItemId(MVSylalia.Quality.HIGH.ordinal());
                 if (!qualityList.contains(qualityItem)) {
                     qualityList.add(qualityItem);
                 }
@@ -496,7 +496,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                 ViewStyler.showView(bdQualityButton);
                 TextItemAdapter.TextItem qualityItem = new TextItemAdapter.TextItem();
                 qualityItem.setText(getString(R.string.quality_blueray_definition));
-                qualityItem.setItemId(MVSylalia$Quality.BD.ordinal());
+                qualityItem.setItemId(MVSylalia.Quality.BD.ordinal());
                 if (!qualityList.contains(qualityItem)) {
                     qualityList.add(qualityItem);
                 }
@@ -536,7 +536,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                     TextItemAdapter.TextItem item = (TextItemAdapter.TextItem) adapter.getItem(position);
                     if (item != null) {
                         // The item id holds the quality's ordinal, so values()[id] maps it back.
-                        postChangeQuality(MVSylalia$Quality.values()[item.getItemId()]);
+                        postChangeQuality(MVSylalia.Quality.values()[item.getItemId()]);
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -757,7 +757,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
      * A positive duration means something is actually loaded. Without one, the same item is
      * reloaded.
      */
-    private boolean isSameMvLoaded(KwMusic kwMusic, MVSylalia$Quality quality) {
+    private boolean isSameMvLoaded(KwMusic kwMusic, MVSylalia.Quality quality) {
         final long duration = videoPlayer.getDuration();
         return currentMusic != null && currentQuality != null && duration > 0 && currentMusic.matches(kwMusic) && currentQuality.equals(quality);
     }
@@ -775,7 +775,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     /**
      * 加载MV
      */
-    public void loadMv(KwMusic kwMusic, final MVSylalia$Quality quality, boolean isForce) {
+    public void loadMv(KwMusic kwMusic, final MVSylalia.Quality quality, boolean isForce) {
 
         pausedByUser = false;
         // isForce skips the already-loaded check. Without it, the same music at the same quality,
@@ -818,7 +818,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                     musicRid = video.getId();
                 }
             }
-            final RequestListener<List<Video>> videoListener = new RequestListener<List<Video>>() {
+            final VideoListener<List<Video>> videoListener = new VideoListener<List<Video>>() {
                 @Override
                 public void onResult(int err, String msg, List<Video> videos) {
                     // Results that arrive after the fragment is detached are dropped, so no views
@@ -836,7 +836,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                     }
                 }
             };
-            videoRequest = VideoFacade.requestVideosByMusic(musicRid, videoListener);
+            videoRequest = VideoFacade.fetchVideoList(musicRid, videoListener);
         } else {
             requestQuality();
         }
@@ -989,7 +989,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
             updatePlayState(6);
 
             // 获取视频可用码率
-            final RequestListener<String> videoListener = new RequestListener<String>() {
+            final VideoListener<String> videoListener = new VideoListener<String>() {
                 @Override
                 public void onResult(int err, String msg, final String qualityList) {
                     if (!isContextAttached()) {
@@ -1014,7 +1014,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                     }
                 }
             };
-            qualityRequest = VideoFacade.requestQualityList(video.getId(), videoListener);
+            qualityRequest = VideoFacade.fetchVideoUrl(video.getId(), videoListener);
         } else {
             LogManager.info(LOGTAG_MV, "requestQuality-currentKwMusic.getVideo()==null");
             if(currentMusic != null){
@@ -1029,8 +1029,8 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
      * @param selectedQuality 点击选择的画质
      * @return 真实使用的画质
      */
-    private static MVSylalia$Quality selectAvailableQuality(List<String> availableQualities,
-                                                                 MVSylalia$Quality selectedQuality) {
+    private static MVSylalia.Quality selectAvailableQuality(List<String> availableQualities,
+                                                                 MVSylalia.Quality selectedQuality) {
         // The preference order is: the exact selected name, then lower ordinals counting down,
         // then higher ordinals counting up. For example, if the selection has ordinal 2 and only
         // the ordinal-0 name is listed, it checks 1, then 0, and returns ordinal 0. If no name
@@ -1040,13 +1040,13 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         }
         int position = selectedQuality.ordinal();
         for (int i = position - 1; i >= 0; i--) {
-            final MVSylalia$Quality quality = MVSylalia$Quality.values()[i];
+            final MVSylalia.Quality quality = MVSylalia.Quality.values()[i];
             if (availableQualities.contains(quality.getName())) {
                 return quality;
             }
         }
-        for (int i = position + 1; i < MVSylalia$Quality.values().length; i++) {
-            final MVSylalia$Quality quality = MVSylalia$Quality.values()[i];
+        for (int i = position + 1; i < MVSylalia.Quality.values().length; i++) {
+            final MVSylalia.Quality quality = MVSylalia.Quality.values()[i];
             if (availableQualities.contains(quality.getName())) {
                 return quality;
             }
@@ -1359,7 +1359,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         // LOW and is not forced.
         PlayController.getInstance().pauseCurrentDefault(false);
         sendMVPlayState(0, kwMusic);
-        loadMv(kwMusic, MVSylalia$Quality.LOW, false);
+        loadMv(kwMusic, MVSylalia.Quality.LOW, false);
         updateProgress();
 
         SupportRegistry.register(this);
@@ -1610,7 +1610,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     public void onInfo(IMediaPlayer mp, int what, int extra) {
     }
 
-    private UnitValue changeQuality(final MVSylalia$Quality quality) {
+    private UnitValue changeQuality(final MVSylalia.Quality quality) {
         // Choosing the quality already in use does nothing.
         if (quality != currentQuality) {
             // Both fields are updated so that later loads, such as next, previous or retry,
@@ -1664,11 +1664,11 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                 totalTimeText.setText(totalTimeFormat);
             }
         }
-        if (currentQuality == MVSylalia$Quality.LOW){
+        if (currentQuality == MVSylalia.Quality.LOW){
             qualityLabel.setText("标清");
-        }else if (currentQuality == MVSylalia$Quality.HIGH){
+        }else if (currentQuality == MVSylalia.Quality.HIGH){
             qualityLabel.setText("超清");
-        } else if (currentQuality == MVSylalia$Quality.BD){
+        } else if (currentQuality == MVSylalia.Quality.BD){
             qualityLabel.setText("蓝光");
         }
 

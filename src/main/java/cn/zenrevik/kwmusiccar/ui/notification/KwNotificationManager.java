@@ -47,7 +47,7 @@ public class KwNotificationManager {
      */
     private final PlayerStateManager.PlayerStateChangeListener playerStateListener = new PlayerStateManager.PlayerStateChangeListener() {
         @Override
-        public void onPlayerStateChange(PlayerState playerState) {
+        public void onProgressChanged(PlayerState playerState) {
             Music nowPlayingMusic = ModMgr.getPlayControl().getNowPlayingMusic();
             // This is a reference comparison. A new Music instance for the same song counts as a
             // change.

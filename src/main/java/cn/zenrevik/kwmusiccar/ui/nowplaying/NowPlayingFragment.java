@@ -359,16 +359,16 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             @Override
             public void run() {
                 LogManager.info(TAG, " showOrHidePlayList scrollToMusic ");
-                scrollToPlayingMusic(ServiceHub.getPlayControl().getNowPlayingMusic());
+                scrollToPlayingMusic(ServiceHub.getPlayControl().getCurrentMusic());
             }
         };
         listObserver = new ListObserver() {
             @Override
             public void onListChanged(String listName, List<Music> oldList, List<Music> newList) {
-                Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+                Music music = ServiceHub.getPlayControl().getCurrentMusic();
                 updateControlsState(music);
                 if (playlistAdapter != null) {
-                    MusicList musicList = ServiceHub.getPlayControl().getNowPlayingList();
+                    MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
                     playlistAdapter.setMusicList(musicList);
                 }
             }
@@ -493,7 +493,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 updateProgress();
                 updatePlayState();
                 pauseCoverRotation();
-                Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+                Music music = ServiceHub.getPlayControl().getCurrentMusic();
                 if (music != null) {
                     updateTryListenState(music, "playFailed");
                 }
@@ -502,7 +502,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             @Override
             public void onOpenOrCloseKaraoke(boolean open, String message) {
                 updateKaraokeState("IPlayControlObserver_OpenOrCloseKaraoke");
-                updateTryListenState(ServiceHub.getPlayControl().getNowPlayingMusic(),
+                updateTryListenState(ServiceHub.getPlayControl().getCurrentMusic(),
                         "IPlayControlObserver_OpenOrCloseKaraoke");
             }
 
@@ -544,7 +544,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         karaokeConfigObserver = new KaraokeConfigObserver() {
             @Override
             public void onConfigChanged(String source) {
-                updateTryListenState(ServiceHub.getPlayControl().getNowPlayingMusic(),
+                updateTryListenState(ServiceHub.getPlayControl().getCurrentMusic(),
                         "onKaraokeConfigChange：" + source);
                 playKaraokeLottie("onKaraokeConfigChange：" + source);
             }
@@ -598,7 +598,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         TryChildInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
         if (!UserInfoHelper.isVipUser()) {
             ViewStyler.hide(tryQualityLayout);
-            Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+            Music music = ServiceHub.getPlayControl().getCurrentMusic();
             String tryQuality = ServiceHub.getTryQualityMgr().getTryListenQuality();
             LogManager.error(TAG, "  getTryListenQuality:" + tryQuality);
             // The tip is skipped when the offered try type equals the quality already being tried.
@@ -650,7 +650,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!ClickGuard.check("click_can_excute")) {
             return;
         }
-        if (!MusicListUtils.canSwitchQuality(ServiceHub.getPlayControl().getNowPlayingMusic())) {
+        if (!MusicListUtils.canSwitchQuality(ServiceHub.getPlayControl().getCurrentMusic())) {
             return;
         }
         if (PlayMusicUtils.canShowQualityDialog()) {
@@ -784,7 +784,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             seekBar.setEnabled(true);
         }
         ViewStyler.show(playlistButton);
-        MusicList musicList = ServiceHub.getPlayControl().getNowPlayingList();
+        MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
         // Radio lists never show the playlist panel. For other lists, the button is shown only
         // while the panel itself is hidden.
         if (musicList != null && musicList.getListType() == ListType.LIST_RADIO) {
@@ -874,7 +874,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @SuppressLint("ClickableViewAccessibility")
     private void updateCoverViewTarget(Music music) {
         if (music == null) {
-            music = ServiceHub.getPlayControl().getNowPlayingMusic();
+            music = ServiceHub.getPlayControl().getCurrentMusic();
         }
         if (music == null) {
             coverView = normalCoverView;
@@ -1010,7 +1010,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void updateEffectButton() {
-        if (!MusicListUtils.canUseEffect(ServiceHub.getPlayControl().getNowPlayingMusic())) {
+        if (!MusicListUtils.canUseEffect(ServiceHub.getPlayControl().getCurrentMusic())) {
             ViewStyler.hide(effectButton);
             return;
         }
@@ -1094,7 +1094,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         LogManager.info(TAG,
                 "updateKaraokeState:" + source + ",isOpenKaraoke:" + openKaraoke + ",isPlayKaraoke:" + playKaraoke
                 + ",hasBcms:"
-                + ServiceHub.getPlayControl().hasBcms(ServiceHub.getPlayControl().getNowPlayingMusic()));
+                + ServiceHub.getPlayControl().hasBcms(ServiceHub.getPlayControl().getCurrentMusic()));
         if (openKaraoke && playKaraoke) {
             ViewBatchUtils.setImageResource(2131492900, karaokeIcon);
             ViewBatchUtils.setBackground(
@@ -1119,7 +1119,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     public static void openNowPlayingPage() {
         ClickTrace.mark();
-        if (ServiceHub.getPlayControl().getNowPlayingMusic() == null) {
+        if (ServiceHub.getPlayControl().getCurrentMusic() == null) {
             ToastUtil.show("请选择歌曲播放");
             return;
         }
@@ -1269,7 +1269,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void openMvFragment() {
-        Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceHub.getPlayControl().getCurrentMusic();
         if (music == null) {
             ToastUtil.show("请先播放歌曲");
             return;
@@ -1288,18 +1288,18 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void deleteMusic(NowPlayingListAdapter adapter, int position) {
-        MusicList musicList = ServiceHub.getPlayControl().getNowPlayingList();
+        MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
         List<Music> musics = new ArrayList<>();
         musics.add(adapter.getItem(position));
         MusicListUtils.deleteMusics(getActivity(), musicList, musics, new MusicListUtils.OperationCallback() {
             @Override
             public void onSuccess() {
                 ToastUtil.show(getString(2131755122));
-                MusicList list = ServiceHub.getPlayControl().getNowPlayingList();
+                MusicList list = ServiceHub.getPlayControl().getCurPlayList();
                 // If deleting leaves the list empty, the page closes. Otherwise only the song info
                 // is refreshed.
                 if (list != null && !list.isEmpty()) {
-                    Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+                    Music music = ServiceHub.getPlayControl().getCurrentMusic();
                     updateSongInfo(music);
                 } else {
                     navigateBack(recyclerView);
@@ -1327,7 +1327,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void updatePlayModeIcon() {
-        MusicList musicList = ServiceHub.getPlayControl().getNowPlayingList();
+        MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
         int disabledDeepColor = 2131034285;
         if (musicList == null) {
             playModeButton.setEnabled(false);
@@ -1750,7 +1750,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             adapter.setDeepMode(isDeepMode);
         }
         updateLikeButton();
-        Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceHub.getPlayControl().getCurrentMusic();
         updateMvButton(music);
         updateDownloadButton(music);
     }
@@ -1803,7 +1803,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private void handleKaraokeClick() {
         boolean isOpen = ServiceHub.getPlayControl().isKaraokeOpen();
-        Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceHub.getPlayControl().getCurrentMusic();
         if (music == null) {
             return;
         }
@@ -1922,7 +1922,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void scrollToPlayingMusic(Music music) {
-        MusicList musicList = ServiceHub.getPlayControl().getNowPlayingList();
+        MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
         if (music != null && playlistAdapter != null && musicList != null) {
             // While the playlist is hidden, no scroll is done.
             if (!isPlaylistShowing()) {
@@ -2014,7 +2014,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void loadCoverImage(String url, boolean shouldRotate) {
-        Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceHub.getPlayControl().getCurrentMusic();
         if (music == null) {
             return;
         }
@@ -2047,7 +2047,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     } catch (Throwable e) {
                         LogManager.debug(TAG, "NowPlayingFragment not attached to a context");
                     }
-                    Music current = ServiceHub.getPlayControl().getNowPlayingMusic();
+                    Music current = ServiceHub.getPlayControl().getCurrentMusic();
                     // The target checks the song again on load. A slow download for a previous
                     // song must not overwrite the current cover or background.
                     if (!music.isSame(current)) {
@@ -2092,8 +2092,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void switchTryQuality() {
-        MusicList musicList = ServiceHub.getPlayControl().getNowPlayingList();
-        int index = ServiceHub.getPlayControl().getNowPlayingIndex();
+        MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
+        int index = ServiceHub.getPlayControl().getPlayPos();
         // The list and index are read without checks. This method expects a current list whose
         // index is in range.
         Music music = (Music) musicList.getMusics().get(index);
@@ -2235,7 +2235,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!ClickGuard.check("click_can_excute")) {
             return;
         }
-        Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceHub.getPlayControl().getCurrentMusic();
         if (music == null) {
             ToastUtil.show("请先播放歌曲");
             return;
@@ -2306,7 +2306,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (activity != null) {
             karaokeDialog = DialogUtils.showKaraokeSettingDialog(activity);
         }
-        Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceHub.getPlayControl().getCurrentMusic();
         if (music != null) {
             KaraokeStats stats = KaraokeStats.INSTANCE;
             KaraokeStats.report(stats.getPageSettings(), stats.getPosSettingsButton(), music.albumId, music.rid,
@@ -2318,7 +2318,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!ClickGuard.check("click_can_excute")) {
             return;
         }
-        Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceHub.getPlayControl().getCurrentMusic();
         if (music != null) {
             MusicListUtils.toggleLike(music, 1);
         }
@@ -2524,7 +2524,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private void updateTryExtraTip() {
         ViewStyler.hide(tryExtraLayout);
-        Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceHub.getPlayControl().getCurrentMusic();
         TryChildInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
         if (UserInfoHelper.isLogin() && !UserInfoHelper.isVipUser() && tryInfo != null && music != null) {
             LogManager.info(TAG, "music ext9:" + music.ext9);
@@ -2539,7 +2539,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @Override
     public void onQualityChanged(boolean success) {
         if (success) {
-            updateQualityLabel(ServiceHub.getPlayControl().getNowPlayingMusic());
+            updateQualityLabel(ServiceHub.getPlayControl().getCurrentMusic());
         } else {
             ToastUtil.show("设置至臻2.0失败");
         }
@@ -2548,7 +2548,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     protected void updateProgress() {
         updatePlayModeIcon();
         RunningTimeRecorder.save(SystemClock.elapsedRealtime());
-        MusicList musicList = ServiceHub.getPlayControl().getNowPlayingList();
+        MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
         // Without a list, both bars are zeroed and the method returns before reading the duration
         // or position.
         if (musicList == null) {
@@ -2559,7 +2559,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         // The list-type check below only runs for non-radio songs. For radio songs,
         // updateControlVisibility has already set the playlist controls.
-        if (!updateControlVisibility(ServiceHub.getPlayControl().getNowPlayingMusic())) {
+        if (!updateControlVisibility(ServiceHub.getPlayControl().getCurrentMusic())) {
             if (musicList.getListType() == ListType.LIST_RADIO) {
                 ViewStyler.hide(playlistButton);
                 ViewBatchUtils.setVisibility(View.GONE, playlistView);
@@ -2613,8 +2613,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         playlistAdapter.setOnItemClickListener(new BaseKwAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseKwAdapter adapter, int position) {
-                int playingIndex = ServiceHub.getPlayControl().getNowPlayingIndex();
-                MusicList musicList = ServiceHub.getPlayControl().getNowPlayingList();
+                int playingIndex = ServiceHub.getPlayControl().getPlayPos();
+                MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
                 PlayFrom from = PlayFrom.TOUCHSCREEN;
                 KwCarPlay.sendPlayFrom(from);
                 // Tapping another row plays it. Tapping the playing row toggles between pause and
@@ -2639,7 +2639,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
         });
         playlistAdapter.setOnItemLongClickListener((adapter, position) -> deleteMusic(adapter, position));
-        MusicList musicList = ServiceHub.getPlayControl().getNowPlayingList();
+        MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
         playlistAdapter.setMusicList(musicList);
     }
 
@@ -2653,8 +2653,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     @Override
-    protected void onDeepModeChanged(boolean isDeep) {
-        super.onDeepModeChanged(isDeep);
+    protected void updateLoginState(boolean isDeep) {
+        super.updateLoginState(isDeep);
         this.isDeepMode = isDeep;
         Bitmap bitmap = currentBitmap;
         // A recycled or missing bitmap cannot be blurred, so the theme's default background is
@@ -2668,7 +2668,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         applyThemeMode(isDeep);
         updatePlayState();
         updateSeekBarStyle();
-        Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceHub.getPlayControl().getCurrentMusic();
         if (music != null) {
             updateQualityLabel(music);
         }
@@ -2676,7 +2676,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         updateSpectrumPopup();
         updateKaraokeIcons(isDeep);
         updateKaraokeState("updateDeepMode");
-        updateTryListenState(ServiceHub.getPlayControl().getNowPlayingMusic(), "deepChange");
+        updateTryListenState(ServiceHub.getPlayControl().getCurrentMusic(), "deepChange");
     }
 
     @Override
@@ -2758,7 +2758,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     // Horizontal space taken by the cover margin view's left and right margins.
                     usedWidth = params.leftMargin + 0 + params.rightMargin;
                 }
-                Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+                Music music = ServiceHub.getPlayControl().getCurrentMusic();
                 if (music == null) {
                     return;
                 }
@@ -2815,7 +2815,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     @Override
     public void playAt(int position) {
-        MusicList musicList = ServiceHub.getPlayControl().getNowPlayingList();
+        MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
         if (musicList != null && position >= 0 && position < musicList.size()) {
             PlayController.getInstance().playMusic(musicList.get(position));
         }
@@ -3087,7 +3087,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         karaokeLottieHelper = new KaraokeLottieHelper(view, getContext(), this);
         parseSchemeParams(bundle, getArguments());
         playerExtras = new PlayerExtras(view);
-        Music music = ServiceHub.getPlayControl().getNowPlayingMusic();
+        Music music = ServiceHub.getPlayControl().getCurrentMusic();
         popupContainer = (ViewGroup) view.findViewById(2131231426);
         karaokeLayout = (LinearLayout) view.findViewById(2131231371);
         karaokeIcon = (ImageView) view.findViewById(2131231112);
@@ -3412,8 +3412,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             public void call() {
                 // Reset happens only if both the song and the list are still empty when the posted
                 // task runs, so a list refilled in the meantime is left alone.
-                if (ServiceHub.getPlayControl().getNowPlayingMusic() == null
-                        && ServiceHub.getPlayControl().getNowPlayingList() == null) {
+                if (ServiceHub.getPlayControl().getCurrentMusic() == null
+                        && ServiceHub.getPlayControl().getCurPlayList() == null) {
                     ServiceHub.getPlayControl().stop();
                     if (coverView != null) {
                         ViewBatchUtils.setImageDrawable(getResources().getDrawable(2131165845), coverView);

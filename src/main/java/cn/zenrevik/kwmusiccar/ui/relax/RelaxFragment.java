@@ -42,7 +42,7 @@ import app.bitmap.ViewStyler;
 /**
  * Lists sound scenes. Tapping one either opens RelaxSubFragment directly or first passes a login
  * or VIP check. The fragment is its own presenter callback, so results arrive through
- * loadSoundScenes and showErrorView.
+ * loadSoundScenes and onLoadingProgress.
  */
 public class RelaxFragment extends BaseMvpFragment<SoundSceneCallback, SoundSceneListPresenter> implements View.OnClickListener, BaseRecyclerAdapter.OnItemClickListener, StateView.RetryListener, SoundSceneCallback {
 
@@ -201,7 +201,7 @@ public class RelaxFragment extends BaseMvpFragment<SoundSceneCallback, SoundScen
      * Only switches to the loading state. The actual reload is in onRetry.
      */
     @Override
-    public void onRetry2() {
+    public void onDataChanged() {
         if (stateView != null) {
             stateView.showLoading();
         }
@@ -236,7 +236,7 @@ public class RelaxFragment extends BaseMvpFragment<SoundSceneCallback, SoundScen
      * empty state, and any other value the server error.
      */
     @Override
-    public void showErrorView(int type) {
+    public void onLoadingProgress(int type) {
         ViewStyler.invisibleView(loadingView);
         switch (type) {
             case 2:

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccar.ui.R;
 
-import com.tencent.wecar.skin.resources.SkinResources;
+import com.tencent.wecar.skin.res.SkinResources;
 
 /**
  * Settings row with a name and a value text. The background and colours switch between checked and

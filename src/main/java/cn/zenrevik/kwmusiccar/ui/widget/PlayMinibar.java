@@ -41,9 +41,9 @@ import cn.zenrevik.kwmusiccar.utils.Logger2;
 import cn.zenrevik.kwmusiccar.utils.network.NetworkMonitor;
 import cn.zenrevik.kwmusiccar.utils.network.NetworkStatusListener;
 import cn.zenrevik.kwmusiccar.device.DeviceInfo;
-import com.tencent.wecar.util.ScreenUtils2;
-import com.tencent.wecar.skin.core.SkinManager;
-import com.tencent.wecar.skin.core.SkinResources;
+import com.tencent.wecar.utils.ScreenUtils2;
+import com.tencent.wecar.skin.loader.SkinManager;
+import com.tencent.wecar.skin.res.SkinResources;
 
 import java.util.List;
 

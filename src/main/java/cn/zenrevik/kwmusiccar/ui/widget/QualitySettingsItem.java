@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccar.ui.R;
 
-import com.tencent.wecar.skin.resources.SkinResources;
+import com.tencent.wecar.skin.res.SkinResources;
 
 /**
  * Quality option row with a name and a size text. Selection switches the background and text

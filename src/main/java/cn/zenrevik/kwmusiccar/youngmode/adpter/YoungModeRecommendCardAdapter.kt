@@ -36,7 +36,7 @@ class YoungModeRecommendCardAdapter(
     init {
         // Tabs without children are dropped before display; setTabList clears and refills the list
         // passed in, mutating the caller's list too.
-        setTabList(mTabList.filter { !it.childDataList.isNullOrEmpty() })
+        setTabList(mTabList.filter { !it.items.isNullOrEmpty() })
     }
     fun addHeaderView(headerView: View) {
         if (headerContainer == null) {
@@ -78,7 +78,7 @@ class YoungModeRecommendCardAdapter(
             // maps to tab 0.
             val tabPosition = position - getHeaderCount()
             val item = tabList[tabPosition]
-            holder.titleView.text = item.label
+            holder.titleView.text = item.name
             // The inner grid is set up once per holder; a recycled holder keeps its first tab's
             // items and only its title is updated.
             if (holder.recyclerView.adapter == null) {
@@ -87,7 +87,7 @@ class YoungModeRecommendCardAdapter(
                 holder.recyclerView.layoutManager = layoutManager
                 holder.recyclerView.addItemDecoration(SpaceItemDecoration())
                 holder.recyclerView.adapter =
-                    RecommendItemAdapter(item.label, item.childDataList, itemClickListener)
+                    RecommendItemAdapter(item.name, item.items, itemClickListener)
             }
         } else if (holder is HeaderViewHolder) {
             holder.headerView?.bindChapter(recentChapter)
@@ -155,11 +155,11 @@ class YoungModeRecommendCardAdapter(
             LogManager.info(
                 "mira",
                 "parent ${parent.measuredWidth}  view ${view.measuredWidth}  ScreenUtility ${
-                    ConvertUtil.dp2px(
+                    ConvertUtil.toRoundedInt(
                         25f
                     )
                 } position $position rect $outRect SuitableDensityUtils ${
-                    ConvertUtil.dp2px(
+                    ConvertUtil.toRoundedInt(
                         25f
                     )
                 }"

@@ -65,7 +65,7 @@ class RecentChapterInBookViewModel(val bookId: Long) : ViewModel() {
             val recentBean = withContext(Dispatchers.IO) {
                 // firstOrNull gives null when the book has no recent record. That null is emitted
                 // with INIT.
-                val recentChapterInBook = ServiceLocator.getStore().queryRecent(bookId).firstOrNull()
+                val recentChapterInBook = ServiceLocator.getStore().getRecentsSince(bookId).firstOrNull()
                 recentChapterInBook
             }
             val currentChapter = PlayHelper.getInstance().currentChapter

@@ -97,7 +97,7 @@ object RecentContinuePlayHelper {
                 }
             }
             // 转换为播放数据结构
-            val book = ServiceLocator.getStore().toBookBean(recent)
+            val book = ServiceLocator.getStore().getBookOf(recent)
             // 触发播放
             PlayController.getInstance().playBookFrom(book, allChapters, playIndex, recent.progress)
         }

@@ -80,7 +80,7 @@ class YoungModeRecentChapterViewModel : ViewModel() {
         viewModelScope.launch {
             val recentBean = withContext(Dispatchers.IO) {
                 // Takes the first recent entry with categoryId 1; null when there is none.
-                ServiceLocator.getStore().getRecentList()?.firstOrNull {
+                ServiceLocator.getStore().getAllRecents()?.firstOrNull {
                     it.categoryId == 1
                 }
             }

@@ -36,7 +36,7 @@ class YoungModeRecentListViewModel : ViewModel() {
             val chapterList = withContext(Dispatchers.IO) {
                 // The store query runs on the IO dispatcher, and only entries with categoryId 1
                 // are kept.
-                ServiceLocator.store.queryRecentList().filter {
+                ServiceLocator.getStore().getAllRecents().filter {
                     it.categoryId == 1
                 }
             }

@@ -39,11 +39,13 @@ class PlaylistPaginationConfig private constructor(
         fun loadPage(page: Int, pageSize: Int, listener: PaginationLoaderListener): CancelableRequest
 
         /**
-         * Callbacks a loader uses to report the start and the result of a page load.
+         * Callbacks a loader uses to report the start and the result (or the failure) of a page
+         * load.
          */
         interface PaginationLoaderListener {
             fun onPageStarted(page: Int, sessionId: String)
             fun onPageLoaded(result: PlaylistPageResult)
+            fun onPageFailed(code: Int, msg: String?)
         }
     }
 

@@ -31,7 +31,7 @@ object PlaylistPaginationUtils {
                 put("triggerThreshold", config.triggerThreshold)
 
                 // Written only for a RequestLoader with non-empty callback data. Without it,
-                // loading goes through createConfig instead of createConfigWithData.
+                // loading goes through createPagination instead of createSessionPagination.
                 extractProcessorData(config.loaderInstance)?.takeIf(String::isNotEmpty)?.let {
                     put("processor_data", it)
                 }
@@ -74,12 +74,12 @@ object PlaylistPaginationUtils {
                 // Null only when the key is absent.
                 val processorData = json.optString("processor_data", null)
                 factory.run {
-                    if (processorData == null) createConfig(
+                    if (processorData == null) createPagination(
                         sessionId,
                         nextPage,
                         pageSize,
                         triggerThreshold
-                    ) else createConfigWithData(
+                    ) else createSessionPagination(
                         sessionId,
                         nextPage,
                         pageSize,

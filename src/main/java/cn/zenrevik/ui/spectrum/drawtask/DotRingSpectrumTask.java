@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.Random;
 
 import ui.particle.EasedParticle;
-import particle.Particle;
+import ui.particle.Particle;
 import ui.particle.ParticleAnimator;
 import app.spectrum2.BaseDrawTask;
 import spectrum.SpectrumRenderer;
@@ -86,9 +86,9 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
      * give 63.
      */
     private void updateDots() {
-        radius = model.getRadius() + extraSize;
+        radius = model.getCoverHalfSize() + extraSize;
         int alpha = 0;
-        float offset = model.getOuterRadius();
+        float offset = model.getMinHalfSize();
         for (int i = 0; i < dots.size(); i++) {
             TrianglePath dot = dots.get(i);
             int curDirection = random.nextInt(2);
@@ -286,7 +286,7 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
 
     @Override
     protected void updateItem(CornerPoints corner, double level, int index) {
-        radius = model.getRadius() + extraSize;
+        radius = model.getCoverHalfSize() + extraSize;
         int angle_byphase;
 
         float angleStep = SafeMathUtils.safeDivideFloat(360, sampleCount);
@@ -435,7 +435,7 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
                     TrianglePath dot = dots.get(i);
                     // Only dots inside the outer radius are drawn. dot.getX() is passed as the
                     // circle radius.
-                    if (dot.isVisible(model.getOuterRadius())) {
+                    if (dot.isVisible(model.getMinHalfSize())) {
                         float x = SpectrumRenderer.particleX(dot, model.getCenterX(), model.getCenterY());
                         float y = SpectrumRenderer.particleY(dot, model.getCenterX(), model.getCenterY());
                         dotPaint.setAlpha(dot.getAlpha());

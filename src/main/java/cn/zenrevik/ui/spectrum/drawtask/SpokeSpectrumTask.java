@@ -16,7 +16,7 @@ import java.util.Random;
 
 import app.particle.CircleParticle;
 import app.particle.GradientLineParticle;
-import orbit.Particle;
+import app.particle.Particle;
 import spinner.InsetRect;
 
 // 指针
@@ -137,14 +137,14 @@ public class SpokeSpectrumTask extends SpectrumDrawTask {
         if (outerDots.size() > 0) {
             float angles = SafeMathUtils.safeDivideFloat(360.0F, 64.0F);
             for (int i = 0; i < outerDots.size(); i++) {
-                outerDots.get(i).init((float) i * angles + random2.nextFloat() * 3.0F - 1.5F, model.getRadius(), model.getOuterRadius());
+                outerDots.get(i).init((float) i * angles + random2.nextFloat() * 3.0F - 1.5F, model.getCoverHalfSize(), model.getMinHalfSize());
             }
         }
 
         if (innerDots.size() > 0) {
             float angles = SafeMathUtils.safeDivideFloat(360.0F, 16.0F);
             for (int i = 0; i < innerDots.size(); i++) {
-                innerDots.get(i).init((float) i * angles + random2.nextFloat() * 3.0F - 1.5F, model.getRadius(), model.getOuterRadius());
+                innerDots.get(i).init((float) i * angles + random2.nextFloat() * 3.0F - 1.5F, model.getCoverHalfSize(), model.getMinHalfSize());
             }
         }
 
@@ -213,7 +213,7 @@ public class SpokeSpectrumTask extends SpectrumDrawTask {
         if (data != null && data.length >= 1) {
 
             // 最里层圆圈
-            float modelG = this.model.getRadius();
+            float modelG = this.model.getCoverHalfSize();
             float modelA = this.model.getCenterX();
             float modelB = this.model.getCenterY();
             // Particles are created lazily on the first frame that has data. The inner count is
@@ -223,7 +223,7 @@ public class SpokeSpectrumTask extends SpectrumDrawTask {
 
                 for (int i = 0; i < this.sampleCount / 3; ++i) {
                     Particle cc = new GradientLineParticle(spokeLength);
-                    cc.init((float) i * angles, modelG, this.model.getOuterRadius());
+                    cc.init((float) i * angles, modelG, this.model.getMinHalfSize());
                     this.innerDots.add(cc);
                 }
             } else {
@@ -238,7 +238,7 @@ public class SpokeSpectrumTask extends SpectrumDrawTask {
 
                 for (int i = 0; i < 64; ++i) {
                     Particle cc = new CircleParticle();
-                    cc.init((float) i * angles, modelG, this.model.getOuterRadius() + (float) extraSize);
+                    cc.init((float) i * angles, modelG, this.model.getMinHalfSize() + (float) extraSize);
                     this.outerDots.add(cc);
                 }
             } else {
@@ -298,13 +298,13 @@ public class SpokeSpectrumTask extends SpectrumDrawTask {
     protected void onPause() {
         if (this.innerDots.size() > 1) {
             for (int i = 0; i < 16; ++i) {
-                this.innerDots.get(i).update(this.model.getCenterX(), this.model.getCenterY(), this.model.getRadius());
+                this.innerDots.get(i).update(this.model.getCenterX(), this.model.getCenterY(), this.model.getCoverHalfSize());
             }
         }
 
         if (this.outerDots.size() > 1) {
             for (int i = 0; i < 64; ++i) {
-                this.outerDots.get(i).update(this.model.getCenterX(), this.model.getCenterY(), this.model.getRadius());
+                this.outerDots.get(i).update(this.model.getCenterX(), this.model.getCenterY(), this.model.getCoverHalfSize());
             }
         }
 

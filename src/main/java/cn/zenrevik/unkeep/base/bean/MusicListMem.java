@@ -14,6 +14,8 @@ import java.util.HashSet;
  */
 public class MusicListMem extends MusicList {
     private static String TAG = "MusicListMem";
+    /** The artist a local artist list collects. */
+    private long artistId;
 
     @Override // cn.zenrevik.base.bean.MusicList
     public void handleMusic(Music music) {
@@ -28,6 +30,15 @@ public class MusicListMem extends MusicList {
             return false;
         }
         this.musics.add(music);
+        return true;
+    }
+
+    public boolean insertMusics(Collection<Music> collection) {
+        if (collection == null || collection.isEmpty()) {
+            LogUtil.logError(TAG, "insert:check error");
+            return false;
+        }
+        this.musics.addAll(collection);
         return true;
     }
 
@@ -115,6 +126,10 @@ public class MusicListMem extends MusicList {
     @Override // cn.zenrevik.base.bean.MusicList
     public MusicListMem clone() {
         return (MusicListMem) super.clone();
+    }
+
+    public void setArtistId(long artistId) {
+        this.artistId = artistId;
     }
 
     public MusicListMem(ListType listType) {

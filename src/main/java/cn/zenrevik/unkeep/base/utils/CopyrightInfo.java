@@ -56,7 +56,7 @@ public class CopyrightInfo {
 
                 String s = null;
                 if (res != null && res.isOk() && res.data != null)
-                    s = res.dataToString("utf-8");
+                    s = res.dataToString();
                 if (TextUtils.isEmpty(s))
                     return;
 

@@ -71,7 +71,7 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
         if (list.size() > 0) {
             for (DownloadedItem item : list) {
                 if (item != null) {
-                    KwFileUtils.b(item.getFilePath());
+                    KwFileUtils.deleteFile(item.getFilePath());
                 }
             }
         }
@@ -216,7 +216,7 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
                 music.rid = items.get(i).getRid();
                 // Any record whose file is gone is deleted by path, which also drops it from both
                 // maps.
-                if (false == KwFileUtils.F(music.filePath)) {
+                if (false == KwFileUtils.isFileExist(music.filePath)) {
                     deleteDownloadAndPlayRecord(music);
                 }
             }
@@ -226,7 +226,7 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
     public void deleteItem(DownloadedItem item) {
         // Memory and database are touched only when the file delete succeeds, so an undeletable
         // file keeps its record.
-        if (item != null && KwFileUtils.b(item.getFilePath())) {
+        if (item != null && KwFileUtils.deleteFile(item.getFilePath())) {
             KwLog.j("DownloadWhenPlayMgr", "delete: "+item.getRid());
             downloadedItems.remove(item.getRid());
             ridByFilePath.remove(item.getFilePath());

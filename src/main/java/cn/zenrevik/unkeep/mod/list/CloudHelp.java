@@ -39,7 +39,7 @@ public class CloudHelp {
 				.append(";").append("pid=").append(list.getPid()).append(";")
 				.append("ver=").append(list.getVersion()).append(";").append("type=")
 				.append(toServerType(list.getType())).append(";").append("op=").append("ADD")
-				.append(";").append("tmpid=").append(list.getTmpId()).append(";")
+				.append(";").append("tmpid=").append(list.getUniqueId()).append(";")
 				.append("data=");
 		
 		// appendMusicIds always returns true, so an empty list still sends "data=" with nothing
@@ -72,7 +72,7 @@ public class CloudHelp {
 				.append("ver=").append(list.getVersion()).append(";").append("type=")
 				.append(toServerType(list.getType())).append(";")
 				.append("op=").append("CHECK").append(";").append("tmpid=")
-				.append(list.getTmpId()).append(";").append("data=").append(";")
+				.append(list.getUniqueId()).append(";").append("data=").append(";")
 				.append("sig=").append(list.getSignature());
 
 		headCmd.append("\r\n");
@@ -102,7 +102,7 @@ public class CloudHelp {
 				.append("ver=").append(list.getVersion()).append(";")
 				.append("type=")
 				.append(toServerType(ListType.LIST_USER_CREATE)).append(";").append("op=").append("DEL")
-				.append(";").append("tmpid=").append(list.getTmpId()).append(";")
+				.append(";").append("tmpid=").append(list.getUniqueId()).append(";")
 				.append("data=");
 
 		headCmd.append("\r\n");
@@ -127,7 +127,7 @@ public class CloudHelp {
 				.append("ver=").append(list.getVersion()).append(";").append("type=")
 				.append(toServerType(list.getType())).append(";").append("op=")
 				.append("UPDATE").append(";").append("tmpid=")
-				.append(list.getTmpId()).append(";").append("data=");
+				.append(list.getUniqueId()).append(";").append("data=");
 
 		// The whole current song set is sent, so the update carries the full list contents, not a
 		// diff.
@@ -149,7 +149,7 @@ public class CloudHelp {
 		Iterator<MusicListInner> iterator = ((Collection<MusicListInner>) (Collection) Module.getSeldaTia().getAllList()).iterator();
 		while (iterator.hasNext()) {
 			MusicListInner list = (MusicListInner) iterator.next();
-			if (list.getTmpId() == tmpId) {
+			if (list.getUniqueId() == tmpId) {
 				return list;
 			}
 		}

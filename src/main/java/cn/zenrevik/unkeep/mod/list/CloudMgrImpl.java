@@ -339,14 +339,14 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 
 		MusicListInner list = (MusicListInner) Module.getSeldaTia().getUniqueList(listType);
 		if (list != null) {
-			if (list.getModStatus() > 0) {
-				CloudHelp.appendUpdate(builder, list);
+			if (list.getSyncFlag() > 0) {
+				CloudHelp.appendUpdateCommand(builder, list);
 				// Status 1 marks the list as sent in this round. Any later markModified call
 				// pushes it above 1, which tells the response handlers to leave it for the next
 				// sync.
-				list.setModStatus(1);// 设置服务器处理中
+				list.setSyncFlag(1);// 设置服务器处理中
 			} else {
-				CloudHelp.appendCheck(builder, list);
+				CloudHelp.appendCheckCommand(builder, list);
 			}
 			return true;
 		}
@@ -372,18 +372,18 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			// local-only list instead.
 			MusicListInner dstPl = new MusicListInner(ListType.LIST_USER_CREATE, Module.getSeldaTia().getSuggestName(data.name));
 			if (!data.musics.isEmpty()) {
-				dstPl.addMusics(data.musics, false);
+				dstPl.addMusicList(data.musics, false);
 			}
 
 			// 本地同名歌单内容相同则不插入
-			if (pl != null && pl.getContentSign() == dstPl.getContentSign()) {
+			if (pl != null && pl.computeChecksum() == dstPl.computeChecksum()) {
 				return;
 			}
 
 			dstPl.setCloudId(data.pid);
 			dstPl.setVersion(data.ver);
-			dstPl.setModStatus(0);
-			dstPl.setPicturePath(data.pic);
+			dstPl.setSyncFlag(0);
+			dstPl.setPicture(data.pic);
 			if (((SeldaTiaImpl) Module.getSeldaTia()).addList(dstPl)) {
 				// 改名
 				if (!data.name.equals(dstPl.getName())) {
@@ -408,17 +408,17 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 				return false;
 			}
 
-			MusicListInner pl = CloudHelp.findByTmpId(ListType.LIST_USER_CREATE, data.tmpId);
+			MusicListInner pl = CloudHelp.findListByTmpId(ListType.LIST_USER_CREATE, data.tmpId);
 			if (null != pl) {
 				pl.setCloudId(data.pid);
 				pl.setVersion(data.ver);
-				pl.setPicturePath(data.pic);
+				pl.setPicture(data.pic);
 
 				// A mod status of 0 or 1 means no local edit since the command was built, because
 				// building it set the status to 1. Higher values mean the user edited the list
 				// meanwhile, so the server result is not applied and the edit goes out next round.
-				if (pl.getModStatus() <= 1) {
-					pl.setModStatus(0);
+				if (pl.getSyncFlag() <= 1) {
+					pl.setSyncFlag(0);
 					if (!data.name.equals(pl.getName())) {
 						if (pl.getType() == ListType.LIST_USER_CREATE) {
 							setListName2(pl, data.name);
@@ -432,7 +432,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 				LogMgr.debug("CloudMgrImpl", "processAdd:服务端返回的过程中被用户删除了。下次提交删除操作");
 				// The list was deleted locally while the ADD was in flight. Its new cloud id is
 				// recorded on the CACHE2 copy so the later delete can reference it on the server.
-				pl = CloudHelp.findByTmpId(ListType.LIST_DELETE_CACHE2, data.tmpId);
+				pl = CloudHelp.findListByTmpId(ListType.LIST_DELETE_CACHE2, data.tmpId);
 				if (null == pl) {
 					LogMgr.warn("CloudMgrImpl", "processAdd(error):没有找到对应的列表");
 					return false;
@@ -461,14 +461,14 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 		if (data.opret.equals("OK")) {
 			// 封面有变化时更新自建歌单
 			if (data.type == ListType.LIST_USER_CREATE) {
-				MusicListInner pl = CloudHelp.findByCloudId(ListType.LIST_USER_CREATE, data.pid);
+				MusicListInner pl = CloudHelp.findListByPid(ListType.LIST_USER_CREATE, data.pid);
 				if (pl != null) {
 					String url = data.pic;
 					if (!TextUtils.isEmpty(url) && !url.equals(pl.getPicturePath())) {
 						pl.setVersion(data.ver);
-						pl.setModStatus(0);
+						pl.setSyncFlag(0);
 						pl.setCloudId(data.pid);
-						pl.setPicturePath(data.pic);
+						pl.setPicture(data.pic);
 						if (pl.getType() == ListType.LIST_USER_CREATE) {
 							if (!pl.getName().equals(data.name)) {
 								setListName2(pl, data.name);
@@ -491,12 +491,12 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 					pl = (MusicListInner) Module.getSeldaTia().insertList(data.type, data.type.getTypeName());
 				}
 
-				if (pl != null && pl.getModStatus() > 1) {
+				if (pl != null && pl.getSyncFlag() > 1) {
 					LogMgr.debug("CloudMgrImpl", "processCheck(mid):同步的过程中又修改了");
 					return true;
 				}
 			} else if (data.type == ListType.LIST_USER_CREATE) {
-				pl = CloudHelp.findByCloudId(ListType.LIST_USER_CREATE, data.pid);
+				pl = CloudHelp.findListByPid(ListType.LIST_USER_CREATE, data.pid);
 				if (pl == null) {
 					LogMgr.debug("CloudMgrImpl", "processCheck(mid):提交的过程中可能被删除 " + data.name);
 					// The list is gone locally. Its delete is already queued, so this counts as
@@ -504,7 +504,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 					return true;// 最终目的是删除
 				}
 
-				if (pl.getModStatus() > 1) {
+				if (pl.getSyncFlag() > 1) {
 					LogMgr.debug("CloudMgrImpl", "processCheck(mid):同步的过程中又修改了 " + pl.getName());
 					return true;
 				}
@@ -519,9 +519,9 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 
 			if (data.opret.equals("OK_MOD") || data.opret.equals("OK_SIGDIFF")) {
 				pl.setVersion(data.ver);
-				pl.setModStatus(0);
+				pl.setSyncFlag(0);
 				pl.setCloudId(data.pid);
-				pl.setPicturePath(data.pic);// 更新封面
+				pl.setPicture(data.pic);// 更新封面
 				if (pl.getType() == ListType.LIST_USER_CREATE) {
 					if (!pl.getName().equals(data.name)) {
 						setListName2(pl, data.name);
@@ -558,7 +558,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 		}
 
 		// The result of this lookup is discarded.
-		CloudHelp.findByCloudId(ListType.LIST_DELETE_CACHE1, data.pid);
+		CloudHelp.findListByPid(ListType.LIST_DELETE_CACHE1, data.pid);
 
 		if (!data.opret.equals("OK")) {
 			LogMgr.error("CloudMgrImpl", "processDelete(error):删除没有成功,重新构建一个列表插入 " + data.opret);
@@ -594,7 +594,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			pl.setVersion(data.ver);
 
 			if (null != data.musics && !data.musics.isEmpty()) {
-				pl.addMusics(data.musics, false);
+				pl.addMusicList(data.musics, false);
 			}
 			return true;
 		}
@@ -931,15 +931,15 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			if (data.opret.equals("FAIL_SONG_OVERFLOW")) {
 				LogMgr.debug("CloudMgrImpl", "processUpdate(mid):FAIL_SONG_OVERFLOW " + data.name);
 				// 歌曲数量超限，恢复歌单状态
-				MusicListInner pl = CloudHelp.findByCloudId(data.type, data.pid);
+				MusicListInner pl = CloudHelp.findListByPid(data.type, data.pid);
 				if (null != pl) {
-					pl.setModStatus(0);
+					pl.setSyncFlag(0);
 					return true;
 				}
 
-				pl = CloudHelp.findByCloudId(ListType.LIST_DELETE_CACHE1, data.pid);
+				pl = CloudHelp.findListByPid(ListType.LIST_DELETE_CACHE1, data.pid);
 				if (null == pl) {
-					pl = CloudHelp.findByCloudId(ListType.LIST_DELETE_CACHE2, data.pid);
+					pl = CloudHelp.findListByPid(ListType.LIST_DELETE_CACHE2, data.pid);
 				}
 
 				if (null == pl) {
@@ -968,25 +968,25 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 
 			// Returning false without touching the list leaves its raised mod status, so the edit
 			// made during the sync is sent next round.
-			if (dstPl != null && dstPl.getModStatus() > 1) {
+			if (dstPl != null && dstPl.getSyncFlag() > 1) {
 				LogMgr.debug("CloudMgrImpl", "processUpdate(mid): 同步过程中修改,先不处理，下次同步一并处理 ");
 				return false;
 			}
 		} else if (data.type == ListType.LIST_USER_CREATE) {
 			// 先尝试通过id来查找，再通过临时id查找
-			dstPl = CloudHelp.findByCloudId(data.type, data.pid);
+			dstPl = CloudHelp.findListByPid(data.type, data.pid);
 			if (dstPl == null) {
-				dstPl = CloudHelp.findByTmpId(data.type, data.tmpId);
+				dstPl = CloudHelp.findListByTmpId(data.type, data.tmpId);
 			}
 
 			if (dstPl != null) {
-				if (dstPl.getModStatus() > 1) {
+				if (dstPl.getSyncFlag() > 1) {
 					LogMgr.debug("CloudMgrImpl", "processUpdate(mid): 同步过程中修改,先不处理，下次同步一并处理 ");
 					return false;
 				}
 			} else {
 				// 在删除的缓存列表中查找
-				MusicListInner pl = CloudHelp.findByCloudId(ListType.LIST_DELETE_CACHE2, data.pid);
+				MusicListInner pl = CloudHelp.findListByPid(ListType.LIST_DELETE_CACHE2, data.pid);
 				if (null != pl) {
 					LogMgr.debug("CloudMgrImpl", "processUpdate(mid): 提交的过程中被删除。最终目的还是要删除。");
 					pl.setVersion(data.ver);
@@ -1000,8 +1000,8 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 
 		if (dstPl != null) {
 			dstPl.setVersion(data.ver);
-			dstPl.setModStatus(0);// 恢复移动端状态
-			dstPl.setPicturePath(data.pic);
+			dstPl.setSyncFlag(0);// 恢复移动端状态
+			dstPl.setPicture(data.pic);
 			if (data.type == ListType.LIST_USER_CREATE) {
 				if (!dstPl.getName().equals(data.name)) {
 					setListName2(dstPl, data.name);
@@ -1049,7 +1049,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 							continue;
 						}
 
-						if (pl.replaceMusic(index, om) != null) {
+						if (pl.setMusicAt(index, om) != null) {
 							deleteList.add(lm);
 							insertList.add(om);
 						}
@@ -1125,11 +1125,11 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 		}
 
 		if (Module.getSeldaTia().changeListName(pl.getName(), suggestName)) {
-			pl.updateName(suggestName);
+			pl.setListName(suggestName);
 			// If the list ends up with a name other than the server's, its mod status is raised so
 			// the new name is uploaded on the next sync.
 			if (!suggestName.equals(name)) {
-				pl.setModStatus(pl.getModStatus() + 1);
+				pl.setSyncFlag(pl.getSyncFlag() + 1);
 			}
 		} else {
 			LogMgr.warn("CloudMgrImpl", "setListName(error):" + pl.getName() + "," + name);
@@ -1143,7 +1143,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 		if (null != syncSession && processingResponse) {
 			return;// 下次同步再修改
 		}
-		list.setModStatus(list.getModStatus() + 1);
+		list.setSyncFlag(list.getSyncFlag() + 1);
 	}
 
 	public boolean startSync() {
@@ -1272,23 +1272,23 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			if (l.getCloudId() == 0) {
 				// A list that has never been uploaded (cloud id 0) is offered at most three times
 				// per process. After that it is neither added nor checked.
-				if (l.addTryCount < 3) {
-					l.addTryCount++;// 最多尝试提交3次
-					CloudHelp.appendAdd(builder, l);
-					l.setModStatus(1);
+				if (l.registerTryCount < 3) {
+					l.registerTryCount++;// 最多尝试提交3次
+					CloudHelp.appendAddCommand(builder, l);
+					l.setSyncFlag(1);
 				}
-			} else if (l.getModStatus() > 0) {
-				CloudHelp.appendUpdate(builder, l);
-				l.setModStatus(1);// chang mod status
+			} else if (l.getSyncFlag() > 0) {
+				CloudHelp.appendUpdateCommand(builder, l);
+				l.setSyncFlag(1);// chang mod status
 			} else {
-				CloudHelp.appendCheck(builder, l);
+				CloudHelp.appendCheckCommand(builder, l);
 			}
 		}
 
 		Collection<MusicList> deletedLists = Module.getSeldaTia().getList(ListType.LIST_DELETE_CACHE1);
 		if (null != deletedLists) {
 			for (MusicList l : deletedLists) {
-				CloudHelp.appendDelete(builder, (MusicListInner) l);
+				CloudHelp.appendDeleteCommand(builder, (MusicListInner) l);
 			}
 		}
 

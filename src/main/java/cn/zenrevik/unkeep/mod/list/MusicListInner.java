@@ -45,6 +45,10 @@ public class MusicListInner extends MusicList {
     private long cloudId;
     private int sequence;
     public int orderType;
+    /** Cloud registrations sent for a list the server has not given an id yet. */
+    public int registerTryCount;
+    /** The server's signature of the list's content, as its last answer gave it. */
+    private String signature;
     private int version = 0;
     private int syncFlag;
     private int sortOrder = 0;
@@ -904,6 +908,14 @@ public class MusicListInner extends MusicList {
 
     public int getSyncFlag() {
         return this.syncFlag;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public void setSignature(String signature) {
+        this.signature = signature;
     }
 
     public int getVersion() {

@@ -147,7 +147,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                 });
             }
 
-            ml.saveNow(this.loadUid, this.loadUserName);
+            ml.saveAsync(this.loadUid, this.loadUserName);
             KwLog.info("SeldaTiaImpl", "insertListinner(ok):" + ml.getName());
             return true;
         } else {
@@ -321,7 +321,7 @@ public class SeldaTiaImpl implements ISeldaTia {
 
             while (iterator.hasNext()) {
                 MusicListInner ml = (MusicListInner) iterator.next();
-                ml.save(this.loadUid, this.loadUserName);
+                ml.saveAsync(this.loadUid, this.loadUserName);
             }
         } catch (Exception e) {
             KwLog.e("ISeldaTia", "save fail: ", e);
@@ -353,13 +353,13 @@ public class SeldaTiaImpl implements ISeldaTia {
                     tempML = (MusicListInner) this.insertList(ListType.LIST_DELETE_CACHE1, ml.getName() + "_fordelete");
                     if (tempML != null) {
                         tempML.setCloudId(ml.getCloudId());
-                        tempML.setCloudVersion(ml.getCloudVersion());
+                        tempML.updateVersion(ml.getVersion());
                     }
                 } else if (CloudMgr.getInstance().getStatue() == CloudStatus.CLOUD_REQUEST) {
                     tempML = (MusicListInner) this.insertList(ListType.LIST_DELETE_CACHE2, ml.getName() + "_fordelete");
                     if (tempML != null) {
                         tempML.setCloudId(ml.getCloudId());
-                        tempML.setCloudVersion(ml.getCloudVersion());
+                        tempML.updateVersion(ml.getVersion());
                     }
                 }
             }
@@ -378,7 +378,7 @@ public class SeldaTiaImpl implements ISeldaTia {
      */
     private boolean deleteListFromDatabase2(MusicListInner ml) {
         try {
-            if (ml.getStorageId() == 0L) {
+            if (ml.getListId() == 0L) {
                 return false;
             }
 
@@ -392,9 +392,9 @@ public class SeldaTiaImpl implements ISeldaTia {
             db.beginTransaction();
 
             try {
-                String sqlStr = "DELETE FROM kwhd_music WHERE listid = " + Long.toString(ml.getStorageId());
+                String sqlStr = "DELETE FROM kwhd_music WHERE listid = " + Long.toString(ml.getListId());
                 db.execSQL(sqlStr);
-                sqlStr = "DELETE FROM kwhd_list WHERE id = " + Long.toString(ml.getStorageId());
+                sqlStr = "DELETE FROM kwhd_list WHERE id = " + Long.toString(ml.getListId());
                 db.execSQL(sqlStr);
                 db.setTransactionSuccessful();
                 success = true;
@@ -533,7 +533,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                 }
 
                 int listSize = ml.size();
-                ml.addMusics(insertMusics, false);
+                ml.addMusicList(insertMusics, false);
                 KwLog.info("SeldaTiaImpl", "insertMusic(ok):insert num" + insertMusics.size() + ",delete num" + deleteMusics.size());
                 if (bNotify) {
                     MessageManager.getInstance().syncNotify(MessageID.OBSERVER_LIST, new Caller<IListObserver>() {
@@ -584,7 +584,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                 return false;
             }
 
-            ml.setName(newName);
+            ml.setListName(newName);
             ml.setShowName(newName);
             this.lists.changeName(oldName, newName);
             KwLog.info("SeldaTiaImpl", "changeListName(ok):" + newName);
@@ -594,7 +594,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                 }
             });
             CloudMgrImpl.getInstance().markModified(ml);
-            ml.saveNow(this.loadUid, this.loadUserName);
+            ml.saveAsync(this.loadUid, this.loadUserName);
             return true;
         } else {
             KwLog.d("SeldaTiaImpl", "changeListName: check error " + oldName);
@@ -903,7 +903,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                         this.ob.IListObserver_insertList(name);
                     }
                 });
-                ml.saveNow(this.loadUid, this.loadUserName);
+                ml.saveAsync(this.loadUid, this.loadUserName);
                 KwLog.info("SeldaTiaImpl", "insertList(ok):" + ml.getName());
                 return ml;
             }

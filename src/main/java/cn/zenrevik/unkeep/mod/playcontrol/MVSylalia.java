@@ -39,7 +39,7 @@ public class MVSylalia {
      * manager delivers callbacks rather than on the calling thread.
      */
     final void c(final String url) {
-        cn.zenrevik.core.messagemgr.d_2.i().d(new cn.zenrevik.core.messagemgr.d_2.b_2() {
+        cn.zenrevik.core.messagemgr.MessageManager.getInstance().asyncRun(new cn.zenrevik.core.messagemgr.MessageManager.Runner() {
             @Override
             public void call() {
                 // The listener is read when the callback runs, not when it is queued, so a

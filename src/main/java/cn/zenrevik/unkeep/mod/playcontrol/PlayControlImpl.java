@@ -38,7 +38,7 @@ import cn.zenrevik.core.observers.IListObserver;
 import cn.zenrevik.core.observers.IPlayControlObserver;
 import cn.zenrevik.core.observers.IUserInfoMgrObserver;
 import cn.zenrevik.core.observers.ext.AppObserver;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.audioeffect.AudioEffectMgr;
 import cn.zenrevik.mod.downloadwhenplay.IDownloadAndPlay;
 import cn.zenrevik.mod.playcontrol.IPlayControl;

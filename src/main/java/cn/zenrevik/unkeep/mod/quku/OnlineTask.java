@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.CacheKeyUtils;
 import cn.zenrevik.base.util.IOUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.IxraVio;
 
@@ -136,7 +136,7 @@ public class OnlineTask {
                     CgiRequestLog.record(logProperties);
                 }
                 if (result != null && result.isOk() && result.dataToString() != null) {
-                    if (extra.getType().isCompressed()) {
+                    if (extra.getType().isXmlData()) {
                         byte[] decodeDatas = decodeResult(result);
                         if (decodeDatas == null) {
                             KwLog.warn("OnlineTask", "OnlineThread [run] decode xml error");
@@ -148,28 +148,28 @@ public class OnlineTask {
                             } else {
                                 OnlineRootInfo info = ResultParser.parseByType(extra.getType(), decodeDatas);
                                 postState(QukuRequestState.SUCCESS, info, "数据获取成功");
-                                CacheKeyUtils.writeCache(cacheKey, decodeDatas, 3600, extra.getType().getCacheType());
+                                CacheKeyUtils.cacheData(cacheKey, decodeDatas, 3600, extra.getType().getCacheType());
                             }
                         }
-                    } else if (extra.getType().isPlain()) {
+                    } else if (extra.getType().isRawData()) {
                         //节日接口
                         if (extra.getType() == OnlineType.HOLIDAY_LIST) {
                             try {
                                 OnlineRootInfo info = ResultParser.parseByType(extra.getType(), result.data);
                                 postState(QukuRequestState.SUCCESS, info, "数据获取成功");
-                                CacheKeyUtils.writeCache(cacheKey, result.data, 3600, extra.getType().getCacheType());
+                                CacheKeyUtils.cacheData(cacheKey, result.data, 3600, extra.getType().getCacheType());
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         } else {
                             OnlineRootInfo info = ResultParser.parseByType(extra.getType(), result.data);
                             postState(QukuRequestState.SUCCESS, info, "数据获取成功");
-                            CacheKeyUtils.writeCache(cacheKey, result.data, 3600, extra.getType().getCacheType());
+                            CacheKeyUtils.cacheData(cacheKey, result.data, 3600, extra.getType().getCacheType());
                         }
                     } else {
                         OnlineRootInfo data = ResultParser.parseByType(extra.getType(), result.data);
                         deliverResult(data, QukuRequestState.UNSUPPORTED_PARSER, "数据解析器不支持");
-                        CacheKeyUtils.writeCache(cacheKey, null, 3600, extra.getType().getCacheType());
+                        CacheKeyUtils.cacheData(cacheKey, null, 3600, extra.getType().getCacheType());
                     }
                 } else {
                     if (result == null) {

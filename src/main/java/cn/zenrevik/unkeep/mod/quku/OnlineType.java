@@ -458,6 +458,28 @@ public enum OnlineType {
         return false;
     }
 
+    /**
+     * The search-like types answer plain JSON, which their own parsers read as it comes.
+     */
+    public boolean isRawData() {
+        return isSearch();
+    }
+
+    /**
+     * The library types answer a "sig=" header line and a compressed XML body, which the XML
+     * online parser reads once it is unpacked.
+     */
+    public boolean isXmlData() {
+        return !isSearch();
+    }
+
+    /**
+     * Cached responses are kept apart per type.
+     */
+    public int getCacheType() {
+        return ordinal();
+    }
+
     public String getUrl() {
         return url;
     }

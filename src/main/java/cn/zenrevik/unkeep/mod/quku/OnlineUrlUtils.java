@@ -37,7 +37,7 @@ public class OnlineUrlUtils {
                 url = buildLibraryUrl(extra, page, pageSize);
                 break;
             case SIMILAR_SONG://相似歌曲
-                url = UrlManagerUtils.getSimilarSongUrl(extra.getType().getCode(), extra.getOnlineId(), extra.getDuration(), extra.getSize());
+                url = UrlManagerUtils.getSimilarSongUrl(extra.getType().getApiPath(), extra.getOnlineId(), extra.getDuration(), extra.getSize());
                 break;
             case RECOMMEND_SECTION://推荐的section
                 url = UrlManagerUtils.getRecommendSectionUrl();

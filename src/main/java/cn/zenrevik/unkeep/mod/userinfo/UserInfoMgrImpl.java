@@ -307,6 +307,68 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
     }
 
     @Override
+    public void clearUserInfo() {
+        setUserInfo(new UserInfo());
+        saveUserInfo(this.userInfo);
+    }
+
+    /**
+     * The saved-login loader marks a restored user with type 2 in userId; 0 means no user.
+     */
+    @Override
+    public int getUserType() {
+        return this.userInfo == null ? 0 : this.userInfo.getUserId();
+    }
+
+    @Override
+    public VipUserInfo getVipInfo() {
+        return getDefaultVipInfo();
+    }
+
+    @Override
+    public VipUserInfo getVipUserInfo() {
+        return getValidVipInfo();
+    }
+
+    /**
+     * Restores the last saved user; with a saved uid and session it counts as logged in offline
+     * until the next login answers.
+     */
+    @Override
+    public void loadUserInfo() {
+        UserInfo saved = UserInfoDataRWHelper.getLastLocalUserInfo2();
+        kotlin.Pair<Integer, String> uidSid = UserInfoDataRWHelper.getLocalUidAndSid2();
+        saved.setUid(uidSid.getFirst());
+        saved.setSessionId(uidSid.getSecond());
+        if (saved.getUid() > 0 && !TextUtils.isEmpty(saved.getSessionId())) {
+            saved.setLoginStatus(UserInfo.LOGIN_STATUS_OFFLINE_LOGIN);
+        }
+        setUserInfo(saved);
+    }
+
+    @Override
+    public void saveUserInfo(UserInfo userInfo) {
+        UserInfoDataRWHelper.saveAllUserData(userInfo, true);
+        UserInfoDataRWHelper.saveUidAndSid(String.valueOf(userInfo.getUid()), userInfo.getSessionId());
+    }
+
+    @Override
+    public void setLoginStatus(int loginStatus) {
+        this.userInfo.setLoginStatus(loginStatus);
+    }
+
+    @Override
+    public void setSessionId(String sessionId) {
+        this.userInfo.setSessionId(sessionId);
+    }
+
+    @Override
+    public void updateUserInfo(UserInfo userInfo) {
+        setUserInfo(userInfo);
+        saveUserInfo(userInfo);
+    }
+
+    @Override
     public VipUserInfo getDefaultVipInfo() {
         List<VipUserInfo> currentUserVipInfo = VipUserInfoMgr.getInstance().getVipUserInfos();
         if (this.userInfo == null || currentUserVipInfo == null) {

@@ -14,7 +14,7 @@ import app.download2.DownloadContentObserver;
 import app.log.LogManager;
 import app.log.LogUtil;
 import app.player5.ServiceHub;
-import provider.ProviderUtils;
+import app.provider.KuwoProviderUtils;
 import app.sign.Sign;
 
 import cn.zenrevik.application.App;
@@ -31,8 +31,8 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.p2p.FileServerJNI;
 import cn.zenrevik.service.DownloadProxy;
 
-import task.DownloadCallback;
-import task.QualityTable;
+import download.DownloadCallback;
+import download.QualityTable;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,10 +81,10 @@ public final class DownCacheMgr {
             contentObserver = new DownloadContentObserver(App.getMainThreadHandler());
             if (App.getInstance().isMainProcess()) {
                 LogManager.info("DownCacheMgr", " registerContentObserver " + remoteCacheUri);
-                ProviderUtils.INSTANCE.registerObserver(remoteCacheUri,true, contentObserver);
+                KuwoProviderUtils.INSTANCE.registerObserver(remoteCacheUri,true, contentObserver);
             } else {
                  LogManager.info("DownCacheMgr", " registerContentObserver " + cacheUri);
-                ProviderUtils.INSTANCE.registerObserver(cacheUri,true, contentObserver);
+                KuwoProviderUtils.INSTANCE.registerObserver(cacheUri,true, contentObserver);
             }
 
         }
@@ -131,7 +131,7 @@ public final class DownCacheMgr {
         LogUtil.logInfoMessage("DownCacheMgr", "removeDownloadSongBitrateInfo: " + rid);
         try {
             Uri uri = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles");
-            long re = ProviderUtils.INSTANCE.delete2(uri, "rid=?", new String[]{String.valueOf(rid)});
+            long re = KuwoProviderUtils.INSTANCE.delete2(uri, "rid=?", new String[]{String.valueOf(rid)});
             if (re > 0) {
                 updateDownloadItems();
                 notifyChange2();
@@ -153,7 +153,7 @@ public final class DownCacheMgr {
             if(FileUtils.isTryCache(path)) {
 
             } else {
-                Uri uri = ProviderUtils.INSTANCE.insert2(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), values);
+                Uri uri = KuwoProviderUtils.INSTANCE.insert2(Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "kwhd_downpathmusicfiles"), values);
                 if (uri != null) {
                     updateDownloadItems();
                     notifyChange2();
@@ -685,7 +685,7 @@ public final class DownCacheMgr {
     public static DownloadSongInfo getAacCacheSong(Music music) {
         // The AAC file is looked up by "<name>-<artist>.aac" in the ad download directory, or
         // directory 2 when that is empty. A hit is reported with a fixed bitrate of 24.
-        StringBuilder buf = !TextUtils.isEmpty(ServiceHub.getAdMgr().getDownloadDir())?new StringBuilder(ServiceHub.getAdMgr().getDownloadDir()):new StringBuilder(DirectoryUtils.getDirectory(2));
+        StringBuilder buf = !TextUtils.isEmpty(ServiceHub.getAdMgr().getDownloadPath())?new StringBuilder(ServiceHub.getAdMgr().getDownloadPath()):new StringBuilder(DirectoryUtils.getDirectory(2));
         buf.append(FileUtils.sanitizeFileName(music.name));
         buf.append('-');
         buf.append(FileUtils.sanitizeFileName(music.artist));
@@ -794,7 +794,7 @@ public final class DownCacheMgr {
         List matchingCacheMusic = new ArrayList<>();
         try {
             // With rid > 0 the match is by rid. With rid 0 the match is by name key.
-            List cacheMusics = ServiceHub.getSettingsMgr().getCacheMusics();
+            List cacheMusics = ServiceHub.getSettingsMgr().getAllMusic();
             if(cacheMusics.isEmpty()) {
                 return matchingCacheMusic;
             }
@@ -939,7 +939,7 @@ public final class DownCacheMgr {
         Music cacheMusic = null;
 
         try {
-            List cacheMusics = ServiceHub.getSettingsMgr().getCacheMusics();
+            List cacheMusics = ServiceHub.getSettingsMgr().getAllMusic();
             LogUtil.logInfoMessage("DownCacheMgr", StringUtils.format("getPlayCacheFifle:%s cacheMusics:%s", new Object[]{Long.valueOf(rid), Integer.valueOf(cacheMusics.size())}));
             if(cacheMusics.size() > 0) {
                 for(int i = 0; i < cacheMusics.size(); ++i) {

@@ -3,6 +3,8 @@ package cn.zenrevik.unkeep.service.downloader;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import app.bus.ThreadMessageHandler;
+
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.log.KwLog;
@@ -10,9 +12,11 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.KwBuildConfig;
 import cn.zenrevik.base.util.KwFileUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
+
+import download.DownloadCallback;
+import download.QualityTable;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -22,7 +26,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * One manager per download group; it keeps per-type task queues and hands the head of the
  * highest-priority non-empty queue to its DownloadCore.
  */
-public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
+public final class DownloadMgr implements DownloadCore.TaskCallback {
     private static ThreadMessageHandler threadHandler;
     private static ThreadMessageHandler downloadThreadHandler;
     private DownloadCore downloadCore;
@@ -56,7 +60,7 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
 
     private static AtomicInteger nextTaskID = new AtomicInteger(1001);
 
-    private ArrayList<LinkedList<FinalDownloadTask>> taskGroups;     // 每种优先级的任务列表
+    private ArrayList<LinkedList<DownloadCallback>> taskGroups;     // 每种优先级的任务列表
 
     private String TAG;
 
@@ -76,7 +80,7 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
         // One slot per DownType, indexed by ordinal; each slot stays null until getGroup first
         // creates its list.
         int length = DownloadProxy.DownType.values().length;
-        taskGroups = new ArrayList<LinkedList<FinalDownloadTask>>(length);
+        taskGroups = new ArrayList<LinkedList<DownloadCallback>>(length);
         for (int i = 0; i < length; i++) {
             taskGroups.add(null);
         }
@@ -93,12 +97,12 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
      * The enqueue is posted to the handler and schedule(0) posts after it, so on the same handler
      * the task is already queued when scheduling runs.
      */
-    private void add(final FinalDownloadTask task) {
+    private void add(final DownloadCallback task) {
         MessageManager.getInstance().asyncRunTargetHandler(threadHandler.getHandler(),
                 new MessageManager.Runner() {
                     @Override
                     public void call() {
-                        LinkedList<FinalDownloadTask> list = getGroup(task.type);
+                        LinkedList<DownloadCallback> list = getGroup(task.downType);
                         list.add(task);
                     }
                 });
@@ -117,9 +121,9 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
                         // Walks from the highest ordinal down, so later DownType values take
                         // priority; only the first non-empty list is looked at.
                         for (int i = size - 1; i >= 0; --i) {
-                            LinkedList<FinalDownloadTask> list = taskGroups.get(i);
+                            LinkedList<DownloadCallback> list = taskGroups.get(i);
                             if (list != null && list.size() > 0) {
-                                FinalDownloadTask ftask = list.getFirst();
+                                DownloadCallback ftask = list.getFirst();
                                 // A higher-priority head that is not running replaces whatever the
                                 // core is doing; the preempted task stays queued and is restarted
                                 // from the start later.
@@ -151,16 +155,16 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
                     public void call() {
                         for (DownloadMgr mgr : managers) {
                             if (mgr != null) {
-                                for (LinkedList<FinalDownloadTask> list : mgr.taskGroups) {
+                                for (LinkedList<DownloadCallback> list : mgr.taskGroups) {
                                     if (list == null) {
                                         continue;
                                     }
                                     // Iterates over a copy so the list can be modified inside the
                                     // loop.
                                     for (Object obj : list.toArray()) {
-                                        if (obj instanceof FinalDownloadTask) {
-                                            FinalDownloadTask task = (FinalDownloadTask) obj;
-                                            if (task.taskID == taskID) {
+                                        if (obj instanceof DownloadCallback) {
+                                            DownloadCallback task = (DownloadCallback) obj;
+                                            if (task.taskId == taskID) {
 
                                                 if (task.running) {
                                                     mgr.downloadCore.stop();
@@ -181,17 +185,17 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
     public int addTask(final Music music, DownloadProxy.DownType type, final MusicQuality quality,
                        AIDLDownloadDelegate delegate,
                        Handler targetHandler) {
-        FinalDownloadTask task = new FinalDownloadTask();
-        task.taskID = newTaskID();
-        task.type = type;
+        DownloadCallback task = new DownloadCallback();
+        task.taskId = newTaskID();
+        task.downType = type;
         task.quality = quality;
         task.delegate = delegate;
         task.music = music;
-        task.targetHandler = targetHandler;
+        task.handler = targetHandler;
 
-        LogMgr.e(TAG, "addTask:" + music.name + " id:" + task.taskID);
+        LogMgr.e(TAG, "addTask:" + music.name + " id:" + task.taskId);
         add(task);
-        return task.taskID;
+        return task.taskId;
     }
 
     /**
@@ -201,24 +205,24 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
                        DownloadProxy.DownType type,
                        AIDLDownloadDelegate delegate,
                        Handler targetHandler) {
-        FinalDownloadTask task = new FinalDownloadTask();
-        task.taskID = newTaskID();
-        task.type = DownloadProxy.DownType.FILE;
+        DownloadCallback task = new DownloadCallback();
+        task.taskId = newTaskID();
+        task.downType = DownloadProxy.DownType.FILE;
         task.delegate = delegate;
         task.url = url;
         task.savePath = savePath;
-        task.targetHandler = targetHandler;
+        task.handler = targetHandler;
 
         LogMgr.e(TAG, "addTask:" + url);
         add(task);
-        return task.taskID;
+        return task.taskId;
     }
 
-    private LinkedList<FinalDownloadTask> getGroup(DownloadProxy.DownType type) {
+    private LinkedList<DownloadCallback> getGroup(DownloadProxy.DownType type) {
         int group = type.ordinal();
-        LinkedList<FinalDownloadTask> list = taskGroups.get(group);
+        LinkedList<DownloadCallback> list = taskGroups.get(group);
         if (list == null) {
-            list = new LinkedList<FinalDownloadTask>();
+            list = new LinkedList<DownloadCallback>();
             taskGroups.set(group, list);
         }
         return list;
@@ -228,10 +232,10 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
      * A null task still triggers scheduling of the next one.
      */
     @Override
-    public void onTaskFinished(FinalDownloadTask downTask) {
+    public void onTaskFinished(DownloadCallback downTask) {
         LogMgr.e(TAG, "onTaskFinished");
         if (downTask != null) {
-            LinkedList<FinalDownloadTask> list = taskGroups.get(downTask.type.ordinal());
+            LinkedList<DownloadCallback> list = taskGroups.get(downTask.downType.ordinal());
             list.remove(downTask);
         }
         schedule(0);
@@ -248,7 +252,7 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
                         mgr.downloadCore.stop();
                         int size = mgr.taskGroups.size();
                         for (int i = size - 1; i >= 0; --i) {
-                            LinkedList<FinalDownloadTask> list = mgr.taskGroups.get(i);
+                            LinkedList<DownloadCallback> list = mgr.taskGroups.get(i);
                             if (list != null) {
                                 list.clear();
                             }
@@ -306,13 +310,13 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
         } else {
             int bitrate = 0;
             if (quality != MusicQuality.AUTO) {
-                bitrate = BitrateInfo.getBitrateNum(quality, DownloadProxy.DownType.SONG);
+                bitrate = QualityTable.getBitrate(quality, DownloadProxy.DownType.SONG);
             }
             int bitrate2play = DownCacheMgr.checkDownloadSongBitrate(music.rid, bitrate);
 
             if (KwFileUtils.isFileExist(music.filePath)) {
                 if (bitrate2play > 0) {
-                    music.downQuality = MusicQuality.getQualityFromBitrate(bitrate2play);
+                    music.downQuality = MusicQuality.ofBitrate(bitrate2play);
                 } else {
                     // 下载没写音质，默认为流畅
                     music.downQuality = MusicQuality.FLUENT;
@@ -329,14 +333,14 @@ public final class DownloadMgr implements DownloadCore.OnTaskFinishedListener {
      */
     public boolean downloadNextPart() {
         if (null != downloadCore && downloadCore instanceof PartDownloadCore) {
-            return ((PartDownloadCore) downloadCore).downloadNextPart();
+            return ((PartDownloadCore) downloadCore).retryNextPart();
         }
         return false;
     }
 
     public boolean downloadNextPart(float position, float playRate) {
         if (null != downloadCore && downloadCore instanceof PartDownloadCore) {
-            return ((PartDownloadCore) downloadCore).downloadNextPart(position, playRate);
+            return ((PartDownloadCore) downloadCore).handleTouch(position, playRate);
         }
         return false;
     }

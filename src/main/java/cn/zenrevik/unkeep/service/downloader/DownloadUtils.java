@@ -223,12 +223,12 @@ public final class DownloadUtils implements DownloadCore.TaskCallback {
             // With AUTO the target stays 0, which falls through to FLUENT unless a bitrate is read
             // from the file.
             if (quality != MusicQuality.AUTO) {
-                targetBitrate = QualityTable.toBitrate(quality, DownloadProxy.DownType.SONG);
+                targetBitrate = QualityTable.getBitrate(quality, DownloadProxy.DownType.SONG);
             }
             if (FileUtils.fileExists(music.filePath)) {
                 // 本地文件存在
                 if (!FileUtils.isTryCache(music.filePath)) {
-                    if (FileUtils.isDatFile(music.filePath)) {
+                    if (DownCacheMgr.isDatFile(music.filePath)) {
                         targetBitrate = DownCacheMgr.checkDownloadSongBitrate(music.rid, targetBitrate);
                     } else if (FileUtils.isSpecialName(music.filePath)) {
                         targetBitrate = DownCacheMgr.parseBitrateFromPath(music.filePath);
@@ -242,7 +242,7 @@ public final class DownloadUtils implements DownloadCore.TaskCallback {
             } else {
                 // 本地文件不存在,需要使用网络试听
                 music.downQuality = QualityUtils.parseQuality(ServiceHub.getAdMgr()
-                        .getCurrentQuality());
+                        .getQuality());
                 hasFileFlag = false;
             }
         }
@@ -276,6 +276,9 @@ public final class DownloadUtils implements DownloadCore.TaskCallback {
         task.delegate = delegate;
         task.music = music;
         task.handler = callbackHandler;
+        task.strategyType = music.sourceType;
+        task.bookId = music.bookId;
+        task.chapterId = music.rid;
         if (music.needsPay()) {
             task.tryListen = true;
         } else {

@@ -11,7 +11,7 @@ import cn.zenrevik.unkeep.service.downloader.sylalia.result.SylaLiaResult;
 import cn.zenrevik.unkeep.service.downloader.strategies.IStrategy;
 
 /**
- * Task record queued by DownloadMgr and run by a DownloadCore.
+ * Task record the download strategies (IStrategy) work on.
  */
 public final class FinalDownloadTask extends PartDownloadTask {
     public int taskID;

@@ -15,7 +15,7 @@ import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.bean.PlayContent;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
+import app.bus.ThreadMessageHandler;
 import cn.zenrevik.mod.audioeffect.AudioEffectParam;
 import cn.zenrevik.mod.audioeffect.EqualizerItem;
 import cn.zenrevik.service.FmPlayerPlayCtrl;

@@ -64,7 +64,7 @@ public class RemoteServiceConnection extends BaseServiceConnection {
             // Only playing or buffering playback is paused. Paused or stopped states are left
             // alone.
             if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
-                playControl.pause("checkIfAlreadyConnected", false);
+                playControl.pause();
             }
         }
 

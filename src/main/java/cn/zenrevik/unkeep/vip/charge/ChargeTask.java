@@ -7,7 +7,7 @@ import app.log.LogUtil;
 
 import app.bus.MessageManager;
 import app.basicmode.BasicModeStore;
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 import app.cgi.FinalPlainRequest;
 import app.http3.HttpSessionWrapper;
 import app.log4.CgiLog;
@@ -251,9 +251,9 @@ public class ChargeTask implements Runnable {
         body.append(DeviceUtils2.installFileName);
         body.append("&user=");
         // In anonymous mode the basic-mode id is sent as both user and android_id.
-        body.append(this.anonymous ? BasicModeStore.instance.getBasicModeId() : DeviceUtils2.getUniqueId());
+        body.append(this.anonymous ? BasicModeStore.INSTANCE.getBasicModeId() : DeviceUtils2.getUniqueId());
         body.append("&android_id=");
-        body.append(this.anonymous ? BasicModeStore.instance.getBasicModeId() : DeviceUtils2.getAndroidId());
+        body.append(this.anonymous ? BasicModeStore.INSTANCE.getBasicModeId() : DeviceUtils2.getAndroidId());
         if (request.getQuality() != null) {
             body.append("&playQuality=");
             // The enum ordinal is what gets sent, so reordering the quality constants changes the

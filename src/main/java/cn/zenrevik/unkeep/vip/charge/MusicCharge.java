@@ -1187,7 +1187,7 @@ public class MusicCharge {
     private static DownloadProxy.Quality dealWithKaraokeQuality(Music music,
                                                                 DownloadProxy.Quality quality,
                                                                 DownloadProxy.DownType download) {
-        LogManager.info("MusicChargeManager", DownloadTypeInfo.Companion.getTypeName(download) + " -> dealWithKaraokeQuality music:" + music.name + ",musicPlayType:2");
+        LogManager.info("MusicChargeManager", DownloadTypeInfo.INSTANCE.getTypeName(download) + " -> dealWithKaraokeQuality music:" + music.name + ",musicPlayType:2");
         // Play type 2 always forces Q_BCMS, whatever quality was requested.
         if (music.getMusicPlayType() == 2) {
             //点歌台
@@ -1200,7 +1200,7 @@ public class MusicCharge {
                                                               DownloadProxy.Quality quality,
                                                               boolean downgradeRequested,
                                                               DownloadProxy.DownType downtype) {
-        String sourceKey = DownloadTypeInfo.Companion.getTypeName(downtype);
+        String sourceKey = DownloadTypeInfo.INSTANCE.getTypeName(downtype);
         LogManager.info("MusicChargeManager", sourceKey + " -> dealWithMusicQualityDown: quality " + quality + ", allowLowerQuality: " + downgradeRequested + ", music: " + music.name + " " + music.rid);
         // A null quality falls back to Q_LOW without clamping to the music's resources.
         if (quality == null) {

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixtatix.tme.star.aa.NetworkReporter;
-import com.ixtatix.tme.star.log.LogSettings;
-import com.ixtatix.tme.star.log.QMLog;
+import com.ixtatix.tme.star.log.Logger2;
+import com.ixtatix.tme.star.log.QmLog;
 import com.ixtatix.tme.star.al.BeaconLoader;
 import com.ixtatix.tme.star.al.BeaconResult;
 import com.ixtatix.tme.star.al.SdkCore;
@@ -75,7 +75,7 @@ public final class EvroniaSdkImpl implements IEvroniaSDK {
             // Only the first EvroniaState becomes the transmitter; since only one shared state
             // exists, a second set means another path assigned it.
             if (NetworkReporter.outerTransmitter != null) {
-                QMLog.error("OuterTransmitter", "invalid duplicate setting");
+                QmLog.error("OuterTransmitter", "invalid duplicate setting");
             } else {
                 NetworkReporter.outerTransmitter = evroniaState;
             }
@@ -104,7 +104,7 @@ public final class EvroniaSdkImpl implements IEvroniaSDK {
         // Before init, records token state "1" for the instance and returns an empty string
         // instead of a token.
         if (!core.isInitialized()) {
-            QMLog.error("SDK_INIT", "getToken fail, sdk not init!");
+            QmLog.error("SDK_INIT", "getToken fail, sdk not init!");
             TokenManager.getInstance(core.instanceKey).tokenState = "1";
             return "";
         }
@@ -140,8 +140,8 @@ public final class EvroniaSdkImpl implements IEvroniaSDK {
         // Both log switches change together under the core lock so readers holding the same lock
         // never see them differ.
         synchronized (core) {
-            LogSettings.setLogEnabled(logAble);
-            LogSettings.setPrintEnabled(logAble);
+            Logger2.setEnabled(logAble);
+            Logger2.setIncludeCaller(logAble);
         }
         return this;
     }
@@ -177,7 +177,7 @@ public final class EvroniaSdkImpl implements IEvroniaSDK {
     public IEvroniaSDK setLogObserver(IObservableLog log) {
         LogObserverHolder holder = new LogObserverHolder(log);
         synchronized (core) {
-            LogSettings.setObserver(holder);
+            Logger2.setListener(holder);
         }
         return this;
     }

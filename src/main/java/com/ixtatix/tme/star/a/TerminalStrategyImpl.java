@@ -1,7 +1,7 @@
 package com.ixtatix.tme.star.a;
 
-import com.ixtatix.tme.star.aw.AppConfig;
-import com.ixtatix.tme.star.aw.ConsentState;
+import com.ixtatix.tme.star.state.AppConfig;
+import com.ixtatix.tme.star.state.ConsentState;
 import com.ixtatix.tme.star.strategy.terminal.ITerminalStrategy;
 
 /**
@@ -62,8 +62,8 @@ public final class TerminalStrategyImpl implements ITerminalStrategy {
         deviceInfo.userAgreePrivacy = isAgree;
         // The global consent flag only moves from false to true; passing false later leaves it set
         // even though the per-config flag becomes false.
-        if (!ConsentState.userAgreed && isAgree) {
-            ConsentState.userAgreed = true;
+        if (!ConsentState.enabled && isAgree) {
+            ConsentState.enabled = true;
         }
         return this;
     }

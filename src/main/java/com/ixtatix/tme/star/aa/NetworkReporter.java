@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ixtatix.tme.star.a.EvroniaState;
 import com.ixtatix.tme.star.reflect.NameEncoder;
-import com.ixtatix.tme.star.log.QMLog;
+import com.ixtatix.tme.star.log.QmLog;
 import com.ixtatix.tme.star.au.ConfigManager2;
 import com.ixtatix.tme.star.r.ExportedApi;
 import com.ixtatix.tme.star.w.EventDispatcher;
@@ -188,7 +188,7 @@ public abstract class NetworkReporter {
                 identifier = "199";
                 e.printStackTrace();
                 errorMessage = "security error: " + e.getMessage();
-                QMLog.error("NET", "no network permission,please add in AndroidManifest: <uses-permission android:name=\"android.permission.INTERNET\" /> ");
+                QmLog.error("NET", "no network permission,please add in AndroidManifest: <uses-permission android:name=\"android.permission.INTERNET\" /> ");
             } catch (Throwable e) {
                 success = false;
                 identifier = "499";

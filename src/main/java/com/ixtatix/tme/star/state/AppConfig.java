@@ -13,6 +13,11 @@ public final class AppConfig {
     public String userId = "";
     public String model = "";
     public String[] extraKeys = null;
+    public String buildModel = "";
+    public String oaid = "";
+    public String androidId = "";
+    public boolean userAgreePrivacy = false;
+    public String[] subProcessNames = null;
 
     // 构造函数
     public AppConfig(String appKey) {

@@ -1,6 +1,6 @@
 package com.ixtatix.tme.star.state;
 
-import com.ixtatix.tme.star.reflect2.ExportedApi;
+import com.ixtatix.tme.star.r.ExportedApi;
 
 public abstract class ConsentState {
 

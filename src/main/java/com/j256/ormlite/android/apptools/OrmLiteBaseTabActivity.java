@@ -4,7 +4,7 @@ import android.app.TabActivity;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.c.a.d.ConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
 
 public abstract class OrmLiteBaseTabActivity<H extends OrmLiteSqliteOpenHelper> extends TabActivity {
     /**

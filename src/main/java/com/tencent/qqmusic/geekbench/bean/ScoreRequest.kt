@@ -1,69 +1,71 @@
 package com.tencent.qqmusic.geekbench.bean
 
-import app.annotation.ColumnAlias
+import com.google.gson.annotations.SerializedName
 
 data class ScoreRequest(
-    @ColumnAlias("deviceid")
+    @SerializedName("deviceid")
     val deviceid: String? = "fail",
-    @ColumnAlias("ostype")
+    @SerializedName("ostype")
     val ostype: Int = -1,
 
-    @ColumnAlias("channelid")
+    @SerializedName("channelid")
     val channelid: String? = "fail",
 
-    @ColumnAlias("androidverison")
+    @SerializedName("androidverison")
     val androidverison: String? = "fail",
-    @ColumnAlias("androidrom")
+    @SerializedName("androidrom")
     val androidrom: String? = "fail",
-    @ColumnAlias("hardware")
+    @SerializedName("hardware")
     val hardware: String? = "fail",
-    @ColumnAlias("product")
+    @SerializedName("product")
     val product: String? = "fail",
-    @ColumnAlias("device")
+    @SerializedName("device")
     val device: String? = "fail",
-    @ColumnAlias("board")
+    @SerializedName("board")
     val board: String? = "fail",
-    @ColumnAlias("manufacturer")
+    @SerializedName("manufacturer")
     val manufacturer: String? = "fail",
-    @ColumnAlias("model")
+    @SerializedName("model")
     val model: String? = "fail",
-    @ColumnAlias("support64")
+    @SerializedName("support64")
     val support64: Int = -1,
 
-    @ColumnAlias("cpubrand")
+    @SerializedName("cpubrand")
     val cpubrand: String? = "fail",
-    @ColumnAlias("cpumodel")
+    @SerializedName("cpumodel")
     val cpumodel: String? = "fail",
-    @ColumnAlias("cpucorecount")
+    @SerializedName("cpucorecount")
     val cpucorecount: Int = -1,
-    @ColumnAlias("cpufrequency")
+    @SerializedName("cpufrequency")
     val cpufrequency: Int = -1,
 
-    @ColumnAlias("maxram")
+    @SerializedName("maxram")
     val maxram: Int = -1,
-    @ColumnAlias("avaram")
+    @SerializedName("avaram")
     val avaram: Int = -1,
 
-    @ColumnAlias("haswebview")
+    @SerializedName("haswebview")
     val haswebview: Int = -1,
 
-    @ColumnAlias("screendensity")
+    @SerializedName("screendensity")
     val screendensity: Float = -1.0f,
-    @ColumnAlias("screenrate")
+    @SerializedName("screenrate")
     val screenrate: Int = -1,
 
-    @ColumnAlias("int1")
+    @SerializedName("int1")
     val int1: Int = -1,
-    @ColumnAlias("int2")
+    @SerializedName("int2")
     val int2: Int = -1,
 
-    @ColumnAlias("string1")
+    @SerializedName("string1")
     val string1: String? = "fail",
-    @ColumnAlias("string2")
+    @SerializedName("string2")
     val string2: String? = "fail",
 
-    @ColumnAlias("score")
+    @SerializedName("score")
     val score: Int = -1,
-    @ColumnAlias("level")
-    val level: Int = -1
+    @SerializedName("level")
+    val level: Int = -1,
+    @SerializedName("buildbrand")
+    val buildBrand: String? = "fail"
 )

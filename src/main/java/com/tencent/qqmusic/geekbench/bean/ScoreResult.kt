@@ -1,29 +1,29 @@
 package com.tencent.qqmusic.geekbench.bean
 
-import app.annotation.ColumnAlias
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is required with no default, so building one needs all eight values, including
  * traceId and ts.
  */
 data class ScoreResult(
-    @ColumnAlias("ret")
+    @SerializedName("ret")
     val ret: Int,
-    @ColumnAlias("sub_ret")
+    @SerializedName("sub_ret")
     val sub_ret: Int,
-    @ColumnAlias("msg")
+    @SerializedName("msg")
     val msg: String,
 
-    @ColumnAlias("modelscore")
+    @SerializedName("modelscore")
     val modelscore: Int,
-    @ColumnAlias("level")
+    @SerializedName("level")
     val level: Int,
 
-    @ColumnAlias("vcheck")
+    @SerializedName("vcheck")
     val vcheck: Int,
 
-    @ColumnAlias("traceId")
+    @SerializedName("traceId")
     val traceId: String,
-    @ColumnAlias("ts")
+    @SerializedName("ts")
     val ts: Long
 )

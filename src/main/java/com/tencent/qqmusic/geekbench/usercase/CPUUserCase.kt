@@ -20,7 +20,7 @@ class CPUUserCase : IHardwareInterface {
         val hardwareInfo = HashMap<String, String>()
         try {
             hardwareInfo["KEY_CPU_CORE_COUNT"] = Runtime.getRuntime().availableProcessors().toString()
-            hardwareInfo["KEY_CPU_FREQUENCY"] = GeekbenchUtils.cpuFrequency.toString()
+            hardwareInfo["KEY_CPU_FREQUENCY"] = GeekbenchUtils.getCpuFrequency().toString()
             // From Android 12 the SoC maker and model come from Build; older releases probe vendor
             // system properties instead.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

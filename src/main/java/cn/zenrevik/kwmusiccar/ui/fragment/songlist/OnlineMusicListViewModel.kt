@@ -98,7 +98,7 @@ class OnlineMusicListViewModel(
             pageSize: Int,
             psrc: String,
             isLoadMore: Boolean
-        ): PlaylistPaginationConfig {
+        ): PlaylistPaginationConfig? {
             return PlaylistPaginationHelper.createAlbumPagination(album, page, pageSize, psrc)
         }
     }
@@ -122,7 +122,7 @@ class OnlineMusicListViewModel(
             pageSize: Int,
             psrc: String,
             isLoadMore: Boolean
-        ): PlaylistPaginationConfig {
+        ): PlaylistPaginationConfig? {
             return PlaylistPaginationHelper.createArtistPagination(artist, page, pageSize, psrc)
         }
     }
@@ -145,7 +145,7 @@ class OnlineMusicListViewModel(
             pageSize: Int,
             psrc: String,
             isLoadMore: Boolean
-        ): PlaylistPaginationConfig {
+        ): PlaylistPaginationConfig? {
             return PlaylistPaginationHelper.createBillboardPagination(billboard, page, pageSize, psrc)
         }
     }
@@ -209,7 +209,7 @@ class OnlineMusicListViewModel(
             pageSize: Int,
             psrc: String,
             isLoadMore: Boolean
-        ): PlaylistPaginationConfig {
+        ): PlaylistPaginationConfig? {
             return PlaylistPaginationHelper.createSongListPagination(songList, page, pageSize, psrc)
         }
     }

@@ -86,7 +86,7 @@ public class RadioMusicFragment extends BaseMvpFragment<RadioListView, RadioPres
     private void onItemClick(BaseRecyclerAdapter baseAdapter, int position) {
         RadioInfo radioInfo = (RadioInfo) baseAdapter.getItem(position);
         int id = radioInfo.getListenCount();
-        String sourceTypeStr = getSourceType();
+        SourceType sourceTypeStr = getSourceType();
         // The source path is the fragment's source type as root with the station name appended as
         // a child. makeNoEmptyStr is applied to the name.
         SourceType sourceType = SourceType.makeSourceTypeWithRoot(sourceTypeStr);

@@ -435,7 +435,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
             SourceType source = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(SourceType.makeNoEmptyStr(albumInfo.getName()));
             NavControllerProxy.navigateTo(FiveOneMusicsFragment.class,
                     PageBundles.newBuilder().
-                            setTitle(albumInfo.getName()).setSourceType(source).putExtra("album", albumInfo).build());
+                            setTitle(albumInfo.getName()).setPagePath(source).putExtra("album", albumInfo).getBundle());
             Map<String, String> map = new HashMap<>();
             map.put("EVENT_NAME", "click_51Music_Album");
             map.put("page_id", getPageType());

@@ -17,10 +17,10 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.adapter.BillBoardAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.ModMgr;
+import app.player5.ServiceHub;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
 import java.util.ArrayList;
@@ -64,10 +64,10 @@ class FiveOneMusicsAdapter extends BaseKuwoAdapter {
         BaseQukuViewHolder baseQukuViewHolder = (BaseQukuViewHolder) holder;
         Music music = getItem(position);
         NullableViewUtil.setTextColorOf(
-                SkinMgr.getInstance().getColor(R.color.deep_text_c1),
+                SkinManager.getInstance().getColor(R.color.deep_text_c1),
                 baseQukuViewHolder.titleView, baseQukuViewHolder.indexView);
         NullableViewUtil.setTextColorOf(
-                SkinMgr.getInstance().getColor(R.color.deep_text_c2),
+                SkinManager.getInstance().getColor(R.color.deep_text_c2),
                 baseQukuViewHolder.artistView, baseQukuViewHolder.downloadView);
         baseQukuViewHolder.titleView.setText(music.name);
         baseQukuViewHolder.artistView.setText(music.artist);
@@ -88,7 +88,7 @@ class FiveOneMusicsAdapter extends BaseKuwoAdapter {
         } else {
             baseQukuViewHolder.indexView.setVisibility(View.GONE);
             baseQukuViewHolder.playView.setVisibility(View.VISIBLE);
-            PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
+            PlayProxy.Status status = ServiceHub.getPlayControl().getStatus();
             if (status == PlayProxy.Status.PLAYING ||
                     status == PlayProxy.Status.BUFFERING) {
                 baseQukuViewHolder.playView.setImageResource(R.drawable.anim_page_playing);
@@ -103,7 +103,7 @@ class FiveOneMusicsAdapter extends BaseKuwoAdapter {
                 baseQukuViewHolder.playView.setImageResource(R.drawable.gif_00000);
             }
             NullableViewUtil.setBackgroundOf(
-                    SkinMgr.getInstance().getDrawable(R.drawable.shape_bg_item_music_deep),
+                    SkinManager.getInstance().getDrawable(R.drawable.shape_bg_item_music_deep),
                     baseQukuViewHolder.itemView);
         }
 

@@ -50,7 +50,7 @@ import cn.zenrevik.statistics.SourceType;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
-public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<Object, FiveOneMusicsPresenter> implements BaseCallback {
+public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseCallback, FiveOneMusicsPresenter> implements BaseCallback {
 
     private static final String TAG = FiveOneMusicsFragment.class.getSimpleName();
 

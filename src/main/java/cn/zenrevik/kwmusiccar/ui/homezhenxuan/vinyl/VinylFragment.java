@@ -113,10 +113,10 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
             if (bookChannelInfo.getAlbumName() != null)
                 sourceType.appendChild(bookChannelInfo.getAlbumName());
             Bundle args = PageBundles.newBuilder()
-                    .setTitle(bookChannelInfo.getAlbumName())
-                    .setSourceType(sourceType)
+                    .setPageName(bookChannelInfo.getAlbumName())
+                    .setPagePath(sourceType)
                     .put("vinylItem", bookChannelInfo)
-                    .build();
+                    .getBundle();
             NavControllerProxy.navigateTo(VinylMusicFragment.class, args);
             Map<String, String> extras = new HashMap<>();
             extras.put("EVENT_NAME", "click_VinylMusic_Album");

@@ -18,9 +18,9 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.ModMgr;
+import app.player5.ServiceHub;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
 import java.text.MessageFormat;
@@ -135,25 +135,25 @@ class VinylMusicAdapter extends BaseKuwoAdapter {
             if (PlayerStateManager.getInstance().isNowPlayingMusic(m)) {
                 tvIndex.setVisibility(View.GONE);
                 imgPlay.setVisibility(View.VISIBLE);
-                PlayProxy.Status playStatus = ModMgr.getPlayControl().getStatus();
+                PlayProxy.Status playStatus = ServiceHub.getPlayControl().getStatus();
                 // Only PLAYING and BUFFERING animate the indicator; a paused or stopped current
                 // track shows the static frame.
                 if (playStatus != null && (playStatus == PlayProxy.Status.PLAYING || playStatus == PlayProxy.Status.BUFFERING)) {
-                    imgPlay.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.anim_page_playing));
+                    imgPlay.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.anim_page_playing));
                     // The cast assumes the skinned anim_page_playing drawable is an
                     // AnimationDrawable; any other type throws ClassCastException here.
                     AnimationDrawable drawable = (AnimationDrawable) imgPlay.getDrawable();
                     drawable.setOneShot(false);
                     drawable.start();
                 } else {
-                    imgPlay.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+                    imgPlay.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
                 }
                 tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                 itemView.setBackground(context.getResources().getDrawable(R.drawable.shape_bg_item_music_deep));
             } else {
                 tvIndex.setVisibility(View.VISIBLE);
                 imgPlay.setVisibility(View.GONE);
-                imgPlay.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+                imgPlay.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
                 itemView.setBackground(null);
                 tvTitle.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             }

@@ -214,7 +214,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             info.setName(l.getName());
             SourceType chid = SourceType.makeSourceTypeWithRoot(this.getSourceType());
             chid.appendChild(SourceType.makeNoEmptyStr(info.getName()));
-            NavControllerProxy.navigateTo(VipSongListDetailFragment.class, PageBundles.newBuilder().put("songlist", info).title(info.getName()).sourceType(chid).build());
+            NavControllerProxy.navigateTo(VipSongListDetailFragment.class, PageBundles.newBuilder().put("songlist", info).setPageName(info.getName()).sourceType(chid).getBundle());
             Map<String, String> params = new HashMap();
             params.put("EVENT_NAME", "click_VipSongList_Album");
             params.put("page_id", this.getPageType());

@@ -22,9 +22,9 @@ import cn.zenrevik.kwmusiccar.ui.adapter.BillBoardAdapter;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
-import cn.zenrevik.mod.ModMgr;
+import app.player5.ServiceHub;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
 import java.util.ArrayList;
@@ -55,8 +55,8 @@ class VipSongListDetailAdapter extends BaseKuwoAdapter {
         // Throws if position is outside musicList; the row count always comes from the same list
         // via getItemCount.
         final Music music = getItem(position);
-        NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), base.titleView, base.indexView);
-        NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2), base.artistView, base.downloadView);
+        NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), base.titleView, base.indexView);
+        NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2), base.artistView, base.downloadView);
         base.titleView.setText(music.name);
         base.artistView.setText(music.artist);
         // Shown index is 1-based, so position 0 displays "1".
@@ -67,34 +67,34 @@ class VipSongListDetailAdapter extends BaseKuwoAdapter {
         if (PlayerStateManager.getInstance().isNowPlayingMusic(music)) {
             base.indexView.setVisibility(View.GONE);
             base.playImageView.setVisibility(View.VISIBLE);
-            final PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
+            final PlayProxy.Status status = ServiceHub.getPlayControl().getStatus();
             // Buffering counts as playing, so the animation keeps running while the track loads.
             if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
-                base.playImageView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.anim_page_playing));
+                base.playImageView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.anim_page_playing));
                 // The cast relies on anim_page_playing being an animation drawable;
                 // setOneShot(false) makes it loop.
                 AnimationDrawable animationDrawable = (AnimationDrawable) base.playImageView.getDrawable();
                 animationDrawable.setOneShot(false);
                 animationDrawable.start();
             } else {
-                base.playImageView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+                base.playImageView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             }
-            NullableViewUtil.setBackgroundOf(SkinMgr.getInstance().getDrawable(R.drawable.shape_bg_item_music_deep), base.itemView);
+            NullableViewUtil.setBackgroundOf(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_item_music_deep), base.itemView);
         } else {
             base.indexView.setVisibility(View.VISIBLE);
             base.playImageView.setVisibility(View.GONE);
-            base.playImageView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+            base.playImageView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             // Clears the highlight a recycled row may still carry from the playing song.
             base.itemView.setBackground(null);
         }
         // A song is marked favourite only if it is in the list named by this string; the check
         // runs on every bind.
-        if (ModMgr.getSeldaTia().getList("\u6211\u559c\u6b22\u542c").toList().contains(music)) {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.unfavorite), base.collectView);
+        if (ServiceHub.getSeldaTia().getList("\u6211\u559c\u6b22\u542c").toList().contains(music)) {
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.unfavorite), base.collectView);
             base.collectView.setText(app.getResources().getString(R.string.collected));
         } else {
             base.collectView.setText(app.getResources().getString(R.string.lyric_like));
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2), base.collectView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2), base.collectView);
         }
         base.collectView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -117,10 +117,10 @@ class VipSongListDetailAdapter extends BaseKuwoAdapter {
                             // dialog.
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 //删除功能
-                                ModMgr.getLocalMgr().delete(music);
+                                ServiceHub.getLocalMgr().delete(music);
                                 // Removes the song from local storage and from "list.temporary";
                                 // this adapter's own list is left unchanged.
-                                ModMgr.getSeldaTia().deleteMusic("list.temporary", music);
+                                ServiceHub.getSeldaTia().deleteMusic("list.temporary", music);
                             }
                         }
                     });

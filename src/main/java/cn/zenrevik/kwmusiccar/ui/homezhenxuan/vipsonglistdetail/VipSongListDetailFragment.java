@@ -53,7 +53,7 @@ import app.ui.listener.OffsetChangeListener;
  * vip专属歌单 二屏
  *
  */
-public class VipSongListDetailFragment extends ImmerseStatusBarFragment<Object, VipSongListDetailPresenter> implements BaseCallback {
+public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseCallback, VipSongListDetailPresenter> implements BaseCallback {
     private final static String TAG = VipSongListDetailFragment.class.getSimpleName();
 
     private RelativeLayout titleBar;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import cn.zenrevik.kwmusiccar.ui.R;
 
-import com.tencent.wecar.screen.ScreenUtils2;
+import com.tencent.wecar.utils.ScreenUtils2;
 
 /**
  * Control bar variant whose layout holds a lyric image view.

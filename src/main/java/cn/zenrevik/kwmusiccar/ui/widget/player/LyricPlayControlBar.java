@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import cn.zenrevik.kwmusiccar.ui.R;
 
-import com.tencent.wecar.screen.ScreenUtils2;
+import com.tencent.wecar.utils.ScreenUtils2;
 
 /**
  * Adds fixed forward and backward skip buttons to the music control bar.

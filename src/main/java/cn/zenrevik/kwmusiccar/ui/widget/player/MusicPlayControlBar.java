@@ -15,8 +15,8 @@ import cn.zenrevik.kwmusiccar.playlist.PlayListManager2;
 import cn.zenrevik.kwmusiccar.ui.R;
 import cn.zenrevik.kwmusiccar.utils.Logger2;
 
-import com.tencent.wecar.skin.manager.SkinManager;
-import com.tencent.wecar.skin.manager.SkinResources;
+import com.tencent.wecar.skin.loader.SkinManager;
+import com.tencent.wecar.skin.res.SkinResources;
 import com.tencent.wecar.utils.ScreenUtils2;
 
 /**

@@ -14,7 +14,7 @@ import cn.zenrevik.kwmusiccar.play.PlayerController2;
 import cn.zenrevik.kwmusiccar.ui.R;
 import cn.zenrevik.kwmusiccar.utils.Logger2;
 
-import com.tencent.wecar.skin.manager.SkinResources;
+import com.tencent.wecar.skin.res.SkinResources;
 import com.tencent.wecar.utils.ScreenUtils2;
 
 /**

@@ -10,7 +10,7 @@ import cn.zenrevik.kwmusiccar.net.network.bean.BaseMediaBean;
 import cn.zenrevik.kwmusiccar.ui.R;
 import cn.zenrevik.kwmusiccar.utils.Logger2;
 
-import com.tencent.wecar.skin.manager.SkinResources;
+import com.tencent.wecar.skin.res.SkinResources;
 
 /**
  * Holds one control bar at a time: music, non-music or empty, picked by updateBar from the current

@@ -57,9 +57,9 @@ import cn.zenrevik.kwmusiccar.vip.QualityPanelController;
 import cn.zenrevik.kwmusiccar.vip.VipDataManager;
 
 import com.tencent.configcenter.MusicConfigManager;
-import com.tencent.wecar.screen.ScreenUtils2;
-import com.tencent.wecar.skin.core.SkinManager;
-import com.tencent.wecar.skin.core.SkinResources;
+import com.tencent.wecar.utils.ScreenUtils2;
+import com.tencent.wecar.skin.loader.SkinManager;
+import com.tencent.wecar.skin.res.SkinResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;

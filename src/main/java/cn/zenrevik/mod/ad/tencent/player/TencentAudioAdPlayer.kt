@@ -67,7 +67,7 @@ class TencentAudioAdPlayer : Playback<BelreTorEntity> {
         Log.i("TencentAudioAdPlayer", "onPrepared")
         player.start()
         startProgressUpdates()
-        preparedListener?.onPrepared(this)
+        preparedListener?.onChanged(this)
     }
 
 
@@ -78,14 +78,14 @@ class TencentAudioAdPlayer : Playback<BelreTorEntity> {
     private fun onError(player: MediaPlayer, what: Int, extra: Int): Boolean {
         Log.i("TencentAudioAdPlayer", "onError what: $what extra: $extra")
         cancelProgressUpdates()
-        errorListener?.onError(this, what, extra)
+        errorListener?.onProgress(this, what, extra)
         return false
     }
 
     private fun onCompletion(player: MediaPlayer) {
         Log.i("TencentAudioAdPlayer", "onCompletion")
         cancelProgressUpdates()
-        completionListener?.onCompletion(this)
+        completionListener?.onComplete(this)
     }
 
     /**

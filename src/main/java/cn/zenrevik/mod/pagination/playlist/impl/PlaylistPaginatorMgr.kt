@@ -12,7 +12,7 @@ import app.playlist.PlaylistLoader
 import app.playlist.PlaylistPageResult
 import cn.zenrevik.base.bean.ListType
 import cn.zenrevik.base.bean.Music
-import cn.zenrevik.mod.pagination.playlist.PaginationConfig
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig
 import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
@@ -95,7 +95,7 @@ class PlaylistPaginatorMgr : PlaylistController {
         if (!proceed) return
 
         val listName =
-            PlaylistPaginationUtils.getPlaylistName()
+            PlaylistPaginationUtils.loadRawConfig()
         if (listName.isNullOrEmpty()) {
             LogManager.info(
                 TAG,
@@ -105,7 +105,7 @@ class PlaylistPaginatorMgr : PlaylistController {
         }
 
         executeOnWorker {
-            val config = PlaylistPaginationUtils.getPlaylistConfig(restoreFactory)
+            val config = PlaylistPaginationUtils.loadConfigFromLocal(restoreFactory)
             if (config == null) {
                 LogManager.warn(
                     TAG,
@@ -127,15 +127,15 @@ class PlaylistPaginatorMgr : PlaylistController {
         }
     }
 
-    private fun createSession(config: PaginationConfig): PaginationSession {
+    private fun createSession(config: PlaylistPaginationConfig): PaginationSession {
         val session = PaginationSession(config)
         registerObserver()
         return session
     }
 
-    override fun start(config: PaginationConfig) {
+    override fun start(config: PlaylistPaginationConfig) {
         LogManager.info(TAG, "start config=$config")
-        if (!PlaylistPaginationUtils.isValidPlaylistPaginationConfig(config)) {
+        if (!PlaylistPaginationUtils.isConfigValid(config)) {
             LogManager.error(TAG, "start failed: config is invalid")
             return
         }
@@ -155,7 +155,7 @@ class PlaylistPaginatorMgr : PlaylistController {
 
         executeOnWorker {
             runCatching {
-                PlaylistPaginationUtils.beginPlaylistPagination(config)
+                PlaylistPaginationUtils.saveConfigToLocal(config)
             }
         }
         autoLoadNextPage()
@@ -172,7 +172,7 @@ class PlaylistPaginatorMgr : PlaylistController {
     override fun setRestoreFactory(factory: PlaylistLoader) {
         LogManager.info(TAG, "setPlaylistPaginationRestoreFactory $factory")
         // If playback control is not ready yet, the loader is kept and used later by restore().
-        if (ServiceHub.getPlayControl().isReady()) {
+        if (ServiceHub.getPlayControl().isInitialized()) {
             restoreInner(factory)
         } else {
             this.restoreFactory = factory
@@ -211,12 +211,12 @@ class PlaylistPaginatorMgr : PlaylistController {
         }
         oldSession?.cancel()
         // With no saved playlist name there is no paging state to clear.
-        val listName = PlaylistPaginationUtils.getPlaylistName()
+        val listName = PlaylistPaginationUtils.loadRawConfig()
         if (listName.isNullOrEmpty()) {
             return
         }
         executeOnWorker {
-            runCatching { PlaylistPaginationUtils.clearPlaylistPagination() }
+            runCatching { PlaylistPaginationUtils.clearConfig() }
         }
     }
 
@@ -236,32 +236,32 @@ class PlaylistPaginatorMgr : PlaylistController {
     override fun getPageSize(): Int = session?.pageSize ?: 0
 
     override fun addListener(listener: PlaylistListener) {
-        PlaylistPaginationUtils.addPlaylistPaginationListener(listeners, listener)
+        PlaylistPaginationUtils.addListener(listeners, listener)
     }
 
     fun clearAll() {
-        PlaylistPaginationUtils.clearPlaylistPaginationListeners(listeners)
+        PlaylistPaginationUtils.clearListeners(listeners)
     }
 
     private fun notifyPageLoaded(
-        sessionId: String?,
+        sessionId: String,
         page: Int,
         success: Boolean,
         loadedCount: Int,
         totalCount: Int,
         ended: Boolean
     ) {
-        PlaylistPaginationUtils.notifyPlaylistPageLoaded(
+        PlaylistPaginationUtils.dispatchPageLoadFinished(
             listeners, sessionId, page, success, loadedCount, totalCount, ended
         )
     }
 
     private fun notifyPageRequested(sessionId: String, page: Int) {
-        PlaylistPaginationUtils.notifyPlaylistPageRequested(listeners, sessionId, page)
+        PlaylistPaginationUtils.dispatchPageLoadStart(listeners, sessionId, page)
     }
 
-    private inner class PaginationSession internal constructor(config: PaginationConfig) {
-        val loader: PaginationConfig.Loader = config.loader
+    private inner class PaginationSession internal constructor(config: PlaylistPaginationConfig) {
+        val loader: PlaylistPaginationConfig.PaginationLoader = config.loader
         /**
          * Page size and trigger threshold are at least 1, and the start page is at least 0,
          * whatever the config holds.
@@ -271,7 +271,7 @@ class PlaylistPaginatorMgr : PlaylistController {
         val sessionId: String = config.sessionId
         private val listName: String?
         @Volatile
-        private var nextPage: Int = max(0, config.startPage)
+        private var nextPage: Int = max(0, config.nextPage)
         @Volatile
         private var total = -1
         @Volatile
@@ -285,7 +285,7 @@ class PlaylistPaginatorMgr : PlaylistController {
         private var cancellable: CancelableRequest? = null
 
         init {
-            val playingList = ServiceHub.getPlayControl().getCurrentList()
+            val playingList = ServiceHub.getPlayControl().getCurPlayList()
             // The list name is fixed when the session is created; every later check compares the
             // playing list against it.
             this.listName = playingList?.name
@@ -326,9 +326,9 @@ class PlaylistPaginatorMgr : PlaylistController {
             // An ended session removes the saved paging state; otherwise the next page number is
             // saved so restore can resume from it.
             if (isEnd) {
-                PlaylistPaginationUtils.clearPlaylistPagination()
+                PlaylistPaginationUtils.clearConfig()
             } else {
-                PlaylistPaginationUtils.saveCurrentPlaylistPaginationPageSuccess(nextPg)
+                PlaylistPaginationUtils.updateNextPage(nextPg)
             }
 
             // isEnded is read again here rather than isEnd, so it reflects the latest value.
@@ -341,7 +341,7 @@ class PlaylistPaginatorMgr : PlaylistController {
                 "handleError page=$page code=$code msg=$msg sessionId=$sessionId"
             )
             if (!validateRequest(gen)) return
-            val currentListName = ServiceHub.getPlayControl().getCurrentList()?.name
+            val currentListName = ServiceHub.getPlayControl().getCurPlayList()?.name
             // The playing list changed since this session was created; the session is ended,
             // because further pages would be inserted into the wrong list.
             if (currentListName != listName) {
@@ -355,7 +355,7 @@ class PlaylistPaginatorMgr : PlaylistController {
 
         private fun handleSuccess(gen: Int, page: Int, result: PlaylistPageResult) {
             if (!validateRequest(gen)) return
-            val currentListName = ServiceHub.getPlayControl().getCurrentList()?.name
+            val currentListName = ServiceHub.getPlayControl().getCurPlayList()?.name
             if (currentListName != listName) {
                 LogManager.warn(TAG, "handleSuccess list changed, sessionId=$sessionId")
                 synchronized(lock) { isEnded = true }
@@ -418,7 +418,7 @@ class PlaylistPaginatorMgr : PlaylistController {
         }
 
         private fun isListValid(): Boolean {
-            val currentList = ServiceHub.getPlayControl().getCurrentList()
+            val currentList = ServiceHub.getPlayControl().getCurPlayList()
             if (currentList == null) {
                 LogManager.warn(TAG, "isListValid false: no playing list")
                 return false
@@ -440,7 +440,7 @@ class PlaylistPaginatorMgr : PlaylistController {
         }
 
         private fun isPlayControlOrListReady(): Boolean {
-            if (!ServiceHub.getPlayControl().isReady()) {
+            if (!ServiceHub.getPlayControl().isInitialized()) {
                 LogManager.warn(TAG, "isPlayControlOrListReady false: playControl not ready")
                 return false
             }
@@ -482,15 +482,19 @@ class PlaylistPaginatorMgr : PlaylistController {
             // handleError never run concurrently with each other or with the code that stores the
             // request.
             executeOnWorker {
-                val callback: PaginationConfig.Loader.Callback =
-                    object : PaginationConfig.Loader.Callback {
-                        override fun onError(code: Int, msg: String?) {
+                val callback: PlaylistPaginationConfig.PaginationLoader.PaginationLoaderListener =
+                    object : PlaylistPaginationConfig.PaginationLoader.PaginationLoaderListener {
+                        override fun onPageStarted(page: Int, sessionId: String) {
+                            LogManager.debug(TAG, "onPageStarted page=$page sessionId=$sessionId")
+                        }
+
+                        override fun onPageFailed(code: Int, msg: String?) {
                             executeOnWorker {
                                 handleError(generationNo, page, code, msg)
                             }
                         }
 
-                        override fun onSuccess(result: PlaylistPageResult) {
+                        override fun onPageLoaded(result: PlaylistPageResult) {
                             executeOnWorker {
                                 handleSuccess(generationNo, page, result)
                             }
@@ -498,7 +502,7 @@ class PlaylistPaginatorMgr : PlaylistController {
                     }
 
                 val request = try {
-                    loader.load(page, pageSize, callback)
+                    loader.loadPage(page, pageSize, callback)
                 } catch (throwable: Throwable) {
                     LogManager.errorWithThrowable(
                         TAG,
@@ -530,8 +534,8 @@ class PlaylistPaginatorMgr : PlaylistController {
         }
 
         private fun shouldAutoLoad(): Boolean {
-            val currentIndex = ServiceHub.getPlayControl().getCurrentIndex()
-            val playingList = ServiceHub.getPlayControl().getCurrentList()
+            val currentIndex = ServiceHub.getPlayControl().getPlayPos()
+            val playingList = ServiceHub.getPlayControl().getCurPlayList()
             val listSize = playingList?.size() ?: 0
 
             if (currentIndex < 0 || listSize <= 0) {

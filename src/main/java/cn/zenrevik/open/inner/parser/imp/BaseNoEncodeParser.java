@@ -36,7 +36,7 @@ public abstract class BaseNoEncodeParser<T> extends BaseParser<T> {
 			KwLog.info(TAG, dataStr);
 			jsonObject = new JSONObject(dataStr);
 		} catch (JSONException e) {
-			KwLog.logException(e);
+			KwLog.logException(TAG, e);
 		}
 
 		if (jsonObject == null) {

@@ -2,7 +2,7 @@ package cn.zenrevik.unkeep.mod.donwloadwhenplay.strategy;
 
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.base.util.KwFileUtils;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.unkeep.mod.donwloadwhenplay.DownloadedItem;
 import cn.zenrevik.unkeep.mod.donwloadwhenplay.IDownloadWhenPlayStrategy;
 

@@ -52,7 +52,7 @@ class LoginByTokenHandler constructor(private val appId: String,
         if (result == null || !result!!.ok) {
             resultHolder.success = false
             resultHolder.code = ErrorCode.LoginErrorCode.HTTPERROR.code
-            resultHolder.description = ErrorCode.LoginErrorCode.HTTPERROR.description
+            resultHolder.description = ErrorCode.LoginErrorCode.HTTPERROR.message
             return resultHolder
         }
 
@@ -72,11 +72,11 @@ class LoginByTokenHandler constructor(private val appId: String,
                     if (userInfo.getAuthState() <= 0) {
                         resultHolder.success = false
                         resultHolder.code = ErrorCode.LoginErrorCode.UIDERROR.code
-                        resultHolder.description = ErrorCode.LoginErrorCode.UIDERROR.description
+                        resultHolder.description = ErrorCode.LoginErrorCode.UIDERROR.message
                     } else if (TextUtils.isEmpty(userInfo.getSid())) {
                         resultHolder.success = false
                         resultHolder.code = ErrorCode.LoginErrorCode.SIDERROR.code
-                        resultHolder.description = ErrorCode.LoginErrorCode.SIDERROR.description
+                        resultHolder.description = ErrorCode.LoginErrorCode.SIDERROR.message
                     } else {
                         userInfo.setUserId(0)
                         resultHolder.success = true
@@ -90,18 +90,18 @@ class LoginByTokenHandler constructor(private val appId: String,
                     LogManager.info(TAG, "loginByToken IHttpNotifyFinish errorCode: $errorCode msg:$msg")
                     resultHolder.success = false
                     resultHolder.code = ErrorCode.LoginErrorCode.SERVERERROR.code
-                    resultHolder.description = ErrorCode.LoginErrorCode.SERVERERROR.description
+                    resultHolder.description = ErrorCode.LoginErrorCode.SERVERERROR.message
                 }
             } catch (e: Exception) {
                 LogManager.info(TAG, "loginByToken IHttpNotifyFinish e $e")
                 resultHolder.success = false
                 resultHolder.code = ErrorCode.LoginErrorCode.TOKENERROR.code
-                resultHolder.description = ErrorCode.LoginErrorCode.TOKENERROR.description
+                resultHolder.description = ErrorCode.LoginErrorCode.TOKENERROR.message
             }
         } else {
             resultHolder.success = false
             resultHolder.code = ErrorCode.LoginErrorCode.TOKENERROR.code
-            resultHolder.description = ErrorCode.LoginErrorCode.TOKENERROR.description
+            resultHolder.description = ErrorCode.LoginErrorCode.TOKENERROR.message
         }
 
         return resultHolder
@@ -118,7 +118,7 @@ class LoginByTokenHandler constructor(private val appId: String,
         timeoutProxy = LoginHandlerListenerTimeoutProxy(listener) {
             LogManager.debug(TAG, "LOGIN---LoginByTokenHandler-login-timeout isActionRunning:" + (currentAction != null && currentAction!!.isRunning()))
             currentAction?.cancel()
-            BaseRequest.notifyLoginResult(false, ErrorCode.LoginErrorCode.HTTPERROR.description,ErrorCode.LoginErrorCode.HTTPERROR.code)
+            BaseRequest.notifyLoginResult(false, ErrorCode.LoginErrorCode.HTTPERROR.message,ErrorCode.LoginErrorCode.HTTPERROR.code)
         }
 
         timeoutProxy!!.tag = TAG
@@ -169,7 +169,7 @@ class LoginByTokenHandler constructor(private val appId: String,
                         LogManager.debug(TAG, "LOGIN---LoginByTokenHandler-loginUrl = null")
                         ret.success = false
                         ret.code = ErrorCode.LoginErrorCode.PARAMERROR.code
-                        ret.description = ErrorCode.LoginErrorCode.PARAMERROR.description
+                        ret.description = ErrorCode.LoginErrorCode.PARAMERROR.message
                         return@withContext ret
                     }
 
@@ -204,7 +204,7 @@ class LoginByTokenHandler constructor(private val appId: String,
             }
             if (resultHolder == null) {
                 LogManager.debug(TAG, "LOGIN---LoginByTokenHandler-resultHolder is null")
-                BaseRequest.notifyLoginResult(false, ErrorCode.LoginErrorCode.HTTPERROR.description,ErrorCode.LoginErrorCode.HTTPERROR.code)
+                BaseRequest.notifyLoginResult(false, ErrorCode.LoginErrorCode.HTTPERROR.message,ErrorCode.LoginErrorCode.HTTPERROR.code)
                 // The proxy drops this if the timeout has already reported.
                 timeoutProxy?.onLoginResult(false,"resultHolder is null","0" , null)
                 return@onFinish

@@ -44,7 +44,7 @@ class MobileLoginHandler(private val userInfo: UserInfo) : RequestCallback {
             LogManager.info(TAG, "LOGIN---MobileLoginHandler-params-error")
             listener.onLoginResult(false, "LOGIN_TYPE_LOGIN_MOBILE-登录参数错误", "0", null)
             val errorCode = ErrorCode.LoginErrorCode.PARAMERROR
-            BaseRequest.reportFailure(false, errorCode.getDescription(), errorCode.getCode())
+            BaseRequest.reportFailure(false, errorCode.getMessage(), errorCode.getCode())
             return
         }
 
@@ -53,7 +53,7 @@ class MobileLoginHandler(private val userInfo: UserInfo) : RequestCallback {
             LogManager.info(TAG, "LOGIN---MobileLoginHandler-url-empty")
             listener.onLoginResult(false, "LOGIN_TYPE_LOGIN_MOBILE-url-empty", "0", null)
             val errorCode = ErrorCode.LoginErrorCode.PARAMERROR
-            BaseRequest.reportFailure(false, errorCode.getDescription(), errorCode.getCode())
+            BaseRequest.reportFailure(false, errorCode.getMessage(), errorCode.getCode())
             return
         }
         // A cancelled handler returns without calling the listener; validation failures above are
@@ -69,7 +69,7 @@ class MobileLoginHandler(private val userInfo: UserInfo) : RequestCallback {
             LogManager.debug(TAG, "LOGIN---MobileLoginHandler-login-timeout isActionRunning:" + (action?.isRunning() == true))
             action?.cancel()
             val errorCode = ErrorCode.LoginErrorCode.HTTPERROR
-            BaseRequest.reportFailure(false, errorCode.getDescription(), errorCode.getCode())
+            BaseRequest.reportFailure(false, errorCode.getMessage(), errorCode.getCode())
         })
         timeoutProxy?.tag = TAG
         timeoutProxy?.startTimeoutCheck()

@@ -53,7 +53,7 @@ class NPLoginHandler @JvmOverloads constructor(userInfo: UserInfo) : RequestCall
             LogManager.debug(TAG, "LOGIN---NPLoginHandler-login-登录参数错误")
             val code = LoginErrorCode.PARAMERROR
             val codeMsg =
-                code.description + " " + errorStage + "-" + "登录参数错误"
+                code.message + " " + errorStage + "-" + "登录参数错误"
             BaseRequest.reportError(
                 false,
                 codeMsg,
@@ -76,7 +76,7 @@ class NPLoginHandler @JvmOverloads constructor(userInfo: UserInfo) : RequestCall
             LogManager.debug(TAG, "LOGIN---NPLoginHandler-login-url-empty")
             val code = LoginErrorCode.PARAMERROR
             val codeMsg =
-                code.description + " " + errorStage + "-" + "登录参数错误" + "-" + "无法构建url"
+                code.message + " " + errorStage + "-" + "登录参数错误" + "-" + "无法构建url"
             BaseRequest.reportError(
                 false,
                 codeMsg,
@@ -108,7 +108,7 @@ class NPLoginHandler @JvmOverloads constructor(userInfo: UserInfo) : RequestCall
             }
             val code = LoginErrorCode.HTTPERROR
             val codeMsg =
-                code.description
+                code.message
             BaseRequest.reportError(
                 false,
                 codeMsg,

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.base.util.KwFileUtils;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.base.bean.Sign;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;

@@ -11,7 +11,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.util.KwBuildConfig;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.unkeep.service.downloader.BitrateInfo;
+import download.QualityTable;
 import cn.zenrevik.unkeep.service.downloader.sylalia.result.SylaLiaResult;
 
 import org.json.JSONObject;
@@ -40,7 +40,7 @@ public class MusicSylaLia extends BaseSylaLia<SylaLiaResult> {
 	 */
 	private String getToken(Music music, int type, int bitrate) {
 		// Song downloads read the download link info; all other types read the play link info.
-		String linkInfo = (type == DownloadProxy.DownType.SONG.ordinal() ? music.mDownLinkInfo : music.mPlayLinkInfo);
+		String linkInfo = (type == DownloadProxy.DownType.SONG.ordinal() ? music.downLinkInfo : music.playLinkInfo);
 		if (TextUtils.isEmpty(linkInfo)) {
 			return null;
 		}
@@ -75,7 +75,7 @@ public class MusicSylaLia extends BaseSylaLia<SylaLiaResult> {
 		// An exact bitrate from the music's own resource is used only for song downloads with a
 		// fixed quality.
 		if (info.type == DownloadProxy.DownType.SONG.ordinal() && quality != MusicQuality.AUTO) {
-			NetResource netResource = info.music.getBestResource(quality);
+			NetResource netResource = info.music.getBestResourceUpTo(quality);
 			if (netResource != null && netResource.bitrate > 0) {
 				// E.g. bitrate 320 and format "MP3" give "320kmp3".
 				bitrateStr = (netResource.bitrate + "k" + netResource.format).toLowerCase();
@@ -84,10 +84,10 @@ public class MusicSylaLia extends BaseSylaLia<SylaLiaResult> {
 		}
 		// Whichever of string and number was not found above falls back to the quality table.
 		if (bitrateStr == null) {
-			bitrateStr = BitrateInfo.getBitrateString(quality, downType);
+			bitrateStr = QualityTable.getFormatName(quality, downType);
 		}
 		if (bitrate == 0) {
-			bitrate = BitrateInfo.getBitrateNum(quality, downType);
+			bitrate = QualityTable.getBitrate(quality, downType);
 		}
 		if (TextUtils.isEmpty(bitrateStr)) {
 		}
@@ -97,7 +97,7 @@ public class MusicSylaLia extends BaseSylaLia<SylaLiaResult> {
 		if (KwBuildConfig.isPluginEnabled()) {
 			res = (downType == DownloadProxy.DownType.SONG) ? "mp3|aac|flac" : "aac|mp3";
 			url = UrlManagerUtils.getSylaLiaUrlWithToken((int) info.music.rid, res, bitrateStr, info.sig, token,
-					info.music.mTimestamp, downType);
+					info.music.timestamp, downType);
 			// Debug servers take the same url with the host switched to the test host.
 			if (App.getInstance().isDebugServer()) {
 				url = url.replace("nmobi.example", "test-mobi.example");

@@ -8,7 +8,7 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
+import app.bus.ThreadMessageHandler;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -43,7 +43,7 @@ class SublistAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseRecyclerAdapter.BaseViewHolder viewHolder, int i) {
+    public void onBindViewHolder(BaseRecyclerAdapter.ItemViewHolder viewHolder, int i) {
         // Each holder created by onCreateViewHolder is an ItemViewHolder, which is what makes this
         // cast hold.
         super.onBindViewHolder(viewHolder, i);
@@ -88,7 +88,7 @@ class SublistAdapter extends BaseRecyclerAdapter {
 
     @NonNull
     @Override
-    public BaseRecyclerAdapter.BaseViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Inflated with the application context rather than the parent's context.
         return new ItemViewHolder(
                 LayoutInflater.from(KwApp.getInstance()).inflate(R.layout.fragment_radiofm_page_item, viewGroup, false),
@@ -96,7 +96,7 @@ class SublistAdapter extends BaseRecyclerAdapter {
         );
     }
 
-    public class ItemViewHolder extends BaseRecyclerAdapter.BaseViewHolder {
+    public class ItemViewHolder extends BaseRecyclerAdapter.ItemViewHolder {
         private ImageView cover;
         private TextView titleView;
         private KwRequestOptions options;

@@ -4,6 +4,8 @@ import ad.view.PlayDataSource
 import app.bean.GenericResult
 import app.callback4.Callback
 import app.log.LogManager
+import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter.OnStateChangeListener
+import cn.zenrevik.mod.ad.base.mvp.presenter.IAdPresenter.State
 import java.lang.ref.Reference
 import java.lang.ref.WeakReference
 import model.ItemInfo
@@ -12,7 +14,7 @@ import model.ItemInfo
  * Drives one ad through its State values; the state only moves forward in enum order except for a
  * reset to Init.
  */
-internal abstract class BaseAdPresenter<D, V : PlayDataSource<out ItemInfo>> : IAdPresenter<V> {
+abstract class BaseAdPresenter<D, V : PlayDataSource<out ItemInfo>> : IAdPresenter<V> {
 
     private var viewRef: Reference<V>? = null //相关联的View
     protected open var data: D? = null//相关联的广告数据

@@ -11,8 +11,8 @@ internal class TencentAudioAdReporter : TencentReporter(), BelreTorErrorReporter
     /**
      * The action is the error code's toString(), sent on every call with no deduplication.
      */
-    override fun reportPlayError(url: String?, error: PlayDelegate.ErrorCode) {
-        LogManager.info(TAG, "reportPlayError $error url: $url")
+    override fun reportError(url: String?, error: PlayDelegate.ErrorCode) {
+        LogManager.info(TAG, "reportError $error url: $url")
         report(url, error.toString())
     }
 

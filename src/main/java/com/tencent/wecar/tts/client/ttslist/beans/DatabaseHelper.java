@@ -3,10 +3,11 @@ package com.tencent.wecar.tts.client.ttslist.beans;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import b.c.a.d.c_2;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
 
-import com.j256.ormlite.android.apptools.b_2;
-import com.j256.ormlite.dao.f_2;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -16,12 +17,12 @@ import java.util.Map;
  * Process-wide helper for the "ttsinfo.db" database at schema version 1; changing the version
  * passed to super triggers onUpgrade on existing installs.
  */
-public class DatabaseHelper extends b_2 {
+public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public static final String DATABASE_NAME = "ttsinfo.db";
     private static volatile DatabaseHelper instance;
     //这个map集合是缓存在内存中的
-    private Map<String, f_2> daos = new HashMap<>();
+    private Map<String, Dao> daos = new HashMap<>();
 
 
     private DatabaseHelper(Context context){
@@ -47,13 +48,13 @@ public class DatabaseHelper extends b_2 {
     public void close() {
         super.close();
         for (String key : daos.keySet()) {
-            f_2 dao = daos.get(key);
+            Dao dao = daos.get(key);
         }
     }
 
     @Override
-    public synchronized f_2 getDao(Class clazz) throws SQLException {
-        f_2 dao = null;
+    public synchronized Dao getDao(Class clazz) throws SQLException {
+        Dao dao = null;
         String className = clazz.getSimpleName();  //建立缓存
         if (daos.containsKey(className)) {
             dao = daos.get(className);
@@ -66,16 +67,16 @@ public class DatabaseHelper extends b_2 {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase db, c_2 connectionSource) {
+    public void onCreate(SQLiteDatabase db, ConnectionSource connectionSource) {
         try {
-            b.c.a.e.f_2.a(connectionSource, TtsData.class);
+            TableUtils.createTableIfNotExists(connectionSource, TtsData.class);
         } catch (SQLException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, c_2 connectionSource, int oldVersion, int newVersion) {
+    public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         // Upgrades only re-run table creation for TtsData; existing rows and columns are left as
         // they are.
         onCreate(db, connectionSource);

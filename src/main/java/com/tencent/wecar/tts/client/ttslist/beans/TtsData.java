@@ -1,14 +1,14 @@
 package com.tencent.wecar.tts.client.ttslist.beans;
 
-import b.c.a.e.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
-import com.j256.ormlite.field.d_2;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Persisted as table "record"; every annotated field maps through its getter and setter, so
  * renaming an accessor breaks the mapping.
  */
-@a_2(tableName = "record")
+@DatabaseTable(tableName = "record")
 public class TtsData {
     /**
      * These constants duplicate column names used as literal strings in TtsRecordDao; keep both in
@@ -28,50 +28,50 @@ public class TtsData {
     public volatile boolean mIsDownLoading = false;
     public boolean mIsShowDelete = false;
 
-    @d_2(columnName = "progress" , useGetSet = true)
+    @DatabaseField(columnName = "progress" , useGetSet = true)
     private int progress =0;
 
-    @d_2(columnName = "inUse" , useGetSet = true)
+    @DatabaseField(columnName = "inUse" , useGetSet = true)
     private boolean inUse =false;
 
-    @d_2(columnName = "inChose" , useGetSet = true)
+    @DatabaseField(columnName = "inChose" , useGetSet = true)
     private boolean inChose =false;
 
     //本地地址
-    @d_2(columnName = "localPath" , useGetSet = true)
+    @DatabaseField(columnName = "localPath" , useGetSet = true)
     private String localPath;
 
-    @d_2(columnName = "userId", useGetSet = true)
+    @DatabaseField(columnName = "userId", useGetSet = true)
     private String userId;
 
-    @d_2(columnName = "modelname" , useGetSet = true)
+    @DatabaseField(columnName = "modelname" , useGetSet = true)
     private String modelname;
 
     /**
      * Generated key: the database assigns it on insert, and updates locate the row by this value.
      */
-    @d_2(columnName = "id", useGetSet = true, generatedId = true)
+    @DatabaseField(columnName = "id", useGetSet = true, generatedId = true)
     private int id;
 
-    @d_2(columnName = "taskid" , useGetSet = true)
+    @DatabaseField(columnName = "taskid" , useGetSet = true)
     private String taskid;
 
-    @d_2(columnName = "demoWavPath", useGetSet = true)
+    @DatabaseField(columnName = "demoWavPath", useGetSet = true)
     private String demoWavPath;
 
-    @d_2(columnName = "modelPath", useGetSet = true)
+    @DatabaseField(columnName = "modelPath", useGetSet = true)
     private String modelPath;
 
-    @d_2(columnName = "modelSize", useGetSet = true)
+    @DatabaseField(columnName = "modelSize", useGetSet = true)
     private long modelSize;
 
-    @d_2(columnName = "nickname", useGetSet = true)
+    @DatabaseField(columnName = "nickname", useGetSet = true)
     private String nickname;
 
-    @d_2(columnName = "status", useGetSet = true)
+    @DatabaseField(columnName = "status", useGetSet = true)
     private String status;
 
-    @d_2(columnName = "trainProgress", useGetSet = true)
+    @DatabaseField(columnName = "trainProgress", useGetSet = true)
     private int trainProgress;
 
     /**
@@ -85,7 +85,7 @@ public class TtsData {
         this.voiceType = voiceType;
     }
 
-    @d_2(columnName = "voiceType", useGetSet = true)
+    @DatabaseField(columnName = "voiceType", useGetSet = true)
     private int voiceType;
 
     public String getDemoWavPath() {

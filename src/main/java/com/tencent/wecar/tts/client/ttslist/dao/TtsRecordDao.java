@@ -2,9 +2,9 @@ package com.tencent.wecar.tts.client.ttslist.dao;
 
 import android.util.Log;
 
-import com.j256.ormlite.dao.f_2;
-import com.j256.ormlite.stmt.d_2;
-import com.j256.ormlite.stmt.m;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+import com.j256.ormlite.stmt.Where;
 import com.tencent.wecar.tts.client.ttslist.beans.DatabaseHelper;
 import com.tencent.wecar.tts.client.ttslist.beans.TtsData;
 import com.tencent.wecar.tts.larklite.utils.ContextHolder;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class TtsRecordDao {
     private static final String TAG = "TtsRecordDao";
-    private f_2<TtsData, Integer> dao;
+    private Dao<TtsData, Integer> dao;
 
     public TtsRecordDao(){
         try {
@@ -38,17 +38,17 @@ public class TtsRecordDao {
         try {
             Log.d(TAG, "insertOrUpdate==" + model.toString());
             // Looks up existing rows with the same taskid to choose between update and create.
-            m<TtsData, Integer> builder = dao.b().d();
+            Where<TtsData, Integer> builder = dao.queryBuilder().where();
 
-            builder.a("taskid", model.getTaskid());
+            builder.eq("taskid", model.getTaskid());
 
-            List<TtsData> alls = builder.c();
+            List<TtsData> alls = builder.query();
             // The update path matches rows by id, not taskid, so model must already carry the id
             // of the stored row or nothing is changed.
             if (alls.size() > 0) {
-                dao.a(model);  //更新
+                dao.update(model);  //更新
             } else {
-                dao.d(model);  //添加
+                dao.create(model);  //添加
             }
         } catch (SQLException e) {
             Log.e("SQLException", e.getMessage());
@@ -64,7 +64,7 @@ public class TtsRecordDao {
     public void update(TtsData model) {
         try {
             //记得一定要有模型的id
-            dao.a(model);
+            dao.update(model);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -77,7 +77,7 @@ public class TtsRecordDao {
      */
     public void delete(TtsData model) {
         try {
-            dao.b(model);
+            dao.delete(model);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -88,11 +88,11 @@ public class TtsRecordDao {
      */
     public void deleteByUser(String userId) {
         try {
-            d_2<TtsData, Integer> queryBuilder = dao.e();
+            DeleteBuilder<TtsData, Integer> queryBuilder = dao.deleteBuilder();
             //获取到Where表达式
-            m<TtsData, Integer> where = queryBuilder.d();
-            where.a("userId", userId);
-            queryBuilder.e();
+            Where<TtsData, Integer> where = queryBuilder.where();
+            where.eq("userId", userId);
+            queryBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -108,9 +108,9 @@ public class TtsRecordDao {
         // Always returns a list, which is empty when nothing matches or the query fails.
         ArrayList<TtsData> list = new ArrayList<>();
         try {
-            m<TtsData, Integer> builder = dao.b().d();
-            builder.a("userId", userId);
-            list.addAll(builder.c());
+            Where<TtsData, Integer> builder = dao.queryBuilder().where();
+            builder.eq("userId", userId);
+            list.addAll(builder.query());
             Log.d(TAG, "queryByUserId ,TtsData List size =" + list.size());
         } catch (SQLException e) {
             Log.e(TAG, e.getMessage());
@@ -128,7 +128,7 @@ public class TtsRecordDao {
     public TtsData queryById(int id) {
         TtsData ttsData = null;
         try {
-            ttsData = dao.c(id);
+            ttsData = dao.queryForId(id);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -147,12 +147,12 @@ public class TtsRecordDao {
         // IndexOutOfBoundsException, which is caught and logged.
         TtsData ttsData = null;
         try {
-            m<TtsData, Integer> builder = dao.b().d();
-            builder.a("inChose", InChose);
+            Where<TtsData, Integer> builder = dao.queryBuilder().where();
+            builder.eq("inChose", InChose);
             // Joins the two conditions with AND.
-            builder.a();
-            builder.a("userId", userId);
-            ttsData = builder.c().get(0);
+            builder.and();
+            builder.eq("userId", userId);
+            ttsData = builder.query().get(0);
         }catch(Exception e){
             Log.e(TAG,e.getMessage()+ ",queryByInChose ,TtsData ="+ ttsData);
             e.printStackTrace();
@@ -170,11 +170,11 @@ public class TtsRecordDao {
     public ArrayList<TtsData> queryByInUse(boolean InUse,String userId) {
         ArrayList<TtsData> list = new ArrayList<>();
         try {
-            m<TtsData, Integer> builder = dao.b().d();
-            builder.a("inUse", InUse);
-            builder.a();
-            builder.a("userId", userId);
-            List<TtsData> ttsDatas = builder.c();
+            Where<TtsData, Integer> builder = dao.queryBuilder().where();
+            builder.eq("inUse", InUse);
+            builder.and();
+            builder.eq("userId", userId);
+            List<TtsData> ttsDatas = builder.query();
             list.addAll(ttsDatas);
         } catch (SQLException e) {
             e.printStackTrace();
@@ -191,7 +191,7 @@ public class TtsRecordDao {
     public ArrayList<TtsData> selectAll() {
         ArrayList<TtsData> list = new ArrayList<>();
         try {
-            List<TtsData> ttsDatas = dao.d();
+            List<TtsData> ttsDatas = dao.queryForAll();
             list.addAll(ttsDatas);
         } catch (SQLException e) {
             e.printStackTrace();

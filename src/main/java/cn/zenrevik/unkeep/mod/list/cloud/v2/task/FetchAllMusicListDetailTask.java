@@ -71,7 +71,7 @@ public class FetchAllMusicListDetailTask extends BaseCloudTask<Map<Long, Boolean
             for (MusicList list : lists) {
                 MusicListInner musicList = (MusicListInner) list;
 
-                if (musicList.needUpdate()) {
+                if (musicList.isNeedsRefresh()) {
                     FetchMusicListDetailTask task = new FetchMusicListDetailTask(getUid());
                     CloudMusicList cloudMusicList = new CloudMusicList();
                     cloudMusicList.setListId(musicList.getListId());

@@ -65,7 +65,7 @@ public class FetchMusicListDetailTask extends BaseCloudTask<KwList<Music>> {
                 // songs are discarded.
                 MusicListInner musicListMine = (MusicListInner) cn.zenrevik.list.Module.getSeldaTia().getList(musicList.getTitle());
                 if (musicListMine != null) {
-                    musicListMine.setNeedUpdate(false);
+                    musicListMine.setNeedsRefresh(false);
                     ((SeldaTiaImpl) cn.zenrevik.list.Module.getSeldaTia()).clearMusic(musicList.getTitle(), false);
                     ((SeldaTiaImpl) cn.zenrevik.list.Module.getSeldaTia()).insertMusicAndNotify(musicList.getTitle(), musics, false);
                 } else {

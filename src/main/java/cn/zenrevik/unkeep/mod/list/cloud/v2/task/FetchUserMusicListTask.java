@@ -65,8 +65,8 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                     } else { // 修改歌单名称
                         KwLog.j("FetchUserMusicListTask", "服务端修改了名称；旧名称为 " + localList.getName() + " 新名称为: " + cloudList.getTitle());
                         cn.zenrevik.list.Module.getSeldaTia().changeListName(localList.getName(), cloudList.getTitle());
-                        localList.setPicturePath(cloudList.getImage());
-                        localList.setVer(cloudList.getVer());
+                        localList.setPicture(cloudList.getImage());
+                        localList.setVersion(cloudList.getVer());
                     }
 
                 } else if (localList.getListId() != cloudList.getListId()) {
@@ -86,11 +86,11 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                         }
                     }
                 } else {
-                    int localCount = localList.getMusicCount();
+                    int localCount = localList.size();
                     KwLog.j("FetchUserMusicListTask",
                                 listName + " SERVER: " + cloudList.getVer() + " local: " + localCount);
-                    localList.setPicturePath(cloudList.getImage());
-                    localList.setVer(cloudList.getVer());
+                    localList.setPicture(cloudList.getImage());
+                    localList.setVersion(cloudList.getVer());
                 }
                 // newLists is only non-null when called from handleResult, which creates it first;
                 // calling this method another way would throw here.
@@ -98,9 +98,9 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                     MusicListInner newList =
                             new MusicListInner(ListType.LIST_USER_CREATE,
                                                cn.zenrevik.list.Module.getSeldaTia().getSuggestName(cloudList.getTitle()));
-                    newList.setVer(cloudList.getVer());
+                    newList.setVersion(cloudList.getVer());
                     newList.setListId(cloudList.getListId());
-                    newList.setPicturePath(cloudList.getImage());
+                    newList.setPicture(cloudList.getImage());
                     newList.setCloudSynced(true);
                     // Recorded so handleResult can delete these lists again if the user changes
                     // before the sync ends.
@@ -118,11 +118,11 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                                                                 "默认列表");
                 KwLog.j("FetchUserMusicListTask", "musicList " + musicList);
                 if (musicList != null) {
-                    int localCount = musicList.getMusicCount();
+                    int localCount = musicList.size();
                     KwLog.j("FetchUserMusicListTask", "默认列表:  SERVER: "
                                 + cloudList.getVer() + " local: " + localCount);
-                    musicList.setPicturePath(cloudList.getImage());
-                    musicList.setVer(cloudList.getVer());
+                    musicList.setPicture(cloudList.getImage());
+                    musicList.setVersion(cloudList.getVer());
                     musicList.setListId(cloudList.getListId());
                 }
             } else if ("MYFAVORITE".equals(cloudList.getType())) {
@@ -131,12 +131,12 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                                                                 "我喜欢听");
                 KwLog.j("FetchUserMusicListTask", "musicList " + musicList);
                 if (musicList != null) {
-                    int localCount = musicList.getMusicCount();
+                    int localCount = musicList.size();
                     KwLog.j("FetchUserMusicListTask", "我喜欢"
                                     + ":  SERVER: "
                                 + cloudList.getVer() + " local: " + localCount);
-                    musicList.setPicturePath(cloudList.getImage());
-                    musicList.setVer(cloudList.getVer());
+                    musicList.setPicture(cloudList.getImage());
+                    musicList.setVersion(cloudList.getVer());
                     musicList.setListId(cloudList.getListId());
                 }
             } else if ("PC_DEFAULT".equals(cloudList.getType())) {
@@ -145,11 +145,11 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                                                                 "PC默认列表");
                 KwLog.j("FetchUserMusicListTask", "musicList " + musicList);
                 if (musicList != null) {
-                    int localCount = musicList.getMusicCount();
+                    int localCount = musicList.size();
                     KwLog.j("FetchUserMusicListTask", "pc默认列表:  SERVER: "
                                 + cloudList.getVer() + " local: " + localCount);
-                    musicList.setPicturePath(cloudList.getImage());
-                    musicList.setVer(cloudList.getVer());
+                    musicList.setPicture(cloudList.getImage());
+                    musicList.setVersion(cloudList.getVer());
                     musicList.setListId(cloudList.getListId());
                 }
             }
@@ -184,11 +184,11 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                 }
             } else {
                 CloudMusicList serverList = serverListMap.get(musicList.getName());
-                int localCount = musicList.getMusicCount();
+                int localCount = musicList.size();
                 KwLog.j("FetchUserMusicListTask",
                             "无需删除 " + musicList.getName() + ": " + localCount
                                         + " SERVER: " + serverList.getVer());
-                long localList = musicList.getMusicCount();
+                long localList = musicList.size();
                 long server = serverList.getVer();
             }
         }

@@ -1,0 +1,7 @@
+package app.ixravio;
+
+/**
+ * Common parent of the IxraVio result callbacks.
+ */
+public interface BaseCallback {
+}

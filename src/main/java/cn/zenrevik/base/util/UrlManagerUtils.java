@@ -1,0 +1,42 @@
+package cn.zenrevik.base.util;
+
+import cn.zenrevik.open.inner.param.BaseParam;
+import cn.zenrevik.open.inner.param.FiveOneVoiceAlbumParam;
+import cn.zenrevik.open.inner.param.FiveOneVoiceMusicParam;
+
+/**
+ * The name the older modules give the URL builders: every URL of NativeRequestBuilder and of the
+ * ad URLs it inherits, and the log upload URLs.
+ */
+public class UrlManagerUtils extends NativeRequestBuilder {
+
+    public static String getClientLogUrl() {
+        return UrlEncoder.getClientLogUrl();
+    }
+
+    public static String getRealtimeLogUrl(boolean background) {
+        return UrlEncoder.getRealtimeLogUrl(background);
+    }
+
+    /** The feedback upload of a user who left a phone number. */
+    public static String getFeedbackUrl(String phoneNum) {
+        return KuwoUrls.getLogUrl() + "type=feedback&phone=" + UrlEncoder.encode(phoneNum)
+                + "&source=" + DeviceUtils2.installFileName + "&user=" + DeviceUtils2.getUniqueId();
+    }
+
+    /** URL of a request of the open API (the 5.1 albums and their songs); null for other ones. */
+    public static String buildUrl(BaseParam param) {
+        if (param instanceof FiveOneVoiceAlbumParam) {
+            return KuwoUrls.MusicLikeUrls.getAlbum501Url() + "devId=" + DeviceUtils2.getUniqueId();
+        }
+        if (param instanceof FiveOneVoiceMusicParam) {
+            return KuwoUrls.MusicLikeUrls.getAlbum501MusicUrl() + "devId=" + DeviceUtils2.getUniqueId()
+                    + "&albumId=" + ((FiveOneVoiceMusicParam) param).getAlbumId();
+        }
+        return null;
+    }
+
+    public static String getCopyrightUrl() {
+        return UrlEncoder.getCopyrightUrl();
+    }
+}

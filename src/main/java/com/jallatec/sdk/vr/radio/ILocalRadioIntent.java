@@ -1,0 +1,7 @@
+package com.jallatec.sdk.vr.radio;
+
+/**
+ * A voice intent about the local (broadcast) radio.
+ */
+public interface ILocalRadioIntent {
+}

@@ -1,0 +1,7 @@
+package com.tencent.qqmusic.ralderix;
+
+/**
+ * A custom effect the user makes, as handed to the engine. The sound-effect engine creates it; the app only passes it on.
+ */
+public class SSCreateCustomItem {
+}

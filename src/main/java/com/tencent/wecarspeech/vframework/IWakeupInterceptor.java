@@ -1,0 +1,90 @@
+package com.tencent.wecarspeech.vframework;
+
+/**
+ * Sees the main wake-up word before the speech service acts on it.
+ */
+public interface IWakeupInterceptor extends android.os.IInterface {
+
+    /** Local-side IPC implementation stub class. */
+    public static abstract class Stub extends android.os.Binder implements IWakeupInterceptor {
+        private static final java.lang.String DESCRIPTOR = "com.tencent.wecarspeech.vframework.IWakeupInterceptor";
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /** Casts an IBinder into a IWakeupInterceptor, generating a proxy if needed. */
+        public static IWakeupInterceptor asInterface(android.os.IBinder obj) {
+            if ((obj == null)) {
+                return null;
+            }
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
+            if (((iin != null) && (iin instanceof IWakeupInterceptor))) {
+                return ((IWakeupInterceptor) iin);
+            }
+            return new IWakeupInterceptor.Stub.Proxy(obj);
+        }
+
+        @Override
+        public android.os.IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, android.os.Parcel data, android.os.Parcel reply, int flags) throws android.os.RemoteException {
+            java.lang.String descriptor = DESCRIPTOR;
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(descriptor);
+                    return true;
+                }
+                case TRANSACTION_onWakeupIntercept: {
+                    data.enforceInterface(descriptor);
+                    String _arg0 = data.readString();
+                    this.onWakeupIntercept(_arg0);
+                    reply.writeNoException();
+                    return true;
+                }
+                default: {
+                    return super.onTransact(code, data, reply, flags);
+                }
+            }
+        }
+
+        private static class Proxy implements IWakeupInterceptor {
+            private android.os.IBinder mRemote;
+
+            Proxy(android.os.IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public android.os.IBinder asBinder() {
+                return mRemote;
+            }
+
+            public java.lang.String getInterfaceDescriptor() {
+                return DESCRIPTOR;
+            }
+
+            @Override
+            public void onWakeupIntercept(String word) throws android.os.RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeString(word);
+                    mRemote.transact(Stub.TRANSACTION_onWakeupIntercept, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+            }
+        }
+
+        static final int TRANSACTION_onWakeupIntercept = (android.os.IBinder.FIRST_CALL_TRANSACTION + 0);
+    }
+
+    public void onWakeupIntercept(String word) throws android.os.RemoteException;
+}
