@@ -8,7 +8,7 @@ import app.message.MessageBus;
 import app.message.MessageType;
 import app.model2.PlaySession;
 import app.player.listener.PlayListenerAdapter;
-import app.playback.loader.PlaybackLoader;
+import app.playback.loader.CtPlayLoader;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.bean.BookBean;
@@ -33,7 +33,7 @@ public class BookPlayController implements MediaPlayerController {
         // Builds a new session on every call from the current config state. When there is no
         // current chapter or book, those fields are simply left unset.
         PlaySession session = new PlaySession();
-        BookBean bookBean = ServiceLocator.getConfig().getCurrentBook();
+        BookBean bookBean = ServiceLocator.getConfig().getBook();
         ChapterBean chapterBean = ServiceLocator.getConfig().getCurrentChapter();
         if (chapterBean != null) {
             // The current chapter's mRid is what goes into the start-time field here.
@@ -67,7 +67,7 @@ public class BookPlayController implements MediaPlayerController {
     public void release() {
         // Posts the adapter as a sticky message before the loader is released.
         MessageBus.getInstance().postSticky(MessageType.MSG_T, playerListener);
-        PlaybackLoader.instance.release();
+        CtPlayLoader.INSTANCE.unregister();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class BookPlayController implements MediaPlayerController {
         BookBean bookBean = null;
         if (album != null) {
             bookBean = new BookBean();
-            bookBean.mBookId = album.getAlbumId();
+            bookBean.mBookId = album.getId();
             bookBean.mName = album.getName();
             bookBean.mTitle = album.getTitle();
             bookBean.mArtistId = String.valueOf(album.getArtistId());

@@ -105,7 +105,7 @@ public class CloudSync {
                 private boolean isSycByLogin = false;
 
                 @Override
-                public void onLogin(boolean z, String str, String str2) {
+                public void onShareDetail(boolean z, String str, String str2) {
                     Log.i("艾迦号", "IUserInfoMgrObserver_OnLogin success " + z + " message: " + str + " LoginType: " + str2);
                     LogManager.debug("CloudMgr-onLogin", "changtingkit-CloudMgr-IUserInfoMgrObserver_OnLogin-success:" + z + "-isSycByLogin:" + this.isSycByLogin);
                     if (z && !this.isSycByLogin) {
@@ -116,11 +116,11 @@ public class CloudSync {
                 }
 
                 @Override
-                public void onUserInfoUpdate(boolean z, String str) {
+                public void onShareResult(boolean z, String str) {
                 }
 
                 @Override
-                public void onLogout(boolean z, String str, int i) {
+                public void onShareProgress(boolean z, String str, int i) {
                     this.isSycByLogin = false;
                 }
             };

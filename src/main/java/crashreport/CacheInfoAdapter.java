@@ -2,7 +2,7 @@ package crashreport;
 
 import cn.zenrevik.mod.cache.CacheInfo;
 
-public final class CacheInfoAdapter implements CacheInfo.Callback {
+public final class CacheInfoAdapter implements CacheInfo.CacheItem {
 
     @Override
     public void clear() {

@@ -2,6 +2,7 @@ package download;
 
 import android.os.Handler;
 
+import app.download5.DownloadTask;
 import app.talrotia.SylaLiaResult;
 
 import cn.zenrevik.base.bean.Music;
@@ -14,7 +15,7 @@ import cn.zenrevik.service.remote.downloader.AIDLDownloadDelegate;
  * queue, the download core and the strategies share it: what to fetch, where it goes and who
  * hears of it.
  */
-public class DownloadCallback {
+public class DownloadCallback extends DownloadTask {
     public int taskId;
     public DownloadProxy.DownType downType;
     public MusicQuality quality;
@@ -34,7 +35,6 @@ public class DownloadCallback {
     public int bitrate;
     public String format;
 
-    public String filePath;
     public String tempPath;
     public String savePath;
     public String destPath;

@@ -29,7 +29,7 @@ import app.log.LogManager;
 import app.skin.SkinManager;
 import app.image.GlideCacheUtil;
 import app.player5.ServiceHub;
-import span.IconSpan;
+import ui.span.ResourceImageSpan;
 
 /**
  * Binds one media row; bind() picks a layout by the runtime type of the item, and rvVariant picks
@@ -152,7 +152,7 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
             Drawable drawable = this.itemView.getResources().getDrawable(2131166035);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
             // The 6-character "[icon]" prefix is drawn as the drawable
-            spannableString.setSpan(new IconSpan(drawable, 2), 0, 6, 17);
+            spannableString.setSpan(new ResourceImageSpan(drawable, 2), 0, 6, 17);
         }
         setTitle(title, selected);
     }

@@ -57,7 +57,7 @@ object KaraokeUtils {
      * Logging out clears the trial counters and stops the timer.
      */
     private val loginObserver = object : EmptyLoginListener() {
-        override fun onLogout(isSuccess: Boolean, url: String?, why: Int) {
+        override fun onShareProgress(isSuccess: Boolean, url: String?, why: Int) {
             release("logout")
         }
     }
@@ -103,7 +103,7 @@ object KaraokeUtils {
 
         // Restarts the trial timer for the new track, then adjusts levels for what that track
         // supports.
-        override fun onPlayStarted(music: Music?) {
+        override fun onMusicRemoved(music: Music?) {
             startTimer()
             checkNeedChangeVocal(music)
         }

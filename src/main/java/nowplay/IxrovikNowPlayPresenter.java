@@ -407,17 +407,17 @@ public class IxrovikNowPlayPresenter implements NowPlayPresenter<ChapterModel, N
         if (chapter == null) {
             return;
         }
-        DownloadTaskEntity downloadTaskEntity = ServiceLocator.getCore().getDownloadTask(chapter.mRid);
+        DownloadTaskEntity downloadTaskEntity = ServiceLocator.getCore().getAnyTask(chapter.mRid);
         // No task yet for this chapter: create one.
         if (downloadTaskEntity == null) {
             BookBean book = IxroVikPlayHelper.getInstance().getCurrentBook();
-            ServiceLocator.getCore().addDownloadTask(book, chapter, true);
+            ServiceLocator.getCore().requestDownload(book, chapter, true);
         } else {
             // A paused task is resumed; in either case the user is told the chapter is already
             // downloaded.
             if (downloadTaskEntity.state == DownloadState.Paused) {
                 BookBean book = IxroVikPlayHelper.getInstance().getCurrentBook();
-                ServiceLocator.getCore().resumeDownloadTask(downloadTaskEntity, true, book, chapter);
+                ServiceLocator.getCore().startTask(downloadTaskEntity, true, book, chapter);
             }
             ToastUtil.postDefaultShow("该章节已经下载");
         }

@@ -83,7 +83,7 @@ public class SettingsManager implements SettingsApi {
     private static void registerObserver(Context context) {
         // Registers once per process; later calls keep the first observer.
         if (observer == null) {
-            observer = new MultiProcessObserver(App.getMainThreadHandler());
+            observer = new MultiProcessObserver(App.getMainHandler());
             // Notifications for descendants of the setting uri are delivered too, so every key
             // change reaches the observer.
             PreferenceProviderUtils.INSTANCE.registerObserver(Uri.withAppendedPath(PreferenceContentProvider.getBaseUri(context), "URL_SETTING"), true, observer);

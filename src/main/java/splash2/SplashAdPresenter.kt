@@ -1,7 +1,7 @@
 package splash2
 
 import ad.presenter.AdViewPresenter
-import ad.view.AdView
+import ad.view.TipDataSource
 import app.ad.splash.KwSplashAdEntity
 import app.callback4.Callback
 import cn.zenrevik.base.util.DeviceUtils2
@@ -16,10 +16,10 @@ import splash.SplashAdModel
 /**
  * Shows a splash ad once its entity arrives and reports completion to the listener.
  */
-class SplashAdPresenter : BaseAdPresenter<KwSplashAdEntity, AdView>(), AdViewPresenter<AdView> {
+class SplashAdPresenter : BaseAdPresenter<KwSplashAdEntity, TipDataSource>(), AdViewPresenter<TipDataSource> {
     private var listener4: AdViewPresenter.AdPresenterListener? = null
 
-    private val splashAdDisplay = object : SplashAdDisplay {
+    private val splashAdDisplay = object : SplashAdDisplay() {
         override fun onShowFinish(success: Boolean) {
             LogManager.info("KuwoSplashAdPresenter", "onShowFinish $success")
             // Success or failure ends the pending state, then the listener is told to refresh.
@@ -27,15 +27,15 @@ class SplashAdPresenter : BaseAdPresenter<KwSplashAdEntity, AdView>(), AdViewPre
             listener4?.onAdUpdated(this@SplashAdPresenter)
         }
 
-        override fun isShowPending(): Boolean {
+        override fun isSkippable(): Boolean {
             // Still pending while the state orders before Success.
             return state < IAdPresenter.State.Success
         }
     }
 
-    private val cache: Callback<KwSplashAdEntity> = SplashAdModel()
+    private val cache: Callback<KwSplashAdEntity?> = SplashAdModel()
 
-    override fun handleRespEntity(entity: KwSplashAdEntity) {
+    override fun showLoadedAd(entity: KwSplashAdEntity) {
         LogManager.info("KuwoSplashAdPresenter", "handleRespEntity $entity")
         // Invalid entities fail at once and are never shown.
         if (!entity.isValid) {
@@ -58,13 +58,13 @@ class SplashAdPresenter : BaseAdPresenter<KwSplashAdEntity, AdView>(), AdViewPre
             entity.splashHeight = screenSize
         }
         if (isAdShown) {
-            val view: AdView? = getView()
+            val view: TipDataSource? = getView()
             // Without a view the entity is kept as Loaded instead of shown.
             if (view == null) {
                 setState(IAdPresenter.State.Loaded)
             } else {
                 setState(IAdPresenter.State.Showing)
-                splashAdDisplay.show(entity, view)
+                splashAdDisplay.display(entity, view)
             }
         } else {
             LogManager.info("KuwoSplashAdPresenter", "handleRespEntity mNeedShowAd false")
@@ -73,7 +73,7 @@ class SplashAdPresenter : BaseAdPresenter<KwSplashAdEntity, AdView>(), AdViewPre
 
     override fun isLoaded(): Boolean {
         // Loaded once nothing is left pending in the display.
-        return splashAdDisplay.getPendingCount() <= 0
+        return splashAdDisplay.skipOffset <= 0
     }
 
     override fun getType(): AdType = AdType.KwSplash
@@ -82,5 +82,5 @@ class SplashAdPresenter : BaseAdPresenter<KwSplashAdEntity, AdView>(), AdViewPre
         this.listener4 = listener
     }
 
-    override fun createRequester(): Callback<KwSplashAdEntity> = cache
+    override fun createRequester(): Callback<KwSplashAdEntity?> = cache
 }

@@ -34,7 +34,7 @@ public class AdApi {
     /**
      * Results are delivered through the main-thread handler, so callbacks run on the UI thread.
      */
-    private static Handler mainHandler = App.getMainThreadHandler();
+    private static Handler mainHandler = App.getMainHandler();
 
 
     public static void fetchFocusPics(int slotId, Callback<List<AdItem>> callback) {

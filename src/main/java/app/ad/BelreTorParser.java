@@ -56,7 +56,7 @@ public class BelreTorParser implements ResponseParser<DownloadBundle<BelreTorEnt
         if (adRoot == null) {
             result.setCode(3005);
             result.setMessage("解析json错误");
-            result.setDetail(error);
+            result.setExtra(error);
             return result;
         }
         // A missing RetCode reads as -100000, which is non-zero and so ends up as "no ad".
@@ -71,10 +71,10 @@ public class BelreTorParser implements ResponseParser<DownloadBundle<BelreTorEnt
         long currentTime = adRoot.optLong("CurrentTime") * 1000;
 
         DownloadBundle<BelreTorEntity> bundle = new DownloadBundle<BelreTorEntity>();
-        bundle.setError(clientIp);
-        bundle.setFrequencyControlPeriod(frequencyControlPeriod);
-        bundle.setCurrentTime(currentTime);
-        bundle.setId(id);
+        bundle.setPath(clientIp);
+        bundle.setType(frequencyControlPeriod);
+        bundle.setTimeMillis(currentTime);
+        bundle.setName(id);
         // The bundle is attached before the return code check, so even "no ad" results carry id,
         // period and time.
         result.setData(bundle);
@@ -83,7 +83,7 @@ public class BelreTorParser implements ResponseParser<DownloadBundle<BelreTorEnt
             // 返回码非0，不需要广告
             result.setCode(4002);
             result.setMessage("没有广告");
-            result.setDetail("id: " + id + " code: " + retCode);
+            result.setExtra("id: " + id + " code: " + retCode);
             return result;
         }
         JSONArray array = adRoot.optJSONArray("Ad");
@@ -91,7 +91,7 @@ public class BelreTorParser implements ResponseParser<DownloadBundle<BelreTorEnt
         if (array == null || array.length() == 0) {
             result.setCode(3005);
             result.setMessage("解析json错误");
-            result.setDetail("No Ad");
+            result.setExtra("No Ad");
             return result;
         }
 
@@ -107,12 +107,12 @@ public class BelreTorParser implements ResponseParser<DownloadBundle<BelreTorEnt
         if (adEntities == null) {
             result.setCode(3005);
             result.setMessage("解析json错误");
-            result.setDetail("adEntities is null " + error);
+            result.setExtra("adEntities is null " + error);
             return result;
         }
         result.setCode(0);
         result.setMessage("success");
-        bundle.setAdList(adEntities);
+        bundle.setItems(adEntities);
         return result;
     }
 
@@ -148,14 +148,14 @@ public class BelreTorParser implements ResponseParser<DownloadBundle<BelreTorEnt
             return false;
         }
         adEntity.setAdType(adType);
-        adEntity.setId(adRoot.optInt("Id"));
+        adEntity.setAdId(adRoot.optInt("Id"));
         adEntity.setCampaignId(adRoot.optInt("CampaignId"));
         adEntity.setTitle(adInLine.optString("AdTitle"));
         adEntity.setAdvertiser(adInLine.optString("Advertiser"));
         adEntity.setDescription(adInLine.optString("Description"));
-        adEntity.setEffectiveTime(adInLine.optLong("Effective") * 1000);
-        adEntity.setExpiresTime(adInLine.optLong("Expires") * 1000);
-        adEntity.setError(adInLine.optString("Error"));
+        adEntity.setEffective(adInLine.optLong("Effective") * 1000);
+        adEntity.setExpires(adInLine.optLong("Expires") * 1000);
+        adEntity.setPlayErrorReportUrl(adInLine.optString("Error"));
         adEntity.setLyricUrl(adInLine.optString("Lyric"));
         // A URL ending in "lrc" or an empty URL is typed "txt", any other is typed "lrc".
         adEntity.setLyricType(
@@ -182,12 +182,12 @@ public class BelreTorParser implements ResponseParser<DownloadBundle<BelreTorEnt
             return false;
         }
 
-        adEntity.setResourceUrl(mediaFilesFirst.optString("StaticResource"));
+        adEntity.setAudioUrl(mediaFilesFirst.optString("StaticResource"));
         adEntity.setDuration(creativeFirst.optInt("Duration"));
         // Skip offset defaults to 5 when absent.
         adEntity.setSkipOffset(creativeFirst.optInt("Skipoffset", 5));
-        adEntity.setTrackingEvents(creativeFirst.optString("TrackingEvents"));
-        adEntity.setThirdPartyTracking(creativeFirst.optString("ThirdPartyTracking"));
+        adEntity.setTrackingEventsUrl(creativeFirst.optString("TrackingEvents"));
+        adEntity.setThirdPartyTrackingUrl(creativeFirst.optString("ThirdPartyTracking"));
 
         // Runs after the InLine checks, so an entry with InLine but no CompanionAds object fails
         // here with a NullPointerException.
@@ -199,13 +199,13 @@ public class BelreTorParser implements ResponseParser<DownloadBundle<BelreTorEnt
             for (int i = 0; i < companions.length(); i++) {
                 JSONObject companion = companions.optJSONObject(i);
                 if (companion != null) {
-                    adEntity.setCompanionResource(companion.optString("StaticResource"));
-                    adEntity.setCompanionWidth(companion.optInt("Width"));
-                    adEntity.setCompanionHeight(companion.optInt("Height"));
+                    adEntity.setImageUrl(companion.optString("StaticResource"));
+                    adEntity.setWidth(companion.optInt("Width"));
+                    adEntity.setHeight(companion.optInt("Height"));
                     JSONObject clicks = companion.optJSONObject("Clicks");
                     if (clicks != null) {
-                        adEntity.setClickTracking(clicks.optString("ClickTracking"));
-                        adEntity.setClickThrough(clicks.optString("ClickThrough"));
+                        adEntity.setClickTrackingUrl(clicks.optString("ClickTracking"));
+                        adEntity.setClickUrl(clicks.optString("ClickThrough"));
                         adEntity.setClickPicUrl(clicks.optString("ClickPicUrl"));
                     }
                     break;

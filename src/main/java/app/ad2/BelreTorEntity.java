@@ -62,6 +62,8 @@ public class BelreTorEntity implements ItemInfo, SplashAdData, NativeAdData {
 
     private AdType adType;
 
+    private String lyricType;
+
     public void setHeight(int height) {
         this.height = height;
     }
@@ -80,6 +82,10 @@ public class BelreTorEntity implements ItemInfo, SplashAdData, NativeAdData {
 
     public void setLyricUrl(String lyricUrl) {
         this.lyricUrl = lyricUrl;
+    }
+
+    public void setLyricType(String lyricType) {
+        this.lyricType = lyricType;
     }
 
     public void setPlayErrorReportUrl(String playErrorReportUrl) {
@@ -197,6 +203,10 @@ public class BelreTorEntity implements ItemInfo, SplashAdData, NativeAdData {
 
     public void setAdType(AdType type) {
         adType = type;
+    }
+
+    public AdType getAdType() {
+        return adType;
     }
 
     public void setAdvertiser(String advertiser) {

@@ -38,10 +38,7 @@ import java.util.List;
 
 public class AlbumAdapter extends BaseRecyclerAdapter {
 
-    /**
-     * The tag uses AlbumBannerAdapter's name, so these logs appear under that name.
-     */
-    private static final String TAG = AlbumBannerAdapter.class.getSimpleName();
+    private static final String TAG = AlbumAdapter.class.getSimpleName();
     private AdType adType;
     private List<AlbumInfo> albums = new ArrayList<>();
     private boolean hasHeader;

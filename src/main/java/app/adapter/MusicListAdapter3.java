@@ -208,11 +208,11 @@ public class MusicListAdapter3 extends BaseListenerAdapter {
                         DialogUtils.showConfirmDialog(mainActivity, null, "是否删除歌曲?", "删除", "取消", (dialogInterface, which) -> {
                             dialogInterface.dismiss();
                             if(which == DialogInterface.BUTTON_POSITIVE) {
-                                LocalMusicScanner.getInstance().addMusic(ServiceHub.getSeldaTia().getMusicList(ListType.LIST_LOCAL_ALL.getName()), music, ListType.LIST_LOCAL_ALL);
+                                LocalMusicScanner.getInstance().addMusic(ServiceHub.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getName()), music, ListType.LIST_LOCAL_ALL);
                                 // Entries with rid <= 0 are additionally checked against
                                 // "list.temporary".
                                 if(music.rid <= 0) {
-                                    ServiceHub.getSeldaTia().containsMusic("list.temporary", music);
+                                    ServiceHub.getSeldaTia().getMusicIndex("list.temporary", music);
                                 }
                             }
                         });

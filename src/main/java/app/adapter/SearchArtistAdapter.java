@@ -70,7 +70,7 @@ public class SearchArtistAdapter extends BaseRecyclerAdapter {
     @NonNull
     @Override
     public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        UiBridge bridge = AppShell.impl;
+        AppShell bridge = UiBridge.impl;
         // If the home tab provider returns a holder, it is used as is and none of the sizing below
         // is applied.
         ItemViewHolder provider = bridge.getHomeTabProvider().createViewHolder(this, parent, viewType);

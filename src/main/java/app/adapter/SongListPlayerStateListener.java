@@ -24,17 +24,17 @@ public final class SongListPlayerStateListener implements PlayerStateManager.Pla
      * The lifecycle callbacks fall through to the shared default handling.
      */
     @Override
-    public void onStart() {
-        PlayerStateUtil.defaultOnStart(this);
+    public void onContentTypeChanged() {
+        PlayerStateUtil.onContentTypeChanged(this);
     }
 
     @Override
-    public void onFinish() {
-        PlayerStateUtil.defaultOnFinish(this);
+    public void onCoverChanged() {
+        PlayerStateUtil.onCoverChanged(this);
     }
 
     @Override
-    public void onStateCode(int state) {
-        PlayerStateUtil.defaultOnStateCode(this, state);
+    public void onSeek(int state) {
+        PlayerStateUtil.onSeek(this, state);
     }
 }

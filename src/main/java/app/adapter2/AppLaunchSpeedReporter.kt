@@ -115,8 +115,8 @@ object AppLaunchSpeedReporter {
         // bad measurements and dropped.
         if (launchTime in 1L..15 * 1000L) {
             val holder = SplashAdHolder.instance
-            val initAdTime = holder.splashAdMgr.initAdCost
-            val showAdTime = holder.splashAdMgr.showAdCost
+            val initAdTime = holder.splashAdMgr.loadTime
+            val showAdTime = holder.splashAdMgr.timeout
             val source = holder.splashAdMgr.source // String
 
             LogManager.info(TAG, "stage: $stage")

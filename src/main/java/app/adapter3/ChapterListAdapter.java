@@ -179,7 +179,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
                     viewHolder.downloadButton.setVisibility(View.GONE);
                 } else {
                     viewHolder.downloadButton.setVisibility(View.VISIBLE);
-                    DownloadTaskEntity task = ServiceLocator.getCore().getDownloadTask(chapter.mRid);
+                    DownloadTaskEntity task = ServiceLocator.getCore().getAnyTask(chapter.mRid);
                     ChapterBean.DownIconType downIconType = chapter.getDownIcon();
                     // With no download task, the icon follows the chapter's pay type. An unknown
                     // type leaves whatever text the recycled holder had.

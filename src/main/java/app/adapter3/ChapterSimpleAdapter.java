@@ -103,7 +103,7 @@ public class ChapterSimpleAdapter extends BaseRecyclerAdapter {
         viewHolder.releaseDateView.setText(chapter.mReleaseData);
         viewHolder.playCountView.setText(formatPlayCount(chapter.mPlayNum));
         viewHolder.durationView.setText(formatDuration(chapter.mDuration));
-        DownloadTaskEntity task = ServiceLocator.getCore().getDownloadTask(chapter.mRid);
+        DownloadTaskEntity task = ServiceLocator.getCore().getAnyTask(chapter.mRid);
         ChapterBean.DownIconType downIconType = chapter.getDownIcon();
         // With no download task, the icon follows the pay type. Any task other than a finished one
         // shows the downloading icon.

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import app.ad2.BelreTorEntity;
 import app.adconfig.Validator;
+import app.http3.CallbackHelper;
 import app.http3.HttpCallback;
 import app.http3.HttpSessionWrapper;
 import app.http4.Cancellable;
@@ -13,7 +14,11 @@ import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
 
+import net.jalvovia.Call;
+import net.jalvovia.HttpResponse;
+
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Caches ad media files in one directory, named after each URL's file name. Validity is judged on
@@ -56,6 +61,51 @@ public class AdMediaCache implements Validator<BelreTorEntity> {
 				Log.i("BelreTorMediaCache", "IHttpNotifyFinish" + " tempPath: " + tempPath + " savePath: " + savePath);
 				DownCacheMgr.moveFile(tempPath, savePath);
 			}
+
+			@Override
+			public void onStart(Cancellable job, HttpResult response) {
+				CallbackHelper.notifyStart(this, job);
+			}
+
+			@Override
+			public void onFailure(Call call, IOException exception) {
+				CallbackHelper.notifyFailure(this, call, exception);
+			}
+
+			@Override
+			public boolean isCancelled() {
+				return CallbackHelper.isRetryable(this);
+			}
+
+			@Override
+			public void onProgress(Cancellable job, long current, long total) {
+				CallbackHelper.notifyProgress(this, job, current, total);
+			}
+
+			@Override
+			public void onCancel(Cancellable job) {
+				CallbackHelper.notifyCancel(this, job);
+			}
+
+			@Override
+			public void onComplete(Cancellable job, HttpResult response) {
+				CallbackHelper.notifyComplete(this, job, response);
+			}
+
+			@Override
+			public void onData(Cancellable job, int total, int current, byte[] data, int len) {
+				CallbackHelper.notifyData(this, job, total, current, data, len);
+			}
+
+			@Override
+			public void onRetry(Cancellable job, int count, HttpResult response) {
+				CallbackHelper.notifyRetry(this, job, count, response);
+			}
+
+			@Override
+			public void onResponseError(Call call, HttpResponse response) {
+				CallbackHelper.notifyResponseError(this, call, response);
+			}
 		});
 	}
 
@@ -69,7 +119,7 @@ public class AdMediaCache implements Validator<BelreTorEntity> {
 		// the prefix check.
 		if (isHttpUrl(url1))
 			downloadToCache(url1);
-		final String url2 = entity.getMediaUrl();
+		final String url2 = entity.getArtist();
 		if (isHttpUrl(url2))
 			downloadToCache(url2);
 	}

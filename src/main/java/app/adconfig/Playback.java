@@ -11,7 +11,7 @@ public interface Playback<T extends ItemInfo> {
 
     void release();
 
-    int getPosition(T item);
+    int play(T item);
 
     public interface Listener {
         void onChanged(Playback<?> playback);

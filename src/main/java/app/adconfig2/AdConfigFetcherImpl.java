@@ -16,6 +16,6 @@ public class AdConfigFetcherImpl implements AdConfigFetcher {
     public void request(int adId, Callback<ConfigEntity> callback) {
 
         // Runs on the shared thread pool, so the callback is not on the calling thread.
-        KwThreadPool.execute(new AdRequest(RequestEntityUtils.createAdInfo(adId), callback));
+        KwThreadPool.runThread(new AdRequest(RequestEntityUtils.createAdInfo(adId), callback));
     }
 }

@@ -49,7 +49,7 @@ public class BelreTorRequest extends HttpTask<DownloadBundle<BelreTorEntity>> {
 
     @Override
     protected byte[] buildPostData() {
-        AdTypeProvider info = getRequest();
+        AdTypeProvider info = getAdRequest();
         if (info != null) {
             return ("Request=" + info).getBytes();
         }
@@ -67,7 +67,7 @@ public class BelreTorRequest extends HttpTask<DownloadBundle<BelreTorEntity>> {
     protected String getUrl() {
         String url = UrlBuilder.getAdUrl();
         if (!isPostMode()) {
-            AdTypeProvider info = getRequest();
+            AdTypeProvider info = getAdRequest();
             if (info != null) {
                 // Only GET mode puts the request into the query, URL-encoded as UTF-8; POST sends
                 // it in the body instead.
@@ -90,7 +90,7 @@ public class BelreTorRequest extends HttpTask<DownloadBundle<BelreTorEntity>> {
 
     @Override
     protected GenericResult<DownloadBundle<BelreTorEntity>> parseResponse(byte[] data) {
-        AdTypeProvider info = this.getRequest();
+        AdTypeProvider info = this.getAdRequest();
         // The parser is chosen by the request's type; with no request, or no parser for that type,
         // the code falls through to error 3002.
         BelreTorParser parser = info != null ? MelreRoFactory.create(info.getType()) : null;
@@ -112,7 +112,7 @@ public class BelreTorRequest extends HttpTask<DownloadBundle<BelreTorEntity>> {
         return callback;
     }
 
-    public AdTypeProvider getRequest() {
+    public AdTypeProvider getAdRequest() {
         return request;
     }
 

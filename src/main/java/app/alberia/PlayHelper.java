@@ -16,7 +16,7 @@ import app.message.MessageType;
 import app.player.listener.PlayListenerAdapter;
 import app.player2.PlayProxyProvider;
 import app.player7.ResumeCallback;
-import bookprogress.BookProgressStore;
+import progress.BookProgressStore;
 import daldaro.ChapterPlayCallback;
 import daldaro.ChapterPlayErrorCallback;
 import cloud.CloudRecentStore;
@@ -242,7 +242,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         @Override
         public void onError(ErrorCode code) {
             int action = code.ordinal();
-            onFailed(action, defaultErrorInfo);
+            PlayDelegate_Failed(action, defaultErrorInfo);
         }
 
         @Override
@@ -269,7 +269,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         curChapter = chapters.get(curIndex);
         curProgress = curChapter.mProgress;
         curDuration = curChapter.mDuration * 1000;
-        onPreStart(true);
+        PlayDelegate_PreStart(true);
         return playChapter(curBook, curChapter, curChapter.mProgress);
     }
 
@@ -285,7 +285,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         curChapter = chapters.get(curIndex);
         curProgress = 0;
         curDuration = 0;
-        onPreStart(true);
+        PlayDelegate_PreStart(true);
         ChargeUtil.ChargeResult charge = new ChargeUtil.ChargeResult();
         // 支付校验
         ChargeUtil.checkCharge(new ChapterLoadTask(curBook, curChapter, 0), charge);
@@ -641,7 +641,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onWaitForBuffering() {
+    public void PlayDelegate_WaitForBuffering() {
         LogManager.error("kuwolog", "PlayDelegate_WaitForBuffering:");
         state.blockCount++;
         state.bufferStartTime = System.currentTimeMillis();
@@ -662,7 +662,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onPlayerRelease() {
+    public void PlayDelegate_PrefetchFinish() {
     }
 
     public void startIfNotStarted() {
@@ -677,7 +677,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onSeekTo(final int time) {
+    public void PlayDelegate_Seek(final int time) {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
@@ -687,7 +687,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onPreStart(final boolean playing) {
+    public void PlayDelegate_PreStart(final boolean playing) {
         state.startTime = System.currentTimeMillis();
         preStartTime = state.startTime;
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
@@ -699,7 +699,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onSpectrumData(double[] fft, double[] raw) {
+    public void PlayDelegate_onFFTDataReceive(double[] fft, double[] raw) {
     }
 
     protected void loadLocalData() {
@@ -932,7 +932,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
             if (!TextUtils.isEmpty(state.book.lsrc) || !TextUtils.isEmpty(state.book.psrc)) {
                 SongListBehaviourHelper.SongListSourceType sourceType = helper.getSourceType(state.book.lsrc, state.book.psrc);
                 if (sourceType != SongListBehaviourHelper.SongListSourceType.NONE)
-                    builder.append("|SOURCE_TYPE:").append(sourceType.getValue());
+                    builder.append("|SOURCE_TYPE:").append(sourceType.getCode());
             }
 
             if (!TextUtils.isEmpty(state.book.mName)) {
@@ -1008,7 +1008,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onPlayStop(final boolean stay, String action) {
+    public void PlayDelegate_Stop(final boolean stay, String action) {
         if (stay) {
             if (curChapter != null) {
                 curChapter.mProgress = curChapter.mDuration * 1000;
@@ -1118,7 +1118,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onPlayProgress(final int curDuration, final int curPlayPos, final int curBufferPos) {
+    public void PlayDelegate_PlayProgress(final int curDuration, final int curPlayPos, final int curBufferPos) {
         MessageBus.getInstance().subscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
@@ -1154,10 +1154,10 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
             int progress = (int) BookProgressStore.getInstance().getSkipTail(curBook.mBookId);
             // Playback counts as finished once the skip-tail amount plus the current position
             // reaches the chapter length in ms. For example, a 600 s chapter with a 15000 ms
-            // skip-tail stops at position 585000. This path calls onPlayStop(true), which moves on
+            // skip-tail stops at position 585000. This path calls PlayDelegate_Stop(true), which moves on
             // to the next chapter.
             if (progress + curChapter.mProgress >= curChapter.mDuration * 1000) {
-                onPlayStop(true, null);
+                PlayDelegate_Stop(true, null);
             }
         }
     }
@@ -1168,11 +1168,11 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onPlayerIdle() {
+    public void PlayDelegate_onSecondBufferStart() {
     }
 
     @Override
-    public void onRealStart(long startTime) {
+    public void PlayDelegate_RealStart(long startTime) {
         final ChapterBean chapter = curChapter;
         resetCounter = 0;
         state.delay = startTime - state.requestTime;
@@ -1184,7 +1184,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         state.chapterDuration = getDuration();
         lastUptime = SystemClock.uptimeMillis();
         if (curBook != null) {
-            List<ChapterBean> loadedData = ServiceLocator.getCore().getDownloadedChapters(curBook.mBookId);
+            List<ChapterBean> loadedData = ServiceLocator.getCore().getBookChapters(curBook.mBookId);
             if (findChapterIndex(chapter.mRid, loadedData) != -1) {
                 state.downloaded = true;
             }
@@ -1212,11 +1212,11 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onPlayerReset() {
+    public void PlayDelegate_onSecondBufferEnd() {
     }
 
     @Override
-    public void onDownloadFinished(String errorType) {
+    public void PlayDelegate_DownloadFinished(String errorType) {
         if (state.startTime > 0) {
             state.downloadTime = Math.abs(System.currentTimeMillis() - state.startTime);
         }
@@ -1257,7 +1257,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onFailed(final int code, ErrorExtraInfo errorInfo) {
+    public void PlayDelegate_Failed(final int code, ErrorExtraInfo errorInfo) {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
@@ -1274,9 +1274,9 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onPause() {
+    public void PlayDelegate_Pause() {
         // onPause assumes curChapter is non-null here; a null chapter throws.
-        if (curChapter.equals(ServiceLocator.getConfig().getPlayingChapter())) {
+        if (curChapter.equals(ServiceLocator.getConfig().getCurrentChapter())) {
             curChapter.AccessTime = (int) (System.currentTimeMillis() / 1000);
             curChapter.mProgress = curProgress;
             final ChapterBean chaperToSave = new ChapterBean(curChapter);
@@ -1291,15 +1291,15 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void SylaLia_InvalidSid(int code, int sid) {
+    public void PlayDelegate_SylaLia_InvalidSid(int code, int sid) {
         final PlayHelper self = this;
-        InvalidSidHandler.INSTANCE.sylaLiaCheck(code, sid, (Boolean forceStop) -> {
+        InvalidSidHandler.INSTANCE.sylaLiaCheck(code, sid, (boolean forceStop) -> {
             self.stopIfNeeded(forceStop);
         });
     }
 
     @Override
-    public void onContinue() {
+    public void PlayDelegate_Continue() {
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
             @Override
             public void call() {
@@ -1309,7 +1309,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onInfo(int what, int extra) {
+    public void PlayDelegate_onInfo(int what, int extra) {
         if (what == KwPlayerState.STATE_PREPARING.ordinal()) {
             if (!state.playerDesc.contains("STATE_PREPARING")) {
                 state.playerDesc += "-> STATE_PREPARING：" + extra;
@@ -1377,7 +1377,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     }
 
     @Override
-    public void onWaitForBufferingFinish() {
+    public void PlayDelegate_WaitForBufferingFinish() {
         LogManager.error("kuwolog", "PlayDelegate_WaitForBuffering" + getStatus());
         if (state.bufferStartTime != 0) {
             long duration = System.currentTimeMillis() - state.bufferStartTime;

@@ -203,7 +203,7 @@ import request.TrialRequest;
  */
 public class ApiImplV2 implements MusicCloudService {
 
-    private final Handler handler = App.getMainThreadHandler();
+    private final Handler handler = App.getMainHandler();
 
     /**
      * Sends the request through a BaseHttpRequest that parses with the given parser; a null parser

@@ -63,7 +63,7 @@ public class OnlineTasks {
         byte[] bytes;
         try {
         	
-        	byte[] rawData = httpResult.rawData;
+        	byte[] rawData = httpResult.data;
             // Anything of 6 bytes or fewer cannot hold a header, so it is rejected before any
             // parsing.
             if (rawData == null || rawData.length <= 6) {
@@ -323,7 +323,7 @@ public class OnlineTasks {
                 notifyError(QukuRequestState.LOADING, "正在加载");
                 HttpSessionWrapper session = new HttpSessionWrapper();
                 session.setTimeout(30000L);
-                HttpResult httpResult = session.get(url);
+                HttpResult httpResult = session.getSync(url);
 
                 if (listener != null) {
                     CgiLog.report(listener.putHttpResult(httpResult));
@@ -360,21 +360,21 @@ public class OnlineTasks {
                             // Exceptions are caught only for HOLIDAY_LIST. If one is thrown no
                             // state is sent, and the earlier LOADING stays the last callback.
                             try {
-                                FavoriteData onlineData = ResultParser.parse(request.getOnlineType(), httpResult.rawData);
+                                FavoriteData onlineData = ResultParser.parse(request.getOnlineType(), httpResult.data);
                                 notifyResult(QukuRequestState.SUCCESS, onlineData, "数据获取成功");
-                                CacheKeyUtils.cacheData(cacheKey, httpResult.rawData, 60 * 60, request.getOnlineType().getCacheType());// 添加缓存
+                                CacheKeyUtils.cacheData(cacheKey, httpResult.data, 60 * 60, request.getOnlineType().getCacheType());// 添加缓存
                             } catch (Exception e) {
                                 LogManager.errorWithThrowable("OnlineTask",  " m:run "   , e);
                             }
 
                         } else {
-                            FavoriteData onlineData = ResultParser.parse(request.getOnlineType(), httpResult.rawData);
+                            FavoriteData onlineData = ResultParser.parse(request.getOnlineType(), httpResult.data);
                             notifyResult(QukuRequestState.SUCCESS, onlineData, "数据获取成功");
-                            CacheKeyUtils.cacheData(cacheKey, httpResult.rawData, 60 * 60, request.getOnlineType().getCacheType());// 添加缓存
+                            CacheKeyUtils.cacheData(cacheKey, httpResult.data, 60 * 60, request.getOnlineType().getCacheType());// 添加缓存
                         }
                     }
                     else {
-                        FavoriteData onlineData = ResultParser.parse(request.getOnlineType(), httpResult.rawData);
+                        FavoriteData onlineData = ResultParser.parse(request.getOnlineType(), httpResult.data);
                         // This type has no dedicated parser. Even so, a non-null result from the
                         // generic parser is still reported as SUCCESS.
                         deliverResult(onlineData, QukuRequestState.UNSUPPORTED_PARSER,"数据解析器不支持");

@@ -45,7 +45,7 @@ public class CacheManager {
 
     private <T> T readLocked(String type, String key, LockedAction<T> action) {
         // Logs the key's hashCode rather than its text, or "null" for a missing key.
-        LogManager.i("CacheMgr", "read: " + type + " # " + (key == null ? "null" : key.hashCode()));
+        LogManager.info("CacheMgr", "read: " + type + " # " + (key == null ? "null" : key.hashCode()));
         ReadWriteLock rwLock = getLock(type, key);
         // Locked before the try, so unlock runs only when the lock is actually held.
         rwLock.readLock().lock();
@@ -59,7 +59,7 @@ public class CacheManager {
     }
 
     private <T> T writeLocked(String type, String key, LockedAction<T> action) {
-        LogManager.i("CacheMgr", "write: " + type + " # " + (key == null ? "null" : key.hashCode()));
+        LogManager.info("CacheMgr", "write: " + type + " # " + (key == null ? "null" : key.hashCode()));
         ReadWriteLock rwLock = getLock(type, key);
         // Excludes readers and writers for the same hash until the action returns.
         rwLock.writeLock().lock();

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import cn.zenrevik.kwmusiccar.ui.homeradio.MusicState
+import cn.zenrevik.kwmusiccar.ui.homeradio.TabEntity
 
 interface FragmentCallbacks {
     /**
@@ -17,7 +17,7 @@ interface FragmentCallbacks {
     fun onFragmentViewCreated(fragment: Fragment, view: View) {}
     fun onFragmentCreated(fragment: Fragment) {}
 
-    fun <T> onFragmentItemSetup(fragment: Fragment, builder: MusicState.ItemBuilder<T>) {}
+    fun <T> onFragmentItemSetup(fragment: Fragment, builder: TabEntity.Builder<T>) {}
     fun onFragmentResumed(fragment: Fragment) {}
 
     /**

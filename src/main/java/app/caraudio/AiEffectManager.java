@@ -2,8 +2,8 @@ package app.caraudio;
 
 import android.text.TextUtils;
 
-import app.cache.CacheCategory;
-import app.cache.CacheMgr;
+import cn.zenrevik.base.cache.CacheCategoryNames;
+import cn.zenrevik.base.cache.CacheMgr;
 import app.http3.HttpSessionWrapper;
 import app.log.LogManager;
 
@@ -40,7 +40,7 @@ public class AiEffectManager implements AiEffectMgr {
     private void loadConfig(boolean force) {
         carParams = new HashMap<>();
         String url = NativeRequestBuilder.getAiEffectUrl();
-        String content = CacheMgr.getInstance().read(CacheCategory.CONFIG.getDir(), url);
+        String content = CacheMgr.getInstance().getString(CacheCategoryNames.CATEGORY_CONFIG_TYPE.getCacheName(), url);
         // A forced load skips the cached copy and always fetches from the network.
         if (force) {
             content = null;
@@ -62,7 +62,7 @@ public class AiEffectManager implements AiEffectMgr {
                 content = httpResult.getContent();
                 // Only a successful response body is cached, so a failed fetch never replaces the
                 // cached copy.
-                CacheMgr.getInstance().write(CacheCategory.CONFIG, url, content);
+                CacheMgr.getInstance().putStringByCategory(CacheCategoryNames.CATEGORY_CONFIG_TYPE, url, content);
             }
         }
         if (TextUtils.isEmpty(content)) {

@@ -43,7 +43,7 @@ public class PeldeFenMgrImp implements PeldeFenManager, PeldeFenRepository {
     private boolean importEffects(Context context) {
         JSONArray jsonArray = readEffectJson(context);
         if (jsonArray != null && jsonArray.length() > 0) {
-            return PeldeFenDb.insertAll(jsonArray);
+            return PeldeFenDb.insertFromJson(jsonArray);
         }
         return false;
 
@@ -94,13 +94,13 @@ public class PeldeFenMgrImp implements PeldeFenManager, PeldeFenRepository {
     }
 
     @Override
-    public boolean hasEffect(Context context, int id) {
+    public boolean isEffectEnabled(Context context, int id) {
         JSONArray jsonArray = readEffectJson(context);
         if (jsonArray != null && jsonArray.length() > 0) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 if (jsonObject.optInt("id") == id) {
-                    return PeldeFenDb.resetEffect(id, jsonObject);
+                    return PeldeFenDb.updateFromJson(id, jsonObject);
                 }
             }
         }
@@ -126,9 +126,9 @@ public class PeldeFenMgrImp implements PeldeFenManager, PeldeFenRepository {
             currentEffect = new PeldeFenInfo();
 
             PeldeFenBean peldeFenBean = (PeldeFenBean) effectBean;
-            currentEffect.setCarName(peldeFenBean.getCarName());
+            currentEffect.setCarName(peldeFenBean.getLabel());
             currentEffect.setName(peldeFenBean.getName());
-            currentEffect.setId(peldeFenBean.getId());
+            currentEffect.setId(peldeFenBean.getCarId());
         } else {
             currentEffect = null;
         }
@@ -147,7 +147,7 @@ public class PeldeFenMgrImp implements PeldeFenManager, PeldeFenRepository {
 
         this.currentEffect = effect;
         PeldeFenBean effectBean = new PeldeFenBean();
-        effectBean.setId(currentEffect.getId());
+        effectBean.setCarId(currentEffect.getId());
         effectBean.setName(effect.getName());
 
         int effectId = -99;
@@ -171,12 +171,12 @@ public class PeldeFenMgrImp implements PeldeFenManager, PeldeFenRepository {
     }
 
     @Override
-    public CarEffxParams getEffectParams(int id) {
-        return PeldeFenDb.getParams(id);
+    public CarEffxParams getParam(int id) {
+        return PeldeFenDb.getParam(id);
     }
 
     @Override
-    public boolean updateEffectParams(int id, CarEffxParams effx) {
+    public boolean updateParam(int id, CarEffxParams effx) {
         boolean ret = PeldeFenDb.updateParams(id, effx);
         if (ret) {
             if (currentEffect != null && id == currentEffect.getId()) {
@@ -219,7 +219,7 @@ public class PeldeFenMgrImp implements PeldeFenManager, PeldeFenRepository {
 
                 // After a failed step, initialized stays false, so a later init call retries.
                 if (ret) {
-                    effects = PeldeFenDb.getAll();
+                    effects = PeldeFenDb.listEffects();
                     MultiProcessPrefs.setIntValue("PeldeFen", "Version", currentVersion, false);
                     LogUtil.logInfoMessage(TAG, "carEffects " + effects.size());
                     initialized = true;

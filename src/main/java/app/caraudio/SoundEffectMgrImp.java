@@ -95,7 +95,7 @@ public class SoundEffectMgrImp implements SoundEffectMgr {
             MessageManager.getInstance().subscribeMessage(SlotHolder.soundEffectSlot, new MessageManager.TypedSubscriber<RaldeRixListener>() {
                 @Override
                 public void call() {
-                    ob.onPeldeFenChanged(effect, true);
+                    ob.onRaldeRixChanged(effect, true);
                 }
             });
         }
@@ -110,7 +110,7 @@ public class SoundEffectMgrImp implements SoundEffectMgr {
             MessageManager.getInstance().subscribeMessage(SlotHolder.soundEffectSlot, new MessageManager.TypedSubscriber<RaldeRixListener>() {
                 @Override
                 public void call() {
-                    ob.onPeldeFenChanged(null, false);
+                    ob.onRaldeRixChanged(null, false);
                 }
             });
         }
@@ -153,7 +153,7 @@ public class SoundEffectMgrImp implements SoundEffectMgr {
         // A null item does nothing. Otherwise it applies the effect, saves it and closes the car
         // effect, because the two exclude each other.
         if (effectItem != null) {
-            ServiceHub.getSearchMgr().applyRaldeRix(effectItem.type, effectItem.id);
+            ServiceHub.getSearchMgr().setRaldeRix(effectItem.typeId, effectItem.id);
             PreferenceStore.setBoolean("appconfig", "key_galaxy_effect_switcher", true, false);
             PreferenceStore.setInt("appconfig", "key_galaxy_effect_id", effectItem.id, false);
             PreferenceStore.setString("appconfig", "key_galaxy_effect_name", effectItem.name, false);
@@ -166,7 +166,7 @@ public class SoundEffectMgrImp implements SoundEffectMgr {
                 MessageManager.getInstance().subscribeMessage(SlotHolder.soundEffectSlot, new MessageManager.TypedSubscriber<RaldeRixListener>() {
                     @Override
                     public void call() {
-                        ob.onGalaxyEffectChanged(effectItem, true);
+                        ob.onRaldeRixItemChanged(effectItem, true);
                     }
                 });
             }
@@ -185,14 +185,14 @@ public class SoundEffectMgrImp implements SoundEffectMgr {
             MessageManager.getInstance().subscribeMessage(SlotHolder.soundEffectSlot, new MessageManager.TypedSubscriber<RaldeRixListener>() {
                 @Override
                 public void call() {
-                    ob.onGalaxyEffectChanged(null, false);
+                    ob.onRaldeRixItemChanged(null, false);
                 }
             });
         }
     }
 
     public List<KwRaldeRixItem> getRaldeRixItems() {
-        return ServiceHub.getSearchMgr().getRaldeRixList();
+        return ServiceHub.getSearchMgr().getRecommendList();
     }
 
     public boolean isGalaxyEnabled() {

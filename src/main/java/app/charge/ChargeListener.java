@@ -1,7 +1,6 @@
 package app.charge;
 
-import cn.zenrevik.changtingkit.verify.ChargeRequest;
-import cn.zenrevik.changtingkit.verify.TsChargeTask;
+import cn.zenrevik.mod.vipnew.TsChargeTask;
 
 /**
  * 收费状态监听
@@ -10,12 +9,12 @@ public interface ChargeListener {
     /**
      * Called before the request starts.
      */
-    void onChargeStart(ChargeRequest request);
+    void onChargeStart(AbstractChapterCharge request);
 
-    void onTaskResult(ChargeRequest request, TsChargeTask task);
+    void onTaskResult(AbstractChapterCharge request, TsChargeTask task);
 
     /**
      * Called after the task results have been reported.
      */
-    void onChargeEnd(ChargeRequest request);
+    void onChargeEnd(AbstractChapterCharge request);
 }

@@ -70,7 +70,7 @@ public class CloudCommands {
         StringBuilder command = new StringBuilder();
         command.append("name=");
         // The name sits between delimiters, so it is sanitized first.
-        command.append(CloudText.sanitizeName(list.getName()));
+        command.append(ListManagerImpl.sanitizeName(list.getName()));
         command.append(";pid=");
         command.append(list.getCloudId());
         command.append(";ver=");
@@ -123,7 +123,7 @@ public class CloudCommands {
         } else {
             StringBuilder command = new StringBuilder();
             command.append("name=");
-            command.append(CloudText.sanitizeName(list.getName()));
+            command.append(ListManagerImpl.sanitizeName(list.getName()));
             command.append(";pid=");
             command.append(list.getCloudId());
             command.append(";ver=");
@@ -195,7 +195,7 @@ public class CloudCommands {
         final String name = list.getName().replace("_fordelete", "");
         StringBuilder command = new StringBuilder();
         command.append("name=");
-        command.append(CloudText.sanitizeName(name));
+        command.append(ListManagerImpl.sanitizeName(name));
         command.append(";pid=");
         command.append(list.getCloudId());
         command.append(";ver=");
@@ -223,7 +223,7 @@ public class CloudCommands {
         } else {
             StringBuilder command = new StringBuilder();
             command.append("name=");
-            command.append(CloudText.sanitizeName(list.getName()));
+            command.append(ListManagerImpl.sanitizeName(list.getName()));
             command.append(";pid=");
             command.append(list.getCloudId());
             command.append(";ver=");

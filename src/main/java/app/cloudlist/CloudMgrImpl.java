@@ -266,7 +266,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
 
     @Override
     public void onProgress(Cancellable sender, long bytesTransferred, long bytesTotal) {
-        CallbackHelper.notifyUploadProgress(this, sender, bytesTransferred, bytesTotal);
+        CallbackHelper.notifyProgress(this, sender, bytesTransferred, bytesTotal);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class ListManagerImpl implements ISeldaTia
     private EmptyPlayerListener appExitObserver = new EmptyPlayerListener()
     {
         @Override
-        public void onPrepareExitApp()
+        public void onRetry()
         {
             LogManager.error("SeldaTiaImpl", "IAppObserver_PrepareExitApp save data");
             saveAllLists(true);
@@ -428,7 +428,7 @@ public class ListManagerImpl implements ISeldaTia
         if (deletedList.getType() == ListType.LIST_USER_CREATE
                 && deletedList.getCloudId() > 0)
         {
-            if (CloudMgrFactory.getInstance().getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE)
+            if (CloudMgrFactory.getCloudMgr().getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_IDLE)
             {
                 // createList returns null when the "_fordelete" name fails checkNameError, for
                 // example when it is already taken. In that case no placeholder is kept.
@@ -439,7 +439,7 @@ public class ListManagerImpl implements ISeldaTia
                     lc.setCloudVersion(deletedList.getCloudVersion());
                 }
             }
-            else if (CloudMgrFactory.getInstance().getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_REQUEST)
+            else if (CloudMgrFactory.getCloudMgr().getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_REQUEST)
             {
                 MusicListInner lc = (MusicListInner) createList(ListType.LIST_DELETE_CACHE2, deletedList.getName() + "_fordelete");
                 if (lc != null)
@@ -1678,7 +1678,7 @@ public class ListManagerImpl implements ISeldaTia
         LogManager.info("ISeldaTia", "init invoked");
         // The initial load is forced for uid 0. A later login then reloads for the real user.
         loadUserLists(0, true);
-        CloudMgrFactory.getInstance().init();
+        CloudMgrFactory.getCloudMgr().init();
 
 
         MainThreadUtils.runOnMainThread(new Function0<Unit>()

@@ -1,6 +1,6 @@
 package app.cloudlist2;
 
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 
 /**
  * Common base for the cloud music-list requests in this package.

@@ -3,7 +3,7 @@ package app.cloudtask;
 import androidx.annotation.NonNull;
 
 import app.bean.GenericResult;
-import ixravio.Callback;
+import app.ixravio.Callback;
 import app.log.LogManager;
 import app.userinfo.UserInfoHelper;
 import cn.zenrevik.base.bean.UserInfo;
@@ -14,7 +14,7 @@ import cn.zenrevik.base.bean.UserInfo;
  */
 public abstract class BaseCloudTask<T> implements CancellableTask, Callback<T> {
     private boolean cancelled = false;
-    private CancellableTask.Listener listener;
+    private CancellableTask.Callback listener;
     private final long uid;
 
     public BaseCloudTask(long userId) {
@@ -58,7 +58,7 @@ public abstract class BaseCloudTask<T> implements CancellableTask, Callback<T> {
     protected void deliver(GenericResult<T> result) {
         boolean success = result.isOk();
         String message = result.getMessage();
-        CancellableTask.Listener listener = getListener();
+        CancellableTask.Callback listener = getListener();
         if (listener != null) {
             listener.onCompleted(this, success, message);
         }
@@ -84,11 +84,11 @@ public abstract class BaseCloudTask<T> implements CancellableTask, Callback<T> {
         return uid;
     }
 
-    public CancellableTask.Listener getListener() {
+    public CancellableTask.Callback getListener() {
         return listener;
     }
 
-    public void setListener(CancellableTask.Listener callback) {
+    public void setListener(CancellableTask.Callback callback) {
         this.listener = callback;
     }
 

@@ -15,7 +15,7 @@ import java.util.Map;
  * Fetches details for all music lists through a pool of 15 and collects each list's success by id.
  * The end result is delivered once every subtask has reported.
  */
-public class FetchAllMusicListDetailTask extends BaseCloudTask<Map<Long, Boolean>> implements CancellableTask.Listener {
+public class FetchAllMusicListDetailTask extends BaseCloudTask<Map<Long, Boolean>> implements CancellableTask.Callback {
 
     Map<Long, Boolean> results = new HashMap<>();
     private int completedCount = 0;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import app.bean.GenericResult;
-import ixravio.Callback;
+import app.ixravio.Callback;
 import app.seldatia.SeldaTiaHolder;
 import app.log.LogManager;
 import cloud.cyvotor.CloudMusicListApi;

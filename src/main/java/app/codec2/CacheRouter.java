@@ -5,10 +5,10 @@ package app.codec2;
  */
 public class CacheRouter {
     public static String lookupPrimary(String key) {
-        return ByteCodec.instance.decode(key);
+        return ByteCodec.INSTANCE.decode(key);
     }
 
     public static String lookupSecondary(String key) {
-        return ByteCodec.instance.encode2(key);
+        return ByteCodec.INSTANCE.encode2(key);
     }
 }

@@ -1,5 +1,7 @@
 package app.collections;
 
+import kotlin.ranges.LongRange;
+
 /**
  * Static helpers that build small pair and range holders without spelling out constructor type
  * arguments.

@@ -10,17 +10,17 @@ public final class EnvConfig {
     private EnvConfig() {}
 
     /**
-     * Returns the inverse of AppConfig.isDebugFlagOff().
+     * Returns the inverse of AppConfig.isCompatMode(), the mini (lite) build.
      */
-    public boolean isNotMiniMode() { return !AppConfig.isDebugFlagOff(); }
-    public boolean isOnlineFlagSet() { return ServiceHub.getSearchMgr().isOnlineFlagSet(); }
-    public boolean isPlayerEnabled() { return ServiceHub.getSearchMgr().isPlayerEnabled(); }
+    public boolean isNotMiniMode() { return !AppConfig.isCompatMode(); }
+    public boolean isOnlineFlagSet() { return ServiceHub.getSearchMgr().isSupported(); }
+    public boolean isPlayerEnabled() { return ServiceHub.getSearchMgr().isAvailable(); }
     public boolean isNotLite() { return !AppConfig.isCompatMode(); }
 
     /**
      * Throws IllegalArgumentException on any build that is not an SDK build.
      */
-    public final void requireKuwoApp() {
+    public final void init() {
         if (!AppConfig.isSdkBuild())
             throw new IllegalArgumentException("SDK 的 isKuwoApp 必须是true ！！！");
     }

@@ -12,7 +12,7 @@ import app.prefs.PreferenceStore;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
 
-import base.AppHolder;
+import cn.zenrevik.application.App;
 
 /**
  * ConfigStore backed by two multi-process MMKV files: "serverconfig" for that group, and "kwcar"
@@ -39,7 +39,7 @@ public class MmkvConfigStore implements ConfigStore {
     }
 
     private Context appContext() {
-        return AppHolder.getContext();
+        return App.getApplication();
     }
 
     public static MmkvConfigStore getInstance() {

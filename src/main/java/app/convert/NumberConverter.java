@@ -1,16 +1,16 @@
 package app.convert;
 
-public final class NumberConverter extends NumberBase {
+public final class NumberConverter {
 
     /**
-     * The conversion rules come from NumberBase.doubleToInt.
+     * The conversion rules are Kotlin's roundToInt and roundToLong (kotlin.math).
      */
     public static int toInt(double value) {
-        return NumberBase.doubleToInt(value);
+        return kotlin.math.MathKt.roundToInt(value);
     }
 
     public static long toLong(float value) {
-        return NumberBase.floatToLong(value);
+        return kotlin.math.MathKt.roundToLong(value);
     }
 
 }

@@ -51,7 +51,7 @@ public abstract class CrashReporterBase implements CrashReporter {
     final KwFireEyeApp application = new KwFireEyeApp(context);
     BuildFlavor.instance.setCachedValue(this.config.getTitle());
 
-    KwThreadPool.execute(() -> initInBackground(application, processName));
+    KwThreadPool.runThread(() -> initInBackground(application, processName));
   }
 
   private void initInBackground(KwFireEyeApp context, String processName) {

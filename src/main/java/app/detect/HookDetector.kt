@@ -9,7 +9,7 @@ class HookDetector {
          * Returns true only when the package manager's mPM field holds a dynamic proxy; any
          * reflection failure, including a missing field, is swallowed and reported as false.
          */
-        fun isPackageManagerHooked(context: Context): Boolean {
+        fun isProxyPackage(context: Context): Boolean {
             try {
                 val pm = context.packageManager
                 val pmClazz = pm.javaClass

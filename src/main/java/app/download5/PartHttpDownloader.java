@@ -259,7 +259,7 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
             lastIndex = currentPart;
 
             currentDownloader = parts.get(lastIndex);
-            currentDownloader.setCallback(this);
+            currentDownloader.setListener(this);
 
             int start = currentDownloader.getStartPos();
             int stop = currentDownloader.getEndPos();
@@ -289,7 +289,7 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
             downloading = false;
 
             downloadedSize = currentDownloader.getEndPos();
-            currentDownloader.setCallback(null);
+            currentDownloader.setListener(null);
 
             PartDownloader.PartResult result = currentDownloader.getResult();
             notifyPartFinish(currentPart, result.code, result.message);
@@ -388,13 +388,13 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onFailed(code,message);
+                        listener.onError(code,message);
                     }
                 }
             });
         } else {
             if (listener != null) {
-                listener.onFailed(code,message);
+                listener.onError(code,message);
             }
         }
     }
@@ -414,13 +414,13 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onFinish(successful, message);
+                        listener.onComplete(successful, message);
                     }
                 }
             });
         } else {
             if (listener != null) {
-                listener.onFinish(successful, message);
+                listener.onComplete(successful, message);
             }
         }
     }
@@ -435,13 +435,13 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onPartFinish(part, code, message);
+                        listener.onResponse(part, code, message);
                     }
                 }
             });
         } else {
             if (listener != null) {
-                listener.onPartFinish(part, code, message);
+                listener.onResponse(part, code, message);
             }
         }
     }
@@ -456,13 +456,13 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onPartStart(part);
+                        listener.onStateChanged(part);
                     }
                 }
             });
         } else {
             if (listener != null) {
-                listener.onPartStart(part);
+                listener.onStateChanged(part);
             }
         }
     }
@@ -475,13 +475,13 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onProgress(total, current);
+                        listener.onSizeChanged(total, current);
                     }
                 }
             });
         } else {
             if (listener != null) {
-                listener.onProgress(total, current);
+                listener.onSizeChanged(total, current);
             }
         }
     }
@@ -497,13 +497,13 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onStart(total, current);
+                        listener.onBlockProgress(total, current);
                     }
                 }
             });
         } else {
             if (listener != null) {
-                listener.onStart(total, current);
+                listener.onBlockProgress(total, current);
             }
         }
     }
@@ -674,7 +674,7 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
     }
 
     @Override
-    public void onPartError(int code,String message) {
+    public void onFinish(int code,String message) {
 
     }
 

@@ -22,7 +22,7 @@ import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.changtingkit.core.play.download.DownloadType;
 import cn.zenrevik.changtingkit.mgr.download.DownloadState;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.mod.download.DownloadDelegate;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.service.downloader.DownloadUtils;
@@ -86,7 +86,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 			if (downloadingCount < MAX_DOWNLOAD_TASK_COUNT) {
 				LogManager.debug(TAG, "向缓存模块发消息开始下载,当前章节：" + task.chapterId);
 				Music song = new Music();
-				song.setSourceType(5);
+				song.sourceType = 5;
 				song.rid = task.chapterId;
 				song.bookId = task.bookId;
 				song.timestamp = task.createTime;
@@ -132,7 +132,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 		if ((currentTask != null && task.localId == currentTask.localId)
 				&& task.state == DownloadState.Downloading) {
 			LogManager.debug(TAG, "向缓存模块发消息停止缓存,当前章节：" + task.chapterId);
-			DownloadUtils.stopTask(task.localId);
+			DownloadUtils.removeTask(task.localId);
 			decreaseDownloadingCount();
 			currentTask = null;
 		}
@@ -302,7 +302,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 	 * keep status -4. NOCOPYRIGHT also keeps -4, with its own message.
 	 */
 	private void notifyChargeResult(final ChapterBean chapter,
-			PlayDelegate$ErrorCode error) {
+			PlayDelegate.ErrorCode error) {
 		String str = "";
 		int status = -4;
 		switch (error) {
@@ -410,7 +410,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 	}
 	
 	@Override
-	public void DownloadDelegate_Start(int ret, int taskId, String fileName,
+	public void onStart(int ret, int taskId, String fileName,
 			String fileAddress, int fileSize, int offset, int duration,
 			DataSrc form, long rate, long fileTotalLength) {
 		LogManager.info(TAG, "DownloadDelegate_Start tempPath: " + fileAddress);
@@ -435,7 +435,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 	 * Failed.
 	 */
 	@Override
-	public void DownloadDelegate_Finish(int ret, int taskId, ErrorCode process,
+	public void onFinish(int ret, int taskId, ErrorCode process,
 			String tempPath, int checkRet, ErrorExtraInfo id) {
 		LogManager.info(TAG, "DownloadDelegate_Finish curTask " + ret + " savePath: " + tempPath);
 		if (currentTask != null
@@ -526,7 +526,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 		
 		ChargeUtil.checkCharge(new AbstractChapterCharge(book, chapter) {
 			@Override
-			public void onError(PlayDelegate$ErrorCode error) {
+			public void onError(PlayDelegate.ErrorCode error) {
 				notifyChargeResult(chapter, error);
 				LogManager.info(TAG, "playByPay");
 			}
@@ -540,7 +540,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 					task.extraUrl = list.get(0).mDownLinkInfo;
 					task.extraInfo = list.get(0).mPlayLinkInfo;
 				}
-				notifyChargeResult(chapter, PlayDelegate$ErrorCode.SUCCESS);
+				notifyChargeResult(chapter, PlayDelegate.ErrorCode.SUCCESS);
 				notifyTaskUpdated(task);
 				startNextTask();
 			}
@@ -551,7 +551,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 			@Override
 			public void onStart() {
 				LogManager.info(TAG, "netFailed");
-				notifyChargeResult(chapter, PlayDelegate$ErrorCode.NETWORK_ERROR);
+				notifyChargeResult(chapter, PlayDelegate.ErrorCode.NETWORK_ERROR);
 			}
 		});
 	}
@@ -617,14 +617,14 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 
 		ChargeUtil.checkCharge(new AbstractChapterCharge(book, chapter) {
 			@Override
-			public void onError(PlayDelegate$ErrorCode error) {
+			public void onError(PlayDelegate.ErrorCode error) {
 				notifyChargeResult(chapter, error);
 				LogManager.info(TAG, "playByPay");
 			}
 			@Override
 			public void onSuccess(List<ChapterBean> list) {
 				LogManager.info(TAG, "resume");
-				notifyChargeResult(chapter, PlayDelegate$ErrorCode.SUCCESS);
+				notifyChargeResult(chapter, PlayDelegate.ErrorCode.SUCCESS);
 				enqueueChapter(book, chapter);
 			}
 			@Override

@@ -45,9 +45,9 @@ public class EffectUtils {
             break;
         case 3:
             PeldeFenBean peldeFen = new PeldeFenBean();
-            peldeFen.setEffectId(jsonObject.optInt("effect_id"));
-            peldeFen.setCarName(jsonObject.optString("effect_car_name"));
-            peldeFen.setEffectName(jsonObject.optString("effect_name"));
+            peldeFen.setCarId(jsonObject.optInt("effect_id"));
+            peldeFen.setLabel(jsonObject.optString("effect_car_name"));
+            peldeFen.setName(jsonObject.optString("effect_name"));
             effectBean = peldeFen;
             break;
         case 4:
@@ -191,12 +191,12 @@ public class EffectUtils {
                 jsonObject.put("effect_id", ((ViperSoundEffectBean)effectBean).getEffectId());
             } else if (effectBean instanceof PeldeFenBean) {
                 jsonObject.put("type", 3);
-                jsonObject.put("effect_id", ((PeldeFenBean)effectBean).getEffectId());
-                jsonObject.put("effect_car_name", ((PeldeFenBean)effectBean).getCarName());
-                jsonObject.put("effect_name", ((PeldeFenBean)effectBean).getEffectName());
+                jsonObject.put("effect_id", ((PeldeFenBean)effectBean).getCarId());
+                jsonObject.put("effect_car_name", ((PeldeFenBean)effectBean).getLabel());
+                jsonObject.put("effect_name", ((PeldeFenBean)effectBean).getName());
             } else if (effectBean instanceof AIEffectBean) {
                 jsonObject.put("type", 4);
-                jsonObject.put("effect_id", ((AIEffectBean)effectBean).getEffectId());
+                jsonObject.put("effect_artist", ((AIEffectBean)effectBean).getArtist());
             }
         } catch (Exception e) {
             e.fillInStackTrace();

@@ -40,5 +40,13 @@ public class EmptyFmListener implements FmListener {
 
 	}
 
+	@Override
+	public void onFmUpdate(FMContent content, boolean isPlay) {
+	}
+
+	@Override
+	public void onFmSwitch(FMContent content) {
+	}
+
 
 }

@@ -10,6 +10,10 @@ import app.base.task.LyricDownloadListener;
  */
 public class EmptyLyricsListener implements LyricDownloadListener {
 	@Override
+	public void onLyricDownloadStatus(LyricsDefine.DownloadStatus status, String info) {
+	}
+
+	@Override
 	public void onLyricDownloadResult(LyricsDefine.DownloadStatus downloadStatus, Lyrics lyrics, Lyrics lyrics2, boolean bool) {
 
 	}

@@ -2,12 +2,12 @@ package app.file;
 
 import java.io.File;
 
-import dd.FileFetcherBase;
+import com.bumptech.glide.load.resource.SimpleResource;
 
 /**
  * This class only fixes the type parameter of its base to File.
  */
-public class FileDataFetcher extends FileFetcherBase<File> {
+public class FileDataFetcher extends SimpleResource<File> {
 
     public FileDataFetcher(File file) {
         super(file);

@@ -4,10 +4,10 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import vc.Options;
-import vc.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import xc.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class FileDataLoader implements ResourceDecoder<File, File> {
     @Override

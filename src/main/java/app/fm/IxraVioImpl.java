@@ -51,11 +51,12 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.unkeep.mod.quku.OnlineType;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthInfo;
 import cn.zenrevik.unkeep.vip.bean.MusicAuthResult;
-import cn.zenrevik.unkeep.vip.charge.ChargeDialogInfo;
-import cn.zenrevik.unkeep.vip.charge.ChargeTipInfo;
+import cn.zenrevik.unkeep.vip.charge.ChargeTask;
 import cn.zenrevik.unkeep.vip.charge.MusicCharge;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeCheckImpl;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeQuery;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeTask;
+import cn.zenrevik.unkeep.vip.charge.MusicChargeTask2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +67,7 @@ public class IxraVioImpl implements MusicSource {
 
     private static boolean testVersionFlag = false;
 
-    private final Handler mainHandler = App.getMainThreadHandler();
+    private final Handler mainHandler = App.getMainHandler();
 
     /**
      * Verifies that this build may run and shows the matching test-version notice.
@@ -175,7 +176,7 @@ public class IxraVioImpl implements MusicSource {
             return;
         }
 
-        switch (result.policy) {
+        switch (result.chargeType) {
             case FREE:
             case ALBUM_BUY:
             case VIP_BUY:
@@ -215,9 +216,9 @@ public class IxraVioImpl implements MusicSource {
         }
 
         MusicAuthResult result = music.authInfo.getPlayResult(DownloadProxy.Quality.Q_LOW);
-        switch (result.policy) {
+        switch (result.chargeType) {
             case FREE:
-                if (music.authInfo.needsTsVip()) {
+                if (music.authInfo.needTsVip()) {
                     listener.onFail("NEED_TS_VIP");
                 } else {
                     music.markChargeChecked();
@@ -227,7 +228,7 @@ public class IxraVioImpl implements MusicSource {
             case VIP_BUY:
             case SONG_BUY:
                 music.markChargeChecked();
-                listener.onFail(result.policy.toString());
+                listener.onFail(result.chargeType.toString());
                 break;
             case VIP:
                 listener.onFail("NEED_TS_VIP");
@@ -259,7 +260,7 @@ public class IxraVioImpl implements MusicSource {
                 audioQuality = MusicQuality.HIRES;
                 break;
             default:
-                audioQuality = QualityUtils.getDefaultMusicQuality();
+                audioQuality = QualityUtils.getListenQuality();
                 break;
         }
 
@@ -273,7 +274,7 @@ public class IxraVioImpl implements MusicSource {
                     return MusicChargeType.FREE;
                 }
 
-                if (MusicCharge.isQualityBought(music, music.getPayInfo(), audioQuality)) {
+                if (MusicCharge.isQualityBought(music, music.getPayFlags(), audioQuality)) {
                     return MusicChargeType.NEED_VIP;
                 }
 
@@ -288,7 +289,7 @@ public class IxraVioImpl implements MusicSource {
                 return MusicChargeType.FREE;
             }
 
-            if (MusicCharge.isQualityVipTrial(music, music.getPayInfo(), audioQuality)) {
+            if (MusicCharge.isQualityVipTrial(music, music.getPayFlags(), audioQuality)) {
                 return MusicChargeType.NEED_VIP;
             }
 
@@ -296,14 +297,14 @@ public class IxraVioImpl implements MusicSource {
         }
 
         if (operation == 1) {
-            if (MusicCharge.isQualityBought(music, music.getPayInfo(), audioQuality)) {
+            if (MusicCharge.isQualityBought(music, music.getPayFlags(), audioQuality)) {
                 return MusicChargeType.NEED_VIP;
             }
 
             return MusicChargeType.FREE;
         }
 
-        if (MusicCharge.isQualityVipTrial(music, music.getPayInfo(), audioQuality)) {
+        if (MusicCharge.isQualityVipTrial(music, music.getPayFlags(), audioQuality)) {
             return MusicChargeType.NEED_VIP;
         }
 
@@ -312,7 +313,7 @@ public class IxraVioImpl implements MusicSource {
 
     private ValueHolder requestList(OnlineTasks.TaskBuilder taskBuilder) {
         ValueHolder result = createResultHolder();
-        result.setValue(taskBuilder.getHandler());
+        result.set(taskBuilder.getHandler());
         if (!checkValid()) {
             return result;
         }
@@ -342,7 +343,7 @@ public class IxraVioImpl implements MusicSource {
                         break;
                 }
 
-                IxraVio.QukuListener listener = (IxraVio.QukuListener) result.getValue();
+                IxraVio.QukuCallback listener = (IxraVio.QukuCallback) result.get();
                 if (listener != null) {
                     LogUtil.logInfoMessage("IxraVio", "onFetched " + state + " message: " + message);
                     listener.onQukuResult(state, message, obj);
@@ -374,11 +375,11 @@ public class IxraVioImpl implements MusicSource {
                 q = DownloadProxy.Quality.Q_LOSSLESS;
                 break;
             default:
-                q = QualityUtils.getDefaultDownloadQuality();
+                q = QualityUtils.getDownloadQuality();
         }
         NetResource netResource = music.getNetResource();
         if (netResource != null) {
-            DownloadProxy.Quality q2 = QualityUtils.bitrateToQuality(netResource.bitrate);
+            DownloadProxy.Quality q2 = QualityUtils.toDownloadQuality(MusicQuality.ofBitrate(netResource.bitrate));
             if (q2.ordinal() < q.ordinal()) {
                 q = q2;
             }
@@ -438,7 +439,7 @@ public class IxraVioImpl implements MusicSource {
         }
 
         MusicChargeType chargeType = MusicChargeType.FREE;
-        switch (qpr.policy) {
+        switch (qpr.chargeType) {
             case FREE:
                 if (q.ordinal() >= DownloadProxy.Quality.Q_PERFECT.ordinal()) {
                     if (!vipFlag) {
@@ -553,14 +554,14 @@ public class IxraVioImpl implements MusicSource {
     public ValueHolder<IxraVio.ResultCallback> searchSongs(final String keyword, final IxraVio.ResultCallback listener) {
 
         final ValueHolder holder = createResultHolder();
-        holder.setValue(listener);
+        holder.set(listener);
         if (!checkValid()) {
             return holder;
         }
         LogManager.info("IxraVio", "[sendPhoneCode] " + StringDecoder.decodeString(keyword));
-        HttpTask<PhoneCodeResult> task = new HttpTask<PhoneCodeResult>() {
+        OldApiHttpTask<PhoneCodeResult> task = new OldApiHttpTask<PhoneCodeResult>() {
             @Override
-            protected CgiLog.CgiProperties getProperties() {
+            protected CgiLog.CgiProperties getParser() {
                 return new CgiLog.CgiProperties("LOGIN").putLoginType(6);
             }
             @Override
@@ -578,7 +579,7 @@ public class IxraVioImpl implements MusicSource {
 
             @Override
             public void onResult(GenericResult<PhoneCodeResult> httpResult) {
-                IxraVio.ResultCallback listener = (IxraVio.ResultCallback) holder.getValue();
+                IxraVio.ResultCallback listener = (IxraVio.ResultCallback) holder.get();
                 LogManager.info("IxraVio", "sendPhoneCode httpResult: " + httpResult);
                 if (listener != null) {
                     PhoneCodeResult result = httpResult.getData();
@@ -598,7 +599,7 @@ public class IxraVioImpl implements MusicSource {
     @Override
     public ValueHolder submitSongList(final int operation, final int quality, List<Music> chargeMusics, final boolean vipFlag, final MusicChargeListener listener) {
         final ValueHolder result = createResultHolder();
-        result.setValue(listener);
+        result.set(listener);
         if (chargeMusics == null || chargeMusics.size() <= 0) {
             return result;
         }
@@ -607,7 +608,7 @@ public class IxraVioImpl implements MusicSource {
                 .listToString(chargeMusics)+"relateToUserInfo" + vipFlag);
         ChargeListener innerListener = new ChargeListener() {
             @Override
-            public void onMusicChargeFail(MusicChargeTask chargeTask, PlayDelegate.ErrorCode errorCode) {
+            public void onError(MusicChargeQuery chargeTask, PlayDelegate.ErrorCode errorCode) {
                 LogManager.info("IxraVio", "onMusicChargeFail fail");
                 MusicChargeListener temp = listener;
                 if (temp != null) {
@@ -616,7 +617,7 @@ public class IxraVioImpl implements MusicSource {
             }
 
             @Override
-            public void onMusicChargeSuccess(MusicChargeTask chargeTask, List<VipUserInfo> vipUserInfos, boolean checked) {
+            public void onVipUserInfoList(MusicChargeQuery chargeTask, List<VipUserInfo> vipUserInfos, boolean checked) {
                 LogManager.info("IxraVio", "onMusicChargeSuccess " + "onMusicChargeSuccess");
                 if (checked) {
                     List<Music> originalMusics = chargeTask.getMusics();
@@ -639,21 +640,21 @@ public class IxraVioImpl implements MusicSource {
                         }
                     }
                 } else {
-                    dispatchCharge(chargeTask, listener, operation == 2);
+                    dispatchCharge((MusicChargeTask) chargeTask, listener, operation == 2);
                 }
             }
 
             @Override
-            public void onShowChargeTips(MusicChargeTask chargeTask, ChargeTipInfo tipInfo) {
+            public void onSuccess(MusicChargeQuery chargeTask, MusicChargeTask2 chargeTask2) {
             }
 
             @Override
-            public void onShowChargeDialog(MusicChargeTask chargeTask, ChargeDialogInfo dialogInfo) {
+            public void onQueryResult(MusicChargeQuery chargeTask, ChargeTask chargeTask2) {
             }
         };
 
         MusicChargeCheckImpl checkImpl = new MusicChargeCheckImpl(innerListener);
-        checkImpl.checkMusics(operation, chargeMusics);
+        checkImpl.batchDownloadVip(operation, chargeMusics);
 
         return result;
     }
@@ -661,15 +662,15 @@ public class IxraVioImpl implements MusicSource {
     @Override
     public ValueHolder fetchSongsByIds(final List<Long> ids, final MusicListListener listener) {
         ValueHolder holder = createResultHolder();
-        holder.setValue(listener);
+        holder.set(listener);
         if (!checkValid()) {
             return holder;
         }
         LogManager.info("IxraVio", "fetchMusics ids:" + StringUtils.joinWithComma(ids));
-        HttpTask<List<Music>> task = new HttpTask<List<Music>>() {
+        OldApiHttpTask<List<Music>> task = new OldApiHttpTask<List<Music>>() {
 
             @Override
-            protected CgiLog.CgiProperties getProperties() {
+            protected CgiLog.CgiProperties getParser() {
                 return new CgiLog.CgiProperties("MUSIC_LIST").putMusicListMode("FETCH_BY_IDS");
             }
 
@@ -690,11 +691,11 @@ public class IxraVioImpl implements MusicSource {
             @Override
             public void onResult(GenericResult<List<Music>> httpResult) {
                 LogManager.info("IxraVio", "fetchMusics result: " + httpResult);
-                MusicListListener listener = (MusicListListener) holder.getValue();
+                MusicListListener listener = (MusicListListener) holder.get();
                 if (listener != null) {
                     int code = httpResult.getCode();
                     QukuRequestState state = toRequestState(code);
-                    listener.onFetched(state, httpResult.getMessage(), httpResult.getData());
+                    listener.onResult(state, httpResult.getMessage(), httpResult.getData());
                 }
             }
         });
@@ -704,7 +705,7 @@ public class IxraVioImpl implements MusicSource {
     }
 
     @Override
-    public ValueHolder<IxraVio.QukuListener> loadSongPage(int page, int pageSize, IxraVio.QukuListener listner) {
+    public ValueHolder<IxraVio.QukuCallback> loadSongPage(int page, int pageSize, IxraVio.QukuCallback listner) {
         QukuItem temp = QukuItem.of(0, "", OnlineType.LIBRARY_HOT_SONGLIST);
         temp.setStatus(1);
         String url = UrlBuilder.buildUrl(temp, page, pageSize);
@@ -720,7 +721,7 @@ public class IxraVioImpl implements MusicSource {
         sdk.initServices();
     }
 
-    public ValueHolder<IxraVio.QukuListener> fetchSongListPage(BaseQukuItemList listItem, int page, int pageSize, IxraVio.QukuListener listener, long duration) {
+    public ValueHolder<IxraVio.QukuCallback> fetchSongListPage(BaseQukuItemList listItem, int page, int pageSize, IxraVio.QukuCallback listener, long duration) {
         QukuItem showItem = null;
         String url = null;
         CgiLog.CgiProperties extra = null;
@@ -760,7 +761,7 @@ public class IxraVioImpl implements MusicSource {
                 LogUtil.logVerbose("IxraVio", "listner is null");
             }
             ValueHolder holder = createResultHolder();
-            holder.setValue(listener);
+            holder.set(listener);
             return holder;
         }
         if (!(listItem instanceof CategoryListInfo) && !(listItem instanceof TemplateAreaInfo)) {
@@ -783,7 +784,7 @@ public class IxraVioImpl implements MusicSource {
     }
 
     @Override
-    public ValueHolder<IxraVio.QukuListener> loadQukuItems(final BaseQukuItemList listItem, final int page, final int pageSize, IxraVio.QukuListener listener) {
+    public ValueHolder<IxraVio.QukuCallback> loadQukuItems(final BaseQukuItemList listItem, final int page, final int pageSize, IxraVio.QukuCallback listener) {
         return fetchSongListPage(listItem, page, pageSize, listener, -1L);
     }
 

@@ -2,7 +2,7 @@ package app.fm;
 
 import app.bean.GenericResult;
 import app.http5.CacheHook;
-import http.HttpTask;
+import app.http5.HttpTask;
 import app.ixravio.Callback;
 import app.log.LogManager;
 import app.log4.CgiLog;

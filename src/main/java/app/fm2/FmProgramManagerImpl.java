@@ -51,7 +51,7 @@ public class FmProgramManagerImpl implements FmProgramManager {
             FmProgramManagerImpl.this.stopTimer(FmProgramManagerImpl.this.bufferTimer);
 
             FMContent currentContent =
-                    ServiceHub.getNetworkState().getNowPlaying();
+                    ServiceHub.getNetworkState().getCurrentContent();
             if (currentContent != null) {
                 FmProgramManagerImpl.this.loadProgram(currentContent.getChannelId());
             }
@@ -125,7 +125,7 @@ public class FmProgramManagerImpl implements FmProgramManager {
                     LogManager.info("FmProgramMgrImpl", "get fm program is null");
 
                     FMContent currentContent =
-                            ServiceHub.getNetworkState().getNowPlaying();
+                            ServiceHub.getNetworkState().getCurrentContent();
                     if (currentContent != null) {
                         // Without a schedule the station name is shown and the load retries in
                         // 1800 seconds, 30 minutes.
@@ -193,8 +193,8 @@ public class FmProgramManagerImpl implements FmProgramManager {
 
     private void replayFm() {
         LogManager.info("FmProgramMgrImpl", "replayFm");
-        List<FMContent> groupContents = ServiceHub.getNetworkState().getGroupContents();
-        int playIndex = ServiceHub.getNetworkState().getPlayIndex();
+        List<FMContent> groupContents = ServiceHub.getNetworkState().getPlayList();
+        int playIndex = ServiceHub.getNetworkState().getCurrentIndex();
         PlayController.getInstance().play(groupContents, playIndex);
     }
 
@@ -280,7 +280,7 @@ public class FmProgramManagerImpl implements FmProgramManager {
             LogManager.info("FmProgramMgrImpl", "current not play fm");
         } else {
             FMContent currentContent =
-                    ServiceHub.getNetworkState().getNowPlaying();
+                    ServiceHub.getNetworkState().getCurrentContent();
             if (currentContent == null) {
                 LogManager.info("FmProgramMgrImpl", "current playing fm is null");
             } else if (!currentContent.getChannelId().equals(channelId)) {
@@ -313,7 +313,7 @@ public class FmProgramManagerImpl implements FmProgramManager {
                 return;
             }
             FMContent currentContent =
-                    ServiceHub.getNetworkState().getNowPlaying();
+                    ServiceHub.getNetworkState().getCurrentContent();
             if (currentContent == null) {
                 LogManager.error("FmProgramMgrImpl", "onTimer, now playing fm is null");
                 stop();
@@ -346,7 +346,7 @@ public class FmProgramManagerImpl implements FmProgramManager {
             }
 
             FMContent currentContent =
-                    ServiceHub.getNetworkState().getNowPlaying();
+                    ServiceHub.getNetworkState().getCurrentContent();
             if (currentContent == null) {
                 LogManager.error("FmProgramMgrImpl", "onBufferTimer, now playing fm is null");
                 stop();

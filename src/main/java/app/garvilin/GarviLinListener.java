@@ -19,24 +19,24 @@ public final class GarviLinListener implements PlayerStateListener {
     }
 
     @Override
-    public void onPlayPrepare() {
-        PlayerStateUtil.onPlayPrepare(this);
+    public void onContentTypeChanged() {
+        PlayerStateUtil.onContentTypeChanged(this);
     }
 
     @Override
-    public void onPlayProgress(int progress) {
-        PlayerStateUtil.onPlayProgress(this, progress);
+    public void onSeek(int progress) {
+        PlayerStateUtil.onSeek(this, progress);
     }
 
     @Override
-    public final void onPlayerStateChanged(PlayerState playerState) {
+    public final void onStateChanged(PlayerState playerState) {
         // The fragment is passed explicitly because handlePlayerState is static and holds no
         // reference of its own.
         GarviLinFragment.handlePlayerState(fragment, playerState);
     }
 
     @Override
-    public void onPlayStop() {
-        PlayerStateUtil.onPlayStop(this);
+    public void onCoverChanged() {
+        PlayerStateUtil.onCoverChanged(this);
     }
 }

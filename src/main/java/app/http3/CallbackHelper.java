@@ -40,6 +40,9 @@ public final class CallbackHelper {
     public static void notifyRetry(HttpCallback callback, Cancellable request, int count, HttpResult result) {
     }
 
+    public static void notifyCancel(HttpCallback callback, Cancellable request) {
+    }
+
 
     public static void notifyFailure(@Nullable HttpCallback callback, @Nullable Call call, @Nullable IOException e) {
     }

@@ -38,7 +38,7 @@ public class FileTcpProxy {
             try {
                 // The proxy address comes from preferences, with a fixed default, and is written
                 // to result before connecting so that failures still report it.
-                final String ip = PreferenceStore.getString("file_tcp_proxy",
+                final String ip = PreferenceStore.getServerString("file_tcp_proxy",
                         "203.0.113.10");
                 result.host = ip;
                 result.ip = ip;

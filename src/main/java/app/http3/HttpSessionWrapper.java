@@ -41,7 +41,7 @@ public class HttpSessionWrapper {
      * AppConfig.isDownloadEnabled().
      */
     public HttpSessionWrapper() {
-        boolean httpclientOrokhttp = PreferenceStore.getBoolean(
+        boolean httpclientOrokhttp = PreferenceStore.getServerBoolean(
                 "KEY_APP_USE_OK_TEST", AppConfig.isDownloadEnabled());
         initSession(httpclientOrokhttp);
     }
@@ -139,9 +139,9 @@ public class HttpSessionWrapper {
 
         HttpSession httpSession = getOkSession();
         if (httpSession != null) {
-            httpSession.setRetryEnabled(isEnabled);
+            httpSession.setTryKwTcp(isEnabled);
         } else {
-            session.setRetryEnabled(isEnabled);
+            session.setUseTcpProxy(isEnabled);
         }
     }
 
@@ -149,18 +149,18 @@ public class HttpSessionWrapper {
 
         HttpSession httpSession = getOkSession();
         if (httpSession != null) {
-            httpSession.setKeepAlive(keepAlive);
+            httpSession.setTryDns(keepAlive);
         } else {
-            session.setKeepAlive(keepAlive);
+            session.setDnsFallback(keepAlive);
         }
     }
 
     public void setHeaders(Map<String, String> headers) {
         HttpSession httpSession = getOkSession();
         if (httpSession != null) {
-            httpSession.setHeaders(headers);
+            httpSession.setHeader(headers);
         } else {
-            session.setHeaders(headers);
+            session.addHeaders(headers);
         }
     }
 
@@ -172,9 +172,9 @@ public class HttpSessionWrapper {
         HttpSession httpSession = getOkSession();
         if (httpSession != null) {
             httpSession.setReadTimeout(10 * 60 * 1000);
-            httpSession.request(url, charset, retry, 0, commandWord, call);
+            httpSession.asyncGetFile(url, charset, retry, 0, commandWord, call);
         } else {
-            session.requestWithCommand(url, retry, charset, commandWord, call);
+            session.getAsync(url, retry, charset, commandWord, call);
         }
     }
 
@@ -182,9 +182,9 @@ public class HttpSessionWrapper {
         HttpSession httpSession = getOkSession();
         if (httpSession != null) {
             httpSession.setReadTimeout(10 * 60 * 1000);
-            httpSession.request(url, charset, type, 0, CommandWord.OTHER, call);
+            httpSession.asyncGetFile(url, charset, type, 0, CommandWord.OTHER, call);
         } else {
-            session.request(url, type, charset, call);
+            session.getAsyncRange(url, type, charset, call);
         }
     }
 
@@ -192,9 +192,9 @@ public class HttpSessionWrapper {
         HttpSession httpSession = getOkSession();
         if (httpSession != null) {
             httpSession.setReadTimeout(10 * 60 * 1000);
-            httpSession.request(url, charset, 0, 0, CommandWord.OTHER, call);
+            httpSession.asyncGetFile(url, charset, 0, 0, CommandWord.OTHER, call);
         } else {
-            session.request(url, 0, charset, call);
+            session.getAsyncRange(url, 0, charset, call);
         }
     }
 
@@ -206,7 +206,7 @@ public class HttpSessionWrapper {
         if (httpSession != null) {
             httpSession.asyncGet(url, call);
         } else {
-            session.asyncGet(url, call);
+            session.startAsync(url, call);
         }
     }
 
@@ -216,9 +216,9 @@ public class HttpSessionWrapper {
     public void postBytesAsync(String url, HttpCallback call, byte[] postBytes) {
         HttpSession httpSession = getOkSession();
         if (httpSession != null) {
-            httpSession.asyncPost(url, postBytes, call);
+            httpSession.asyncPostData(url, postBytes, call);
         } else {
-            session.asyncPost(url, call, postBytes);
+            session.asyncPost2(url, call, postBytes);
         }
     }
 
@@ -250,7 +250,7 @@ public class HttpSessionWrapper {
         if (httpSession != null) {
             result = httpSession.get(url);
         } else {
-            result = session.get(url);
+            result = session.requestTcpProxy(url);
         }
 
         logResult(url, result);
@@ -269,7 +269,7 @@ public class HttpSessionWrapper {
         if (httpSession != null) {
             httpResult = httpSession.get(url);
         } else {
-            httpResult = session.get(url);
+            httpResult = session.requestTcpProxy(url);
         }
         if (httpResult == null || !httpResult.isOk()) {
             return null;
@@ -307,7 +307,7 @@ public class HttpSessionWrapper {
         HttpSession httpSession = getOkSession();
         HttpResult result;
         if (httpSession != null) {
-            result = httpSession.post(url, param);
+            result = httpSession.sendSync(url, param);
         } else {
             result = session.post(url, param);
         }
@@ -325,7 +325,7 @@ public class HttpSessionWrapper {
         if (httpSession != null) {
             httpSession.setHandler(handler);
         } else {
-            session.setHandler(handler);
+            session.setCallbackHandler(handler);
         }
     }
 
@@ -334,14 +334,14 @@ public class HttpSessionWrapper {
         if (httpSession != null) {
             httpSession.setHeader(headerName, headerValue);
         } else {
-            session.setHeader(headerName, headerValue);
+            session.addHeader(headerName, headerValue);
         }
     }
 
     public void setProxy(Proxy proxy) {
         HttpSession httpSession = getOkSession();
         if (httpSession != null) {
-            httpSession.setProxy(proxy);
+            httpSession.setSessionProxy(proxy);
         } else {
             session.setProxy(proxy);
         }
@@ -358,7 +358,7 @@ public class HttpSessionWrapper {
             httpSession.setWriteTimeout((int) timeout);
             httpSession.setReadTimeout((int) timeout);
         } else {
-            session.setTimeout(timeout);
+            session.setReadTimeout(timeout);
         }
     }
 

@@ -7,7 +7,7 @@ import app.http3.HttpCallback;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.ok.CommandWord;
 
-import request.HttpRequest;
+import net.jalvovia.Request;
 
 import java.net.Proxy;
 import java.util.Map;
@@ -16,18 +16,18 @@ import java.util.Map;
  * One HTTP session; it is also Cancellable, so one cancel covers every request made through it.
  */
 public interface HttpSession extends Cancellable {
-    String getString(String key, String defValue);
+    String getString(String url, String encode);
 
-    void download(String url, HttpCallback callback);
+    void asyncGet(String url, HttpCallback callback);
 
     /**
      * Blocking call; keep it off the main thread.
      */
-    HttpResult fetchSync(String url);
+    HttpResult get(String url);
 
-    HttpResult sendSync(String url, byte[] body);
+    HttpResult sendSync(String url, byte[] data);
 
-    void post(String url, byte[] body, HttpCallback callback);
+    void asyncPostData(String url, byte[] data, HttpCallback callback);
 
     /**
      * The handler given here decides which thread the asynchronous callbacks run on.
@@ -35,23 +35,24 @@ public interface HttpSession extends Cancellable {
     void setHandler(Handler handler);
 
     /**
-     * The newCall* builders each start a request with one setting applied.
+     * The set* calls each apply one setting to the next request.
      */
-    HttpRequest newRequest(int value);
 
-    HttpRequest newCallWithUrl(String name, String value);
+    Request setConnectTimeout(int timeout);
 
-    HttpRequest newCallWithProxy(Proxy proxy);
+    Request setHeader(String k, String v);
 
-    HttpRequest newCallWithHeaders(Map<String, String> map);
+    Request setSessionProxy(Proxy proxy);
 
-    HttpRequest newCallCached(boolean enabled);
+    Request setHeader(Map<String, String> kv);
 
-    HttpRequest newCallWithRetry(boolean enabled);
+    Request setTryDns(boolean enable);
 
-    HttpRequest newCallWithTimeout(int timeout);
+    Request setTryKwTcp(boolean enable);
 
-    HttpRequest newCallWithPriority(int priority);
+    Request setReadTimeout(int timeout);
 
-    void fetchWithCommand(String url, String extra, int start, int count, CommandWord commandWord, HttpCallback callback);
+    Request setWriteTimeout(int timeout);
+
+    void asyncGetFile(String url, String savePath, int beginPos, int endPos, CommandWord commandWord, HttpCallback callback);
 }

@@ -31,7 +31,7 @@ public class GlideCacheUtil{
         Glide glide = getGlide(orAppContext(context));
         // getGlide returns null when Glide.get throws, so every caller checks for null.
         if (glide!=null) {
-            glide.c();
+            glide.clearMemory();
         }
     }
 
@@ -152,7 +152,7 @@ public class GlideCacheUtil{
             public void run() {
                 // Glide requires disk cache clearing off the main thread, which is why this runs
                 // on the pool.
-                Glide.get(orAppContext(context)).b();
+                Glide.get(orAppContext(context)).clearDiskCache();
             }
         });
     }

@@ -2,7 +2,7 @@ package app.info;
 
 import cn.zenrevik.base.log.SearchFrom;
 
-import app.log4.SettingItemVisibility;
+import app.settings.SettingItemVisibility;
 
 public class AppInfo2 {
     private static AppInfo2 INSTANCE = new AppInfo2();

@@ -80,7 +80,7 @@ public class PayVipBar {
         if (payInfo != null) {
             front = payInfo.getFrontText();
             title = payInfo.getTitle();
-            key = payInfo.getIconUrl();
+            key = payInfo.getIcon();
             jumpUrl = payInfo.getJumpUrl();
         } else {
             LogManager.info("PayVipCountUtils", " paySwitchPayBarInfo is null");

@@ -1,6 +1,12 @@
 package app.layout
 
 object PendingTaskQueue {
+    /**
+     * The instance, for Java callers.
+     */
+    @JvmField
+    val instance: PendingTaskQueue = this
+
     private val tasks: MutableList<Runnable> = ArrayList()
     fun runPending() {
         // Runs a snapshot, so tasks posted while running wait for the next call rather than

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import app.bus.MessageManager;
 import app.cache.CacheManager;
-import app.env.EnvConfig;
+import app.config2.EnvConfig;
 import app.log.LogManager;
 import app.log2.LogReporter;
 import app.navigation.NavControllerProxy;
@@ -148,7 +148,7 @@ public class TopBar {
 
         backIcon = root.findViewById(2131231261);
         // With sound effects disabled the button keeps its click listener but stays hidden.
-        if (!EnvConfig.instance.isSoundEffectEnabled()) {
+        if (!EnvConfig.INSTANCE.isOnlineFlagSet()) {
             if (backIcon != null) {
                 backIcon.setVisibility(View.GONE);
             }

@@ -18,16 +18,16 @@ public class DownloadMusicRemover implements MusicListEditor {
     private void logDeletedMusic(Music music) {
         // Logs only when the preference allows it, defaulting to on, and only for songs with a
         // positive e id.
-        if (PreferenceStore.getBoolean("appconfig", "isIndividualLogShow", true) && music != null && music.e > 0) {
+        if (PreferenceStore.getBoolean("appconfig", "isIndividualLogShow", true) && music != null && music.rid > 0) {
             StringBuilder curlogBuilder = new StringBuilder();
             curlogBuilder.append("RID:");
-            curlogBuilder.append(music.e);
+            curlogBuilder.append(music.rid);
             curlogBuilder.append("|NA:");
-            curlogBuilder.append(music.f);
+            curlogBuilder.append(music.name);
             curlogBuilder.append("|AR:");
-            curlogBuilder.append(music.g);
+            curlogBuilder.append(music.artist);
             curlogBuilder.append("|AL:");
-            curlogBuilder.append(music.l);
+            curlogBuilder.append(music.album);
             LogFilter.sendRealtimeLogIfAllowed(LogDef.LogType.RD_DELETE_DOWNLOAD.name(), curlogBuilder.toString(), 0);
         }
     }
@@ -40,14 +40,14 @@ public class DownloadMusicRemover implements MusicListEditor {
         if (localAllList != null && musics != null && musics.size() > 0) {
             // Only the local-all removal result is returned; the download-list removals are not
             // checked.
-            boolean b = ServiceHub.getSeldaTia().removeMusicFromList(localAllList.getName(), musics);
-            ServiceHub.getSeldaTia().removeMusicFromList(ListType.LIST_DOWNLOAD_FINISHED.b(), musics);
-            ServiceHub.getSeldaTia().removeMusicFromList(ListType.LIST_DOWNLOAD_UNFINISHED.b(), musics);
+            boolean b = ServiceHub.getSeldaTia().deleteMusics(localAllList.getName(), musics);
+            ServiceHub.getSeldaTia().deleteMusics(ListType.LIST_DOWNLOAD_FINISHED.b(), musics);
+            ServiceHub.getSeldaTia().deleteMusics(ListType.LIST_DOWNLOAD_UNFINISHED.b(), musics);
             if (removeFiles) {
                 for (Music music : musics) {
-                    FileUtils.deleteFile(music.U0);
+                    FileUtils.deleteFile(music.getLocalPath());
                     // The log is sent only when the file still exists after the delete call.
-                    if (FileUtils.fileExists(music.U0)) {
+                    if (FileUtils.fileExists(music.getLocalPath())) {
                         logDeletedMusic(music);
                     }
                 }
@@ -58,7 +58,7 @@ public class DownloadMusicRemover implements MusicListEditor {
     }
 
     private MusicList getLocalAllList() {
-        return ServiceHub.getSeldaTia().getMusicListByName(ListType.LIST_LOCAL_ALL.b());
+        return ServiceHub.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.b());
     }
 
     @Override

@@ -63,7 +63,7 @@ public class MusicListSet implements Iterable<MusicListInner> {
         for (ListType listType : isReset ? ListType.C : ListType.D) {
             if (getListByType(listType) == null) {
                 MusicListInner musicList = new MusicListInner(listType, listType.b());
-                musicList.v0(listType.c());
+                musicList.setShowName(listType.c());
                 addList(musicList);
             }
         }
@@ -84,7 +84,7 @@ public class MusicListSet implements Iterable<MusicListInner> {
         Iterator<MusicListInner> it = new ArrayList<>(this.musicLists).iterator();
         while (it.hasNext()) {
             MusicListInner musicList = it.next();
-            if (musicList.s() == listType) {
+            if (musicList.getType() == listType) {
                 return musicList;
             }
         }
@@ -116,7 +116,7 @@ public class MusicListSet implements Iterable<MusicListInner> {
         Iterator<MusicListInner> it = new ArrayList<>(this.musicLists).iterator();
         while (it.hasNext()) {
             MusicListInner musicList = it.next();
-            if (musicList.P() == listId) {
+            if (musicList.getListId() == listId) {
                 return musicList;
             }
         }
@@ -137,7 +137,7 @@ public class MusicListSet implements Iterable<MusicListInner> {
         Iterator<MusicListInner> it = musicLists.iterator();
         while (it.hasNext()) {
             MusicListInner musicList = it.next();
-            if (musicList.s() == listType) {
+            if (musicList.getType() == listType) {
                 lists.add(musicList);
             }
         }
@@ -156,7 +156,7 @@ public class MusicListSet implements Iterable<MusicListInner> {
         Iterator<MusicListInner> it = musicLists.iterator();
         while (it.hasNext()) {
             MusicListInner musicList = it.next();
-            if (musicList.s() == listType) {
+            if (musicList.getType() == listType) {
                 lists.add(musicList);
             }
         }
@@ -236,8 +236,8 @@ public class MusicListSet implements Iterable<MusicListInner> {
                             finalName = finalName + "_load" + ((int) (Math.random() * 10.0d));
                         }
                         if (!finalName.equals(listName)) {
-                            musicList.r0(finalName);
-                            musicList.v0(finalName);
+                            musicList.setListName(finalName);
+                            musicList.setShowName(finalName);
                             LogUtil.logError(TAG, "m:load name error.");
                         } else {
                             is_sort_modify = false;
@@ -245,22 +245,22 @@ public class MusicListSet implements Iterable<MusicListInner> {
                     } else {
                         is_sort_modify = false;
                     }
-                    musicList.w0(c.getInt(c.getColumnIndex("id")));
+                    musicList.setListId(c.getInt(c.getColumnIndex("id")));
                     // This overwrites the display name set on rename with the stored showname.
-                    musicList.v0(StringUtils.nullToEmpty(c.getString(c.getColumnIndex("showname"))));
-                    musicList.s0(StringUtils.nullToEmpty(c.getString(c.getColumnIndex("picture"))));
-                    musicList.p0(StringUtils.nullToEmpty(c.getString(c.getColumnIndex("listpath"))));
-                    musicList.m0(c.getLong(c.getColumnIndex("cloudid")));
-                    musicList.Z(c.getInt(c.getColumnIndex("version")));
-                    musicList.y0(c.getInt(c.getColumnIndex("syncflag")));
-                    musicList.z(c.getInt(c.getColumnIndex("radioid")));
-                    musicList.u0(c.getInt(c.getColumnIndex("sequence")));
-                    musicList.B = StringUtils.nullToEmpty(c.getString(c.getColumnIndex("listsource")));
-                    musicList.D = new KwDate(StringUtils.nullToEmpty(c.getString(c.getColumnIndex("createtime"))));
+                    musicList.setShowName(StringUtils.nullToEmpty(c.getString(c.getColumnIndex("showname"))));
+                    musicList.setPicture(StringUtils.nullToEmpty(c.getString(c.getColumnIndex("picture"))));
+                    musicList.setListPath(StringUtils.nullToEmpty(c.getString(c.getColumnIndex("listpath"))));
+                    musicList.setCloudId(c.getLong(c.getColumnIndex("cloudid")));
+                    musicList.setVersion(c.getInt(c.getColumnIndex("version")));
+                    musicList.setSyncFlag(c.getInt(c.getColumnIndex("syncflag")));
+                    musicList.setRadioId(c.getInt(c.getColumnIndex("radioid")));
+                    musicList.setSequence(c.getInt(c.getColumnIndex("sequence")));
+                    musicList.listSource = StringUtils.nullToEmpty(c.getString(c.getColumnIndex("listsource")));
+                    musicList.createTime = new KwDate(StringUtils.nullToEmpty(c.getString(c.getColumnIndex("createtime"))));
                     // Songs load before addList, so a list that is rejected as a duplicate still
                     // has its songs read.
                     loadMusicIntoList(db, musicList);
-                    musicList.q0(is_sort_modify);
+                    musicList.setDirty(is_sort_modify);
                     addList(musicList);
                 }
             } catch (Exception e4) {
@@ -274,23 +274,23 @@ public class MusicListSet implements Iterable<MusicListInner> {
     }
 
     /**
-     * Reads the songs of one list from kwhd_music by its W() id. An id of zero is refused. A query
+     * Reads the songs of one list from kwhd_music by its list id. An id of zero is refused. A query
      * error is logged but still returns true. The cursor is closed on every path.
      */
     boolean loadMusicIntoList(SQLiteDatabase db, MusicListInner musicList) {
-        if (musicList == null || musicList.W() == 0) {
+        if (musicList == null || musicList.getListId() == 0) {
             LogUtil.logError(TAG, "loadMusic: check error");
             return false;
         }
         Cursor c = null;
         try {
             try {
-                c = db.query("kwhd_music", null, "listid = ?", new String[]{Long.toString(musicList.W())}, null, null, null);
+                c = db.query("kwhd_music", null, "listid = ?", new String[]{Long.toString(musicList.getListId())}, null, null, null);
                 while (c != null && c.moveToNext()) {
                     Music music = new Music();
-                    // Only rows that Music.B accepts are added.
-                    if (music.B(c)) {
-                        musicList.L(music);
+                    // Only rows that Music.readFromCursor accepts are added.
+                    if (music.readFromCursor(c)) {
+                        musicList.addLoadedMusic(music);
                     }
                 }
                 if (c != null && !c.isClosed()) {
@@ -319,7 +319,7 @@ public class MusicListSet implements Iterable<MusicListInner> {
         Iterator<MusicListInner> it = new ArrayList<>(this.musicLists).iterator();
         while (it.hasNext()) {
             MusicListInner musicList = it.next();
-            if (musicList.s() == listType) {
+            if (musicList.getType() == listType) {
                 removeList.add(musicList);
                 this.listNames.remove(musicList.getName());
             }

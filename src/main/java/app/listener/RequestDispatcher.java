@@ -1,6 +1,6 @@
 package app.listener;
 
-import dispatch.DispatchCallback;
+import stack.StackSnapshot;
 
 import java.util.Map;
 
@@ -19,5 +19,5 @@ public interface RequestDispatcher {
      * @param params 参数
      * @param callback 回调
      */
-    void dispatch(int code, String name, Map<String, String> params, DispatchCallback callback);
+    void dispatch(int code, String name, Map<String, String> params, StackSnapshot callback);
 }

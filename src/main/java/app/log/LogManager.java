@@ -216,7 +216,7 @@ public class LogManager {
         if (context != null) {
             Uri observedUri = Uri.withAppendedPath(PreferenceContentProvider.getContentUri(context), "URL_SETTING/key_show_type");
             Log.i("KwLog", "register uri: " + observedUri);
-            PreferenceProviderUtils.INSTANCE.registerObserver(observedUri, false, new ContentObserver(App.getMainThreadHandler()) {
+            PreferenceProviderUtils.INSTANCE.registerObserver(observedUri, false, new ContentObserver(App.getMainHandler()) {
                 @Override
                 public void onChange(boolean z, Uri uri) {
                     super.onChange(z, uri);
@@ -529,7 +529,7 @@ public class LogManager {
 
         // Keeps xlog writes in order on one LogThread, off the caller's thread.
         private void runAsync(Runnable runnable) {
-            LogThread.instance.post(runnable);
+            LogThread.INSTANCE.execute(runnable);
         }
     };
 }

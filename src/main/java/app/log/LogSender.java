@@ -16,7 +16,7 @@ import app.bus.MessageId;
 import app.bus.MessageManager;
 import app.callback3.PlayStateCallback;
 import app.crypt.Base64Util;
-import app.http3.AppInnerDownloader;
+import app.http3.HttpSessionWrapper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -75,7 +75,7 @@ public class LogSender {
         String url = UrlEncoder.getClientLogUrl();
         LogUtil.logInfo("LogSender", "[synSendClientLog] url: " + url);
 
-        AppInnerDownloader innerDownloader = new AppInnerDownloader();
+        HttpSessionWrapper innerDownloader = new HttpSessionWrapper();
         innerDownloader.setTimeout(10000);
         HttpResult resp = innerDownloader.postSync(url, sendData);
         if (null == resp) {
@@ -99,7 +99,7 @@ public class LogSender {
         }
         String url = UrlEncoder.getRealtimeLogUrl(background);
         String base64Info = Base64Util.encode(json, "utf-8", null);
-        AppInnerDownloader innerDownloader=new AppInnerDownloader();
+        HttpSessionWrapper innerDownloader=new HttpSessionWrapper();
         innerDownloader.setTimeout(10000);
         HttpResult resp = innerDownloader.postSync(url, base64Info.getBytes());
         if (null == resp) {
@@ -129,7 +129,7 @@ public class LogSender {
                 MessageManager.getInstance().subscribeMessage(MessageId.typeSlot7, new MessageManager.TypedSubscriber<PlayStateCallback>() {
                     @Override
                     public void call() {
-                        ob.onClientLogSent(sendOk);
+                        ob.onBufferingChanged(sendOk);
                     }
                 });
             }
@@ -191,7 +191,7 @@ public class LogSender {
                                 MessageManager.getInstance().subscribeMessage(MessageId.typeSlot7, new MessageManager.TypedSubscriber<PlayStateCallback>() {
                                     @Override
                                     public void call() {
-                                        ob.onRealtimeLogSent(sendOk, act);
+                                        ob.onPlayResult(sendOk, act);
                                     }
                                 });
                             } catch (Exception e) {

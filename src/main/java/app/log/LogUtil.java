@@ -2,14 +2,13 @@ package app.log;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.log.LogReporter;
 import cn.zenrevik.base.util.NetworkUtils;
 
 /**
  * Holds one LogReporter and forwards the deprecated log helpers to LogManager.
  */
 public final class LogUtil {
-    private static LogReporter logger = new LogReporter();
+    private static cn.zenrevik.base.log.LogManager logger = new cn.zenrevik.base.log.LogManager();
     private static boolean initialized = false;
 
 
@@ -18,7 +17,7 @@ public final class LogUtil {
      */
     public static void init() {
         if (!initialized) {
-            logger.init();
+            logger.prepare();
             initialized = true;
         }
     }
@@ -30,14 +29,14 @@ public final class LogUtil {
         if (!NetworkUtils.isNetworkAvailable()) {
             return false;
         }
-        return getLogger().sendMusicLog(json, resp, music);
+        return getLogger().logHttpResult(json, resp, music);
     }
 
     public static boolean sendRealtimeLog(String json, String type, int priority) {
         if (!NetworkUtils.isNetworkAvailable()) {
             return false;
         }
-        return getLogger().sendRealtimeLog(json, type, priority);
+        return getLogger().logMessage(json, type, priority);
     }
 
     @Deprecated
@@ -55,8 +54,8 @@ public final class LogUtil {
         LogManager.logThrowable(tag, throwable);
     }
 
-    private static synchronized LogReporter getLogger() {
-        LogReporter j;
+    private static synchronized cn.zenrevik.base.log.LogManager getLogger() {
+        cn.zenrevik.base.log.LogManager j;
         synchronized (LogUtil.class) {
             j = logger;
         }

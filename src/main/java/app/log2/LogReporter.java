@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.info.AppInfo2;
 import app.log4.ActionLog;
-import app.log4.CustomEventLog;
+import app.log4.UserClickLog;
 import app.log4.EventLog;
 import app.log4.UseUpLog;
 import app.log4.UserLog;
@@ -89,18 +89,18 @@ public class LogReporter {
     }
 
     public static void reportCustomEvent(String event, String action) {
-        CustomEventLog customEvent = new CustomEventLog();
-        customEvent.setEvent(event);
-        customEvent.setAction(action);
+        UserClickLog customEvent = new UserClickLog();
+        customEvent.setSource(event);
+        customEvent.setClickInfo(action);
 
         fillCommonFields(customEvent);
         StatsSender.send(customEvent);
     }
 
     public static void reportCustomEventWithParams(String event, String action, Map<String, String> data) {
-        CustomEventLog customEvent = new CustomEventLog();
-        customEvent.setEvent(event);
-        customEvent.setAction(action);
+        UserClickLog customEvent = new UserClickLog();
+        customEvent.setSource(event);
+        customEvent.setClickInfo(action);
         // The map is assigned as given, so later changes the caller makes to it before sending
         // show up in the log.
         customEvent.params = data;

@@ -6,6 +6,7 @@ import app.log.LogManager;
 import app.log4.ContentLog;
 
 import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.log.sevicelevel.bean.KwBaseLog;
 import cn.zenrevik.base.log.sevicelevel.bean.LogFormat;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.NativeRequestBuilder;
@@ -18,13 +19,13 @@ import java.io.FileInputStream;
  * timeout.
  */
 class LogSender {
-    public static boolean send(LogFormat logFormat) {
+    public static boolean send(KwBaseLog logFormat) {
         // A ContentLog holds a file path, so its body is read from that file instead of being
         // built.
         if (logFormat instanceof ContentLog) {
             return sendOfflineFile((ContentLog) logFormat);
         }
-        String content = LogFormat.prefix + logFormat.build() + LogFormat.suffix;
+        String content = LogFormat.prefix + logFormat.getContent() + LogFormat.suffix;
         LogManager.debug("ServiceLogSender", "logContent: " + content);
         String result = Base64Util.encode(content, "utf-8", null);
         return postLog(result);

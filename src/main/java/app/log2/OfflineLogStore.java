@@ -6,7 +6,7 @@ import androidx.annotation.Nullable;
 
 import app.log4.ContentLog;
 
-import cn.zenrevik.base.log.sevicelevel.bean.LogFormat;
+import cn.zenrevik.base.log.sevicelevel.bean.KwBaseLog;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.StringUtils;
@@ -165,16 +165,16 @@ class OfflineLogStore {
      * Two logs with the same content written in the same millisecond get the same name, and the
      * later write replaces the earlier one.
      */
-    public static void writeLog(LogFormat logFormat) {
+    public static void writeLog(KwBaseLog logFormat) {
         String offlineFile = DirectoryUtils.getDirectory(12)
                 + System.currentTimeMillis()
                 + "_"
-                + logFormat.build().hashCode()
+                + logFormat.getContent().hashCode()
                 + ".dat";
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(offlineFile));
-            bos.write(logFormat.build().getBytes());
+            bos.write(logFormat.getContent().getBytes());
         } catch (Exception e) {
         } finally {
             if (bos != null) {

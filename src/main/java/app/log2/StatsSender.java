@@ -11,7 +11,7 @@ import app.log.LogManager;
 import app.log.LogUtil;
 import app.log4.ContentLog;
 
-import cn.zenrevik.base.log.sevicelevel.bean.LogFormat;
+import cn.zenrevik.base.log.sevicelevel.bean.KwBaseLog;
 import cn.zenrevik.base.util.NetworkUtils;
 
 import java.util.List;
@@ -30,8 +30,8 @@ public class StatsSender {
     private static EmptyPlayerListener networkListener = new EmptyPlayerListener() {
 
         @Override
-        public void onStateChanged(boolean isStart, boolean showToast) {
-            super.onStateChanged(isStart, showToast);
+        public void updateState(boolean isStart, boolean showToast) {
+            super.updateState(isStart, showToast);
             if (isStart && logThread.handler != null)
                 logThread.handler.sendEmptyMessage(3);// 检查离线日志
 
@@ -59,7 +59,7 @@ public class StatsSender {
                         case 1: // 发送日志
                             LogManager.info("ServiceLog", "[" + Thread.currentThread().getName()
                                     + "] send log");
-                            LogFormat logFormat = (LogFormat) msg.obj;
+                            KwBaseLog logFormat = (KwBaseLog) msg.obj;
                             boolean isSend = false;
                             if (NetworkUtils.isNetworkAvailable()) {
                                 isSend = LogSender.send(logFormat);
@@ -145,7 +145,7 @@ public class StatsSender {
      * Returns false, leaving the caller with the log, while the worker's handler has not been
      * created yet.
      */
-    public static boolean send(LogFormat obj) {
+    public static boolean send(KwBaseLog obj) {
         if (logThread.handler != null) {
             Message msg = logThread.handler.obtainMessage();
             msg.what = 1;

@@ -1,11 +1,11 @@
 package app.log4;
 
-import cn.zenrevik.base.log.sevicelevel.bean.LogFormat;
+import cn.zenrevik.base.log.sevicelevel.bean.KwBaseLog;
 
 /**
  * Holds a raw content string, which the no-argument constructor leaves null.
  */
-public class ContentLog extends LogFormat {
+public class ContentLog extends KwBaseLog {
     private String content;
 
     public ContentLog() {
@@ -15,7 +15,6 @@ public class ContentLog extends LogFormat {
         this.content = content;
     }
 
-    @Override
     public String build() {
         return null;
     }

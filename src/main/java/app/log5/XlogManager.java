@@ -52,7 +52,7 @@ public class XlogManager implements TickTimer.OnTimerListener {
     }
 
     private Handler getMainHandler() {
-        Handler handler = App.getMainThreadHandler();
+        Handler handler = App.getMainHandler();
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
@@ -87,7 +87,7 @@ public class XlogManager implements TickTimer.OnTimerListener {
                         }
                         flushHandler.sendEmptyMessage(1000);
                         android.util.Log.i("XLogBoost", "mount success");
-                        LogSwitch.INSTANCE.setEnabled(true);
+                        LogSwitch.instance.setEnabled(true);
                     } catch (Throwable e) {
                         LogManager.errorWithThrowable("XLogBoost", "m:mount ", e);
                     }
@@ -103,7 +103,7 @@ public class XlogManager implements TickTimer.OnTimerListener {
         }
         flush();
         closeAppender();
-        LogSwitch.INSTANCE.setEnabled(false);
+        LogSwitch.instance.setEnabled(false);
     }
 
 

@@ -129,7 +129,7 @@ public class ConfirmDialog extends BaseDialog implements DialogInterface.OnDismi
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onStatusRefresh() {
         applyTheme();
     }
 

@@ -61,7 +61,7 @@ public class ImageDialog extends BaseDialog implements DialogInterface.OnDismiss
         // Loads with the application context, so the request does not hold on to the dialog's
         // context. The size is capped to the preview dimensions, and the default album image is
         // shown both while loading and on failure.
-        GlideCacheUtil.with(KwApp.getInstance())
+        GlideCacheUtil.getContextManager(KwApp.getInstance())
                 .load(url)
                 .apply(GlideCacheUtil.getDefaultOptions()
                     .overrideSize(context.getResources().getDimensionPixelSize(R.dimen.image_preview_width), context.getResources().getDimensionPixelSize(R.dimen.image_preview_height))

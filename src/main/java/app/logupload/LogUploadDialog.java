@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import account.DeviceInfo2;
+import app.device.DeviceInfo2;
 import app.bus.MessageManager;
 import app.loader.ResultLoader;
 import app.qrlogin.QrCodeResult;
@@ -39,7 +39,7 @@ import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.BaseDialog;
 import cn.zenrevik.kwmusiccar.ui.widget.UploadBar;
-import devicecheck.Logger2;
+import cn.zenrevik.kwmusiccar.utils.Logger2;
 import log.XlogHelper;
 import service.ServiceLocator;
 import toast.Toaster;
@@ -162,7 +162,7 @@ public class LogUploadDialog extends BaseDialog implements DialogInterface.OnDis
                 if (uploadBar != null) {
                     // 0 of 1 shows an empty bar until real progress arrives. A total of 1 avoids
                     // dividing by zero.
-                    uploadBar.setProgress(0, 1);
+                    uploadBar.updateProgress(0, 1);
                 }
                 logDisplayInfo();
             }
@@ -170,7 +170,7 @@ public class LogUploadDialog extends BaseDialog implements DialogInterface.OnDis
             // The log id and file name were fixed once in onCreate, so the uploaded zip, its
             // suffix and the decode URL used for the thumbnail all refer to the same id.
             private void startUploadWithSuffix(String curLogId, String curLogName) {
-                XlogUploader uploader = ServiceLocator.getService(XlogUploader.class);
+                XlogUploader uploader = ServiceLocator.get(XlogUploader.class);
                 if (uploader != null) {
                     uploader.setSuffix(curLogId);
                     // The file name built in onCreate has no extension, so ".zip" is added here.
@@ -197,14 +197,14 @@ public class LogUploadDialog extends BaseDialog implements DialogInterface.OnDis
                         uploading = false;
                         PlayerUploadGate.INSTANCE.setEnabled(uploading);
                         if (uploadBar != null) {
-                            uploadBar.setDone(false);
+                            uploadBar.showResult(false);
                         }
                     }
 
                     @Override
                     public void onProgress(long done, long total) {
                         if (uploadBar != null) {
-                            uploadBar.setProgress(done, total);
+                            uploadBar.updateProgress(done, total);
                         }
                     }
 
@@ -221,7 +221,7 @@ public class LogUploadDialog extends BaseDialog implements DialogInterface.OnDis
                         // result.
                         FileUtils.deleteFile(filepath);
                         if (uploadBar != null) {
-                            uploadBar.setDone(true);
+                            uploadBar.showResult(true);
                         }
                         try {
                             JSONObject jsonObject = new JSONObject(result);
@@ -324,8 +324,8 @@ public class LogUploadDialog extends BaseDialog implements DialogInterface.OnDis
                 }
             }
         }
-        Logger2.INSTANCE.log("DeviceInfo", "display_resolution_w: " + originWidth + ", display_resolution_h: " + originHeight);
-        Logger2.INSTANCE.log("DeviceInfo", "physical_resolution_w: " + realWidth + ", physical_resolution_h: " + realHeight);
+        Logger2.log("DeviceInfo", "display_resolution_w: " + originWidth + ", display_resolution_h: " + originHeight);
+        Logger2.log("DeviceInfo", "physical_resolution_w: " + realWidth + ", physical_resolution_h: " + realHeight);
     }
 
     // 构建上传参数
@@ -397,7 +397,7 @@ public class LogUploadDialog extends BaseDialog implements DialogInterface.OnDis
     }
 
     @Override
-    public void onThemeChanged() {
+    public void onStatusRefresh() {
         applyTheme();
     }
 

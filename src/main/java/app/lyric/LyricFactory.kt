@@ -1,7 +1,7 @@
 package app.lyric
 
 import cn.zenrevik.base.bean.Music
-import cn.zenrevik.mod.lyric.Lyric
+import cn.zenrevik.mod.lyric.ArtistImageRunner
 import cn.zenrevik.mod.lyric.LyricsTask
 
 object LyricFactory {
@@ -9,7 +9,7 @@ object LyricFactory {
     /**
      * A sourceType of 2 gets no lyric, and callers must handle null.
      */
-    fun createLyric(music: Music): Lyric?  = if(music.sourceType == 2) null else Lyric(music)
+    fun createLyric(music: Music): ArtistImageRunner?  = if(music.sourceType == 2) null else ArtistImageRunner(music)
 
     /**
      * Same sourceType rule as createLyric: no task for type 2.

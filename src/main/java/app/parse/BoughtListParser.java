@@ -7,7 +7,7 @@ import cn.zenrevik.base.util.JsonUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.online.BoughtBookInfo;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 

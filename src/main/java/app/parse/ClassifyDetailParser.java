@@ -6,7 +6,7 @@ import app.log.LogManager;
 import cn.zenrevik.base.util.JsonUtils;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.BookBean;
-import gson.Gson;
+import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Success needs code 200 and a data.data array; other codes return 20002 with the server msg and

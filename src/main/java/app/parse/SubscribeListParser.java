@@ -11,7 +11,7 @@ import cn.zenrevik.bean.SubscribeListInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import org.json.JSONArray;
 import org.json.JSONObject;
 

@@ -5,7 +5,7 @@ import app.net.Response;
 import app.net.ResponseParser;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 
 import java.util.ArrayList;
 import java.util.List;

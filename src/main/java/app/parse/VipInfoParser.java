@@ -3,7 +3,7 @@ package app.parse;
 import app.net.Response;
 import app.net.ResponseParser;
 import app.log.LogManager;
-import cloud.CloudLogger;
+import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.bean.VipInfo;
 
@@ -23,7 +23,7 @@ public class VipInfoParser implements ResponseParser<VipInfo> {
         VipInfo vipInfo = new VipInfo();
         try {
             String s = StringUtils.bytesToString(data, "UTF-8");
-            CloudLogger.log(TAG, "data: " + s);
+            LogMgr.log(TAG, "data: " + s);
             JSONObject obj = new JSONObject(s);
             String ret = obj.optString("result");
             String msg = obj.optString("msg");

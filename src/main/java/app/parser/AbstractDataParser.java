@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public abstract class AbstractDataParser<T> extends CryptJsonParser<T> implements ResultTask<T> {
 
     @Override
-    protected GenericResult<T> parseJson(JSONObject json) {
+    protected GenericResult<T> parseData(JSONObject json) {
         ResultTaskEntry<T> entry = new ResultTaskEntry<T>();
 
         // optString yields an empty string when "data" is absent, so parseData must cope with

@@ -1,6 +1,6 @@
 package app.parser;
 
-import app.fm.FmCategory;
+import cn.zenrevik.base.bean.fm.FmCategory;
 import app.log.LogManager;
 import cn.zenrevik.base.util.FmConverter;
 import cn.zenrevik.base.util.JsonUtils;

@@ -3,7 +3,7 @@ package app.parser;
 import android.text.TextUtils;
 
 import app.log.LogManager;
-import app.task.PathManagerUtil;
+import app.task.PathManager;
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.UrlUtil;
@@ -80,7 +80,7 @@ public class MyVideoParser extends AbstractDataParser<List<Video>> {
                         // Only non-empty urls are resolved against the temp dir; an empty one is
                         // stored as it is.
                         if (!TextUtils.isEmpty(url)) {
-                            url = UrlUtil.resolveUrl(url, PathManagerUtil.getTempDir());
+                            url = UrlUtil.resolveUrl(url, PathManager.getTempDir());
                         }
                         video.setUrl(url);
                     }

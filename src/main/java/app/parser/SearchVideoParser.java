@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import selratec.VideoSearchParams;
 import app.log.LogManager;
-import app.task.PathManagerUtil;
+import app.task.PathManager;
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.bean.video.VideoList;
 import cn.zenrevik.base.util.UrlUtil;
@@ -89,7 +89,7 @@ public class SearchVideoParser extends AbstractDataParser<VideoList> {
                     String url = obj.optString("url");
                     // Only a non-empty url is resolved against the temp dir.
                     if (!TextUtils.isEmpty(url)) {
-                        url = UrlUtil.resolveUrl(url, PathManagerUtil.getTempDir());
+                        url = UrlUtil.resolveUrl(url, PathManager.getTempDir());
                     }
                     video.setUrl(url);
 

@@ -37,7 +37,7 @@ public class VideoCategoryDetailParser extends AbstractDataParser<List<Video>> {
         List<Video> list = new ArrayList<Video>();
         // The result is set before filling, so a caller sees an empty list when the array is empty
         // but no result at all when the content is not a JSON array.
-        entry.setResult(list);
+        entry.setData(list);
 
         if (jsonArray.length() > 0) {
             Video video;

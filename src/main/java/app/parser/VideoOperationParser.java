@@ -29,6 +29,6 @@ public class VideoOperationParser extends AbstractDataParser<Boolean> {
 
         // Only the exact string "ok" counts as success; a missing field or any other value gives
         // false.
-        entry.setResult("ok".equals(jsonObject.optString("result")));
+        entry.setData("ok".equals(jsonObject.optString("result")));
     }
 }

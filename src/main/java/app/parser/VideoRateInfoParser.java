@@ -27,6 +27,6 @@ public class VideoRateInfoParser extends AbstractDataParser<String> {
         }
 
         // Runs on every path, so a parse failure still yields a null result rather than none.
-        entry.setResult(result);
+        entry.setData(result);
     }
 }

@@ -19,7 +19,7 @@ public class VideoUrlByVidParser extends AbstractUtf8Parser<String> {
     }
 
     @Override
-    public void parseString(String content, ResultTask.ResultTaskEntry<String> entry) {
+    public void parseData(String content, ResultTask.ResultTaskEntry<String> entry) {
 
         if (config == null) {
             LogManager.error("VideoUrlByVidParser", "param is empty");
@@ -85,7 +85,7 @@ public class VideoUrlByVidParser extends AbstractUtf8Parser<String> {
         if (!TextUtils.isEmpty(urlval) && !TextUtils.isEmpty(format) && !TextUtils.isEmpty(sig)) {
             // The result is "url,expireTime", so callers split on the last comma because the url
             // itself may contain commas.
-            entry.setResult(urlval + "," + config.getExpireTime());
+            entry.setData(urlval + "," + config.getExpireTime());
         } else {
             LogManager.warn("VideoUrlByVidParser", "url:" + urlval + " format:" + format + " sig:" + sig);
         }

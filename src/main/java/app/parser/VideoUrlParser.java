@@ -39,6 +39,6 @@ public class VideoUrlParser extends AbstractDataParser<String> {
         }
 
         // A missing url still yields ",expireTime", since optString returns the empty string.
-        entry.setResult(jsonObject.optString("url") + "," + config.getExpireTime());
+        entry.setData(jsonObject.optString("url") + "," + config.getExpireTime());
     }
 }

@@ -11,7 +11,7 @@ import app.parser3.BaseJsonParser;
 
 public final class LoginDialogConfigParser extends BaseJsonParser<BannerItem> {
     @Override
-    protected GenericResult<BannerItem> parseJson(JSONObject jSONObject) {
+    protected GenericResult<BannerItem> parseData(JSONObject jSONObject) {
         // A result holding a BannerItem is returned even when the input is null or has no "data"
         // object; callers get empty fields, never a null result.
         GenericResult<BannerItem> genericResult = new GenericResult<>();

@@ -40,7 +40,7 @@ import app.parser3.AllPayConfigParser;
 import parser.ArtistAlbumParser;
 import app.parser3.ArtistCategoryParser;
 import app.parser3.ArtistInfoParser;
-import parser.ArtistListParser;
+import app.parser3.ArtistListParser;
 import parser.ArtistMusicParser;
 import app.parser3.ArtistSubscribeParser;
 import parser.BillboardListParser;
@@ -56,13 +56,13 @@ import app.parser3.CollectNumParser;
 import app.parser3.CollectStatusParser;
 import parser.TorroLiaParser;
 import app.parser3.TorroLiaPlayInfoParser;
-import parser.DirectSearchParser;
+import app.parser3.SearchDirectParser;
 import app.parser3.GuideBarParser;
 import app.parser3.GarviLinParser;
 import app.parser3.HomeClassifyListParser;
 import app.parser3.HotKeyAssociationParser;
 import parser.HotKeyParser;
-import parser.HotWordParser;
+import app.parser3.HotWordParser;
 import parser.IndexDetailParser;
 import parser.IndexParser;
 import parser.IndexTabParser;
@@ -80,9 +80,9 @@ import app.parser3.MusicListParser;
 import app.parser3.MusicParser;
 import app.parser3.PayBarParser;
 import parser.PaySwitchTrialParser;
-import parser.PersonalizedMusicsParser;
-import parser.PersonalizedMusicsSimpleParser;
-import parser.PersonalizedSongListParser;
+import app.parser3.FetchPersonalizedMusicsParser;
+import app.parser3.FetchPersonalizedMusicsSimpleParser;
+import app.parser3.FetchPersonalizedSongListParser;
 import parser.PersonalizedTagParser;
 import parser.PlainConfigParser;
 import app.parser3.PurchasedAlbumListParser;
@@ -111,7 +111,7 @@ import parser.SongListDetailParser;
 import app.parser3.SongListInfoParser;
 import app.parser3.SongListPageParser;
 import app.parser3.SongListParser;
-import app.parser3.StartUpConfigParser;
+import app.parser3.StartUpConfigParser2;
 import parser.StubParser;
 import app.parser3.TagAlbumParser;
 import parser.TagCategoryParser;
@@ -138,7 +138,7 @@ import parser.ZoneAlbumParser;
 import parser.ZoneAudioRadioParser;
 import parser.ZoneCategoryParser;
 import parser.ZoneItemParser;
-import parser.ZoneListParser;
+import app.parser3.ZoneListParser;
 import app.parser3.ZoneModuleDetailParser;
 import app.parser3.ZoneModuleParser;
 import parser.ZoneParser;
@@ -167,7 +167,7 @@ import request.ArtistListRequestWrapper;
 import request.ArtistMusicRequest;
 import app.cgi.ArtistSearchRequest;
 import request.ArtistSubscribeRequest;
-import request.BaseRequest;
+import app.cgi.BaseRequest;
 import app.cgi.BillboardListRequest;
 import request.BillboardPageRequest;
 import app.cgi.BillboardRequest;
@@ -393,16 +393,16 @@ public class ParserFactory {
                             return new ArtistInfoParser(((ArtistDetailRequestWrapper) request).getRequest());
                         }
                         if (request instanceof SongListIdsRequest) {
-                            return new SongListInfoParser(request);
+                            return new SongListInfoParser(null);
                         }
                         if (request instanceof RadioListRequest) {
-                            return new RadioListParser(request);
+                            return new RadioListParser(null);
                         }
                         if (request instanceof RadioInfoRequest) {
-                            return new RadioInfoParser(request);
+                            return new RadioInfoParser(null);
                         }
                         if (request instanceof RadiosInfoRequest) {
-                            return new RadiosInfoParser(request);
+                            return new RadiosInfoParser(null);
                         }
                         if (request instanceof RadioListRequestWrapper) {
                             return new RadioListParser(((RadioListRequestWrapper) request).getRequest());
@@ -423,10 +423,10 @@ public class ParserFactory {
                             return new SimilarSongParser((SimilarSongRequest) request);
                         }
                         if (request instanceof RankRequest) {
-                            return new RankParser((RankRequest) request);
+                            return new RankParser();
                         }
                         if (request instanceof RankRequestWrapper) {
-                            return new RankParser(((RankRequestWrapper) request).getRequest());
+                            return new RankParser();
                         }
                         if (request instanceof RadioItemRequest) {
                             return new RadioItemParser((RadioItemRequest) request);
@@ -441,13 +441,13 @@ public class ParserFactory {
                             return new CollectItemParser((CollectItemRequest) request);
                         }
                         if (request instanceof SkinListRequest) {
-                            return new SkinListParser((SkinListRequest) request);
+                            return new SkinListParser();
                         }
                         if (request instanceof SkinListByIdsRequest) {
                             return new SkinListByIdsParser(request);
                         }
                         if (request instanceof HotKeyAssociationRequest) {
-                            return new HotKeyAssociationParser(request);
+                            return new HotKeyAssociationParser(null);
                         }
                         if (request instanceof AlbumInfoListRequest) {
                             return new AlbumInfoListParser((AlbumInfoListRequest) request);
@@ -456,10 +456,10 @@ public class ParserFactory {
                             return new RangeParser(request);
                         }
                         if (request instanceof AlbumListRequest) {
-                            return new AlbumListParser((AlbumListRequest) request);
+                            return new AlbumListParser();
                         }
                         if (request instanceof AlbumListRequestWrapper) {
-                            return new AlbumListParser(((AlbumListRequestWrapper) request).getRequest());
+                            return new AlbumListParser();
                         }
                         if (request instanceof ArtistCategoryRequest) {
                             return new ArtistCategoryParser((ArtistCategoryRequest) request);
@@ -537,7 +537,7 @@ public class ParserFactory {
                                 return new ZoneRadioParser((ZoneRadioRequest) request);
                             }
                             if (request instanceof ZoneModuleRequest) {
-                                return new ZoneModuleParser((ZoneModuleRequest) request);
+                                return new ZoneModuleParser();
                             }
                             if (request instanceof ZoneAudioRadioRequest) {
                                 return new ZoneAudioRadioParser((ZoneAudioRadioRequest) request);
@@ -555,13 +555,13 @@ public class ParserFactory {
                                 }
                             } else {
                                 if (request instanceof HiResZoneRequest) {
-                                    return new GarviLinParser((HiResZoneRequest) request);
+                                    return new GarviLinParser();
                                 }
                                 if (request instanceof HiResZoneRequestWrapper) {
-                                    return new GarviLinParser(((HiResZoneRequestWrapper) request).getRequest());
+                                    return new GarviLinParser();
                                 }
                                 if (request instanceof GuideBarRequest) {
-                                    return new GuideBarParser((GuideBarRequest) request);
+                                    return new GuideBarParser();
                                 }
                                 if (request instanceof CarRecRequest) {
                                     return new CarRecParser((CarRecRequest) request);
@@ -584,13 +584,13 @@ public class ParserFactory {
                                     return new YoungmodeIndexParser(request);
                                 }
                                 if (request instanceof PersonalizedMusicsRequest) {
-                                    return new PersonalizedMusicsParser(request);
+                                    return new FetchPersonalizedMusicsParser();
                                 }
                                 if (request instanceof PersonalizedSongListRequest) {
-                                    return new PersonalizedSongListParser((PersonalizedSongListRequest) request);
+                                    return new FetchPersonalizedSongListParser();
                                 }
                                 if (request instanceof ChannelTitleRequest) {
-                                    return new ChannelTitleParser((ChannelTitleRequest) request);
+                                    return new ChannelTitleParser();
                                 }
                                 if (request instanceof TorroLiaRequest) {
                                     return new TorroLiaParser((TorroLiaRequest) request);
@@ -599,7 +599,7 @@ public class ParserFactory {
                                     return new TorroLiaPlayInfoParser((CrossClientPlayInfoRequest) request);
                                 }
                                 if (request instanceof AllPayConfigRequest) {
-                                    return new AllPayConfigParser((AllPayConfigRequest) request);
+                                    return new AllPayConfigParser();
                                 }
                                 if (request instanceof SettingConfRequest) {
                                     return new SettingConfParser();
@@ -626,13 +626,13 @@ public class ParserFactory {
                                     return new VipSwitchParser();
                                 }
                                 if (request instanceof PersonalizedMusicsSimpleRequest) {
-                                    return new PersonalizedMusicsSimpleParser();
+                                    return new FetchPersonalizedMusicsSimpleParser();
                                 }
                                 if (request instanceof SceneConfigRequest) {
-                                    return new SceneConfigParser((SceneConfigRequest) request);
+                                    return new SceneConfigParser();
                                 }
                                 if (request instanceof VipTrialRequest) {
-                                    return new VipTrialParser();
+                                    return new VipTrialParser(request);
                                 }
                                 if (request instanceof PaySwitchTrialRequest) {
                                     return new PaySwitchTrialParser();
@@ -650,7 +650,7 @@ public class ParserFactory {
                                     return new ZoneItemParser();
                                 }
                                 if (request instanceof ZoneListRequest) {
-                                    return new ZoneListParser();
+                                    return new ZoneListParser(request);
                                 }
                                 if (request instanceof TagCategoryRequest) {
                                     return new TagCategoryParser();
@@ -665,7 +665,7 @@ public class ParserFactory {
                                     return new ArtistSubscribeParser();
                                 }
                                 if (request instanceof StartUpConfigRequest) {
-                                    return new StartUpConfigParser((StartUpConfigRequest) request);
+                                    return new StartUpConfigParser2();
                                 }
                                 if (request instanceof VipStatusRequest) {
                                     return new VipStatusParser();
@@ -690,7 +690,7 @@ public class ParserFactory {
                                     return new LoginDialogConfigParser();
                                 }
                                 if (request instanceof CollectStatusRequest || request instanceof CollectStatusBatchRequest) {
-                                    return new CollectStatusParser();
+                                    return new CollectStatusParser(null);
                                 }
                                 if (request instanceof CollectNumRequest) {
                                     return new CollectNumParser();
@@ -699,13 +699,13 @@ public class ParserFactory {
                                     return new TipConfigParser();
                                 }
                                 if (request instanceof CategoryListRequest) {
-                                    return new CategoryListParser();
+                                    return new CategoryListParser(null);
                                 }
                                 if (request instanceof HotKeyRequest) {
                                     return new HotKeyParser(request);
                                 }
                                 if (request instanceof HotWordRequest) {
-                                    return new HotWordParser();
+                                    return new HotWordParser(request);
                                 }
                                 if (request instanceof IndexRequest) {
                                     return new IndexParser();
@@ -742,7 +742,7 @@ public class ParserFactory {
                                     return new SongListDetailParser((SongListDetailRequest) request);
                                 }
                                 if (request instanceof MusicByIdRequest) {
-                                    return new MusicByIdParser();
+                                    return new MusicByIdParser(request);
                                 }
                                 if (request instanceof ArtistMusicRequest) {
                                     return new ArtistMusicParser();
@@ -759,7 +759,7 @@ public class ParserFactory {
                                     return new SearchHintParser();
                                 }
                                 if (request instanceof ChangedCloudMusicListRequest) {
-                                    return new ChangedCloudMusicListParser();
+                                    return new ChangedCloudMusicListParser(request);
                                 }
                                 if (request instanceof ArtistAlbumRequest) {
                                     return new ArtistAlbumParser();
@@ -770,13 +770,13 @@ public class ParserFactory {
                                 // MusicArrayRequest is tested before MusicRequest, so if one
                                 // extends the other the array form still gets its own parser.
                                 if (request instanceof MusicArrayRequest) {
-                                    return new MusicArrayParser();
+                                    return new MusicArrayParser(request);
                                 }
                                 if (request instanceof MusicRequest) {
-                                    return new MusicParser();
+                                    return new MusicParser(null);
                                 }
                                 if (request instanceof DirectSearchRequest) {
-                                    return new DirectSearchParser();
+                                    return new SearchDirectParser((DirectSearchRequest) request);
                                 }
                                 if (request instanceof RecommendSongRequest) {
                                     return new RecommendSongParser();

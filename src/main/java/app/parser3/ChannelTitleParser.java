@@ -24,7 +24,7 @@ public class ChannelTitleParser extends CryptJsonParser<List<PersonalRecConfigBe
                 configBean = new PersonalRecConfigBean();
                 configObject = typeBodyArray.optJSONObject(i);
                 configBean.setId(configObject.optInt("id"));
-                configBean.setMainTitle(configObject.optString("mtitle"));
+                configBean.setTitle(configObject.optString("mtitle"));
                 configBean.setSubTitle(configObject.optString("stitle"));
                 configBean.setType(configObject.optInt("type"));
                 list.add(configBean);

@@ -65,7 +65,7 @@ class CloudMusicListParser : CryptJsonParser<PlayQueue>() {
                         }
                     }
 
-                    music.setNeedPlayCloudSource(true, "")
+                    music.setCloudMusic(true, "")
                     music.fileSize = musicObject.optLong("size")
 
                     val musicInfo = musicObject.optJSONObject("musicInfo")

@@ -25,8 +25,8 @@ public class TrialParser extends CryptJsonParser<PaySwitchTryPlayInfo>{
             info2.setTryEndPause( jsonObject1.optString("tryEndPause"));
             info2.setPlayStart(jsonObject1.optString("playStart"));
             info2.setPlaySuperStart(jsonObject1.optString("playSuperStart"));
-            info2.setPlaySuperSumCount(jsonObject1.optString("playSuperSumCount"));
-            info2.setPlaySuperFrequency(jsonObject1.optString("playSuperFrequency"));
+            info2.setPlaySuperEnd(jsonObject1.optString("playSuperSumCount"));
+            info2.setPlayEnd(jsonObject1.optString("playSuperFrequency"));
             array = jsonObject1.optJSONArray("list");
             List<PaySwitchTryInfo> list = new ArrayList<>();
             for(int i=0;i<array.length();i++){
@@ -41,7 +41,7 @@ public class TrialParser extends CryptJsonParser<PaySwitchTryPlayInfo>{
                     info.setTryText(object.optString("tryText"));
                     info.setTryType(object.optString("tryType"));
                     info.setVersion(object.optString("version"));
-                    info.setVersionName(object.optString("version"));
+                    info.setVipState(object.optString("version"));
                     info.setGuideDuration(object.optInt("guideDuration"));
                     info.setGuideFrequency(object.optInt("guideFrequency"));
                     info.setId(object.optInt("id"));
@@ -51,7 +51,7 @@ public class TrialParser extends CryptJsonParser<PaySwitchTryPlayInfo>{
                     list.add(info);
                 }
             }
-            info2.setList(list);
+            info2.setTryItems(list);
         }
         result.setData(info2);
         return result;

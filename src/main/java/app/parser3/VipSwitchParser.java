@@ -25,11 +25,11 @@ public class VipSwitchParser extends CryptJsonParser<PaySwitchInfo> {
 
             paySwitchInfo.setStatus(dataJson.optInt("status"));
             paySwitchInfo.setVipState(dataJson.optString("vipState"));
-            paySwitchInfo.setFreeModeSwitch(dataJson.optInt("freeModeSwitch"));
-            paySwitchInfo.setBubble(dataJson.optInt("bubble"));
-            paySwitchInfo.setFreeStart(dataJson.optInt("freeStart"));
-            paySwitchInfo.setFreeDuration(dataJson.optInt("freeDuration"));
-            paySwitchInfo.setFreeMax(dataJson.optInt("freeMax"));
+            paySwitchInfo.setPayAudioSwitch(dataJson.optInt("freeModeSwitch"));
+            paySwitchInfo.setPayBarSwitch(dataJson.optInt("bubble"));
+            paySwitchInfo.setPayTrialSwitch(dataJson.optInt("freeStart"));
+            paySwitchInfo.setPayDownloadSwitch(dataJson.optInt("freeDuration"));
+            paySwitchInfo.setPayMusicSwitch(dataJson.optInt("freeMax"));
         }
         result.setData(paySwitchInfo);
         return result;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class AddMusicListParser extends CryptJsonParser<Long> {
     @Override
-    protected GenericResult<Long> parse(JSONObject json) {
+    protected GenericResult<Long> parseData(JSONObject json) {
         LogManager.info(TAG, "json:" + json.toString());
         GenericResult<Long> result = new GenericResult<>();
         result.setExtra("reqId" + json.optString("reqId"));

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public class CheckMusicParser extends CryptJsonParser<Boolean> {
     @Override
-    protected GenericResult<Boolean> parse(JSONObject json) {
+    protected GenericResult<Boolean> parseData(JSONObject json) {
         // The response body is only logged in kids mode.
         if (AppConfig.isKidsMode()) {
             LogManager.debug(TAG, "json:" + json.toString());

@@ -14,7 +14,7 @@ public class FavoriteStateParser extends CryptJsonParser<Boolean> {
      * A missing or non-numeric "code" reads as 0 and so gives false.
      */
     @Override
-    protected GenericResult<Boolean> parse(JSONObject json) {
+    protected GenericResult<Boolean> parseData(JSONObject json) {
         LogManager.info(TAG, "json:" + json.toString());
         GenericResult<Boolean> result = new GenericResult<>();
         result.setData(json.optInt("code") == 200);

@@ -1,6 +1,6 @@
 package app.parser4;
 
-import cgi.BaseRequest;
+import app.cgi.BaseRequest;
 import app.parser3.MusicListParser;
 
 /**

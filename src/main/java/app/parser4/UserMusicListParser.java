@@ -22,7 +22,7 @@ public class UserMusicListParser extends CryptJsonParser<List<CloudMusicList>> {
      * dropped.
      */
     @Override
-    protected GenericResult<List<CloudMusicList>> parse(JSONObject root) {
+    protected GenericResult<List<CloudMusicList>> parseData(JSONObject root) {
 
         if (AppConfig.isKidsMode()) {
             LogManager.debug(LOG_TAG, "json:" + root.toString());

@@ -48,9 +48,9 @@ import java.util.List;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import app.config2.PreferenceStore;
-import scan.MusicScanner;
+import scanner.AudioScanner;
 
 public class LocalMusicScanner {
 
@@ -172,9 +172,9 @@ public class LocalMusicScanner {
             @Override
             public void call() {
                 if (!ServiceHub.getRecordMgr().isScanning()) {
-                    ServiceHub.getRecordMgr().startScan(paths, true, new MusicScanner.ScanListener() {
+                    ServiceHub.getRecordMgr().startScan(paths, true, new AudioScanner.QuickScanCallback() {
                         @Override
-                        public void onScanStart() {
+                        public void onScanBegin() {
                             MessageManager.getInstance().subscribeMessage(SlotHolder.slotP, new MessageManager.TypedSubscriber<ListLoadListener>(){
                                 @Override
                                 public void call() {
@@ -184,13 +184,13 @@ public class LocalMusicScanner {
                         }
 
                         @Override
-                        public void onScanFinished(boolean canceled, int will, int progress,final ArrayList<Music> musics) {
+                        public void onScanEnd(boolean canceled, int will, int progress,final ArrayList<Music> musics) {
                             LogUtil.logInfo("LocalMusicScanUtils", "ScanListener_onScanFinished canceled " + canceled + ", total " + will );
                             isScanning = false;
                             if (!canceled) {
                                 // Only an uncancelled scan writes its results into "local.all";
                                 // listeners are told the list loaded in either case.
-                                ServiceHub.getSeldaTia().insertMusic("local.all", musics, 0);
+                                ServiceHub.getSeldaTia().insertMusicsAt("local.all", musics, 0);
                             }
                             MessageManager.getInstance().subscribeMessage(SlotHolder.slotP, new MessageManager.TypedSubscriber<ListLoadListener>(){
 
@@ -202,7 +202,7 @@ public class LocalMusicScanner {
                         }
 
                         @Override
-                        public void onScanProgress(boolean canceled, int will, int progress, final ArrayList<Music> foundMusics) {
+                        public void onQuickScanEnd(boolean canceled, int will, int progress, final ArrayList<Music> foundMusics) {
 
                         }
                     },StoragePaths2.getStoragePaths());
@@ -305,7 +305,7 @@ public class LocalMusicScanner {
             }
         } else {
             subList = newMusicList(ListType.LIST_LOCAL_ARTIST);
-            subList.setName("local.artist");
+            subList.setListName("local.artist");
             subList.setShowName(artist);
             subList.setArtistId(music.artistId);
             subList.addMusic(music);
@@ -397,8 +397,8 @@ public class LocalMusicScanner {
             }
         } else {
             subList = newMusicList(ListType.LIST_LOCAL_PATH);
-            subList.setPath(path);
-            subList.setName("path" + path.hashCode());
+            subList.setListPath(path);
+            subList.setListName("path" + path.hashCode());
             subList.setShowName(folderName(path));
             subList.addMusic(music);
             pathListsByHash.put(path.hashCode(), subList);
@@ -783,7 +783,7 @@ public class LocalMusicScanner {
                         LogManager.info("LocalMusicScanUtils", " m:checkLocalMusicExist delete " + delsize);
                         try
                         {
-                            ServiceHub.getHotkeyMgr().removeMusics(deleteMusic, false);
+                            ServiceHub.getHotkeyMgr().removeMusicAndFiles(deleteMusic, false);
                             // Deletion is applied to "list.temporary", not to "local.all". Any
                             // exception is swallowed.
                             ServiceHub.getSeldaTia().deleteMusic("list.temporary", deleteMusic);

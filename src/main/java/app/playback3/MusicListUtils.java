@@ -282,11 +282,11 @@ public class MusicListUtils {
                     // Local lists remove the tracks from the hotkey manager and local storage.
                     // Other lists delete them by list name through the list manager.
                     if(ListTypeUtils.isLocalListType(listType)) {
-                        ServiceHub.getHotkeyMgr().removeMusics(musics);
+                        ServiceHub.getHotkeyMgr().removeMusic(musics);
                         MainService.getInstance().removeLocalMusics(musics);
                     }
                     else {
-                        ServiceHub.getSeldaTia().deleteMusicsFromList(listName, musics);
+                        ServiceHub.getSeldaTia().deleteMusics(listName, musics);
                     }
 
                     if(callback != null) {
@@ -337,7 +337,7 @@ public class MusicListUtils {
                     // range throws ArrayIndexOutOfBoundsException.
                     MusicQuality musiQuality = MusicQuality.values()[item.qualityCode];
                     Log.d("kuwolog", "down quality:" + musiQuality.toString());
-                    ServiceHub.getDownloadMgr().addTask(music, musiQuality, true);
+                    ServiceHub.getDownloadMgr().playMusic(music, musiQuality, true);
                 }
 
                 // The chosen rank is stored only when there is a local session.

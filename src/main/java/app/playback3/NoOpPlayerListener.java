@@ -1,7 +1,7 @@
 package app.playback3;
 
 import app.base.task.MusicListener;
-import app.download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 
 /**

@@ -61,11 +61,11 @@ public class PaySwitchUtil {
      */
     private void parseSwitchInfo(PaySwitchInfo info) {
         if (info == null) return;
-        supportSVip = info.g() == 1;//超级会员标志
-        supportDigestAlbum = info.f() == 1;//沉浸式专辑总开关
+        supportSVip = info.getPayVipSuperSwitch() == 1;//超级会员标志
+        supportDigestAlbum = info.getPayContentDigestAlbumSwitch() == 1;//沉浸式专辑总开关
         LogManager.info(TAG, "支持超会 parseSwitchInfo isSupportSVip :" + supportSVip
-                + " value:" + info.g() + " :" + supportSVip
-                + ",isSupportPayContentDigestAlbumSwitch:" + supportDigestAlbum + " value:" + info.f());
+                + " value:" + info.getPayVipSuperSwitch() + " :" + supportSVip
+                + ",isSupportPayContentDigestAlbumSwitch:" + supportDigestAlbum + " value:" + info.getPayContentDigestAlbumSwitch());
         MessageManager.getInstance().subscribeMessage(SlotHolder.slotL, new MessageManager.TypedSubscriber<SoundEffectListener>() {
             @Override
             public void call() {
@@ -73,7 +73,7 @@ public class PaySwitchUtil {
                 ob.onPaySwitchInfoSuccess();
             }
         });
-        digestEnabled = info.d() == 1;
+        digestEnabled = info.getPayAudioSwitch() == 1;
         //广告位搭层配置
         AdManager.getInstance().applyConfig(info);
     }

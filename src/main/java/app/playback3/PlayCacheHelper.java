@@ -18,7 +18,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.KwDate;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.TickTimer;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.util.WeakNetTipsUtils;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -67,7 +67,7 @@ public final class PlayCacheHelper {
     };
     private static final EmptyKaraokeListener playControlListener = new EmptyKaraokeListener() {
         @Override
-        public void onPause() {
+        public void onBuffering() {
             if (!NetworkUtils.isNetworkAvailable()) {
                 // Only starts a no-network timer when none is running, so a pause cannot restart a
                 // countdown that is already going.
@@ -79,7 +79,7 @@ public final class PlayCacheHelper {
         }
 
         @Override
-        public void onWaitForBuffering() {
+        public void onSeekComplete() {
             LogManager.info(TAG, "IPlayControlObserver_WaitForBuffering to startTimer");
             // Always restarts the timer with the buffering delay, even if a no-network countdown
             // was already running.
@@ -87,7 +87,7 @@ public final class PlayCacheHelper {
         }
 
         @Override
-        public void onWaitForBufferingFinish() {
+        public void onPrevious() {
             LogManager.info(TAG, "IPlayControlObserver_WaitForBufferingFinish to stopTimer");
             PlayCacheHelper.stopTimerFor(PlayCacheHelper.INSTANCE);
             Dialog it = PlayCacheHelper.INSTANCE.getCacheDialog();
@@ -97,7 +97,7 @@ public final class PlayCacheHelper {
         }
 
         @Override
-        public void onRealPlay(Music music) {
+        public void onMusicRemoved(Music music) {
             LogManager.info(TAG, "IPlayControlObserver_RealPlay to stop");
             PlayCacheHelper.stopTimerFor(PlayCacheHelper.INSTANCE);
             Dialog it = PlayCacheHelper.INSTANCE.getCacheDialog();
@@ -107,7 +107,7 @@ public final class PlayCacheHelper {
         }
 
         @Override
-        public void onPlayFailed(PlayDelegate.ErrorCode code) {
+        public void onPlayError(PlayDelegate.ErrorCode code) {
             if (!NetworkUtils.isNetworkAvailable()) {
                 if (PlayCacheHelper.INSTANCE.getTimer() == null) {
                     LogManager.info(TAG, "IPlayControlObserver_PlayFailed to stopTimer");
@@ -117,14 +117,14 @@ public final class PlayCacheHelper {
         }
 
         @Override
-        public void onPreStart(Music music, boolean flag) {
+        public void onMusicStateChanged(Music music, boolean flag) {
             LogManager.info(TAG, "IPlayControlObserver_PreStart to startTimer");
             PlayCacheHelper.startTimerFor(PlayCacheHelper.INSTANCE, PlayCacheHelper.INSTANCE.getBufferingDelay());
         }
     };
     private static final PlayListenerAdapter ctPlayControlListener = new PlayListenerAdapter() {
         @Override
-        public void onPlayFailed(PlayDelegate$ErrorCode code, long first, long second) {
+        public void onError(ErrorCode code, long first, long second) {
             if (!NetworkUtils.isNetworkAvailable()) {
                 if (PlayCacheHelper.INSTANCE.getTimer() == null) {
                     LogManager.info(TAG, "CTIPlayControlObserver_PlayFailed to stopTimer");
@@ -134,7 +134,7 @@ public final class PlayCacheHelper {
         }
 
         @Override
-        public void onPreStart(boolean flag) {
+        public void onPlayStateChanged(boolean flag) {
             LogManager.info(TAG, "CTIPlayControlObserver_PreStart to startTimer");
             PlayCacheHelper.startTimerFor(PlayCacheHelper.INSTANCE, PlayCacheHelper.INSTANCE.getBufferingDelay());
             // Unlike the other pre-start handler, this one also cancels an open dialog.
@@ -145,7 +145,7 @@ public final class PlayCacheHelper {
         }
 
         @Override
-        public void onPause() {
+        public void onStart() {
             if (!NetworkUtils.isNetworkAvailable()) {
                 if (PlayCacheHelper.INSTANCE.getTimer() == null) {
                     LogManager.info(TAG, "CTIPlayControlObserver_Pause to stopTimer");
@@ -155,13 +155,13 @@ public final class PlayCacheHelper {
         }
 
         @Override
-        public void onWaitForBuffering() {
+        public void onPause() {
             LogManager.info(TAG, "CTIPlayControlObserver_WaitForBuffering to startTimer");
             PlayCacheHelper.startTimerFor(PlayCacheHelper.INSTANCE, PlayCacheHelper.INSTANCE.getBufferingDelay());
         }
 
         @Override
-        public void onRealPlay() {
+        public void onStop() {
             LogManager.info(TAG, "CTIPlayControlObserver_RealPlay to stop");
             PlayCacheHelper.stopTimerFor(PlayCacheHelper.INSTANCE);
             Dialog it = PlayCacheHelper.INSTANCE.getCacheDialog();
@@ -171,7 +171,7 @@ public final class PlayCacheHelper {
         }
 
         @Override
-        public void onWaitForBufferingFinish() {
+        public void onSeekComplete() {
             LogManager.info(TAG, "CTIPlayControlObserver_WaitForBufferingFinish to stopTimer");
             PlayCacheHelper.stopTimerFor(PlayCacheHelper.INSTANCE);
             Dialog it = PlayCacheHelper.INSTANCE.getCacheDialog();
@@ -188,7 +188,7 @@ public final class PlayCacheHelper {
             stopTimer();
             return false;
         }
-        List<Music> musicList = ServiceHub.getFontMgr().getMusicListByType(PlayCacheType.TYPE_FREE_WITH_USER);
+        List<Music> musicList = ServiceHub.getFontMgr().listCachedMusic(PlayCacheType.TYPE_FREE_WITH_USER);
         // Fewer than 3 free songs, or a null list, falls through to the final rejection. Every
         // rejection path also stops the timer, so a failed check is not retried until some event
         // starts the timer again.

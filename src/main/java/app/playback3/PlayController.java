@@ -30,8 +30,7 @@ import app.player5.PlayMusicHelper;
 import app.player5.ServiceHub;
 import app.player5.ServiceLocator;
 import app.config2.PreferenceStore;
-import app.ixrovik.IxroVikHub;
-import app.tingshuplay.IxroVikPlayer;
+import app.alberia.AlbeRia;
 import app.ui.facade.AppShell;
 import app.ui.facade.UiBridge;
 import app.userinfo.UserInfoHelper;
@@ -53,7 +52,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.kwmusiccar.ui.mv.MvFragment;
 import cn.zenrevik.mod.karaoke.KaraokeManger;
-import cn.zenrevik.mod.pagination.playlist.PlaylistPagination;
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.service.PlayDelegate;
@@ -205,7 +204,7 @@ public class PlayController {
 		} else if (1 == playType) {
 			Music curMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
 			updateMusicUi(curMusic);
-			if (KaraokeManger.instance.isKaraokeMusic(curMusic)
+			if (KaraokeManger.INSTANCE.isKaraokeMusic(curMusic)
 					&& !ServiceHub.getNetworkInfo().isKaraokeOpen()) {
 				if (PlayMusicUtils.isTrialMusic(curMusic)
 						&& !UserInfoHelper.clearUserData()) {
@@ -347,14 +346,14 @@ public class PlayController {
 				new MessageManager.TypedSubscriber<ControlListener>() {
 					@Override
 					public void call() {
-						ob.onPlayMusic();
+						ob.onReplay();
 					}
 				});
 
 		PlayStatsReporter.instance
 				.reportPlaySource(1);
-		ServiceHub.getSeldaTia().replaceList(
-				ListType.LIST_TEMPORARY.getName(), musics, 0);
+		ServiceHub.getSeldaTia().putList(
+				ListType.LIST_TEMPORARY.getName(), musics);
 		// The list replaces LIST_TEMPORARY even when pos is out of range. Only the playback call
 		// is skipped.
 		if (musics.size() > pos) {
@@ -378,7 +377,7 @@ public class PlayController {
 				new MessageManager.TypedSubscriber<ControlListener>() {
 					@Override
 					public void call() {
-						ob.onPlayMusic();
+						ob.onReplay();
 					}
 				});
 		PlayerStateManager.getInstance().getPlayerState().setPlayMode(1);
@@ -390,7 +389,7 @@ public class PlayController {
 				new MessageManager.TypedSubscriber<ControlListener>() {
 					@Override
 					public void call() {
-						ob.onPlayFm();
+						ob.onShuffle();
 					}
 				});
 		IxroVikPlayHelper.getInstance().release();
@@ -407,7 +406,7 @@ public class PlayController {
 				new MessageManager.TypedSubscriber<ControlListener>() {
 					@Override
 					public void call() {
-						ob.onPlayList();
+						ob.onResume();
 					}
 				});
 		IxroVikPlayHelper.getInstance().release();
@@ -450,7 +449,7 @@ public class PlayController {
 				new MessageManager.TypedSubscriber<ControlListener>() {
 					@Override
 					public void call() {
-						ob.onPlayList();
+						ob.onResume();
 					}
 				});
 		IxroVikPlayHelper.getInstance().release();
@@ -468,7 +467,7 @@ public class PlayController {
 				new MessageManager.TypedSubscriber<ControlListener>() {
 					@Override
 					public void call() {
-						ob.onPlayBook();
+						ob.onSkip();
 					}
 				});
 		PlayStatsReporter.instance
@@ -486,13 +485,13 @@ public class PlayController {
 	private void playPaginatedList(List<Music> musics,
 								   Music curMusic,
 								   AtomicInteger pos,
-								   PlaylistPagination linker,
+								   PlaylistPaginationConfig linker,
 								   int i) {
 		MessageManager.getInstance().subscribeMessage(SlotHolder.controlSlot,
 				new MessageManager.TypedSubscriber<ControlListener>() {
 					@Override
 					public void call() {
-						ob.onReplacePlayList();
+						ob.onHold();
 					}
 				});
 
@@ -634,7 +633,7 @@ public class PlayController {
 		String defaultTitle = KwApp.getInstance()
 				.getString(2131755480);
 		long listId = ServiceLocator.getThemeMgr()
-				.getDefaultListId();
+				.getRid();
 		playById(listId, defaultTitle);
 	}
 
@@ -741,7 +740,7 @@ public class PlayController {
 				SourceType sourceType = SourceType.makeSourceTypeWithRoot(
 						SourceType.ROOT).appendChild(defaultTitle);
 				ServiceLocator.getThemeMgr()
-						.playRandom(sourceType.generatePath());
+						.sendFeedback(sourceType.generatePath());
 				return;
 			}
 			LogManager.info("KwPlayController", " randomPlay no music play");
@@ -766,12 +765,12 @@ public class PlayController {
 	public void replaceAndPlayAt(List<Music> musics,
 								 int index,
 								 int from,
-								 @Nullable PlaylistPagination linker) {
+								 @Nullable PlaylistPaginationConfig linker) {
 		// AtomicInteger lets the lambda rewrite the index after filtering. The capture is
 		// effectively final, yet the value stays mutable.
 		AtomicInteger pos = new AtomicInteger(index);
 		LogManager.info("KwPlayController", "replaceAndPlay");
-		if (!AudioAdUtils.instance.skipAd()) {
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController", "tme audio Ad");
 			return;
 		}
@@ -791,7 +790,7 @@ public class PlayController {
 		}
 
 		TrafficUtils.INSTANCE.setQualityToastPending(false);
-		KaraokeManger.instance.checkNeedCloseKaraoke();
+		KaraokeManger.INSTANCE.checkNeedCloseKaraoke();
 		runAfterAudioFocus(
 				() -> playPaginatedList(musics, curMusic, pos, linker, from));
 	}
@@ -815,7 +814,7 @@ public class PlayController {
 
 	public void replaceAndPlayWithPagination(List<Music> music,
 											 int pos,
-											 @Nullable PlaylistPagination linker) {
+											 @Nullable PlaylistPaginationConfig linker) {
 		LogManager.info("KwPlayController", "replaceAndPlay");
 		PlayFrom from = PlayFrom.TOUCHSCREEN;
 		KwCarPlay.setPlayFrom(from);
@@ -869,7 +868,7 @@ public class PlayController {
 				isBuffer = true;
 			}
 		} else if (playType == 4) {
-			IxroVikPlayer playControl = IxroVikHub.getPlayer();
+			AlbeRia playControl = service.ServiceLocator.getConfig();
 			if (playControl.getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.PLAYING
 					|| playControl.getStatus() == cn.zenrevik.changtingkit.core.play.PlayProxy.Status.BUFFERING) {
 				isBuffer = true;
@@ -1041,7 +1040,7 @@ public class PlayController {
 
 	public void playMusic(Music music, boolean notPlayLocal) {
 		LogManager.info("KwPlayController", "play3");
-		if (!AudioAdUtils.instance.skipAd()) {
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController", "tme audio Ad");
 			return;
 		}
@@ -1051,7 +1050,7 @@ public class PlayController {
 
 	public void playList(List<Music> playItems, int index, int playFrom) {
 		LogManager.info("KwPlayController", "play1");
-		if (!AudioAdUtils.instance.skipAd()) {
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController", "tme audio Ad");
 			return;
 		}
@@ -1061,16 +1060,16 @@ public class PlayController {
 
 	public void playAndAddToPlayList(Music music) {
 		LogManager.info("KwPlayController", "playAndAddToPlayList");
-		if (!AudioAdUtils.instance.skipAd()) {
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController", "tme audio Ad");
 			return;
 		}
-		KaraokeManger.instance.checkNeedCloseKaraoke();
+		KaraokeManger.INSTANCE.checkNeedCloseKaraoke();
 		runAfterAudioFocus(() -> playAndAddToList(music));
 	}
 
 	public void playFm(List<FMContent> list, int index) {
-		if (!AudioAdUtils.instance.skipAd()) {
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController", "tme audio Ad");
 			return;
 		}
@@ -1078,11 +1077,11 @@ public class PlayController {
 	}
 
 	public void playById(long id, String source) {
-		if (!AudioAdUtils.instance.skipAd()) {
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController", "tme audio Ad");
 			return;
 		}
-		KaraokeManger.instance.checkNeedCloseKaraoke();
+		KaraokeManger.INSTANCE.checkNeedCloseKaraoke();
 		PreferenceStore.putString("appconfig",
 				"key_pre_play_list_from", "-1", true);
 		runAfterAudioFocus(() -> playSourceById(id, source));
@@ -1090,10 +1089,10 @@ public class PlayController {
 
 	public void playFromUri(Uri localUri) {
 		String filePath = localUri.getPath();
-		Music music = ServiceHub.getRecordMgr().getMusicByPath(filePath);
+		Music music = ServiceHub.getRecordMgr().parseFile(filePath);
 
-		if (music != null && ServiceHub.getSeldaTia().isLocalLoaded()) {
-			ServiceHub.getSeldaTia().addMusic("local.all", music);
+		if (music != null && ServiceHub.getSeldaTia().isInitComplete()) {
+			ServiceHub.getSeldaTia().insertMusic("local.all", music);
 			MusicList musicList = ServiceHub.getSeldaTia().getList("local.all");
 			if (musicList != null && !musicList.isEmpty()) {
 				// If there is no exact match, a similar entry is tried. Only a non-negative index
@@ -1119,8 +1118,8 @@ public class PlayController {
 	}
 
 	public void playNextByType(int playType, boolean playDefault) {
-		KaraokeManger.instance.checkNeedCloseKaraoke();
-		if (!AudioAdUtils.instance.skipAd()) {
+		KaraokeManger.INSTANCE.checkNeedCloseKaraoke();
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController", "playnext tme audio Ad");
 			return;
 		}
@@ -1144,13 +1143,13 @@ public class PlayController {
 	}
 
 	public void autoPlayNextDefault() {
-		KaraokeManger.instance.checkNeedCloseKaraoke();
+		KaraokeManger.INSTANCE.checkNeedCloseKaraoke();
 		autoPlayNext(false);
 	}
 
 	public void autoPlayNext(boolean kuwo) {
 		LogManager.info("KwPlayController", "autoPlayNext");
-		if (!AudioAdUtils.instance.skipAd()) {
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController",
 					"autoPlayNext tme audio Ad");
 			return;
@@ -1230,11 +1229,11 @@ public class PlayController {
 	}
 
 	public void playPreByType(int playType, boolean playDefault) {
-		if (!AudioAdUtils.instance.skipAd()) {
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController", "playPre tme audio Ad");
 			return;
 		}
-		KaraokeManger.instance.checkNeedCloseKaraoke();
+		KaraokeManger.INSTANCE.checkNeedCloseKaraoke();
 		PlayerState state = PlayerStateManager.getInstance().getPlayerState();
 		if (state.getContent() != null) {
 			TrafficUtils.INSTANCE.setQualityToastPending(false);
@@ -1261,7 +1260,7 @@ public class PlayController {
 
 	public void playSourceTrack(int sourceType, String sourceId,
 								String sourceName, int playFrom) {
-		if (!AudioAdUtils.instance.skipAd()) {
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController", "tme audio Ad");
 			return;
 		}
@@ -1283,7 +1282,7 @@ public class PlayController {
 									 int pos, int progress,
 									 boolean isPlayDownload) {
 		TrafficUtils.INSTANCE.setQualityToastPending(false);
-		if (!AudioAdUtils.instance.skipAd()) {
+		if (!AudioAdUtils.INSTANCE.skipAd()) {
 			LogManager.info("KwPlayController", "playPre tme audio Ad");
 			return;
 		}
@@ -1371,7 +1370,7 @@ public class PlayController {
 						return;
 					}
 
-					ServiceHub.getAdMgr().setUserInfo(data.getUrl(),
+					ServiceHub.getAdMgr().setTempPlayUidAndSid(data.getUrl(),
 							data.getName(), data.getCount());
 					getInstance().pauseAll();
 					notifyLoginResult(true, "成功");

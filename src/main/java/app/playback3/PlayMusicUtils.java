@@ -28,6 +28,8 @@ import cn.zenrevik.service.PlayProxy;
 
 import app.config2.PreferenceStore;
 
+import vip.consume.ConsumptionQuery;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +77,7 @@ public final class PlayMusicUtils {
      * duplicate ids all get the same flags. Entries not returned keep their old flags.
      */
     private static void onQualityFetched(List<Music> musicList, GenericResult result) {
-        if (result.isSuccess() && result.getData() != null && ((List) result.getData()).size() > 0) {
+        if (result.isOk() && result.getData() != null && ((List) result.getData()).size() > 0) {
             for (Music m1 : (List<Music>) result.getData()) {
 
                 for (Music m2 : musicList) {
@@ -134,7 +136,7 @@ public final class PlayMusicUtils {
             hasLocalFluent = lowestQuality == fileLocalQuality;
         }
         if (!hasLocalFluent) {
-            MusicList downloadList = ServiceHub.getSeldaTia().getMusicListByType(ListType.LIST_DOWNLOAD_FINISHED.getTypeName());
+            MusicList downloadList = ServiceHub.getSeldaTia().getUniqueList(ListType.LIST_DOWNLOAD_FINISHED);
             if (downloadList != null) {
                 // The lookup goes through indexOf, so it uses the list's matching of Music rather
                 // than reference identity.
@@ -206,11 +208,11 @@ public final class PlayMusicUtils {
                 //云盘及vip试听中且音质为免费音质,不高亮.
                 if (!CloudDriverUtil.INSTANCE.isCloudMusic(curMusic) && (!isTrialPlaying || !curMusic.isCloudDisk() || !curMusic.isVipSong())) {
                     boolean isHighlight = false;
-                    if (ServiceHub.getSearchMgr().isLosslessEnabled()
+                    if (ServiceHub.getSearchMgr().isSqSoundOn()
                             && curMusic.getResource(MusicQuality.LOSSLESS) != null) {
                         isHighlight = quality == MusicQuality.LOSSLESS;
                     } else {
-                        isHighlight = curPlayQuality == quality.ordinal() && !ServiceHub.getSearchMgr().isQualityLocked();
+                        isHighlight = curPlayQuality == quality.ordinal() && !ServiceHub.getSearchMgr().isUltimateSoundOn();
                     }
                     qualityConfig.highlighted = isHighlight;
                 } else {
@@ -410,6 +412,21 @@ public final class PlayMusicUtils {
 
     static public MusicQuality getHighQuality() {
         return MusicQuality.HIGHQUALITY;
+    }
+
+    /**
+     * The quality playback falls back to when a better one can no longer be used (fluent).
+     */
+    static public MusicQuality getDefaultQuality() {
+        return MusicQuality.FLUENT;
+    }
+
+    /**
+     * Whether the user may play the song in full without a limited-free grant: a VIP, or a
+     * bought song.
+     */
+    public static boolean hasListenRight(Music music) {
+        return UserInfoHelper.clearUserData() || ConsumptionQuery.getInstance().isConsumed(music.rid);
     }
 
 }

@@ -39,16 +39,16 @@ public final class QualityOptions {
      * PERFECT, then HIGHQUALITY. While ultimate sound is on, no item matches the current quality.
      */
     public final List<QualityItem> buildQualityList(boolean addHighQualityFirst) {
-        boolean vipPlay = ServiceHub.getSearchMgr().isUltimateSoundOpened();
-        boolean useUltimate = ServiceHub.getSearchMgr().isLosslessMode();
+        boolean vipPlay = ServiceHub.getSearchMgr().isUltimateSoundOn();
+        boolean useUltimate = ServiceHub.getSearchMgr().isSqSoundOn();
         List<QualityItem> result = new ArrayList<>();
         QualityItem low = new QualityItem();
         MusicQuality highQuality = MusicQuality.HIRES;
         low.qualityCode = highQuality.ordinal();
         low.title = PlayMusicUtils.getQualityName(highQuality);
-        boolean selected = ServiceHub.getAdMgr().getCurrentQuality() == highQuality.ordinal() && !vipPlay;
+        boolean selected = ServiceHub.getAdMgr().getQuality() == highQuality.ordinal() && !vipPlay;
         low.highlighted = selected;
-        low.showIcon = PlayMusicUtils.isQualityAboveHigh(highQuality);
+        low.showIcon = PlayMusicUtils.isAboveHighQuality(highQuality);
         low.tag = "20-30M，还原录音品质";
 
         QualityItem high = new QualityItem();
@@ -57,8 +57,8 @@ public final class QualityOptions {
         high.title = PlayMusicUtils.getQualityName(losslessQuality);
         // Java evaluates && before ||, so lossless mode highlights this item whatever the current
         // quality or vipPlay is.
-        high.highlighted = ServiceHub.getAdMgr().getCurrentQuality() == losslessQuality.ordinal() && !vipPlay || useUltimate;
-        high.showIcon = PlayMusicUtils.isQualityAboveHigh(losslessQuality);
+        high.highlighted = ServiceHub.getAdMgr().getQuality() == losslessQuality.ordinal() && !vipPlay || useUltimate;
+        high.showIcon = PlayMusicUtils.isAboveHighQuality(losslessQuality);
         high.tag = "10-20M，畅享高保真无损音质";
         if (addHighQualityFirst) {
             result.add(high);
@@ -71,14 +71,14 @@ public final class QualityOptions {
         MusicQuality standardQuality = MusicQuality.PERFECT;
         standard.qualityCode = standardQuality.ordinal();
         standard.title = PlayMusicUtils.getQualityName(standardQuality);
-        boolean standardSelected = ServiceHub.getAdMgr().getCurrentQuality() == standardQuality.ordinal() && !vipPlay;
+        boolean standardSelected = ServiceHub.getAdMgr().getQuality() == standardQuality.ordinal() && !vipPlay;
         // Lossless mode takes the highlight away from PERFECT, so only LOSSLESS, and any other
         // entry that matches, shows as selected.
         if (useUltimate) {
             standardSelected = false;
         }
         standard.highlighted = standardSelected;
-        standard.showIcon = PlayMusicUtils.isQualityAboveHigh(standardQuality);
+        standard.showIcon = PlayMusicUtils.isAboveHighQuality(standardQuality);
         standard.tag = "5-10M，享受CD品质体验";
         result.add(standard);
 
@@ -86,8 +86,8 @@ public final class QualityOptions {
         MusicQuality mediumQuality = MusicQuality.HIGHQUALITY;
         medium.qualityCode = mediumQuality.ordinal();
         medium.title = PlayMusicUtils.getQualityName(mediumQuality);
-        medium.highlighted = ServiceHub.getAdMgr().getCurrentQuality() == mediumQuality.ordinal() && !vipPlay;
-        medium.showIcon = PlayMusicUtils.isQualityAboveHigh(mediumQuality);
+        medium.highlighted = ServiceHub.getAdMgr().getQuality() == mediumQuality.ordinal() && !vipPlay;
+        medium.showIcon = PlayMusicUtils.isAboveHighQuality(mediumQuality);
         medium.tag = "1-3M，省流好品质";
 
         result.add(medium);
@@ -99,14 +99,14 @@ public final class QualityOptions {
      * ultimate entry is added only when feature 8 is on.
      */
     public final List<QualityItem> buildDeviceQualityList() {
-        boolean vipPlay = ServiceHub.getSearchMgr().isUltimateSoundOpened();
+        boolean vipPlay = ServiceHub.getSearchMgr().isUltimateSoundOn();
         List<QualityItem> result = new ArrayList<>();
         QualityItem item = new QualityItem();
         if (DbQualityUtils.INSTANCE.isSupported()) {
             item.qualityCode = MusicQuality.DB.ordinal();
             item.title = MusicQuality.DB.getDisplayName();
             // This check ignores vipPlay, so DB can show as selected next to the ultimate entry.
-            boolean selected = ServiceHub.getAdMgr().getCurrentQuality() == MusicQuality.DB.ordinal();
+            boolean selected = ServiceHub.getAdMgr().getQuality() == MusicQuality.DB.ordinal();
             item.highlighted = selected;
             result.add(item);
             // A fresh item is only made after DB is added. Without DB, the ZPLY branch fills in
@@ -117,7 +117,7 @@ public final class QualityOptions {
             MusicQuality zplyQuality = MusicQuality.ZPLY;
             item.qualityCode = zplyQuality.ordinal();
             item.title = zplyQuality.getDisplayName();
-            boolean selected = ServiceHub.getAdMgr().getCurrentQuality() == zplyQuality.ordinal() && !vipPlay;
+            boolean selected = ServiceHub.getAdMgr().getQuality() == zplyQuality.ordinal() && !vipPlay;
             item.highlighted = selected;
             result.add(item);
         }
@@ -125,7 +125,7 @@ public final class QualityOptions {
         MusicQuality zpgaQuality = MusicQuality.ZPGA501;
         zpga.qualityCode = zpgaQuality.ordinal();
         zpga.title = zpgaQuality.getDisplayName();
-        boolean selected = ServiceHub.getAdMgr().getCurrentQuality() == zpgaQuality.ordinal() && !vipPlay;
+        boolean selected = ServiceHub.getAdMgr().getQuality() == zpgaQuality.ordinal() && !vipPlay;
         zpga.highlighted = selected;
 
         result.add(zpga);

@@ -40,7 +40,7 @@ class CheckPathPrefetch : CheckPathStrategy() {
             val isSuperVip: Boolean = UserInfoHelper.refreshSession()
             val hasBuy: Boolean = ConsumptionQuery.getInstance().isConsumed(music.rid)
             val isLimited: Boolean = MusicLimitChecker.isLimited(music)
-            val useQuality: DownloadProxy.Quality = QualityUtils.getUseQuality()
+            val useQuality: DownloadProxy.Quality = QualityUtils.getDownloadQuality()
 
             // 1. 检查音乐类型
             val musicType: Int = music.getMusicPlayType()

@@ -36,7 +36,7 @@ class LocalFileCheckPlayer : CheckPathStrategy() {
         val isSuperVipUser = UserInfoHelper.refreshSession()
         val hasBuy = ConsumptionQuery.getInstance().isConsumed(music.rid)
         val freeListenable = MusicLimitChecker.isLimited(music)
-        val useQuality = QualityUtils.getUseQuality()
+        val useQuality = QualityUtils.getListenQuality()
         val musicPlayType = music.getMusicPlayType()
         // 播放类型 2 为伴唱，1 为云盘歌曲
         val isAccompaniPlay = musicPlayType == 2

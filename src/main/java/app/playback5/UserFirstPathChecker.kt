@@ -28,7 +28,7 @@ class UserFirstPathChecker : CheckPathStrategy() {
         val bIsVipBuySong = ConsumptionQuery.getInstance().isConsumed(music.rid)
         val bIsVipGift = MusicLimitChecker.isLimited(music)
 
-        val useQuality = QualityUtils.currentQuality()
+        val useQuality = QualityUtils.getListenQuality()
         val musicPlayType = music.getMusicPlayType()
         // A play type of 2 means accompaniment playback and 1 means cloud-drive playback.
         // Accompaniment may only use a BCMS cache, never a download.

@@ -84,13 +84,13 @@ public class EmptyPlayControl implements FmControl, PlayDelegate {
      * Player delegate callbacks are empty because this control never starts playback.
      */
     @Override
-    public void SylaLia_InvalidSid(int errCode, int errMsg) {
+    public void PlayDelegate_SylaLia_InvalidSid(int errCode, int errMsg) {
 
     }
 
 
     @Override
-    public void onBandwidthSelected(boolean delta, String word) {
+    public void PlayDelegate_Stop(boolean delta, String word) {
 
     }
 
@@ -100,77 +100,77 @@ public class EmptyPlayControl implements FmControl, PlayDelegate {
     }
 
     @Override
-    public void onPrepared() {
+    public void PlayDelegate_WaitForBuffering() {
 
     }
 
     @Override
-    public void onBufferingStart() {
+    public void PlayDelegate_onSecondBufferStart() {
 
     }
 
     @Override
-    public void onInfo(int code) {
+    public void PlayDelegate_Seek(int code) {
 
     }
 
     @Override
-    public void onStarted() {
+    public void PlayDelegate_Continue() {
 
     }
 
     @Override
-    public void onFavoriteChanged(boolean fav) {
+    public void PlayDelegate_PreStart(boolean fav) {
 
     }
 
     @Override
-    public void onAlbumInfo(int service, int albumid, int recomid) {
+    public void PlayDelegate_PlayProgress(int service, int albumid, int recomid) {
 
     }
 
     @Override
-    public void onPlayingTime(long playingTime) {
+    public void PlayDelegate_RealStart(long playingTime) {
 
     }
 
     @Override
-    public void onCompleted() {
+    public void PlayDelegate_WaitForBufferingFinish() {
 
     }
 
     @Override
-    public void onSeekComplete() {
+    public void PlayDelegate_PrefetchFinish() {
 
     }
 
     @Override
-    public void onSampleData(double[] nSampleLeft, double[] nSampleRight) {
+    public void PlayDelegate_onFFTDataReceive(double[] nSampleLeft, double[] nSampleRight) {
 
     }
 
     @Override
-    public void onBufferingProgress(int nCacheDataTime, int totalSize) {
+    public void PlayDelegate_onInfo(int nCacheDataTime, int totalSize) {
 
     }
 
     @Override
-    public void onPaused() {
+    public void PlayDelegate_Pause() {
 
     }
 
     @Override
-    public void onBufferingFinish() {
+    public void PlayDelegate_onSecondBufferEnd() {
 
     }
 
     @Override
-    public void onCacheFinished(String path) {
+    public void PlayDelegate_DownloadFinished(String path) {
 
     }
 
     @Override
-    public void onFailed(int errorCode, ErrorExtraInfo errorExtraInfo) {
+    public void PlayDelegate_Failed(int errorCode, ErrorExtraInfo errorExtraInfo) {
 
     }
 }

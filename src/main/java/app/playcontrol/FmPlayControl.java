@@ -54,7 +54,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
      */
     private final EmptyPlayerListener serviceListener = new EmptyPlayerListener() {
         @Override
-        public void IAppObserver_InitFinished() {
+        public void onInitFinished() {
             //init delegate
             initDelegate();
             LogManager.info(TAG, "Fm IAppObserver_InitFinished");
@@ -62,7 +62,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
     };
 
     private void initDelegate() {
-        AbsPlayProxy playProxy = MainService.getPlayProxy();
+        AbsPlayProxy playProxy = MainService.getFmPlayProxy();
         if (playProxy != null) {
             playProxy.setDelegate2(this);
             LogManager.info(TAG, "initDelegate this");
@@ -270,7 +270,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
     public boolean continuePlay() {
         pauseRequested = false;
         paused = false;
-        MainService.getPlayProxy().setPauseFailed(false);
+        MainService.getFmPlayProxy().setPauseFailed(false);
         if (!initialized) {
             LogManager.info(TAG, "continuePlay bInit:" + initialized + " status:" + getStatus());
             return false;
@@ -283,7 +283,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
             LogManager.info(TAG, "continuePlay resume: status" + getStatus());
 
             // If resume needs a retry, the callback runs continuePlay again.
-            return MainService.getPlayProxy().resume(new ResumeCallback() {
+            return MainService.getFmPlayProxy().resume(new ResumeCallback() {
                 @Override
                 public void onResume() {
                     continuePlay();
@@ -310,7 +310,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
         if(stopped){
             return Status.STOP;
         }
-        return MainService.getPlayProxy().getStatus();
+        return MainService.getFmPlayProxy().getStatus();
     }
 
     /**
@@ -323,7 +323,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
             return;
         }
 
-        MainService.getPlayProxy().pause();
+        MainService.getFmPlayProxy().pause();
         if(getStatus() == Status.STOP || getStatus() == Status.INIT){
             pauseRequested = true;
         }
@@ -338,7 +338,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
             return;
         }
 
-        MainService.getPlayProxy().stop();
+        MainService.getFmPlayProxy().stop();
     }
 
 
@@ -350,7 +350,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
      * @param errorCode
      */
     @Override
-    public void onFailed(int errorCode, ErrorExtraInfo errorExtraInfo) {
+    public void PlayDelegate_Failed(int errorCode, ErrorExtraInfo errorExtraInfo) {
         ErrorCode code = ErrorCode.fromValue(errorCode);
         LogUtil.logWarn("playcontroll", "play faild:" + code);
         FMContent content = currentContent;
@@ -366,10 +366,10 @@ public class FmPlayControl implements FmControl, PlayDelegate {
         LogUtil.logInfo(TAG, "play fail,retry times:" + retryCount);
         if (retryCount < 3) {
             ++retryCount;
-            MainService.getPlayProxy().play(content);
+            MainService.getFmPlayProxy().play(content);
             if (paused) {
                 LogUtil.logWarn(TAG, "暂停底层");
-                MainService.getPlayProxy().pause();
+                MainService.getFmPlayProxy().pause();
             }
         } else {
             // A failure that comes while paused is swallowed and does not mark the control
@@ -383,19 +383,19 @@ public class FmPlayControl implements FmControl, PlayDelegate {
             MessageManager.getInstance().removeMessageSubscriber(MessageId.typeSlot4, new MessageManager.TypedSubscriber<FmListener>() {
                 @Override
                 public void call() {
-                    ob.onFmFailed(errorCodeConst);
+                    ob.onFmError(errorCodeConst);
                 }
             });
 
             if (paused) {
                 LogUtil.logWarn(TAG, "play fail 暂停失败，重试之后继续暂停");
-                MainService.getPlayProxy().pause();
+                MainService.getFmPlayProxy().pause();
             }
         }
     }
 
     @Override
-    public void SylaLia_InvalidSid(int errCode, int errMsg) {
+    public void PlayDelegate_SylaLia_InvalidSid(int errCode, int errMsg) {
 
     }
 
@@ -407,27 +407,27 @@ public class FmPlayControl implements FmControl, PlayDelegate {
         MessageManager.getInstance().removeMessageSubscriber(MessageId.typeSlot4, new MessageManager.TypedSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmInitFinished(currentContent);
+                ob.onFmSwitch(currentContent);
             }
         });
     }
 
     @Override
-    public void onPrepared() {
+    public void PlayDelegate_WaitForBuffering() {
         MessageManager.getInstance().removeMessageSubscriber(MessageId.typeSlot4, new MessageManager.TypedSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmPrepared();
+                ob.onFmSeekComplete();
             }
         });
     }
 
     @Override
-    public void onBandwidthSelected(boolean bandwidthSelectSuccess, String bandwidth) {
+    public void PlayDelegate_Stop(boolean bandwidthSelectSuccess, String bandwidth) {
         MessageManager.getInstance().removeMessageSubscriber(MessageId.typeSlot4, new MessageManager.TypedSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmBandwidthSelected();
+                ob.onFmStop();
             }
         });
     }
@@ -438,96 +438,96 @@ public class FmPlayControl implements FmControl, PlayDelegate {
     }
 
     @Override
-    public void onStarted() {
+    public void PlayDelegate_Continue() {
         MessageManager.getInstance().removeMessageSubscriber(MessageId.typeSlot4, new MessageManager.TypedSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmStarted();
+                ob.onFmNext();
             }
         });
     }
 
     @Override
-    public void onSeekComplete() {
+    public void PlayDelegate_PrefetchFinish() {
 
     }
 
     @Override
-    public void onInfo(int code) {
+    public void PlayDelegate_Seek(int code) {
 
     }
 
     @Override
-    public void onFavoriteChanged(boolean fav) {
+    public void PlayDelegate_PreStart(boolean fav) {
         MessageManager.getInstance().removeMessageSubscriber(MessageId.typeSlot4, new MessageManager.TypedSubscriber<FmListener>() {
             @Override
             public void call() {
                 if (currentContent != null) {
-                    ob.onFmFavoriteChanged(currentContent, fav);
+                    ob.onFmUpdate(currentContent, fav);
                 }
             }
         });
     }
 
     @Override
-    public void onAlbumInfo(int service, int albumid, int recomid) {
+    public void PlayDelegate_PlayProgress(int service, int albumid, int recomid) {
 
     }
 
     @Override
-    public void onPlayingTime(long playingTime) {
+    public void PlayDelegate_RealStart(long playingTime) {
         MessageManager.getInstance().removeMessageSubscriber(MessageId.typeSlot4, new MessageManager.TypedSubscriber<FmListener>() {
             @Override
             public void call() {
                 if (currentContent != null) {
-                    ob.onFmPlaying(currentContent);
+                    ob.onFmStart(currentContent);
                 }
             }
         });
     }
 
     @Override
-    public void onCompleted() {
+    public void PlayDelegate_WaitForBufferingFinish() {
         MessageManager.getInstance().removeMessageSubscriber(MessageId.typeSlot4, new MessageManager.TypedSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmCompleted();
+                ob.onFmPrevious();
             }
         });
     }
 
     @Override
-    public void onSampleData(double[] nSampleLeft, double[] nSampleRight) {
+    public void PlayDelegate_onFFTDataReceive(double[] nSampleLeft, double[] nSampleRight) {
 
     }
 
     @Override
-    public void onBufferingProgress(int nCacheDataTime, int totalSize) {
+    public void PlayDelegate_onInfo(int nCacheDataTime, int totalSize) {
 
     }
 
     @Override
-    public void onPaused() {
+    public void PlayDelegate_Pause() {
         MessageManager.getInstance().removeMessageSubscriber(MessageId.typeSlot4, new MessageManager.TypedSubscriber<FmListener>() {
             @Override
             public void call() {
-                ob.onFmPaused();
+                ob.onFmBuffering();
             }
         });
     }
 
     @Override
-    public void onBufferingStart() {
+    public void PlayDelegate_onSecondBufferStart() {
 
     }
 
     @Override
-    public void onBufferingFinish() {
+    public void PlayDelegate_onSecondBufferEnd() {
 
     }
 
     @Override
-    public void onCacheFinished(String path) {
+    public void PlayDelegate_DownloadFinished(String path) {
 
     }
 
@@ -555,7 +555,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
         stopped = false;
         currentContent = content;
 
-        FmPlayProxy.ErrorCode code = MainService.getPlayProxy().play(content);
+        FmPlayProxy.ErrorCode code = MainService.getFmPlayProxy().play(content);
 
         //cache
         cacheContent(currentContent);
@@ -585,7 +585,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
             LogUtil.logWarn(TAG, "播放之前调用了pause，现在让它暂停");
 
             try {
-                MainService.getPlayProxy().pause();
+                MainService.getFmPlayProxy().pause();
 
             } catch (Exception e) {
                 LogUtil.logThrowable(TAG + " isPauseInvoked", e);

@@ -7,9 +7,9 @@ public interface PlaybackView {
 
     void setVisibility(int visibility);
 
-    void setPlaying(boolean playing);
+    void updateSkin(boolean isNightMode);
 
-    void setProgress(int progress);
+    void setSoundEffectVisibility(int visibility);
 
     /**
      * Releases whatever the view holds; the view should not be used after this.

@@ -106,7 +106,7 @@ import org.fenlato.KwPlayerState;
 
 import app.task.PathManager;
 
-import playback.ResumeListener;
+import app.player7.ResumeCallback;
 
 import app.config2.PreferenceStore;
 import prefs.SpeedRangeChecker;
@@ -319,7 +319,7 @@ public class PlayControlImpl
                 MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                     @Override
                     public void call() {
-                        listener.onError(PlayDelegate.ErrorCode.NEED_LOGIN);
+                        ob.onPlayError(PlayDelegate.ErrorCode.NEED_LOGIN);
                     }
                 });
                 return true;
@@ -372,7 +372,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onError(PlayDelegate.ErrorCode.NEED_LOGIN);
+                    ob.onPlayError(PlayDelegate.ErrorCode.NEED_LOGIN);
                 }
             });
             return true;
@@ -515,18 +515,18 @@ public class PlayControlImpl
      */
     private int getRaldeRixType() {
         int type = 0;
-        if (ServiceHub.getAudioEffectMgr().isSoundEffectOn()) {
+        if (ServiceHub.getSearchMgr().isSqSoundOn()) {
             type = 1;
         }
 
-        if (ServiceHub.getAudioEffectMgr().isSpatialOn()) {
+        if (ServiceHub.getSearchMgr().isUltimateSoundOn()) {
             type = 2;
-            Pair pair = ServiceHub.getAudioEffectMgr().getEffectPair();
+            Pair pair = ServiceHub.getSearchMgr().getEffectInfo();
             if (pair != null && (Integer) pair.first != 0 && (Integer) pair.second != 0) {
                 type = 4;
             }
         } else {
-            Pair pair = ServiceHub.getAudioEffectMgr().getEffectPair();
+            Pair pair = ServiceHub.getSearchMgr().getEffectInfo();
             if (pair != null && (Integer) pair.first != 0 && (Integer) pair.second != 0) {
                 type = 3;
             }
@@ -579,7 +579,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onError(PlayDelegate.ErrorCode.INTERCEPT_BY_USER);
+                    ob.onPlayError(PlayDelegate.ErrorCode.INTERCEPT_BY_USER);
                 }
             });
             return true;
@@ -739,11 +739,11 @@ public class PlayControlImpl
                 PlayListRandomPosUtils randomPosUtils = PlayListRandomPosUtils.INSTANCE;
                 // An empty random order is seeded from the list size before positions are read
                 // from it.
-                if (randomPosUtils.isEmpty()) {
+                if (randomPosUtils.isPlayListEmpty()) {
                     this.setRandomCount(this.curPlayList.size());
                 }
 
-                for (Integer i : randomPosUtils.getNextPositions(this.prefetchNum)) {
+                for (Integer i : randomPosUtils.peekNext(this.prefetchNum)) {
                     int index = i;
                     try {
                         Music music = this.curPlayList.getMusic(index);
@@ -848,7 +848,7 @@ public class PlayControlImpl
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onPlayMusic(music);
+                ob.onMusicChanged(music);
             }
         });
         return Boolean.TRUE;
@@ -909,7 +909,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onError(errorCode);
+                    ob.onPlayError(errorCode);
                 }
             });
             return;
@@ -919,7 +919,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onError(errorCode);
+                    ob.onPlayError(errorCode);
                 }
             });
             this.resetPlayLog();
@@ -931,7 +931,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onError(errorCode);
+                    ob.onPlayError(errorCode);
                 }
             });
             return;
@@ -1188,7 +1188,7 @@ public class PlayControlImpl
                 this.curPlayMusic.setPlayType(2, "setMusicPlayType");
             } else if (this.curPlayMusic.isFromCloud()) {
                 if (!this.curPlayMusic.hasCloudResource()) {
-                    this.curPlayMusic.updateCloudSource(ServiceHub.getCloudMgr().getQualityTag(this.curPlayMusic), "updateCloudSource");
+                    this.curPlayMusic.updateCloudSource(ServiceHub.getCloudDriverMgr().getCloudPath(this.curPlayMusic), "updateCloudSource");
                 }
                 this.curPlayMusic.setPlayType(1, "setMusicPlayType");
             } else {
@@ -1258,7 +1258,6 @@ public class PlayControlImpl
      * record. Without force, a record with no music is skipped. With force, the current music and
      * list are used instead. Any exception inside only drops this log line.
      */
-    @Override
     public void logPlayInfo(String extraContent, boolean force) {
         if (this.playRecord.music == null) {
             if (!force) {
@@ -1499,7 +1498,7 @@ public class PlayControlImpl
             logBuilder.append("|QUALITY:");
             // With spatial audio on, quality 14 is logged in place of the music's quality before
             // the ZPGA remapping.
-            logBuilder.append(convertQualityLogValue(ServiceHub.getAudioEffectMgr().isSpatialOn() ? 14 : playRecord.quality));
+            logBuilder.append(convertQualityLogValue(ServiceHub.getSearchMgr().isUltimateSoundOn() ? 14 : playRecord.quality));
             logBuilder.append("|FMT:");
             logBuilder.append(info.format);
             logBuilder.append("|PREFETCH_CACHE:");
@@ -1704,9 +1703,9 @@ public class PlayControlImpl
             // Timings of the first play are added only to the "FirstMusic" line, and only while a
             // record is held.
             StringBuilder finalBuilder = extraContent.equals("FirstMusic") && AppConfig.isFirstPlayLogEnabled()
-                    && FirstPlayTimeUtils.hasRecord() ? FirstPlayTimeUtils.appendTimes(logBuilder) : logBuilder;
+                    && FirstPlayTimeUtils.isStarted() ? FirstPlayTimeUtils.appendTimes(logBuilder) : logBuilder;
             String audioEffect;
-            if (ServiceHub.getAudioEffectMgr().isSoundEffectOn()) {
+            if (ServiceHub.getSearchMgr().isSqSoundOn()) {
                 // With the sound effect on, AUDIO_EFFECT is the quality plus 30. Otherwise it is
                 // the stored effect id, or "null" when none maps.
                 audioEffect = String.valueOf(playRecord.quality + 30);
@@ -1716,7 +1715,7 @@ public class PlayControlImpl
             }
             finalBuilder.append("|AUDIO_EFFECT:").append(audioEffect).append("|1:1");
             LogFilter.sendRealtimeLogIfAllowed(LogDef.LogType.PLAY_MUSIC.name(), finalBuilder.toString(), 0);
-            FirstPlayTimeUtils.setActive(false);
+            FirstPlayTimeUtils.setStarted(false);
             // Once logged is true, later logs of this play report separate PT, NPT and RPT values.
             playRecord.logged = true;
             final boolean isLocalFile = info.isLocalFile;
@@ -1725,7 +1724,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessageSync(MessageId.typeSlot26, new MessageManager.TypedSubscriber<StatsListener>() {
                 @Override
                 public void call() {
-                    listener.onPlayLog(finalErrorCode, isLocalFile, playerTime, finalFirstBlockTime, PlayControlImpl.this.playRecord.blockCount);
+                    ob.onStatsUpdate(finalErrorCode, isLocalFile, playerTime, finalFirstBlockTime, PlayControlImpl.this.playRecord.blockCount);
                 }
             });
         } catch (Exception e) {
@@ -1757,25 +1756,25 @@ public class PlayControlImpl
     }
 
     @Override
-    public void onListLoadComplete() {
+    public void onPlaylistOpen() {
         LogManager.info("PlayControlImpl", "IListObserver_loadComplete isAutoLogin: " + isAutoLogin + " " + UserServiceHolder.getInstance().isLogin());
         this.loadInitData("IListObserver_loadComplete");
     }
 
     @Override
-    public void onPlayContinue() {
+    public void PlayDelegate_Continue() {
         LogManager.info("PlayControlImpl", "PlayDelegate_Continue");
         this.markPlayStart();
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onContinue();
+                ob.onNext();
             }
         });
     }
 
     @Override
-    public void onWaitForBuffering() {
+    public void PlayDelegate_WaitForBuffering() {
         LogManager.error("acmelog", "PlayDelegate_WaitForBuffering:");
         long currentTimeMillis = System.currentTimeMillis();
         // A buffering wait counts as a block only after the real start and more than 2 seconds
@@ -1790,13 +1789,13 @@ public class PlayControlImpl
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onBufferingStart();
+                ob.onSeekComplete();
             }
         });
     }
 
     @Override
-    public void onPrefetchFinish() {
+    public void PlayDelegate_PrefetchFinish() {
         LogManager.info("PlayControlImpl", "prefetchMusic PlayDelegate_PrefetchFinish prefetchNext");
         prefetchNext();
     }
@@ -1879,7 +1878,7 @@ public class PlayControlImpl
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onPlayListChanged();
+                ob.onRefresh();
             }
         });
         MessageManager.getInstance().subscribeById(2000, new MessageManager.Subscriber() {
@@ -1896,7 +1895,7 @@ public class PlayControlImpl
      * Progress reports are dropped until this arrives, see onPlayProgress.
      */
     @Override
-    public void onPreStart(final boolean isPreStart) {
+    public void PlayDelegate_PreStart(final boolean isPreStart) {
         LogManager.info("PlayControlImpl", "PlayDelegate_PreStart notify1");
         this.preStartReceived = true;
         this.playRecord.preStartTime = System.currentTimeMillis();
@@ -1908,7 +1907,7 @@ public class PlayControlImpl
                 LogManager.info("PlayControlImpl", "PlayDelegate_PreStart notify2");
                 if (music != null) {
                     LogManager.info("PlayControlImpl", "PlayDelegate_PreStart notify3");
-                    listener.onPreStart(music, isPreStart);
+                    ob.onMusicStateChanged(music, isPreStart);
                 }
             }
         });
@@ -1955,7 +1954,7 @@ public class PlayControlImpl
      * at the end.
      */
     @Override
-    public void onDeleteMusics(String listName, List<Music> items) {
+    public void onPlaylistSongsAdded(String listName, List<Music> items) {
         MusicList musicList = this.curPlayList;
         if (null != musicList && musicList.getName().equals(listName)) {
             // Random order depends on the list size, so it is reset.
@@ -2010,7 +2009,7 @@ public class PlayControlImpl
 
     void resetRandomState() {
         PlayListRandomPosUtils randomPosUtils = PlayListRandomPosUtils.INSTANCE;
-        if (randomPosUtils.isInited()) {
+        if (!randomPosUtils.isPlayListEmpty()) {
             this.clearSidCache();
         }
 
@@ -2035,7 +2034,7 @@ public class PlayControlImpl
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onKaraokeOpenChanged(open, src);
+                ob.onKaraokeOpenChanged(open, src);
             }
         });
     }
@@ -2121,7 +2120,7 @@ public class PlayControlImpl
      * but loses its cloud entries.
      */
     @Override
-    public void onLogout(boolean success, String message, int code) {
+    public void onShareProgress(boolean success, String message, int code) {
         if (curPlayList != null && success) {
             LogManager.debug("PlayControlImpl", "IUserInfoMgrObserver_OnLogout");
             if (ListType.LOGIN_LIST_TYPES.contains(curPlayList.getType())) {
@@ -2146,7 +2145,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onStop(true);
+                    ob.onLoadingChanged(true);
                 }
             });
         }
@@ -2159,7 +2158,7 @@ public class PlayControlImpl
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onPlayListChanged();
+                ob.onRefresh();
             }
         });
         return true;
@@ -2172,7 +2171,7 @@ public class PlayControlImpl
     }
 
     @Override
-    public void onInitComplete() {
+    public void onPlaylistReload() {
         if (UserInfoHelper.isLoggedIn()) {
             this.loadInitData("initComplete");
         }
@@ -2220,13 +2219,13 @@ public class PlayControlImpl
                 boolean curMusicIsCloudMusic = PreferenceStore.getBoolean("PlayControl", "PlayMode_type", false);
                 this.curDuration = (int) PreferenceStore.getLong("PlayControl", "CurDuration", this.curDuration);
                 curPlayMusic.setPlayCloudSource(curMusicIsCloudMusic, "loadInitData");
-                if (curMusicIsCloudMusic && !ServiceHub.getCloudMgr().getQualityTag(this.curPlayMusic).isEmpty()) {
-                    this.curPlayMusic.updateCloudSource(ServiceHub.getCloudMgr().getQualityTag(this.curPlayMusic), "loadInitData");
+                if (curMusicIsCloudMusic && !ServiceHub.getCloudDriverMgr().getCloudPath(this.curPlayMusic).isEmpty()) {
+                    this.curPlayMusic.updateCloudSource(ServiceHub.getCloudDriverMgr().getCloudPath(this.curPlayMusic), "loadInitData");
                 }
 
                 // Progress is restored only when the launch policy allows it, and never for file
                 // type 1. A negative saved value is ignored.
-                if ((this.dataLoaded || LaunchPolicy.shouldRestoreProgress()) && this.curPlayMusic.getFileType() != 1) {
+                if ((this.dataLoaded || LaunchPolicy.shouldPlayFromLastPosition()) && this.curPlayMusic.getFileType() != 1) {
                     int progress = (int) PreferenceStore.getLong("PlayControl", "CurProgress", this.curProgress);
                     LogManager.info("PlayControlImpl", "loadInitData: progress " + progress);
                     if (progress >= 0) {
@@ -2234,7 +2233,7 @@ public class PlayControlImpl
                     }
                 }
 
-                FirstPlayTimeUtils.setInitDataLoaded(SystemClock.elapsedRealtime());
+                FirstPlayTimeUtils.setLoadDataPlay(SystemClock.elapsedRealtime());
                 this.notifyReadyPlay(this.curPlayMusic, 1, "loadInitData");
                 LogManager.info("PlayControlImpl", "loadInitData: music  curMusicProgress" + this.curPlayMusic.name + " curMusicProgress:" + this.curProgress);
             } else {
@@ -2243,14 +2242,14 @@ public class PlayControlImpl
 
             LogManager.info("PlayControlImpl", "loadInitData: size " + this.curPlayList.size() + " , isInit : " + this.dataLoaded);
             if (this.getPlayMode() == 3) {
-                PlayListRandomPosUtils.INSTANCE.restore();
+                PlayListRandomPosUtils.INSTANCE.initFromStorage();
             }
 
             ServiceHub.getIotMgr().onPlayDataLoaded();
             this.dataLoaded = true;
         } else {
             if (this.getPlayMode() == 3) {
-                PlayListRandomPosUtils.INSTANCE.restore();
+                PlayListRandomPosUtils.INSTANCE.initFromStorage();
             }
             this.dataLoaded = true;
             this.onLoadInitDataEmpty();
@@ -2399,9 +2398,9 @@ public class PlayControlImpl
             LogManager.info("PlayControlImpl", "continuePlay resume: status " + this.getStatus());
             // When resuming is delayed, the listener calls this method again once the player is
             // ready.
-            return playProxy.resume(new ResumeListener() {
+            return playProxy.resume(new ResumeCallback() {
                 @Override
-                public void onReady() {
+                public void onResume() {
                     PlayControlImpl.this.continuePlay();
                 }
             });
@@ -2417,7 +2416,7 @@ public class PlayControlImpl
     }
 
     @Override
-    public void onInsertMusics(String listName, List<Music> items, int pos) {
+    public void onPlaylistSongsMoved(String listName, List<Music> items, int pos) {
         MusicList musicList = this.curPlayList;
         if (musicList != null && musicList.getName().equals(listName)) {
             LogManager.info("PlayControlImpl", "IListObserver_insertMusics pos: " + pos + " musicList: " + musicList.size()
@@ -2427,9 +2426,9 @@ public class PlayControlImpl
                 // added to a list that now has 10 at pos 7 is an append. The random order is then
                 // extended rather than shifted.
                 if (pos == musicList.size() - items.size()) {
-                    PlayListRandomPosUtils.INSTANCE.onAppend(items.size());
+                    PlayListRandomPosUtils.INSTANCE.appendRandom(items.size());
                 } else {
-                    PlayListRandomPosUtils.INSTANCE.onInsert(pos, items.size());
+                    PlayListRandomPosUtils.INSTANCE.insertList(pos, items.size());
                 }
             }
         }
@@ -2455,14 +2454,14 @@ public class PlayControlImpl
      * Saves the state with progress 0 and, when auto-next is allowed, moves on to the next music.
      */
     @Override
-    public void onStop(final boolean autoNextMusic, String src) {
+    public void PlayDelegate_Stop(final boolean autoNextMusic, String src) {
         this.curProgress = 0;
         this.saveCurPlayState(true);
         this.updatePlayTime();
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onStop(autoNextMusic);
+                ob.onLoadingChanged(autoNextMusic);
             }
         });
         if (shouldAutoPlay(autoNextMusic)) {
@@ -2497,11 +2496,11 @@ public class PlayControlImpl
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                if (listener instanceof AdvancedPlayListener) {
-                    ((AdvancedPlayListener) listener).onMusicIndexChanged(music, type);
+                if (ob instanceof AdvancedPlayListener) {
+                    ((AdvancedPlayListener) ob).onMusicIndexChanged(music, type);
                 }
 
-                listener.onMusicPrepared(music);
+                ob.onMusicPrepared(music);
             }
         });
     }
@@ -2532,7 +2531,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessageSync(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onZenraTroStart(music);
+                    ob.onZenraTroStart(music);
                 }
             });
             return true;
@@ -2541,7 +2540,6 @@ public class PlayControlImpl
         return this.playAfterLimit(music);
     }
 
-    @Override
     public void onDeleteList(String listName) {
         MusicList list = this.curPlayList;
         if (list != null && list.getName().equals(listName)) {
@@ -2550,12 +2548,12 @@ public class PlayControlImpl
     }
 
     @Override
-    public void onSecondBufferStart() {
+    public void PlayDelegate_onSecondBufferStart() {
         LogManager.info("acmelog", "PlayDelegate_onSecondBufferStart---------");
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onSecondBufferStart();
+                ob.onSecondBufferStart();
             }
         });
     }
@@ -2648,7 +2646,7 @@ public class PlayControlImpl
      * saved at most every call.
      */
     @Override
-    public void onPlayProgress(int duration, int playPos, int startTime) {
+    public void PlayDelegate_PlayProgress(int duration, int playPos, int startTime) {
         if (!this.preStartReceived) {
             LogManager.warn("PlayControlImpl", "pre_start\u8fd8\u672a\u56de\u8c03,\u4e0d\u60f3\u4e0a\u5c42\u53d1\u9001\u8fdb\u5ea6\u6d88\u606f");
             return;
@@ -2687,7 +2685,7 @@ public class PlayControlImpl
                 if (PlayControlImpl.this.getStatus() != PlayProxy.Status.PLAYING) {
                     return;
                 }
-                listener.onProgress(PlayControlImpl.this.curProgress, PlayControlImpl.this.getPlayPosition());
+                ob.onPositionChanged(PlayControlImpl.this.curProgress, PlayControlImpl.this.getPlayPosition());
             }
         });
     }
@@ -2703,7 +2701,7 @@ public class PlayControlImpl
      * longer are ignored as bogus.
      */
     @Override
-    public void onBufferingWait() {
+    public void PlayDelegate_WaitForBufferingFinish() {
         LogManager.error("acmelog", "PlayDelegate_WaitForBuffering" + this.getStatus());
         if (this.playRecord.bufferStartTime != 0L) {
             long now = System.currentTimeMillis();
@@ -2717,7 +2715,7 @@ public class PlayControlImpl
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onBufferingFinish();
+                ob.onPrevious();
             }
         });
         // A pause requested while buffering is applied now that buffering is over.
@@ -2769,7 +2767,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onPlayListChanged();
+                    ob.onRefresh();
                 }
             });
             this.randPlay();
@@ -2788,7 +2786,7 @@ public class PlayControlImpl
                 MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                     @Override
                     public void call() {
-                        listener.onPlayListChanged();
+                        ob.onRefresh();
                     }
                 });
             }
@@ -2799,7 +2797,7 @@ public class PlayControlImpl
                 this.failMusicNum = 0;
             }
 
-            PlayListRandomPosUtils.INSTANCE.onPlay(list.size(), pos);
+            PlayListRandomPosUtils.INSTANCE.startPlay(list.size(), pos);
             this.playRecord.endType = 1;
             Music music = null;
 
@@ -2865,8 +2863,8 @@ public class PlayControlImpl
                 this.setPlayFrom(PlayFrom.AUTOPLAY);
             }
 
-            String tryListenTag = ServiceHub.getAdMgr().getTryListenTag();
-            ServiceHub.getAdMgr().setTryListening(false);
+            String tryListenTag = ServiceHub.getAdMgr().getTryTypeKey();
+            ServiceHub.getAdMgr().setTemporaryListenQuality(false);
             // Try-listen tags only apply to non-VIP users and file type 0. A tag matches when the
             // chosen quality is not really available for the music, which marks the play as a
             // quality trial. An unknown tag maps to -1, and "TYR_SUPER_QUALITY" keeps the default
@@ -2900,7 +2898,7 @@ public class PlayControlImpl
                         if (ServiceHub.getAdMgr().getQuality() == MusicQuality.HIRES.ordinal()) {
                             quality = music.getQualityInfo(MusicQuality.HIRES).quality;
                             if (quality != null && !quality.isHiRes()) {
-                                ServiceHub.getAdMgr().setTryListening(true);
+                                ServiceHub.getAdMgr().setTemporaryListenQuality(true);
                             }
                         }
                         break;
@@ -2909,7 +2907,7 @@ public class PlayControlImpl
                                 || ServiceHub.getAdMgr().getQuality() == MusicQuality.ZPLY.ordinal()) {
                             quality = music.getQualityInfo(MusicQuality.ZPLY).quality;
                             if (quality != null && !(quality.isZply() || quality.isZpga501())) {
-                                ServiceHub.getAdMgr().setTryListening(true);
+                                ServiceHub.getAdMgr().setTemporaryListenQuality(true);
                             }
                         }
                         break;
@@ -2917,7 +2915,7 @@ public class PlayControlImpl
                         if (ServiceHub.getAdMgr().getQuality() == MusicQuality.LOSSLESS.ordinal()) {
                             quality = music.getQualityInfo(MusicQuality.LOSSLESS).quality;
                             if (quality != null && !quality.isLossless()) {
-                                ServiceHub.getAdMgr().setTryListening(true);
+                                ServiceHub.getAdMgr().setTemporaryListenQuality(true);
                             }
                         }
                         break;
@@ -2925,7 +2923,7 @@ public class PlayControlImpl
                         if (ServiceHub.getAdMgr().getQuality() == MusicQuality.PERFECT.ordinal()) {
                             quality = music.getQualityInfo(MusicQuality.PERFECT).quality;
                             if (quality != null && !quality.isPerfect()) {
-                                ServiceHub.getAdMgr().setTryListening(true);
+                                ServiceHub.getAdMgr().setTemporaryListenQuality(true);
                             }
                         }
                         break;
@@ -2933,7 +2931,7 @@ public class PlayControlImpl
                         if (ServiceHub.getAdMgr().getQuality() == MusicQuality.DB.ordinal()) {
                             quality = music.getQualityInfo(MusicQuality.DB).quality;
                             if (quality != null && !quality.isDolby()) {
-                                ServiceHub.getAdMgr().setTryListening(true);
+                                ServiceHub.getAdMgr().setTemporaryListenQuality(true);
                             }
                         }
                         break;
@@ -2942,7 +2940,7 @@ public class PlayControlImpl
                 }
             }
 
-            PlayListRandomPosUtils.INSTANCE.setCurrentPos(pos);
+            PlayListRandomPosUtils.INSTANCE.updatePlayingPos(pos);
             // A data-only update saves the new position and returns false without playing.
             if (!reallyPlay) {
                 LogManager.error("PlayControlImpl", "playProcess -> \u53ea\u66f4\u65b0\u6570\u636e\u4e0d\u771f\u7684\u6267\u884c\u64ad\u653e");
@@ -3040,7 +3038,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onVocalAccompMixWeightChanged(vocalWeight, accompWeight, src);
+                    ob.onKaraokeSettingChanged(vocalWeight, accompWeight, src);
                 }
             });
             return KaraokeSettingErrorCode.SUCCESS.ordinal();
@@ -3051,7 +3049,7 @@ public class PlayControlImpl
     void randPlayCurList(boolean isAutoSwitch) {
         MusicList list = this.curPlayList;
         if (list != null && !list.isEmpty()) {
-            playAtPos(list, PlayListRandomPosUtils.INSTANCE.nextRandomPos(list.size()), isAutoSwitch);
+            playAtPos(list, PlayListRandomPosUtils.INSTANCE.nextPos(list.size()), isAutoSwitch);
             return;
         }
         LogManager.error("PlayControlImpl", "playProcess -> randPlayCurList \u7a7a");
@@ -3062,7 +3060,7 @@ public class PlayControlImpl
      * time is always overwritten.
      */
     @Override
-    public void onInfo(int what, int extra) {
+    public void PlayDelegate_onInfo(int what, int extra) {
         PlayRecord record = this.playRecord;
         if (what == KwPlayerState.STATE_PREPARING.ordinal()) {
             if (!record.playerDesc.contains("STATE_PREPARING")) {
@@ -3185,14 +3183,14 @@ public class PlayControlImpl
             if (mode == 3) {
                 MusicList list = this.getCurPlayList();
                 if (list != null) {
-                    PlayListRandomPosUtils.INSTANCE.init(list.size());
+                    PlayListRandomPosUtils.INSTANCE.resetRandomList(list.size());
                 }
             }
             this.saveCurPlayState(true);
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onPlayModeChanged(PlayControlImpl.this.playMode);
+                    ob.setPlayMode(PlayControlImpl.this.playMode);
                 }
             });
         }
@@ -3231,7 +3229,7 @@ public class PlayControlImpl
      * name falls back to "".
      */
     @Override
-    public void onDownloadFinished(String filePath) {
+    public void PlayDelegate_DownloadFinished(String filePath) {
         Music music = this.curPlayMusic;
         if (this.playRecord.preStartTime > 0L) {
             // downloadTime is the time from pre-start to this call.
@@ -3301,7 +3299,7 @@ public class PlayControlImpl
     }
 
     @Override
-    public void onPlayError(int errorCode, ErrorExtraInfo extraInfo) {
+    public void PlayDelegate_Failed(int errorCode, ErrorExtraInfo extraInfo) {
         LogManager.error("PlayControlImpl", "playProcess -> error: " + errorCode + " extraInfo: " + extraInfo);
         this.updateRaldeRixType();
         this.onPlayFailed(PlayDelegate.ErrorCode.fromOrdinal(errorCode), extraInfo);
@@ -3311,7 +3309,7 @@ public class PlayControlImpl
      * The play time for the service log uses uptime, which excludes deep sleep.
      */
     @Override
-    public void onPlayPause() {
+    public void PlayDelegate_Pause() {
         this.updatePlayTime();
         this.currentUptime = SystemClock.uptimeMillis();
         PlayLog log = this.playLog;
@@ -3320,7 +3318,7 @@ public class PlayControlImpl
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onPause();
+                ob.onBuffering();
             }
         });
     }
@@ -3346,7 +3344,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onPitchChanged(semitones);
+                    ob.onPitchChanged(semitones);
                 }
             });
             return KaraokeSettingErrorCode.SUCCESS.ordinal();
@@ -3373,7 +3371,7 @@ public class PlayControlImpl
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
                 public void call() {
-                    listener.onSpeedChanged(speed);
+                    ob.setSpeed(speed);
                 }
             });
         }
@@ -3381,12 +3379,12 @@ public class PlayControlImpl
     }
 
     @Override
-    public void onSecondBufferEnd() {
+    public void PlayDelegate_onSecondBufferEnd() {
         LogManager.info("acmelog", "PlayDelegate_onSecondBufferEnd---------");
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onSecondBufferEnd();
+                ob.onSecondBufferEnd();
             }
         });
     }
@@ -3487,8 +3485,8 @@ public class PlayControlImpl
      * repeated real-start of the same play (realStartTime already set) only refreshes state.
      */
     @Override
-    public void onRealStart(long time) {
-        FirstPlayTimeUtils.setRealStart(SystemClock.elapsedRealtime());
+    public void PlayDelegate_RealStart(long time) {
+        FirstPlayTimeUtils.setRealPlay(SystemClock.elapsedRealtime());
         this.updateRaldeRixType();
         final Music music = this.getCurrentMusic();
         this.stopped = false;
@@ -3520,7 +3518,7 @@ public class PlayControlImpl
         }
 
         this.markPlayStart();
-        if (!ServiceHub.getAudioEffectMgr().isSpatialOn()) {
+        if (!ServiceHub.getSearchMgr().isUltimateSoundOn()) {
             ServiceHub.getAdMgr().setQualityLevel(2);
         }
 
@@ -3558,7 +3556,7 @@ public class PlayControlImpl
             public void call() {
                 if (music != null) {
                     LogManager.info("PlayControlImpl", "PlayDelegate_RealStart music \u7ea2\u6b4c: " + music.redSong);
-                    listener.onRealStart(music);
+                    ob.onMusicRemoved(music);
                 }
             }
         });
@@ -3606,7 +3604,7 @@ public class PlayControlImpl
         MessageManager.getInstance().subscribeMessageSync(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onError(errorCode);
+                ob.onPlayError(errorCode);
             }
         });
     }
@@ -3632,7 +3630,7 @@ public class PlayControlImpl
     }
 
     @Override
-    public void SylaLia_InvalidSid(int code, int subCode) {
+    public void PlayDelegate_SylaLia_InvalidSid(int code, int subCode) {
         InvalidSidHandler.INSTANCE.sylaLiaCheck(code, subCode, isInvalid -> resetAfterInvalidSid(isInvalid));
     }
 
@@ -3671,15 +3669,15 @@ public class PlayControlImpl
     }
 
     @Override
-    public void onUserStateChanged(boolean state) {
+    public void onVipStateChanged(boolean state) {
     }
 
     @Override
-    public void onProgress(final int progress) {
+    public void PlayDelegate_Seek(final int progress) {
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
-                listener.onPositionChanged(progress + PlayControlImpl.this.getStartOffset());
+                ob.onProgress(progress + PlayControlImpl.this.getStartOffset());
             }
         });
     }
@@ -3690,11 +3688,11 @@ public class PlayControlImpl
     }
 
     @Override
-    public void onFFTData(final double[] left, final double[] right) {
+    public void PlayDelegate_onFFTDataReceive(final double[] left, final double[] right) {
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<AdvancedPlayListener>() {
             @Override
             public void call() {
-                listener.onFFTData(left, right);
+                ob.onSpectrumUpdate(left, right);
             }
         });
     }
@@ -3763,7 +3761,6 @@ public class PlayControlImpl
     public void onAccountUpdate(String account, String value) {
     }
 
-    @Override
     public void onListCleared(String listName) {
     }
 
@@ -3807,7 +3804,7 @@ public class PlayControlImpl
     }
 
     void setRandomCount(int size) {
-        PlayListRandomPosUtils.INSTANCE.init(size);
+        PlayListRandomPosUtils.INSTANCE.resetRandomList(size);
     }
 
     @Override
@@ -3862,7 +3859,6 @@ public class PlayControlImpl
         return this.vocalAccompWeights;
     }
 
-    @Override
     public boolean isAutoNextAllowed() {
         return this.isAutoNextFlag;
     }

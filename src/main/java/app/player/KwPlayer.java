@@ -213,7 +213,7 @@ public class KwPlayer implements PlayerEngine, EffectController {
     public void setPlaybackMode(int hrsMode) {
         // The HRS instance is created from the global IjkMediaPlayer sample rate and channel mask,
         // and mode 10 is selected before the instance is handed to the player.
-        long instance = RaldeRixUtils.instance.createHrsInstance(hrsMode, IjkMediaPlayer.mSampleRate, IjkMediaPlayer.mChannelMask, 1);
+        long instance = RaldeRixUtils.INSTANCE.createHrsInstance(hrsMode, IjkMediaPlayer.mSampleRate, IjkMediaPlayer.mChannelMask, 1);
         this.setMode(10);
         LogManager.info("KwPlayer", "setHiresInstance instance:" + instance);
         IjkPlayerWrapper player = this.getPlayer();
@@ -428,7 +428,7 @@ public class KwPlayer implements PlayerEngine, EffectController {
     public void reset() {
         // Mode 11 is selected and a default HRS instance is installed; despite the name, no player
         // state is cleared here.
-        long sqInstance = RaldeRixUtils.instance.createDefaultHrsInstance();
+        long sqInstance = RaldeRixUtils.INSTANCE.createDefaultHrsInstance();
         this.setMode(11);
         LogManager.info("KwPlayer", "setSqInstance instance:" + sqInstance);
         IjkPlayerWrapper player = this.getPlayer();

@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.SDCardUtils;
-import cn.zenrevik.mod.pagination.playlist.PaginationSession;
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,15 +29,15 @@ public class PlayMusicHelper {
     public static int RESULT_NOT_READY = 9;
 
     /**
-     * A failed replace stops pagination; a success with a null session or null items also stops
+     * A failed replace stops pagination; a success with a null session or null loader also stops
      * rather than playing.
      */
-    private static void playOrStop(PaginationSession session, boolean success) {
+    private static void playOrStop(PlaylistPaginationConfig session, boolean success) {
         if (!success) {
             // 处理失败情况
             ServiceHub.getPaginatorMgr().stop();
-        } else if (session != null && session.getItems() != null) {
-            ServiceHub.getPaginatorMgr().playFromSession(session);
+        } else if (session != null && session.getLoader() != null) {
+            ServiceHub.getPaginatorMgr().start(session);
         } else {
             // 防止section意外为空，停止播放
             ServiceHub.getPaginatorMgr().stop();
@@ -114,7 +114,7 @@ public class PlayMusicHelper {
                 if (pos2 > list2.size()) {
                     ServiceHub.getSeldaTia().putList("list.temporary", list);
                 } else {
-                    ServiceHub.getSeldaTia().insertList("list.temporary", list, pos2);
+                    ServiceHub.getSeldaTia().insertMusicsAt("list.temporary", list, pos2);
                 }
             }
             MusicList clis = ServiceHub.getSeldaTia().getList("list.temporary");
@@ -156,11 +156,11 @@ public class PlayMusicHelper {
     /**
      * albumPos -1 selects the plain playListAt path.
      */
-    public static void replaceAndPlayAt(List<Music> newMusicList, int mp, int albumPos, PaginationSession session) {
+    public static void replaceAndPlayAt(List<Music> newMusicList, int mp, int albumPos, PlaylistPaginationConfig session) {
         playOrStop(session, replaceAndPlayInternal(newMusicList, mp, albumPos));
     }
 
-    public static void replaceAndPlay(List<Music> newMusicList, int pos, PaginationSession session) {
+    public static void replaceAndPlay(List<Music> newMusicList, int pos, PlaylistPaginationConfig session) {
         playOrStop(session, replaceAndPlayInternal(newMusicList, pos, -1));
     }
 

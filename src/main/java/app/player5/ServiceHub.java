@@ -42,7 +42,7 @@ import radio.OnlineMgr;
 import radio.OnlineMgrImpl;
 import radio.RadioMgr;
 import radio.RadioMgrImpl;
-import recording.RecordMgr;
+import scanner.AudioScanner;
 import ralderix.RaldeRixApi;
 import ralderix.RaldeRixManager;
 
@@ -69,8 +69,8 @@ public class ServiceHub {
         return sessionMgr;
     }
 
-    private static RecordMgr recordMgr = null;
-    public static RecordMgr getRecordMgr() {
+    private static AudioScanner recordMgr = null;
+    public static AudioScanner getRecordMgr() {
         if (recordMgr == null) recordMgr = new DirectoryScanner();
         return recordMgr;
     }

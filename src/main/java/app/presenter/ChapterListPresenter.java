@@ -6,7 +6,7 @@ import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
 import cn.zenrevik.bean.online.ChapterListInfo;
-import cn.zenrevik.changtingkit.service.PlayDelegate$ErrorCode;
+import cn.zenrevik.service.PlayDelegate.ErrorCode;
 
 import app.charge.AbstractChapterCharge;
 
@@ -65,7 +65,7 @@ public class ChapterListPresenter extends RequestPresenter<ChapterCallback> {
             }
 
             @Override
-            public void onError(PlayDelegate$ErrorCode error) {
+            public void onError(ErrorCode error) {
             }
 
             @Override

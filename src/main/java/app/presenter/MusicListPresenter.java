@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.mod.pagination.playlist.a_2;
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.open.base.SortArtistAlbumType;
 import cn.zenrevik.statistics.SourceType;
@@ -84,10 +84,10 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
      * May return null when the source has no paging, as the album detail presenter does.
      */
     @Nullable
-    protected abstract a_2 createPagination(int startPage, int pageSize, String root);
+    protected abstract PlaylistPaginationConfig createPagination(int startPage, int pageSize, String root);
 
     @Nullable
-    public a_2 createPlaylistPage() {
+    public PlaylistPaginationConfig createPlaylistPage() {
         String root = SourceType.makeSourceTypeWithRoot(getSourceType()).generatePath();
         // Pagination starts at the page after the last one loaded: with page 2 already shown, it
         // starts at 3.
@@ -181,7 +181,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
 
         @Nullable
         @Override
-        public a_2 createPagination(int startPage, int pageSize, String root) {
+        public PlaylistPaginationConfig createPagination(int startPage, int pageSize, String root) {
             return PlaylistPaginationHelper.INSTANCE.createBillboardPaginationWithSource(info, startPage, pageSize, root);
         }
 
@@ -210,7 +210,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
 
         @Nullable
         @Override
-        public a_2 createPagination(int startPage, int pageSize, String root) {
+        public PlaylistPaginationConfig createPagination(int startPage, int pageSize, String root) {
             // No pagination because all of this album's songs come in one response.
             return null;
         }
@@ -246,7 +246,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
         }
 
         @Override
-        public a_2 createPagination(int startPage, int pageSize, String root) {
+        public PlaylistPaginationConfig createPagination(int startPage, int pageSize, String root) {
             return PlaylistPaginationHelper.INSTANCE.createAlbumPaginationWithSource(info, startPage, pageSize, root);
         }
 
@@ -281,7 +281,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
         }
 
         @Override
-        public a_2 createPagination(int startPage, int pageSize, String root) {
+        public PlaylistPaginationConfig createPagination(int startPage, int pageSize, String root) {
             return PlaylistPaginationHelper.INSTANCE.createArtistPaginationWithSource(info, startPage, pageSize, root);
         }
 
@@ -309,7 +309,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
 
         @Nullable
         @Override
-        public a_2 createPagination(int startPage, int pageSize, String root) {
+        public PlaylistPaginationConfig createPagination(int startPage, int pageSize, String root) {
             return PlaylistPaginationHelper.INSTANCE.createSongListPaginationWithSource(info, startPage, pageSize, root);
         }
 
@@ -342,7 +342,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
 
         @Nullable
         @Override
-        public a_2 createPagination(int startPage, int pageSize, String root) {
+        public PlaylistPaginationConfig createPagination(int startPage, int pageSize, String root) {
             return PlaylistPaginationHelper.INSTANCE.createSongListPaginationWithSource(info, startPage, pageSize, root);
         }
 

@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendViewModel;
-import cn.zenrevik.mod.pagination.playlist.PlaylistPagination;
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig;
 import cn.zenrevik.open.base.FetchSongListType;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.statistics.SourceType;
@@ -169,7 +169,7 @@ public class SongListPresenter extends RequestPresenter<PlaySongsCallback> {
     }
 
     @Nullable
-    public PlaylistPagination createPagedSource(BaseQukuItem item, SourceType currentSourceType) {
+    public PlaylistPaginationConfig createPagedSource(BaseQukuItem item, SourceType currentSourceType) {
         String pltype = SourceType.makeSourceTypeWithRoot(currentSourceType).generatePath();
         if (item instanceof BillboardInfo) {
             return PlaylistPaginationHelper.INSTANCE.createBillboardPaginationWithSource(

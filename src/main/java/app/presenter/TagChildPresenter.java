@@ -1,7 +1,7 @@
 package app.presenter;
 
 import cn.zenrevik.bean.BookBean;
-import cn.zenrevik.bean.KwList;
+import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.bean.TSChildTagListInfo;
 
 import app.callback2.BookPageCallback;

@@ -64,7 +64,7 @@ public class SkinManager {
    public static int skinModeType = -1;
    private Event skinListener = new ClearListener() {
       @Override
-      public void create() {
+      public void onClear() {
          // Periodic callback; only the time-based mode re-evaluates, and the system-following mode
          // is handled by updateByConfigChange.
          if (SkinManager.skinModeType == -1) {
@@ -107,7 +107,7 @@ public class SkinManager {
          MessageManager.getInstance().removeMessageSubscriber(SlotHolder.slotH, new MessageManager.TypedSubscriber<RepeatListener>() {
             @Override
             public void call() {
-               ob.onDeepModeChanged(SkinManager.this.deepMode);
+               ob.setRepeat(SkinManager.this.deepMode);
             }
          });
       }
@@ -179,7 +179,7 @@ public class SkinManager {
                MessageManager.getInstance().removeMessageSubscriber(SlotHolder.slotH, new MessageManager.TypedSubscriber<RepeatListener>() {
                   @Override
                   public void call() {
-                     ob.onSkinChanged();
+                     ob.onRepeatChanged();
                   }
                });
             }
@@ -189,7 +189,7 @@ public class SkinManager {
          MessageManager.getInstance().removeMessageSubscriber(SlotHolder.slotH, new MessageManager.TypedSubscriber<RepeatListener>() {
             @Override
             public void call() {
-               ob.onSkinChanged();
+               ob.onRepeatChanged();
             }
          });
       }
@@ -503,7 +503,7 @@ public class SkinManager {
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot21, new MessageManager.TypedSubscriber<CacheListener>() {
                @Override
                public void call() {
-                  ob.onAutoDeepModeChanged(isDeepMode);
+                  ob.onCacheToggled(isDeepMode);
                }
             });
          }

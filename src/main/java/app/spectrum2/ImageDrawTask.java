@@ -23,6 +23,8 @@ public class ImageDrawTask extends SpectrumDrawTask {
     private int imageSize;
     private Rect imageRect;
     private RectF bounds2;
+    /** The radius the image frame was last laid out for. */
+    private float scale;
 
     public ImageDrawTask() {
         //特辑图大小倍率控制
@@ -46,7 +48,7 @@ public class ImageDrawTask extends SpectrumDrawTask {
 
         //位置没变化，特辑图不重新计算
         if(scale != radius || spinOffset != model.getCenterY()) {
-            // scale and spinOffset are reused here to cache the last radius and centre Y.
+            // scale and spinOffset cache the last radius and centre Y.
             scale = radius;
             spinOffset = model.getCenterY();
             // Setting bounds2 to null makes the next drawBars recompute the image frame.

@@ -43,7 +43,7 @@ public class LineDrawTask extends BaseDrawTask<InsetRect> {
 
         synchronized (getClass()) {
             // Clearing the points makes them get rebuilt through createPoint at the new radius.
-            points.clear();
+            items.clear();
         }
     }
 
@@ -52,7 +52,7 @@ public class LineDrawTask extends BaseDrawTask<InsetRect> {
         // Depends on sampleCount being set before initPaints runs.
         angleStep = SafeMathUtils.safeDivideFloat(360, sampleCount);
 
-        points = new ArrayList<>(sampleCount);
+        items = new ArrayList<>(sampleCount);
 
         extraSize = DensityUtils.dpToPx(7f);
 
@@ -98,8 +98,8 @@ public class LineDrawTask extends BaseDrawTask<InsetRect> {
             linePaint.setColor(currentColor);
         }
         synchronized (getClass()) {
-            for (int i = 0; i < points.size(); i++) {
-                InsetRect p = points.get(i);
+            for (int i = 0; i < items.size(); i++) {
+                InsetRect p = items.get(i);
 
                 canvas.drawLine(p.getLeft(), p.getTop(), p.getRight(), p.getBottom(), linePaint);
             }

@@ -86,19 +86,19 @@ public class ParticleDrawTask extends ShineDrawTask {
         // With a cached color, main and gradient use it unchanged; otherwise both are derived from
         // the incoming color.
         if (cachedColor != defaultColor) {
-            gradientColor = cachedColor;
-            mainColor = cachedColor;
+            dimColor = cachedColor;
+            brightColor = cachedColor;
         } else {
-            gradientColor = SpectrumDrawTask.adjustColor(color, 0.4f, 0.7f);
-            mainColor = adjustColor(color, 0.35f, 1.0f);
+            dimColor = SpectrumDrawTask.adjustColor(color, 0.4f, 0.7f);
+            brightColor = adjustColor(color, 0.35f, 1.0f);
         }
-        mainPaint.setColor(mainColor);
-        glowPaint.setColor(color);
+        brightPaint.setColor(brightColor);
+        gridPaint.setColor(color);
         // Alpha is out of 255: 50 is about 20% and 25 about 10%.
-        glowPaint.setAlpha(50);
-        haloPaint.setColor(color);
-        haloPaint.setAlpha(25);
+        gridPaint.setAlpha(50);
+        glowPaint.setColor(color);
+        glowPaint.setAlpha(25);
         // The last stop 0 is a fully transparent color, so the gradient fades out.
-        gradientColors = new int[]{gradientColor, withAlpha(0.9f, gradientColor), 0};
+        gradientColors = new int[]{dimColor, withAlpha(0.9f, dimColor), 0};
     }
 }

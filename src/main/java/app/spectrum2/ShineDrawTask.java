@@ -35,10 +35,10 @@ public class ShineDrawTask extends SpectrumDrawTask {
     private float tickHalfWidth = 1;
     private float[] gradientStops = new float[]{0, 0.45f, 1};
     private float angleStep = 0;
-    private Paint brightPaint;
-    private Paint gridPaint;
-    private Paint glowPaint;
-    private int [] gradientColors;
+    protected Paint brightPaint;
+    protected Paint gridPaint;
+    protected Paint glowPaint;
+    protected int [] gradientColors;
     private List<GradientStroke> bars;
     private Camera camera2 = new Camera();
     private Matrix matrix = new Matrix();

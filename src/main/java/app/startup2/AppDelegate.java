@@ -75,7 +75,7 @@ public class AppDelegate {
      *
      */
     private void refreshVip() {
-        VipUserView vipView = VipMgrFactory.create();
+        VipUserView vipView = VipMgrFactory.getInstance();
         if (!UserInfoHelper.isLoggedIn()) {
             vipView.showVipState();
             vipView.refreshVipState();
@@ -206,7 +206,7 @@ public class AppDelegate {
         SettingsManager.init(application);
         if (isMainProcess) {
             KpkUtil.startFetch();
-            RaldeRixUtils.instance.init(App.getApplication());
+            RaldeRixUtils.INSTANCE.init(App.getApplication());
             CacheDirObserverUtils.init();
 
             StatsSender.start();

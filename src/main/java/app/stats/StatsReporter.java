@@ -18,6 +18,16 @@ public final class StatsReporter {
     }
 
     /**
+     * Appends "|key:value" to a log line, the form the log beans use; a null value adds nothing.
+     */
+    public static void appendParam(StringBuilder builder, String key, String value) {
+        if (value == null) {
+            return;
+        }
+        builder.append("|").append(key).append(":").append(value);
+    }
+
+    /**
      * The extras map is attached as is, not copied, so later changes by the caller show up in the
      * log.
      */

@@ -71,7 +71,7 @@ public class SubscribeMgrImpl implements SubscribeMgr {
                     MessageBus.getInstance().unsubscribe(MessageType.OBSERVER_SUBSCRIBE, new MessageBus.TypedCallback<BookCallback>() {
                         @Override
                         public void call() {
-                            ob.onSubscribeListLoaded();
+                            ob.onBookRefresh();
                         }
                     });
                 }
@@ -113,7 +113,7 @@ public class SubscribeMgrImpl implements SubscribeMgr {
 
     final ChapterViewCallback loginObserver = new ChapterViewCallback() {
         @Override
-        public void onLogin(boolean suc, String statusCode, String statusMessage) {
+        public void onShareDetail(boolean suc, String statusCode, String statusMessage) {
             LogManager.debug("SubscribeMgrImpl-onLogin","SubscribeMgrImpl-IUserInfoMgrObserver_OnLogin-suc:" + suc);
             if (suc) {
                 UserInfo userInfo = UserServiceHolder.getInstance().getUserInfo();
@@ -128,10 +128,10 @@ public class SubscribeMgrImpl implements SubscribeMgr {
         }
 
         @Override
-        public void onUserInfoChanged(boolean suc, String statusMessage) {}
+        public void onShareResult(boolean suc, String statusMessage) {}
 
         @Override
-        public void onLogout(boolean suc, String statusMessage, int payMask) {
+        public void onShareProgress(boolean suc, String statusMessage, int payMask) {
             // Clearing on logout makes the next query use the server until a new list arrives.
             books.clear();
             booksLoaded = false;

@@ -33,6 +33,9 @@ public class SylaLiaResult {
     private int tailLength = 0;
     public String version;
     public String cdnUrl;
+    public String loginSid;
+    public String msg;
+    public String locationId;
 
     // Derives the two signature parts from the last digit of sig and the digits before it.
     public Sign decodeSignature() {
@@ -94,7 +97,7 @@ public class SylaLiaResult {
 
     }
 
-    public boolean isAuthRequired() {
+    public boolean isInvalidSid() {
         return this.code == 407 || this.code == 401 || this.code == 4012;
     }
 

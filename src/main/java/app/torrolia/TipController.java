@@ -11,16 +11,16 @@ public interface TipController {
     /**
      * Called once before tips are fetched or played.
      */
-    void init();
+    void getTitle();
 
-    boolean isShowing();
+    boolean isSwitchOpen();
     
     /**
      * The tip product info is delivered through the callback, not returned.
      */
     void fetchTips(Callback<ProductInfo> callback);
 
-    int play(TorroLiaManager.PlayCallback callback);
+    int playTorroLiaList(TorroLiaManager.PlayCallback callback);
 
     void release();
 }

@@ -151,7 +151,8 @@ public class TorroLiaTipPresenter extends WeakViewPresenter<TipView>
         }
     }
 
-    public void attachTipView(final TipView view)
+    @Override
+    public void attachView(final TipView view)
     {
         super.attachView(view);
         if (view == null)
@@ -164,7 +165,7 @@ public class TorroLiaTipPresenter extends WeakViewPresenter<TipView>
         view.setListener(new TipView.TipClickListener()
         {
             @Override
-            public void onClick(@NonNull TipView viewFromCallback, int type)
+            public void onTipClick(@NonNull TipView viewFromCallback, int type)
             {
                 switch (type)
                 {
@@ -416,7 +417,7 @@ public class TorroLiaTipPresenter extends WeakViewPresenter<TipView>
      * Clears the view and timer before dropping the handler, so the pending close runnable is
      * removed while the handler still exists.
      */
-    public void stop2()
+    public void stop()
     {
         clearView();
         ServiceHub.getSessionMgr().release();
@@ -524,14 +525,14 @@ public class TorroLiaTipPresenter extends WeakViewPresenter<TipView>
                 switch (type)
                 {
                     case 0:
-                        ob.onMusicPlay();
+                        ob.onHold();
                         break;
                     case 1:
-                        ob.onBookPlay();
+                        ob.onSkip();
 
                         break;
                     case 2:
-                        ob.onRadioPlay();
+                        ob.onResume();
                         break;
                     default:
                         LogManager.info("TorroLiaTipPresenter", "handleAsyncNotify error type = " + type);

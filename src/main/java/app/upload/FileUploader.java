@@ -39,7 +39,7 @@ public abstract class FileUploader extends BaseComponent {
         }
 
         final String filePath = task.filePath;
-        KwThreadPool.execute(new Runnable() {
+        KwThreadPool.runThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -207,7 +207,7 @@ public abstract class FileUploader extends BaseComponent {
         // Off the main thread the upload runs in place and blocks the caller; on the main thread
         // it is moved to the pool.
         if (isMainThread()) {
-            KwThreadPool.execute(run);
+            KwThreadPool.runThread(run);
         } else {
             run.run();
         }

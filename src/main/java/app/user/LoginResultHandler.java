@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 
 import app.bean.PagedInfo;
 import app.log.LogFilter;
+import user.BaseRequest;
 import app.log.LogManager;
 import app.log2.LogReporter;
 import app.player5.ServiceHub;
@@ -596,7 +597,7 @@ public class LoginResultHandler extends BaseLoginRequest {
 							// so an automatic login keeps the first manual type.
 							PreferenceStore.put("", "login_original_type", userInfo.getLoginType(), false);
 						}
-						UserInfoDataRWHelper.saveUserInfo(userInfo, !isAutoLoginAction);
+						UserInfoDataRWHelper.saveAllUserData(userInfo, !isAutoLoginAction);
 						LogManager.info(TAG, "LOGIN---LoginResultHandler-parse-Login-actType:" + logoutType + " ==login succ ,and sid = " + userInfo.getSessionId() + " uid:" + userInfo.getUid());
 						onLoginResult2(true, msg, "");
 
@@ -767,7 +768,7 @@ public class LoginResultHandler extends BaseLoginRequest {
 		UserServiceHolder.getInstance().setUserInfo(userInfo);
 		// QR login always records its type as the original login type and saves as non-automatic.
 		PreferenceStore.put("", "login_original_type", userInfo.getLoginType(), false);
-		UserInfoDataRWHelper.saveUserInfo(userInfo, true);
+		UserInfoDataRWHelper.saveAllUserData(userInfo, true);
 
 		LogManager.info(TAG, "LOGIN---LoginResultHandler-setCodeLoginResult nplogin succ ,and sid = " + sid);
 		onLoginResult2(true, json.optString("msg"), "");
@@ -865,7 +866,7 @@ public class LoginResultHandler extends BaseLoginRequest {
 
 		// Unlike the other QR path, this one does not write login_original_type.
 		UserServiceHolder.getInstance().setUserInfo(userInfo);
-		UserInfoDataRWHelper.saveUserInfo(userInfo, true);
+		UserInfoDataRWHelper.saveAllUserData(userInfo, true);
 
 		LogManager.info(TAG, "LOGIN---LoginResultHandler-setWXJsonLoginResult nplogin succ ,and sid = " + sid);
 		onLoginResult2(true, json.optString("msg"), "");

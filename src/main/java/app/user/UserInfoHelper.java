@@ -358,7 +358,7 @@ public class UserInfoHelper implements UserManager {
                 boolean isVip = false;
                 // A null result, a failure or missing data all go to onLoginError, and
                 // onLoginResult is then never called.
-                if (result == null || !result.isSuccess() || result.getData() == null) {
+                if (result == null || !result.isOk() || result.getData() == null) {
                     if (callback != null) {
                         String errorMsg = result != null ? result.getMessage() : "result is null";
                         callback.onLoginError(errorMsg);
@@ -494,17 +494,17 @@ public class UserInfoHelper implements UserManager {
 
     @Override
     public boolean isVipUser() {
-        return VipMgrFactory.getInstance().isVipUser();
+        return VipMgrFactory.getInstance().isCarplayVip();
     }
 
     @Override
     public boolean isSvip() {
-        return VipMgrFactory.getInstance().isSvip();
+        return VipMgrFactory.getInstance().isVipFeatureEnabled();
     }
 
     @Override
     public void refreshUser() {
-        VipMgrFactory.getInstance().refreshUser();
+        VipMgrFactory.getInstance().refreshVipState();
     }
 
     @Override

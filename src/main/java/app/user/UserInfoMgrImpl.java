@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import user.BaseRequest;
+
 import app.bus.MessageId;
 import app.bus.MessageManager;
 import app.config2.PreferenceStore;
@@ -12,7 +14,7 @@ import app.http3.CallbackHelper;
 import app.http3.HttpCallback;
 import app.http3.HttpSessionWrapper;
 import app.http4.Cancellable;
-import app.log.LogMgr;
+import cn.zenrevik.base.log.LogMgr;
 import login.json.JsonLoginHandler;
 import app.event.EmptyPlayerListener;
 import app.player5.ServiceHub;
@@ -281,10 +283,10 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
         // 更新用户信息存存储中的uid和sid
         if (currentUserInfo.getUid() <= 0) {
             LogMgr.d(TAG, "LOGIN---updateUserInfo-no-uid");
-            UserInfoDataRWHelper.saveUidSid("0", "", false);
+            UserInfoDataRWHelper.saveUidAndSid("0", "", false);
         } else {
             LogMgr.d(TAG, "LOGIN---updateUserInfo-uid:" + currentUserInfo.getUid());
-            UserInfoDataRWHelper.saveUidSid(String.valueOf(currentUserInfo.getUid()),
+            UserInfoDataRWHelper.saveUidAndSid(String.valueOf(currentUserInfo.getUid()),
                     currentUserInfo.getSid(), false);
         }
 
@@ -443,7 +445,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
             // Failures without a handler, or whose handler says not to retry, are left alone.
             // Retryable failures restart polling if some login type remains, and otherwise clean
             // the internal disk cache.
-            if (loginResultHandler != null && loginResultHandler.shouldRetry()) {
+            if (loginResultHandler != null && loginResultHandler.isAutoLogin()) {
                 // 登录失败，已登录时开始登录轮询
                 if (getLoginType() != 0) {
                     postStartLoginTimer();
@@ -483,7 +485,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
         MainThreadUtils.runOnMainThread(UserInfoMgrImpl::autoLoginMessage);
 
         if (currentUserInfo == null) {
-            onUserChanged(UserInfoDataRWHelper.loadUserInfo());
+            onUserChanged(UserInfoDataRWHelper.getLastLocalUserInfo2());
         }
 
         if (!isAutoLoginAvailable(currentUserInfo)) {
@@ -643,7 +645,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
     private void clearLastUserInfo2() {
         LogMgr.d(TAG, "LOGIN---clearLastUserInfo()");
         // 清除上一次登录的基础信息
-        UserInfoDataRWHelper.saveUserInfo(new UserInfo(), true);
+        UserInfoDataRWHelper.saveAllUserData(new UserInfo(), true);
     }
 
     /**
@@ -828,7 +830,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
     private UnitValue doAutoLogin() {
         LogMgr.d(TAG, "LOGIN---doAutoLogin");
         if (currentUserInfo == null) {
-            onUserChanged(UserInfoDataRWHelper.loadUserInfo());
+            onUserChanged(UserInfoDataRWHelper.getLastLocalUserInfo2());
         }
 
         // Unlike the other login entries, a null user is reloaded before cancelling. The reload is
@@ -891,11 +893,11 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
 
         LogMgr.d(TAG, "LOGIN---initUserInfo()");
         // 获取本地用户信息，支持离线登录
-        UserInfo userInfo = UserInfoDataRWHelper.loadUserInfo();
+        UserInfo userInfo = UserInfoDataRWHelper.getLastLocalUserInfo2();
         onUserChanged(userInfo);
 
         //读取本地Vip列表
-        VipMgrFactory.getInstance().loadLocalVipInfo();
+        VipMgrFactory.getInstance().showVipState();
 
         // A stored uid above 0 counts as a local login: success is reported right away and the
         // offline counter is updated before auto login is queued.
@@ -937,7 +939,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
      */
     @Override
     public VipUserInfo getVipInfo() {
-        List<VipUserInfo> vipInfo = VipMgrFactory.getInstance().getVipInfoList();
+        List<VipUserInfo> vipInfo = VipMgrFactory.getInstance().getTemporaryVipUserInfos();
         if (currentUserInfo != null && vipInfo != null) {
             for (int i = 0; i < vipInfo.size(); i++) {
                 VipUserInfo ret = vipInfo.get(i);
@@ -973,7 +975,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
      */
     @Override
     public VipUserInfo getCurrentVipInfo() {
-        List<VipUserInfo> vipInfo = VipMgrFactory.getInstance().getVipInfoListCached();
+        List<VipUserInfo> vipInfo = VipMgrFactory.getInstance().getVipUserInfos();
         if (currentUserInfo != null && vipInfo != null) {
             for (int i = 0; i < vipInfo.size(); i++) {
                 VipUserInfo ret = vipInfo.get(i);

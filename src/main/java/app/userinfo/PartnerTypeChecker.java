@@ -96,7 +96,7 @@ public class PartnerTypeChecker implements HttpCallback {
                 MessageManager.getInstance().subscribeMessage(MessageId.typeSlot17, new MessageManager.TypedSubscriber<LegacyListener>() {
                     @Override
                     public void call() {
-                        ob.notifyLegacyEvent(PartnerTypeChecker.this.partnerType, message);
+                        ob.onLegacyEvent(PartnerTypeChecker.this.partnerType, message);
                     }
                 });
             } else {
@@ -104,7 +104,7 @@ public class PartnerTypeChecker implements HttpCallback {
                 MessageManager.getInstance().subscribeMessage(MessageId.typeSlot17, new MessageManager.TypedSubscriber<LegacyListener>() {
                     @Override
                     public void call() {
-                        ob.notifyLegacyEvent(-1, "无效用户");
+                        ob.onLegacyEvent(-1, "无效用户");
                     }
                 });
             }
@@ -112,7 +112,7 @@ public class PartnerTypeChecker implements HttpCallback {
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot17, new MessageManager.TypedSubscriber<LegacyListener>() {
                 @Override
                 public void call() {
-                    ob.notifyLegacyEvent(-2, "解析失败");
+                    ob.onLegacyEvent(-2, "解析失败");
                 }
             });
         }
@@ -165,7 +165,7 @@ public class PartnerTypeChecker implements HttpCallback {
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot17, new MessageManager.TypedSubscriber<LegacyListener>() {
             @Override
             public void call() {
-                ob.notifyLegacyEvent(-2, "请求失败：" + result.b + "-" + result.r);
+                ob.onLegacyEvent(-2, "请求失败：" + result.b + "-" + result.r);
             }
         });
     }
@@ -175,7 +175,7 @@ public class PartnerTypeChecker implements HttpCallback {
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot17, new MessageManager.TypedSubscriber<LegacyListener>() {
             @Override
             public void call() {
-                ob.notifyLegacyStart();
+                ob.onLegacyStart();
             }
         });
     }

@@ -90,7 +90,7 @@ public class UserInfoHelper {
         }
         UserInfo info = userInfoService.getUserInfo();
         if (!hasInitUserInfo || info == null) {
-            return UserInfoDataRWHelper.c();
+            return UserInfoDataRWHelper.getLocalUidAndSid2();
         }
         return new Pair<>(Integer.valueOf(info.getUid()), info.getSessionId());
     }

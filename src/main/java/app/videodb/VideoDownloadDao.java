@@ -2,7 +2,7 @@ package app.videodb;
 
 import java.util.List;
 
-import videodownload.DownloadTask;
+import app.videodownload.DownloadTask;
 
 /**
  * Access to stored video download tasks.

@@ -11,8 +11,8 @@ import java.util.List;
 
 import app.db2.DatabaseHelper;
 import app.log.LogManager;
-import videodownload.DownloadTask;
-import videodownload.DownloadTaskMapper;
+import app.videodownload.DownloadTask;
+import app.videodownload.DownloadTaskMapper;
 
 public class VideoDownloadDaoImpl implements VideoDownloadDao {
     /**
@@ -72,7 +72,7 @@ public class VideoDownloadDaoImpl implements VideoDownloadDao {
         if (database == null) {
             return -1;
         } else {
-            String[] whereArgs = new String[]{String.valueOf(task.getId()), String.valueOf(task.getType())};
+            String[] whereArgs = new String[]{String.valueOf(task.getMediaId()), String.valueOf(task.getType())};
             ContentValues values = new ContentValues();
             values.put("totalSize", task.getTotalSize());
             values.put("currentSize", task.getCurrentSize());

@@ -85,7 +85,7 @@ public class SelteDorManager {
         final long albumId = albumInfo.getAlbumId();
         SelteDorApi.editVinylAlbumCollect(String.valueOf(albumInfo.getAlbumId()), SelteDorAction.Add, new QukuFailListener() {
             @Override
-            public void onResult(QukuRequestState state, String msg) {
+            public void onFail(QukuRequestState state, String msg) {
                 int index = CollectionUtils.indexOfFirst(SelteDorManager.this.collectedAlbums, new CollectionUtils.ItemPredicate<VinylAlbumInfo>() {
                     @Override
                     public boolean matches(VinylAlbumInfo item) {
@@ -128,7 +128,7 @@ public class SelteDorManager {
         final long albumId = albumInfo.getAlbumId();
         SelteDorApi.editVinylAlbumCollect(String.valueOf(albumInfo.getAlbumId()), SelteDorAction.Del, new QukuFailListener() {
             @Override
-            public void onResult(QukuRequestState state, String msg) {
+            public void onFail(QukuRequestState state, String msg) {
                 int index = CollectionUtils.indexOfFirst(SelteDorManager.this.collectedAlbums, new CollectionUtils.ItemPredicate<VinylAlbumInfo>() {
                     @Override
                     public boolean matches(VinylAlbumInfo item) {

@@ -119,7 +119,7 @@ public class KwVinylApiImpl implements VinylApi {
     private <T> ValueHolder executeRequest(RequestBuilder<T> builder) {
         checkVersion();
         ValueHolder result = createResult();
-        result.setCallback(builder.callback);
+        result.set(builder.callback);
         QukuRequest request = new QukuRequest(builder.url, result, builder.requestParams);
         // Callbacks are delivered on the main thread, although the request runs in the NET pool.
         request.setHandler(App.getMainThreadHandler());
@@ -164,10 +164,10 @@ public class KwVinylApiImpl implements VinylApi {
         String url = UrlBuilder.buildVinylUrl(QukuItem.of(0, null, OnlineType.VINYL_ALBUM_COLLECTED_LIST), null, 0, 0);
         BaseQukuListener<List<VinylAlbumInfo>> callback = new BaseQukuListener<List<VinylAlbumInfo>>(listener) {
             @Override
-            public void onResponse(QukuRequestState state, String msg, List<VinylAlbumInfo> list) {
-                VinylAlbumListener listener = (VinylAlbumListener) getListener();
+            public void onResult(QukuRequestState state, String msg, List<VinylAlbumInfo> list) {
+                VinylAlbumListener listener = (VinylAlbumListener) getCallback();
                 if (listener != null) {
-                    listener.onCollectedAlbums(state, msg, list);
+                    listener.onResult(state, msg, list);
                 }
             }
         };
@@ -193,10 +193,10 @@ public class KwVinylApiImpl implements VinylApi {
         String requestUrl = buildRequestUrl(url, item, null, 0, 0);
         BaseQukuListener<List<VinylAlbumInfo>> callback = new BaseQukuListener<List<VinylAlbumInfo>>(listener) {
             @Override
-            public void onResponse(QukuRequestState state, String msg, List<VinylAlbumInfo> list) {
-                VinylAlbumListListener listener = (VinylAlbumListListener) getListener();
+            public void onResult(QukuRequestState state, String msg, List<VinylAlbumInfo> list) {
+                VinylAlbumListListener listener = (VinylAlbumListListener) getCallback();
                 if (listener != null) {
-                    listener.onAlbumList(state, msg, list);
+                    listener.onResult(state, msg, list);
                 }
             }
         };
@@ -222,25 +222,25 @@ public class KwVinylApiImpl implements VinylApi {
                 // The Long here is the server code, not an id.
                 BaseQukuListener<Long> callback = new BaseQukuListener<Long>(listener) {
             @Override
-            public void onResponse(QukuRequestState state, String msg, Long code) {
-                QukuFailListener listener = (QukuFailListener) getListener();
+            public void onResult(QukuRequestState state, String msg, Long code) {
+                QukuFailListener listener = (QukuFailListener) getCallback();
                 if (listener != null) {
                     // Server codes are only mapped on SUCCESS. 10009 means not collected, 10008
                     // already collected, 200 done, and anything else is a failure carrying the
                     // code.
                     if (state == QukuRequestState.SUCCESS) {
                         if (code == 10009) {
-                            listener.onEditResult(QukuRequestState.VINYL_UNCOLLECTED, "该黑胶专辑未收藏");
+                            listener.onFail(QukuRequestState.VINYL_UNCOLLECTED, "该黑胶专辑未收藏");
                         } else if (code == 10008) {
-                            listener.onEditResult(QukuRequestState.VINYL_COLLECTED, "该黑胶专辑已收藏");
+                            listener.onFail(QukuRequestState.VINYL_COLLECTED, "该黑胶专辑已收藏");
                         } else if (code == 200) {
-                            listener.onEditResult(QukuRequestState.SUCCESS, "操作成功");
+                            listener.onFail(QukuRequestState.SUCCESS, "操作成功");
                         } else {
-                            listener.onEditResult(QukuRequestState.FAILURE, "code is: " + code);
+                            listener.onFail(QukuRequestState.FAILURE, "code is: " + code);
                         }
                     } else {
                         // Transport-level states and messages are passed through unchanged.
-                        listener.onEditResult(state, msg);
+                        listener.onFail(state, msg);
                     }
                 }
             }
@@ -267,10 +267,10 @@ public class KwVinylApiImpl implements VinylApi {
         String requestUrl = buildRequestUrl(url, item, null, 0, 0);
         BaseQukuListener<VinylAlbumDetailInfo> callback = new BaseQukuListener<VinylAlbumDetailInfo>(listener) {
             @Override
-            public void onResponse(QukuRequestState state, String msg, cn.zenrevik.base.bean.vinylquku.VinylAlbumDetailInfo info) {
-                VinylAlbumDetailListener listener = (VinylAlbumDetailListener) getListener();
+            public void onResult(QukuRequestState state, String msg, cn.zenrevik.base.bean.vinylquku.VinylAlbumDetailInfo info) {
+                VinylAlbumDetailListener listener = (VinylAlbumDetailListener) getCallback();
                 if (listener != null) {
-                    listener.onAlbumDetail(state, msg, info);
+                    listener.onResult(state, msg, info);
                 }
             }
         };

@@ -12,7 +12,7 @@ import app.book.params.SearchParam;
 import app.book.params.SimilarAlbumParam;
 import app.book.request.BookApiImpl;
 import app.log.LogManager;
-import registry.KwChangTingApi;
+import app.api.ComponentRegistry;
 
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ClassifyBean;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class BookApi {
     /**
-     * Replaced on every state change from KwChangTingApi; stays null until the first notification
+     * Replaced on every state change from ComponentRegistry; stays null until the first notification
      * arrives, so calls made before that throw NullPointerException.
      */
     private static app.book.params.BookApi contentApi;
@@ -35,12 +35,12 @@ public class BookApi {
     static {
         // Registered once, when this class is first initialized; every static method below goes
         // through whichever implementation was set most recently.
-        KwChangTingApi.registerListener(new KwChangTingApi.StateListener() {
+        ComponentRegistry.registerListener(new ComponentRegistry.StateListener() {
             @Override
             public void onStateChanged(int state) {
                 // Falls back to BookApiImpl when no service is available for the given
                 // state, so contentApi is never set to null here.
-                app.book.params.BookApi api = KwChangTingApi.getService(state, app.book.params.BookApi.class);
+                app.book.params.BookApi api = ComponentRegistry.getService(state, app.book.params.BookApi.class);
                 if (api == null) {
                     contentApi = new BookApiImpl();
                 } else {

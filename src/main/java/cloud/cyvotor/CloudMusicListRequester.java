@@ -39,7 +39,7 @@ import org.json.JSONObject;
  */
 public class CloudMusicListRequester implements CloudMusicListApi {
 
-    private Handler handler = App.getMainThreadHandler();
+    private Handler handler = App.getMainHandler();
 
     /**
      * The short tag is kept as it stands so log filtering does not change.

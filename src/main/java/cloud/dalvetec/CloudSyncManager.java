@@ -47,8 +47,8 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
      */
     private final EmptyMusicListListener listObserver = new CloudListObserver(cloudStore) {
         @Override
-        public void onListLoadComplete() {
-            super.onListLoadComplete();
+        public void onPlaylistOpen() {
+            super.onPlaylistOpen();
             boolean isLogon = UserInfoHelper.hasLocalSession();
             LogManager.info("KwCloudMgrV2Imp", "IListObserver_loadComplete isUserLogon:" + isLogon);
             if (isLogon) {
@@ -64,7 +64,7 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
      */
     private StateCallback taskIdleObserver = new StateCallback() {
         @Override
-        public void onTaskIdle() {
+        public void onStateChanged() {
             LogManager.info("KwCloudMgrV2Imp", "onTaskIdle self:" + AppConfig.isSdkBuild());
             UserInfo userInfo = UserInfoHelper.getUserInfo();
             if (userInfo == null) {
@@ -80,11 +80,11 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
 
     private ShareListener userObserver = new ShareListener() {
         @Override
-        public void onLogin(boolean z, String what, String payload) {
+        public void onShareDetail(boolean z, String what, String payload) {
         }
 
         @Override
-        public void onLogout(boolean logout, String s2, int code) {
+        public void onShareProgress(boolean logout, String s2, int code) {
             LogManager.info("KwCloudMgrV2Imp", "IUserInfoMgrObserver_OnLogout:" + logout);
             if (logout) {
                 // Cancelling clears the running chain. syncingUid is left unchanged.
@@ -94,17 +94,17 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
         }
 
         @Override
-        public void onUserStatusChanged(boolean b, String s) {
+        public void onShareResult(boolean b, String s) {
         }
     };
 
     private LyricListener legacyObserver = new LyricListener() {
         @Override
-        public void onSyncStarted() {
+        public void onLyricUpdate() {
         }
 
         @Override
-        public void onSyncFinished(boolean msg_t) {
+        public void onLyricToggled(boolean msg_t) {
             LogManager.info("KwCloudMgrV2Imp", "旧版本云同步执行结果:" + msg_t);
             if (msg_t) {
                 UserInfo userInfo = UserInfoHelper.getUserInfo();
@@ -155,7 +155,7 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot10, new MessageManager.TypedSubscriber<LyricListener>() {
                 @Override
                 public void call() {
-                    ob.onSyncStarted();
+                    ob.onLyricUpdate();
                 }
             });
         }
@@ -209,7 +209,7 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
         }
 
         // A non-idle status blocks the sync, except in an SDK build, which continues.
-        if (getStatus() != CloudStatus.CLOUD_IDLE) {
+        if (getCloudStatus() != CloudStatus.CLOUD_IDLE) {
             LogManager.warn("KwCloudMgrV2Imp", "同步未完成，请稍后再试" + " self:" + AppConfig.isSdkBuild());
             if(!AppConfig.isSdkBuild()){
                 return false;
@@ -233,7 +233,7 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
     }
 
     @Override
-    public void init() {
+    public void start() {
         // The task store is paused before any listener is registered.
         cloudStore.pause();
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot9, listObserver);
@@ -241,7 +241,7 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot18, taskIdleObserver);
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot11, legacyObserver);
         // Covers lists that were already loaded before init registered listObserver.
-        if (SeldaTiaHolder.getInstance().isListLoaded()) {
+        if (SeldaTiaHolder.getInstance().isInitComplete()) {
             this.trySynchronize();
         }
     }
@@ -264,7 +264,7 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot10, new MessageManager.TypedSubscriber<LyricListener>() {
             @Override
             public void call() {
-                ob.onSyncFinished(success);
+                ob.onLyricToggled(success);
             }
         });
     }
@@ -299,7 +299,7 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
     }
 
     @Override
-    public CloudStatus getStatus() {
+    public CloudStatus getCloudStatus() {
         return status;
     }
 }

@@ -25,7 +25,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
 
     private static final String TAG = "AbsPlayManager";
 
-    /** 由 {@link #init(ThreadMessageHandler)} 注入。 */
+    /** 由 {@link #setHandler(ThreadMessageHandler)} 注入。 */
     private ThreadMessageHandler playConfig;
 
     private AudioManager audioManager;
@@ -155,7 +155,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     }
 
     /**
-     * Needs init() to have obtained the AudioManager; after release() this throws because
+     * Needs setHandler() to have obtained the AudioManager; after release() this throws because
      * audioManager is null.
      */
     @Override
@@ -204,7 +204,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     /**
      * Must run before any volume call, since audioManager is only assigned here.
      */
-    public void init(ThreadMessageHandler threadRunner) {
+    public void setHandler(ThreadMessageHandler threadRunner) {
         this.playConfig = threadRunner;
         try {
             audioManager = (AudioManager) App.getApplication().getSystemService(Context.AUDIO_SERVICE);

@@ -74,7 +74,7 @@ public class SearchParser {
 
     private static BaseQukuItem parseAlbum(JSONObject albObj, String imgPath) throws JSONException {
         AlbumInfo albumInfo = new AlbumInfo();
-        albumInfo.setId(albObj.optString("albumid"));
+        albumInfo.setId(albObj.optLong("albumid"));
 
         try {
             // parseLongOrZero already absorbs bad numbers, so an unparseable id becomes 0.
@@ -167,7 +167,7 @@ public class SearchParser {
     public static BaseQukuItem parseArtist(JSONObject artObj, String imgPath)
             throws JSONException {
         ArtistInfo artistInfo = new ArtistInfo();
-        artistInfo.setId(artObj.optString("ARTISTID"));
+        artistInfo.setId(artObj.optLong("ARTISTID"));
         artistInfo.setName(artObj.optString("ARTIST"));
 
         String hts_pic = artObj.optString("hts_PICPATH");
@@ -449,7 +449,7 @@ public class SearchParser {
 
         songListInfo.setIntro(songListObj.optString("intro"));
         songListInfo.setDescription(songListObj.optString("intro"));
-        songListInfo.setId(songListObj.optString("playlistid"));
+        songListInfo.setId(songListObj.optLong("playlistid"));
         songListInfo.setName(songListObj.optString("name"));
 
         String hts_pic = songListObj.optString("hts_pic");

@@ -1,7 +1,7 @@
 package util.layout;
 
 import cn.zenrevik.base.util.DeviceUtils2;
-import model.LayoutItem;
+import app.widget.model.PositionData;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public class ViewUtil {
      * Clamps the index into the list: -3 gives the first element and size+2 the last. An empty
      * list always fails.
      */
-    public static LayoutItem getClamped(List<LayoutItem> list, int diff) {
+    public static PositionData getClamped(List<PositionData> list, int diff) {
         // 如果 diff 是有效的，返回对应的元素
         if (diff >= 0 && diff < list.size()) {
             return list.get(diff);

@@ -14,7 +14,7 @@ public class AdApiV2 {
     /**
      * Results come back through the main-thread handler.
      */
-    private static Handler mainHandler = App.getMainThreadHandler();
+    private static Handler mainHandler = App.getMainHandler();
 
 
 

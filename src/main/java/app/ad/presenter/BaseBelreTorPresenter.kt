@@ -115,14 +115,15 @@ abstract class BaseBelreTorPresenter<V : PlayDataSource<out ItemInfo>> : BaseAdP
         }
     }
 
-    abstract val reporter: IBelreTorReporter
+    internal abstract val reporter: IBelreTorReporter
 
     override var data: DownloadBundle<BelreTorEntity>?
         get() = data2
         set(data) { data2 = data }
 
-    override fun onResult(result: GenericResult<DownloadBundle<BelreTorEntity>>) {
-        reporter.reportRequestError(result)
+    override fun onResult(result: GenericResult<DownloadBundle<BelreTorEntity>?>) {
+        @Suppress("UNCHECKED_CAST")
+        reporter.reportRequestError(result as GenericResult<DownloadBundle<BelreTorEntity>>)
         val bundle = result.data
         // Stored before the superclass handles the result so error reports raised from it carry
         // this URL.

@@ -3,12 +3,11 @@ package app.ad.presenter
 import ad.splash.SplashAdPresenter
 import ad.view.ListDataSource
 import ad.view.PlayDataSource
-import app.ad.cache.EntityCacheValidator
-import app.ad.reporter.BelreTorReporter
+import app.adcache.AdMediaCache
 import app.ad2.BelreTorEntity
 import app.adconfig.AdConfigManager
 import app.adconfig.Validator
-import app.adconfig2.AudioAdRequestManager
+import app.adconfig2.AdConfigManager.INSTANCE as AudioAdRequestManager
 import app.bus.MessageId
 import app.bus.MessageManager
 import app.event.EmptyKaraokeListener
@@ -38,7 +37,7 @@ object TencentAudioAdMgr : BaseBelreTorPresenter<ListDataSource>(), SplashAdPres
      */
     private var status = -1
     private val pendingMusic: Queue<Music> = LinkedList()
-    private val audioCache: Validator<BelreTorEntity> = EntityCacheValidator()
+    private val audioCache: Validator<BelreTorEntity> = AdMediaCache()
     private val playObserver = object : EmptyKaraokeListener() {
         private var isAdMusic = false
         override fun onLoadingChanged(loading: Boolean) {
@@ -117,7 +116,7 @@ object TencentAudioAdMgr : BaseBelreTorPresenter<ListDataSource>(), SplashAdPres
      * This cache is handed to the base class checks; audioCache is a separate instance used when
      * building and checking the ad music.
      */
-    private val entityCache = EntityCacheValidator()
+    private val entityCache = AdMediaCache()
 
     private val imageClickListener: PlayDataSource.DataListener = object : PlayDataSource.DataListener {
         override fun onStart(view: PlayDataSource<*>) {
@@ -157,8 +156,8 @@ object TencentAudioAdMgr : BaseBelreTorPresenter<ListDataSource>(), SplashAdPres
         music.name = entity.title2
         music.artist = entity.advertiser
         music.album = entity.description
-        music.USER_ATTR = audioCache.describe(entity)
-        music.source = entity.adSource
+        music.localPath = audioCache.describe(entity)
+        music.source = entity.adType?.name
         return music
     }
 
@@ -213,7 +212,7 @@ object TencentAudioAdMgr : BaseBelreTorPresenter<ListDataSource>(), SplashAdPres
         // The request carries up to two recent songs plus the current one.
         val music2= ArrayList(pendingMusic)
         music2.add(music)
-        createRequester().musicList = music2
+        createRequester().setMusicList(music2)
         release()
     }
 
@@ -243,7 +242,7 @@ object TencentAudioAdMgr : BaseBelreTorPresenter<ListDataSource>(), SplashAdPres
 
     override fun bindView(view: ListDataSource) {
         super.bindView(view)
-        view.setListener(imageClickListener)
+        view.addListener(imageClickListener)
         view.setResultListener(imageLoadListener)
     }
 
@@ -267,7 +266,7 @@ object TencentAudioAdMgr : BaseBelreTorPresenter<ListDataSource>(), SplashAdPres
         val entity = currentEntity2
         // Once the position reaches the skip offset (seconds, scaled to ms) the ad counts as done;
         // e.g. offset 5 allows it at 5000.
-        return if (entity != null) { entity.skipOffset * 1000 <= ServiceHub.getNetworkInfo().currentPos } else  true
+        return if (entity != null) { entity.duration * 1000 <= ServiceHub.getNetworkInfo().currentPos } else  true
     }
 
     override fun addListener(callback: SplashAdPresenter.MusicCallback?): Boolean {
@@ -310,7 +309,7 @@ object TencentAudioAdMgr : BaseBelreTorPresenter<ListDataSource>(), SplashAdPres
         get() = isTencentAudioEnabled() && !UserInfoHelper.refreshVipInfo()
 
     private fun isTencentAudioEnabled(): Boolean {
-        return AdConfigManager.isAdEnabled(AdType.TencentAudio)
+        return AdConfigManager.isOpen(AdType.TencentAudio)
     }
 
     private val isAdPlaying: Boolean
@@ -331,7 +330,7 @@ object TencentAudioAdMgr : BaseBelreTorPresenter<ListDataSource>(), SplashAdPres
         return audioAdSource
     }
 
-    override val reporter: BelreTorReporter
+    override val reporter: TencentAudioAdReporter
         get() = audioAdReporter
 
     fun loadAd() {

@@ -3,7 +3,7 @@ package app.ad.presenter
 import ad.presenter.AdViewPresenter
 import ad.view.TipDataSource
 import app.ad2.BelreTorEntity
-import app.adcache.EntityValidator
+import app.adcache.AdMediaCache
 import app.adconfig.Playback
 import app.adconfig.Validator
 import app.log.LogManager
@@ -31,13 +31,13 @@ class TencentSplashAdPresenter : BaseBelreTorPresenter<TipDataSource>(),
         private fun onPrepared(
             tencentSplashAdPresenter: TencentSplashAdPresenter,
             belreTorEntity: BelreTorEntity,
-            player: Playback<BelreTorEntity>?
+            player: Playback<*>?
         ) {
             LogManager.info(
                 "TencentSplashAdPresenter",
                 "onPrepared player:$player"
             )
-            tencentSplashAdPresenter.getReporter().reportAudioAdEvent(
+            tencentSplashAdPresenter.reporter.reportAudioAdEvent(
                 IBelreTorReporter.AudioAdEvent.Start,
                 belreTorEntity
             )
@@ -50,13 +50,13 @@ class TencentSplashAdPresenter : BaseBelreTorPresenter<TipDataSource>(),
         private fun onComplete(
             tencentSplashAdPresenter: TencentSplashAdPresenter,
             belreTorEntity: BelreTorEntity,
-            player: Playback<BelreTorEntity>?
+            player: Playback<*>?
         ) {
             LogManager.info(
                 "TencentSplashAdPresenter",
                 "onComplete player:$player"
             )
-            tencentSplashAdPresenter.getReporter().reportAudioAdEvent(
+            tencentSplashAdPresenter.reporter.reportAudioAdEvent(
                 IBelreTorReporter.AudioAdEvent.Complete,
                 belreTorEntity
             )
@@ -70,7 +70,7 @@ class TencentSplashAdPresenter : BaseBelreTorPresenter<TipDataSource>(),
          * Only logs and releases the player. No reporter event is sent here, so playback errors
          * after a successful start leave no report.
          */
-        private fun onPlayError(player: Playback<BelreTorEntity>?, what: Int, extra: Int) {
+        private fun onPlayError(player: Playback<*>?, what: Int, extra: Int) {
             LogManager.info(
                 "TencentSplashAdPresenter",
                 "onPlayError player:$player,what:$what,extra:$extra"
@@ -86,16 +86,17 @@ class TencentSplashAdPresenter : BaseBelreTorPresenter<TipDataSource>(),
         private fun reportPlayError(
             tencentSplashAdPresenter: TencentSplashAdPresenter,
             belreTorEntity: BelreTorEntity,
-            player: Playback<BelreTorEntity>?,
+            player: Playback<*>?,
             cur: Int,
             total: Int
         ) {
-            tencentSplashAdPresenter.getReporter().reportProgress(cur, total, belreTorEntity)
+            tencentSplashAdPresenter.reporter.reportProgress(cur, total, belreTorEntity)
         }
     }
 
-    override val type: AdType
-        get() = AdType.TencentSplash
+    override fun getType(): AdType {
+        return AdType.TencentSplash
+    }
 
     private val dataSource: AdDataLoader = DefaultAdModel()
 
@@ -106,17 +107,14 @@ class TencentSplashAdPresenter : BaseBelreTorPresenter<TipDataSource>(),
     override val cache: Validator<BelreTorEntity>
         get() = playerPool
 
-    private val reporter = TencentReporter()
-    override fun getReporter(): IBelreTorReporter {
-        return reporter
-    }
+    override val reporter: IBelreTorReporter = TencentReporter()
 
     /**
      * Counts as loaded once the display has nothing left to show, meaning a remaining count of
      * zero or less.
      */
     override fun isLoaded(): Boolean {
-        return display.remainingCount() <= 0
+        return display.skipOffset <= 0
     }
 
     /**
@@ -124,7 +122,7 @@ class TencentSplashAdPresenter : BaseBelreTorPresenter<TipDataSource>(),
      * presenter.
      */
     override fun getStateFor(data: BelreTorEntity): IAdPresenter.State {
-        if (isAdShown()) {
+        if (isAdShown) {
             mPlayer?.release()
 
             mPlayer = createPlayer(data)
@@ -137,8 +135,8 @@ class TencentSplashAdPresenter : BaseBelreTorPresenter<TipDataSource>(),
                 LogManager.info("TencentSplashAdPresenter", "play code $code $data")
 
                 if (code != 0) {
-                    getReporter().reportError(
-                        adId,
+                    reporter.reportError(
+                        adUrl,
                         IBelreTorReporter.ShowError.PLAYER_ERROR
                     )
                     return IAdPresenter.State.Fail
@@ -148,7 +146,7 @@ class TencentSplashAdPresenter : BaseBelreTorPresenter<TipDataSource>(),
             // With no view attached the ad falls through to Loaded even though audio may already
             // be playing.
             view?.run {
-                display.show(data, this)
+                display.display(data, this)
                 return IAdPresenter.State.Showing
             }
         }
@@ -196,7 +194,7 @@ class TencentSplashAdPresenter : BaseBelreTorPresenter<TipDataSource>(),
     /**
      * Exposed as the cache; it validates entities.
      */
-    private val playerPool: Validator<BelreTorEntity> = EntityValidator()
+    private val playerPool: Validator<BelreTorEntity> = AdMediaCache()
 
 
     private val display = object : SplashAdDisplay() {
@@ -211,7 +209,7 @@ class TencentSplashAdPresenter : BaseBelreTorPresenter<TipDataSource>(),
         }
 
         // The display counts as pending while the state is still ordered before Success.
-        override fun isPending(): Boolean {
+        override fun isSkippable(): Boolean {
             return state < IAdPresenter.State.Success
         }
     }

@@ -2,15 +2,15 @@ package app.ad.splash;
 
 import android.text.TextUtils;
 
-import data.KwAdInfo;
+import app.data.model.AdInfo;
 import model.SplashAdData;
 
 /**
- * Splash ad data backed by a KwAdInfo; the URLs come from the info and the size and timing fields
+ * Splash ad data backed by an AdInfo; the URLs come from the info and the size and timing fields
  * are set separately.
  */
 public class KwSplashAdEntity implements SplashAdData {
-    private KwAdInfo kwAdInfo;
+    private AdInfo kwAdInfo;
 
     private int splashDuration;
     private int splashHeight;
@@ -21,24 +21,24 @@ public class KwSplashAdEntity implements SplashAdData {
     /**
      * The info may be null, and then both URL getters return null.
      */
-    public KwSplashAdEntity(KwAdInfo info) {
+    public KwSplashAdEntity(AdInfo info) {
         this.kwAdInfo = info;
     }
 
     @Override
-    public String getClickUrl() {
-        KwAdInfo info = getKwAdInfo();
+    public String getCoverUrl() {
+        AdInfo info = getKwAdInfo();
         if (info != null) {
-            return info.clickUrl;
+            return info.skipUrl;
         }
         return null;
     }
 
     @Override
-    public String getImageUrl() {
-        KwAdInfo info = getKwAdInfo();
+    public String getArtist() {
+        AdInfo info = getKwAdInfo();
         if (info != null) {
-            return info.imageUrl;
+            return info.pic;
         }
         return null;
     }
@@ -46,7 +46,6 @@ public class KwSplashAdEntity implements SplashAdData {
     /**
      * Returns 0 until setSplashDuration has been called.
      */
-    @Override
     public int getSplashDuration() {
         return splashDuration;
     }
@@ -55,7 +54,6 @@ public class KwSplashAdEntity implements SplashAdData {
         return splashHeight;
     }
 
-    @Override
     public int getSplashSkipOffset() {
         return splashSkipOffset;
     }
@@ -65,9 +63,21 @@ public class KwSplashAdEntity implements SplashAdData {
     }
 
     @Override
-    public String getImageUrlText() {
-        String imageUrl = getImageUrl();
+    public String getTitle() {
+        String imageUrl = getArtist();
         return imageUrl;
+    }
+
+    // The display reads the splash duration as the id and the skip offset as the duration, as
+    // for the other splash ads.
+    @Override
+    public int getId() {
+        return getSplashDuration();
+    }
+
+    @Override
+    public int getDuration() {
+        return getSplashSkipOffset();
     }
 
     /**
@@ -75,9 +85,9 @@ public class KwSplashAdEntity implements SplashAdData {
      */
     public boolean isValid() {
         boolean b = false;
-        if (!TextUtils.isEmpty(getImageUrlText())) {
+        if (!TextUtils.isEmpty(getTitle())) {
 
-            if (TextUtils.isEmpty(getClickUrl())) {
+            if (TextUtils.isEmpty(getCoverUrl())) {
                 return b;
             }
 
@@ -111,12 +121,12 @@ public class KwSplashAdEntity implements SplashAdData {
                 + ", splashSkipOffset=" + this.splashSkipOffset
                 + ", splashWidth=" + this.splashWidth
                 + ", splashHeight=" + this.splashHeight
-                + ", imageUrl()= " + this.getImageUrlText()
-                + ", clickUrl()= " + this.getClickUrl()
+                + ", imageUrl()= " + this.getTitle()
+                + ", clickUrl()= " + this.getCoverUrl()
                 + '}';
     }
 
-    private KwAdInfo getKwAdInfo() {
+    private AdInfo getKwAdInfo() {
         return this.kwAdInfo;
     }
 }

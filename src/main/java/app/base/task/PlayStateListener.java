@@ -19,7 +19,10 @@ public interface PlayStateListener extends Event {
 
     void onMusicPrepared(Music music);
 
-    void onPlayStarted(Music music);
+    /**
+     * The track really starts playing.
+     */
+    void onMusicRemoved(Music music);
 
     void onResume();
 

@@ -5,7 +5,7 @@ package app.book.params;
  */
 public class BookChargeParam extends BaseParam {
 	private long bookId;
-	public long getBookId() {
+	public long getAlbumIds() {
 		return bookId;
 	}
 	public void setBookId(long bookId) {

@@ -21,7 +21,7 @@ public class ChapterListParam extends BaseParam {
 	public int getPageSize() {
 		return pageSize;
 	}
-	public int getSortOrder() {
+	public int getSortBy() {
 		return sortOrder;
 	}
 	public void setAlbumId(long albumId) {

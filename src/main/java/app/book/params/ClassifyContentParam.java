@@ -40,7 +40,7 @@ public class ClassifyContentParam extends BaseParam {
 	 * Joins the filter ids with "-", for example ids 3, 7 and 12 give "3-7-12"; an empty or null
 	 * list gives "".
 	 */
-	public String getFilterIds() {
+	public String getFilterType() {
 		String filterIds = "";
 		if (filterValues != null && filterValues.size() > 0) {
 			filterIds += "" + filterValues.get(0).id;
@@ -54,7 +54,7 @@ public class ClassifyContentParam extends BaseParam {
 	/**
 	 * With no sorter set this gives "" rather than null.
 	 */
-	public String getSorterTag() {
+	public String getSortType() {
 		return sorter != null ? sorter.tag : "";
 	}
 
@@ -62,7 +62,7 @@ public class ClassifyContentParam extends BaseParam {
 		return categoryId;
 	}
 
-	public String getSubCategoryId() {
+	public String getClassifyId() {
 		return subCategoryId;
 	}
 

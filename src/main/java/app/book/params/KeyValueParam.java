@@ -6,10 +6,10 @@ package app.book.params;
 public class KeyValueParam extends BaseParam {
 	private String key;
 	private String value;
-	public String getKey() {
+	public String getCategoryId() {
 		return key;
 	}
-	public String getValue() {
+	public String getClassifyId() {
 		return value;
 	}
 }

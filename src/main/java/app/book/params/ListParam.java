@@ -8,15 +8,15 @@ public class ListParam extends BaseParam {
 	private int count;
 	private boolean finished = false;
 
-	public int getOffset() {
+	public int getPageIndex() {
 		return offset;
 	}
 
-	public int getCount() {
+	public int getPageSize() {
 		return count;
 	}
 
-	public boolean isFinished() {
+	public boolean isVip() {
 		return finished;
 	}
 }

@@ -12,16 +12,16 @@ public class NearChargeParam extends BaseParam {
 	 */
 	private int bookId;
 	private int pageIndex;
-	public String getUserId() {
+	public String getMid() {
 		return userId;
 	}
-	public String getToken() {
+	public String getIsContinue() {
 		return token;
 	}
-	public int getBookId() {
+	public int getPageSize() {
 		return bookId;
 	}
-	public int getPageIndex() {
+	public int getSort() {
 		return pageIndex;
 	}
 	public void setUserId(String userId) {

@@ -6,10 +6,10 @@ package app.book.params;
 public class PageParam extends BaseParam {
 	private int pageSize;
 	private int pageIndex;
-	public int getPageSize() {
+	public int getCount() {
 		return pageSize;
 	}
-	public int getPageIndex() {
+	public int getStart() {
 		return pageIndex;
 	}
 }

@@ -7,13 +7,13 @@ public class PagingParam extends BaseParam {
 	private int offset;
 	private int limit;
 	private int type;
-	public int getLimit() {
+	public int getPageSize() {
 		return limit;
 	}
-	public int getType() {
+	public int getOrderType() {
 		return type;
 	}
-	public int getOffset() {
+	public int getPageIndex() {
 		return offset;
 	}
 }

@@ -17,7 +17,7 @@ public class RankDataParam extends BaseParam {
 		return pageSize;
 	}
 
-	public int getSortType() {
+	public int getTabId() {
 		return sortType;
 	}
 

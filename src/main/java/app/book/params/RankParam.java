@@ -1,12 +1,12 @@
 package app.book.params;
 
-import cn.zenrevik.bean.RankBean;
+import cn.zenrevik.bean.TSTagInfo;
 
 /**
  * Request data for a ranking page, selected by tag.
  */
 public class RankParam extends BaseParam {
-	private RankBean.Tag tag;
+	private TSTagInfo tag;
 	private int pageIndex;
 	private int pageSize;
 	private int rankType;
@@ -18,7 +18,7 @@ public class RankParam extends BaseParam {
 		if (tag == null) {
 			return -1;
 		}
-		return tag.id;
+		return tag.getId();
 	}
 
 	public int getPageIndex() {

@@ -11,13 +11,13 @@ public class SubscribeListParam extends BaseParam {
 	private String userId;
 	private int pageIndex;
 	private int pageSize;
-	public int getPageSize() {
+	public int getCount() {
 		return pageSize;
 	}
-	public String getUserId() {
+	public String getDigest() {
 		return userId;
 	}
-	public int getPageIndex() {
+	public int getStart() {
 		return pageIndex;
 	}
 	public void setPageSize(int pageSize) {

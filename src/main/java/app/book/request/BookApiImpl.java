@@ -51,11 +51,11 @@ public class BookApiImpl implements BookApi {
 		ShareParam param = new ShareParam();
 		// The action string picks subscribe or unsubscribe on the server; the same request type
 		// serves both directions.
-		param.setAction(subscribe ? "click_like" : "cancel_like");
-		param.setId(albumId);
+		param.setType(subscribe ? "click_like" : "cancel_like");
+		param.setSid(albumId);
 		// The same source value "82" is sent by isSubscribed, so both calls refer to the same kind
 		// of collection.
-		param.setSource("82");
+		param.setDigest("82");
 		return executeRequest(param, callback, "KEY_SUBSCRIBEINFO");
 	}
 
@@ -95,7 +95,7 @@ public class BookApiImpl implements BookApi {
 		param.setSource("82");
 		// Concatenating with "" turns a null albumId into the text "null" rather than passing null
 		// on.
-		param.setId(albumId + "");
+		param.setSourceId(albumId + "");
 		return executeRequest(param, callback, "KEY_ISSUBSCRIBE");
 	}
 

@@ -133,7 +133,7 @@ public class DownloadDBUtils {
 		try {
 			// 首次调用时注册数据变化监听
 			if (observer==null) {
-            	observer = new DownloadContentObserver(App.getMainThreadHandler());
+            	observer = new DownloadContentObserver(App.getMainHandler());
             	boolean ismain=App.getInstance().isMainProcess();
     			if(ismain) {
                     LogManager.info(TAG, " registerContentObserver " +playListRemoteUri );
@@ -218,13 +218,13 @@ public class DownloadDBUtils {
 				dItem.setFormat(format);
 				dItem.setBitrate(bitrate);
 				dItem.setRefrainStart(refrainStart);
-				dItem.setRefrainStartTmp(refrainStartTmp);
+				dItem.setRefrainEnd(refrainStartTmp);
 				dItem.setUseCount(userCount);
 				dItem.setSign(sign);
 
 				dItem.setName(name);
 				dItem.setMd5(md5);
-				dItem.setPlayPay(etendContent);
+				dItem.setLyricPath(etendContent);
 
 				dItem.setPicUrl(picurl);
 				dItem.setExtra(lyricPath);
@@ -311,7 +311,7 @@ public class DownloadDBUtils {
 			contentValues.put("trystarttime", oldDownloadedItem.getFormat());
 			contentValues.put("tryendtime", oldDownloadedItem.getBitrate());
 			contentValues.put("refrainstart", oldDownloadedItem.getRefrainStart());
-			contentValues.put("refrainend", oldDownloadedItem.getRefrainStartTmp());
+			contentValues.put("refrainend", oldDownloadedItem.getRefrainEnd());
 			
 			contentValues.put("sign", oldDownloadedItem.getSign());
 			contentValues.put("cloudSource", oldDownloadedItem.isCloudCache()==true?1:0);

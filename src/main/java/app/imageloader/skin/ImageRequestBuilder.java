@@ -9,7 +9,7 @@ import cn.zenrevik.base.imageloader.glide.GlideRequest;
 
 import com.bumptech.glide.RequestManager;
 
-import target.RequestTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class ImageRequestBuilder {
 
@@ -23,14 +23,14 @@ public class ImageRequestBuilder {
         this.glideRequests = glideRequests;
     }
 
-    public GlideRequest newRequest() {
-        // Wraps whatever c() returns from the manager, with no model loaded yet.
-        request = new GlideRequest<>(glideRequests.c());
+    public GlideRequest asBitmap() {
+        // A bitmap request from the manager, with no model loaded yet.
+        request = new GlideRequest<>(glideRequests.asBitmap());
 
         return request;
     }
 
-    public void clear(@Nullable RequestTarget<?> target) {
+    public void clear(@Nullable Target<?> target) {
         // Passing null is allowed and handed straight to the manager.
         glideRequests.clear(target);
     }
@@ -66,5 +66,22 @@ public class ImageRequestBuilder {
         request = new GlideRequest<>(glideRequests.load(model));
 
         return request;
+    }
+
+    // Other names callers use for the loads above.
+    public GlideRequest load(int resourceId) {
+        return loadResId(resourceId);
+    }
+
+    public GlideRequest loadResource(int resourceId) {
+        return loadResId(resourceId);
+    }
+
+    public GlideRequest load(String url) {
+        return loadUrl(url);
+    }
+
+    public GlideRequest load(CustomGlideUrl model) {
+        return loadModel(model);
     }
 }

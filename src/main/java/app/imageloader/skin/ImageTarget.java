@@ -5,24 +5,23 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import target.RequestTarget;
-import target.SimpleRequestTarget;
-import app.image.load.ResourceHandler;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 public abstract class ImageTarget<R> {
 
-    private RequestTarget<R> target;
+    private Target<R> target;
 
-    public ImageTarget(RequestTarget<R> target) {
+    public ImageTarget(Target<R> target) {
         this.target = target;
     }
 
     public ImageTarget() {
         // The default target forwards one result, then drops itself, so each ImageTarget serves
         // one load.
-        this.target = new SimpleRequestTarget<R>() {
+        this.target = new com.bumptech.glide.request.target.SimpleTarget<R>() {
             @Override
-            public void onResourceReady(@NonNull R resource, @Nullable ResourceHandler<? super R> transition) {
+            public void onResourceReady(@NonNull R resource, @Nullable Transition<? super R> transition) {
                 ImageTarget.this.onResourceReady(resource, null);
                 // After this, getTarget() returns null until a new target is set.
                 ImageTarget.this.setTarget(null);
@@ -37,11 +36,11 @@ public abstract class ImageTarget<R> {
         };
     }
 
-    public RequestTarget<R> getTarget() {
+    public Target<R> getTarget() {
         return target;
     }
 
-    public void setTarget(RequestTarget<R> target) {
+    public void setTarget(Target<R> target) {
         this.target = target;
     }
 

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import target.CustomRequestTarget;
-import target.RequestTarget;
-import app.image.load.ResourceHandler;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 public abstract class SimpleTarget<R> {
 
@@ -15,9 +15,9 @@ public abstract class SimpleTarget<R> {
      * Every callback forwards, then sets the target to null, so a second load needs setTarget
      * first.
      */
-    private RequestTarget<R> target = new CustomRequestTarget<R>() {
+    private Target<R> target = new CustomTarget<R>() {
         @Override
-        public void onResourceReady(@NonNull R resource, @Nullable ResourceHandler<? super R> transition) {
+        public void onResourceReady(@NonNull R resource, @Nullable Transition<? super R> transition) {
             // The transition is not passed on; subclasses always get null.
             SimpleTarget.this.onResourceReady(resource, null);
             SimpleTarget.this.setTarget(null);
@@ -37,11 +37,11 @@ public abstract class SimpleTarget<R> {
         }
     };
 
-    public RequestTarget<R> getTarget() {
+    public Target<R> getTarget() {
         return target;
     }
 
-    public void setTarget(RequestTarget<R> target) {
+    public void setTarget(Target<R> target) {
         this.target = target;
     }
 

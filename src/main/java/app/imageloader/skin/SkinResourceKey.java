@@ -2,7 +2,7 @@ package app.imageloader.skin;
 
 import androidx.annotation.NonNull;
 
-import load.CacheKey;
+import com.bumptech.glide.load.Key;
 import app.log.LogManager;
 
 import java.security.MessageDigest;
@@ -10,7 +10,7 @@ import java.security.MessageDigest;
 /**
  * 皮肤资源的加载，加载后的资源key
  */
-public class SkinResourceKey implements CacheKey {
+public class SkinResourceKey implements Key {
 
     private SkinResourceId resourceId;
 

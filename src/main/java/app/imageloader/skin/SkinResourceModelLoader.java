@@ -5,18 +5,18 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import load.LoadOptions;
-import model.ResourceLoader;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
 
 /**
  * Maps a skin-aware resource id to a drawable, keyed by SkinResourceKey.
  */
-public class SkinResourceModelLoader implements ResourceLoader<SkinResourceId, Drawable> {
+public class SkinResourceModelLoader implements ModelLoader<SkinResourceId, Drawable> {
 
     @Nullable
     @Override
-    public ResourceLoader.LoadData<Drawable> buildLoadData(@NonNull SkinResourceId skinResourceId, int width, int height, @NonNull LoadOptions options) {
-        return new ResourceLoader.LoadData<>(new SkinResourceKey(skinResourceId), new SkinDrawableFetcher(skinResourceId));
+    public ModelLoader.LoadData<Drawable> buildLoadData(@NonNull SkinResourceId skinResourceId, int width, int height, @NonNull Options options) {
+        return new ModelLoader.LoadData<>(new SkinResourceKey(skinResourceId), new SkinDrawableFetcher(skinResourceId));
     }
 
     @Override

@@ -7,7 +7,7 @@ import app.ui.facade.UiBridge;
 import app.http3.SslFactories;
 import app.log.LogManager;
 import app.log.LogUtil;
-import model.RemoteUrl;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
@@ -31,7 +31,7 @@ public class UrlStreamFetcher implements DataFetcher<InputStream> {
      * The model is also the cache key handed out by UrlStreamLoader, so the mapped URL below never
      * changes which cache entry is used.
      */
-    private final RemoteUrl model;
+    private final GlideUrl model;
     /**
      * Read once when the class loads; when null, the model's own URL is used unchanged.
      */
@@ -42,7 +42,7 @@ public class UrlStreamFetcher implements DataFetcher<InputStream> {
     private HttpURLConnection connection;
     private InputStream stream;
 
-    public UrlStreamFetcher(RemoteUrl model) {
+    public UrlStreamFetcher(GlideUrl model) {
         this.model = model;
     }
 
@@ -51,7 +51,7 @@ public class UrlStreamFetcher implements DataFetcher<InputStream> {
             String url = urlMapper.transform(model.toStringUrl());
             return new URL(url);
         } else {
-            return model.toUrl();
+            return model.toURL();
         }
     }
 

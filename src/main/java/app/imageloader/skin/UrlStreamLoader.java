@@ -3,26 +3,26 @@ package app.imageloader.skin;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import load.LoadOptions;
-import model.RemoteUrl;
-import model.ResourceLoader;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
 
 import java.io.InputStream;
 
 /**
  * Loads remote URLs as raw streams through UrlStreamFetcher.
  */
-public class UrlStreamLoader implements ResourceLoader<RemoteUrl, InputStream> {
+public class UrlStreamLoader implements ModelLoader<GlideUrl, InputStream> {
 
     @Nullable
     @Override
-    public ResourceLoader.LoadData<InputStream> buildLoadData(@NonNull RemoteUrl url, int width, int height, @NonNull LoadOptions options) {
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull GlideUrl url, int width, int height, @NonNull Options options) {
         // The URL itself serves as the cache key.
-        return new ResourceLoader.LoadData<>(url, new UrlStreamFetcher(url));
+        return new ModelLoader.LoadData<>(url, new UrlStreamFetcher(url));
     }
 
     @Override
-    public boolean handles(@NonNull RemoteUrl url) {
+    public boolean handles(@NonNull GlideUrl url) {
         return true;
     }
 }

@@ -13,12 +13,14 @@ import app.player5.ServiceHub
 import cn.zenrevik.base.uilib.KwLottieAnimationView
 import cn.zenrevik.base.util.PeriodicTimer
 import cn.zenrevik.base.util.ViewBatchUtils
+import cn.zenrevik.kwmusiccar.R
 import cn.zenrevik.mod.karaoke.KaraokeManger
+import karaoke.KaraokeLottieHost
 
 class NowPlayingKaraokeController(
     private val rootView: View,
     private val context: Context?,
-    listener: MediaSessionHelper
+    listener: KaraokeLottieHost
 ) {
     private val logTag: String = "NowPlayingKaraokeController"
     private val endAnimationPath = "lottie/daily/karaoke/karaoke_try_end_guid_lotti.json"
@@ -84,12 +86,12 @@ class NowPlayingKaraokeController(
             val playingMusic = ServiceHub.getNetworkInfo().getCurrentMusic()
             if (playingMusic != null) {
                 MusicPlayingLogger.logPageEvent(
-                    MusicPlayingLogger.getSingStrongHintPage(),
-                    MusicPlayingLogger.getClickSingPhoto(),
+                    MusicPlayingLogger.singStrongHintPage,
+                    MusicPlayingLogger.clickSingPhoto,
+                    playingMusic.artistId,
                     playingMusic.rid,
-                    playingMusic.name,
                     0,
-                    MusicPlayingLogger.getPageMusicPlaying()
+                    MusicPlayingLogger.pageMusicPlaying
                 )
             }
             hideCoverView()

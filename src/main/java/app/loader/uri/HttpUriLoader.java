@@ -4,7 +4,12 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import app.options.Options;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -47,7 +52,7 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
         @NonNull
         @Override
         public ModelLoader<Uri, InputStream> build(
-                ModelLoaderRegistry factories) {
+                MultiModelLoaderFactory factories) {
             // The registry supplies the GlideUrl-to-InputStream loader once, when this factory's
             // loader is built.
             return new HttpUriLoader<>(factories.build(GlideUrl.class, InputStream

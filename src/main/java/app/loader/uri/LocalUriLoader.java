@@ -7,13 +7,17 @@ import android.os.ParcelFileDescriptor;
 
 import androidx.annotation.NonNull;
 
-import app.key.UriFetcher;
-import app.options.Options;
 
 import com.bumptech.glide.load.data.AssetFileDescriptorLocalUriFetcher;
 import com.bumptech.glide.load.data.DataFetcher;
 import com.bumptech.glide.load.data.FileDescriptorLocalUriFetcher;
 import com.bumptech.glide.load.data.StreamLocalUriFetcher;
+
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.io.InputStream;
 import java.util.Arrays;
@@ -61,7 +65,7 @@ public class LocalUriLoader<Data> implements ModelLoader<Uri, Data> {
                                         @NonNull Options options) {
         // The Uri alone is the cache key, so width, height and options change neither the key nor
         // which fetcher is built.
-        return new LoadData<>(new UriFetcher(model), fetcherFactory.buildFetcher(model));
+        return new LoadData<>(new ObjectKey(model), fetcherFactory.buildFetcher(model));
     }
 
     @Override
@@ -84,7 +88,7 @@ public class LocalUriLoader<Data> implements ModelLoader<Uri, Data> {
         @NonNull
         @Override
         public ModelLoader<Uri, InputStream> build(
-                ModelLoaderRegistry multiFactory) {
+                MultiModelLoaderFactory multiFactory) {
             // The factory passes itself as the FetcherFactory, so every loader it builds shares
             // its one ContentResolver.
             return new LocalUriLoader<>(this);
@@ -121,7 +125,7 @@ public class LocalUriLoader<Data> implements ModelLoader<Uri, Data> {
         @NonNull
         @Override
         public ModelLoader<Uri, ParcelFileDescriptor> build(
-                ModelLoaderRegistry factories) {
+                MultiModelLoaderFactory factories) {
             return new LocalUriLoader<>(this);
         }
 
@@ -151,7 +155,7 @@ public class LocalUriLoader<Data> implements ModelLoader<Uri, Data> {
         }
 
         @Override
-        public ModelLoader<Uri, AssetFileDescriptor> build(ModelLoaderRegistry multiFactory) {
+        public ModelLoader<Uri, AssetFileDescriptor> build(MultiModelLoaderFactory multiFactory) {
             return new LocalUriLoader<>(this);
         }
 

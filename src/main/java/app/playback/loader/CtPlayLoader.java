@@ -6,7 +6,7 @@ import app.message.MessageType;
 import app.player.listener.PlayListenerAdapter;
 
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode;
+import cn.zenrevik.service.PlayDelegate.ErrorCode;
 
 import daldaro.ChapterPlayCallback;
 

@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.ChargeUtil
 import cn.zenrevik.bean.BookBean
 import cn.zenrevik.bean.ChapterBean
 import cn.zenrevik.bean.online.ChapterListInfo
-import cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode
+import cn.zenrevik.service.PlayDelegate.ErrorCode
 import service.ServiceLocator
 
 /**
@@ -111,7 +111,7 @@ object PlayLoaderRepo {
         currentBook: BookBean?,
         chapters: List<ChapterBean>?
     ) {
-        ChargeUtil.checkChapterPayInfo(
+        ChargeUtil.requestCharge(
             ChapterPayCallback(currentBook, chapters, insertToPlayList, append),
             false
         )
@@ -145,10 +145,10 @@ object PlayLoaderRepo {
             val chapterBean = chapters[size - 1]
             loading = true
             val chapterParam = NearChargeParam()
-            chapterParam.pageIndex = 3
-            chapterParam.userId = chapterBean.mRid.toString()
-            chapterParam.bookId = 50
-            chapterParam.token = "1"
+            chapterParam.setPageIndex(3)
+            chapterParam.setUserId(chapterBean.mRid.toString())
+            chapterParam.setBookId(50)
+            chapterParam.setToken("1")
             // Remembered so the reply can be checked against the list's last chapter when it
             // arrives. If the list has grown since, isLastChapterLoaded rejects the reply.
             pendingRid = chapterBean.mRid
@@ -235,7 +235,7 @@ object PlayLoaderRepo {
     ) : MessageBus.TypedCallback<ChapterPlayCallback>() {
 
         override fun call() {
-            ob.onLoadMoreResult(append, chapters, errorCode)
+            ob.onChaptersLoaded(append, chapters, errorCode)
         }
     }
 
@@ -246,7 +246,7 @@ object PlayLoaderRepo {
         MessageBus.TypedCallback<ChapterPlayCallback>() {
 
         override fun call() {
-            ob.onLoadMoreResult(append, null, 1000)
+            ob.onChaptersLoaded(append, null, 1000)
         }
     }
 }

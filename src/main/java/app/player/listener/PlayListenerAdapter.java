@@ -1,7 +1,7 @@
 package app.player.listener;
 
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.changtingkit.service.PlayDelegate;
+import cn.zenrevik.service.PlayDelegate;
 
 import daldaro.ChapterPlayCallback;
 

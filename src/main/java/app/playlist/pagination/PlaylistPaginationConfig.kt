@@ -17,6 +17,8 @@ import org.json.JSONObject
 import paginator.PlaylistPaginator
 import app.playlist.PlaylistLoader
 import app.phone.CancelableRequest
+import app.playlist.PlaylistPageResult
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig.PaginationLoader.PaginationLoaderListener
 
 object PlaylistPaginationConfig : PlaylistLoader {
 
@@ -87,9 +89,9 @@ object PlaylistPaginationConfig : PlaylistLoader {
         // This prefix is parsed back by createSessionPagination; changing one side breaks
         // restoring the session.
         val sessionId = "SongList_Filter_${songListInfo.getId()}"
-        return PlaylistPagination.create(
+        return PlaylistPagination.createWithRequest(
             sessionId, page, pageSize,
-            { p, s, l -> loadSongListPage(songListInfo, p, s, l) },
+            { p, s, l -> loadSongListPage(songListInfo, p, s, pageCallback(sessionId, p, s, processor, l)) },
             processor
         )
     }
@@ -101,9 +103,9 @@ object PlaylistPaginationConfig : PlaylistLoader {
         processor: PlaylistPaginator.ListProcessor?
     ): PlaylistPagination {
         val sessionId = "BillBoard_${billboardInfo.getId()}"
-        return PlaylistPagination.create(
+        return PlaylistPagination.createWithRequest(
             sessionId, page, pageSize,
-            { p, s, l -> loadBillboardPage(billboardInfo, p, s, l) },
+            { p, s, l -> loadBillboardPage(billboardInfo, p, s, pageCallback(sessionId, p, s, processor, l)) },
             processor
         )
     }
@@ -116,9 +118,9 @@ object PlaylistPaginationConfig : PlaylistLoader {
         processor: PlaylistPaginator.ListProcessor?
     ): PlaylistPagination {
         val sessionId = "Artist_HOT_${artistInfo.getId()}"
-        return PlaylistPagination.create(
+        return PlaylistPagination.createWithRequest(
             sessionId, page, pageSize,
-            { p: Int, s: Int, l: Callback -> loadArtistHotPage(artistInfo, p, s, l) },
+            { p, s, l -> loadArtistHotPage(artistInfo, p, s, pageCallback(sessionId, p, s, processor, l)) },
             processor
         )
     }
@@ -130,9 +132,9 @@ object PlaylistPaginationConfig : PlaylistLoader {
         processor: PlaylistPaginator.ListProcessor?
     ): PlaylistPagination {
         val sessionId = "Album_${albumInfo.getId()}"
-        return PlaylistPagination.create(
+        return PlaylistPagination.createWithRequest(
             sessionId, page, pageSize,
-            { p: Int, s: Int, l: Callback -> loadAlbumPage(albumInfo, p, s, l) },
+            { p, s, l -> loadAlbumPage(albumInfo, p, s, pageCallback(sessionId, p, s, processor, l)) },
             processor
         )
     }
@@ -141,7 +143,7 @@ object PlaylistPaginationConfig : PlaylistLoader {
         sl: SongListInfo,
         page: Int,
         pageSize: Int,
-        listener: Callback
+        listener: Callback<KwList<Music>>
     ): CancelableRequest {
         return IxraVioV2.fetchMusicBySongListId(
             sl.getId(),
@@ -156,7 +158,7 @@ object PlaylistPaginationConfig : PlaylistLoader {
         sl: BillboardInfo,
         page: Int,
         pageSize: Int,
-        listener: Callback
+        listener: Callback<KwList<Music>>
     ): CancelableRequest {
         return IxraVioV2.fetchBandListInfo(
             sl.getId(),
@@ -170,7 +172,7 @@ object PlaylistPaginationConfig : PlaylistLoader {
         artist: ArtistInfo,
         page: Int,
         pageSize: Int,
-        listener: Callback
+        listener: Callback<KwList<Music>>
     ): CancelableRequest {
         return IxraVioV2.fetchArtistMusic(
             artist,
@@ -185,7 +187,7 @@ object PlaylistPaginationConfig : PlaylistLoader {
         album: AlbumInfo,
         page: Int,
         pageSize: Int,
-        listener: Callback
+        listener: Callback<KwList<Music>>
     ): CancelableRequest {
         return IxraVioV2.fetchAlbumMusic(
             album,
@@ -195,6 +197,30 @@ object PlaylistPaginationConfig : PlaylistLoader {
         )
     }
 
+
+    /**
+     * Hands one page's answer to the pagination: the processor works on the songs first, and the
+     * page is the last one once it reaches the list's total.
+     */
+    private fun pageCallback(
+        sessionId: String,
+        page: Int,
+        pageSize: Int,
+        processor: PlaylistPaginator.ListProcessor?,
+        listener: PaginationLoaderListener
+    ): Callback<KwList<Music>> {
+        listener.onPageStarted(page, sessionId)
+        return Callback { result ->
+            val list = result.data
+            if (result.isOk && list != null) {
+                processor?.processList(list)
+                val musics: List<Music> = list.list ?: emptyList()
+                listener.onPageLoaded(PlaylistPageResult(musics, list.total, (page + 1) * pageSize >= list.total))
+            } else {
+                listener.onPageFailed(result.code, result.message)
+            }
+        }
+    }
 
     /**
      * 创建DataProcess

@@ -1,6 +1,6 @@
 package app.startup.data;
 
-import app.data.FavoriteData;
+import app.favorite.FavoriteData;
 import app.log.LogManager;
 import cn.zenrevik.base.bean.ArtistTagData;
 import cn.zenrevik.base.bean.Tag;

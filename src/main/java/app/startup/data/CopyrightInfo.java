@@ -100,7 +100,7 @@ public class CopyrightInfo {
 				MessageManager.getInstance().subscribeMessage(MessageId.typeSlot20, new MessageManager.TypedSubscriber<LoginListener>() {
 					@Override
 					public void call() {
-						ob.onCopyrightChecked(hasCopyright(), clientIp, clientArea);
+						ob.onLoginResult(hasCopyright(), clientIp, clientArea);
 					}
 				});
 

@@ -2,7 +2,7 @@ package app.startup.data;
 
 import android.text.TextUtils;
 
-import app.data.FavoriteData;
+import app.favorite.FavoriteData;
 import app.log.LogManager;
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.quku.AlbumInfo;

@@ -23,6 +23,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.BaseRecyclerAdapter
+import app.bitmap.ViewStyler
 import app.callbacks.HomeListHooks
 import app.callbacks.IntentResultHandler
 import app.callbacks.MediaSessionHook
@@ -33,15 +34,19 @@ import app.config.AppConfig
 import app.imageloader.skin.Cell
 import app.network.NetworkProvider
 import app.player5.ServiceHub
+import app.skin.ColorTintHelper
+import app.playcontrol.PlaybackView
 import cn.zenrevik.application.App
 import cn.zenrevik.base.BaseKuwoApp
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import cn.zenrevik.base.uilib.UiHelper
 import cn.zenrevik.base.util.KwBuildConfig
 import cn.zenrevik.changtingkit.KwChangTingApp
+import cn.zenrevik.kwmusiccar.ui.MainActivity
 import cn.zenrevik.kwmusiccar.ui.dialog.ShowableDialog
 import cn.zenrevik.lanvato.LanvaToAidlImpl
 import cn.zenrevik.lanvato.LanvaToAidlInterface
+import cn.zenrevik.mod.playcontrol.PrilaRiaController
 import com.zenrevik.h5.KwWebViewClient
 import java.io.File
 import java.util.ServiceLoader
@@ -187,6 +192,13 @@ interface AppShell {
         fun roundedCorners(radius: Int): Cell = create(radius)
         fun radius(radius: Int): Cell = create(radius)
         fun getOptions(context: Context, size: Int): KwRequestOptions? = HomeListHooks.getDEFAULT().createRequestOptions(context, size)
+
+        /** Shows the icon at the right of a tab title, in the given colour. */
+        fun tintIcon(view: TextView?, resId: Int, color: Int) {
+            if (view == null) return
+            ViewStyler.setRightIcon(view, resId)
+            ColorTintHelper.getInstance().tintDrawable(view.compoundDrawables[2], color)
+        }
     }
 
     /** Switches and sizes of the standard build. */
@@ -235,6 +247,7 @@ interface AppShell {
     // ---- the getters; one standard hook object serves each kind ----
 
     fun getNavigationHandler(): ActivityHook = StandardHooks.ACTIVITY
+    fun getTabTinter(): ImageHook = StandardHooks.IMAGE
     fun activityHelper(): ActivityHook = StandardHooks.ACTIVITY
     fun getAccountProvider(): ActivityHook = StandardHooks.ACTIVITY
 
@@ -387,7 +400,8 @@ interface AppShell {
     fun createChangTingApp(app: BaseKuwoApp): KwChangTingApp = KwChangTingApp(app)
     fun createLoadingDialog(context: Context): UiHelper? = null
     fun createClient(owner: Any, webView: Any?): KwWebViewClient? = null
-    fun createPlayControl(activity: Activity): View? = null
+    /** The portrait play bar of the main screen. */
+    fun createPlayControl(activity: Activity): PlaybackView? = PrilaRiaController(activity as MainActivity)
 
     fun onAppCreate(app: Application) {}
     fun onActivityCreated(activity: Activity) {}

@@ -89,8 +89,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
     };
     private final EmptyLoginListener userInfoObserver=new EmptyLoginListener() {
         @Override
-        public void onUserStatusChanged(boolean success, String msg) {
-            super.onUserStatusChanged(success, msg);
+        public void onShareResult(boolean success, String msg) {
+            super.onShareResult(success, msg);
             if (success) {
                 LogManager.info(IVipMgr, "IUserInfoMgrObserver_OnUserStatusChange 刷新vip信息-suc msg:" + msg);
                 refreshVipState();
@@ -99,8 +99,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
             startTimer2();
         }
         @Override
-        public void onLogin(boolean isLogin, String uid, String sid) {
-            super.onLogin(isLogin, uid, sid);
+        public void onShareDetail(boolean isLogin, String uid, String sid) {
+            super.onShareDetail(isLogin, uid, sid);
             LogManager.info("VipMgrImpl-onLogin", IVipMgr + "-IUserInfoMgrObserver_OnLogin-suc:" + isLogin);
             // 登录成功: 重新加载vip信息      登录失败: 如果有缓存，则还用缓存的。不在这里清除本地数据。
             if (isLogin) {
@@ -120,7 +120,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
         }
 
         @Override
-        public void onLogout(boolean isLogin, String uid, int errorCode) {
+        public void onShareProgress(boolean isLogin, String uid, int errorCode) {
             // The clear is queued through MessageManager before the refresh, so the old user's
             // list and prefs are gone before the new load runs.
             clearLocalVipData("IUserInfoMgrObserver_OnLogout");
@@ -564,8 +564,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
         // step3-----------------------------------------------
         final List<VipUserInfo> localVipInfos = new ArrayList<>();
 
-        if (MultiProcessPrefs.getBoolean("vip", "key_is_vip", false)) {
-            long localEndTime = MultiProcessPrefs.getLong("vip", "key_vip_end_time", -1L);
+        if (MultiProcessPrefs.getBoolValue("vip", "key_is_vip", false)) {
+            long localEndTime = MultiProcessPrefs.getLongValue("vip", "key_vip_end_time", -1L);
             long currentTimeMillis = App.getTimeStampMs();
             LogManager.debug(IVipMgr, "readLocal-isCommVip-localEndTime:" + localEndTime + " systemMs:" + currentTimeMillis);
             // Only tiers that have not expired are restored; the -1 default for a missing end time
@@ -580,8 +580,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
             }
         }
 
-        if (MultiProcessPrefs.getBoolean("vip", "key_is_car_vip", false)) {
-            long localEndTime = MultiProcessPrefs.getLong("vip", "key_vip_car_end_time", -1L);
+        if (MultiProcessPrefs.getBoolValue("vip", "key_is_car_vip", false)) {
+            long localEndTime = MultiProcessPrefs.getLongValue("vip", "key_vip_car_end_time", -1L);
             long currentTimeMillis = App.getTimeStampMs();
             LogManager.debug(IVipMgr, "readLocal-isCarVip-localEndTime:" + localEndTime + " systemMs:" + currentTimeMillis);
             if (localEndTime - currentTimeMillis > 0) {// 未过期
@@ -594,8 +594,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
             }
         }
 
-        if (MultiProcessPrefs.getBoolean("vip", "key_is_super_vip", false)) {
-            long localEndTime = MultiProcessPrefs.getLong("vip", "key_vip_super_end_time", -1L);
+        if (MultiProcessPrefs.getBoolValue("vip", "key_is_super_vip", false)) {
+            long localEndTime = MultiProcessPrefs.getLongValue("vip", "key_vip_super_end_time", -1L);
             long currentTimeMillis = App.getTimeStampMs();
             LogManager.debug(IVipMgr, "readLocal-isSuperVip-localEndTime:" + localEndTime + " systemMs:" + currentTimeMillis);
             if (localEndTime - currentTimeMillis > 0) {// 未过期
@@ -608,8 +608,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
             }
         }
 
-        if (MultiProcessPrefs.getBoolean("vip", "key_is_luxury_vip", false)) {
-            long localEndTime = MultiProcessPrefs.getLong("vip", "key_vip_luxury_end_time", -1L);
+        if (MultiProcessPrefs.getBoolValue("vip", "key_is_luxury_vip", false)) {
+            long localEndTime = MultiProcessPrefs.getLongValue("vip", "key_vip_luxury_end_time", -1L);
             long currentTimeMillis = App.getTimeStampMs();
             LogManager.debug(IVipMgr, "readLocal-isLuxuryVip-localEndTime:" + localEndTime + " systemMs:" + currentTimeMillis);
             if (localEndTime - currentTimeMillis > 0) {// 未过期
@@ -661,51 +661,51 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
 
         if (findCommVip.isValid()) {
             LogManager.debug(IVipMgr, "save2Local isVip");
-            MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_VIP, true, false);
-            MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_END_TIME, findCommVip.endTime, false);
+            MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_VIP, true, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_END_TIME, findCommVip.endTime, false);
         } else {
-            MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_VIP, false, false);
-            MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_END_TIME, -1L, false);
+            MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_VIP, false, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_END_TIME, -1L, false);
         }
 
         if (findCarPlayVip.isValid()) {
             LogManager.debug(IVipMgr, "save2Local isCarPlayVip");
-            MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_CAR_VIP, true, false);
-            MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_CAR_END_TIME, findCarPlayVip.endTime, false);
+            MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_CAR_VIP, true, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_CAR_END_TIME, findCarPlayVip.endTime, false);
         } else {
-            MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_CAR_VIP, false, false);
-            MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_CAR_END_TIME, -1L, false);
+            MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_CAR_VIP, false, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_CAR_END_TIME, -1L, false);
         }
 
         if (findSuperVip.isValid()) {
             LogManager.debug(IVipMgr, "save2Local isSuperVip");
-            MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_SUPER_VIP, true, false);
-            MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_SUPER_END_TIME, findSuperVip.endTime, false);
+            MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_SUPER_VIP, true, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_SUPER_END_TIME, findSuperVip.endTime, false);
         } else {
-            MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_SUPER_VIP, false, false);
-            MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_SUPER_END_TIME, -1L, false);
+            MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_SUPER_VIP, false, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_SUPER_END_TIME, -1L, false);
         }
 
         if (findLuxuryVip.isValid()) {
             LogManager.debug(IVipMgr, "save2Local isLuxuryVip");
-            MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_LUXURY_VIP, true, false);
-            MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_LUXURY_END_TIME, findLuxuryVip.endTime, false);
+            MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_LUXURY_VIP, true, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_LUXURY_END_TIME, findLuxuryVip.endTime, false);
         } else {
-            MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_LUXURY_VIP, false, false);
-            MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_LUXURY_END_TIME, -1L, false);
+            MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_LUXURY_VIP, false, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_LUXURY_END_TIME, -1L, false);
         }
 
         // Stores the owner uid only when some tier is valid, using loginUid before vuid;
         // readLocal2 compares against this value.
         if (!findCommVip.isValid() && !findCarPlayVip.isValid() && !findSuperVip.isValid()&& !findLuxuryVip.isValid()) {
              LogManager.debug(IVipMgr, "save2Local cur-uid-no vip");
-            MultiProcessPrefs.setString("appconfig", "key_vip_cur_uid", "", false);
+            MultiProcessPrefs.setStringValue("appconfig", "key_vip_cur_uid", "", false);
         } else if (!TextUtils.isEmpty(loginUid)) {
             LogManager.debug(IVipMgr, "save2Local cur-loginUid-isVip");
-            MultiProcessPrefs.setString("appconfig", "key_vip_cur_uid", loginUid, false);
+            MultiProcessPrefs.setStringValue("appconfig", "key_vip_cur_uid", loginUid, false);
         } else if (!TextUtils.isEmpty(vuid)) {
             LogManager.debug(IVipMgr, "save2Local cur-vuid-isVip");
-            MultiProcessPrefs.setString("appconfig", "key_vip_cur_uid", vuid, false);
+            MultiProcessPrefs.setStringValue("appconfig", "key_vip_cur_uid", vuid, false);
         }
 
         LogManager.debug(IVipMgr, "save2Local END");
@@ -732,19 +732,19 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
                     setTemporaryVipUserInfos(Collections.emptyList());
                     tempCurUserVipInfos.clear();
 
-                MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_VIP, false, false);
-                MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_END_TIME, -1L, false);
+                MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_VIP, false, false);
+                MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_END_TIME, -1L, false);
 
-                MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_CAR_VIP, false, false);
-                MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_CAR_END_TIME, -1L, false);
+                MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_CAR_VIP, false, false);
+                MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_CAR_END_TIME, -1L, false);
 
-                MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_SUPER_VIP, false, false);
-                MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_SUPER_END_TIME, -1L, false);
+                MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_SUPER_VIP, false, false);
+                MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_SUPER_END_TIME, -1L, false);
 
-                MultiProcessPrefs.setBoolean(PREF_VIP, PREF_IS_LUXURY_VIP, false, false);
-                MultiProcessPrefs.setLong(PREF_VIP, PREF_VIP_LUXURY_END_TIME, -1L, false);
+                MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_LUXURY_VIP, false, false);
+                MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_LUXURY_END_TIME, -1L, false);
 
-                MultiProcessPrefs.setString("appconfig", "key_vip_cur_uid", "", false);
+                MultiProcessPrefs.setStringValue("appconfig", "key_vip_cur_uid", "", false);
 
                 LogManager.debug(IVipMgr, "IVipMgr:clear user local vip data-from: " + from);
                 LogManager.debug(IVipMgr, "IVipMgr:after clear isVip: " + isCarplayVip());

@@ -337,9 +337,9 @@ public class App extends BaseKuwoApp {
         DeviceUtils2.loadVinCode();
         String vinCode = DeviceUtils2.getVinCode();
         if (!TextUtils.isEmpty(vinCode) && isMainProcess()) {
-            AppLogReporter.onVinCodeUpdated();
+            AppLogReporter.sendAppStart();
             if (DeviceUtils2.isNewDeviceFlag()) {
-                AppLogReporter.onNewDeviceVinCode();
+                AppLogReporter.sendNewInstall();
             }
         }
         String deviceId = DeviceUtils2.getDeviceId();
@@ -390,7 +390,7 @@ public class App extends BaseKuwoApp {
         // Set first, so that isExiting() reports an exit in progress throughout the teardown
         // below.
         isExiting = true;
-        ServiceHub.getNetworkInfo().setBoolean("ExitApp", true);
+        ServiceHub.getNetworkInfo().stopPlay("ExitApp", true);
         TrafficStatisticsUtils trafficStatisticsUtils = TrafficStatisticsUtils.INSTANCE;
         trafficStatisticsUtils.saveTraffic(trafficStatisticsUtils.getFromExit());
         LogManager.info("App", "ExitApp PLAY_MUSIC notify:" + notify);

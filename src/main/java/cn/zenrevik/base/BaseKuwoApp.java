@@ -40,7 +40,7 @@ public abstract class BaseKuwoApp extends Application {
         return mainThreadID;
     }
 
-    public Handler getMainHandler() {
+    public static Handler getMainHandler() {
         return mainHandler;
     }
 

@@ -10,7 +10,7 @@ import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.AppConfig;
 
-import app.cache.CacheStore;
+import app.cache.CacheConfig;
 import app.alberia.PlayHelper;
 import app.device.DeviceInfo2;
 import app.evronia.Q36Provider;
@@ -41,7 +41,7 @@ public class AppHolder {
 
     private void initServices(boolean fullInit, boolean startServiceInForeground) {
         String dir = DirectoryUtils.getDirectory(3);
-        CacheStore.setRootDir(dir);
+        CacheConfig.setCacheDir(dir);
         NetworkUtils.setEnabled(true);
         DeviceInfo2.init();
         if (fullInit) {

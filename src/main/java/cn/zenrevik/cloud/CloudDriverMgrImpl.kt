@@ -75,7 +75,7 @@ class CloudDriverMgrImpl : CloudOperations {
      * 用户登录观察者
      */
     private val loginObserver = object : EmptyLoginListener() {
-        override fun IUserInfoMgrObserver_OnLogin(success: Boolean, msg: String, retErrtype: String) {
+        override fun onShareDetail(success: Boolean, msg: String?, retErrtype: String?) {
             val username = UserInfoHelper.getUserInfo().getUserName()
             LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogin: $username")
             // A login that still reports the default user name is ignored, so no load starts for
@@ -89,7 +89,7 @@ class CloudDriverMgrImpl : CloudOperations {
             }
         }
         
-        override fun IUserInfoMgrObserver_OnLogout(result: Boolean, info: String?, source: Int) {
+        override fun onShareProgress(result: Boolean, info: String?, source: Int) {
             // Clearing both fields makes the next reload start from NONE and fetch again, instead
             // of returning the previous user's list.
             setLoadStatus(Status.NONE)
@@ -180,13 +180,13 @@ class CloudDriverMgrImpl : CloudOperations {
         if (music != null) {
             if (music.hasSign()) {
                 ServiceHub.getDownloadMgr()
-                    .downloadMusic(music, MusicQuality.FLUENT, true, true)
+                    .playMusicWithState(music, MusicQuality.FLUENT, true, true)
                 LogManager.info(TAG, "downloadMusic with sign")
             } else {
                 // 设置签名
                 music.setSign(getCloudPath(music), "downloadMusic")
                 ServiceHub.getDownloadMgr()
-                    .downloadMusic(music, MusicQuality.FLUENT, true, true)
+                    .playMusicWithState(music, MusicQuality.FLUENT, true, true)
             }
         } else {
             LogManager.info(TAG, "downloadMusic null")

@@ -526,7 +526,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
 
          if(result != null) {
             info.setErrorDescribe(result.errorDescribe);
-            info.setException(result.exception);
+            info.setException(result.exceptionName);
          }
 
          String url = task.getUrl();
@@ -623,7 +623,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
 
             PlayFileProxy.getInstance().setHiResMessageHandler(super.getMessageHandler());
             music.filePath = PlayFileProxy.getInstance().getHiResProxyUrl(music.filePath, null);
-         } else if(!FileHeaderUtils.isEncryptedFile(music.filePath)) {
+         } else if(!FileHeaderUtils.isYeelionFile(music.filePath)) {
             PlayFileProxy.getInstance().cancelDownload();
          } else {
             this.bufferDesc = this.bufferDesc + "-> playLocal start jni:" + System.currentTimeMillis();
@@ -768,7 +768,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                return false;
             }
 
-            if(FileHeaderUtils.isEncryptedFile(path)) {
+            if(FileHeaderUtils.isYeelionFile(path)) {
                // Each retry reuses the same temp file name, so a new decrypt overwrites the
                // previous copy.
                FileServerJNI.Decrypt(path, decryptedTempPath = DirectoryUtils.getDirectory(7) + "temp.song");
@@ -809,7 +809,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
     * that handler. This keeps every TickTimer start and stop on one thread.
     */
    private void runOnPlayThread(final Runnable task) {
-      String threadName = this.getMessageHandler().getThreadName();
+      String threadName = this.getMessageHandler().getName2();
       if(threadName != null && threadName.equals(Thread.currentThread().getName())) {
          LogManager.debug("MusicPlayCtrl", "runOnThreadMessageHandler_play thread");
          task.run();
@@ -995,7 +995,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
       // The user's quality setting is used only when ext4 is set; otherwise the quality stays
       // FLUENT. A limit on the track then lowers it further.
       if(music.ext4) {
-         quality = QualityUtils.getSettingQuality();
+         quality = QualityUtils.getListenQuality();
          LogManager.info("MusicPlayCtrl", "playProcess -> \u4f7f\u7528\u8bbe\u7f6e\u97f3\u8d28\uff1a " + quality);
       } else {
          LogManager.info("MusicPlayCtrl", "playProcess -> \u97f3\u8d28\u4fe1\u606f\u6709\u8bef\uff0c\u4f7f\u7528\u9ed8\u8ba4\u97f3\u8d28\uff1a " + quality);
@@ -1018,7 +1018,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
       LogManager.info("MusicPlayCtrl", "playProcess -> fetchUrl -> isTryListening:" + tryListening + "-ext3-" +
               music.ext3 + "-payVersion-" + music.payVersion + "-ext6-" + music.ext6 + " musicQuality:" + quality +
               " m.ext4:" + music.ext4 + " type\uff1a" + downType + ",musicPlayType:" + playType + ",continuePos:" + startPos);
-      music.setPlayQuality(quality);
+      music.setPlayQuality(quality, "fetchUrlAndPlay");
       // Resuming a play type 2 or 3 track with a positive start position always takes this
       // request, whatever the quality or feature setting.
       if((playType == 2 || playType == 3) && startPos > 0) {
@@ -1124,7 +1124,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
 
       LogManager.info("MusicPlayCtrl", "playProcess -> play -> m.rid:" + music.rid + ",m.filePath:" + music.filePath + ",m.musicType: " + music.musicType);
       // A musicType 1 file with an encrypted header is deleted and fetched from the network again.
-      if(music.musicType == 1 && music.rid > 0L && FileHeaderUtils.hasEncryptedHeader(music.filePath)) {
+      if(music.musicType == 1 && music.rid > 0L && FileHeaderUtils.hasYeelionHeader(music.filePath)) {
          LogManager.info("MusicPlayCtrl", "playProcess -> play -> 2496\u91cd\u65b0\u8d70\u5728\u7ebf");
          FileUtils.deleteFile(music.filePath);
          music.filePath = null;
@@ -1657,7 +1657,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                      }
                   }
 
-                  if(ServiceHub.getSearchMgr().isMasterEffectEnabled()) {
+                  if(ServiceHub.getSearchMgr().isUltimateSoundOn()) {
                      LogManager.info("MusicPlayCtrl", "\u4f7f\u7528\u81f3\u81fb\u97f3\u6548");
                      int maxBitrate = QualityTable.getBitrate(MusicQuality.HIRES, DownloadProxy.DownType.PLAY);
                      // The master effect needs a known, non-zero bitrate at or below the HIRES
@@ -1672,7 +1672,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                      } else {
                         LogManager.info("MusicPlayCtrl", "\u4f7f\u7528\u81f3\u81fb\u97f3\u6548 \u7801\u7387\u4e0d\u652f\u6301 musicBitrate\uff1a" + MusicPlayController.this.bitrate);
                      }
-                  } else if(ServiceHub.getSearchMgr().isSuperResolutionEnabled()) {
+                  } else if(ServiceHub.getSearchMgr().isSqSoundOn()) {
                      LogManager.info("MusicPlayCtrl", "\u4f7f\u7528\u8d85\u5206\u97f3\u6548");
                      int maxBitrate = QualityTable.getBitrate(MusicQuality.PERFECT, DownloadProxy.DownType.PLAY);
                      if(MusicPlayController.this.bitrate <= maxBitrate) {
@@ -1745,7 +1745,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
             // On player type 2, error what 92 / extra 67 within 1 s of the known duration counts
             // as normal completion. With no duration, it counts as completion for musicType 0 at
             // low default quality, or for ".aac" and ".aac.song" files.
-            if(error.playerType == 2 && error.what == 92 && error.extra == 67) {
+            if(error.type == 2 && error.what == 92 && error.extra == 67) {
                int duration = MusicPlayController.this.currentMusic.duration;
                int current = MusicPlayController.this.getPlayer().getCurrentPosition() / 1000;
                LogManager.error("MusicPlayCtrl", "playProcess -> play -> onError duration:" + duration + " current: " + current);
@@ -1756,7 +1756,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                      return;
                   }
                } else {
-                  DownloadProxy.Quality quality = QualityUtils.getDefaultQuality();
+                  DownloadProxy.Quality quality = QualityUtils.getDownloadQuality();
                   if(MusicPlayController.this.currentMusic.musicType == 0 && quality == DownloadProxy.Quality.Q_LOW || !TextUtils.isEmpty(MusicPlayController.this.currentMusic.filePath) && (MusicPlayController.this.currentMusic.filePath.endsWith(".aac") || MusicPlayController.this.currentMusic.filePath.endsWith(".aac.song"))) {
                      LogManager.error("MusicPlayCtrl", "playProcess -> play -> onError quality: " + quality + " mCurMusic.filePath:" + MusicPlayController.this.currentMusic.filePath + " \u5b9e\u9645\u64ad\u653e\u5b8c\u6210\u4e86");
                      this.onStop();
@@ -1804,7 +1804,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                   ErrorType errorType = error.errorType;
                   // Only BUFFER and PLAYER errors try the online fallback, and only when the track
                   // is not being retried locally.
-                  if((errorType == ErrorType.BUFFER || errorType == ErrorType.PLAYER) && MusicPlayController.this.tryOnlinePlay("onEncounteredError frameworkErr:" + error.frameworkErr + "  Err:" + error.detail)) {
+                  if((errorType == ErrorType.BUFFER || errorType == ErrorType.PLAYER) && MusicPlayController.this.tryOnlinePlay("onEncounteredError frameworkErr:" + error.code + "  Err:" + error.errorMessage)) {
                      LogManager.error("MusicPlayCtrl", "playProcess -> useOnlinePlay -> return");
                      return;
                   }

@@ -2145,6 +2145,182 @@ public class Music implements Cloneable, Serializable, Parcelable
 
 	/** Set on songs handed out by the play cache list, whose quality is not checked again. */
 	public boolean inCacheList;
+	/** The played span and the lengths of head and tail the play url's answer gives, in seconds. */
+	public int startOffset;
+	public int endOffset;
+	public int headLength;
+	public int tailLength;
+	/** Where the play starts, as a share of the duration. */
+	public float startProgress;
+	/** Set when the song is cached while it plays, so a pay song may still play from the cache. */
+	public boolean cacheWhenPlay;
+	/** What the item is: 0 a song, 1 long audio (an audiobook chapter). */
+	public int contentType;
+	/** Extra text of the local file check, copied together with the local file state. */
+	public String localFileExtra;
+	/** Set while the song plays at a quality lowered for a weak network. */
+	public boolean limitClearBarrier;
+
+	public long getRid() {
+		return rid;
+	}
+
+	/** Same as setSign: a cloud drive song is fetched by its cloud path. */
+	public void setCloudUrl(String cloudPath, String fromSource) {
+		setSign(cloudPath, fromSource);
+	}
+
+	/** Same as setCloudUrl. */
+	public void updateCloudSource(String cloudPath, String fromSource) {
+		setSign(cloudPath, fromSource);
+	}
+
+	/** Same as supportsVocalOnly. */
+	public boolean isSupportSingTrack() {
+		return supportsVocalOnly();
+	}
+
+	/** Same as supportsAccompanimentOnly. */
+	public boolean isSupportSingAccompany() {
+		return supportsAccompanimentOnly();
+	}
+
+	/** The song plays through a time-limited free (ZenraTro) link. */
+	public boolean isZenraTro() {
+		return hasZenraTroPlayLink;
+	}
+
+	/** Same as hasTrial: the song can be auditioned. */
+	public boolean canAudition() {
+		return hasTrial();
+	}
+
+	/** The song has a sing-along (BCMS) resource, which the karaoke trial needs. */
+	public boolean hasBcms() {
+		return getResource(MusicQuality.BCMS) != null;
+	}
+
+	/** Same as setMusicPlayType. */
+	public void setPlayType(int playType, String fromSource) {
+		setMusicPlayType(playType, fromSource);
+	}
+
+	/** Same as getMusicPlayType. */
+	public int getPlayType() {
+		return getMusicPlayType();
+	}
+
+	/** Same as setNeedPlayCloudSource. */
+	public void setPlayCloudSource(boolean cloud, String fromSource) {
+		setNeedPlayCloudSource(cloud, fromSource);
+	}
+
+	/** Same as needsPlayCloudSource: the song plays from the cloud drive. */
+	public boolean isFromCloud() {
+		return needsPlayCloudSource();
+	}
+
+	/** A cloud drive song: it has a sign to fetch its file with. */
+	public boolean hasCloudResource() {
+		return hasSign();
+	}
+
+	/** A song without rid that can still be fetched online (a cloud drive song). */
+	public boolean hasOnlineSource() {
+		return hasSign();
+	}
+
+	/** Same as getCurPlayQualityOrDefault. */
+	public MusicQuality getPlayQuality() {
+		return getCurPlayQualityOrDefault();
+	}
+
+	public int getQualityFlag() {
+		return qualityFlag;
+	}
+
+	public int getSourceType() {
+		return sourceType;
+	}
+
+	public int getPayType() {
+		return payType;
+	}
+
+	/** Same as buildDetailString. */
+	public String toLogString() {
+		return buildDetailString();
+	}
+
+	/** Same as supportsVocalOnly. */
+	public boolean supportOnlyVocal() {
+		return supportsVocalOnly();
+	}
+
+	/** Same as supportsAccompanimentOnly. */
+	public boolean supportOnlyAccompany() {
+		return supportsAccompanimentOnly();
+	}
+
+	/** The song has a karaoke accompaniment (its karaoke mark). */
+	public boolean supportKaraoke() {
+		return hasKalaok > 0;
+	}
+
+	/** Same as getResource(quality). */
+	public NetResource findResource(MusicQuality quality) {
+		return getResource(quality);
+	}
+
+	/** Same as getResource(quality). */
+	public NetResource getQualityInfo(MusicQuality quality) {
+		return getResource(quality);
+	}
+
+	/** Same as isSongPay. */
+	public boolean isPaySong() {
+		return isSongPay();
+	}
+
+	/** Same as isVip. */
+	public boolean isVipMusic() {
+		return isVip();
+	}
+
+	/** Same as isVip. */
+	public boolean isVipSong() {
+		return isVip();
+	}
+
+	/** Same as isPlayable: the pay rules let the song play. */
+	public boolean hasPlayRight() {
+		return isPlayable();
+	}
+
+	/** Same as isPurchased. */
+	public boolean isPaid() {
+		return isPurchased();
+	}
+
+	/** Same as hasTrial. */
+	public boolean isTryListen() {
+		return hasTrial();
+	}
+
+	/** Same as isRestricted. */
+	public boolean isRestrictedSource() {
+		return isRestricted();
+	}
+
+	/** A song from the offline (local) lists. */
+	public boolean isOffline() {
+		return fromOffline;
+	}
+
+	/** Same as isChargeMusic. */
+	public boolean needsPay() {
+		return isChargeMusic();
+	}
 
 	/** Same as setCurPlayQuality. */
 	public void setPlayQuality(MusicQuality quality, String fromSource) {

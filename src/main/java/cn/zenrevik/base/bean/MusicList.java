@@ -285,6 +285,52 @@ public abstract class MusicList implements Iterable<Music>, Cloneable {
         }
     }
 
+    /** Same as getPid. */
+    public long getId() {
+        return getPid();
+    }
+
+    /** Puts the song in place of the entry that is the same song (equals); no entry, no change. */
+    public void updateMusic(Music music) {
+        int index = indexOfMusic(music);
+        if (index >= 0) {
+            musicArray.set(index, music);
+        }
+    }
+
+    /** First index whose song has this cloud sign, -1 if there is none. */
+    public int indexOfSign(String sign) {
+        if (TextUtils.isEmpty(sign)) {
+            return -1;
+        }
+        for (int i = 0; i < musicArray.size(); i++) {
+            Music m = musicArray.get(i);
+            if (m != null && sign.equals(m.getSign())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** First index whose song has the same file path as music, -1 if there is none. */
+    public int indexOfPath(Music music) {
+        if (music == null || TextUtils.isEmpty(music.filePath)) {
+            return -1;
+        }
+        for (int i = 0; i < musicArray.size(); i++) {
+            Music m = musicArray.get(i);
+            if (m != null && music.filePath.equals(m.filePath)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** A copy of the songs from fromIndex (inclusive) to toIndex (exclusive). */
+    public List<Music> subList(int fromIndex, int toIndex) {
+        return new ArrayList<>(musicArray.subList(fromIndex, toIndex));
+    }
+
     /** The live song list (not a copy). */
     public MyArrayList getMusicArray() {
         return musicArray;

@@ -30,7 +30,7 @@ import cn.zenrevik.base.util.StringUtils;
 import java.io.File;
 import java.util.Iterator;
 
-import core.AppHolder;
+import cn.zenrevik.changtingkit.AppHolder;
 
 import org.json.JSONObject;
 
@@ -140,7 +140,7 @@ public final class ConfMgrImpl {
             parsed = parseOnlineConfig(re.getDataString(), config, re);
             if (!parsed) {
                 String msg = "requestServerConfig isOk but parseOnlineConfig error " + re.errorDescription;
-                LogFilter.sendRealtimeLog(LogDef.LogType.UPDATE_CONF_FAIL.name(), msg, 0);
+                LogFilter.sendRealtimeLogIfAllowed(LogDef.LogType.UPDATE_CONF_FAIL.name(), msg, 0);
             }
         } else {
             String errMsg = "";
@@ -149,7 +149,7 @@ public final class ConfMgrImpl {
                 LogManager.debug("ConfigMgrImpl",
                         StringUtils.format("[requestServerConfig] failed:  %s",
                                 errMsg));
-                LogFilter.sendRealtimeLog(LogDef.LogType.UPDATE_CONF_FAIL.name(),
+                LogFilter.sendRealtimeLogIfAllowed(LogDef.LogType.UPDATE_CONF_FAIL.name(),
                         "requestServerConfig failed " + errMsg, 0);
             } else {
                 errMsg += re.code;
@@ -161,7 +161,7 @@ public final class ConfMgrImpl {
                         StringUtils.format("[requestServerConfig] failed:  %s",
                                 errMsg));
 
-                LogFilter.sendRealtimeLog(LogDef.LogType.UPDATE_CONF_FAIL.name(),
+                LogFilter.sendRealtimeLogIfAllowed(LogDef.LogType.UPDATE_CONF_FAIL.name(),
                         "requestServerConfig failed " + errMsg, 0);
             }
         }
@@ -490,22 +490,22 @@ public final class ConfMgrImpl {
     }
 
     private Context getContext() {
-        return AppHolder.getContext();
+        return AppHolder.getApp();
     }
 
     private void notifyChanged(String group, String key) {
     }
 
     /**
-     * Delivers hit through onConfigLoaded to AccountListener subscribers registered under
-     * MessageId.typeSlot6.
+     * Delivers hit through onVipStateChanged (the config-loaded call) to AccountListener
+     * subscribers registered under MessageId.typeSlot6.
      */
     private void notifyConfigLoaded(final boolean hit) {
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot6,
                 new MessageManager.TypedSubscriber<AccountListener>() {
                     @Override
                     public void call() {
-                        ob.onConfigLoaded(hit);
+                        ob.onVipStateChanged(hit);
                     }
                 });
     }

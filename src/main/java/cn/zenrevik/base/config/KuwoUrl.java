@@ -2,7 +2,6 @@ package cn.zenrevik.base.config;
 
 import android.text.TextUtils;
 
-import settings.ConfigReader;
 import app.http3.HttpUtil;
 import app.log.LogManager;
 
@@ -17,7 +16,7 @@ public class KuwoUrl {
 
     /**
      * Process-wide host overrides keyed by configKey. get returns null for an absent key, which
-     * sends resolveUrl on to ConfigReader.
+     * sends resolveUrl on to ConfMgr.
      */
     public static class SafeUrlCache {
         private static SafeUrlCache instance = new SafeUrlCache();
@@ -128,15 +127,15 @@ public class KuwoUrl {
 
         /**
          * Host lookup order is the argument, then SafeUrlCache, then the "safeurl" section of
-         * ConfigReader, which defaults to the built-in host. With no override, LOGURL yields the
+         * ConfMgr, which defaults to the built-in host. With no override, LOGURL yields the
          * scheme, then "log.musicservice.example", then "/music.yl".
          */
         private String resolveUrl(String hostStr) {
             if (TextUtils.isEmpty(hostStr)) {
                 hostStr = SafeUrlCache.getInstance().get(configKey);
                 if (TextUtils.isEmpty(hostStr)) {
-                    hostStr = ConfigReader.getString("safeurl", configKey, this.host);
-                    // Logged whenever the host comes from ConfigReader, including its built-in
+                    hostStr = ConfMgr.getStringValue("safeurl", configKey, this.host);
+                    // Logged whenever the host comes from ConfMgr, including its built-in
                     // default.
                     LogManager.info("KuwoUrl", "hit from config file:" + this.configKey);
                 } else {

@@ -135,7 +135,7 @@ public class DBUpdateMgr {
                     musicList = new ArrayList<Music>();
                 }
                 Music music = new Music();
-                if (music.getInfoFromDatabase(cursor)) {
+                if (music.readFromCursor(cursor)) {
                     musicList.add(music);
                 }
             }
@@ -168,7 +168,7 @@ public class DBUpdateMgr {
             });
             LogMgr.e(TAG, "删除歌曲数：" + delCount);
             for (Music music : musicList) {
-                db.insert("kwhd_music", null, music.getMusicContentValues(listId));
+                db.insert("kwhd_music", null, music.toContentValues(listId));
             }
             // Without this call, endTransaction rolls back both the delete and the inserts.
             db.setTransactionSuccessful();
@@ -188,7 +188,7 @@ public class DBUpdateMgr {
     }
 
     /**
-     * Points the saved play position at the first entry in the new order that equalsEx the old
+     * Points the saved play position at the first entry in the new order that isSameMusic the old
      * song. If nothing matches, the saved list, position, duration and progress are all cleared,
      * so playback does not resume on the wrong song.
      */
@@ -199,7 +199,7 @@ public class DBUpdateMgr {
         // 遍历比较，恢复当前播放的位置
         int curMusicPos = -1;
         for (int i = 0; i < musicList.size(); i++) {
-            if (oldMusic.equalsEx(musicList.get(i))) {
+            if (oldMusic.isSameMusic(musicList.get(i))) {
                 LogMgr.e(TAG, "old music:" + oldMusic.name);
                 curMusicPos = i;
                 LogMgr.e(TAG, "new music pos:" + curMusicPos + " 名称：" + musicList.get(curMusicPos).name);
@@ -369,7 +369,7 @@ public class DBUpdateMgr {
 		// 查找当前正在播放的本地音乐
 		Music saveMusic = findSavedMusic(musicList);
 		// 排序
-		Collections.sort(musicList, Music.nameComparator);
+		Collections.sort(musicList, Music.NAME_COMPARATOR);
 		// 重新保存排序好的本地音乐
 		boolean ret = saveListMusic(db, musicList, listId);
 		// 重新设置当前播放的位置

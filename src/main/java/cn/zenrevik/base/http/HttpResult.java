@@ -86,6 +86,13 @@ public class HttpResult {
 
     /** The url before redirects and CDN switching; kept so a failed play can retry it. */
     public String origUrl;
+    /** Request details the request log reports (CgiLog): range, final url, hosts, timeout and one read time. */
+    public String rangeDesc;
+    public String httpUrl;
+    public String origHost;
+    public String proxyHeaderHost;
+    public long timeout;
+    public long oneTime;
     /** Error text of the native media player when the request served a playback. */
     public String nativeMpError;
 

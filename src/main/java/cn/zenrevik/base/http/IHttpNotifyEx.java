@@ -4,7 +4,7 @@ package cn.zenrevik.base.http;
  * 用于通知网络访问的结果<br>
  *
  */
-public interface IHttpNotifyEx extends HttpNotifyBase {
+public interface IHttpNotifyEx extends IHttpNotify {
     /**
      * 通知http结果<br>
      */

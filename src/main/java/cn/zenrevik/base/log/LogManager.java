@@ -152,7 +152,7 @@ public final class LogManager {
         buff.append("|NE_TYPE").append(":").append(NetworkUtils.getNetworkType());
         // 当前时间
         buff.append("|CT").append(":").append(createTime);
-        buff.append("|CIP").append(":").append(CopyrightInfo.localIp);
+        buff.append("|CIP").append(":").append(CopyrightInfo.clientIp);
         buff.append("|PU").append(":").append(DeviceUtils2.getAppUid());
         // log调试标志，1 为调试模式
         buff.append("|DBG").append(":").append(dbg);

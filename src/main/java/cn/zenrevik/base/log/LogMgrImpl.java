@@ -116,7 +116,9 @@ public final class LogMgrImpl{
         MessageManager.getInstance().syncRun(new MessageManager.Runner() {
             @Override
             public void call() {
-                MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LOGSENDER, senderObserver);
+                // The sender's results arrive as PlayStateCallback calls under typeSlot7.
+                app.bus.MessageManager.getInstance().addMessageListener(app.bus.MessageId.typeSlot7,
+                        senderObserver);
             }
         });
     }
@@ -199,7 +201,7 @@ public final class LogMgrImpl{
         if (error != 0 && error != 2 && error != 3
                 && error != 4 &&  error != 903
                 && error != 404 && error != 5
-                && error != 101 && LogDef.isCountableError(logType)) {
+                && error != 101 && LogDef.isImportantLog(logType)) {
             isError = true;
         }
         if (isError) {
@@ -238,7 +240,7 @@ public final class LogMgrImpl{
             }
         }
         // 需要记录,则只记录log,不记录error
-        else if (LogDef.needRecord(sendType)) {
+        else if (LogDef.canSendLog(sendType)) {
             if (sendType.equals(LogDef.LogType.PLAY_MUSIC.name())) {
             }
             errorInfo = logType;
@@ -278,12 +280,12 @@ public final class LogMgrImpl{
 
         // Once this check passes, the send is marked before it starts. A failed async send
         // therefore still counts as today's send.
-        if (!LogDef.canSendClientLog()) {
+        if (!LogDef.needSendClientLogToday()) {
             LogMgr.debug("LogMgrImpl", "[sendClientLog] has send client log in one day");
             return false;
         }
 
-        LogDef.markClientLogSent();
+        LogDef.saveLastSendSucTime();
         LogMgr.debug("LogMgrImpl", "[sendClientLog] create thread to send client log");
         return logSender.sendClientLogAsync(file);
     }

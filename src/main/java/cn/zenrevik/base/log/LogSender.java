@@ -274,7 +274,7 @@ public class LogSender {
 							// report address differs.
 							final boolean success = sendRealtimeLog((String) msg.obj,
 									msg.what == 1 ? true : false);
-							final String data = LogDef.getLogType((String) msg.obj);
+							final String data = LogDef.extractAct((String) msg.obj);
 
 							// 实时日志发送完成的回调
 							MessageManager.getInstance().asyncNotify(

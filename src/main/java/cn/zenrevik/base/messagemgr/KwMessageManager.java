@@ -33,7 +33,7 @@ public final class KwMessageManager {
     }
 
     private Handler getMainThreadMsgHandler() {
-        return BaseKuwoApp.getInstance().getMainHandler();
+        return BaseKuwoApp.getMainHandler();
     }
 
     /**

@@ -128,7 +128,7 @@ implements MediaController.MediaPlayerControl {
 
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
-            LogUtil.log("VideoViewTexture", "Error: " + what + "," + extra);
+            LogUtil.logError("VideoViewTexture", "Error: " + what + "," + extra);
             MyVideoViewTexture.this.currentState = -1;
             MyVideoViewTexture.this.targetState = -1;
             if (MyVideoViewTexture.this.errorListener != null) {

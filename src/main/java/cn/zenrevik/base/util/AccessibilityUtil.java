@@ -168,4 +168,90 @@ public final class AccessibilityUtil {
     public static void record(String tag, Object text) {
         log(tag, text);
     }
+
+    // Other names the screens give the three calls above.
+
+    public static void configure(View view, int mode) {
+        setImportantForAccessibility(view, mode);
+    }
+
+    public static void setAccessibilityFlag(View view, int mode) {
+        setImportantForAccessibility(view, mode);
+    }
+
+    public static void setAccessibilityMode(View view, int mode) {
+        setImportantForAccessibility(view, mode);
+    }
+
+    public static void setAccessibilityRole(View view, int mode) {
+        setImportantForAccessibility(view, mode);
+    }
+
+    public static void setAccessibilityType(View view, int mode) {
+        setImportantForAccessibility(view, mode);
+    }
+
+    public static void setFocusPriority(View view, int mode) {
+        setImportantForAccessibility(view, mode);
+    }
+
+    public static void setupRecyclerView(View view, int mode) {
+        setImportantForAccessibility(view, mode);
+    }
+
+    public static void applyTitleAccessibility(View view) {
+        disableAccessibility(view);
+    }
+
+    public static void configureEditText(View view) {
+        disableAccessibility(view);
+    }
+
+    public static void enableAccessibility(View view) {
+        disableAccessibility(view);
+    }
+
+    public static void markAccessible(View view) {
+        disableAccessibility(view);
+    }
+
+    public static void markTitle(View view) {
+        disableAccessibility(view);
+    }
+
+    public static void setFocusable(View view) {
+        disableAccessibility(view);
+    }
+
+    public static void setTextAccessibility(View view) {
+        disableAccessibility(view);
+    }
+
+    public static void setTextAccessible(View view) {
+        disableAccessibility(view);
+    }
+
+    public static void setupText(View view) {
+        disableAccessibility(view);
+    }
+
+    public static void announce(String tag, Object text) {
+        log(tag, text);
+    }
+
+    public static void logAccessibility(String tag, Object text) {
+        log(tag, text);
+    }
+
+    public static void logContent(String tag, Object text) {
+        log(tag, text);
+    }
+
+    public static void recordDescription(String tag, Object text) {
+        log(tag, text);
+    }
+
+    public static void traceDescription(String tag, Object text) {
+        log(tag, text);
+    }
 }

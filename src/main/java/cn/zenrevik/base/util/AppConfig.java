@@ -16,6 +16,12 @@ public class AppConfig {
     private static boolean externalTestModeSwitch = true;
     private static boolean radioSwitch = true;
 
+    /** Whether playback pauses rather than stops when the system asks (App.supportPauseNoPlay). */
+    public static boolean isPauseNoPlaySupported() {
+        App app = App.getInstance();
+        return app != null && app.supportPauseNoPlay();
+    }
+
     public static boolean isInitSdkOnConfirm() {
         App app = App.getInstance();
         if (app == null) {

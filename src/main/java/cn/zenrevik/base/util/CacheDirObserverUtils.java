@@ -5,7 +5,7 @@ import app.bus.MessageManager;
 import app.log.LogManager;
 import app.base.task.DownloadListener2;
 import app.player5.ServiceHub;
-import storage.CacheSettings;
+import app.cache.CacheConfig;
 
 import cn.zenrevik.application.App;
 
@@ -24,7 +24,7 @@ public class CacheDirObserverUtils {
                     if (newPath == null || newPath.equals(oldPath)) {
                         return;
                     }
-                    CacheSettings.setCacheDir(DirectoryUtils.getDirectory(3));
+                    CacheConfig.setCacheDir(DirectoryUtils.getDirectory(3));
                     ServiceHub.getSearchMgr().refresh();
                 }
             });

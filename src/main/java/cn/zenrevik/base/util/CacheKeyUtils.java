@@ -524,13 +524,13 @@ public class CacheKeyUtils {
     }
 
     private static String getArtistAlbumKey(AlbumArtistItem albumArtistItem) {
-        String str = "artist_album/pn=" + albumArtistItem.getPn() + "&rn=" + albumArtistItem.getRn() + "&id=" + albumArtistItem.getArtistId() + "&sort=" + albumArtistItem.getSort();
+        String str = "artist_album/pn=" + albumArtistItem.getPn() + "&rn=" + albumArtistItem.getRn() + "&id=" + albumArtistItem.getArtistName() + "&sort=" + albumArtistItem.getAlbumName();
         LogManager.info("CacheKeyUtils", "getArtistAlbumKey:" + str);
         return str;
     }
 
     private static String getSimilarSongKey(DurationItem durationItem) {
-        String str = "similar_music/rn=" + durationItem.getRn() + "&id=" + durationItem.getSongId();
+        String str = "similar_music/rn=" + durationItem.getRn() + "&id=" + durationItem.getDuration();
         LogManager.info("CacheKeyUtils", "getSimilarSongKey:" + str);
         return str;
     }
@@ -620,7 +620,7 @@ public class CacheKeyUtils {
      */
     private static String getSubscribeArtistKey(ActionItem actionItem) {
         UserInfo userInfo = UserServiceHolder.getInstance().getUserInfo();
-        String str = "artist_subscribeArtist/id=" + actionItem.getArtistId() + "&sid=" + userInfo.getSid() + "&op=" + actionItem.getOperation();
+        String str = "artist_subscribeArtist/id=" + actionItem.getTarget() + "&sid=" + userInfo.getSid() + "&op=" + actionItem.getOpName();
         LogManager.info("CacheKeyUtils", "getSubscribeArtistKey:" + str);
         return str;
     }
@@ -728,7 +728,7 @@ public class CacheKeyUtils {
             return getSceneKey((BasicRequest) baseRequest);
         } else {
             if (baseRequest instanceof HolidaySongList) {
-                return getSceneListKey(((HolidaySongList) baseRequest).getSceneId());
+                return getSceneListKey(((HolidaySongList) baseRequest).getHolidayValue());
             }
             if (baseRequest instanceof ExpireTimeItem) {
                 return getMusicInfoKey(((ExpireTimeItem) baseRequest).getRid());
@@ -915,7 +915,7 @@ public class CacheKeyUtils {
     }
 
     private static String getCarRecInfoKey(RecommendItem recommendRequest) {
-        String str = "carRec/recId=" + recommendRequest.getRecId() + "&channel=" + DeviceUtils2.installChannel;
+        String str = "carRec/recId=" + recommendRequest.getIndex() + "&channel=" + DeviceUtils2.installChannel;
         LogManager.info("CacheKeyUtils", "getCarRecInfoKey:" + str);
         return str;
     }
@@ -947,7 +947,7 @@ public class CacheKeyUtils {
     }
 
     private static String getVipSongListKey(VipSongListRequest vipSongListRequest) {
-        String str = "vip_zone/zone_id=" + vipSongListRequest.getZoneId() + "&pn=" + vipSongListRequest.getPn() + "&rn=" + vipSongListRequest.getRn();
+        String str = "vip_zone/zone_id=" + vipSongListRequest.getType() + "&pn=" + vipSongListRequest.getPn() + "&rn=" + vipSongListRequest.getRn();
         LogManager.info("CacheKeyUtils", "getVipSongListKey:" + str);
         return str;
     }
@@ -1033,7 +1033,7 @@ public class CacheKeyUtils {
      * The key includes the tag id, the digest and the device id, so each device has its own entry.
      */
     private static String getZoneInfoByTagIdKey(RangeItem rangeItem) {
-        String str = "modelContent_queryZoneInfoByTagId/tagId=" + rangeItem.getTagId() + "&digest=" + rangeItem.getDigest() + "&devId=" + DeviceUtils2.getUniqueId();
+        String str = "modelContent_queryZoneInfoByTagId/tagId=" + rangeItem.getStart() + "&digest=" + rangeItem.getEnd() + "&devId=" + DeviceUtils2.getUniqueId();
         LogManager.info("CacheKeyUtils", "getZoneInfoByTagIdKey:" + str);
         return str;
     }
@@ -1070,11 +1070,11 @@ public class CacheKeyUtils {
     }
 
     /**
-     * Cache use is tied to the playback-enabled flag in AppConfig. While it is false, readCache
+     * Cache use is tied to the cache flag in AppConfig. While it is false, readCache
      * always misses and cacheData writes nothing.
      */
     public static boolean isCacheEnabled() {
-        return AppConfig.isPlaybackEnabled();
+        return AppConfig.isCacheEnabled();
     }
 
     /**

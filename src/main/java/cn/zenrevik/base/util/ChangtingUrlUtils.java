@@ -154,7 +154,7 @@ public class ChangtingUrlUtils {
         String uid = "";
         LocalUserInfo userInfo = VipManager.getCurrentUserInfo();
         if (userInfo != null) {
-            uid = userInfo.getUid();
+            uid = userInfo.getUserId();
         }
         // pn is sent one-based: page index 0 becomes pn=1. vip is "1" for VIP pages and empty
         // otherwise.
@@ -181,7 +181,7 @@ public class ChangtingUrlUtils {
         String uid = "";
         LocalUserInfo userInfo = VipManager.getCurrentUserInfo();
         if (userInfo != null) {
-            uid = userInfo.getUid();
+            uid = userInfo.getUserId();
         }
         StringBuilder builder = new StringBuilder();
         builder.append(UrlBuilder.getBaseDataHost());
@@ -253,8 +253,8 @@ public class ChangtingUrlUtils {
         String sid = "";
         LocalUserInfo userInfo = VipManager.getCurrentUserInfo();
         if (userInfo != null) {
-            uid = userInfo.getUid();
-            sid = userInfo.getSid();
+            uid = userInfo.getUserId();
+            sid = userInfo.getSessionId();
         }
         sb.append("uid=").append(uid);
         sb.append("&loginSid=").append(sid);
@@ -279,7 +279,7 @@ public class ChangtingUrlUtils {
         String uid = "";
         LocalUserInfo userInfo = VipManager.getCurrentUserInfo();
         if (userInfo != null) {
-            uid = userInfo.getUid();
+            uid = userInfo.getUserId();
         }
         StringBuilder sb = new StringBuilder();
         sb.append(UrlBuilder.getMusicPayUrl());
@@ -388,7 +388,7 @@ public class ChangtingUrlUtils {
             String userId = "";
             LocalUserInfo currentUserInfo = VipManager.getCurrentUserInfo();
             if (currentUserInfo != null) {
-                userId = currentUserInfo.getUid();
+                userId = currentUserInfo.getUserId();
             }
             // This URL carries no common device parameters, only source, uid, sourceId and q36.
             return new StringBuilder()
@@ -417,7 +417,7 @@ public class ChangtingUrlUtils {
             String userId = "";
             LocalUserInfo currentUserInfo = VipManager.getCurrentUserInfo();
             if (currentUserInfo != null) {
-                userId = currentUserInfo.getUid();
+                userId = currentUserInfo.getUserId();
             }
             return new StringBuilder()
                     .append(UrlBuilder.getArtistFeedsUrl())
@@ -444,7 +444,7 @@ public class ChangtingUrlUtils {
             String uid = "";
             LocalUserInfo currentUserInfo = VipManager.getCurrentUserInfo();
             if (currentUserInfo != null) {
-                uid = currentUserInfo.getUid();
+                uid = currentUserInfo.getUserId();
             }
             return new StringBuilder()
                     .append(UrlBuilder.getArtistFeedsUrl())
@@ -485,9 +485,9 @@ public class ChangtingUrlUtils {
         String nickname = "";
         LocalUserInfo currentUserInfo = VipManager.getCurrentUserInfo();
         if (currentUserInfo != null) {
-            uid = currentUserInfo.getUid();
-            sid = currentUserInfo.getSid();
-            username = currentUserInfo.getUserName();
+            uid = currentUserInfo.getUserId();
+            sid = currentUserInfo.getSessionId();
+            username = currentUserInfo.getName();
             nickname = currentUserInfo.getNickName();
         }
         StringBuilder sb = new StringBuilder();
@@ -498,7 +498,7 @@ public class ChangtingUrlUtils {
         sb.append("&album_id=").append(albumId);
         sb.append("&song_id=").append(trackId);
         sb.append("&server_env=").append("prod");
-        sb.append("&source=").append(DeviceInfo2.getSource());
+        sb.append("&source=").append(DeviceInfo2.getFullTag());
         sb.append("&channel_id=").append(CHANGTING_CHANNEL);
         sb.append("&version_id=").append(DeviceInfo2.appTag);
         String userNameEncode = StringUtils.urlEncode(username, "UTF-8");
@@ -525,9 +525,9 @@ public class ChangtingUrlUtils {
         String username = "";
         LocalUserInfo currentUserInfo = VipManager.getCurrentUserInfo();
         if (currentUserInfo != null) {
-            uid = currentUserInfo.getUid();
-            sid = currentUserInfo.getSid();
-            username = currentUserInfo.getUserName();
+            uid = currentUserInfo.getUserId();
+            sid = currentUserInfo.getSessionId();
+            username = currentUserInfo.getName();
         }
         StringBuilder sb = new StringBuilder();
         sb.append("https://h5app.zenrevik.cn/m/audiobooksh5/index_vip.html?");
@@ -535,7 +535,7 @@ public class ChangtingUrlUtils {
         sb.append("&user_id=").append(uid);
         sb.append("&session_id=").append(sid);
         sb.append("&from=").append("user_info");
-        sb.append("&source=").append(DeviceInfo2.getSource());
+        sb.append("&source=").append(DeviceInfo2.getFullTag());
         sb.append("&q36=").append(Q36Provider.getQ36());
         if (!TextUtils.isEmpty(username)) {
             sb.append("&user_name=").append(username);
@@ -590,7 +590,7 @@ public class ChangtingUrlUtils {
         String uid = "";
         LocalUserInfo userInfo = VipManager.getCurrentUserInfo();
         if (userInfo != null) {
-            uid = userInfo.getUid();
+            uid = userInfo.getUserId();
         }
         sb.append(UrlBuilder.getIxroVikUrl())
                 .append("/ixrovik/api/page/boutique/getBoutiqueData?")
@@ -712,7 +712,7 @@ public class ChangtingUrlUtils {
         sb.append("&corp=").append("kuwo");
         sb.append("&vipver=").append(DeviceInfo2.versionCode);
         sb.append("&source=").append(DeviceInfo2.fullTag);
-        sb.append("&packageName=").append(DeviceInfo2.getPackageName());
+        sb.append("&packageName=").append(DeviceInfo2.getAppPackage());
         sb.append("&packageSign=").append(DeviceInfo2.getSignatureSha1());
         sb.append("&q36=").append(Q36Provider.getQ36());
 
@@ -894,7 +894,7 @@ public class ChangtingUrlUtils {
         String uid = "";
         LocalUserInfo userInfo = VipManager.getCurrentUserInfo();
         if (userInfo != null) {
-            uid = userInfo.getUid();
+            uid = userInfo.getUserId();
         }
         sb.append(UrlBuilder.getPayUrl());
         sb.append("uid=").append(uid);
@@ -904,7 +904,7 @@ public class ChangtingUrlUtils {
         sb.append("&kwapp=");
         sb.append("0");
         sb.append("&ver=").append(DeviceInfo2.appTag);
-        sb.append("&src=").append(DeviceInfo2.getPackageName());
+        sb.append("&src=").append(DeviceInfo2.getAppPackage());
         sb.append("&q36=").append(Q36Provider.getQ36());
         return sb.toString();
     }
@@ -953,8 +953,8 @@ public class ChangtingUrlUtils {
         String sid = "";
         LocalUserInfo userInfo = VipManager.getCurrentUserInfo();
         if (userInfo != null) {
-            uid = userInfo.getUid();
-            sid = userInfo.getSid();
+            uid = userInfo.getUserId();
+            sid = userInfo.getSessionId();
         }
         StringBuilder sb = new StringBuilder();
         sb.append(UrlBuilder.getOrderListUrl());

@@ -235,10 +235,10 @@ public class DeeplinkUtils {
                 }
                 break;
             case 4002:
-                jumpToIxroVikEntity = JumpUtils.jumpToIxroVikEntity(uri);
+                jumpToIxroVikEntity = JumpUtils.jumpToMyMusicList(uri);
                 break;
             case 4003:
-                jumpToIxroVikEntity = JumpUtils.jumpToIxroVikProgram(uri);
+                jumpToIxroVikEntity = JumpUtils.jumpToRadioMusic(uri);
                 break;
             case 4005:
                 jumpToIxroVikEntity = JumpUtils.jumpToAboutUs(uri);
@@ -259,13 +259,13 @@ public class DeeplinkUtils {
      * @param isRetry 未就绪时是否等待就绪后重试
      */
     private static boolean openPlayerPagerWithoutId(final boolean isRetry) {
-        LogManager.info("DeeplinkUtils", "[openPlayerPagerWithoutId] tryAfterReady:" + isRetry + " isReady:" + ServiceHub.getNetworkInfo().isReady());
-        if (!ServiceHub.getNetworkInfo().isReady() && isRetry) {
-            PlayerStateManager.getInstance().addReadyListener(new PlayerStateManager.ReadyListener() {
+        LogManager.info("DeeplinkUtils", "[openPlayerPagerWithoutId] tryAfterReady:" + isRetry + " isReady:" + PlayerStateManager.getInstance().getPlayerState().isReady());
+        if (!PlayerStateManager.getInstance().getPlayerState().isReady() && isRetry) {
+            PlayerStateManager.getInstance().addPlayerReadyListener(new PlayerStateManager.PlayerReadyListener() {
                 @Override
-                public void onReady() {
+                public void onPlayerReady() {
                     DeeplinkUtils.openPlayerPagerWithoutId(false);
-                    PlayerStateManager.getInstance().removeReadyListener(this);
+                    PlayerStateManager.getInstance().removePlayerReadyListener(this);
                 }
             });
             return true;

@@ -4,8 +4,8 @@ import app.log.LogUtil;
 
 public class DensityUtils {
    public static int spToPx(int sp) {
-      float scale = BaseDisplayUtils.SCALED_DENSITY;
-      LogUtil.logInfo("sp2px", "DeviceUtils.SCALED_DENSITY--" + BaseDisplayUtils.SCALED_DENSITY + "  scale" + scale);
+      float scale = BaseDisplayUtils.scaledDensity;
+      LogUtil.logInfo("sp2px", "DeviceUtils.SCALED_DENSITY--" + BaseDisplayUtils.scaledDensity + "  scale" + scale);
       int size = sp;
       // Non-positive sizes are replaced by 18 sp.
       if (sp <= 0) {
@@ -17,12 +17,12 @@ public class DensityUtils {
    }
 
    public static int dpToPx(float dp) {
-      float px = dp * BaseDisplayUtils.SCREEN_DENSITY;
+      float px = dp * BaseDisplayUtils.screenDensity;
       // Rounds to nearest, so 1.5 dp at density 1.5 gives 2 px.
       return (int)(px + 0.5F);
    }
 
    public static float dpToPxFloat(float dp) {
-      return dp * BaseDisplayUtils.SCREEN_DENSITY;
+      return dp * BaseDisplayUtils.screenDensity;
    }
 }

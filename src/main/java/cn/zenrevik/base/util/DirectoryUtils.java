@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.log.LogManager;
 import cn.zenrevik.application.App;
-import core.AppHolder;
+import cn.zenrevik.changtingkit.AppHolder;
 import app.prefs.MultiProcessPrefs;
 import app.config2.PreferenceStore;
 

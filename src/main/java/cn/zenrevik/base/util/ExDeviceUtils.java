@@ -38,7 +38,7 @@ public class ExDeviceUtils extends DeviceUtils {
 	
 	public static boolean isSupportedCpu()
 	{
-        int cupType = CpuTypeUtils.getCpuType();
+        int cupType = FeatureUtils.getCpuAbi();
         // Only CPU types 4 and 1 count as supported.
         return cupType == 4 || cupType == 1;
 	}

@@ -1235,6 +1235,24 @@ public class FileUtils {
         return 0;
     }
 
+    /**
+     * A download that has not finished: its cache file still ends in "dat" (CacheFiles.isDatFile),
+     * so it cannot be played as a local file.
+     */
+    public static boolean isUnusableFile(String path) {
+        return path != null && path.endsWith("dat");
+    }
+
+    /** Same as isUnusableFile. */
+    public static boolean isTempFile(String path) {
+        return isUnusableFile(path);
+    }
+
+    /** Same as isUnusableFile. */
+    public static boolean isInvalidFile(String path) {
+        return isUnusableFile(path);
+    }
+
     public static boolean isTryCache(String currentId) {
         if (!TextUtils.isEmpty(currentId)) {
             if (currentId.contains("try_cache_")) {

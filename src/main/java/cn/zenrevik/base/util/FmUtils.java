@@ -3,6 +3,7 @@ package cn.zenrevik.base.util;
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.bean.fm.FmCategory;
 import cn.zenrevik.base.bean.fm.FmInfo;
+import cn.zenrevik.base.bean.fm.FmSchedule;
 import cn.zenrevik.base.bean.fm.FmProgramBean;
 import cn.zenrevik.base.bean.fm.Location;
 import cn.zenrevik.bean.PlayContent;
@@ -98,7 +99,7 @@ public class FmUtils {
      */
     public static FmInfo parseFmInfo(JSONObject json, Long curTime) {
         FmInfo bean = new FmInfo();
-        bean.setCurTime(curTime);
+        bean.setDateTime(curTime);
         bean.setListenerCount(json.optInt("listener_count"));
         bean.setHz(json.optString("hz"));
         bean.setProgramName(json.optString("program_name"));
@@ -113,9 +114,11 @@ public class FmUtils {
         // optJSONObject gives null when "next_program" is missing, and the next line would then
         // throw NullPointerException.
         JSONObject nextProgram = json.optJSONObject("next_program");
-        FmProgramBean.FmProgram program = new FmProgramBean.FmProgram();
-        program.setProgramName(nextProgram.optString("program_name"));
-        program.setProgramTime(nextProgram.optString("program_time"));
+        // The item keeps the program time as its title and the name as its url, as the program
+        // adapter reads them.
+        FmSchedule.FmProgramItem program = new FmSchedule.FmProgramItem();
+        program.setUrl(nextProgram.optString("program_name"));
+        program.setTitle(nextProgram.optString("program_time"));
         bean.setNextProgram(program);
         return bean;
     }

@@ -65,7 +65,7 @@ import app.player5.ToastHelper;
 import app.playback3.PaySwitchUtil;
 import app.playback3.ToastUtil;
 import app.ixravio.IxraVioV2;
-import ixravio.Callback;
+import app.ixravio.Callback;
 import app.bean.GenericResult;
 import app.bus.MessageManager;
 import app.bus.MessageId;
@@ -174,7 +174,7 @@ public class JumpUtils {
         // VIP content for a user whose session check fails goes to the super-VIP flow. Everything
         // else, including non-VIP albums, goes to the album purchase page with autoplay forced on.
         if (payInfo.getVip() && !UserInfoHelper.refreshSession()) {
-            boolean svip = ServiceHub.getNetworkInfo().isAuditionPlaying();
+            boolean svip = ServiceHub.getNetworkInfo().isTrialPlaying();
             int auditionPlayLimit = PaySwitchUtil.getInstance().getAuditionPlayLimit();
             // The dialog path needs both an audition in progress and a positive audition limit. If
             // either is missing, the plain super-VIP page opens with no display time.
@@ -799,7 +799,7 @@ public class JumpUtils {
      * @param play 是否播放
      */
     public static void jumpToAudioBook(Activity act, boolean play) {
-        boolean svip = ServiceHub.getNetworkInfo().isAuditionPlaying();
+        boolean svip = ServiceHub.getNetworkInfo().isTrialPlaying();
         int auditionPlayLimit = PaySwitchUtil.getInstance().getAuditionPlayLimit();
         if (svip && auditionPlayLimit > 0) {
             showPayVipDialog(play);
@@ -1109,7 +1109,7 @@ public class JumpUtils {
                 if (albumInfo.getData() != null) {
                     BookChargeParam param = new BookChargeParam();
                     param.setBookId(albumInfo.getData().getId());
-                    BookApi.getChargeInfo(param, new bookapi.Callback<BookChargeInfo>() {
+                    BookApi.getChargeInfo(param, new book.api.Callback<BookChargeInfo>() {
                         @Override
                         public void onResult(ErrorInfo errorInfo, BookChargeInfo bookChargeInfo) {
                             // The main activity is looked up when the response arrives, not when

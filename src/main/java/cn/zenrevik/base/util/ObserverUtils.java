@@ -6,7 +6,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.ICacheDirChangedObserver;
-import cn.zenrevik.mod.ModMgr;
+import cn.zenrevik.core.modulemgr.ModMgr;
 
 public class ObserverUtils {
 

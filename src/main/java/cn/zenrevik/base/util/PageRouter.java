@@ -2,6 +2,8 @@ package cn.zenrevik.base.util;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavOptions;
+
 import app.navigation.NavControllerProxy;
 
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
@@ -19,6 +21,7 @@ public final class PageRouter {
         private final Class<? extends BaseKuwoFragment> page;
         private final String uri;
         private final String params;
+        private boolean keepStack;
 
         public PageRequest(Class<? extends BaseKuwoFragment> page, String uri, String params) {
             this.page = page;
@@ -37,6 +40,12 @@ public final class PageRouter {
         public String getParams() {
             return params;
         }
+
+        /** With true the pages below stay: the page's route does not pop the stack back to it. */
+        public PageRequest setKeepStack(boolean keepStack) {
+            this.keepStack = keepStack;
+            return this;
+        }
     }
 
     /** Asks the navigation to open the page; false when the request names none. */
@@ -47,7 +56,11 @@ public final class PageRouter {
         Bundle args = new Bundle();
         args.putString("params", request.params);
         args.putString("uri", request.uri);
-        NavControllerProxy.navigateTo(request.page, args);
+        if (request.keepStack) {
+            NavControllerProxy.navigateTo(request.page, args, new NavOptions.Builder().build());
+        } else {
+            NavControllerProxy.navigateTo(request.page, args);
+        }
         return true;
     }
 }

@@ -20,7 +20,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
 import app.log.LogManager;
-import logging.LogSwitch;
 import app.prefs.MultiProcessPrefs;
 import app.userinfo.UserInfoHelper;
 import app.player5.ToastHelper;
@@ -217,9 +216,9 @@ public class SearchBackDoorUtils {
             return true;
         }
         if ("###l".equals(text)) {
-            if (LogSwitch.isShowLog() > 0) {
-                LogSwitch.setShowType(0);
-                LogSwitch.setShowLog2(false);
+            if (app.log6.LogManager.getShowType() > 0) {
+                app.log6.LogManager.setShowType(0);
+                app.log6.LogManager.setShowLog2(false);
                 if (activity != null) {
                     DialogUtils.showConfirmDialog(activity, "KwCarInfo", "log已关闭", "确定", new DialogInterface.OnClickListener() {
                         @Override
@@ -233,8 +232,8 @@ public class SearchBackDoorUtils {
                 LogManager.info("SearchBackDoorUtils", "log已关闭");
                 PreferenceStore.putBoolean("appconfig", "key_debug_logcat", false, false);
             } else {
-                LogSwitch.setShowType(127 >> 2);
-                LogSwitch.setShowLog2(true);
+                app.log6.LogManager.setShowType(127 >> 2);
+                app.log6.LogManager.setShowLog2(true);
                 if (activity != null) {
                     DialogUtils.showConfirmDialog(activity, "KwCarInfo", "log已打开", "确定", new DialogInterface.OnClickListener() {
                         @Override

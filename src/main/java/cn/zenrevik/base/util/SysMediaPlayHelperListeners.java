@@ -10,7 +10,7 @@ public final class SysMediaPlayHelperListeners {
      *
      * @param listener 监听回调实例
      */
-    public static void addListener(SysMediaPlayHelper.PlaybackListener listener) {
+    public static void addListener(SysMediaPlayHelper.PlayListener listener) {
     }
 
     /**
@@ -18,7 +18,7 @@ public final class SysMediaPlayHelperListeners {
      *
      * @param listener 监听回调实例
      */
-    public static void removeListener(SysMediaPlayHelper.PlaybackListener listener) {
+    public static void removeListener(SysMediaPlayHelper.PlayListener listener) {
     }
 
     /**
@@ -26,6 +26,6 @@ public final class SysMediaPlayHelperListeners {
      *
      * @param listener 监听回调实例
      */
-    public static void clearListeners(SysMediaPlayHelper.PlaybackListener listener) {
+    public static void clearListeners(SysMediaPlayHelper.PlayListener listener) {
     }
 }

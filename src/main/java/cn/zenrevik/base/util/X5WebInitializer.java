@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.playback4.StringListState;
 import crashreport.CoreFeatureRegistry;
 import app.log.LogManager;
-import app.util.UnitValue;
+import kotlin.Unit;
 
 /**
  * X5 内核初始化工具。
@@ -26,12 +26,12 @@ public class X5WebInitializer {
         CoreFeatureRegistry.addFeatures(arrayList);
         stringListState.setItems(arrayList);
         X5WebManager manager = X5WebManager.INSTANCE;
-        manager.setListState(stringListState);
+        manager.updateTbsConfig(stringListState);
         // The callback only logs whether environment setup succeeded.
-        manager.initEnvironment(KwApp.getInstance(), X5WebInitializer::logX5InitResult);
+        manager.initX5Environment(KwApp.getInstance(), X5WebInitializer::logX5InitResult);
     }
 
-    private static UnitValue logX5InitResult(Boolean initSuccess) {
+    private static Unit logX5InitResult(Boolean initSuccess) {
         LogManager.info("X5Manager", "[initX5Environment] x5初始化 " + initSuccess);
         // Returns null because the callback result is not used.
         return null;

@@ -4,7 +4,7 @@ import android.content.Context
 import app.log.LogManager
 import app.playback4.StringListState
 import cn.zenrevik.base.util.AppConfig
-import com.zenrevik.h5.X5LogClient
+import com.zenrevik.h5.TbsLogClient
 import com.tencent.smtt.sdk.QbSdk
 import com.tencent.smtt.sdk.TbsListener
 import com.tencent.smtt.sdk.WebView
@@ -72,7 +72,7 @@ object X5WebManager {
                     if (!tbsConfig.enabled) {
                         QbSdk.disableAutoCreateX5Webview()
                     }
-                    QbSdk.setTbsLogClient(X5LogClient(context))
+                    QbSdk.setTbsLogClient(TbsLogClient(context))
                     //设置x5可以在非wifi环境下下载
                     QbSdk.setDownloadWithoutWifi(true)
 

@@ -246,7 +246,7 @@ public class KwVideoView extends VideoView {
 		if (video != null) {
 			if ("7".equals(video.getType())) {
 				SylaLiaParams params = new SylaLiaParams();
-				params.setUserId(video.getUserId());
+				params.setId(video.getId());
 				CallbackRequest<String> request = new CallbackRequest<String>(params);
 				request.setCallbackHandler(handler);
 				request.setResultCallback(new ResultCallback<String>() {

@@ -2,13 +2,13 @@ package cn.zenrevik.common.p2p;
 
 import android.content.res.AssetManager;
 
-import cn.zenrevik.base.util.CpuTypeUtils;
+import cn.zenrevik.base.util.FeatureUtils;
 
 public class FileServerJNI {
     static {
         // The library is loaded only when matchesCpuType(4) holds. Otherwise any native method
         // below throws UnsatisfiedLinkError when called.
-        if (CpuTypeUtils.matchesCpuType(4)) {
+        if (FeatureUtils.isSupported(4)) {
             System.loadLibrary("2496p2p");
         }
     }

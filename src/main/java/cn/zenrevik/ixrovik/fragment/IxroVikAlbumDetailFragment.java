@@ -176,7 +176,7 @@ public class IxroVikAlbumDetailFragment extends ImmerseStatusBarFragment<BookCha
                 updateSubscribeButton();
             }
 
-            MessageManager.getInstance().subscribeMessage(SlotHolder.ITEM_SLOT, new MessageManager.TypedSubscriber<ItemListener>() {
+            MessageManager.getInstance().subscribeMessage(SlotHolder.slotO, new MessageManager.TypedSubscriber<ItemListener>() {
                 @Override
                 public void call() {
                     ((ItemListener) ob).onItemSelected(null, isSubscribed);
@@ -260,13 +260,13 @@ public class IxroVikAlbumDetailFragment extends ImmerseStatusBarFragment<BookCha
         if (artist != null && artist.size() > 0) {
             ArtistBean artistBean = artist.get(0);
             artistText.setText(artistBean.name);
-            GlideCacheUtil.getFragmentManager(this).load(artistBean.coverImg).apply(avatarOptions).into(artistAvatar);
+            GlideCacheUtil.getFragmentManager(this).loadUrl(artistBean.coverImg).apply(avatarOptions).into(artistAvatar);
         }
 
         titleText.setText(book.mName);
         descText.setText(book.desc);
 
-        GlideCacheUtil.getFragmentManager(this).load(book.mImgUrl).apply(coverOptions).intoTarget(new ImageTarget<BitmapDrawable>() {
+        GlideCacheUtil.getFragmentManager(this).loadUrl(book.mImgUrl).apply(coverOptions).intoTarget(new ImageTarget<BitmapDrawable>() {
             @Override
             public void onResourceReady(@NonNull BitmapDrawable drawable, @Nullable ResourceTransition transition) {
                 try {
@@ -696,15 +696,15 @@ public class IxroVikAlbumDetailFragment extends ImmerseStatusBarFragment<BookCha
 
     private EmptyLoginListener loginObserver = new EmptyLoginListener() {
         @Override
-        public void onLogin(boolean success, String message, String extra) {
-            super.onLogin(success, message, extra);
+        public void onShareDetail(boolean success, String message, String extra) {
+            super.onShareDetail(success, message, extra);
             LogManager.debug("IxroVikAlbumDetailFragm-onLogin", "IxroVikAlbumDetailFragment-IUserInfoMgrObserver_OnLogin");
             presenter.toggleFavorite(book);
         }
 
         @Override
-        public void onLoginResult(boolean success, String message, int code) {
-            super.onLoginResult(success, message, code);
+        public void onShareProgress(boolean success, String message, int code) {
+            super.onShareProgress(success, message, code);
             presenter.toggleFavorite(book);
         }
     };
@@ -716,14 +716,14 @@ public class IxroVikAlbumDetailFragment extends ImmerseStatusBarFragment<BookCha
         // recreation in between.
         MessageBus.getInstance().post(MessageType.BOOK_STATE, bookStateListener);
         MessageManager.getInstance().addMessageListener(MessageId.USER_INFO_SLOT, loginObserver);
-        MessageManager.getInstance().addMessageListener(SlotHolder.SOUND_EFFECT_SLOT, chargeListener);
+        MessageManager.getInstance().addMessageListener(SlotHolder.slotL, chargeListener);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageManager.getInstance().removeMessageListener(SlotHolder.SOUND_EFFECT_SLOT, chargeListener);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.slotL, chargeListener);
         MessageBus.getInstance().postSticky(MessageType.BOOK_STATE, bookStateListener);
         MessageManager.getInstance().removeMessageListener(MessageId.USER_INFO_SLOT, loginObserver);
     }

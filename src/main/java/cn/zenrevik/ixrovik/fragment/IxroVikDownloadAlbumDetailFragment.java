@@ -493,7 +493,7 @@ public class IxroVikDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         if (artistBeans != null && artistBeans.size() > 0) {
             ArtistBean artistBean = artistBeans.get(0);
             artistName.setText(artistBean.name);
-            GlideCacheUtil.getFragmentManager(this).load(artistBean.coverImg)
+            GlideCacheUtil.getFragmentManager(this).loadUrl(artistBean.coverImg)
                     .apply(coverOptions).into(artistAvatar);
         }
 
@@ -501,7 +501,7 @@ public class IxroVikDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
 
         descText.setText(book.desc);
 
-        GlideCacheUtil.getFragmentManager(this).load(book.mImgUrl)
+        GlideCacheUtil.getFragmentManager(this).loadUrl(book.mImgUrl)
                 .apply(cornerOptions)
                 .intoTarget(new ImageTarget<BitmapDrawable>() {
                     @Override
@@ -607,8 +607,8 @@ public class IxroVikDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
     private EmptyLoginListener loginObserver = new EmptyLoginListener() {
 
         @Override
-        public void onLogin(boolean force, String userName, String shuMeiId) {
-            super.onLogin(force, userName, shuMeiId);
+        public void onShareDetail(boolean force, String userName, String shuMeiId) {
+            super.onShareDetail(force, userName, shuMeiId);
 
             LogManager.debug("IxroVikDownloadAlbumDetailFragment-onLogin",
                     "IxroVikDownloadAlbumDetailFragment-IUserInfoMgrObserver_OnLogin");
@@ -616,8 +616,8 @@ public class IxroVikDownloadAlbumDetailFragment extends ImmerseStatusBarFragment
         }
 
         @Override
-        public void onLogout(boolean force, String loginUser, int loginType) {
-            super.onLogout(force, loginUser, loginType);
+        public void onShareProgress(boolean force, String loginUser, int loginType) {
+            super.onShareProgress(force, loginUser, loginType);
 
             presenter.toggleFavorite(book);
         }

@@ -393,7 +393,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
         });
 
         // Removed again in onDestroyView; the two calls must stay paired.
-        MessageManager.getInstance().addMessageListener(SlotHolder.SKIN_OBSERVER, refreshListener);
+        MessageManager.getInstance().addMessageListener(SlotHolder.slotZ, refreshListener);
         setDefaultBackground();
 
 
@@ -650,7 +650,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
                 if (TextUtils.isEmpty(pauseCover)) {
                     playPauseButton.setImageDrawable(SkinManager.getInstance().getDrawable(deepMode ? R.drawable.play_btn_pause_night : R.drawable.play_btn_pause_day));
                 } else {
-                    GlideCacheUtil.getFragmentManager(this).load(pauseCover).apply(circleCropOptions.setPlaceholderDrawable(playDrawable)).into(playPauseButton);
+                    GlideCacheUtil.getFragmentManager(this).loadUrl(pauseCover).apply(circleCropOptions.setPlaceholderDrawable(playDrawable)).into(playPauseButton);
                 }
                 break;
             case PLAYING:
@@ -659,7 +659,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
                 if (TextUtils.isEmpty(playCover)) {
                     playPauseButton.setImageDrawable(SkinManager.getInstance().getDrawable(deepMode ? R.drawable.play_btn_play_night : R.drawable.play_btn_play_day));
                 } else {
-                    GlideCacheUtil.getFragmentManager(this).load(playCover).apply(circleCropOptions.setPlaceholderDrawable(playDrawable)).into(playPauseButton);
+                    GlideCacheUtil.getFragmentManager(this).loadUrl(playCover).apply(circleCropOptions.setPlaceholderDrawable(playDrawable)).into(playPauseButton);
                 }
                 break;
         }
@@ -939,7 +939,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
         PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener);
 
 
-        MessageManager.getInstance().removeMessageListener(SlotHolder.SKIN_OBSERVER, refreshListener);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.slotZ, refreshListener);
     }
 
     @Override
@@ -1158,7 +1158,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
                 .lock()
                 .setPriority(Priority.IMMEDIATE)
                 .addTransformation(new CornerTransform(getContext(), radius));
-        GlideCacheUtil.getFragmentManager(this).asBitmap().load(url).apply(options).into(new ImageTarget<Bitmap>() {
+        GlideCacheUtil.getFragmentManager(this).asBitmap().load(url).apply(options).intoTarget(new ImageTarget<Bitmap>() {
             @Override
             public void onPlaceholder(Drawable placeholder) {
                 // The default artwork replaces the cover, and lastCoverUrl is reset so the same
@@ -1330,7 +1330,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
         }
         ViewBatchUtils.setVisibility(View.VISIBLE, bookCoverImage);
 
-        GlideCacheUtil.getFragmentManager(this).load(imageUrl).apply(coverOptions)
+        GlideCacheUtil.getFragmentManager(this).loadUrl(imageUrl).apply(coverOptions)
 
                 .into(bookCoverImage);
         return true;

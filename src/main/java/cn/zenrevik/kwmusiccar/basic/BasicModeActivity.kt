@@ -27,8 +27,8 @@ import app.bus.MessageManager
 import app.base.task.RepeatListener
 import app.log.LogManager
 import app.playback3.ToastUtil
-import util.SdkManager
-import range.copyIntentData
+import sdk.init.SdkInit
+import app.range.copyIntentData
 import app.ui.facade.UiBridge
 import playback.BasicModePlayHelper
 import playback.MusicAdapter
@@ -180,7 +180,7 @@ class BasicModeActivity : BaseActivity() {
         Intent(this, WelcomeActivity::class.java).run {
             // Forwards this activity's intent data to the welcome screen so the launch request is
             // not lost when leaving basic mode.
-            copyIntentData(this@BasicModeActivity, this)
+            this@BasicModeActivity.copyIntentData(this)
             startActivity(this)
         }
         finish()
@@ -409,7 +409,7 @@ class BasicModeActivity : BaseActivity() {
     }
 
     private fun initSdk() {
-        SdkManager.init()
+        SdkInit.initServices()
     }
 
     private val configChangeListener = object : ComponentCallbacks {

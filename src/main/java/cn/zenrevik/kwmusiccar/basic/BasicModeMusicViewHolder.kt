@@ -16,7 +16,7 @@ import com.airbnb.lottie.LottieDrawable
 import app.image.CornerTransform
 import app.image.GlideCacheUtil
 import app.log.LogManager
-import lottie.tintLottieView
+import app.range.tintLottieView
 import playback.BasicModePlayHelper
 import app.ui.facade.UiBridge
 
@@ -89,7 +89,7 @@ class BasicModeMusicViewHolder(
             coverImage.setImageResource(R.drawable.response_empty)
         } else {
             GlideCacheUtil.getContextManager(KwApp.getInstance())
-                .load(imageUrl).apply(songCoverOption)
+                .loadUrl(imageUrl).apply(songCoverOption)
                 .into(coverImage)
         }
         nameText.text = music.name
@@ -97,7 +97,7 @@ class BasicModeMusicViewHolder(
             this.itemView,
             music.name
         )
-        AccessibilityUtil.applyTextAccessibility(nameText)
+        AccessibilityUtil.configureTextView(nameText)
         artistText.text = music.artist
         // The badge is shown only for songs MusicChecker reports as not playable.
         badge.visibility =
@@ -116,7 +116,7 @@ class BasicModeMusicViewHolder(
      * placeholder shape, and covers get rounded corners from radius_12.
      */
     private val songCoverOption: KwRequestOptions by lazy {
-        val radius = 1.0f * ResUtil.getDimensionPixelSize(KwApp.getInstance(), R.dimen.radius_12, 12)
+        val radius = 1.0f * ResUtil.getDimensionOrDefault(KwApp.getInstance(), R.dimen.radius_12, 12)
         GlideCacheUtil.getDefaultOptions()
             .setFallbackResource(R.drawable.shape_placeholder_view_player)
             .setCompressFormat(KwRequestOptions.CompressFormat.PNG)

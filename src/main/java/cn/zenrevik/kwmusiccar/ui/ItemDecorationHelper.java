@@ -17,9 +17,9 @@ public class ItemDecorationHelper {
      */
     public static RecyclerView.ItemDecoration createSongListDecoration(boolean isVertical) {
         if(isVertical) {
-            return new GridSpacingItemSongListDecoration(1, (int) KwApp.a().getResources().getDimension(R.dimen.x1)); //列表布局
+            return new GridSpacingItemSongListDecoration(1, (int) KwApp.getInstance().getResources().getDimension(R.dimen.x1)); //列表布局
         } else {
-            return new GridSpacingItemSongListDecoration(1, (int) KwApp.a().getResources().getDimension(R.dimen.x1)); //列表布局
+            return new GridSpacingItemSongListDecoration(1, (int) KwApp.getInstance().getResources().getDimension(R.dimen.x1)); //列表布局
         }
     }
 
@@ -28,9 +28,9 @@ public class ItemDecorationHelper {
      */
     public static RecyclerView.ItemDecoration createFmDecoration(boolean isVertical) {
         if(isVertical) {
-            return new FmSpacingItemDecoration((int) KwApp.a().getResources().getDimension(R.dimen.x13), (int) KwApp.a().getResources().getDimension(R.dimen.x13));
+            return new FmSpacingItemDecoration((int) KwApp.getInstance().getResources().getDimension(R.dimen.x13), (int) KwApp.getInstance().getResources().getDimension(R.dimen.x13));
         } else {
-            return new FmSpacingItemDecoration((int) KwApp.a().getResources().getDimension(R.dimen.x13), (int) KwApp.a().getResources().getDimension(R.dimen.x13));
+            return new FmSpacingItemDecoration((int) KwApp.getInstance().getResources().getDimension(R.dimen.x13), (int) KwApp.getInstance().getResources().getDimension(R.dimen.x13));
         }
     }
 
@@ -39,9 +39,9 @@ public class ItemDecorationHelper {
      */
     public static RecyclerView.ItemDecoration createFmTabDecoration(boolean isVertical) {
         if(isVertical) {
-            return new FmTabSpacingItemDecoration(2, (int) KwApp.a().getResources().getDimension(R.dimen.x15));
+            return new FmTabSpacingItemDecoration(2, (int) KwApp.getInstance().getResources().getDimension(R.dimen.x15));
         } else {
-            return new FmTabSpacingItemDecoration(2, (int) KwApp.a().getResources().getDimension(R.dimen.x15));
+            return new FmTabSpacingItemDecoration(2, (int) KwApp.getInstance().getResources().getDimension(R.dimen.x15));
         }
     }
 
@@ -49,8 +49,8 @@ public class ItemDecorationHelper {
      * isVertical is not used; spacing comes from the x18 and y16 dimensions.
      */
     public static RecyclerView.ItemDecoration createRadioAudioDecoration(boolean isVertical){
-        int leftDistance =  (int) KwApp.a().getResources().getDimension(R.dimen.x18);
-        int topDistance =  (int) KwApp.a().getResources().getDimension(R.dimen.y16);
+        int leftDistance =  (int) KwApp.getInstance().getResources().getDimension(R.dimen.x18);
+        int topDistance =  (int) KwApp.getInstance().getResources().getDimension(R.dimen.y16);
        return new RadioAudioItemDecoration(leftDistance,topDistance);
     }
 
@@ -58,8 +58,8 @@ public class ItemDecorationHelper {
      * isVertical is not used; the top spacing is y1.
      */
     public static RecyclerView.ItemDecoration createVinylDecoration(boolean isVertical){
-        int leftDistance =  (int) KwApp.a().getResources().getDimension(R.dimen.x15);
-        int topDistance =  (int) KwApp.a().getResources().getDimension(R.dimen.y1);
+        int leftDistance =  (int) KwApp.getInstance().getResources().getDimension(R.dimen.x15);
+        int topDistance =  (int) KwApp.getInstance().getResources().getDimension(R.dimen.y1);
         return new VinylItemDecoration(leftDistance,topDistance);
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cn.zenrevik.base.util.ScreenInfoUtil;
-import cn.zenrevik.mod.settings.SettingsDefualtValueUtls;
+import cn.zenrevik.base.util.LayoutUtils;
+import app.setting.AppSettings;
 
 public class LayoutManagerHelper {
 
@@ -17,9 +17,9 @@ public class LayoutManagerHelper {
     public static GridLayoutManager createGridLayoutManager(Context context, boolean isVertical) {
         final int count;
         if (isVertical) {
-            count = SettingsDefualtValueUtls.getVerticalNumber();
+            count = AppSettings.getVerticalNumber();
         } else {
-            count = ScreenInfoUtil.d();
+            count = LayoutUtils.getHorizontalSpanCount();
         }
         return new GridLayoutManager(context, count, isVertical ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL, false);
     }
@@ -35,9 +35,9 @@ public class LayoutManagerHelper {
     public static GridLayoutManager createSpanSizedLayoutManager(Context context, boolean isVertical) {
         final int count;
         if (isVertical) {
-            count = SettingsDefualtValueUtls.getVerticalNumber();
+            count = AppSettings.getVerticalNumber();
         } else {
-            count = ScreenInfoUtil.d();
+            count = LayoutUtils.getHorizontalSpanCount();
         }
         GridLayoutManager manager = new GridLayoutManager(context, count, isVertical ? RecyclerView.VERTICAL : RecyclerView.HORIZONTAL, false);
         // 第一项占满整行

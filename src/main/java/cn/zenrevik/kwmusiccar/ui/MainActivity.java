@@ -90,6 +90,7 @@ import app.event.EmptyMusicListListener;
 import app.event.EmptyPlayerListener;
 import app.ui.facade.AppShell;
 import app.ui.facade.UiBridge;
+import page.PageOperations;
 import app.startup.data.FirstPlayTimeUtils;
 import freeplay.MusicLimitChecker;
 import app.image.GlideCacheUtil;
@@ -104,7 +105,7 @@ import app.base.task.PlaylistListener;
 import app.base.task.RepeatListener;
 import app.base.task.StatsListener;
 import app.base.task.TitleListener;
-import perf.TaskScheduler;
+import xpm2.XpmManager;
 import app.listener.TaskListener;
 import xpm.FrameReport;
 import app.permission.PermissionUtils;
@@ -213,7 +214,7 @@ public class MainActivity extends BaseActivity {
     private EmptyMusicListListener playerListener = new EmptyMusicListListener() {
         @Override
         public void onPlaylistOpen() {
-            LocalMusicScanner.getInstance().startScan();
+            LocalMusicScanner.getInstance().autoScan(false);
         }
     };
 
@@ -272,12 +273,12 @@ public class MainActivity extends BaseActivity {
                 case NO_POINT:
                     // Sound effect is closed before the quality falls back, so playback resumes at
                     // the default quality without it.
-                    if (ServiceHub.getSoundEffect().isOpen()) {
-                        ServiceHub.getSoundEffect().close();
+                    if (ServiceHub.getSearchMgr().isSqSoundOn()) {
+                        ServiceHub.getSearchMgr().closeSqSound();
                     }
                     MusicQuality quality = PlayMusicUtils.getDefaultQuality();
-                    PlayController.getInstance().setPlayQuality(quality.ordinal());
-                    PlayController.getInstance().continuePlay(1, ContinuePlayFrom.MAIN_ACT_NO_POINT);
+                    PlayController.getInstance().setQuality(quality.ordinal());
+                    PlayController.getInstance().continuePlay2(1, ContinuePlayFrom.MAIN_ACT_NO_POINT);
                     ToastUtil.postDefaultShow("试听点数已经用完，已为您切换回流畅音质播放");
                     return;
                 case NETWORK_ERROR:
@@ -353,9 +354,9 @@ public class MainActivity extends BaseActivity {
                 case NEED_VIP:
                     Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
                     KwCarPlay.notifyPayRequired(music, 1);
-                    if (ServiceHub.getNetworkInfo().getCurrentList().getListType() == ListType.LIST_RADIO) {
+                    if (ServiceHub.getNetworkInfo().getCurPlayList().getListType() == ListType.LIST_RADIO) {
                         // Counts the VIP songs met per radio; after five the dialog offers to leave the radio.
-                        int radioId = ServiceHub.getNetworkInfo().getCurrentList().getListId();
+                        int radioId = ServiceHub.getNetworkInfo().getCurPlayList().getRadioId();
                         // Switching to another radio resets the song counter, the last song and
                         // the per-radio map, so the count always belongs to the current radio
                         // only.
@@ -488,11 +489,11 @@ public class MainActivity extends BaseActivity {
     };
 
     /**
-     * Closing this activity follows the player's finish event.
+     * Closing this activity follows the app's exit event.
      */
     private final CombinedPlayCallback exitListener = new EmptyPlayerListener() {
         @Override
-        public void onFinish() {
+        public void onAppExit() {
             MainActivity.this.finish();
         }
     };
@@ -615,7 +616,7 @@ public class MainActivity extends BaseActivity {
     private final PlayListenerStub playControlObserver = new PlayListenerStub() {
 
         @Override
-        public void onError(@Nullable cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode errorCode, long currentPosition, long duration) {
+        public void onError(@Nullable cn.zenrevik.service.PlayDelegate.ErrorCode errorCode, long currentPosition, long duration) {
             // The current chapter is dereferenced for logging. This observer is only meant to run
             // while a chapter is set.
             ChapterBean chapterBean = IxroVikPlayHelper.getInstance().getCurrentChapter();
@@ -632,7 +633,7 @@ public class MainActivity extends BaseActivity {
             sb.append(chapterBean.mPayType);
             LogManager.error("kuwlog", sb.toString());
             // A not-logged-in error only asks for login and skips the charge lookup.
-            if (errorCode == cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
+            if (errorCode == cn.zenrevik.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN) {
                 Activity topActivity = ActivityTracker.getInstance().getTopActivity();
                 if (topActivity != null) {
                     DialogUtils.showLoginDialog(topActivity);
@@ -662,7 +663,7 @@ public class MainActivity extends BaseActivity {
         }
 
         @Override
-        public void onErrorDetailed(cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode errorCode, boolean ignoreError, long currentPosition, long duration) {
+        public void onErrorDetailed(cn.zenrevik.service.PlayDelegate.ErrorCode errorCode, boolean ignoreError, long currentPosition, long duration) {
             ChapterBean chapterBean = IxroVikPlayHelper.getInstance().getCurrentChapter();
             StringBuilder sb = new StringBuilder();
             sb.append("IPlayControlObserver_PlayFailedV2:");
@@ -678,7 +679,7 @@ public class MainActivity extends BaseActivity {
             LogManager.error("kuwlog", sb.toString());
             // No toast is shown for not-logged-in errors, pay type 0 chapters, or errors flagged
             // as ignorable; onError handles those paths.
-            if (errorCode != cn.zenrevik.changtingkit.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN && chapterBean.mPayType != 0 && !ignoreError) {
+            if (errorCode != cn.zenrevik.service.PlayDelegate.ErrorCode.USER_NOT_LOGIN && chapterBean.mPayType != 0 && !ignoreError) {
                 switch (errorCode) {
                     case NETWORK_ERROR_OOT_START:
                         if (!NetworkUtils.isNetworkAvailable()) {
@@ -1002,7 +1003,7 @@ public class MainActivity extends BaseActivity {
         if (this.floatView != null) {
             // 0 is View.VISIBLE and 4 is View.INVISIBLE, so the hidden panel keeps its layout
             // space.
-            this.floatView.setPanelVisibility(visible ? 0 : 4);
+            this.floatView.setSoundEffectVisibility(visible ? 0 : 4);
         }
     }
 
@@ -1020,7 +1021,7 @@ public class MainActivity extends BaseActivity {
 
     public void setFloatViewEnabled(boolean enabled) {
         if (this.floatView != null) {
-            this.floatView.setControlEnabled(enabled);
+            this.floatView.updateSkin(enabled);
         }
         // The navigation handler is told even when there is no float view, as in the car layout.
         UiBridge.impl.getNavigationHandler().onPlayControlEnabled(this, enabled);
@@ -1147,11 +1148,11 @@ public class MainActivity extends BaseActivity {
 
         // Set only after the first-launch block above has run.
         sCreated = true;
-        TaskScheduler scheduler = TaskScheduler.INSTANCE;
-        // Pool size is fixed at 15.
-        scheduler.setPoolSize(15);
+        XpmManager scheduler = XpmManager.instance;
+        // Monitor switch is fixed at 15.
+        scheduler.setSwitch(15);
         this.configListener = new ConfigEventDispatcher();
-        scheduler.addListener(this.configListener);
+        scheduler.setListener(this.configListener);
         TorroLiaTipPresenter.INSTANCE.start();
         uiBridge.getNavigationHandler().onAfterCreate(this, savedInstanceState);
         uiBridge.getCacheProvider().init(getApplicationContext());
@@ -1207,6 +1208,12 @@ public class MainActivity extends BaseActivity {
             if (back) {
                 moveToBackDelayed(3000);
             }
+            launchIntent = null;
+        } else if (launchIntent != null && PageOperations.isPageAction(launchIntent.getAction())) {
+            PageOperations.openPage(launchIntent.getExtras());
+            launchIntent = null;
+        } else if (launchIntent != null && launchIntent.hasExtra("jump_type")) {
+            PageOperations.handleJumpIntent(launchIntent);
             launchIntent = null;
         } else if (UiBridge.impl.shouldOverrideActivityStart(this, launchIntent)) {
             LogManager.info(TAG, "CustomizerProxy handle intent");

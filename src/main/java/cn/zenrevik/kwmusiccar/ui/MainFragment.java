@@ -21,14 +21,14 @@ import app.ixravio.Callback;
 import app.ixravio.IxraVioV2;
 import app.bus.MessageId;
 import app.bus.MessageManager;
-import bus.MessageObserver;
+import app.bus.Event;
 import app.event.EmptyLoginListener;
 import app.event.EmptyVipInfoListener;
 import app.ui.facade.UiBridge;
 import app.image.GlideCacheUtil;
 import app.log.LogManager;
 import app.bean.GenericResult;
-import observer.BackgroundListener;
+import app.base.task.ReadyListener;
 import app.base.task.QualityListener;
 import app.base.task.ShareListener;
 import app.base.task.StartUpListener;
@@ -295,9 +295,9 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
      */
     private final QualityListener pageSelectListener = page -> MainFragment.this.selectPage(page);
 
-    private MessageObserver loginStateListener = new BackgroundListener() {
+    private Event loginStateListener = new ReadyListener() {
         @Override
-        public void onBackgroundChanged() {
+        public void onReady() {
             // The work is posted through MessageManager and checked against getContext, so a
             // fragment that has been detached in the meantime skips the reload.
             MessageManager.getInstance().post(new MessageManager.Subscriber() {
@@ -618,7 +618,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         if (coverRequestOptions == null) {
             coverRequestOptions = GlideCacheUtil.getDefaultOptions().setPlaceholder(-1).setCompressFormat(KwRequestOptions.CompressFormat.PNG).setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
         }
-        GlideCacheUtil.getFragmentManager(this).load(resId).apply(coverRequestOptions).into(new ImageTarget<Drawable>() {
+        GlideCacheUtil.getFragmentManager(this).load(resId).apply(coverRequestOptions).intoTarget(new ImageTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
                 ViewBatchUtils.setBackgroundDrawable(resource, rootView);
@@ -782,7 +782,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         super.onDestroyView();
         MessageManager.getInstance().removeMessageListener(MessageId.typeSlot8, userChangeListener);
         MessageManager.getInstance().removeMessageListener(MessageId.typeSlot12, refreshListener);
-        MessageManager.getInstance().removeMessageListener(SlotHolder.slotBackgroundChanged, loginStateListener);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.slotZ, loginStateListener);
     }
 
     @Override
@@ -883,7 +883,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         updateLoginState(SkinManager.getInstance().isDeepMode());
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot8, userChangeListener);
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot12, refreshListener);
-        MessageManager.getInstance().addMessageListener(SlotHolder.slotBackgroundChanged, loginStateListener);
+        MessageManager.getInstance().addMessageListener(SlotHolder.slotZ, loginStateListener);
     }
 
     /**
@@ -914,7 +914,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                             KwList<Music> musicList = result.getData();
                             // The first request is page 0 with 100 songs. The pagination helper is
                             // given page 1 and size 100, the page after the one just fetched.
-                            PlayController.getInstance().replaceAndPlayWithPagination(musicList.getList(), 0, PlaylistPaginationHelper.INSTANCE.createBillboardPaginationDefault(data, 1, 100));
+                            PlayController.getInstance().replaceAndPlayWithPagination(musicList.getList(), 0, PlaylistPaginationHelper.INSTANCE.createBillboardPagination(data, 1, 100, null, true));
                         } else {
                             LogManager.error(TAG2, "获取歌单歌曲失败 - 不执行播放");
                         }
@@ -949,7 +949,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                     public void onResult(final GenericResult<KwList<Music>> result) {
                         if (result.isOk() && result.getData() != null) {
                             KwList<Music> musicList = result.getData();
-                            PlayController.getInstance().replaceAndPlayWithPagination(musicList.getList(), 0, PlaylistPaginationHelper.INSTANCE.createArtistPaginationDefault(data, 1, 100));
+                            PlayController.getInstance().replaceAndPlayWithPagination(musicList.getList(), 0, PlaylistPaginationHelper.INSTANCE.createArtistPagination(data, 1, 100, null, true));
                         } else {
                             LogManager.error(TAG2, "获取歌单歌曲失败 - 不执行播放");
                         }
@@ -983,7 +983,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                     public void onResult(final GenericResult<KwList<Music>> result) {
                         if (result.isOk() && result.getData() != null) {
                             KwList<Music> musicList = result.getData();
-                            PlayController.getInstance().replaceAndPlayWithPagination(musicList.getList(), 0, PlaylistPaginationHelper.INSTANCE.createSongListPaginationByIdDefault(id, 1, 100));
+                            PlayController.getInstance().replaceAndPlayWithPagination(musicList.getList(), 0, PlaylistPaginationHelper.INSTANCE.createSongListPaginationById(id, 1, 100, null, true));
                         } else {
                             LogManager.error(TAG2, "获取歌单歌曲失败 - 不执行播放");
                         }
@@ -1065,7 +1065,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                         public void onResult(final GenericResult<KwList<Music>> result) {
                             if (result.isOk()) {
                                 KwList<Music> musicList = result.getData();
-                                PlayController.getInstance().replaceAndPlayWithPagination(musicList.getList(), 0, PlaylistPaginationHelper.INSTANCE.createAlbumPaginationDefault(data, 1, 100));
+                                PlayController.getInstance().replaceAndPlayWithPagination(musicList.getList(), 0, PlaylistPaginationHelper.INSTANCE.createAlbumPagination(data, 1, 100, null, true));
                             } else {
                                 LogManager.error(TAG2, "购买成功- 获取专辑歌曲失败 - 不执行播放");
                             }

@@ -15,7 +15,7 @@ import app.log.LogManager;
 import app.ui.facade.UiBridge;
 import app.skin.SkinManager;
 
-import cn.zenrevik.base.util.AppStateChecker;
+import cn.zenrevik.base.util.ClickGuard;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 
 import com.zenrevik.h5.util.PrivacyType;
@@ -62,7 +62,7 @@ public class PrivacyPolicyManager {
         final PrivacyLinkSpan privacyPolicySummarySpan = new PrivacyLinkSpan() {
             @Override
             public void onClick(@NonNull final View widget) {
-                if (AppStateChecker.isActive()) {
+                if (ClickGuard.isClickAllowed()) {
                     final String userPrivacyUrl = PrivacyPolicyManager.getUserPrivacyUrl(true);
                     DialogUtils.showWebPageDialog(activity, "首次安装隐私政策弹窗", userPrivacyUrl);
                 }
@@ -72,7 +72,7 @@ public class PrivacyPolicyManager {
         final PrivacyLinkSpan privacySpan = new PrivacyLinkSpan() {
             @Override
             public void onClick(@NonNull final View widget) {
-                if (AppStateChecker.isActive()) {
+                if (ClickGuard.isClickAllowed()) {
                     final String url = PrivacyPolicyManager.getPrivacyUrl(true);
                     DialogUtils.showWebPageDialog(activity, "首次安装隐私政策弹窗", url);
                 }

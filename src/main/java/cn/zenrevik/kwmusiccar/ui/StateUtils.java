@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 /**
  * Drives one screen's state overlay: a clickable state layout with icon, title and detail for
@@ -61,15 +61,15 @@ public class StateUtils {
     }
 
     private void setNormalTextColor() {
-        nameView.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
-        detailView.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
-        loadingText.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+        nameView.setTextColor(SkinManager.getInstance().getColor(R.color.text_color));
+        detailView.setTextColor(SkinManager.getInstance().getColor(R.color.text_color));
+        loadingText.setTextColor(SkinManager.getInstance().getColor(R.color.text_color));
     }
 
     private void setLoadingTextColor() {
-        nameView.setTextColor(SkinMgr.getInstance().getColor(R.color.text_loading_color));
-        detailView.setTextColor(SkinMgr.getInstance().getColor(R.color.text_loading_color));
-        loadingText.setTextColor(SkinMgr.getInstance().getColor(R.color.text_loading_color));
+        nameView.setTextColor(SkinManager.getInstance().getColor(R.color.text_loading_color));
+        detailView.setTextColor(SkinManager.getInstance().getColor(R.color.text_loading_color));
+        loadingText.setTextColor(SkinManager.getInstance().getColor(R.color.text_loading_color));
     }
 
     public void hideLoadMore() {
@@ -144,7 +144,7 @@ public class StateUtils {
      * skin change.
      */
     public void refreshTextColor() {
-        if (deepTheme || SkinMgr.getInstance().isDeepMode()) {
+        if (deepTheme || SkinManager.getInstance().isDeepMode()) {
             setNormalTextColor();
         } else {
             setLoadingTextColor();

@@ -18,7 +18,7 @@ import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.fragment.SearchFragment;
 import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
 import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.statistics.SourceType;
 
 /**
@@ -67,7 +67,7 @@ public class TopBarUtils {
                             break;
                         case R.id.iv_search:
                         case R.id.iv_search_deep:
-                            SearchFragment.open(v);
+                            SearchFragment.clearCaches();
                             break;
                         case R.id.iv_sound_efftct:
                             // The sound effect entry has only one id and has no deep variant.
@@ -115,25 +115,25 @@ public class TopBarUtils {
      * NullableViewUtil calls let views missing from the layout pass without error.
      */
     public void applyTheme(boolean deepMode) {
-        int iconColor = SkinMgr.getInstance().getColor(deepMode ? R.color.icon_top_color_deep : R.color.icon_top_color);
+        int iconColor = SkinManager.getInstance().getColor(deepMode ? R.color.icon_top_color_deep : R.color.icon_top_color);
         NullableViewUtil.setTextColorOf(iconColor,
                 titleText, backView, relaxView, homeView);
-        int searchTextColor = SkinMgr.getInstance().getColor(deepMode ?
+        int searchTextColor = SkinManager.getInstance().getColor(deepMode ?
                 R.color.module_search_text_deep : R.color.module_search_text
         );
         NullableViewUtil.setTextColorOf(searchTextColor,
                 searchIcon, searchText);
-        NullableViewUtil.setBackgroundOf(SkinMgr.getInstance().getDrawable(deepMode ?
+        NullableViewUtil.setBackgroundOf(SkinManager.getInstance().getDrawable(deepMode ?
                         R.drawable.top_search_deep_shape : R.drawable.top_search_shape),
                 searchLayout);
-        int backgroundColor = SkinMgr.getInstance().getColor(deepMode ?
+        int backgroundColor = SkinManager.getInstance().getColor(deepMode ?
                 R.color.deep_background : R.color.main_background_color);
         NullableViewUtil.setBackgroundColorOf(backgroundColor, titleLayout);
 
-        // The sound effect drawable is the same for both modes. SkinMgr is still used to resolve
+        // The sound effect drawable is the same for both modes. SkinManager is still used to resolve
         // it so the active skin can supply it.
         int seDrawable = R.mipmap.top_sound_effect;
-        Drawable drawable = SkinMgr.getInstance().getDrawable(seDrawable);
+        Drawable drawable = SkinManager.getInstance().getDrawable(seDrawable);
         NullableViewUtil.setImageDrawableOf(drawable, soundEffectIcon);
 
     }

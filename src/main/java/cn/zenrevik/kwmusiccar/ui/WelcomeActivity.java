@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.adapter2.AppLaunchSpeedReporter;
 import app.base.task.CombinedPlayCallback;
 import app.basicmode.BasicModeStore;
-import app.bridge._u30e;
+import app.bridge.NativeBridge;
 import app.bus.MessageId;
 import app.bus.MessageManager;
 import app.crash.CrashReportFacade;
@@ -71,7 +71,7 @@ public class WelcomeActivity extends BaseActivity {
     // 收到消息时关闭欢迎页
     private final CombinedPlayCallback finishListener = new EmptyPlayerListener() {
         @Override
-        public void onWelcomeClose() {
+        public void onAppExit() {
             closeWelcome();
         }
 
@@ -80,7 +80,7 @@ public class WelcomeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        if (!_u30e._̍(this)) {
+        if (!NativeBridge.verify(this)) {
             System.exit(0);
             finish();
             return;
@@ -169,9 +169,9 @@ public class WelcomeActivity extends BaseActivity {
         // 移除监听器
         MessageManager.getInstance().removeMessageListener(MessageId.typeSlot2, finishListener);
 
-        SplashAdHolder.INSTANCE.getSplashAdMgr().show();
+        SplashAdHolder.instance.getSplashAdMgr().show();
         // The show listener is cleared, so ad callbacks no longer reach this destroyed activity.
-        SplashAdHolder.INSTANCE.getSplashAdMgr().setShowListener(null);
+        SplashAdHolder.instance.getSplashAdMgr().setShowListener(null);
         if (splashAdView != null) {
             splashAdView.clearContext();
         }
@@ -256,17 +256,17 @@ public class WelcomeActivity extends BaseActivity {
         LogManager.info("WelcomeActivity", "view: " + adImgView);
         // Any earlier ad request is cancelled before the listeners are set and a new one is
         // started.
-        SplashAdHolder.INSTANCE.getSplashAdMgr().cancel();
+        SplashAdHolder.instance.getSplashAdMgr().cancel();
         // If the layout has no imgAd, no ad view is bound. The show listener and the polling loop
         // still drive the jump.
         if (adImgView != null) {
             splashAdView = new SplashAdView(this);
             splashAdView.bindViews(adImgView);
 
-            SplashAdHolder.INSTANCE.getSplashAdMgr().setAdListener(splashAdView);
+            SplashAdHolder.instance.getSplashAdMgr().setAdListener(splashAdView);
         }
-        SplashAdHolder.INSTANCE.getSplashAdMgr().setShowListener((adData, state) -> onSplashAdResult(adData, state));
-        SplashAdHolder.INSTANCE.getSplashAdMgr().start();
+        SplashAdHolder.instance.getSplashAdMgr().setShowListener((adData, state) -> onSplashAdResult(adData, state));
+        SplashAdHolder.instance.getSplashAdMgr().start();
 
         // 循环检查 完成后，进入后续逻辑
         MessageManager.getInstance().subscribeById(initFinished ? 0 : 500, new MessageManager.Subscriber() {
@@ -278,7 +278,7 @@ public class WelcomeActivity extends BaseActivity {
                 }
 
                 long dt = Math.abs(SystemClock.elapsedRealtime() - startTime);
-                boolean isSplashAdFinish = SplashAdHolder.INSTANCE.getSplashAdMgr().isReady();
+                boolean isSplashAdFinish = SplashAdHolder.instance.getSplashAdMgr().isReady();
                 LogManager.info("WelcomeActivity", "isAddFinish: " + isSplashAdFinish);
                 // 开屏广告容器 未初始化完成
                 if (!isSplashAdFinish && dt < adTimeoutMs) {
@@ -289,7 +289,7 @@ public class WelcomeActivity extends BaseActivity {
                 // jump goes ahead anyway.
                 if (!isSplashAdFinish) {
                     LogManager.warn("WelcomeActivity", "广告初始化展示未完成");
-                    SplashAdHolder.INSTANCE.getSplashAdMgr().setMuted(false);
+                    SplashAdHolder.instance.getSplashAdMgr().setMuted(false);
                 }
                 jumpToActivity(MainActivity.class, "循环判断后跳转：," + "广告初始完成:" + isSplashAdFinish + ",dt:" + dt);
             }
@@ -377,8 +377,8 @@ public class WelcomeActivity extends BaseActivity {
                 if (adData != null) {
                     // These extras must be set on this activity's intent before jumpToActivity,
                     // which builds the next intent from it with copyIntentData.
-                    getIntent().putExtra("web_url", adData.getWebUrl());
-                    getIntent().putExtra("img_url", adData.getImgUrl());
+                    getIntent().putExtra("web_url", adData.getCoverUrl());
+                    getIntent().putExtra("img_url", adData.getArtist());
                 }
                 jumpToActivity(MainActivity.class, "跳过广告");
                 break;

@@ -18,7 +18,7 @@ object KickOutLoginTipMgr {
     private var activityRef: WeakReference<Activity>? = null
 
     private val loginListener = object : EmptyLoginListener() {
-        override fun onLoginEvent(success: Boolean, msg: String?, code: Int) {
+        override fun onShareProgress(success: Boolean, msg: String?, code: Int) {
             // Codes 2 and 3 give the same text. Any other code clears a pending tip.
             when {
                 code == 2 -> tipText = "您的登录信息失效了，请重新登录"

@@ -98,7 +98,7 @@ public final class PlayMusicUtils {
             MusicQuality ordinal = MusicQuality.values()[tmp];
             // The best available resource decides the final value; when there is none, the
             // player's bitrate is used instead.
-            NetResource nettmp = musicTemp.getBestResource(ordinal);
+            NetResource nettmp = musicTemp.getBestResourceUpTo(ordinal);
             if (nettmp != null) {
                 tmp = nettmp.quality.ordinal();
             } else {

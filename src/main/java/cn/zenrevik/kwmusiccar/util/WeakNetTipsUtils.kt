@@ -37,8 +37,8 @@ object WeakNetTipsUtils {
     private val timeoutTask = WeakNetTimeoutTask()
 
     private class WeakNetPlayListener : EmptyKaraokeListener() {
-        override fun onRealPlay(curMusic: Music?) {
-            super.onRealPlay(curMusic)
+        override fun onRealStart(curMusic: Music?) {
+            super.onRealStart(curMusic)
             // Index into MusicQuality.values() assumes getQualityOrdinal returns a valid ordinal
             // for the track, including a null one.
             LogUtil.logInfo("WeakNetTipsUtils", "realPlay:${curMusic?.name}, quality:${MusicQuality.values()[MusicUtils.getQualityOrdinal(curMusic)]}, limitClearBarrier:${curMusic?.limitClearBarrier}, dialog isShowing:${dialog?.isShowing()}")
@@ -59,8 +59,8 @@ object WeakNetTipsUtils {
             recordBlock()
         }
 
-        override fun onWaitForBufferingFinish() {
-            super.onWaitForBufferingFinish()
+        override fun onBufferingFinish() {
+            super.onBufferingFinish()
             LogUtil.logInfo("WeakNetTipsUtils", "WaitForBufferingFinish, dialog isShowing:${dialog?.isShowing()}")
             showAgainToday = true
             dialog?.dismissDialog()

@@ -213,7 +213,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
         continueView.setOnClickListener(this);
 
         // requestOptions is built in onCreate, which runs before the content view and initViews.
-        GlideCacheUtil.getFragmentManager(this).load(imageUrl).apply(requestOptions).into(
+        GlideCacheUtil.getFragmentManager(this).loadUrl(imageUrl).apply(requestOptions).intoTarget(
                 new ImageTarget<BitmapDrawable>() {
 
                     @Override

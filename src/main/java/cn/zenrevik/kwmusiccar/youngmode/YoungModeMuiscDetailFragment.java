@@ -281,9 +281,9 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
         tvDesc = rootView.findViewById(R.id.tv_desc);
         tvDescMore = rootView.findViewById(R.id.tv_desc_more);
         GlideCacheUtil.getFragmentManager(this)
-                .load(albumImage)
+                .loadUrl(albumImage)
                 .apply(requestOptions)
-                .into(new ImageTarget<BitmapDrawable>() {
+                .intoTarget(new ImageTarget<BitmapDrawable>() {
 
                     @Override
                     public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition<? super BitmapDrawable> transition) {

@@ -204,7 +204,7 @@ public class YoungModeRankListFragment extends BaseKuwoFragment implements State
                         rankAdapter.setItems(result.getData());
 
                     } else {
-                        rankAdapter.appendItems(result.getData());
+                        rankAdapter.addItems(result.getData());
                     }
                     // Paging stops when the first returned item's getExpireTime() equals the
                     // number of items now shown.

@@ -52,10 +52,10 @@ abstract class SplashAdDisplay {
                             // also ends early once isSkippable() returns false.
                             while (isActive && duration > 0 && isSkippable()) {
                                 if (skipOffset > 0) {
-                                    view.message = "跳过广告 $skipOffset s"
+                                    view.showMessage("跳过广告 $skipOffset s")
                                     skipOffset--
                                 } else {
-                                    view.message = "跳过广告"
+                                    view.showMessage("跳过广告")
                                 }
                                 LogManager.info(TAG, "duration $duration skipOffset $skipOffset")
                                 duration--
@@ -81,7 +81,7 @@ abstract class SplashAdDisplay {
         imageTipDataSource: TipDataSource)
     {
         // Set before the launch so the countdown started by the listener reads this ad's offset.
-        skipOffset = ad.skipOffset
+        skipOffset = ad.duration
         scope.launch {
             LogManager.info(TAG, "isActive:$isActive view: $imageTipDataSource")
             imageTipDataSource.setResultListener(onImageLoadListener)

@@ -100,7 +100,7 @@ public class CacheInfo implements ICache {
                     //下载管理
                     MusicList list = ModMgr.getDownloadMgr().getFinishedList();
                     if (list != null) {
-                        ModMgr.getSeldaTia().removeMusics("download.finish", list.toList());
+                        ModMgr.getSeldaTia().deleteMusics("download.finish", list.toList());
                     }
                 }
                 // The DirUtils directory for id 19 also sets the app state to 1 before its files
@@ -123,7 +123,7 @@ public class CacheInfo implements ICache {
                     MessageManager.getInstance().asyncNotify(SlotHolder.slotV, new MessageManager.Caller<VolumeListener>() {
                         @Override
                         public void call() {
-                            ob.onCacheCleared(0);
+                            ob.setVolume(0);
                         }
                     });
                 }

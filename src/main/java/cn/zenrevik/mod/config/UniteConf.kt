@@ -16,7 +16,7 @@ object UniteConf {
      */
     val settingStateViewModel: SettingStateViewModel by lazy {
         ViewModelProvider(
-            KwApp.getInstance(), SettingStateViewModel.provideFactory()
+            KwApp.getInstance(), SettingStateViewModel.createFactory()
         ).get(SettingStateViewModel::class.java)
     }
 

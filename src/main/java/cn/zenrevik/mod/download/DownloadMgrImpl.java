@@ -279,13 +279,13 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
 
     @Override
     public final void DownloadDelegate_Progress(int taskId, int state, int totalLen, int current, float speed) {
-        if (curTask != null && curTask.taskId == taskId) {
+        if (curTask != null && curTask.id == taskId) {
             LogManager.info("DownloadMgrImpl", "DownloadDelegate_Progress curTask " + taskId + " totalLen: " + totalLen + " current: " + current);
             curTask.music.downloadedSize = current;
-            curTask.downloadSpeed = speed;
+            curTask.speed = speed;
             // A zero total length leaves percent unchanged instead of dividing by zero.
             if (totalLen != 0) {
-                curTask.percent = (float) current / totalLen;
+                curTask.progress = (float) current / totalLen;
             }
             notifyProgress(curTask);
         }
@@ -296,7 +296,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 new MessageManager.TypedSubscriber<MusicListener>() {
                     @Override
                     public void call() {
-                        listener.onTaskProgress(t);
+                        ob.onAddedToList(t);
                     }
                 });
     }
@@ -410,10 +410,10 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
         LogManager.info("DownloadMgrImpl",
                 "DownloadDelegate_Finish curTask " + taskId + ", err: " + err
                         + ", savePath: " + savePath
-                        + (curTask == null ? ", curTask is null" : ", curTask.id: " + curTask.taskId));
+                        + (curTask == null ? ", curTask is null" : ", curTask.id: " + curTask.id));
         // Callbacks for any task other than curTask are dropped, including late ones arriving
         // after a stop has cleared curTask.
-        if (curTask != null && curTask.taskId == taskId) {
+        if (curTask != null && curTask.id == taskId) {
             boolean finished = false;
             if (err == DownloadDelegate.ErrorCode.SUCCESS) {
                 if (startTime > 0) {
@@ -435,7 +435,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                     curTask.speed = (int) (curTask.music.totalSize / downTime) * 1000;
                 }
                 curTask.music.downloadedSize = curTask.music.totalSize;
-                curTask.percent = 1f;
+                curTask.progress = 1f;
                 curTask.state = DownloadState.Finished;
                 ISeldaTia seldaTia = SeldaTiaHolder.getInstance();
                 // On success the song moves from the unfinished list to the local list and the
@@ -456,9 +456,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                     localMusic.quality = curTask.music.quality;
                     localMusic.downloadedSize = curTask.music.downloadedSize;
                     localMusic.format = curTask.music.format;
-                    localMusic.localPath = curTask.music.localPath;
+                    localMusic.setLocalPath(curTask.music.getLocalPath());
                     localMusic.localFileState = Music.LocalFileState.EXIST;
-                    seldaTia.addMusic(ListType.LIST_LOCAL_ALL.getName(), localMusic);
+                    seldaTia.insertMusic(ListType.LIST_LOCAL_ALL.getName(), localMusic);
                 } else {
                     seldaTia.insertMusicAt(ListType.LIST_LOCAL_ALL.getName(), curTask.music, 0);
                 }
@@ -472,9 +472,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                     m.quality = curTask.music.quality;
                     m.downloadedSize = curTask.music.downloadedSize;
                     m.format = curTask.music.format;
-                    m.localPath = curTask.music.localPath;
+                    m.setLocalPath(curTask.music.getLocalPath());
                     m.localFileState = Music.LocalFileState.EXIST;
-                    seldaTia.addMusic("download.finish", m);
+                    seldaTia.insertMusic("download.finish", m);
                 } else {
                     curTask.music.localFileState = Music.LocalFileState.EXIST;
                     seldaTia.insertMusicAt("download.finish", curTask.music, 0);
@@ -507,7 +507,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     @Override
     public final void onStart(int taskId, int err, String path, String savePath, int downSpeed, int downType, final int allowMobileDownload,
                                       DownloadDelegate.DataSrc type, long totalSize, long timeSpan) {
-        if (curTask != null && curTask.taskId == taskId) {
+        if (curTask != null && curTask.id == taskId) {
             // totalSize is taken from the downSpeed argument, not from the totalSize parameter.
             // Progress percent and the finish-time speed both read music.totalSize, so they follow
             // whatever the downloader passes in this slot.
@@ -532,7 +532,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 new MessageManager.TypedSubscriber<MusicListener>() {
                     @Override
                     public void call() {
-                        listener.onTaskStateChanged(t);
+                        ob.onRemovedFromList(t);
                     }
                 });
 
@@ -556,12 +556,12 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
         t.music = m;
         t.music.quality = quality;
         t.state = state;
-        t.percent = 0;
+        t.progress = 0;
         t.quality = quality;
         // A non-zero size turns stored progress into a fraction. For example, 3,000,000 downloaded
         // of 6,000,000 gives 0.5. A zero size leaves the percent at 0.
         if (m.totalSize != 0) {
-            t.percent = (float) m.downloadedSize / m.totalSize;
+            t.progress = (float) m.downloadedSize / m.totalSize;
         }
         return t;
     }
@@ -778,13 +778,13 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
         // the cache file is dropped, and it restarts at the new quality under the same task
         // object. downloadingCount is left untouched, because the slot stays in use.
         if (curTask != null && curTask.music.rid == music.rid) {
-            MainService.getDownloader().stopDownload(curTask.taskId);
+            MainService.getDownloader().stopDownload(curTask.id);
             MainService.getDownloader().deleteCacheFile(curTask.music);
             dupeFound.quality = quality;
             dupeFound.downloadedSize = 0;
             dupeFound.format = "";
             dupeFound.totalSize = 0;
-            curTask.taskId = MainService.getDownloader().startDownload(dupeFound, DownloadProxy.DownType.SONG, quality, this, null);
+            curTask.id = MainService.getDownloader().startDownload(dupeFound, DownloadProxy.DownType.SONG, quality, this, null);
         } else {
             // When the song is not running, only its partial cache is deleted. Its progress is
             // reset below, so the next start begins from zero.
@@ -803,7 +803,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
             // A Downloading task keeps its state. Any other task is requeued as Waiting.
             if (t.state != DownloadState.Downloading)
                 t.state = DownloadState.Waiting;
-            t.percent = 0;
+            t.progress = 0;
             t.quality = quality;
         }
         if (unfinishedList == null) {
@@ -821,7 +821,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 new MessageManager.TypedSubscriber<MusicListener>() {
                     @Override
                     public void call() {
-                        listener.onAddTaskResult(music, res, msg);
+                        ob.onMusicAction(music, res, msg);
                     }
                 });
     }
@@ -837,10 +837,10 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 unfinishedList = SeldaTiaHolder.getInstance().getUniqueList(ListType.LIST_DOWNLOAD_UNFINISHED);
             }
             if (unfinishedList != null) {
-                // addMusic returns the song's index in the unfinished list, or a negative value on
+                // insertMusic returns the song's index in the unfinished list, or a negative value on
                 // failure. When the index is valid, the task is rebound to the list's own Music
                 // instance, so later list updates and the task share one object.
-                ret = SeldaTiaHolder.getInstance().addMusic(unfinishedList.getName(), music);
+                ret = SeldaTiaHolder.getInstance().insertMusic(unfinishedList.getName(), music);
                 if (ret >= 0) {
                     DownloadTask newTask = newWaitingTask(music, quality);
                     tasks.add(newTask);
@@ -850,7 +850,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                         newTask.music.quality = quality;
                         newTask.music.totalSize = 0;
                     }
-                    LogManager.info("DownloadMgrImpl", "[loadTasks] continueAddNewTask taskId:" + newTask.taskId + ",name:" + newTask.music.name + ",downloadCloud:" + newTask.music.isCloud());
+                    LogManager.info("DownloadMgrImpl", "[loadTasks] continueAddNewTask taskId:" + newTask.id + ",name:" + newTask.music.name + ",downloadCloud:" + newTask.music.isCloud());
                     startNextTask();
                     addDownloadCount(1);
                     notifyTaskCountChanged();
@@ -900,9 +900,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                     + task.music.name);
 
             // curTask and the count are set right after startDownload returns. Progress, start and
-            // finish callbacks are matched against curTask.taskId, and are ignored for any other
+            // finish callbacks are matched against curTask.id, and are ignored for any other
             // id.
-            task.taskId = MainService.getDownloader().startDownload(task.music, DownloadProxy.DownType.SONG, task.quality, this, null);
+            task.id = MainService.getDownloader().startDownload(task.music, DownloadProxy.DownType.SONG, task.quality, this, null);
             curTask = task;
             task.state = DownloadState.Preparing;
             notifyTaskChanged(task);
@@ -914,10 +914,10 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     private void stopInnerTask(DownloadTask task) {
         // Only the running task is actually stopped, and only in the Downloading state. A task
         // that is still Preparing keeps its slot in downloadingCount, and stays curTask.
-        if (curTask != null && task.taskId == curTask.taskId && task.state == DownloadState.Downloading) {
+        if (curTask != null && task.id == curTask.id && task.state == DownloadState.Downloading) {
             LogManager.debug("DownloadMgrImpl", "[stopInnerTask] 向缓存模块发消息停止缓存,当前歌曲："
                     + task.music.name);
-            MainService.getDownloader().stopDownload(task.taskId);
+            MainService.getDownloader().stopDownload(task.id);
             // Each stop or finish must release exactly one slot, paired with the increment in
             // startInnerTask. Otherwise startNextTask stays blocked forever, or allows two
             // downloads at once.
@@ -942,7 +942,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
 
                     @Override
                     public void call() {
-                        listener.onTaskCountChanged(count);
+                        ob.onListSizeChanged(count);
                     }
                 });
     }

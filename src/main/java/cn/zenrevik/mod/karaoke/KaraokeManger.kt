@@ -26,7 +26,7 @@ import app.userinfo.UserInfoHelper
 import cn.zenrevik.base.bean.Music
 import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.bean.VipUserInfo
-import cn.zenrevik.base.util.DayIntervalChecker
+import cn.zenrevik.base.util.DateIntervalChecker
 import cn.zenrevik.base.util.JumpUtils
 import cn.zenrevik.base.util.KwDate
 import cn.zenrevik.base.util.StringUtils
@@ -50,7 +50,7 @@ object KaraokeManger {
     val config: KaraokeConfigInfo?
         get() = currentConfig
 
-    private val dateUtil = DayIntervalChecker()
+    private val dateUtil = DateIntervalChecker()
 
     // 试唱开始气泡展示次数
     private var tryStartBubbleShowNum = 0
@@ -116,7 +116,7 @@ object KaraokeManger {
 
         // tryStartAnimationDayNum is still 0 when this check runs, because it is loaded from the
         // preference store only afterwards.
-        if (tryStartAnimationDayNum > 0 && dateUtil.isDaysPassed(tryStartAnimationDay, 1)) {
+        if (tryStartAnimationDayNum > 0 && dateUtil.isAtLeastDaysPassed(tryStartAnimationDay, 1)) {
             PreferenceStore.putInt("appconfig", "key_karaoke_try_start_animation_show_day_num", 0, false)
         }
         tryStartAnimationDayNum =
@@ -287,7 +287,7 @@ object KaraokeManger {
 
     private val loginObserver = object : EmptyLoginListener() {
 
-        override fun onLogin(isSuccess: Boolean, errorCode: String?, message: String?) {
+        override fun onShareDetail(isSuccess: Boolean, errorCode: String?, message: String?) {
             val returnedNumb = UserInfoHelper.getUserInfo().getLoginStatus()
             LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogin: $returnedNumb")
             // A login callback that leaves no login status does not fetch the config.
@@ -297,7 +297,7 @@ object KaraokeManger {
             requestConfigInfo("onLogin")
         }
 
-        override fun onLogout(norMsg: Boolean, tips: String?, code: Int) {
+        override fun onShareProgress(norMsg: Boolean, tips: String?, code: Int) {
             if (ServiceHub.getNetworkInfo().isKaraokeOpen()) {
                 // 登录状态改变关闭卡拉OK状态
                 PlayController.getInstance().openKaraoke(false, "logout")
@@ -802,7 +802,7 @@ object KaraokeManger {
 
                 // 按间隔天数展示
                 if (startInfoDayNum != 0) {
-                    if (tryStartAnimationDay <= 0 || dateUtil.isDaysPassed(
+                    if (tryStartAnimationDay <= 0 || dateUtil.isAtLeastDaysPassed(
                             tryStartAnimationDay,
                             startInfoDayNum
                         )

@@ -100,7 +100,7 @@ public class ArtistImageRunner implements Runnable {
 
             // The stored cover link goes with the file, so getCoverLink() cannot later return a
             // URL for an image that was dropped.
-            CoverLinkCache.instance.removeCoverLink(cachedPath);
+            CoverLinkCache.INSTANCE.removeCoverLink(cachedPath);
             cachedPath = null;
         }
         return cachedPath;
@@ -131,7 +131,7 @@ public class ArtistImageRunner implements Runnable {
         if (TextUtils.isEmpty(cachedPath)) {
             HttpResult res = new HttpSessionWrapper().getSync(url);
             if (res != null && res.isSuccess()) {
-                String imgUrl = res.getDataAsString();
+                String imgUrl = res.dataToString();
                 if (!isCancelled()) {
                     // The service answers "NO_PIC", in any case, when it has no picture; this is
                     // also SUCCESS with no path.
@@ -154,7 +154,7 @@ public class ArtistImageRunner implements Runnable {
                             LyricsNotifier.notifyStatusText(music,LyricsDefine.DownloadStatus.SUCCESS, filePath);
                             // Saving the link lets a later cache hit restore imageUrl through
                             // findImageUrl().
-                            CoverLinkCache.instance.saveCoverLink(filePath, imgUrl);
+                            CoverLinkCache.INSTANCE.saveCoverLink(filePath, imgUrl);
                         } else {
                             LyricsNotifier.notifyStatus(music,LyricsDefine.DownloadStatus.FAILED);
                         }
@@ -209,7 +209,7 @@ public class ArtistImageRunner implements Runnable {
         }
         // An imageUrl that is already set is never overwritten.
         if (music.imageUrl == null) {
-            String imageUrl = CoverLinkCache.instance.getCoverLink(cachedPath);
+            String imageUrl = CoverLinkCache.INSTANCE.getCoverLink(cachedPath);
             LogManager.info("ImageRunner","[findImageUrlIfNeed] imageUrl: " + imageUrl);
             if(!TextUtils.isEmpty(imageUrl)){
                 music.imageUrl = imageUrl;

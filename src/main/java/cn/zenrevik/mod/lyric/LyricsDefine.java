@@ -54,6 +54,37 @@ public final class LyricsDefine {
     }
 
     /**
+     * Lyrics text found for a song: its format, whether it came from the local cache, and the
+     * file it was read from.
+     */
+    public static class LyricsContent {
+        public String text;
+        public LyricsType type;
+        public boolean local;
+        public String path;
+    }
+
+    /**
+     * Position in the lyrics: the current line and how much of it has been sung, in percent.
+     */
+    public static class LyricsProgress {
+        public int lineIndex;
+        public int percent;
+    }
+
+    /**
+     * One word of a verbatim line: its character range in the line, its position among the
+     * line's words, and its start and end time relative to the line start.
+     */
+    public static class WordTiming {
+        public Integer startIndex;
+        public Integer endIndex;
+        public Integer ordinal;
+        public Integer startTime;
+        public Integer endTime;
+    }
+
+    /**
      * One candidate of a lyrics search: song name, artist and server path.
      */
     public static class LyricsListItem {

@@ -6,7 +6,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.NativeRequestBuilder;
-import cn.zenrevik.mod.lyric.LyricsDefine.LyricsInfo;
+import cn.zenrevik.mod.lyric.LyricsDefine.LyricsContent;
 import cn.zenrevik.mod.lyric.LyricsDefine.LyricsType;
 
 import app.musicloader.CacheConfig;
@@ -18,42 +18,42 @@ public final class LyricsLoader {
      * Reads from the lyric cache only; returns null when the music has no usable key or both
      * cached forms are missing or empty.
      */
-    public static LyricsInfo loadCachedLyrics(Music music) {
+    public static LyricsContent loadCachedLyrics(Music music) {
         String key = getCacheKey(music);
         if (key == null) {
             return null;
         }
 
-        LyricsInfo info = new LyricsInfo();
-        info.cached = false;
+        LyricsContent info = new LyricsContent();
+        info.local = false;
 
         // The compressed LRCX form is tried first, so it wins over a plain LRC entry under the
         // same key.
-        byte[] data = CacheManager.get().readBytes("LYRICS_CACHE", key + ".lrcx");
+        byte[] data = CacheManager.getInstance().getBytes("LYRICS_CACHE", key + ".lrcx");
         if (data != null) {
             LyricsProtocol protocol = new LyricsProtocol();
-            info.content = protocol.unzipLyrics(data, LyricsType.LRCX);
+            info.text = protocol.unzipLyrics(data, LyricsType.LRCX);
             info.type = LyricsType.LRCX;
 
             // The exists check runs after the read, so cached is only true when the entry is still
             // present at that point.
-            if (CacheManager.get().exists("LYRICS_CACHE", key + ".lrcx")) {
-                info.cached = true;
+            if (CacheManager.getInstance().contains("LYRICS_CACHE", key + ".lrcx")) {
+                info.local = true;
             }
         }
 
         // Falls back to the plain LRC entry when there is no LRCX data or it could not be
         // unzipped.
-        if (info.content == null) {
-            info.content = CacheManager.get().readString("LYRICS_CACHE", key + ".lrc");
+        if (info.text == null) {
+            info.text = CacheManager.getInstance().getString("LYRICS_CACHE", key + ".lrc");
             info.type = LyricsType.LRC;
-            if (CacheManager.get().exists("LYRICS_CACHE", key + ".lrc")) {
-                info.cached = true;
+            if (CacheManager.getInstance().contains("LYRICS_CACHE", key + ".lrc")) {
+                info.local = true;
             }
         }
 
         // A null or empty result from either source counts as a miss, not as empty lyrics.
-        if (TextUtils.isEmpty(info.content)) {
+        if (TextUtils.isEmpty(info.text)) {
             return null;
         }
 
@@ -63,7 +63,7 @@ public final class LyricsLoader {
     /**
      * Looks for a ".lrc" file beside the audio file, e.g. "/music/a.mp3" gives "/music/a.lrc".
      */
-    public static LyricsInfo loadLocalLyrics(Music music) {
+    public static LyricsContent loadLocalLyrics(Music music) {
         if (music == null) {
             return null;
         }
@@ -98,10 +98,10 @@ public final class LyricsLoader {
             return null;
         }
 
-        LyricsInfo info = new LyricsInfo();
-        info.cached = false;
-        info.filePath = filePath;
-        info.content = content;
+        LyricsContent info = new LyricsContent();
+        info.local = false;
+        info.path = filePath;
+        info.text = content;
         info.type = type;
         return info;
     }
@@ -110,7 +110,7 @@ public final class LyricsLoader {
      * progressOut[0] is set to 0 at the start, 1 when the HTTP request fails and 3 when the
      * response is not lyric content; a parse failure leaves it at 0.
      */
-    public static LyricsInfo fetchOnlineLyrics(Music music, boolean useFallback, Music fallbackMusic, int[] progressOut) {
+    public static LyricsContent fetchOnlineLyrics(Music music, boolean useFallback, Music fallbackMusic, int[] progressOut) {
         if (progressOut != null) {
             progressOut[0] = 0;
         }
@@ -162,14 +162,14 @@ public final class LyricsLoader {
             return null;
         }
 
-        LyricsInfo info = protocol.buildResult();
+        LyricsContent info = protocol.buildResult();
 
         // LRCX is cached as the raw response bytes, which loadCachedLyrics later unzips; LRC is
         // cached as the decoded text.
         if (protocol.isLrcx()) {
             cacheBytes(music, protocol.getRawBytes(), LyricsType.LRCX);
         } else {
-            cacheText(music, info.content, LyricsType.LRC);
+            cacheText(music, info.text, LyricsType.LRC);
         }
         return info;
     }
@@ -184,7 +184,7 @@ public final class LyricsLoader {
             return;
         }
 
-        CacheManager.get().putString("LYRICS_CACHE",
+        CacheManager.getInstance().putString("LYRICS_CACHE",
                 CacheConfig.DEFAULT.getType(), expireMinutes, key, content);
     }
 
@@ -198,7 +198,7 @@ public final class LyricsLoader {
             return;
         }
 
-        CacheManager.get().putBytes("LYRICS_CACHE",
+        CacheManager.getInstance().putBytes("LYRICS_CACHE",
                 CacheConfig.DEFAULT.getType(), expireMinutes, key, content);
     }
 
@@ -223,7 +223,7 @@ public final class LyricsLoader {
                 key = music.name + music.artist;
             }
         } else {
-            key = String.valueOf(music.id);
+            key = String.valueOf(music.rid);
         }
 
         // An empty key becomes null so callers skip the cache rather than writing a file named

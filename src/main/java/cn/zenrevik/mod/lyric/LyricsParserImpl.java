@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 // 解析歌词
 public final class LyricsParserImpl implements LyricParser {
 	// 歌词结果
-	private LyricsResult lyricResult = null;
+	private LrcLyrics lyricResult = null;
 	private List<String> lineTexts = null;
 	private List<Integer> lineTimes = null;
 	private List<LyricLine> lines = null;
@@ -79,7 +79,7 @@ public final class LyricsParserImpl implements LyricParser {
 			matcher = p.matcher(lrcLine);
 
 			if (matcher.find()) {
-				lyricResult.setMeta(matcher.group(1), matcher.group(2));
+				lyricResult.parseIdTag(matcher.group(1), matcher.group(2));
 			}
 		}
 	}
@@ -139,7 +139,7 @@ public final class LyricsParserImpl implements LyricParser {
 
 		lrc = preprocess(lrc);
 
-		lyricResult = new LyricsResult();
+		lyricResult = new LrcLyrics();
 		lineTexts = new ArrayList<String>();
 		lineTimes = new ArrayList<Integer>();
 		lines = new LinkedList<LyricLine>();
@@ -160,8 +160,8 @@ public final class LyricsParserImpl implements LyricParser {
 			lineTexts.add(line.text);
 		}
 
-		lyricResult.setLines(lineTexts, lineTimes);
-		lyricResult.setContent(lrc);
+		lyricResult.setLyrics(lineTexts, lineTimes);
+		lyricResult.setExtraText(lrc);
 
 		// Working state is cleared so the parser keeps no references to the last input between
 		// calls.

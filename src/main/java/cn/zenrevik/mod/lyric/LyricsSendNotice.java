@@ -21,9 +21,9 @@ public final class LyricsSendNotice {
         if (httpResult == null) {
             // A missing HTTP result is logged as failure code 6. The event is then removed so no
             // duration is recorded for the failed fetch.
-            ServiceLevelLogger.logFailure(LogDef.LogType.LYRIC.name(), null, 6);
+            ServiceLevelLogger.logServiceLevel(LogDef.LogType.LYRIC.name(), null, 6);
         } else {
-            ServiceLevelLogger.logHttpResult(LogDef.LogType.LYRIC.name(), httpResult, music);
+            ServiceLevelLogger.logServiceResult(LogDef.LogType.LYRIC.name(), httpResult, music);
         }
         ServiceLevelToLog.getInstance().removeEvent(LogDef.LogType.LYRIC.name(), eventId);
     }
@@ -49,16 +49,16 @@ public final class LyricsSendNotice {
     public static void SendPic_ErrorLog(LyricsDefine.ImageType imageType, long eventId, HttpResult httpResult, Music music) {
         if (imageType.equals(LyricsDefine.ImageType.HEADPIC)) {
             if (httpResult == null) {
-                ServiceLevelLogger.logFailure(LogDef.LogType.SMALLPIC.name(), null, 6);
+                ServiceLevelLogger.logServiceLevel(LogDef.LogType.SMALLPIC.name(), null, 6);
             } else {
-                ServiceLevelLogger.logHttpResult(LogDef.LogType.SMALLPIC.name(), httpResult, music);
+                ServiceLevelLogger.logServiceResult(LogDef.LogType.SMALLPIC.name(), httpResult, music);
             }
             ServiceLevelToLog.getInstance().removeEvent(LogDef.LogType.SMALLPIC.name(), eventId);
         } else if (imageType.equals(LyricsDefine.ImageType.BACKGROUNDPIC)) {
             if (httpResult == null) {
-                ServiceLevelLogger.logFailure(LogDef.LogType.BIGPIC.name(), null, 6);
+                ServiceLevelLogger.logServiceLevel(LogDef.LogType.BIGPIC.name(), null, 6);
             } else {
-                ServiceLevelLogger.logHttpResult(LogDef.LogType.BIGPIC.name(), httpResult, music);
+                ServiceLevelLogger.logServiceResult(LogDef.LogType.BIGPIC.name(), httpResult, music);
             }
             ServiceLevelToLog.getInstance().removeEvent(LogDef.LogType.BIGPIC.name(), eventId);
         }

@@ -18,22 +18,22 @@ public class PlainTextLyrics implements Lyrics {
     }
 
     @Override
-    public Lyrics createWrapped(int maxLines) {
+    public Lyrics createSubLyrics(int maxLines) {
         return this;
     }
 
     @Override
-    public List<Integer> getTimes() {
+    public List<Integer> getLineTimes() {
         return null;
     }
 
     @Override
-    public List<String> getLines() {
+    public List<String> getLineTexts() {
         return lines;
     }
 
     @Override
-    public boolean fillProgress(long time, LyricsProgress outProgress) {
+    public boolean updateProgress(long time, LyricsProgress outProgress) {
         // Always false, because there is no timing to follow.
         return false;
     }

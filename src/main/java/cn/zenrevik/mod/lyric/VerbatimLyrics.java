@@ -61,7 +61,7 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
     }
 
     @Override // cn.zenrevik.mod.lyric.Lyrics
-    public Lyrics createWrapped(int maxLines) {
+    public Lyrics createSubLyrics(int maxLines) {
         // Wrapping needs content and a source that has not already been wrapped; otherwise null is
         // returned.
         if (this.lineTexts != null && this.lineTimes != null && this.hasTiming) {
@@ -76,7 +76,7 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
     }
 
     @Override // cn.zenrevik.mod.lyric.Lyrics
-    public boolean fillProgress(long time, LyricsProgress outProgress) {
+    public boolean updateProgress(long time, LyricsProgress outProgress) {
         // The line comes from advanceTo; this method then replaces the line percent with
         // word-level progress.
         if (!advanceTo(time, outProgress)) {
@@ -204,8 +204,8 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
         this.artist = src.getArtist();
         this.creator = src.getCreator();
         this.offset = src.getOffset();
-        List<String> inLines = src.getLines();
-        List<Integer> inTimes = src.getTimes();
+        List<String> inLines = src.getLineTexts();
+        List<Integer> inTimes = src.getLineTimes();
         List<List<WordTiming>> inSegments = src.getSegments();
         // Source without content gives empty lyrics that can still be wrapped again.
         if (inLines == null || inTimes == null || inSegments == null) {
@@ -249,7 +249,7 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
                             WordTiming sv = new WordTiming();
                             sv.startIndex = lineTs.startIndex;
                             sv.endIndex = lineTs.endIndex;
-                            // Ordinals and times are made relative to the piece, so fillProgress
+                            // Ordinals and times are made relative to the piece, so updateProgress
                             // treats each piece as a line of its own.
                             sv.ordinal = Integer.valueOf(lineTs.ordinal.intValue() - index);
                             sv.startTime = Integer.valueOf(lineTs.startTime.intValue() - prevTiming.intValue());
@@ -414,12 +414,12 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
     }
 
     @Override // cn.zenrevik.mod.lyric.Lyrics
-    public List<Integer> getTimes() {
+    public List<Integer> getLineTimes() {
         return this.lineTimes;
     }
 
     @Override // cn.zenrevik.mod.lyric.Lyrics
-    public List<String> getLines() {
+    public List<String> getLineTexts() {
         return this.lineTexts;
     }
 

@@ -155,14 +155,14 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
 
     private final EmptyLoginListener loginStateListener = new EmptyLoginListener() {
         @Override
-        public void onLogin(boolean isSuccess, String response, String extra) {
+        public void onShareDetail(boolean isSuccess, String response, String extra) {
             if (isSuccess) {
                 updateLoginStateExtras();
             }
         }
 
         @Override
-        public void onLogout(boolean isSuccess, String response, int requestType) {
+        public void onShareProgress(boolean isSuccess, String response, int requestType) {
             if (isSuccess) {
                 updateLoginStateExtras();
             }
@@ -441,7 +441,8 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 // rebuild finds the image in memory, so it cannot start another download and loop.
                 MediaDisplayImageManager.INSTANCE.loadDisplayIcon(imageUri, downloadedImage -> {
                     // 下载图片成功后，调用 updateMetadataImage 来更新播放元数据
-                    return onAlbumArtLoaded(downloadedImage);
+                    onAlbumArtLoaded(downloadedImage);
+                    return kotlin.Unit.INSTANCE;
                 });
             }
         } else {
@@ -771,7 +772,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 LogManager.warn("KwMediaSessionService", "[onSetRating] rating is null");
                 return;
             }
-            MediaSessionHelper.INSTANCE.setRating(rating);
+            MediaSessionHelper.INSTANCE.onSetRating(rating);
 
         }
 
@@ -1068,7 +1069,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     if (adapter.getPlayerProvider().isRatingEnabled()) {
                         try {
                             MediaSessionCompat session = mediaSession;
-                            boolean isSupport = MusicListUtils.isSupportFavorite(nowMusic);
+                            boolean isSupport = MusicListUtils.canLikeMusic(nowMusic);
                             if (isSupport) {
                                 int existUser = getRatingType();
                                 // A heart rating is only sent when a user is logged in, and it
@@ -1154,9 +1155,9 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                     builder.putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, fmContent.getContentId());
                     builder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, fmContent.getName());
                     builder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, fmContent.getName());
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, ServiceLocator.getFileMgr().getPlayingFmTitle());
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, ServiceLocator.getFileMgr().getPlayingFmTitle());
-                    builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, ServiceLocator.getFileMgr().getPlayingFmTitle());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_GENRE, ServiceLocator.getFileMgr().getChannelId());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, ServiceLocator.getFileMgr().getChannelId());
+                    builder.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, ServiceLocator.getFileMgr().getChannelId());
 
                 }
                 break;
@@ -1193,7 +1194,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 rs = 1591L;
                 break;
         }
-        if (MediaSessionHelper.INSTANCE.isRatingSupported()) {
+        if (MediaSessionHelper.INSTANCE.supportsHeartRating()) {
             rs |= 128L;
         }
         return rs;

@@ -2,7 +2,7 @@ package cn.zenrevik.mod.notification;
 
 import android.app.Service;
 
-import cn.zenrevik.base.bean.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.core.modulemgr.IModuleBase;
 

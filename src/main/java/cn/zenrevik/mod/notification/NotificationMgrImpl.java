@@ -3,7 +3,7 @@ package cn.zenrevik.mod.notification;
 import android.app.Service;
 import android.graphics.Bitmap;
 
-import cn.zenrevik.base.bean.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;

@@ -23,7 +23,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import ads.AdManager;
-import appmessage.AppMessageID;
 import ad.splash.AudioAdUtils;
 import app.torrolia.TorroLiaTipPresenter;
 import app.torrolia.TorroLiaTipView;
@@ -56,7 +55,6 @@ import app.playlist.pagination.PlaylistPaginationHelper;
 import app.playback3.CircleImageUtils;
 import app.playback3.MusicListUtils;
 import app.playback3.PlayMusicUtils;
-import playback.PlaybackController;
 import playback.SeekBarStyler;
 import app.playback3.ToastUtil;
 import app.adapter.PlayingListAdapter;
@@ -149,7 +147,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 .placeholder(2131165842)
                 .error(2131165842)
                 .build();
-        roundCoverOptions = GlideCacheUtil.createOptions(3).placeholder(2131165367).toOptions();
+        roundCoverOptions = GlideCacheUtil.createOptions(3).placeholder(2131165367).build();
         imageLoader = GlideCacheUtil.getContextManager(KwApp.getInstance());
     }
 
@@ -238,7 +236,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         Music currentMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (Objects.nonNull(activity)) {
             // A web page opens only when limit info exists for the current track's id.
-            ZenraTroPlayConfig info = MusicLimitChecker.getLimitInfo(currentMusic.getMusicId());
+            ZenraTroPlayConfig info = MusicLimitChecker.getLimitInfo(currentMusic.rid);
             if (info != null) {
                 JumpUtils.jumpToWebPage(activity, info.getPayUrl(), tag, false);
             }
@@ -334,12 +332,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         observersRegistered = false;
         PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener);
         PlayerStateManager.getInstance().removeProgressListener(playStateObserver);
-        MessageManager.getInstance().removeMessageListener(AppMessageID.THEME, themeObserver);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.THEME_CHANGED, themeObserver);
         MessageManager.getInstance().removeMessageListener(MessageId.typeSlot9, playListObserver);
-        MessageManager.getInstance().removeMessageListener(AppMessageID.LIST_ITEM_CLICK, playItemObserver);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.OBSERVER_PLAY_MODE, playItemObserver);
         MessageManager.getInstance().removeMessageListener(MessageId.typeSlot3, playControlObserver);
         MessageBus.getInstance().postSticky(MessageType.TS_PLAY_CONTROL, tsPlayObserver);
-        MessageManager.getInstance().removeMessageListener(AppMessageID.SKIN_COLOR, themeRefreshObserver);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.slotZ, themeRefreshObserver);
         MessageManager.getInstance().removeMessageListener(SlotHolder.slotKaraokeConfig, karaokeConfigObserver);
     }
 
@@ -458,7 +456,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
     };
 
     private void tsLoadMore() {
-        boolean isDownload = PlaybackController.getInstance().isTsDownloadEnabled();
+        boolean isDownload = app.playback3.PlayController.getInstance().isTsDownloadEnabled();
         // Chapters are fetched from the network only when downloading is disabled.
         LogManager.info("PlayController", "tsLoadMore isPlayDownload：" + isDownload);
         if (!isDownload) {
@@ -642,7 +640,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                         .format(KwRequestOptions.CompressFormat.PNG)
                         .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
                         .transform(new CornerTransform(appContext, radius))
-                        .toOptions();
+                        .build();
             }
 
             if (bgCoverImage != null) {
@@ -650,8 +648,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 if (!TextUtils.isEmpty(decorUrl)) {
                     ViewBatchUtils.setVisibility(View.VISIBLE, bgCoverImage);
                     imageLoader.loadUrl(decorUrl)
-                            .clear(blurCoverOptions)
-                            .loadBitmap(bgCoverImage);
+                            .apply(blurCoverOptions)
+                            .into(bgCoverImage);
                 } else {
                     ViewBatchUtils.setVisibility(View.GONE, bgCoverImage);
                 }
@@ -662,8 +660,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 if (!TextUtils.isEmpty(secondUrl)) {
                     ViewBatchUtils.setVisibility(View.VISIBLE, miniCoverImage);
                     imageLoader.loadUrl(secondUrl)
-                            .clear(blurCoverOptions)
-                            .loadBitmap(miniCoverImage);
+                            .apply(blurCoverOptions)
+                            .into(miniCoverImage);
                 } else {
                     ViewBatchUtils.setVisibility(View.GONE, miniCoverImage);
                 }
@@ -721,8 +719,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         if (TextUtils.isEmpty(coverUrl)) {
             if (coverImage != null) {
                 imageLoader.loadResId(2131165839)
-                        .clear(SkinManager.getInstance().isDeepMode() ? nightCoverOptions : dayCoverOptions)
-                        .loadBitmap(coverImage);
+                        .apply(SkinManager.getInstance().isDeepMode() ? nightCoverOptions : dayCoverOptions)
+                        .into(coverImage);
             }
             if (progressCoverView != null) {
                 progressCoverView.setImageResource(2131165841);
@@ -730,13 +728,13 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         } else {
             if (coverImage != null) {
                 imageLoader.loadUrl(coverUrl)
-                        .clear(SkinManager.getInstance().isDeepMode() ? nightCoverOptions : dayCoverOptions)
-                        .loadBitmap(coverImage);
+                        .apply(SkinManager.getInstance().isDeepMode() ? nightCoverOptions : dayCoverOptions)
+                        .into(coverImage);
             }
             if (progressCoverView != null) {
                 imageLoader.loadUrl(coverUrl)
-                        .clear(SkinManager.getInstance().isDeepMode() ? nightProgressCoverOptions : dayProgressCoverOptions)
-                        .loadBitmap(progressCoverView);
+                        .apply(SkinManager.getInstance().isDeepMode() ? nightProgressCoverOptions : dayProgressCoverOptions)
+                        .into(progressCoverView);
             }
             // Rotation is updated only when a cover URL exists. An empty URL loads the fallback
             // images and leaves rotation as it was.
@@ -924,7 +922,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             case PLAYSTATUS_NORMAL:
                 if (this.playButton != null) {
                     this.playButton.setImageDrawable(progressDrawable);
-                    AccessibilityUtil.setAccessibilityText(this.playButton, "");
+                    AccessibilityUtil.setContentDescription(this.playButton, "");
                 }
 
                 int tintTarget = SkinManager.getInstance().getColor(2131034499);
@@ -943,8 +941,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                     this.playButton.setImageDrawable(SkinManager.getInstance().getDrawable(2131165364));
                 } else {
                     imageLoader.loadUrl(playIconUrl)
-                            .clear(roundCoverOptions.placeholderDrawable(progressDrawable))
-                            .loadBitmap(this.playButton);
+                            .apply(roundCoverOptions.placeholderDrawable(progressDrawable))
+                            .into(this.playButton);
                 }
                 AccessibilityUtil.setAccessibilityTextRes(this.playButton, 2131755355);
                 break;
@@ -954,8 +952,8 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                     this.playButton.setImageDrawable(SkinManager.getInstance().getDrawable(2131165367));
                 } else {
                     imageLoader.loadUrl(pauseIconUrl)
-                            .clear(roundCoverOptions.placeholderDrawable(progressDrawable))
-                            .loadBitmap(this.playButton);
+                            .apply(roundCoverOptions.placeholderDrawable(progressDrawable))
+                            .into(this.playButton);
                 }
                 AccessibilityUtil.setAccessibilityTextRes(this.playButton, 2131755362);
                 break;
@@ -986,7 +984,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             // The badge checks run in a fixed priority order: media type 1, media type 3, super
             // sound, hi-res, Dolby, then trial VIP. A track matching several checks shows only the
             // first match.
-            int mediaType = music.mediaType;
+            int mediaType = music.getMediaType();
             if (mediaType == 1) {
                 ViewBatchUtils.setVisibility(View.VISIBLE, qualityLevelIcon);
                 ViewBatchUtils.setImageResource(2131165786, qualityLevelIcon);
@@ -1088,12 +1086,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         releaseFloatingView();
         PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener);
         PlayerStateManager.getInstance().addProgressListener(playStateObserver);
-        MessageManager.getInstance().addMessageListener(AppMessageID.THEME, themeObserver);
+        MessageManager.getInstance().addMessageListener(SlotHolder.THEME_CHANGED, themeObserver);
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot9, playListObserver);
-        MessageManager.getInstance().addMessageListener(AppMessageID.LIST_ITEM_CLICK, playItemObserver);
+        MessageManager.getInstance().addMessageListener(SlotHolder.OBSERVER_PLAY_MODE, playItemObserver);
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot3, playControlObserver);
         MessageBus.getInstance().post(MessageType.TS_PLAY_CONTROL, tsPlayObserver);
-        MessageManager.getInstance().addMessageListener(AppMessageID.SKIN_COLOR, themeRefreshObserver);
+        MessageManager.getInstance().addMessageListener(SlotHolder.slotZ, themeRefreshObserver);
         MessageManager.getInstance().addMessageListener(SlotHolder.slotKaraokeConfig, karaokeConfigObserver);
     }
 
@@ -1155,15 +1153,15 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             if (state.getPlayMode() == 5) {
                 // Play type 5 has no seekable progress, so its ring stays empty and, above, its
                 // seek bar row is hidden.
-                progressCoverView.setPlayProgress(0.0F);
+                progressCoverView.setProgress(0.0F);
             } else {
                 // The ring shows position divided by duration as a fraction. A duration of 0 or
                 // less falls back to 0 to avoid dividing by zero; for example, 90000 of 180000
                 // gives 0.5.
                 if (state.getDuration() > 0)
-                    progressCoverView.setPlayProgress((float) state.getPosition() / state.getDuration());
+                    progressCoverView.setProgress((float) state.getPosition() / state.getDuration());
                 else
-                    progressCoverView.setPlayProgress(0.0F);
+                    progressCoverView.setProgress(0.0F);
             }
         }
     }
@@ -1244,14 +1242,14 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 // A chapter list shorter than the index (or a null list) makes the tap do nothing,
                 // apart from the load-more request below.
                 if (book != null && book.size() > index) {
-                    PlaybackController.getInstance().playBookFrom(
+                    app.playback3.PlayController.getInstance().playBookFrom(
                             IxroVikPlayHelper.getInstance().getCurrentBook(),
                             book, index, 0);
                 }
             } else {
                 PlayProxy.Status status = IxroVikPlayHelper.getInstance().getPlayStatus();
                 if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                    PlaybackController.getInstance().continuePlay(4, ContinuePlayFrom.PLAY_CONTROLLER_TS_CLICK);
+                    app.playback3.PlayController.getInstance().continuePlay2(4, ContinuePlayFrom.PLAY_CONTROLLER_TS_CLICK);
                 }
             }
             // Every chapter tap, even an ignored one, asks for more chapters unless downloading is
@@ -1273,12 +1271,12 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             // one starts that song.
             if (idx != index) {
                 Music song = list.getMusic(index);
-                PlaybackController.getInstance().playMusicDefault(song);
+                app.playback3.PlayController.getInstance().playMusicDefault(song);
             } else {
                 cn.zenrevik.service.PlayProxy.Status status = ServiceHub.getNetworkInfo().getStatus();
                 if (status != cn.zenrevik.service.PlayProxy.Status.PLAYING
                         && status != cn.zenrevik.service.PlayProxy.Status.BUFFERING) {
-                    PlaybackController.getInstance().continuePlay(1, ContinuePlayFrom.PLAY_CONTROLLER_MUSIC_CLICK);
+                    app.playback3.PlayController.getInstance().continuePlay2(1, ContinuePlayFrom.PLAY_CONTROLLER_MUSIC_CLICK);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -1575,7 +1573,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         TipView view = getFloatingView();
         if (Objects.nonNull(view)) {
             // The floating tip view also follows the real skin mode, not the large-cover override.
-            view.setListener(isDeepMode);
+            view.setDarkMode(isDeepMode);
         }
 
         updateModeIcon();
@@ -1598,11 +1596,11 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             case 2131231986:
                 // Play/pause, previous and next share one click guard key, so rapid taps on any of
                 // them are dropped together.
-                if (!ClickGuard.canExecute("click_can_excute")) {
+                if (!ClickGuard.canClick("click_can_excute")) {
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlaybackController.getInstance().togglePlayPause(true);
+                app.playback3.PlayController.getInstance().togglePlayPause(true);
                 break;
             case 2131231244:
                 if (panelView == null) {
@@ -1667,18 +1665,18 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 break;
             case 2131231975:
             case 2131231976:
-                if (!ClickGuard.canExecute("click_can_excute")) {
+                if (!ClickGuard.canClick("click_can_excute")) {
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlaybackController.getInstance().playPreByType(PlayFrom.TOUCHSCREEN.getCode(), true);
+                app.playback3.PlayController.getInstance().playPreByType(PlayFrom.TOUCHSCREEN.getCode(), true);
                 break;
             case 2131231990:
-                if (!ClickGuard.canExecute("click_can_excute")) {
+                if (!ClickGuard.canClick("click_can_excute")) {
                     return;
                 }
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlaybackController.getInstance().playNextByType(PlayFrom.TOUCHSCREEN.getCode(), true);
+                app.playback3.PlayController.getInstance().playNextByType(PlayFrom.TOUCHSCREEN.getCode(), true);
                 break;
             default:
                 break;
@@ -1894,7 +1892,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                     : SkinManager.getInstance().getDrawable(2131166004);
         }
 
-        int radius = DensityUtils.dpToPx(appContext, 3.0f);
+        int radius = DensityUtils.dpToPx(3.0f);
 
         GradientDrawable backgroundDrawable = new GradientDrawable();
         backgroundDrawable.setCornerRadius(radius);
@@ -1935,7 +1933,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
         // The thumb's width and height are both 10 dp, and the variable named radius holds that
         // full size.
-        int radius = DensityUtils.dpToPx(appContext, 10.0f);
+        int radius = DensityUtils.dpToPx(10.0f);
         thumbDrawable.setSize(radius, radius);
         thumbDrawable.setColor(color);
         return thumbDrawable;
@@ -2034,7 +2032,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
 
         // A stream trial counts only while seconds remain and the selected quality equals the high
         // quality.
-        boolean isStreamTrial = AdManager.remainingSeconds > 0L && (QualityUtils.getCurrentQuality() == PlayMusicUtils.getHighQuality());
+        boolean isStreamTrial = AdManager.remainingSeconds > 0L && (QualityUtils.getListenQuality() == PlayMusicUtils.getHighQuality());
         boolean isFreeTrialMusic = MusicLimitChecker.isLimitMusic(music) && !music.isLimitExempt();
         KaraokeManger manager = KaraokeManger.INSTANCE;
         boolean canShowKaraokeStart = manager.canShowTryStartGuide(music);
@@ -2045,7 +2043,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         boolean canShowTry30 = UserInfoHelper.clearUserData();
         boolean isTrialMusic = PlayMusicUtils.isTrialMusic(music);
         boolean isTryMusic = manager.isTryMusic(music);
-        boolean isInFreeTrialMode = ServiceHub.getNetworkInfo().isInFreeTrialMode();
+        boolean isInFreeTrialMode = ServiceHub.getNetworkInfo().isTrialPlaying();
 
         // A limited-free track takes priority over every other rule. It shows the free tip unless
         // some karaoke guide applies, and the method always returns here.
@@ -2056,7 +2054,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
                 ViewStyler.show(miniBarEntry);
                 ViewStyler.hide(karaokeLayout);
                 ViewStyler.hide(karaokeLayoutBottom);
-                ZenraTroPlayConfig info = MusicLimitChecker.getLimitInfo(music.getMusicId());
+                ZenraTroPlayConfig info = MusicLimitChecker.getLimitInfo(music.rid);
                 String defaultText = appContext.getResources().getString(2131755250);
                 String realText = defaultText;
 

@@ -290,6 +290,18 @@ public class PlayerState {
         return paused;
     }
 
+    /**
+     * PlayerStateManager.updateSongFavStatus keeps the favourite flag in playing and whether the
+     * song can be liked in paused; the now-playing page reads them under these names.
+     */
+    public boolean isLiked() {
+        return playing;
+    }
+
+    public boolean isLikeVisible() {
+        return paused;
+    }
+
     public long getPosition() {
         return position;
     }

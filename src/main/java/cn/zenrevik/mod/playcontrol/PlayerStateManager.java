@@ -369,7 +369,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onReadyPlay(Music music, int source) {
+        public void onMusicIndexChanged(Music music, int source) {
             LogManager.debug(PlayerStateManager.TAG, "playControlObserver IPlayControlObserver_ReadyPlay source:" + source + " mPlayControlInit：" + playControlInit);
             playerState.setErrorCode(PlayDelegate.ErrorCode.SUCCESS);
             if (playerState.getPlayMode() == 1) {
@@ -680,12 +680,12 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onFocusChangeStub() {
+        public void onBufferingStart() {
             LogManager.debug(PlayerStateManager.TAG, "playControlObserver IPlayControlObserver_WaitForBuffering");
         }
 
         @Override
-        public void onBufferingFinished() {
+        public void onBufferingFinish() {
             LogManager.debug(PlayerStateManager.TAG, "playControlObserver IPlayControlObserver_WaitForBufferingFinish");
         }
     };
@@ -859,7 +859,7 @@ public class PlayerStateManager {
     };
     Event listObserver = new EmptyMusicListListener() {
         @Override
-        public void onListModified(String listName, List<Music> musics, List<Music> otherMusics) {
+        public void onPlaylistMerge(String listName, List<Music> musics, List<Music> otherMusics) {
             if (ListType.LIST_MY_FAVORITE.getListName().equals(listName)) {
                 updateSongFavStatus();
                 KwMediaSessionService service = KwMediaSessionService.getInstance();
@@ -883,7 +883,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onListCreated(String listName) {
+        public void onPlaylistCreate(String listName) {
             if (ListType.LIST_MY_FAVORITE.getListName().equals(listName)) {
                 updateSongFavStatus();
             }
@@ -891,7 +891,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onListDeleted(String listName) {
+        public void onPlaylistDelete(String listName) {
             if (ListType.LIST_MY_FAVORITE.getListName().equals(listName)) {
                 updateSongFavStatus();
             }
@@ -899,7 +899,7 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onListChangedAll() {
+        public void onPlaylistReload() {
             updateSongFavStatus();
         }
     };
@@ -1022,14 +1022,14 @@ public class PlayerStateManager {
     };
     private final EmptyVipInfoListener vipInfoObserver = new EmptyVipInfoListener() {
         @Override
-        public void onVipInfoLoadFailed(int errorCode, String errorMsg) {
-            super.onVipInfoLoadFailed(errorCode, errorMsg);
+        public void onVipError(int errorCode, String errorMsg) {
+            super.onVipError(errorCode, errorMsg);
             KwCarPlay.sendVipState(false, errorMsg);
             LogManager.info(PlayerStateManager.TAG, "IVIPMgrObserver_OnLoadFaild " + errorCode + " msg " + errorMsg);
         }
 
         @Override
-        public void onVipInfoLoaded(List<VipUserInfo> list) {
+        public void onVipListLoaded(List<VipUserInfo> list) {
             LogManager.info(PlayerStateManager.TAG, "IVipMgrObserver_OnLoaded ");
             PlayControl playControl = ServiceHub.getNetworkInfo();
             if (playControl != null && UserInfoHelper.clearUserData() && playerState.getPlayMode() == 1
@@ -1046,14 +1046,14 @@ public class PlayerStateManager {
     private final EmptyLoginListener userObserver = new EmptyLoginListener() {
         // Logging out also resets the download quality preference to 0.
         @Override
-        public void onLogout(boolean success, String message, int type) {
+        public void onShareProgress(boolean success, String message, int type) {
             PlayerStateManager.this.onUserLogout(success, message, type);
             PreferenceStore.putInt("", "new_music_quality_when_download", 0, false);
             LogManager.info(TAG, "LogOut set dwn quality def");
         }
 
         @Override
-        public void onLogin(boolean success, String message, String code) {
+        public void onShareDetail(boolean success, String message, String code) {
             PlayerStateManager.this.onUserLogin(success, message, code);
         }
     };
@@ -1191,8 +1191,8 @@ public class PlayerStateManager {
      */
     private PlayListenerAdapter ixroVikObserver = new PlayListenerAdapter() {
         @Override
-        public void onPlayStop(boolean isFullListen) {
-            super.onPlayStop(isFullListen);
+        public void onBufferingChanged(boolean isFullListen) {
+            super.onBufferingChanged(isFullListen);
             LogManager.debug("ixroVikPlayControlObserver", "IPlayControlObserver_PlayStop");
             if (progressTimer != null) {
                 progressTimer.stop();
@@ -1204,8 +1204,8 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onReadyPlay() {
-            super.onReadyPlay();
+        public void onPrepared() {
+            super.onPrepared();
             if (playerState.getPlayMode() == 4) {
                 UiBridge.impl.getPlayerProvider().setPlayingFlag(true);
                 LogManager.debug("ixroVikPlayControlObserver", "IPlayControlObserver_ReadyPlay");
@@ -1218,7 +1218,7 @@ public class PlayerStateManager {
         // A failure outside audiobook mode releases the chapter player instead of updating the
         // shown state.
         @Override
-        public void onPlayFailed(PlayDelegate.ErrorCode errorCode, long bookId, long chapterId) {
+        public void onError(PlayDelegate.ErrorCode errorCode, long bookId, long chapterId) {
             LogManager.debug("ixroVikPlayControlObserver", "IPlayControlObserver_PlayFailed" + IxroVikPlayHelper.getInstance().getPlayStatus() + errorCode.name());
             PlayerStateManager.this.setPauseFlag(false);
             PlayController.getInstance().setPauseByUser(false);
@@ -1235,16 +1235,16 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onPreStart(boolean isPlayStart) {
-            super.onPreStart(isPlayStart);
+        public void onPlayStateChanged(boolean isPlayStart) {
+            super.onPlayStateChanged(isPlayStart);
             LogManager.debug("ixroVikPlayControlObserver", "IPlayControlObserver_PreSart buffering" + isPlayStart);
             PlayController.getInstance().setPauseByUser(false);
             PlayerStateManager.this.updateIxroVikInfo(isPlayStart, false);
         }
 
         @Override
-        public void onPause() {
-            super.onPause();
+        public void onStart() {
+            super.onStart();
             LogManager.debug("ixroVikPlayControlObserver", "IPlayControlObserver_Pause");
             PlayerStateManager.this.setPauseFlag(true);
             if (playerState.getPlayMode() == 4) {
@@ -1258,15 +1258,15 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onWaitForBuffering() {
-            super.onWaitForBuffering();
+        public void onPause() {
+            super.onPause();
             LogManager.debug("ixroVikPlayControlObserver", "IPlayControlObserver_WaitForBuffering");
             PlayerStateManager.this.refreshIxroVikInfo(false);
         }
 
         @Override
-        public void onContinue() {
-            super.onContinue();
+        public void onResume() {
+            super.onResume();
             PlayController.getInstance().pauseAll("Ixrovik IPlayControlObserver_Continue");
             PlayerStateManager.this.setPauseFlag(false);
             PlayController.getInstance().setPauseByUser(false);
@@ -1283,8 +1283,8 @@ public class PlayerStateManager {
         // A real play that arrives outside audiobook mode releases the chapter player, so it does
         // not keep playing under another content type.
         @Override
-        public void onRealPlay() {
-            super.onRealPlay();
+        public void onStop() {
+            super.onStop();
             LogManager.debug("ixroVikPlayControlObserver", "IPlayControlObserver_RealPlay");
             PlayController.getInstance().pauseAll("Ixrovik IPlayControlObserver_RealPlay");
             PlayerStateManager.this.setPauseFlag(false);
@@ -1303,15 +1303,15 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onWaitForBufferingFinish() {
-            super.onWaitForBufferingFinish();
+        public void onSeekComplete() {
+            super.onSeekComplete();
             LogManager.debug("ixroVikPlayControlObserver", "IPlayControlObserver_WaitForBuffering");
             PlayerStateManager.this.refreshIxroVikInfo(false);
         }
 
         @Override
-        public void onSeek(int position) {
-            super.onSeek(position);
+        public void onPositionChanged(int position) {
+            super.onPositionChanged(position);
             PlayerStateManager.this.refreshProgressStateDefault();
             PlayerStateManager.this.notifySeek(position);
         }
@@ -1563,7 +1563,7 @@ public class PlayerStateManager {
         } else if (ServiceHub.getNetworkInfo().getCurrentMusic() != null) {
             duration = ServiceHub.getNetworkInfo().getDuration();
             position = UiBridge.impl.getRetryDelay(fromReady);
-            bufferPosition = ServiceHub.getNetworkInfo().getBufferPosition();
+            bufferPosition = ServiceHub.getNetworkInfo().getPlayPosition();
             hasContent = true;
         } else {
             duration = 0;
@@ -1664,7 +1664,7 @@ public class PlayerStateManager {
         FMContent content = ServiceHub.getNetworkState().getCurrentContent();
         if (content != null) {
             this.playerState.setAppName(content.getName());
-            this.playerState.setSlogan(ServiceLocator.getFileMgr().getAppSlogan());
+            this.playerState.setSlogan(ServiceLocator.getFileMgr().getChannelId());
             this.setImageBitmapUrl(PlayItem.fromFmContent(content), content.getPic());
             this.playerState.setContent(FmConverter.toPlayContent(content));
         } else {
@@ -1779,9 +1779,9 @@ public class PlayerStateManager {
         BookBean book = IxroVikPlayHelper.getInstance().getCurrentBook();
         if (book != null) {
             LogManager.debug(TAG_KW, "测试收藏" + book.mBookId);
-            SubscribeMgrImpl.getInstance().checkSubscribed(book.mBookId, new SubscribeMgr.CheckListener() {
+            SubscribeMgrImpl.getInstance().queryState(book.mBookId, new SubscribeMgr.StateCallback() {
                 @Override
-                public void onResult(int state) {
+                public void onState(int state) {
                     if (state == 2) {
                         LogManager.info(TAG, "已订阅");
                         LogManager.debug("Tag", "测试收藏 9：true");
@@ -1807,7 +1807,7 @@ public class PlayerStateManager {
      * current track.
      */
     private void showGalaxyEffectDialog(Music music) {
-        boolean isUltimate = ServiceHub.getSoundEffectMgr().isUltimateSoundEnabled();
+        boolean isUltimate = ServiceHub.getSearchMgr().isUltimateSoundOn();
         boolean isRaldeRix = PreferenceStore.getBooleanWithDefault("appconfig", "key_galaxy_effect_switcher", false)
                 && !TextUtils.isEmpty(PreferenceStore.getString("appconfig", "key_galaxy_effect_name", null));
         int quality = PlayMusicUtils.getPlayQuality(music, true, true);
@@ -2083,7 +2083,7 @@ public class PlayerStateManager {
             KwCarPlay.sendLoginState(success, StringUtils.parseIntOrZero(code), message);
         }
 
-        boolean isAutoLogin = UserInfo.CODE_6.equalsIgnoreCase(UserInfoHelper.getCurrentUser().getLoginType());
+        boolean isAutoLogin = UserInfo.CODE_6.equalsIgnoreCase(UserInfoHelper.getUserInfo().getLoginType());
         LogManager.debug("PlayerStateManager-onLogin", "PlayerStateManager-IUserInfoMgrObserver_OnLogin " + success + ",playType:" + playerState.getPlayMode() + " isAutoLogin:" + isAutoLogin);
 
         SelteDorManager.getInstance().ensureLoaded();
@@ -2661,7 +2661,7 @@ public class PlayerStateManager {
             if (playingMusic != null) {
                 copy = playingMusic.clone();
                 if (copy != null) {
-                    copy.qualityFlag = ServiceHub.getNetworkInfo().getQualityFlag();
+                    copy.qualityFlag = ServiceHub.getNetworkInfo().getCurrentQuality();
                     copy.typeFlag = ServiceHub.getNetworkInfo().getDuration();
                     copy.refreshPayType();
                 }

@@ -102,26 +102,26 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
             new PlayerStateManager.PlayerStateListener() {
 
                 @Override
-                public void onCoverChange() {
+                public void onCoverChanged() {
                     LogManager.debug(LOGTAG, "[onPlayStateCoverChange]");
                     PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
                     updateCover(playerState);
                 }
 
                 @Override
-                public void onPlayerStateChange(PlayerState playerState) {
+                public void onStateChanged(PlayerState playerState) {
                     LogManager.debug(LOGTAG, "PlayerStateChangeListener");
                     updatePlayerState(playerState);
                 }
 
                 @Override
-                public void onStateCodeChange(int playState) {
-                    PlayerStateUtil.onStateCodeChange(this, playState);
+                public void onSeek(int playState) {
+                    PlayerStateUtil.onSeek(this, playState);
                 }
 
                 @Override
-                public void onStateReset() {
-                    PlayerStateUtil.onStateReset(this);
+                public void onContentTypeChanged() {
+                    PlayerStateUtil.onContentTypeChanged(this);
                 }
             };
 
@@ -140,7 +140,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         container = mainActivity.findViewById(R.id.playbar_vertical);
 
         seekContainer = mainActivity.findViewById(R.id.vertical_controllers);
-        viewController = new TorroLiaTipView(activity, seekContainer, SkinManager.getInstance().isNightMode(), true);
+        viewController = new TorroLiaTipView(activity, seekContainer, SkinManager.getInstance().isDeepMode(), true);
         TorroLiaTipPresenter.INSTANCE.attachView(viewController);
 
         container.setOnClickListener(clickListener);
@@ -224,7 +224,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
 
         // Runs once after registration, so the cover appears before the first change event
         // arrives.
-        stateListener.onCoverChange();
+        stateListener.onCoverChanged();
 
         AccessibilityUtil.setContentDescription(soundEffectButton, R.string.accessibility_opt_sound_effect_setting);
     }
@@ -233,7 +233,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
      * Landscape layouts always use the night resources.
      */
     private boolean isNightMode() {
-        return landscape || SkinManager.getInstance().isNightMode();
+        return landscape || SkinManager.getInstance().isDeepMode();
     }
 
     private void playCurrentMusic() {
@@ -259,7 +259,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         BookBean book = IxroVikPlayHelper.getInstance().getCurrentBook();
         // Does nothing when no book is current.
         if (book != null) {
-            SubscribeMgrImpl.getInstance().toggleSubscribe(book, new SubscribeMgr.SubscribeCallback() {
+            SubscribeMgrImpl.getInstance().subscribe(book, new SubscribeMgr.SubscribeCallback() {
                 @Override
                 public void onResult(boolean subscribed) {
                     if (subscribed) {
@@ -270,7 +270,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
                 }
 
                 @Override
-                public void onFailed() {
+                public void onFailure() {
                     ToastUtil.show("操作失败");
                 }
             });
@@ -342,7 +342,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
                 if (!ClickGuard.canClick("click_can_excute"))
                     return;
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlayController.getInstance().playPrevious(PlayFrom.TOUCHSCREEN.getValue(), true);
+                PlayController.getInstance().playPreByType(PlayFrom.TOUCHSCREEN.getValue(), true);
                 break;
 
             case R.id.playbar_vertical:
@@ -352,7 +352,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
                 if (!ClickGuard.canClick("click_can_excute"))
                     return;
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                PlayController.getInstance().playNext(PlayFrom.TOUCHSCREEN.getValue(), true);
+                PlayController.getInstance().playNextByType(PlayFrom.TOUCHSCREEN.getValue(), true);
                 break;
 
             case R.id.button_sound_effect:
@@ -515,7 +515,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         // The tip view receives the mode too, so it matches the bar.
         TipView vc = getViewController();
         if (vc != null) {
-            vc.setNightMode(isNightMode);
+            vc.setDarkMode(isNightMode);
         }
         int containerBg = SkinManager.getInstance().getColor(isNightMode ? R.color.play_bar_bg_color_dark : R.color.play_bar_bg_color);
         ViewBatchUtils.setBackgroundColor(containerBg, container);

@@ -6,10 +6,13 @@ import android.text.TextUtils
 import app.event.EmptyPlayerListener
 import app.bus.MessageId
 import app.bus.MessageManager
+import app.http3.CallbackHelper
 import app.http3.HttpCallback
 import app.http3.HttpSessionWrapper
 import app.http4.Cancellable
 import app.log.LogManager
+import net.jalvovia.Call
+import net.jalvovia.HttpResponse
 import app.config2.PreferenceStore
 
 import cn.zenrevik.base.bean.quku.ZpgaConfig
@@ -23,6 +26,7 @@ import cn.zenrevik.service.MainService
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantReadWriteLock
 import java.util.zip.ZipFile
@@ -294,7 +298,7 @@ object AepHelper {
 
     // 判断本次同步是否可以直接复用本地资源；可复用时刷新 Remote 并提前返回
     private fun prepareSync(config: ZpgaConfig): Boolean {
-        if (config.enabled != "1") {
+        if (config.status != "1") {
             LogManager.info(TAG, "配置未启用，跳过同步")
             return false
         }
@@ -646,7 +650,7 @@ object AepHelper {
                                 } else {
                                     LogManager.error(
                                         TAG,
-                                        "下载完成但结果异常: code=${result?.code}, err=${result?.error}"
+                                        "下载完成但结果异常: code=${result?.code}, err=${result?.errorDescription}"
                                     )
                                     if (targetFile.exists()) targetFile.delete()
                                     cont.resume(false)
@@ -667,10 +671,38 @@ object AepHelper {
                                 if (!cont.isActive) return
                                 LogManager.error(
                                     TAG,
-                                    "下载失败回调: code=${result?.code}, err=${result?.error}"
+                                    "下载失败回调: code=${result?.code}, err=${result?.errorDescription}"
                                 )
                                 if (targetFile.exists()) targetFile.delete()
                                 cont.resume(false)
+                            }
+
+                            override fun onStart(request: Cancellable?, result: HttpResult?) {
+                                CallbackHelper.notifyStart(this, request)
+                            }
+
+                            override fun onFailure(call: Call?, exception: IOException?) {
+                                CallbackHelper.notifyFailure(this, call, exception)
+                            }
+
+                            override fun isCancelled(): Boolean {
+                                return CallbackHelper.isRetryable(this)
+                            }
+
+                            override fun onProgress(request: Cancellable?, current: Long, total: Long) {
+                                CallbackHelper.notifyProgress(this, request, current, total)
+                            }
+
+                            override fun onData(request: Cancellable?, size: Int, bufferSize: Int, buffer: ByteArray?, offset: Int) {
+                                CallbackHelper.notifyData(this, request, size, bufferSize, buffer, offset)
+                            }
+
+                            override fun onRetry(request: Cancellable?, retryCount: Int, result: HttpResult?) {
+                                CallbackHelper.notifyRetry(this, request, retryCount, result)
+                            }
+
+                            override fun onResponseError(call: Call?, response: HttpResponse?) {
+                                CallbackHelper.notifyResponseError(this, call, response)
                             }
                         }
                     )

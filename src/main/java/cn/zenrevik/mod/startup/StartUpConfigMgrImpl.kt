@@ -154,7 +154,7 @@ class StartUpConfigMgrImpl : StartUpConfigProvider {
                         MessageId.typeSlot27,
                         object : MessageManager.TypedSubscriber<StartUpListener>() {
                             override fun call() {
-                                ob.onStartUpConfigUpdated(this@StartUpConfigMgrImpl.config)
+                                ob.onStartUpConfig(this@StartUpConfigMgrImpl.config)
                             }
                         },
                     )

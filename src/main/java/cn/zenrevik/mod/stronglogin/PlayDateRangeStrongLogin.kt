@@ -210,11 +210,11 @@ class PlayDateRangeStrongLogin : StrongLoginCallback {
     private fun registerListener() {
         // Any login change or result recomputes config.
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot8, object : EmptyLoginListener() {
-            override fun onLogin(flag: Boolean, pushType: String, content: String) {
+            override fun onShareDetail(flag: Boolean, pushType: String?, content: String?) {
                 refreshRemain2()
             }
 
-            override fun onLogout(success: Boolean, msg: String, code: Int) {
+            override fun onShareProgress(success: Boolean, msg: String?, code: Int) {
                 refreshRemain2()
             }
         })

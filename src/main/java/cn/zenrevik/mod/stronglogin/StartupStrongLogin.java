@@ -138,18 +138,18 @@ class StartupStrongLogin implements StrongLoginCallback {
 
     @Override
     public void applyConfig(RewardTask config) {
-        if (config.timestamp == 0) {
+        if (config.updateTime == 0) {
             noConfig = true;
         }
 
         // Counters are only reset when the config timestamp changes, so refetching the same config
         // keeps the used-up count.
-        boolean needUpdate = config.timestamp != confTimestamp;
+        boolean needUpdate = config.updateTime != confTimestamp;
         if (needUpdate) {
             startupId = config.id;
             PreferenceStore.setLong("stronglogin", "sl_conf_startup_id", startupId, false);
 
-            confFrequency = config.frequency;
+            confFrequency = config.num;
             PreferenceStore.setInt("stronglogin", "sl_conf_startup_frequency", confFrequency, false);
 
             confCycle = config.cycle;
@@ -162,14 +162,14 @@ class StartupStrongLogin implements StrongLoginCallback {
             remaining = confFrequency;
             PreferenceStore.setInt("stronglogin", "sl_startup_remaining", remaining, false);
 
-            confTimestamp = config.timestamp;
+            confTimestamp = config.updateTime;
             PreferenceStore.setLong("stronglogin", "sl_conf_startup_timestamp", confTimestamp, false);
 
             // 空值按空字符串保存
-            configDesc = config.uiDesc;
+            configDesc = config.content;
             PreferenceStore.setString("stronglogin", "sl_conf_start_ui_desc",
                     TextUtils.isEmpty(configDesc) ? "" : configDesc, false);
-            configDescUrl = config.uiUrl;
+            configDescUrl = config.skipUrl;
             PreferenceStore.setString("stronglogin", "sl_conf_start_ui_url",
                     TextUtils.isEmpty(configDescUrl) ? "" : configDescUrl, false);
         }

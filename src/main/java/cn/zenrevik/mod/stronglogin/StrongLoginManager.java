@@ -12,11 +12,11 @@ import app.bus.MessageManager;
 import app.event.EmptyKaraokeListener;
 import app.event.EmptyLoginListener;
 import app.http3.HttpCallback;
-import app.http3.HttpCallbackDefaults;
+import app.http3.CallbackHelper;
 import app.http3.HttpSessionWrapper;
 import app.http4.Cancellable;
 import app.log.LogManager;
-import app.prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import app.track.TrackInfo;
 import app.userinfo.UserInfoHelper;
 import app.util.UnitValue;
@@ -48,7 +48,7 @@ import java.io.IOException;
 class StrongLoginManager implements StrongLoginCallback {
 
     private static final String TAG = "PlayStrongLogin";
-    private SysMediaPlayHelper.PlaybackListener playCallback;
+    private SysMediaPlayHelper.PlayListener playCallback;
     private final TrackInfo playConfig = new TrackInfo();
     private long confTimestamp;
     private int confFrequency;
@@ -59,7 +59,7 @@ class StrongLoginManager implements StrongLoginCallback {
     private String confUiDesc;
     private String confUiUrl;
     private CancelableActionJavaHelper<String> fetchTask = null;
-    private CancelableActionJavaHelper.ActionHandle<String> pendingCancel = null;
+    private CancelableActionJavaHelper.ResultAction<String> pendingCancel = null;
     private boolean fromServer;
     private AudioFocusStrategy focusStrategy = null;
 
@@ -138,7 +138,7 @@ class StrongLoginManager implements StrongLoginCallback {
         session.requestWithType(url, bitrate, tmpPath, new HttpCallback() {
                     @Override
                     public void onStart(Cancellable cancellable, HttpResult httpResult) {
-                        HttpCallbackDefaults.onStart(this, cancellable, httpResult);
+                        CallbackHelper.notifyStart(this, cancellable);
                     }
 
                     @Override
@@ -148,7 +148,7 @@ class StrongLoginManager implements StrongLoginCallback {
 
                     @Override
                     public void onProgress(Cancellable cancellable, long l, long l1) {
-                        HttpCallbackDefaults.onProgress(this, cancellable, l, l1);
+                        CallbackHelper.notifyProgress(this, cancellable, l, l1);
                     }
 
                     @Override
@@ -166,17 +166,16 @@ class StrongLoginManager implements StrongLoginCallback {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        HttpCallbackDefaults.onFailure(this, call, e);
+                        CallbackHelper.notifyFailure(this, call, e);
                     }
 
                     @Override
                     public void onResponseError(Call call, HttpResponse httpResponse) {
-                        HttpCallbackDefaults.onResponseError(this, call, httpResponse);
+                        CallbackHelper.notifyResponseError(this, call, httpResponse);
                     }
 
                     @Override
                     public void onCancel(Cancellable cancellable) {
-                        HttpCallbackDefaults.onCancel(this, cancellable);
                     }
 
                     @Override
@@ -186,7 +185,7 @@ class StrongLoginManager implements StrongLoginCallback {
 
                     @Override
                     public boolean isCancelled() {
-                        return HttpCallbackDefaults.isCancelled(this);
+                        return CallbackHelper.isRetryable(this);
                     }
                 });
     }
@@ -297,20 +296,20 @@ class StrongLoginManager implements StrongLoginCallback {
 
         if (TextUtils.isEmpty(path)) {
             if (playCallback != null) {
-                playCallback.onNoAudio();
+                playCallback.onError();
             }
             LogManager.error(TAG, "sl audio is null");
             return false;
         }
 
         LogManager.error(TAG, "sl audio play url:" + path);
-        SysMediaPlayHelper.Companion.play(path, App.getApplication(), playCallback, focusStrategy);
+        SysMediaPlayHelper.INSTANCE.playAudio(path, App.getApplication(), playCallback, focusStrategy);
         return true;
     }
 
     private UnitValue startPlayback() {
         // Does not restart while audio is already playing.
-        if (SysMediaPlayHelper.Companion.isPlaying()) {
+        if (SysMediaPlayHelper.INSTANCE.isPlaying()) {
             LogManager.debug(TAG, "sl audio is playing");
             return null;
         }
@@ -321,14 +320,14 @@ class StrongLoginManager implements StrongLoginCallback {
         fetchTask = new CancelableActionJavaHelper<>();
         // Looks up the file in a cancellable task, then plays it, or reports no audio, through
         // playAudio.
-        pendingCancel = fetchTask.submit(this::getAudioFilePath);
-        pendingCancel.then(this::playAudio);
+        pendingCancel = fetchTask.doAction(this::getAudioFilePath);
+        pendingCancel.setOptCallback(this::playAudio);
         return null;
     }
 
     private UnitValue stopPlayback() {
         LogManager.debug(TAG, "sl stopMedia");
-        SysMediaPlayHelper.Companion.stop();
+        SysMediaPlayHelper.INSTANCE.stopPlayAndRelease();
         if (pendingCancel != null) pendingCancel.cancel();
         return null;
     }
@@ -361,19 +360,19 @@ class StrongLoginManager implements StrongLoginCallback {
         // Playing any song stops the prompt audio.
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot3, new EmptyKaraokeListener() {
             @Override
-            public void onPlay(Music music) {
+            public void onMusicRemoved(Music music) {
                 stopPlaybackAsync();
             }
         });
         // Login or logout recomputes whether the prompt is needed.
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot8, new EmptyLoginListener() {
             @Override
-            public void onLogout(boolean b, String s, int i) {
+            public void onShareProgress(boolean b, String s, int i) {
                 refreshState();
             }
 
             @Override
-            public void onLogin(boolean b, String s, String s1) {
+            public void onShareDetail(boolean b, String s, String s1) {
                 refreshState();
             }
         });
@@ -391,34 +390,34 @@ class StrongLoginManager implements StrongLoginCallback {
     @Override
     public void applyConfig(RewardTask config) {
         // Any positive timestamp marks the config as received, type 2, even when it is not new.
-        if (config.timestamp > 0) {
+        if (config.updateTime > 0) {
             playConfig.setType(2);
         }
         // The same timestamp counts as the same config: only the audio download is retried and the
         // counters stay as they are.
-        if (config.timestamp == confTimestamp) {
+        if (config.updateTime == confTimestamp) {
             downloadAudio(confAudioUrl, confAudioMd5);
             return;
         }
         playConfig.setTimestamp(config.id);
         PreferenceStore.putLong("stronglogin", "sl_conf_play_id", config.id, false);
-        confFrequency = config.frequency;
+        confFrequency = config.num;
         // A new config resets the remaining count to its frequency.
         remaining = confFrequency;
         PreferenceStore.putInt("stronglogin", "sl_conf_play_frequency", confFrequency, false);
         PreferenceStore.putInt("stronglogin", "sl_play_remaining", remaining, false);
-        confTimestamp = config.timestamp;
-        PreferenceStore.putLong("stronglogin", "sl_conf_play_timestamp", config.timestamp, false);
+        confTimestamp = config.updateTime;
+        PreferenceStore.putLong("stronglogin", "sl_conf_play_timestamp", config.updateTime, false);
         confScope = config.scope;
         PreferenceStore.putInt("stronglogin", "sl_conf_play_scope", confScope, false);
         confAudioUrl = config.audioUrl;
         PreferenceStore.putString("stronglogin", "sl_conf_play_audio_url", confAudioUrl, false);
         confAudioMd5 = config.audioMd5;
         PreferenceStore.putString("stronglogin", "sl_conf_play_audio_md5", confAudioMd5, false);
-        confUiDesc = config.uiDesc;
+        confUiDesc = config.content;
         // Null UI text is stored as an empty string.
         PreferenceStore.putString("stronglogin", "sl_conf_play_ui_desc", TextUtils.isEmpty(confUiDesc) ? "" : confUiDesc, false);
-        confUiUrl = config.uiUrl;
+        confUiUrl = config.skipUrl;
         PreferenceStore.putString("stronglogin", "sl_conf_play_ui_url", TextUtils.isEmpty(confUiUrl) ? "" : confUiUrl, false);
         fromServer = config.fromServer;
         PreferenceStore.putBoolean("stronglogin", "sl_conf_is_from_server", fromServer, false);
@@ -454,7 +453,7 @@ class StrongLoginManager implements StrongLoginCallback {
                 + confAudioUrl + "', mConfScope=" + confScope + ", mConfAudioMd5='" + confAudioMd5 + "', mRemaining=" + remaining
                 + ", mNeedLogin=" + playConfig.isEnabled() + ", mConfigDesc=" + playConfig.getTitle()
                 + ", mConfigDescUrl=" + playConfig.getArtist() + ", isFromServer=" + fromServer
-                + "}友好日期-" + new KwDate(confTimestamp).format();
+                + "}友好日期-" + new KwDate(confTimestamp).toDateString();
     }
 
     /**
@@ -469,7 +468,7 @@ class StrongLoginManager implements StrongLoginCallback {
                 case AudioManager.AUDIOFOCUS_LOSS:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
-                    SysMediaPlayHelper.Companion.stop();
+                    SysMediaPlayHelper.INSTANCE.stopPlayAndRelease();
                     break;
                 case AudioManager.AUDIOFOCUS_GAIN:
                     break;

@@ -27,8 +27,8 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.UrlEncoder;
 
-import net.jalvovia.e_2;
-import net.jalvovia.y_2;
+import net.jalvovia.Call;
+import net.jalvovia.HttpResponse;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class StrongLoginManager2 {
         }
         LogManager.debug("StrongLoginMgr", "request failed, retry " + retryCount);
         retryCount--;
-        MessageManager.getInstance().subscribe(30000, new MessageManager.Subscriber() {
+        MessageManager.getInstance().postDelayed(30000, new MessageManager.Subscriber() {
             @Override
             public void call() {
                 requestConfig();
@@ -159,9 +159,9 @@ public class StrongLoginManager2 {
         TrackInfo info = new TrackInfo();
         info.setEnabled(isNeedShow);
         info.setType(noShowType);
-        info.setTimestamp(startupDateRange.getConfigId());
-        info.setTitle(startupDateRange.getConfigDesc());
-        info.setArtist(startupDateRange.getConfigDescUrl());
+        info.setTimestamp(startupDateRange.getId());
+        info.setTitle(startupDateRange.getUiDesc());
+        info.setArtist(startupDateRange.getUiUrl());
         resultCallback.rangeA = info;
         resultCallback.touch();
         LogManager.debug("StrongLoginMgr",
@@ -217,7 +217,7 @@ public class StrongLoginManager2 {
         new HttpSessionWrapper().getStringAsync(url, new HttpCallback() {
             @Override
             public void onStart(Cancellable cancellable, HttpResult result) {
-                CallbackHelper.onStart(this, cancellable, result);
+                CallbackHelper.notifyStart(this, cancellable);
             }
 
             @Override
@@ -229,7 +229,7 @@ public class StrongLoginManager2 {
                 try {
                     new CryptJsonParser<String>() {
                         @Override
-                        protected GenericResult<String> parseJson(JSONObject obj) {
+                        protected GenericResult<String> parseData(JSONObject obj) {
                             if (obj != null) {
                                 if (obj.optInt("code") == 200) {
                                     PreferenceStore.setBoolean("stronglogin", "sl_conf_report_activate", true, false);
@@ -245,7 +245,7 @@ public class StrongLoginManager2 {
 
             @Override
             public void onData(Cancellable cancellable, int dataType, int size, byte[] data, int fileType) {
-                CallbackHelper.onData(this, cancellable, dataType, size, data, fileType);
+                CallbackHelper.notifyData(this, cancellable, dataType, size, data, fileType);
             }
 
             // Failure and cancel set reportFailed so the next successful data event sends the
@@ -264,27 +264,27 @@ public class StrongLoginManager2 {
 
             @Override
             public void onRetry(Cancellable cancellable, int send, HttpResult result) {
-                CallbackHelper.onRetry(this, cancellable, send, result);
+                CallbackHelper.notifyRetry(this, cancellable, send, result);
             }
 
             @Override
             public boolean isCancelled() {
-                return CallbackHelper.isCancelled(this);
+                return CallbackHelper.isRetryable(this);
             }
 
             @Override
             public void onProgress(Cancellable cancellable, long curSize, long totalSize) {
-                CallbackHelper.onProgress(this, cancellable, curSize, totalSize);
+                CallbackHelper.notifyProgress(this, cancellable, curSize, totalSize);
             }
 
             @Override
-            public void onFailure(e_2 call, IOException e) {
-                CallbackHelper.onFailure(this, call, e);
+            public void onFailure(Call call, IOException e) {
+                CallbackHelper.notifyFailure(this, call, e);
             }
 
             @Override
-            public void onResponseError(e_2 call, y_2 response) {
-                CallbackHelper.onResponseError(this, call, response);
+            public void onResponseError(Call call, HttpResponse response) {
+                CallbackHelper.notifyResponseError(this, call, response);
             }
         });
     }
@@ -310,8 +310,8 @@ public class StrongLoginManager2 {
      * only the second result is kept.
      */
     public StrongLoginStrategy computeMusicLogin(boolean allowTicket) {
-        TrackInfo infoA = defaultStrategy.checkMusicLogin(allowTicket);
-        TrackInfo infoB = playDateRange.checkMusicLogin(allowTicket);
+        TrackInfo infoA = defaultStrategy.getPlayConfig(allowTicket);
+        TrackInfo infoB = playDateRange.resolveConfig(allowTicket);
         StrongLoginResultHandler handler = new StrongLoginResultHandler();
         handler.tag = "isMusicNeedLogin";
         handler.normalConfig = infoA;
@@ -342,7 +342,7 @@ public class StrongLoginManager2 {
                     public void onResult(@NonNull StrongLoginStrategy result) {
                         //消耗次数
                         if (result.isNeedShow()) {
-                            startupDateRange.consume();
+                            startupDateRange.consumeRemain();
                             startupStrategy.consume2();
                         }
                         if (callback instanceof ObjectListener) {
@@ -357,7 +357,7 @@ public class StrongLoginManager2 {
                         callback.onChanged(value);
                     }
                 });
-        startupDateRange.setCallback((isNeedShow, noShowType) -> applyDateRangeResult(resultCallback, isNeedShow, noShowType));
+        startupDateRange.registerCallback((isNeedShow, noShowType) -> applyDateRangeResult(resultCallback, isNeedShow, noShowType));
         startupStrategy.setCallback((isNeedShow, noShowType) ->
                 applyStartupResult(resultCallback, isNeedShow, noShowType));
     }

@@ -23,7 +23,9 @@ import androidx.annotation.Nullable;
 import download.DownloadNotifier;
 import download.DownloadObserver;
 import app.http3.HttpCallback;
-import httpclient.HttpCallbackDefaults;
+import app.http3.CallbackHelper;
+import net.jalvovia.Call;
+import net.jalvovia.HttpResponse;
 import app.http3.HttpSessionWrapper;
 import app.playback3.ActivityTracker;
 import loader.ImageLoader;
@@ -286,7 +288,7 @@ public abstract class BaseUpgradeChecker {
 
         Activity activity = MainActivity.getMainActivity();
         if (activity == null) {
-            LogManager.i("AsyncCheckImpl", "showUpgradeDialog activity is null!");
+            LogManager.info("AsyncCheckImpl", "showUpgradeDialog activity is null!");
             return;
         }
         KwRequestOptions options = ImageLoader.defaultOptions();
@@ -351,7 +353,7 @@ public abstract class BaseUpgradeChecker {
                     centerPic.setLayoutParams(layoutParams);
 
                 } catch (Exception e) {
-                    LogManager.i("AsyncCheckImpl", "adjustCenterPicDialog error: " + e.getLocalizedMessage());
+                    LogManager.info("AsyncCheckImpl", "adjustCenterPicDialog error: " + e.getLocalizedMessage());
                 }
             }
 
@@ -393,7 +395,7 @@ public abstract class BaseUpgradeChecker {
                             layoutParams.height = MainActivity.getMainActivity().getResources().getDimensionPixelSize(R.dimen.btn_dialog_height);
                             imageView.setLayoutParams(layoutParams);
                         } catch (Exception e) {
-                            LogManager.i("AsyncCheckImpl", "downAdjustButtonPic error: " + e.getLocalizedMessage());
+                            LogManager.info("AsyncCheckImpl", "downAdjustButtonPic error: " + e.getLocalizedMessage());
                         }
                     }
                 });
@@ -484,7 +486,7 @@ public abstract class BaseUpgradeChecker {
                 // range. Example: 512 of 2048 bytes gives 25.
                 int progress = (int) ((long) receivedBytes * 100 / totalSize);
                 if (lastProgress != progress) {
-                    AppVersionCheckState.State.DOWNLOADING.setProgress(progress);
+                    AppVersionCheckState.State.DOWNLOADING.setCode(progress);
                     lastProgress = progress;
                     downloadNotifier.dispatchProgress(lastProgress);
                 }
@@ -494,7 +496,7 @@ public abstract class BaseUpgradeChecker {
         @Override
         public void onFinish(Cancellable handle, HttpResult result) {
             lastProgress = 0;
-            AppVersionCheckState.State.DOWNLOADING.setProgress(0);
+            AppVersionCheckState.State.DOWNLOADING.setCode(0);
             // Cleared on both outcomes so that a new download or upgrade check can start.
             BaseUpgradeChecker.downloadingId = 0;
             BaseUpgradeChecker.downloadNotifier.onSuccess(apkInfo);
@@ -504,9 +506,9 @@ public abstract class BaseUpgradeChecker {
         }
 
         @Override
-        public void onFailed(Cancellable handle, HttpResult result) {
+        public void onComplete(Cancellable handle, HttpResult result) {
             lastProgress = 0;
-            AppVersionCheckState.State.DOWNLOADING.setProgress(0);
+            AppVersionCheckState.State.DOWNLOADING.setCode(0);
             BaseUpgradeChecker.downloadingId = 0;
             BaseUpgradeChecker.downloadNotifier.onFailure(apkInfo);
             if (listener != null) {
@@ -517,39 +519,38 @@ public abstract class BaseUpgradeChecker {
         @Override
         public void onRetry(Cancellable handle, int retryCount, HttpResult result) {
             lastProgress = 0;
-            AppVersionCheckState.State.DOWNLOADING.setProgress(0);
+            AppVersionCheckState.State.DOWNLOADING.setCode(0);
             // On a retry the progress restarts at 0 and observers receive a fresh start event.
             downloadNotifier.dispatchStart();
         }
 
         @Override
-        public void onResult(Cancellable handle, HttpResult result) {
-            HttpCallbackDefaults.onResult(this, handle, result);
+        public void onStart(Cancellable handle, HttpResult result) {
+            CallbackHelper.notifyStart(this, handle);
         }
 
         @Override
-        public boolean isCanceled() {
-            return HttpCallbackDefaults.isCanceled(this);
+        public boolean isCancelled() {
+            return CallbackHelper.isRetryable(this);
         }
 
         @Override
         public void onProgress(Cancellable handle, long current, long total) {
-            HttpCallbackDefaults.onProgress(this, handle, current, total);
+            CallbackHelper.notifyProgress(this, handle, current, total);
         }
 
         @Override
         public void onCancel(Cancellable handle) {
-            HttpCallbackDefaults.onCancel(this, handle);
         }
 
         @Override
-        public void p(fg.e_2 call, IOException e) {
-            HttpCallbackDefaults.onCallFailure(this, call, e);
+        public void onFailure(Call call, IOException e) {
+            CallbackHelper.notifyFailure(this, call, e);
         }
 
         @Override
-        public void s(fg.e_2 call, fg.y_2 response) {
-            HttpCallbackDefaults.onCallResponse(this, call, response);
+        public void onResponseError(Call call, HttpResponse response) {
+            CallbackHelper.notifyResponseError(this, call, response);
         }
     }
 

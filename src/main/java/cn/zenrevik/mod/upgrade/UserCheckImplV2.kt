@@ -1,7 +1,7 @@
 package cn.zenrevik.mod.upgrade
 
 import app.log.LogManager
-import app.playback3.ToastUtils
+import app.playback3.ToastUtil
 import cn.zenrevik.mod.upgrade.repo.UserCheckRepo
 import cn.zenrevik.mod.upgrade.widget.AppVersionCheckGlobal
 import kotlinx.coroutines.CoroutineScope
@@ -14,16 +14,16 @@ class UserCheckImplV2 : BaseUpgradeChecker() {
 
     private var upgradeInfo: UpgradeDialogInfo? = null
 
-    companion object
+    companion object {}
 
     override fun startUpgrade(upgradeDialogInfo: UpgradeDialogInfo?) {
-        AppVersionCheckGlobal.onUpgradeStart()
+        AppVersionCheckGlobal.onDownloadStart()
         super.startUpgrade(upgradeDialogInfo)
     }
 
     suspend fun checkVersion() {
         if (BaseUpgradeChecker.downloadingId != 0) {
-            ToastUtils.postDefaultShow("最新安装包正在下载中")
+            ToastUtil.postDefaultShow("最新安装包正在下载中")
             return
         }
         upgradeInfo = UserCheckRepo.checkVersion()
@@ -39,7 +39,7 @@ class UserCheckImplV2 : BaseUpgradeChecker() {
                 return
             }
         }
-        ToastUtils.postDefaultShow("您的软件已是最新版本")
+        ToastUtil.postDefaultShow("您的软件已是最新版本")
     }
 
     override fun startDownload(apkInfo: ApkInfo) {
@@ -53,7 +53,7 @@ class UserCheckImplV2 : BaseUpgradeChecker() {
                 if (PendingApkInstall.hasPendingInstall()) {
                     PendingApkInstall.runPendingInstall()
                 } else {
-                    ToastUtils.postDefaultShow("安装包下载失败")
+                    ToastUtil.postDefaultShow("安装包下载失败")
                 }
             }
         })

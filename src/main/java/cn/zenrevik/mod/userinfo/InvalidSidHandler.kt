@@ -40,7 +40,7 @@ object InvalidSidHandler {
 
                     // If auto-login cannot start, playback is refused at once and lastSidCheckTime
                     // is not updated.
-                    if (!UserServiceHolder.getInstance().tryAutoLogin()) {
+                    if (!UserServiceHolder.getInstance().isLoggedIn()) {
                         listener.onResult(false)
                         LogManager.debug("InvalidSidHandler", "type:$sidErrType  errCode:$errCode  msg:无法尝试自动登录逻辑更新sid，暂停播放")
                         ToastHelper.showToast("登录态信息失效，请重新登录。")
@@ -51,7 +51,7 @@ object InvalidSidHandler {
                 }
                 // A login already in progress is left to finish; the listener gets no result on
                 // this path.
-                UserServiceHolder.getInstance().isLogining() -> {
+                UserServiceHolder.getInstance().isVipEnabled() -> {
                     LogManager.debug("InvalidSidHandler", "type:$sidErrType  errCode:$errCode status:isLogining")
                 }
                 else -> {

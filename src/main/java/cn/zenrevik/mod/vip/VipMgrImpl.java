@@ -2,7 +2,7 @@ package cn.zenrevik.mod.vip;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.bean.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VipInfo;
 import cn.zenrevik.base.config.ConfMgr;

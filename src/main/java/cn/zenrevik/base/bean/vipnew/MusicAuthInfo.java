@@ -27,11 +27,14 @@ public class MusicAuthInfo implements Serializable {
      * matches.
      */
     private ListenAuthInfo findListenInfo(DownloadProxy.Quality quality) {
-        MusicChargeConstant.MusicQualityType qualityType = QualityUtils.downloadQualityToMusicQualityType(quality);
+        // QualityUtils maps to the charge module's quality types; they are matched by name.
+        Enum<?> qualityType = QualityUtils.toMusicQualityType(quality.ordinal());
 
         for (Iterator iterator = listenInfos.iterator(); iterator.hasNext(); ) {
             ListenAuthInfo listenauthinfo = (ListenAuthInfo) iterator.next();
-            if (listenauthinfo.getQualityType() == qualityType) {
+            MusicChargeConstant.MusicQualityType type = listenauthinfo.getQualityType();
+            if (type == qualityType || (type != null && qualityType != null
+                    && type.name().equals(qualityType.name()))) {
                 return listenauthinfo;
             }
         }

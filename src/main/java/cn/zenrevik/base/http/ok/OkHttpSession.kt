@@ -128,7 +128,7 @@ class OkHttpSession : HttpSession {
 
 
     override fun sendSync(url: String?, data: ByteArray?): HttpResult? {
-        return post(url, data, null)
+        return post(url, data, null as MediaType?)
     }
 
     /**
@@ -146,7 +146,7 @@ class OkHttpSession : HttpSession {
         callback?.setCanceled(true)
     }
 
-    override fun isRunning(): Boolean = callback?.isCanceled() ?: false
+    override fun isCanceled(): Boolean = callback?.isCanceled() ?: false
 
     override fun asyncGet(url: String?, callback: HttpCallback?) {
         val responseCallback = ResponseCallback(this, handler, callback)

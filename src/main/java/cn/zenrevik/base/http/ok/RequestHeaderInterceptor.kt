@@ -117,7 +117,7 @@ class RequestHeaderInterceptor : Interceptor {
         strCookie.append(",tmeAppID=").append(AppConfig.getKwCarName())
         strCookie.append(",nettype=").append(sanitizeValue(NetworkUtils.getNetworkTypeName()))
 
-        if (!BasicModeStore.isBasicMode()) {
+        if (!BasicModeStore.getBasicMode()) {
             strCookie.append(",appUid=").append(sanitizeValue(DeviceUtils2.getAppUid()))
         }
 

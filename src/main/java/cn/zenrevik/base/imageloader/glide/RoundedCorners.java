@@ -38,7 +38,7 @@ public final class RoundedCorners extends KwBitmapTransFormation {
   }
 
   @Override
-  protected Bitmap c(
+  protected Bitmap transform(
       @NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
     return TransformationUtils.roundedCorners(pool, toTransform, roundingRadius);
   }

@@ -29,7 +29,7 @@ public class SkinResourceId {
         SkinPack pack = getSkinPack();
         String skinPackKey = "";
         if (null != pack) {
-            skinPackKey = pack.getId() + "-" + pack.getType();
+            skinPackKey = pack.getKey() + "-" + pack.getMatchType();
         }
         return skinPackKey + "-" + resId;
     }

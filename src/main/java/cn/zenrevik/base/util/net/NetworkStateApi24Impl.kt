@@ -67,7 +67,7 @@ class NetworkStateApi24Impl constructor(
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
             LogManager.info(TAG, "onAvailable: 网络已链接")
-            attach()
+            start()
         }
 
         override fun onLost(network: Network) {
@@ -77,26 +77,26 @@ class NetworkStateApi24Impl constructor(
             // registered on id 50, and each onLost adds another subscriber.
             MessageManager.getInstance().subscribeById(50, object : MessageManager.Subscriber() {
                 override fun call() {
-                    attach()
+                    start()
                 }
             })
         }
 
         override fun onLinkPropertiesChanged(network: Network, linkProperties: LinkProperties) {
             super.onLinkPropertiesChanged(network, linkProperties)
-            LogManager.info(TAG, "onLinkPropertiesChanged: " + StringDecoder.decode(linkProperties.toString()))
+            LogManager.info(TAG, "onLinkPropertiesChanged: " + StringDecoder.decodeString(linkProperties.toString()))
         }
 
         override fun onCapabilitiesChanged(network: Network, networkCapabilities: NetworkCapabilities) {
             super.onCapabilitiesChanged(network, networkCapabilities)
-            LogManager.info(TAG, "onCapabilitiesChanged networkCapabilities " + StringDecoder.decode(networkCapabilities.toString()))
-            attach()
+            LogManager.info(TAG, "onCapabilitiesChanged networkCapabilities " + StringDecoder.decodeString(networkCapabilities.toString()))
+            start()
         }
     }
 
     private var fetchJob: Job?= null
 
-    override fun attach() {
+    override fun start() {
         // Each network callback restarts the fetch, so only the newest query can update
         // currentInfo and a burst of callbacks yields one delivery.
         fetchJob?.cancel()
@@ -135,7 +135,7 @@ class NetworkStateApi24Impl constructor(
                 // 网络具备上网能力
                 if (it.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                     // 表示可以访问外网
-                    result.isAvailable = true
+                    result.setAvailable(true)
                     // 判断网络类型
                     when {
                         // WI-FI
@@ -144,8 +144,8 @@ class NetworkStateApi24Impl constructor(
                             // so a network with both WiFi and cellular counts as WiFi.
                             result.run {
                                 switchToWifi()
-                                networkTypeId = 5
-                                networkTypeName = "WIFI"
+                                setNetworkTypeId(5)
+                                setNetworkTypeName("WIFI")
                             }
                         }
                         // 移动网络
@@ -160,37 +160,37 @@ class NetworkStateApi24Impl constructor(
                         // 以太网
                         it.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> {
                             result.run {
-                                networkTypeId = 6
-                                networkTypeName = "ETHERNET"
+                                setNetworkTypeId(6)
+                                setNetworkTypeName("ETHERNET")
                             }
                         }
                         // 蓝牙
                         it.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH) -> {
                             result.run {
-                                networkTypeId = 7
-                                networkTypeName = "BLUETOOTH"
+                                setNetworkTypeId(7)
+                                setNetworkTypeName("BLUETOOTH")
                             }
                         }
                         // WiFi Aware
                         it.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE) -> {
                             result.run {
-                                networkTypeId = 8
-                                networkTypeName = "WIFIAWARE"
+                                setNetworkTypeId(8)
+                                setNetworkTypeName("WIFIAWARE")
                             }
                         }
                         // 和硬件设备之间的通讯
                         it.hasTransport(NetworkCapabilities.TRANSPORT_LOWPAN) -> {
                             result.run {
-                                networkTypeId = 9
-                                networkTypeName = "LOWPAN"
+                                setNetworkTypeId(9)
+                                setNetworkTypeName("LOWPAN")
                             }
                         }
                         else -> {
                             result.run {
                                 // The network has internet capability but none of the listed
                                 // transports. It stays available with id 0.
-                                networkTypeId = 0
-                                networkTypeName = "UNKNOW"
+                                setNetworkTypeId(0)
+                                setNetworkTypeName("UNKNOW")
                             }
                             LogManager.info(TAG, "innerNetworkCapabilities else")
                         }
@@ -199,14 +199,14 @@ class NetworkStateApi24Impl constructor(
             }
             // 新的判断 »
             // 对官网渠道回退老的判断方式
-            if (!result.isAvailable && AppConfig.getChannelTag()?.contains("C_APK_guanwang")==true) {
+            if (!result.isAvailable() && AppConfig.getChannelTag()?.contains("C_APK_guanwang")==true) {
                 // The older check runs only for this channel and only when the new API found
                 // nothing. It is adopted only if it reports available, otherwise the unavailable
                 // result is returned.
                 val impl = NetworkStateImpl(context, listener)
                 val handle = impl.getHandle()
                 LogManager.info(TAG, "官网渠道 再判断一次 ")
-                if (handle.isAvailable) {
+                if (handle.isAvailable()) {
                     // 老的api可以判断
                     fallbackImpl = impl
                     LogManager.info(TAG, " 新api判断可能出了问题...")
@@ -220,7 +220,7 @@ class NetworkStateApi24Impl constructor(
         return result
     }
 
-    override fun refresh() {
+    override fun stop() {
         try {
             LogManager.info(TAG, " attach NetworkStateApi24Impl")
             val connectivityManager = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager

@@ -43,12 +43,12 @@ class NetworkStateImpl(
      */
     private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob() + UpdateExceptionHandler())
 
-    override fun fetchNetworkInfo() {
+    override fun start() {
         // Cancelling the previous fetch keeps a slower, older read from overwriting a newer one
         // when broadcasts arrive in bursts.
         job?.cancel()
         job = scope.launch {
-            val new = withContext(Dispatchers.IO) { handle }
+            val new = withContext(Dispatchers.IO) { getHandle() }
             // The listener hears only changes as judged by NetworkState's !=, and the first read
             // counts as a change only if it differs from the default NetworkState.
             if (new != networkInfo) {
@@ -58,8 +58,7 @@ class NetworkStateImpl(
         }
     }
 
-    override val handle: NetworkState
-        get() {
+    override fun getHandle(): NetworkState {
             // Stays the default NetworkState when there is no context, no connected network, or
             // any exception.
             var result: NetworkState = NetworkState()
@@ -98,7 +97,7 @@ class NetworkStateImpl(
             return result
         }
 
-    override fun refresh() {
+    override fun stop() {
         try {
             LogManager.info("NetworkStateUtil", " attach NetworkStateImpl")
             val filter = IntentFilter()
@@ -106,7 +105,7 @@ class NetworkStateImpl(
             context?.registerReceiver(receiver, filter)
             // Reads the current state right away instead of waiting for the next connectivity
             // change.
-            fetchNetworkInfo()
+            start()
         } catch (e: Exception) {
             LogManager.info("NetworkStateUtil", " attach error " + e.message)
         }
@@ -131,7 +130,7 @@ class NetworkStateImpl(
 
     inner class NetworkBroadcastReceiver: BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
-            fetchNetworkInfo()
+            start()
         }
     }
 

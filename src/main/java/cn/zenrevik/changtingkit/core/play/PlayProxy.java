@@ -101,7 +101,7 @@ public final class PlayProxy extends AbsPlayProxy {
         if (remoteProxy == null) {
             remoteProxy = new RemotePlayerController();
         }
-        remoteProxy.attach(itf, getPlayerId());
+        remoteProxy.setPlayer(itf, getPlayerId());
         return remoteProxy;
     }
 

@@ -10,7 +10,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.NullableViewUtil;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class BatchMusicOperationAdapter extends BaseKuwoAdapter {
         }
         // The selector drawable is set again on every bind so it follows the current skin. The
         // selected flag then picks its checked or unchecked state.
-        holder1.checkView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
+        holder1.checkView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
         if (item.isSelected()) {
             holder1.checkView.setSelected(true);
         } else {
@@ -52,10 +52,10 @@ public class BatchMusicOperationAdapter extends BaseKuwoAdapter {
         holder1.artistView.setText(item.getMusic().artist);
         holder1.nameView.setText(item.getMusic().name);
 
-        if (SkinMgr.getInstance().isDeepMode()) {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), holder1.indexView, holder1.artistView, holder1.nameView);
+        if (SkinManager.getInstance().isDeepMode()) {
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), holder1.indexView, holder1.artistView, holder1.nameView);
         } else {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1), holder1.indexView, holder1.artistView, holder1.nameView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1), holder1.indexView, holder1.artistView, holder1.nameView);
 
         }
         // The VIP badge appears only on songs that cannot be played for free. Each item must have

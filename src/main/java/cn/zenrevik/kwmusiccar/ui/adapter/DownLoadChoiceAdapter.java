@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.base.image.Utils;
+import app.bitmap.ViewStyler;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 /**
  * List of download quality choices; each row shows a title, an optional key and a selection
@@ -33,9 +33,9 @@ public class DownLoadChoiceAdapter extends GenericKuwoAdapter<QualityCheckItem> 
         }
         // The selector drawable is fetched from the skin on every bind so it matches the current
         // mode.
-        downloadQualityViewHolder.selectState.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
+        downloadQualityViewHolder.selectState.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
         downloadQualityViewHolder.nameText.setText(qualityText);
-        if (SkinMgr.getInstance().isDeepMode()) {
+        if (SkinManager.getInstance().isDeepMode()) {
             downloadQualityViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.deep_text));
         } else {
             downloadQualityViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.shallow_text));
@@ -50,9 +50,9 @@ public class DownLoadChoiceAdapter extends GenericKuwoAdapter<QualityCheckItem> 
 
         // no divider below the last row
         if (position == getItemCount() - 1) {
-            Utils.hideView(downloadQualityViewHolder.divider);
+            ViewStyler.hideView(downloadQualityViewHolder.divider);
         } else {
-            Utils.showView(downloadQualityViewHolder.divider);
+            ViewStyler.showView(downloadQualityViewHolder.divider);
         }
     }
 

@@ -27,7 +27,7 @@ import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
 import java.util.ArrayList;
@@ -158,31 +158,31 @@ public class DownLoadItemAdapter extends BaseKuwoAdapter {
                 qukuViewHolder.playIcon.setVisibility(View.VISIBLE);
                 PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
                 if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
-                    qukuViewHolder.playIcon.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.anim_page_playing));
+                    qukuViewHolder.playIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.anim_page_playing));
                     AnimationDrawable animationDrawable = (AnimationDrawable) qukuViewHolder.playIcon.getDrawable();
                     animationDrawable.setOneShot(false);
                     animationDrawable.start();
                 } else {
-                    qukuViewHolder.playIcon.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+                    qukuViewHolder.playIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
                 }
                 // The background is set in both branches so recycled rows drop the highlight.
                 qukuViewHolder.itemView.setBackground(context.getResources().getDrawable(R.drawable.shape_bg_item_music));
             } else {
                 qukuViewHolder.indexText.setVisibility(View.VISIBLE);
                 qukuViewHolder.playIcon.setVisibility(View.GONE);
-                qukuViewHolder.playIcon.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+                qukuViewHolder.playIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
                 qukuViewHolder.itemView.setBackground(null);
             }
             // Favorite state is looked up by a list name and a contains check on every bind.
             if (ModMgr.getSeldaTia().getList("我喜欢听").toList().contains(temp)) {
                 qukuViewHolder.collectButton.setText(context.getResources().getString(R.string.collected));
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.unfavorite), qukuViewHolder.collectButton);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.unfavorite), qukuViewHolder.collectButton);
             } else {
                 qukuViewHolder.collectButton.setText(context.getResources().getString(R.string.lyric_like));
-                if (SkinMgr.getInstance().isDeepMode()) {
-                    NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2), qukuViewHolder.collectButton);
+                if (SkinManager.getInstance().isDeepMode()) {
+                    NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2), qukuViewHolder.collectButton);
                 } else {
-                    NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c2), qukuViewHolder.collectButton);
+                    NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c2), qukuViewHolder.collectButton);
                 }
             }
 
@@ -300,10 +300,10 @@ public class DownLoadItemAdapter extends BaseKuwoAdapter {
          * that may be missing from the layout.
          */
         public void applySkinColor() {
-            if (SkinMgr.getInstance().isDeepMode()) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2), deleteButton, title, stateText, artistText, collectButton, indexText);
+            if (SkinManager.getInstance().isDeepMode()) {
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2), deleteButton, title, stateText, artistText, collectButton, indexText);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c2), deleteButton, title, stateText, artistText, collectButton, indexText);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c2), deleteButton, title, stateText, artistText, collectButton, indexText);
             }
         }
     }

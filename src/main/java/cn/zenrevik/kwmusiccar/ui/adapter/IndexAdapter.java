@@ -17,7 +17,7 @@ import cn.zenrevik.base.util.NullableViewUtil;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 /**
  * Vertical index of titles, where one selected position gets a circle background and the text
@@ -60,21 +60,21 @@ public class IndexAdapter extends BaseKuwoAdapter {
 
         String title = getItem(position);
 
-        if (SkinMgr.getInstance().isDeepMode()) {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), qukuViewHolder.titleText);
+        if (SkinManager.getInstance().isDeepMode()) {
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), qukuViewHolder.titleText);
         } else {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1), qukuViewHolder.titleText);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1), qukuViewHolder.titleText);
         }
 
         qukuViewHolder.titleText.setText(title);
         if (position == selectedIndex) {
-            Drawable drawable = SkinMgr.getInstance().getDrawable(R.drawable.item_index_circle);
+            Drawable drawable = SkinManager.getInstance().getDrawable(R.drawable.item_index_circle);
             qukuViewHolder.itemView.setBackground(drawable);
             // selected item uses the opposite skin's text color on its circle background
-            if (SkinMgr.getInstance().isDeepMode()) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1), qukuViewHolder.titleText);
+            if (SkinManager.getInstance().isDeepMode()) {
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1), qukuViewHolder.titleText);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), qukuViewHolder.titleText);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), qukuViewHolder.titleText);
             }
         } else {
             // Clears the circle from recycled rows that were selected before.

@@ -18,7 +18,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class KuwoLocalAdapter extends BaseKuwoAdapter {
         NullableViewUtil.setTextOf(detail, vh.detailView);
         NullableViewUtil.setTextOf(name, vh.nameView);
         // 设置文字颜色
-        NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(deepMode ? R.color.deep_text_c1 : R.color.shallow_text_c1),
+        NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(deepMode ? R.color.deep_text_c1 : R.color.shallow_text_c1),
                 vh.nameView, vh.detailView);
 
         // This check must match the type switch above. It also controls every view property that
@@ -158,14 +158,14 @@ public class KuwoLocalAdapter extends BaseKuwoAdapter {
                 // The VIP overlay gets half the offset as right and bottom padding, which pulls it
                 // in toward the corner of the circle.
                 vh.headPicView.setPadding(0, 0, offset / 2, offset / 2);
-                vh.iconView.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.head_pic_vip_bg));
+                vh.iconView.setBackground(SkinManager.getInstance().getDrawable(R.drawable.head_pic_vip_bg));
             } else {
                 vh.headPicView.setVisibility(View.GONE);
-                vh.iconView.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.head_pic_bg));
+                vh.iconView.setBackground(SkinManager.getInstance().getDrawable(R.drawable.head_pic_bg));
             }
             vh.iconView.setPadding(offset, offset, offset, offset);
             String headPic = UserInfoHelper.getUserInfo().getHeadPic();
-            KwRequestBuilder builder = GlideUtils.getRequestManager(context).loadUrl(headPic);
+            KwRequestBuilder builder = GlideUtils.getRequestManager(context).loadString(headPic);
             // circleOptions is shared by every bind. The error and placeholder calls change that
             // shared object, so they have to be repeated on each bind.
             KwRequestOptions options = circleOptions;
@@ -178,7 +178,7 @@ public class KuwoLocalAdapter extends BaseKuwoAdapter {
             vh.headPicView.setVisibility(View.GONE);
             vh.iconView.setBackground(null);
             vh.iconView.setPadding(0, 0, 0, 0);
-            KwRequestBuilder builder = GlideUtils.getRequestManager(context).loadDrawable(SkinMgr.getInstance().getDrawable(iconRes));
+            KwRequestBuilder builder = GlideUtils.getRequestManager(context).loadDrawable(SkinManager.getInstance().getDrawable(iconRes));
             KwRequestOptions options = normalOptions;
             // normalOptions is shared as well. The -1 values overwrite whatever an earlier bind
             // set on it, which keeps the login row's default head image from turning up on plain

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
-import cn.zenrevik.base.image.Utils;
+import app.bitmap.ViewStyler;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 /**
  * Description: 一般的列表窗口适配器，主要用于音质选择
@@ -23,8 +23,8 @@ public class ListDialogAdapter extends GenericKuwoAdapter<ListDialogAdapter.List
         DownloadQualityViewHolder vh = (DownloadQualityViewHolder) holder;
         ListDialogItem item = getItem(position);
         vh.nameText.setText(item.getLabel());
-        vh.selectState.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
-        if (SkinMgr.getInstance().isDeepMode()) {
+        vh.selectState.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
+        if (SkinManager.getInstance().isDeepMode()) {
             vh.nameText.setTextColor(context.getResources().getColor(R.color.deep_text));
         } else {
             vh.nameText.setTextColor(context.getResources().getColor(R.color.shallow_text));
@@ -38,9 +38,9 @@ public class ListDialogAdapter extends GenericKuwoAdapter<ListDialogAdapter.List
 
         // 最后一项不显示分隔线
         if (position == getItemCount() - 1) {
-            Utils.hideView(vh.divider);
+            ViewStyler.hideView(vh.divider);
         } else {
-            Utils.showView(vh.divider);
+            ViewStyler.showView(vh.divider);
         }
 
     }

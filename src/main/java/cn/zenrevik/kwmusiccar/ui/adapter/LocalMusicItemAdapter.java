@@ -26,7 +26,7 @@ import cn.zenrevik.kwmusiccar.util.LocalMusicScanUtils;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
 /**
@@ -61,23 +61,23 @@ public class LocalMusicItemAdapter extends BaseKuwoAdapter  {
 
         // 如果没有版权，颜色变为C4
         if (music.isNoCopyRight()) {
-            if (SkinMgr.getInstance().isDeepMode()) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c4),
+            if (SkinManager.getInstance().isDeepMode()) {
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c4),
                         vh.titleView, vh.indexView, vh.artistView);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c4),
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c4),
                         vh.titleView,vh.indexView, vh.artistView);
             }
         } else {
-            if (SkinMgr.getInstance().isDeepMode()) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1),
+            if (SkinManager.getInstance().isDeepMode()) {
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1),
                         vh.titleView,vh.indexView);
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2),
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2),
                         vh.artistView);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1),
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1),
                         vh.titleView,vh.indexView);
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.search_key),
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.search_key),
                         vh.artistView);
             }
         }
@@ -96,45 +96,45 @@ public class LocalMusicItemAdapter extends BaseKuwoAdapter  {
             // 判断音乐状态为paused或者playing
             PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
             if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
-                vh.playView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.anim_page_playing));
+                vh.playView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.anim_page_playing));
                 AnimationDrawable drawable = (AnimationDrawable) vh.playView.getDrawable();
                 // The animation loops until the row is rebound.
                 drawable.setOneShot(false);
                 drawable.start();
             } else {
-                vh.playView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+                vh.playView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             }
-            if (SkinMgr.getInstance().isDeepMode()) {
-                NullableViewUtil.setBackgroundOf(SkinMgr.getInstance().getDrawable(R.drawable.shape_bg_item_music_deep), vh.itemView);
+            if (SkinManager.getInstance().isDeepMode()) {
+                NullableViewUtil.setBackgroundOf(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_item_music_deep), vh.itemView);
             } else {
-                NullableViewUtil.setBackgroundOf(SkinMgr.getInstance().getDrawable(R.drawable.shape_bg_item_music), vh.itemView);
+                NullableViewUtil.setBackgroundOf(SkinManager.getInstance().getDrawable(R.drawable.shape_bg_item_music), vh.itemView);
             }
         } else {
             // Every view changed in the playing branch is reset here, so a recycled view does not
             // keep the indicator or the highlighted background.
             vh.indexView.setVisibility(View.VISIBLE);
             vh.playView.setVisibility(View.GONE);
-            vh.playView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+            vh.playView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             vh.itemView.setBackground(null);
         }
 
         //如果在“我喜欢听”列表中，即已收藏
         if (ModMgr.getSeldaTia().getList("我喜欢听").toList().contains(music)) {
             vh.collectView.setText(context.getResources().getString(R.string.collected));
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.unfavorite), vh.collectView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.unfavorite), vh.collectView);
         } else {
             vh.collectView.setText(context.getResources().getString(R.string.lyric_like));
-            if (SkinMgr.getInstance().isDeepMode()) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2), vh.collectView);
+            if (SkinManager.getInstance().isDeepMode()) {
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2), vh.collectView);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c2), vh.collectView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c2), vh.collectView);
             }
         }
 
-        if (SkinMgr.getInstance().isDeepMode()) {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2), vh.deleteView);
+        if (SkinManager.getInstance().isDeepMode()) {
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2), vh.deleteView);
         } else {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c2), vh.deleteView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c2), vh.deleteView);
         }
 
         // The listener captures this row's Music object, so it stays tied to this track until the

@@ -15,7 +15,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.NullableViewUtil;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,24 +35,24 @@ public class LocalVinylAlbumlistAdapter extends BaseKuwoAdapter {
         VinylAlbumInfo album = getItem(position);
         VinylMusicHolder vinylMusicHolder = (VinylMusicHolder) holder;
 
-        // The cover is loaded from the 204 picture URL.
-        KwRequestBuilder requestBuilder = GlideUtils.getRequestManager(context).loadUrl(album.getPic_204());
+        // The cover is loaded from the album's cover URL.
+        KwRequestBuilder requestBuilder = GlideUtils.getRequestManager(context).loadString(album.getCover());
         // 设置圆角
         KwRequestOptions options = this.options;
         requestBuilder.applyOptions(options);
         requestBuilder.intoView(vinylMusicHolder.coverView);
-        vinylMusicHolder.nameView.setText(album.getmName());
-        vinylMusicHolder.artistView.setText(album.getmArtist());
+        vinylMusicHolder.nameView.setText(album.getAlbumName());
+        vinylMusicHolder.artistView.setText(album.getArtist());
 
-        if (SkinMgr.getInstance().isDeepMode()) {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1),
+        if (SkinManager.getInstance().isDeepMode()) {
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1),
                     vinylMusicHolder.nameView);
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2),
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2),
                     vinylMusicHolder.artistView);
         } else {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1),
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1),
                     vinylMusicHolder.nameView);
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c2),
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c2),
                     vinylMusicHolder.artistView);
         }
     }

@@ -28,7 +28,7 @@ import cn.zenrevik.kwmusiccar.util.LocalMusicScanUtils;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
 import java.util.ArrayList;
@@ -62,21 +62,21 @@ public class MusicItemAdapter extends BaseKuwoAdapter {
         final BaseQukuViewHolder musicViewHolder = (BaseQukuViewHolder) holder;
         final Music music = getItem(position);
         if (music.isNoCopyRight()) {
-            if (SkinMgr.getInstance().isDeepMode()) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c4), musicViewHolder.nameView, musicViewHolder.indexView, musicViewHolder.artistView, musicViewHolder.downloadView);
+            if (SkinManager.getInstance().isDeepMode()) {
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c4), musicViewHolder.nameView, musicViewHolder.indexView, musicViewHolder.artistView, musicViewHolder.downloadView);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c4), musicViewHolder.nameView, musicViewHolder.indexView, musicViewHolder.downloadView, musicViewHolder.artistView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c4), musicViewHolder.nameView, musicViewHolder.indexView, musicViewHolder.downloadView, musicViewHolder.artistView);
             }
         } else {
-            if (SkinMgr.getInstance().isDeepMode()) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), musicViewHolder.nameView, musicViewHolder.indexView);
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2), musicViewHolder.artistView, musicViewHolder.downloadView);
+            if (SkinManager.getInstance().isDeepMode()) {
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), musicViewHolder.nameView, musicViewHolder.indexView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2), musicViewHolder.artistView, musicViewHolder.downloadView);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1), musicViewHolder.nameView, musicViewHolder.indexView);
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c2), musicViewHolder.downloadView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1), musicViewHolder.nameView, musicViewHolder.indexView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c2), musicViewHolder.downloadView);
                 // In the light skin the artist line uses the search_key colour rather than c2. The
                 // deep skin has no such split.
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.search_key), musicViewHolder.artistView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.search_key), musicViewHolder.artistView);
             }
         }
         musicViewHolder.nameView.setText(music.name);
@@ -98,26 +98,26 @@ public class MusicItemAdapter extends BaseKuwoAdapter {
             PlayProxy.Status curStatus = ModMgr.getPlayControl().getStatus();
             if (curStatus == PlayProxy.Status.PLAYING || curStatus == PlayProxy.Status.BUFFERING) {
                 musicViewHolder.playView.setImageDrawable(
-                        SkinMgr.getInstance().getDrawable(R.drawable.anim_page_playing));
+                        SkinManager.getInstance().getDrawable(R.drawable.anim_page_playing));
                 // The cast needs anim_page_playing to resolve to an AnimationDrawable.
                 // setOneShot(false) makes it loop while playback or buffering continues.
                 AnimationDrawable drawable = (AnimationDrawable) musicViewHolder.playView.getDrawable();
                 drawable.setOneShot(false);
                 drawable.start();
             } else {
-                musicViewHolder.playView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+                musicViewHolder.playView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             }
-            if (SkinMgr.getInstance().isDeepMode()) {
+            if (SkinManager.getInstance().isDeepMode()) {
                 NullableViewUtil.setBackgroundOf(
-                        SkinMgr.getInstance().getDrawable(R.drawable.shape_bg_item_music_deep), musicViewHolder.itemView);
+                        SkinManager.getInstance().getDrawable(R.drawable.shape_bg_item_music_deep), musicViewHolder.itemView);
             } else {
                 NullableViewUtil.setBackgroundOf(
-                        SkinMgr.getInstance().getDrawable(R.drawable.shape_bg_item_music), musicViewHolder.itemView);
+                        SkinManager.getInstance().getDrawable(R.drawable.shape_bg_item_music), musicViewHolder.itemView);
             }
         } else {
             musicViewHolder.indexView.setVisibility(View.VISIBLE);
             musicViewHolder.playView.setVisibility(View.GONE);
-            musicViewHolder.playView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+            musicViewHolder.playView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             // Non-playing rows clear the background that a playing row may have set on this
             // recycled view.
             musicViewHolder.itemView.setBackground(null);
@@ -127,14 +127,14 @@ public class MusicItemAdapter extends BaseKuwoAdapter {
         // bind. contains() relies on Music equality.
         List<Music> list = ModMgr.getSeldaTia().getList("我喜欢听").toList();
         if (list.contains(music)) {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.unfavorite), musicViewHolder.collectView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.unfavorite), musicViewHolder.collectView);
             musicViewHolder.collectView.setText(app.getResources().getString(R.string.collected));
         } else {
             musicViewHolder.collectView.setText(app.getResources().getString(R.string.lyric_like));
-            if (SkinMgr.getInstance().isDeepMode()) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2), musicViewHolder.collectView);
+            if (SkinManager.getInstance().isDeepMode()) {
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2), musicViewHolder.collectView);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c2), musicViewHolder.collectView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c2), musicViewHolder.collectView);
             }
         }
         // A new listener is attached on each bind, so the captured music always matches the

@@ -18,7 +18,7 @@ import cn.zenrevik.base.util.NullableViewUtil;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +55,10 @@ public class MyMusicListAdapter extends BaseKuwoAdapter {
         KwRequestBuilder builder = GlideUtils.getRequestManager(KwApp.getApp()).loadString(url);
         builder.applyOptions(requestOptions);
         builder.intoView(albumViewHolder.coverView);
-        if (SkinMgr.getInstance().isDeepMode()) {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), albumViewHolder.nameView);
+        if (SkinManager.getInstance().isDeepMode()) {
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), albumViewHolder.nameView);
         } else {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1), albumViewHolder.nameView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1), albumViewHolder.nameView);
         }
     }
 

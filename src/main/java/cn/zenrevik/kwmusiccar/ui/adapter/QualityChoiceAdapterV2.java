@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 /**
  * Renders quality options as text rows. Only the colour marks the selected one.
@@ -23,9 +23,9 @@ public class QualityChoiceAdapterV2 extends GenericKuwoAdapter<QualityCheckItem>
         QualityCheckItem item = getItem(position);
         qualityViewHolder.nameText.setText(item.title);
         if (item.selected) {
-            qualityViewHolder.nameText.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_highlight));
+            qualityViewHolder.nameText.setTextColor(SkinManager.getInstance().getColor(R.color.text_color_highlight));
         } else {
-            qualityViewHolder.nameText.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_dialog_title));
+            qualityViewHolder.nameText.setTextColor(SkinManager.getInstance().getColor(R.color.text_color_dialog_title));
         }
     }
 

@@ -23,7 +23,7 @@ import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class RecommendDetailAdapter extends BaseKuwoAdapter {
     public RecommendDetailAdapter() {
         app = KwApp.getApp();
         int radius = app.getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
-        deepMode = SkinMgr.getInstance().isDeepMode();
+        deepMode = SkinManager.getInstance().isDeepMode();
         KwRequestOptions defaultOptions = GlideUtils.getDefaultOptions();
         defaultOptions.placeholder(R.drawable.lyric_cover_loading);
         defaultOptions.error(R.drawable.lyric_cover_loading);
@@ -76,9 +76,9 @@ public class RecommendDetailAdapter extends BaseKuwoAdapter {
         // Uses the cached deepMode, not the live skin, so a skin switch only shows after
         // setDeepMode.
         if (deepMode) {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), artistViewHolder.nameView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), artistViewHolder.nameView);
         } else {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1), artistViewHolder.nameView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1), artistViewHolder.nameView);
         }
         // Prefers the pic700 image and falls back to the generic image URL when it is blank or
         // null.
@@ -87,7 +87,7 @@ public class RecommendDetailAdapter extends BaseKuwoAdapter {
         builder.applyOptions(requestOptions);
         builder.intoView(view);
 
-        if (PlayerStateManager.getInstance().isCurrentSongListPlaying(songInfo.getId())) {
+        if (PlayerStateManager.getInstance().isPlayingRadio(songInfo.getId())) {
             artistViewHolder.playView.setImageResource(R.drawable.icon_pause);
         } else {
             artistViewHolder.playView.setImageResource(R.drawable.icon_play);

@@ -20,7 +20,7 @@ import cn.zenrevik.base.util.NullableViewUtil;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,10 +63,10 @@ public class SearchAlbumAdapter extends BaseKuwoAdapter {
         BaseQukuViewHolder baseQukuViewHolder = (BaseQukuViewHolder) holder;
         // Text color is set on every bind because recycled holders keep the color from their last
         // skin mode.
-        if (SkinMgr.getInstance().isDeepMode()) {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), baseQukuViewHolder.nameView);
+        if (SkinManager.getInstance().isDeepMode()) {
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), baseQukuViewHolder.nameView);
         } else {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1), baseQukuViewHolder.nameView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1), baseQukuViewHolder.nameView);
         }
         BaseQukuItem item = getItem(position);
         // A null entry in the list leaves the row with whatever name and cover the recycled holder

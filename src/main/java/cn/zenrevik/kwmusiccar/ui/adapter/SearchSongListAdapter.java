@@ -18,7 +18,7 @@ import cn.zenrevik.base.util.NullableViewUtil;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,10 +58,10 @@ public class SearchSongListAdapter extends BaseKuwoAdapter {
         SongListInfo item = getItem(position);
         // Text color is reapplied on every bind because recycled holders keep the previous skin
         // color.
-        if (SkinMgr.getInstance().isDeepMode()) {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), baseQukuViewHolder.nameView);
+        if (SkinManager.getInstance().isDeepMode()) {
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), baseQukuViewHolder.nameView);
         } else {
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1), baseQukuViewHolder.nameView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1), baseQukuViewHolder.nameView);
         }
         baseQukuViewHolder.nameView.setText(item.getName());
         String url = item.getImageUrl();

@@ -100,19 +100,19 @@ public class SelectSpectrumAdapter extends BaseRecyclerAdapter {
         // resource, size the top badge, count the free badge and enabled the selection.
         int drawableResId = item.getDuration();
         KwRequestOptions options = mainImageOptions;
-        requestManager.loadResId(drawableResId).clear(options).into(mainImage);
+        requestManager.loadResId(drawableResId).apply(options).into(mainImage);
 
         // Badges are hidden explicitly because holders are reused. A value of 0 means no badge.
         if (item.getSize() > 0) {
             itemHolder.topImage.setVisibility(View.VISIBLE);
-            requestManager.loadResId(item.getSize()).clear(badgeOptions).into(itemHolder.topImage);
+            requestManager.loadResId(item.getSize()).apply(badgeOptions).into(itemHolder.topImage);
         } else {
             itemHolder.topImage.setVisibility(View.GONE);
         }
 
         if (item.getCount() > 0) {
             itemHolder.freeImage.setVisibility(View.VISIBLE);
-            requestManager.loadResId(item.getCount()).clear(badgeOptions).into(itemHolder.freeImage);
+            requestManager.loadResId(item.getCount()).apply(badgeOptions).into(itemHolder.freeImage);
         } else {
             itemHolder.freeImage.setVisibility(View.GONE);
         }

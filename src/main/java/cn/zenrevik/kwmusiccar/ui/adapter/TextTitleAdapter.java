@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.util.NullableViewUtil;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 /**
  * Tab-style title strip: the selected title is highlighted and shows its indicator, and the others
@@ -33,16 +33,16 @@ public class TextTitleAdapter extends BaseKuwoAdapter {
         // Both branches set the indicator visibility and text color so that a recycled holder
         // never keeps the other state.
         if (position == selectedPosition) {
-            baseQukuViewHolder.titleView.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_highlight));
+            baseQukuViewHolder.titleView.setTextColor(SkinManager.getInstance().getColor(R.color.text_color_highlight));
             baseQukuViewHolder.indicatorView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE instead of GONE keeps the indicator's space, so the title does not shift
             // when the selection changes.
             baseQukuViewHolder.indicatorView.setVisibility(View.INVISIBLE);
-            if (SkinMgr.getInstance().isDeepMode()) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), baseQukuViewHolder.titleView);
+            if (SkinManager.getInstance().isDeepMode()) {
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), baseQukuViewHolder.titleView);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1), baseQukuViewHolder.titleView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1), baseQukuViewHolder.titleView);
             }
         }
     }
@@ -77,7 +77,7 @@ public class TextTitleAdapter extends BaseKuwoAdapter {
             indicatorView = itemView.findViewById(R.id.iv_indicator);
             // The indicator background comes from the skin manager when the holder is created, so
             // existing holders keep the drawable from the skin in use at that time.
-            indicatorView.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.shape_text_line));
+            indicatorView.setBackground(SkinManager.getInstance().getDrawable(R.drawable.shape_text_line));
         }
     }
 }

@@ -693,7 +693,7 @@ public abstract class BaseKuwoFragment extends Fragment {
     }
 
     protected boolean isPlayerBarShown() {
-        return ServiceHub.getSearchMgr().isShowing();
+        return ServiceHub.getSearchMgr().isAvailable();
     }
 
     protected boolean isAutoRefreshEnabled() {

@@ -15,7 +15,7 @@ import app.ui.decoration2.BannerSpacingDecoration;
 import app.ui.decoration2.ItemSpacingDecoration2;
 
 import cn.zenrevik.base.util.ScreenUtils;
-import cn.zenrevik.base.util.SpanUtils;
+import cn.zenrevik.base.util.LayoutUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
@@ -33,17 +33,17 @@ public abstract class BaseMvpFragment<V extends LoadCallback, T extends WeakView
         if (isPortrait) {
             return new ItemSpacingDecoration2(10, 10, false);
         }
-        return new BannerSpacingDecoration(SpanUtils.getHorizontalSpanCount(), (int) getResources().getDimension(R.dimen.d55_50), false);
+        return new BannerSpacingDecoration(LayoutUtils.getHorizontalSpanCount(), (int) getResources().getDimension(R.dimen.d55_50), false);
     }
 
     @NonNull
     protected RecyclerView.LayoutManager createLayoutManager(boolean z) {
         if (z) {
             // Portrait columns come from AppSettings.getVerticalNumber; landscape columns come
-            // from SpanUtils.
+            // from LayoutUtils.
             return new KwGridLayoutManager(getContext(), AppSettings.getVerticalNumber(), 1, false);
         }
-        return new KwGridLayoutManager(getContext(), SpanUtils.getHorizontalSpanCount(), 0, false);
+        return new KwGridLayoutManager(getContext(), LayoutUtils.getHorizontalSpanCount(), 0, false);
     }
 
     protected RecyclerView findAndSetupRecyclerView(View view, int id) {
@@ -64,7 +64,7 @@ public abstract class BaseMvpFragment<V extends LoadCallback, T extends WeakView
         KwGridLayoutManager gridLayoutManager = new KwGridLayoutManager(getContext(), spanCount, 0, false);
         // An itemSpacing of zero or less adds no decoration.
         if (itemSpacing > 0) {
-            recyclerView.addItemDecoration(new BannerSpacingDecoration(SpanUtils.getHorizontalSpanCount(), itemSpacing, false));
+            recyclerView.addItemDecoration(new BannerSpacingDecoration(LayoutUtils.getHorizontalSpanCount(), itemSpacing, false));
         }
         recyclerView.setLayoutManager(gridLayoutManager);
         onRecyclerReady(recyclerView);

@@ -22,7 +22,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.kwmusiccar.util.MusicListUtils;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ class DailyRecommendListAdapter extends BaseKuwoAdapter {
      * Read once at construction; after a theme change setDeepMode must be called and the list
      * rebound.
      */
-    private boolean deepMode = SkinMgr.getInstance().isDeepMode();
+    private boolean deepMode = SkinManager.getInstance().isDeepMode();
 
     private final Context context;
 
@@ -88,17 +88,17 @@ class DailyRecommendListAdapter extends BaseKuwoAdapter {
         viewHolder.indexView.setVisibility(View.GONE);
         if (music.isNoCopyRight()) {
             if (deepMode) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c4), viewHolder.titleView, viewHolder.indexView, viewHolder.artistView, viewHolder.downloadView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c4), viewHolder.titleView, viewHolder.indexView, viewHolder.artistView, viewHolder.downloadView);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c4), viewHolder.titleView, viewHolder.indexView, viewHolder.downloadView, viewHolder.artistView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c4), viewHolder.titleView, viewHolder.indexView, viewHolder.downloadView, viewHolder.artistView);
             }
         } else {
             if (deepMode) {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1), viewHolder.titleView);
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c2), viewHolder.artistView, viewHolder.collectView, viewHolder.downloadView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1), viewHolder.titleView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c2), viewHolder.artistView, viewHolder.collectView, viewHolder.downloadView);
             } else {
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1), viewHolder.titleView);
-                NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c2), viewHolder.artistView, viewHolder.collectView, viewHolder.downloadView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1), viewHolder.titleView);
+                NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c2), viewHolder.artistView, viewHolder.collectView, viewHolder.downloadView);
             }
         }
         if (music.isPlayFree() || music.isNoCopyRight()) {
@@ -114,17 +114,17 @@ class DailyRecommendListAdapter extends BaseKuwoAdapter {
             // Buffering counts as playing, so the looping animation already starts while the song
             // loads.
             if (status == PlayProxy.Status.PLAYING || status == PlayProxy.Status.BUFFERING) {
-                viewHolder.playView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.anim_page_playing));
+                viewHolder.playView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.anim_page_playing));
                 AnimationDrawable animationDrawable = (AnimationDrawable) viewHolder.playView.getDrawable();
                 animationDrawable.setOneShot(false);
                 animationDrawable.start();
             } else {
-                viewHolder.playView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+                viewHolder.playView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             }
             viewHolder.itemView.setBackground(context.getResources().getDrawable(R.drawable.shape_bg_item_music));
         } else {
             viewHolder.playView.setVisibility(View.GONE);
-            viewHolder.playView.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+            viewHolder.playView.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             viewHolder.itemView.setBackground(null);
         }
         // Favourite state comes from a lookup in the "我喜欢听" list on every bind, which relies on

@@ -50,9 +50,9 @@ import cn.zenrevik.statistics.SourceType;
 
 import quarania.QuaraNiaInfo;
 import freeplay.MusicLimitChecker;
-import download.DownloadTask;
-import loadmore.LoadMoreListener;
-import loadmore.LoadMoreView;
+import cn.zenrevik.mod.download.bean.DownloadTask;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshContract;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.RefreshLayout;
 import xpm2.XpmManager;
 
 import java.util.ArrayList;
@@ -62,11 +62,11 @@ import java.util.List;
  * Daily recommendation list. The presenter starts loading only on first visibility, and `type`
  * picks which request it sends.
  */
-public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendListView, DailyRecommendListPresenter> implements DailyRecommendListView, StateView.RetryListener, BaseRecyclerAdapter.OnItemClickListener, LoadMoreListener, ViewStateCallback {
+public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendListView, DailyRecommendListPresenter> implements DailyRecommendListView, StateView.RetryListener, BaseRecyclerAdapter.OnItemClickListener, RefreshContract.RefreshListener, ViewStateCallback {
     private RelativeLayout playAllLayout;
     private TextView titleView;
     private ImageView iconView;
-    private LoadMoreView loadMoreView;
+    private RefreshLayout loadMoreView;
     private RecyclerView recyclerView;
     private static final String TAG4 = DailyRecommendListFragment.class.getSimpleName();
     private CommonScrollBar scrollBar;
@@ -99,8 +99,8 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
     }
 
     private void bindScrollBar() {
-        loadMoreView.attachScrollBar(scrollBar);
-        loadMoreView.setListener(this);
+        loadMoreView.setScrollBar(scrollBar);
+        loadMoreView.setRefreshListener(this);
     }
 
 
@@ -174,7 +174,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
         }
         stateManager.hideContent();
         if (loadMoreView != null) {
-            loadMoreView.setLoadingDone(true);
+            loadMoreView.finishLoading(true);
         }
         // Failure states are shown only while nothing is loaded yet. Once items exist, a failure
         // just rolls the page back so the next load-more repeats it.
@@ -271,7 +271,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
             stateManager.hideContent();
         }
         if (loadMoreView != null) {
-            loadMoreView.setLoadingDone(true);
+            loadMoreView.finishLoading(true);
         }
 
         if (musicList == null) {
@@ -321,7 +321,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
                 PreferenceStore.putString("appconfig", "key_pre_play_list_from", "", true);
             } else {
 
-                ServiceLocator.getSeldaTia().playQuaraNiaList(musicInfo, adapter.getMusicList(), position);
+                ServiceLocator.getSeldaTia().playQuaraNia(musicInfo, adapter.getMusicList(), position);
             }
             // Full refresh so the playing-row state updates. The event is reported only for items
             // with a non-empty name.
@@ -356,7 +356,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
         titleView = root.findViewById(R.id.play_all_hint);
         recyclerView.setAdapter(adapter);
 
-        loadMoreView = (LoadMoreView) root.findViewById(R.id.loadMoreView);
+        loadMoreView = (RefreshLayout) root.findViewById(R.id.loadMoreView);
         scrollBar = root.findViewById(R.id.common_scroll_bar);
         bindScrollBar();
 

@@ -29,7 +29,7 @@ class DailyRecommendListPresenter extends RequestPresenter<DailyRecommendListVie
         switch (type) {
             case 1:
                 getView().onDataChanged();
-                ServiceLocator.getSeldaTia().requestRecommend(new QuaraNiaCallback() {
+                ServiceLocator.getSeldaTia().fetchRecommendList(new QuaraNiaCallback() {
                     @Override
                     public void onSuccess(QuaraNiaInfo quaraNiaInfo, List<Music> list) {
                         handleLoadResult(quaraNiaInfo, list);
@@ -43,7 +43,7 @@ class DailyRecommendListPresenter extends RequestPresenter<DailyRecommendListVie
                 break;
             case 2:
                 getView().onDataChanged();
-                ServiceLocator.getSeldaTia().requestRecommendAlt(new QuaraNiaCallback() {
+                ServiceLocator.getSeldaTia().fetchRecentList(new QuaraNiaCallback() {
                     @Override
                     public void onSuccess(QuaraNiaInfo quaraNiaInfo, List<Music> list) {
                         DailyRecommendListPresenter.this.handleLoadResult(quaraNiaInfo, list);
@@ -57,7 +57,7 @@ class DailyRecommendListPresenter extends RequestPresenter<DailyRecommendListVie
                 break;
             default:
                 getView().onDataChanged();
-                ServiceLocator.getSeldaTia().requestRecommendPage(new QuaraNiaCallback() {
+                ServiceLocator.getSeldaTia().fetchDiscoverList(new QuaraNiaCallback() {
                     @Override
                     public void onSuccess(QuaraNiaInfo quaraNiaInfo, List<Music> list) {
                         DailyRecommendListPresenter.this.handleLoadResult(quaraNiaInfo, list);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import cn.zenrevik.base.image.Utils;
+import app.bitmap.ViewStyler;
 import cn.zenrevik.base.imageloader.GlideUtils;
 import cn.zenrevik.base.imageloader.glide.KwGlideUrl;
 import cn.zenrevik.base.imageloader.glide.KwRequestBuilder;
@@ -60,34 +60,33 @@ public class BelreTorPropagationDialog extends Dialog implements View.OnClickLis
      */
     public void loadAdImage(String imgUrl) {
         if (adImage != null && imgUrl != null) {
-            KwGlideUrl url = Utils.getGlideUrl(imgUrl);
             KwRequestOptions options = GlideUtils.getOptionsForSize(1);
             options.format(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
             options.placeholder(R.drawable.lyric_cover_loading);
             options.error(R.drawable.lyric_cover_loading);
             // Rounds the image corners by the x12 dimension, applied after decoding.
             options.transform(new RoundedCorners(getContext().getResources().getDimensionPixelOffset(R.dimen.x12)));
-            KwRequestBuilder requestBuilder = GlideUtils.getRequestManager(getContext()).load(url);
+            KwRequestBuilder requestBuilder = GlideUtils.getRequestManager(getContext()).load(imgUrl);
             requestBuilder.applyOptions(options);
             // Both outcomes hide the loading layout; returning false lets the normal placeholder,
             // error or result drawing go ahead.
             requestBuilder.setListener(new KwRequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(Exception e, Object model, KwTarget<Drawable> target, boolean isFirstResource) {
-                    Utils.hideView(loadingLayout);
+                    ViewStyler.hideView(loadingLayout);
                     return false;
                 }
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, KwTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                    Utils.hideView(loadingLayout);
+                    ViewStyler.hideView(loadingLayout);
                     return false;
                 }
             });
             requestBuilder.intoView(adImage);
             // Shown after the request starts; if the listener fires synchronously from cache the
             // loading layout can end up visible after the image is ready.
-            Utils.showView(loadingLayout);
+            ViewStyler.showView(loadingLayout);
         }
     }
 

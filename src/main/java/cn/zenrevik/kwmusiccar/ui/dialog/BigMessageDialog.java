@@ -23,7 +23,7 @@ import app.skin.SkinManager;
 import kids.stub.KidsStubApi;
 import kids.stub.NotImplementedApi;
 import app.layout.WebRequest;
-import webview.BaseWebViewClient;
+import app.webview.KwWebViewClientImp;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.uilib.IconFontTextView;
@@ -40,7 +40,7 @@ import com.zenrevik.h5.KwWebResourceRequest;
 import com.zenrevik.h5.KwWebResourceResponse;
 import com.zenrevik.h5.KwWebView;
 import com.zenrevik.h5.KwWebViewClient;
-import com.zenrevik.h5.WebBridgeHelper;
+import com.zenrevik.h5.PageClassResolver;
 import com.zenrevik.h5.WebWindow;
 import com.tencent.smtt.sdk.WebSettings;
 
@@ -153,7 +153,7 @@ public class BigMessageDialog extends BaseDialog implements WebRequest, StateVie
         final KwWebViewClient fromUi = UiBridge.impl.createClient(this, webView);
 
         if(fromUi == null){
-            return new BaseWebViewClient(webView){
+            return new KwWebViewClientImp(webView){
                 @Override
                 public void onPageFinished2(@Nullable KwWebView view, @Nullable String url) {
                     super.onPageFinished2(view, url);
@@ -190,8 +190,8 @@ public class BigMessageDialog extends BaseDialog implements WebRequest, StateVie
                 }
 
                 @Override
-                public void onReceivedSslError2(@Nullable KwWebView view, @Nullable KwSslError error, @Nullable KwSslErrorHandler handler) {
-                    super.onReceivedSslError2(view, error, handler);
+                public void onReceivedSslError2(@Nullable KwWebView view, @Nullable KwSslErrorHandler handler, @Nullable KwSslError error) {
+                    super.onReceivedSslError2(view, handler, error);
                     LogManager.info(TAG, "onReceivedSslError:" +  handler);
                     if(loadingHelper != null){
                         loadingHelper.showNetworkErrorWithIcon();
@@ -353,7 +353,7 @@ public class BigMessageDialog extends BaseDialog implements WebRequest, StateVie
 
     @Override
     public Class getRouteClass() {
-        return WebBridgeHelper.getBridgeClass(this);
+        return PageClassResolver.resolve(this);
     }
 
     @Override

@@ -64,8 +64,8 @@ class CachePopupDialog(context: Context) : BaseDialog(context, R.style.FestivalD
         val todayDate = KwDate().toDateString()
         // Both keys start with today's date string, so the "no remind" flag and the show count
         // reset every day.
-        noRemindKey = todayDate + PlayCacheHelper.getSelectKey()
-        showCountKey = KwDate().toDateString() + PlayCacheHelper.getNumKey()
+        noRemindKey = todayDate + PlayCacheHelper.INSTANCE.selectKey
+        showCountKey = KwDate().toDateString() + PlayCacheHelper.INSTANCE.numKey
         // Runs on every close, whichever button or back action caused it, so each showing counts
         // once toward today's total.
         setOnDismissListener {
@@ -146,9 +146,9 @@ class CachePopupDialog(context: Context) : BaseDialog(context, R.style.FestivalD
         cancel()
 
         // Replaces the current queue with cached tracks and starts from index 0; the list comes
-        // from queryCachedMusics and its emptiness is not checked here.
-        val musicList: MutableList<Music?> = ServiceHub.getFontMgr()
-            .queryCachedMusics(PlayCacheType.TYPE_FREE_WITH_USER)
+        // from listCachedMusic and its emptiness is not checked here.
+        val musicList: List<Music> = ServiceHub.getFontMgr()
+            .listCachedMusic(PlayCacheType.TYPE_FREE_WITH_USER)
         // Tags the tracks with playLogName as their source before they are queued.
         MusicListUtils.setMusicsSourceNoCache(musicList, playLogName)
         PlayController.getInstance().replaceAndPlay(musicList, 0)

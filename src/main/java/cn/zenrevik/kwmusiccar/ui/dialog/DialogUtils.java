@@ -89,7 +89,7 @@ import app.player5.ToastHelper;
 import app.skin.ColorTintHelper;
 import app.skin.SkinManager;
 import app.adapter3.SpeedAdapter;
-import transform.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import kotlin.Unit;
 import app.userinfo.UserInfoHelper;
 import webview.WebViewChecker;
@@ -384,7 +384,7 @@ public class DialogUtils {
                 new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseRecyclerAdapter baseAdapter, int position) {
-                        ServiceHub.getSearchMgr().reset();
+                        ServiceHub.getSearchMgr().closeSqSound();
                         TrafficUtils.INSTANCE.clearQualityRecords();
 
                         QualityBaseAdapter adapter = (QualityAdapter) baseAdapter;
@@ -516,7 +516,7 @@ public class DialogUtils {
                 new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseRecyclerAdapter baseAdapter, int position) {
-                        ServiceHub.getSearchMgr().reset();
+                        ServiceHub.getSearchMgr().closeSqSound();
                         TrafficUtils.INSTANCE.clearQualityRecords();
                         QualityBaseAdapter adapter = (QualityListAdapter) baseAdapter;
                         QualityListAdapter.QualityListItem item =
@@ -577,12 +577,12 @@ public class DialogUtils {
                     @Override
                     public void onSwitchClick() {
                         DialogUtils.dismissSafely(dialog);
-                        final boolean before = ServiceHub.getSearchMgr().isOpen();
+                        final boolean before = ServiceHub.getSearchMgr().isSqSoundOn();
                         // The switch toggles: when on it turns off and falls back to LOSSLESS.
                         // When off it needs a session; without one the user is sent to the VIP
                         // page and the method returns before any UI refresh.
                         if (before) {
-                            ServiceHub.getSearchMgr().reset();
+                            ServiceHub.getSearchMgr().closeSqSound();
                             // 切换到无损
                             PlayController.getInstance().setQuality(MusicQuality.LOSSLESS.ordinal());
                         } else {
@@ -594,14 +594,14 @@ public class DialogUtils {
                                 return;
                             } else {
                                 PlayController.getInstance().setQuality(MusicQuality.PERFECT.ordinal());
-                                ServiceHub.getSearchMgr().enable();
+                                ServiceHub.getSearchMgr().openSqSound();
                             }
                         }
-                        final boolean after = ServiceHub.getSearchMgr().isOpen();
+                        final boolean after = ServiceHub.getSearchMgr().isSqSoundOn();
                         LogManager.info("DialogUtils", "onSwitchClick$isOpen:" + before + ",new:" + after);
                         // Mode 3 is set after either branch so that playback and the UI pick up
                         // the new state together.
-                        ServiceHub.getAdMgr().setMode(3);
+                        ServiceHub.getAdMgr().setPlayCacheStrategy(3);
                         PlayController
                                 .getInstance()
                                 .updateMusicUi(ServiceHub.getNetworkInfo().getCurrentMusic());
@@ -644,7 +644,7 @@ public class DialogUtils {
                 new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseRecyclerAdapter baseAdapter, int position) {
-                        ServiceHub.getSearchMgr().reset();
+                        ServiceHub.getSearchMgr().closeSqSound();
                         TrafficUtils.INSTANCE.clearQualityRecords();
 
                         QualityBaseAdapter adapter = (QualityAdapter) baseAdapter;
@@ -788,9 +788,9 @@ public class DialogUtils {
                     @Override
                     public void onSwitchClick() {
                         DialogUtils.dismissSafely(dialog);
-                        final boolean before = ServiceHub.getSearchMgr().isOpen();
+                        final boolean before = ServiceHub.getSearchMgr().isSqSoundOn();
                         if (before) {
-                            ServiceHub.getSearchMgr().reset();
+                            ServiceHub.getSearchMgr().closeSqSound();
                             // 切换到无损
                             PlayController
                                     .getInstance().setQuality(MusicQuality.LOSSLESS.ordinal());
@@ -804,12 +804,12 @@ public class DialogUtils {
                             } else {
                                 PlayController
                                         .getInstance().setQuality(MusicQuality.PERFECT.ordinal());
-                                ServiceHub.getSearchMgr().enable();
+                                ServiceHub.getSearchMgr().openSqSound();
                             }
                         }
-                        final boolean after = ServiceHub.getSearchMgr().isOpen();
+                        final boolean after = ServiceHub.getSearchMgr().isSqSoundOn();
                         LogManager.info("DialogUtils", "onSwitchClick$isOpen:" + before + ",new:" + after);
-                        ServiceHub.getAdMgr().setMode(3);
+                        ServiceHub.getAdMgr().setPlayCacheStrategy(3);
                         PlayController
                                 .getInstance()
                                 .updateMusicUi(ServiceHub.getNetworkInfo().getCurrentMusic());
@@ -828,7 +828,7 @@ public class DialogUtils {
                         if (progressDialog != null && progressDialog.isShowing()) {
                             return;
                         }
-                        ServiceHub.getSearchMgr().reset();
+                        ServiceHub.getSearchMgr().closeSqSound();
                         final QualityListAdapter adapter = (QualityListAdapter) baseAdapter;
                         final QualityListAdapter.QualityListItem item =
                                 adapter.getItem(position);
@@ -1042,7 +1042,7 @@ public class DialogUtils {
                 item.title = "至臻音质2.0";
                 item.subtitle = "音质品质增强";
                 item.qualityCode = 10000;
-                item.highlighted = ServiceHub.getSearchMgr().isEnabled();
+                item.highlighted = ServiceHub.getSearchMgr().isUltimateSoundOn();
                 deviceOptions.add(item);
             }
             return deviceOptions;
@@ -1107,7 +1107,7 @@ public class DialogUtils {
         // Read before the quality change, and this is the value reported to the listener. A null
         // listener means nobody is told.
         boolean ultimateSound = QualityOptions.INSTANCE.enableUltimateSound();
-        ServiceHub.getAdMgr().setMode(3);
+        ServiceHub.getAdMgr().setPlayCacheStrategy(3);
         // 设置音质
         PlayController
                 .getInstance().setQuality(MusicQuality.HIRES.ordinal());
@@ -1131,7 +1131,7 @@ public class DialogUtils {
     public static void applyQuality(int quality) {
         LogManager.debug("DialogUtils", "closeUltimate" + "-quality:" + quality);
         QualityOptions.INSTANCE.disableUltimateSound();
-        ServiceHub.getAdMgr().setMode(PlayCacheStrategy.TYPE_USER_FIRST.ordinal());
+        ServiceHub.getAdMgr().setPlayCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal());
         PlayController.getInstance().setQuality(quality);
 
         Music currentMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
@@ -1173,8 +1173,8 @@ public class DialogUtils {
 
     public static Dialog showSkipTimeDialog(Context context, final long bookId, int duration) {
         LogManager.debug("DialogUtils", "showSimpleWhiteDialog-7");
-        long headTime = BookProgressStore.getInstance().getHeadSkip(bookId);
-        long tailTime = BookProgressStore.getInstance().getTailSkip(bookId);
+        long headTime = BookProgressStore.getInstance().getSkipHead(bookId);
+        long tailTime = BookProgressStore.getInstance().getSkipTail(bookId);
         final Dialog dialog = new BaseDialog(context, 2131820781);
         View questionView = View.inflate(context, 2131427417, null);
         RelativeLayout layout = questionView.findViewById(2131231615);
@@ -2171,7 +2171,7 @@ public class DialogUtils {
                                 new CircleCrop(),
                                 new CornerTransform(context, radious));
         GlideCacheUtil.getContextManager(KwApp.getInstance())
-                .load(adItem.imageUrl)
+                .load(adItem.pic)
                 .apply(options)
                 .into(imageView);
 
@@ -2188,11 +2188,11 @@ public class DialogUtils {
                                 // Without a URL or a main activity the click is only logged, but
                                 // the dialog still closes.
                                 if (adItem != null
-                                        && StringUtils.isNotEmpty(adItem.url)
+                                        && StringUtils.isNotEmpty(adItem.skipUrl)
                                         && activity != null) {
                                     Intent intent =
                                             new Intent(activity, AdOpenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    intent.putExtra("url", adItem.url);
+                                    intent.putExtra("url", adItem.skipUrl);
                                     activity.startActivity(intent);
                                     // 广告跳转的日志上报
                                     AdLogManager.sendLog(

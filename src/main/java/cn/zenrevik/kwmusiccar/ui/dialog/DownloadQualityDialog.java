@@ -113,45 +113,45 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
         }
         String musicQualityName = PlayMusicUtils.getQualityName(musicQuality);
         QualityItem qualityItem = new QualityItem();
-        qualityItem.name = musicQualityName;
-        qualityItem.rate = defaultRateId;
+        qualityItem.title = musicQualityName;
+        qualityItem.rank = defaultRateId;
         // A restricted quality stays listed but is shown disabled.
-        qualityItem.enabled = !music.isQualityRestricted(musicQuality);
-        qualityItem.quality = musicQuality.ordinal();
+        qualityItem.disabled = music.isQualityRestricted(musicQuality);
+        qualityItem.qualityCode = musicQuality.ordinal();
         // A newRateId of 0 or below means nothing was saved, so no row is checked here and
         // initItems falls back to HIGHQUALITY.
         if ((newRateId > 0) && (defaultRateId == newRateId)) {
             switch (newRateId) {
                 case 1:
-                    qualityItem.checked = true;
+                    qualityItem.highlighted = true;
                     checkedIndex = 1;
                     break;
                 case 2:
-                    qualityItem.checked = true;
+                    qualityItem.highlighted = true;
                     checkedIndex = 2;
                     break;
                 case 3:
-                    qualityItem.checked = true;
+                    qualityItem.highlighted = true;
                     checkedIndex = 3;
                     break;
                 case 4:
-                    qualityItem.checked = true;
+                    qualityItem.highlighted = true;
                     checkedIndex = 4;
                     break;
                 case 5:
-                    qualityItem.checked = true;
+                    qualityItem.highlighted = true;
                     checkedIndex = 5;
                     break;
                 case 6:
-                    qualityItem.checked = true;
+                    qualityItem.highlighted = true;
                     checkedIndex = 6;
                     break;
                 case 7:
-                    qualityItem.checked = true;
+                    qualityItem.highlighted = true;
                     checkedIndex = 7;
                     break;
                 case 8:
-                    qualityItem.checked = true;
+                    qualityItem.highlighted = true;
                     checkedIndex = 8;
                     break;
                 default:
@@ -183,7 +183,7 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
             builder.append("(").append(sizeStr).append("Mb").append("/")
                     .append(netResource.bitrate).append("kbps)");
         }
-        qualityItem.description = builder.toString();
+        qualityItem.subtitle = builder.toString();
         return qualityItem;
     }
 
@@ -298,7 +298,7 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
         if (qualityItem != null) {
             this.primaryItems.add(qualityItem);
             if (rate <= 0 || !hasSelected) {
-                qualityItem.checked = true;
+                qualityItem.highlighted = true;
                 this.checkedIndex = defaultRate;
             }
         }
@@ -317,13 +317,13 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
         if (!TextUtils.isEmpty(cloudPath)) {
             defaultRate = 10001;
             qualityItem = new QualityItem();
-            qualityItem.name = "云盘资源";
-            qualityItem.rate = defaultRate;
+            qualityItem.title = "云盘资源";
+            qualityItem.rank = defaultRate;
             // The cloud row is pre-checked when the song has no cloudId or when cloud was the
             // saved rate. This can leave a second checked row; the scans below keep the first one
             // found.
             if (music.cloudId <= 0L || defaultRate == rate) {
-                qualityItem.checked = true;
+                qualityItem.highlighted = true;
             }
             primaryItems.add(qualityItem);
         }
@@ -332,7 +332,7 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
         // list.
         for (int index = 0; index < this.secondaryItems.size(); ++index) {
             QualityItem item = secondaryItems.get(index);
-            if (item != null && item.checked) {
+            if (item != null && item.highlighted) {
                 selectedItem = item;
                 selectedPosition = index;
                 return;
@@ -341,7 +341,7 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
 
         for (int index = 0; index < this.primaryItems.size(); ++index) {
             QualityItem item = primaryItems.get(index);
-            if (item != null && item.checked) {
+            if (item != null && item.highlighted) {
                 selectedItem = item;
                 selectedPosition = index;
                 return;
@@ -361,9 +361,9 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
             QualityItem item = adapter.getItem(index);
             if (item != null) {
                 if (checkedPosition == index) {
-                    item.checked = true;
+                    item.highlighted = true;
                 } else {
-                    item.checked = false;
+                    item.highlighted = false;
                 }
             }
         }

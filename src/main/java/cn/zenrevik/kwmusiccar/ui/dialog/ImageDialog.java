@@ -93,7 +93,7 @@ public class ImageDialog extends BaseDialog
         GlideCacheUtil.createOptions(1)
             .setDecodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888)
             .lock()
-            .addTransformation(
+            .transform(
                 new RoundedCornersTransform(
                     getContext().getResources().getDimensionPixelOffset(2131100689)));
     // Progress shows before the request and is hidden on both success and failure, so it never

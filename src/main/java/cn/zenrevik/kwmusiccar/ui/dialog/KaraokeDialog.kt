@@ -40,7 +40,7 @@ class KaraokeDialog(context: Context) : ThemeAwareDialog(context, R.style.Settin
 
         override fun setVolumeLevel(rebutVal: Float) {
             rebutBar?.let { bar ->
-                updateBarPosition(bar, ServiceHub.getNetworkInfo().currentRebut(), false)
+                updateBarPosition(bar, ServiceHub.getNetworkInfo().pitch.toFloat(), false)
             }
         }
     }
@@ -104,10 +104,10 @@ class KaraokeDialog(context: Context) : ThemeAwareDialog(context, R.style.Settin
                 if (index == 1) {
                     LogManager.info("TAG", "setRubbet:" + dot.value)
                     // Dot values are whole numbers, so toInt loses nothing.
-                    ServiceHub.getNetworkInfo().setRebut(dot.value.toInt(), KaraokeSettingSrc.USER)
+                    ServiceHub.getNetworkInfo().setPitch(dot.value.toInt(), KaraokeSettingSrc.USER)
                 }
             }
-            updateBarPosition(bar, ServiceHub.getNetworkInfo().currentRebut(), false)
+            updateBarPosition(bar, ServiceHub.getNetworkInfo().pitch.toFloat(), false)
             bar.setShowDots(false)
             bar.setSnapEnabled(true)
         }

@@ -41,12 +41,12 @@ import app.skin.SkinManager;
 import app.stats.StatsReporter;
 import app.bitmap.ViewStyler;
 import app.util.UnitValue;
-import tabconfig.IndicatorConfig;
+import app.widget.navigator.IndicatorConfig;
 import app.widget.tab.TabNavigatorBase;
 import app.ui.facade.UiBridge;
 import webview.WebViewChecker;
 import app.userinfo.UserInfoHelper;
-import webclient.KwWebClient;
+import app.webview.KwWebViewClientImp;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.uilib.UiHelper;
@@ -73,11 +73,11 @@ import cn.zenrevik.mod.scanlogin.JsInterface;
 
 import com.zenrevik.h5.KwWebResourceResponse;
 import com.zenrevik.h5.KwWebView;
-import com.zenrevik.h5.WebResourceError;
-import com.zenrevik.h5.WebResourceRequest;
-import com.zenrevik.h5.WebRouter;
-import com.zenrevik.h5.WebSslError;
-import com.zenrevik.h5.WebSslErrorHandler;
+import com.zenrevik.h5.KwWebResourceError;
+import com.zenrevik.h5.KwWebResourceRequest;
+import com.zenrevik.h5.PageClassResolver;
+import com.zenrevik.h5.KwSslError;
+import com.zenrevik.h5.KwSslErrorHandler;
 import com.zenrevik.h5.WebWindow;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
@@ -634,14 +634,13 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
             @Override
             protected IndicatorConfig createIndicatorConfig() {
                 return new IndicatorConfig.Builder()
-                    .setIndicatorHeight(ResUtil.getDimen(getContext(), R.dimen._5dp))
-                    .setShowIndicator(true)
-                    .setIndicatorWidth(ResUtil.getDimen(getContext(), R.dimen._12dp))
-                    .setIndicatorRadius(ResUtil.getDimen(getContext(), R.dimen._2dp))
-                    .setPaddingMode(2)
-                    .setIndicatorMargin(ResUtil.getDimen(getContext(), R.dimen._10dp))
-                    .setSelectInterpolator(new AccelerateDecelerateInterpolator())
-                    .setDeselectInterpolator(new DecelerateInterpolator())
+                    .lineHeight(ResUtil.getDimen(getContext(), R.dimen._5dp))
+                    .lineWidth(ResUtil.getDimen(getContext(), R.dimen._12dp))
+                    .roundRadius(ResUtil.getDimen(getContext(), R.dimen._2dp))
+                    .mode(2)
+                    .yOffset(ResUtil.getDimen(getContext(), R.dimen._10dp))
+                    .startInterpolator(new AccelerateDecelerateInterpolator())
+                    .endInterpolator(new DecelerateInterpolator())
                     .build();
             }
         };
@@ -654,7 +653,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         pages = new ArrayList<>();
         // When the check fails, webPage stays null. All web-related setup in bindViews and
         // setupWebView is then skipped through the null checks.
-        if (WebViewChecker.isAvailable()) {
+        if (WebViewChecker.isWebViewSupported()) {
             webPage = View.inflate(getContext(), R.layout.view_web, null);
         } else {
             LogManager.error("MobileLoginDialog", "WebView check fail");
@@ -797,7 +796,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
 
     @Override
     public Class getRouteClass() {
-        return WebRouter.resolveClass(this);
+        return PageClassResolver.resolve(this);
     }
 
     @Nullable
@@ -965,13 +964,13 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
 
         });
 
-        webView.setKwClient(new KwWebClient(webView) {
+        webView.setKwClient(new KwWebViewClientImp(webView) {
 
             private boolean hasError;
 
             @Override
-            public void onPageStarted(KwWebView view, String url, Bitmap favicon) {
-                super.onPageStarted(view, url, favicon);
+            public void onPageStarted2(KwWebView view, String url, Bitmap favicon) {
+                super.onPageStarted2(view, url, favicon);
                 LogUtil.logInfo("MobileLoginDialog", "onPageStarted:" + url);
                 //show loading
                 hasError = false;
@@ -990,8 +989,8 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
             }
 
             @Override
-            public void onPageFinished(KwWebView view, String url) {
-                super.onPageFinished(view, url);
+            public void onPageFinished2(KwWebView view, String url) {
+                super.onPageFinished2(view, url);
                 LogUtil.logInfo("MobileLoginDialog", "onPageFinished:" + url);
                 //hide loading
                 ViewStyler.hide(loadingView);
@@ -1004,14 +1003,14 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
             }
 
             @Override
-            public void onReceivedError(KwWebView view, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(view, errorCode, description, failingUrl);
+            public void onReceivedError2(KwWebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError2(view, errorCode, description, failingUrl);
                 LogUtil.logInfo("MobileLoginDialog", "[onReceivedError]:" + errorCode + ", " + description + ", " + failingUrl);
             }
 
             @Override
-            public void onReceivedError(KwWebView view, WebResourceRequest request, WebResourceError error) {
-                super.onReceivedError(view, request, error);
+            public void onRequestError(KwWebView view, KwWebResourceRequest request, KwWebResourceError error) {
+                super.onRequestError(view, request, error);
                 //请求失败处理
                 if (error == null || Build.VERSION.SDK_INT < 23) {
                     LogManager.debug("MobileLoginDialog", "[onReceivedError] error:" + error);
@@ -1031,8 +1030,8 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
 
 
             @Override
-            public void onReceivedHttpError(KwWebView view, WebResourceRequest request, KwWebResourceResponse errorResponse) {
-                super.onReceivedHttpError(view, request, errorResponse);
+            public void onReceivedHttpError2(KwWebView view, KwWebResourceRequest request, KwWebResourceResponse errorResponse) {
+                super.onReceivedHttpError2(view, request, errorResponse);
                 if (errorResponse == null) {
                     LogManager.warn("MobileLoginDialog", "[onReceivedHttpError] errorResponse is null");
                 } else {
@@ -1042,28 +1041,28 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
             }
 
             @Override
-            public void onReceivedSslError(KwWebView view, WebSslErrorHandler handler, WebSslError error) {
-                super.onReceivedSslError(view, handler, error);
+            public void onReceivedSslError2(KwWebView view, KwSslErrorHandler handler, KwSslError error) {
+                super.onReceivedSslError2(view, handler, error);
                 LogUtil.logInfo("MobileLoginDialog", "onReceivedSslError:" + (error == null ? "" : error.toString()));
 
             }
 
             //  加载新页面前，先分发处理
             @Override
-            public boolean shouldOverrideUrlLoading(@Nullable KwWebView view, @Nullable String url) {
-                // Every navigation goes through interceptUrl first. A true result stops the
+            public boolean shouldOverrideUrl(@Nullable KwWebView view, @Nullable String url) {
+                // Every navigation goes through openKuwoUrl first. A true result stops the
                 // WebView from loading the URL.
-                return LoginDialog.this.interceptUrl(url);
+                return LoginDialog.this.openKuwoUrl(url);
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(@Nullable KwWebView view, @Nullable WebResourceRequest request) {
+            public boolean shouldOverrideRequest(@Nullable KwWebView view, @Nullable KwWebResourceRequest request) {
                 // Request-based variant: falls back to the default handling when the request or
                 // its URL is null, or when the URL is not intercepted.
-                if (request != null && request.getUrl() != null && LoginDialog.this.interceptUrl(request.getUrl().toString())) {
+                if (request != null && request.getUrl() != null && LoginDialog.this.openKuwoUrl(request.getUrl().toString())) {
                     return true;
                 }
-                return super.shouldOverrideUrlLoading(view, request);
+                return super.shouldOverrideRequest(view, request);
             }
 
 

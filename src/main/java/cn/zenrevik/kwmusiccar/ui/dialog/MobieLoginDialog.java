@@ -47,7 +47,7 @@ import cn.zenrevik.kwmusiccar.ui.view.ClearEditText;
 import cn.zenrevik.kwmusiccar.ui.view.VerificationCodeView;
 import cn.zenrevik.kwmusiccar.util.KwToastUtil;
 import cn.zenrevik.mod.scanlogin.JsInterface;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
         }
         // Deep mode loads code2.html and the normal skin loads code.html. Values are appended
         // without URL encoding, which matches the urlencode=0 flag.
-        sb.append(SkinMgr.getInstance().isDeepMode() ? "https://h5app.example/2000002/code2.html?" : "https://h5app.example/2000002/code.html?").append("dev_id=").append(dev_id).append("&dev_name=")
+        sb.append(SkinManager.getInstance().isDeepMode() ? "https://h5app.example/2000002/code2.html?" : "https://h5app.example/2000002/code.html?").append("dev_id=").append(dev_id).append("&dev_name=")
                 .append(DeviceUtils.deviceName)
                 .append("&urlencode=0").append("&src=").append(DeviceUtils.source).append("&packageName=").append(DeviceUtils.getPackageName())
                 .append("&packageSign=").append(DeviceUtils.getPackageSign()).append("&devResolution=" + DeviceUtils.screenWidth + "*" + DeviceUtils.screenHeight).append("&from=android_car")
@@ -163,13 +163,13 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
         accountInput = loginPage.findViewById(R.id.loginName);
         passwordInput = loginPage.findViewById(R.id.loginPsw);
         loginButton = loginPage.findViewById(R.id.btnLogin);
-        loginButton.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
-        loginButton.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_mobielogin));
+        loginButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
+        loginButton.setTextColor(SkinManager.getInstance().getColor(R.color.text_color_mobielogin));
         loginButton.setOnClickListener(clickListener);
         rememberPswCheck = loginPage.findViewById(R.id.checkRemberPsw);
         // "Remember password" starts out checked. Its state is returned by isBound().
         rememberPswCheck.setSelected(true);
-        rememberPswCheck.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
+        rememberPswCheck.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
         rememberPswCheck.setOnClickListener(clickListener);
         rememberPswText = loginPage.findViewById(R.id.tvRemberPsw);
         rememberPswText.setOnClickListener(clickListener);
@@ -185,21 +185,21 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
         setProtocolText(loginProtocolText);
         setProtocolText(registProtocolText);
         registButton = registPage.findViewById(R.id.btnRegist);
-        registButton.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_mobielogin));
-        registButton.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
+        registButton.setTextColor(SkinManager.getInstance().getColor(R.color.text_color_mobielogin));
+        registButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
         registButton.setOnClickListener(clickListener);
 
         codeButton = registPage.findViewById(R.id.btnGetCode);
-        codeButton.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_mobielogin));
-        codeButton.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
+        codeButton.setTextColor(SkinManager.getInstance().getColor(R.color.text_color_mobielogin));
+        codeButton.setBackground(SkinManager.getInstance().getDrawable(R.drawable.btn_batch_operation_add_selector));
         codeButton.setOnClickListener(clickListener);
 
         registPage.findViewById(R.id.check_re).setOnClickListener(clickListener);
         loginPage.findViewById(R.id.check_re_login).setOnClickListener(clickListener);
         registAcceptCheck = registPage.findViewById(R.id.checkAccept);
-        registAcceptCheck.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
+        registAcceptCheck.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
         loginAcceptCheck = loginPage.findViewById(R.id.checkAccept);
-        loginAcceptCheck.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
+        loginAcceptCheck.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.select_batch_operation_selector));
         // Pre-fills the account field with the saved login name if one exists.
         String mLoginName = presenter.getSavedLoginName();
         if (!TextUtils.isEmpty(mLoginName)) {
@@ -210,23 +210,23 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
         webView = scanPage.findViewById(R.id.webview);
         // The cover, WebView background, text colours and hint colours all follow the current
         // skin. NullableViewUtil receives every view that may have been found above.
-        if (SkinMgr.getInstance().isDeepMode()) {
+        if (SkinManager.getInstance().isDeepMode()) {
             coverView.setBackgroundResource(R.drawable.deep_webview_cover);
             webView.setBackgroundResource(R.color.login_deep_bg);
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c1),
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c1),
                     accountInput, passwordInput, rememberPswText, forgetPswText,
                     phoneInput, msgCodeInput, loginProtocolText, registProtocolText);
 
-            NullableViewUtil.setHintColorOf(SkinMgr.getInstance().getColor(R.color.deep_text_c4),
+            NullableViewUtil.setHintColorOf(SkinManager.getInstance().getColor(R.color.deep_text_c4),
                     accountInput, passwordInput, phoneInput, msgCodeInput);
         } else {
             coverView.setBackgroundResource(R.drawable.shallow_webview_cover);
             webView.setBackgroundResource(R.color.dialog_bg_shallow);
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c1),
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c1),
                     accountInput, passwordInput, rememberPswText, forgetPswText,
                     phoneInput, msgCodeInput, loginProtocolText, registProtocolText);
 
-            NullableViewUtil.setHintColorOf(SkinMgr.getInstance().getColor(R.color.shallow_text_c4),
+            NullableViewUtil.setHintColorOf(SkinManager.getInstance().getColor(R.color.shallow_text_c4),
                     accountInput, passwordInput, phoneInput, msgCodeInput);
         }
 
@@ -463,7 +463,7 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
             width = context.getResources().getDimensionPixelSize(R.dimen.x720);
             height = context.getResources().getDimensionPixelSize(R.dimen.y550);
         }
-        if (SkinMgr.getInstance().isDeepMode()) {
+        if (SkinManager.getInstance().isDeepMode()) {
             view.setBackground(context.getDrawable(R.drawable.shap_black_login_dialog));
         } else {
             view.setBackground(context.getDrawable(R.drawable.shap_white_dialog));

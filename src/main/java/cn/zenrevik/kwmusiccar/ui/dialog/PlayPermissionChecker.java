@@ -15,7 +15,7 @@ public final class PlayPermissionChecker {
      * false is returned.
      */
     public final boolean canUserPlay(Context context, boolean isUserLocalDownLoadMusic, int dialogTitleId, boolean bool, String source) {
-        LogManager.print("play_checker","isUserCanPlay from : "+source);
+        LogManager.info("play_checker","isUserCanPlay from : "+source);
         boolean hasVipPermission = UserInfoHelper.refreshVipInfo();
         boolean canUserNotVipSongPermission = UserInfoHelper.clearUserData();
         boolean canPlay = hasVipPermission || (!isUserLocalDownLoadMusic && canUserNotVipSongPermission);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class SelectListDialog extends Dialog {
         Context context = getContext();
         View view = View.inflate(context, R.layout.dialog_select_list, null);
 
-        if (SkinMgr.getInstance().isDeepMode()) {
+        if (SkinManager.getInstance().isDeepMode()) {
             view.setBackground(getContext().getDrawable(R.drawable.shap_black_dialog));
         } else {
             view.setBackground(getContext().getDrawable(R.drawable.shap_white_dialog));

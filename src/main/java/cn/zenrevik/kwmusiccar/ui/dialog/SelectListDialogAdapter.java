@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public class SelectListDialogAdapter extends BaseKuwoAdapter {
         }
         // Text colour is chosen on every bind, so rows follow the current skin mode when they are
         // rebound.
-        if (SkinMgr.getInstance().isDeepMode()) {
+        if (SkinManager.getInstance().isDeepMode()) {
             listViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.deep_text));
         } else {
             listViewHolder.nameText.setTextColor(context.getResources().getColor(R.color.shallow_text));

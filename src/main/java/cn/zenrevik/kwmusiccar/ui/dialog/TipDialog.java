@@ -128,7 +128,7 @@ public class TipDialog extends BaseDialog implements DialogInterface.OnDismissLi
         mTitle = (TextView) findViewById(R.id.dialog_title);
         // cover image
         iv_pic = (ImageView) findViewById(R.id.iv_pic);
-        imageRequestBuilder.loadResId(R.mipmap.bg_dilog_kw_vip).clear(options).loadInto(iv_pic);
+        imageRequestBuilder.loadResId(R.mipmap.bg_dilog_kw_vip).apply(options).into(iv_pic);
         ViewBatchUtils.setClickListener(TipDialog.this, mCancelBtn, mDismissView);
         ViewBatchUtils.setTextResource(R.string.networkanalysisgreatimprovement, mTitle);
         setOnDismissListener(this);

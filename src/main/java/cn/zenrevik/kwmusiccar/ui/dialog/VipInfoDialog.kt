@@ -47,7 +47,7 @@ class VipInfoDialog(
             tips = vipInfo.tips
             contact = vipInfo.contact
 
-            vipUserList = vipInfo.vipUserInfoList
+            vipUserList = vipInfo.users
             // Walks the list from the end, so expiry lines appear in reverse list order; only
             // entries of type "vip" that pass isValid and have one of the two known categories get
             // a line.
@@ -55,9 +55,9 @@ class VipInfoDialog(
                 val entry = vipUserList[i]
                 if (entry.type != "vip" || !entry.isValid()) continue
                 if ("CATEGRAY_SUPER_VIP" == entry.category) {
-                    expiryDates.add("超级VIP有效期至：${formatDate(entry.endTime)}")
+                    expiryDates.add("超级VIP有效期至：${formatDate(entry.expireTime)}")
                 } else if ("CARPLAY_VIP" == entry.category) {
-                    expiryDates.add("车载VIP有效期至：${formatDate(entry.endTime)}")
+                    expiryDates.add("车载VIP有效期至：${formatDate(entry.expireTime)}")
                 }
             }
             initViews()
@@ -96,7 +96,7 @@ class VipInfoDialog(
             name.text = if (username.isNullOrEmpty()) getUserName() else username
             // The same placeholder drawable is used for loading and error, so a missing or failed
             // avatar shows a default circle.
-            GlideCacheUtil.getContextManager(context).loadUrl(getHeadUrl())
+            GlideCacheUtil.getContextManager(context).loadUrl(getAvatarUrl())
                 .apply(requestOptions!!.placeholder(R.drawable.shape_circle_default).error(R.drawable.shape_circle_default))
                 .into(icon)
         }

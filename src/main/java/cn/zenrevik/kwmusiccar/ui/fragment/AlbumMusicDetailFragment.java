@@ -54,7 +54,7 @@ import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
      */
     private EmptyMusicListListener songListener = new EmptyMusicListListener() {
         @Override
-        public void onMusicListChanged(String listName, List<Music> addList, List<Music> removeList) {
+        public void onPlaylistMerge(String listName, List<Music> addList, List<Music> removeList) {
             // 是否为喜欢的音乐
             if (listName.equals("我喜欢听")) {
                 adapter.notifyDataSetChanged();
@@ -370,7 +370,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
                     new MessageManager.TypedSubscriber<SoundEffectListener>() {
                         @Override
                         public void call() {
-                            ob.showUnplayableTip(unplayableCount);
+                            ob.setEffectLevel(unplayableCount);
                         }
                     });
         }
@@ -391,7 +391,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
     }
 
     @Override
-    public void onDataEmpty() {
+    public void onDataChanged() {
     }
 
     @Override

@@ -45,7 +45,7 @@ import app.ixravio.KwLog;
 import app.base.task.ItemListener;
 import app.base.task.SoundEffectListener;
 import app.event.EmptyLoginListener;
-import blur.FastBlur;
+import app.blur.GaussianBlur;
 
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
@@ -173,7 +173,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
             GlideCacheUtil.getFragmentManager(this)
                     .load(albumInfo.getCover())
                     .apply(blurOptions)
-                    .into(new ImageTarget<BitmapDrawable>() {
+                    .intoTarget(new ImageTarget<BitmapDrawable>() {
                         @Override
                         public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
                             try {
@@ -242,7 +242,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
         // Both blurs use radius 30. The Java FastBlur runs only when the native blur returns null.
         Bitmap blurred = NativeBlurProcess.blur(bitmap, 30);
         if (blurred == null) {
-            blurred = new FastBlur().blur(bitmap, 30f);
+            blurred = new GaussianBlur().blur(bitmap, 30f);
         }
         Bitmap finalBlurred = blurred;
         ViewBatchUtils.setImageBitmap(finalBlurred, blurBackground);
@@ -326,8 +326,8 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
      */
     private EmptyLoginListener userInfoObserver = new EmptyLoginListener() {
         @Override
-        public void onLogin(boolean success, String uid, String identity) {
-            super.onLogin(success, uid, identity);
+        public void onShareDetail(boolean success, String uid, String identity) {
+            super.onShareDetail(success, uid, identity);
             LogManager.debug("AlbumMusicFragment-onLogin", "AlbumMusicFragment-IUserInfoMgrObserver_OnLogin");
 
             presenter.loadCollectStatus(albumInfo);
@@ -335,8 +335,8 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
         }
 
         @Override
-        public void onUserInfoUpdated(boolean success, String uid, int identity) {
-            super.onUserInfoUpdated(success, uid, identity);
+        public void onShareProgress(boolean success, String uid, int identity) {
+            super.onShareProgress(success, uid, identity);
             presenter.loadCollectStatus(albumInfo);//更新赞
         }
 
@@ -586,7 +586,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
             MessageManager.getInstance().subscribeMessage(SlotHolder.collectSlot, new MessageManager.TypedSubscriber<ItemListener>() {
                 @Override
                 public void call() {
-                    ob.setCollected(albumInfo, true);
+                    ob.onItemSelected(albumInfo, true);
                 }
             });
         } else {
@@ -625,7 +625,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
             MessageManager.getInstance().subscribeMessage(SlotHolder.collectSlot, new MessageManager.TypedSubscriber<ItemListener>() {
                 @Override
                 public void call() {
-                    ob.setCollected(albumInfo, false);
+                    ob.onItemSelected(albumInfo, false);
                 }
             });
         } else {
@@ -640,7 +640,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
      * onCountLoaded. loadAlbumCover runs last so that it sees the new album and artist.
      */
     @Override
-    public void onAlbumDetailLoaded(AlbumInfo info) {
+    public void onAlbumDetail(AlbumInfo info) {
         albumInfo = info;
         ArtistInfo artist = new ArtistInfo();
         artist.setItemId(String.valueOf(info.getArtistId()));
@@ -729,14 +729,14 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
         // These are registered in onCreate and removed in onDestroy, so they live longer than the
         // view.
         MessageManager.getInstance().addMessageListener(MessageId.userInfoSlot, userInfoObserver);
-        MessageManager.getInstance().addMessageListener(SlotHolder.soundEffectSlot, pagingListener);
+        MessageManager.getInstance().addMessageListener(SlotHolder.slotL, pagingListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         MessageManager.getInstance().removeMessageListener(MessageId.userInfoSlot, userInfoObserver);
-        MessageManager.getInstance().removeMessageListener(SlotHolder.soundEffectSlot, pagingListener);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.slotL, pagingListener);
     }
 
     @Override
@@ -783,7 +783,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
     }
 
     @Override
-    public void onPlayCountChanged(int playCount) {
+    public void onLoadingProgress(int playCount) {
     }
 
     @Override
@@ -799,7 +799,7 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
     }
 
     @Override
-    public void onEmpty() {
+    public void onDataChanged() {
     }
 
     @Override
@@ -815,10 +815,10 @@ public class AlbumMusicFragment extends ImmerseStatusBarFragment<AlbumCallback, 
     }
 
     @Override
-    protected void onFragmentResume() {
+    public void onFragmentResume() {
         super.onFragmentResume();
         if (this.getPageController() != null) {
-            this.getPageController().resume();
+            this.getPageController().onResume(shouldKeepAlive(), needsFocusRestore(), needsTitleBar());
         }
     }
 

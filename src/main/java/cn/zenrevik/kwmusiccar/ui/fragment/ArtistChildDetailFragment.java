@@ -21,7 +21,7 @@ import app.navigation.NavControllerProxy;
 import app.playback3.AutoFitGridRecyclerView;
 import app.playback3.ToastUtil;
 import app.presenter.ArtistListPresenter;
-import app.refresh.RefreshLoadListener;
+import refresh.RefreshLoadListener;
 import app.ui.decoration2.HeaderPaddingDecoration;
 import app.ui.facade.UiBridge;
 import xpm2.XpmManager;

@@ -19,7 +19,7 @@ import app.log.LogManager;
 
 import app.userinfo.UserInfoHelper;
 
-import blur.BlurHelper;
+import app.blur.GaussianBlur;
 import app.bus.MessageId;
 import app.bus.MessageManager;
 import app.base.task.ItemListener;
@@ -265,7 +265,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
             introView.setText(artistInfo.getImage());
         }
 
-        GlideCacheUtil.getFragmentManager(this).load(artistInfo.getCover()).apply(requestOptions).into(new ImageTarget<BitmapDrawable>() {
+        GlideCacheUtil.getFragmentManager(this).load(artistInfo.getCover()).apply(requestOptions).intoTarget(new ImageTarget<BitmapDrawable>() {
             @Override
             public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
                 try {
@@ -305,7 +305,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
         // with the same radius.
         Bitmap output = NativeBlurProcess.blur(origin, 30);
         if (output == null) {
-            BlurHelper blur = new BlurHelper();
+            GaussianBlur blur = new GaussianBlur();
             output = blur.blur(origin, 30.0F);
         }
         ViewBatchUtils.setImageBitmap(output, blurBackground);
@@ -346,7 +346,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
             MessageManager.getInstance().subscribeMessage(SlotHolder.slotO, new MessageManager.TypedSubscriber<ItemListener>() {
                 @Override
                 public void call() {
-                    ob.onArtistCollectChanged(artistInfo, true);
+                    ob.onItemSelected(artistInfo, true);
                 }
             });
         } else {
@@ -366,7 +366,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
             MessageManager.getInstance().subscribeMessage(SlotHolder.slotO, new MessageManager.TypedSubscriber<ItemListener>() {
                 @Override
                 public void call() {
-                    ob.onArtistCollectChanged(artistInfo, false);
+                    ob.onItemSelected(artistInfo, false);
                 }
             });
         } else {
@@ -418,7 +418,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
     public void onFragmentResume() {
         super.onFragmentResume();
         if (getPageController() != null) {
-            getPageController().onPageResume();
+            getPageController().onResume(shouldKeepAlive(), needsFocusRestore(), needsTitleBar());
         }
     }
 
@@ -501,7 +501,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
         presenter.loadCollectStatus(artistInfo);
         if (!ScreenUtils.isPortraitMode()) {
             initPageController(view);
-            getPageController().setSource(getSourceType());
+            getPageController().setSourceType(getSourceType());
         }
         super.onViewCreated(view, savedInstanceState);
     }
@@ -545,15 +545,15 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
     private EmptyLoginListener userObserver = new EmptyLoginListener() {
 
         @Override
-        public void onLogin(boolean autoLogin, String userName, String mac) {
-            super.onLogin(autoLogin, userName, mac);
+        public void onShareDetail(boolean autoLogin, String userName, String mac) {
+            super.onShareDetail(autoLogin, userName, mac);
             LogManager.debug("ArtistMusicFragment-onLogin", "ArtistMusicFragment-IUserInfoMgrObserver_OnLogin");
             presenter.loadCollectStatus(artistInfo);
         }
 
         @Override
-        public void onLogout(boolean autologin, String userName, int sex) {
-            super.onLogout(autologin, userName, sex);
+        public void onShareProgress(boolean autologin, String userName, int sex) {
+            super.onShareProgress(autologin, userName, sex);
             presenter.loadCollectStatus(artistInfo);
         }
     };

@@ -58,7 +58,7 @@ import app.event.EmptyMusicListListener;
 
 import app.ui.decoration2.HeaderPaddingDecoration;
 
-import download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 
 import app.playback3.NoOpPlayerListener;
 import app.playback3.PlayController;
@@ -138,7 +138,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements StateView
     }
 
     @Override
-    protected void refreshPage() {
+    protected void reportPageOut() {
 
     }
 
@@ -435,11 +435,11 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements StateView
     private int songCount;
 
     @Override
-    public void onRequestStart() {
+    public void onDataChanged() {
     }
 
     @Override
-    public void onMusicPageFailed(int errCode) {
+    public void onLoadingProgress(int errCode) {
         String tag = "kuwolog";
         LogManager.error(tag, "测试弱网：fail");
         // Failure of the first page replaces the whole page with a state view: code 2 shows a
@@ -520,7 +520,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements StateView
         String pageType = getPageType();
         // pageType is non-empty for every tab, so the key is, for example,
         // "SONGLIST_DETAIL_AlbumDetail".
-        endPageLoad("SONGLIST_DETAIL" + (!TextUtils.isEmpty(getPageType()) ? "_" + pageType : ""), itemId);
+        markPageLoadStageTime("SONGLIST_DETAIL" + (!TextUtils.isEmpty(getPageType()) ? "_" + pageType : ""), itemId);
         // The adapter is refilled last, after the footer is removed and the play state is updated.
         refreshAdapterData();
     }
@@ -678,7 +678,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements StateView
 
     private EmptyMusicListListener favoriteListener = new EmptyMusicListListener() {
         @Override
-        public void onMusicListChanged(String playListId, List<Music> insertPosition, List<Music> deletePosition) {
+        public void onPlaylistMerge(String playListId, List<Music> insertPosition, List<Music> deletePosition) {
             // 改变歌单中歌曲的喜欢状态
             if (preferences.isShowHint()) {
                 setLoading(true);

@@ -18,7 +18,7 @@ import app.bus.MessageManager;
 import app.player5.ServiceHub;
 import app.player5.ToastHelper;
 import app.ui.decoration2.HeaderPaddingDecoration;
-import download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import app.event.EmptyMusicListListener;
 import app.cloudlist.ListTypeUtil;
 import app.log.LogManager;
@@ -87,7 +87,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
      * The layout is chosen once, when the fragment is built, from the orientation at that moment.
      */
     public BatchOperationFragment() {
-        if (ScreenUtils.isPortrait()) {
+        if (ScreenUtils.isPortraitMode()) {
             setRootLayoutRes(R.layout.kwcar_fragment_batch_operation_dark);
         } else {
             setRootLayoutRes(R.layout.kwcar_fragment_batch_operation);
@@ -285,7 +285,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
     private final EmptyMusicListListener listChangeListener = new EmptyMusicListListener() {
 
         @Override
-        public void onListInfoChanged(String listId) {
+        public void onPlaylistRename(String listId) {
         }
 
         // The play queue never reacts to list events. A list with no name matches every list id.
@@ -312,8 +312,8 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
         }
 
         @Override
-        public void onListMusicChanged(String listId, List<Music> removeList, List<Music> addList) {
-            super.onListMusicChanged(listId, removeList, addList);
+        public void onPlaylistMerge(String listId, List<Music> removeList, List<Music> addList) {
+            super.onPlaylistMerge(listId, removeList, addList);
             //删除列表时跟新已选中歌曲
             if (isCurrentList(listId)) {
                 boolean isRefresh = false;
@@ -365,8 +365,8 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
         }
 
         @Override
-        public void onListCleared(String listId) {
-            super.onListCleared(listId);
+        public void onPlaylistDelete(String listId) {
+            super.onPlaylistDelete(listId);
             //清空列表
             if (isCurrentList(listId)) {
                 refreshItems();

@@ -55,7 +55,7 @@ import app.skin.SkinManager;
 
 import app.ui.facade.AppShell;
 
-import blur.FallbackBlur;
+import app.blur.GaussianBlur;
 
 import java.net.URLEncoder;
 
@@ -209,7 +209,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
 	private void applyBlurBackground(Bitmap bitmap){
 		Bitmap bits = NativeBlurProcess.blur(bitmap, 30);
 		if (bits == null) {
-			bits = new FallbackBlur().blur(bitmap, 30);
+			bits = new GaussianBlur().blur(bitmap, 30);
 		}
 		ViewBatchUtils.setImageBitmap(bits, blurBackground);
 	}
@@ -241,7 +241,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
 		GlideCacheUtil.getFragmentManager(this)
 				.load(billboardInfo.getCover())
 				.apply(option)
-				.into(new ImageTarget<BitmapDrawable>() {
+				.intoTarget(new ImageTarget<BitmapDrawable>() {
 					@Override
 					public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
 						// result is not used; a detached fragment only lands in the catch
@@ -317,11 +317,11 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
 	}
 
 	@Override
-	public void onStateChanged(int state) {
+	public void onLoadingProgress(int state) {
 	}
 
 	@Override
-	public void showLoading() {
+	public void onDataChanged() {
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		if (getPageController() != null) {
-			getPageController().pause();
+			getPageController().onPause();
 		}
 	}
 
@@ -385,7 +385,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
 		initViews(view);
 		if (!ScreenUtils.isPortraitMode()) {
 			initPageController(view);
-			getPageController().bindSource(this.getSourceType());
+			getPageController().setSourceType(this.getSourceType());
 		}
 		super.onViewCreated(view, savedInstanceState);
 	}

@@ -129,7 +129,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListCallback, Bi
      * State 2 means a network error and 3 means empty. Any other value is shown as a server error.
      */
     @Override
-    public void onStateChanged(int state) {
+    public void onLoadingProgress(int state) {
         if (state == 2) {
             stateView.showNetworkErrorWithIcon();
         } else if (state == 3) {
@@ -233,7 +233,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListCallback, Bi
         boolean isPortraitMode = ScreenUtils.isPortraitMode();
         if (!isPortraitMode) {
             initPageController(view);
-            getPageController().bindSource(this.getSourceType());
+            getPageController().setSourceType(this.getSourceType());
         }
         // Auto-load uses an auto-fit grid that derives columns from the span width and reports the
         // item size back. Otherwise portrait uses three vertical columns and landscape uses two
@@ -319,7 +319,7 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListCallback, Bi
     }
 
     @Override
-    public void showLoading() {
+    public void onDataChanged() {
         stateView.showLoading();
     }
 

@@ -107,8 +107,8 @@ public class BookResultFragment extends BaseMvpFragment<BookListResultCallback, 
                 super.onScrollStateChanged(view, scrollState);
                 // The listener may be unset, so scroll states are forwarded only when it is
                 // present.
-                if (BookResultFragment.this.scrollStateListener != null) {
-                    BookResultFragment.this.scrollStateListener.onStateChanged(scrollState);
+                if (BookResultFragment.this.selectListener != null) {
+                    BookResultFragment.this.selectListener.onSelected(scrollState);
                 }
                 XpmManager.INSTANCE.reportScroll(2, "CHANGTING_COLLECT", scrollState);
             }
@@ -320,7 +320,7 @@ public class BookResultFragment extends BaseMvpFragment<BookListResultCallback, 
     }
 
     @Override
-    public void onEmptyAction() {
+    public void onDataChanged() {
     }
 
     @Nullable

@@ -100,7 +100,7 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements StateV
                                 // core.
                                 dialog.dismiss();
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
-                                    ServiceLocator.getCore().removeDownloadBook(bookId);
+                                    ServiceLocator.getCore().deleteFinishedTasksByBookId(bookId);
                                     reloadData();
                                 }
                             }
@@ -141,7 +141,7 @@ public class CTDownLoadFinishFragment extends LazyLoadFragment implements StateV
     private void reloadData() {
         // The whole list is replaced by the core's current list rather than merged, and may be
         // null.
-        books = ServiceLocator.getCore().getDownloadedBooks();
+        books = ServiceLocator.getCore().getBooks();
         updateEmptyState();
     }
 

@@ -58,7 +58,7 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StateView
      */
     private void loadDownloadingList() {
         holders.clear();
-        List<DownloadTaskEntity> tasks = ServiceLocator.getCore().getDownloadingTasks();
+        List<DownloadTaskEntity> tasks = ServiceLocator.getCore().getWaitingTasks();
         if (tasks != null && tasks.size() > 0) {
             for (int i = 0; i < tasks.size(); i++) {
                 ChapterHolder holder = new ChapterHolder();
@@ -66,7 +66,7 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StateView
                 holder.setChapterSource(task);
                 // Each holder pairs a task with its chapter from the core; onTaskUpdated matches
                 // rows through that chapter's mRid.
-                holder.setChapter(ServiceLocator.getCore().findChapter(task));
+                holder.setChapter(ServiceLocator.getCore().getChapterOfTask(task));
                 holders.add(holder);
             }
         }
@@ -101,7 +101,7 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StateView
                     DownloadTaskEntity task = holder.getChapterSource();
                     // After a successful delete the list is rebuilt from the core; after a failure
                     // it is left as it was.
-                    boolean handled = ServiceLocator.getCore().deleteDownloadTask(task);
+                    boolean handled = ServiceLocator.getCore().deleteTask(task);
                     if ( handled ){
                         ToastUtil.postDefaultShow("已删除");
                         onTaskUpdated(null);
@@ -126,9 +126,9 @@ public class CTDownLoadingFragment extends LazyLoadFragment implements StateView
         if ( holder != null ) {
             DownloadTaskEntity task = holder.getChapterSource();
             if ( task.state == DownloadState.Downloading ){
-                ServiceLocator.getCore().pauseDownload(task);
+                ServiceLocator.getCore().pauseTask(task);
             }else {
-                ServiceLocator.getCore().startDownload(task,true);
+                ServiceLocator.getCore().startQueuedTask(task,true);
             }
         }
     }

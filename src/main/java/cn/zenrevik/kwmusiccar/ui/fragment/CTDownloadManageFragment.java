@@ -196,7 +196,7 @@ public class CTDownloadManageFragment extends BaseKuwoFragment implements Observ
         // The page controller exists only in landscape.
         if (!ScreenUtils.isPortraitMode()) {
             initPageController(view);
-            getPageController().bindSourceType(getSourceType());
+            getPageController().setSourceType(getSourceType());
         }
         initViews(view);
         // Runs after initViews because it colors headerView and sizeText.

@@ -210,13 +210,13 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryCallback
         parseArguments(savedInstanceState);
         if (!ScreenUtils.isPortraitMode()) {
             initPageController(view);
-            getPageController().bindSourceType(getSourceType());
+            getPageController().setSourceType(getSourceType());
         }
         initViews(rootView2);
     }
 
     private void reloadData() {
-        presenter.loadData();
+        presenter.loadCategories();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryCallback
         if (songListGroups != null && songListGroups.size() > 0) {
             setupPagerAndIndicator();
         } else {
-            presenter.loadData();
+            presenter.loadCategories();
         }
     }
 
@@ -320,9 +320,9 @@ public class ClassifiedSongListFragment extends BaseMvpFragment<CategoryCallback
     }
 
     @Override
-    public void hideLoading() {
+    public void onDataChanged() {
         if (loadingHelper != null) {
-            loadingHelper.updateLoading();
+            loadingHelper.showLoading();
         }
     }
 }

@@ -16,10 +16,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.CacheAdapter;
 
-import app.ActivityHolder;
+import app.playback3.ActivityTracker;
+import app.ui.facade.UiBridge;
 import app.playback3.ToastUtil;
 
-import baseadapter.KwBaseAdapter;
+import app.adapter2.BaseRecyclerAdapter;
 
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.SizeUtils;
@@ -32,7 +33,7 @@ import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.mod.cache.ICache;
 import cn.zenrevik.statistics.SourceType;
 
-import contract.IClearCacheView;
+import app.callback2.CacheCallback;
 
 import decoration.DividerDecoration;
 import decoration.GridSpaceDecoration;
@@ -43,9 +44,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import logger.KwLog;
+import app.log.LogManager;
 
-import presenters.ClearCachePresenter;
+import app.presenter.CacheCleanPresenter;
 
 import app.skin.SkinManager;
 
@@ -53,7 +54,7 @@ import app.skin.SkinManager;
  * 描述 清理缓存
  */
 
-public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCachePresenter> implements IClearCacheView {
+public class ClearCacheFragment extends BaseMvpFragment<CacheCallback, CacheCleanPresenter> implements CacheCallback {
     private RecyclerView recyclerView;
     private CacheAdapter cacheAdapter;
     private View loadingLayout;
@@ -77,8 +78,8 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
     }
 
     @Override
-    protected ClearCachePresenter createPresenter() {
-        return new ClearCachePresenter();
+    protected CacheCleanPresenter createPresenter() {
+        return new CacheCleanPresenter();
     }
 
     @Override
@@ -92,7 +93,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
         if (cacheAdapter != null) {
             cacheAdapter.notifyDataSetChanged();
         }
-        skinhook.SkinInterceptor.INSTANCE.get().intercept(this, isNight);
+        UiBridge.impl.getSkinHandler().interceptSkinChange(this, isNight);
     }
 
     @Override
@@ -129,7 +130,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
         recyclerView.setLayoutManager(gridLayoutManager);
 
         cacheAdapter = new CacheAdapter(getContext());
-        cacheAdapter.setOnItemClickListener(ClearCacheFragment::onCacheItemClick);
+        cacheAdapter.setItemClickListener(ClearCacheFragment::onCacheItemClick);
 
         DividerDecoration line = new DividerDecoration(1,
                 (int) getResources().getDimension(2131100666));
@@ -154,12 +155,12 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
             } catch (Exception e) {
             }
             if (savedData == null || savedData.isEmpty()) {
-                presenter.loadCaches();
+                presenter.refresh();
             } else {
-                onScanFinished(savedData, savedTotal);
+                onCacheListLoaded(savedData, savedTotal);
             }
         } else {
-            presenter.loadCaches();
+            presenter.refresh();
         }
     }
 
@@ -185,21 +186,21 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
     }
 
     @Override
-    public void onScanStart() {
+    public void onCacheCleared() {
         ViewBatchUtils.setVisibility(View.VISIBLE, loadingLayout);
         smallLoadingImageView.startAnimation(fastRotateAnimation);
         loadingImageView.startAnimation(slowRotateAnimation);
     }
 
     @Override
-    public void onScanFinished(List<ICache> caches, long totalBytes) {
+    public void onCacheListLoaded(List<ICache> caches, long totalBytes) {
         // The total text is only updated while its view is visible, but totalBytes is always
         // stored for saving state.
         ViewBatchUtils.setVisibility(View.GONE, loadingLayout);
         smallLoadingImageView.clearAnimation();
         loadingImageView.clearAnimation();
         this.totalBytes = totalBytes;
-        cacheAdapter.setData(caches);
+        cacheAdapter.setItems(caches);
         if (ViewBatchUtils.isVisible(totalSizeView)) {
             String totalSize = CacheSizeHelper.format(totalBytes);
             totalSizeView.setText(totalSize);
@@ -207,7 +208,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
     }
 
     @Override
-    public void onScanProgress(String fileName, long cacheSize) {
+    public void onCacheAdded(String fileName, long cacheSize) {
         loadingTextView.setText(SizeUtils.formatSize(getContext(), cacheSize));
         loadingTitleView.setText(StringUtils.format("正在扫描%s", fileName));
     }
@@ -222,19 +223,19 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
             ToastUtil.show("数据加载中，请稍后再试");
             return;
         }
-        if (presenter.isClearing()) {
+        if (presenter.isDeleting()) {
             ToastUtil.show("正在清除中，请稍后再试");
             return;
         }
 
         CacheAdapter adapter = this.cacheAdapter;
         if (adapter == null) {
-            KwLog.i("ClearCacheFragment", "delete, adapter is null");
+            LogManager.info("ClearCacheFragment", "delete, adapter is null");
             return;
         }
-        List<ICache> caches = adapter.getData();
+        List<ICache> caches = adapter.getItems();
         if (caches == null || caches.isEmpty()) {
-            KwLog.i("ClearCacheFragment", "delete, caches is null or empty");
+            LogManager.info("ClearCacheFragment", "delete, caches is null or empty");
             ToastUtil.show("当前没有要清理的缓存");
             return;
         }
@@ -260,24 +261,24 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
             }
         } catch (Exception e) {
             // After an exception the flags and deletions keep whatever the loop reached.
-            KwLog.error("ClearCacheFragment", "getCacheInfos error", e);
+            LogManager.errorWithThrowable("ClearCacheFragment", "getCacheInfos error", e);
         }
         if (!haveUnselect) {
             ToastUtil.show("请选择要清理的缓存");
             // Both refusals clear every check so the list starts over.
-            cacheAdapter.checkAll(false);
+            cacheAdapter.setAllChecked(false);
             return;
         }
         if (!ishaveSelect) {
             ToastUtil.show("当前没有要清理的缓存");
-            cacheAdapter.checkAll(false);
+            cacheAdapter.setAllChecked(false);
             return;
         }
         if (needConfirm) {
             // deletions is assigned twice and so cannot be captured by the listener; this final
             // copy can.
             List<ICache> confirmList = deletions;
-            DialogUtils.showConfirmDialog(ActivityHolder.getInstance().getTopActivity(), "", getString(2131755119), "确定", "取消", new DialogInterface.OnClickListener() {
+            DialogUtils.showConfirmDialog(ActivityTracker.getInstance().getTopActivity(), "", getString(2131755119), "确定", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (dialog != null) {
@@ -285,12 +286,12 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
                     }
                     // Only the positive button clears; any other button just dismisses.
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        ((ClearCachePresenter) presenter).clearCaches(confirmList);
+                        ((CacheCleanPresenter) presenter).deleteCaches(confirmList);
                     }
                 }
             });
         } else {
-            ((ClearCachePresenter) presenter).clearCaches(deletions);
+            ((CacheCleanPresenter) presenter).deleteCaches(deletions);
         }
     }
 
@@ -298,16 +299,16 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
      * A select-all item sets every item to the inverse of its own current state. Any other item
      * flips alone and reports the new state through onCheckChanged.
      */
-    private static void onCacheItemClick(KwBaseAdapter adapter, int position) {
+    private static void onCacheItemClick(BaseRecyclerAdapter adapter, int position) {
         CacheAdapter cacheAdapter = (CacheAdapter) adapter;
         ICache itemBean = cacheAdapter.getItem(position);
         if (itemBean.isSelectAllItem()) {
-            cacheAdapter.checkAll(!itemBean.isChecked());
+            cacheAdapter.setAllChecked(!itemBean.isChecked());
         } else {
             boolean checked = itemBean.isChecked();
             itemBean.setChecked(!checked);
             cacheAdapter.notifyItemChanged(position);
-            cacheAdapter.onCheckChanged(!checked);
+            cacheAdapter.updateSelectAllState(!checked);
         }
     }
 
@@ -319,7 +320,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        List<ICache> list = cacheAdapter.getData();
+        List<ICache> list = cacheAdapter.getItems();
         // Nothing is saved for an empty list, so onViewCreated rescans. Keys must match those read
         // in onViewCreated.
         if (!(list == null || list.isEmpty())) {
@@ -334,7 +335,7 @@ public class ClearCacheFragment extends BaseMvpFragment<IClearCacheView, ClearCa
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onFragmentResume() {
+        super.onFragmentResume();
     }
 }

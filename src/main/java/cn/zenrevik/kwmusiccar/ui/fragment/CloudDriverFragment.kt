@@ -342,7 +342,7 @@ class CloudDriverFragment : BaseMvpFragment<ActionCallback, CloudDriverPresenter
         stateHelper?.showServerErrorWithIcon()
     }
 
-    override fun showLoading() {
+    fun showLoading() {
         stateHelper?.showLoading()
     }
 

@@ -18,7 +18,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.uilib.KwLottieAnimationView;
 import cn.zenrevik.base.uilib.KwTabLayout;
 import cn.zenrevik.base.uilib.KwTabLayoutMediator;
-import cn.zenrevik.base.util.AccessibilityUtils;
+import cn.zenrevik.base.util.AccessibilityUtil;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.ParamKeys;
 import cn.zenrevik.base.util.StringUtils;
@@ -34,7 +34,7 @@ import contract.IDailyRecommendView;
 
 import helper.TabViewHelper;
 
-import imageloader.ImageLoader;
+import app.image.GlideCacheUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ import app.skin.SkinManager;
 /**
  * 描述 每日推荐
  */
-public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, DailyRecommendPresenter> implements IDailyRecommendView, TabLayout.OnTabSelectedListener {
+public class DailyRecommendFragment extends ImmerseStatusBarFragment<IDailyRecommendView, DailyRecommendPresenter> implements IDailyRecommendView, TabLayout.OnTabSelectedListener {
     /**
      * The number of titles sets the number of pages and tabs. With one title the tab strip is
      * hidden in setupViewPager.
@@ -95,7 +95,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
         backgroundOptions = new KwRequestOptions().quality(100).size(1920, 1080).sizeMultiplier(0.7f)
                 .format(KwRequestOptions.CompressFormat.WEBP).compress(true);
 
-        tabIconOptions = ImageLoader.newOptions().size(getResources().getDimensionPixelOffset(2131100767),
+        tabIconOptions = new KwRequestOptions().size(getResources().getDimensionPixelOffset(2131100767),
                 getResources().getDimensionPixelOffset(2131102311)).build();
         ViewBatchUtils.setVisibility(View.GONE, view.findViewById(2131231254)
                 , view.findViewById(2131231274)
@@ -145,7 +145,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
             tabInfo.setText(title);
             tabInfo.setTextColor(getResources().getColor(SkinManager.getInstance().isDeepMode() ?
                     2131034228 : 2131034564));
-            AccessibilityUtils.setContentDescription(tab.view, title);
+            AccessibilityUtil.setContentDescription(tab.view, title);
             ImageView tabLine = tab.view.findViewById(2131231267);
             ImageView tabSelectLine = tab.view.findViewById(2131231268);
             int lineWidth = getResources().getDimensionPixelOffset(2131099828);
@@ -178,7 +178,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
                                 (position == 1 ? 2131165418 :
                                         2131165436));
             }
-            ImageLoader.with(this).load(resId)
+            GlideCacheUtil.getFragmentManager(this).loadResId(resId)
                     .apply(tabIconOptions).into(tabLine);
         }
     }
@@ -255,14 +255,14 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
         if (isNight) {
             //切换图片
             ViewBatchUtils.setBackgroundColor(0xFF1C54BC, rootView);//背景色
-            ImageLoader.with(this).load(2131165413).apply(backgroundOptions).into(backgroundView);
+            GlideCacheUtil.getFragmentManager(this).loadResId(2131165413).apply(backgroundOptions).into(backgroundView);
             lottieView.loop(true);
             lottieView.setImageAssetsFolder("lottie/daily/nightimg/images/");
             lottieView.setAnimation("lottie/daily/daliy_recommend_bg_anim_night.json");
             ViewBatchUtils.setTextColor(getResources().getColor(2131034221), titleView);
         } else {
             ViewBatchUtils.setBackgroundColor(0xFF9CEBFF, rootView);//背景色
-            ImageLoader.with(this).load(2131165412).apply(backgroundOptions).into(backgroundView);
+            GlideCacheUtil.getFragmentManager(this).loadResId(2131165412).apply(backgroundOptions).into(backgroundView);
             lottieView.loop(true);
             lottieView.setImageAssetsFolder("lottie/daily/lightimg/images/");
             lottieView.setAnimation("lottie/daily/daliy_recommend_bg_anim_light.json");
@@ -292,8 +292,8 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
     }
 
     @Override
-    protected void parseParams(Bundle saveState, JSONObject object) {
-        super.parseParams(saveState, object);
+    protected void onSchemeParamsParsed(Bundle saveState, JSONObject object) {
+        super.onSchemeParamsParsed(saveState, object);
         // On restore autoPlay is off and currentIndex is -1, so no child autoplays and the pager
         // is not moved. Otherwise a missing or unparsable TAB_INDEX gives 0.
         if (saveState != null) {
@@ -353,8 +353,8 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<Object, Dai
         @Override
         public void onPageSelected(int position) {
             super.onPageSelected(position);
-            // Updates the inherited currentTabIndex on every page change, including swipes.
-            currentTabIndex = position;
+            // Updates the inherited pageIndex on every page change, including swipes.
+            pageIndex = position;
         }
 
         @Override

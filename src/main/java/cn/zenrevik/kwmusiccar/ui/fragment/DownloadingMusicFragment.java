@@ -22,7 +22,7 @@ import app.playback3.NoOpPlayerListener;
 import app.playback3.ToastUtil;
 import app.player5.ServiceHub;
 import app.skin.SkinManager;
-import task.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;

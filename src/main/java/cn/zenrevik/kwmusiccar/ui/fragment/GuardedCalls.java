@@ -8,6 +8,11 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
  */
 public final class GuardedCalls {
 
+    /**
+     * The protector's run-time key; its runtime sets it, so without it the key stays 0.
+     */
+    public static int seed;
+
     private GuardedCalls() {
     }
 

@@ -132,10 +132,10 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumPageCallback,
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Each scroll state is reported under the "ALBUM_LIST" tag, then passed to
-                // scrollStateListener if one is set.
+                // selectListener if one is set.
                 XpmManager.instance.reportScroll(2,"ALBUM_LIST",newState);
-                if(scrollStateListener !=null){
-                    scrollStateListener.onScrollStateChanged(newState);
+                if(selectListener !=null){
+                    selectListener.onSelected(newState);
                 }
             }
         });
@@ -301,7 +301,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumPageCallback,
     }
 
     @Override
-    public void onDataLoaded(KwList<AlbumInfo> albumList) {
+    public void onPageLoaded(KwList<AlbumInfo> albumList) {
         statusLayout.hideContent();
         refreshLayout.finishLoading(true);
         refreshLayout.finishRefreshing(true);
@@ -441,7 +441,7 @@ public class LocalAlbumResultFragment extends BaseMvpFragment<AlbumPageCallback,
     }
 
     @Override
-    public void onAdClose() {
+    public void onDataChanged() {
 
     }
 }

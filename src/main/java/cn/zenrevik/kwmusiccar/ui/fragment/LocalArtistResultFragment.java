@@ -75,7 +75,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPageCallbac
      */
     private int pageIndex3=0;
     /**
-     * True when the latest request was a refresh. onDataLoaded then replaces the list instead of
+     * True when the latest request was a refresh. onPageLoaded then replaces the list instead of
      * appending to it.
      */
     private boolean refreshing;
@@ -114,10 +114,10 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPageCallbac
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Each scroll state is reported under the "ARTIST_LIST" tag, then passed to
-                // scrollStateListener if one is set.
+                // selectListener if one is set.
                 XpmManager.instance.reportScroll(2,"ARTIST_LIST",newState);
-                if(scrollStateListener !=null){
-                    scrollStateListener.onScrollStateChanged(newState);
+                if(selectListener !=null){
+                    selectListener.onSelected(newState);
                 }
             }
         });
@@ -247,7 +247,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPageCallbac
     }
 
     @Override
-    public void onDataLoaded(KwList<ArtistInfo> artistList) {
+    public void onPageLoaded(KwList<ArtistInfo> artistList) {
         refreshLayout.finishLoading(true);
         refreshLayout.finishRefreshing(true);
 
@@ -381,7 +381,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPageCallbac
     }
 
     @Override
-    public void onAdClose() {
+    public void onDataChanged() {
 
     }
 
@@ -400,7 +400,7 @@ public class LocalArtistResultFragment extends BaseMvpFragment<ArtistPageCallbac
      */
     private final EmptyMusicListListener musicEventListener = new EmptyMusicListListener() {
         @Override
-        public void onMusicListChanged(String event, List<Music> newList, List<Music> originalList) {
+        public void onPlaylistMerge(String event, List<Music> newList, List<Music> originalList) {
             switch (listType) {
                 case 16:
                     if (event.equals("\u6211\u559c\u6b22\u542c")) {

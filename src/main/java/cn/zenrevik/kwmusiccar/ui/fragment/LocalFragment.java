@@ -139,7 +139,7 @@ public class LocalFragment extends LazyLoadFragment implements PlaylistEventList
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (selectListener != null) {
-                    selectListener.onScrollStateChanged(newState);
+                    selectListener.onSelected(newState);
                 }
             }
         });

@@ -231,7 +231,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
             updateLoginState(SkinManager.getInstance().isDeepMode());
             PermissionUtils.requestStoragePermission(requireActivity(), 1, new PermissionCallbackAdapter() {
                 @Override
-                public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+                public void onResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
                     // The result can arrive after the fragment is detached. This path shows a
                     // toast and leaves the page.
                     if (getContext() == null) return;

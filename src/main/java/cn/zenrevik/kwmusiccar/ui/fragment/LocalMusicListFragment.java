@@ -22,7 +22,7 @@ import app.bus.MessageId;
 import app.bus.MessageManager;
 import app.callback2.CallbackHelper;
 import app.callback2.ViewStateCallback;
-import app.download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import app.event.EmptyKaraokeListener;
 import app.event.EmptyMusicListListener;
 import app.holder.SlotHolder;
@@ -36,7 +36,7 @@ import app.playback3.MusicListUtils;
 import app.playback3.NoOpPlayerListener;
 import app.playback3.PlayController;
 import app.playback3.ToastUtil;
-import app.refresh.ScrollBarHost;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import app.skin.SkinManager;
 import app.ui.decoration2.HeaderPaddingDecoration;
 import app.ui.facade.UiBridge;
@@ -70,7 +70,7 @@ import java.util.List;
  */
 public class LocalMusicListFragment extends LazyLoadFragment implements StateView.RetryListener, ViewStateCallback {
     private MusicList musicList;
-    private ScrollBarHost letterIndex;
+    private CommonRefreshLayout letterIndex;
     private RecyclerView recyclerView;
     private LocalMusicAdapter2 musicListAdapter;
     private CommonScrollBar scrollBar;
@@ -111,7 +111,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
      */
     private EmptyMusicListListener musicListObserver = new EmptyMusicListListener() {
         @Override
-        public void onMusicListUpdated(String listId, List<Music> vecAdd, List<Music> vecDel) {
+        public void onPlaylistMerge(String listId, List<Music> vecAdd, List<Music> vecDel) {
             Log.e("IListObserversbl", "IListObserver_updateMusic");
             switch (pageType) {
                 case 1:
@@ -163,7 +163,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
 
         @Override
         public void onRemovedFromList(DownloadTask task) {
-            Log.e("IDownloadMgrObserver", task.info.name + " " + task.state);
+            Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
             if (task.state == DownloadState.Finished) {
                 musicListAdapter.notifyDataSetChanged();
             }
@@ -245,7 +245,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
             initPageController(rootView);
             getPageController().setSourceType(getSourceType());
         }
-        letterIndex = (ScrollBarHost) rootView.findViewById(R.id.layout_refresh);
+        letterIndex = (CommonRefreshLayout) rootView.findViewById(R.id.layout_refresh);
         scrollBar = (CommonScrollBar) rootView.findViewById(R.id.scroll_bar);
         recyclerView = rootView.findViewById(R.id.recycler_view);
 
@@ -550,7 +550,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
     }
 
     private void bindScrollBar() {
-        letterIndex.bindScrollBar(scrollBar);
+        letterIndex.setScrollBar(scrollBar);
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.playback3.AutoFitGridRecyclerView;
 import app.playback3.MusicListUtils;
 import app.playback3.ToastUtil;
 import app.presenter.SongListPresenter2;
-import app.refresh.RefreshListener;
+import refresh.RefreshListener;
 import app.ui.decoration2.HeaderPaddingDecoration;
 import app.ui.facade.UiBridge;
 
@@ -181,7 +181,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListPageCal
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (selectListener != null) {
-                    selectListener.onScrollStateChanged(newState);
+                    selectListener.onSelected(newState);
                 }
                 XpmManager.instance.reportScroll(2, "SONGLIST", newState);
             }
@@ -349,7 +349,7 @@ public class LocalSongListResultFragment extends BaseMvpFragment<SongListPageCal
      * for 75, so load-more is disabled and the index stays at 2.
      */
     @Override
-    public void onSongListLoaded(KwList<SongListInfo> data) {
+    public void onPageLoaded(KwList<SongListInfo> data) {
         statusView.hideContent();
         refreshLayout.finishLoading(true);
         refreshLayout.finishRefreshing(true);

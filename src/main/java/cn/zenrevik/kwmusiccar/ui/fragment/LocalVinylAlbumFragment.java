@@ -113,7 +113,7 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StateVi
                 super.onScrollStateChanged(recyclerView, newState);
                 // selectListener is inherited and may be null.
                 if (null != selectListener) {
-                    selectListener.onScrollStateChanged(newState);
+                    selectListener.onSelected(newState);
                 }
                 XpmManager.instance.reportScroll(2, "VINYLSONGLIST", newState);
             }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.LogManager;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VipUserInfo;
@@ -28,13 +29,13 @@ import cn.zenrevik.mod.list.ISeldaTia;
 import cn.zenrevik.mod.playcontrol.PlayController;
 import cn.zenrevik.statistics.SourceType;
 
-import app.adapter.MineAdapter;
+import cn.zenrevik.kwmusiccar.ui.adapter.MineAdapter;
+import app.adapter.MineItemData;
 
 import app.adapter2.BaseRecyclerAdapter;
 
 import java.util.List;
 
-import app.download3.KeyTable;
 
 import app.bus.MessageId;
 import app.bus.MessageManager;
@@ -104,8 +105,8 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
      */
     public MineFragment() {
         // the int values are derived from run-time key tables
-        _ۡ۠۟ۤ(this, 0x80f4fffb ^ ProtectionKeys.seed);
-        _ۡ۠۟ۤ(this, 0x80f4fd19 ^ KeyTable.seed);
+        _ۡ۠۟ۤ(this, 0x80f4fffb ^ GuardedCalls.seed);
+        _ۡ۠۟ۤ(this, 0x80f4fd19 ^ GuardedCalls.seed);
         // The adapter starts null, so code that reads mineAdapter has to handle it not being
         // created yet.
         mineAdapter = null;
@@ -118,15 +119,15 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
         // changes also clear and redraw the guide bar; a plain login does neither.
         loginObserver = new EmptyLoginListener() {
             @Override
-            public void onLogin(boolean isAutoLogin, String autoLoginType, String metaJson) {
-                super.onLogin(isAutoLogin, autoLoginType, metaJson);
+            public void onShareDetail(boolean isAutoLogin, String autoLoginType, String metaJson) {
+                super.onShareDetail(isAutoLogin, autoLoginType, metaJson);
                 LogManager.debug("MineFragment-onLogin", "MineFragment-IUserInfoMgrObserver_OnLogin");
                 MineFragment.access$2000(MineFragment.this);
             }
 
             @Override
-            public void onLogout(boolean doLogout, String caller) {
-                super.onLogout(doLogout, caller);
+            public void onShareResult(boolean doLogout, String caller) {
+                super.onShareResult(doLogout, caller);
                 // The cache is cleared before the refresh and the redraw below, so both run
                 // against an empty cache.
                 GuideBarUtils.clearGuideBarCache();
@@ -148,8 +149,8 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
             }
 
             @Override
-            public void onUserInfoChanged(boolean isAutoLogin, String autoLoginType, int switchTo) {
-                super.onUserInfoChanged(isAutoLogin, autoLoginType, switchTo);
+            public void onShareProgress(boolean isAutoLogin, String autoLoginType, int switchTo) {
+                super.onShareProgress(isAutoLogin, autoLoginType, switchTo);
                 GuideBarUtils.clearGuideBarCache();
                 MineFragment.access$2000(MineFragment.this);
                 if (!ScreenUtils.isPortraitMode()) {
@@ -167,7 +168,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
         // only repeats the clear, refresh and redraw steps.
         vipInfoObserver = new EmptyVipInfoListener() {
             @Override
-            public void onVipInfoLoaded(List<VipUserInfo> vipUserInfoList) {
+            public void onVipListLoaded(List<VipUserInfo> vipUserInfoList) {
                 GuideBarUtils.clearGuideBarCache();
                 MineFragment.access$2000(MineFragment.this);
                 if (!ScreenUtils.isPortraitMode()) {
@@ -184,7 +185,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
         // The refresh is deferred through MessageManager rather than run inline.
         musicListObserver = new EmptyMusicListListener() {
             @Override
-            public void onMusicListChanged() {
+            public void onPlaylistMerge(String listName, List<Music> deleted, List<Music> inserted) {
                 MessageManager.getInstance().post(new MessageManager.Subscriber() {
                     @Override
                     public void call() {
@@ -343,7 +344,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
 
     public static native ImageView _۟ۥۣ۠ۢ(Object first);
 
-    public static native MineAdapter.ItemData _۟ۥۡۥۣ(Object first);
+    public static native MineItemData _۟ۥۡۥۣ(Object first);
 
     public static native View _۟ۥۣۡۢ(Object first);
 
@@ -359,7 +360,7 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
 
     public static native boolean _۟ۦۡۧۡ();
 
-    public static native MineAdapter.ItemData _۟ۦۡۨۢ(Object first);
+    public static native MineItemData _۟ۦۡۨۢ(Object first);
 
     public static native DownloadHelper _۟ۦۢۤ۠(Object first);
 
@@ -425,9 +426,9 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
 
     public static native ImageRequestBuilder _ۡۥۣ۠(Object first);
 
-    public static native MineAdapter.ItemData _ۡۥۧۢ(int first, Object second);
+    public static native MineItemData _ۡۥۧۢ(int first, Object second);
 
-    public static native MineAdapter.ItemData _ۡۦۧ۟(Object first, int second);
+    public static native MineItemData _ۡۦۧ۟(Object first, int second);
 
     public static native void _ۡۧۢ۟(Object first, Object second);
 
@@ -548,26 +549,26 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
     public static native void _ۨۧ۠۟(int first, Object second);
 
     @Override
-    protected native void F4();
+    protected native void reportPageIn();
 
     @Override
-    protected native void N4(boolean visible);
+    protected native void updateLoginState(boolean visible);
 
     /**
      * This is the adapter's item-click callback, and position is the clicked item's adapter
      * position.
      */
     @Override
-    public native void U1(BaseRecyclerAdapter adapter, int position);
+    public native void onItemClick(BaseRecyclerAdapter adapter, int position);
 
     @Override
-    protected native void W4(Bundle savedState);
+    protected native void onFragmentFirstVisible(Bundle savedState);
 
     @Override
-    public native void f4();
+    public native void onFragmentPause();
 
     @Override
-    public native void g4();
+    public native void onFragmentResume();
 
     @Override
     public native void onCreate(Bundle savedInstanceState);
@@ -585,5 +586,5 @@ public class MineFragment extends LazyLoadFragment implements BaseRecyclerAdapte
     public native void r5(int value);
 
     @Override
-    public native String v3();
+    public native String getPageType();
 }

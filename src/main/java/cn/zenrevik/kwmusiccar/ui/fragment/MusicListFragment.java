@@ -21,7 +21,7 @@ import app.bus.MessageId;
 import app.bus.MessageManager;
 import app.callback2.CallbackHelper;
 import app.callback2.ViewStateCallback;
-import app.download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import app.event.EmptyKaraokeListener;
 import app.event.EmptyMusicListListener;
 import app.log.LogManager;
@@ -34,7 +34,7 @@ import app.playback3.NoOpPlayerListener;
 import app.playback3.PlaybackPolicy;
 import app.playback3.PlayController;
 import app.playback3.ToastUtil;
-import app.refresh.RefreshContainer;
+import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
 import app.skin.SkinManager;
 import app.ui.decoration2.HeaderPaddingDecoration;
 import app.ui.facade.UiBridge;
@@ -51,6 +51,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
 import cn.zenrevik.kwmusiccar.ui.view.CommonScrollBar;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.mod.download.DownloadState;
+import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.service.PlayDelegate;
 import xpm2.XpmManager;
@@ -70,7 +71,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     private int listType = -1;
     private RecyclerView recyclerView;
     private LocalMusicAdapter2 adapter;
-    private RefreshContainer refreshLayout;
+    private CommonRefreshLayout refreshLayout;
     private CommonScrollBar scrollBar;
     protected StateView stateView = null;
     private TextView titleView;
@@ -103,7 +104,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     private EmptyMusicListListener musicListListener = new EmptyMusicListListener() {
 
         @Override
-        public void onMusicListChanged(String listName, List<Music> originList, List<Music> resultList) {
+        public void onPlaylistMerge(String listName, List<Music> originList, List<Music> resultList) {
             LogManager.error("updateMusic", "listName:" + listName);
             // Each listType reloads only when its own list changes. The type-to-name mapping must
             // match reloadMusicList.
@@ -240,7 +241,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (null != selectListener) {
-                    selectListener.onScrollStateChanged(newState);
+                    selectListener.onSelected(newState);
                 }
                 XpmManager.instance.reportScroll(2, "MUSICLIST", newState);
             }
@@ -552,8 +553,8 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     @Override
     public void onResume() {
         super.onResume();
-        // The list is reloaded on resume unless the player status equals 1.
-        if (PlayerStateManager.getInstance().getPlayerState().getStatus() != 1) {
+        // The list is reloaded on resume unless the player is playing.
+        if (PlayerStateManager.getInstance().getPlayerState().getStatus() != PlayerState.Status.PLAYING) {
             reloadMusicList(true);
         }
     }

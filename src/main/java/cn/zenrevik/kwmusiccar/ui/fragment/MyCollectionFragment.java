@@ -244,7 +244,7 @@ public class MyCollectionFragment extends BaseKuwoFragment {
         // afterwards.
         initViews(view);
         footerView = view.findViewById(R.id.footer_control_bar);
-        GuideBarUtils.appendGuideBar(this, footerView, 2, SkinManager.getInstance().isDeepMode(), getSourceType());
+        GuideBarUtils.showGuideBar(this, footerView, 2, SkinManager.getInstance().isDeepMode(), getSourceType());
     }
 
     @Override

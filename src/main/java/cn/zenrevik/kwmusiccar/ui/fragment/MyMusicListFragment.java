@@ -16,7 +16,8 @@ import app.ui.facade.UiBridge;
 import app.playback3.AutoFitGridRecyclerView;
 import app.playback3.GuideBarUtils;
 import app.playback3.MusicListUtils;
-import helper.PlaybackHub;
+import app.playback3.PlayController;
+import app.callback2.CallbackHelper;
 import app.layout.AutoAdaptHelper;
 import app.layout.Metrics;
 import app.layout.SupportRegistry;
@@ -106,7 +107,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
                 return;
             }
 
-            PlaybackHub.getControl().replaceAndPlay(musicListItems, 0);
+            PlayController.getInstance().replaceAndPlay(musicListItems, 0);
         }
     }
 
@@ -224,9 +225,9 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         // state; the separate emptyView stays hidden.
         if (musicLists != null && musicLists.size() > 0) {
             stateHelper.showContent();
-            adapter.setItems(musicLists);
+            adapter.setMusicLists(musicLists);
         } else {
-            adapter.setItems(Collections.emptyList());
+            adapter.setMusicLists(Collections.emptyList());
             emptyView.setVisibility(View.GONE);
             stateHelper.showEmptyWithIcon();
         }
@@ -339,7 +340,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
         MusicListUtils.syncCloudThrottled();
         initViews(view);
         footerView = view.findViewById(R.id.footer_control_bar);
-        GuideBarUtils.appendGuideBar(this, footerView, 3, SkinManager.getInstance().isDeepMode(), getSourceType());
+        GuideBarUtils.showGuideBar(this, footerView, 3, SkinManager.getInstance().isDeepMode(), getSourceType());
         // Registered only after initViews, so a callback never finds the adapter or stateHelper
         // unset.
         MessageManager.getInstance().addMessageListener(MessageId.PUSH_PHONE_STATE, loginListener);
@@ -347,7 +348,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
     }
 
     private void bindScrollBar() {
-        refreshLayout.attachScrollBar(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
     }
 
     private int getColumnCount(final boolean isFull) {
@@ -385,7 +386,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
 
     @Override
     public void onPrepare() {
-        ViewStateCallback.super.onPrepare();
+        CallbackHelper.dispatch(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import app.navigation.PageBundles;
 import app.base.task.MusicListener;
 import app.base.task.PlayStateListener;
 import app.skin.SkinManager;
-import task.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -192,7 +192,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
             return;
         }
         String filePath = rootList.getFolderPath();
-        List<MusicList> musicListArrayList= LocalMusicScanner.getInstance().getPathLists();
+        List<? extends MusicList> musicListArrayList= LocalMusicScanner.getInstance().getPathLists();
         for (MusicList musicList1 : musicListArrayList) {
             String path = musicList1.getFolderPath();
             if (!TextUtils.isEmpty(path)) {
@@ -247,7 +247,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
      */
     private EmptyMusicListListener musicListObserver = new EmptyMusicListListener() {
         @Override
-        public void onListChanged(String name, List<Music> old, List<Music> news) {
+        public void onPlaylistMerge(String name, List<Music> old, List<Music> news) {
             Log.e("IListObserversbl", "IListObserver_updateMusic");
             // Any path-list change rebuilds the folder list from the scanner.
             loadSubFolders();
@@ -256,8 +256,8 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
 
     private MusicListener downloadObserver = new NoOpPlayerListener() {
         @Override
-        public void onTaskStateChanged(DownloadTask task) {
-            Log.e("IDownloadMgrObserver", task.item.name + " " + task.state);
+        public void onRemovedFromList(DownloadTask task) {
+            Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
             // Only a finished download redraws the rows; other state changes are only logged.
             if (task.state == DownloadState.Finished) {
                 adapter.notifyDataSetChanged();
@@ -271,7 +271,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
      */
     private PlayStateListener playObserver = new EmptyKaraokeListener() {
         @Override
-        public void onPlayPaused() {
+        public void onPause() {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -285,21 +285,21 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         }
 
         @Override
-        public void onMusicStarted(Music music) {
+        public void onMusicRemoved(Music music) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onPlayFailed(PlayDelegate.ErrorCode errorCode) {
+        public void onPlayError(PlayDelegate.ErrorCode errorCode) {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void onPlayStopped() {
+        public void onStop() {
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
@@ -340,7 +340,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
     }
 
     private void bindScrollBar() {
-        refreshLayout.attachScrollBar(scrollBar);
+        refreshLayout.setScrollBar(scrollBar);
     }
 
     private static void onPlayAllClick(View view) {

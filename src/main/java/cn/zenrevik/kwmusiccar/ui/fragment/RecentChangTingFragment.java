@@ -122,13 +122,13 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterCallback, Ch
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (scrollStateListener != null) {
-                    scrollStateListener.onScrollStateChanged(newState);
+                if (selectListener != null) {
+                    selectListener.onSelected(newState);
                 }
                 XpmManager.instance.reportScroll(2, "CHANGTING_RECENT", newState);
             }
         });
-        adapter.setOnPlayClickListener(new RecentBookAdapter.OnPlayClickListener() {
+        adapter.setPlayClickListener(new RecentBookAdapter.OnPlayClickListener() {
             @Override
             public void onPlayClick(RecentBookAdapter adapter, int position) {
                 RecentBean item = adapter.getItem(position);
@@ -144,13 +144,13 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterCallback, Ch
                     }
                 } else if (item != null && playBook != null && item.bookId != playBook.mBookId) {
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                    List<ChapterBean> chapterList = ServiceLocator.getStore().getChapterList(item.bookId);
+                    List<ChapterBean> chapterList = ServiceLocator.getStore().getChaptersByBookId(item.bookId);
                     if (chapterList != null && chapterList.size() > 0) {
                         PlayController.getInstance().playBookFrom(CloudRecentStore.getInstance().getBookOf(item), chapterList, item.index, item.progress);
                     } else {
                         // The request is kept until the chapters arrive. A second tap on another
                         // book before then overwrites it, so only the latest tap plays.
-                        pendingBook = ServiceLocator.getStore().createBookBean(item);
+                        pendingBook = ServiceLocator.getStore().getBookOf(item);
                         pendingBean = item;
                         // The page number comes from integer division of the index by pageSize.
                         // For example, index 65 with pageSize 30 requests page 2, which holds
@@ -160,7 +160,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterCallback, Ch
                 }
             }
         });
-        adapter.setOnItemActionListener(new RecentBookAdapter.OnItemActionListener() {
+        adapter.setItemActionListener(new RecentBookAdapter.OnItemActionListener() {
             @Override
             public void onItemAction(RecentBookAdapter adapter, int actionId, int position) {
                 RecentBean bean = adapter.getItem(position);
@@ -175,12 +175,12 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterCallback, Ch
                 NavControllerProxy.navigateTo(IxroVikAlbumDetailFragment.class, bundle);
             }
         });
-        adapter.setOnItemClickListener(new RecentBookAdapter.OnItemClickListener() {
+        adapter.setItemClickListener(new RecentBookAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecentBookAdapter adapter, RecentBean bean) {
                 // An item click deletes the entry from the recent history. Book details open
                 // through onItemAction instead.
-                ServiceLocator.getStore().deleteRecent(bean, new CloudCallback() {
+                ServiceLocator.getStore().syncRecent(bean, new CloudCallback() {
                     @Override
                     public void onSuccess(List<RecentBean> recentList, List<BookBean> bookBeans) {
                         // The list refresh and toast are posted through MessageManager. They do
@@ -215,7 +215,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterCallback, Ch
     }
 
     private void refreshRecentList(boolean needCache) {
-        recentList = ServiceLocator.getStore().getRecentList();
+        recentList = ServiceLocator.getStore().getAllRecents();
         updateListView();
     }
 
@@ -226,11 +226,11 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterCallback, Ch
                 // The adapter is created in initViews after the placeholder, so a non-null adapter
                 // means the placeholder exists.
                 placeholder.hide();
-                adapter.setData(recentList);
+                adapter.setItems(recentList);
             } else {
                 // The empty list is still passed to the adapter so rows from the previous list are
                 // removed.
-                adapter.setData(recentList);
+                adapter.setItems(recentList);
                 placeholder.showEmpty();
             }
         }
@@ -290,12 +290,12 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterCallback, Ch
     }
 
     @Override
-    public void onChapterSelected(int playIndex) {
+    public void onLoadingProgress(int playIndex) {
 
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onDataChanged() {
 
     }
 

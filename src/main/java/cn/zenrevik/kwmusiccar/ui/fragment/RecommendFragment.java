@@ -207,7 +207,7 @@ public class RecommendFragment extends BaseMvpFragment<PlaySongsCallback, SongLi
     }
 
     @Override
-    public void refreshStatus() {
+    public void onDataChanged() {
         if (loadingHelper != null) {
             loadingHelper.showLoading();
         }
@@ -334,7 +334,7 @@ public class RecommendFragment extends BaseMvpFragment<PlaySongsCallback, SongLi
         if (adapter == null) {
             LogManager.error(TAG, "onSuccess recommendAdapter is null");
         } else if (list != null && list.size() > 0) {
-            adapter.setData(list);
+            adapter.setSongs(list);
         }
         markPageLoadStageDefault("SONGLIST_RECOMMEND");
     }
@@ -467,7 +467,7 @@ public class RecommendFragment extends BaseMvpFragment<PlaySongsCallback, SongLi
         ViewBatchUtils.setBackgroundColor(bg, getRootView());
 
         if (adapter != null) {
-            adapter.setLoginState(isDeepMode);
+            adapter.setDeepMode(isDeepMode);
         }
 
         if (loadingHelper != null) {

@@ -90,7 +90,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumPageC
     }
 
     @Override
-    public void refreshStatus() {
+    public void onDataChanged() {
 
     }
 
@@ -162,27 +162,27 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumPageC
         float gap = getResources().getDimensionPixelOffset(R.dimen.dp_20);
         int[] cellSize = AutoAdaptHelper.calculateColumnWidths(new Metrics() {
             @Override
-            public int getItemWidth() {
+            public int getPadding() {
                 return getResources().getDimensionPixelSize(AutoAdaptHelper.dimenRes);
             }
 
             @Override
-            public int getSpacing() {
+            public int getMaxItems() {
                 return (int) gap;
             }
 
             @Override
-            public int getAvailableWidth() {
+            public int getSpanCount() {
                 return newParentSize;
             }
 
             @Override
-            public int getSpanCount() {
+            public int getSpacing() {
                 return rows;
             }
 
             @Override
-            public float getRatio() {
+            public float getScale() {
                 // A ratio of 1 is passed, so the cell height is computed with a 1:1 proportion to
                 // the width.
                 return 1;
@@ -311,7 +311,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumPageC
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 XpmManager.instance.reportScroll(2, "ALBUM_LIST", newState);
-                if (selectListener != null) selectListener.onScrollStateChanged(newState);
+                if (selectListener != null) selectListener.onSelected(newState);
             }
         });
         adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -430,7 +430,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumPageC
      * Retry always restarts from a refresh.
      */
     @Override
-    public void retry() {
+    public void onRetry() {
         loadingHelper.showLoading();
         loadData(true);
     }

@@ -19,7 +19,7 @@ import app.callback2.ArtistPageCallback;
 import app.callback2.CallbackHelper;
 import app.callback2.ViewStateCallback;
 import app.event.EmptyMusicListListener;
-import favorite.FavoriteMessageIds;
+import app.holder.SlotHolder;
 import app.ixravio.KwLog;
 import app.layout.AutoAdaptHelper;
 import app.layout.Metrics;
@@ -34,7 +34,7 @@ import app.playback3.ToastUtil;
 import app.presenter.ArtistListPresenter2;
 import app.ui.decoration2.HeaderPaddingDecoration;
 import app.ui.facade.UiBridge;
-import shell.UiShell;
+import app.ui.facade.AppShell;
 import xpm2.XpmManager;
 
 import cn.zenrevik.base.bean.KwList;
@@ -138,7 +138,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
      */
     private EmptyMusicListListener musicEventListener = new EmptyMusicListListener() {
         @Override
-        public void onMusicListChanged(String action, List<Music> musics, List<Music> delMusics) {
+        public void onPlaylistMerge(String action, List<Music> musics, List<Music> delMusics) {
             switch (pageType) {
                 case 12:
                     if (action.equals("download.finish")) {
@@ -193,7 +193,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
         final int[] wh = AutoAdaptHelper.calculateColumnWidths(new Metrics() {
 
             @Override
-            public int getAvailableWidth() {
+            public int getSpanCount() {
                 return availableWidth;
             }
 
@@ -208,17 +208,17 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
             }
 
             @Override
-            public int getColumns() {
+            public int getSpacing() {
                 return column;
             }
 
             @Override
-            public int getItemWidth() {
+            public int getMaxItems() {
                 return (int) imageViewWidth;
             }
 
             @Override
-            public int getSpacing() {
+            public int getPadding() {
                 return getResources().getDimensionPixelSize(AutoAdaptHelper.dimenRes);
             }
         });
@@ -261,7 +261,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
         refreshLayout = view.findViewById(R.id.refresh_layout);
         scrollBar = view.findViewById(R.id.scroll_bar);
         recyclerView = view.findViewById(R.id.recycle_view);
-        UiShell uiShell = UiBridge.impl;
+        AppShell uiShell = UiBridge.impl;
         uiShell.getDownloadManager().attach(recyclerView);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -270,7 +270,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
                 super.onScrollStateChanged(recyclerView, newState);
                 XpmManager.instance.reportScroll(2, "ARTIST_LIST", newState);
                 if (selectListener != null) {
-                    selectListener.onScrollStateChanged(newState);
+                    selectListener.onSelected(newState);
                 }
             }
         });
@@ -459,7 +459,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MessageManager.getInstance().addMessageListener(MessageId.musicList, musicEventListener);
-        MessageManager.getInstance().addMessageListener(FavoriteMessageIds.favoriteItem, favoriteListener);
+        MessageManager.getInstance().addMessageListener(SlotHolder.itemFavoriteChanged, favoriteListener);
         Bundle args = getArguments();
         if (args != null) {
             keyword = args.getString("key");
@@ -480,7 +480,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
             adapter.clearFragment();
         }
         MessageManager.getInstance().removeMessageListener(MessageId.musicList, musicEventListener);
-        MessageManager.getInstance().removeMessageListener(FavoriteMessageIds.favoriteItem, favoriteListener);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.itemFavoriteChanged, favoriteListener);
         super.onDestroyView();
         SupportRegistry.unregister(this);
     }
@@ -532,7 +532,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void onDataChanged() {
 
     }
 }

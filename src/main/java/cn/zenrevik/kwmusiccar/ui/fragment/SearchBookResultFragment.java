@@ -114,7 +114,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
         final int[] wh = AutoAdaptHelper.calculateColumnWidths(new Metrics() {
 
             @Override
-            public int getAvailableWidth() {
+            public int getSpanCount() {
                 return availableWidth;
             }
 
@@ -125,17 +125,17 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
             }
 
             @Override
-            public int getColumns() {
+            public int getSpacing() {
                 return column;
             }
 
             @Override
-            public int getItemWidth() {
+            public int getMaxItems() {
                 return (int) imageViewWidth;
             }
 
             @Override
-            public int getSpacing() {
+            public int getPadding() {
                 return getResources().getDimensionPixelSize(AutoAdaptHelper.dimenRes);
             }
         });
@@ -358,7 +358,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
     }
 
     @Override
-    public void onLayoutChanged() {
+    public void onDataChanged() {
 
     }
 

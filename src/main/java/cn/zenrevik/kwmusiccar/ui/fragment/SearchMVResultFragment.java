@@ -16,10 +16,10 @@ import app.ixravio.KwLog;
 import app.layout.AutoAdaptHelper;
 import app.layout.Metrics;
 import app.layout.SupportRegistry;
-import layout.SupportListener;
+import app.layout.ViewLifecycleListener;
 import app.log.LogManager;
 import app.log3.SearchLogHelper;
-import monitor.ScrollMonitor;
+import xpm2.XpmManager;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
 import app.playback3.AutoFitGridRecyclerView;
@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCallback, VideoListPresenter, Video>
-        implements VideoPageCallback, StateView.RetryListener, ViewStateCallback, SupportListener {
+        implements VideoPageCallback, StateView.RetryListener, ViewStateCallback, ViewLifecycleListener {
 
     private static final String TAG = "SearchMVResultFragment";
     private RecyclerView recyclerView;
@@ -71,9 +71,9 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
 
 
     private void initRefreshLayout() {
-        refreshLayout.initDefaults();
-        refreshLayout.attachScrollBar(scrollBar);
-        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
+        refreshLayout.ensureLoadFooter();
+        refreshLayout.setScrollBar(scrollBar);
+        refreshLayout.setRefreshListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadData(false);
@@ -136,7 +136,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Scroll state changes are reported under the "MV_LIST" key.
-                ScrollMonitor.instance.onScrollStateChanged(2, "MV_LIST", newState);
+                XpmManager.instance.reportScroll(2, "MV_LIST", newState);
             }
         });
         adapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -151,7 +151,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
                 kwMusic.setType(3);
                 // The whole result list and the tapped position go to the player page, so it can
                 // move between the search results.
-                kwMusic.setVideoList(videoList);
+                kwMusic.setVideos(videoList);
                 kwMusic.setPosition(position);
 
                 NavControllerProxy.navigateTo(MvFragment.class, PageBundles.newBuilder().put("kwmusic", kwMusic).getBundle());
@@ -246,7 +246,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
         // exists, only the load-more spinner stops and a toast is posted, so the loaded items stay
         // visible.
         if (getVideoCount() == 0) {
-            refreshLayout.finishRefresh(false);
+            refreshLayout.finishRefreshing(false);
             if (status == 2) {
                 stateHelper.showNoNetwork();
             } else if (status == 3) {
@@ -255,16 +255,16 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
                 stateHelper.showError();
             }
         } else {
-            refreshLayout.finishLoadMore(false);
+            refreshLayout.finishLoading(false);
             ToastUtil.postDefaultShow("网络异常");
         }
     }
 
     @Override
-    protected void onVisibleChanged(boolean isVisibleToUser) {
-        super.onVisibleChanged(isVisibleToUser);
+    public void onVisibilityChanged(boolean isVisibleToUser) {
+        super.onVisibilityChanged(isVisibleToUser);
         if (null != stateHelper) {
-            stateHelper.refresh();
+            stateHelper.refreshSkin();
         }
         if (null != adapter) {
             // Rebinding all items on visibility change lets the rows reflect any state that
@@ -278,10 +278,10 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
         super.onPageLoaded(page);
         stateHelper.showContent();
 
-        refreshLayout.finishRefresh(true);
+        refreshLayout.finishRefreshing(true);
         // Both refresh and load-more indicators are finished, because this callback serves both
         // kinds of request.
-        refreshLayout.finishLoadMore(true);
+        refreshLayout.finishLoading(true);
 
         List<Video> videos = page.getList();
         // Results are appended; a refresh has already emptied the list in loadData.
@@ -290,7 +290,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
         // Load more is switched off only when the accumulated list size exactly equals the
         // reported total. A total that the list never lands on exactly leaves load more enabled.
         if (videoList.size() == page.getTotal()) {
-            refreshLayout.setLoadMoreEnabled(false);
+            refreshLayout.setLoadEnabled(false);
         }
 
         setVideos(videoList);
@@ -328,7 +328,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
     }
 
     @Override
-    public void retry() {
+    public void onRetry() {
         stateHelper.showLoading();
         loadData(true);
     }

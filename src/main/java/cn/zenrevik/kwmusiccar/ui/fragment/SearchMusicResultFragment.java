@@ -60,7 +60,7 @@ import ads.OnBannerClickListener;
 import ads.OnBannerPageChangeListener;
 import ads.OnBannerScrollListener;
 
-import navigation.BundleBuilder;
+import app.navigation.PageBundles;
 import app.navigation.NavControllerProxy;
 
 import app.bus.MessageId;
@@ -99,7 +99,7 @@ import model2.AdItem;
 
 import toast.Toaster;
 
-import download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 
 import refresh.RefreshListener;
 
@@ -151,15 +151,15 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
             }
 
             @Override
-            public void onScrollFinished(RecyclerView view, int dx, int dy) {
+            public void onScrollStateChanged(RecyclerView view, int dx, int dy) {
             }
         });
         this.bannerView.setPageChangeListener(new OnBannerPageChangeListener() {
             @Override
-            public void onPageSelected(int position) {
+            public void onPageChanged(int position) {
             }
         });
-        this.presenter.fetchSearchAdInfo();
+        this.presenter.loadSearchHistoryAd();
     }
 
     /**
@@ -199,8 +199,8 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
     }
 
     private void setupRefreshLayout() {
-        this.refreshLayout.setup();
-        this.refreshLayout.attachScrollBar(this.scrollBar);
+        this.refreshLayout.ensureLoadFooter();
+        this.refreshLayout.setScrollBar(this.scrollBar);
         this.refreshLayout.setRefreshListener(new RefreshListener() {
             @Override
             public void onLoadMore() {
@@ -325,7 +325,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
         this.setupRefreshLayout();
         // Called here before directAdapter exists, which is why applyTheme null-checks each
         // adapter.
-        this.applyTheme(SkinManager.getInstance().isDeepMode());
+        this.updateLoginState(SkinManager.getInstance().isDeepMode());
         Bundle args = this.getArguments();
 
         // Missing arguments leave both auto-play flags false.
@@ -378,7 +378,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
                 album.setItemId(String.valueOf(info.getId()));
                 album.setCover(info.getCover());
                 root = SourceType.makeSourceTypeWithRoot(this.getSourceType()).appendChild(album.getName());
-                NavControllerProxy.navigateTo(AlbumMusicFragment.class, BundleBuilder.create().put("album", album).build());
+                NavControllerProxy.navigateTo(AlbumMusicFragment.class, PageBundles.newBuilder().put("album", album).getBundle());
                 LogReporter.reportCustomEvent(root.generatePath(), "OPEN_PAGE");
                 break;
             case "playlist":
@@ -388,7 +388,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
                 songListInfo.setCover(info.getCover());
                 String title = SourceType.makeNoEmptyStr(songListInfo.getName());
                 root = SourceType.makeSourceTypeWithRoot(this.getSourceType()).appendChild(title);
-                NavControllerProxy.navigateTo(SongListDetailFragment.class, BundleBuilder.create().put("songlist", songListInfo).setTitle(title).setSourceType(root).build());
+                NavControllerProxy.navigateTo(SongListDetailFragment.class, PageBundles.newBuilder().put("songlist", songListInfo).setPageName(title).setPagePath(root).getBundle());
                 LogReporter.reportCustomEvent(root.generatePath(), "OPEN_PAGE");
                 break;
             case "mv":
@@ -417,7 +417,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
         kwMusic.setType(3);
         kwMusic.setVideos(videos);
         kwMusic.setIndex(0);
-        NavControllerProxy.navigateTo(MvFragment.class, BundleBuilder.create().put("kwmusic", kwMusic).build());
+        NavControllerProxy.navigateTo(MvFragment.class, PageBundles.newBuilder().put("kwmusic", kwMusic).getBundle());
         LogReporter.reportCustomEvent(type.generatePath(), "OPEN_PAGE");
 
     }
@@ -460,7 +460,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
 
     private final MusicListener downloadObserver = new NoOpPlayerListener() {
         @Override
-        public void onTaskStateChanged(DownloadTask task) {
+        public void onRemovedFromList(DownloadTask task) {
             Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
 
             // Only finished downloads trigger a redraw; other state changes are just logged.
@@ -511,8 +511,8 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
     };
 
     @Override
-    protected void applyTheme(boolean isDeepMode) {
-        super.applyTheme(isDeepMode);
+    protected void updateLoginState(boolean isDeepMode) {
+        super.updateLoginState(isDeepMode);
         if (isDeepMode) {
             ViewBatchUtils.setBackgroundColor(SkinManager.getInstance().getColor(2131034219),
                     this.getRootView());
@@ -602,7 +602,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
 
     private final EmptyMusicListListener favoriteObserver = new EmptyMusicListListener() {
         @Override
-        public void onMusicListChanged(String listName, List<Music> musics, List<Music> allMusics) {
+        public void onPlaylistMerge(String listName, List<Music> musics, List<Music> allMusics) {
             // Only changes to the favourites list redraw the song rows.
             if(listName.equals("我喜欢听")){
                 musicAdapter.notifyDataSetChanged();
@@ -612,8 +612,8 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
     };
 
     @Override
-    public void onLoadSuccess(KwList<Music> result) {
-        super.onLoadSuccess(result);
+    public void onPageLoaded(KwList<Music> result) {
+        super.onPageLoaded(result);
         LogManager.info("SearchMusicResultFragment", "[onSuccess]");
         this.stateView.hideContent();
         this.refreshLayout.finishRefreshing(true);
@@ -653,7 +653,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
         // The page is read after super.loadData, so any change the base class makes to it is used
         // here.
         int page = this.getPage();
-        // A refresh drops the old results first; otherwise onLoadSuccess would append page 0 onto
+        // A refresh drops the old results first; otherwise onPageLoaded would append page 0 onto
         // them.
         if (refresh) {
             this.models.clear();
@@ -750,7 +750,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
     }
 
     @Override
-    public void onReset() {
+    public void onDataChanged() {
     }
 
     @Override

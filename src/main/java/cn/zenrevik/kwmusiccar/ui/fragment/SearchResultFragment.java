@@ -36,7 +36,7 @@ import java.util.List;
  * Search result host: a tab strip over a ViewPager, with one child result fragment per entry in
  * tabTitles.
  */
-public class SearchResultFragment extends BaseMvpFragment<Object, DualTaskPresenter> implements BaseCallback {
+public class SearchResultFragment extends BaseMvpFragment<BaseCallback, DualTaskPresenter> implements BaseCallback {
     private KwIndicator indicator;
     private ViewPager pager;
 

@@ -170,8 +170,8 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (scrollListener != null) {
-                    scrollListener.onScrollStateChanged(newState);
+                if (selectListener != null) {
+                    selectListener.onSelected(newState);
                 }
                 XpmManager.instance.reportScroll(2, "SONGLIST", newState);
             }
@@ -201,7 +201,7 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
     //region 收藏
     private final Event favoriteListener = new ItemListener() {
         @Override
-        public void onChange(BaseQukuItem taskItem, boolean favorite) {
+        public void onItemSelected(BaseQukuItem taskItem, boolean favorite) {
             onFavoriteChanged(taskItem, favorite);
         }
     };

@@ -234,7 +234,7 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
                     return@setItemClickListener
                 }
                 // 非VIP时高于HQ的音质需开通会员
-                if (quality > highQuality.ordinal && !UserInfoHelper.clearUserData()) {
+                if (quality > highQuality.ordinal && !UserInfoHelper.refreshVipInfo()) {
                     // Uses the highest threshold reached: HIRES and above, then LOSSLESS and
                     // above, else the remaining range above HIGHQUALITY. This depends on the
                     // MusicQuality ordinal order.

@@ -89,7 +89,7 @@ import app.userinfo.UserInfoHelper;
 
 import app.log2.LogReporter;
 
-import blur.FastBlur;
+import app.blur.GaussianBlur;
 
 /**
  * Detail page for one song list. It shows a header with cover, title and favorite toggle, and
@@ -264,7 +264,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListCal
         }
         Bitmap blurBit = NativeBlurProcess.blur(bitmap, 30);
         if (null == blurBit) {
-            blurBit = new FastBlur().blur(bitmap, 30);
+            blurBit = new GaussianBlur().blur(bitmap, 30);
         }
         ViewBatchUtils.setImageBitmap(blurBit, blurBackground);
     }
@@ -276,7 +276,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListCal
         GlideCacheUtil.getFragmentManager(this).asBitmap()
                 .load(imgUrl)
                 .apply(requestOptions)
-                .into(new SimpleTarget<Bitmap>() {
+                .intoViewTarget(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition transition) {
                         try {
@@ -385,7 +385,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListCal
             MessageManager.getInstance().subscribeMessage(SlotHolder.slotO, new MessageManager.TypedSubscriber<ItemListener>() {
                 @Override
                 public void call() {
-                    ob.updateFavoriteState(songListInfo, false);
+                    ob.onItemSelected(songListInfo, false);
                 }
             });
         } else {
@@ -409,7 +409,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListCal
     public void onFragmentResume() {
         super.onFragmentResume();
         if (null != getPageController()) {
-            getPageController().onResume();
+            getPageController().onResume(shouldKeepAlive(), needsFocusRestore(), needsTitleBar());
         }
     }
 
@@ -537,7 +537,7 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListCal
             MessageManager.getInstance().subscribeMessage(SlotHolder.slotO, new MessageManager.TypedSubscriber<ItemListener>() {
                 @Override
                 public void call() {
-                    ob.updateFavoriteState(songListInfo, true);
+                    ob.onItemSelected(songListInfo, true);
                 }
             });
         } else {
@@ -608,15 +608,15 @@ public class SongListDetailFragment extends ImmerseStatusBarFragment<SongListCal
      */
     private EmptyLoginListener loginObserver = new EmptyLoginListener() {
         @Override
-        public void onLogin(boolean isSuccess, String msg, String username) {
-            super.onLogin(isSuccess, msg, username);
+        public void onShareDetail(boolean isSuccess, String msg, String username) {
+            super.onShareDetail(isSuccess, msg, username);
             LogManager.debug("SongListDetailFragment-onLogin", "SongListDetailFragment-IUserInfoMgrObserver_OnLogin");
             presenter.loadCollectStatus(songListInfo);
         }
 
         @Override
-        public void onUserInfoChanged(boolean success, String message, int eventType) {
-            super.onUserInfoChanged(success, message, eventType);
+        public void onShareProgress(boolean success, String message, int eventType) {
+            super.onShareProgress(success, message, eventType);
             presenter.loadCollectStatus(songListInfo);
         }
 

@@ -114,7 +114,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListsCallback, SongLi
                 PageBundles.newBuilder()
                         .put("songlist", songListInfo)
                         .setPageName(name)
-                        .parentSource(secondPageSource)
+                        .setPagePath(secondPageSource)
                         .getBundle());
         // The event path comes from the same source that is handed to the detail page, so the log
         // matches the opened page.
@@ -379,7 +379,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListsCallback, SongLi
             } else {
                 bottomTab.setVisibility(View.VISIBLE);
                 initPageController(view);
-                getPageController().bindSourceType(getSourceType());
+                getPageController().setSourceType(getSourceType());
             }
         }
         // The adapter has to exist before setAdapter and before the first request, because

@@ -15,7 +15,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.skin.SkinManager;
 
-import cn.zenrevik.base.uilib.TabMediator;
+import cn.zenrevik.base.uilib.KwTabLayoutMediator;
 import cn.zenrevik.base.util.ViewBatchUtils;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
@@ -30,7 +30,7 @@ public abstract class TabViewPaperFragment extends BaseKuwoFragment {
 
     protected TabLayout tabLayout;
 
-    private TabMediator tabMediator;
+    private KwTabLayoutMediator tabMediator;
 
     protected boolean isThemeLight() {
         return true;
@@ -41,7 +41,7 @@ public abstract class TabViewPaperFragment extends BaseKuwoFragment {
     }
 
     private void setupTabMediator() {
-        tabMediator = new TabMediator(tabLayout, viewPager, new TabMediator.ConfigureTabListener() {
+        tabMediator = new KwTabLayoutMediator(tabLayout, viewPager, new KwTabLayoutMediator.TabConfigurationStrategy() {
             @Override
             public void onConfigureTab(@NonNull TabLayout.Tab tab, int position) {
                 onConfigureTab2(tab, position);

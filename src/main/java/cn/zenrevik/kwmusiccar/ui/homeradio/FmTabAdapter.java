@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.NullableViewUtil;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -98,11 +98,11 @@ public class FmTabAdapter extends BaseKuwoAdapter {
             ImageView coverView = cover;
             TextView nameView = name;
             nameView.setText(item.getName());
-            // Icon and text colour come from SkinMgr so they follow the current skin.
-            coverView.setImageDrawable(SkinMgr.getInstance().getDrawable(item.getIconResId()));
+            // Icon and text colour come from SkinManager so they follow the current skin.
+            coverView.setImageDrawable(SkinManager.getInstance().getDrawable(item.getIconResId()));
             // The selected state switches the name colour between the deep and the shallow text
             // colour.
-            NullableViewUtil.setTextColorOf(SkinMgr.getInstance().getColor(selected?R.color.deep_text_c1:R.color.shallow_text_c1), nameView);
+            NullableViewUtil.setTextColorOf(SkinManager.getInstance().getColor(selected?R.color.deep_text_c1:R.color.shallow_text_c1), nameView);
         }
     }
 }

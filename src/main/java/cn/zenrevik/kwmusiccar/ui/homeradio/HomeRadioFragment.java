@@ -224,9 +224,9 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
         } else if (book != null && playingBook != null && book.mBookId != playingBook.mBookId) {
             KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
 
-            List<ChapterBean> chapters = ServiceLocator.getStore().getChapters(book.mBookId);
+            List<ChapterBean> chapters = ServiceLocator.getStore().getChaptersByBookId(book.mBookId);
             if (chapters != null && chapters.size() > 0) {
-                List<ChapterBean> list2 = ServiceLocator.getStore().getPlayProgress(chapters.get(0));
+                List<ChapterBean> list2 = ServiceLocator.getStore().getChaptersAfter(chapters.get(0));
                 needPlay = true;
                 // The saved index is shifted down by one. A stored mIndex of 3 starts at list
                 // position 2, resuming at the saved mProgress.

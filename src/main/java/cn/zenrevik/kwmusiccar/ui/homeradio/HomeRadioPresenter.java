@@ -149,7 +149,7 @@ class HomeRadioPresenter extends RequestPresenter<HomeRadioView> {
 		param.setPageIndex(pageIndex);
 		param.setPageSize(pageSize);
 		param.setAlbumId(bookBean.mBookId);
-		BookApi.getChapterList(param, new bookapi.Callback<ChapterListInfo>() {
+		BookApi.getChapterList(param, new book.api.Callback<ChapterListInfo>() {
 			@Override
 			public void onResult(ErrorInfo errorInfo, ChapterListInfo chapterListInfo) {
 				if (chapterListInfo != null) {

@@ -25,7 +25,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.util.AccessibilityUtil;
 import cn.zenrevik.kwmusiccar.KwApp;
 
-import transform.SkinProvider;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ class TabAdapter<T> extends BaseRecyclerAdapter {
     private String getItemName(T data) {
         String name = null;
         if (data instanceof VipSongListInfo) {
-            name = ((VipSongListInfo) data).getListName();
+            name = ((VipSongListInfo) data).getTitle();
         } else if (data instanceof VinylAlbumInfo) {
             name = ((VinylAlbumInfo) data).getAlbumName();
         } else if (data instanceof SongListInfo) {
@@ -179,11 +179,11 @@ class TabAdapter<T> extends BaseRecyclerAdapter {
     }
 
     /**
-     * Adds the SkinProvider transform together with the given cell options to this adapter's
+     * Adds the CenterCrop transform together with the given cell options to this adapter's
      * request options.
      */
     public TabAdapter<T> setImageLoadListener(Cell options) {
-        requestOptions.transform(new SkinProvider(), options);
+        requestOptions.transform(new CenterCrop(), options);
         return this;
     }
 

@@ -421,7 +421,7 @@ public class TabEntity<T> extends LinearLayout {
 
     private void onAdClick(int position) {
         // Positions index the banner adapter's data; an index outside that data throws.
-        Object o = bannerView.getBannerAdapter().getData().get(position);
+        Object o = bannerView.getBannerAdapter().getItems().get(position);
         if (o instanceof AdItem) {
             AdItem item = (AdItem) o;
             if (StringUtils.isNotEmpty(item.skipUrl)) {

@@ -485,8 +485,8 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             }
             // 先判断缓存中有没有广告
             (popupAction = new CancelableActionJavaHelper<Boolean>()
-                    .doAction(() -> CacheManager.getInstance().isCached("AD_CACHE", adType.toString())))
-                    .onResult((result, err) -> {
+                    .doAction(() -> CacheManager.getInstance().contains("AD_CACHE", adType.toString())))
+                    .setOptCallback((result, err) -> {
                                 popupAction = null;
                                 if (err) {
                                     return false;

@@ -15,7 +15,7 @@ import quarania.QuaraNiaInfo;
 import quarania.QuaraNiaPlayer;
 import app.holder.SlotHolder;
 import app.ixravio.Callback;
-import ixravio.IxraVio;
+import app.ixravio.IxraVioV2;
 import app.log.LogManager;
 import app.base.task.MuteListener;
 import app.playlist.pagination.PlaylistPaginationHelper;
@@ -89,7 +89,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
     public void loadItemMusic(BaseQukuItem item, int id, SourceType sourceType) {
         if (item instanceof BillboardInfo) {
             // Fetches the first 100 tracks from offset 0. Any other item type is ignored.
-            IxraVio.fetchBillboardMusic((BillboardInfo) item, 0, 100, new Callback<KwList<Music>>() {
+            IxraVioV2.fetchBillboardMusic((BillboardInfo) item, 0, 100, new Callback<KwList<Music>>() {
                 @Override
                 public void onResult(GenericResult<KwList<Music>> result) {
                     if (result.isOk()) {
@@ -100,7 +100,7 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
                 }
             });
         } else if (item instanceof SongListInfo) {
-            IxraVio.fetchMusicBySongListId(item.getItemId(), 0, 100, FetchSongLitMusicType.Filter, new Callback<KwList<Music>>() {
+            IxraVioV2.fetchMusicBySongListId(item.getItemId(), 0, 100, FetchSongLitMusicType.Filter, new Callback<KwList<Music>>() {
                 @Override
                 public void onResult(GenericResult<KwList<Music>> result) {
                     if (result.isOk()) {
@@ -184,16 +184,16 @@ class HomeRecommendPresenter extends RequestPresenter<HomeRecommendView> {
     }
 
     @SuppressWarnings("ConstantConditions")
-    private UnitValue onRecommendLoaded(GenericResult<KwList<SongListInfo>> result) {
+    private kotlin.Unit onRecommendLoaded(GenericResult<KwList<SongListInfo>> result) {
         if (result == null || result.getData() == null || !result.isOk()) {
             int code = (result == null) ? 1000 : result.getCode();
-            requestState = RequestState.Companion.fromCode(code);
+            requestState = RequestState.Companion.fromErrorCode(code);
             super.showErrorCode(code);
         } else {
             requestState = RequestState.SUCCESS;
             onSongListLoaded(result.getData());
         }
-        return null;
+        return kotlin.Unit.INSTANCE;
     }
 
     /**

@@ -34,7 +34,7 @@ import app.playback3.SettingsPreferences;
 import app.playback3.ToastUtil;
 import app.image.CornerTransform;
 import app.image.GlideCacheUtil;
-import imageloader.ImageLoadListener;
+import app.imageloader.skin.RequestListener;
 import app.imageloader.skin.ImageRequestBuilder;
 import app.imageloader.skin.ImageTarget;
 import freeplay.MusicLimitChecker;
@@ -53,7 +53,7 @@ import ad.log.AdLogManager;
 import app.log2.LogReporter;
 import app.log.LogManager;
 import app.userinfo.UserInfoHelper;
-import storage.PreferenceStore;
+import app.config2.PreferenceStore;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -339,13 +339,13 @@ public class PersonalRecommendView implements View.OnClickListener {
         int qrOpts = context.getResources().getDimensionPixelOffset(R.dimen.dp_44);
         // Horizontal avatar options are sized qrCodeSize by sideIconSize and rounded with the dp_8
         // radius.
-        KwRequestOptions opts = GlideCacheUtil.newOptions().override(qrCodeSize, sideIconSize).centerCrop().diskCacheAll().dontAnimate();
+        KwRequestOptions opts = new KwRequestOptions().override(qrCodeSize, sideIconSize).centerCrop().diskCacheAll().dontAnimate();
         this.circleAvatarOptions = opts.transform(new CornerTransform((float) CornerRadius));
-        KwRequestOptions opts2 = GlideCacheUtil.newOptions().override(qrCodeSize, sideIconSize).centerCrop().diskCacheAll().dontAnimate();
+        KwRequestOptions opts2 = new KwRequestOptions().override(qrCodeSize, sideIconSize).centerCrop().diskCacheAll().dontAnimate();
         this.circleAvatarOptionsWide = opts2.transform(new CornerTransform((float) CornerRadius));
-        KwRequestOptions tempOpt = GlideCacheUtil.newOptions().override(qrOpts, cardWidth).quality(80).diskCacheAll().centerCrop().dontAnimate();
+        KwRequestOptions tempOpt = new KwRequestOptions().override(qrOpts, cardWidth).quality(80).diskCacheAll().centerCrop().dontAnimate();
         this.cardOptions = tempOpt.transform(UiBridge.impl.transforms().roundCorner(CornerRadius));
-        KwRequestOptions tempOpt2 = GlideCacheUtil.newOptions().override(qrOpts, cardWidth).quality(80).diskCacheAll().centerCrop().dontAnimate();
+        KwRequestOptions tempOpt2 = new KwRequestOptions().override(qrOpts, cardWidth).quality(80).diskCacheAll().centerCrop().dontAnimate();
         this.cardRoundOptions = tempOpt2.transform(UiBridge.impl.transforms().roundCorner(CornerRadius));
         // This width comes from half the screen width minus two fixed paddings, so it depends on
         // ScreenInfo being ready when the constructor runs.
@@ -360,15 +360,15 @@ public class PersonalRecommendView implements View.OnClickListener {
         // The side icon takes half the big card's width minus px_75. A narrow screen can make
         // this, and bigCardWidth above, zero or negative, because nothing clamps them.
         int sideIconSizeAlt = bigCardWidth / 2 - context.getResources().getDimensionPixelOffset(R.dimen.px_75);
-        KwRequestOptions tempOpt3 = GlideCacheUtil.newOptions().override(bigCardWidth, bigCardHeight).centerCrop().diskCacheAll().quality(80).dontAnimate();
+        KwRequestOptions tempOpt3 = new KwRequestOptions().override(bigCardWidth, bigCardHeight).centerCrop().diskCacheAll().quality(80).dontAnimate();
         this.bigCardOptions = tempOpt3.transform(UiBridge.impl.transforms().roundCorner(CornerRadius));
-        KwRequestOptions tempOpt4 = GlideCacheUtil.newOptions().override(bigCardWidth, smallCardHeight).quality(80).diskCacheAll().centerCrop().dontAnimate();
+        KwRequestOptions tempOpt4 = new KwRequestOptions().override(bigCardWidth, smallCardHeight).quality(80).diskCacheAll().centerCrop().dontAnimate();
         this.smallCardOptions = tempOpt4.transform(UiBridge.impl.transforms().roundCorner(CornerRadius));
-        KwRequestOptions tempOpt5 = GlideCacheUtil.newOptions().override(sideIconSizeAlt, smallCardHeight).dontAnimate().diskCacheAll().fitCenter();
+        KwRequestOptions tempOpt5 = new KwRequestOptions().override(sideIconSizeAlt, smallCardHeight).dontAnimate().diskCacheAll().fitCenter();
         this.sideIconOptions = tempOpt5.transform(UiBridge.impl.transforms().roundCorner(CornerRadius));
-        KwRequestOptions tempOpt6 = GlideCacheUtil.newOptions().override(sideIconSizeAlt, smallCardHeight).dontAnimate().diskCacheAll().fitCenter();
+        KwRequestOptions tempOpt6 = new KwRequestOptions().override(sideIconSizeAlt, smallCardHeight).dontAnimate().diskCacheAll().fitCenter();
         this.sideIconOptionsAlt = tempOpt6.transform(UiBridge.impl.transforms().roundCorner(CornerRadius));
-        KwRequestOptions tempOpt7 = GlideCacheUtil.newOptions().centerCrop().dontAnimate().diskCacheAll();
+        KwRequestOptions tempOpt7 = new KwRequestOptions().centerCrop().dontAnimate().diskCacheAll();
         this.iconOptions = tempOpt7.transform(new CornerTransform(CardCornerradius));
         this.rootView = LayoutInflater.from(context)
                 .inflate(isVertical ? R.layout.view_personal_recommend_vertical : R.layout.view_personal_recommend, null);
@@ -406,7 +406,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         ViewBatchUtils.setClickListener(this, playButton);
         ViewBatchUtils.setTextCharSequence(rootView.getResources().getText(R.string.like_radio_play), playText);
         refreshCounts();
-        ServiceLocator.getThemeMgr().setRadioStateCallback(() -> refreshRadioState());
+        ServiceLocator.getThemeMgr().setListener(() -> refreshRadioState());
         applyTheme(SkinManager.getInstance().isDeepMode());
         // Registration failures are swallowed. Slots after the failing one stay unattached, while
         // the banner load and UI setup below still run.
@@ -467,7 +467,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                     bundle.putString("keyPageName", pageName);
                     SourceType sType = SourceType.makeSourceTypeWithRoot(sourceType).appendChild(pageName);
                     bundle.putSerializable("keyPagePath", sType);
-                    NavControllerProxy.navigate(DailyRecommendFragment.class, bundle);
+                    NavControllerProxy.navigateTo(DailyRecommendFragment.class, bundle);
                     LogReporter.reportCustomEvent(sType.generatePath(true), "OPEN_PAGE");
                     LimitLogUtils.INSTANCE.logQuaraNiaClick();
                 }
@@ -490,7 +490,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             // buying and buffering counting as playing, without checking the recommendation
             // switch. The click is logged on every path.
             case R.id.ll_recommend_play: {
-                if (ServiceLocator.getThemeMgr().isZalvoTorCurrent()) {
+                if (ServiceLocator.getThemeMgr().isRadioPlaying()) {
                     if (ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING || ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.BUFFERING) {
                         PlayController.getInstance().pauseByUserAndMute();
                     } else {
@@ -499,7 +499,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 } else if (confirmRecommendEnabled()) {
                     String path = view.getContext().getString(R.string.like_radio_play);
                     SourceType sType = SourceType.makeSourceTypeWithRoot(sourceType).appendChild(path);
-                    ServiceLocator.getThemeMgr().playZalvoTor(sType.generatePath());
+                    ServiceLocator.getThemeMgr().sendFeedback(sType.generatePath());
                 }
                 LimitLogUtils.INSTANCE.logHomeLikeRecClick();
                 break;
@@ -531,7 +531,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         updateZalvoTorState(newEnabled);
         // The radio list is removed only when recommendations are switched off while the
         // guess-you-like radio is the current list. Turning them on only refreshes the views.
-        if (newEnabled || !ServiceLocator.getThemeMgr().isZalvoTorCurrent()) {
+        if (newEnabled || !ServiceLocator.getThemeMgr().isRadioPlaying()) {
             return;
         }
         ISeldaTia repository = SeldaTiaHolder.getInstance();
@@ -559,8 +559,8 @@ public class PersonalRecommendView implements View.OnClickListener {
     private void updateZalvoTorState(boolean enabled) {
         boolean deepMode = SkinManager.getInstance().isDeepMode();
         if (enabled) {
-            ViewBatchUtils.setTextCharSequence(ServiceLocator.getThemeMgr().getZalvoTorTip(), radioDescription);
-            if (ServiceLocator.getThemeMgr().isZalvoTorCurrent()) {
+            ViewBatchUtils.setTextCharSequence(ServiceLocator.getThemeMgr().getDisplayName(), radioDescription);
+            if (ServiceLocator.getThemeMgr().isRadioPlaying()) {
                 if (ServiceHub.getNetworkInfo().getStatus() != PlayProxy.Status.PLAYING && ServiceHub
                         .getNetworkInfo().getStatus() != PlayProxy.Status.BUFFERING) {
                     LogManager.error("TAg", "updateLikeRadioPlayState2");
@@ -714,7 +714,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         if (favoriteCountText == null) {
             return;
         }
-        boolean isLogin = UserInfoHelper.isLogin();
+        boolean isLogin = UserInfoHelper.isLoggedIn();
         if (isLogin) {
             // favoriteCount is the value cached by the last refreshCounts, so it can be stale
             // until that runs.
@@ -756,8 +756,8 @@ public class PersonalRecommendView implements View.OnClickListener {
         } else {
             QuaraNiaInfo quaraNia = ServiceLocator.getSeldaTia().getQuaraNiaInfo();
             if (quaraNia != null) {
-                subtitle = quaraNia.getTitle();
-                coverUrl = quaraNia.getCoverUrl();
+                subtitle = quaraNia.getPlaceHolderName();
+                coverUrl = quaraNia.getPlaceHolderPic();
             }
         }
         ViewBatchUtils.setTextCharSequence(subtitle, trackTitleText);
@@ -774,7 +774,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 // The URL is copied to a final local so the listener records the URL of this
                 // request, not a later value of coverUrl.
                 String capturedCover = coverUrl;
-                getImageLoader().loadUrl(coverUrl).apply(iconOptions).listener(new ImageLoadListener() {
+                getImageLoader().loadUrl(coverUrl).apply(iconOptions).listener(new RequestListener() {
                     @Override
                     public boolean onLoadFailed(@Nullable Exception e, Object model, ImageTarget target, boolean isFirstResource) {
                         return false;
@@ -816,7 +816,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             LogManager.info(TAG, "showLoginQrCodeIfNeeded-return-pause");
             return;
         }
-        if (UserInfoHelper.isLogin()) {
+        if (UserInfoHelper.isLoggedIn()) {
             LogManager.info(TAG, "showLoginQrCodeIfNeeded-return-logined");
             hideLoginQrCode();
             return;
@@ -913,7 +913,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             public void onItemClick(int position) {
                 // The clicked item is read from the adapter's current data list. Non-AdItem
                 // entries and ads without a skip URL are ignored.
-                Object item = bannerView.getBannerAdapter().getDataList().get(position);
+                Object item = bannerView.getBannerAdapter().getItems().get(position);
                 if (!(item instanceof AdItem)) {
                     LogManager.info(TAG, " unknown ad type ");
                     return;
@@ -969,7 +969,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
         // This clears the callback set in the constructor, so the theme manager stops calling into
         // this view.
-        ServiceLocator.getThemeMgr().setRadioStateCallback(null);
+        ServiceLocator.getThemeMgr().setListener(null);
     }
     
     /**
@@ -1014,10 +1014,10 @@ public class PersonalRecommendView implements View.OnClickListener {
             ViewBatchUtils.setTextColor(rootView.getResources().getColor(R.color.common_100), trackTitleText);
             ViewBatchUtils.setTextColor(rootView.getResources().getColor(R.color.common_black_high), subtitleText, titleText, playText);
             ViewBatchUtils.setBackgroundDrawable(rootView.getResources().getDrawable(R.drawable.layer_play_cover_deep), trackCard);
-            getImageLoader().loadResource(coverRes).apply(this.vertical ? this.bigCardOptions : this.circleAvatarOptionsWide).into(bigCardImage);
-            getImageLoader().loadResource(iconRes).apply(this.vertical ? this.smallCardOptions : this.circleAvatarOptions).into(radioLikeImage);
-            getImageLoader().loadResource(smallRes).apply(this.vertical ? this.sideIconOptionsAlt : this.cardRoundOptions).into(smallCardImage);
-            getImageLoader().loadResource(alt1Res).apply(this.vertical ? this.sideIconOptions : this.cardOptions).into(sideImage);
+            getImageLoader().loadResId(coverRes).apply(this.vertical ? this.bigCardOptions : this.circleAvatarOptionsWide).into(bigCardImage);
+            getImageLoader().loadResId(iconRes).apply(this.vertical ? this.smallCardOptions : this.circleAvatarOptions).into(radioLikeImage);
+            getImageLoader().loadResId(smallRes).apply(this.vertical ? this.sideIconOptionsAlt : this.cardRoundOptions).into(smallCardImage);
+            getImageLoader().loadResId(alt1Res).apply(this.vertical ? this.sideIconOptions : this.cardOptions).into(sideImage);
             ViewBatchUtils.setBackgroundTheme(R.drawable.star_music_play_bg, gxhMcText);
             ViewBatchUtils.setBackgroundTheme(R.drawable.guess_like_play_bg, guessLikeText);
             // In the deep theme, the count texts take a skin color, while the white theme uses
@@ -1034,10 +1034,10 @@ public class PersonalRecommendView implements View.OnClickListener {
             ViewBatchUtils.setTextColor(rootView.getResources().getColor(R.color.common_333333), favoriteCountText, recentCountText);
             ViewBatchUtils.setTextColor(rootView.getResources().getColor(R.color.common666_666666), subtitleText, titleText, playText);
             ViewBatchUtils.setBackgroundDrawable(rootView.getResources().getDrawable(R.drawable.layer_play_cover), trackCard);
-            getImageLoader().loadResource(coverRes).apply(this.vertical ? this.bigCardOptions : this.circleAvatarOptionsWide).into(bigCardImage);
-            getImageLoader().loadResource(smallRes).apply(this.vertical ? this.sideIconOptionsAlt : this.cardRoundOptions).into(smallCardImage);
-            getImageLoader().loadResource(alt1Res).apply(this.vertical ? this.sideIconOptions : this.cardOptions).into(sideImage);
-            getImageLoader().loadResource(iconRes).apply(this.vertical ? this.smallCardOptions : this.circleAvatarOptions).into(radioLikeImage);
+            getImageLoader().loadResId(coverRes).apply(this.vertical ? this.bigCardOptions : this.circleAvatarOptionsWide).into(bigCardImage);
+            getImageLoader().loadResId(smallRes).apply(this.vertical ? this.sideIconOptionsAlt : this.cardRoundOptions).into(smallCardImage);
+            getImageLoader().loadResId(alt1Res).apply(this.vertical ? this.sideIconOptions : this.cardOptions).into(sideImage);
+            getImageLoader().loadResId(iconRes).apply(this.vertical ? this.smallCardOptions : this.circleAvatarOptions).into(radioLikeImage);
             ViewBatchUtils.setBackgroundTheme(R.drawable.star_music_play_bg_whitle, gxhMcText);
             ViewBatchUtils.setBackgroundTheme(R.drawable.guess_like_play_bg_whitle, guessLikeText);
             ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(R.color.common_0_959B9F), gxhMcText);
@@ -1083,7 +1083,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     @NonNull
     private ImageRequestBuilder getImageLoader() {
         // When no context is stored, the application context is used to build the image loader.
-        return GlideCacheUtil.loader(context != null ? context : KwApp.getInstance());
+        return GlideCacheUtil.getContextManager(context != null ? context : KwApp.getInstance());
     }
     
     public void fetchQuaraNia() {

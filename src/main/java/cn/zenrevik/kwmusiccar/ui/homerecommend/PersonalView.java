@@ -112,7 +112,7 @@ public class PersonalView implements View.OnClickListener {
 
         int dailyRadius = context.getResources().getDimensionPixelOffset(R.dimen.x32);
         KwRequestOptions recommendOptions = GlideUtils.newOptions();
-        recommendOptions.overrideSize(favoriteWidth);
+        recommendOptions.override(favoriteWidth);
         recommendOptions.placeholder(R.drawable.lyric_cover_loading);
         recommendOptions.error(R.drawable.lyric_cover_loading);
         recommendOptions.centerCrop();
@@ -143,9 +143,9 @@ public class PersonalView implements View.OnClickListener {
         updateSongCounts();
         loadRecommendCover();
         applyTheme(SkinManager.getInstance().isDeepMode());
-        // Throws if the activity has no nav_host_fragment yet. The activity must already contain
+        // Throws if the activity has no NavHome host yet. The activity must already contain
         // it.
-        navController = Navigation.findNavController(activity, R.id.nav_host_fragment);
+        navController = Navigation.findNavController(activity, R.id.NavHome);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LIST, listObserver);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_APP, appObserver);
     }

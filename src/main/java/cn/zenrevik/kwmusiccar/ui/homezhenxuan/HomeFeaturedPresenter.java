@@ -18,6 +18,7 @@ import app.bean.GenericResult;
 import app.ixravio.Callback;
 import app.ixravio.IxraVioV2;
 import app.ixravio.KwFiveOneApi;
+import app.ixravio.TypedCallback;
 import app.ixravio.VinylAlbumListListener;
 import app.phone.CancelableRequest;
 import app.playback3.MusicListUtils;
@@ -63,7 +64,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
 
         VinylPartApiRouter.fetchAlbumInfo(new VinylAlbumListListener() {
             @Override
-            public void onAlbumListResult(QukuRequestState state, String message, List<VinylAlbumInfo> albumInfos) {
+            public void onResult(QukuRequestState state, String message, List<VinylAlbumInfo> albumInfos) {
                 // The view can be detached before the callback runs; every callback checks this
                 // before touching it.
                 if (getView() == null) {
@@ -113,7 +114,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
         albumState = RequestState.LOADING;
         getView().showAlbumLoading();
 
-        CancelableRequest task = KwFiveOneApi.fetchAlbums(new Callback<KwList<AlbumInfo>>() {
+        CancelableRequest task = KwFiveOneApi.fetchFiveOneAlbums(new TypedCallback<KwList<AlbumInfo>>() {
             @Override
             public void onResult(GenericResult<KwList<AlbumInfo>> result) {
                 handleAlbumsResult(result);
@@ -127,7 +128,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
      * Has no view check and no section state; the result handler checks the view instead.
      */
     public void loadAlbumSongs(AlbumInfo albumInfo, String sourcePath) {
-        CancelableRequest task = KwFiveOneApi.fetchAlbumMusics(albumInfo, new Callback<KwList<Music>>() {
+        CancelableRequest task = KwFiveOneApi.fetchFiveOneMusic(albumInfo, new TypedCallback<KwList<Music>>() {
             @Override
             public void onResult(GenericResult<KwList<Music>> result) {
                 handleAlbumSongsResult(sourcePath, albumInfo, result);
@@ -154,7 +155,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
 
     public void loadMusicList(long songListId, int pageIndex, SourceType sourceType) {
         // Fetches one page of up to 100 songs.
-        CancelableRequest task = IxraVioV2.fetchSongListMusics(songListId, pageIndex,
+        CancelableRequest task = IxraVioV2.fetchMusicBySongListId(songListId, pageIndex,
                 100,
                 FetchSongLitMusicType.Filter,
                 new Callback<KwList<Music>>() {
@@ -187,7 +188,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
     public void loadSongs(final long id, int pageIndex, SourceType sourceType) {
         AlbumInfo albumInfo = new AlbumInfo();
         albumInfo.setId(id);
-        CancelableRequest task = IxraVioV2.fetchAlbumMusicList(albumInfo, pageIndex,
+        CancelableRequest task = IxraVioV2.fetchAlbumMusic(albumInfo, pageIndex,
                 100,
                 new Callback<KwList<Music>>() {
                     @Override
@@ -213,7 +214,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
         // The VIP lists are always fetched for this fixed id, from offset 0, with up to 100
         // entries.
         long vipUserId = 101;
-        CancelableRequest task = IxraVioV2.fetchVipSongLists(vipUserId, 0, 100,
+        CancelableRequest task = IxraVioV2.fetchVipSongList(vipUserId, 0, 100,
                 new Callback<KwList<VipSongListInfo>>() {
                     @Override
                     public void onResult(GenericResult<KwList<VipSongListInfo>> result) {
@@ -229,7 +230,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
     }
 
     public void loadVipSongs(VipSongListInfo vipSongListInfo, int pageIndex, String sourcePath) {
-        CancelableRequest task = IxraVioV2.fetchSongListMusics(vipSongListInfo.getId(), pageIndex,
+        CancelableRequest task = IxraVioV2.fetchMusicBySongListId(vipSongListInfo.getId(), pageIndex,
                 100,
                 FetchSongLitMusicType.Filter,
                 new Callback<KwList<Music>>() {
@@ -320,7 +321,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
     }
 
     @Nullable
-    public cn.zenrevik.mod.pagination.playlist.PlaylistPagination createPlaylistByPath(long artistId, String sourcePath) {
+    public cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig createPlaylistByPath(long artistId, String sourcePath) {
         // Always starts at page 1 with a page size of 100.
         return PlaylistPaginationHelper.INSTANCE.createSongListPaginationById(
                 artistId, 1, 100, sourcePath);
@@ -499,7 +500,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
     }
 
     @Nullable
-    public cn.zenrevik.mod.pagination.playlist.PlaylistPagination createSongListPlaylist(
+    public cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig createSongListPlaylist(
             long playlistId,
             SourceType sourceType) {
         // Builds the source path from sourceType's root path and starts paging at page 1, 100 per
@@ -510,7 +511,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
     }
 
     @Nullable
-    public cn.zenrevik.mod.pagination.playlist.PlaylistPagination createRecommendPlaylist(
+    public cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig createRecommendPlaylist(
             long albumId,
             SourceType sourceType) {
         String sourcePath = SourceType.makeSourceTypeWithRoot(sourceType).generatePath();

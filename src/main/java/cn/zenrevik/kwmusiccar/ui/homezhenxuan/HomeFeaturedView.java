@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.statistics.SourceType;
 
-import callback.BaseCallback;
+import app.callback2.BaseCallback;
 
 import java.util.List;
 

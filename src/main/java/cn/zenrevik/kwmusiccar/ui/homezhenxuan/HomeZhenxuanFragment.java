@@ -65,7 +65,6 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic.VinylMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglist.VipSongListFragment;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vipsonglistdetail.VipSongListDetailFragment;
 import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig;
-import cn.zenrevik.mod.playcontrol.PlayStateBinder;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.service.PlayProxy;
@@ -90,7 +89,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
      * so key 0 of moduleFragments is absent in lite builds.
      */
     private static final boolean NOT_LITE = EnvConfig.INSTANCE.isNotLite();
-    private PlayStateBinder playerControl;
+    private cn.zenrevik.mod.playcontrol.PlayController playerControl;
     private RecyclerView recyclerView;
     private Map<String, List<SongListInfo>> vinylSongLists;
     private Map<String, List<SongListInfo>> fiveOneSongLists;
@@ -439,7 +438,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
 
 
     @Override
-    public void onPlaybackStopped(){
+    public void onDataChanged(){
     }
 
 
@@ -494,7 +493,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
                 // PLAY is reported before the permission check, so it is logged even when the
                 // check blocks playback.
                 reportPlayButton(sourceType, "click_KwSelect_VipSongList_Play", songList.getId(), songList.getName(), "PLAY");
-                if (!vipCheckHelper.checkVipPlay(getActivity(), false, "vipcontent_vipsong_play")){
+                if (!vipCheckHelper.checkPlayPermission(getActivity(), false, "vipcontent_vipsong_play")){
                     return;
                 }
                 // Loading starts from offset 0. The songs come back through showVipSongs, where
@@ -546,7 +545,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
 
 
     @Override
-    public void onPositionUpdated(int currentSeconds){
+    public void onLoadingProgress(int currentSeconds){
     }
 
 

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AlbumAdapter;
+import app.adapter.AlbumAdapter2;
 import app.adapter.ArtistCategoryAdapter;
 import app.adapter.BillboardAdapter;
 import app.adapter2.BaseRecyclerAdapter;
@@ -77,7 +77,6 @@ import cn.zenrevik.kwmusiccar.ui.fragment.ClassifiedSongListFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment;
 import cn.zenrevik.kwmusiccar.ui.view.KwGridLayoutManager;
 import cn.zenrevik.kwmusiccar.ui.view.LoadStateRecycleView;
-import cn.zenrevik.mod.playcontrol.PlayControlPanel;
 import cn.zenrevik.statistics.SourceType;
 
 import java.util.ArrayList;
@@ -99,7 +98,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
 
     private MusicLibAdapter categoryAdapter;
     private BillboardAdapter billboardAdapter;
-    private AlbumAdapter albumAdapter;
+    private AlbumAdapter2 albumAdapter;
     private ArtistCategoryAdapter artistAdapter;
     private List<CategoryListInfo> categoryInfos = new ArrayList<>();
     private List<BillboardInfoV2> billboardInfos = new ArrayList<>();
@@ -157,7 +156,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         }
 
         @Override
-        public void onFailed(int code) {
+        public void setEffectLevel(int code) {
         }
     };
 
@@ -243,9 +242,9 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         // setOnItemClickListener below starts playback.
         categoryAdapter.setItemClickListener((adapter, position) -> openSongSheet(adapter, position));
         billboardAdapter = new BillboardAdapter(this, 1);
-        billboardAdapter.setSpanCount(gridSpanCount);
+        billboardAdapter.setMaxCount(gridSpanCount);
         artistAdapter = new ArtistCategoryAdapter(this);
-        artistAdapter.setColumnCount(songSheetSpanCount);
+        artistAdapter.setMaxCount(songSheetSpanCount);
         artistAdapter.setItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseRecyclerAdapter adapter, int position) {
@@ -338,10 +337,10 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
             }
         });
         if(albumView !=null){
-            albumAdapter = new AlbumAdapter(this);
-            albumAdapter.setOnAlbumClickListener(new AlbumAdapter.OnAlbumClickListener() {
+            albumAdapter = new AlbumAdapter2(this);
+            albumAdapter.setOnAlbumClickListener(new AlbumAdapter2.OnAlbumClickListener() {
                 @Override
-                public void onAlbumClick(AlbumAdapter adapter, View view, int position) {
+                public void onAlbumClick(AlbumAdapter2 adapter, View view, int position) {
                     String namePath = SourceType.makeNoEmptyStr(albumAdapter.getItem(position).getName());
                     SourceType refreshSourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
                     refreshSourceType.appendChild(getString(R.string.music_lab_album)).appendChild(namePath);
@@ -510,7 +509,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
             albumView.showContent();
         }
         if(albumAdapter!=null) {
-            albumAdapter.setItems(albums);
+            albumAdapter.setAlbums(albums);
         }
     }
     @Override
@@ -633,9 +632,9 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
                     billboardIcon, songSheetIcon, songSheetLabel, billboardLabel,
                     albumIcon,albumLabel);
         }
-        PlayControlPanel pageController = getPageController();
+        cn.zenrevik.mod.playcontrol.PlayController pageController = getPageController();
         if (pageController != null) {
-            pageController.onSkinChanged(isDeepTheme);
+            pageController.updateTheme(isDeepTheme);
         }
         if (loadingHelper != null) {
             loadingHelper.refreshSkin();
@@ -686,11 +685,11 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
 
                 if (adInfo instanceof AdItem) {
                     AdItem item = (AdItem) adInfo;
-                    if (StringUtils.isNotEmpty(item.url)) {
+                    if (StringUtils.isNotEmpty(item.skipUrl)) {
                         // The activity is started from the application context, which is not an
                         // Activity. Android requires FLAG_ACTIVITY_NEW_TASK in that case.
                         Intent intent = new Intent(KwApp.getInstance(),AdOpenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.putExtra("url", item.url);
+                        intent.putExtra("url", item.skipUrl);
                         KwApp.getInstance().startActivity(intent);
                         // The click log is sent only when a landing URL exists and its page has
                         // been launched.

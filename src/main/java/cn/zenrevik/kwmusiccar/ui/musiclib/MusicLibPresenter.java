@@ -11,7 +11,7 @@ import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import cn.zenrevik.base.bean.quku.CategoryListInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.commercialization.AdType;
-import cn.zenrevik.mod.pagination.playlist.PlaylistPagination;
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig;
 import cn.zenrevik.mvp.presenter.RequestState;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 import cn.zenrevik.statistics.SourceType;
@@ -112,7 +112,7 @@ class MusicLibPresenter extends RequestPresenter<MusicLibView> {
             if (getView() != null) {
                 // Sources are set only when a view is attached, so songs that are not shown are
                 // left unchanged.
-                MusicListUtils.setMusicSource(musics.getList(), tag, true);
+                MusicListUtils.setMusicsSourcePath(musics.getList(), tag, true);
                 getView().showBillboardMusic(musics, info, tag);
             }
         } else {
@@ -130,7 +130,7 @@ class MusicLibPresenter extends RequestPresenter<MusicLibView> {
     private void deliverSongListMusic(KwList<Music> musicKwList, SongListInfo info, String tag) {
         if (musicKwList.getTotal() > 0) {
             if (getView() != null) {
-                MusicListUtils.setMusicSource(musicKwList.getList(), tag, true);
+                MusicListUtils.setMusicsSourcePath(musicKwList.getList(), tag, true);
                 getView().showSongListMusic(musicKwList, info, tag);
             }
         } else {
@@ -140,28 +140,28 @@ class MusicLibPresenter extends RequestPresenter<MusicLibView> {
     }
 
     @Nullable
-    public PlaylistPagination createAlbumPagination(AlbumInfo info, SourceType sourceType) {
+    public PlaylistPaginationConfig createAlbumPagination(AlbumInfo info, SourceType sourceType) {
         String sourcePath = SourceType.makeSourceTypeWithRoot(sourceType).generatePath();
         // The pagination starts at page 1 with 100 items per page. The raw fetches below start at
         // offset 0.
-        return PlaylistPaginationHelper.INSTANCE.createAlbumPaginationWithSource(info, 1, 100, sourcePath);
+        return PlaylistPaginationHelper.INSTANCE.createAlbumPagination(info, 1, 100, sourcePath, true);
     }
 
     @Nullable
-    public PlaylistPagination createBillboardPagination(BillboardInfo info, String tag) {
-        return PlaylistPaginationHelper.INSTANCE.createBillboardPaginationWithSource(info, 1, 100, tag);
+    public PlaylistPaginationConfig createBillboardPagination(BillboardInfo info, String tag) {
+        return PlaylistPaginationHelper.INSTANCE.createBillboardPagination(info, 1, 100, tag, true);
     }
 
     @Nullable
-    public PlaylistPagination createSongListPagination(SongListInfo info, String tag) {
-        return PlaylistPaginationHelper.INSTANCE.createSongListPaginationWithSource(info, 1, 100, tag);
+    public PlaylistPaginationConfig createSongListPagination(SongListInfo info, String tag) {
+        return PlaylistPaginationHelper.INSTANCE.createSongListPagination(info, 1, 100, tag, true);
     }
 
     /**
      * 请求指定类型的广告
      */
     public void loadAds(AdType type) {
-        AdApi.fetchAds(type.getCode(), result -> handleAdResponse(type, result));
+        AdApi.fetchFocusPics(type.getCode(), result -> handleAdResponse(type, result));
     }
 
     /**
@@ -223,7 +223,7 @@ class MusicLibPresenter extends RequestPresenter<MusicLibView> {
 
     public void loadAlbums() {
         albumState = RequestState.LOADING;
-        IxraVioV2.fetchDigitalAlbums(new Callback<List<AlbumInfo>>() {
+        IxraVioV2.fetchRecommendDigitalAlbum(new Callback<List<AlbumInfo>>() {
             @Override
             public void onResult(GenericResult<List<AlbumInfo>> result) {
                 if (result.isOk()) {

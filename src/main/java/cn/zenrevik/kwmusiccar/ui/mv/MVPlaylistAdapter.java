@@ -12,7 +12,7 @@ import android.widget.TextView;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
 import java.util.ArrayList;
@@ -58,20 +58,20 @@ public class MVPlaylistAdapter extends BaseKuwoAdapter {
             // Any status other than PLAYING, including null before setPlayStatus is called, shows
             // the static first frame instead of the running animation.
             if (playStatus == PlayProxy.Status.PLAYING) {
-                mvHolder.nowPlayingAnim.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.anim_page_playing));
+                mvHolder.nowPlayingAnim.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.anim_page_playing));
                 // The cast assumes the skin's anim_page_playing drawable is an AnimationDrawable.
                 // setOneShot(false) makes it loop until the image is replaced.
                 AnimationDrawable animationDrawable = (AnimationDrawable) mvHolder.nowPlayingAnim.getDrawable();
                 animationDrawable.setOneShot(false);
                 animationDrawable.start();
             } else {
-                mvHolder.nowPlayingAnim.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.gif_00000));
+                mvHolder.nowPlayingAnim.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.gif_00000));
             }
-            mvHolder.songText.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_highlight));
-            mvHolder.artistText.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color_highlight));
+            mvHolder.songText.setTextColor(SkinManager.getInstance().getColor(R.color.text_color_highlight));
+            mvHolder.artistText.setTextColor(SkinManager.getInstance().getColor(R.color.text_color_highlight));
         } else {
-            mvHolder.songText.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
-            mvHolder.artistText.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+            mvHolder.songText.setTextColor(SkinManager.getInstance().getColor(R.color.text_color));
+            mvHolder.artistText.setTextColor(SkinManager.getInstance().getColor(R.color.text_color));
             mvHolder.indexText.setVisibility(View.VISIBLE);
             // Display numbering starts at 1, so position 0 shows "1".
             mvHolder.indexText.setText(position + 1 + "");
@@ -115,7 +115,7 @@ public class MVPlaylistAdapter extends BaseKuwoAdapter {
             nowPlayingAnim = itemView.findViewById(R.id.iv_now_playing_anim);
             indexText = itemView.findViewById(R.id.tv_index);
             // The index color is set once per holder, because the index is never highlighted.
-            indexText.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+            indexText.setTextColor(SkinManager.getInstance().getColor(R.color.text_color));
             songText = itemView.findViewById(R.id.tv_song);
             artistText = itemView.findViewById(R.id.tv_artist);
             background = itemView.findViewById(R.id.item_nowplaying_bg);

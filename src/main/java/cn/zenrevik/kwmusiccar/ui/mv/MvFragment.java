@@ -1136,7 +1136,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         // 音乐开始播放时暂停MV
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot3, musicEventListener = new EmptyKaraokeListener() {
             @Override
-            public void onMusicStart(Music music) {
+            public void onPlayMusic(Music music) {
                 pauseForPlayback();
                 LogUtil.logInfoMessage(LOGTAG_MV, "音乐开始播放");
             }
@@ -1741,10 +1741,10 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     }
 
     @Override
-    public void onItemVisible(final int position) {
-        super.onItemVisible(position);
+    public void onPlayProgress(final int position) {
+        super.onPlayProgress(position);
         if (playlistAdapter != null && getPlaylistView() != null) {
-            // Making an item visible is handled exactly like a tap on it, so it switches the MV
+            // Choosing an item by index is handled exactly like a tap on it, so it switches the MV
             // when the item differs from the current one.
             itemClickListener.onItemClick(this.playlistAdapter, position);
         }

@@ -130,7 +130,7 @@ public class KwNotificationManager {
     private String getNotificationContent(PlayerState playerState) {
         String str;
         // With no current content, the slogan is shown. Otherwise, buffering shows a fixed text,
-        // and NOT_PLAY or PLAYING show "subtitle-title", for example "Artist-Song". Any other
+        // and PAUSE or PLAYING show "subtitle-title", for example "Artist-Song". Any other
         // status falls back to the slogan.
         if (playerState.getCurrentPlayContent() == null) {
             str = getSlogan();
@@ -139,7 +139,7 @@ public class KwNotificationManager {
                 case BUFFERING:
                     str = "正在缓冲";
                     break;
-                case NOT_PLAY:
+                case PAUSE:
                 case PLAYING:
                     str = playerState.getSubtitle() + "-" + playerState.getTitle();
                     break;

@@ -102,6 +102,15 @@ public class NowPlayingAdapter extends BaseRecyclerAdapter {
 
     private OnSongClickListener listener;
 
+    /**
+     * Long-pressing a row reports it here (the now playing page deletes the song).
+     */
+    public void setOnItemLongClickListener(OnSongClickListener listener) {
+        this.longClickListener = listener;
+    }
+
+    private OnSongClickListener longClickListener;
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -170,6 +179,7 @@ public class NowPlayingAdapter extends BaseRecyclerAdapter {
         // The row position travels in the tag to one shared listener. It must be set on every bind
         // because holders are recycled across positions.
         viewHolder.rootView.setOnClickListener(itemClickListener4);
+        viewHolder.rootView.setOnLongClickListener(itemLongClickListener);
 
         // 设置音乐信息
         viewHolder.titleText.setText(music.name);
@@ -198,6 +208,24 @@ public class NowPlayingAdapter extends BaseRecyclerAdapter {
                     listener.onSongClick(NowPlayingAdapter.this, position);
                 }
             }
+        }
+    };
+
+    private View.OnLongClickListener itemLongClickListener = new View.OnLongClickListener() {
+        @Override
+        public boolean onLongClick(View v) {
+            if (longClickListener == null) {
+                return false;
+            }
+            int position = -1;
+            try {
+                position = Integer.parseInt("" + v.getTag());
+            } catch (NumberFormatException e) {
+            }
+            if (position > -1) {
+                longClickListener.onSongClick(NowPlayingAdapter.this, position);
+            }
+            return true;
         }
     };
 

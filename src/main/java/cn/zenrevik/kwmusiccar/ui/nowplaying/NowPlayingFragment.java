@@ -36,20 +36,19 @@ import androidx.lifecycle.Lifecycle;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.runtime.util.AdPlayState;
-import app.runtime.util.AudioAdManager;
+import ad.splash.AudioAdUtils;
 
-import adapter.BaseKwAdapter;
+import app.adapter2.BaseRecyclerAdapter;
 
-import bean.SpectrumItem;
-import bean.VisionBean;
+import app.ui.item.TrackInfo;
+import app.ui.item.PagingState;
 
-import blur.BlurProcessor;
+import app.blur.GaussianBlur;
 
 import app.ui.facade.UiBridge;
-import bridge.UiBridgeImpl;
+import app.ui.facade.AppShell;
 
-import peldefen.PeldeFenItem;
+import app.caraudio.PeldeFenInfo;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -70,8 +69,6 @@ import cn.zenrevik.base.util.AccessibilityUtil;
 import cn.zenrevik.base.util.CancelableActionJavaHelper;
 import cn.zenrevik.base.util.ClickGuard;
 import cn.zenrevik.base.util.ClickTrace;
-import cn.zenrevik.base.util.DisplayInfo;
-import cn.zenrevik.base.util.FormatUtils;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.MusicQualityUtils;
 import cn.zenrevik.base.util.ResUtil;
@@ -110,22 +107,22 @@ import cn.zenrevik.unkeep.mod.playcontrol.karaoke.RestPlaySrc;
 
 import com.enrique.stackblur.NativeBlurProcess;
 
-import command.PageCommandDefaults;
-import command.PageCommandHandler;
+import app.callback2.CallbackHelper;
+import app.callback2.ViewStateCallback;
 
-import config.ConfigMgr;
+import app.config2.PreferenceStore;
 
-import decoration.SpaceItemDecoration;
+import cn.zenrevik.ui.itemdecoration.SpaceItemDecoration;
 
-import extmessage.ExtMessageID;
+import app.holder.SlotHolder;
 
-import extras.PlayerExtras;
+import app.zenratro.ZenraTroPlayCard;
 
-import freemode.FreeModeState;
+import ads.AdManager;
 
-import helper.CoverRotation;
-import helper.DefaultPlayObserver;
-import helper.DetailPopup;
+import app.playback3.CircleImageUtils;
+import app.event.EmptyPlayerListener;
+import app.playback3.ArtistClickHelper;
 import helper.GuideSettings;
 import app.playback3.MusicListUtils;
 import helper.MvLimit;
@@ -134,30 +131,30 @@ import app.playback3.PlayController;
 import app.playback3.PlayMusicUtils;
 import app.playback3.ToastUtil;
 
-import imageloader.ImageLoader;
+import app.image.GlideCacheUtil;
 
-import imagetarget.KwImageTarget;
-import imagetarget.KwTransition;
+import app.imageloader.skin.ImageTarget;
+import app.imageloader.skin.ResourceTransition;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import karaoke.KaraokeLottieHelper;
+import app.karaoke.stats.NowPlayingKaraokeController;
 import karaoke.KaraokeLottieHost;
-import karaoke.KaraokeStats;
+import app.karaoke.stats.MusicPlayingLogger;
 
-import karaokevip.KaraokeUsage;
+import karaoke.KaraokeUtils;
 
 import app.layout.ShowSize;
-import layout.ShowSizeListener;
-import layout.ShowSizeNotifier;
+import app.layout.ViewLifecycleListener;
+import app.layout.SupportRegistry;
 
 import app.log.LogManager;
 
-import message.MessageID;
+import app.bus.MessageId;
 import app.bus.MessageManager;
-import message.MessageObserver;
+import app.bus.Event;
 
 import app.navigation.NavControllerProxy;
 
@@ -167,25 +164,25 @@ import org.json.JSONObject;
 
 import app.playlist.pagination.PlaylistPaginationHelper;
 
-import pay.TryChildInfo;
+import app.model2.PaySwitchTryInfo;
 
 import app.playcontrol.PlayControl;
 
 import playobserver.CoverObserver;
-import playobserver.ListObserver;
-import playobserver.PlayControlObserver;
+import app.event.EmptyMusicListListener;
+import app.event.EmptyKaraokeListener;
 
 import app.player5.ServiceHub;
 import app.player5.ServiceLocator;
 
 import app.skin.SkinManager;
-import skin.TintHelper;
+import app.skin.ColorTintHelper;
 
-import stats.RunningTimeRecorder;
+import app.log2.LogReporter;
 
 import uiobserver.KaraokeConfigObserver;
 import uiobserver.SkinObserver;
-import uiobserver.SoundEffectObserver;
+import app.base.task.RaldeRixListener;
 
 import unit.DensityUtil;
 
@@ -196,8 +193,8 @@ import app.bitmap.ViewStyler;
 import app.cgi.VipFeatureCheckRequest;
 
 public class NowPlayingFragment extends FullScreenFragment implements View.OnClickListener,
-        ValueAnimator.AnimatorUpdateListener, PageCommandHandler, DialogUtils.QualityChangeListener,
-        ShowSizeListener, KaraokeLottieHost {
+        ValueAnimator.AnimatorUpdateListener, ViewStateCallback, DialogUtils.QualityStateListener,
+        ViewLifecycleListener, KaraokeLottieHost {
     private static final String TAG = "NowPlayingFrg";
     /**
      * Indexed by play mode 0..3 in switchPlayMode. The order must match the mode values.
@@ -210,7 +207,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private static final String[] qualityNames = {"自动", "流畅", "高品",
             "超品", "无损", "Hi-Res", "5.1音质", "杜比全景声", "至臻全景声", "至臻母带"};
     public static int spectrumPopupOffset = 0;
-    private static final KwRequestOptions playIconOptions = ImageLoader.roundedOptions(3).build();
+    private static final KwRequestOptions playIconOptions = GlideCacheUtil.getDefaultOptions().addTransformation(UiBridge.impl.transforms().roundCorner(3));
     private View normalCoverContainer;
     private View tagContainer;
     private KwRequestOptions coverOptions;
@@ -225,16 +222,16 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private ImageView blurCoverView;
     private View spectrumPopupView;
     private TextView backButton;
-    private CancelableActionJavaHelper.CancelableAction<VisionBean> bgActionHelper;
+    private CancelableActionJavaHelper.ResultAction<PagingState> bgActionHelper;
     private TextView spectrumTitleView;
     private ImageView normalCoverView;
-    private CancelableActionJavaHelper.CancelableAction<Bitmap> blurActionHelper;
+    private CancelableActionJavaHelper.ResultAction<Bitmap> blurActionHelper;
     private ImageView spectrumCloseButton;
     private ImageView dolbyIcon;
     private RelativeLayout tryQualityLayout;
     private ImageView qualityBadgeView;
     private ImageView tryQualityIcon;
-    private DetailPopup detailPopup;
+    private ArtistClickHelper detailPopup;
     private ImageView coverView;
     private TextView tryQualityText;
     private ImageView freeModeIcon;
@@ -265,12 +262,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private KwLottieAnimationView lottieView;
     private TextView playlistCloseButton;
     private IdsAutoPlayer idsAutoPlayer;
-    private NowPlayingListAdapter playlistAdapter;
+    private NowPlayingAdapter playlistAdapter;
     private TextView nextButton;
     private ImageView playPauseButton;
     private SelectSpectrumAdapter spectrumAdapter;
     private TextView prevButton;
-    private PlayerExtras playerExtras;
+    private ZenraTroPlayCard playerExtras;
     private TextView likeButton;
     private ImageView vipTryButton;
     private TextView playModeButton;
@@ -307,7 +304,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @Nullable
     private KwPopupWindow spectrumPopup;
     private TextView qualityHintText;
-    private KaraokeLottieHelper karaokeLottieHelper;
+    private NowPlayingKaraokeController karaokeLottieHelper;
     private TextView qualityExtraText;
     private RelativeLayout karaokeGuideBackground;
     private View coverMarginView;
@@ -318,24 +315,24 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
      * The mode is read once at construction. onDeepModeChanged keeps it current afterwards.
      */
     private boolean isDeepMode = SkinManager.getInstance().isDeepMode();
-    private final PlayerStateManager.ProgressListener progressListener;
+    private final PlayerStateManager.PlayerStateCallback progressListener;
     private boolean isSeeking;
     private float touchDownX;
     private int spectrumColor;
-    private PlayerStateManager.StatusListener stateListener;
-    private MessageManager.Runner hideGuideTask;
+    private PlayerStateManager.PlayerStateChangeListener stateListener;
+    private MessageManager.Subscriber hideGuideTask;
     private boolean isResumed;
     private boolean isDestroyed;
     private Runnable hideTryQualityRunnable;
     private Bitmap currentBitmap;
     private Runnable scrollToPlayingRunnable;
-    private ListObserver listObserver;
+    private EmptyMusicListListener listObserver;
     private CoverObserver coverObserver;
-    private PlayControlObserver playControlObserver;
-    private MessageObserver soundEffectObserver;
-    private MessageObserver karaokeConfigObserver;
-    private DefaultPlayObserver playerObserver;
-    private MessageObserver skinObserver;
+    private EmptyKaraokeListener playControlObserver;
+    private RaldeRixListener soundEffectObserver;
+    private KaraokeConfigObserver karaokeConfigObserver;
+    private EmptyPlayerListener playerObserver;
+    private SkinObserver skinObserver;
     private Runnable coverTimeoutRunnable;
     private boolean isPortrait;
 
@@ -362,9 +359,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 scrollToPlayingMusic(ServiceHub.getPlayControl().getCurrentMusic());
             }
         };
-        listObserver = new ListObserver() {
+        listObserver = new EmptyMusicListListener() {
             @Override
-            public void onListChanged(String listName, List<Music> oldList, List<Music> newList) {
+            public void onPlaylistMerge(String listName, List<Music> oldList, List<Music> newList) {
                 Music music = ServiceHub.getPlayControl().getCurrentMusic();
                 updateControlsState(music);
                 if (playlistAdapter != null) {
@@ -383,9 +380,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 }
             }
         };
-        playControlObserver = new PlayControlObserver() {
+        playControlObserver = new EmptyKaraokeListener() {
             @Override
-            public void onPlayPause(boolean paused) {
+            public void onPause() {
                 if (!isSeeking) {
                     isDraggingProgress = false;
                 }
@@ -394,14 +391,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
 
             @Override
-            public void onFftData(double[] left, double[] right) {
+            public void onSpectrumUpdate(double[] left, double[] right) {
                 if (spectrumHelper != null && MusicListUtils.isSpectrumEnabled()) {
                     spectrumHelper.updateFft(left, right);
                 }
             }
 
             @Override
-            public void onPlayStop() {
+            public void onStop() {
                 updatePlayState();
                 pauseCoverRotation();
                 if (playlistAdapter != null) {
@@ -410,7 +407,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
 
             @Override
-            public void onPlayContinue() {
+            public void onResume() {
                 updatePlayState();
                 startCoverRotation();
                 if (playlistAdapter != null) {
@@ -419,7 +416,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
 
             @Override
-            public void onReadyPlay(Music music, int playType) {
+            public void onMusicIndexChanged(Music music, int playType) {
                 updateQualityLabel(music);
                 updateCoverViewTarget(music);
                 scrollToPlayingMusic(music);
@@ -429,7 +426,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 updateLyricVisibility(music);
                 updateEffectButton();
                 if (playType != 1 && karaokeLottieHelper != null) {
-                    karaokeLottieHelper.stop("readyPlay");
+                    karaokeLottieHelper.releaseAnimation("readyPlay");
                 }
                 if (dotProgress != null) {
                     dotProgress.reset();
@@ -464,7 +461,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
 
             @Override
-            public void onRealPlay(Music music) {
+            public void onMusicRemoved(Music music) {
                 updateKaraokeState("IPlayControlObserver_RealPlay");
                 updateQualityLabel(music);
                 updateTryExtraTip();
@@ -486,7 +483,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
 
             @Override
-            public void onPlayFailed(PlayDelegate.ErrorCode code) {
+            public void onPlayError(PlayDelegate.ErrorCode code) {
                 if (!isSeeking) {
                     isDraggingProgress = false;
                 }
@@ -500,44 +497,44 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
 
             @Override
-            public void onOpenOrCloseKaraoke(boolean open, String message) {
+            public void onDownloadResult(boolean open, String message) {
                 updateKaraokeState("IPlayControlObserver_OpenOrCloseKaraoke");
                 updateTryListenState(ServiceHub.getPlayControl().getCurrentMusic(),
                         "IPlayControlObserver_OpenOrCloseKaraoke");
             }
 
             @Override
-            public void onListEmpty() {
+            public void onRefresh() {
                 onPlaylistEmpty();
             }
 
             @Override
-            public void onPlayEnd() {}
+            public void onComplete() {}
 
             @Override
-            public void onPlayPrepared() {}
+            public void onBuffering() {}
 
             @Override
-            public void onPlayModeChanged(int playMode) {
+            public void setPlayMode(int playMode) {
                 updatePlayModeIcon();
             }
 
             @Override
-            public void onSeekSuccess(int position) {
+            public void onSeekComplete() {
                 isDraggingProgress = false;
             }
 
             @Override
-            public void onBufferingUpdate(int percent, int bufferTime) {}
+            public void onPositionChanged(int percent, int bufferTime) {}
         };
-        soundEffectObserver = new SoundEffectObserver() {
+        soundEffectObserver = new RaldeRixListener() {
             @Override
-            public void onPeldeFenChanged(PeldeFenItem item, boolean selected) {
+            public void onRaldeRixChanged(PeldeFenInfo item, boolean selected) {
                 updateEffectButton();
             }
 
             @Override
-            public void onRaldeRixChanged(KwRaldeRixItem item, boolean selected) {
+            public void onRaldeRixItemChanged(KwRaldeRixItem item, boolean selected) {
                 updateEffectButton();
             }
         };
@@ -549,13 +546,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 playKaraokeLottie("onKaraokeConfigChange：" + source);
             }
         };
-        playerObserver = new DefaultPlayObserver();
+        playerObserver = new EmptyPlayerListener();
         skinObserver = new SkinObserver() {
             @Override
             public void onSkinChanged() {
                 // Skin work is posted through the message manager rather than run inside the
                 // observer callback.
-                MessageManager.getInstance().post(new MessageManager.Runner() {
+                MessageManager.getInstance().post(new MessageManager.Subscriber() {
                     @Override
                     public void call() {
                         updatePlayState();
@@ -570,7 +567,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         coverTimeoutRunnable = () -> onCoverLoadTimeout();
         // The layout is chosen once from orientation and compactness. isPortrait stays fixed for
         // this instance.
-        if (ScreenUtils.isPortrait()) {
+        if (ScreenUtils.isPortraitMode()) {
             isPortrait = true;
             setRootLayoutRes(2131427491);
         } else {
@@ -584,7 +581,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void playNext() {
-        if (!ClickGuard.check("click_can_excute")) {
+        if (!ClickGuard.canClick("click_can_excute")) {
             return;
         }
         PlayFrom from = PlayFrom.TOUCHSCREEN;
@@ -595,14 +592,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private void updateTryQualityTip() {
         // The tip starts hidden on every call, so a previous song's tip never lingers.
         ViewStyler.hide(tryQualityLayout);
-        TryChildInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
+        PaySwitchTryInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
         if (!UserInfoHelper.isVipUser()) {
             ViewStyler.hide(tryQualityLayout);
             Music music = ServiceHub.getPlayControl().getCurrentMusic();
             String tryQuality = ServiceHub.getTryQualityMgr().getTryListenQuality();
             LogManager.error(TAG, "  getTryListenQuality:" + tryQuality);
             // The tip is skipped when the offered try type equals the quality already being tried.
-            if (tryInfo != null && !tryInfo.getType().equals(tryQuality)) {
+            if (tryInfo != null && !tryInfo.getTryType().equals(tryQuality)) {
                 LogManager.info(TAG, "paySwitchTryChildInfo:" + tryInfo.toString());
                 // Only free-to-play songs that are not ext9, have a current resource and have a
                 // positive rid are eligible.
@@ -610,19 +607,19 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                         && music.rid > 0L) {
                     // the tip is only shown when the song really has the offered try quality
                     qualityMatched: {
-                        if ("TYR_FLAC".equals(tryInfo.getType())) {
+                        if ("TYR_FLAC".equals(tryInfo.getTryType())) {
                             MusicQuality quality = MusicQuality.LOSSLESS;
                             if (music.getBestResource(quality).quality == quality) {
                                 break qualityMatched;
                             }
                         }
-                        if ("TYR_SUPER_QUALITY".equals(tryInfo.getType())) {
+                        if ("TYR_SUPER_QUALITY".equals(tryInfo.getTryType())) {
                             MusicQuality quality = MusicQuality.PERFECT;
                             if (music.getBestResource(quality).quality == quality) {
                                 break qualityMatched;
                             }
                         }
-                        if (!"TYR_HR".equals(tryInfo.getType())) {
+                        if (!"TYR_HR".equals(tryInfo.getTryType())) {
                             return;
                         }
                         MusicQuality quality = MusicQuality.HIRES;
@@ -635,11 +632,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     RelativeLayout layout = tryQualityLayout;
                     if (layout != null) {
                         layout.setVisibility(View.VISIBLE);
-                        tryQualityText.setText(tryInfo.getTipText());
+                        tryQualityText.setText(tryInfo.getTryText());
                         // The tip hides itself after the configured number of seconds. For
                         // example, getShowSeconds() = 5 posts the hide runnable with a 5000 ms
                         // delay.
-                        tryQualityLayout.postDelayed(hideTryQualityRunnable, tryInfo.getShowSeconds() * 1000L);
+                        tryQualityLayout.postDelayed(hideTryQualityRunnable, tryInfo.getTryShowDuration() * 1000L);
                     }
                 }
             }
@@ -647,14 +644,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void onQualityClick(View view) {
-        if (!ClickGuard.check("click_can_excute")) {
+        if (!ClickGuard.canClick("click_can_excute")) {
             return;
         }
-        if (!MusicListUtils.canSwitchQuality(ServiceHub.getPlayControl().getCurrentMusic())) {
+        if (!PlayMusicUtils.canSwitchQuality()) {
             return;
         }
         if (PlayMusicUtils.canShowQualityDialog()) {
-            DialogUtils.showQualityDialog(view.getContext(), view, this);
+            DialogUtils.showQualitySelectDialog(view.getContext(), view, this);
         }
     }
 
@@ -667,7 +664,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             float[] values = new float[2];
             // The animation starts at the last stored cover angle and runs a full 360° turn, so a
             // new animator continues from where the cover stopped instead of jumping back to zero.
-            values[1] = (values[0] = CoverRotation.angle) + 360.0F;
+            values[1] = (values[0] = CircleImageUtils.rotationAngle) + 360.0F;
             (rotateAnimator = ValueAnimator.ofFloat(values)).setInterpolator(new LinearInterpolator());
             rotateAnimator.setRepeatMode(ValueAnimator.RESTART);
             rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
@@ -695,7 +692,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         // While an audio ad is showing, the cover is held at 0° and the animator is neither
         // started nor resumed.
-        if (AudioAdManager.INSTANCE.isShowing()) {
+        if (AudioAdUtils.INSTANCE.isAdPlaying()) {
             ImageView view = coverView;
             if (view != null) {
                 view.setRotation(0.0F);
@@ -758,7 +755,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             ViewStyler.hide(playModeButton);
             ViewStyler.hide(downloadButton);
             ViewStyler.hide(mvButton);
-            if (!AdPlayState.INSTANCE.getCurrent().isSeekable()) {
+            if (!AudioAdUtils.INSTANCE.canSkip()) {
                 ProgressSeekBar seekBar = this.progressBar;
                 if (seekBar != null) {
                     seekBar.setEnabled(false);
@@ -802,7 +799,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             ViewStyler.show(effectButton);
             ViewStyler.show(qualityLayout);
         }
-        if (MusicListUtils.canLike(music)) {
+        if (MusicListUtils.canLikeMusic(music)) {
             ViewStyler.show(likeButton);
         }
         ViewStyler.show(playModeButton);
@@ -827,7 +824,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private String getQualitySizeText(Music music, int quality) {
         if (music != null) {
-            NetResource resource = music.getResource(MusicQualityUtils.toQuality(quality));
+            NetResource resource = music.getResource(MusicQuality.fromOrdinal(quality));
             if (resource != null) {
                 // The size is integer megabytes with the fraction dropped. For example, 31457280
                 // bytes / 1048576 = 30, shown as "30MB". Anything below 1 MB shows as "0MB".
@@ -837,16 +834,16 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         return "";
     }
 
-    private boolean updateVisionBackground(VisionBean bean) {
+    private boolean updateVisionBackground(PagingState bean) {
         if (bean == null) {
             LogManager.error(TAG, "updateBgForVisionBg bean is null !");
             return false;
         }
         if (backgroundImage != null && playlistView != null) {
-            spectrumColor = bean.getSpectrumColor();
-            GradientDrawable bgDrawable = VisionUtil.getBgDrawable(isDeepMode, bean.getPalette().getMainColor());
-            GradientDrawable panelDrawable = VisionUtil.getPanelDrawable(isDeepMode,
-                    bean.getPalette().getMainColor());
+            spectrumColor = bean.getIndex();
+            GradientDrawable bgDrawable = VisionUtil.createGradientDrawable(isDeepMode, bean.getInfo().getHue());
+            GradientDrawable panelDrawable = VisionUtil.createGradientDrawableWithHue(isDeepMode,
+                    bean.getInfo().getHue());
             backgroundImage.setBackground(bgDrawable);
             playlistView.setBackground(panelDrawable);
             // In spectrum mode, the vision colour goes to the spectrum. Otherwise the stored cover
@@ -863,7 +860,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private int[] getThemeColors(boolean isDeep) {
-        int themeColor = ServiceLocator.getThemeMgr().getProgressColor(ScreenUtils.getScreenType(), isDeep);
+        int themeColor = ServiceLocator.getTaskMgr().getProgressColor(ScreenUtils.getScreenType(), isDeep);
         if (themeColor == 0) {
             return new int[]{SkinManager.getInstance().getColor(isDeep ? 2131034657 : 2131034187),
                     SkinManager.getInstance().getColor(!isDeep ? 2131034187 : 2131034657)};
@@ -884,7 +881,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private int getSeekBarColor(boolean isDeep) {
-        int themeColor = ServiceLocator.getThemeMgr().getProgressColor(ScreenUtils.getScreenType(), isDeep);
+        int themeColor = ServiceLocator.getTaskMgr().getProgressColor(ScreenUtils.getScreenType(), isDeep);
         return themeColor == 0 ? SkinManager.getInstance().getColor(isDeepMode ? 2131034659 : 2131034189)
                 : themeColor;
     }
@@ -910,7 +907,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 }
                 // Label precedence is downloaded, then pay download, then no download right, then
                 // plain download.
-                if (MusicListUtils.isDownloaded(music)) {
+                if (MusicListUtils.isDownloadedMusic(music)) {
                     this.downloadButton.setText(2131755377);
                 } else if (music.isPayDownload()) {
                     this.downloadButton.setText(2131755376);
@@ -926,7 +923,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private Drawable getSeekBarThumb(boolean isDeep) {
-        int themeColor = ServiceLocator.getThemeMgr().getProgressColor(ScreenUtils.getScreenType(), isDeep);
+        int themeColor = ServiceLocator.getTaskMgr().getProgressColor(ScreenUtils.getScreenType(), isDeep);
         if (themeColor == 0) {
             return SkinManager.getInstance().getDrawable(isDeep ? 2131166052 : 2131166053);
         }
@@ -977,10 +974,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     // progress 500 on a 240000 ms song gives 0.5 * 240000 / 1000 = 120 s, which
                     // displays as 2 minutes and 0 seconds.
                     double playSeconds = progress / 1000.0 * ServiceHub.getPlayControl().getDuration() / 1000.0;
-                    String playPos = FormatUtils.format(getResources().getString(2131755504),
+                    String playPos = StringUtils.format(getResources().getString(2131755504),
                             (int) (playSeconds / 60.0), (int) (playSeconds % 60.0));
                     positionTextView.setText(playPos);
-                    LogManager.info(TAG, FormatUtils.format(" onProgressChanged strPlayPos:%s playPos:%s",
+                    LogManager.info(TAG, StringUtils.format(" onProgressChanged strPlayPos:%s playPos:%s",
                             playPos, progress));
                 }
             }
@@ -1016,11 +1013,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         ViewStyler.show(effectButton);
         String effectText = "音效";
-        boolean isGalaxySwitch = ConfigMgr.getBoolValue("appconfig", "key_galaxy_effect_switcher", false);
-        boolean isCarSwitch = ConfigMgr.getBoolValue("appconfig", "key_car_effect_switcher", false);
+        boolean isGalaxySwitch = PreferenceStore.getBoolean("appconfig", "key_galaxy_effect_switcher", false);
+        boolean isCarSwitch = PreferenceStore.getBoolean("appconfig", "key_car_effect_switcher", false);
         if (isGalaxySwitch && PlayMusicUtils.isGalaxyEffectSupported()) {
             if (isGalaxySwitch) {
-                String galaxyName = ConfigMgr.getStringValue("appconfig", "key_galaxy_effect_name", null);
+                String galaxyName = PreferenceStore.getString("appconfig", "key_galaxy_effect_name", null);
                 if (!TextUtils.isEmpty(galaxyName)) {
                     effectText = galaxyName;
                 }
@@ -1068,9 +1065,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 karaokeSettingButton);
         ViewBatchUtils.setBackground(SkinManager.getInstance().getDrawable(isDeepMode ? 2131165714 : 2131165713),
                 karaokeGuideBackground);
-        KaraokeManger karaoke = KaraokeManger.instance;
-        int guideType = karaoke.getGuideType();
-        int tryEndType = karaoke.getTypeTryEnd();
+        KaraokeManger karaoke = KaraokeManger.INSTANCE;
+        int guideType = karaoke.getGuideState();
+        int tryEndType = karaoke.getGuideTryEnd();
         int deepColor = 2131034314;
         int lightColor = 2131034342;
         if (guideType == tryEndType) {
@@ -1090,7 +1087,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private void updateKaraokeState(String source) {
         boolean openKaraoke = ServiceHub.getPlayControl().isKaraokeOpen();
-        boolean playKaraoke = ServiceHub.getPlayControl().isKaraokePlaying();
+        boolean playKaraoke = ServiceHub.getPlayControl().isKaraokeMusic();
         LogManager.info(TAG,
                 "updateKaraokeState:" + source + ",isOpenKaraoke:" + openKaraoke + ",isPlayKaraoke:" + playKaraoke
                 + ",hasBcms:"
@@ -1134,10 +1131,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             return;
         }
         boolean isVipUser = UserInfoHelper.isVipUser();
-        boolean isTryListenMusic = PlayMusicUtils.isTryListenMusic(music);
-        KaraokeManger karaoke = KaraokeManger.instance;
+        boolean isTryListenMusic = PlayMusicUtils.isTrialMusic(music);
+        KaraokeManger karaoke = KaraokeManger.INSTANCE;
         boolean playKaraoke = karaoke.isPlayKaraoke(music);
-        boolean playCloudSource = ServiceHub.getPlayControl().isPlayCloudSource();
+        boolean playCloudSource = ServiceHub.getPlayControl().isCloudMusic();
         LogManager.info(TAG,
                 "updateKaraokeText isVipUser:" + isVipUser + ",isTryListenMusic:" + isTryListenMusic
                 + ",playKaraoke:" + playKaraoke + ",playCloudSource:" + playCloudSource + ",musicPlayType:"
@@ -1156,27 +1153,27 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             }
             return;
         }
-        boolean canShowTryStart = karaoke.canShowTryStart(music);
-        boolean canShowTrying = karaoke.canShowTrying(music);
-        boolean canShowTryRemain = karaoke.canShowTryRemain(music);
-        boolean canShowTryEnd = karaoke.canShowTryEnd(music);
+        boolean canShowTryStart = karaoke.canShowTryStartGuide(music);
+        boolean canShowTrying = karaoke.canShowTryingGuide(music);
+        boolean canShowTryRemain = karaoke.canShowTryingGuideWhenPlay(music);
+        boolean canShowTryEnd = karaoke.canShowTryEndGuide(music);
         KaraokeGuideInfo guideInfo = null;
         // Guide priority is start, then trying/remaining, then end. If none apply, guideInfo stays
         // null.
         if (canShowTryStart) {
-            karaoke.setGuideType(karaoke.getTypeTryStart());
+            karaoke.setGuideState(karaoke.getGuideTryStart());
             guideInfo = tryConfig.getStartInfo();
         } else if (!canShowTrying && !canShowTryRemain) {
             if (canShowTryEnd) {
-                karaoke.setGuideType(karaoke.getTypeTryEnd());
+                karaoke.setGuideState(karaoke.getGuideTryEnd());
                 guideInfo = tryConfig.getEndInfo();
             }
         } else {
-            karaoke.setGuideType(karaoke.getTypeTrying());
+            karaoke.setGuideState(karaoke.getGuideTryIng());
             guideInfo = tryConfig.getTryingInfo();
         }
         if (guideInfo != null) {
-            KaraokeStats.reportGuideShow(false, true);
+            MusicPlayingLogger.logMusicEvent(false, true);
             ViewStyler.show(karaokeGuideView);
             ViewStyler.show(karaokeSpacer);
             int count = tryConfig.getDefaultCount();
@@ -1184,9 +1181,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             // Total minus used gives what is left, for example 5 - 2 = 3. A zero on either side
             // keeps the config's default count.
             if (Objects.equals(tryConfig.getId(), karaoke.getCurrentConfigId())) {
-                KaraokeUsage usage = KaraokeUsage.INSTANCE;
-                int totalCount = usage.getTotalCount();
-                int usedCount = usage.getUsedCount();
+                KaraokeUtils usage = KaraokeUtils.INSTANCE;
+                int totalCount = usage.getCurAllNum();
+                int usedCount = usage.getCurUseNum();
                 if (totalCount != 0 && usedCount != 0) {
                     count = totalCount - usedCount;
                 }
@@ -1200,7 +1197,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             String subtitle;
             // The start texts are used only for non-VIP try-listen songs. In other start cases the
             // end texts are used instead.
-            if (canShowTryStart && PlayMusicUtils.isTryListenMusic(music) && !UserInfoHelper.isVipUser()) {
+            if (canShowTryStart && PlayMusicUtils.isTrialMusic(music) && !UserInfoHelper.isVipUser()) {
                 title = guideInfo.getStartTitle();
                 subtitle = guideInfo.getStartSubtitle();
             } else if (canShowTrying) {
@@ -1287,13 +1284,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
     }
 
-    private void deleteMusic(NowPlayingListAdapter adapter, int position) {
+    private void deleteMusic(NowPlayingAdapter adapter, int position) {
         MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
         List<Music> musics = new ArrayList<>();
         musics.add(adapter.getItem(position));
-        MusicListUtils.deleteMusics(getActivity(), musicList, musics, new MusicListUtils.OperationCallback() {
+        MusicListUtils.confirmDeleteMusic(getActivity(), musicList, musics, new MusicListUtils.OperationCallback() {
             @Override
-            public void onSuccess() {
+            public void onConfirm() {
                 ToastUtil.show(getString(2131755122));
                 MusicList list = ServiceHub.getPlayControl().getCurPlayList();
                 // If deleting leaves the list empty, the page closes. Otherwise only the song info
@@ -1398,7 +1395,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         // This branch covers normal online playback. Cloud sources, and karaoke playing a local
         // file with local accompaniment, fall through to the fixed label at the bottom.
-        if (!ServiceHub.getPlayControl().isPlayCloudSource() && (!ServiceHub.getPlayControl().isKaraokePlaying()
+        if (!ServiceHub.getPlayControl().isCloudMusic() && (!ServiceHub.getPlayControl().isKaraokeMusic()
                 || !music.hasLocalFile() || !music.isLocalAccompany())) {
             ViewBatchUtils.setVisibility(View.VISIBLE, detailEntry);
             if (ServiceHub.getSoundMgr().isLosslessMode() && music.getResource(MusicQuality.LOSSLESS) != null) {
@@ -1419,7 +1416,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 return;
             }
             ViewStyler.show(qualityHintText);
-            int quality = PlayMusicUtils.getQualityIndex(music, false, false);
+            int quality = PlayMusicUtils.getPlayQuality(music, false, false);
             String[] names = qualityNames;
             // The quality index is only used when it falls inside qualityNames. Otherwise the
             // label text is left unchanged, but the animations below may still play.
@@ -1529,7 +1526,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         LogManager.info(TAG, "updatePlayPauseIcon state = " + state);
         int screenType = ScreenUtils.getScreenType();
-        int themeColor = ServiceLocator.getThemeMgr().getProgressColor(screenType, isDeepMode);
+        int themeColor = ServiceLocator.getTaskMgr().getProgressColor(screenType, isDeepMode);
         Drawable buttonBg;
         // A theme progress colour of 0 means no themed colour. The skin drawable is used as the
         // button background, and themed buttons get a solid circle as wide as the button instead.
@@ -1559,7 +1556,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 if (state != 2) {
                     LogManager.error(TAG, "updatePlayPauseIcon state is wrong ! state = " + state);
                 } else {
-                    String iconUrl = ServiceLocator.getThemeMgr().getPlayIconUrl(screenType, isDeepMode);
+                    String iconUrl = ServiceLocator.getTaskMgr().getPlayIconUrl(screenType, isDeepMode);
                     if (TextUtils.isEmpty(iconUrl)) {
                         int iconRes = UiBridge.impl.getThemeStyle().getPlayIconRes(isDeepMode);
                         if (iconRes <= 0) {
@@ -1570,16 +1567,16 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                             }
                         }
                         Drawable icon = SkinManager.getInstance().getDrawable(iconRes);
-                        ImageLoader.with(this).loadDrawable(icon).apply(playIconOptions.placeholderDrawable(icon))
+                        GlideCacheUtil.getFragmentManager(this).loadDrawable(icon).apply(playIconOptions.placeholderDrawable(icon))
                                 .into(playPauseButton);
                     } else {
-                        ImageLoader.with(this).loadUrl(iconUrl).apply(playIconOptions.placeholderDrawable(buttonBg))
+                        GlideCacheUtil.getFragmentManager(this).loadUrl(iconUrl).apply(playIconOptions.placeholderDrawable(buttonBg))
                                 .into(playPauseButton);
                     }
                     AccessibilityUtil.setContentDescriptionRes(playPauseButton, 2131755362);
                 }
             } else {
-                String iconUrl = ServiceLocator.getThemeMgr().getPauseIconUrl(screenType, isDeepMode);
+                String iconUrl = ServiceLocator.getTaskMgr().getPauseIconUrl(screenType, isDeepMode);
                 if (TextUtils.isEmpty(iconUrl)) {
                     int iconRes = UiBridge.impl.getThemeStyle().getPlayIconRes(isDeepMode);
                     if (iconRes <= 0) {
@@ -1590,22 +1587,22 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                         }
                     }
                     Drawable icon = SkinManager.getInstance().getDrawable(iconRes);
-                    ImageLoader.with(this).loadDrawable(icon).apply(playIconOptions.placeholderDrawable(icon))
+                    GlideCacheUtil.getFragmentManager(this).loadDrawable(icon).apply(playIconOptions.placeholderDrawable(icon))
                             .into(playPauseButton);
                 } else {
-                    ImageLoader.with(this).loadUrl(iconUrl).apply(playIconOptions.placeholderDrawable(buttonBg))
+                    GlideCacheUtil.getFragmentManager(this).loadUrl(iconUrl).apply(playIconOptions.placeholderDrawable(buttonBg))
                             .into(playPauseButton);
                 }
                 AccessibilityUtil.setContentDescriptionRes(playPauseButton, 2131755355);
             }
         } else {
             if (playPauseButton != null) {
-                ImageLoader.with(this).loadDrawable(buttonBg).apply(playIconOptions.placeholderDrawable(buttonBg))
+                GlideCacheUtil.getFragmentManager(this).loadDrawable(buttonBg).apply(playIconOptions.placeholderDrawable(buttonBg))
                         .into(playPauseButton);
             }
             int loadingColor = SkinManager.getInstance().getColor(isDeepMode ? 2131034189 : 2131034659);
             if (loadingAnimation instanceof Drawable) {
-                TintHelper.getInstance().tint((Drawable) loadingAnimation, loadingColor);
+                ColorTintHelper.getInstance().tintDrawable((Drawable) loadingAnimation, loadingColor);
             }
             // The description is cleared while loading, because the button has no action to
             // announce.
@@ -1665,7 +1662,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
     }
 
-    private Boolean applyVisionBackground(VisionBean bean, Boolean cancelled) {
+    private Boolean applyVisionBackground(PagingState bean, Boolean cancelled) {
         if (cancelled) {
             return Boolean.FALSE;
         }
@@ -1689,7 +1686,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // again, and any error there yields null, which leaves the blur view unchanged.
         Bitmap blurred = NativeBlurProcess.blur(bitmap, 50);
         if (blurred == null) {
-            BlurProcessor processor = new BlurProcessor();
+            GaussianBlur processor = new GaussianBlur();
             try {
                 blurred = processor.blur(bitmap, 50.0F);
             } catch (Throwable e) {
@@ -1705,11 +1702,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         boolean isVipUser = UserInfoHelper.isVipUser();
         LogManager.info(TAG,
-                "updateTryListeningState istTryListenMusic:" + PlayMusicUtils.isTryListenMusic(music) + ",isVipUser:"
+                "updateTryListeningState istTryListenMusic:" + PlayMusicUtils.isTrialMusic(music) + ",isVipUser:"
                 + isVipUser + ",tryStart:" + music.tryStartPos + "," + music.tryEndPos);
         updateKaraokeText(music);
-        if (PlayMusicUtils.isTryListenMusic(music) && !KaraokeManger.instance.isPlayKaraoke(music)
-                && !ServiceHub.getPlayControl().isPlayCloudSource()) {
+        if (PlayMusicUtils.isTrialMusic(music) && !KaraokeManger.INSTANCE.isPlayKaraoke(music)
+                && !ServiceHub.getPlayControl().isCloudMusic()) {
             PlayControl playControl = ServiceHub.getPlayControl();
             // The try range comes from the play control, not the song fields logged above.
             int tryStart = playControl.getTryStart();
@@ -1745,9 +1742,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (view != null) {
             view.setDeepMode(isDeep);
         }
-        NowPlayingListAdapter adapter = this.playlistAdapter;
+        NowPlayingAdapter adapter = this.playlistAdapter;
         if (adapter != null) {
-            adapter.setDeepMode(isDeepMode);
+            adapter.setHighlightMode(isDeepMode);
         }
         updateLikeButton();
         Music music = ServiceHub.getPlayControl().getCurrentMusic();
@@ -1765,24 +1762,24 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
     }
 
-    private void selectSpectrum(SpectrumItem item, int position) {
+    private void selectSpectrum(TrackInfo item, int position) {
         // Type 1 items need car-play VIP or super VIP. Type 2 items need super VIP. Everything
         // else is selectable.
-        if (item.getVipType() == 1 && !UserInfoHelper.isCarPlayVip() && !UserInfoHelper.isSuperVip()) {
+        if (item.getQuality() == 1 && !UserInfoHelper.isCarPlayVip() && !UserInfoHelper.isSuperVip()) {
             MainActivity activity = MainActivity.getMainActivity();
             if (activity != null) {
-                activity.showVipPrompt(item.getPsrc(), false);
+                activity.showVipPrompt(item.getLabel(), false);
             }
-        } else if (item.getVipType() == 2 && !UserInfoHelper.isSuperVip()) {
-            JumpUtils.openSuperVipPage(MainActivity.getMainActivity(), item.getPsrc());
+        } else if (item.getQuality() == 2 && !UserInfoHelper.isSuperVip()) {
+            JumpUtils.jumpToSuperVipWeb(MainActivity.getMainActivity(), item.getLabel());
         } else {
-            SpectrumHelper.setSelectedId(item.getId());
+            SpectrumHelper.setSelectedId(item.getArtist());
             SpectrumHelper.setSelectedIndex(position);
             // The selection ids are stored even when the helper or context is missing. Only the
             // reload and toast are skipped.
             if (spectrumHelper != null && getContext() != null) {
                 spectrumHelper.reload();
-                item.setSelected(true);
+                item.setEnabled(true);
                 SelectSpectrumAdapter adapter = this.spectrumAdapter;
                 if (adapter != null) {
                     adapter.refreshSelection();
@@ -1790,9 +1787,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 }
                 ServiceHub.getPlayControl().setFFTDataEnable(SpectrumHelper.isFftEnabled());
                 String toast = getResources().getString(2131755400);
-                if (item.getVipType() == 1) {
+                if (item.getQuality() == 1) {
                     toast = getResources().getString(2131755399);
-                } else if (item.getVipType() == 2) {
+                } else if (item.getQuality() == 2) {
                     toast = getResources().getString(2131755401);
                 }
                 updatePlayState();
@@ -1814,46 +1811,46 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 ToastUtil.show("该歌曲无伴唱资源");
                 return;
             }
-            PlayController.getInstance().setKaraokeOpen(false, "PlayingFragment");
-            ServiceHub.getPlayControl().replay(ServiceHub.getPlayControl().getCurrentPos(), RestPlaySrc.USER);
+            PlayController.getInstance().openKaraoke(false, "PlayingFragment");
+            ServiceHub.getPlayControl().resetPlay(ServiceHub.getPlayControl().getCurrentPos(), RestPlaySrc.USER);
         } else {
             // Opening is gated in order: login, then karaoke right, then VIP for try-listen songs,
             // then an accompaniment track. Each failure reports its own statistic.
-            if (!UserInfoHelper.isLogin()) {
+            if (!UserInfoHelper.isLoggedIn()) {
                 MainActivity activity = MainActivity.getMainActivity();
                 if (activity != null) {
                     DialogUtils.showLoginDialog(activity);
                 }
-                KaraokeStats stats = KaraokeStats.INSTANCE;
-                KaraokeStats.report(stats.getPagePlaying(), stats.getPosKaraokeButton(), music.albumId, music.rid,
-                        false, stats.getActionFailed());
+                MusicPlayingLogger stats = MusicPlayingLogger.INSTANCE;
+                MusicPlayingLogger.logSingEvent(stats.getPsrcSing(), stats.getClickSingEntry(), music.albumId, music.rid,
+                        false, stats.getTypeNone());
                 return;
             }
-            if (!UserInfoHelper.isSuperVip() && !KaraokeManger.instance.hasKaraokeRight()) {
-                JumpUtils.openVipPage(MainActivity.getMainActivity(), "chorusButton", false);
-                KaraokeStats stats = KaraokeStats.INSTANCE;
-                KaraokeStats.report(stats.getPagePlaying(), stats.getPosKaraokeButton(), music.albumId, music.rid,
-                        false, stats.getActionNeedVip());
+            if (!UserInfoHelper.isSuperVip() && !KaraokeManger.INSTANCE.hasKaraokeRight()) {
+                JumpUtils.jumpToWebForSVipDefault(MainActivity.getMainActivity(), "chorusButton", false);
+                MusicPlayingLogger stats = MusicPlayingLogger.INSTANCE;
+                MusicPlayingLogger.logSingEvent(stats.getPsrcSing(), stats.getClickSingEntry(), music.albumId, music.rid,
+                        false, stats.getTypeNone());
                 return;
             }
-            if (PlayMusicUtils.isTryListenMusic(music) && !UserInfoHelper.isVipUser()) {
-                JumpUtils.openVipPage(MainActivity.getMainActivity(), "chorusButton", false);
-                KaraokeStats stats = KaraokeStats.INSTANCE;
-                KaraokeStats.report(stats.getPagePlaying(), stats.getPosKaraokeButton(), music.albumId, music.rid,
-                        false, stats.getActionNeedVip());
+            if (PlayMusicUtils.isTrialMusic(music) && !UserInfoHelper.isVipUser()) {
+                JumpUtils.jumpToWebForSVipDefault(MainActivity.getMainActivity(), "chorusButton", false);
+                MusicPlayingLogger stats = MusicPlayingLogger.INSTANCE;
+                MusicPlayingLogger.logSingEvent(stats.getPsrcSing(), stats.getClickSingEntry(), music.albumId, music.rid,
+                        false, stats.getTypeNone());
                 return;
             }
             if (music.hasAccompaniment()) {
-                KaraokeStats stats = KaraokeStats.INSTANCE;
-                KaraokeStats.report(stats.getPagePlaying(), stats.getPosKaraokeButton(), music.albumId, music.rid,
-                        !UserInfoHelper.isSuperVip(), stats.getActionOpen());
-                PlayController.getInstance().setKaraokeOpen(true, "PlayingFragmentClick");
-                ServiceHub.getPlayControl().replay(ServiceHub.getPlayControl().getCurrentPos(), RestPlaySrc.USER);
+                MusicPlayingLogger stats = MusicPlayingLogger.INSTANCE;
+                MusicPlayingLogger.logSingEvent(stats.getPsrcSing(), stats.getClickSingEntry(), music.albumId, music.rid,
+                        !UserInfoHelper.isSuperVip(), stats.getTypeNone());
+                PlayController.getInstance().openKaraoke(true, "PlayingFragmentClick");
+                ServiceHub.getPlayControl().resetPlay(ServiceHub.getPlayControl().getCurrentPos(), RestPlaySrc.USER);
             } else {
                 ToastUtil.show("该歌曲无伴唱资源");
-                KaraokeStats stats = KaraokeStats.INSTANCE;
-                KaraokeStats.report(stats.getPagePlaying(), stats.getPosKaraokeButton(), music.albumId, music.rid,
-                        false, stats.getActionFailed());
+                MusicPlayingLogger stats = MusicPlayingLogger.INSTANCE;
+                MusicPlayingLogger.logSingEvent(stats.getPsrcSing(), stats.getClickSingEntry(), music.albumId, music.rid,
+                        false, stats.getTypeNone());
             }
         }
     }
@@ -1907,9 +1904,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     private void playKaraokeLottie(String source) {
         LogManager.info(TAG, "playKaraokeLottiAnimation src:" + source);
-        KaraokeLottieHelper helper = this.karaokeLottieHelper;
+        NowPlayingKaraokeController helper = this.karaokeLottieHelper;
         if (helper != null) {
-            helper.play();
+            helper.playKaraokeAnimation();
         }
     }
 
@@ -1957,21 +1954,21 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 LogManager.info(TAG, "setBackground actionResult:cancel");
                 bgActionHelper.cancel();
             }
-            (bgActionHelper = new CancelableActionJavaHelper<VisionBean>().run(() -> getVisionBackgroundBean()))
-                    .then((bean, cancelled) -> applyVisionBackground(bean, cancelled));
+            (bgActionHelper = new CancelableActionJavaHelper<PagingState>().doAction(() -> getVisionBackgroundBean()))
+                    .setOptCallback((bean, cancelled) -> applyVisionBackground(bean, cancelled));
             if (blurActionHelper != null) {
                 LogManager.info(TAG, "actionVagueResult:cancel");
                 blurActionHelper.cancel();
             }
-            (blurActionHelper = new CancelableActionJavaHelper<Bitmap>().run(() -> blurBitmap(bitmap)))
-                    .then((blurred, cancelled) -> applyBlurredBitmap(blurred, cancelled));
+            (blurActionHelper = new CancelableActionJavaHelper<Bitmap>().doAction(() -> blurBitmap(bitmap)))
+                    .setOptCallback((blurred, cancelled) -> applyBlurredBitmap(blurred, cancelled));
             return;
         }
         LogManager.error(TAG, "setBackground bg is null !");
     }
 
     private void hideGuideLater(View guideView) {
-        hideGuideTask = new MessageManager.Runner() {
+        hideGuideTask = new MessageManager.Subscriber() {
             @Override
             public void call() {
                 try {
@@ -2028,20 +2025,20 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // The cover options are built once and reused. The placeholder and error image match the
         // default cover.
         if (coverOptions == null) {
-            coverOptions = ImageLoader.defaultOptions().roundCorners(-1)
+            coverOptions = GlideCacheUtil.getDefaultOptions().roundCorners(-1)
                     .compressFormat(KwRequestOptions.CompressFormat.PNG)
                     .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888).placeholderRes(2131165845)
-                    .errorRes(2131165845);
+                    .error(2131165845);
         }
         // The URL is stored even when empty. onRealPlay uses a non-empty value to decide whether
         // to start rotation.
         this.coverUrl = url;
         if (StringUtils.isNotEmpty(url)) {
-            ImageLoader.with(this).asBitmap().load(url).apply(coverOptions).intoTarget(new KwImageTarget<Bitmap>() {
+            GlideCacheUtil.getFragmentManager(this).asBitmap().load(url).apply(coverOptions).intoTarget(new ImageTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable KwTransition transition) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ResourceTransition<? super Bitmap> transition) {
                     // The finished request is cleared from the target on both success and failure.
-                    setRequest(null);
+                    setTarget(null);
                     try {
                         requireContext();
                     } catch (Throwable e) {
@@ -2073,8 +2070,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 }
 
                 @Override
-                public void onLoadFailed(Drawable drawable) {
-                    setRequest(null);
+                public void onPlaceholder(Drawable drawable) {
+                    setTarget(null);
                 }
             });
         } else {
@@ -2097,37 +2094,37 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // The list and index are read without checks. This method expects a current list whose
         // index is in range.
         Music music = (Music) musicList.getMusics().get(index);
-        if (UserInfoHelper.isLogin()) {
-            TryChildInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
+        if (UserInfoHelper.isLoggedIn()) {
+            PaySwitchTryInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
             if (tryInfo != null) {
                 // User-first caching is set before the quality change, then the list is replayed
                 // from the same index so the new quality takes effect.
                 ServiceHub.getTryQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal());
-                String type = tryInfo.getType();
+                String type = tryInfo.getTryType();
                 ServiceHub.getTryQualityMgr().setTryQuality(type);
                 // Unknown try types change nothing beyond the cache strategy and try-quality type
                 // already stored above.
                 switch (type) {
                     case "TYR_HR":
-                        PlayController.getInstance().setPlayQuality(MusicQuality.HIRES.ordinal());
-                        PlayController.getInstance().playList(musicList.getMusics(), index);
+                        PlayController.getInstance().setQuality(MusicQuality.HIRES.ordinal());
+                        PlayController.getInstance().playList(musicList.getMusics(), index, PlayFrom.TOUCHSCREEN.getCode());
                         break;
                     // For this type, the quality comes from the best resource the song has at
                     // ZPLY, not a fixed enum value.
                     case "TYR_REALLY_QUALITY":
                         {
                             NetResource resource = music.getBestResource(MusicQuality.ZPLY);
-                            PlayController.getInstance().setPlayQuality(resource.quality.ordinal());
-                            PlayController.getInstance().playList(musicList.getMusics(), index);
+                            PlayController.getInstance().setQuality(resource.quality.ordinal());
+                            PlayController.getInstance().playList(musicList.getMusics(), index, PlayFrom.TOUCHSCREEN.getCode());
                             break;
                         }
                     case "TYR_FLAC":
-                        PlayController.getInstance().setPlayQuality(MusicQuality.LOSSLESS.ordinal());
-                        PlayController.getInstance().playList(musicList.getMusics(), index);
+                        PlayController.getInstance().setQuality(MusicQuality.LOSSLESS.ordinal());
+                        PlayController.getInstance().playList(musicList.getMusics(), index, PlayFrom.TOUCHSCREEN.getCode());
                         break;
                     case "TYR_SUPER_QUALITY":
-                        PlayController.getInstance().setPlayQuality(MusicQuality.PERFECT.ordinal());
-                        PlayController.getInstance().playList(musicList.getMusics(), index);
+                        PlayController.getInstance().setQuality(MusicQuality.PERFECT.ordinal());
+                        PlayController.getInstance().playList(musicList.getMusics(), index, PlayFrom.TOUCHSCREEN.getCode());
                         break;
                     default:
                         break;
@@ -2144,8 +2141,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private void setDefaultBackground() {
         ImageView view = backgroundImage;
         if (view != null && playlistView != null) {
-            view.setBackground(VisionUtil.getDefaultDrawable(isDeepMode));
-            playlistView.setBackground(VisionUtil.getDefaultDrawable(isDeepMode));
+            view.setBackground(VisionUtil.createDefaultGradientDrawable(isDeepMode));
+            playlistView.setBackground(VisionUtil.createDefaultGradientDrawable(isDeepMode));
             return;
         }
         LogManager.error(TAG, "setDefaultBg bg is null !");
@@ -2156,7 +2153,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             LogManager.error(TAG, "setHolidaySkinBg is null !");
             return false;
         }
-        String bgUrl = ServiceLocator.getThemeMgr().getHolidayBgUrl(ScreenUtils.getScreenType(), isDeepMode);
+        String bgUrl = ServiceLocator.getTaskMgr().getPlayingPageBg(ScreenUtils.getScreenType(), isDeepMode);
         if (TextUtils.isEmpty(bgUrl)) {
             ViewBatchUtils.setVisibility(View.GONE, holidayBgView);
             return false;
@@ -2164,21 +2161,21 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (holidayCoverOptions == null) {
             // The holiday options use the background's current size. They are built on first use
             // and kept, so a later size change is not picked up.
-            holidayCoverOptions = ImageLoader.defaultOptions().roundCorners(-1)
+            holidayCoverOptions = GlideCacheUtil.getDefaultOptions().roundCorners(-1)
                     .size(backgroundImage.getWidth(), backgroundImage.getHeight())
                     .compressFormat(KwRequestOptions.CompressFormat.PNG)
                     .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_ARGB_8888);
         }
         ViewBatchUtils.setVisibility(View.VISIBLE, holidayBgView);
-        ImageLoader.with(this).loadUrl(bgUrl).apply(holidayCoverOptions).into(holidayBgView);
+        GlideCacheUtil.getFragmentManager(this).loadUrl(bgUrl).apply(holidayCoverOptions).into(holidayBgView);
         return true;
     }
 
     private void showDetailPopup(View view) {
         if (detailPopup == null) {
-            detailPopup = new DetailPopup(this);
+            detailPopup = new ArtistClickHelper(this);
         }
-        detailPopup.show();
+        detailPopup.onClick();
     }
 
     private void resetPlayPauseIcon() {
@@ -2186,7 +2183,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (loadingAnimation != null) {
             int color = SkinManager.getInstance().getColor(isDeepMode ? 2131034499 : 2131034659);
             if (loadingAnimation instanceof Drawable) {
-                TintHelper.getInstance().tint((Drawable) loadingAnimation, color);
+                ColorTintHelper.getInstance().tintDrawable((Drawable) loadingAnimation, color);
             }
         }
     }
@@ -2207,9 +2204,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void onCoverClick() {
-        AudioAdManager adManager = AudioAdManager.INSTANCE;
-        if (adManager.isShowing()) {
-            adManager.onCoverClick();
+        AudioAdUtils adManager = AudioAdUtils.INSTANCE;
+        if (adManager.isAdPlaying()) {
+            adManager.showAdTips();
         } else {
             // While an ad is showing, cover taps go to the ad manager. Otherwise they go to the
             // bridge's cover handler.
@@ -2232,7 +2229,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void onDownloadClick() {
-        if (!ClickGuard.check("click_can_excute")) {
+        if (!ClickGuard.canClick("click_can_excute")) {
             return;
         }
         Music music = ServiceHub.getPlayControl().getCurrentMusic();
@@ -2251,11 +2248,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             LogManager.error(TAG, "swipeGestureGuide already show!");
             return;
         }
-        if (!ConfigMgr.getBoolValue("appconfig", "key_lyric_double_click_guide", false)) {
+        if (!PreferenceStore.getBoolean("appconfig", "key_lyric_double_click_guide", false)) {
             RelativeLayout doubleClickLayout = doubleClickGuideLayout;
             if (doubleClickLayout != null) {
                 doubleClickLayout.setVisibility(View.VISIBLE);
-                ConfigMgr.setBoolValue("appconfig", "key_lyric_double_click_guide", true, false);
+                PreferenceStore.putBoolean("appconfig", "key_lyric_double_click_guide", true, false);
                 hideGuideLater(doubleClickGuideLayout);
             } else {
                 LogManager.error(TAG, "showDoubleClickGuide doubleClickGuide is null !");
@@ -2264,7 +2261,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void openSoundEffect(View view) {
-        if (!ClickGuard.check("click_can_excute")) {
+        if (!ClickGuard.canClick("click_can_excute")) {
             return;
         }
         SoundEffectFragment.reportPage(getSourceType());
@@ -2297,8 +2294,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void onKaraokeGuideClick() {
-        KaraokeManger karaoke = KaraokeManger.instance;
-        karaoke.onGuideClick(karaoke.getGuideType(), KaraokeStats.INSTANCE.getActionGuideClick());
+        KaraokeManger karaoke = KaraokeManger.INSTANCE;
+        karaoke.clickKaraokeGuide(karaoke.getGuideState(), MusicPlayingLogger.INSTANCE.getSourcePointFirst());
     }
 
     private void showKaraokeSettings(View view) {
@@ -2308,24 +2305,24 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         Music music = ServiceHub.getPlayControl().getCurrentMusic();
         if (music != null) {
-            KaraokeStats stats = KaraokeStats.INSTANCE;
-            KaraokeStats.report(stats.getPageSettings(), stats.getPosSettingsButton(), music.albumId, music.rid,
-                    KaraokeManger.instance.isPlayKaraoke(music), stats.getActionOpen());
+            MusicPlayingLogger stats = MusicPlayingLogger.INSTANCE;
+            MusicPlayingLogger.logSingEvent(stats.getPsrcSingAdvanceClick(), stats.getClickSingAdvance(), music.albumId, music.rid,
+                    KaraokeManger.INSTANCE.isPlayKaraoke(music), stats.getTypeNone());
         }
     }
 
     private void onLikeClick() {
-        if (!ClickGuard.check("click_can_excute")) {
+        if (!ClickGuard.canClick("click_can_excute")) {
             return;
         }
         Music music = ServiceHub.getPlayControl().getCurrentMusic();
         if (music != null) {
-            MusicListUtils.toggleLike(music, 1);
+            MusicListUtils.toggleFavorite(music, 1);
         }
     }
 
     private void openMvWithCheck() {
-        if (!ClickGuard.check("click_can_excute")) {
+        if (!ClickGuard.canClick("click_can_excute")) {
             return;
         }
         UiBridge.impl.runWithMvCheck(this, () -> openMvFragment());
@@ -2338,7 +2335,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // An existing popup is reused and only shown again. It is rebuilt only after it has been
         // cleared on a window change or view destroy.
         if (popup != null) {
-            UiBridge.impl.showPopup(popup, ScreenUtils.isPortrait() ? popupContainer : playPauseButton, 1, 0.0F, 1);
+            UiBridge.impl.showPopup(popup, ScreenUtils.isPortraitMode() ? popupContainer : playPauseButton, 1, 0.0F, 1);
             return;
         }
         KwPopupWindow newPopup = new KwPopupWindow(getActivity());
@@ -2354,11 +2351,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         // Before layout, the page width is 0, so the screen width is used.
         int popupWidth = width <= 0 ? ScreenInfo.getWidth() : width;
-        UiBridgeImpl bridge = UiBridge.impl;
+        AppShell bridge = UiBridge.impl;
         // The popup width is the page width minus the bridge margin.
         newPopup.setWidth(popupWidth - bridge.getPopupMargin());
-        newPopup.setOffsetY(ScreenUtils.isPortrait() ? spectrumPopupOffset : 0);
-        bridge.showPopup(newPopup, ScreenUtils.isPortrait() ? popupContainer : playPauseButton, 1, 0.0F, 1);
+        newPopup.setOffsetY(ScreenUtils.isPortraitMode() ? spectrumPopupOffset : 0);
+        bridge.showPopup(newPopup, ScreenUtils.isPortraitMode() ? popupContainer : playPauseButton, 1, 0.0F, 1);
         spectrumTitleView = (TextView) spectrumPopupView.findViewById(2131232040);
         RecyclerView spectrumList = (RecyclerView) spectrumPopupView.findViewById(2131231660);
         AccessibilityUtil.setContentDescriptionRes(
@@ -2369,28 +2366,28 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 (int) getResources().getDimension(2131100666));
         spectrumList.setLayoutManager(manager);
         spectrumList.addItemDecoration(decoration);
-        (spectrumAdapter = new SelectSpectrumAdapter(this)).setOnItemClickListener(
-                new BaseKwAdapter.OnItemClickListener() {
+        (spectrumAdapter = new SelectSpectrumAdapter(this)).setItemClickListener(
+                new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseKwAdapter adapter, int position) {
+            public void onItemClick(BaseRecyclerAdapter adapter, int position) {
                 Object clicked = adapter.getItem(position);
-                if (clicked instanceof SpectrumItem) {
+                if (clicked instanceof TrackInfo) {
                     PopupWindow window = getSpectrumPopup();
                     if (window != null) {
                         // The popup closes before any check, so prompts or VIP pages open over the
                         // page, not over the popup.
                         window.dismiss();
                     }
-                    SpectrumItem item = (SpectrumItem) clicked;
+                    TrackInfo item = (TrackInfo) clicked;
                     // Items with this id skip the server VIP check and are selected directly
                     // through the local rules.
-                    if (!"pdfmdx0".equals(item.getId())) {
+                    if (!"pdfmdx0".equals(item.getArtist())) {
                         VipFeatureCheckRequest request = new VipFeatureCheckRequest();
-                        request.setFeatureId("" + item.getId());
-                        request.setFeatureType(VipFeatureType.PLAYER_EFFECT);
-                        UserInfoHelper.checkVipFeature(request, new UserInfoHelper.VipFeatureCallback() {
+                        request.setTicket("" + item.getArtist());
+                        request.setFeature(VipFeatureType.PLAYER_EFFECT);
+                        UserInfoHelper.addListener(request, new UserInfoHelper.LoginCallback() {
                             @Override
-                            public void onResult(boolean passed, String vipType) {
+                            public void onLoginResult(boolean passed, String vipType) {
                                 // The VIP check answers asynchronously, so a result after the view
                                 // is destroyed is dropped.
                                 if (isDestroyed) {
@@ -2398,20 +2395,20 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                                     return;
                                 }
                                 if (passed) {
-                                    SpectrumHelper.setSelectedId(item.getId());
+                                    SpectrumHelper.setSelectedId(item.getArtist());
                                     SpectrumHelper.setSelectedIndex(position);
                                     if (spectrumHelper != null) {
                                         spectrumHelper.reload();
-                                        item.setSelected(true);
+                                        item.setEnabled(true);
                                         if (spectrumAdapter != null) {
                                             spectrumAdapter.refreshSelection();
                                             spectrumAdapter.notifyDataSetChanged();
                                         }
                                         ServiceHub.getPlayControl().setFFTDataEnable(SpectrumHelper.isFftEnabled());
                                         String toast = getResources().getString(2131755400);
-                                        if (item.getVipType() == 1) {
+                                        if (item.getQuality() == 1) {
                                             toast = getResources().getString(2131755399);
-                                        } else if (item.getVipType() == 2) {
+                                        } else if (item.getQuality() == 2) {
                                             toast = getResources().getString(2131755401);
                                         }
                                         updatePlayState();
@@ -2421,10 +2418,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                                     MainActivity mainActivity = MainActivity.getMainActivity();
                                     if (mainActivity != null) {
                                         if ("CARPLAY_VIP".equals(vipType)) {
-                                            mainActivity.showVipPrompt(item.getPsrc(), false);
+                                            mainActivity.showVipPrompt(item.getLabel(), false);
                                         } else if ("CATEGRAY_SUPER_VIP".equals(vipType)) {
-                                            JumpUtils.openSuperVipPage(mainActivity, item.getPsrc());
-                                        } else if (!UserInfoHelper.isLogin()) {
+                                            JumpUtils.jumpToSuperVipWeb(mainActivity, item.getLabel());
+                                        } else if (!UserInfoHelper.isLoggedIn()) {
                                             DialogUtils.showLoginDialog(mainActivity);
                                         } else {
                                             LogManager.warn(TAG, "没有通过 也不知道开通什么vip");
@@ -2434,7 +2431,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                             }
 
                             @Override
-                            public void onFail(String message) {
+                            public void onLoginError(String message) {
                                 if (isDestroyed) {
                                     LogManager.info(TAG, " m:checkVipFeature onFaild isDestroyed:true");
                                     return;
@@ -2459,7 +2456,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void switchPlayMode() {
-        if (!ClickGuard.check("click_can_excute")) {
+        if (!ClickGuard.canClick("click_can_excute")) {
             return;
         }
         // Cycles through play modes 0..3 and wraps 3 back to 0. The index doubles as a position in
@@ -2476,23 +2473,23 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             LogManager.error(TAG, "doubleClickGuide already show!");
             return;
         }
-        if (!ConfigMgr.getBoolValue("appconfig", "key_lyric_swipe_gesture_guide", false)) {
+        if (!PreferenceStore.getBoolean("appconfig", "key_lyric_swipe_gesture_guide", false)) {
             RelativeLayout swipeLayout = swipeGuideLayout;
             if (swipeLayout != null) {
                 swipeLayout.setVisibility(View.VISIBLE);
-                ConfigMgr.setBoolValue("appconfig", "key_lyric_swipe_gesture_guide", true, false);
+                PreferenceStore.putBoolean("appconfig", "key_lyric_swipe_gesture_guide", true, false);
                 hideGuideLater(swipeGuideLayout);
             }
         }
     }
 
     private void playPrev() {
-        if (!ClickGuard.check("click_can_excute")) {
+        if (!ClickGuard.canClick("click_can_excute")) {
             return;
         }
         PlayFrom from = PlayFrom.TOUCHSCREEN;
         KwCarPlay.sendPlayFrom(from);
-        PlayController.getInstance().playPrev(from.getCode());
+        PlayController.getInstance().playPre(from.getCode());
     }
 
     private void showTryListenHint() {
@@ -2509,35 +2506,35 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             layoutParams.rightMargin = (int) getResources().getDimension(2131100667);
             layoutParams.leftMargin = (int) getResources().getDimension(2131100667);
             ViewBatchUtils.setLayoutParams(layoutParams, this.karaokeGuideImage);
-            KaraokeManger karaoke = KaraokeManger.instance;
-            karaoke.setGuideType(karaoke.getTypeTry30());
+            KaraokeManger karaoke = KaraokeManger.INSTANCE;
+            karaoke.setGuideState(karaoke.getGuideVipTry());
         }
     }
 
     private void togglePlayPause() {
-        if (!ClickGuard.check("click_can_excute")) {
+        if (!ClickGuard.canClick("click_can_excute")) {
             return;
         }
         KwCarPlay.sendPlayFrom(PlayFrom.TOUCHSCREEN);
-        PlayController.getInstance().togglePlay();
+        PlayController.getInstance().togglePlayPauseDefault();
     }
 
     private void updateTryExtraTip() {
         ViewStyler.hide(tryExtraLayout);
         Music music = ServiceHub.getPlayControl().getCurrentMusic();
-        TryChildInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
-        if (UserInfoHelper.isLogin() && !UserInfoHelper.isVipUser() && tryInfo != null && music != null) {
+        PaySwitchTryInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
+        if (UserInfoHelper.isLoggedIn() && !UserInfoHelper.isVipUser() && tryInfo != null && music != null) {
             LogManager.info(TAG, "music ext9:" + music.ext9);
             if (music.ext9) {
                 ViewStyler.show(tryExtraLayout);
-                ViewBatchUtils.setText(tryInfo.getTitle(), tryExtraTitle);
-                ViewBatchUtils.setText(tryInfo.getSubtitle(), tryExtraSubtitle);
+                ViewBatchUtils.setText(tryInfo.getGuideText(), tryExtraTitle);
+                ViewBatchUtils.setText(tryInfo.getGuideButton(), tryExtraSubtitle);
             }
         }
     }
 
     @Override
-    public void onQualityChanged(boolean success) {
+    public void onStateChanged(boolean success) {
         if (success) {
             updateQualityLabel(ServiceHub.getPlayControl().getCurrentMusic());
         } else {
@@ -2547,7 +2544,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     protected void updateProgress() {
         updatePlayModeIcon();
-        RunningTimeRecorder.save(SystemClock.elapsedRealtime());
+        LogReporter.saveKuwoRunningTime(SystemClock.elapsedRealtime());
         MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
         // Without a list, both bars are zeroed and the method returns before reading the duration
         // or position.
@@ -2584,8 +2581,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         int playMinutes = playPos / 60000;
         int totalSeconds = duration / 1000 % 60;
         int totalMinutes = duration / 60000;
-        String playText = FormatUtils.format("%02d:%02d", playMinutes, playSeconds);
-        String totalText = FormatUtils.format("%02d:%02d", totalMinutes, totalSeconds);
+        String playText = StringUtils.format("%02d:%02d", playMinutes, playSeconds);
+        String totalText = StringUtils.format("%02d:%02d", totalMinutes, totalSeconds);
         durationTextView.setText(totalText);
         // The thumb and position label are left alone while dragging. The buffer bar below is
         // always updated.
@@ -2604,15 +2601,15 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         KwLinearLayoutManager manager = new KwLinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
-        playlistAdapter = new NowPlayingListAdapter(getContext(), isDeepMode);
+        playlistAdapter = new NowPlayingAdapter(getContext(), isDeepMode);
         onRecyclerReady(recyclerView);
         recyclerView.setAdapter(playlistAdapter);
         RecyclerView.OnScrollListener listener = playlistScrollListener =
                 PlaylistPaginationHelper.INSTANCE.createLoadMoreListener(getClass().getName(), manager);
         recyclerView.addOnScrollListener(listener);
-        playlistAdapter.setOnItemClickListener(new BaseKwAdapter.OnItemClickListener() {
+        playlistAdapter.setOnSongClickListener(new NowPlayingAdapter.OnSongClickListener() {
             @Override
-            public void onItemClick(BaseKwAdapter adapter, int position) {
+            public void onSongClick(NowPlayingAdapter adapter, int position) {
                 int playingIndex = ServiceHub.getPlayControl().getPlayPos();
                 MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
                 PlayFrom from = PlayFrom.TOUCHSCREEN;
@@ -2622,14 +2619,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                 if (playingIndex != position) {
                     // Positions outside the current list are only logged.
                     if (musicList != null && position >= 0 && position < musicList.size()) {
-                        PlayController.getInstance().playMusic(musicList.get(position));
+                        PlayController.getInstance().playMusicDefault(musicList.get(position));
                     } else {
                         LogManager.info(TAG, "onItemClick pos:" + position);
                     }
                 } else {
                     PlayProxy.Status status = ServiceHub.getPlayControl().getStatus();
                     if (status != PlayProxy.Status.PLAYING && status != PlayProxy.Status.BUFFERING) {
-                        PlayController.getInstance().continuePlay(1, ContinuePlayFrom.NOW_PLAYING_FRG);
+                        PlayController.getInstance().continuePlay2(1, ContinuePlayFrom.NOW_PLAYING_FRG);
                     } else {
                         KwCarPlay.sendPlayFrom(from);
                         ServiceHub.getPlayControl().pause();
@@ -2708,7 +2705,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                             int seconds = (int) (millisUntilFinished / 1000L);
                             ViewBatchUtils.setVisibility(View.GONE, freeModeIcon);
                             ViewBatchUtils.setVisibility(View.VISIBLE, freeModeCountdownLayout, freeModeLayout);
-                            ViewBatchUtils.setText(FormatUtils.format("%02d:%02d:%02d", seconds / 3600,
+                            ViewBatchUtils.setText(StringUtils.format("%02d:%02d:%02d", seconds / 3600,
                                     seconds / 60 % 60, seconds % 60), countdownText);
                         }
                     }).start();
@@ -2745,7 +2742,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
 
     public void notifyWindowChanged(@NonNull ShowSize size) {
         // Portrait layouts do not resize the lyric area.
-        if (ScreenUtils.isPortrait()) {
+        if (ScreenUtils.isPortraitMode()) {
             return;
         }
         if (lyricsAreaView != null) {
@@ -2806,24 +2803,23 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             return handleBackPress();
         }
-        return super.onKeyDown(keyCode, event);
+        return super.handleKeyEvent(keyCode, event);
     }
 
-    @Override
     public void playAt(int position) {
         MusicList musicList = ServiceHub.getPlayControl().getCurPlayList();
         if (musicList != null && position >= 0 && position < musicList.size()) {
-            PlayController.getInstance().playMusic(musicList.get(position));
+            PlayController.getInstance().playMusicDefault(musicList.get(position));
         }
     }
 
     @Override
-    protected void onParseArguments(Bundle bundle, JSONObject object) {
-        super.onParseArguments(bundle, object);
+    protected void onSchemeParamsParsed(Bundle bundle, JSONObject object) {
+        super.onSchemeParamsParsed(bundle, object);
         // Auto-play by id runs only when there is no saved state, so recreating the fragment does
         // not start the same songs again.
         if (bundle != null) {
@@ -2911,11 +2907,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             case 2131231277:
             case 2131231883:
                 if (activity != null) {
-                    TryChildInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
+                    PaySwitchTryInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
                     // This try type opens the VIP page for that quality. Every other type shows
                     // the generic VIP-song prompt.
-                    if (tryInfo != null && "TYR_REALLY_QUALITY".equals(tryInfo.getType())) {
-                        JumpUtils.openVipPage(activity, "tonequality_ZP_use", false);
+                    if (tryInfo != null && "TYR_REALLY_QUALITY".equals(tryInfo.getTryType())) {
+                        JumpUtils.jumpToWebForSVipDefault(activity, "tonequality_ZP_use", false);
                         return;
                     }
                     activity.showVipPrompt("vipcontent_vipsong_try", false);
@@ -2971,9 +2967,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (view != null) {
             view.removeCallbacks(coverTimeoutRunnable);
         }
-        PlayerExtras extras = this.playerExtras;
+        ZenraTroPlayCard extras = this.playerExtras;
         if (extras != null) {
-            extras.release();
+            extras.stopCountdown();
         }
         // The flag is set here so asynchronous VIP-check results arriving after teardown are
         // ignored.
@@ -2982,9 +2978,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (lottie != null) {
             lottie.cancelAnimation();
         }
-        KaraokeLottieHelper helper = this.karaokeLottieHelper;
+        NowPlayingKaraokeController helper = this.karaokeLottieHelper;
         if (helper != null) {
-            helper.stop("onDestroyView");
+            helper.releaseAnimation("onDestroyView");
         }
         IdsAutoPlayer autoPlayer = idsAutoPlayer;
         if (autoPlayer != null) {
@@ -2992,15 +2988,15 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         // Each observer attached in onViewCreated is detached here, so callbacks stop reaching the
         // destroyed views.
-        MessageManager.getInstance().detach(MessageID.OBSERVER_LIST, listObserver);
-        MessageManager.getInstance().detach(ExtMessageID.OBSERVER_COVER, coverObserver);
-        MessageManager.getInstance().detach(MessageID.OBSERVER_PLAY_CONTROL, playControlObserver);
-        MessageManager.getInstance().detach(MessageID.OBSERVER_PLAYER, playerObserver);
-        MessageManager.getInstance().detach(ExtMessageID.OBSERVER_SOUND_EFFECT, soundEffectObserver);
-        MessageManager.getInstance().detach(ExtMessageID.OBSERVER_SKIN, skinObserver);
-        MessageManager.getInstance().detach(ExtMessageID.OBSERVER_KARAOKE_CONFIG, karaokeConfigObserver);
+        MessageManager.getInstance().detachMessage(MessageId.OBSERVER_LIST, listObserver);
+        MessageManager.getInstance().detachMessage(SlotHolder.OBSERVER_COVER, coverObserver);
+        MessageManager.getInstance().detachMessage(MessageId.PLAY_CONTROL, playControlObserver);
+        MessageManager.getInstance().detachMessage(MessageId.PLAYER, playerObserver);
+        MessageManager.getInstance().detachMessage(SlotHolder.soundEffectSlot, soundEffectObserver);
+        MessageManager.getInstance().detachMessage(SlotHolder.slotH, skinObserver);
+        MessageManager.getInstance().detachMessage(SlotHolder.OBSERVER_KARAOKE_CONFIG, karaokeConfigObserver);
         if (hideGuideTask != null) {
-            MessageManager.getInstance().cancel(hideGuideTask);
+            MessageManager.getInstance().cancelSubscriber(hideGuideTask);
         }
         RelativeLayout layout = tryQualityLayout;
         if (layout != null) {
@@ -3015,7 +3011,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             panel.removeCallbacks(scrollToPlayingRunnable);
         }
         PlayerStateManager.getInstance().removeProgressListener(progressListener);
-        PlayerStateManager.getInstance().removeStatusListener(stateListener);
+        PlayerStateManager.getInstance().removePlayerStateChangeListener(stateListener);
         listObserver = null;
         coverObserver = null;
         playControlObserver = null;
@@ -3033,18 +3029,18 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             // The animator is cleared, so a recreated view builds a fresh one with a new pivot.
             this.rotateAnimator = null;
         }
-        CancelableActionJavaHelper.CancelableAction<VisionBean> bgAction = bgActionHelper;
+        CancelableActionJavaHelper.ResultAction<PagingState> bgAction = bgActionHelper;
         if (bgAction != null) {
             bgAction.cancel();
         }
-        CancelableActionJavaHelper.CancelableAction<Bitmap> blurAction = blurActionHelper;
+        CancelableActionJavaHelper.ResultAction<Bitmap> blurAction = blurActionHelper;
         if (blurAction != null) {
             blurAction.cancel();
         }
         cancelFreeModeTimer();
         // The popup is dropped so the next view builds its own.
         spectrumPopup = null;
-        ShowSizeNotifier.unregister(this);
+        SupportRegistry.unregister(this);
         RecyclerView list = this.recyclerView;
         if (list != null) {
             RecyclerView.OnScrollListener listener = playlistScrollListener;
@@ -3084,9 +3080,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (ScreenUtils.isCompact()) {
             CompactLayoutAdapter.apply(this, view);
         }
-        karaokeLottieHelper = new KaraokeLottieHelper(view, getContext(), this);
+        karaokeLottieHelper = new NowPlayingKaraokeController(view, getContext(), this);
         parseSchemeParams(bundle, getArguments());
-        playerExtras = new PlayerExtras(view);
+        playerExtras = new ZenraTroPlayCard(view);
         Music music = ServiceHub.getPlayControl().getCurrentMusic();
         popupContainer = (ViewGroup) view.findViewById(2131231426);
         karaokeLayout = (LinearLayout) view.findViewById(2131231371);
@@ -3173,7 +3169,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         normalCoverContainer = view.findViewById(2131231189);
         View coverArea = adCoverView = view.findViewById(2131231674);
         if (isPortrait && normalCoverContainer != null && coverArea != null
-                && (coverSize = DisplayInfo.screenWidth / 4) < view.getResources().getDimensionPixelOffset(2131100890)) {
+                && (coverSize = ScreenInfo.getScreenWidth() / 4) < view.getResources().getDimensionPixelOffset(2131100890)) {
             ViewGroup.LayoutParams containerParams = normalCoverContainer.getLayoutParams();
             containerParams.height = containerParams.width = coverSize;
             ViewBatchUtils.setLayoutParams(containerParams, normalCoverContainer);
@@ -3253,16 +3249,16 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         onPlayerStateChanged(PlayerStateManager.getInstance().getPlayerState());
         updateTryListenState(music, "onCreate");
         updateProgress();
-        onFreeModeChanged(FreeModeState.type, FreeModeState.remainSeconds);
-        MessageManager.getInstance().attach(MessageID.OBSERVER_LIST, listObserver);
-        MessageManager.getInstance().attach(ExtMessageID.OBSERVER_COVER, coverObserver);
-        MessageManager.getInstance().attach(MessageID.OBSERVER_PLAY_CONTROL, playControlObserver);
-        MessageManager.getInstance().attach(MessageID.OBSERVER_PLAYER, playerObserver);
-        MessageManager.getInstance().attach(ExtMessageID.OBSERVER_SOUND_EFFECT, soundEffectObserver);
-        MessageManager.getInstance().attach(ExtMessageID.OBSERVER_SKIN, skinObserver);
-        MessageManager.getInstance().attach(ExtMessageID.OBSERVER_KARAOKE_CONFIG, karaokeConfigObserver);
+        onFreeModeChanged(AdManager.freeModeType, AdManager.remainingSeconds);
+        MessageManager.getInstance().attachMessage(MessageId.OBSERVER_LIST, listObserver);
+        MessageManager.getInstance().attachMessage(SlotHolder.OBSERVER_COVER, coverObserver);
+        MessageManager.getInstance().attachMessage(MessageId.PLAY_CONTROL, playControlObserver);
+        MessageManager.getInstance().attachMessage(MessageId.PLAYER, playerObserver);
+        MessageManager.getInstance().attachMessage(SlotHolder.soundEffectSlot, soundEffectObserver);
+        MessageManager.getInstance().attachMessage(SlotHolder.slotH, skinObserver);
+        MessageManager.getInstance().attachMessage(SlotHolder.OBSERVER_KARAOKE_CONFIG, karaokeConfigObserver);
         PlayerStateManager.getInstance().addProgressListener(progressListener);
-        PlayerStateManager.getInstance().addStatusListener(stateListener);
+        PlayerStateManager.getInstance().addPlayerStateChangeListener(stateListener);
         updateTryQualityTip();
         updateTryExtraTip();
         refreshExtras();
@@ -3289,12 +3285,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         AccessibilityUtil.setContentDescriptionRes(spectrumButton, 2131755162);
         AccessibilityUtil.setContentDescriptionRes(playlistButton, 2131755380);
         ShowSize size = new ShowSize();
-        size.setWidth(ScreenInfo.getWidth());
-        size.setHeight(ScreenInfo.getHeight());
+        size.setShowWidth(ScreenInfo.getWidth());
+        size.setShowHeight(ScreenInfo.getHeight());
         // The lyric width is fitted once for the current screen before registering for later size
         // changes.
         notifyWindowChanged(size);
-        ShowSizeNotifier.register(this);
+        SupportRegistry.register(this);
         if (progressRing != null) {
             (dotProgress = new DotProgressUtil()).attach(progressRing);
             dotProgress.setDeepMode(SkinManager.getInstance().isDeepMode());
@@ -3355,11 +3351,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     @Override
-    public void onScrollCommand(boolean value) {
+    public void onVisibilityChanged(boolean value) {
         if (!isPlaylistOpen()) {
             return;
         }
-        super.onScrollCommand(value);
+        super.onVisibilityChanged(value);
     }
 
     @Override
@@ -3375,7 +3371,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private void refreshExtras() {
-        playerExtras.refresh();
+        playerExtras.bind();
     }
 
     private void updateLyricVisibility(Music music) {
@@ -3402,12 +3398,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         setPlaylistVisible(true);
     }
 
-    private VisionBean getVisionBackgroundBean() throws Exception {
-        return VisionUtil.createBean(isDeepMode, currentBitmap);
+    private PagingState getVisionBackgroundBean() throws Exception {
+        return VisionUtil.createVisionStateFromBitmap(isDeepMode, currentBitmap);
     }
 
     private void onPlaylistEmpty() {
-        MessageManager.getInstance().post(new MessageManager.Runner() {
+        MessageManager.getInstance().post(new MessageManager.Subscriber() {
             @Override
             public void call() {
                 // Reset happens only if both the song and the list are still empty when the posted
@@ -3425,7 +3421,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     updateControlsState(null);
                     updateMvButton(null);
                     updateProgress();
-                    CoverRotation.setRunning(false);
+                    CircleImageUtils.setAnimating(false);
                     if (spectrumHelper != null && MusicListUtils.isSpectrumEnabled()) {
                         spectrumHelper.resetColor();
                         updateSpectrumColor();
@@ -3445,12 +3441,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     @Override
-    public void onPageCommand() {
-        PageCommandDefaults.handle(this);
+    public void onPrepare() {
+        CallbackHelper.dispatch(this);
     }
 
     @Override
-    public String getPageName() {
+    public String getPageType() {
         return "MusicPlaying";
     }
 }

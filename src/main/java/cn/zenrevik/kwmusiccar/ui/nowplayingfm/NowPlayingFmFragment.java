@@ -44,7 +44,7 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
      */
     public static void openProgramList() {
 
-        FMContent fmContent = ServiceHub.getNetworkState().getCurrentFmContent();
+        FMContent fmContent = ServiceHub.getNetworkState().getCurrentContent();
         if (fmContent == null) {
             ToastUtil.postDefaultShow("请选择FM电台播放");
             return;
@@ -170,13 +170,13 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
             // Same guard as openProgramList. The content is passed under "fmContent", the key
             // FmProgramFragment reads in onCreate.
             case R.id.ivListPlayFM:
-                final FMContent fmContent = ServiceHub.getNetworkState().getCurrentFmContent();
+                final FMContent fmContent = ServiceHub.getNetworkState().getCurrentContent();
                 if (fmContent == null) {
                     ToastUtil.postDefaultShow(getString(R.string.str_fm_not_select));
                     return;
                 }
 
-                NavControllerProxy.navigateTo(FmProgramFragment.class, PageBundles.newBuilder().put("fmContent", fmContent).build());
+                NavControllerProxy.navigateTo(FmProgramFragment.class, PageBundles.newBuilder().put("fmContent", fmContent).getBundle());
 
 
                 break;

@@ -331,7 +331,7 @@ public class RelaxFragment extends BaseMvpFragment<SoundSceneCallback, SoundScen
         super.onFragmentResume();
         // Null in portrait, where initPageController is never called.
         if (getPageController() != null) {
-            getPageController().refreshState();
+            getPageController().refresh();
         }
     }
 

@@ -15,7 +15,7 @@ import cn.zenrevik.base.bean.quku.SoundSceneInfo;
 import cn.zenrevik.base.imageloader.GlideUtils;
 import cn.zenrevik.base.imageloader.glide.KwRequestBuilder;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
-import cn.zenrevik.base.uilib.ImageSpan.KwImageSpan;
+import ui.span.ResourceImageSpan;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 
@@ -59,7 +59,7 @@ public class RelaxListAdapter extends BaseKuwoAdapter {
             // An ImageSpan draws nothing sensible without bounds; the intrinsic size keeps the
             // badge at its natural dimensions.
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            KwImageSpan span = new KwImageSpan(drawable, 2);
+            ResourceImageSpan span = new ResourceImageSpan(drawable, 2);
             spannableString.setSpan(span, 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             realHolder.title.setText(spannableString);
         } else {

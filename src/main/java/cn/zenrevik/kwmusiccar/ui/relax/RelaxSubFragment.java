@@ -50,7 +50,7 @@ import app.bitmap.ViewStyler;
  * taken from the local cache when present and streamed otherwise. On leaving, it may resume the
  * app's main music if that was playing on entry.
  */
-public class RelaxSubFragment extends BaseMvpFragment<Object, SoundSceneDownloader> implements LoadCallback, View.OnClickListener, AudioManager.OnAudioFocusChangeListener {
+public class RelaxSubFragment extends BaseMvpFragment<LoadCallback, SoundSceneDownloader> implements LoadCallback, View.OnClickListener, AudioManager.OnAudioFocusChangeListener {
 
     /**
      * True from onStart to onStop of any instance. It is set before the super call on start and

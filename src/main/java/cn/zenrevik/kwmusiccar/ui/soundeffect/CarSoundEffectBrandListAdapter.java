@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.CarSoundEffectUtil;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.mod.audioeffect.CarBrand;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.List;
 
@@ -83,7 +83,7 @@ public class CarSoundEffectBrandListAdapter extends BaseKuwoAdapter {
         public CarBrandListViewHolder(View itemView, int position) {
             super(itemView);
             this.brandName = (TextView) itemView.findViewById(R.id.brand_name);
-            brandName.setTextColor(SkinMgr.getInstance().getColor(R.color.text_color));
+            brandName.setTextColor(SkinManager.getInstance().getColor(R.color.text_color));
             this.logo = (ImageView) itemView.findViewById(R.id.kw_logo);
 
         }

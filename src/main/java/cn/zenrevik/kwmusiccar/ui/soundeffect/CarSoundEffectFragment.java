@@ -25,7 +25,7 @@ import app.soundeffect.HotTagAdapter;
 import app.soundeffect.SoundEffectGroupAdapter;
 import app.userinfo.UserInfoHelper;
 
-import cn.zenrevik.base.uilib.ToastUtils;
+import cn.zenrevik.base.uilib.CenterIndexToast;
 import cn.zenrevik.base.util.PeldeFenUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
@@ -117,7 +117,7 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements SongPlay
                     carAdapter.setSelectedIndex(position);
                     soundEffectRecycler.scrollToPosition(position);
                     if (carList != null && carList.size() > position) {
-                        ToastUtils.makeText(getActivity(), carList.get(position).getName()).show();
+                        CenterIndexToast.makeText(getActivity(), carList.get(position).getName()).show();
                     }
                 }
             }
@@ -142,7 +142,7 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements SongPlay
                 if (carRecycler != null && carList.size() > firstItemPosition && firstItemPosition > 0) {
                     if (carAdapter.getSelectedIndex() != firstItemPosition) {
                         carAdapter.setSelectedIndex(firstItemPosition);
-                        ToastUtils.makeText(getActivity(), carList.get(firstItemPosition).getName()).show();
+                        CenterIndexToast.makeText(getActivity(), carList.get(firstItemPosition).getName()).show();
                     }
                     carRecycler.scrollToPosition(firstItemPosition);
                 }

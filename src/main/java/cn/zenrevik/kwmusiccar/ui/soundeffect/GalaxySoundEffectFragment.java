@@ -26,7 +26,7 @@ import app.layout.Metrics;
 import app.layout.SupportRegistry;
 import app.layout.ViewLifecycleListener;
 import app.log.LogManager;
-import message.Mgr;
+import app.holder.SlotHolder;
 import app.player5.ServiceHub;
 import app.playback3.AutoFitGridRecyclerView;
 import app.playback3.MusicListUtils;
@@ -483,11 +483,11 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         if (effectAdapter == null) {
             return;
         }
-        Music music = ServiceHub.getNetworkInfo().getOnlineMgr();
+        Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
         int quality;
         if (music != null) {
             quality = PlayMusicUtils.getPlayQuality(music, true, true);
-            if (ServiceHub.getSearchMgr().isEffectLocked() || quality == MusicQuality.ZPLY.ordinal() || quality == MusicQuality.ZPGA501.ordinal()) {
+            if (ServiceHub.getSearchMgr().isUltimateSoundOn() || quality == MusicQuality.ZPLY.ordinal() || quality == MusicQuality.ZPGA501.ordinal()) {
                 String title = KwApp.getInstance().getString(R.string.track_lock_title);
                 String content = KwApp.getInstance().getString(R.string.track_lock_soundmagic_lingrun);
                 String okText = KwApp.getInstance().getString(R.string.i_know);
@@ -571,7 +571,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        MessageManager.getInstance().removeMessageListener(Mgr.KWPLAYER, raldeRixListener);
+        MessageManager.getInstance().removeMessageListener(SlotHolder.soundEffectSlot, raldeRixListener);
         raldeRixListener = null;
         SupportRegistry.unregister(this);
     }
@@ -653,7 +653,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
         updateIcons(false);
 
         // Registered last, after every view the listener touches has been bound.
-        MessageManager.getInstance().addMessageListener(Mgr.KWPLAYER, raldeRixListener);
+        MessageManager.getInstance().addMessageListener(SlotHolder.soundEffectSlot, raldeRixListener);
         SupportRegistry.register(this);
     }
 

@@ -105,7 +105,7 @@ public class PeldeFenSettingDetailFragment extends BaseKuwoFragment implements S
         // currentParam is the object returned by getParams, changed in place and saved under the
         // same id it was read from.
         PeldeFenRepository mgr = (PeldeFenRepository) ServiceHub.getUserMgr();
-        mgr.saveParams(curPeldeFenId, currentParam);
+        mgr.updateParam(curPeldeFenId, currentParam);
     }
 
     private TextView titleText;
@@ -233,7 +233,7 @@ public class PeldeFenSettingDetailFragment extends BaseKuwoFragment implements S
             @Override
             public void onClick(View v) {
                 PeldeFenRepository mgr = (PeldeFenRepository) ServiceHub.getUserMgr();
-                mgr.saveParams(curPeldeFenId, new CarEffxParams());
+                mgr.updateParam(curPeldeFenId, new CarEffxParams());
                 refreshSeekBars();
             }
         });
@@ -242,7 +242,7 @@ public class PeldeFenSettingDetailFragment extends BaseKuwoFragment implements S
             @Override
             public void onClick(View v) {
                 PeldeFenRepository mgr = (PeldeFenRepository) ServiceHub.getUserMgr();
-                mgr.resetParams(getActivity(), curPeldeFenId);
+                mgr.isEffectEnabled(getActivity(), curPeldeFenId);
                 refreshSeekBars();
             }
         });
@@ -258,7 +258,7 @@ public class PeldeFenSettingDetailFragment extends BaseKuwoFragment implements S
      */
     private void refreshSeekBars() {
         PeldeFenRepository mgr = (PeldeFenRepository) ServiceHub.getUserMgr();
-        currentParam = mgr.getParams(curPeldeFenId);
+        currentParam = mgr.getParam(curPeldeFenId);
         if (currentParam != null) {
             // A gain of -1200 maps to progress 0, 0 maps to 1200, and 1200 maps to 2400. Values
             // outside that range are clamped by the SeekBar.

@@ -30,7 +30,7 @@ object RecentContinuePlayHelper {
             param.pageIndex = pageIndex
             param.pageSize = 30
             param.albumId = albumId
-            param.sortOrder = 3
+            param.setSortOrder(3)
             
             BookApi.getChapterList(param, object : Callback<ChapterListInfo> {
                 override fun onResult(error: ErrorInfo, data: ChapterListInfo?) {

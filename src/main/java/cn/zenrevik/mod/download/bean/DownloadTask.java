@@ -18,6 +18,9 @@ public class DownloadTask {
 	public float       speed = 0.0f;
 	public float  progress = 0.0f;
 	public int	 id = -1;
+	/** Time the finished download took, in milliseconds, and the download type it ran with. */
+	public long downTime;
+	public int downType;
 	
 	/**
 	 * Progress and speed start at zero. The constructor repeats the field initialisers.

@@ -15,7 +15,7 @@ import android.os.Build.VERSION;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import cn.zenrevik.base.bean.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.core.modulemgr.ModMgr;

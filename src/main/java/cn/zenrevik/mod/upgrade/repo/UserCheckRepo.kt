@@ -5,7 +5,7 @@ import app.crypt.CryptTypeResolver
 import app.http3.HttpSessionWrapper
 import app.log.LogManager
 import app.task.PathManager
-import cn.zenrevik.base.util.Encryptor
+import cn.zenrevik.base.util.StringCrypto
 import cn.zenrevik.base.util.NativeRequestBuilder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -34,7 +34,7 @@ object UserCheckRepo {
                         cont.resumeWith(Result.success(null))
                         return@launch
                     }
-                    val decryptJson = Encryptor.decrypt(
+                    val decryptJson = StringCrypto.decrypt(
                         resultString,
                         PathManager.getRootDir(),
                         CryptTypeResolver.resolveCryptType(response)
@@ -73,13 +73,13 @@ object UserCheckRepo {
         dialogInfo!!.rightBtnPicUrl = dataJson.optString("installPic")
         val apkInfo = ApkInfo()
         apkInfo!!.apkUrl = dataJson.optString("installUrl")
-        apkInfo!!.apkSize = dataJson.optLong("installSize")
-        apkInfo!!.targetVersion = dataJson.optLong("version")
+        apkInfo!!.setApkSize(dataJson.optLong("installSize"))
+        apkInfo!!.setTargetVersion(dataJson.optLong("version"))
         apkInfo!!.md5 = dataJson.optString("fileMd5")
         dialogInfo!!.apkInfo = apkInfo
-        dialogInfo!!.popDay = dataJson.optInt("tipNumber")
-        dialogInfo!!.oneDayPop = dataJson.optInt("tipDayNumber")
-        dialogInfo!!.isDownloadApkFirst = dataJson.optInt("popUp") == 1
+        dialogInfo!!.setPopDay(dataJson.optInt("tipNumber"))
+        dialogInfo!!.setOneDayPop(dataJson.optInt("tipDayNumber"))
+        dialogInfo!!.setDownloadApkFirst(dataJson.optInt("popUp") == 1)
         dialogInfo!!.isForceUpgrade = dataJson.optInt("forceUpgrade") == 1
         dialogInfo!!.dialogId = dataJson.optLong("id")
         return dialogInfo

@@ -16,7 +16,7 @@ object FileUtil {
         LogManager.info("VersionCheck-FileUtil", "[checkLocalCacheUseful] info: $info")
         // With no checksum the callback runs synchronously on the caller's thread, and no cached
         // files are scanned or deleted.
-        val cacheInfo = info?.apkInfo?.checksum() ?: let {
+        val cacheInfo = info?.apkInfo?.md5 ?: let {
             block(null)
             return
         }

@@ -82,7 +82,7 @@ object AppVersionCheckGlobal {
             TAG, "$this bindWidget, widget: ${widget?.javaClass?.name}"
         )
         if (widget != null) {
-            widget.onBind()
+            widget.bind()
             widgets.add(widget)
         }
     }
@@ -147,7 +147,7 @@ object AppVersionCheckGlobal {
             TAG, "$this unBindWidget, widget: ${widget?.javaClass?.name}"
         )
         if (widget != null) {
-            widget.onUnbind()
+            widget.unbind()
             widgets.remove(widget)
         }
     }
@@ -183,6 +183,7 @@ object AppVersionCheckGlobal {
     fun getCheckStateFlow() = checkStateFlow
 
     fun onDownloadProgress(progress: Int) {
+        AppVersionCheckState.State.DOWNLOADING.code = progress
         onStateChanged(AppVersionCheckState.State.DOWNLOADING)
     }
 

@@ -10,6 +10,7 @@ import app.download.DownloadTask
 import app.playback3.ClickThrottle
 import app.playback3.ResolutionUtils
 import app.playback3.ToastUtil
+import cn.zenrevik.kwmusiccar.R
 import cn.zenrevik.base.util.NetworkUtils
 import cn.zenrevik.mod.upgrade.widget.AppVersionCheckState.State
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +39,7 @@ class AppVersionCheckViewWidget @JvmOverloads constructor(
     private fun updateStatusText(state: State) {
         when (state) {
             State.CHECKING -> statusView?.text = "检测中，请稍候..."
-            State.DOWNLOADING -> statusView?.text = "下载中 ${state.progress}%"
+            State.DOWNLOADING -> statusView?.text = "下载中 ${state.code}%"
             State.DOWNLOAD_SUCCESS -> statusView?.text = "立即安装"
             else -> statusView?.text = "检查更新"
         }
@@ -48,34 +49,34 @@ class AppVersionCheckViewWidget @JvmOverloads constructor(
         // Collect on Main.immediate so state updates touch the view on the main thread without an
         // extra dispatch; the job is kept so unbind can cancel it.
         job = CoroutineScope(Dispatchers.Main.immediate).launch {
-            AppVersionCheckGlobal.stateFlow().collect { updateStatusText(it) }
+            AppVersionCheckGlobal.getCheckStateFlow().collect { updateStatusText(it) }
         }
 
         // Refresh only after the collector is started, so the refreshed state reaches this widget.
-        AppVersionCheckGlobal.refreshState()
+        AppVersionCheckGlobal.checkAndRefresh()
     }
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Registration follows window attachment; onDetachedFromWindow removes it before super so
         // a detached widget is not left registered.
-        AppVersionCheckGlobal.addWidget(this)
+        AppVersionCheckGlobal.bindWidget(this)
     }
 
     override fun onClick(v: View?) {
         // Throttled taps are dropped before the network check, so they show no toast.
-        if (ClickThrottle.isThrottled()) {
+        if (ClickThrottle.isDefaultThrottled()) {
             return
         }
         if (NetworkUtils.isNetworkAvailable()) {
-            AppVersionCheckGlobal.handleClick()
+            AppVersionCheckGlobal.checkAndMoveToNext()
         } else {
             ToastUtil.postDefaultShow("当前无网络，请检查网络连接")
         }
     }
 
     override fun onDetachedFromWindow() {
-        AppVersionCheckGlobal.removeWidget(this)
+        AppVersionCheckGlobal.unBindWidget(this)
         super.onDetachedFromWindow()
     }
 

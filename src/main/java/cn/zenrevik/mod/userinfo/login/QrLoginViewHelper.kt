@@ -7,7 +7,7 @@ import android.widget.ImageView
 import app.bus.MessageId
 import app.bus.MessageManager
 import cn.zenrevik.base.util.CancellableAction
-import event.LoginSimpleObserver
+import app.event.EmptyLoginListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.log.LogManager
@@ -108,8 +108,8 @@ class QrLoginViewHelper(private val mScanQrCodeMgr: QrLoginManager) {
      * Login success from any source ends the QR flow; failures are ignored, and nothing happens
      * with no views attached.
      */
-    private val messageObserver = object : LoginSimpleObserver() {
-        override fun onLogin(success: Boolean, reason: String?, errorMsg: String?) {
+    private val messageObserver = object : EmptyLoginListener() {
+        override fun onShareDetail(success: Boolean, reason: String?, errorMsg: String?) {
             if (attachedViews.isEmpty()) {
                 return
             }

@@ -65,8 +65,8 @@ public class SingleMusicParserUtils {
 			music.duration = commonObject.optInt("duration");
 			music.name = commonObject.optString("name");
 			music.rid = commonObject.optLong("id");
-			music.oversea_pay = commonObject.optInt("overseasPay");
-			music.oversea_copyright = commonObject.optString("overseasCopyright");
+			music.overseasPay = commonObject.optInt("overseasPay");
+			music.overseasCopyright = commonObject.optString("overseasCopyright");
 			String mvFlag = commonObject.optString("mvFlag");
 			// Only the exact string "1" means the song has an MV; any other value, or a missing
 			// key, means false.
@@ -103,7 +103,7 @@ public class SingleMusicParserUtils {
 			String oc = jsObj.optString("overseasCopyright");// 海外版权
 
 			music.releaseDate = jsObj.optString("releaseDate"); // 获取发行时间
-			music.payVersion = tpay;
+			music.tpay = tpay;
 			// Any nonzero tpay marks ext3, including negative values.
 			if (tpay != 0) {
 				music.ext3 = true;
@@ -118,8 +118,8 @@ public class SingleMusicParserUtils {
 			music.album = album;
 			music.duration = duration;
 
-			music.oversea_copyright = oc;
-			music.oversea_pay = ots;
+			music.overseasCopyright = oc;
+			music.overseasPay = ots;
 			// The extension value is the MD5 of "kuwo" followed by the pay number, for example pay
 			// 0 hashes "kuwo0".
 			music.setExt(MD5.encode("kuwo" + pay));

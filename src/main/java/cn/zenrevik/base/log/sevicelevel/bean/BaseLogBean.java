@@ -222,7 +222,7 @@ public abstract class BaseLogBean extends SkinItem{
         builder.append(devId);
         builder.append("|Q36:");
         // This value is read at serialization time, not stored on the bean.
-        builder.append(q36.Q36Provider.getQ36());
+        builder.append(app.evronia.Q36Provider.getQ36());
         builder.append("|ANDROID_ID:");
         builder.append(androidId);
         builder.append("|RANID:");

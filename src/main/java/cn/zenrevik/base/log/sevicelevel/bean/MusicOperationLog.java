@@ -71,7 +71,7 @@ public class MusicOperationLog extends MusicLog {
     public String allocateId() {
         StringBuilder allocateId = new StringBuilder(super.allocateId());
         if (musicList != null) {
-            allocateId.append("|LSRC:").append(musicList.getListSource());
+            allocateId.append("|LSRC:").append(musicList.getListPath());
         }
         if (quality >= 0) {
             allocateId.append("|QUALITY:").append(quality);

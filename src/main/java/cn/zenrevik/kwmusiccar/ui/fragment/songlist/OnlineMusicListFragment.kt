@@ -370,7 +370,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
         }
     }
     private val musicListListener: EmptyMusicListListener = object : EmptyMusicListListener() {
-        override fun onMusicListChanged(name: String?, new: List<Music>?, del: List<Music>?) {
+        override fun onPlaylistMerge(name: String?, new: List<Music>?, del: List<Music>?) {
             // With isShowHint any list change reloads the first page. Otherwise only a change to
             // "我喜欢听" redraws rows, for example to update their liked state.
             if (mFragmentArgs.isShowHint) loadData(false)

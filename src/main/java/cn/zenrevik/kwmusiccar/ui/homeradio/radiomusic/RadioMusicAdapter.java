@@ -22,7 +22,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.service.PlayProxy;
 
 import java.util.LinkedList;
@@ -156,12 +156,12 @@ class RadioMusicAdapter extends BaseKuwoAdapter {
             requestBuilder.applyOptions(options);
             requestBuilder.intoView(coverView);
 
-            int c1Color = SkinMgr.getInstance().getColor(deepTheme ? R.color.deep_text_c1 : R.color.shallow_text_c1);
+            int c1Color = SkinManager.getInstance().getColor(deepTheme ? R.color.deep_text_c1 : R.color.shallow_text_c1);
             NullableViewUtil.setTextColorOf(c1Color, nameView);
 
             // The pause icon appears only when this row is the radio now playing and the player is
             // playing or buffering; paused or stopped shows the play icon.
-            if (PlayerStateManager.getInstance().isNowPlayingRadio(data.getId())
+            if (PlayerStateManager.getInstance().isPlayingSameRadio(data.getId())
                     && (ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PLAYING
                     || ModMgr.getPlayControl().getStatus() == PlayProxy.Status.BUFFERING)) {
                 playIconView.setImageResource(R.drawable.music_radio_pause);

@@ -243,7 +243,7 @@ class FiveOneAlbumAdapter extends BaseRecyclerAdapter {
             AccessibilityUtil.setTextAccessibility(titleView);
             AccessibilityUtil.logDescription("FiveOneAlbumAdapter", item.getName());
             String url = item.getArtist();
-            GlideCacheUtil.getFragmentRequestManager(fragment).loadUrl(url).apply(requestOptions).into(coverView);
+            GlideCacheUtil.getFragmentManager(fragment).loadUrl(url).apply(requestOptions).into(coverView);
             updatePlayingIcon(item);
             updateTitleColor(darkMode);
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter2.BaseRecyclerAdapter;
-import api.PageRecorder;
+import app.ixravio.KwLog;
 import app.playback3.AutoFitGridRecyclerView;
 import app.playback3.PlayController;
 import app.playback3.ToastUtil;
@@ -251,8 +251,8 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
     }
 
     private void setupRefresh() {
-        refreshLayout.initRefreshHeader();
-        refreshLayout.initLoadMoreFooter();
+        refreshLayout.ensureHeader();
+        refreshLayout.ensureLoadFooter();
         refreshListener = new RefreshListener() {
             @Override
             public void onRefresh() {
@@ -266,7 +266,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
         };
         refreshLayout.setRefreshListener(refreshListener);
         if (null != refreshLayout) {
-            refreshLayout.setLoadMoreEnabled(true);
+            refreshLayout.setLoadEnabled(true);
         }
     }
 
@@ -325,8 +325,8 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
         // Appends to what the adapter already holds; a refresh relies on loadAlbums having cleared
         // it first.
         adapter.setData(albums);
-        refreshLayout.finishRefresh(true);
-        refreshLayout.finishLoadMore(true);
+        refreshLayout.finishRefreshing(true);
+        refreshLayout.finishLoading(true);
     }
 
     //加载中的专辑的背景
@@ -382,8 +382,8 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
 
         if (refreshLayout != null) {
             // false marks the refresh or load-more as failed.
-            refreshLayout.finishRefresh(false);
-            refreshLayout.finishLoadMore(false);
+            refreshLayout.finishRefreshing(false);
+            refreshLayout.finishLoading(false);
         }
     }
 
@@ -435,7 +435,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
             SourceType source = SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(SourceType.makeNoEmptyStr(albumInfo.getName()));
             NavControllerProxy.navigateTo(FiveOneMusicsFragment.class,
                     PageBundles.newBuilder().
-                            setTitle(albumInfo.getName()).setPagePath(source).putExtra("album", albumInfo).getBundle());
+                            setPageName(albumInfo.getName()).setPagePath(source).put("album", albumInfo).getBundle());
             Map<String, String> map = new HashMap<>();
             map.put("EVENT_NAME", "click_51Music_Album");
             map.put("page_id", getPageType());
@@ -456,7 +456,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
     protected void reportPageIn() {
         // The current page is always recorded; the page-in log is sent only when a page name
         // exists.
-        PageRecorder.setCurrentPage(getPageType());
+        KwLog.logError(getPageType());
         if (!TextUtils.isEmpty(getPageName())) {
             SourceType sourceType = getSourceType();
             String sourceTypeStr = null;
@@ -469,7 +469,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
         }
         // elapsedRealtime is monotonic, so the duration in reportPageOut is unaffected by
         // wall-clock changes.
-        LogReporter.savePageInTime(pageStartTime = SystemClock.elapsedRealtime());
+        LogReporter.saveKuwoPageShowTime(pageStartTime = SystemClock.elapsedRealtime());
     }
 
     @Override

@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -105,9 +106,9 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseCallback
 
             // Uses requestOptions, so this must run after onCreate has built them.
             GlideCacheUtil.getContextManager(KwApp.getInstance())
-                    .load(url)
+                    .loadUrl(url)
                     .apply(requestOptions)
-                    .into(new ImageTarget<BitmapDrawable>() {
+                    .intoTarget(new ImageTarget<BitmapDrawable>() {
                         @Override
                         public void onResourceReady(@NonNull BitmapDrawable resource,
                                                     @Nullable ResourceTransition transition) {
@@ -160,9 +161,9 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseCallback
             ).commit();
         }
 
-        // Runs last because updateTheme writes to the views found above.
+        // Runs last because updateLoginState writes to the views found above.
         boolean useDarkSkin = SkinManager.getInstance().isDeepMode();
-        updateTheme(useDarkSkin);
+        updateLoginState(useDarkSkin);
     }
 
 
@@ -185,7 +186,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseCallback
     }
 
     @Override
-    protected void onEnterPage() {
+    protected void reportPageIn() {
         KwLog.logError(getPageName());
         // The page-in record is only sent when a source name exists. The path comes from the
         // source type when there is one.
@@ -205,15 +206,15 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseCallback
                     getSchemeStatKey());
             LogReporter.saveCurrentPage(path);
         }
-        // Recorded in every case. onLeavePage subtracts it from the current uptime, e.g. 25000 -
+        // Recorded in every case. reportPageOut subtracts it from the current uptime, e.g. 25000 -
         // 10000 gives a 15000 ms stay.
         pageStartTime = SystemClock.elapsedRealtime();
         LogReporter.saveKuwoPageShowTime(pageStartTime);
     }
 
     @Override
-    protected void updateTheme(boolean isDeepMode) {
-        super.updateTheme(isDeepMode);
+    protected void updateLoginState(boolean isDeepMode) {
+        super.updateLoginState(isDeepMode);
         ViewBatchUtils.setBackgroundColor(SkinManager.getInstance().getColor(isDeepMode ? R.color.color_header_bar_bg_light : R.color.color_header_bar_bg_dark), headerView);
         ViewBatchUtils.setTextColor(
                 SkinManager.getInstance().getColor(isDeepMode ? R.color.color_title_text_light : R.color.color_title_text_dark),
@@ -245,7 +246,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseCallback
     }
 
     @Override
-    protected void onLeavePage() {
+    protected void reportPageOut() {
         // Reports the time spent here, using the same path and album fields as the page-in record.
         if (!TextUtils.isEmpty(getPageName())) {
             SourceType sourceType = getSourceType();
@@ -270,7 +271,7 @@ public class FiveOneMusicsFragment extends ImmerseStatusBarFragment<BaseCallback
         int radius =
                 KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.round_cover_img_radius);
         // White placeholder color, with covers rounded to round_cover_img_radius pixels.
-        requestOptions = GlideCacheUtil.getDefaultOptions().createOptions(Color.WHITE).lock()
+        requestOptions = GlideCacheUtil.getDefaultOptions().placeholderDrawable(new ColorDrawable(Color.WHITE)).lock()
                 .addTransformation(new CornerTransform(KwApp.getInstance(), radius));
     }
 

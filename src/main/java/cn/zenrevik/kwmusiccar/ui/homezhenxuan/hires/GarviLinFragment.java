@@ -285,7 +285,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
             sourceType.appendChild(item.getName());
         }
 
-        if (PlayerStateManager.getInstance().isCurrentList(item.getId())) {
+        if (PlayerStateManager.getInstance().isPrePlayFrom(item.getId())) {
             KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
             // Buffering counts as playing, so a tap while loading pauses instead of restarting.
             if (ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING || ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.BUFFERING) {
@@ -293,7 +293,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
                 LogReporter.reportCustomEvent(sourceType.generatePath(true), "PAUSE");
             } else {
                 // Resumes the existing queue instead of reloading it.
-                PlayController.getInstance().continuePlay(1, ContinuePlayFrom.HIRES_ZONE_FRAGMENT);
+                PlayController.getInstance().continuePlay2(1, ContinuePlayFrom.HIRES_ZONE_FRAGMENT);
                 LogReporter.reportCustomEvent(sourceType.generatePath(true), "PLAY");
             }
         } else {
@@ -585,7 +585,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
         }
 
         GarviLinPresenter presenter = createPresenter();
-        presenter.destroy();
+        presenter.onDestroy();
     }
 
     /**

@@ -96,8 +96,8 @@ class GarviLinPresenter extends RequestPresenter<GarviLinView> {
 
 
     @Override
-    public void destroy() {
-        super.destroy();
+    public void onDestroy() {
+        super.onDestroy();
         // Null entries are skipped and stay in the list. Every other request is cancelled and
         // removed.
         Iterator<CancelableRequest> iterator = requests.iterator();

@@ -361,8 +361,8 @@ public class VinylFragment extends BaseMvpFragment<VinylView, VinylPresenter> im
     }
 
     @Override
-    public void notifyStateChanged() {
-        CallbackHelper.notifyStateChanged(this);
+    public void onPrepare() {
+        CallbackHelper.dispatch(this);
     }
 
 }

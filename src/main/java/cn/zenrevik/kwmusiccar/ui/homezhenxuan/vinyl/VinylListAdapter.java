@@ -18,7 +18,7 @@ import cn.zenrevik.base.imageloader.GlideUtils;
 import cn.zenrevik.base.imageloader.glide.KwRequestBuilder;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.base.uilib.ImageSpan.KwImageSpan;
+import ui.span.ResourceImageSpan;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
@@ -102,14 +102,14 @@ class VinylListAdapter extends BaseKuwoAdapter {
             // A Glide request into a view replaces any earlier request for that recycled view, so
             // a late cover does not land in the wrong row.
             ImageView coverView = this.coverView;
-            String coverUrl = vinylItem.getPic_204();
+            String coverUrl = vinylItem.getCover();
             KwRequestBuilder kwRequest = GlideUtils.getRequestManager(KwApp.getApp()).loadString(coverUrl);
             kwRequest.applyOptions(requestOptions);
             kwRequest.intoView(coverView);
 
-            String name = vinylItem.getmName();
+            String name = vinylItem.getAlbumName();
 
-            if (vinylItem.isPlayFree()) {
+            if (!vinylItem.isPayable()) {
                 // The prefix "[icon] " is six characters long, and the image span covers exactly
                 // indices 0 to 6, replacing that text with the free icon.
                 name = "[icon] " + name;
@@ -118,7 +118,7 @@ class VinylListAdapter extends BaseKuwoAdapter {
                 // A drawable with zero bounds would draw nothing in an ImageSpan, so its intrinsic
                 // size is set here.
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());//需要显示的图片大小
-                KwImageSpan imgspan = new KwImageSpan(drawable, 2);
+                ResourceImageSpan imgspan = new ResourceImageSpan(drawable, 2);
                 spaStr.setSpan(imgspan, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 nameView.setText(spaStr);
             } else {

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.listener.OffsetChangeListener;
-import blur.BlurFallback;
+import app.blur.GaussianBlur;
 import app.ui.facade.UiBridge;
 import app.bus.MessageId;
 import app.bus.MessageManager;
@@ -27,7 +27,7 @@ import app.callback2.CallbackHelper;
 import app.callback2.ViewStateCallback;
 import app.vinyl.SelteDorManager;
 import app.vinyl.VinylRefreshListener;
-import download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import app.event.EmptyKaraokeListener;
 import app.image.GlideCacheUtil;
 import app.layout.DecorationFactory;
@@ -159,7 +159,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
 
     /**
      * The layout is fixed by orientation at construction. The orientation branches in
-     * onViewCreated and onThemeChanged look up views that belong to the layout chosen here.
+     * onViewCreated and updateLoginState look up views that belong to the layout chosen here.
      */
     public VinylMusicFragment() {
         if (ScreenUtils.isPortraitMode()) {
@@ -285,7 +285,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
         // same radius.
         Bitmap blurBitmap = NativeBlurProcess.blur(bitmap, 30);
         if (blurBitmap == null) {
-            BlurFallback processor = new BlurFallback();
+            GaussianBlur processor = new GaussianBlur();
             blurBitmap = processor.blur(bitmap, 30.0F);
         }
         ViewBatchUtils.setImageBitmap(blurBitmap, backgroundImage);
@@ -376,7 +376,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
         headerText = (TextView) view.findViewById(R.id.tv_header_title);
         ViewBatchUtils.setClickListener(v -> onBackClick(v), headerText);
 
-        recyclerView = super.initRecyclerView(view, R.id.recycleview);
+        recyclerView = super.findAndSetupRecyclerView(view, R.id.recycleview);
         // The adapter must exist before setAdapter. Its source name is built from this page's
         // source type.
         initAdapter();
@@ -428,7 +428,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
                         VinylMusicFragment.this.requireContext();
                     } catch (Throwable th) {
                     }
-                    GlideCacheUtil.getContextManager(KwApp.getInstance()).load(
+                    GlideCacheUtil.getContextManager(KwApp.getInstance()).loadBitmap(
                             resource.getBitmap()).apply(requestOptions).into(albumImage);
 
                     ViewBatchUtils.setImageBitmap(resource.getBitmap(), albumImage);
@@ -439,7 +439,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
                     }
                 }
             };
-            GlideCacheUtil.getFragmentManager(this).load(imageUrl).into(imageTarget);
+            GlideCacheUtil.getFragmentManager(this).loadUrl(imageUrl).intoTarget(imageTarget);
         }
 
         if (ScreenUtils.isPortraitMode()) {
@@ -466,14 +466,14 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
         ViewBatchUtils.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.ic_empty_state),
                 stateBackgroundView);
 
-        // Applies the current theme once the views are bound, because onThemeChanged colors the
+        // Applies the current theme once the views are bound, because updateLoginState colors the
         // fields assigned above.
-        onThemeChanged(SkinManager.getInstance().isDeepMode());
+        updateLoginState(SkinManager.getInstance().isDeepMode());
     }
 
     @Override
-    protected void onThemeChanged(boolean isDeepMode) {
-        super.onThemeChanged(isDeepMode);
+    protected void updateLoginState(boolean isDeepMode) {
+        super.updateLoginState(isDeepMode);
 
         ViewBatchUtils.setBackgroundColor(SkinManager.getInstance().getColor(
                 isDeepMode ? R.color.s1_deep : R.color.window_bg), getRootView(), dividerView);
@@ -502,8 +502,8 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
     }
 
     @Override
-    protected void onFragmentInit(Bundle savedInstanceState) {
-        super.onFragmentInit(savedInstanceState);
+    protected void attachPresenter(Bundle savedInstanceState) {
+        super.attachPresenter(savedInstanceState);
         View contentView = getRootView();
         if (contentView != null) {
             // The state view's retry action reruns the detail request.
@@ -648,7 +648,6 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
         }
     }
 
-    @Override
     public void setPlayIndex(int index) {
         if (adapter != null) {
             List<Music> musics = adapter.getMusicList();

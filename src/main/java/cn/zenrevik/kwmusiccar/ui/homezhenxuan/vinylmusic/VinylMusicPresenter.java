@@ -9,15 +9,15 @@ import app.vinyl.CollectCallback;
 import app.vinyl.SelteDorManager;
 import app.presenter.RequestPresenter;
 import app.playback3.ToastUtil;
-import vinylapi.VinylApiImpl;
+import app.vinyl2.KwVinylApiImpl;
 
 class VinylMusicPresenter extends RequestPresenter<VinylMusicView> {
 
-    private VinylApiImpl requester;
+    private KwVinylApiImpl requester;
     private VinylAlbumInfo albumInfo;
 
     public VinylMusicPresenter() {
-        requester = new VinylApiImpl();
+        requester = new KwVinylApiImpl();
     }
 
     public void setAlbumInfo(VinylAlbumInfo info) {

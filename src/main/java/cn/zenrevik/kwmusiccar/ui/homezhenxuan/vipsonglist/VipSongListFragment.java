@@ -214,7 +214,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             info.setName(l.getName());
             SourceType chid = SourceType.makeSourceTypeWithRoot(this.getSourceType());
             chid.appendChild(SourceType.makeNoEmptyStr(info.getName()));
-            NavControllerProxy.navigateTo(VipSongListDetailFragment.class, PageBundles.newBuilder().put("songlist", info).setPageName(info.getName()).sourceType(chid).getBundle());
+            NavControllerProxy.navigateTo(VipSongListDetailFragment.class, PageBundles.newBuilder().put("songlist", info).setPageName(info.getName()).setPagePath(chid).getBundle());
             Map<String, String> params = new HashMap();
             params.put("EVENT_NAME", "click_VipSongList_Album");
             params.put("page_id", this.getPageType());
@@ -411,7 +411,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
    public void onDestroyView() {
       super.onDestroyView();
       if (this.presenter != null) {
-         ((VipSongListPresenter) this.presenter).cancelRequests();
+         ((VipSongListPresenter) this.presenter).onDestroy();
       }
 
       if (this.retryListener != null) {
@@ -445,7 +445,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
    }
 
    @Override
-   public void onDataEmpty() {
+   public void showBannerEmpty() {
    }
 
    /**
@@ -542,7 +542,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     * pages, and 20 means more.
     */
    @Override
-   public void onSongListLoaded(KwList<VipSongListInfo> songs) {
+   public void showSongLists(KwList<VipSongListInfo> songs) {
       this.emptyView.hideContent();
       if (songs.size() < 20) {
          this.refreshLayout.setHasMore(false);
@@ -569,7 +569,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     * is stored under key_pre_play_list_from.
     */
    @Override
-   public void playSongs(KwList<Music> songs, VipSongListInfo songlist, final String chid) {
+   public void showSongListMusic(KwList<Music> songs, VipSongListInfo songlist, final String chid) {
       PlayController.getInstance().replaceAndPlayWithPagination(songs.getList(), 0, this.presenter.fetchSongListPage(songlist, chid));
       PreferenceStore.putString("appconfig", "key_pre_play_list_from", songlist.getId() + "", true);
    }
@@ -580,7 +580,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     * appendSongs again to take the ad.
     */
    @Override
-   public void showAds(List<AdItem> itemList) {
+   public void showBanners(List<AdItem> itemList) {
       if (itemList != null && itemList.size() > 0) {
          this.adItems = new ArrayList<>();
          VipAdQukuItem vipAdQukuItem = new VipAdQukuItem();

@@ -7,7 +7,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.commercialization.AdType;
-import cn.zenrevik.mod.pagination.playlist.PlaylistPagination;
+import cn.zenrevik.mod.pagination.playlist.PlaylistPaginationConfig;
 import cn.zenrevik.open.base.FetchSongLitMusicType;
 
 import app.bean.GenericResult;
@@ -118,10 +118,10 @@ class VipSongListPresenter extends RequestPresenter<VipSongListView> {
     }
 
     @Override
-    public void cancelRequests() {
+    public void onDestroy() {
         // Base requests are cancelled first. Each handle is then nulled, so a second call does
         // nothing.
-        super.cancelRequests();
+        super.onDestroy();
         if (songListRequest != null) {
             songListRequest.cancel();
             songListRequest = null;
@@ -134,7 +134,7 @@ class VipSongListPresenter extends RequestPresenter<VipSongListView> {
 
 
     @Nullable
-    public PlaylistPagination fetchSongListPage(VipSongListInfo songListInfo, String sourceType) {
+    public PlaylistPaginationConfig fetchSongListPage(VipSongListInfo songListInfo, String sourceType) {
         // Only the id is copied into the request object. Paging starts at page 1 with 100 items
         // per page.
         SongListInfo songListInfoParam = new SongListInfo();

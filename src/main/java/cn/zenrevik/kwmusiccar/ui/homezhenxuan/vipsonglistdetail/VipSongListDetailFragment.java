@@ -35,7 +35,7 @@ import cn.zenrevik.statistics.SourceType;
 import com.enrique.stackblur.NativeBlurProcess;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.blur.BitmapBlurHelper;
+import app.blur.GaussianBlur;
 import app.callback2.BaseCallback;
 import app.image.CornerTransform;
 import app.image.GlideCacheUtil;
@@ -141,7 +141,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseCall
             String imgUrl = StringUtils.isBlankOrNullText(songListInfo.getDescription()) ? songListInfo.getCover() : songListInfo.getDescription();
 
             GlideCacheUtil.getFragmentManager(this).load(imgUrl)
-                    .apply(requestOptions).into(new ImageTarget<BitmapDrawable>() {
+                    .apply(requestOptions).intoTarget(new ImageTarget<BitmapDrawable>() {
                 @Override
                 public void onResourceReady(@NonNull BitmapDrawable bitmapDrawable, @Nullable ResourceTransition transition) {
                     try {
@@ -204,7 +204,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseCall
         Bitmap blurBitmap = NativeBlurProcess.blur(source, 30);
         if (blurBitmap == null) {
             // 原生模糊失败时使用备用实现
-            blurBitmap = new BitmapBlurHelper().blur(source, 30F);
+            blurBitmap = new GaussianBlur().blur(source, 30F);
         }
         ViewBatchUtils.setImageBitmap(blurBitmap, blurBackground);
     }

@@ -12,7 +12,7 @@ import cn.zenrevik.kwmusiccar.ui.indicator.IPagerIndicator;
 import cn.zenrevik.kwmusiccar.ui.indicator.IPagerTitle;
 import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorParameter;
 import cn.zenrevik.kwmusiccar.ui.indicator.utils.IndicatorHelper;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class SimpleContainer extends CommonContainer {
     @Override
     public IPagerTitle createTitleView(Context context, int index) {
         SimplePagerTitleView titleView = new SimplePagerTitleView(context);
-        if (SkinMgr.getInstance().isDeepMode()) {
+        if (SkinManager.getInstance().isDeepMode()) {
             // A normal color already set, by the setter or an earlier call, is kept; the selected
             // color is always reset from the current skin mode.
             normalColor = normalColor == 0 ? R.color.deep_text : normalColor;

@@ -17,7 +17,7 @@ import cn.zenrevik.kwmusiccar.ui.indicator.IPagerIndicator;
 import cn.zenrevik.kwmusiccar.ui.indicator.IndicatorParameter;
 import cn.zenrevik.kwmusiccar.ui.indicator.model.LocationModel;
 import cn.zenrevik.kwmusiccar.ui.indicator.utils.IndicatorHelper;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public class SimpleLinearIndicatorView extends View implements IPagerIndicator {
 
     private void updatePaintColor() {
         if (parameter.useHighlightColor) {
-            paint.setColor(SkinMgr.getInstance().getColor(R.color.text_color_highlight));
+            paint.setColor(SkinManager.getInstance().getColor(R.color.text_color_highlight));
         } else {
             paint.setColor(getDefaultColor());
         }
@@ -80,9 +80,9 @@ public class SimpleLinearIndicatorView extends View implements IPagerIndicator {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        int indicatorStartColor =   SkinMgr.getInstance().getColor(R.color.indicatorview_start);
-        int indicatorCenterColor =   SkinMgr.getInstance().getColor(R.color.indicatorview_center);
-        int indicatorEndColor =   SkinMgr.getInstance().getColor(R.color.indicatorview_end);
+        int indicatorStartColor =   SkinManager.getInstance().getColor(R.color.indicatorview_start);
+        int indicatorCenterColor =   SkinManager.getInstance().getColor(R.color.indicatorview_center);
+        int indicatorEndColor =   SkinManager.getInstance().getColor(R.color.indicatorview_end);
         // The gradient is rebuilt on every draw so it picks up skin color changes and spans the
         // current bounds.
         gradient = new LinearGradient(bounds.left, bounds.top, bounds.right, bounds.bottom, new int[]{indicatorStartColor, indicatorCenterColor, indicatorEndColor}, null, Shader.TileMode.CLAMP);

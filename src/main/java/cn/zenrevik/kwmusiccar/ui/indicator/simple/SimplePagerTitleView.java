@@ -10,7 +10,7 @@ import android.view.Gravity;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import cn.zenrevik.kwmusiccar.ui.indicator.IPagerTitle;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 /**
  * 纯文本标题：选中为选中色和选中字号，未选中为普通色和普通字号，翻页过程中两者渐变。
@@ -47,8 +47,8 @@ public class SimplePagerTitleView extends AppCompatTextView implements IPagerTit
      * fraction 0 is the normal look, 1 the selected look.
      */
     private void blend(float fraction) {
-        int color = (Integer) evaluator.evaluate(fraction, SkinMgr.getInstance().getColor(normalColor),
-                SkinMgr.getInstance().getColor(selectedColor));
+        int color = (Integer) evaluator.evaluate(fraction, SkinManager.getInstance().getColor(normalColor),
+                SkinManager.getInstance().getColor(selectedColor));
         setTextColor(color);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize + (selectedTextSize - textSize) * fraction);
     }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 /**
  * Base for load-more footers. Every view is built in the constructor, so subclasses get their
@@ -42,7 +42,7 @@ public abstract class BaseRefreshFooterLayout extends FrameLayout implements Com
         loadErrorText = getContext().getResources().getString(R.string.refresh_loading_error);
         inflateLayout(context);
         // Skin is applied only after bindViews, because subclasses color the bound text views.
-        applySkinMode(SkinMgr.getInstance().isDeepMode());
+        applySkinMode(SkinManager.getInstance().isDeepMode());
     }
 
     protected abstract void bindViews();

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 /**
  * Base for pull-to-refresh headers. Layout, view binding and skin are all set up from the
@@ -33,7 +33,7 @@ public abstract class BaseRefreshHeaderLayout extends FrameLayout implements Com
         LayoutInflater.from(context).inflate(getLayoutId(), this, true);
         bindViews();
         // Runs after bindViews so the subclass text views exist before they are colored.
-        applySkinMode(SkinMgr.getInstance().isDeepMode());
+        applySkinMode(SkinManager.getInstance().isDeepMode());
     }
 
     protected abstract void bindViews();

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import cn.zenrevik.kwmusiccar.ui.R;
-import cn.zenrevik.kwmusiccar.utils.DimenUtils;
+import unit.DensityUtil;
 
 import com.tencent.wecar.skin.res.SkinResources;
 
@@ -73,7 +73,7 @@ public class RippleView extends View{
         this.context = getContext();
         paint = new Paint();
         paint.setColor(color);
-        paint.setStrokeWidth(DimenUtils.dpToPx(context, 1.0F));
+        paint.setStrokeWidth(DensityUtil.dip2px(context, 1.0F));
         if (fill) {
             paint.setStyle(Paint.Style.FILL);
         } else {
@@ -84,9 +84,9 @@ public class RippleView extends View{
         ripples = new ArrayList<>();
         Ripple ripple = new Ripple(0, maxAlpha);
         ripples.add(ripple);
-        // density is turned into pixels here, and drawRipples converts it again with dpToPx, so
+        // density is turned into pixels here, and drawRipples converts it again with dip2px, so
         // the gap between rings is scaled twice.
-        this.density = DimenUtils.dpToPx(context, density);
+        this.density = DensityUtil.dip2px(context, density);
     }
 
     @Override
@@ -103,9 +103,9 @@ public class RippleView extends View{
         int hMode = MeasureSpec.getMode(heightMeasureSpec);
         int hSize = MeasureSpec.getSize(heightMeasureSpec);
         if (wMode == MeasureSpec.EXACTLY) width = wSize;
-        else width = DimenUtils.dpToPx(context, 120.0F);
+        else width = DensityUtil.dip2px(context, 120.0F);
         if (hMode == MeasureSpec.EXACTLY) height = hSize;
-        else height = DimenUtils.dpToPx(context, 120.0F);
+        else height = DensityUtil.dip2px(context, 120.0F);
         setMeasuredDimension((int) width, (int) height);
     }
 
@@ -130,7 +130,7 @@ public class RippleView extends View{
         }
         // A new ring is added only once the newest one passes the spacing; if the list ever
         // empties, no more rings start.
-        if (ripples.size() > 0 && ripples.get(ripples.size() - 1).radius > DimenUtils.dpToPx(context, density)) {
+        if (ripples.size() > 0 && ripples.get(ripples.size() - 1).radius > DensityUtil.dip2px(context, density)) {
             Ripple ripple = new Ripple(0, maxAlpha);
             ripples.add(ripple);
         }

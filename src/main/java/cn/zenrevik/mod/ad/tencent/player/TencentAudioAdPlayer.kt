@@ -3,7 +3,7 @@ package cn.zenrevik.mod.ad.tencent.player
 import android.media.MediaPlayer
 import android.util.Log
 import app.ad2.BelreTorEntity
-import adcache.AdFileResolver
+import app.adcache.AdMediaCache
 import app.adconfig.Playback
 import cn.zenrevik.base.util.AudioAttributesUtils
 import kotlinx.coroutines.CoroutineScope
@@ -119,7 +119,7 @@ class TencentAudioAdPlayer : Playback<BelreTorEntity> {
         mediaPlayer = player
         var result = 1
         try {
-            val filePath = AdFileResolver.getFilePath(entity)
+            val filePath = AdMediaCache.INSTANCE.describe(entity)
             Log.i("TencentAudioAdPlayer", "filePath: $filePath")
             // setDataSource is only valid on an idle player, so a reused player that already holds
             // a source makes this throw and play() return 1.

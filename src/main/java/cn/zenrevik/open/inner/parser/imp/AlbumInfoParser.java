@@ -18,7 +18,7 @@ public class AlbumInfoParser extends BaseNoEncodeNoCodeParser<AlbumInfo> {
         DataResult<AlbumInfo> result = new DataResult<>();
         try {
             info.setName(jsonObject.optString("album"));
-            info.setId(jsonObject.optString("albumID"));
+            info.setItemId(jsonObject.optString("albumID"));
             info.setImageUrl(jsonObject.optString("albumpic"));
             info.setDescription(jsonObject.optString("anchor_intro"));
             info.setArtist(jsonObject.optString("artist"));

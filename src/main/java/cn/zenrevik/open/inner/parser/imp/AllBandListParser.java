@@ -26,7 +26,7 @@ public class AllBandListParser extends BaseParser<List<BillboardInfoV2>> {
                 BillboardInfoV2 data = new BillboardInfoV2();
                 JSONObject object = array.getJSONObject(i);
                 String title = object.optString("name");
-                data.setTitle(title);
+                data.setHeaderTitle(title);
                 JSONArray childArr = object.getJSONArray("child");
                 List<BillboardInfo> billboardInfos = new ArrayList<>();
                 for (int j = 0; j < childArr.length(); j++) {
@@ -34,12 +34,12 @@ public class AllBandListParser extends BaseParser<List<BillboardInfoV2>> {
                     JSONObject item = childArr.getJSONObject(j);
                     billboardInfo.setName(item.optString("name"));
                     billboardInfo.setImageUrl(item.optString("pic"));
-                    billboardInfo.setId(item.optString("id"));
+                    billboardInfo.setItemId(item.optString("id"));
                     billboardInfo.setPublish(item.optString("pub"));
 
                     billboardInfos.add(billboardInfo);
                 }
-                data.setBillboardInfo(billboardInfos);
+                data.setBillboards(billboardInfos);
                 rankInfoList.add(data);
             }
         } catch (JSONException e) {

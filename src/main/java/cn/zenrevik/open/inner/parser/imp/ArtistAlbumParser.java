@@ -40,7 +40,7 @@ public class ArtistAlbumParser extends BaseParser<KwList<AlbumInfo>> {
                     albumInfo.setAuditions(object.optInt("isstar", 0) == 1);
                     albumInfo.setArtistID(object.optLong("artistId"));
                     albumInfo.setImageUrl(object.optString("pic"));
-                    albumInfo.setId(String.valueOf(object.optLong("id")));
+                    albumInfo.setItemId(String.valueOf(object.optLong("id")));
                     albumInfo.setMusicCount(object.optString("musicNum"));
                     infoList.add(albumInfo);
                 }

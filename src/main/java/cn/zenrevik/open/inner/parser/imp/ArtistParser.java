@@ -39,7 +39,7 @@ public class ArtistParser extends BaseParser<KwList<ArtistInfo>> {
 						ArtistInfo artistInfo = new ArtistInfo();
 						artistInfo.setName(object.optString("name"));
 						artistInfo.setImageUrl(object.optString("pic"));
-						artistInfo.setId(object.optString("id"));
+						artistInfo.setItemId(object.optString("id"));
 						artistInfo.setAlbumCount(object.optString("albumNum"));
 						artistInfo.setMusicCount(object.optString("musicNum"));
 						infoList.add(artistInfo);

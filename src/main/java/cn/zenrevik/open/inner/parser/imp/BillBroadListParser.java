@@ -46,7 +46,7 @@ public class BillBroadListParser extends BaseParser<List<BillboardInfo>> {
                     BillboardInfo billboardInfo = new BillboardInfo();
                     billboardInfo.setName(name);
                     billboardInfo.setImageUrl(pic);
-                    billboardInfo.setId(id);
+                    billboardInfo.setItemId(id);
                     billboardInfo.setDescript(info);
                     billboardInfo.setPublish(pub);
                     billboardInfo.setCount(count);

@@ -46,7 +46,7 @@ public class CategoriesMusicParser extends BaseParser<List<KwList<CategoryListIn
                                     //构建对象
                                     CategoryListInfo categoryListInfo = new CategoryListInfo();
                                     // The tagId string is used as the item id.
-                                    categoryListInfo.setId(tagId);
+                                    categoryListInfo.setItemId(tagId);
                                     categoryListInfo.setName(name1);
                                     categoryListInfo.setImageUrl(pic);
                                     //添加到集合

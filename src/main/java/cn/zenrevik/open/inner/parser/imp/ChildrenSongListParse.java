@@ -41,7 +41,7 @@ public class ChildrenSongListParse extends BaseNoEncodeParser<KwList<SongListInf
                     String title = jsonObject1.optString("title");
                     songListInfo.setImageUrl(pic);
                     // The numeric id is stored as a string. A missing id becomes "0".
-                    songListInfo.setId(String.valueOf(id));
+                    songListInfo.setItemId(String.valueOf(id));
                     songListInfo.setFavorCnt(favorcnt);
                     songListInfo.setInfo(info);
                     songListInfo.setPlayNum(playNum);

@@ -40,7 +40,7 @@ public class FetchMusicByIdParser extends BaseNoEncodeNoCodeParser<Music> {
             int payVersion = data.optInt("tpay", 0);
             data.optInt("isdownload");// 是否可以下载
             music = new Music();
-            music.payVersion = payVersion;
+            music.tpay = payVersion;
             // Any non-zero tpay sets ext3.
             if (payVersion != 0) {
                 music.ext3 = true;
@@ -68,8 +68,8 @@ public class FetchMusicByIdParser extends BaseNoEncodeNoCodeParser<Music> {
             // is 0.
             music.setExt(MD5.encode("kuwo" + pay));
             music.setChargeType(pay);
-            music.oversea_copyright = overseaCopyRight;
-            music.oversea_pay = overseaPay;
+            music.overseasCopyright = overseaCopyRight;
+            music.overseasPay = overseaPay;
             // minfo is passed to parseResourceStringFromQuku unchanged.
             music.parseResourceStringFromQuku(minfo);
         }

@@ -26,7 +26,7 @@ public class FiveOneVoiceAlbumParser extends BaseParser<KwList<AlbumInfo>> {
      */
     private AlbumInfo JsonToAlbumInfo(JSONObject data) {
         FiveOneAlbumInfo albumInfo = new FiveOneAlbumInfo();
-        albumInfo.setId(data.optString("id"));
+        albumInfo.setItemId(data.optString("id"));
         albumInfo.setName(data.optString("name"));
         albumInfo.setArtist(data.optString("artist"));
         albumInfo.setHtsPic(data.optString("pic"));

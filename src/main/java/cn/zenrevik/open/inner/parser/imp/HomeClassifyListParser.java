@@ -42,7 +42,7 @@ public class HomeClassifyListParser extends BaseEncodeDesParser<KwList<SongListI
 					JSONObject obj = list.getJSONObject(i);
 					if (obj != null) {
 						// A missing playlistId becomes "0"; 123 becomes "123".
-						song.setId(String.valueOf(obj.optLong("playlistId")));
+						song.setItemId(String.valueOf(obj.optLong("playlistId")));
 						song.setPlayNum(obj.optInt("playNum"));
 						song.setInfo(obj.optString("info"));
 						song.setMusicnum(obj.optInt("musicnum"));

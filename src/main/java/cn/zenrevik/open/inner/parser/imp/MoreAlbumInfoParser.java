@@ -37,7 +37,7 @@ public class MoreAlbumInfoParser extends BaseParser<List<AlbumInfo>> {
 					JSONObject obj = list.getJSONObject(i);
 					item.setName(obj.optString("name"));
 					item.setImageUrl(obj.optString("pic"));
-					item.setId(obj.optString("id"));
+					item.setItemId(obj.optString("id"));
 					item.setReleaseDate(obj.optString("releaseDate"));
 					item.setArtistID(obj.optLong("artistId"));
 					// Only isstar == 1 sets auditions; a missing or any other value gives false.

@@ -30,7 +30,7 @@ public class MoreArtistInfoParser extends BaseParser<ArtistInfo> {
 			result.setCountry(data.optString("country"));
 			result.setEnglishName(data.optString("englishName"));
 			result.setGener(data.optString("gener"));
-			result.setAlbumCount(data.optInt("albumNum"));
+			result.setAlbumCount(data.optString("albumNum"));
 			result.setMusicCount(data.optInt("musicNum"));
 			result.setWeight(data.optString("weight"));
 			result.setLanguage(data.optString("language"));
@@ -47,7 +47,7 @@ public class MoreArtistInfoParser extends BaseParser<ArtistInfo> {
 			result.setConstellation(data.optString("constellation"));
 			result.setTall(data.optString("tall"));
 			// A missing id becomes "0".
-			result.setId(String.valueOf(data.optLong("id")));
+			result.setItemId(String.valueOf(data.optLong("id")));
 			result.setName(data.optString("name"));
 			result.setDescription(data.optString("desc"));
 		} catch (Exception e) {

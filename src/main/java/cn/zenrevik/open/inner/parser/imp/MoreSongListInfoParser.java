@@ -24,7 +24,7 @@ public class MoreSongListInfoParser extends BaseParser<SongListInfo> {
 			// is still returned.
 			JSONObject data = json.optJSONObject("data");
 			// id is read as a number, so a missing one becomes "0".
-			result.setId(String.valueOf(data.optLong("id")));
+			result.setItemId(String.valueOf(data.optLong("id")));
 			result.setPlayNum(data.optInt("playNum"));
 			result.setInfo(data.optString("info"));
 			result.setMusicnum(data.optInt("musicnum"));

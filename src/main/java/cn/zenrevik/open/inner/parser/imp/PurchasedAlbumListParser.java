@@ -38,7 +38,7 @@ public class PurchasedAlbumListParser extends BaseParser<KwList<AlbumInfo>> {
         info.setImageUrl(obj.optString("pic"));
         info.setAuditions(obj.optInt("isstar", 0) == 1 ? true : false);
         // A missing id becomes "0". musicNum is kept as the raw string.
-        info.setId(String.valueOf(obj.optLong("id")));
+        info.setItemId(String.valueOf(obj.optLong("id")));
         info.setMusicCount(obj.optString("musicNum"));
 
 		return info;

@@ -36,7 +36,7 @@ public class RadioParser extends BaseParser<KwList<RadioInfo>> {
 					if (obj != null) {
 						RadioInfo info = new RadioInfo();
 						String id = obj.optString("id");
-						info.setId(id);
+						info.setItemId(id);
 						// cid needs a decimal id within int range. An empty or non-numeric id
 						// throws, and the catch then skips setList, keeping only total.
 						info.setCid(Integer.valueOf(id));

@@ -42,7 +42,7 @@ public class RecommendAndHotSongListParser extends BaseParser<KwList<SongListInf
 						info.setImageUrl(obj.optString("pic"));
 						// id is copied as the raw string, so a missing id stays "" rather than
 						// "0".
-						info.setId(obj.optString("id"));
+						info.setItemId(obj.optString("id"));
 						// A missing favorcnt gives 0.
 						info.setFavorCnt(obj.optInt("favorcnt"));
 						info.setInfo(obj.optString("info"));

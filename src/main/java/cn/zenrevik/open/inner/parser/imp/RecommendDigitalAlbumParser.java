@@ -27,7 +27,7 @@ public class RecommendDigitalAlbumParser extends BaseParser<List<AlbumInfo>> {
 		info.setAuditions(obj.optInt("isstar", 0) == 1 ? true : false);
 		info.setArtistID(obj.optLong("artistId"));
 		info.setImageUrl(obj.optString("pic"));
-		info.setId(String.valueOf(obj.optLong("id")));
+		info.setItemId(String.valueOf(obj.optLong("id")));
 		info.setDescription(obj.optString("desc"));
 
 		return info;

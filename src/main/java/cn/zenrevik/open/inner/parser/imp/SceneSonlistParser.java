@@ -37,7 +37,7 @@ public class SceneSonlistParser extends BaseEncodeDesParser<List<SongListInfo>> 
                     if (jsonObject != null) {
                         info.setImageUrl(jsonObject.optString("pic"));
                         // The numeric id is stored as text, so a missing "playlistid" becomes "0".
-                        info.setId(String.valueOf(jsonObject.optInt("playlistid")));
+                        info.setItemId(String.valueOf(jsonObject.optInt("playlistid")));
                         info.setInfo(jsonObject.optString("intro"));
                         info.setPlayNum(jsonObject.optInt("playcnt"));
                         info.setMusicnum(jsonObject.optInt("songnum"));

@@ -40,7 +40,7 @@ public class SongListByTagParser extends BaseParser<KwList<SongListInfo>> {
                 SongListInfo info = new SongListInfo();
                 info.setImageUrl(songListObject.optString("pic"));
                 // The numeric id is stored as text, so a missing "id" becomes "0".
-                info.setId(String.valueOf(songListObject.optLong("id")));
+                info.setItemId(String.valueOf(songListObject.optLong("id")));
                 info.setInfo(songListObject.optString("info"));
                 info.setPlayNum(songListObject.optInt("playNum"));
                 info.setMusicnum(songListObject.optInt("musicnum"));

@@ -27,7 +27,7 @@ public class ZoneAudioRadioMoreParser extends BaseZoneParser<List<AlbumInfo>> {
      */
     static protected AlbumInfo getAlbumInfo(JSONObject jsonObject) {
         AlbumInfo info = new AlbumInfo();
-        info.setId(jsonObject.optString("id"));
+        info.setItemId(jsonObject.optString("id"));
         info.setName(jsonObject.optString("name"));
         info.setArtist(jsonObject.optString("artist"));
         info.setCompany(jsonObject.optString("company"));

@@ -40,7 +40,7 @@ public class ZoneInfoListParser extends BaseEncodeDesParser<KwList<ZoneInfo>> {
                     JSONObject jsonObject = list.getJSONObject(i);
                     info.setCreateTime(jsonObject.optString("createTime"));
                     info.setDigest(jsonObject.optString("digest"));
-                    info.setId(jsonObject.optString("id"));
+                    info.setItemId(jsonObject.optString("id"));
                     info.setModelId(jsonObject.optInt("modelId"));
                     info.setSourceId(jsonObject.optInt("sourceId"));
                     info.setSourceName(jsonObject.optString("sourceName"));

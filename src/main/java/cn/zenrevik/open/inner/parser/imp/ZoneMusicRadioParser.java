@@ -28,7 +28,7 @@ public class ZoneMusicRadioParser extends BaseZoneParser<List<RadioInfo>> {
      */
     static protected RadioInfo getRadioInfo(JSONObject jsonObject) {
         RadioInfo info = new RadioInfo();
-        info.setId(jsonObject.optString("id"));
+        info.setItemId(jsonObject.optString("id"));
         // "radio_id" must be decimal integer text. A missing or non-numeric value throws
         // NumberFormatException, which the JSONException handler in parse does not catch.
         info.setCid(Integer.valueOf(jsonObject.optString("radio_id")));

@@ -17,7 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.skin.SkinManager;
 import app.bitmap.ViewStyler;
 
-import cn.zenrevik.base.uilib.TabMediator;
+import cn.zenrevik.base.uilib.KwTabLayoutMediator;
 import cn.zenrevik.base.util.ViewBatchUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.kwmusiccar.R;
@@ -44,7 +44,7 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
     private ViewPager2 viewPager;
     private StateView stateView;
     private View contentView;
-    private TabMediator tabMediator;
+    private KwTabLayoutMediator tabMediator;
     private CategoryPagerAdapter pagerAdapter;
     private ViewPager2.OnPageChangeCallback pageChangeCallback;
     private final List<FmCategory> categories = new ArrayList<>();
@@ -116,7 +116,7 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
         // The old mediator is detached first so two mediators never drive the same TabLayout and
         // ViewPager2. Tab views are rebuilt from the passed list, so its indices must match the
         // adapter's list.
-        tabMediator = new TabMediator(tabLayout, viewPager, (tab, index) -> {
+        tabMediator = new KwTabLayoutMediator(tabLayout, viewPager, (tab, index) -> {
             onTabConfigured(categories, tab, index);
         });
         tabMediator.attach();

@@ -22,7 +22,6 @@ import cn.zenrevik.mod.playcontrol.PlayController;
 import app.adapter2.BaseRecyclerAdapter;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
-import app.alberia.PlayHelper;
 import app.skin.SkinManager;
 
 import java.util.List;
@@ -55,7 +54,7 @@ public class RadioFmListFragment extends BaseMvpFragment<RadioFmListView, RadioF
 
     private void playFmAt(BaseRecyclerAdapter adapter, int position) {
         List<FMContent> items = listAdapter.getItems();
-        PlayHelper.getInstance().playList(items, position);
+        app.playback3.PlayController.getInstance().playFm(items, position);
     }
 
     private void loadFmList() {

@@ -16,7 +16,7 @@ import app.bitmap.ViewStyler;
 import app.skin.SkinManager;
 
 import cn.zenrevik.base.bean.fm.Location;
-import cn.zenrevik.base.uilib.TabMediator;
+import cn.zenrevik.base.uilib.KwTabLayoutMediator;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.base.util.ViewBatchUtils;
 import cn.zenrevik.kwmusiccar.R;
@@ -40,7 +40,7 @@ public class RadioFmLocationFragment
     private View mPlaceholderView;
     private StateView loadingHelper;
     private TabLayout tabLayout;
-    private TabMediator tabMediator;
+    private KwTabLayoutMediator tabMediator;
     private ViewPager2 mViewPager;
     private LocationPagerAdapter pagerAdapter;
     private ViewPager2.OnPageChangeCallback pageChangeCallback;
@@ -122,7 +122,7 @@ public class RadioFmLocationFragment
             }
             // The lambda captures the list passed in, so tab titles come from that list, not from
             // the field.
-            tabMediator = new TabMediator(
+            tabMediator = new KwTabLayoutMediator(
                     tabLayout,
                     mViewPager,
                     (tab, position) -> bindTab(locations, tab, position)

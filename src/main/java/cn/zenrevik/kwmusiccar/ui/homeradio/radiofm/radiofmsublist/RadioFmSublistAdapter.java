@@ -20,7 +20,7 @@ import cn.zenrevik.base.util.NullableViewUtil;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -137,10 +137,10 @@ class RadioFmSublistAdapter extends BaseKuwoAdapter {
 
             // Background and text colour follow the deep or shallow theme flag passed in by the
             // adapter.
-            Drawable bgDrawable = SkinMgr.getInstance().getDrawable(deepTheme ? R.drawable.home_background_tab_deep : R.drawable.home_background_tab);
+            Drawable bgDrawable = SkinManager.getInstance().getDrawable(deepTheme ? R.drawable.home_background_tab_deep : R.drawable.home_background_tab);
             NullableViewUtil.setBackgroundOf(bgDrawable, itemView);
 
-            int c1Color = SkinMgr.getInstance().getColor(deepTheme ? R.color.deep_text_c1 : R.color.shallow_text_c1);
+            int c1Color = SkinManager.getInstance().getColor(deepTheme ? R.color.deep_text_c1 : R.color.shallow_text_c1);
             NullableViewUtil.setTextColorOf(c1Color, nameView);
         }
     }

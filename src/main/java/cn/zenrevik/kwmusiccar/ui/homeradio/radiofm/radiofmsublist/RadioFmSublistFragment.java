@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter2.BaseRecyclerAdapter;
 import app.layout.DecorationFactory;
 import app.layout.LayoutManagers;
-import playback.PlaybackManager;
+import app.playback3.PlayController;
 import app.skin.SkinManager;
 
 import cn.zenrevik.base.bean.fm.FMContent;
@@ -68,7 +68,7 @@ public class RadioFmSublistFragment extends BaseMvpFragment<SublistView, Sublist
      */
     private void onItemClick(BaseRecyclerAdapter baseRecyclerAdapter, int i) {
         LinkedList<FMContent> linkedList = adapter.getItems();
-        PlaybackManager.getInstance().playFm(linkedList, i);
+        PlayController.getInstance().playFm(linkedList, i);
 
     }
 

@@ -49,7 +49,7 @@ import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import pages.PageListener;
+import refresh.RefreshListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -78,7 +78,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     private BaseRecyclerAdapter.OnItemClickListener moduleClickListener;
 
     private GarviLin garviLin;
-    private PageListener pageListener;
+    private RefreshListener pageListener;
 
     /**
      * The layout is chosen here from the orientation at creation time. moduleClickListener is
@@ -257,7 +257,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
         }
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(false);
-            refreshLayout.setLoadMoreEnabled(false);
+            refreshLayout.setLoadEnabled(false);
         }
 
     }

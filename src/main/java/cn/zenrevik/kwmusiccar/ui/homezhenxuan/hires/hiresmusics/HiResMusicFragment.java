@@ -17,7 +17,7 @@ import app.callback2.CallbackHelper;
 import app.callback2.ViewStateCallback;
 import app.config2.PreferenceStore;
 import app.ui.decoration2.HeaderPaddingDecoration;
-import download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import app.event.EmptyKaraokeListener;
 import app.event.EmptyMusicListListener;
 import app.ui.facade.UiBridge;
@@ -78,7 +78,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         // adapter to rebind.
         musicListener = new EmptyMusicListListener() {
             @Override
-            public void onMusicListUpdated(String listName, List<Music> addMusics,
+            public void onPlaylistMerge(String listName, List<Music> addMusics,
                                            List<Music> removeMusics) {
                 LogManager.error("updateMusic", "listName:" + listName);
                 adapter.notifyDataSetChanged();
@@ -89,7 +89,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         // download states are ignored.
         downloadObserver = new NoOpPlayerListener() {
             @Override
-            public void onDownloadStateChanged(DownloadTask task) {
+            public void onRemovedFromList(DownloadTask task) {
                 Log.e("IDownloadMgrObserver", task.music.name + " " + task.state);
                 if (task.state == DownloadState.Finished) {
                     if (adapter != null) {
@@ -103,7 +103,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         // its animation starts or stops.
         playerListener = new EmptyKaraokeListener() {
             @Override
-            public void onPlayResumed() {
+            public void onResume() {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -117,21 +117,21 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
             }
 
             @Override
-            public void onPlayPaused() {
+            public void onPause() {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void onPlayFailed(PlayDelegate.ErrorCode errorCode) {
+            public void onPlayError(PlayDelegate.ErrorCode errorCode) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void onMusicPlaying(Music music) {
+            public void onMusicRemoved(Music music) {
                 if (adapter != null) {
                     adapter.notifyDataSetChanged();
                 }
@@ -290,7 +290,7 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
         // the group view.
         if (!ScreenUtils.isPortraitMode() && groupView != null) {
             initPageController(rootView);
-            getPageController().updateSourceType(getSourceType());
+            getPageController().setSourceType(getSourceType());
         }
 
         headerText = rootView.findViewById(R.id.text_page_title);
@@ -318,8 +318,8 @@ public class HiResMusicFragment extends BaseMvpFragment<HiResMusicView, HiResMus
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                if (scrollStateListener != null) {
-                    scrollStateListener.onScrollStateChanged(newState);
+                if (selectListener != null) {
+                    selectListener.onSelected(newState);
                 }
                 XpmManager.instance.reportScroll(2, "MUSICLIST", newState);
             }

@@ -124,8 +124,8 @@ class HiResMusicPresenter extends RequestPresenter<HiResMusicView> {
     }
 
     @Override
-    public void detachView() {
-        super.detachView();
+    public void clearView() {
+        super.clearView();
     }
 
     protected void playMusicList(List<Music> musicList) {
