@@ -363,7 +363,7 @@ public class CloudSync {
                 // The clear and insert are separate calls, so the table is briefly empty between
                 // them.
                 DbManagers.getRecentDbMgr().clearRecents();
-                DbManagers.getRecentDbMgr().insertRecents(merged);
+                DbManagers.getRecentDbMgr().setRecentsDefaultType(merged);
             }
 
             @Override

@@ -14,6 +14,11 @@ public class EmptyPlayerListener implements CombinedPlayCallback {
     }
 
     @Override
+    public void onAppExit() {
+
+    }
+
+    @Override
     public void setRefreshing(boolean refreshing) {
 
     }

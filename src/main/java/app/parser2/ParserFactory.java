@@ -490,7 +490,7 @@ public class ParserFactory {
                                 return new UserMusicListParser();
                             }
                             if (request instanceof AddMusicListRequest) {
-                                return new AddMusicListParser(request);
+                                return new AddMusicListParser();
                             }
                             if (request instanceof ChangedListRequest) {
                                 return new ChangedListParser();
@@ -519,7 +519,7 @@ public class ParserFactory {
                             }
                         } else {
                             if (request instanceof TempUserInfoRequest) {
-                                return new TempUserInfoParser(request);
+                                return new TempUserInfoParser();
                             }
                             if (request instanceof BillboardListRequest) {
                                 return new BillboardListParser((BillboardListRequest) request);
@@ -567,7 +567,7 @@ public class ParserFactory {
                                     return new CarRecParser((CarRecRequest) request);
                                 }
                                 if (request instanceof CarPayBannerRequest) {
-                                    return new CarPayBannerParser(request);
+                                    return new CarPayBannerParser();
                                 }
                                 // All four token request kinds share one stateless parser.
                                 if (request instanceof TokenRequest || request instanceof RefreshTokenRequest
@@ -826,14 +826,14 @@ public class ParserFactory {
                     return new SearchParser(request);
                 }
                 // Shared exit for CategoryRequest and CategoryPageRequest.
-                return new CategoryParser(request);
+                return new CategoryParser();
             }
             // Shared exit for SongListPageRequest and SongListMoreRequest.
             return new SongListPageParser(request);
         }
         // Shared exit for BillboardRequest and BillboardPageRequest, parsed from the request
         // itself rather than an unwrapped one.
-        return new BillboardParser(request);
+        return new BillboardParser(null);
     }
 
     /**

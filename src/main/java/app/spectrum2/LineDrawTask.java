@@ -42,14 +42,14 @@ public class LineDrawTask extends BaseDrawTask<InsetRect> {
         super.refreshLayout();
 
         synchronized (getClass()) {
-            // Clearing the points makes them get rebuilt through createPoint at the new radius.
+            // Clearing the points makes them get rebuilt through createItem at the new radius.
             items.clear();
         }
     }
 
     @Override
-    protected void initPaints() {
-        // Depends on sampleCount being set before initPaints runs.
+    protected void initItems() {
+        // Depends on sampleCount being set before initItems runs.
         angleStep = SafeMathUtils.safeDivideFloat(360, sampleCount);
 
         items = new ArrayList<>(sampleCount);
@@ -69,19 +69,19 @@ public class LineDrawTask extends BaseDrawTask<InsetRect> {
     }
 
     @Override
-    protected InsetRect createPoint(double value, int index) {
+    protected InsetRect createItem(double value, int index) {
         InsetRect p = createLinePoints(radius, radius + Math.abs(value) * limit, index * angleStep);
-        updatePoint(p, value, index);
+        updateItem(p, value, index);
 
         return p;
     }
 
     @Override
-    protected void clearState() {
+    protected void onItemsUpdated() {
     }
 
     @Override
-    protected void updatePoint(InsetRect p, double value, int index) {
+    protected void updateItem(InsetRect p, double value, int index) {
         // Values below 1 are lifted to 1, so every line keeps a minimum length of 1 * limit.
         if(value < 1.0d)
             value = 1.0d;

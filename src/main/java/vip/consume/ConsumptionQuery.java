@@ -121,8 +121,8 @@ public class ConsumptionQuery implements TickTimer.OnTimerListener {
     private EmptyPlayerListener appObserver = new EmptyPlayerListener() {
 
         @Override
-        public void onNetworkStateChanged(boolean noNetwork, boolean connect) {
-            super.onNetworkStateChanged(noNetwork, connect);
+        public void updateState(boolean noNetwork, boolean connect) {
+            super.updateState(noNetwork, connect);
             LogManager.info("ConsumptionQueryUtil", "IAppObserver_NetworkStateChanged state : " + noNetwork + " , isWifi : " + connect);
             // With no network, loadData(false) only reads the local cache, once.
             if (noNetwork) {

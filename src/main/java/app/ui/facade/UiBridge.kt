@@ -55,7 +55,7 @@ object UiBridge : AppShell by AppShell.impl {
     /** The shell's theme and layout settings, for callers that reach them statically. */
     object AppThemeSettings {
         private val mvSettings = object : MvSettings {}
-        private val taskRunner by lazy { TaskRunner() }
+        private val runner by lazy { TaskRunner() }
 
         @JvmStatic fun isFullWidth(): Boolean = impl.isFullScreen()
         @JvmStatic fun isNoPadding(): Boolean = impl.isAutoLoadEnabled()
@@ -70,7 +70,7 @@ object UiBridge : AppShell by AppShell.impl {
         @JvmStatic fun getTransformFactory(): AppShell.ImageHook = impl.transforms()
         @JvmStatic fun create(): AppShell.ImageHook = impl.transforms()
         @JvmStatic fun getSettings(): MvSettings = mvSettings
-        @JvmStatic fun getTaskRunner(): TaskRunner = taskRunner
+        @JvmStatic fun getTaskRunner(): TaskRunner = runner
 
         /** Sets the list's right padding, keeping the other three sides. */
         @JvmStatic

@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.webkit.JavascriptInterface
 import cn.zenrevik.application.App
 import cn.zenrevik.base.bean.UserInfo
-import cn.zenrevik.base.util.AppConfig
 import cn.zenrevik.base.util.DeviceUtils2
 import cn.zenrevik.base.util.NetworkUtils
 import cn.zenrevik.base.util.RuntimeFlags
@@ -13,6 +12,7 @@ import app.log.LogUtil
 import org.json.JSONObject
 import app.startup.data.CopyrightInfo
 import app.user.UserServiceHolder
+import app.ui.facade.AppShell
 import app.vip.user.MusicChargeUtils
 
 // JavaScript interface exposed to H5 pages
@@ -56,7 +56,7 @@ open class JsBridge() {
         info.put("supportConfmgr", "1")
         info.put("ip", CopyrightInfo.clientIp)
 
-        if (AppConfig.isShareEnabled() && useH5Back) {
+        if (AppShell.impl.getShareProvider().isShareEnabled() && useH5Back) {
             info.put("no_back", "1")
         }
         info.put("sys_version", android.os.Build.VERSION.SDK_INT.toString())
@@ -67,7 +67,7 @@ open class JsBridge() {
         val userinfo = UserServiceHolder.getInstance().getUserInfo()
 
         var uname = userinfo.userName
-        if (TextUtils.isEmpty(uname) || UserServiceHolder.getInstance().vipState == 0) {
+        if (TextUtils.isEmpty(uname) || UserServiceHolder.getInstance().vipLevel == 0) {
             uname = ""
         }
         info.put("uname", uname!!.replace("\"", "\\\""))

@@ -14,6 +14,6 @@ object PageClassResolver {
         if (owner is Activity) {
             return owner.javaClass
         }
-        return WebPayActivity.getInstance()?.javaClass ?: WebPayActivity::class.java
+        return WebPayActivity.getActivity()?.javaClass ?: WebPayActivity::class.java
     }
 }

@@ -51,12 +51,17 @@ public final class UrlUtil {
         return AESUtil.decrypt(url, key);
     }
 
-    public static String toLocalPath(String url, String key) {
-        return AESUtil.decrypt(url, key);
+    /** The file in dir that caches url: its last path segment, without the query. */
+    public static String toLocalPath(String url, String dir) {
+        if (url == null) {
+            return null;
+        }
+        String path = url.split("[?#]", 2)[0];
+        return dir + java.io.File.separator + path.substring(path.lastIndexOf('/') + 1);
     }
 
-    public static String getCachePath(String url, String key) {
-        return AESUtil.decrypt(url, key);
+    public static String getCachePath(String url, String dir) {
+        return toLocalPath(url, dir);
     }
 
     /** MD5 hex of the text. */

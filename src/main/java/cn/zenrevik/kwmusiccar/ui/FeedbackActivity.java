@@ -52,7 +52,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private final CombinedPlayCallback finishListener = new EmptyPlayerListener() {
         @Override
-        public void onFinish() {
+        public void onAppExit() {
             finish();
         }
     };

@@ -260,8 +260,8 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                 }
             };
             // Any open pay page is finished before the request runs or waits for onStart.
-            if (WebPayActivity.getInstance() != null) {
-                WebPayActivity.getInstance().finish();
+            if (WebPayActivity.getActivity() != null) {
+                WebPayActivity.getActivity().finish();
             }
             // Run right away when started, otherwise it runs in onStart
             if (isStarted && pendingRunnable != null) {

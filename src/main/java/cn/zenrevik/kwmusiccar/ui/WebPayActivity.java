@@ -511,7 +511,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Checked after super.onCreate. A false result ends the process.
-        if (!NativeBridge._̍(this)) {
+        if (!NativeBridge.verify(this)) {
             System.exit(0);
             finish();
             return;

@@ -89,7 +89,7 @@ public class WelcomeActivity extends BaseActivity {
         FirstPlayTimeUtils.setWelcomeCreate(SystemClock.elapsedRealtime());
         AppShell shell = UiBridge.impl;
         shell.getNavigationHandler().onBeforeCreate(this, savedInstanceState);
-        AppLaunchSpeedReporter.INSTANCE.markWelcomeCreate();
+        AppLaunchSpeedReporter.INSTANCE.markActivityStart();
         super.onCreate(savedInstanceState);
         LogManager.info("WelcomeActivity", "realGo2NextActivity onCreate");
         shell.getNavigationHandler().onAfterCreate(this, savedInstanceState);

@@ -51,7 +51,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     // 监听手机流量和WiFi状态，如果是只通过稍带下载，在手机流量状态下要暂停下载
     private EmptyPlayerListener wifiListener = new EmptyPlayerListener() {
         @Override
-        public void onNetworkStateChanged(boolean connected, boolean temp) {
+        public void updateState(boolean connected, boolean temp) {
             // With the Wi-Fi-only setting on, every network change whose temp flag is false pauses
             // all tasks.
             if (PreferenceStore.getBoolean("", "audition_use_only_wifi_enable", false)

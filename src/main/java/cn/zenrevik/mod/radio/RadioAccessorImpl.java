@@ -234,7 +234,7 @@ public class RadioAccessorImpl implements IRadioAccessor {
         // The request is reported to the CGI log before the error check, so failed requests are
         // counted too.
         if (!res.isOk()) {
-            LogMgr.error(TAG,"[requestRadioInterface] url = " + urlString + ", err info: " + res.errorInfo);
+            LogMgr.error(TAG,"[requestRadioInterface] url = " + urlString + ", err info: " + res.errorDescription);
             return null;
         }
         BytesResult requestBytes = new BytesResult();

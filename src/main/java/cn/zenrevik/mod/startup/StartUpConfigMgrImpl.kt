@@ -34,7 +34,7 @@ class StartUpConfigMgrImpl : StartUpConfigProvider {
     private val retryPending = AtomicBoolean(false)
     private val fetchRunning = AtomicBoolean(false)
     private val networkListener = object : EmptyPlayerListener() {
-        override fun onNetworkStateChanged(connected: Boolean, isWifi: Boolean) {
+        override fun updateState(connected: Boolean, isWifi: Boolean) {
             if (!connected) {
                 LogManager.info(TAG, "network changed: disconnected")
                 return

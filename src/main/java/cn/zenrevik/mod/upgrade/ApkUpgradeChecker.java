@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.crypt.CryptTypeResolver;
 import app.download.NotificationDownloadObserver;
 import app.http3.HttpSessionWrapper;
-import keys.DecryptKeyProvider;
+import app.task.PathManager;
 import app.log.LogManager;
 import app.bus.MessageManager;
 import toast.Toaster;
@@ -75,37 +75,37 @@ class ApkUpgradeChecker extends BaseUpgradeChecker {
                 HttpSessionWrapper httpSession = new HttpSessionWrapper();
                 HttpResult result = httpSession.getSync(url);
                 if (result == null || !result.isOk()) {
-                    LogManager.i("AsyncCheckImpl", "apk upgrade is !ok, url: " + url);
+                    LogManager.info("AsyncCheckImpl", "apk upgrade is !ok, url: " + url);
                     return;
                 }
                 String resultString = result.getDataString();
                 if (TextUtils.isEmpty(resultString)) {
-                    LogManager.i("AsyncCheckImpl", "apk upgrade resultString empty");
+                    LogManager.info("AsyncCheckImpl", "apk upgrade resultString empty");
                     return;
                 }
                 // The response body is encrypted; the crypt type comes from the response itself,
                 // and an empty decryption result aborts silently.
-                String decryptJson = StringCrypto.decrypt(resultString, DecryptKeyProvider.getKey(), CryptTypeResolver.INSTANCE.resolveCryptType(result));
+                String decryptJson = StringCrypto.decrypt(resultString, PathManager.getRootDir(), CryptTypeResolver.INSTANCE.resolveCryptType(result));
                 if (TextUtils.isEmpty(decryptJson)) return;
-                LogManager.i("AsyncCheckImpl", "apk upgrade decryptJson: " + decryptJson);
+                LogManager.info("AsyncCheckImpl", "apk upgrade decryptJson: " + decryptJson);
 
                 UpgradeDialogInfo dialogInfo = null;
                 try {
                     // 1.解析json
                     dialogInfo = parseDialogInfo(decryptJson);
                 } catch (Exception e) {
-                    LogManager.i("AsyncCheckImpl", "apk upgrade dialogInfo exp: " + e.getLocalizedMessage());
+                    LogManager.info("AsyncCheckImpl", "apk upgrade dialogInfo exp: " + e.getLocalizedMessage());
                     e.printStackTrace();
                 }
                 if (dialogInfo == null) {
-                    LogManager.i("AsyncCheckImpl", "apk upgrade dialogInfo is null");
+                    LogManager.info("AsyncCheckImpl", "apk upgrade dialogInfo is null");
                     return;
                 }
 
                 final UpgradeDialogInfo finalInfo = dialogInfo;
                 // The network work runs on a pool thread, but the dialog must be built on the main
                 // thread.
-                MessageManager.getInstance().runOnMain(new MessageManager.Runner() {
+                MessageManager.getInstance().runOnMainThread(new MessageManager.Subscriber() {
                     @Override
                     public void call() {
                         // 2.弹窗

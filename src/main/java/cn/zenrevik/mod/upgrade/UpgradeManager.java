@@ -47,7 +47,7 @@ public class UpgradeManager {
 
     public void checkUpgradeDelayed() {
         // Waits 1000 ms on the main thread before the check itself starts.
-        MessageManager.getInstance().runOnMainDelayed(1000, new MessageManager.Runner() {
+        MessageManager.getInstance().postDelayed(1000, new MessageManager.Subscriber() {
             @Override
             public void call() {
                 checker.checkUpgrade();

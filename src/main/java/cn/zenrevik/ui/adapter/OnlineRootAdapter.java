@@ -29,14 +29,14 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.AutoSplitTextView;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.GlideRoundCorners;
-import cn.zenrevik.base.util.GlideRoundTransform;
+import cn.zenrevik.base.imageloader.GlideRoundTransform;
 import cn.zenrevik.base.util.PlayMusicHelper;
 import cn.zenrevik.base.util.RootItemView;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.mod.settings.SettingsDefualtValueUtls;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.mod.skin.SkinPack;
 import cn.zenrevik.service.PlayProxy;
 
@@ -242,7 +242,7 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
         } else if (holder instanceof VinylItemHolder) {
             BaseQukuItemList item = (BaseQukuItemList) getItem(position);
             VinylItemHolder vinylItemHolder = (VinylItemHolder) holder;
-            SkinPack pack = SkinMgr.b().a();
+            SkinPack pack = SkinManager.getInstance().getCurrentSkinPack();
             // With no skin pack, or when pack.f() is 1, the bundled inner-layer resource is used.
             // Otherwise the skinned drawable is fetched. A failed fetch or a failed cast to
             // BitmapDrawable is caught, so the background keeps whatever it had before.
@@ -251,8 +251,8 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
                         .setBackgroundResource(R.drawable.kwvinyl_vinyl_inner_layer);
             } else {
                 try {
-                    BitmapDrawable drawable = (BitmapDrawable) SkinMgr.b()
-                            .b(R.drawable.kwvinyl_vinyl_inner_layer);
+                    BitmapDrawable drawable = (BitmapDrawable) SkinManager.getInstance()
+                            .getDrawable(R.drawable.kwvinyl_vinyl_inner_layer);
                     vinylItemHolder.layoutCover.setBackground(drawable);
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -274,7 +274,7 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
             layoutParams.width = layoutParams.height = with;
             vinylItemHolder.layoutCover.setLayoutParams(layoutParams);
             vinylItemHolder.textName.setText(item.getName());
-            vinylItemHolder.textName.setTextColor(SkinMgr.b().a(
+            vinylItemHolder.textName.setTextColor(SkinManager.getInstance().getColor(
                     R.attr.skin_01));
             // Recommendation items of type YSRecommendInfo hide the artist line. GONE is not
             // reverted in the other branch, so visibility depends on the previous bind of a
@@ -283,7 +283,7 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
                 vinylItemHolder.artistName.setVisibility(View.GONE);
             } else {
                 vinylItemHolder.artistName.setText(item.getArtist());
-                vinylItemHolder.artistName.setTextColor(SkinMgr.b().a(
+                vinylItemHolder.artistName.setTextColor(SkinManager.getInstance().getColor(
                         R.attr.skin_06));
             }
 
@@ -337,14 +337,14 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
         } else {
             BaseQukuViewHolder baseQukuViewHolder = (BaseQukuViewHolder) holder;
             BaseQukuItem item = getItem(position);
-            SkinPack pack = SkinMgr.b().a();
+            SkinPack pack = SkinManager.getInstance().getCurrentSkinPack();
             if (pack == null || pack.f() == 1) {
                 baseQukuViewHolder.layoutCover
                         .setBackgroundResource(R.drawable.kwvinyl_vinyl_inner_layer);
             } else {
                 try {
-                    BitmapDrawable drawable = (BitmapDrawable) SkinMgr.b()
-                            .b(R.drawable.kwvinyl_vinyl_inner_layer);
+                    BitmapDrawable drawable = (BitmapDrawable) SkinManager.getInstance()
+                            .getDrawable(R.drawable.kwvinyl_vinyl_inner_layer);
                     baseQukuViewHolder.layoutCover.setBackground(drawable);
                 } catch (Exception e) {
                     e.printStackTrace();

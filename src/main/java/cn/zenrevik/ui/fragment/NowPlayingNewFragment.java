@@ -38,7 +38,7 @@ import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
 import cn.zenrevik.base.uilib.DrawLyricView;
 import cn.zenrevik.base.uilib.loadview.LoadView;
 import cn.zenrevik.base.util.DeviceUtils;
-import cn.zenrevik.base.util.GlideRoundTransform;
+import cn.zenrevik.base.imageloader.GlideRoundTransform;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.MusicListUtils;
 import cn.zenrevik.base.util.PlayMusicHelper;
@@ -56,11 +56,11 @@ import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.mobilead.audioad.TencentAudioAdMgr;
-import cn.zenrevik.mod.playcontrol.ScrollToMusicHandler;
+import cn.zenrevik.kwmusiccar.util.ScrollToMusicHandler;
 import cn.zenrevik.mod.seekbar.IndicatorSeekBar;
 import cn.zenrevik.mod.seekbar.OnSeekChangeListener;
 import cn.zenrevik.mod.seekbar.SeekParams;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.mod.skin.SkinPack;
 import cn.zenrevik.mod.subscrible.ISubscribeMgr;
 import cn.zenrevik.mod.subscrible.SubscribeMgrImpl;
@@ -124,7 +124,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
     private LoadView lvLoading;
     private AnimationDrawable loadingDrawable;
     private boolean isDefautSkin = false;
-    SkinPack skinPack = SkinMgr.getInstance().getCurrentSkin();
+    SkinPack skinPack = SkinManager.getInstance().getCurrentSkinPack();
     private RecyclerView rvPlayList;
 
     public NowPlayingNewFragment() {
@@ -251,7 +251,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
     }
 
     @Override
-    public void onScrollMusic(Music curMusic, List<Music> list, int index) {
+    public void onScrollToMusic(Music curMusic, List<Music> list, int index) {
 
         // The adapter is used without a null check, so this listener must only fire once the play
         // list is set up.
@@ -327,10 +327,10 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         if (isRadioPage != true && (music == null || music.getSourceType() != 2)) {
             if (musicList == null) {
                 iv_mode.setEnabled(false);
-                iv_mode.setTextColor(SkinMgr.getInstance().getColor(cn.zenrevik.skinlibrary.R.attr.text_color_disable));
+                iv_mode.setTextColor(SkinManager.getInstance().getColor(cn.zenrevik.skinlibrary.R.attr.text_color_disable));
             } else {
                 iv_mode.setEnabled(true);
-                iv_mode.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default));
+                iv_mode.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default));
             }
         }
 
@@ -371,10 +371,10 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
                 boolean isLike = MusicListUtils.isFavorite(music);
                 if (isLike) {
                     ivLike.setText(R.string.music_like_cancel);
-                    ivLike.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_skin));
+                    ivLike.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_skin));
                 } else {
                     ivLike.setText(R.string.music_like);
-                    ivLike.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default));
+                    ivLike.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default));
                 }
             }
             if (ivDownload != null) {
@@ -390,7 +390,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
             // This only ever sets the gray color; nothing in this method resets it for later
             // tracks.
             if (music.isForbidDownload()) {
-                ivDownload.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_gray));
+                ivDownload.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_gray));
             }
             // Source type 2 swaps the like button and lyrics for a subscribe button whose state is
             // fetched asynchronously.
@@ -407,10 +407,10 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
                         // subscribe.
                         if (subscribeValue == 2) {
                             ivSubscribe.setText(R.string.unsubscribe);
-                            ivSubscribe.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_red));
+                            ivSubscribe.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_red));
                         } else {
                             ivSubscribe.setText(R.string.subscribe);
-                            ivSubscribe.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default_new));
+                            ivSubscribe.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default_new));
                         }
                     }
                 });
@@ -428,9 +428,9 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
                 || status == PlayProxy.Status.BUFFERING
                 || status == PlayProxy.Status.STOP
                 || status == PlayProxy.Status.PAUSE) {
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.live_play));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.live_play));
         } else {
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.live_pause));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.live_pause));
         }
     }
 
@@ -455,17 +455,17 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         if (DeviceUtils.isVertical()) {
             tv_song_name.setText(music.name);
             tv_song_name.setFocusable(true);
-            tv_song_name.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default_new));
+            tv_song_name.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default_new));
             if (tv_song_artist != null) {
-                tv_song_artist.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_secondary_new));
+                tv_song_artist.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_secondary_new));
                 tv_song_artist.setText(music.artist);
             }
         } else {
 
             String testRaw = music.name + " - " + music.artist;
             SpannableString content = new SpannableString(testRaw);
-            ForegroundColorSpan foregroundSongnameColor = new ForegroundColorSpan(SkinMgr.getInstance().getColor(R.attr.text_color_default_new));
-            ForegroundColorSpan foregroundOtherColor = new ForegroundColorSpan(SkinMgr.getInstance().getColor(R.attr.text_color_secondary_new));
+            ForegroundColorSpan foregroundSongnameColor = new ForegroundColorSpan(SkinManager.getInstance().getColor(R.attr.text_color_default_new));
+            ForegroundColorSpan foregroundOtherColor = new ForegroundColorSpan(SkinManager.getInstance().getColor(R.attr.text_color_secondary_new));
             // The span boundary is music.name.length(), so the separator " - " gets the secondary
             // style. For example "Abc - Xy" has the name span [0,3) and the rest [3,8).
             content.setSpan(foregroundSongnameColor, 0, music.name.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -577,13 +577,13 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         if (isDefautSkin) {
             View view1 = (View) view.findViewById(R.id.play_main);
 
-            view1.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.default_skin_ui_bg));
+            view1.setBackground(SkinManager.getInstance().getDrawable(R.drawable.default_skin_ui_bg));
 
             bg.setBackground(null);
             int padding = getResources().getDimensionPixelOffset(R.dimen.now_playing_ui_cover_padding);
             ivCover.setPadding(padding, padding, padding, padding);
         }
-        ivCover.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.pls_pic_bg));
+        ivCover.setBackground(SkinManager.getInstance().getDrawable(R.drawable.pls_pic_bg));
         options =
                 GlideUtils.createOptions(4).placeholder(R.drawable.nowplayingdefault)
                         .error(R.drawable.nowplaying_error)
@@ -598,30 +598,30 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         ivSubscribe = (TextView) view.findViewById(R.id.iv_subscribe);
         ivSubscribe.setOnClickListener(onClickListener);
         iv_next = (ImageView) view.findViewById(R.id.iv_next);
-        iv_next.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.live_next));
+        iv_next.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.live_next));
         iv_next.setOnClickListener(onClickListener);
         ivPlayPause = (ImageView) view.findViewById(R.id.iv_play_pause);
         ivPlayPause.setOnClickListener(onClickListener);
         iv_pre = (ImageView) view.findViewById(R.id.iv_pre);
-        iv_pre.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.live_pre));
+        iv_pre.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.live_pre));
         tv_song_name = (TextView) view.findViewById(R.id.tv_song_name);
         titleAdLable = (View) view.findViewById(R.id.tv_ad_lable);
         tv_quality = (TextView) view.findViewById(R.id.tv_quality);
         tv_effect = (TextView) view.findViewById(R.id.tv_effect);
-        tv_quality.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default_new));
-        tv_effect.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default_new));
+        tv_quality.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default_new));
+        tv_effect.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default_new));
         quality = (View) view.findViewById(R.id.iv_quality);
-        quality.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.play_bg_selector_new));
+        quality.setBackground(SkinManager.getInstance().getDrawable(R.drawable.play_bg_selector_new));
         quality.setOnClickListener(onClickListener);
         effect = (View) view.findViewById(R.id.iv_effect);
-        effect.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.play_bg_selector_new));
+        effect.setBackground(SkinManager.getInstance().getDrawable(R.drawable.play_bg_selector_new));
         effect.setOnClickListener(onClickListener);
         iv_pre.setOnClickListener(onClickListener);
         iv_mode = (TextView) view.findViewById(R.id.play_loop);
-        iv_mode.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default));
+        iv_mode.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default));
         iv_mode.setOnClickListener(onClickListener);
         seekBar = (IndicatorSeekBar) view.findViewById(R.id.play_seekbar);
-        seekBar.setThumbDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_voice_selector_new));
+        seekBar.setThumbDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_voice_selector_new));
         seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
@@ -661,7 +661,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         timer.start(500);
 
         ivDownload = (TextView) view.findViewById(R.id.iv_download);
-        ivDownload.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default));
+        ivDownload.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default));
         ivDownload.setOnClickListener(onClickListener);
         lvLoading = (LoadView) view.findViewById(R.id.lv_loading);
 
@@ -671,15 +671,15 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL, playControlObserver);
 
         iv_back = (TextView) view.findViewById(R.id.iv_back_last_page);
-        iv_back.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default_new));
+        iv_back.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default_new));
         iv_back.setOnClickListener(onClickListener);
         play_lower = (TextView) view.findViewById(R.id.play_lower);
-        play_lower.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default_new));
+        play_lower.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default_new));
         play_lower1 = (TextView) view.findViewById(R.id.play_lower1);
-        play_lower1.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default_new));
+        play_lower1.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default_new));
         iv_back.setOnClickListener(onClickListener);
         rvPlayList = (RecyclerView) view.findViewById(R.id.play_list);
-        rvPlayList.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.play_lyric_bg_new));
+        rvPlayList.setBackground(SkinManager.getInstance().getDrawable(R.drawable.play_lyric_bg_new));
         playlistLayout = (View) view.findViewById(R.id.include_play_fill);
 
 
@@ -688,10 +688,10 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         if (playlistLayout != null) {
 
             tv_song_artist = (TextView) view.findViewById(R.id.tv_song_artist);
-            playlistLayout.setBackgroundColor(SkinMgr.getInstance().getColor(R.attr.play_two_color));
+            playlistLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.attr.play_two_color));
             tv_close_playList = (TextView) view.findViewById(R.id.tv_close_playList);
-            tv_close_playList.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.play_lyric_bg_new));
-            tv_close_playList.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default_new));
+            tv_close_playList.setBackground(SkinManager.getInstance().getDrawable(R.drawable.play_lyric_bg_new));
+            tv_close_playList.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default_new));
             tv_close_playList.setOnClickListener(onClickListener);
             // Starts hidden. showOrHidePlayList makes it visible at the start of the slide-in and
             // slides it out by its own height.
@@ -702,7 +702,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
                 iv_playList.setVisibility(View.GONE);
             } else {
                 iv_playList.setOnClickListener(onClickListener);
-                iv_playList.setTextColor(SkinMgr.getInstance().getColor(R.attr.text_color_default));
+                iv_playList.setTextColor(SkinManager.getInstance().getColor(R.attr.text_color_default));
             }
         }
 
@@ -968,9 +968,9 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
             ivPlayPause.setVisibility(View.VISIBLE);
             PlayProxy.Status status = ModMgr.getPlayControl().getStatus();
             if (status == PlayProxy.Status.PLAYING) {
-                ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.live_pause));
+                ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.live_pause));
             } else {
-                ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.live_play));
+                ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.live_play));
             }
             if (loadingDrawable != null) {
                 loadingDrawable.stop();
@@ -984,7 +984,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         public void IPlayControlObserver_RealPlay(Music music) {
             showLoading(false);
             // Real playback has started, so loading ends and the pause icon is shown.
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.live_pause));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.live_pause));
             if (music != null && musiclistAdapter != null) {
                 musiclistAdapter.notifyDataSetChanged();
             }
@@ -1027,7 +1027,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         @Override
         public void IPlayControlObserver_PlayStop(boolean byBuffTimeOut) {
             updateName();
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.live_play));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.live_play));
             if (seekBar != null) {
                 seekBar.setEnabled(true);
             }
@@ -1041,7 +1041,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         @Override
         public void IPlayControlObserver_Pause() {
             showLoading(false);
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.live_play));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.live_play));
 
             if (music != null && musiclistAdapter != null) {
                 musiclistAdapter.notifyDataSetChanged();
@@ -1051,7 +1051,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         @Override
         public void IPlayControlObserver_Continue() {
             super.IPlayControlObserver_Continue();
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.live_pause));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.live_pause));
 
             if (music != null && musiclistAdapter != null) {
                 musiclistAdapter.notifyDataSetChanged();

@@ -39,7 +39,7 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
 import cn.zenrevik.base.uilib.loadview.LoadView;
 import cn.zenrevik.base.util.DeviceUtils;
-import cn.zenrevik.base.util.GlideRoundTransform;
+import cn.zenrevik.base.imageloader.GlideRoundTransform;
 import cn.zenrevik.base.util.KwTimer;
 import cn.zenrevik.base.util.MultiOperationUtil;
 import cn.zenrevik.base.util.NetworkStateUtil;
@@ -57,11 +57,11 @@ import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.mobilead.audioad.TencentAudioAdMgr;
-import cn.zenrevik.mod.playcontrol.ScrollToMusicHandler;
+import cn.zenrevik.kwmusiccar.util.ScrollToMusicHandler;
 import cn.zenrevik.mod.seekbar.IndicatorSeekBar;
 import cn.zenrevik.mod.seekbar.OnSeekChangeListener;
 import cn.zenrevik.mod.seekbar.SeekParams;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.mod.skin.SkinPack;
 import cn.zenrevik.mod.subscrible.ISelteDorMgr;
 import cn.zenrevik.mod.subscrible.SelteDorImpl;
@@ -104,7 +104,7 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
     private LoadView lvLoading;
     private KwRequestOptions options;
     private boolean isDefautSkin = false;
-    SkinPack skinPack = SkinMgr.getInstance().getCurrentSkin();
+    SkinPack skinPack = SkinManager.getInstance().getCurrentSkinPack();
     private View titleAdLable;
 
     public NowPlayingVinylFragment() {
@@ -164,11 +164,11 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
                                     switch (i) {
                                         case 5:
                                             ivLike.setText(R.string.collected);
-                                            ivLike.setTextColor(SkinMgr.getInstance().getColor(R.color.colorAccent));
+                                            ivLike.setTextColor(SkinManager.getInstance().getColor(R.color.colorAccent));
                                             break;
                                         case 6:
                                             ivLike.setText(R.string.uncollected);
-                                            ivLike.setTextColor(SkinMgr.getInstance().getColor(R.color.colorPrimaryContent));
+                                            ivLike.setTextColor(SkinManager.getInstance().getColor(R.color.colorPrimaryContent));
                                             break;
                                         case 7:
                                             ToastUtil.show("收藏失败");
@@ -274,7 +274,7 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         @Override
         public void IPlayControlObserver_Continue() {
             super.IPlayControlObserver_Continue();
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_icon_pause_selector));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_icon_pause_selector));
             if (music != null && musiclistAdapter != null) {
                 musiclistAdapter.notifyDataSetChanged();
             }
@@ -283,7 +283,7 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         @Override
         public void IPlayControlObserver_Pause() {
             showLoading(false);
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_icon_play_selector));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_icon_play_selector));
             if (music != null && musiclistAdapter != null) {
                 musiclistAdapter.notifyDataSetChanged();
             }
@@ -314,7 +314,7 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         @Override
         public void IPlayControlObserver_PlayStop(boolean force) {
             updateName();
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_icon_play_selector));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_icon_play_selector));
             if (seekBar != null) {
                 seekBar.setEnabled(true);
             }
@@ -338,7 +338,7 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         @Override
         public void IPlayControlObserver_RealPlay(Music music) {
             showLoading(false);
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_icon_pause_selector));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_icon_pause_selector));
             if (music != null && musiclistAdapter != null) {
                 musiclistAdapter.notifyDataSetChanged();
             }
@@ -505,10 +505,10 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
 
         if (musicList != null && musicList.getType() != ListType.LIST_RADIO) {
             iv_mode.setEnabled(true);
-            iv_mode.setTextColor(SkinMgr.getInstance().getColor(R.color.colorPrimary));
+            iv_mode.setTextColor(SkinManager.getInstance().getColor(R.color.colorPrimary));
         } else {
             iv_mode.setEnabled(false);
-            iv_mode.setTextColor(SkinMgr.getInstance().getColor(R.color.primaryLightGray));
+            iv_mode.setTextColor(SkinManager.getInstance().getColor(R.color.primaryLightGray));
         }
         // The list is re-read only after the enable checks above, so those checks use the list
         // held from the previous tick.
@@ -557,16 +557,16 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
                     switch (result) {
                         case 3:
                             ivLike.setText(R.string.collected);
-                            ivLike.setTextColor(SkinMgr.getInstance().getColor(R.color.colorAccent));
+                            ivLike.setTextColor(SkinManager.getInstance().getColor(R.color.colorAccent));
                             break;
                         case 4:
                             ivLike.setText(R.string.uncollected);
-                            ivLike.setTextColor(SkinMgr.getInstance().getColor(R.color.colorPrimary));
+                            ivLike.setTextColor(SkinManager.getInstance().getColor(R.color.colorPrimary));
                             break;
                         case 1:
                         case 2:
                             ivLike.setText(R.string.uncollected);
-                            ivLike.setTextColor(SkinMgr.getInstance().getColor(R.color.colorPrimary));
+                            ivLike.setTextColor(SkinManager.getInstance().getColor(R.color.colorPrimary));
                             Log.e("NowPlayingVinylFragment", "检查是否收藏 状态 = " + result);
                             break;
                     }
@@ -579,9 +579,9 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         // handlers treat BUFFERING as playing.
         if (status == PlayProxy.Status.INIT || status == PlayProxy.Status.BUFFERING || status == PlayProxy.Status.STOP
                 || status == PlayProxy.Status.PAUSE) {
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_icon_play_selector));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_icon_play_selector));
         } else {
-            ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_icon_pause_selector));
+            ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_icon_pause_selector));
         }
     }
 
@@ -591,8 +591,8 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         if (DeviceUtils.isVertical()) {
             tv_song_name.setText(music.name);
             tv_song_name.setFocusable(true);
-            tv_song_name.setTextColor(SkinMgr.getInstance().getColor(R.color.colorPrimaryContent));
-            tv_song_artist.setTextColor(SkinMgr.getInstance().getColor(R.color.colorPrimarySubContent));
+            tv_song_name.setTextColor(SkinManager.getInstance().getColor(R.color.colorPrimaryContent));
+            tv_song_artist.setTextColor(SkinManager.getInstance().getColor(R.color.colorPrimarySubContent));
             tv_song_artist.setText(music.artist);
         } else {
             // In landscape, name and artist share one view as "name - artist". The first span
@@ -601,11 +601,11 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
             String musicInfo = music.name + " - " + music.artist;
             SpannableString musicInfoSpan = new SpannableString(musicInfo);
             musicInfoSpan.setSpan(
-                    new ForegroundColorSpan(SkinMgr.getInstance().getColor(R.color.colorPrimaryContent)), 0,
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.colorPrimaryContent)), 0,
                     music.name.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             );
             musicInfoSpan.setSpan(
-                    new ForegroundColorSpan(SkinMgr.getInstance().getColor(R.color.colorPrimarySubContent)),
+                    new ForegroundColorSpan(SkinManager.getInstance().getColor(R.color.colorPrimarySubContent)),
                     music.name.length(), musicInfo.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE
             );
             // Both the colour spans and the style spans use the same split at name.length(). If
@@ -683,7 +683,7 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
      * index or no list view.
      */
     @Override
-    public void onScrollMusic(Music playMusic, List<Music> musiclist, int index) {
+    public void onScrollToMusic(Music playMusic, List<Music> musiclist, int index) {
         musiclistAdapter.update(musiclist);
         if (index >= 0) {
             if (rvPlayList != null) {
@@ -713,12 +713,12 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         bg = view.findViewById(R.id.bg);
 
         if (isDefautSkin) {
-            view.findViewById(R.id.iv_play_vinyl_bg).setBackground(SkinMgr.getInstance().getDrawable(R.drawable.play_bg));
+            view.findViewById(R.id.iv_play_vinyl_bg).setBackground(SkinManager.getInstance().getDrawable(R.drawable.play_bg));
             bg.setBackground(null);
             int dimen = getResources().getDimensionPixelOffset(R.dimen.common_15_dp);
             ivCover.setPadding(dimen, dimen, dimen, dimen);
         }
-        ivCover.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.cover_bg));
+        ivCover.setBackground(SkinManager.getInstance().getDrawable(R.drawable.cover_bg));
 
         // The cover is drawn before the button views are looked up, so setCover must not use them.
         setCover(ModMgr.getLyricsMgr().getHeadPic());
@@ -727,14 +727,14 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         ivLike.setOnClickListener(onClickListener);
 
         iv_next = (ImageView) view.findViewById(R.id.btnDurationUp);
-        iv_next.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_icon_next_selector));
+        iv_next.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_icon_next_selector));
         iv_next.setOnClickListener(onClickListener);
 
         ivPlayPause = (ImageView) view.findViewById(R.id.btnPlay);
         ivPlayPause.setOnClickListener(onClickListener);
 
         iv_pre = (ImageView) view.findViewById(R.id.btnDurationDown);
-        iv_pre.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_icon_pre_selector));
+        iv_pre.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_icon_pre_selector));
 
 
         tv_song_name = (TextView) view.findViewById(R.id.title);
@@ -743,11 +743,11 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         iv_pre.setOnClickListener(onClickListener);
 
         iv_mode = (TextView) view.findViewById(R.id.btnMode);
-        iv_mode.setTextColor(SkinMgr.getInstance().getColor(R.color.colorPrimary));
+        iv_mode.setTextColor(SkinManager.getInstance().getColor(R.color.colorPrimary));
         iv_mode.setOnClickListener(onClickListener);
 
         seekBar = (IndicatorSeekBar) view.findViewById(R.id.body_progress);
-        seekBar.setThumbDrawable(SkinMgr.getInstance().getDrawable(R.drawable.bg_bottom_play_seekbar));
+        seekBar.setThumbDrawable(SkinManager.getInstance().getDrawable(R.drawable.bg_bottom_play_seekbar));
         seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
@@ -790,19 +790,19 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_VINYL_COLLECT, selteDorObserver);
 
         iv_back = (TextView) view.findViewById(R.id.iv_back);
-        iv_back.setTextColor(SkinMgr.getInstance().getColor(R.color.colorPrimaryContent));
+        iv_back.setTextColor(SkinManager.getInstance().getColor(R.color.colorPrimaryContent));
         iv_back.setOnClickListener(onClickListener);
         iv_back.setOnClickListener(onClickListener);
 
         rvPlayList = (RecyclerView) view.findViewById(R.id.rv_play_list);
-        rvPlayList.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.common_selector));
+        rvPlayList.setBackground(SkinManager.getInstance().getDrawable(R.drawable.common_selector));
         playlistLayout = view.findViewById(R.id.fl_play_list);
         if (playlistLayout != null) {
             tv_song_artist = (TextView) view.findViewById(R.id.tv_song_artist);
-            playlistLayout.setBackgroundColor(SkinMgr.getInstance().getColor(R.color.colorGrey));
+            playlistLayout.setBackgroundColor(SkinManager.getInstance().getColor(R.color.colorGrey));
             tv_close_playList = (TextView) view.findViewById(R.id.message_popmenu_close);
-            tv_close_playList.setBackground(SkinMgr.getInstance().getDrawable(R.drawable.common_selector));
-            tv_close_playList.setTextColor(SkinMgr.getInstance().getColor(R.color.colorPrimaryContent));
+            tv_close_playList.setBackground(SkinManager.getInstance().getDrawable(R.drawable.common_selector));
+            tv_close_playList.setTextColor(SkinManager.getInstance().getColor(R.color.colorPrimaryContent));
             tv_close_playList.setOnClickListener(onClickListener);
             playlistLayout.setVisibility(View.GONE);
 
@@ -812,7 +812,7 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
                 iv_mode.setVisibility(View.GONE);
             } else {
                 iv_playList.setOnClickListener(onClickListener);
-                iv_playList.setTextColor(SkinMgr.getInstance().getColor(R.color.colorPrimary));
+                iv_playList.setTextColor(SkinManager.getInstance().getColor(R.color.colorPrimary));
             }
         }
 
@@ -893,9 +893,9 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
             // When loading ends, the play/pause icon follows the live player status, because the
             // status may have changed while the icon was hidden.
             if (ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
-                ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_icon_pause_selector));
+                ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_icon_pause_selector));
             } else {
-                ivPlayPause.setImageDrawable(SkinMgr.getInstance().getDrawable(R.drawable.play_icon_play_selector));
+                ivPlayPause.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_icon_play_selector));
             }
             if (loadingDrawable != null) {
                 loadingDrawable.stop();

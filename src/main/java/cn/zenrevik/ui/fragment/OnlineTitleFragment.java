@@ -20,7 +20,7 @@ import cn.zenrevik.base.imageloader.glide.KwRequestOptions.CompressFormat;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions.DecodeFormat;
 import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog.PathFrom;
 import cn.zenrevik.base.util.DeviceUtils;
-import cn.zenrevik.base.util.GlideRoundTransform;
+import cn.zenrevik.base.imageloader.GlideRoundTransform;
 import cn.zenrevik.base.util.MultiOperationUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -34,7 +34,7 @@ import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.mod.quku.SourceType;
 import cn.zenrevik.mod.ripple.MaterialRippleLayout;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import app.vip.user.MusicChargeUtils;
 import cn.zenrevik.service.PlayDelegate.ErrorCode;
@@ -114,7 +114,7 @@ public class OnlineTitleFragment extends BaseOnlineFragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        tv_home.setTextColor(SkinMgr.getInstance().getColor(2130968596));
+        tv_home.setTextColor(SkinManager.getInstance().getColor(2130968596));
         tv_home.setOnClickListener(_OnClickListener);
     }
 
@@ -237,7 +237,7 @@ public class OnlineTitleFragment extends BaseOnlineFragment implements
             page = bundle.getInt("key_page");
         }
 
-        int color = SkinMgr.getInstance().getColor(2130968648);
+        int color = SkinManager.getInstance().getColor(2130968648);
 
         tv_musicLib = (TextView) view.findViewById(R.id.tv_musicLib);
         tv_musicLib.setOnClickListener(_OnClickListener);
@@ -301,7 +301,7 @@ public class OnlineTitleFragment extends BaseOnlineFragment implements
 
 
         tv_skin = (TextView) view.findViewById(R.id.tv_skin);
-        tv_skin.setTextColor(SkinMgr.getInstance().getColor(2130968596));
+        tv_skin.setTextColor(SkinManager.getInstance().getColor(2130968596));
 
         // In the vertical layout logo_vertical exists and tv_search is not looked up; otherwise
         // tv_search is styled. Any exception thrown by this lookup is swallowed, so tv_search may
@@ -309,16 +309,16 @@ public class OnlineTitleFragment extends BaseOnlineFragment implements
         try {
             logo_vertical = (ImageView) view.findViewById(R.id.logo_vertical);
             if (logo_vertical != null) {
-                logo_vertical.setImageDrawable(SkinMgr.getInstance().getDrawable(2131100027));
+                logo_vertical.setImageDrawable(SkinManager.getInstance().getDrawable(2131100027));
             } else {
                 tv_search = (TextView) view.findViewById(R.id.tv_search);
-                tv_search.setTextColor(SkinMgr.getInstance().getColor(2130968594));
+                tv_search.setTextColor(SkinManager.getInstance().getColor(2130968594));
             }
         } catch (Exception e) {
         }
 
         tv_icon_search = (TextView) view.findViewById(R.id.tv_icon_search);
-        tv_icon_search.setTextColor(SkinMgr.getInstance().getColor(2130968596));
+        tv_icon_search.setTextColor(SkinManager.getInstance().getColor(2130968596));
         tv_skin.setOnClickListener(_OnClickListener);
 
         tv_home = (TextView) view.findViewById(R.id.tv_home);
@@ -369,7 +369,7 @@ public class OnlineTitleFragment extends BaseOnlineFragment implements
 
         // tvCurrentItem is set only for pages 0, 1, 2, 14, 17 and 19 or for a MineFragment; any
         // other page makes this call throw, unlike the null-checked setSelected above.
-        tvCurrentItem.setTextColor(SkinMgr.getInstance().getColor(2130968654));
+        tvCurrentItem.setTextColor(SkinManager.getInstance().getColor(2130968654));
 
         // Observers are attached on each view creation but detached only in onDestroy, so attach
         // and detach calls must stay paired by MessageID.
@@ -484,16 +484,16 @@ public class OnlineTitleFragment extends BaseOnlineFragment implements
             // logo_vertical or tv_search may be null, hence the checks.
             if (DeviceUtils.isVertical()) {
                 if (logo_vertical != null) {
-                    logo_vertical.setImageDrawable(SkinMgr.getInstance().getDrawable(2131100027));
+                    logo_vertical.setImageDrawable(SkinManager.getInstance().getDrawable(2131100027));
                 }
             } else if (tv_search != null) {
-                tv_search.setTextColor(SkinMgr.getInstance().getColor(2130968594));
+                tv_search.setTextColor(SkinManager.getInstance().getColor(2130968594));
             }
 
-            tv_icon_search.setTextColor(SkinMgr.getInstance().getColor(2130968596));
-            tv_skin.setTextColor(SkinMgr.getInstance().getColor(2130968596));
-            tv_home.setTextColor(SkinMgr.getInstance().getColor(2130968596));
-            int color = SkinMgr.getInstance().getColor(2130968648);
+            tv_icon_search.setTextColor(SkinManager.getInstance().getColor(2130968596));
+            tv_skin.setTextColor(SkinManager.getInstance().getColor(2130968596));
+            tv_home.setTextColor(SkinManager.getInstance().getColor(2130968596));
+            int color = SkinManager.getInstance().getColor(2130968648);
             tv_musicLib.setTextColor(color);
             tv_radio.setTextColor(color);
             tv_vinyl.setTextColor(color);
@@ -503,7 +503,7 @@ public class OnlineTitleFragment extends BaseOnlineFragment implements
             // update(false) runs before the selected color is applied, so the highlight color of
             // the current tab wins over anything update sets.
             update(false);
-            tvCurrentItem.setTextColor(SkinMgr.getInstance().getColor(2130968654));
+            tvCurrentItem.setTextColor(SkinManager.getInstance().getColor(2130968654));
         }
 
         public void ISkinManagerOb_DeleteSkin() {

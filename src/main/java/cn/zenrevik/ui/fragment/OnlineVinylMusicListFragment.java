@@ -22,7 +22,7 @@ import cn.zenrevik.base.imageloader.GlideUtils;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.DeviceUtils;
-import cn.zenrevik.base.util.GlideRoundTransform;
+import cn.zenrevik.base.imageloader.GlideRoundTransform;
 import cn.zenrevik.base.util.IconFontTextView;
 import cn.zenrevik.base.util.MultiOperationUtil;
 import cn.zenrevik.base.util.NetworkStateUtil;
@@ -35,8 +35,8 @@ import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.core.observers.ext.SelteDorObserver;
 import cn.zenrevik.kwmusiccar.KwCarPlay;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.playcontrol.ScrollToMusicHandler;
-import cn.zenrevik.mod.skin.SkinMgr;
+import cn.zenrevik.kwmusiccar.util.ScrollToMusicHandler;
+import app.skin.SkinManager;
 import cn.zenrevik.mod.subscrible.ISelteDorMgr;
 import cn.zenrevik.mod.subscrible.SelteDorImpl;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
@@ -123,11 +123,11 @@ public class OnlineVinylMusicListFragment extends BaseOnlineFragment implements 
                     if (code == 3) {
                         if (albumLike != null) {
                             albumLike.setText(2131492931);
-                            albumLike.setTextColor(SkinMgr.getInstance().getColor(2130968661));
+                            albumLike.setTextColor(SkinManager.getInstance().getColor(2130968661));
                         }
                     } else if (code == 4) {
                         if (albumLike != null) {
-                            albumLike.setTextColor(SkinMgr.getInstance().getColor(2130968595));
+                            albumLike.setTextColor(SkinManager.getInstance().getColor(2130968595));
                             albumLike.setText(2131492930);
                         }
                     } else if (code == 2) {
@@ -485,7 +485,7 @@ public class OnlineVinylMusicListFragment extends BaseOnlineFragment implements 
     };
 
     @Override
-    public void onScrollMusic(Music music, List<Music> musics, int position) {
+    public void onScrollToMusic(Music music, List<Music> musics, int position) {
         if (position >= 0 && rvContent != null) {
             rvContent.smoothScrollToPosition(position);
         } else {
@@ -517,11 +517,11 @@ public class OnlineVinylMusicListFragment extends BaseOnlineFragment implements 
                                 if (result == 5) {
                                     ToastUtil.show("收藏成功");
                                     albumLike.setText(2131492931);
-                                    albumLike.setTextColor(SkinMgr.getInstance().getColor(2130968661));
+                                    albumLike.setTextColor(SkinManager.getInstance().getColor(2130968661));
                                 } else if (result == 6) {
                                     ToastUtil.show("取消收藏成功");
                                     albumLike.setText(2131492930);
-                                    albumLike.setTextColor(SkinMgr.getInstance().getColor(2130968648));
+                                    albumLike.setTextColor(SkinManager.getInstance().getColor(2130968648));
                                 } else if (result == 7) {
                                     ToastUtil.show("收藏失败");
                                 }
@@ -554,27 +554,27 @@ public class OnlineVinylMusicListFragment extends BaseOnlineFragment implements 
 
         tvListName = view.findViewById(R.id.tv_list_name);
         tvListName.setText(getOnlineName());
-        tvListName.setTextColor(SkinMgr.getInstance().getColor(2130968648));
+        tvListName.setTextColor(SkinManager.getInstance().getColor(2130968648));
         tv_back_name = view.findViewById(R.id.back_name);
-        tv_back_name.setTextColor(SkinMgr.getInstance().getColor(2130968648));
+        tv_back_name.setTextColor(SkinManager.getInstance().getColor(2130968648));
         tv_back_name.setOnClickListener(onClickListener);
         tv_back = view.findViewById(R.id.back);
-        tv_back.setTextColor(SkinMgr.getInstance().getColor(2130968648));
+        tv_back.setTextColor(SkinManager.getInstance().getColor(2130968648));
         tv_back.setOnClickListener(onClickListener);
 
         albumLike = view.findViewById(R.id.album_like);
-        albumLike.setTextColor(SkinMgr.getInstance().getColor(2130968648));
+        albumLike.setTextColor(SkinManager.getInstance().getColor(2130968648));
         albumLike.setVisibility(View.VISIBLE);
         collectBtn = view.findViewById(R.id.collect_all);
         collectBtn.setVisibility(View.VISIBLE);
-        collectBtn.setTextColor(SkinMgr.getInstance().getColor(2130968648));
+        collectBtn.setTextColor(SkinManager.getInstance().getColor(2130968648));
         headView = view.findViewById(R.id.layout_album_details_horizontal);
         if (headView != null) {
             albumPic = view.findViewById(R.id.rv_album_pic);
             albumDescribe = view.findViewById(R.id.album_describe);
             moreMsg = view.findViewById(R.id.musicListAlbumDes);
-            albumDescribe.setTextColor(SkinMgr.getInstance().getColor(2130968648));
-            moreMsg.setTextColor(SkinMgr.getInstance().getColor(2130968648));
+            albumDescribe.setTextColor(SkinManager.getInstance().getColor(2130968648));
+            moreMsg.setTextColor(SkinManager.getInstance().getColor(2130968648));
             // The landscape header stays hidden until a page with a section arrives.
             setVisit(View.GONE);
         }

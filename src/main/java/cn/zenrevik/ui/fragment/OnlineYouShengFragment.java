@@ -25,7 +25,7 @@ import cn.zenrevik.base.imageloader.GlideUtils;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.DeviceUtils;
-import cn.zenrevik.base.util.GlideRoundTransform;
+import cn.zenrevik.base.imageloader.GlideRoundTransform;
 import cn.zenrevik.base.util.MusicListUtils;
 import cn.zenrevik.base.util.PlayMusicHelper;
 import cn.zenrevik.base.util.PlayTypeUtils;
@@ -38,11 +38,11 @@ import cn.zenrevik.core.observers.ext.PlayControlObserver;
 import cn.zenrevik.kwmusiccar.KwCarPlay;
 import cn.zenrevik.kwmusiccar.MainActivity;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.mod.playcontrol.ScrollToMusicHandler;
+import cn.zenrevik.kwmusiccar.util.ScrollToMusicHandler;
 import cn.zenrevik.mod.quku.OnlineExtra;
 import cn.zenrevik.mod.quku.OnlineType;
 import cn.zenrevik.mod.quku.param.HttpParam.BookInfoBuilder;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.mod.subscrible.ISubscribeMgr;
 import cn.zenrevik.mod.subscrible.SubscribeMgrImpl;
 import app.vip.user.MusicChargeUtils;
@@ -590,7 +590,7 @@ public class OnlineYouShengFragment extends BaseOnlineFragment implements Scroll
     }
 
     @Override
-    public void onScrollMusic(Music curMusic, List currentList, int position) {
+    public void onScrollToMusic(Music curMusic, List currentList, int position) {
         // A negative position means the item is not in the list, so only a redraw is done.
         if (position >= 0 && rvContent != null) {
             rvContent.smoothScrollToPosition(position);
@@ -659,10 +659,10 @@ public class OnlineYouShengFragment extends BaseOnlineFragment implements Scroll
 
         tvListName = (TextView) view.findViewById(R.id.tv_listname);
         tvListName.setText(getOnlineName());
-        tvListName.setTextColor(SkinMgr.getInstance().getColor(R.color.base_text));
+        tvListName.setTextColor(SkinManager.getInstance().getColor(R.color.base_text));
 
         tv_back = (TextView) view.findViewById(R.id.fl_back);
-        tv_back.setTextColor(SkinMgr.getInstance().getColor(R.color.base_text));
+        tv_back.setTextColor(SkinManager.getInstance().getColor(R.color.base_text));
         tv_back.setOnClickListener(onClickListener);
         tv_subscribe = (TextView) view.findViewById(R.id.tv_subscribe);
         tv_subscribe.setOnClickListener(onClickListener);

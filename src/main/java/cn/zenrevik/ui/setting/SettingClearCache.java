@@ -74,13 +74,13 @@ public class SettingClearCache extends FragmentItem {
                 }
                 if (cb_pic_cache.isChecked()) {
                     // 此处需要清空内存
-                    CacheMgr.getInstance().cleanAll("ARTISTPIC_CACHE");
-                    CacheMgr.getInstance().cleanAll("SMALLPIC_CACHE");
+                    CacheMgr.getInstance().clearCategory("ARTISTPIC_CACHE");
+                    CacheMgr.getInstance().clearCategory("SMALLPIC_CACHE");
 
                     clearPicCache();
                 }
                 if (cb_lyric_cache.isChecked()) {
-                    CacheMgr.getInstance().cleanAll("LYRICS_CACHE");
+                    CacheMgr.getInstance().clearCategory("LYRICS_CACHE");
                 }
                 ToastUtil.show("清除完成");
                 getParent().onBackClick();

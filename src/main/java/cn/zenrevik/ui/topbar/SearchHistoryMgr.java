@@ -11,13 +11,13 @@ public class SearchHistoryMgr {
 	private static final String settingSaveKey = "search_history";
 	ArrayAdapter<String> adapter = null;
     public static void clean() {
-    	SettingsUtils.setStringSettings(settingSaveKey, "");
+    	SettingsUtils.putSetting(settingSaveKey, "");
     }
 	public void add(String key) {
 		if (key == null || key.trim().isEmpty()) {
 			return;
 		}
-		String str = SettingsUtils.getStringSettings(settingSaveKey);
+		String str = SettingsUtils.getSetting(settingSaveKey);
 		if (str.isEmpty()) {
 			str = "";
 		}
@@ -46,10 +46,10 @@ public class SearchHistoryMgr {
 			}
 			sb.append("_").append(newKeys[i]);
 		}
-		SettingsUtils.setStringSettings(settingSaveKey, sb.toString());
+		SettingsUtils.putSetting(settingSaveKey, sb.toString());
 	}
 	public ArrayAdapter<String> getAdapter() {
-		String str = SettingsUtils.getStringSettings(settingSaveKey);
+		String str = SettingsUtils.getSetting(settingSaveKey);
 		if (str == null || str.isEmpty()) {
 			adapter = new ArrayAdapter<String>(App.getInstance()
 					.getApplicationContext(),

@@ -458,7 +458,7 @@ public class RegByMobileSubItem extends UserInfoBaseItem implements View.OnClick
                 isSend = true;
                 HttpSession session = new HttpSession();
                 session.setTimeout(20000L);
-                session.asyncGet(url, this);                
+                session.getAsync(url, this);                
             }
         }
     }
@@ -475,7 +475,7 @@ public class RegByMobileSubItem extends UserInfoBaseItem implements View.OnClick
                 isSend = true;
                 HttpSession session = new HttpSession();
                 session.setTimeout(20000L);
-                session.asyncGet(url, this); 
+                session.getAsync(url, this); 
             }
         }
     }

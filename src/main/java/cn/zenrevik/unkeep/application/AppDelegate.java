@@ -66,7 +66,7 @@ public class AppDelegate {
                 // The VIN update runs after DeviceUtils.init, which it likely depends on.
                 // initDeviceInfo follows.
                 App.getInstance().updateCarVinCode();
-                DeviceUtils.initDeviceInfo();
+                DeviceUtils.initDeviceInfo(application);
 
                 MessageManager.getInstance().syncRun(new MessageManager.Runner() {
                     public void call() {
@@ -93,7 +93,7 @@ public class AppDelegate {
             cn.zenrevik.list.Module.getSeldaTia();
             //初始化电台Mgr
             ModMgr.getRadioMgr();
-            cn.zenrevik.unkeep.mod.userinfo.Module.init();
+            cn.zenrevik.unkeep.mod.userinfo.Module.getVipMgr();
             ModMgr.getPeldeFenMgr().init(application);
         } else {
 

@@ -72,7 +72,7 @@ public class SearchParse {
     private static BaseQukuItem parseAlbum(JSONObject jsonObject, String url)
             throws JSONException {
         AlbumInfo albumInfo = new AlbumInfo();
-        albumInfo.setId(jsonObject.optString("albumid"));
+        albumInfo.setId(jsonObject.optLong("albumid"));
         try {
             // Any artistid that is missing or not numeric leaves the artist ID unset.
             albumInfo.setArtistID(Long.valueOf(jsonObject.optString("artistid")));
@@ -167,7 +167,7 @@ public class SearchParse {
     public static BaseQukuItem parseArtist(JSONObject jsonObject, String url)
             throws JSONException {
         ArtistInfo artistInfo = new ArtistInfo();
-        artistInfo.setId(jsonObject.optString("ARTISTID"));
+        artistInfo.setId(jsonObject.optLong("ARTISTID"));
         artistInfo.setName(jsonObject.optString("ARTIST"));
         String picPath = jsonObject.optString("PICPATH");
         artistInfo.setImageUrl(url + picPath);
@@ -371,7 +371,7 @@ public class SearchParse {
         String info = json.optString("intro");
         songListInfo.setInfo(info);
         songListInfo.setDescript(info);
-        songListInfo.setId(json.optString("playlistid"));
+        songListInfo.setId(json.optLong("playlistid"));
         songListInfo.setName(json.optString("name"));
         songListInfo.setHtsPic(json.optString("hts_pic"));
         try {

@@ -69,7 +69,7 @@ public class KwVinylPartApiImpl implements IKwVinylPartApi {
         wrap.setListener(request.listener);
 
         VinlyRunnable<T> runnable = new VinlyRunnable<T>(request.url, wrap, request.extra);
-        runnable.setHandler(App.getMainThreadHandler());
+        runnable.setHandler(App.getMainHandler());
         // The needCache flag is passed on as needLogin, not as a cache setting; actual caching is
         // decided only by the cache key below.
         runnable.setNeedLogin(request.needCache);

@@ -26,9 +26,10 @@ import app.log.LogManager
 import app.log.LogFilter
 import app.player5.ServiceHub
 import app.log2.LogReporter
-import app.url.UrlProcessor
 import app.userinfo.UserInfoHelper
 import app.web.WebViewCacheManager
+import app.webview.WebUtils
+import app.ui.facade.AppShell
 import app.dns.WebViewListener
 import cn.zenrevik.application.App
 import cn.zenrevik.base.bean.Music
@@ -131,14 +132,14 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
             return UserInfoHelper.getUserInfo()?.sid ?: ""
         }
 
-        override fun onLogin(success: Boolean, msg: String?, errType: String?) {
+        override fun onShareDetail(success: Boolean, msg: String?, errType: String?) {
             LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogin-jsInterface:$jsInterface suc:$success msg:$msg errType:$errType")
             jsInterface?.let { jsInterface ->
                 lastSid = currentSid()
                 LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogin success: $success")
                 if (success) {
                     val currentKey = currentUserKey()
-                    if (UserInfo.LOGIN_SID == currentKey || UserInfo.LOGIN_SID_AUTO == currentKey) {
+                    if (UserInfo.LOGIN_TYPE_ONLINE == currentKey || UserInfo.LOGIN_TYPE_AUTO == currentKey) {
                         LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogin-jsInterface-[sid]-update")
                         jsInterface.notifySidUpdate()
                         jsInterface.refreshWebLoginMsg(false, "1")
@@ -152,7 +153,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
             }
         }
 
-        override fun onLogout(suc: Boolean, msg: String, logoutType: Int) {
+        override fun onShareProgress(suc: Boolean, msg: String, logoutType: Int) {
             LogManager.debug(TAG, "IUserInfoMgrObserver_OnLogout-jsInterface:$jsInterface suc:$suc msg:$msg logoutType:$logoutType")
             // 登出时清理 lastSid，重置去重状态
             lastSid = ""
@@ -161,7 +162,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
             }
         }
 
-        override fun onUserStatusChange(suc: Boolean, msg: String) {
+        override fun onShareResult(suc: Boolean, msg: String) {
             LogManager.debug(TAG, "IUserInfoMgrObserver_OnUserStatusChange-jsInterface:$jsInterface suc:$suc msg:$msg")
             jsInterface?.let { jsInterface ->
                 if (suc) {
@@ -272,7 +273,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
             url = intent.getStringExtra("key_url")
             LogManager.debug(TAG, "originalUrl $url")
             url = appendParams(url)
-            url = UrlProcessor.rewriteUrl(url)
+            url = WebUtils.appendKwFlag(url)
             url?.let {
                 originalUrl = it
             }
@@ -398,7 +399,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
 
         when (src) {
             "hideloading" -> {
-                MessageManager.getInstance().runOnMainThread(object : MessageManager.Subscriber {
+                MessageManager.getInstance().runOnMainThread(object : MessageManager.Subscriber() {
                     override fun call() {
                         cancelLoad("hideloading")
                     }
@@ -485,7 +486,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
                 setOnClickListener(clickListener)
             }
         }
-        if (AppConfig.isShareEnabled()) {
+        if (AppShell.impl.getShareProvider().isShareEnabled()) {
             findViewById<View>(R.id.rl_top_bar)?.isVisible = false
         }
         webContainer = findViewById(R.id.web_container)
@@ -598,7 +599,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
         val url = appendLayoutParams(
             if (currentUrl.isNullOrEmpty() || currentUrl.contains("about:blank")) _url else currentUrl
         )
-        UrlProcessor.prepareWebView(webView, _url)
+        WebUtils.syncLoginCookies(webView, _url)
         if (!url.isNullOrBlank()) {
             webView?.loadUrl(url)
         }
@@ -1139,7 +1140,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
 
 
     override fun onLoadError() {
-        MessageManager.getInstance().runOnMainThread(object : MessageManager.Subscriber {
+        MessageManager.getInstance().runOnMainThread(object : MessageManager.Subscriber() {
             override fun call() {
                 showError()
             }
@@ -1164,7 +1165,7 @@ open class WebPayActivity : BaseWebActivity(), ConfigEvent, LoadObserver, JsCall
         var activityRef: SoftReference<WebPayActivity> = SoftReference(null)
 
         @JvmStatic
-        fun getInstance(): WebPayActivity? = activityRef.get()
+        fun getActivity(): WebPayActivity? = activityRef.get()
 
         fun setActivity(activity: WebPayActivity?) {
             activityRef = SoftReference(activity)

@@ -51,6 +51,10 @@ public class ArtistCategoryInfo implements Serializable {
         return typeName;
     }
 
+    public String getName() {
+        return typeName;
+    }
+
     public String getTypePic() {
         return typePic;
     }

@@ -16,6 +16,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
@@ -437,6 +438,26 @@ public class KwRequestOptions
         {
             setCompressQuality(100);
         }
+        return this;
+    }
+
+    public KwRequestOptions skipMemoryCache(boolean skip)
+    {
+        glideOptions.skipMemoryCache(skip);
+        return this;
+    }
+
+    /** Keeps both the source data and the decoded image in the disk cache. */
+    public KwRequestOptions diskCacheAll()
+    {
+        glideOptions.diskCacheStrategy(DiskCacheStrategy.ALL);
+        return this;
+    }
+
+    /** Whether the decoder may put the image in a hardware bitmap. */
+    public KwRequestOptions useHardwareBitmap(boolean use)
+    {
+        glideOptions.set(Downsampler.ALLOW_HARDWARE_CONFIG, use);
         return this;
     }
 

@@ -392,7 +392,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
 
     private EmptyMusicListListener favoriteListener = new EmptyMusicListListener() {
         @Override
-        public void onListChanged(String listName, List<Music> list, List<Music> list2) {
+        public void onPlaylistMerge(String listName, List<Music> list, List<Music> list2) {
             // Refreshes only for the list with this fixed name.
             if (listName.equals("\u6211\u559c\u6b22\u542c")) {
                 adapter.notifyDataSetChanged();
@@ -431,9 +431,9 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
         @Override
         public void onRemovedFromList(DownloadTask downloadTask) {
             // Null task or music is logged as empty text instead of failing.
-            LogManager.info(TAG4, StringUtils.format(" IDownloadObserver_OnStateChanged music:%s downloadState:%s", (downloadTask != null && downloadTask.music != null) ? downloadTask.music.name : "", downloadTask != null ? downloadTask.downloadState : ""));
+            LogManager.info(TAG4, StringUtils.format(" IDownloadObserver_OnStateChanged music:%s downloadState:%s", (downloadTask != null && downloadTask.music != null) ? downloadTask.music.name : "", downloadTask != null ? downloadTask.state : ""));
             // Only a finished download changes the row, so other states skip the redraw.
-            if (downloadTask != null && downloadTask.downloadState == DownloadState.Finished) {
+            if (downloadTask != null && downloadTask.state == DownloadState.Finished) {
                 adapter.notifyDataSetChanged();
             }
         }

@@ -260,7 +260,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
      */
     private final EmptyLoginListener userObserver = new EmptyLoginListener() {
         @Override
-        public void onLogin(boolean isLogin, String msg, String errType) {
+        public void onShareDetail(boolean isLogin, String msg, String errType) {
             LogManager.debug("MobileLoginDialog-onLogin", "MobieLoginDialog-IUserInfoMgrObserver_OnLogin");
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
@@ -934,7 +934,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
             LogManager.warn("MobileLoginDialog", "webview is null");
             return;
         }
-        if (X5WebManager.INSTANCE.isX5WebView(webView)) {
+        if (X5WebManager.INSTANCE.isTencentWebView(webView)) {
             LogManager.info("MobileLoginDialog", "webview is [" + "X5WebView" + "]");
         } else {
             LogManager.info("MobileLoginDialog", "webview is [" + "SystemWebView" + "]");

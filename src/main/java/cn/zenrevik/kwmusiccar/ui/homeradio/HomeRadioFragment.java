@@ -100,7 +100,7 @@ public class HomeRadioFragment extends BaseMvpFragment<HomeRadioView, HomeRadioP
             ToastUtil.postDefaultShow(getString(2131755329));
             return;
         }
-        if (!AudioAdUtils.instance.skipAd()) {
+        if (!AudioAdUtils.INSTANCE.skipAd()) {
             LogManager.info(TAG, "playPre tme audio Ad");
         } else {
             if (!(adapter.getItem(position) instanceof AlbumInfo)) {

@@ -164,14 +164,14 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
         @Override
         public void onStop() {
             // This clears only the adapter highlights, not the selected*Index fields, so a later
-            // onPlay can highlight the same cards again through onMusicChanged.
+            // onResume can highlight the same cards again through onMusicChanged.
             billboardAdapter.setSelectedPosition(-1);
             categoryAdapter.setSelectedPosition(-1);
             albumAdapter.setSelectedPosition(-1);
         }
 
         @Override
-        public void onPlay() {
+        public void onResume() {
             Music currentMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
             if (currentMusic != null) {
                 onMusicChanged(currentMusic);

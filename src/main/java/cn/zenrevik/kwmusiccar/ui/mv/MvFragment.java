@@ -1136,7 +1136,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
         // 音乐开始播放时暂停MV
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot3, musicEventListener = new EmptyKaraokeListener() {
             @Override
-            public void onPlayMusic(Music music) {
+            public void onMusicAdded(Music music) {
                 pauseForPlayback();
                 LogUtil.logInfoMessage(LOGTAG_MV, "音乐开始播放");
             }

@@ -474,7 +474,7 @@ public abstract class SpectrumDrawTask {
         animState = AdAnimationState.DISK;
         flipAngle = 0f;
 
-        if (animationStarter != null) App.getMainThreadHandler().removeCallbacks(animationStarter);
+        if (animationStarter != null) App.getMainHandler().removeCallbacks(animationStarter);
 
         if (fadeAnimator != null) {
             if (fadeAnimator.isRunning()) fadeAnimator.cancel();

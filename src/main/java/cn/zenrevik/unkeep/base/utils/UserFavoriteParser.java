@@ -55,7 +55,7 @@ public class UserFavoriteParser {
 				for (int i = 0; i < length; i++) {
 					AlbumInfo albumInfo = new AlbumInfo();
 					j = data.getJSONObject(i);
-					albumInfo.setId(j.optString("id"));
+					albumInfo.setId(j.optLong("id"));
 					albumInfo.setName(j.optString("name"));
 					albumInfo.setImageUrl(j.optString("pic"));
 					// The key is read as "pulish", so a response that spells it "publish" leaves
@@ -98,7 +98,7 @@ public class UserFavoriteParser {
 					j = data.getJSONObject(i);
 					ArtistInfo artistInfo = new ArtistInfo();
 					artistInfo.setDigest(j.optString("digest"));
-					artistInfo.setId(j.optString("id"));
+					artistInfo.setId(j.optLong("id"));
 					artistInfo.setImageUrl(j.optString("img"));
 					artistInfo.setName(j.optString("name"));
 					artistInfo.setAlbumCount(j.optString("albumcnt"));
@@ -129,7 +129,7 @@ public class UserFavoriteParser {
 				for (int i = 0; i < length; i++) {
 					SongListInfo info = new SongListInfo();
 					j = data.getJSONObject(i);
-					info.setId(j.optString("id"));
+					info.setId(j.optLong("id"));
 					info.setName(j.optString("name"));
 					info.setDescription(j.optString("desc"));
 					info.setImageUrl(j.optString("pic"));

@@ -1220,7 +1220,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 	}
 
 	@Override
-	public CloudStatus getStatue() {
+	public CloudStatus getCloudStatus() {
 		if (null != syncSession) {
 			if (processingResponse) {
 				return CloudStatus.CLOUD_PROCESS_RESPONSE;
@@ -1296,7 +1296,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 	}
 
 	@Override
-	public void init() {
+	public void start() {
 		LogMgr.debug("CloudMgrImpl", "init(start)");
 		listObserver = new ListenListObserver();
 		userObserver = new ListenUserObserver();

@@ -345,7 +345,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                 }
 
                 // keep a marker list so the cloud side deletion can be synced later
-                if (CloudMgr.getInstance().getStatue() == CloudStatus.CLOUD_IDLE) {
+                if (CloudMgr.getInstance().getCloudStatus() == CloudStatus.CLOUD_IDLE) {
                     // The "_fordelete" suffix still has to pass vaildListName, which strips it
                     // before measuring the length. That way a name that was already at the limit
                     // is not rejected here. insertList can return null, for example when the
@@ -355,7 +355,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                         tempML.setCloudId(ml.getCloudId());
                         tempML.updateVersion(ml.getVersion());
                     }
-                } else if (CloudMgr.getInstance().getStatue() == CloudStatus.CLOUD_REQUEST) {
+                } else if (CloudMgr.getInstance().getCloudStatus() == CloudStatus.CLOUD_REQUEST) {
                     tempML = (MusicListInner) this.insertList(ListType.LIST_DELETE_CACHE2, ml.getName() + "_fordelete");
                     if (tempML != null) {
                         tempML.setCloudId(ml.getCloudId());
@@ -437,7 +437,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                 log.setHttpResult(httpResult);
                 CgiRequestLog.report(log);
                 if (httpResult != null && httpResult.isOk() && httpResult.getData() != null) {
-                    CacheMgr.getInstance().putStringByCategory(CacheCategoryNames.CATEGORY_AI_EFFECT, url, httpResult.getData());
+                    CacheMgr.getInstance().putStringByCategory(CacheCategoryNames.CATEGORY_AI_EFFECT, url, httpResult.dataToString());
                 }
 
             }
@@ -878,7 +878,7 @@ public class SeldaTiaImpl implements ISeldaTia {
             }
         });
         this.timer.start(1000);
-        CloudMgr.getInstance().init();
+        CloudMgr.getInstance().start();
     }
 
     /**

@@ -35,7 +35,7 @@ public class ResultParser {
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject arrayObject = array.optJSONObject(i);
                         AlbumInfo info = new AlbumInfo();
-                        info.setId(String.valueOf(arrayObject.optLong("id")));
+                        info.setId(arrayObject.optLong("id"));
                         info.setImageUrl(arrayObject.optString("img"));
                         info.setName(arrayObject.optString("name"));
                         info.setDigest(arrayObject.optString("digest"));
@@ -76,7 +76,7 @@ public class ResultParser {
 
                         JSONObject arrayObject = array.optJSONObject(i);
                         SongListInfo info = new SongListInfo();
-                        info.setId(String.valueOf(arrayObject.optLong("sid")));
+                        info.setId(arrayObject.optLong("sid"));
                         info.setName(arrayObject.optString("title"));
                         info.setDigest("8");
                         info.setImageUrl(arrayObject.optString("pic"));
@@ -132,7 +132,7 @@ public class ResultParser {
                             JSONObject arrayObject = array.optJSONObject(i);
                             if (arrayObject != null) {
                                 SongListInfo info = new SongListInfo();
-                                info.setId(String.valueOf(arrayObject.optLong("playlistid")));
+                                info.setId(arrayObject.optLong("playlistid"));
                                 info.setName(arrayObject.optString("name"));
                                 info.setDigest("8");
                                 info.setImageUrl(arrayObject.optString("pic"));
@@ -231,7 +231,7 @@ public class ResultParser {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject arrayObject = array.optJSONObject(i);
                     SongListInfo info = new SongListInfo();
-                    info.setId(String.valueOf(arrayObject.optLong("id")));
+                    info.setId(arrayObject.optLong("id"));
                     info.setName(arrayObject.optString("title"));
                     info.setDigest("8");
                     info.setFavorCnt(arrayObject.optInt("favorcnt"));

@@ -161,7 +161,7 @@ public final class DirectoryScanner implements IDirectoryScanner, ScanListener {
 
         File file = new File(filePath);
         filePath = file.getAbsolutePath();
-        Music song = ScanMusicTag.readMusic(filePath);
+        Music song = ScanMusicTag.scanMusicTag(filePath);
 
         return song;
 
@@ -280,9 +280,9 @@ public final class DirectoryScanner implements IDirectoryScanner, ScanListener {
                         String fPath = f.getAbsolutePath();
                         Music song = null;
                         if (isCheckfile) {
-                            song = ScanMusicTag.readMusicFast(fPath);
+                            song = ScanMusicTag.createDefaultMusic(fPath);
                         } else {
-                            song = ScanMusicTag.readMusic(fPath);
+                            song = ScanMusicTag.scanMusicTag(fPath);
                         }
                         if (song == null) {
                             LogMgr.warn("DirectoryScanner", "[recognizeMusic] scanMusicTag failed" + f.getAbsolutePath());
@@ -331,7 +331,7 @@ public final class DirectoryScanner implements IDirectoryScanner, ScanListener {
                 ArrayList<Music> temp = new ArrayList<Music>();
                 if (musics != null && musics.size() > 0) {
                     for (Music song : musics) {
-                        ScanMusicTag.readTags(song.filePath, song);
+                        ScanMusicTag.scanMusicTag(song.filePath, song);
                         //检查歌曲的时长
                         if (!scanFilter.checkDuration(song)) {
                             LogMgr.debug("DirectoryScanner", "[recognizeMusic] checkDuration failed." + "  name = " + (song.name != null ? song.name : "null")

@@ -78,7 +78,7 @@ public final class DownCacheMgr {
 
 
         if (contentObserver == null) {
-            contentObserver = new DownloadContentObserver(App.getMainThreadHandler());
+            contentObserver = new DownloadContentObserver(App.getMainHandler());
             if (App.getInstance().isMainProcess()) {
                 LogManager.info("DownCacheMgr", " registerContentObserver " + remoteCacheUri);
                 KuwoProviderUtils.INSTANCE.registerObserver(remoteCacheUri,true, contentObserver);
@@ -682,6 +682,14 @@ public final class DownCacheMgr {
         return null;
     }
 
+    /**
+     * Path of a downloaded file of the song at any bitrate, or null.
+     */
+    public static String getDownloadFile(long rid) {
+        DownloadSongInfo info = getDownloadSong(rid, 0);
+        return info != null ? info.path : null;
+    }
+
     public static DownloadSongInfo getAacCacheSong(Music music) {
         // The AAC file is looked up by "<name>-<artist>.aac" in the ad download directory, or
         // directory 2 when that is empty. A hit is reported with a fixed bitrate of 24.
@@ -954,6 +962,14 @@ public final class DownCacheMgr {
         }
 
         return cacheMusic;
+    }
+
+    /**
+     * Path of the song's play-cache file, or null.
+     */
+    public static String getPlayCacheFifle(long rid) {
+        Music cacheMusic = getPlayCacheMusic(rid);
+        return cacheMusic != null ? cacheMusic.filePath : null;
     }
 
     /**

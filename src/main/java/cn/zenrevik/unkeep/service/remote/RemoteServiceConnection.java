@@ -19,7 +19,7 @@ import app.player5.ServiceHub;
 import app.util.UnitValue;
 
 import cn.zenrevik.application.App;
-import cn.zenrevik.base.util.MainThreadRunner;
+import cn.zenrevik.base.util.MainThreadUtils;
 import cn.zenrevik.service.BaseService;
 import cn.zenrevik.service.BaseServiceConnection;
 import cn.zenrevik.service.PlayProxy;
@@ -128,7 +128,7 @@ public class RemoteServiceConnection extends BaseServiceConnection {
      */
     public final synchronized void forceRetryConnect(Context activity, ConnectCallback callback) {
         LogManager.debug(TAG, "[RemoteConnection] forceRetryConnect" + getServiceClass().getName() + " status: " + getState().name());
-        MainThreadRunner.runOnMainThread(() -> retryConnectAsync(activity, callback)
+        MainThreadUtils.runOnMainThread(() -> retryConnectAsync(activity, callback)
         );
     }
 

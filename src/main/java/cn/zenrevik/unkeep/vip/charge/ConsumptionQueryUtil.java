@@ -264,7 +264,7 @@ public class ConsumptionQueryUtil implements KwTimer.Listener {
                 CgiRequestLog.report(prop);
 
                 if (result.isOk()) {
-                    String content = result.getContentString();
+                    String content = result.dataToString();
                     if (!TextUtils.isEmpty(content)) {
                         // The map field is replaced with the parsed response and then cleared by
                         // parseResult after use.

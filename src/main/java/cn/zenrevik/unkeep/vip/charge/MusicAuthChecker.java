@@ -146,7 +146,7 @@ public class MusicAuthChecker implements HttpCallback {
 
 	@Override
 	public void onProgress(Cancellable call, long arg1, long arg2) {
-		CallbackHelper.notifyUploadProgress(this, call, arg1, arg2);
+		CallbackHelper.notifyProgress(this, call, arg1, arg2);
 	}
 
 

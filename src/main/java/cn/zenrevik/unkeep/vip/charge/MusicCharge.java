@@ -87,7 +87,7 @@ public class MusicCharge {
             @Override
             public void onVipUserInfoList(MusicChargeQuery task, List<VipUserInfo> vipUserInfos, boolean vipInfo) {
                 if (vipInfo) {
-                    VipMgrFactory.getInstance().updateVipUsers(vipUserInfos);
+                    VipMgrFactory.getInstance().setTemporaryVipUserInfos(vipUserInfos);
                     if (task != null && task.getMusics() != null && task instanceof DownloadChargeTask) {
                         DownloadChargeTask t = (DownloadChargeTask) task;
                         if (task.getMusics().size() > 0) {

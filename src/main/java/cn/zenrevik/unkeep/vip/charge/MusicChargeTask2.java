@@ -37,7 +37,7 @@ import app.startup.data.FirstPlayTimeUtils;
 import app.startup.data.MusicExtraInfoParser;
 import app.task.PathManager;
 import download.DownloadTypeInfo;
-import prefs.PreferenceStore;
+import app.config2.PreferenceStore;
 import vip.consume.ChargeListener;
 
 import java.net.URLDecoder;
@@ -65,7 +65,7 @@ public class MusicChargeTask2  implements Runnable {
 
 	public MusicChargeTask2(int sourceId, String id, MusicChargeQuery request,
 							ChargeListener listener, boolean isVinyl) {
-		this.processName = DownloadTypeInfo.DownloadTypeNames.getProcessName(request.getTag());
+		this.processName = DownloadTypeInfo.INSTANCE.normalizeTypeName(request.getTag());
 		LogManager.info(TAG, "MusicChargeTask constructor" + this.processName + "," + request.getTag());
 		this.sourceId = sourceId;
 		this.sessionId = id;
@@ -538,7 +538,7 @@ public class MusicChargeTask2  implements Runnable {
 		listener = null;
 		if (session != null) {
 			LogManager.debug(TAG,"cancel session:" + session);
-			session.cancel();
+			session.cancelRequest();
 		}
 		// running is cleared last so the watchdog loop ends after the session has been cancelled.
 		running = false;
@@ -578,7 +578,7 @@ public class MusicChargeTask2  implements Runnable {
 			requestBuilder.append("&accttype=1");
 		}
 
-		boolean openNewAnyMacth = PreferenceStore.getBoolean("open_new_anymatch",
+		boolean openNewAnyMacth = PreferenceStore.getBoolean("", "open_new_anymatch",
                 AppConfig.isNewAnymatchDefault());
 		if (openNewAnyMacth) {
 			requestBuilder.append("&anymatch=1");
@@ -701,7 +701,7 @@ public class MusicChargeTask2  implements Runnable {
 					}
 					String url = NativeRequestBuilder.getVinylChargeUrl(classId);
 					LogManager.debug(TAG,processName+" -> chargeTask 2496 url："+url);
-					res = session.get(url);
+					res = session.getSync(url);
 
 				}else {
 					VipChargeRequest paramsData = new VipChargeRequest(sourceId, sessionId, (MusicChargeTask) request, isVinyl);
@@ -709,7 +709,7 @@ public class MusicChargeTask2  implements Runnable {
 					String url = buildRequestUrl(paramsData);
 					onBeforeRequest();
 					LogManager.debug(TAG,processName+" -> chargeTask url："+url+"\nparameter:"+param);
-					res = session.post(url,param.getBytes());
+					res = session.postSync(url,param.getBytes());
 				}
 				// A cancel during the request ends the loop without overwriting the error code.
 				if(isCancelled()){
@@ -945,7 +945,7 @@ public class MusicChargeTask2  implements Runnable {
 		try {
 			l = jo.optLong(key);
 		} catch (Exception e) {
-			LogManager.error(TAG, " m:getLong ",  e);
+			LogManager.errorWithThrowable(TAG, " m:getLong ", e);
 			l = 0L;
 		}
 		return l;
@@ -959,7 +959,7 @@ public class MusicChargeTask2  implements Runnable {
 		try {
 			i = jo.optInt(key);
 		} catch (Exception e) {
-			LogManager.error(TAG, " m:getInt ",  e);
+			LogManager.errorWithThrowable(TAG, " m:getInt ", e);
 			i = 0;
 		}
 		return i;
@@ -972,7 +972,7 @@ public class MusicChargeTask2  implements Runnable {
 		try {
 			i = jo.optDouble(key);
 		} catch (Exception e) {
-			LogManager.error(TAG, " m:getDouble ",  e);
+			LogManager.errorWithThrowable(TAG, " m:getDouble ", e);
 			i = 0;
 		}
 		return i;
@@ -986,7 +986,7 @@ public class MusicChargeTask2  implements Runnable {
 		try {
 			s = jo.optString(key);
 		} catch (Exception e) {
-			LogManager.error(TAG, " m:getString ",  e);
+			LogManager.errorWithThrowable(TAG, " m:getString ", e);
 			s = null;
 		}
 		return s;
@@ -1000,7 +1000,7 @@ public class MusicChargeTask2  implements Runnable {
 		try {
 			jsonArray = jo.optJSONArray(key);
 		} catch (Exception e) {
-			LogManager.error(TAG, " m:getString ",  e);
+			LogManager.errorWithThrowable(TAG, " m:getString ", e);
 			jsonArray = null;
 		}
 		return jsonArray;

@@ -135,7 +135,7 @@ public class DBUtils {
             // The observer is created and registered once per process, on first load; later calls
             // reuse it.
             if (contentObserver == null) {
-                contentObserver = new DownloadContentObserver(App.getMainThreadHandler());
+                contentObserver = new DownloadContentObserver(App.getMainHandler());
 
                 // The main process listens on the remote URI and others on the local one,
                 // mirroring notifyListChanged.

@@ -37,7 +37,7 @@ public class CloudApiImp implements ICloudApi {
     private Handler handler;
 
     public CloudApiImp() {
-        this.handler = App.getMainThreadHandler();
+        this.handler = App.getMainHandler();
     }
 
     /**

@@ -41,10 +41,10 @@ class NPLoginHandler @JvmOverloads constructor(userInfo: UserInfo) : RequestCall
 
     override fun execute(listener: LoginResultListener) {
         LogManager.debug(TAG, "LOGIN---NPLoginHandler-login()")
-        var name = userInfo.accountName
+        var name = userInfo.account
         var pwd = userInfo.password
-        if (!TextUtils.isEmpty(userInfo.accountName)) {
-            name = URLEncoder.encode(userInfo.accountName)
+        if (!TextUtils.isEmpty(userInfo.account)) {
+            name = URLEncoder.encode(userInfo.account)
         }
         if (!TextUtils.isEmpty(userInfo.password)) {
             pwd = URLEncoder.encode(Base64Util.encode(userInfo.password))

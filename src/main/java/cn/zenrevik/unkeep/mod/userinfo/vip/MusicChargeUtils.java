@@ -42,7 +42,7 @@ public class MusicChargeUtils {
 		VipBindTask bindTask = new VipBindTask(uid , sessionId, tid, tsessionId, new OnVipBindTaskListener() {
             
             @Override
-            public void onSuccess() {
+            public void onBindSuccess() {
                 ToastUtil.showDefault("账号绑定成功");
                 //清空游离账号
                 ConfMgr.setIntValue("", "temporary_pay_uid", 0, false);
@@ -60,12 +60,12 @@ public class MusicChargeUtils {
             }
             
             @Override
-            public void onFailed() {
+            public void onBindFailed() {
                 ToastUtil.showDefault("绑定账号失败,请稍后重试");
             }
             
             @Override
-            public void onStart() {
+            public void onBindStart() {
                 
             }
         });

@@ -177,7 +177,7 @@ public class KwCloudMgrV2Imp implements ICloudMgr, KwTimer.Listener, CloudTaskEx
             return false;
         }
         // Status guards against overlapping runs from the timer, list load and manual sync.
-        if (getStatue() != CloudStatus.CLOUD_IDLE) {
+        if (getCloudStatus() != CloudStatus.CLOUD_IDLE) {
             KwLog.warn(TAG, "\u540c\u6b65\u672a\u5b8c\u6210\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5");
             return false;
         }
@@ -227,12 +227,12 @@ public class KwCloudMgrV2Imp implements ICloudMgr, KwTimer.Listener, CloudTaskEx
     }
 
     @Override
-    public CloudStatus getStatue() {
+    public CloudStatus getCloudStatus() {
         return status;
     }
 
     @Override
-    public void init() {
+    public void start() {
         taskMgr.init();
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LIST, listObserver);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver);
