@@ -36,7 +36,7 @@ class ZenraTroPlayCard(parentView: View) {
 
         // Local files never show the banner, even if the checker marks them free.
         if (MusicLimitChecker.isZenraTro(currentMusic) && !currentMusic.isLocalFile()) {
-            val rid = currentMusic.getRid()
+            val rid = currentMusic.getRid().toString()
             if (rid.isNotEmpty()) {
                 val info = MusicLimitChecker.getZenraTroInfo(rid)
                 if (info != null) {
@@ -95,7 +95,7 @@ class ZenraTroPlayCard(parentView: View) {
                             // The listener is set even when the container was just hidden, so it
                             // can take effect once the card shows again.
                             container.setOnClickListener {
-                                JumpUtils.jumpToWebPage(activity, info.getJumpUrl(), "xianmian_playpage", false)
+                                JumpUtils.jumpToWebPage(activity, info.getUrl(), "xianmian_playpage", false)
                                 LimitLogUtils.logMusicPlayingFreeClick(durationText?.text.toString())
                             }
                         }

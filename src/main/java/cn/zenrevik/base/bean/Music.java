@@ -976,6 +976,10 @@ public class Music implements Cloneable, Serializable, Parcelable
 	public String linkInfo;
 	/** The song is exempt from the quality limits. */
 	public boolean limitedExemption;
+
+	public boolean isLimitExempt() {
+		return limitedExemption;
+	}
 	private String ext;
 	private String expectedExt;
 	private String verifyExt6;

@@ -39,7 +39,6 @@ public final class ZenraTroPlayConfigParser extends AbstractDataParser {
                 // through the opt calls.
                 JSONObject optJSONObject = optJSONArray.optJSONObject(i);
                 if (optJSONObject != null) {
-                    ZenraTroPlayConfig.factory.prepare();
                     int optInt = optJSONObject.optInt("id");
                     String optString = optJSONObject.optString("position");
                     int optInt2 = optJSONObject.optInt("freeNum");
@@ -66,7 +65,7 @@ public final class ZenraTroPlayConfigParser extends AbstractDataParser {
                     // The third argument is always true for configs built here.
                     ZenraTroPlayConfig zenraTroPlayConfig = new ZenraTroPlayConfig(optInt, optString, true, z, optInt2, optInt3, j, optString3, optString4, optString5, optString6, optString7, optInt4, optLong, optString8);
                     zenraTroPlayConfig.init();
-                    zenraTroPlayConfig.setPromptTitle(optString2);
+                    zenraTroPlayConfig.setShowZenraTroTipText(optString2);
                     zenraTroPlayConfig.setRawJson(optJSONObject.toString());
                     arrayList.add(zenraTroPlayConfig);
                 }

@@ -22,7 +22,6 @@ public final class ZenraTroPlayResultParser extends AbstractDataParser<PlayState
         }
         try {
             JSONObject jSONObject = new JSONObject(str);
-            PlayStateSnapshot.factory.prepare();
             // Missing fields default to 0.
             int optInt = jSONObject.optInt("id");
             int optInt2 = jSONObject.optInt("freeType");

@@ -202,8 +202,8 @@ public class NetTestUtil {
                     writeToFile(resultRequest);
                     emitter.onComplete();
                 }
-        ).b(io.reactivex.e0.b_2.b())
-                .a(io.reactivex.y.b.a_2.a())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
 
                     public void onResult(NetTestResult result) {
