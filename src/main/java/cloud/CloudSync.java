@@ -16,7 +16,7 @@ import daldaro.ChapterViewCallback;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.ChangtingUrlUtils;
-import cn.zenrevik.base.util.CloudResponseParser;
+import cn.zenrevik.base.util.JsonListParser;
 import cn.zenrevik.base.util.DeviceUtils2;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.TickTimer;
@@ -467,8 +467,8 @@ public class CloudSync {
                         LogMgr.debug("cloud", postSync.getBodyString());
                         int optInt = jSONObject.optInt("code");
                         if (optInt == 200) {
-                            List<RecentBean> recents = CloudResponseParser.parseRecents(jSONObject);
-                            List<BookBean> books = CloudResponseParser.parseBooks(jSONObject);
+                            List<RecentBean> recents = JsonListParser.parseRecentList(jSONObject);
+                            List<BookBean> books = JsonListParser.parseBookList(jSONObject);
                             if (cloudCallback != null) {
                                 cloudCallback.onSuccess(recents, books);
                             }
@@ -481,7 +481,7 @@ public class CloudSync {
                         }
                     }
                 } else if (cloudCallback != null) {
-                    cloudCallback.onFail(501, "http:" + postSync.httpCode + " reason: " + postSync.reason);
+                    cloudCallback.onFail(501, "http:" + postSync.httpCode + " reason: " + postSync.errorDescription);
                 }
             }
         });

@@ -71,7 +71,7 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
     private void bindAlbum(AlbumInfo albumInfo, boolean selected) {
         setTitle(albumInfo.getName(), selected);
         String imageUrl = albumInfo.getImageUrl();
-        String coverUrl = albumInfo.getAlbumCoverUrl();
+        String coverUrl = albumInfo.getCover2();
         if (!TextUtils.isEmpty(coverUrl)) {
             imageUrl = coverUrl;
         }
@@ -95,19 +95,19 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
             updatePlayIcon(selected, (currentBook == null || currentBook.mBookId != albumInfo.getId() || IxroVikPlayHelper.getInstance().getPlayStatus() != PlayProxy.Status.PLAYING) ? false : true);
             return;
         }
-        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingSource(albumInfo.getId()));
+        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingRadio(albumInfo.getId()));
     }
 
     private void bindModule(GarviLin.HiResModule hiResModule, boolean selected) {
         setTitle(hiResModule.getName(), selected);
         GlideCacheUtil.getContextManager(KwApp.getInstance()).load(hiResModule.getImageUrl()).apply(this.requestOptions).into(this.iconView);
-        ViewBatchUtils.setTextCharSequence(hiResModule.getDescription(), this.subTitleView);
+        ViewBatchUtils.setTextCharSequence(hiResModule.getArtist(), this.subTitleView);
         ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(selected ? 2131034230 : 2131034581), this.subTitleView);
         // Type "15" modules keep the description and colours but never get a play icon update.
         if ("15".equals(hiResModule.getType())) {
             return;
         }
-        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingSource(hiResModule.getSourceId()));
+        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingRadio(hiResModule.getId()));
     }
 
     private void bindMusic(Music music, boolean selected) {
@@ -123,7 +123,7 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
         GlideCacheUtil.getContextManager(KwApp.getInstance()).load(imageUrl).apply(this.requestOptions).into(this.iconView);
         // Counts as playing when it is the current radio and the status is PLAYING or BUFFERING,
         // so buffering still shows the active icon.
-        updatePlayIcon(selected, PlayerStateManager.getInstance().isCurrentRadio(radioInfo.getId()) && (ServiceHub.getNetworkInfo().getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING || ServiceHub.getNetworkInfo().getStatus() == cn.zenrevik.service.PlayProxy.Status.BUFFERING));
+        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingSameRadio(radioInfo.getId()) && (ServiceHub.getNetworkInfo().getStatus() == cn.zenrevik.service.PlayProxy.Status.PLAYING || ServiceHub.getNetworkInfo().getStatus() == cn.zenrevik.service.PlayProxy.Status.BUFFERING));
     }
 
     private void bindSongList(SongListInfo songListInfo, boolean selected) {
@@ -136,16 +136,16 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
         } else {
             GlideCacheUtil.getContextManager(KwApp.getInstance()).load(str).apply(this.requestOptions).into(this.iconView);
         }
-        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingSource(songListInfo.getId()));
+        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingRadio(songListInfo.getId()));
     }
 
     private void bindVinylAlbum(VinylAlbumInfo vinylAlbumInfo, boolean selected) {
-        GlideCacheUtil.getContextManager(KwApp.getInstance()).load(vinylAlbumInfo.getImageUrl()).apply(this.requestOptions).into(this.iconView);
-        String name = vinylAlbumInfo.getTitle();
+        GlideCacheUtil.getContextManager(KwApp.getInstance()).load(vinylAlbumInfo.getCover()).apply(this.requestOptions).into(this.iconView);
+        String name = vinylAlbumInfo.getAlbumName();
         CharSequence title = name;
         // The drawable takes the six characters of "[icon]" and the following space keeps it apart
         // from the title.
-        if (vinylAlbumInfo.hasIcon()) {
+        if (!vinylAlbumInfo.isPayable()) {
             String str = "[icon] " + name;
             SpannableString spannableString = new SpannableString(str);
             title = spannableString;
@@ -160,7 +160,7 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
     private void bindVipSongList(VipSongListInfo vipSongListInfo, boolean selected) {
         setTitle(vipSongListInfo.getTitle(), selected);
         GlideCacheUtil.getContextManager(KwApp.getInstance()).load(vipSongListInfo.getImageUrl()).apply(this.requestOptions).into(this.iconView);
-        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingSource(vipSongListInfo.getId()));
+        updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingRadio(vipSongListInfo.getId()));
     }
 
     /**

@@ -82,4 +82,9 @@ public interface RaldeRixApi {
      */
     boolean isAvailable();
 
+    /**
+     * 缓存目录变更后重新检查音效文件
+     */
+    void refresh();
+
 }

@@ -385,6 +385,24 @@ public class RaldeRixManager implements RaldeRixApi {
         return initialized;
     }
 
+    /**
+     * The engine's files live under the cache directory: after it moves, they are checked there
+     * again and, when missing, unpacked and loaded anew.
+     */
+    @Override
+    public void refresh() {
+        if (!isSupported() || initializing) {
+            return;
+        }
+        KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, () -> {
+            if (!checkCachedFiles()) {
+                initialized = false;
+                initAttempts = 0;
+                init();
+            }
+        });
+    }
+
     @Override
     public List<KwRaldeRixItem> getRecommendList() {
         if (!isSupported()) {

@@ -8,6 +8,7 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.preference.PreferenceContentProvider;
 import cn.zenrevik.base.util.AppConfig;
+import cn.zenrevik.base.util.KwBuildConfig;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.StringUtils;
 import app.log.LogManager;
@@ -233,7 +234,7 @@ public class SettingsManager implements SettingsApi {
     @Deprecated
     @Override
     public int getPlayCacheSongCount() {
-        if (AppConfig.isSpecialMode()) {
+        if (KwBuildConfig.isSpecialVariant()) {
             Object obj = this.getCachedValue("KEY_PLAY_CACHE_SONG_COUNT");
             return obj instanceof Integer ? (Integer)obj : MultiProcessPrefs.getIntValue("", "KEY_PLAY_CACHE_SONG_COUNT", 100);
         } else {

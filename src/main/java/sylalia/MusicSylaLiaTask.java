@@ -233,14 +233,14 @@ public class MusicSylaLiaTask extends BaseSylaLia<SylaLiaResult> {
         if (!music.useTokenTimestamp) {
             return defTimeStamp;
         }
-        String tokenStrs = music.tokens;
+        String tokenStrs = music.token;
         // tokens takes precedence. Otherwise SONG downloads use downloadTokens and every other
         // type uses playTokens. getToken makes the same choice.
         if (TextUtils.isEmpty(tokenStrs)) {
             if (downloadType == DownloadProxy.DownType.SONG.ordinal()) {
-                tokenStrs = music.downloadTokens;
+                tokenStrs = music.downLinkInfo;
             } else {
-                tokenStrs = music.playTokens;
+                tokenStrs = music.playLinkInfo;
             }
         }
         long ts = 0;
@@ -261,12 +261,12 @@ public class MusicSylaLiaTask extends BaseSylaLia<SylaLiaResult> {
      */
     public String getToken(Music music, int downloadType, int bitrate) {
         String downloadTypeName = DownloadTypeInfo.INSTANCE.getNameForOrdinal(downloadType);
-        String tokenStrs = music.tokens;
+        String tokenStrs = music.token;
         if (TextUtils.isEmpty(tokenStrs)) {
             if (downloadType == DownloadProxy.DownType.SONG.ordinal()) {
-                tokenStrs = music.downloadTokens;
+                tokenStrs = music.downLinkInfo;
             } else {
-                tokenStrs = music.playTokens;
+                tokenStrs = music.playLinkInfo;
             }
         }
         if (TextUtils.isEmpty(tokenStrs)) {

@@ -228,12 +228,12 @@ public class SylaLiaMusic extends BaseSylaLia<SylaLiaResult> {
     public long getTimestamp(Music item, int position, int bitrate) {
         long timestamp = item.timestamp;
         if (item.useTokenTimestamp){
-            String tokenStrs = item.tokens;
+            String tokenStrs = item.token;
             if (TextUtils.isEmpty(tokenStrs)) {
                 if (position == DownloadProxy.DownType.SONG.ordinal()) {
-                    tokenStrs = item.downloadTokens;
+                    tokenStrs = item.downLinkInfo;
                 } else {
-                    tokenStrs = item.playTokens;
+                    tokenStrs = item.playLinkInfo;
                 }
             }
             try {
@@ -249,14 +249,14 @@ public class SylaLiaMusic extends BaseSylaLia<SylaLiaResult> {
 
     public String getToken(Music item, int position, int bitrate) {
         String token = null;
-        String tokenStrs = item.tokens;
+        String tokenStrs = item.token;
         // tokens is preferred; otherwise downloadTokens is used for the SONG type and playTokens
         // for all others.
         if (TextUtils.isEmpty(tokenStrs)) {
             if (position == DownloadProxy.DownType.SONG.ordinal()) {
-                tokenStrs = item.downloadTokens;
+                tokenStrs = item.downLinkInfo;
             } else {
-                tokenStrs = item.playTokens;
+                tokenStrs = item.playLinkInfo;
             }
         }
         if (TextUtils.isEmpty(tokenStrs)) {

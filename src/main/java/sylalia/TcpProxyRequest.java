@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 import app.bus.MessageManager;
-import cn.zenrevik.base.http.HttpRequester;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.base.util.ByteUtils;
 import app.config2.PreferenceStore;
 import app.http3.TimeoutUtils;
 
@@ -45,9 +45,8 @@ public final class TcpProxyRequest implements Runnable {
      * successful request can report "" as its body.
      */
     public String decodeBody(byte[] result) {
-        ByteUtils byteUtils = new ByteUtils();
         try {
-            return byteUtils.bytesToString(result, "UTF-8");
+            return new String(result, "UTF-8");
         } catch (Throwable e) {
             return "";
         }
@@ -61,9 +60,9 @@ public final class TcpProxyRequest implements Runnable {
         registerTimeout(timeoutMs);
         proxyServer = PreferenceStore.getString("", "kwtcp_proxy_server", "203.0.113.10");
 
-        HttpRequester.Response result = HttpRequester.getInstance().request(url, null);
+        HttpResult result = new HttpSession().fetch(url);
         // A null response, an unsuccessful one, or one without data all report ERROR_RESULT_EMPTY.
-        if (result == null || !result.success || result.data == null) {
+        if (result == null || !result.isOk() || result.data == null) {
             notifyFailure(ERROR_RESULT_EMPTY, "result empty");
             return;
         }

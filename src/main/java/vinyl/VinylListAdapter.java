@@ -153,9 +153,9 @@ public class VinylListAdapter extends  BaseRecyclerAdapter {
          */
         public void bind(VinylAlbumInfo info, boolean largeLayout) {
             ImageView imageView = this.cover;
-            String cover = info.getCoverUrl();
+            String cover = info.getCover();
             GlideCacheUtil.getFragmentManager(fragment).loadUrl(cover).apply(options).into(imageView);
-            String name = info.getTitle();
+            String name = info.getAlbumName();
             if (info.isDolby()) {
                 // "[icon] " puts the six-character placeholder, spans 0..6, ahead of the name.
                 String withTag = "[icon] " + name;

@@ -1,9 +1,9 @@
 package ad.splash;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.mod.lyric.LyricSource;
+import cn.zenrevik.mod.lyric.ArtistImageRunner;
 
-public final class TrialMusicLyricSource extends LyricSource {
+public final class TrialMusicLyricSource extends ArtistImageRunner {
 
     public TrialMusicLyricSource(Music music) {
         super(music);

@@ -86,7 +86,7 @@ public class CacheAdapter extends BaseRecyclerAdapter {
         // select all item
         for (ICache cache : items) {
             // The select-all row itself is skipped so its own state does not block the check.
-            if (!cache.isSelectAllItem() && !cache.isChecked()) {
+            if (cache != item && !cache.isChecked()) {
                 // exist unchecked item, return
                 return;
             }

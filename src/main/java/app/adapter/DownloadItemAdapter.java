@@ -82,7 +82,7 @@ public class DownloadItemAdapter extends BaseRecyclerAdapter {
       }
     }
 
-    switch (task.status) {
+    switch (task.state) {
       case Waiting:
       case Preparing:
         viewHolder.statusText.setVisibility(View.VISIBLE);

@@ -79,7 +79,7 @@ public class MusicListAdapter2 extends BaseListenerAdapter {
                     if (which == DialogInterface.BUTTON_POSITIVE) {
                         // This runs only on the positive button. Dismissing the dialog or pressing
                         // cancel changes nothing.
-                        LocalMusicScanner.getInstance().addMusic(ServiceHub.getSeldaTia().getMusicList(ListType.LIST_LOCAL_ALL.getListName()), music, ListType.LIST_LOCAL_ALL);
+                        LocalMusicScanner.getInstance().addMusic(ServiceHub.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getListName()), music, ListType.LIST_LOCAL_ALL);
                         // Tracks with rid <= 0 are also removed from the "list.temporary" list.
                         if (music.rid <= 0) {
                             ServiceHub.getSeldaTia().deleteMusic("list.temporary", music);

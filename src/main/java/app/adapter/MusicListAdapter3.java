@@ -107,7 +107,7 @@ public class MusicListAdapter3 extends BaseListenerAdapter {
             ViewBatchUtils.setVisibility(0, viewHolder.rankIcon);
             ViewBatchUtils.setImageResource(2131165779, viewHolder.rankIcon);
         }
-        else if (music.hasLossless()) {
+        else if (music.isHasLossless()) {
             viewHolder.rankIcon.setVisibility(View.VISIBLE);
             ViewBatchUtils.setImageResource(2131165782, viewHolder.rankIcon);
         }

@@ -119,9 +119,9 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
     if (music == null) {
       return;
     }
-    // Marks the row that matches the music the online manager currently holds. Every branch sets
+    // Marks the row that matches the music the play control currently holds. Every branch sets
     // the visibility of the index and icon again, because holders are recycled.
-    final boolean isCurrentMusic = music.isSameMusic(ServiceHub.getNetworkInfo().getOnlineMgr());
+    final boolean isCurrentMusic = music.isSameMusic(ServiceHub.getNetworkInfo().getCurrentMusic());
     if (isCurrentMusic) {
       holder.indexText.setVisibility(View.GONE);
       holder.playingIcon.setVisibility(View.VISIBLE);

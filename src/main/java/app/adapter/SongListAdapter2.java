@@ -86,7 +86,7 @@ public class SongListAdapter2 extends BaseRecyclerAdapter {
                 .into(imageView);
 
         // The row's icon is chosen from whether this song id is currently playing.
-        if (PlayerStateManager.getInstance().isPlaying(item.getId())){
+        if (PlayerStateManager.getInstance().isPlayingRadio(item.getId())){
             vh.playButton.setImageResource(R.drawable.playimg);
         } else {
             vh.playButton.setImageResource(R.drawable.pauseimg);

@@ -30,7 +30,7 @@ public class VideoAdapter extends BaseRecyclerAdapter {
     /**
      * The tag uses VideoListAdapter's name, so log lines appear under that name.
      */
-    private static final String TAG = VideoListAdapter.class.getSimpleName();
+    private static final String TAG = "VideoListAdapter";
     private List<Video> videos = new ArrayList<>();
     private final KwRequestOptions options;
     private int itemWidth;

@@ -42,7 +42,7 @@ public class BookGridAdapter extends BaseRecyclerAdapter {
     public BookGridAdapter(Fragment fragment) {
         super(fragment);
         int h_radius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.x4);
-        options = GlideCacheUtil.getDefaultOptions().placeholder().error().transform(AppThemeSettings.create().radius(h_radius));
+        options = GlideCacheUtil.getDefaultOptions().defaultPlaceholder().defaultError().transform(AppThemeSettings.create().radius(h_radius));
     }
 
     @Override

@@ -46,7 +46,7 @@ public class RankAdapter extends BaseRecyclerAdapter {
         int h_radius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.x4);
         // One rounded-corner option set is built once and shared by every cover load, with the
         // radius taken from dimen x4.
-        options = GlideCacheUtil.getDefaultOptions().placeholder().error().transform(AppThemeSettings.create().radius(h_radius));
+        options = GlideCacheUtil.getDefaultOptions().defaultPlaceholder().defaultError().transform(AppThemeSettings.create().radius(h_radius));
     }
 
     /**

@@ -43,7 +43,7 @@ import cn.zenrevik.service.AbsPlayProxy;
 import cn.zenrevik.service.PlayDelegate;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 
-import mediasession.MediaSessionHelper;
+import prefs.SpeedRangeChecker;
 import prefs.Prefs;
 import recent2.DelegatingRecentFilter;
 import recent2.RecentIdManager;
@@ -1225,7 +1225,7 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
     @Override
     public void setSpeed(float speed) {
         // Unsupported speeds are ignored. Accepted ones are applied, then saved per book id.
-        if (!MediaSessionHelper.isSupportedSpeed(speed)) {
+        if (!SpeedRangeChecker.isValidSpeed(speed)) {
             LogManager.warn("PlayHelper", "[setSpeed] unsupported speed " + speed + ", must between " + 0.5F + " ~ " + 2.0F);
             return;
         }

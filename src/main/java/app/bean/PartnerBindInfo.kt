@@ -12,6 +12,7 @@ class PartnerBindInfo {
      * This can only be changed from inside the class, so outside code always sees false unless the
      * class sets it.
      */
+    @get:JvmName("isForceBind")
     var forceBind: Boolean = false
         private set
     var clientId: String? = ""

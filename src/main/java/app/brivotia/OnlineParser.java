@@ -48,7 +48,7 @@ public class OnlineParser {
 
     private static AlbumInfo parseAlbum(XmlPullParser parser) {
         AlbumInfo albumInfo = new AlbumInfo();
-        albumInfo.setId(getAttribute(parser, "id"));
+        albumInfo.setId(StringUtils.parseLongOrZero(getAttribute(parser, "id")));
         albumInfo.setName(getAttribute(parser, "name"));
         albumInfo.setArtist(getAttribute(parser, "artist"));
         albumInfo.setCompany(getAttribute(parser, "company"));
@@ -71,7 +71,7 @@ public class OnlineParser {
 
     private static ArtistInfo parseArtist(XmlPullParser parser) {
         ArtistInfo artistInfo = new ArtistInfo();
-        artistInfo.setId(getAttribute(parser, "id"));
+        artistInfo.setId(StringUtils.parseLongOrZero(getAttribute(parser, "id")));
         artistInfo.setName(getAttribute(parser, "name"));
         artistInfo.setImageUrl(getAttribute(parser, "img"));
         artistInfo.setSmallImageUrl(getAttribute(parser, "small_img"));
@@ -87,7 +87,7 @@ public class OnlineParser {
 
     private static BillboardInfo parseBillboard(XmlPullParser parser) {
         BillboardInfo billboardInfo = new BillboardInfo();
-        billboardInfo.setId(getAttribute(parser, "id"));
+        billboardInfo.setId(StringUtils.parseLongOrZero(getAttribute(parser, "id")));
         billboardInfo.setName(getAttribute(parser, "name"));
         billboardInfo.setImageUrl(getAttribute(parser, "img"));
         billboardInfo.setSmallImageUrl(getAttribute(parser, "small_img"));
@@ -114,7 +114,7 @@ public class OnlineParser {
 
     private static CategoryListInfo parseCategoryList(XmlPullParser parser) {
         CategoryListInfo categoryListInfo = new CategoryListInfo();
-        categoryListInfo.setId(getAttribute(parser, "id"));
+        categoryListInfo.setId(StringUtils.parseLongOrZero(getAttribute(parser, "id")));
         categoryListInfo.setName(getAttribute(parser, "name"));
         categoryListInfo.setImageUrl(getAttribute(parser, "img"));
         categoryListInfo.setDigest(getAttribute(parser, "digest"));
@@ -135,7 +135,7 @@ public class OnlineParser {
 
     private static BaseQukuItemList parseQukuList(XmlPullParser parser) {
         BaseQukuItemList qukuList = new BaseQukuItemList();
-        qukuList.setId(getAttribute(parser, "id"));
+        qukuList.setId(StringUtils.parseLongOrZero(getAttribute(parser, "id")));
         qukuList.setName(getAttribute(parser, "name"));
         qukuList.setImageUrl(getAttribute(parser, "img"));
         qukuList.setSmallImageUrl(getAttribute(parser, "small_img"));
@@ -212,7 +212,8 @@ public class OnlineParser {
         musicInfo.setSearchNum(SearchConvertLog.getInstance().getCurrentSearchNum());
         musicInfo.setSearchModeLabel(SearchConvertLog.getInstance().getSearchModeLabel());
         // A missing or malformed token leaves the extra token null (see parseJson).
-        musicInfo.getExtra().token = parseJson(getAttribute(parser, "token"));
+        JSONObject token = parseJson(getAttribute(parser, "token"));
+        musicInfo.getExtra().token = token == null ? null : token.toString();
         // payInfo is passed on even when it is ""; handling of the empty case is left to
         // MusicExtraInfoParser.
         MusicExtraInfoParser.parseEncodedMusicInfo(musicInfo, getAttribute(parser, "payInfo"));
@@ -270,7 +271,7 @@ public class OnlineParser {
 
     private static RadioInfo parseRadio(XmlPullParser parser) {
         RadioInfo radioInfo = new RadioInfo();
-        radioInfo.setId(getAttribute(parser, "id"));
+        radioInfo.setId(StringUtils.parseLongOrZero(getAttribute(parser, "id")));
         // A non-numeric or missing radio_id becomes 0.
         radioInfo.setRadioId(StringUtils.parseIntOrZero(getAttribute(parser, "radio_id")));
         radioInfo.setName(getAttribute(parser, "name"));
@@ -278,7 +279,7 @@ public class OnlineParser {
         radioInfo.setImageUrl(getAttribute(parser, "img"));
         radioInfo.setSmallImageUrl(getAttribute(parser, "small_img"));
         radioInfo.setDigest(getAttribute(parser, "digest"));
-        radioInfo.setListenCount(getAttribute(parser, "listencnt"));
+        radioInfo.setListenCount(StringUtils.parseIntOrZero(getAttribute(parser, "listencnt")));
         if (TextUtils.isEmpty(radioInfo.getDescription())) {
             radioInfo.setDescription(getAttribute(parser, "intro"));
         }
@@ -289,7 +290,7 @@ public class OnlineParser {
 
     private static SongListInfo parseSongList(XmlPullParser parser) {
         SongListInfo songListInfo = new SongListInfo();
-        songListInfo.setId(getAttribute(parser, "id"));
+        songListInfo.setId(StringUtils.parseLongOrZero(getAttribute(parser, "id")));
         songListInfo.setName(getAttribute(parser, "name"));
         // The cover URL is rewritten to its large form by replacing the first size suffix found,
         // tried in the order _100., _120., _150. For example, "x_120.jpg" becomes "xb.jpg". URLs
@@ -340,12 +341,12 @@ public class OnlineParser {
 
     private static TabInfo parseTab(XmlPullParser parser) {
         TabInfo tabInfo = new TabInfo();
-        tabInfo.setId(getAttribute(parser, "id"));
+        tabInfo.setId(StringUtils.parseLongOrZero(getAttribute(parser, "id")));
         tabInfo.setName(getAttribute(parser, "name"));
         tabInfo.setImageUrl(getAttribute(parser, "img"));
         tabInfo.setIntro(getAttribute(parser, "desc"));
         tabInfo.setDigest(getAttribute(parser, "digest"));
-        tabInfo.setType(getAttribute(parser, "type"));
+        tabInfo.setOnlineType(getAttribute(parser, "type"));
         if (TextUtils.isEmpty(tabInfo.getIntro())) {
             tabInfo.setIntro(getAttribute(parser, "intro"));
         }
@@ -364,7 +365,7 @@ public class OnlineParser {
         if (!TextUtils.isEmpty(id) && (id.equals("1") || id.equals("18") || id.equals("22") || id.equals("20")
                 || id.equals("23") || id.equals("110"))) {
             TemplateAreaInfo templateAreaInfo = new TemplateAreaInfo();
-            templateAreaInfo.setId(id);
+            templateAreaInfo.setId(StringUtils.parseLongOrZero(id));
             templateAreaInfo.setName(getAttribute(parser, "name"));
             templateAreaInfo.setImageUrl(getAttribute(parser, "img"));
             templateAreaInfo.setSmallImageUrl(getAttribute(parser, "small_img"));
@@ -536,27 +537,27 @@ public class OnlineParser {
                     } else if (!("ad".equalsIgnoreCase(parser.getName()) || "ad_ar".equalsIgnoreCase(parser.getName()))) {
                         if ("Songlist".equalsIgnoreCase(parser.getName())) {
                             qukuItem = parseSongList(parser);
-                            qukuItem.setOnlineType(type);
+                            qukuItem.setOnlineType(String.valueOf(type));
                             section.addItem(qukuItem);
                             break;
                         } else if ("radio".equalsIgnoreCase(parser.getName())) {
                             qukuItem = parseRadio(parser);
-                            qukuItem.setOnlineType(type);
+                            qukuItem.setOnlineType(String.valueOf(type));
                             section.addItem(qukuItem);
                             break;
                         } else if ("album".equalsIgnoreCase(parser.getName())) {
                             qukuItem = parseAlbum(parser);
-                            qukuItem.setOnlineType(type);
+                            qukuItem.setOnlineType(String.valueOf(type));
                             section.addItem(qukuItem);
                             break;
                         } else if ("list".equalsIgnoreCase(parser.getName())) {
                             qukuItem = parseQukuList(parser);
-                            qukuItem.setOnlineType(type);
+                            qukuItem.setOnlineType(String.valueOf(type));
                             section.addItem(qukuItem);
                             break;
                         } else if ("music".equalsIgnoreCase(parser.getName())) {
                             MusicInfo musicInfo = parseMusic(parser);
-                            musicInfo.setOnlineType(type);
+                            musicInfo.setOnlineType(String.valueOf(type));
                             // The inner check repeats this one, so freeLossless is always true at
                             // this point. The quality key is derived only for the free-lossless
                             // list type.
@@ -581,31 +582,31 @@ public class OnlineParser {
                             break;
                         } else if ("new_list".equalsIgnoreCase(parser.getName())) {
                             qukuItem = parseCategoryList(parser);
-                            qukuItem.setOnlineType(type);
+                            qukuItem.setOnlineType(String.valueOf(type));
                             section.addItem(qukuItem);
                             break;
                         } else if ("pancontent".equalsIgnoreCase(parser.getName()) || "game".equalsIgnoreCase(parser.getName())) {
                             break;
                         } else if ("Billboard".equalsIgnoreCase(parser.getName())) {
                             baseQukuItemList = parseBillboard(parser);
-                            baseQukuItemList.setOnlineType(type);
+                            baseQukuItemList.setOnlineType(String.valueOf(type));
                             section.addItem(baseQukuItemList);
                             break;
                         } else if ("tab".equalsIgnoreCase(parser.getName())) {
                             qukuItem = parseTab(parser);
-                            qukuItem.setOnlineType(type);
+                            qukuItem.setOnlineType(String.valueOf(type));
                             baseQukuItemList.addChild(qukuItem);
                             break;
                         } else if (!("ring".equalsIgnoreCase(parser.getName()) || "ringpl".equalsIgnoreCase(parser.getName()) || "unicombag".equalsIgnoreCase(parser.getName()))) {
                             if ("artist".equalsIgnoreCase(parser.getName())) {
                                 qukuItem = parseArtist(parser);
-                                qukuItem.setOnlineType(type);
+                                qukuItem.setOnlineType(String.valueOf(type));
                                 section.addItem(qukuItem);
                                 break;
                             } else if ("qz_list".equalsIgnoreCase(parser.getName())) {
                                 TemplateAreaInfo templateAreaInfo = parseTemplateArea(parser);
                                 if (templateAreaInfo != null) {
-                                    templateAreaInfo.setOnlineType(type);
+                                    templateAreaInfo.setOnlineType(String.valueOf(type));
                                     section.addItem(templateAreaInfo);
                                     break;
                                 }

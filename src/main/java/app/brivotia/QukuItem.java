@@ -19,6 +19,13 @@ public class QukuItem {
 
     private String sourceId;
     private OnlineType onlineType;
+    // The library, sublist and similar-song request keys UrlBuilder sends; an item that has none
+    // sends them empty.
+    private String folder;
+    private String autoTagKey;
+    private String sublistKey;
+    private String similarKey;
+    private String similarParam;
 
     private QukuItem(long id, String displayName, OnlineType onlineType) {
         this.id = id;
@@ -104,5 +111,25 @@ public class QukuItem {
 
     public void setStatus(int status) {
         this.status = status;
+    }
+
+    public String getFolder() {
+        return folder;
+    }
+
+    public String getAutoTagKey() {
+        return autoTagKey;
+    }
+
+    public String getSublistKey() {
+        return sublistKey;
+    }
+
+    public String getSimilarKey() {
+        return similarKey;
+    }
+
+    public String getSimilarParam() {
+        return similarParam;
     }
 }

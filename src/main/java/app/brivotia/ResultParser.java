@@ -37,7 +37,7 @@ public class ResultParser {
                     for (int i = 0; i < albumArray.length(); ++i) {
                         JSONObject albumJson = albumArray.optJSONObject(i);
                         AlbumInfo info = new AlbumInfo();
-                        info.setId(albumJson.optLong("id") + "");
+                        info.setId(albumJson.optLong("id"));
                         info.setImageUrl(albumJson.optString("img"));
                         info.setName(albumJson.optString("name"));
                         info.setAlbumDigest(albumJson.optString("digest"));
@@ -77,7 +77,7 @@ public class ResultParser {
                     for (int i = 0; i < songArray.length(); ++i) {
                         JSONObject albumJson = songArray.optJSONObject(i);
                         SongListInfo info = new SongListInfo();
-                        info.setId(albumJson.optLong("sid") + "");
+                        info.setId(albumJson.optLong("sid"));
                         info.setName(albumJson.optString("title"));
                         // The digest is fixed at "8" for every list built here, the same as in the
                         // holiday parser.
@@ -149,7 +149,7 @@ public class ResultParser {
                             data = listJson.optJSONObject(i);
                             if (data != null) {
                                 SongListInfo songList = new SongListInfo();
-                                songList.setId(String.valueOf(data.optLong("playlistid")));
+                                songList.setId(data.optLong("playlistid"));
                                 songList.setName(data.optString("name"));
                                 songList.setDigest("8");
                                 songList.setImageUrl(data.optString("pic"));

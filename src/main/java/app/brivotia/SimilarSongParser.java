@@ -41,7 +41,7 @@ public class SimilarSongParser {
                     // fails the whole parse.
                     JSONObject playListDataJson = playListJson.optJSONObject(i);
                     SongListInfo playListInfo = new SongListInfo();
-                    playListInfo.setId(playListDataJson.optString("sourceid"));
+                    playListInfo.setId(playListDataJson.optLong("sourceid"));
                     playListInfo.setName(playListDataJson.optString("name"));
                     playListInfo.setImageUrl(playListDataJson.optString("pic"));
                     playListInfo.setDescription(playListDataJson.optString("disname"));

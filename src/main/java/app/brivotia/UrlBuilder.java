@@ -42,7 +42,7 @@ public class UrlBuilder {
                 result = buildSongListUrl(item, currentPage, page);
                 break;
             case SIMILAR_SONG:
-                result = NativeRequestBuilder.getSimilarSongUrl(item.getOnlineType().getTypeId(), item.getId(), item.getSimilarKey(), item.getSimilarParam());
+                result = NativeRequestBuilder.getSimilarSongUrl(item.getOnlineType().getApiPath(), item.getId(), item.getSimilarKey(), item.getSimilarParam());
                 break;
             case RECOMMEND_SECTION:
                 result = NativeRequestBuilder.getRecommendSectionUrl();
@@ -50,7 +50,7 @@ public class UrlBuilder {
             case LIBRARY_HOT_SONGLIST:
                 // The hot song list takes an item offset, while the VIP builders below take the
                 // page index and size as they are.
-                result = NativeRequestBuilder.getHotSongListUrl(currentPage * page, page,item.getListType());
+                result = NativeRequestBuilder.getHotSongListUrl(currentPage * page, page,item.getStatus());
                 break;
             case VIP_SONGLIST:
                 result = NativeRequestBuilder.getVipSongListUrl(currentPage, page);
@@ -95,7 +95,7 @@ public class UrlBuilder {
                 result = NativeRequestBuilder.getVinylCollectedAlbumUrl();
                 break;
             case VINYL_ALBUM_EDIT_COLLECT:
-                result = NativeRequestBuilder.getVinylEditCollectUrl(keyword,item.getCollectAction());
+                result = NativeRequestBuilder.getVinylEditCollectUrl(keyword,item.getSourceId());
                 break;
         }
         return result;
@@ -111,20 +111,21 @@ public class UrlBuilder {
 
     public static String buildSongListUrl(QukuItem item,int currentPage, int page) {
         long itemId = item.getId();
-        String itemName = item.getName();
+        String itemName = item.getDisplayName();
         String folder = item.getFolder();
         OnlineType onlineType = item.getOnlineType();
         String autoTagKey = item.getAutoTagKey();
-        int type = item.getListType();
-        // Only source type 126 passes its source id on; every other type sends -1.
-        if(item.getSourceType()==126) {
-            return NativeRequestBuilder.getLibraryUrl(onlineType, itemId, currentPage * page, page, itemName, folder, autoTagKey, type,item.getSourceId());
+        int type = item.getStatus();
+        // Only source type 126 (set as the bitrate) passes its source id (set as the duration) on;
+        // every other type sends -1.
+        if(item.getBitrate()==126) {
+            return NativeRequestBuilder.getLibraryUrl(onlineType, itemId, currentPage * page, page, itemName, folder, autoTagKey, type,item.getDuration());
         }else {
             return NativeRequestBuilder.getLibraryUrl(onlineType, itemId, currentPage * page, page, itemName, folder, autoTagKey, type,-1L);
         }
     }
 
     public static String buildSearchUrl(QukuItem item,int currentPage, int page) {
-        return NativeRequestBuilder.getSearchUrl(item.getName(),item.getOnlineType(),currentPage,page);
+        return NativeRequestBuilder.getSearchUrl(item.getDisplayName(),item.getOnlineType(),currentPage,page);
     }
 }

@@ -103,7 +103,7 @@ public class CloudListData {
                 music.overseasCopyright = (String) fields.get("overseas_copyright");
 
                 music.setPayFlag(payFlag);
-                music.setSign(HashUtil.hash("acme" + music.getSignSource()));
+                music.setSign(HashUtil.hash("acme" + payFlag), "");
 
                 cloudMusic = (String) fields.get("mvflag");
                 if (!TextUtils.isEmpty(cloudMusic)) {

@@ -13,6 +13,7 @@ import app.http3.CallbackHelper;
 import app.http3.HttpCallback;
 import app.http3.HttpSessionWrapper;
 import app.http4.Cancellable;
+import app.player5.ServiceHub;
 import app.seldatia.SeldaTiaHolder;
 import app.user.UserServiceHolder;
 import app.base.task.LyricListener;
@@ -123,7 +124,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
     }
 
     @Override
-    public ICloudMgr.CloudStatus getStatus() {
+    public ICloudMgr.CloudStatus getCloudStatus() {
         // The status follows syncRequest and processing. A pending query or device request still
         // reports idle.
         if (syncRequest != null) {
@@ -183,7 +184,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                         result = processResponse(responseData);
                     }
                     // syncRequest is cleared only after parsing finishes on the worker thread.
-                    // Until then getStatus reports a sync in progress and synchronize2 refuses to
+                    // Until then getCloudStatus reports a sync in progress and synchronize2 refuses to
                     // start another.
                     syncRequest = null;
 
@@ -191,7 +192,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     MessageManager.getInstance().removeMessageSubscriber(syncMode, new MessageManager.TypedSubscriber<LyricListener>() {
                         @Override
                         public void call() {
-                            ob.onSyncFinished(successCopy);
+                            ob.onLyricToggled(successCopy);
                         }
                     });
                 }
@@ -242,7 +243,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     // processResponse, there is no null check here.
                     MusicListInner listc = (MusicListInner) SeldaTiaHolder.getInstance().getList(l.getName());
                     listc.setCloudId(((MusicListInner) l).getCloudId());
-                    listc.setCloudVersion(((MusicListInner) l).getCloudVersion());
+                    listc.setVersion(((MusicListInner) l).getVersion());
                 }
             }
 
@@ -250,7 +251,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
 
                 @Override
                 public void call() {
-                    ob.onSyncFinished(false);
+                    ob.onLyricToggled(false);
                 }
 
             });
@@ -299,7 +300,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
     }
 
     private void restartTimer() {
-        if (!AppConfig.isOnlineSupported()) {
+        if (!AppConfig.isCacheEnabled()) {
             return;
         }
         if (timer != null) {
@@ -317,7 +318,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             MessageManager.getInstance().addMessageListener(MessageId.typeSlot9, this);
 
             // 可能listmanager的列表已经加载完成了，错过了观察。
-            if (SeldaTiaHolder.getInstance().isLoaded()) {
+            if (SeldaTiaHolder.getInstance().isInitComplete()) {
                 onPlaylistOpen();
             }
         }
@@ -347,7 +348,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         }
 
         @Override
-        public void onPlaylistRefresh() {
+        public void onPlaylistSync() {
         }
 
         @Override
@@ -356,10 +357,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
 
         @Override
         public void onPlaylistOpen() {
-            LogUtil.logInfo("CloudMgrImpl", "IListObserver_loadComplete(start):" + UserServiceHolder.getInstance().getCurrentUserId());
+            LogUtil.logInfo("CloudMgrImpl", "IListObserver_loadComplete(start):" + UserServiceHolder.getInstance().getUserInfo().getUid());
 
             // 未登陆时不需要同步
-            if (UserServiceHolder.getInstance().getLoginStatus() == 0 || UserServiceHolder.getInstance().getCurrentUserId() == 0) {
+            if (UserServiceHolder.getInstance().getUserInfo().getLoginStatus() == 0 || UserServiceHolder.getInstance().getUserInfo().getUid() == 0) {
                 return;
             }
 
@@ -381,7 +382,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                 queryRequest.getStringAsync(command, CloudMgrImpl.this);
             } else {
                 // 不需要合并，直接同步。
-                if (UserServiceHolder.getInstance().getCurrentUserId() != 0) {
+                if (UserServiceHolder.getInstance().getUserInfo().getUid() != 0) {
                     LogUtil.logInfo("CloudMgrImpl", "IListObserver_loadComplete(ok): 不需要合并，直接同步。");
                     synchronizeIfNeeded();
                     restartTimer();
@@ -443,7 +444,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             LogUtil.logWarn("CloudMgrImpl", "addDevOk:null != httpAddDev");
             addDevRequest.cancelRequest();
         }
-        String command = NativeRequestBuilder.buildAddDeviceUrl(UserServiceHolder.getInstance().getCurrentUserId(), UserServiceHolder.getInstance().getUserInfo().getSessionId(), DeviceUtils2.getUniqueId());
+        String command = NativeRequestBuilder.buildAddDeviceUrl(UserServiceHolder.getInstance().getUserInfo().getUid(), UserServiceHolder.getInstance().getUserInfo().getSessionId(), DeviceUtils2.getUniqueId());
         addDevRequest = new HttpSessionWrapper();
         addDevRequest.setTimeout(10000L);
         addDevRequest.getStringAsync(command, this);
@@ -506,7 +507,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
 
     private void processQuery2(String value) {
         LogUtil.logInfo("CloudMgrImpl", "processQuery(start):" + value);
-        DownloadUrlBuilder dic = new DownloadUrlBuilder(value);
+        KeyValueParser dic = new KeyValueParser(value);
         final String result = dic.get("result");
         if (result != null && result.equals("ok")) {
             String exist = dic.get("exist");
@@ -551,7 +552,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             return false;
         }
 
-        List<HolidaySkinInfo> pageList = new ArrayList<>();
+        List<CloudListData> pageList = new ArrayList<>();
 
         long t = System.currentTimeMillis();
         String first;
@@ -583,11 +584,11 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     // If the header block is empty or unreadable, parsing stops and parseOK stays
                     // false, so no list from this response is applied.
                     if (!lists.isEmpty()) {
-                        DownloadUrlBuilder dic = new DownloadUrlBuilder(lists);
-                        if (dic.containsKey("result")) {
+                        KeyValueParser dic = new KeyValueParser(lists);
+                        if (dic.hasKey("result")) {
                             parseOK = "ok".equals(dic.get("result"));
                         }
-                        if (dic.containsKey("waittime")) {
+                        if (dic.hasKey("waittime")) {
                             try {
                                 // The server wait time in seconds becomes a number of timer ticks
                                 // to skip. For example, waittime 900 gives 900*1000/300000 = 3
@@ -606,7 +607,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
 
                                 @Override
                                 public void call() {
-                                    UserServiceHolder.getInstance().logout("CloudMgrImpl-USER_INVALID");
+                                    UserServiceHolder.getInstance().requestWithCallback(1, "CloudMgrImpl-USER_INVALID", null);
                                 }
 
                             });
@@ -618,14 +619,14 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     stage = 1;
                     break;
                 case 1:
-                    HolidaySkinInfo info = new HolidaySkinInfo();
+                    CloudListData info = new CloudListData();
                     int line = 0;
                     try {
                         while ((first = reader.readLine()) != null) {
                             if (TextUtils.isEmpty(first))
                                 break;
                             ++line;
-                            info.parseLine(first);
+                            info.addLine(first);
                         }
 
                         // A block with no lines, meaning two blank lines in a row or end of
@@ -667,21 +668,21 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             this.processing = true;
             t = System.currentTimeMillis();
             // 先处理删除，再处理其它操作，最后处理空操作
-            for (HolidaySkinInfo l : pageList) {
-                if (l.returnValue.contains("DEL") || l.operation.contains("DEL")) {
+            for (CloudListData l : pageList) {
+                if (l.opRet.contains("DEL") || l.cliOp.contains("DEL")) {
                     this.processList2(l);
                 }
             }
-            for (HolidaySkinInfo l : pageList) {
+            for (CloudListData l : pageList) {
                 // Entries that carry DEL in either field were already handled in the first pass.
                 // This condition keeps them from being applied twice.
-                if (!l.returnValue.contains("DEL") && !l.operation.contains("DEL")
-                        && !TextUtils.isEmpty(l.operation)) {
+                if (!l.opRet.contains("DEL") && !l.cliOp.contains("DEL")
+                        && !TextUtils.isEmpty(l.cliOp)) {
                     this.processList2(l);
                 }
             }
-            for (HolidaySkinInfo l : pageList) {
-                if (TextUtils.isEmpty(l.operation)) {
+            for (CloudListData l : pageList) {
+                if (TextUtils.isEmpty(l.cliOp)) {
                     this.processList2(l);
                 }
             }
@@ -700,7 +701,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     // null check guards against insertList failing on a duplicate or invalid name.
                     if (listc != null) {
                         listc.setCloudId(((MusicListInner) l).getCloudId());
-                        listc.setCloudVersion(((MusicListInner) l).getCloudVersion());
+                        listc.setVersion(((MusicListInner) l).getVersion());
                     }
                 }
             }
@@ -734,17 +735,17 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             return false;
         }
 
-        if (UserServiceHolder.getInstance().getLoginStatus() == 0) {
+        if (UserServiceHolder.getInstance().getUserInfo().getLoginStatus() == 0) {
             LogUtil.logWarn("CloudMgrImpl", "synchronize(error):非登陆状态下不能同步");
             return false;
         }
 
         // Login status 2 also blocks syncing, but without a log line.
-        if (UserServiceHolder.getInstance().getLoginStatus() == 2) {
+        if (UserServiceHolder.getInstance().getUserInfo().getLoginStatus() == 2) {
             return false;
         }
 
-        if (!SeldaTiaHolder.getInstance().isLoaded()) {
+        if (!SeldaTiaHolder.getInstance().isInitComplete()) {
             // 列表正在加载不能同步。
             LogUtil.logWarn("CloudMgrImpl", "synchronize(error):列表正在加载，不能同步。");
             return false;
@@ -766,7 +767,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         }
 
         String url = NativeRequestBuilder.buildSyncUrl(
-                UserServiceHolder.getInstance().getCurrentUserId(),
+                UserServiceHolder.getInstance().getUserInfo().getUid(),
                 UserServiceHolder.getInstance().getUserInfo().getSessionId());
         LogUtil.logInfo("CloudMgrImpl", url + "\r\n" + command);
 
@@ -790,7 +791,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         MessageManager.getInstance().removeMessageSubscriber(syncMode, new MessageManager.TypedSubscriber<LyricListener>() {
             @Override
             public void call() {
-                ob.onSyncStarted();
+                ob.onLyricUpdate();
             }
 
         });
@@ -818,24 +819,24 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             if (list.getCloudId() == 0) { // 未登记的列表，最多提交3次登记
                 if (list.registerTryCount < 3) {
                     ++(list.registerTryCount);
-                    SkinItem.appendAdd(command, list);
+                    CloudCommands.appendAddCommand(command, list);
                     // Modified count is reset to 1 to mark "sent in this request". Any user edit
                     // during the request raises it above 1, and the response handlers use that to
                     // avoid overwriting the edit.
-                    list.setModifiedCount(1);
+                    list.setSyncFlag(1);
                 }
-            } else if (list.getModifiedCount() > 0) { // 修改的列表
-                SkinItem.appendUpdate(command, list);
-                list.setModifiedCount(1);
+            } else if (list.getSyncFlag() > 0) { // 修改的列表
+                CloudCommands.appendUpdateCommand(command, list);
+                list.setSyncFlag(1);
             } else {
-                SkinItem.appendCheck(command, list);
+                CloudCommands.appendCheckCommand(command, list);
             }
         }
         // 需要删除的列表，也要提交同步
         Collection<MusicList> lists = SeldaTiaHolder.getInstance().getListsOfType(ListType.LIST_DELETE_CACHE1);
         if (lists != null) {
             for (MusicList l : lists) {
-                SkinItem.appendDelete(command, (MusicListInner) l);
+                CloudCommands.appendDeleteCommand(command, (MusicListInner) l);
             }
         }
 
@@ -845,13 +846,13 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
     private boolean appendList(ListType type, StringBuilder command) {
         MusicListInner list = (MusicListInner) SeldaTiaHolder.getInstance().getUniqueList(type);
         if (list != null) {
-            if (list.getModifiedCount() > 0) { // 修改的列表
-                SkinItem.appendUpdate(command, list);
+            if (list.getSyncFlag() > 0) { // 修改的列表
+                CloudCommands.appendUpdateCommand(command, list);
                 // The same "1 means in flight" marker as for user lists. processCheck2 and
                 // processUpdate2 skip the server result when the count has gone above 1.
-                list.setModifiedCount(1);
+                list.setSyncFlag(1);
             } else {
-                SkinItem.appendCheck(command, list);
+                CloudCommands.appendCheckCommand(command, list);
             }
 
             return true;
@@ -860,35 +861,35 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
     }
 
     // 新增的记录登记一下标识
-    boolean processAdd2(HolidaySkinInfo data) {
+    boolean processAdd2(CloudListData data) {
         LogUtil.logInfo("CloudMgrImpl", "processAdd(start):" + data.name);
 
-        if (!TextUtils.isEmpty(data.returnValue)
-                && !data.returnValue.startsWith("FAIL")) {
+        if (!TextUtils.isEmpty(data.opRet)
+                && !data.opRet.startsWith("FAIL")) {
             ListType type = data.type;
             if (type == ListType.LIST_USER_CREATE) {
                 // id checker
-                if (0 == data.cloudId
-                        || 0 == data.clientId
+                if (0 == data.pid
+                        || 0 == data.tmpId
                         || data.version == 0
                         || TextUtils.isEmpty(data.name)) {
                     LogUtil.logWarn("CloudMgrImpl", "processAdd(error):这些必须条件，如果缺一个，说明服务器处理有问题。");
                     return false;
                 }
 
-                MusicListInner list = SkinItem.findByClientId(type, data.clientId);
+                MusicListInner list = CloudCommands.findByTmpId(type, data.tmpId);
                 if (list != null) {
-                    list.setCloudId(data.cloudId);
-                    list.setCloudVersion(data
+                    list.setCloudId(data.pid);
+                    list.setVersion(data
                             .version);
-                    list.setSignature(data.signature);
+                    list.setSignature(data.pic);
 
                     // A count of 0 or 1 means no edits since the request was sent, so the local
                     // state can be marked clean and take the server's name. A higher count keeps
                     // the pending state for the next sync.
-                    if (list.getModifiedCount() <= 1) {
+                    if (list.getSyncFlag() <= 1) {
                         // 无修改。如果有修改，就不应该修改状态。
-                        list.setModifiedCount(0);
+                        list.setSyncFlag(0);
                         if (!data.name.equals(list.getName())
                                 && list.getType() == ListType.LIST_USER_CREATE) {
                             setListName2(list, data.name);
@@ -900,13 +901,13 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     LogUtil.logInfo("CloudMgrImpl", "processAdd:服务端返回的过程中被用户删除了。下次提交删除操作");
                     // The list was deleted locally during the request. Its cloud id is recorded on
                     // the deleted copy in CACHE2 so that the next sync can send a DEL for it.
-                    MusicListInner list1 = SkinItem.findByClientId(ListType.LIST_DELETE_CACHE2, data.clientId);
+                    MusicListInner list1 = CloudCommands.findByTmpId(ListType.LIST_DELETE_CACHE2, data.tmpId);
                     if (list1 == null) {
                         LogUtil.logWarn("CloudMgrImpl", "processAdd(error):没有找到对应的列表");
                         return false;
                     }
-                    list1.setCloudId(data.cloudId);
-                    list1.setCloudVersion(data.version);
+                    list1.setCloudId(data.pid);
+                    list1.setVersion(data.version);
                 }
 
                 LogUtil.logInfo("CloudMgrImpl", "processAdd(ok)");
@@ -918,25 +919,25 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         return false;
     }
 
-    boolean processCheck2(HolidaySkinInfo data) {
-        LogUtil.logInfo("CloudMgrImpl", "processCheck(start):" + data.name + "data.type" + data.type + "data.returnValue" + data.returnValue);
-        if (!TextUtils.isEmpty(data.returnValue)
-                && !data.returnValue.startsWith("FAIL")) {
+    boolean processCheck2(CloudListData data) {
+        LogUtil.logInfo("CloudMgrImpl", "processCheck(start):" + data.name + "data.type" + data.type + "data.opRet" + data.opRet);
+        if (!TextUtils.isEmpty(data.opRet)
+                && !data.opRet.startsWith("FAIL")) {
             MusicListInner list = null;
-            if (data.returnValue.equals("OK")) {
+            if (data.opRet.equals("OK")) {
                 ListType type = data.type;
                 if (type == ListType.LIST_USER_CREATE) {
                     // A plain "OK" only refreshes a user list when the server signature is
                     // non-empty and different from the local one. Otherwise the check result is
                     // accepted as is and nothing is changed.
-                    list = SkinItem.findByCloudId(type, data.cloudId);
+                    list = CloudCommands.findByPid(type, data.pid);
                     if (list != null) {
-                        if (!TextUtils.isEmpty(data.signature))
-                            if (!data.signature.equals(list.getSignature())) { // 签名不同，修改，获取签名相同就跳过
-                                list.setCloudVersion(data.version);
-                                list.setModifiedCount(0);
-                                list.setCloudId(data.cloudId);
-                                list.setSignature(data.signature);
+                        if (!TextUtils.isEmpty(data.pic))
+                            if (!data.pic.equals(list.getSignature())) { // 签名不同，修改，获取签名相同就跳过
+                                list.setVersion(data.version);
+                                list.setSyncFlag(0);
+                                list.setCloudId(data.pid);
+                                list.setSignature(data.pic);
                                 if (list.getType() == ListType.LIST_USER_CREATE
                                         && !list.getName().equals(data.name)) {
                                     setListName2(list, data.name);
@@ -963,17 +964,17 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     }
                     // The list was edited while the request was in flight, so the server copy is
                     // not applied. The edit will be uploaded on the next sync.
-                    if (list != null && list.getModifiedCount() > 1) {
+                    if (list != null && list.getSyncFlag() > 1) {
                         LogUtil.logInfo("CloudMgrImpl", "processCheck(mid):同步的过程中又修改了");
                         return true;
                     }
                 } else if (type == ListType.LIST_USER_CREATE) {
-                    list = SkinItem.findByCloudId(type, data.cloudId);
+                    list = CloudCommands.findByPid(type, data.pid);
                     if (list == null) {
                         LogUtil.logInfo("CloudMgrImpl", "processCheck(mid):提交的过程中可能被删除 " + data.name);
                         return true;
                     }
-                    if (list != null && list.getModifiedCount() > 1) {
+                    if (list != null && list.getSyncFlag() > 1) {
                         LogUtil.logInfo("CloudMgrImpl", "processCheck(mid):同步的过程中又修改了 " + list.getName());
                         return true;
                     }
@@ -986,18 +987,18 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                 return false;
             }
 
-            if (data.returnValue.equals("OK_MOD")
-                    || data.returnValue.equals("OK_SIGDIFF")) {
-                list.setCloudVersion(data.version);
-                list.setModifiedCount(0);
-                list.setCloudId(data.cloudId);
-                list.setSignature(data.signature);
+            if (data.opRet.equals("OK_MOD")
+                    || data.opRet.equals("OK_SIGDIFF")) {
+                list.setVersion(data.version);
+                list.setSyncFlag(0);
+                list.setCloudId(data.pid);
+                list.setSignature(data.pic);
                 if (list.getType() == ListType.LIST_USER_CREATE
                         && !list.getName().equals(data.name)) {
                     setListName2(list, data.name);
                 }
                 replaceMusic2(data.musics, list);
-            } else if (StringUtils.equalsNonNull(data.returnValue, "OK_DEL")) {
+            } else if (StringUtils.equalsNonNull(data.opRet, "OK_DEL")) {
                 // 映射到本地列表删除
                 if (data.type != ListType.LIST_USER_CREATE) {
                     LogUtil.logWarn("CloudMgrImpl", "processCheck(error):OK_DEL type error" + data.type.getTypeName());
@@ -1015,16 +1016,16 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         return false;
     }
 
-    boolean processDelete2(HolidaySkinInfo data) {
+    boolean processDelete2(CloudListData data) {
         LogUtil.logInfo("CloudMgrImpl", "processDelete(start):" + data.name);
-        if (data.returnValue == null || data.returnValue.startsWith("FAIL")) {
-            LogUtil.logError("CloudMgrImpl", "processDelete(error):" + (data.returnValue == null ? "" : data.returnValue));
+        if (data.opRet == null || data.opRet.startsWith("FAIL")) {
+            LogUtil.logError("CloudMgrImpl", "processDelete(error):" + (data.opRet == null ? "" : data.opRet));
             return false;
         }
 
         ListType type = data.type;
         if (0 ==
-                data.cloudId
+                data.pid
                 || data.version == 0
                 || TextUtils.isEmpty(data.name)
                 || type != ListType.LIST_USER_CREATE) {
@@ -1033,22 +1034,22 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         }
 
         // The lookup result is not used, so this line has no effect on the lists.
-        SkinItem.findByCloudId(ListType.LIST_DELETE_CACHE1, data.cloudId);
+        CloudCommands.findByPid(ListType.LIST_DELETE_CACHE1, data.pid);
 
         // Anything other than "OK" here (for example an OK_ variant) means the server kept the
         // list, so it is rebuilt locally from the response.
-        if (!"OK".equals(data.returnValue)) {
-            LogUtil.logError("CloudMgrImpl", "processDelete(error):删除没有成功,重新构建一个列表插入 " + data.returnValue);
+        if (!"OK".equals(data.opRet)) {
+            LogUtil.logError("CloudMgrImpl", "processDelete(error):删除没有成功,重新构建一个列表插入 " + data.opRet);
             insertListFromResponse2(data);
         }
 
         return true;
     }
 
-    boolean processUpdate2(HolidaySkinInfo data) {
+    boolean processUpdate2(CloudListData data) {
         LogUtil.logInfo("CloudMgrImpl", "processUpdate(start):" + data.name);
-        if (data.returnValue != null && !data.returnValue.startsWith("FAIL")) {
-            LogUtil.logInfo("CloudMgrImpl", "processUpdate(start):" + data.name + " data.returnValue:" + data.returnValue);
+        if (data.opRet != null && !data.opRet.startsWith("FAIL")) {
+            LogUtil.logInfo("CloudMgrImpl", "processUpdate(start):" + data.name + " data.opRet:" + data.opRet);
 
             MusicListInner list = null;
 
@@ -1060,17 +1061,17 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     list = (MusicListInner) SeldaTiaHolder.getInstance().insertList(data.type, data.type.getTypeName());
                 }
 
-                if (list != null && list.getModifiedCount() > 1) {
+                if (list != null && list.getSyncFlag() > 1) {
                     LogUtil.logInfo("CloudMgrImpl", "processUpdate(mid): 同步过程中修改,先不处理，下次同步一并处理 ");
                     return false;
                 }
             } else if (type == ListType.LIST_USER_CREATE) {
-                list = SkinItem.findByCloudId(type, data.cloudId);
+                list = CloudCommands.findByPid(type, data.pid);
                 if (list == null) {
-                    list = SkinItem.findByClientId(data.type, data.clientId);
+                    list = CloudCommands.findByTmpId(data.type, data.tmpId);
                 }
                 if (list != null) {
-                    if (list.getModifiedCount() > 1) {
+                    if (list.getSyncFlag() > 1) {
                         // 同步完成后再重新同步。
                         LogUtil.logInfo("CloudMgrImpl", "processUpdate(mid): 同步过程中修改,先不处理，下次同步一并处理 ");
                         return false;
@@ -1079,10 +1080,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     // The list is neither present nor known by client id. If it sits in the
                     // delete-in-flight cache, only its version is updated so the later DEL is sent
                     // against the current server version.
-                    list = SkinItem.findByCloudId(ListType.LIST_DELETE_CACHE2, data.cloudId);
+                    list = CloudCommands.findByPid(ListType.LIST_DELETE_CACHE2, data.pid);
                     if (list != null) {
                         LogUtil.logInfo("CloudMgrImpl", "processUpdate(mid): 提交的过程中被删除。最终目的还是要删除。");
-                        list.setCloudVersion(data.version);
+                        list.setVersion(data.version);
                         return true;
                     }
 
@@ -1093,9 +1094,9 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             }
 
             if (list != null) {
-                list.setCloudVersion(data.version);
-                list.setModifiedCount(0);
-                list.setSignature(data.signature);
+                list.setVersion(data.version);
+                list.setSyncFlag(0);
+                list.setSignature(data.pic);
 
                 if (data.type == ListType.LIST_USER_CREATE) {
                     if (!list.getName().equals(data.name))
@@ -1104,8 +1105,8 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
 
                 // Only a server-side merge result carries a song list that must replace the local
                 // content. Other OK replies just confirm the upload.
-                if (data.returnValue.equals("OK_MERGEED")) {
-                    LogUtil.logInfo("CloudMgrImpl", "processUpdate(start) OK_MERGEED:" + data.name + " data.returnValue:" + data.returnValue + " data.musics" + data.musics.size() + " list:" + list.size());
+                if (data.opRet.equals("OK_MERGEED")) {
+                    LogUtil.logInfo("CloudMgrImpl", "processUpdate(start) OK_MERGEED:" + data.name + " data.opRet:" + data.opRet + " data.musics" + data.musics.size() + " list:" + list.size());
                     replaceMusic2(data.musics, list);
                 }
             } else {
@@ -1117,22 +1118,22 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             // This branch only handles that one FAIL code, and it clears the modified state so the
             // oversized list is not resent on every tick.
             return true;
-        } else if ("FAIL_SONG_OVERFLOW".equals(data.returnValue)) {
+        } else if ("FAIL_SONG_OVERFLOW".equals(data.opRet)) {
             // 列表歌曲数超限
             LogUtil.logInfo("CloudMgrImpl", "processUpdate(mid):FAIL_SONG_OVERFLOW " + data.name);
 
-            MusicListInner list = SkinItem.findByCloudId(data.type, data.cloudId);
+            MusicListInner list = CloudCommands.findByPid(data.type, data.pid);
             if (list != null) {
-                list.setModifiedCount(0);
+                list.setSyncFlag(0);
             } else {
-                MusicListInner list1 = SkinItem.findByCloudId(ListType.LIST_DELETE_CACHE1, data.cloudId);
+                MusicListInner list1 = CloudCommands.findByPid(ListType.LIST_DELETE_CACHE1, data.pid);
                 if (list1 == null) {
-                    list1 = SkinItem.findByCloudId(ListType.LIST_DELETE_CACHE2, data.cloudId);
+                    list1 = CloudCommands.findByPid(ListType.LIST_DELETE_CACHE2, data.pid);
                 }
 
                 if (list1 != null) {
-                    list1.setCloudVersion(data.version);
-                    list1.setCloudId(data.cloudId);
+                    list1.setVersion(data.version);
+                    list1.setCloudId(data.pid);
 
                     LogUtil.logInfo("CloudMgrImpl", "processUpdate(mid):同步的过程中可能被删除了");
                 } else {
@@ -1144,11 +1145,11 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             return true;
         }
 
-        LogUtil.logWarn("CloudMgrImpl", new StringBuilder().append("processUpdate(error):").append(data.returnValue).toString());
+        LogUtil.logWarn("CloudMgrImpl", new StringBuilder().append("processUpdate(error):").append(data.opRet).toString());
         return false;
     }
 
-    boolean processEmptyOperation2(HolidaySkinInfo data) {
+    boolean processEmptyOperation2(CloudListData data) {
         LogUtil.logInfo("CloudMgrImpl", "processEmptyOperation(start):" + data.name);
 
         // For the default and favorite lists only the cloud id and version are copied. Execution
@@ -1160,7 +1161,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         }
 
         // id检测
-        if (data.cloudId <= 0 || data.version <= 0) {
+        if (data.pid <= 0 || data.version <= 0) {
             LogUtil.logError("CloudMgrImpl", "processEmptyOperation(error): data error");
             return false;
         }
@@ -1173,11 +1174,11 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             }
             // If insertList returned null here, the calls below would throw. No null check is made
             // for this path.
-            list.setCloudId(data.cloudId);
-            list.setCloudVersion(data.version);
+            list.setCloudId(data.pid);
+            list.setVersion(data.version);
 
             if (data.musics != null && !data.musics.isEmpty()) {
-                list.addMusics(data.musics, false);
+                list.addMusicList(data.musics, false);
             }
         } else if (data.type == ListType.LIST_USER_CREATE) {
             insertListFromResponse2(data);
@@ -1189,7 +1190,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         return true;
     }
 
-    void insertListFromResponse2(HolidaySkinInfo data) {
+    void insertListFromResponse2(CloudListData data) {
         if (data == null || TextUtils.isEmpty(data.name)) {
             return;
         }
@@ -1203,19 +1204,19 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         MusicListInner list = new MusicListInner(ListType.LIST_USER_CREATE,
                 SeldaTiaHolder.getInstance().createUniqueName(name));
         if (!data.musics.isEmpty()) {
-            list.addMusics(data.musics, false);
+            list.addMusicList(data.musics, false);
         }
         // A same-named local list with identical content counts as the same list, so nothing is
         // added. Its cloud id is not updated in this case.
-        if (list1 != null && list1.getContentHash() == list.getContentHash()) {
+        if (list1 != null && list1.computeChecksum() == list.computeChecksum()) {
             // 同名列表内容相同，直接返回
             return;
         }
 
-        list.setCloudId(data.cloudId);
-        list.setCloudVersion(data.version);
-        list.setModifiedCount(0);
-        list.setSignature(data.signature);
+        list.setCloudId(data.pid);
+        list.setVersion(data.version);
+        list.setSyncFlag(0);
+        list.setSignature(data.pic);
 
         // The rename only runs when the list was actually added, because setListName2 renames by
         // looking up the current name.
@@ -1226,29 +1227,29 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         }
     }
 
-    boolean processList2(HolidaySkinInfo data) {
+    boolean processList2(CloudListData data) {
         if (data.type == ListType.LIST_DEFAULT
                 || data.type == ListType.LIST_PC_DEFAULT
                 || data.type == ListType.LIST_USER_CREATE
                 || data.type == ListType.LIST_MY_FAVORITE) {
             // Every entry, including ones with an empty operation, must carry a non-zero cloud id.
             // Entries without one are rejected before dispatch.
-            if (data.cloudId == 0) {
-                LogUtil.logWarn("CloudMgrImpl", "processList(error):cloudid = " + data.cloudId
+            if (data.pid == 0) {
+                LogUtil.logWarn("CloudMgrImpl", "processList(error):cloudid = " + data.pid
                         + ", name = " + StringUtils.nullToEmpty(data.name));
                 return false;
             }
 
-            if (data.operation.equals("ADD")) {
+            if (data.cliOp.equals("ADD")) {
                 return processAdd2(data);
             }
-            if (data.operation.equals("DEL")) {
+            if (data.cliOp.equals("DEL")) {
                 return processDelete2(data);
             }
-            if (data.operation.equals("CHECK")) {
+            if (data.cliOp.equals("CHECK")) {
                 return processCheck2(data);
             }
-            if (data.operation.equals("UPDATE")) {
+            if (data.cliOp.equals("UPDATE")) {
                 return processUpdate2(data);
             }
             // Any operation other than ADD, DEL, CHECK or UPDATE, including an empty one, is
@@ -1259,11 +1260,11 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         return false;
     }
 
-    boolean applyListInfo(HolidaySkinInfo data) {
+    boolean applyListInfo(CloudListData data) {
         MusicListInner list = (MusicListInner) SeldaTiaHolder.getInstance().getUniqueList(data.type);
         if (list != null) {
-            list.setCloudId(data.cloudId);
-            list.setCloudVersion(data.version);
+            list.setCloudId(data.pid);
+            list.setVersion(data.version);
         }
         return true;
     }
@@ -1285,8 +1286,8 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             while (s != null) {
                 if (i < dst.size()) {
                     Music d = dst.getMusic(i);
-                    if (!d.isSameSong(s)) {
-                        if (d.isLocalOrPlaying()) {
+                    if (!d.isSameMusic(s)) {
+                        if ((ServiceHub.getPlayControl().getCurrentMusic() == d || d.isLocalFile())) {
                             // 正在播放或者本地歌曲
                             LogUtil.logInfo("CloudMgrImpl", "replaceMusic:本地歌曲和正在播放的歌曲不能被替换。比较下一首。" + i);
                             // A local or playing song at this slot is skipped without being
@@ -1299,7 +1300,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
 
                         // The pair only goes into remove/add when setMusic returns a previous
                         // entry. If it returns null, nothing is reported for that slot.
-                        Music r = dst.setMusic(i, s);
+                        Music r = dst.setMusicAt(i, s);
                         if (r != null) {
                             remove.add(d);
                             add.add(s);
@@ -1323,10 +1324,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             // playing songs are kept even here, so dst may stay longer than src.
             for (int j = dst.size() - 1; j >= i && j >= 0; --j) {
                 Music d = dst.getMusic(j);
-                if (d.isLocalOrPlaying()) {
+                if ((ServiceHub.getPlayControl().getCurrentMusic() == d || d.isLocalFile())) {
                     continue;
                 }
-                dst.removeMusic(j);
+                dst.removeMusicAt(j);
                 // Inserting at the fixed index afterRMI makes the trimmed songs land in ascending
                 // order after the removals from the first pass, because the walk goes from the end
                 // toward the front.
@@ -1335,7 +1336,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         }
         // Changes are committed once, after all slot replacements and trims, and not after each
         // edit.
-        dst.commitChanges();
+        dst.rebuildHashCodes();
         LogUtil.logInfo("CloudMgrImpl", "replaceMusic(ok):delete " + remove.size() + ", insert " + add.size() + ",list:" + dst.size());
 
 
@@ -1393,13 +1394,13 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         }
 
         if (SeldaTiaHolder.getInstance().renameList(list.getName(), newName)) {
-            list.setName(newName);
+            list.setListName(newName);
 
             // A suffixed name differs from the server's name. Raising the modified count makes the
             // next sync upload the local name.
             if (!newName.equals(name)) {
                 // 不是服务器真正的名字，强迫同步
-                list.setModifiedCount(list.getModifiedCount() + 1);
+                list.setSyncFlag(list.getSyncFlag() + 1);
             }
             return;
         }
@@ -1416,7 +1417,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         }
         // Any count above 1 tells the sync response handlers that the list changed after it was
         // sent.
-        list.setModifiedCount(list.getModifiedCount() + 1);
+        list.setSyncFlag(list.getSyncFlag() + 1);
     }
 
 }

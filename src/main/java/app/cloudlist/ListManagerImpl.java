@@ -66,7 +66,7 @@ public class ListManagerImpl implements ISeldaTia
     private EmptyPlayerListener appExitObserver = new EmptyPlayerListener()
     {
         @Override
-        public void onRetry()
+        public void onAppExit()
         {
             LogManager.error("SeldaTiaImpl", "IAppObserver_PrepareExitApp save data");
             saveAllLists(true);
@@ -218,7 +218,7 @@ public class ListManagerImpl implements ISeldaTia
             @Override
             public void call()
             {
-                ob.onListLoadStart();
+                ob.onPlaylistSync();
             }
         });
 
@@ -251,7 +251,7 @@ public class ListManagerImpl implements ISeldaTia
                             name = "";
                         }
                         int c_uid = UserServiceHolder.getInstance().getUserInfo().getUid();
-                        if (UserServiceHolder.getInstance().getLoginState() == 0)
+                        if (UserServiceHolder.getInstance().getUserInfo().getLoginState() == 0)
                         {
                             c_uid = 0;
                         }
@@ -322,7 +322,7 @@ public class ListManagerImpl implements ISeldaTia
                                 @Override
                                 public void call()
                                 {
-                                    ob.onInitComplete();
+                                    ob.onPlaylistReload();
                                 }
                             });
                         }
@@ -331,7 +331,7 @@ public class ListManagerImpl implements ISeldaTia
                             @Override
                             public void call()
                             {
-                                ob.onListsLoaded();
+                                ob.onPlaylistOpen();
                             }
                         });
 
@@ -350,7 +350,7 @@ public class ListManagerImpl implements ISeldaTia
                         @Override
                         public void call()
                         {
-                            ob.onInitComplete();
+                            ob.onPlaylistReload();
                         }
                     });
                 }
@@ -436,7 +436,7 @@ public class ListManagerImpl implements ISeldaTia
                 if (lc != null)
                 {
                     lc.setCloudId(deletedList.getCloudId());
-                    lc.setCloudVersion(deletedList.getCloudVersion());
+                    lc.setVersion(deletedList.getVersion());
                 }
             }
             else if (CloudMgrFactory.getCloudMgr().getCloudStatus() == ICloudMgr.CloudStatus.CLOUD_REQUEST)
@@ -445,7 +445,7 @@ public class ListManagerImpl implements ISeldaTia
                 if (lc != null)
                 {
                     lc.setCloudId(deletedList.getCloudId());
-                    lc.setCloudVersion(deletedList.getCloudVersion());
+                    lc.setVersion(deletedList.getVersion());
                 }
             }
         }
@@ -599,7 +599,7 @@ public class ListManagerImpl implements ISeldaTia
                 @Override
                 public void call()
                 {
-                    ob.onInsertOverflow(listName);
+                    ob.onPlaylistRename(listName);
                 }
             });
             LogManager.error("SeldaTiaImpl", opt + ": insertOverflow " + listName);
@@ -623,7 +623,7 @@ public class ListManagerImpl implements ISeldaTia
             int index = 0;
             while (true)
             {
-                index = l.indexOfMusicFrom(m, index);
+                index = l.indexOfMusic(m, index);
                 if (index == -1)
                 {
                     break;
@@ -681,14 +681,14 @@ public class ListManagerImpl implements ISeldaTia
                     }
                     else
                     {
-                        m.setCloudFileId("", "insertMusic");
+                        m.setCloudUrl("", "insertMusic");
                     }
                 }
             }
 
             if (m.isLocalFile())
             {
-                if (-1 != l.indexOfSameMusic(m))
+                if (-1 != l.indexOfEx(m))
                 {
                     insertMusic.remove(i);
                     continue;
@@ -710,7 +710,7 @@ public class ListManagerImpl implements ISeldaTia
         // The old size is the position of the first appended song. It is returned and also sent to
         // listeners.
         final int index = l.size();
-        l.appendMusics(insertMusic, false);
+        l.addMusicList(insertMusic, false);
 
         if (needsImmediateSave(listName))
         {
@@ -746,10 +746,10 @@ public class ListManagerImpl implements ISeldaTia
         final MusicListInner l = lists.getListByName(listName);
         if (l != null)
         {
-            // The subList is taken before removeRange so that the removed songs can be reported to
+            // The subList is taken before removeMusicRange so that the removed songs can be reported to
             // listeners. Whether it is still valid after the removal depends on MusicListInner.
             final List<Music> tmpmusic = l.subList(startIndex, startIndex + dleCount);
-            final boolean ok = l.removeRange(startIndex, dleCount);
+            final boolean ok = l.removeMusicRange(startIndex, dleCount);
             if (ok)
             {
                 LogManager.debug("SeldaTiaImpl", "deleteMusic(ok)");
@@ -782,7 +782,7 @@ public class ListManagerImpl implements ISeldaTia
                 LogManager.error("SeldaTiaImpl", "deleteMusic(error):remove error");
             }
         }
-        // This is also logged when the list exists but removeRange fails.
+        // This is also logged when the list exists but removeMusicRange fails.
         LogManager.error("SeldaTiaImpl", "deleteMusic(error):list nonexistend");
         return false;
     }
@@ -973,7 +973,7 @@ public class ListManagerImpl implements ISeldaTia
                 {
                     for (MusicListInner l : lists)
                     {
-                        l.save(currentUid, currentUserName);
+                        l.saveAsync(currentUid, currentUserName);
                     }
                 }
                 catch (Exception e)
@@ -1019,13 +1019,13 @@ public class ListManagerImpl implements ISeldaTia
                 {
                     continue;
                 }
-                if (!m.isValid())
+                if (!m.isAvailable())
                 {
                     continue;
                 }
 
                 Music tmpMusic = m.clone();
-                tmpMusic.setDbId(0);
+                tmpMusic.setLocalId(0);
                 tmpMusic.addTime = DateUtils2.formatNow();
                 cloneMusics.add(tmpMusic);
             }
@@ -1075,7 +1075,7 @@ public class ListManagerImpl implements ISeldaTia
                 @Override
                 public void call()
                 {
-                    ob.onInsertOverflow(listName);
+                    ob.onPlaylistRename(listName);
                 }
             });
             LogManager.info("SeldaTiaImpl", opt + ": insertOverflow " + listName);
@@ -1105,13 +1105,13 @@ public class ListManagerImpl implements ISeldaTia
                     }
                     else
                     {
-                        m.setCloudFileId("", "insertMusic2");
+                        m.setCloudUrl("", "insertMusic2");
                     }
                 }
             }
             // Every song already in the list is skipped here, not only local files as in
             // insertMusicList.
-            if (-1 != l.indexOfSameMusic(m))
+            if (-1 != l.indexOfEx(m))
             {
                 cloneMusics.remove(i);
                 continue;
@@ -1170,11 +1170,11 @@ public class ListManagerImpl implements ISeldaTia
             @Override
             public void call()
             {
-                ob.onListInserted(listName);
+                ob.onPlaylistCreate(listName);
             }
         });
 
-        l.saveListInfo(currentUid, currentUserName);
+        l.saveListInfo2(currentUid, currentUserName);
         if (needsImmediateSave(listName))
         {
             saveAllLists(false);
@@ -1203,11 +1203,11 @@ public class ListManagerImpl implements ISeldaTia
                 @Override
                 public void call()
                 {
-                    ob.onListInserted(l.getName());
+                    ob.onPlaylistCreate(l.getName());
                 }
             });
         }
-        l.saveListInfo(currentUid, currentUserName);
+        l.saveListInfo2(currentUid, currentUserName);
         if (needsImmediateSave(l.getName()))
         {
             saveAllLists(false);
@@ -1269,7 +1269,7 @@ public class ListManagerImpl implements ISeldaTia
                         Music oldMusic = oldMusicArray.get(dMusic.rid);
                         if (oldMusic != null)
                         {
-                            dMusic.setSourceInfo(oldMusic.getSourceInfo());
+                            dMusic.playSrc = oldMusic.playSrc;
                             dMusic.addTime = oldMusic.addTime;
                         }
                         else
@@ -1284,7 +1284,7 @@ public class ListManagerImpl implements ISeldaTia
                 }
                 else
                 {
-                    l.appendMusic(dMusic, !notify);
+                    l.addMusic(dMusic, !notify);
                     insertMusic.add(dMusic);
                     ++dIndex;
                     break;
@@ -1302,7 +1302,7 @@ public class ListManagerImpl implements ISeldaTia
             for (int i = srcMusicSize - 1; i >= dIndex && i >= 0; --i)
             {
                 Music m = l.getMusic(i);
-                if (ServiceHub.getNetworkInfo().getPlayingMusic() != m && !m.isLocalFile())
+                if (ServiceHub.getNetworkInfo().getCurrentMusic() != m && !m.isLocalFile())
                 {
 
                     l.removeMusicAt(i);
@@ -1311,7 +1311,7 @@ public class ListManagerImpl implements ISeldaTia
             }
         }
 
-        l.commitChanges();
+        l.rebuildHashCodes();
         LogUtil.logInfo("SeldaTiaImpl", "listName:" + l.getShowName() + " " + "replaceMusic" + "(ok):" + "delete " + delMusic.size() + ", insert " + insertMusic.size());
 
         // Listeners are notified and a save is made only when notify is false; the same flag is
@@ -1388,7 +1388,7 @@ public class ListManagerImpl implements ISeldaTia
             int cIndex = 0;
             while (true)
             {
-                cIndex = l.indexOfMusicFrom(m, cIndex);
+                cIndex = l.indexOfMusic(m, cIndex);
                 if (cIndex < 0)
                 {
                     break;
@@ -1446,7 +1446,7 @@ public class ListManagerImpl implements ISeldaTia
 
         // Only user-created lists can be renamed. The in-memory name is changed before the set's
         // index is updated under the new name.
-        l.setName(newListName);
+        l.setListName(newListName);
         l.setShowName(newListName);
         lists.renameList(oldListName, newListName);
 
@@ -1456,12 +1456,12 @@ public class ListManagerImpl implements ISeldaTia
             @Override
             public void call()
             {
-                ob.onListRenamed(newListName, oldListName);
+                ob.onPlaylistUpdate(newListName, oldListName);
             }
         });
 
         CloudMgrImpl.getInstance().markModified(l);
-        l.saveListInfo(currentUid, currentUserName);
+        l.saveListInfo2(currentUid, currentUserName);
 
         return true;
     }
@@ -1668,6 +1668,12 @@ public class ListManagerImpl implements ISeldaTia
     };
 
     @Override
+    public void init()
+    {
+        start();
+    }
+
+    @Override
     public void start()
     {
 
@@ -1678,7 +1684,7 @@ public class ListManagerImpl implements ISeldaTia
         LogManager.info("ISeldaTia", "init invoked");
         // The initial load is forced for uid 0. A later login then reloads for the real user.
         loadUserLists(0, true);
-        CloudMgrFactory.getCloudMgr().init();
+        CloudMgrFactory.getCloudMgr().start();
 
 
         MainThreadUtils.runOnMainThread(new Function0<Unit>()

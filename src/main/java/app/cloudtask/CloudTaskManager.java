@@ -8,7 +8,7 @@ import dao.TaskDao;
 import dao.TaskDaoImpl;
 import app.seldatia.SeldaTiaHolder;
 import app.log.LogManager;
-import observer.CloudTaskObserver;
+import app.callback3.StateCallback;
 import app.thread.ThreadRunner;
 import app.userinfo.UserInfoHelper;
 import cn.zenrevik.base.bean.UserInfo;
@@ -255,11 +255,11 @@ public class CloudTaskManager implements TaskMgr, TaskThread.TaskThreadListener 
     public void onThreadFinished(TaskThread taskThread) {
         taskList.remove(Long.valueOf(taskThread.getListId()));
         if (isIdle()) {
-            MessageManager.getInstance().asyncNotify(MessageId.OBSERVER_CLOUD_TASK,
-                    new MessageManager.Caller<CloudTaskObserver>() {
+            MessageManager.getInstance().removeMessageSubscriber(MessageId.OBSERVER_CLOUD_TASK,
+                    new MessageManager.TypedSubscriber<StateCallback>() {
                         @Override
                         public void call() {
-                            ob.onAllTasksFinished();
+                            ob.onStateChanged();
                         }
                     });
         }

@@ -7,6 +7,7 @@ import app.bean.GenericResult;
 import app.seldatia.SeldaTiaHolder;
 import app.log.LogManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ public class FetchAllMusicListDetailTask extends BaseCloudTask<Map<Long, Boolean
             return;
         }
 
-        List<MusicList> musicLists = SeldaTiaHolder.getInstance().getAllMusicLists();
+        List<MusicList> musicLists = new ArrayList<>(SeldaTiaHolder.getInstance().getAllLists());
 
         // The pool returns how many subtasks it started; 0 means nothing needs fetching, so
         // success is delivered right away.

@@ -100,9 +100,9 @@ public class FetchMusicListDetailTask extends BaseCloudTask<ChangedCloudMusicLis
                     LogManager.info(TAG, musicList.getName() + " musics: " + musics.size() + "");
                     MusicListInner musicListInner = (MusicListInner) SeldaTiaHolder.getInstance().getListByName(musicList.getName());
                     if (musicListInner != null) {
-                        musicListInner.setLocalVersion(musicListInner.getCloudVersion());
-                        musicListInner.setNeedsUpdate(false);
-                        SeldaTiaHolder.getInstance().insertMusics(musics, musicListInner, true);
+                        musicListInner.setLocalVersion(musicListInner.getVersion());
+                        musicListInner.setNeedsRefresh(false);
+                        SeldaTiaHolder.getInstance().replaceMusic(musics, musicListInner, true);
                     } else {
                         // 歌单已被删除, 不处理
                         LogManager.warn(TAG, musicList.getName() + " 被删除了，不处理");
@@ -112,8 +112,8 @@ public class FetchMusicListDetailTask extends BaseCloudTask<ChangedCloudMusicLis
                 // 歌单数据没有变化
                 MusicListInner musicListInner = (MusicListInner) SeldaTiaHolder.getInstance().getListByName(musicList.getName());
                 if (musicListInner != null) {
-                    musicListInner.setLocalVersion(musicListInner.getCloudVersion());
-                    musicListInner.setNeedsUpdate(false);
+                    musicListInner.setLocalVersion(musicListInner.getVersion());
+                    musicListInner.setNeedsRefresh(false);
                 }
                 LogManager.warn(TAG, musicList.getName() + " 歌单数据没有变化");
             }

@@ -5,6 +5,7 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 
+import app.cloudlist.CloudCommands;
 import app.seldatia.SeldaTiaHolder;
 import app.log.LogManager;
 
@@ -40,22 +41,22 @@ public class FetchMusicListPool {
             for (MusicList musicList : musicLists) {
                 if (musicList == null) continue;
                 MusicListInner musicListInner = (MusicListInner) musicList;
-                String name = musicListInner.getListName();
+                String name = musicListInner.getName();
                 if (builder == null) {
                     builder = new StringBuilder();
                     builder.append("Thread");
                 }
                 // 获取歌单详情
                 StringBuilder finalBuilder = builder;
-                if (musicListInner.needsUpdate()) {
+                if (musicListInner.isNeedsRefresh()) {
                     FetchMusicListDetailTask task = new FetchMusicListDetailTask(userId);
                     CloudMusicList cloudMusicList = new CloudMusicList();
                     cloudMusicList.setId(musicListInner.getCloudId());
                     cloudMusicList.setName(name);
-                    cloudMusicList.setMusicCount(musicListInner.getMusicCount());
-                    cloudMusicList.setType(musicListInner.getType().getValue());
-                    cloudMusicList.setExtraInfo(musicListInner.getExtraInfo());
-                    cloudMusicList.setVersion(musicListInner.getCloudVersion());
+                    cloudMusicList.setMusicNum(musicListInner.getMusicCount());
+                    cloudMusicList.setType(CloudCommands.getServerType(musicListInner.getType()));
+                    cloudMusicList.setInfo(musicListInner.getDescription());
+                    cloudMusicList.setVer(musicListInner.getVersion());
                     task.setMusicList(cloudMusicList);
                     task.setListener(callback);
                     task.setInPool(true);
@@ -65,9 +66,9 @@ public class FetchMusicListPool {
                     // request made.
                     if (factor == 0) {
                         LogManager.warn(TAG, "[run] musicList " + name + " " + musicListInner.getType() + " 歌单里没有歌, 删除本地歌单的歌曲");
-                        musicListInner.setLocalVersion(musicListInner.getCloudVersion());
-                        musicListInner.setNeedsUpdate(false);
-                        SeldaTiaHolder.getInstance().deleteAllMusic(name);
+                        musicListInner.setLocalVersion(musicListInner.getVersion());
+                        musicListInner.setNeedsRefresh(false);
+                        SeldaTiaHolder.getInstance().clearList(name);
                     } else {
                         count += 1;
 

@@ -1,6 +1,7 @@
 package app.cloudtask;
 
 import app.bean.GenericResult;
+import app.cloudlist.CloudCommands;
 import app.seldatia.SeldaTiaHolder;
 import app.log.LogManager;
 import cn.zenrevik.base.bean.ListType;
@@ -49,13 +50,13 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                     MusicListInner local = (MusicListInner) SeldaTiaHolder.getInstance().getList(name);
                     boolean add = false;
                     if (local == null) {
-                        local = (MusicListInner) SeldaTiaHolder.getInstance().getListByCloudId(musicList.getId());
+                        local = CloudCommands.findByPid(ListType.LIST_USER_CREATE, musicList.getId());
                         if (local == null) {
                             add = true;
                         } else {
                             LogManager.info("FetchUserMusicListTask", "服务端修改了名称；旧名称为 " + local.getName() + " 新名称为: " + musicList.getName());
                             SeldaTiaHolder.getInstance().renameList(local.getName(), musicList.getName());
-                            local.setPicUrl(musicList.getPicUrl());
+                            local.setPicture(musicList.getPicUrl());
                             local.setVersion(musicList.getVersion());
                             local.setDescription(musicList.getDescription());
                             local.setUpdateTime(musicList.getUpdateTime());
@@ -63,7 +64,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                     } else if (local.getCloudId() == musicList.getId()) {
                         int localVersion = local.getVersion();
                         LogManager.info("FetchUserMusicListTask", name + " SERVER: " + musicList.getVersion() + " local: " + localVersion);
-                        local.setPicUrl(musicList.getPicUrl());
+                        local.setPicture(musicList.getPicUrl());
                         local.setVersion(musicList.getVersion());
                         local.setDescription(musicList.getDescription());
                         local.setUpdateTime(musicList.getUpdateTime());
@@ -94,8 +95,8 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                         MusicListInner inner = new MusicListInner(ListType.LIST_USER_CREATE, SeldaTiaHolder.getInstance().getUniqueName(musicList.getName()));
                         inner.setVersion(musicList.getVersion());
                         inner.setCloudId(musicList.getId());
-                        inner.setPicUrl(musicList.getPicUrl());
-                        inner.setSynced(true);
+                        inner.setPicture(musicList.getPicUrl());
+                        inner.setCloudSynced(true);
                         inner.setDescription(musicList.getDescription());
                         inner.setUpdateTime(musicList.getUpdateTime());
                         // Recorded so shouldDeliver can roll back these inserts if the user
@@ -115,7 +116,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                     if (local != null) {
                         int localVersion = local.getVersion();
                         LogManager.info("FetchUserMusicListTask", "默认列表: "+" SERVER: " + musicList.getVersion() + " local: " + localVersion);
-                        local.setPicUrl(musicList.getPicUrl());
+                        local.setPicture(musicList.getPicUrl());
                         local.setVersion(musicList.getVersion());
                         local.setCloudId(musicList.getId());
                         local.setDescription(musicList.getDescription());
@@ -127,7 +128,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                     if (local != null) {
                         int localVersion = local.getVersion();
                         LogManager.info("FetchUserMusicListTask", "我喜欢: "+" SERVER: " + musicList.getVersion() + " local: " + localVersion);
-                        local.setPicUrl(musicList.getPicUrl());
+                        local.setPicture(musicList.getPicUrl());
                         local.setVersion(musicList.getVersion());
                         local.setCloudId(musicList.getId());
                         local.setDescription(musicList.getDescription());
@@ -139,7 +140,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                     if (local != null) {
                         int localVersion = local.getVersion();
                         LogManager.info("FetchUserMusicListTask", "pc默认列表: "+" SERVER: " + musicList.getVersion() + " local: " + localVersion);
-                        local.setPicUrl(musicList.getPicUrl());
+                        local.setPicture(musicList.getPicUrl());
                         local.setVersion(musicList.getVersion());
                         local.setCloudId(musicList.getId());
                         local.setDescription(musicList.getDescription());
@@ -190,7 +191,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
 
     @Override
     protected boolean shouldDeliver(GenericResult<List<CloudMusicList>> result) {
-        if (result.isSuccess()) {
+        if (result.isOk()) {
             // Reset for each result, so the rollback below only undoes inserts from this sync.
             newLists = new ArrayList<>();
             syncServerLists(result.getData());
@@ -217,10 +218,10 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
     public void run() {
         if (checkLoggedIn("FetchUserMusicListTask", "用户未登录，获取用户歌单列表不执行")) {
             if (AppConfig.isTestMode()) {
-                // Test mode runs the task at once instead of queueing it.
-                TaskSchedulerHolder.getScheduler().execute(this);
+                // Test mode asks with the plain list query; otherwise the posted user-list query is sent.
+                TaskSchedulerHolder.getScheduler().getCloudMusicLists(this);
             } else {
-                TaskSchedulerHolder.getScheduler().enqueue(this);
+                TaskSchedulerHolder.getScheduler().getUserMusicLists(this);
             }
         }
         else {

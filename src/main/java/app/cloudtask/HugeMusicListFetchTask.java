@@ -149,8 +149,8 @@ public class HugeMusicListFetchTask extends BaseCloudTask<ChangedCloudMusicList>
                 // 歌单数据没有变化
                 MusicListInner musicListInner = (MusicListInner) SeldaTiaHolder.getInstance().getListByName(musicList.getName());
                 if (musicListInner != null) {
-                    musicListInner.setLocalVersion(musicListInner.getCloudVersion());
-                    musicListInner.setNeedsUpdate(false);
+                    musicListInner.setLocalVersion(musicListInner.getVersion());
+                    musicListInner.setNeedsRefresh(false);
                 }
                 LogManager.warn(TAG, musicList.getName() + " 歌单数据没有变化");
                 deliver(result);
@@ -200,8 +200,8 @@ public class HugeMusicListFetchTask extends BaseCloudTask<ChangedCloudMusicList>
         // alone.
         MusicListInner musicListInner = (MusicListInner) SeldaTiaHolder.getInstance().getListByName(musicList.getName());
         if (musicListInner != null) {
-            musicListInner.setLocalVersion(musicListInner.getCloudVersion());
-            musicListInner.setNeedsUpdate(false);
+            musicListInner.setLocalVersion(musicListInner.getVersion());
+            musicListInner.setNeedsRefresh(false);
             List<Music> musics = new ArrayList<>();
             // Pages are added in index order 0..count-1, so songs keep server order whatever order
             // the threads returned them in.
@@ -212,7 +212,7 @@ public class HugeMusicListFetchTask extends BaseCloudTask<ChangedCloudMusicList>
                 }
             }
             LogManager.info(TAG, musicListInner.getName() + " handleResult insert:" + musics.size());
-            SeldaTiaHolder.getInstance().insertMusics(musics, musicListInner, true);
+            SeldaTiaHolder.getInstance().replaceMusic(musics, musicListInner, true);
         } else {
             // 歌单已被删除, 不处理
             LogManager.warn(TAG, musicList.getName() + " 被删除了，不处理");

@@ -123,7 +123,7 @@ public class ChangtingDbHelper extends SQLiteOpenHelper {
                 new MessageManager.TypedSubscriber<CombinedPlayCallback>() {
                     @Override
                     public void call() {
-                        AppUtils.onDatabaseUpgraded();
+                        ob.onRetry();
                     }
                 });
 

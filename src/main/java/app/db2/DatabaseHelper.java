@@ -325,12 +325,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// 创建新增加的表
 		onCreate(db);
 
-		// A new subscriber is registered on every upgrade and calls UpgradeListener when the
-		// message arrives.
+		// A new subscriber is posted on every upgrade and tells the app-slot listeners through
+		// onRetry when the message arrives.
 		MessageManager.getInstance().subscribeMessage(MessageId.typeSlot2, new TypedSubscriber<CombinedPlayCallback>() {
 			@Override
 			public void call() {
-				UpgradeListener.onDatabaseUpgrade();
+				ob.onRetry();
 			}
 		});
 

@@ -259,7 +259,7 @@ public class DbUpdateManager {
             // in its stored order. If it ran after the sort, the index would point at a different
             // song.
             Music currentMusic = this.findCurrentMusic(musics);
-            Collections.sort(musics, Music.SORT_COMPARATOR);
+            Collections.sort(musics, Music.NAME_COMPARATOR);
             // The saved play position is only moved when the table was rewritten. If the rewrite
             // failed, the rows keep their old order and the old index is still valid.
             if(this.updateListMusic(database, musics, listId)) {

@@ -52,18 +52,18 @@ public class DownloadWhenPlayMgr implements DownloadCacheApi, MusicSource {
     }
 
     /**
-     * A cached music whose c0() is true gets the KEY_TYPE_CACHED key; all others get
+     * A cached music on trial (isTryListen) gets the KEY_TYPE_CACHED key; all others get
      * KEY_TYPE_DEFAULT. A null music gives an empty key that matches nothing.
      */
     private String cacheKey(Music music) {
         if (music == null) {
             return "";
         }
-        if (music.c0() && music.A0) {
-            return DownloadedItem.buildKey(music.e, DownloadedItem.KEY_TYPE_CACHED);
+        if (music.isTryListen() && music.ext3) {
+            return DownloadedItem.buildKey(music.rid, DownloadedItem.KEY_TYPE_CACHED);
 
         } else {
-            return DownloadedItem.buildKey(music.e, DownloadedItem.KEY_TYPE_DEFAULT);
+            return DownloadedItem.buildKey(music.rid, DownloadedItem.KEY_TYPE_DEFAULT);
         }
     }
 
@@ -88,27 +88,27 @@ public class DownloadWhenPlayMgr implements DownloadCacheApi, MusicSource {
                 String filePath = items.get(i).getFilePath();
                 // Items whose file is missing on disk are skipped here but stay in the maps.
                 if(useCount != 4 && targetOrder == order && FileUtils.fileExists(filePath)) {
-                    music.U0 = filePath;
-                    music.e = items.get(i).getRid();
-                    music.r = items.get(i).getFormat();
-                    music.s = items.get(i).getBitrate();
-                    music.W0 = items.get(i).getSize();
+                    music.filePath = filePath;
+                    music.rid = items.get(i).getRid();
+                    music.tryStartTime = items.get(i).getFormat();
+                    music.tryStopTime = items.get(i).getBitrate();
+                    music.fileSize = items.get(i).getSize();
                     String sign = items.get(i).getSign();
-                    music.V0(sign, "");
-                    music.P0(items.get(i).getLastUse());
-                    music.f = items.get(i).getFileName();
-                    music.C0(SafeMathUtils.parseIntValue(items.get(i).getMd5()));
-                    music.q0 = items.get(i).getLyricPath();
-                    music.R0(items.get(i).getPicUrl());
-                    music.L0 = items.get(i).getPlayMode();
-                    music.s0 = items.get(i).getExtra();
-                    music.g = items.get(i).getArtistName();
-                    music.l = items.get(i).getSongName();
-                    music.m = items.get(i).getStatus();
-                    music.A0 = items.get(i).isCached();
-                    music.y0 = items.get(i).getVersion();
-                    music.R0 = items.get(i).getOrder();
-                    music.B0(items.get(i).getQuality(), "");
+                    music.setSign(sign, "");
+                    music.setCreateTime(items.get(i).getLastUse());
+                    music.name = items.get(i).getFileName();
+                    music.setPayFlag(SafeMathUtils.parseIntValue(items.get(i).getMd5()));
+                    music.nplay = items.get(i).getLyricPath();
+                    music.setPayTagIndex(items.get(i).getPicUrl());
+                    music.overseasPay = items.get(i).getPlayMode();
+                    music.overseasNplay = items.get(i).getExtra();
+                    music.artist = items.get(i).getArtistName();
+                    music.album = items.get(i).getSongName();
+                    music.duration = items.get(i).getStatus();
+                    music.ext3 = items.get(i).isCached();
+                    music.tpay = items.get(i).getVersion();
+                    music.sourceType = items.get(i).getOrder();
+                    music.setBitrate(items.get(i).getQuality(), "");
                     list.add(music);
                 }
             }
@@ -184,26 +184,26 @@ public class DownloadWhenPlayMgr implements DownloadCacheApi, MusicSource {
                 int useCount = items.get(i).getUseCount();
                 int order = items.get(i).getOrder();
                 if(useCount != 3 && targetOrder == order) {
-                    music.U0 = items.get(i).getFilePath();
-                    music.e = items.get(i).getRid();
-                    music.r = items.get(i).getFormat();
-                    music.s = items.get(i).getBitrate();
-                    music.W0 = items.get(i).getSize();
+                    music.filePath = items.get(i).getFilePath();
+                    music.rid = items.get(i).getRid();
+                    music.tryStartTime = items.get(i).getFormat();
+                    music.tryStopTime = items.get(i).getBitrate();
+                    music.fileSize = items.get(i).getSize();
                     String sign = items.get(i).getSign();
-                    music.V0(sign, "getDownloadAndPlayRecordListTry");
-                    music.P0(items.get(i).getLastUse());
-                    music.f = items.get(i).getFileName();
-                    music.C0(SafeMathUtils.parseIntValue(items.get(i).getMd5()));
-                    music.q0 = items.get(i).getLyricPath();
-                    music.R0(items.get(i).getPicUrl());
-                    music.L0 = items.get(i).getPlayMode();
-                    music.s0 = items.get(i).getExtra();
-                    music.g = items.get(i).getArtistName();
-                    music.l = items.get(i).getSongName();
-                    music.m = items.get(i).getStatus();
-                    music.A0 = items.get(i).isCached();
-                    music.y0 = items.get(i).getVersion();
-                    music.R0 = items.get(i).getOrder();
+                    music.setSign(sign, "getDownloadAndPlayRecordListTry");
+                    music.setCreateTime(items.get(i).getLastUse());
+                    music.name = items.get(i).getFileName();
+                    music.setPayFlag(SafeMathUtils.parseIntValue(items.get(i).getMd5()));
+                    music.nplay = items.get(i).getLyricPath();
+                    music.setPayTagIndex(items.get(i).getPicUrl());
+                    music.overseasPay = items.get(i).getPlayMode();
+                    music.overseasNplay = items.get(i).getExtra();
+                    music.artist = items.get(i).getArtistName();
+                    music.album = items.get(i).getSongName();
+                    music.duration = items.get(i).getStatus();
+                    music.ext3 = items.get(i).isCached();
+                    music.tpay = items.get(i).getVersion();
+                    music.sourceType = items.get(i).getOrder();
                     list.add(music);
                 }
             }
@@ -220,8 +220,8 @@ public class DownloadWhenPlayMgr implements DownloadCacheApi, MusicSource {
         long countRecord = 1L;
         // The database count and the in-memory entry must both agree, which covers the moment
         // after a DB change before reload.
-        if (!TextUtils.isEmpty(music.U0)) {
-            filePath = music.U0;
+        if (!TextUtils.isEmpty(music.filePath)) {
+            filePath = music.filePath;
             long dbCount = DownloadDBUtils.queryByFilepath(filePath);
             String key = filePathMap.get(filePath);
             if(key != null && dbCount > 0L) {
@@ -234,7 +234,7 @@ public class DownloadWhenPlayMgr implements DownloadCacheApi, MusicSource {
             }
             LogManager.info("DownloadWhenPlayMgr", StringUtils.format("checkMusicDownloadAndPlayRecord checkByFilepath filePath:%s count:%s", filePath, countRecord));
         } else {
-            long ridValue = music.e;
+            long ridValue = music.rid;
             if (0 != ridValue) {
                 Long rid = Long.valueOf(ridValue);
                 long dbCount = DownloadDBUtils.queryByRid(rid);
@@ -269,22 +269,22 @@ public class DownloadWhenPlayMgr implements DownloadCacheApi, MusicSource {
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 Music music = new Music();
-                music.U0 = items.get(i).getFilePath();
-                music.e = items.get(i).getRid();
-                music.r = items.get(i).getFormat();
-                music.s = items.get(i).getBitrate();
-                music.t = items.get(i).getRefrainStart();
-                music.u = items.get(i).getRefrainEnd();
+                music.filePath = items.get(i).getFilePath();
+                music.rid = items.get(i).getRid();
+                music.tryStartTime = items.get(i).getFormat();
+                music.tryStopTime = items.get(i).getBitrate();
+                music.refrainStart = items.get(i).getRefrainStart();
+                music.refrainEnd = items.get(i).getRefrainEnd();
                 LogManager.info("DownloadWhenPlayMgr", " getDownloadAndPlayRecordList refrainend:" +items.get(i).getRefrainStart());
-                music.W0 = items.get(i).getSize();
+                music.fileSize = items.get(i).getSize();
                 String sign = items.get(i).getSign();
-                music.V0(sign, "");
-                music.P0(items.get(i).getLastUse());
-                music.f = items.get(i).getFileName();
-                music.C0(SafeMathUtils.parseIntValue(items.get(i).getMd5()));
-                music.q0 = items.get(i).getLyricPath();
-                music.R0(items.get(i).getPicUrl());
-                music.B0(items.get(i).getQuality(), "");
+                music.setSign(sign, "");
+                music.setCreateTime(items.get(i).getLastUse());
+                music.name = items.get(i).getFileName();
+                music.setPayFlag(SafeMathUtils.parseIntValue(items.get(i).getMd5()));
+                music.nplay = items.get(i).getLyricPath();
+                music.setPayTagIndex(items.get(i).getPicUrl());
+                music.setBitrate(items.get(i).getQuality(), "");
                 arrayList.add(music);
             }
         }
@@ -312,9 +312,9 @@ public class DownloadWhenPlayMgr implements DownloadCacheApi, MusicSource {
             int size = items.size();
             for (int i = 0; i < size; i++) {
                 Music music = new Music();
-                music.U0 = items.get(i).getFilePath();
-                music.e = items.get(i).getRid();
-                if (!FileUtils.fileExists(music.U0)) {
+                music.filePath = items.get(i).getFilePath();
+                music.rid = items.get(i).getRid();
+                if (!FileUtils.fileExists(music.filePath)) {
                     deleteRecord(music, items.get(i));
                 }
             }
@@ -326,9 +326,9 @@ public class DownloadWhenPlayMgr implements DownloadCacheApi, MusicSource {
      */
     public boolean deleteRecord(Music music, DownloadedItem downloadedItem) {
         long result = -1;
-        if (!TextUtils.isEmpty(music.U0)) {
+        if (!TextUtils.isEmpty(music.filePath)) {
             LogManager.error("deleteDownloadAndPlayRecord", "deleteByFilepath");
-            String filePath = music.U0;
+            String filePath = music.filePath;
             result = DownloadDBUtils.deleteByFilepath(filePath);
             String key = filePathMap.get(filePath);
             if (key != null) {
@@ -337,9 +337,9 @@ public class DownloadWhenPlayMgr implements DownloadCacheApi, MusicSource {
                     deleteItem(item);
                 }
             }
-        } else if (0 != music.e) {
+        } else if (0 != music.rid) {
             LogManager.error("deleteDownloadAndPlayRecord", "deleteByRid");
-            result = DownloadDBUtils.deleteByRid(music.e);
+            result = DownloadDBUtils.deleteByRid(music.rid);
             DownloadedItem item = playCacheItems.get(downloadedItem.getKey());
             if (item != null) {
                 deleteItem(item);

@@ -15,6 +15,14 @@ public class DownloadedItem {
     public static int KEY_TYPE_ONE = 1;
     public static int KEY_TYPE_TWO = 2;
     public static int KEY_TYPE_CACHED = 4;
+    /**
+     * Where a cached file came from (the order getMusicList selects by), and the key type of a
+     * full copy (SOURCE_ONLINE) or an audition copy (SOURCE_DOWNLOAD), as cacheKey builds it.
+     */
+    public static int SOURCE_LOCAL = KEY_TYPE_ONE;
+    public static int SOURCE_CLOUD = KEY_TYPE_TWO;
+    public static int SOURCE_ONLINE = KEY_TYPE_DEFAULT;
+    public static int SOURCE_DOWNLOAD = KEY_TYPE_CACHED;
     private long rid;
     private String sign;
     private long size;
@@ -43,6 +51,10 @@ public class DownloadedItem {
 
     private String picUrl;
     private int bitrate;
+    // Kept with the item only; the database has no column for them.
+    private int headLength;
+    private int tailLength;
+    private int sampleRate;
 
     // 设置cloudCache，需添加来源
     public void setCloudCache(boolean cloudCache,String comeer) {
@@ -169,6 +181,52 @@ public class DownloadedItem {
 
     public void setFormat(int format) {
         this.format = format;
+    }
+
+    // The play controllers' names; each value goes to the field whose column stores it (album,
+    // duration, trystarttime, tryendtime, ext3, payversion, payflag, refrainend).
+    public void setAlbum(String album) {
+        this.songName = album;
+    }
+
+    public void setDuration(int duration) {
+        this.status = duration;
+    }
+
+    public void setStartOffset(int startOffset) {
+        this.format = startOffset;
+    }
+
+    public void setEndOffset(int endOffset) {
+        this.bitrate = endOffset;
+    }
+
+    public void setExt3(boolean ext3) {
+        this.cached = ext3;
+    }
+
+    public void setPayVersion(int payVersion) {
+        this.version = payVersion;
+    }
+
+    public void setQualityFlag(String qualityFlag) {
+        this.md5 = qualityFlag;
+    }
+
+    public void setRefrainStartTmp(int refrainEnd) {
+        this.refrainEnd = refrainEnd;
+    }
+
+    public void setHeadLength(int headLength) {
+        this.headLength = headLength;
+    }
+
+    public void setTailLength(int tailLength) {
+        this.tailLength = tailLength;
+    }
+
+    public void setSampleRate(int sampleRate) {
+        this.sampleRate = sampleRate;
     }
 
     public String getSongName() {

@@ -15,7 +15,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.LocalMusicAdapter;
+import cn.zenrevik.kwmusiccar.ui.adapter.MineAdapter;
 
 import cn.zenrevik.kwmusiccar.ui.fragment.GuardedCalls;
 import cn.zenrevik.kwmusiccar.ui.fragment.MineFragment;
@@ -46,6 +46,17 @@ import java.util.List;
  */
 public class DownloadHelper {
     public static int seed = -907;
+
+    // Values of the protector's runtime, which the protector strips from this class; they stay 0.
+    public static int CompatValue;
+    public static int bias;
+    public static int counter;
+    public static int flag;
+    public static int helperSeed;
+    public static int mask;
+    public static int mode;
+    public static int phase;
+    public static int shift;
 
     /**
      * XORs each short with key and keeps the low 16 bits as a char. For example, 0x0044 ^ 0x0005
@@ -86,7 +97,7 @@ public class DownloadHelper {
      */
     public static String formatDownload(Object first, long id, int quality, Object second, Object third, Object fourth) {
         return GuardedCalls.guardValue() < 0
-                ? DownloadHelper2.format((String) first, id, quality, (String) second, (String) third, (String) fourth)
+                ? DownloadHelper2.formatAndLog((String) first, id, quality, (String) second, (String) third, (String) fourth)
                 : null;
     }
 
@@ -130,8 +141,8 @@ public class DownloadHelper {
         return NativeStrings.gateValue() > 0 ? ((Constructor) constructor).newInstance((Object[]) args) : null;
     }
 
-    public static LocalMusicAdapter getAdapter(Object fragment) {
-        return getKey() >= 0 ? ((MineFragment) fragment).localMusicAdapter : null;
+    public static MineAdapter getAdapter(Object fragment) {
+        return getKey() >= 0 ? ((MineFragment) fragment).mineAdapter : null;
     }
 
     /**
@@ -385,5 +396,83 @@ public class DownloadHelper {
         if (GuardedCalls.guardValue() < 0) {
             ((RecyclerView.Adapter) adapter).notifyDataSetChanged();
         }
+    }
+
+    // Stand-ins for the protector runtime's members: each state key answers its String.hashCode()
+    // (the rule of the case labels), a hidden string is not decoded (null).
+    public static int CompatProbe() {
+        return 0;
+    }
+
+    public static int CompatState(String key) {
+        return key.hashCode();
+    }
+
+    public static int advance() {
+        return 0;
+    }
+
+    public static StringBuilder appendPart(StringBuilder builder, String text) {
+        return builder.append(text);
+    }
+
+    public static int check() {
+        return 0;
+    }
+
+    public static String decodeString(short[] table, int offset, int length, int key) {
+        return null;
+    }
+
+    public static int helperCheck() {
+        return 0;
+    }
+
+    public static int helperState(String key) {
+        return key.hashCode();
+    }
+
+    public static int level() {
+        return 1;
+    }
+
+    public static int lookupState(String key) {
+        return key.hashCode();
+    }
+
+    public static int nextState(String key) {
+        return key.hashCode();
+    }
+
+    public static int pending() {
+        return 0;
+    }
+
+    public static int poll() {
+        return 0;
+    }
+
+    public static int reset() {
+        return 0;
+    }
+
+    public static int resolve(String key) {
+        return key.hashCode();
+    }
+
+    public static int stateFor(String key) {
+        return key.hashCode();
+    }
+
+    public static int stateOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int tick() {
+        return 0;
+    }
+
+    public static String toText(StringBuilder builder) {
+        return builder.toString();
     }
 }

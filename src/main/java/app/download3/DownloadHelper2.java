@@ -1,6 +1,7 @@
 package app.download3;
 
 import android.app.Application;
+import android.media.MediaScannerConnection;
 import app.bridge.NativeStrings;
 import app.download5.DownloadTask;
 import app.log.LogManager;
@@ -20,11 +21,11 @@ import cn.zenrevik.kwmusiccar.ui.fragment.GuardedCalls;
 import cn.zenrevik.p2p.EKeyUtil;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
-import cn.zenrevik.unkeep.service.downloader.DownloadCacheMgr;
 import download.DownloadTypeInfo;
+import download.QualityTable;
 import java.util.Locale;
 import settings.SettingsApi;
-import task.DownloadCallback;
+import download.DownloadCallback;
 
 /**
  * Implements DownloadStrategy. Class setup fills encodedChars and initialKey, and each constructor
@@ -104,7 +105,7 @@ public class DownloadHelper2 implements DownloadStrategy {
           continue;
         // This is the only place where initialKey is set during class setup.
         case 1748609:
-          initialKey = decodeString(UiConstants.seed ^ 0xfffffc92);
+          initialKey = Decoder.decodeString(UiConstants.seed ^ 0xfffffc92);
           nextKey = "\u06e5\u06e5\u06e2";
           break;
         case 1752642:
@@ -182,7 +183,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 1750816:
                   // The state changes only when currentValue() passes isValid. Otherwise control
                   // falls to the check after the switch.
-                  if (isValid(currentValue())) {
+                  if (StringUtils.isNotEmpty(key)) {
                     if ((Decoder.seed ^ (Counters.seed ^ 0xffffe60d)) >= 0) {
                       Decoder.seed = 72;
                       state = NativeStrings.stateOf(nextKey);
@@ -198,8 +199,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                   break;
                 case 1751524:
                   // key is an instance field. Each constructed object decodes its own copy from
-                  // encodedTable().
-                  key = Decoder.decode(encodedTable(), 0, UiConstants.seed ^ 0xfffffc9e, 1599);
+                  // encodedChars.
+                  key = Decoder.decode(encodedChars, 0, UiConstants.seed ^ 0xfffffc9e, 1599);
                   if (NativeStrings.flag >= 0) {
                     GuardedCalls.seed = 11;
                     altKey = "\u06df\u06e1";
@@ -215,7 +216,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 1753631:
                   // When currentValue() matches decoded, nothing changes here and control goes to
                   // the shared check below the switch.
-                  if (!UiConstants.same(currentValue(), decoded)) {
+                  if (!UiConstants.same(key, decoded)) {
                     if (Counters.tick() <= 0) {
                       Counters.tick();
                       altKey = "\u06e3\u06df\u06e2";
@@ -251,7 +252,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                   state = NativeStrings.stateOf(nextKey);
                   continue;
                 case 1755529:
-                  decoded = decodeString(Decoder.seed ^ 0xfffffd8a);
+                  decoded = Decoder.decodeString(Decoder.seed ^ 0xfffffd8a);
                   base = Counters.seed - GuardedCalls.seed;
                   mask = -1750489;
                   state = base ^ mask;
@@ -361,7 +362,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     continue;
                 case 1748640:
                     // Slot 0 holds the argument count itself, boxed, ahead of the caller's values.
-                    args[0] = boxInt(argCount);
+                    args[0] = UiConstants.boxInt(argCount);
                     key = "\u06e1\u06e2\u06e4";
                     state = UiConstants.stateOf(key);
                     continue;
@@ -405,7 +406,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 1748740:
                     // The logged line is the builder's text, not the formatted return value. The
                     // two hold different content.
-                    log(GuardedCalls.decodeText(stringTable(), 202,
+                    logPair(GuardedCalls.decodeText(getKeyTable(), 202,
                             FlowGuard.seed ^ 0xfffffd9c, 1845), logLine);
                     if (NativeStrings.probe() <= 0) {
                         NativeStrings.probe();
@@ -450,8 +451,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 1750593:
                     // The format pattern is decoded at run time. Its placeholders must match the
                     // seven args slots in count and type, or format throws.
-                    formatted = format(locale,
-                            UiConstants.decodeText(stringTable(), 154,
+                    formatted = formatLocalized(locale,
+                            UiConstants.decodeText(getKeyTable(), 154,
                             UiConstants.seed ^ 0xfffffc87, 979), args);
                     if ((FlowHelper.seed ^ FlowHelper.seed / 3752) >= 0) {
                         FlowHelper.probe();
@@ -461,7 +462,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     jumpKey = "\u06e1\u06e7\u06df";
                     break;
                 case 1750632:
-                    args[6] = GuardedCalls.decodeText(stringTable(), 151, FlowGuard.seed ^ 0xfffffd8e,
+                    args[6] = GuardedCalls.decodeText(getKeyTable(), 151, FlowGuard.seed ^ 0xfffffd8e,
                             1909);
                     if (GuardedCalls.seed / (FlowHelper.seed % -704) != 0) {
                         NativeStrings.probe();
@@ -489,7 +490,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 1753447:
                     {
                         FlowHelper.append(builder,
-                                FlowHelper.decodeText(stringTable(), 172,
+                                FlowHelper.decodeText(getKeyTable(), 172,
                                 UiConstants.seed ^ 0xfffffc8b, 2039));
                         jumpKey = "\u06e0\u06e0\u06e5";
                         break;
@@ -752,7 +753,7 @@ public class DownloadHelper2 implements DownloadStrategy {
 
 
     /**
-     * Returns the label field of a DownloadCallback, or null if the loop reaches its return state
+     * Returns the savePath field of a DownloadCallback, or null if the loop reaches its return state
      * before a label is copied. The caller must pass a DownloadCallback, because the cast throws
      * ClassCastException for any other object, and a null callback throws NullPointerException
      * when the field is read.
@@ -802,7 +803,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     {
                         // The label is first held in pending. It is copied into label only in
                         // state 1755553, so returning before that state yields null.
-                        pending = ((DownloadCallback) callback).label;
+                        pending = ((DownloadCallback) callback).savePath;
                         int check = GuardedCalls.guard ^ NativeStrings.seed % 6277;
                         nextKey = "\u06e8\u06e6\u06df";
                         if (check <= 0) {
@@ -2009,7 +2010,7 @@ public class DownloadHelper2 implements DownloadStrategy {
   // ---- from DownloadHelper2.6.java ----
 
 
-    // Flattened state machine around DownloadCacheMgr.isDatFile.
+    // Flattened state machine around DownCacheMgr.isDatFile.
     public static boolean checkDatFile(Object obj) {
         // The start state comes from UiConstants.stateOf, and the loop runs until the state
         // reaches the case that returns z. That return is the method's only exit.
@@ -2073,7 +2074,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                             case 1750533:
                                 // obj must be a String. Any other type throws ClassCastException
                                 // here, while a null passes the cast and goes on to isDatFile.
-                                zIsDatFile = DownloadCacheMgr.isDatFile((String) obj);
+                                zIsDatFile = DownCacheMgr.isDatFile((String) obj);
                                 if (UiConstants.uiValue >= 0) {
                                     CompatUtils.CompatProbe();
                                     iHashCode = CompatUtils.CompatState("\u06e0\u06e8\u06e0");
@@ -2147,7 +2148,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 56292:
                     // obj must be a DownloadTask. Another type throws ClassCastException, and a
                     // null obj throws NullPointerException on the field read.
-                    taskPath = ((DownloadTask) obj).path;
+                    taskPath = ((DownloadTask) obj).filePath;
                     if (GuardedCalls.guardValue >= 0) {
                         iStateOf = NativeStrings.nativeState("\u06e4\u06e8\u06df");
                         continue;
@@ -2234,7 +2235,7 @@ public class DownloadHelper2 implements DownloadStrategy {
         }
     }
 
-    // Flattened state machine around Music.hasQuality.
+    // Flattened state machine around Music.isQualityDownloadable.
     public static boolean hasQuality(final Object obj, final Object obj2) {
         int iStateOf = CompatUtils.CompatState("\u06e5\u06e8\u06e1");
         boolean z = false;
@@ -2260,8 +2261,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                             continue;
                         case 1748612:
                             // A wrong type for either argument throws ClassCastException. A null
-                            // obj throws NullPointerException when hasQuality is called.
-                            zA = ((Music) obj).hasQuality((MusicQuality) obj2);
+                            // obj throws NullPointerException when isQualityDownloadable is called.
+                            zA = ((Music) obj).isQualityDownloadable((MusicQuality) obj2);
                             if (CompatUtils.CompatProbe() <= 0) {
                                 DownloadHelper.CompatValue = 97;
                                 str = "\u06e1\u06df\u06e2";
@@ -2346,7 +2347,7 @@ public class DownloadHelper2 implements DownloadStrategy {
         }
     }
 
-    // Flattened state machine around DownloadCacheMgr.deleteInfoFile.
+    // Flattened state machine around DownCacheMgr.deleteInfoFile.
     public static void deleteInfo(final Object obj) {
         int iStateOf = DownloadHelper.CompatState("\u06e3\u06e4\u06e6");
         Double dValueOf = null;
@@ -2433,7 +2434,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                         case 1755523:
                             // obj must be a String. Any other type throws ClassCastException
                             // before deleteInfoFile is called.
-                            DownloadCacheMgr.deleteInfoFile((String) obj);
+                            DownCacheMgr.deleteInfoFile((String) obj);
                             if (GuardedCalls.guardProbe() >= 0) {
                                 iStateOf = CompatUtils.CompatState("\u06e8\u06e5\u06e0");
                                 continue;
@@ -2761,7 +2762,7 @@ public class DownloadHelper2 implements DownloadStrategy {
 
     /**
      * target must be a Music. Any other type throws ClassCastException at the cast, and null
-     * throws NullPointerException when getTitle is called.
+     * throws NullPointerException when name is read.
      */
     public static String titleOf(Object target) {
         int _dsT = GuardedCalls.stateFor("\u06e6\u06e3\u06e5");
@@ -2812,7 +2813,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                         continue;
                     case 1747804:
                         // This is the only place the method reads anything from target.
-                        _ctn = ((Music) target).getTitle();
+                        _ctn = ((Music) target).name;
                         _dsT = UiConstants.stateFor("\u06df\u06e1");
                         continue;
                     case 1749669:
@@ -2852,7 +2853,7 @@ public class DownloadHelper2 implements DownloadStrategy {
      * NullPointerException on the field read.
      */
     public static boolean checkFlag(Object var0) {
-        return ((DownloadCallback) var0).flag;
+        return ((DownloadCallback) var0).tryListen;
     }
 
     public static DownloadProxy.DownType resolveDownType(Object var0) {
@@ -3157,7 +3158,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                         // The only call into the argument. Its value becomes the result only after
                         // a later pass through outer or through the assignment in the 1755407
                         // case.
-                        path = ((DownloadTypeInfo) typeInfo).pathFor((DownloadProxy.DownType) downType);
+                        path = ((DownloadTypeInfo) typeInfo).getTypeName((DownloadProxy.DownType) downType);
                         if (NativeStrings.flag >= 0) {
                             NativeStrings.nextStep();
                             compatKey = "\u06df\u06e0";
@@ -3202,7 +3203,7 @@ public class DownloadHelper2 implements DownloadStrategy {
     }
 
     /**
-     * Returns getCount() of a Music argument, or 0 on paths that reset the result before
+     * Returns the musicType of a Music argument, or 0 on paths that reset the result before
      * returning.
      */
     public static int extractCount(Object info) {
@@ -3241,7 +3242,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                         case 1749765:
                             // Reads the count before any branch, so the value is kept whichever of
                             // the two following keys is taken.
-                            count = ((Music) info).getCount();
+                            count = ((Music) info).musicType;
                             if (NativeStrings.flag / (DownloadHelper.phase + 9012) != 0) {
                                 UiConstants.level = 25;
                                 compatKey = "\u06e2\u06df\u06e2";
@@ -3540,7 +3541,7 @@ public class DownloadHelper2 implements DownloadStrategy {
     }
 
     /**
-     * Returns the count field of a DownloadCallback, or 0 on routes that set result to 0. A task
+     * Returns the bitrate field of a DownloadCallback, or 0 on routes that set result to 0. A task
      * of any other type throws ClassCastException.
      */
     public static int callbackCount(Object task) {
@@ -3566,7 +3567,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     case 1750664:
                         // The count is read once here. The result is set from it later, in case
                         // 1755618.
-                        count = ((DownloadCallback) task).count;
+                        count = ((DownloadCallback) task).bitrate;
                         // Throws ArithmeticException when guardA is zero. The same applies to the
                         // modulo in case 1755466.
                         base = StateTransitions.transitA % GuardedCalls.guardA;
@@ -4235,7 +4236,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     case 1746818:
                         // This is the only place the argument is read. Its length feeds result
                         // only by way of case 56575.
-                        length = ((Music) callback).getLength();
+                        length = ((Music) callback).duration;
                         left = BranchSwitch.counter + UiConstants.counter;
                         right = 58357;
                         // The next state is the sum of two shared counters and a constant, so any
@@ -4692,7 +4693,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     continue;
                 case 1749788:
                     // The field is kept in key, and result takes it only in case 56445.
-                    key = ((DownloadCallback) callback).key;
+                    key = ((DownloadCallback) callback).format;
                     uiKey = "\u06e4\u06e1";
                     state = UiConstants.stateOf(uiKey);
                     continue;
@@ -4759,7 +4760,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     // The cast throws ClassCastException for any non-null argument that is not a
                     // String. The check result is only kept here and copied into result later in
                     // case 1753511.
-                    checked = FileHeaderUtils.check((String) value);
+                    checked = FileHeaderUtils.hasYeelionHeader((String) value);
                     // Polling and ticking here change shared static state, so the order of these
                     // calls affects later dispatch in other methods.
                     if (DispatchState.poll() <= 0) {
@@ -4886,10 +4887,10 @@ public class DownloadHelper2 implements DownloadStrategy {
                                     continue outer;
                                 }
                             case 1752555:
-                                // The code comes from downloadtype.QualityCodes for the pair. The
+                                // The code comes from QualityTable.getBitrate for the pair. The
                                 // modulo below throws ArithmeticException when NativeStrings.phase
                                 // is a multiple of 4964, since the divisor is then zero.
-                                code = downloadtype.QualityCodes.codeFor((MusicQuality) quality, (DownloadProxy.DownType) downType);
+                                code = QualityTable.getBitrate((MusicQuality) quality, (DownloadProxy.DownType) downType);
                                 if (GuardedCalls.counter % (NativeStrings.phase % 4964) >= 0) {
                                     DispatchKeys.tick();
                                     key = "\u06e7\u06e8\u06e5";
@@ -5069,7 +5070,7 @@ public class DownloadHelper2 implements DownloadStrategy {
     }
 
     /**
-     * Returns DownloadTypeInfo.DEFAULT when case 1753544 follows 1751710. It returns
+     * Returns DownloadTypeInfo.INSTANCE when case 1753544 follows 1751710. It returns
      * null if case 1755432 ran last.
      */
     public static DownloadTypeInfo defaultDownloadType() {
@@ -5126,9 +5127,9 @@ public class DownloadHelper2 implements DownloadStrategy {
                             state = sum ^ mask;
                             continue;
                         case 1751710:
-                            // DEFAULT is staged in candidate. It is returned only after case
+                            // INSTANCE is staged in candidate. It is returned only after case
                             // 1753544 copies it into result.
-                            candidate = DownloadTypeInfo.DEFAULT;
+                            candidate = DownloadTypeInfo.INSTANCE;
                             if ((DispatchKeys.seed | DispatchKeys.seed * -7067) >= 0) {
                                 DispatchState.poll();
                                 hashKey = "\u06e8\u06e5\u06e6";
@@ -5156,7 +5157,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                             break;
                         case 1755432:
                             uiKey = "\u06e8\u06df";
-                            // This clears any DEFAULT already copied into result.
+                            // This clears any INSTANCE already copied into result.
                             result = null;
                             break viaUi;
                         case 1755529:
@@ -5708,8 +5709,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // Terminal format with six arguments. The pattern's
                                                     // placeholders must follow this exact order: label,
                                                     // name, id, quality, extension, suffix.
-                                                    return format(plainLocale,
-                                                            DownloadHelper.decodeString(stringTable(), 269,
+                                                    return formatLocalized(plainLocale,
+                                                            DownloadHelper.decodeString(getKeyTable(), 269,
                                                             UiConstants.seed ^ 0xfffffc9a, 2837),
                                                             new Object[]{label, name, id, quality, extension, suffix});
                                                 case 56483:
@@ -5741,13 +5742,13 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                 // Collects the base name and size used by the
                                                 // kind-specific format in state 1747741.
                                                 case 1746724:
-                                                    kindBase = baseName();
-                                                    kindSize = CompatUtils.boxLong(sizeOf(infoOf(callback)));
+                                                    kindBase = resolveName();
+                                                    kindSize = CompatUtils.boxLong(extractLong(resolveMusic(callback)));
                                                     state = NativeStrings.stateOf("\u06e4\u06e0\u06e8");
                                                     continue;
                                                 case 1746751:
-                                                    downType = downTypeOf(callback);
-                                                    if (downType != primaryDownType()) {
+                                                    downType = resolveDownType(callback);
+                                                    if (downType != resolveDownType()) {
                                                         if (GuardedCalls.seed
                                                                 + (CompatUtils.seed - 7143) >= 0) {
                                                             DownloadHelper.seed = 6;
@@ -5763,8 +5764,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // A custom name, when present, replaces the name
                                                     // through state 1752583, which copies customName
                                                     // into name.
-                                                    if (hasCustomName(callback)) {
-                                                        customName = GuardedCalls.decodeString(stringTable(), 253,
+                                                    if (checkFlag(callback)) {
+                                                        customName = GuardedCalls.decodeString(getKeyTable(), 253,
                                                                 GuardedCalls.seed ^ 0xffffff64, 3053);
                                                         if (GuardedCalls.seed
                                                                 % (NativeStrings.seed ^ 0x4da) >= 0) {
@@ -5780,7 +5781,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // Returns the preset name as is. Other states reach
                                                     // this point only when it was not blank, as checked
                                                     // in state 1752521.
-                                                    return presetNameOf(callback);
+                                                    return resolveCallbackLabel(callback);
                                                 case 1746971:
                                                     // Throws ArithmeticException when GuardedCalls.seed
                                                     // is zero.
@@ -5791,14 +5792,14 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // Five-argument format for the kind branch. The
                                                     // argument order base, size, code, text, suffix must
                                                     // match the pattern.
-                                                    return format(kindLocale,
-                                                            UiConstants.decodeString(stringTable(), 227,
+                                                    return formatLocalized(kindLocale,
+                                                            UiConstants.decodeString(getKeyTable(), 227,
                                                             GuardedCalls.seed ^ 0xffffff63, 3146),
                                                             new Object[]{kindBase, kindSize, kindCode, kindText, suffix});
                                                 case 1747872:
                                                     // A size of zero or less selects the plain-locale
                                                     // path instead of the size-based paths.
-                                                    if (sizeOf(infoOf(callback)) <= 0L) {
+                                                    if (extractLong(resolveMusic(callback)) <= 0L) {
                                                         plainLocale = CompatUtils.defaultLocale();
                                                         if (NativeStrings.seed >= 0) {
                                                             state = UiConstants.stateOf("\u06e2\u06e7\u06e3");
@@ -5812,8 +5813,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                 // Collects the base name and size for the rate-based
                                                 // format returned in state 1753539.
                                                 case 1748767:
-                                                    rateBase = baseName();
-                                                    rateSize = CompatUtils.boxLong(sizeOf(infoOf(callback)));
+                                                    rateBase = resolveName();
+                                                    rateSize = CompatUtils.boxLong(extractLong(resolveMusic(callback)));
                                                     if (CompatUtils.seed >= 0) {
                                                         GuardedCalls.tick();
                                                         altKey = "\u06e6\u06e6\u06e1";
@@ -5829,13 +5830,13 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     fallbackName = name;
                                                     continue;
                                                 case 1749573:
-                                                    quality = UiConstants.boxInt(qualityOf(callback));
-                                                    extension = extensionOf(callback);
+                                                    quality = UiConstants.boxInt(callbackCount(callback));
+                                                    extension = resolveCallbackKey(callback);
                                                     state = NativeStrings.seed + DownloadHelper.seed
                                                             + 57367;
                                                     continue;
                                                 case 1749672:
-                                                    typeExtension = extensionOf(callback);
+                                                    typeExtension = resolveCallbackKey(callback);
                                                     state = GuardedCalls.seed
                                                             - NativeStrings.seed * 660 <= 0
                                                             ? GuardedCalls.stateOf("\u06e6\u06e8\u06e2")
@@ -5845,7 +5846,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // The special download type takes its own route. All
                                                     // other types continue through the key held in
                                                     // nextKey.
-                                                    if (downType == specialDownType()) {
+                                                    if (downType == prefetchType()) {
                                                         if (CompatUtils.tick() <= 0) {
                                                             NativeStrings.seed = 25;
                                                             state = GuardedCalls.stateOf("\u06e6\u06e3\u06e0");
@@ -5859,7 +5860,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     break viaNextKey;
                                                 case 1749855:
                                                     typeLocale = CompatUtils.defaultLocale();
-                                                    typeLabel = labelFor(labelIndex);
+                                                    typeLabel = DownloadTypeInfo.INSTANCE.getNameForOrdinal(labelIndex);
                                                     if (DownloadHelper.seed >= 0) {
                                                         UiConstants.seed = 53;
                                                         state = GuardedCalls.stateOf("\u06e4\u06e2\u06e5");
@@ -5872,8 +5873,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // 1754444, where a value of 1 selects the
                                                     // kind-specific format. The suffix decoded here is
                                                     // the last argument of every format call.
-                                                    kind = kindOf(infoOf(callback));
-                                                    suffix = CompatUtils.decodeString(stringTable(), 219,
+                                                    kind = extractCount(resolveMusic(callback));
+                                                    suffix = CompatUtils.decodeString(getKeyTable(), 219,
                                                             UiConstants.seed ^ 0xfffffc91, 1348);
                                                     if (CompatUtils.tick() <= 0) {
                                                         state = UiConstants.stateOf("\u06e2\u06e8\u06e1");
@@ -5887,8 +5888,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // Six-argument format for the type branch, in the
                                                     // order typeLabel, name, typeSize, typeQuality,
                                                     // typeExtension, suffix.
-                                                    return format(typeLocale,
-                                                            DownloadHelper.decodeString(stringTable(), 284,
+                                                    return formatLocalized(typeLocale,
+                                                            DownloadHelper.decodeString(getKeyTable(), 284,
                                                             GuardedCalls.seed ^ 0xffffff61, 2613),
                                                             new Object[]{typeLabel, name, typeSize, typeQuality, typeExtension, suffix});
                                                 case 1750686:
@@ -5896,15 +5897,15 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                 case 1750812:
                                                     // The rate is looked up for the special download
                                                     // type, whatever type the callback actually has.
-                                                    rate = UiConstants.boxInt(rateFor(rateTable(),
-                                                            specialDownType()));
-                                                    rateExtension = extensionOf(callback);
+                                                    rate = UiConstants.boxInt(qualityCode(defaultQuality(),
+                                                            prefetchType()));
+                                                    rateExtension = resolveCallbackKey(callback);
                                                     state = 0x1b828f ^ NativeStrings.seed
                                                             * CompatUtils.seed;
                                                     continue;
                                                 case 1750816:
-                                                    label = labelFor(labelIndex);
-                                                    id = idOf(infoOf(callback));
+                                                    label = DownloadTypeInfo.INSTANCE.getNameForOrdinal(labelIndex);
+                                                    id = extractText(resolveMusic(callback));
                                                     if (UiConstants.tick() >= 0) {
                                                         UiConstants.tick();
                                                     }
@@ -5913,7 +5914,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                 case 1751532:
                                                     kindCode = UiConstants.boxInt(DownloadHelper.seed
                                                             ^ 0xfffff5b5);
-                                                    kindText = UiConstants.decodeString(stringTable(), 223,
+                                                    kindText = UiConstants.decodeString(getKeyTable(), 223,
                                                             DownloadHelper.seed ^ 0xfffffc71, 1563);
                                                     state = UiConstants.stateOf("\u06e0\u06e2\u06df");
                                                     continue;
@@ -5921,7 +5922,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // Kind 3 selects the rate-based format and takes its
                                                     // locale here. Any other kind leaves through
                                                     // afterKindCheck.
-                                                    if (kindOf(infoOf(callback)) == 3) {
+                                                    if (extractCount(resolveMusic(callback)) == 3) {
                                                         rateLocale = CompatUtils.defaultLocale();
                                                         int flowSeed = NativeStrings.seed;
                                                         int guardSeed = GuardedCalls.seed;
@@ -5953,11 +5954,11 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     branchKey = "\u06e3\u06e0\u06e2";
                                                     break toBranchKey;
                                                 case 1752521:
-                                                    mode = modeOf(infoOf(callback));
+                                                    mode = lengthOf(resolveMusic(callback));
                                                     // A blank preset name sends the machine on to build
                                                     // a name. A non-blank one falls out of the switch by
                                                     // the plain break below.
-                                                    if (isBlank(presetNameOf(callback))) {
+                                                    if (StringUtils.isBlankOrNull(resolveCallbackLabel(callback))) {
                                                         if ((NativeStrings.seed
                                                                 ^ DownloadHelper.seed / 8554) >= 0) {
                                                             DownloadHelper.seed = 50;
@@ -5981,8 +5982,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     name = customName;
                                                     continue;
                                                 case 1753509:
-                                                    typeSize = CompatUtils.boxLong(sizeOf(infoOf(callback)));
-                                                    typeQuality = UiConstants.boxInt(qualityOf(callback));
+                                                    typeSize = CompatUtils.boxLong(extractLong(resolveMusic(callback)));
+                                                    typeQuality = UiConstants.boxInt(callbackCount(callback));
                                                     if (GuardedCalls.seed >= 0) {
                                                         DownloadHelper.seed = 38;
                                                         state = GuardedCalls.stateOf("\u06e7\u06e1\u06e6");
@@ -5994,8 +5995,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // Five-argument format for the rate branch, in the
                                                     // order rateBase, rateSize, rate, rateExtension,
                                                     // suffix.
-                                                    return format(rateLocale,
-                                                            DownloadHelper.decodeString(stringTable(), 240,
+                                                    return formatLocalized(rateLocale,
+                                                            DownloadHelper.decodeString(getKeyTable(), 240,
                                                             UiConstants.seed ^ 0xfffffc98, 713),
                                                             new Object[]{rateBase, rateSize, rate, rateExtension, suffix});
                                                 case 1754444:
@@ -6034,7 +6035,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // and continues at the seed test below it.
                                                     break;
                                                 case 1755341:
-                                                    fallbackName = UiConstants.decodeString(stringTable(), 263,
+                                                    fallbackName = UiConstants.decodeString(getKeyTable(), 263,
                                                             NativeStrings.seed ^ 0xffffff7a, 2765);
                                                     state = GuardedCalls.seed
                                                             - (GuardedCalls.seed - 5069) <= 0
@@ -6147,9 +6148,9 @@ public class DownloadHelper2 implements DownloadStrategy {
                     // Builds the full path from the chosen base, the music id, the task attribute
                     // and extra, the task name and the type name. The base must already be set, by
                     // the default, decoded or alternate branch, before this case runs.
-                    fullPath = StateTransitions.buildPath(base, getMusicId(getMusic(callback)),
-                            getTaskAttribute(callback), extraValueOf(getTaskExtra(callback)),
-                            getTaskName(callback), getTypeName(typeInfo, type));
+                    fullPath = StateTransitions.buildPath(base, resolveMusic(callback).rid,
+                            callback.bitrate, callback.format,
+                            titleOf(resolveMusic(callback)), resolvePath(typeInfo, type));
                     state = NativeStrings.seed - NativeStrings.seed / 3642 >= 0
                             ? NativeStrings.stateOf("\u06e7\u06e7\u06df")
                             : NativeStrings.seed / CompatUtils.seed ^ 0x1abe65;
@@ -6172,8 +6173,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                     // Gathers the count for the primary type of this strategy's source and the
                     // task name. These fill two of the five format arguments returned in the flag
                     // 3 case.
-                    count = UiConstants.boxInt(countForType(getDownloadSource(), getPrimaryDownType()));
-                    title = getTaskName(callback);
+                    count = UiConstants.boxInt(qualityCode(defaultQuality(), resolveDownType()));
+                    title = titleOf(resolveMusic(callback));
                     if ((NativeStrings.seed | CompatUtils.seed % 4769) >= 0) {
                         GuardedCalls.seed = 16;
                         state = GuardedCalls.stateOf("\u06e5\u06e4\u06e3");
@@ -6208,8 +6209,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 1746971:
                     // Task name and type name feed the name built in the return case that uses
                     // musicId and flagsHash.
-                    taskName = getTaskName(callback);
-                    typeName = getTypeName(typeInfo, getDownType(callback));
+                    taskName = titleOf(resolveMusic(callback));
+                    typeName = resolvePath(typeInfo, resolveDownType(callback));
                     state = CompatUtils.seed + CompatUtils.seed + 1749185;
                     break;
                 case 1747716:
@@ -6232,13 +6233,13 @@ public class DownloadHelper2 implements DownloadStrategy {
                     // mask, the task name, a decoded piece and the type name. It does not return a
                     // full path.
                     return CompatUtils.buildName(musicId, flagsHash ^ 0xfffff44d, taskName,
-                            StateTransitions.decode(cipherKey(), 334, UiConstants.seed ^ 0xfffffc91, 551), typeName);
+                            StateTransitions.decode(getKeyTable(), 334, UiConstants.seed ^ 0xfffffc91, 551), typeName);
                 case 1748674:
                     // Primary type goes one way, secondary type another, and any other type a
                     // third. The comparison is by reference, so only the same enum constant
                     // matches.
-                    if (type != getPrimaryDownType()) {
-                        if (type == getSecondaryDownType()) {
+                    if (type != resolveDownType()) {
+                        if (type == downType()) {
                             if (NativeStrings.seed >= 0) {
                                 StateTransitions.nextValue();
                                 state = UiConstants.stateOf("\u06e2\u06e1\u06e3");
@@ -6262,7 +6263,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     }
                 case 1748676:
                     // Decoded suffix, the last of the five format arguments.
-                    suffix = StateTransitions.decode(cipherKey(), 338, NativeStrings.seed ^ 0xffffff7f, 1588);
+                    suffix = StateTransitions.decode(getKeyTable(), 338, NativeStrings.seed ^ 0xffffff7f, 1588);
                     if (GuardedCalls.seed >= 0) {
                         state = CompatUtils.stateOf("\u06e7\u06e7\u06e2");
                         break;
@@ -6274,12 +6275,12 @@ public class DownloadHelper2 implements DownloadStrategy {
                     // Formats the decoded pattern with the captured locale and the values tag, id,
                     // count, title and suffix, in that order. Changing the order of the array
                     // changes which value fills each placeholder.
-                    return format(locale, UiConstants.decode(cipherKey(), 341, NativeStrings.seed ^ 0xffffff71, 1531),
+                    return formatLocalized(locale, UiConstants.decode(getKeyTable(), 341, NativeStrings.seed ^ 0xffffff71, 1531),
                             new Object[]{tag, id, count, title, suffix});
                 case 1748709:
-                    log(StateTransitions.decode(cipherKey(), 317, NativeStrings.seed ^ 0xffffff6d, 1473), message);
+                    logPair(StateTransitions.decode(getKeyTable(), 317, NativeStrings.seed ^ 0xffffff6d, 1473), message);
                     // Music flag 1 takes a separate branch from every other flag value.
-                    if (getMusicFlag(getMusic(callback)) == 1) {
+                    if (extractCount(resolveMusic(callback)) == 1) {
                         if (NativeStrings.seed + (NativeStrings.seed + 571) <= 0) {
                             StateTransitions.seed = 41;
                             state = StateTransitions.stateOf("\u06e6\u06e5\u06e3");
@@ -6303,7 +6304,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     }
                 case 1748861:
                     StateTransitions.append(builder,
-                            GuardedCalls.decode(cipherKey(), 299, NativeStrings.seed ^ 0xffffff6e, 3097));
+                            GuardedCalls.decode(getKeyTable(), 299, NativeStrings.seed ^ 0xffffff6e, 3097));
                     message = StateTransitions.asString(builder);
                     state = StateTransitions.stateOf("\u06e1\u06e2\u06e6");
                     break;
@@ -6323,10 +6324,10 @@ public class DownloadHelper2 implements DownloadStrategy {
                     // A music id of zero or below cannot identify the file. The fallback path uses
                     // the music's alternate key in place of the id, with the other parts
                     // unchanged.
-                    if (getMusicId(music) <= 0L) {
-                        fallbackPath = UiConstants.buildPath(base, getMusicAltKey(music), getTaskAttribute(callback),
-                                extraValueOf(getTaskExtra(callback)), getTaskName(callback),
-                                getTypeName(typeInfo, getDownType(callback)));
+                    if (music.rid <= 0L) {
+                        fallbackPath = UiConstants.buildPath(base, music.getKey(), callback.bitrate,
+                                callback.format, titleOf(resolveMusic(callback)),
+                                resolvePath(typeInfo, resolveDownType(callback)));
                         if (GuardedCalls.seed - (GuardedCalls.seed - 6578) <= 0) {
                             UiConstants.seed = 79;
                             state = GuardedCalls.stateOf("\u06e4\u06e4");
@@ -6344,7 +6345,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 1750658:
                     // Flag 3 produces a formatted name rather than a path. The default locale is
                     // captured here for the format call.
-                    if (getMusicFlag(getMusic(callback)) == 3) {
+                    if (extractCount(resolveMusic(callback)) == 3) {
                         locale = CompatUtils.defaultLocale();
                         if (StateTransitions.nextValue() <= 0) {
                             GuardedCalls.nextValue();
@@ -6365,7 +6366,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 1750817:
                     // Decoded base, one of the three sources for base; the others are the default
                     // path and the alternate base.
-                    base = UiConstants.decode(cipherKey(), 364, NativeStrings.seed ^ 0xffffff7a, 1771);
+                    base = UiConstants.decode(getKeyTable(), 364, NativeStrings.seed ^ 0xffffff7a, 1771);
                     if (NativeStrings.nextValue() <= 0) {
                         StateTransitions.seed = 95;
                         state = GuardedCalls.stateOf("\u06e0\u06e1\u06e5");
@@ -6375,8 +6376,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                         break;
                     }
                 case 1751498:
-                    tag = getTag();
-                    id = CompatUtils.boxLong(getMusicId(getMusic(callback)));
+                    tag = UiConstants.getTag();
+                    id = CompatUtils.boxLong(resolveMusic(callback).rid);
                     state = GuardedCalls.stateOf("\u06df\u06df\u06e5");
                     break;
                 case 1752461:
@@ -6392,7 +6393,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     // Starts the log message with this object's prefix. The decoded text appended
                     // later completes the message logged before the flag check.
                     builder = new StringBuilder();
-                    StateTransitions.append(builder, prefixOf(this));
+                    StateTransitions.append(builder, resolveKey(this));
                     if (GuardedCalls.nextValue() >= 0) {
                         UiConstants.touch();
                         state = NativeStrings.stateOf("\u06e7\u06e3\u06e2");
@@ -6417,10 +6418,10 @@ public class DownloadHelper2 implements DownloadStrategy {
                     }
                     break;
                 case 1752739:
-                    typeInfo = getTypeInfo();
+                    typeInfo = defaultDownloadType();
                     // Type name stored in the cacheKey field as a side effect of each call. A
                     // later call overwrites it.
-                    cacheKey = getTypeName(typeInfo, getDownType(callback));
+                    cacheKey = resolvePath(typeInfo, resolveDownType(callback));
                     if (GuardedCalls.nextValue() >= 0) {
                         NativeStrings.nextValue();
                         state = GuardedCalls.stateOf("\u06e3\u06e3\u06e4");
@@ -6447,8 +6448,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 1754408:
                     // Music type and download type are read once here and reused by the typeCode
                     // and type comparisons.
-                    typeCode = getMusicType(getMusic(callback));
-                    type = getDownType(callback);
+                    typeCode = lengthOf(resolveMusic(callback));
+                    type = resolveDownType(callback);
                     if (GuardedCalls.seed >= 0) {
                         state = CompatUtils.stateOf("\u06df\u06df\u06e5");
                         break;
@@ -6470,15 +6471,15 @@ public class DownloadHelper2 implements DownloadStrategy {
                 case 1754473:
                     // Music id and the current seed value, captured together for the name built in
                     // the return case.
-                    musicId = getMusicId(getMusic(callback));
+                    musicId = resolveMusic(callback).rid;
                     flagsHash = CompatUtils.seed;
                     state = StateTransitions.seed + StateTransitions.seed + 1748785;
                     break;
                 case 1754477:
                     // Checked per callback, so the same strategy can produce different bases for
                     // different tasks.
-                    if (shouldUseAltBase(callback)) {
-                        altBase = UiConstants.decode(cipherKey(), 354, GuardedCalls.seed ^ 0xffffff64, 2787);
+                    if (checkFlag(callback)) {
+                        altBase = UiConstants.decode(getKeyTable(), 354, GuardedCalls.seed ^ 0xffffff64, 2787);
                         if (UiConstants.seed >= 0) {
                             StateTransitions.nextValue();
                             state = GuardedCalls.stateOf("\u06e1\u06e7\u06e3");
@@ -6495,7 +6496,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     // Only music type 1 keeps the music object for the id check. Other types skip
                     // the fallback path logic.
                     if (typeCode == 1) {
-                        music = getMusic(callback);
+                        music = resolveMusic(callback);
                         state = (UiConstants.seed | StateTransitions.seed) ^ (-1750350);
                         break;
                     } else {
@@ -6588,18 +6589,18 @@ public class DownloadHelper2 implements DownloadStrategy {
                                         case 56292:
                                             // prepare runs before any of the callback's fields are
                                             // read by the later states.
-                                            prepare(this, callback);
+                                            download(this, callback);
                                             jumpTo = GuardedCalls.jumpTo("\u06e5\u06e8\u06df");
                                             continue;
                                         case 56327:
                                             // url, name, sign and builtUrl must already be set by
                                             // earlier states when this runs. Any that were skipped
                                             // are still null here.
-                                            verified = verify(url, name, sign, builtUrl, getPath(callback), getOffset(callback));
+                                            verified = encryptCacheFile(url, name, sign, builtUrl, resolveMusic(callback), callbackCount(callback));
                                             // clearUrl runs right after verify, so url is not
                                             // meant to be used by any state that runs after this
                                             // one.
-                                            clearUrl(url);
+                                            deleteInfo(url);
                                             jumpTo = DownloadHelper.bias >= 0
                                                     ? CompatUtils.resolve("\u06e7\u06e6\u06e8")
                                                     : (CompatUtils.slot ^ NativeStrings.cursor)
@@ -6608,8 +6609,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                                         case 1746693:
                                             // The offset is kept so the URL-building state can
                                             // pass it to buildUrl.
-                                            offset = getOffset(callback);
-                                            logTag = GuardedCalls.decode(getTag(), 370,
+                                            offset = callbackCount(callback);
+                                            logTag = GuardedCalls.decode(getKeyTable(), 370,
                                                     UiConstants.weight ^ 0xfffffc84, 972);
                                             if ((DownloadHelper.bias ^ GuardedCalls.seed * -8781)
                                                     >= 0) {
@@ -6623,7 +6624,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                             // The callback's anti-steal result is converted here,
                                             // and later states copy it into sign. It may be null
                                             // if toSign returns null.
-                                            callbackSign = toSign(getTalroTia(callback));
+                                            callbackSign = toSign(resolveResult(callback));
                                             if (NativeStrings.cursor
                                                     * (GuardedCalls.seed % -2421) <= 0) {
                                                 UiConstants.weight = 78;
@@ -6682,13 +6683,13 @@ public class DownloadHelper2 implements DownloadStrategy {
                                             sign = callbackSign;
                                             break exitJump;
                                         case 1748739:
-                                            appendLog(logTag,
-                                                    UiConstants.decode(getTag(), 396,
+                                            logError(logTag,
+                                                    UiConstants.decode(getKeyTable(), 396,
                                                     CompatUtils.slot ^ 0xfffffd83, 1480));
                                             // The URL is built from the offset saved earlier and
                                             // the callback's key. It is later passed to verify as
                                             // builtUrl.
-                                            builtUrl = buildUrl(offset, getKey(callback));
+                                            builtUrl = encryptUrl(offset, resolveCallbackKey(callback));
                                             if (CompatUtils.slot >= 0) {
                                                 CompatUtils.slot = 80;
                                                 compatKey = "\u06e4\u06e5\u06e2";
@@ -6704,8 +6705,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                                         case 1750660:
                                             // url and name are read together here, because isValid
                                             // and verify both need the pair.
-                                            url = getUrl(callback);
-                                            name = getName(callback);
+                                            url = getTaskPath(callback);
+                                            name = resolveCallbackLabel(callback);
                                             if (DownloadHelper.tick() <= 0) {
                                                 primaryKey = "\u06df\u06e3";
                                                 jumpTo = GuardedCalls.jumpTo(primaryKey);
@@ -6720,7 +6721,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                             // when isValid accepted it. Otherwise control takes
                                             // the afterValid exit.
                                             if (valid) {
-                                                storeName(name, getPath(callback));
+                                                applyMediaInfo(name, resolveMusic(callback));
                                                 if (DownloadHelper.tick() <= 0) {
                                                     DownloadHelper.tick();
                                                     nextKey = "\u06e2\u06e6\u06e6";
@@ -6765,13 +6766,13 @@ public class DownloadHelper2 implements DownloadStrategy {
                                             // the code after the switch that picks exitKey.
                                             break;
                                         case 1754566:
-                                            appendLog(logTag,
-                                                    UiConstants.decode(getTag(), 387,
+                                            logError(logTag,
+                                                    UiConstants.decode(getKeyTable(), 387,
                                                     DownloadHelper.bias ^ 0xfffffc7c, 1649));
                                             // When a retry is wanted, the state sum jumps to the
                                             // retry path. Otherwise there is no break, so
                                             // execution falls through into the next case.
-                                            if (shouldRetry(this, callback)) {
+                                            if (needsEncryption(this, callback)) {
                                                 stateBase = UiConstants.weight - GuardedCalls.seed;
                                                 stateDelta = 1749468;
                                                 break addState;
@@ -6818,7 +6819,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                             // freshSign is a new, empty Sign. It replaces sign
                                             // only in the later states that assign it.
                                             freshSign = new Sign();
-                                            sylaLiaResult = getTalroTia(callback);
+                                            sylaLiaResult = resolveResult(callback);
                                             if (CompatUtils.remaining() <= 0) {
                                                 DownloadHelper.bias = 93;
                                                 jumpTo = NativeStrings.indexOf("\u06e1\u06e0\u06e4");
@@ -6836,7 +6837,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                             // valid is kept separately from result, so the
                                             // store-name state can test it after result has been
                                             // overwritten.
-                                            valid = isValid(url, name);
+                                            valid = moveCache(url, name);
                                             jumpTo = NativeStrings.indexOf("\u06e3\u06e8\u06e8");
                                             result = valid;
                                             continue;
@@ -6943,8 +6944,8 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     // here and never used afterwards.
                                                     case 56447:
                                                         {
-                                                            writeMessage(_message,
-                                                                    GuardedCalls.decodeText(resourceContext(), 427,
+                                                            logPair(_message,
+                                                                    GuardedCalls.decodeText(getKeyTable(), 427,
                                                                     NativeStrings.gateMask ^ 0xffffff73, 2832));
                                                             int _seedValue = UiConstants.initState;
                                                             int _seedA = CompatUtils.seedA;
@@ -6955,7 +6956,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                         // `_message` is decoded here, before any
                                                         // `writeMessage` call that needs it. Branches that
                                                         // write before this case has run pass null.
-                                                        _message = CompatUtils.decodeString(resourceContext(), 410,
+                                                        _message = CompatUtils.decodeString(getKeyTable(), 410,
                                                                 DownloadHelper.counter ^ 0xfffffc64, 2760);
                                                         if (!_pending) {
                                                             // The divisor is `gateMask % 1506`. If `gateMask` is
@@ -6983,7 +6984,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                         // `_primary` is only created when `musicState`
                                                         // returns 0. Later cases that append to it depend on
                                                         // this path having run first.
-                                                        if (musicState(_music) == 0) {
+                                                        if (extractCount(_music) == 0) {
                                                             _primary = new StringBuilder();
                                                             if (NativeStrings.gateMask >= 0) {
                                                                 UiConstants.clearState();
@@ -7004,10 +7005,10 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                         continue;
                                                     case 1747687:
                                                         // The index is read before the music, and both come
-                                                        // from the callback. `qualityAt(_index)` later uses
+                                                        // from the callback. `qualityFor(_index)` later uses
                                                         // this index.
-                                                        _index = readIndex(_callback);
-                                                        _music = readMusic(_callback);
+                                                        _index = callbackCount(_callback);
+                                                        _music = resolveMusic(_callback);
                                                         if (GuardedCalls.flagBits >= 0) {
                                                             _jumpKey = "\u06e6\u06df\u06e3";
                                                             break jump;
@@ -7020,9 +7021,9 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     case 1747780:
                                                         return false;
                                                     case 1747935:
-                                                        if (!isIdle()) {
-                                                            writeMessage(_message,
-                                                                    CompatUtils.decodeString(resourceContext(), 442,
+                                                        if (!shouldCheckUpdate()) {
+                                                            logPair(_message,
+                                                                    CompatUtils.decodeString(getKeyTable(), 442,
                                                                     CompatUtils.seedA ^ 0xfffffd9b, 2135));
                                                             if (NativeStrings.gateMask
                                                                     + NativeStrings.gateMask / 9651 >= 0) {
@@ -7042,14 +7043,14 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                         // earlier. `_ok` records whether that quality is
                                                         // available for `_music`, and case 1752738 decides
                                                         // on it.
-                                                        _quality = qualityAt(_index);
-                                                        _ok = qualityAvailable(_music, _quality);
+                                                        _quality = qualityFor(_index);
+                                                        _ok = hasQuality(_music, _quality);
                                                         break qualityDone;
                                                     case 1749763:
                                                         // Writes the text built in `_primary`. This needs
                                                         // `_primary` to be non-null, which only the
                                                         // `musicState == 0` path guarantees.
-                                                        writeMessage(_message, DownloadHelper.toText(_primary));
+                                                        logPair(_message, DownloadHelper.toText(_primary));
                                                         _mixed = CompatUtils.seedA
                                                                 | NativeStrings.gateMask;
                                                         _mask = -1750760;
@@ -7066,22 +7067,22 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                         {
                                                             // The music tag is added before the label, so the
                                                             // message text keeps that order.
-                                                            GuardedCalls.appendTo(_primary, musicTag(_music));
+                                                            GuardedCalls.appendTo(_primary, extractName(_music));
                                                             DownloadHelper.appendPart(_primary, _label);
                                                             _builderKey = "\u06e6\u06e4\u06e2";
                                                             _state = CompatUtils.stateOf(_builderKey);
                                                             continue;
                                                         }
                                                     case 1751622:
-                                                        _key = readKey(_callback);
-                                                        // `hasPending(0)` decides whether case 1746911
+                                                        _key = resolveCallbackKey(_callback);
+                                                        // `checkFlag(0)` decides whether case 1746911
                                                         // checks a pending download or goes straight to
                                                         // `pendingCheck`.
-                                                        _pending = hasPending(0);
+                                                        _pending = checkFlag(0);
                                                         break idle;
                                                     case 1751679:
                                                         {
-                                                            GuardedCalls.appendTo(_secondary, musicTag(_music));
+                                                            GuardedCalls.appendTo(_secondary, extractName(_music));
                                                             DownloadHelper.appendPart(_secondary, _label);
                                                             // The `_secondary` builder is used only when the
                                                             // quality is not the default one, see case 1755432.
@@ -7116,7 +7117,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                         // Only a quality that is neither the fallback nor
                                                         // the other quality continues towards the
                                                         // default-quality check.
-                                                        if (_quality != fallbackQuality() && _quality != otherQuality()) {
+                                                        if (_quality != pickQuality() && _quality != selectQuality()) {
                                                             if (UiConstants.initState >= 0) {
                                                                 _qualityKey = "\u06e0\u06df\u06e0";
                                                                 _state = NativeStrings.stateOf(_qualityKey);
@@ -7134,7 +7135,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     case 1752738:
                                                         // The label is decoded before the availability test,
                                                         // so both outcomes have it set.
-                                                        _label = CompatUtils.decodeString(resourceContext(), 487, 1, 3058);
+                                                        _label = CompatUtils.decodeString(getKeyTable(), 487, 1, 3058);
                                                         if (_ok) {
                                                             if ((GuardedCalls.flagBits
                                                                     ^ (GuardedCalls.flagBits | 0xfffffdd4)) <= 0) {
@@ -7151,9 +7152,9 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                         // If the key has text, a message is written. The
                                                         // state then becomes (flagBits - flagBits) ^ 1754470
                                                         // = 0 ^ 1754470 = 1754470, which returns false.
-                                                        if (hasText(_key)) {
-                                                            writeMessage(_message,
-                                                                    CompatUtils.decodeString(resourceContext(), 464,
+                                                        if (StringUtils.isNotEmpty(_key)) {
+                                                            logPair(_message,
+                                                                    CompatUtils.decodeString(getKeyTable(), 464,
                                                                     DownloadHelper.counter ^ 0xfffffc62, 2193));
                                                             _mixed = GuardedCalls.flagBits
                                                                     - GuardedCalls.flagBits;
@@ -7166,9 +7167,9 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                         {
                                                             // The music info goes in first and the decoded
                                                             // suffix second.
-                                                            DownloadHelper.appendPart(_primary, musicInfo(_music));
+                                                            DownloadHelper.appendPart(_primary, titleOf(_music));
                                                             DownloadHelper.appendPart(_primary,
-                                                                    CompatUtils.decodeString(resourceContext(), 503,
+                                                                    CompatUtils.decodeString(getKeyTable(), 503,
                                                                     UiConstants.initState ^ 0xfffffc9d, 684));
                                                             if ((NativeStrings.gateMask
                                                                     ^ UiConstants.initState * -9630) >= 0) {
@@ -7193,9 +7194,9 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                             // This mirrors case 1753572, but it fills
                                                             // `_secondary` and uses a differently decoded
                                                             // suffix.
-                                                            DownloadHelper.appendPart(_secondary, musicInfo(_music));
+                                                            DownloadHelper.appendPart(_secondary, titleOf(_music));
                                                             DownloadHelper.appendPart(_secondary,
-                                                                    UiConstants.decodeAlt(resourceContext(), 488,
+                                                                    UiConstants.decodeAlt(getKeyTable(), 488,
                                                                     CompatUtils.seedA ^ 0xfffffd82, 485));
                                                             _resumeKey = "\u06e8\u06e8\u06e6";
                                                             break resume;
@@ -7232,7 +7233,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                                                     case 1755622:
                                                         // Writes the secondary text, then moves to a state
                                                         // offset from 1756320 by `initState + counter`.
-                                                        writeMessage(_message, DownloadHelper.toText(_secondary));
+                                                        logPair(_message, DownloadHelper.toText(_secondary));
                                                         _base = UiConstants.initState
                                                                 + DownloadHelper.counter;
                                                         _offset = 1756320;
@@ -7297,5 +7298,24 @@ public class DownloadHelper2 implements DownloadStrategy {
             }
             _state = UiConstants.stateOf(_jumpKey);
         }
+    }
+
+    // A finished file is stored encrypted (kwm) when its link answer carries a signature.
+    protected boolean appendQualityInfo(DownloadCallback callback) {
+        return callback.sylaLiaResult != null && callback.sylaLiaResult.sig != null;
+    }
+
+    protected void printDuration(DownloadCallback callback) {
+        LogManager.info("DownloadHelper2", "downloaded " + callback.music.name
+                + ", duration " + callback.music.duration);
+    }
+
+    // Lets the media store index the saved file.
+    protected void launchWithValues(DownloadCallback callback) {
+        MediaScannerConnection.scanFile(App.getApplication(), new String[]{callback.savePath}, null, null);
+    }
+
+    private static boolean needsEncryption(Object helper, Object callback) {
+        return ((DownloadHelper2) helper).appendQualityInfo((DownloadCallback) callback);
     }
 }

@@ -9,13 +9,13 @@ public interface DownloadStrategy {
      * Both paths are computed from the callback before downloading. onDownloadSuccess then moves
      * or converts the temp file to the save path.
      */
-    String getTempPath(task.DownloadCallback ctx);
+    String getTempPath(download.DownloadCallback ctx);
 
-    String getSavePath(task.DownloadCallback ctx);
+    String getSavePath(download.DownloadCallback ctx);
 
     /**
      * 下载成功后的处理
      * @return true表示处理成功
      */
-    boolean onDownloadSuccess(task.DownloadCallback ctx);
+    boolean onDownloadSuccess(download.DownloadCallback ctx);
 }

@@ -1,7 +1,7 @@
 package app.download3;
 
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
-import task.DownloadCallback;
+import download.DownloadCallback;
 
 public class FileDownloadStrategy implements DownloadStrategy {
     @Override

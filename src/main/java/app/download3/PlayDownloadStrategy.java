@@ -7,7 +7,7 @@ import app.sign.Sign;
 
 import cn.zenrevik.p2p.EKeyUtil;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
-import task.DownloadCallback;
+import download.DownloadCallback;
 
 /**
  * 播放类型下载策略
@@ -15,7 +15,7 @@ import task.DownloadCallback;
 public class PlayDownloadStrategy extends DownloadHelper2 {
 
     @Override
-    public boolean onDownloadSuccess(task.DownloadCallback ctx) {
+    public boolean onDownloadSuccess(DownloadCallback ctx) {
         String tempPath = ctx.tempPath;
         String savePath = ctx.savePath;
 

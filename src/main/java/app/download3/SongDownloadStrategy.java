@@ -12,7 +12,7 @@ import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.p2p.EKeyUtil;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
-import task.DownloadCallback;
+import download.DownloadCallback;
 
 public class SongDownloadStrategy extends DownloadHelper2 {
     @Override
@@ -75,8 +75,8 @@ public class SongDownloadStrategy extends DownloadHelper2 {
         // entirely.
         if (context.downType == DownloadProxy.DownType.PLAY || context.downType == DownloadProxy.DownType.PREFETCH) {
             sb.append("cache_");
-        } else if (!(ServiceHub.getAdMgr().getDownloadDir() == null || TextUtils.isEmpty(ServiceHub.getAdMgr().getDownloadDir()))) {
-            sb = new StringBuilder(ServiceHub.getAdMgr().getDownloadDir());
+        } else if (!(ServiceHub.getAdMgr().getDownloadPath() == null || TextUtils.isEmpty(ServiceHub.getAdMgr().getDownloadPath()))) {
+            sb = new StringBuilder(ServiceHub.getAdMgr().getDownloadPath());
         }
         // Name and artist are each cut to 48 characters before sanitising, so a 60-character title
         // keeps only its first 48. A null is passed through to sanitizeFileName.

@@ -3,7 +3,7 @@ package app.download3;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
-import task.DownloadCallback;
+import download.DownloadCallback;
 
 public class VideoDownloadStrategy extends DownloadHelper2 {
     @Override

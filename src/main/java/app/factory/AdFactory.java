@@ -4,7 +4,7 @@ import app.player8.PlayerEngine;
 import app.player8.PlayerEventListener;
 
 public final class AdFactory {
-    public static final AdFactory instance = new AdFactory();
+    public static final AdFactory INSTANCE = new AdFactory();
     private AdFactory() {
     }
 

@@ -274,7 +274,7 @@ public class IxraVioImpl implements MusicSource {
                     return MusicChargeType.FREE;
                 }
 
-                if (MusicCharge.isQualityBought(music, music.getPayFlags(), audioQuality)) {
+                if (MusicCharge.isQualityBought(music, music.getPayFlag(), audioQuality)) {
                     return MusicChargeType.NEED_VIP;
                 }
 
@@ -289,7 +289,7 @@ public class IxraVioImpl implements MusicSource {
                 return MusicChargeType.FREE;
             }
 
-            if (MusicCharge.isQualityVipTrial(music, music.getPayFlags(), audioQuality)) {
+            if (MusicCharge.isQualityVipTrial(music, music.getPayFlag(), audioQuality)) {
                 return MusicChargeType.NEED_VIP;
             }
 
@@ -297,14 +297,14 @@ public class IxraVioImpl implements MusicSource {
         }
 
         if (operation == 1) {
-            if (MusicCharge.isQualityBought(music, music.getPayFlags(), audioQuality)) {
+            if (MusicCharge.isQualityBought(music, music.getPayFlag(), audioQuality)) {
                 return MusicChargeType.NEED_VIP;
             }
 
             return MusicChargeType.FREE;
         }
 
-        if (MusicCharge.isQualityVipTrial(music, music.getPayFlags(), audioQuality)) {
+        if (MusicCharge.isQualityVipTrial(music, music.getPayFlag(), audioQuality)) {
             return MusicChargeType.NEED_VIP;
         }
 

@@ -68,7 +68,7 @@ public class VideoServiceImpl implements VideoSource {
         UserIdParams params = new UserIdParams();
         params.setId(userId);
         // Without a strong login the request is not sent; a no-op handle is returned instead
-        if (StrongLoginManager2.getInstance().needLogin(false)) {
+        if (StrongLoginManager2.getInstance().isMusicNeedLogin(false)) {
             // The listener is called synchronously, before this method returns.
             listener.onResult(-10003, "请登录后使用", null);
             return new CancelableRequest() {

@@ -95,9 +95,9 @@ public class FmProgramManagerImpl implements FmProgramManager {
 
     private EmptyPlayerListener playStopObserver = new EmptyPlayerListener() {
         @Override
-        public void onPlayerStopped() {
+        public void onAppExit() {
             FmProgramManagerImpl.this.stop();
-            super.onPlayerStopped();
+            super.onAppExit();
         }
     };
 

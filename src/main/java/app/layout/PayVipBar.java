@@ -79,7 +79,7 @@ public class PayVipBar {
         String jumpUrl = "";
         if (payInfo != null) {
             front = payInfo.getFrontText();
-            title = payInfo.getTitle();
+            title = payInfo.getBackendText();
             key = payInfo.getIcon();
             jumpUrl = payInfo.getJumpUrl();
         } else {

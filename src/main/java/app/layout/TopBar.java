@@ -50,7 +50,7 @@ import app.player5.ServiceHub;
 import app.skin.SkinManager;
 import app.image.GlideCacheUtil;
 import app.imageloader.skin.ResourceTransition;
-import app.imageloader.skin.SimpleTarget;
+import app.imageloader.skin.ImageTarget;
 import app.ui.facade.AppShell;
 import app.ui.facade.UiBridge;
 import ads.AdManager;
@@ -216,7 +216,7 @@ public class TopBar {
                 break;
             case 2131231254:
             case 2131231255:
-                SearchFragment.open();
+                JumpUtils.jumpToSearchDefault();
                 break;
             case 2131231941:
             case 2131231942:
@@ -347,7 +347,7 @@ public class TopBar {
             return;
         }
 
-        boolean isFree = config.isFree();
+        boolean isFree = config.isKidModeOpen();
 
         if (relaxText != null) {
             boolean showRelax = UiBridge.impl.getShareProvider().isRelaxEnabled() && !isFree;
@@ -463,7 +463,7 @@ public class TopBar {
                     .apply(new KwRequestOptions().encodeQuality(50)
                             .decodeFormat(KwRequestOptions.DecodeFormat.PREFER_RGB_565)
                             .compressFormat(KwRequestOptions.CompressFormat.WEBP).skipMemoryCache(true))
-                    .intoTarget(new SimpleTarget<Drawable>() {
+                    .intoTarget(new ImageTarget<Drawable>() {
                         @Override
                         public void onResourceReady(@NonNull Drawable resource, @Nullable ResourceTransition<? super Drawable> transition) {
                             ViewBatchUtils.setImageDrawable(resource, backIcon);

@@ -7,9 +7,8 @@ import android.text.TextUtils;
 import app.info.AppInfo2;
 import app.log4.ActionLog;
 import app.log4.UserClickLog;
-import app.log4.EventLog;
 import app.log4.UseUpLog;
-import app.log4.UserLog;
+import app.log4.MusicLog;
 import app.config2.PreferenceStore;
 import app.startup.data.CopyrightInfo;
 import app.user.UserServiceHolder;
@@ -42,14 +41,13 @@ public class LogReporter {
      * 上报事件
      */
     public static void reportEvent(String actionId) {
-        // Builds an event log with only the action id and the common fields, then hands it to
-        // SkinItem.report rather than StatsSender.
-        EventLog appEvent = new EventLog();
-        appEvent.setActionId(actionId);
+        // Builds a click log with only the action id and the common fields.
+        UserClickLog appEvent = new UserClickLog();
+        appEvent.setClickInfo(actionId);
 
         fillCommonFields(appEvent);
 
-        SkinItem.report(appEvent);
+        StatsSender.send(appEvent);
     }
 
     /**
@@ -62,7 +60,7 @@ public class LogReporter {
         if (logType == AppLog.LogType.Start) {
             // Only Start logs carry a start time, taken from uptime, which excludes deep sleep and
             // resets on reboot.
-            appLog.setStartTime(SystemClock.uptimeMillis());
+            appLog.setDevTime(SystemClock.uptimeMillis());
         }
         fillCommonFields(appLog);
 
@@ -77,10 +75,10 @@ public class LogReporter {
         if (duration > 0) {
             switch (logType) {
                 case Hide:
-                    appLog.setHideDuration(duration);
+                    appLog.setShowTime(duration);
                     break;
                 case Exit:
-                    appLog.setExitDuration(duration);
+                    appLog.setRunTime(duration);
                     break;
             }
         }
@@ -118,7 +116,7 @@ public class LogReporter {
 
     public static void reportMessage(String content) {
         UseUpLog msg = new UseUpLog();
-        msg.setContent(content);
+        msg.setPageId(content);
         fillCommonFields(msg);
         StatsSender.send(msg);
     }
@@ -126,7 +124,7 @@ public class LogReporter {
     public static void reportLogin(LoginLog.LogType logType, String ui) {
         LoginLog loginLog = new LoginLog();
         loginLog.setLogType(logType);
-        loginLog.setLoginUid(ui);
+        loginLog.setExtra4(ui);
 
         fillCommonFields(loginLog);
 
@@ -136,7 +134,7 @@ public class LogReporter {
     public static void reportMusicBag(MusicBagLog.LogType logType, String listName, Music music) {
         MusicBagLog musicBagLog = new MusicBagLog();
         musicBagLog.setLogType(logType);
-        musicBagLog.setListName(listName);
+        musicBagLog.setPageFrom(listName);
         musicBagLog.setMusic(music);
 
         fillCommonFields(musicBagLog);
@@ -167,16 +165,14 @@ public class LogReporter {
             log.setMusic(music);
             log.setOperationType(musicUseType);
             log.setMusicList(musicList);
-            log.setType(type);
+            log.setQuality(type);
 
             reportUserLog(log);
         }
     }
 
-    public static void reportUserLog(UserLog log) {
-        // The channel is set before fillCommonFields, which does not touch the channel.
-        log.setChannel(AppInfo2.getInstance().getChannel());
-
+    public static void reportUserLog(MusicLog log) {
+        // The channel needs no setting: every log line writes the channel tag itself.
         fillCommonFields(log);
 
         StatsSender.send(log);
@@ -185,10 +181,10 @@ public class LogReporter {
     public static void reportPageLog(PageLog.LogType logType, String pageId, String pag_name, long intervalTime,
                                      long dur, String extraInfo) {
         PageLog log = new PageLog();
-        log.setPageId(pageId);
+        log.setPageSource(pageId);
         log.setLogType(logType);
         log.setPageName(pag_name);
-        log.setExtraInfo(extraInfo);
+        log.setStartSource(extraInfo);
         fillCommonFields(log);
         // Only -1 means "keep the wall-clock time". Any other value, even 0 or a negative one,
         // replaces the create time.
@@ -199,7 +195,7 @@ public class LogReporter {
         if (dur > 0) {
             switch (logType) {
                 case PageOut:
-                    log.setDuration(dur);
+                    log.setPageTime(dur);
                     break;
                 default:
                     break;
@@ -219,14 +215,14 @@ public class LogReporter {
 
         PageLogExt pageLogExt = new PageLogExt();
         pageLogExt.setLogType(type);
-        pageLogExt.pageKey = pagekey;
-        pageLogExt.pageName = pagename;
-        pageLogExt.prePageKey = pre_pagekey;
-        pageLogExt.preName = pre_name;
+        pageLogExt.pageSource = pagekey;
+        pageLogExt.pageId = pagename;
+        pageLogExt.elemId = pre_pagekey;
+        pageLogExt.elemName = pre_name;
         // Duration is given in milliseconds and stored in whole seconds with integer division. For
         // example, 2500 becomes 2 and 999 becomes 0.
-        pageLogExt.duration = duration / 1000;
-        pageLogExt.ext = ext;
+        pageLogExt.eventTime = duration / 1000;
+        pageLogExt.startSource = ext;
 
         fillCommonFields(pageLogExt);
 
@@ -272,7 +268,7 @@ public class LogReporter {
             return;
         }
 
-        int uid = UserServiceHolder.getInstance().getUserId();
+        int uid = UserServiceHolder.getInstance().getUserInfo().getUid();
         // A user id of 0 leaves the field unset, but the same field is overwritten at the end of
         // this method anyway.
         if (uid != 0) {

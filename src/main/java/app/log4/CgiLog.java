@@ -184,7 +184,7 @@ public class CgiLog {
                     // In the other mode, only a failed result whose resultCode is not 0, 200, 201
                     // or 206, on a Kpk build, gets a nonzero code. Everything else reports "0".
                     if (!result.isOk() && (resultCode = result.resultCode) != 0 && resultCode != 200 && resultCode != 201
-                            && resultCode != 206 && KpkUtil.isKpk()) {
+                            && resultCode != 206 && KpkUtil.shouldUseKpk()) {
                         try {
                             int responseCode = result.responseCode;
                             // A non-2xx responseCode wins, and 0 or a 2xx one falls back to

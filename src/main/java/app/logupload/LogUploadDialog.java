@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.device.DeviceInfo2;
+import device.DeviceInfo2;
 import app.bus.MessageManager;
 import app.loader.ResultLoader;
 import app.qrlogin.QrCodeResult;

@@ -239,7 +239,7 @@ public class PlayNotificationManager implements ModuleLifecycle {
 			// The cover is decoded at 300 pixels with quality 50 before it is placed in the
 			// notification views.
 			GlideCacheUtil.getContextManager(this.context).asBitmap().load(nowImageUrl).apply(GlideCacheUtil.getDefaultOptions().override(300).encodeQuality(50))
-					.into(new ImageTarget<Bitmap>() {
+					.intoTarget(new ImageTarget<Bitmap>() {
 						@Override
 						public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ResourceTransition transition) {
 							PlayerState nowPlayerState = PlayerStateManager.getInstance().getPlayerState();

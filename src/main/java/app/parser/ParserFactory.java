@@ -50,7 +50,7 @@ public class ParserFactory {
         } else if (params instanceof FmByCategoryParams) {
             parser = new FmByCategoryParser();
         } else if (params instanceof FmAllLocationParams) {
-            // FmAllLocationParams maps to HolidaySkinParser, not an FM location parser.
+            // The all-locations list.
             parser = new HolidaySkinParser();
         } else if (params instanceof FmByLocationParams) {
             parser = new FmByLocationParser();

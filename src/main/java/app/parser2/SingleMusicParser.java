@@ -115,14 +115,14 @@ public class SingleMusicParser {
             // 歌手名
             music.artist = obj.optString("artist");
             // 歌手头像
-            music.artistPic = obj.optString("artistPic");
+            music.artistImageUrl = obj.optString("artistPic");
             // 发布时间
             music.releaseDate = obj.optString("releaseDate");
             // 专辑图片
-            music.pic = obj.optString("pic");
+            music.imageUrl = obj.optString("pic");
             // 没有pic时使用pic300
-            if (TextUtils.isEmpty(music.pic)) {
-            	  music.pic = obj.optString("pic300");
+            if (TextUtils.isEmpty(music.imageUrl)) {
+            	  music.imageUrl = obj.optString("pic300");
             }
             // 时长
             music.duration = obj.optInt("duration");
@@ -133,9 +133,9 @@ public class SingleMusicParser {
                 music.name = obj.optString("songName");
             }
             // 文件信息
-            music.setFileInfo(obj.optString("minfo"));
+            music.setMinfo(obj.optString("minfo"));
             // 歌曲id
-            music.id = obj.optLong("id");
+            music.rid = obj.optLong("id");
             // 可售卖标志
             music.overseasPay = obj.optInt("overseasPay");
             // 版权控制信息
@@ -191,7 +191,7 @@ public class SingleMusicParser {
             if (tpay != 0) {
                 music.tpayEnabled = true;
             }
-            music.id = musicid;
+            music.rid = musicid;
             music.bitSwitch = bitSwitch;
             music.name = musicname;
             music.artistId = artistId;
@@ -212,17 +212,17 @@ public class SingleMusicParser {
 
             // The newer n_minfo wins over minfo whenever it is non-empty.
             if (!TextUtils.isEmpty(n_minfo)) {
-                music.setFileInfo(n_minfo);
+                music.setMinfo(n_minfo);
             } else {
-                music.setFileInfo(minfo);
+                music.setMinfo(minfo);
             }
 
-            music.pic = obj.optString("pic");
-            music.artistPic = obj.optString("artistPic");
+            music.imageUrl = obj.optString("pic");
+            music.artistImageUrl = obj.optString("artistPic");
 
             music.releaseDate = obj.optString("releaseDate");
             music.hasMv = "1".equals(obj.optString("mvFlag"));
-            music.starFlag = obj.optInt("isstar");
+            music.isStar = obj.optInt("isstar");
             music.redSong = (obj.optInt("isRedSong") == 1);
 
             MusicExtraInfoParser.parsePayInfo(music, obj.optJSONObject("payInfo"));

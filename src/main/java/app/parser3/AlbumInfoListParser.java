@@ -36,7 +36,7 @@ public class AlbumInfoListParser extends CryptJsonParser<List<AlbumInfo>> {
                     JSONObject tempObject = ja.optJSONObject(i);
                     tempInfo.setName(tempObject.optString("name"));
                     tempInfo.setImageUrl(tempObject.optString("pic"));
-                    tempInfo.setId(tempObject.optString("id"));
+                    tempInfo.setId(tempObject.optLong("id"));
                     tempInfo.setReleaseDate(tempObject.optString("releaseDate"));
                     tempInfo.setArtistId(tempObject.optLong("artistId"));
                     // Only an "isstar" of exactly 1 marks the album starred. An absent key or any

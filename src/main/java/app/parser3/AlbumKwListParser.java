@@ -50,7 +50,7 @@ public class AlbumKwListParser extends CryptJsonParser<KwList<AlbumInfo>> {
                         tempInfo.setArtistId(tempObject.optLong("artistId"));
                         tempInfo.setImageUrl(tempObject.optString("pic"));
                         // The id is read with optLong, so a missing or non-numeric id becomes "0".
-                        tempInfo.setId(String.valueOf(tempObject.optLong("id")));
+                        tempInfo.setId(tempObject.optLong("id"));
                         tempInfo.setMusicNum(tempObject.optString("musicNum"));
                         String showTime = tempObject.optString("showtime");
                         // Only whether "showtime" is present matters here; its value is never

@@ -40,7 +40,7 @@ public class AlbumListParser3 extends CryptJsonParser<List<AlbumInfo>> {
 
         // The numeric id is turned into a string, so a missing id becomes "0".
         String albumId = String.valueOf(json.optLong("id"));
-        album.setId(albumId);
+        album.setId(Long.parseLong(albumId));
 
         String desc = json.optString("desc");
         album.setDescription(desc);

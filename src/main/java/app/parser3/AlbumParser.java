@@ -18,7 +18,7 @@ public class AlbumParser extends JsonParser<AlbumInfo> {
         GenericResult<AlbumInfo> genericResult = new GenericResult<>();
         try {
             albumInfo.setName(jsonObject.optString("album"));
-            albumInfo.setId(jsonObject.optString("albumID"));
+            albumInfo.setId(jsonObject.optLong("albumID"));
             albumInfo.setImageUrl(jsonObject.optString("albumpic"));
             albumInfo.setPublish(jsonObject.optString("pulish"));
             albumInfo.setAnchorIntro(jsonObject.optString("anchor_intro"));

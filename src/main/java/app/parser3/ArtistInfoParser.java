@@ -29,7 +29,7 @@ public class ArtistInfoParser extends CryptJsonParser<ArtistInfo> {
             info.setEnglishName(data.optString("englishName"));
             // The key read here is "gener", not "genre".
             info.setGenre(data.optString("gener"));
-            info.setAlbumCount(data.optInt("albumNum"));
+            info.setAlbumCount(data.optString("albumNum"));
             info.setMusicCount(data.optInt("musicNum"));
             info.setWeight(data.optString("weight"));
             info.setLanguage(data.optString("language"));
@@ -46,7 +46,7 @@ public class ArtistInfoParser extends CryptJsonParser<ArtistInfo> {
             info.setConstellation(data.optString("constellation"));
             info.setHeight(data.optString("tall"));
             // The id is read with optLong, so a missing or non-numeric id becomes "0".
-            info.setId(String.valueOf(data.optLong("id")));
+            info.setId(data.optLong("id"));
             info.setName(data.optString("name"));
             info.setDescription(data.optString("desc"));
         } catch (Exception e) {

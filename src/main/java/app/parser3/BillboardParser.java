@@ -28,7 +28,7 @@ public class BillboardParser extends CryptJsonParser<List<BillboardInfo>> {
                     JSONObject object = jsonList.optJSONObject(i);
                     info.setName(object.optString("name"));
                     info.setImageUrl(object.optString("pic"));
-                    info.setId(object.optString("id"));
+                    info.setId(object.optLong("id"));
                     info.setIntro(object.optString("info"));
                     info.setPublish(object.optString("pub"));
                     info.setCount(object.optInt("count"));

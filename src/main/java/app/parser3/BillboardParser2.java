@@ -50,7 +50,7 @@ public class BillboardParser2 extends CryptJsonParser<List<BillboardInfoV2>> {
                             JSONObject children = childArray.optJSONObject(j);
                             billboard.setName(children.optString("name"));
                             billboard.setPic(children.optString("pic"));
-                            billboard.setId(children.optString("id"));
+                            billboard.setId(children.optLong("id"));
                             billboard.setPub(children.optString("pub"));
                             billboard.setIntro(children.optString("intro"));
                             // The same intro text fills both intro and description.

@@ -26,7 +26,7 @@ public final class CarPayBannerParser extends CryptJsonParser<SongDetail> {
                 JSONObject foo = new JSONObject(fooInfo);
                 String data = foo.optString("list");
                 JSONObject jsonObject = new JSONObject(data);
-                detail.setTitle(jsonObject.optString("id"));
+                detail.setAlbum(jsonObject.optString("id"));
                 detail.setSubtitle(jsonObject.optString("name"));
                 detail.setCover(jsonObject.optString("version"));
                 detail.setDuration(jsonObject.optString("frontText"));

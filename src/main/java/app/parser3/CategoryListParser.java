@@ -49,7 +49,7 @@ public class CategoryListParser extends CryptJsonParser<List<KwList<CategoryList
                                     CategoryListInfo categoryListInfo = new CategoryListInfo();
                                     // "tagId" is stored as the entry id.
                                     String tagId = object.optString("tagId");
-                                    categoryListInfo.setId(tagId);
+                                    categoryListInfo.setId(object.optLong("tagId"));
                                     String name1 = object.optString("name");
                                     categoryListInfo.setName(name1);
                                     String pic = object.optString("pic");

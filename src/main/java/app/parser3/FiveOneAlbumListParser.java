@@ -44,7 +44,7 @@ public class FiveOneAlbumListParser extends CryptJsonParser<KwList<AlbumInfo>> {
                     FiveOneAlbumInfo info = new FiveOneAlbumInfo();
                     JSONObject jsonAlbum = jsonArray.optJSONObject(i);
 
-                    info.setId(jsonAlbum.optString("id"));
+                    info.setId(jsonAlbum.optLong("id"));
                     info.setName(jsonAlbum.optString("name"));
                     info.setArtist(jsonAlbum.optString("artist"));
                     info.setPic(jsonAlbum.optString("pic"));

@@ -40,7 +40,7 @@ public class HomeClassifyListParser extends DecryptJsonParser<KwList<SongListInf
 					if (data2 != null) {
 						// A missing or non-numeric playlistId becomes "0".
 						String id = String.valueOf(data2.optLong("playlistId"));
-						info.setId(id);
+						info.setId(Long.parseLong(id));
 						info.setPlayCount(data2.optInt("playNum"));
 						info.setInfo(data2.optString("info"));
 						info.setMusicCount(data2.optInt("musicnum"));

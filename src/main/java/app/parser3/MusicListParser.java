@@ -29,7 +29,7 @@ public class MusicListParser extends CryptJsonParser<KwList<Music>> {
     protected GenericResult<KwList<Music>> parseData(JSONObject jsonObject) {
         KwList<Music> musicList = new KwList<>();
         try {
-            boolean isLifeSong = source instanceof AlbumItem && ((AlbumItem) source).getAlbum() != null && ((AlbumItem) source).getAlbum().isLifeSong();
+            boolean isLifeSong = source instanceof AlbumItem && ((AlbumItem) source).getAlbum() != null && ((AlbumItem) source).getAlbum().isSquareAlbum();
             boolean isFilterNoCopyright = source.getFilterType() == FetchSongLitMusicType.Filter.getValue();
             LogManager.info("BaseParser", " isFilterNoCopyright:" + isFilterNoCopyright);
             String data = jsonObject.optString("data");

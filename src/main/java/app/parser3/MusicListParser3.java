@@ -40,7 +40,7 @@ public class MusicListParser3 extends CryptJsonParser<KwList<Music>> {
 		music.resourceType = 3;
 		// The format is the extension of the local temp path built from the url. An empty url
 		// gives whatever the helpers return for it.
-		music.format = FileUtils.getExtension(UrlUtil.toLocalPath(music.url, PathManager.getTempDir()));
+		music.fileFormat = FileUtils.getExtension(UrlUtil.toLocalPath(music.url, PathManager.getTempDir()));
 		return music;
 	}
 

@@ -63,13 +63,13 @@ public class MusicParser extends CryptJsonParser<KwList<Music>> {
         Music music = new Music();
         music.rid = songJson.optLong("id");
         music.name = songJson.optString("name");
-        music.resourceUrl = songJson.optString("url");
+        music.url = songJson.optString("url");
         music.albumId = songJson.optInt("albumId");
         music.artist = songJson.optString("artist");
         // Every song from this response gets source type 3.
         music.sourceType = 3;
         // The file format is the extension of the cache path derived from the resource URL.
-        music.fileFormat = FileUtils.getExtension(UrlUtil.getCachePath(music.resourceUrl, PathManager.getTempDir()));
+        music.fileFormat = FileUtils.getExtension(UrlUtil.getCachePath(music.url, PathManager.getTempDir()));
         return music;
     }
 }

@@ -38,7 +38,7 @@ public class PurchasedAlbumListParser extends CryptJsonParser<KwList<AlbumInfo>>
         // The id is read as a long and turned into text, so a missing or non-numeric id becomes
         // "0".
         String id = String.valueOf(json.optLong("id"));
-        info.setId(id);
+        info.setId(Long.parseLong(id));
         info.setMusicNum(json.optString("musicNum"));
         info.setPurchased(true);
         return info;

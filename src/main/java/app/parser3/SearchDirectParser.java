@@ -52,7 +52,7 @@ public class SearchDirectParser extends CryptJsonParser<List<SearchDirectInfo>> 
                             || SearchMode.ARTIST.getModeName().equals(type)) {
                         // The id is read as a long and stored as its decimal string, so a missing
                         // id becomes "0".
-                        info.setId(String.valueOf(jsonObject.optLong("id")));
+                        info.setId(jsonObject.optLong("id"));
                         info.setName(jsonObject.optString("name"));
                         info.setStartTime(jsonObject.optLong("albumNum"));
                         info.setEndTime(jsonObject.optLong("musicNum"));

@@ -103,11 +103,11 @@ public class SearchParser extends CryptJsonParser<KwList<Music>> {
 
                             // A missing album name is filled in from the request's album name,
                             // when the request has one.
-                            if (TextUtils.isEmpty(music.getAlbum())) {
+                            if (TextUtils.isEmpty(music.album)) {
                                 SongListItem searchRequest = (SongListItem) (request);
                                 String albumName = searchRequest.getAlbumName();
                                 if (!TextUtils.isEmpty(albumName)) {
-                                    music.setAlbum(albumName);
+                                    music.album = albumName;
                                 }
                             }
                         }

@@ -23,7 +23,7 @@ public class SongListInfoParser extends CryptJsonParser<SongListInfo> {
             // info object is returned.
             JSONObject data = json.optJSONObject("data");
             // The id is read with optLong, so a missing id becomes "0".
-            info.setId(String.valueOf(data.optLong("id")));
+            info.setId(data.optLong("id"));
             info.setPlayCount(data.optInt("playNum"));
             info.setInfo(data.optString("info"));
             info.setMusicCount(data.optInt("musicnum"));

@@ -33,7 +33,7 @@ public class SongListPageParser extends BaseJsonParser<KwList<SongListInfo>> {
                     SongListInfo songListInfo = new SongListInfo();
                     songListInfo.setImageUrl(singleListObj.optString("pic"));
                     // The id is read as an int and stored as text, so a missing id becomes "0".
-                    songListInfo.setId(String.valueOf(singleListObj.optInt("id")));
+                    songListInfo.setId(singleListObj.optInt("id"));
                     songListInfo.setFavorCount(singleListObj.optInt("favorcnt"));
                     songListInfo.setIntro(singleListObj.optString("info"));
                     // 歌单播放次数

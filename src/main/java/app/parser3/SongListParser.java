@@ -29,7 +29,7 @@ public class SongListParser extends DecryptJsonParser<List<SongListInfo>> {
                     JSONObject object = listArray.optJSONObject(i);
                     if (object != null) {
                         songListInfo.setImageUrl(object.optString("pic"));
-                        songListInfo.setId(String.valueOf(object.optInt("playlistid")));
+                        songListInfo.setId(object.optInt("playlistid"));
                         songListInfo.setIntro(object.optString("intro"));
                         // 歌单播放次数
                         songListInfo.setPlayCount(object.optInt("playcnt"));

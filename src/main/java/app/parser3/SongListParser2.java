@@ -44,7 +44,7 @@ public class SongListParser2 extends CryptJsonParser<KwList<SongListInfo>> {
                         String pic = jsonObject.optString("pic");
                         info.setImageUrl(pic);
                         String id = jsonObject.optString("id");
-                        info.setId(id);
+                        info.setId(jsonObject.optLong("id"));
                         // The favourite count comes from "favorcnt" and the play count from
                         // "playNum".
                         int collectcnt = jsonObject.optInt("favorcnt");

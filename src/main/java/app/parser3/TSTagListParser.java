@@ -48,7 +48,7 @@ public class TSTagListParser implements ResponseParser<List<AlbumInfo>> {
                     JSONObject jsonInfo = new JSONObject(jo.optString("info"));
 
                     info.setPic(jsonInfo.optString("pic"));
-                    info.setId(jsonInfo.optString("id"));
+                    info.setId(jsonInfo.optLong("id"));
                     info.setName(jsonInfo.optString("name"));
 
                     info.setAlbumId(jsonInfo.optString("artist"));

@@ -45,7 +45,7 @@ public class TagAlbumParser implements ResponseParser<List<AlbumInfo>> {
                     albumInfo.setDescription(albumObject.optString("subtitle"));          //专辑 简介
 
                     albumInfo.setName(albumObject.optString("name"));             //专辑名
-                    albumInfo.setId(String.valueOf(paramsObject.optLong("albumId")));        //专辑 id
+                    albumInfo.setId(paramsObject.optLong("albumId"));        //专辑 id
                     albumInfo.setPlayCount(albumObject.optLong("playCnt"));
 
                     int isStar = paramsObject.optInt("isstar", 0);

@@ -100,7 +100,7 @@ public class TorroLiaPlayInfoParser extends CryptJsonParser<AlbumDetail> {
                     albumInfoBean.setImageUrl120(albumInfo.optString("img120"));
                     albumInfoBean.setImageUrl300(albumInfo.optString("img300"));
                     albumInfoBean.setImageUrl500(albumInfo.optString("img500"));
-                    albumInfoBean.setId(String.valueOf(albumInfo.optLong("id")));
+                    albumInfoBean.setId(albumInfo.optLong("id"));
                     albumInfoBean.setMusicNum(albumInfo.optString("musicNum"));
                     albumInfoBean.setDescription(albumInfo.optString("desc"));
                     albumDetail.setAlbumInfo(albumInfoBean);

@@ -25,7 +25,7 @@ public class VipTrialParser extends CryptJsonParser<DressUpItem> {
         if (TextUtils.isEmpty(vipType)) return null;
         VipType[] vipTypes = VipType.values();
         for (VipType value : vipTypes) {
-            if (value.getKey().equals(vipType)) return value;
+            if (value.getCode().equals(vipType)) return value;
         }
         return null;
     }
@@ -34,7 +34,7 @@ public class VipTrialParser extends CryptJsonParser<DressUpItem> {
         if (TextUtils.isEmpty(wallpaperType)) return null;
         WallPaperType[] wallPaperTypes = WallPaperType.values();
         for (WallPaperType value : wallPaperTypes) {
-            if (value.getKey().equals(wallpaperType)) return value;
+            if (value.getCode().equals(wallpaperType)) return value;
         }
         return null;
     }

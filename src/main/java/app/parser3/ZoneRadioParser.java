@@ -22,14 +22,14 @@ public class ZoneRadioParser extends BaseJsonParser2<List<RadioInfo>> {
 
     protected static RadioInfo parseRadio(JSONObject rdJson) {
         RadioInfo radio = new RadioInfo();
-        radio.setId(rdJson.optString("id"));
+        radio.setId(rdJson.optLong("id"));
         radio.setRadioId(StringUtils.parseIntOrZero(rdJson.optString("radio_id")));
         radio.setName(rdJson.optString("name"));
         radio.setDescription(rdJson.optString("desc"));
         radio.setImageUrl(rdJson.optString("img"));
         radio.setSmallImageUrl(rdJson.optString("small_img"));
         radio.setDigest(rdJson.optString("digest"));
-        radio.setListenCount(rdJson.optString("listencnt"));
+        radio.setListenCount(rdJson.optInt("listencnt"));
         if (TextUtils.isEmpty(radio.getDescription())) {
             radio.setDescription(rdJson.optString("intro"));
         }

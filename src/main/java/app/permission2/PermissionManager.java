@@ -384,7 +384,7 @@ public class PermissionManager {
             }
         } catch (Exception e) {
             // 如果报错了，直接启动设置界面
-            intent = PermissionHelper.SettingsIntentProvider.getSettingsIntent(context);
+            intent = PermissionHelper.SettingsIntentProvider.getAppDetailsIntent(context);
             if (target instanceof Fragment) {
                 ((Fragment) target).startActivityForResult(intent, 65535);
             } else {

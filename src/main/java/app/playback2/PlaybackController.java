@@ -1,6 +1,6 @@
 package app.playback2;
 
-import app.download.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import app.playback.Playback;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;

@@ -147,8 +147,8 @@ public class ArtistClickHelper {
             return;
         }
         BaseQukuItem ar = new ArtistInfo();
-        ar.setId(String.valueOf(artistId));
-        NavControllerProxy.navigateTo(ArtistMusicFragment.class, PageBundles.newBuilder().put("artistInfo", ar).build());
+        ar.setId(artistId);
+        NavControllerProxy.navigateTo(ArtistMusicFragment.class, PageBundles.newBuilder().put("artistInfo", ar).getBundle());
     }
 
     private void handleArtistsDialog(long rid) {
@@ -224,8 +224,8 @@ public class ArtistClickHelper {
             return;
         }
         ArtistListDialog artistListDialog = new ArtistListDialog(ctx, fragment);
-        artistListDialog.setArtists(multiArtistList);
-        artistListDialog.setOnArtistSelectedListener(artist -> onArtistSelected(artist));
+        artistListDialog.setItems(multiArtistList);
+        artistListDialog.setCallback(artist -> onArtistSelected(artist));
         artistListDialog.show();
     }
 
@@ -247,8 +247,8 @@ public class ArtistClickHelper {
             return;
         }
         ArtistListDialog artistListDialog = new ArtistListDialog(ctx, fragment);
-        artistListDialog.setArtists(multiArtistList);
-        artistListDialog.setOnArtistSelectedListener(artist -> onAlbumArtistSelected(artist));
+        artistListDialog.setItems(multiArtistList);
+        artistListDialog.setCallback(artist -> onAlbumArtistSelected(artist));
         artistListDialog.show();
     }
 

@@ -75,7 +75,7 @@ public class MusicListUtils {
         if(!EnvConfig.INSTANCE.isOnlineCheckEnabled()){
             return false;
         }
-        if(playMusic == null || playMusic.displayType == 1 || playMusic.displayType == 2){
+        if(playMusic == null || playMusic.vinylType == 1 || playMusic.vinylType == 2){
             return false;
         }
         return true;
@@ -102,9 +102,9 @@ public class MusicListUtils {
         sb.append("SOURCE_TYPE:").append(sourceType);
         // The PSRC field is added only when present. Example record:
         // "RID:5|NA:a|AR:b|AL:c|SOURCE_TYPE:2", with "|PSRC:..." appended when psrc is set.
-        if(music.psrc != null) {
-            sb.append("|PSRC:").append(music.psrc);
-            music.getSourceInfo();
+        if(music.playSrc != null) {
+            sb.append("|PSRC:").append(music.playSrc);
+            music.getPlaySongSrc();
         }
 
         if(isFavor) {
@@ -144,7 +144,7 @@ public class MusicListUtils {
         for(int i = 0; i < size; i++) {
             Music music = list.get(i);
             if(music != null) {
-                music.cacheSourcePath = sourcePath;
+                music.sourcePath = sourcePath;
             }
         }
     }
@@ -162,9 +162,9 @@ public class MusicListUtils {
         for (int i = 0; i < size; i++) {
             Music music = list.get(i);
             if(music != null) {
-                music.psrc = sourcePath;
+                music.playSrc = sourcePath;
                 if(bSetCachePath) {
-                    music.cacheSourcePath = sourcePath;
+                    music.sourcePath = sourcePath;
                 }
             }
         }
@@ -198,9 +198,9 @@ public class MusicListUtils {
         // Every non-null entry gets the same path string.
         for (Music music : musics) {
             if(music != null) {
-                music.psrc = sourcePath;
+                music.playSrc = sourcePath;
                 if(bSetCachePath) {
-                    music.cacheSourcePath = sourcePath;
+                    music.sourcePath = sourcePath;
                 }
             }
         }
@@ -215,13 +215,13 @@ public class MusicListUtils {
         }
         // The display type picks the recent list: types 0, 1 and 3 each have their own list, and
         // other types are not recorded. Index 0 puts the newest track first.
-        if(music.displayType == 0) {		//在线资源：0
+        if(music.vinylType == 0) {		//在线资源：0
             ServiceHub.getSeldaTia().insertMusic("最近播放", music, 0);
         }
-        else if(music.displayType == 1) {		//黑胶唱片：1
+        else if(music.vinylType == 1) {		//黑胶唱片：1
             ServiceHub.getSeldaTia().insertMusic("黑胶最近播放", music, 0);
         }
-        else if (music.displayType == 3) {
+        else if (music.vinylType == 3) {
             ServiceHub.getSeldaTia().insertMusic("51最近播放", music, 0);
         }
     }
@@ -370,7 +370,7 @@ public class MusicListUtils {
             return -100;
         }
         int aresult = -99;
-        if(mMusic.displayType == 1){
+        if(mMusic.vinylType == 1){
             return requestVinylAlbumInfo(mMusic);
 
         }else if (!isFavorite(mMusic)) { // 添加收藏
@@ -387,7 +387,7 @@ public class MusicListUtils {
                 ToastUtil.postDefaultShow("收藏失败，列表已达到上限");
             }
         } else {
-            int retValue = ServiceHub.getSeldaTia().deleteMusic("我喜欢听", mMusic);
+            int retValue = ServiceHub.getSeldaTia().deleteMusic("我喜欢听", mMusic) ? 1 : 0;
             // Removal counts as success only when exactly 1 is returned.
             if(retValue == 1){
                 ToastUtil.postDefaultShow(App.getInstance().getString(R.string.list_remove_favor_success));
@@ -424,7 +424,7 @@ public class MusicListUtils {
             return -100;
         }
         int aresult = -99;
-        if(mMusic.displayType == 1){
+        if(mMusic.vinylType == 1){
             return requestVinylAlbumInfo(mMusic);
 
         }else if (!isFavorite(mMusic)) { // 添加收藏
@@ -440,7 +440,7 @@ public class MusicListUtils {
                 ToastUtil.postDefaultShow("收藏失败，列表已达到上限");
             }
         } else {
-            int retValue = ServiceHub.getSeldaTia().deleteMusic("我喜欢听", mMusic);
+            int retValue = ServiceHub.getSeldaTia().deleteMusic("我喜欢听", mMusic) ? 1 : 0;
             // Any positive delete result counts as success here, unlike toggleFavorite, which
             // needs exactly 1.
             if(retValue > 0){
@@ -470,9 +470,9 @@ public class MusicListUtils {
         // The album id comes from the lyric manager's current album, not from aMusic.
         info.setAlbumId(ServiceLocator.getLyricMgr().getCurrentAlbumId());
         info.setArtist(aMusic.artist);
-        info.setAlbum(aMusic.album);
-        info.setAlbumCdn(aMusic.albumCdn);
-        info.setVipFlag(aMusic.getVipType() == 0 ? "0" : "1");//是否需要VIP 需要填1；不需要填0
+        info.setAlbumName(aMusic.album);
+        info.setCover(aMusic.albumImageUrl);
+        info.setChargeFlag(!aMusic.isVip() ? "0" : "1");//是否需要VIP 需要填1；不需要填0
 
         SelteDorManager.getInstance().toggleCollect(info, new CollectCallback() {
             @Override
@@ -584,7 +584,7 @@ public class MusicListUtils {
         if (isFeatureDisabled()) {
             return false;
         }
-        int type = music.displayType;
+        int type = music.vinylType;
         return !(type == 3 || type == 1
             || music.isRestrictedSource());
     }
@@ -599,7 +599,7 @@ public class MusicListUtils {
             return false;
         }
 
-        int type = music.displayType;
+        int type = music.vinylType;
         return !(type == 3 || type == 1);
     }
 
@@ -615,7 +615,7 @@ public class MusicListUtils {
             if (music == null) {
                 return true;
             }
-            int type = music.displayType;
+            int type = music.vinylType;
             return type != 3
                 && type != 1
                 && !music.isRestrictedSource();
@@ -632,7 +632,7 @@ public class MusicListUtils {
             return true;
         }
 
-        int type = music.displayType;
+        int type = music.vinylType;
         return !(type == 1 || type == 3);
     }
 
@@ -640,7 +640,7 @@ public class MusicListUtils {
         if (music == null) {
             return true;
         }
-        int type = music.displayType;
+        int type = music.vinylType;
         return !(type == 1 || type == 3);
     }
 
@@ -648,7 +648,7 @@ public class MusicListUtils {
         if (music == null) {
             return false;
         }
-        int type = music.displayType;
+        int type = music.vinylType;
         return type == 3 || type == 1;
     }
 
@@ -669,9 +669,9 @@ public class MusicListUtils {
      */
     public static boolean canLikeMusic(Music music) {
         if (music == null) return true;
-        return music.displayType != 3
+        return music.vinylType != 3
                && music.rid > 0
                && !music.isRestrictedSource()
-               && !SourceType.isVIPPaySongList(music.psrc);
+               && !SourceType.isVIPPaySongList(music.playSrc);
     }
 }

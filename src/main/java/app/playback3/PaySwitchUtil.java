@@ -70,7 +70,7 @@ public class PaySwitchUtil {
             @Override
             public void call() {
                 LogManager.info(TAG, "send IPaySwitchInfoOb_Success");
-                ob.onPaySwitchInfoSuccess();
+                ob.reset();
             }
         });
         digestEnabled = info.getPayAudioSwitch() == 1;

@@ -48,7 +48,7 @@ public final class PlayCacheHelper {
     private static long lastStartTime;
     private static final CombinedPlayCallback networkListener = new EmptyPlayerListener() {
         @Override
-        public void onNetworkStateChanged(boolean isInAutoOS, boolean isConnected) {
+        public void updateState(boolean isInAutoOS, boolean isConnected) {
             // Network back: stop the countdown and dismiss any open dialog. Network lost: restart
             // the countdown with the 15 s delay.
             if (NetworkUtils.isNetworkAvailable()) {

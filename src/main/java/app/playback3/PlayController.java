@@ -108,7 +108,7 @@ public class PlayController {
 	/**
 	 * Paid tracks apply the stored sound effects, and all others fall back to the backup effect.
 	 */
-	private void updateMusicUi(Music curMusic) {
+	public void updateMusicUi(Music curMusic) {
 		if (curMusic == null) {
 			return;
 		}

@@ -62,8 +62,8 @@ public final class PlayMusicUtils {
             }
             // Entries with id 0 or below leave a 0 slot in ids, so the array stays index-aligned
             // with musicList.
-            if (music.id > 0) {
-                ids[i] = musicList.get(i).id;
+            if (music.rid > 0) {
+                ids[i] = musicList.get(i).rid;
             }
         }
         if (hasNulMusic) {
@@ -83,8 +83,8 @@ public final class PlayMusicUtils {
                 for (Music m2 : musicList) {
                     // Id 0 is skipped so songs without an id never match a returned entry that
                     // also has id 0.
-                    if (m2.id != 0 && m2.id == m1.id) {
-                        m2.qualityFlags = m1.qualityFlags;
+                    if (m2.rid != 0 && m2.rid == m1.rid) {
+                        m2.qualityFlag = m1.qualityFlag;
                     }
                 }
             }
@@ -144,7 +144,7 @@ public final class PlayMusicUtils {
                 if (index >= 0) {
 
                     Music downloadMusic = downloadList.get(index);
-                    hasLocalFluent = downloadMusic != null && MusicQuality.FLUENT == downloadMusic.downloadQuality;
+                    hasLocalFluent = downloadMusic != null && MusicQuality.FLUENT == downloadMusic.downQuality;
                     if (hasLocalFluent) {
                         LogManager.info("PlayMusicUtils", "hasLocalFluentQuality dwnList has FLUENT filePath:" + downloadMusic.filePath);
                     }
@@ -195,7 +195,7 @@ public final class PlayMusicUtils {
                     }
                     // A song already downloaded at PERFECT or above clears the login tag set just
                     // before for qualities at PERFECT or above.
-                    if (curMusic.downloadQuality.ordinal() >= MusicQuality.PERFECT.ordinal() && quality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
+                    if (curMusic.downQuality.ordinal() >= MusicQuality.PERFECT.ordinal() && quality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
                         qualityConfig.tag = "";
                     }
                 }
@@ -272,14 +272,14 @@ public final class PlayMusicUtils {
             boolean flag = false;
             // A local file's downloaded quality is used only if it equals the real quality and is
             // at least the setting, or the ad type is 2. Otherwise the setting wins.
-            if (music.downloadQuality != null && music.downloadQuality.ordinal() == realPlayQuality) {
-                if (music.downloadQuality.ordinal() >= settingPlayQuality || adType == 2) {
+            if (music.downQuality != null && music.downQuality.ordinal() == realPlayQuality) {
+                if (music.downQuality.ordinal() >= settingPlayQuality || adType == 2) {
                     flag = true;
                 }
             }
 
             if (flag) {
-                settingQuality = music.downloadQuality.ordinal();
+                settingQuality = music.downQuality.ordinal();
                 LogManager.error("curPlayQuality", "curPlayQuality shouldUseDownloadedQuality:" + settingQuality);
             } else {
                 settingQuality = settingPlayQuality;
@@ -363,7 +363,7 @@ public final class PlayMusicUtils {
      * 当前播放歌曲是否可流转
      */
     public static boolean isStreamable(Music curMusic){
-        return curMusic != null && curMusic.id > 0 && !curMusic.isLocalMusic() && !curMusic.isRadio() && !curMusic.isProgram();
+        return curMusic != null && curMusic.rid > 0 && !curMusic.isLocalMusic() && !curMusic.isRadio() && !curMusic.isProgram();
     }
 
     /**
@@ -378,7 +378,7 @@ public final class PlayMusicUtils {
 
         // Id 0 marks a song with no online id; the toast tells cloud-disk songs apart from locally
         // scanned ones.
-        if (curMusic.id == 0) {
+        if (curMusic.rid == 0) {
             if(curMusic.isCloudDisk()){
                 ToastUtil.postDefaultShow("仅有云盘资源，不能切换音质");
             } else {
@@ -406,7 +406,7 @@ public final class PlayMusicUtils {
         if (music == null) {
             return false;
         }
-        return music.isPaySong() && music.trialEnabled;
+        return music.isPaySong() && music.hasTrial();
 
     }
 

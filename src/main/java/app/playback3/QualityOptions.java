@@ -4,7 +4,7 @@ import app.adapter.QualityItem;
 import app.player5.ServiceHub;
 import app.ui.facade.UiBridge;
 import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.base.util.DbQualityUtils;
+import cn.zenrevik.base.util.DolbyHelper;
 import cn.zenrevik.base.util.FeatureUtils;
 
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public final class QualityOptions {
         boolean vipPlay = ServiceHub.getSearchMgr().isUltimateSoundOn();
         List<QualityItem> result = new ArrayList<>();
         QualityItem item = new QualityItem();
-        if (DbQualityUtils.INSTANCE.isSupported()) {
+        if (DolbyHelper.INSTANCE.isDolbySupported()) {
             item.qualityCode = MusicQuality.DB.ordinal();
             item.title = MusicQuality.DB.getDisplayName();
             // This check ignores vipPlay, so DB can show as selected next to the ultimate entry.

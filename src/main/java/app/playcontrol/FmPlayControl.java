@@ -54,7 +54,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
      */
     private final EmptyPlayerListener serviceListener = new EmptyPlayerListener() {
         @Override
-        public void onInitFinished() {
+        public void onHide() {
             //init delegate
             initDelegate();
             LogManager.info(TAG, "Fm IAppObserver_InitFinished");

@@ -70,7 +70,7 @@ public class IxroVikPlayHelper {
                 MessageBus.getInstance().subscribe(MessageType.CHAPTER_PLAY, new MessageBus.TypedCallback<ChapterPlayCallback>() {
                     @Override
                     public void call() {
-                        subscriber.onChaptersLoaded(append, beans, code);
+                        ob.onChaptersLoaded(append, beans, code);
                     }
                 });
         loading=false;
@@ -84,7 +84,7 @@ public class IxroVikPlayHelper {
     public void checkChargeAndInsert(final boolean insert, final boolean append, final BookBean bookBean, final List<ChapterBean> chapterBeans)
     {
 
-        ChargeUtil.checkCharge(new AbstractChapterCharge(bookBean,chapterBeans) {
+        ChargeUtil.requestCharge(new AbstractChapterCharge(bookBean,chapterBeans) {
 
 
             @Override
@@ -127,7 +127,7 @@ public class IxroVikPlayHelper {
 
                                 // The whole merged list is pushed back to the store, not just the
                                 // new chapters.
-                                ServiceLocator.getStore().updatePlayList(beans, true);
+                                ServiceLocator.getStore().updateChapters(beans, true);
                             }
                         notifyListener(append,chapterBeans,200);
                     }
@@ -195,7 +195,7 @@ public class IxroVikPlayHelper {
             MessageBus.getInstance().subscribe(MessageType.CHAPTER_PLAY, new MessageBus.TypedCallback<ChapterPlayCallback>() {
                 @Override
                 public void call() {
-                    subscriber.onChaptersLoaded(append, null, 1000);
+                    ob.onChaptersLoaded(append, null, 1000);
                 }
             });
             return;

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import app.event.EmptyPlayerListener;
 
-import app.info.AppInfo2;
+import app.playback3.ActivityTracker;
 
 import app.music.MusicSource;
 
@@ -28,6 +28,7 @@ import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.CancelableActionJavaHelper;
 import cn.zenrevik.base.util.DateUtils2;
+import cn.zenrevik.application.App;
 import cn.zenrevik.base.util.DeviceUtils2;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.DolbyHelper;
@@ -35,8 +36,6 @@ import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.MusicUtils;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.StringUtils;
-import cn.zenrevik.base.util.ThreadUtils;
-import cn.zenrevik.base.util.VinCodeUtils;
 import cn.zenrevik.base.utils.KpkUtil;
 import cn.zenrevik.bean.ContentPlayInfo;
 import cn.zenrevik.bean.ErrorExtraInfo;
@@ -98,7 +97,6 @@ import app.base.task.ExtendedPlaylistListener;
 import app.base.task.PlayStateListener;
 import app.base.task.ShareListener;
 import app.base.task.StatsListener;
-import app.base.task.TitleListener;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -136,7 +134,7 @@ import app.vip.report.VipStateListener;
  */
 public class PlayControlImpl
         implements PlayControl, ExtendedPlaylistListener, PlayDelegate,
-        ShareListener, AccountListener, TitleListener {
+        ShareListener, AccountListener {
     private static final Log LOG = LogFactory.getLog(PlayControlImpl.class);
     /**
      * Marker object compared by identity, not by equals. onPlayFailed gets it when the charge
@@ -231,7 +229,7 @@ public class PlayControlImpl
     private boolean isStopByUser;
     private boolean isManualSwitch;
     private boolean preStartReceived;
-    private CancelableActionJavaHelper.Action<Boolean> pendingCheck;
+    private CancelableActionJavaHelper.ResultAction<Boolean> pendingCheck;
     boolean pendingFlag;
     /**
      * Time of the last saveCurPlayState write. It is volatile because progress callbacks and the
@@ -267,8 +265,8 @@ public class PlayControlImpl
         // everywhere getVocalAccompWeights is read.
         float[] weights = new float[2];
         KaraokeUtils karaokeUtils = KaraokeUtils.INSTANCE;
-        weights[0] = karaokeUtils.getDefaultVocalWeight();
-        weights[1] = karaokeUtils.getDefaultAccompanyWeight();
+        weights[0] = karaokeUtils.getDefaultVolume();
+        weights[1] = karaokeUtils.getFullVolume();
         vocalAccompWeights = weights;
         isSimpleVersion = checkSimpleVersion();
         isInterceptedByUser = false;
@@ -290,7 +288,7 @@ public class PlayControlImpl
         // library paths.
         appObserver = new EmptyPlayerListener() {
             @Override
-            public void onInitFinished() {
+            public void onHide() {
                 LogManager.info("PlayControlImpl", "IAppObserver_InitFinished  setDelegate:" + PlayControlImpl.this);
                 PlayControlImpl.this.initialized = true;
                 MainService.getPlayProxy().setDelegate(PlayControlImpl.this);
@@ -595,7 +593,7 @@ public class PlayControlImpl
     private boolean needPrefetch(Music music) {
         if (music != null && (music.rid > 0L || music.hasCloudResource())) {
             this.checkLocalFile(music, true);
-            if (FileUtils.exists(music.filePath)) {
+            if (FileUtils.fileExists(music.filePath)) {
                 LogManager.error("PlayControlImpl", "prefetch -> prefetchMusic start \u5df2\u5b58\u5728\u7f13\u5b58\u4e0d\u9884\u53d6 filePath:" + music.filePath);
                 return false;
             } else {
@@ -1082,10 +1080,6 @@ public class PlayControlImpl
 
             private void goFurtherForPlay(Music target) {
                 LogManager.info("PlayControlImpl", "\u83b7\u53d6\u6b4c\u66f2\u540d\u5b57  = " + target.name);
-                // Test environments play everything without charging.
-                if (DeviceUtils2.isTestEnv()) {
-                    target.needCharge = false;
-                }
 
                 FirstPlayTimeUtils.setChargeEnd(SystemClock.elapsedRealtime());
                 PlayControlImpl.this.checkAndPlay(target);
@@ -1163,7 +1157,7 @@ public class PlayControlImpl
      */
     private void checkAndPlay(final Music music) {
         // cancel the check still pending for the previous music
-        CancelableActionJavaHelper.Action<Boolean> previous = this.pendingCheck;
+        CancelableActionJavaHelper.ResultAction<Boolean> previous = this.pendingCheck;
         if (previous != null) {
             previous.cancel();
         }
@@ -1173,8 +1167,8 @@ public class PlayControlImpl
         this.playRecord.isTrial = music.isTrial();
         this.playRecord.isBanchangPlay = music.getPlayType() == 3 || music.getPlayType() == 2;
         final boolean isTrial = music.isTrial();
-        (this.pendingCheck = new CancelableActionJavaHelper<Boolean>().start(() -> checkCanPlay(isTrial, music)))
-                .then((prefetchCached, cancelled) -> reallyPlayMusic(music, prefetchCached, cancelled));
+        (this.pendingCheck = new CancelableActionJavaHelper<Boolean>().doAction(() -> checkCanPlay(isTrial, music)))
+                .setOptCallback((prefetchCached, cancelled) -> reallyPlayMusic(music, prefetchCached, cancelled));
     }
 
     /**
@@ -1285,7 +1279,7 @@ public class PlayControlImpl
             // so.
             if (info == null) {
                 info = new ContentPlayInfo();
-                info.format = playRecord.music.format;
+                info.format = playRecord.music.fileFormat;
                 dataSource = "PlayLogInfoNull";
             } else {
                 dataSource = info.filePath;
@@ -1310,7 +1304,7 @@ public class PlayControlImpl
             // psrc-<PID_n;DIGEST_d>. A special list or a local music gives psrc->name. Another
             // online music gives psrc, or the escaped fallback when psrc is empty. A date suffix
             // follows in each case.
-            if (playRecord.musicList.getPid() != 0 && (psrc = playRecord.music.psrc) != null) {
+            if (playRecord.musicList.getPid() != 0 && (psrc = playRecord.music.playSrc) != null) {
                 psrcBuilder.append(psrc);
                 psrcBuilder.append("-<PID_");
                 psrcBuilder.append(playRecord.musicList.getPid());
@@ -1321,19 +1315,19 @@ public class PlayControlImpl
                 psrcBuilder.append(">");
             } else if (!playRecord.music.isLocal()) {
                 if (PsrcUtils.isSpecialList(playRecord.musicList)) {
-                    if (!TextUtils.isEmpty(playRecord.music.psrc)) {
-                        psrcBuilder.append(playRecord.music.psrc);
+                    if (!TextUtils.isEmpty(playRecord.music.playSrc)) {
+                        psrcBuilder.append(playRecord.music.playSrc);
                         psrcBuilder.append("->");
                         psrcBuilder.append(playRecord.music.name);
                     }
-                } else if (!TextUtils.isEmpty(playRecord.music.psrc)) {
-                    psrcBuilder.append(playRecord.music.psrc);
-                    playRecord.music.getSourceInfo();
+                } else if (!TextUtils.isEmpty(playRecord.music.playSrc)) {
+                    psrcBuilder.append(playRecord.music.playSrc);
+                    playRecord.music.getPlaySongSrc();
                 } else {
                     psrcBuilder.append("\u5176\u4ed6");
                 }
-            } else if (!TextUtils.isEmpty(playRecord.music.psrc)) {
-                psrcBuilder.append(playRecord.music.psrc);
+            } else if (!TextUtils.isEmpty(playRecord.music.playSrc)) {
+                psrcBuilder.append(playRecord.music.playSrc);
                 psrcBuilder.append("->");
                 psrcBuilder.append(playRecord.music.name);
             }
@@ -1379,7 +1373,7 @@ public class PlayControlImpl
             // PT 30.
             if (playRecord.isTrialPlay()) {
                 Music trialMusic = playRecord.music;
-                durationValue = trialMusic.trialEnd - trialMusic.trialStart;
+                durationValue = trialMusic.getTrialEnd() - trialMusic.getTrialStart();
                 if (durationValue <= 0) {
                     durationValue = 29;
                 }
@@ -1518,7 +1512,7 @@ public class PlayControlImpl
             logBuilder.append("|IJKPLAYERTIME:");
             logBuilder.append(playRecord.ijkPlayerTime);
             logBuilder.append("|SUPPORTDB:");
-            logBuilder.append(DolbyHelper.INSTANCE.isSupported() ? 1 : 0);
+            logBuilder.append(DolbyHelper.INSTANCE.isDolbySupported() ? 1 : 0);
             logBuilder.append("|BANCHANG_PLAY:");
             logBuilder.append(playRecord.isBanchangPlay);
             logBuilder.append("|BANCHANG_REIAL:");
@@ -1549,7 +1543,7 @@ public class PlayControlImpl
                 logBuilder.append(this.playFromValue);
             }
             logBuilder.append("|BG:");
-            logBuilder.append(AppInfo2.getInstance().isForeground() ? 0 : 1);
+            logBuilder.append(ActivityTracker.getInstance().isForeground() ? 0 : 1);
             logBuilder.append("|SUB_ID:");
             logBuilder.append(playRecord.music.subId);
             int songType;
@@ -1595,7 +1589,7 @@ public class PlayControlImpl
             logBuilder.append(playRecord.music.fileSize);
             logBuilder.append("|SPEED:");
             logBuilder.append(info.averageSpeed);
-            String musicPsrc = playRecord.music.psrc;
+            String musicPsrc = playRecord.music.playSrc;
             // Search fields are added only when psrc marks a search origin. Fields set on the
             // music win over the last search values held by SearchConvertLog.
             if (musicPsrc != null && (musicPsrc.contains("\u641c\u7d22") || musicPsrc.contains("Search"))) {
@@ -1632,7 +1626,7 @@ public class PlayControlImpl
             // Decode or IO errors on a local file that is no longer a valid file are reported as
             // 0.
             if ((errorCode == PlayDelegate.ErrorCode.DECODE_FAILE.ordinal() || errorCode == PlayDelegate.ErrorCode.IO_ERROR.ordinal())
-                    && info.isLocalFile && !FileUtils.isValidFile(playRecord.music.filePath)) {
+                    && info.isLocalFile && !FileUtils.fileExists(playRecord.music.filePath)) {
                 errorCode = 0;
             }
             logBuilder.append("|ERROR_CODE:");
@@ -1657,7 +1651,7 @@ public class PlayControlImpl
                 logBuilder.append(playRecord.errorExtraInfo.getNativeMpError());
                 logBuilder.append("|EXCEPTION_TYPE:");
                 logBuilder.append(playRecord.errorExtraInfo.getException());
-                String host = HttpUtil.getHost(playRecord.errorExtraInfo.getUrl());
+                String host = HttpUtil.getHost2(playRecord.errorExtraInfo.getUrl());
                 logBuilder.append("|HTTPHOST:");
                 logBuilder.append(host);
                 logBuilder.append("|DATA_CODE:");
@@ -1684,12 +1678,12 @@ public class PlayControlImpl
                 logBuilder.append(0);
             }
             SongListBehaviourHelper helper = SongListBehaviourHelper.getInstance();
-            if (!TextUtils.isEmpty(playRecord.music.lsrc) || !TextUtils.isEmpty(playRecord.music.psrc)) {
+            if (!TextUtils.isEmpty(playRecord.music.lsrc) || !TextUtils.isEmpty(playRecord.music.playSrc)) {
                 Music sourceMusic = playRecord.music;
-                SongListBehaviourHelper.SongListSourceType type = helper.getSourceType(sourceMusic.lsrc, sourceMusic.psrc);
+                SongListBehaviourHelper.SongListSourceType type = helper.getSourceType(sourceMusic.lsrc, sourceMusic.playSrc);
                 if (type != SongListBehaviourHelper.SongListSourceType.NONE) {
                     logBuilder.append("|SOURCE_TYPE:");
-                    logBuilder.append(type.getValue());
+                    logBuilder.append(type.getCode());
                 }
             }
             if (!TextUtils.isEmpty(playRecord.music.album)) {
@@ -1710,7 +1704,7 @@ public class PlayControlImpl
                 // the stored effect id, or "null" when none maps.
                 audioEffect = String.valueOf(playRecord.quality + 30);
             } else {
-                Integer effectId = EffectUtils.toEffectId(MultiProcessPrefs.getIntValue("sec_super_sound", "key_effect_id", -1));
+                Integer effectId = EffectUtils.toEffectLogNum(MultiProcessPrefs.getIntValue("sec_super_sound", "key_effect_id", -1));
                 audioEffect = effectId == null ? "null" : effectId.toString();
             }
             finalBuilder.append("|AUDIO_EFFECT:").append(audioEffect).append("|1:1");
@@ -1757,7 +1751,7 @@ public class PlayControlImpl
 
     @Override
     public void onPlaylistOpen() {
-        LogManager.info("PlayControlImpl", "IListObserver_loadComplete isAutoLogin: " + isAutoLogin + " " + UserServiceHolder.getInstance().isLogin());
+        LogManager.info("PlayControlImpl", "IListObserver_loadComplete isAutoLogin: " + isAutoLogin + " " + (UserServiceHolder.getInstance().getLoginType() != 0));
         this.loadInitData("IListObserver_loadComplete");
     }
 
@@ -2027,7 +2021,7 @@ public class PlayControlImpl
         if (open) {
             LogManager.info("PlayControlImpl", "openKaraoke setVocalAccompMixWeight default");
             KaraokeUtils karaokeUtils = KaraokeUtils.INSTANCE;
-            setVocalAccompMixWeight(karaokeUtils.getDefaultVocalWeight(), karaokeUtils.getDefaultAccompanyWeight(), KaraokeSettingSrc.OPENKARA);
+            setVocalAccompMixWeight(karaokeUtils.getDefaultVolume(), karaokeUtils.getFullVolume(), KaraokeSettingSrc.OPENKARA);
         } else {
             resetKaraokeSetting("closeKaraoke");
         }
@@ -2210,7 +2204,7 @@ public class PlayControlImpl
             }
 
             if ("\u7535\u53f0".equals(listName)) {
-                ServiceHub.initRadio();
+                ServiceHub.getNetworkMgr();
             }
 
             this.curPlayPos = (int) PreferenceStore.getLong("PlayControl", "CurMusicPos", -1L);
@@ -2511,7 +2505,7 @@ public class PlayControlImpl
      */
     boolean playMusic(final Music music, boolean stopFirst) {
         this.preStartReceived = false;
-        if (!VinCodeUtils.hasVinCode()) {
+        if (!App.getInstance().isSetCarVinCode()) {
             throw new RuntimeException("playProcess -> play -> \u6b64\u7248\u672c\u5fc5\u987b\u8bbe\u7f6evincode,\u8bf7\u8054\u7cfbAcme\u6280\u672f\u786e\u8ba4\u8bbe\u7f6e\u903b\u8f91");
         }
         if (music == null) {
@@ -3123,10 +3117,10 @@ public class PlayControlImpl
         LogManager.info("PlayControlImpl", "resetKaraokeSetting src:" + src);
         float[] weights = this.vocalAccompWeights;
         KaraokeUtils karaokeUtils = KaraokeUtils.INSTANCE;
-        weights[0] = karaokeUtils.getDefaultVocalWeight();
-        this.vocalAccompWeights[1] = karaokeUtils.getDefaultAccompanyWeight();
-        this.speed = karaokeUtils.getDefaultSpeed();
-        this.pitch = karaokeUtils.getDefaultPitch();
+        weights[0] = karaokeUtils.getDefaultVolume();
+        this.vocalAccompWeights[1] = karaokeUtils.getFullVolume();
+        this.speed = karaokeUtils.getDefaultVolume();
+        this.pitch = karaokeUtils.getZeroValue();
         float defaultSpeed = this.speed;
         KaraokeSettingSrc settingSrc = KaraokeSettingSrc.CLOSEKARAOKE;
         setSpeed(defaultSpeed, settingSrc);
@@ -3237,7 +3231,7 @@ public class PlayControlImpl
         }
 
         if (music != null) {
-            if (!TextUtils.isEmpty(filePath) && filePath.indexOf(DirectoryUtils.getDir(2)) == 0) {
+            if (!TextUtils.isEmpty(filePath) && filePath.indexOf(DirectoryUtils.getDirectory(2)) == 0) {
                 String fileName;
                 try {
                     fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("-"));
@@ -3254,7 +3248,7 @@ public class PlayControlImpl
                 }
             }
 
-            LogManager.info("PlayControlImpl", "PlayDelegate_DownloadFinished checkMusicQuality: " + MusicUtils.checkQuality(music) + " quality: " + music.quality);
+            LogManager.info("PlayControlImpl", "PlayDelegate_DownloadFinished checkMusicQuality: " + MusicUtils.checkQuality(music) + " quality: " + music.getQuality());
         }
     }
 
@@ -3550,7 +3544,7 @@ public class PlayControlImpl
 
         boolean qualityChecked = MusicUtils.checkQuality(music);
         LogManager.info("PlayControlImpl", "PlayDelegate_RealStart checkMusicQuality: " + qualityChecked
-                + " quality: " + (music != null ? music.quality : null));
+                + " quality: " + (music != null ? music.getQuality() : null));
         MessageManager.getInstance().subscribeMessageSync(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
             @Override
             public void call() {
@@ -3796,11 +3790,11 @@ public class PlayControlImpl
     }
 
     void prefetchNext() {
-        ThreadUtils.runAsync(() -> prefetchMusic());
+        KwThreadPool.runInBackground(() -> prefetchMusic());
     }
 
     void prefetchMusicListAsync() {
-        ThreadUtils.runAsync(() -> prefetchMusicList());
+        KwThreadPool.runInBackground(() -> prefetchMusicList());
     }
 
     void setRandomCount(int size) {

@@ -103,16 +103,16 @@ public class KwPlayer implements PlayerEngine, EffectController {
 
             if (effectBean instanceof RaldeRixEffectBean) {
                 RaldeRixEffectBean bean = (RaldeRixEffectBean) effectBean;
-                player.setRaldeRix2(bean.getEffectType(), bean.getEffectParam());
+                player.setRaldeRix2(bean.getEffectType(), bean.getEffectId());
             } else if (effectBean instanceof ViperSoundEffectBean) {
                 ViperSoundEffectBean bean = (ViperSoundEffectBean) effectBean;
-                player.setEffectType2(bean.getEffectType());
+                player.setEffectType2(bean.getEffectId());
             } else {
                 // AI and car beans both resolve to CarEffxParams, but from different sources: the
                 // AI manager or the user manager cast to PeldeFenRepository.
                 if (effectBean instanceof AIEffectBean) {
                     AIEffectBean bean = (AIEffectBean) effectBean;
-                    params = AiEffectMgrHolder.getInstance().getCarEffxParams(bean.getEffectId());
+                    params = AiEffectMgrHolder.getInstance().getCarEffxParams(bean.getArtist());
                 } else {
                     if (!(effectBean instanceof PeldeFenBean)) {
                         LogManager.error("KwPlayer", "effectBean: " + effectBean + "is unsupported");
@@ -120,7 +120,7 @@ public class KwPlayer implements PlayerEngine, EffectController {
                     }
                     PeldeFenBean bean = (PeldeFenBean) effectBean;
                     PeldeFenRepository peldeFenRepository = (PeldeFenRepository) ServiceHub.getUserMgr();
-                    params = peldeFenRepository.getCarEffxParams(bean.getEffectId());
+                    params = peldeFenRepository.getParam(bean.getCarId());
                 }
 
                 // The type is set to 6 before the car parameters are pushed; a missing parameter
@@ -285,7 +285,7 @@ public class KwPlayer implements PlayerEngine, EffectController {
 
             // DB quality builds the wrapper with argument 1, which the log line calls the
             // mediaPlayer path; all other qualities use the default constructor.
-            if (QualityUtils.getQuality(rate) == MusicQuality.DB) {
+            if (MusicQuality.ofBitrate(rate) == MusicQuality.DB) {
                 this.player = new IjkPlayerWrapper(1);
                 LogManager.info("KwPlayer",  "playProcess -> play -> db use mediaPlayer");
             } else {

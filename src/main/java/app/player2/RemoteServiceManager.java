@@ -27,7 +27,7 @@ public class RemoteServiceManager {
     public AIDLPlayContentInterface getPlayContent() {
         // Returns whatever the connection currently holds, which may not be set before the bind
         // has completed.
-        return RemoteServiceConnection.getInstance().getPlayContent();
+        return RemoteServiceConnection.getInstance().getPlayContentInterface();
     }
 
 }

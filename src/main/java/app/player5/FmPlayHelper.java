@@ -12,7 +12,7 @@ import java.util.List;
 public class FmPlayHelper {
     public static boolean playFmAt(List<FMContent> contentsList, int pos) {
         if (contentsList != null && !contentsList.isEmpty() && pos >= 0 && pos < contentsList.size()) {
-            return ServiceHub.getNetworkState().playAt(contentsList, pos);
+            return ServiceHub.getNetworkState().play(contentsList, pos);
         }
         return false;
     }

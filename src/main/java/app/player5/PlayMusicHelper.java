@@ -128,7 +128,7 @@ public class PlayMusicHelper {
             } else {
                 pos3 = i;
             }
-            LogManager.info("PlayMusicHelper", "music is2496 = " + clis.getMusic(pos3).is2496 + ",music name = " + clis.getMusic(pos3).name + ",music ext = " + clis.getMusic(pos3).ext);
+            LogManager.info("PlayMusicHelper", "music is2496 = " + clis.getMusic(pos3).is2496 + ",music name = " + clis.getMusic(pos3).name + ",music ext = " + clis.getMusic(pos3).getExt());
 
             playControl.playListAt(clis, pos3);
             if (containsPlayMusic) {

@@ -11,7 +11,7 @@ import app.ads.AdListener;
 import app.ads.NoopResettable;
 import app.caraudio.PeldeFenManager;
 import app.caraudio.PeldeFenMgrImp;
-import caraudio.DefaultEffectStore;
+import app.caraudio.KuwoEffectStore;
 import app.caraudio.EffectStore;
 import app.torrolia.TorroLiaManager;
 import app.torrolia.TipController;
@@ -129,7 +129,7 @@ public class ServiceHub {
         return userMgr;
     }
 
-    private static EffectStore lifecycleMgr = new DefaultEffectStore();
+    private static EffectStore lifecycleMgr = new KuwoEffectStore();
     public static EffectStore getLifecycleMgr() {
         return lifecycleMgr;
     }

@@ -18,8 +18,8 @@ import cn.zenrevik.mod.lyric.LyricsMgrImpl;
 import quarania.QuaraNiaPlayManager;
 import quarania.QuaraNiaPlayer;
 
-import service.ServiceMgr;
-import service.ServiceMgrImpl;
+import shield.ShieldListener;
+import shield.ShieldManager;
 
 /**
  * Creates each manager lazily on first access, starts it and records it so releaseAll can release
@@ -81,7 +81,7 @@ public final class ServiceLocator {
         return themeMgr;
     }
 
-    private static ServiceMgr statsMgr = null;
+    private static ShieldListener statsMgr = null;
 
     public static LyricsMgr getLyricMgr() {
         if (lyricMgr == null) {
@@ -91,9 +91,9 @@ public final class ServiceLocator {
         return lyricMgr;
     }
 
-    public static ServiceMgr getStatsMgr() {
+    public static ShieldListener getStatsMgr() {
         if (statsMgr == null) {
-            statsMgr = new ServiceMgrImpl();
+            statsMgr = new ShieldManager();
             registerLifecycleAware(statsMgr);
         }
         return statsMgr;

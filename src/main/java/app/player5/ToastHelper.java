@@ -16,7 +16,7 @@ import cn.zenrevik.application.App;
 public class ToastHelper {
     private static Context appContext = null;
     public static void showToast(final String message) {
-        final Handler handler = App.getMainThreadHandler();
+        final Handler handler = App.getMainHandler();
         if (appContext == null) appContext = App.getApplication();
         if (appContext == null) return;
         // With no main handler the toast is shown on the calling thread.

@@ -26,8 +26,8 @@ public class RemotePlayerController {
      */
     public void setRaldeRixEffect(int level, int status)throws RemoteException {
         RaldeRixEffectBean raldeRix = new RaldeRixEffectBean();
-        raldeRix.setStatus(status);
-        raldeRix.setLevel(level);
+        raldeRix.setEffectType(status);
+        raldeRix.setEffectId(level);
         player.setEffect(playerId, raldeRix);
     }
 
@@ -71,7 +71,7 @@ public class RemotePlayerController {
 
     public void setPeldeFen(int status)throws RemoteException{
         PeldeFenBean peldeFen = new PeldeFenBean();
-        peldeFen.setStatus(status);
+        peldeFen.setCarId(status);
         player.setEffect(playerId, peldeFen);
     }
 

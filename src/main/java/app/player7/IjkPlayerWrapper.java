@@ -473,7 +473,7 @@ public class IjkPlayerWrapper implements IMediaPlayer.OnCacheDownloadProgressLis
         // passed as false for the first flag.
         int[] gainParam = new int[eqItem.bands.size()];
         for (int i = 0; i < eqItem.bands.size(); i++) {
-            gainParam[i] = eqItem.bands.get(i).gain;
+            gainParam[i] = eqItem.bands.get(i).level;
         }
 
         if (mediaPlayer instanceof IjkMediaPlayer) {

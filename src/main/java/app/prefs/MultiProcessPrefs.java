@@ -196,7 +196,7 @@ public class MultiProcessPrefs {
     private static void deleteSetting(String str) {
         BaseProviderUtils util = PreferenceProviderUtils.INSTANCE;
         Uri uri = getUri("URL_SETTING/" + str);
-        util.notifyChange(uri, null);
+        util.notifyChange3(uri, null);
     }
 
     /**

@@ -44,7 +44,7 @@ public class AlbumListPresenter extends RequestPresenter<AlbumPageCallback> {
         if (getView() == null) {
             return;
         }
-        getView().onAlbumsLoaded(albumInfoList);
+        getView().onPageLoaded(albumInfoList);
     }
 
     private void handleAlbums(KwList<AlbumInfo> albumInfoList) {
@@ -114,7 +114,7 @@ public class AlbumListPresenter extends RequestPresenter<AlbumPageCallback> {
                 });
                 break;
             case 16:
-                ServiceHub.getShareMgr().fetchFavorites(FavoriteType.Album, page, perPage, new IxraVio.QukuCallback() {
+                ServiceHub.getShareMgr().requestFavorite(FavoriteType.Album, page, perPage, new IxraVio.QukuCallback() {
                     @Override
                     public void onQukuResult(final QukuRequestState state, final String errorMsg, final FavoriteData libData) {
                         // A SUCCESS state with null data is treated like a failure and falls into

@@ -51,11 +51,11 @@ public class AlbumMusicDetailPresenter extends RequestPresenter<MusicListCallbac
     public void addPlaylistSourceToMusic(Music music, SourceType sourceType) {
         if (music != null) {
             if (!TextUtils.isEmpty(music.name)) {
-                music.src = new StringBuilder(sourceType.generatePath()).append("->").append(music.name).toString();
-                music.psrc = music.src;
+                music.playSource = new StringBuilder(sourceType.generatePath()).append("->").append(music.name).toString();
+                music.playSrc = music.playSource;
             } else {
-                music.psrc = sourceType.generatePath();
-                music.src = sourceType.generatePath();
+                music.playSrc = sourceType.generatePath();
+                music.playSource = sourceType.generatePath();
                 LogManager.error(LOG_TAG, "addPLsrc2Music 里面歌曲名为空");
             }
         } else {

@@ -125,7 +125,7 @@ public class AlbumMusicPresenter extends RequestPresenter<AlbumCallback> {
                 if (result.getData() != null) {
                     if (getView() != null) {
                         // Copies the requested id onto the returned detail before passing it on.
-                        result.getData().setId(String.valueOf(albumInfo.getId()));
+                        result.getData().setId(albumInfo.getId());
                         getView().onAlbumDetail(result.getData());
                     }
                 } else {

@@ -25,7 +25,7 @@ public class ArtistListPresenter extends RequestPresenter<ArtistListCallback> {
 
     private void showArtists(KwList<ArtistInfo> artistList) {
         if (getView() != null) {
-            getView().onArtistListLoaded(artistList);
+            getView().onPageLoaded(artistList);
         }
     }
 
@@ -45,7 +45,7 @@ public class ArtistListPresenter extends RequestPresenter<ArtistListCallback> {
 
         ArtistTypeV2 targetType = null;
         for (ArtistTypeV2 type : ArtistTypeV2.values()) {
-            if (type.getId() == regionId) {
+            if (type.getCode() == regionId) {
                 targetType = type;
                 break;
             }

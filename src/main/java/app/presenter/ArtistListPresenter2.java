@@ -56,7 +56,7 @@ public class ArtistListPresenter2 extends RequestPresenter<ArtistPageCallback> {
                 });
                 break;
             case 16:
-                ServiceHub.getShareMgr().fetchFavorites(FavoriteType.Artist, page, perPage, new IxraVio.QukuCallback() {
+                ServiceHub.getShareMgr().requestFavorite(FavoriteType.Artist, page, perPage, new IxraVio.QukuCallback() {
                     @Override
                     public void onQukuResult(final QukuRequestState state, final String errorMsg, final FavoriteData libData) {
                         // Null data with SUCCESS also counts as failure; no network maps to 2, the
@@ -157,7 +157,7 @@ public class ArtistListPresenter2 extends RequestPresenter<ArtistPageCallback> {
         if (getView() == null) {
             return;
         }
-        getView().onArtistsLoaded(artistInfoList);
+        getView().onPageLoaded(artistInfoList);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class BookSearchPresenter extends RequestPresenter<BookPagedCallback> imp
             list.g(info.getBooks());
             list.i(info.getTotal());
         }
-        getView().onBooksLoaded(list);
+        getView().onPageLoaded(list);
     }
 
     public void searchBooks(String name, int page, int perPage) {
@@ -35,7 +35,7 @@ public class BookSearchPresenter extends RequestPresenter<BookPagedCallback> imp
         SearchParam param = new SearchParam();
         // The search type is always "album" whatever the caller searches for.
         param.setType("album");
-        param.setPage(page);
+        param.setPageIndex(page);
         param.setPageSize(perPage);
         param.setKeyword(name);
         BookApi.searchBook(param, this);

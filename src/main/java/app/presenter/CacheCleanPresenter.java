@@ -71,34 +71,34 @@ public class CacheCleanPresenter extends WeakViewPresenter<CacheCallback> {
      */
     private void loadCacheInfos() {
         final List<ICache> list = new ArrayList<>();
-        CacheInfo songs = (new CacheInfo("已下载歌曲")).addDirs(2);
+        CacheInfo songs = (new CacheInfo("已下载歌曲")).addPaths(2);
         CacheCleanPresenter.this.addCacheInfo(list, songs);
-        CacheInfo info = (new CacheInfo("已下载听书")).addExtraDir(19);
+        CacheInfo info = (new CacheInfo("已下载听书")).addOtherPaths(19);
         CacheCleanPresenter.this.addCacheInfo(list, info);
-        info = (new CacheInfo("试听")).addDirs(7).addExtraDir(16);
+        info = (new CacheInfo("试听")).addPaths(7).addOtherPaths(16);
         CacheCleanPresenter.this.addCacheInfo(list, info);
         // The picture category is announced only after the optional Glide cache is attached, so
         // its reported size includes it.
-        info = (new CacheInfo("图片")).addDirs(17).addCacheKeys("ARTISTPIC_CACHE", "SMALLPIC_CACHE", "MVPIC_CACHE");
+        info = (new CacheInfo("图片")).addPaths(17).addNames("ARTISTPIC_CACHE", "SMALLPIC_CACHE", "MVPIC_CACHE");
 
         AppShell shell = UiBridge.impl;
         if (shell.getCacheSettings().isGlideCacheEnabled()) {
-            info.addGlideCache();
+            info.includeImageCache();
             LogManager.info(TAG ,"loadData add glide");
         }
 
         CacheCleanPresenter.this.addCacheInfo(list, info);
-        info = (new CacheInfo("歌词")).addCacheKeys("LYRICS_CACHE");
+        info = (new CacheInfo("歌词")).addNames("LYRICS_CACHE");
         CacheCleanPresenter.this.addCacheInfo(list, info);
         // The optional XLog files and the crash-report adapter are attached before this category
         // is announced.
-        info = (new CacheInfo("应用缓存")).addDirs(31, 26).addCacheKeys("SHIELD_CACHE", "QUKU_CACHE").addAppFiles();
+        info = (new CacheInfo("应用缓存")).addPaths(31, 26).addNames("SHIELD_CACHE", "QUKU_CACHE").includeSearchHistory();
         if (shell.getCacheSettings().isXLogEnabled()) {
-            info.addXLog();
+            info.includeXlog();
             LogManager.info(TAG ,"loadData addXLog");
         }
 
-        info.addCacheAdapter(new CacheInfoAdapter());
+        info.addItem(new CacheInfoAdapter());
         CacheCleanPresenter.this.addCacheInfo(list, info);
 
         // The total is summed before the "全部" entry is added, so that entry is never counted in
@@ -109,7 +109,7 @@ public class CacheCleanPresenter extends WeakViewPresenter<CacheCallback> {
             totalSize += cache.getSize();
         }
 
-        info = (new CacheInfo("全部")).setAll(true).setSize(totalSize);
+        info = (CacheInfo) (new CacheInfo("全部")).setSelectable(true).setSize(totalSize);
         long finalVar = totalSize;
         // "全部" goes to index 0, so it is the first row the view receives.
         list.add(0, info);

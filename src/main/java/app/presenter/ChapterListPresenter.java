@@ -107,7 +107,7 @@ public class ChapterListPresenter extends RequestPresenter<ChapterCallback> {
                 @Override
                 public void call() {
                     ChapterListInfo chapterListInfo = new ChapterListInfo();
-                    List<ChapterBean> beanList = ServiceLocator.getCore().getDownloadedChapters(bean.mBookId);
+                    List<ChapterBean> beanList = ServiceLocator.getCore().getBookChapters(bean.mBookId);
                     chapterListInfo.setChapterBeans(beanList);
                     chapterListInfo.setTotal(beanList.size());
                     showChapters(chapterListInfo);

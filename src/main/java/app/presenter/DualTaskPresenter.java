@@ -1,11 +1,12 @@
 package app.presenter;
 
+import app.callback2.BaseCallback;
 import app.phone.CancelableRequest;
 
 /**
  * Presenter holding two independent requests, both cancelled on destroy.
  */
-public class DualTaskPresenter extends RequestPresenter<Object> {
+public class DualTaskPresenter extends RequestPresenter<BaseCallback> {
     private CancelableRequest firstRequest;
     private CancelableRequest secondRequest;
 

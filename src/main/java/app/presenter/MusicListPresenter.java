@@ -365,8 +365,8 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
                 String root = SourceType.makeSourceTypeWithRoot(getSourceType()).generatePath();
                 for (Music m : musicList) {
                     if (m != null) {
-                        m.b = root;
-                        m.c = root;
+                        m.playSrc = root;
+                        m.sourcePath = root;
                     }
                 }
             }

@@ -27,7 +27,7 @@ public class SearchMusicResultPresenter extends RequestPresenter<MusicSearchCall
         if (getView() == null) {
             return;
         }
-        getView().onMusicLoaded(musicList);
+        getView().onPageLoaded(musicList);
     }
 
     private void handleMusic(KwList<Music> musicList) {

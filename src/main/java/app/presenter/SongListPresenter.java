@@ -20,7 +20,6 @@ import app.ixravio.IxraVioV2;
 import app.phone.CancelableRequest;
 import app.playback3.MusicListUtils;
 import app.playlist.pagination.PlaylistPaginationHelper;
-import app.util.UnitValue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +77,9 @@ public class SongListPresenter extends RequestPresenter<PlaySongsCallback> {
 
     /**
      * A null result is reported as 1000, which mapErrorCode turns into state 2; returns null
-     * because the loader's callback expects a UnitValue.
+     * because the loader's callback expects a Unit.
      */
-    private UnitValue handleFilteredSongLists(String selectedTag, GenericResult result) {
+    private kotlin.Unit handleFilteredSongLists(String selectedTag, GenericResult result) {
         if (result == null || result.getData() == null || !result.isOk()) {
             super.showErrorCode(result == null ? 1000 : result.getCode());
         } else {
@@ -112,7 +111,7 @@ public class SongListPresenter extends RequestPresenter<PlaySongsCallback> {
         if (recommendViewModel == null) {
             recommendViewModel = new HomeRecommendViewModel();
         }
-        recommendViewModel.loadRecommend(false, result -> handleFilteredSongLists(selectedTag, result));
+        recommendViewModel.fetchHomeData(false, result -> handleFilteredSongLists(selectedTag, result));
     }
 
     /**

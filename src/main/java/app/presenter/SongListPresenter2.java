@@ -45,7 +45,7 @@ public class SongListPresenter2 extends RequestPresenter<SongListPageCallback> {
 
     private void showSongLists(KwList<SongListInfo> songLists) {
         if (getView() != null) {
-            getView().onSongListsLoaded(songLists);
+            getView().onPageLoaded(songLists);
         }
     }
 
@@ -83,7 +83,7 @@ public class SongListPresenter2 extends RequestPresenter<SongListPageCallback> {
             case 16:
                 // The favorites path answers through a QukuCallback with a state enum rather than
                 // a GenericResult.
-                ServiceHub.getShareMgr().fetchFavorites(FavoriteType.SongList, pageIndex, pageSize, new IxraVio.QukuCallback() {
+                ServiceHub.getShareMgr().requestFavorite(FavoriteType.SongList, pageIndex, pageSize, new IxraVio.QukuCallback() {
                     @Override
                     public void onQukuResult(QukuRequestState state, String msg, FavoriteData data) {
                         if (state == QukuRequestState.SUCCESS && data != null) {

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import app.callback2.LoadCallback;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.bean.quku.SoundSceneInfo;
@@ -21,7 +22,7 @@ import net.jalvovia.HttpResponse;
 import java.io.File;
 import java.io.IOException;
 
-public class SoundSceneDownloader extends WeakViewPresenter<Object> {
+public class SoundSceneDownloader extends WeakViewPresenter<LoadCallback> {
 
     /**
      * Prefers the display name; falls back to the plain name when the display name is empty.
@@ -159,7 +160,7 @@ public class SoundSceneDownloader extends WeakViewPresenter<Object> {
 
         @Override
         public void onStart(Cancellable task, HttpResult httpResult) {
-            CallbackHelper.notifyStart(this, task, httpResult);
+            CallbackHelper.notifyStart(this, task);
         }
 
         @Override
@@ -188,7 +189,7 @@ public class SoundSceneDownloader extends WeakViewPresenter<Object> {
 
         @Override
         public void onProgress(Cancellable task, long currentBytes, long totalBytes) {
-            CallbackHelper.notifyUploadProgress(this, task, currentBytes, totalBytes);
+            CallbackHelper.notifyProgress(this, task, currentBytes, totalBytes);
         }
 
         /**

@@ -28,7 +28,7 @@ public class SubClassifyPresenter extends RequestPresenter<BookPagedListCallback
 
     private void showBooks(List<BookBean> bookitems) {
         if (getView() != null) {
-            getView().onBooksLoaded(new KwList<BookBean>(bookitems));
+            getView().onPageLoaded(new KwList<BookBean>(bookitems));
         }
     }
 

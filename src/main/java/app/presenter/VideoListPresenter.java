@@ -23,7 +23,7 @@ public class VideoListPresenter extends RequestPresenter<VideoPageCallback> {
                     public void onResult(int code, String msg, VideoList data) {
                         // A null list or null l() passes the listener's code to the view as the
                         // error, even if that code reports success.
-                        if (data == null || data.l() == null) {
+                        if (data == null || data.getList() == null) {
                             showErrorCode(code);
                         } else {
                             handleVideos(data);
@@ -47,7 +47,7 @@ public class VideoListPresenter extends RequestPresenter<VideoPageCallback> {
         if (getView() == null) {
             return;
         }
-        getView().onVideosLoaded(videoList);
+        getView().onPageLoaded(videoList);
     }
 
     @Override

@@ -174,7 +174,7 @@ public class QukuItemAdapter extends BaseRecyclerAdapter {
             AccessibilityUtil.setContentDescription(itemView, qukuItem.getName());
             AccessibilityUtil.setImportance(titleText, 1);
             String coverUrl = qukuItem.getCoverUrl();
-            GlideCacheUtil.with(QukuItemAdapter.this.fragment).load(coverUrl).apply(options).into(cover);
+            GlideCacheUtil.getFragmentManager(QukuItemAdapter.this.fragment).loadUrl(coverUrl).apply(options).into(cover);
             // Detail mode uses the main title color, otherwise the sub-title color.
             ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(isDetail ? R.color.skin_main_title_color : R.color.skin_sub_title_color), titleText);
 

@@ -35,9 +35,9 @@ public class AdContentInfo {
                     // gaps; for entries null at 1, the output sequences are 0, 2.
                     if (music != null) {
                         JSONObject musicJson = new JSONObject();
-                        musicJson.putOpt("id", music.id);
+                        musicJson.putOpt("id", music.rid);
                         musicJson.putOpt("sequence", i);
-                        musicJson.putOpt("title", music.title);
+                        musicJson.putOpt("title", music.name);
                         musicJson.putOpt("artist", music.artist);
                         musicJson.putOpt("album", music.album);
                         // "livestream" is always 0 for these items.

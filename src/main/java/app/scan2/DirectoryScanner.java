@@ -14,7 +14,6 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.thread.KwThreadPool;
 
 import scanner.AudioScanner;
-import scanner.ScannerManager;
 
 import java.io.Closeable;
 import java.io.File;
@@ -34,6 +33,7 @@ public final class DirectoryScanner implements AudioScanner, ScanListener {
      * Per-instance filter whose lists are rebuilt in startScan and cleared in notifyFinish.
      */
     private ScanFilter filter = new ScanFilter();
+    private final FileScanner fileScanner = new FileScanner();
     private ArrayList<Music> results = new ArrayList<Music>();
     /**
      * These flags are read by the recognize thread and set from caller and scanner threads, so
@@ -115,7 +115,7 @@ public final class DirectoryScanner implements AudioScanner, ScanListener {
         }
         // Closes any stream a tag read is holding, so a read in progress ends early.
         closeableHolder.close();
-        ScannerManager.getInstance().stopScan();
+        fileScanner.stopScan();
         LogUtil.logInfo("DirectoryScanner", "cancelScan");
     }
 
@@ -191,13 +191,13 @@ public final class DirectoryScanner implements AudioScanner, ScanListener {
         }
 
         beginScan();
-        ScannerManager.getInstance().setScanListener(this);
+        fileScanner.setScanListener(this);
 
         LogUtil.logError("DirectoryScanner", "dirs.size()： " + dirs.size());
         // Starts true, so if the scanner throws, success stays true and recognition still starts.
         boolean success = true;
         try {
-            success = ScannerManager.getInstance().startScan(dirs, filter.filter);
+            success = fileScanner.startScan(dirs, filter.filter);
         } catch (Exception e) {
             LogUtil.logInfo("yjsf", "Exception=" + e.toString());
             e.printStackTrace();

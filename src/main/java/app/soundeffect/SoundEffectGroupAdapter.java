@@ -23,7 +23,7 @@ import cn.zenrevik.base.util.PeldeFenUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
-import cn.zenrevik.kwmusiccar.ui.dialog.ListSelectDialog;
+import cn.zenrevik.kwmusiccar.ui.dialog.SelectListDialog;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 
 import java.util.ArrayList;
@@ -90,9 +90,9 @@ public class SoundEffectGroupAdapter extends BaseRecyclerAdapter {
                 final EffectGroup effectGroup = brands.get(position);
 
                 List<String> names = PeldeFenUtils.getBrandNames(effectGroup);
-                DialogUtils.showConfirmListDialog(activity, names, new ListSelectDialog.OnItemSelectListener() {
+                DialogUtils.showConfirmListDialog(activity, names, new SelectListDialog.OnSelectConfirmListener() {
                     @Override
-                    public void onItemSelected(int position) {
+                    public void onSelected(int position) {
                         // Without a refreshed VIP state the purchase page opens instead of
                         // applying the effect.
                         if (!UserInfoHelper.refreshVipInfo()) {

@@ -14,8 +14,8 @@ import app.log5.XlogManager;
 import app.player5.ServiceHub;
 import app.player5.ToastHelper;
 import app.config2.PreferenceStore;
-import download.DefaultDownloadProvider;
-import thirdparty.Q36Provider;
+import storage.StorageSpaceCallback;
+import app.evronia.Q36Provider;
 import app.resource2.RaldeRixUtils;
 import app.startup.data.CopyrightChecker;
 import app.startup.data.CopyrightInfo;
@@ -44,7 +44,7 @@ import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.ProcessUtils;
 import cn.zenrevik.base.util.RuntimeFlags;
 import cn.zenrevik.base.util.SDCardUtils;
-import cn.zenrevik.base.util.StartupInitializer;
+import ad.splash.AudioAdUtils;
 import cn.zenrevik.base.util.TrafficStatisticsUtils;
 import cn.zenrevik.base.utils.KpkUtil;
 import cn.zenrevik.service.MainService;
@@ -109,7 +109,7 @@ public class AppDelegate {
 
                 // The Q36Provider attach happens only in the main process of a non-SDK build.
                 if (!AppConfig.isSdkBuild() && isMainProcess) {
-                    Q36Provider.attach(AppDelegate.this.application);
+                    Q36Provider.init(AppDelegate.this.application);
                 }
                 //得到车辆VIN码
                 App.getInstance().updateCarVinCode();
@@ -126,7 +126,7 @@ public class AppDelegate {
         if (isMainProcess) {
             //启动配置管理
             ServiceHub.getStartUpConfigMgr().start();
-            StartupInitializer.instance.init();
+            AudioAdUtils.INSTANCE.init();
             //启动检查版权tip
             CopyrightChecker.getInstance().startTimer();
             // Stores a new random value on every main-process start, overwriting the previous one.
@@ -147,7 +147,7 @@ public class AppDelegate {
             //程序启动时，立即刷新vip
             refreshVip();
 
-            ServiceHub.getSearchMgr().start();
+            ServiceHub.getSearchMgr().init();
 
             if (deferred) {
                 KwThreadPool.runTask(new Runnable() {
@@ -222,9 +222,9 @@ public class AppDelegate {
             // VIN report.
             if (!TextUtils.isEmpty(vinCode)) {
                 LogUtil.logInfoMessage("LOG", "vincode： " + vinCode);
-                AppLogReporter.reportVinCode();
+                AppLogReporter.sendAppStart();
                 if (DeviceUtils2.isNewDeviceFlag()) {
-                    AppLogReporter.reportNewDevice();
+                    AppLogReporter.sendNewInstall();
                 }
             }
             ConsumptionQuery.getInstance();
@@ -239,15 +239,15 @@ public class AppDelegate {
             // In the main process the AI effect manager starts only when deferred; other processes
             // always start it.
             if (deferred) {
-                AiEffectMgrHolder.getInstance().start();
+                AiEffectMgrHolder.getInstance().applyDefaults();
             }
 
             SplashAdHolder.instance.clearSplash();
         } else {
-            AiEffectMgrHolder.getInstance().start();
+            AiEffectMgrHolder.getInstance().applyDefaults();
         }
 
-        DownloadSpaceManager.getInstance().setProvider(new DefaultDownloadProvider());
+        DownloadSpaceManager.getInstance().setProvider(new StorageSpaceCallback());
     }
 
     public void setDeferred(boolean deferred){

@@ -15,6 +15,9 @@ import selratec.CgiRequestParams;
 public class CallbackRequest<T> extends BaseHttpRequest<T> {
 
     private ResultCallback<T> callback = null;
+    private boolean sync = false;
+    /** The pool's highest priority unless a caller asks for normal priority. */
+    private boolean highPriority = true;
 
     public CallbackRequest(CgiRequestParams request) {
         super(request, null);
@@ -50,11 +53,23 @@ public class CallbackRequest<T> extends BaseHttpRequest<T> {
         this.callback = callback;
     }
 
+    public void setSync(boolean sync) {
+        this.sync = sync;
+    }
+
+    public void setHighPriority(boolean highPriority) {
+        this.highPriority = highPriority;
+    }
+
     /**
-     * Runs on the thread pool immediately; the callback fires from that job, not on the caller's
-     * thread.
+     * Runs on the caller's thread when sync, otherwise as a pool job; the callback fires from
+     * there.
      */
     public void execute() {
-        KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, this);
+        if (sync) {
+            run();
+            return;
+        }
+        KwThreadPool.runJob(highPriority ? KwThreadPool.JobType.IMMEDIATELY : KwThreadPool.JobType.NORMAL, this);
     }
 }

@@ -72,7 +72,7 @@ public class ThreadRunner {
 
     private void postWorkTask() {
         if (workTask != null) {
-            KwThreadPool.execute(this::runWorkTask);
+            KwThreadPool.post(this::runWorkTask);
         }
     }
 

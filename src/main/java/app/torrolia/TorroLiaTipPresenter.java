@@ -182,7 +182,7 @@ public class TorroLiaTipPresenter extends WeakViewPresenter<TipView>
                             ToastUtil.postDefaultShow(KwApp.getInstance().getString(R.string.error_down_no_focus));
                             return;
                         }
-                        if (AudioAdUtils.Companion.skipAd() == false)
+                        if (AudioAdUtils.INSTANCE.skipAd() == false)
                         {
                             return;
                         }

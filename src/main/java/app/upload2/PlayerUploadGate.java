@@ -10,7 +10,7 @@ public final class PlayerUploadGate {
     /**
      * Threshold in seconds, default 300. Playback must exceed it strictly.
      */
-    private static final int minPlayerTime = PreferenceStore.getInt(
+    private static final int minPlayerTime = PreferenceStore.getServerInt(
             "key_xlog_upload_playertime", 300);
 
     /**

@@ -9,10 +9,10 @@ import app.config2.PreferenceStore;
 public final class UserUploadController extends BaseLogUploader {
 
     /** 最少播放次数后才允许上传。 */
-    private final int minUploadCount = PreferenceStore.getInt(
+    private final int minUploadCount = PreferenceStore.getServerInt(
             "key_xlog_upload_minnum", 5);
     /** 服务器开关：是否允许上传。 */
-    private final boolean uploadEnabled = PreferenceStore.getBoolean(
+    private final boolean uploadEnabled = PreferenceStore.getServerBoolean(
             "key_xlog_upload", true);
 
     /** 播放次数计数。 */

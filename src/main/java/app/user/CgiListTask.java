@@ -5,7 +5,7 @@ import app.bean.VipPrivileges;
 import app.download3.DownloadHelper;
 import app.bridge.NativeStrings;
 import app.cgi.VipFeatureCheckRequest;
-import app.fm.HttpTask;
+import app.fm.OldApiHttpTask;
 import app.log4.CgiLog;
 import app.prefs.MultiProcessPrefs;
 import app.startup.data.VipFeatureParser;
@@ -17,7 +17,7 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.kwmusiccar.ui.UiConstants;
 import cn.zenrevik.kwmusiccar.ui.fragment.GuardedCalls;
 
-class CgiListTask extends HttpTask<VipPrivileges> {
+class CgiListTask extends OldApiHttpTask<VipPrivileges> {
     private static final short[] keyTable = {32552, 26679, 27946, 31867, 21845, 1733, 1754, 1731, 730, 709, 732, 755, 714, 713, 717, 728, 729, 734, 713, 28445, 30124, 29729, 2387, 2380, 2389, 3103, 3072, 3097, 3126, 3087, 3084, 3080, 3101, 3100, 3099, 3084};
     final UserInfoHelper helper;
     final VipFeatureCheckRequest request;
@@ -86,13 +86,13 @@ class CgiListTask extends HttpTask<VipPrivileges> {
     }
 
     @Override
-    protected CgiLog.CgiProperties getCgiProperties() {
+    protected CgiLog.CgiProperties getParser() {
         // Properties always come from the request given at construction.
         return extractCgiProperties(getRequest(this));
     }
 
     @Override
-    protected GenericResult<VipPrivileges> buildList() {
+    protected GenericResult<VipPrivileges> precheck() {
         // both lookups are made for their side effects only; the results are not used
         getTemporaryUserInfo();
         hasLocalLoginState();
@@ -106,19 +106,19 @@ class CgiListTask extends HttpTask<VipPrivileges> {
     }
 
     @Override
-    protected String getPostBody() {
+    protected byte[] buildPostData() {
         // No body is supplied for this request.
         return null;
     }
 
     @Override
-    protected String isWeixinBound() {
+    protected String getUrl() {
         // The request string is built fresh from the request on every call.
         return encodeRequest(getRequest(this));
     }
 
     @Override
-    protected GenericResult<VipPrivileges> parseBytes(byte[] bArr) {
+    protected GenericResult<VipPrivileges> parseResponse(byte[] bArr) {
         // Decodes with the platform default charset. A response in another encoding may give
         // altered text to both the saved copy and the parser.
         String content = new String(bArr);

@@ -17,7 +17,7 @@ import cn.zenrevik.open.FavoriteType;
 import app.bean.GenericResult;
 import app.cgi.FavoriteRequest;
 import app.favorite.FavoriteData;
-import app.fm.HttpTask;
+import app.fm.OldApiHttpTask;
 import app.fm.IxraVioImpl;
 import app.ixravio.IxraVio;
 import app.ixravio.ValueHolder;
@@ -39,7 +39,7 @@ public class FavoriteRepository implements FavoriteRequester {
      */
     final CryptJsonParser<String> responseParser = new CryptJsonParser<String>() {
         @Override
-        protected GenericResult<String> parseJson(JSONObject entity) {
+        protected GenericResult<String> parseData(JSONObject entity) {
             GenericResult<String> result = new GenericResult<>();
             result.setCode(0);
             result.setData(entity.toString());
@@ -124,14 +124,14 @@ public class FavoriteRepository implements FavoriteRequester {
         final String requestUrl = url;
         final JSONObject body = jsonObject;
 
-        HttpTask<FavoriteData> favoriteTask = new HttpTask<FavoriteData>() {
+        OldApiHttpTask<FavoriteData> favoriteTask = new OldApiHttpTask<FavoriteData>() {
             @Override
             protected String getUrl() {
                 return requestUrl;
             }
 
             @Override
-            protected CgiLog.CgiProperties createCgiProperties() {
+            protected CgiLog.CgiProperties getParser() {
                 String group = "COLLECT_SONG_LIST";
                 String api = "SONG_LIST";
                 // Types that are neither Artist nor Album are logged as a song list.
@@ -149,10 +149,10 @@ public class FavoriteRepository implements FavoriteRequester {
             }
 
             @Override
-            protected byte[] getRequestBody() {
+            protected byte[] buildPostData() {
                 // The JSON body is sent only for the test-mode song list; other requests use the
                 // default body.
-                return (AppConfig.isTestMode() && type == FavoriteType.SongList && body != null) ? body.toString().getBytes() : super.getRequestBody();
+                return (AppConfig.isTestMode() && type == FavoriteType.SongList && body != null) ? body.toString().getBytes() : super.buildPostData();
             }
 
             @Override
@@ -192,11 +192,11 @@ public class FavoriteRepository implements FavoriteRequester {
         // change together.
         if (AppConfig.isTestMode() && type == FavoriteType.SongList) {
             favoriteTask.addHeader("Content-Type", "application/json");
-            favoriteTask.setPostRequest(true);
+            favoriteTask.setPostMode(true);
         }
         // Results are delivered on the main thread.
-        favoriteTask.setCallbackHandler(App.getMainThreadHandler());
-        favoriteTask.setOnResultListener(result -> notifyFavoriteResult(valueHolder, result));
+        favoriteTask.setCallbackHandler(App.getMainHandler());
+        favoriteTask.setCallback(result -> notifyFavoriteResult(valueHolder, result));
         KwThreadPool.runJob(KwThreadPool.JobType.NET, favoriteTask);
 
         return valueHolder;

@@ -36,6 +36,18 @@ public class LoginResultHandler extends BaseLoginRequest {
 
 	static final String TAG = "LoginResultHandler";
 
+	private String mAppId;
+
+	/**
+	 * Token login: keeps the app id, the token and the key (UUID) the request was sent with, for
+	 * the error report.
+	 */
+	public void start(String appId, String token, String key) {
+		this.mAppId = appId;
+		this.sessionKey = token;
+		this.captcha = key;
+	}
+
 	public LoginResultHandler(UserInfo loginrUserInfo, int nLoginType) {
 		super(loginrUserInfo, nLoginType);
 		LogManager.info(TAG, "LOGIN---LoginResultHandler-actType:" + nLoginType);
@@ -412,7 +424,7 @@ public class LoginResultHandler extends BaseLoginRequest {
 			sb.append("&HTTP_CODE=");
 			sb.append(httpResult.code);
 			sb.append("&HTTP_RESPONSE=");
-			sb.append(httpResult.response);
+			sb.append(httpResult.responseCode);
 			sb.append("&HTTP_DESC=");
 			sb.append(httpResult.errorDescription);
 		}
@@ -518,12 +530,11 @@ public class LoginResultHandler extends BaseLoginRequest {
 				if ("1136".equals(errType)) {
 					// 自动登录的取消错误
 					LogManager.debug(TAG, "LOGIN---LoginResultHandler-LOGIN_CANCEL_ERROR_CODE-logout");
-					UserServiceHolder.getInstance().logout(111, "isAutoLogin-onLoginResult-1136");
-					BaseRequest.clearLoginState();
+					UserServiceHolder.getInstance().onError(111, "isAutoLogin-onLoginResult-1136");
 				} else {
 					// 其他错误
 					LogManager.warn(TAG, "LOGIN---LoginResultHandler-service-return-false msg:" + msg + "  retErrType:" + errType);
-					UserServiceHolder.getInstance().logout(2, "isAutoLogin-onLoginResult:" + msg);
+					UserServiceHolder.getInstance().onError(2, "isAutoLogin-onLoginResult:" + msg);
 				}
 			}
 		}
@@ -581,7 +592,7 @@ public class LoginResultHandler extends BaseLoginRequest {
 						userInfo.setLoginType(toLoginTypeName(logoutType));
 						// The user is published to the holder before it is saved and before
 						// listeners are told of success.
-						UserServiceHolder.getInstance().setUserInfo(userInfo);
+						UserServiceHolder.getInstance().onUserChanged(userInfo);
 						boolean isAutoLoginAction = isAutoLogin();
 						if (!isAutoLoginAction) {
 							// For account login, the name and password typed by the user win over
@@ -595,7 +606,7 @@ public class LoginResultHandler extends BaseLoginRequest {
 							}
 							// The original login type is recorded only for non-automatic logins,
 							// so an automatic login keeps the first manual type.
-							PreferenceStore.put("", "login_original_type", userInfo.getLoginType(), false);
+							PreferenceStore.putString("", "login_original_type", userInfo.getLoginType(), false);
 						}
 						UserInfoDataRWHelper.saveAllUserData(userInfo, !isAutoLoginAction);
 						LogManager.info(TAG, "LOGIN---LoginResultHandler-parse-Login-actType:" + logoutType + " ==login succ ,and sid = " + userInfo.getSessionId() + " uid:" + userInfo.getUid());
@@ -606,11 +617,11 @@ public class LoginResultHandler extends BaseLoginRequest {
 						if (!AppConfig.isSdkBuild()) {
 							String gm = "";
 							if (logoutType == 6) {
-								gm = LoginLog.TYPE_SMS;
+								gm = LoginLog.quickLoginTag;
 							} else if (logoutType == 2) {
-								gm = LoginLog.TYPE_ACCOUNT;
+								gm = LoginLog.accountLoginTag;
 							} else if (logoutType == 8) {
-								gm = LoginLog.TYPE_APPID;
+								gm = LoginLog.tokenLoginTag;
 							}
 							if (!TextUtils.isEmpty(gm)) {
 								String lstr = "login_type=" + gm + "&login_ok=true";
@@ -765,16 +776,16 @@ public class LoginResultHandler extends BaseLoginRequest {
 			return;
 		}
 
-		UserServiceHolder.getInstance().setUserInfo(userInfo);
+		UserServiceHolder.getInstance().onUserChanged(userInfo);
 		// QR login always records its type as the original login type and saves as non-automatic.
-		PreferenceStore.put("", "login_original_type", userInfo.getLoginType(), false);
+		PreferenceStore.putString("", "login_original_type", userInfo.getLoginType(), false);
 		UserInfoDataRWHelper.saveAllUserData(userInfo, true);
 
 		LogManager.info(TAG, "LOGIN---LoginResultHandler-setCodeLoginResult nplogin succ ,and sid = " + sid);
 		onLoginResult2(true, json.optString("msg"), "");
 
 		if (!AppConfig.isSdkBuild()) {
-			String gm = LoginLog.TYPE_SCAN_QR;
+			String gm = LoginLog.scanLoginTag;
 			String lstr = "login_type=" + gm + "&login_ok=true";
 			LogReporter.reportLogin(LoginLog.LogType.Login, lstr);
 		}
@@ -865,32 +876,32 @@ public class LoginResultHandler extends BaseLoginRequest {
 		}
 
 		// Unlike the other QR path, this one does not write login_original_type.
-		UserServiceHolder.getInstance().setUserInfo(userInfo);
+		UserServiceHolder.getInstance().onUserChanged(userInfo);
 		UserInfoDataRWHelper.saveAllUserData(userInfo, true);
 
 		LogManager.info(TAG, "LOGIN---LoginResultHandler-setWXJsonLoginResult nplogin succ ,and sid = " + sid);
 		onLoginResult2(true, json.optString("msg"), "");
 
 		if (!AppConfig.isSdkBuild()) {
-			String gm = LoginLog.TYPE_WX_QR;
+			String gm = LoginLog.wechatScanLoginTag;
 			String lstr = "login_type=" + gm + "&login_ok=true";
 			LogReporter.reportLogin(LoginLog.LogType.Login, lstr);
 		}
 	}
 
-	private static Object onLoginResultMessage() {
+	private static String onLoginResultMessage() {
 		return "LoginResultHandler-onLoginResult() must run in mainThread!";
 	}
 
-	private static Object parseResultMessage() {
+	private static String parseResultMessage() {
 		return "LoginResultHandler-parseResult(HttpResult) must run in mainThread!";
 	}
 
-	private static Object setJsonLoginResultMessage() {
+	private static String setJsonLoginResultMessage() {
 		return "LoginResultHandler-setJsonLoginResult(JSONObject) must run in mainThread!";
 	}
 
-	private static Object setWXJsonLoginResultMessage() {
+	private static String setWXJsonLoginResultMessage() {
 		return "LoginResultHandler-setWXJsonLoginResult(JSONObject) must run in mainThread!";
 	}
 

@@ -9,7 +9,11 @@ import app.bean.PartnerBindInfo;
 import app.bean.VipPrivileges;
 import app.cgi.VipFeatureCheckRequest;
 import app.crypt.Base64Util;
+import app.http3.CallbackHelper;
 import app.http3.HttpCallback;
+import net.jalvovia.Call;
+import net.jalvovia.HttpResponse;
+import java.io.IOException;
 import app.http3.HttpSessionWrapper;
 import app.http4.Cancellable;
 import app.log.LogManager;
@@ -25,6 +29,7 @@ import app.userinfo.UserInfoHelper.LoginCallback;
 import app.userinfo.UserInfoHelper.LogoutCallback;
 import app.userinfo.UserInfoHelper.UnbindCallback;
 import app.vip.user.VipMgrFactory;
+import app.vip.user.VipUserView;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.MusicQuality;
@@ -200,7 +205,7 @@ public class UserInfoHelper implements UserManager {
             }
 
             @Override
-            public void onProgress(Cancellable session, int total, int current, byte[] data, int length) {
+            public void onData(Cancellable session, int total, int current, byte[] data, int length) {
             }
 
             // Reported as transport failure -4 with the HTTP error description.
@@ -210,7 +215,37 @@ public class UserInfoHelper implements UserManager {
             }
 
             @Override
-            public void onStart(Cancellable session, int contentLength, HttpResult result) {
+            public void onRetry(Cancellable session, int contentLength, HttpResult result) {
+            }
+
+            @Override
+            public void onStart(Cancellable request, HttpResult result) {
+                CallbackHelper.notifyStart(this, request);
+            }
+
+            @Override
+            public void onFailure(Call call, IOException exception) {
+                CallbackHelper.notifyFailure(this, call, exception);
+            }
+
+            @Override
+            public boolean isCancelled() {
+                return CallbackHelper.isRetryable(this);
+            }
+
+            @Override
+            public void onProgress(Cancellable request, long current, long total) {
+                CallbackHelper.notifyProgress(this, request, current, total);
+            }
+
+            @Override
+            public void onCancel(Cancellable request) {
+                CallbackHelper.notifyCancel(this, request);
+            }
+
+            @Override
+            public void onResponseError(Call call, HttpResponse response) {
+                CallbackHelper.notifyResponseError(this, call, response);
             }
         }, param);
     }
@@ -322,7 +357,7 @@ public class UserInfoHelper implements UserManager {
             }
 
             @Override
-            public void onProgress(Cancellable session, int total, int current, byte[] data, int length) {
+            public void onData(Cancellable session, int total, int current, byte[] data, int length) {
             }
 
             @Override
@@ -331,7 +366,37 @@ public class UserInfoHelper implements UserManager {
             }
 
             @Override
-            public void onStart(Cancellable session, int contentLength, HttpResult result) {
+            public void onRetry(Cancellable session, int contentLength, HttpResult result) {
+            }
+
+            @Override
+            public void onStart(Cancellable request, HttpResult result) {
+                CallbackHelper.notifyStart(this, request);
+            }
+
+            @Override
+            public void onFailure(Call call, IOException exception) {
+                CallbackHelper.notifyFailure(this, call, exception);
+            }
+
+            @Override
+            public boolean isCancelled() {
+                return CallbackHelper.isRetryable(this);
+            }
+
+            @Override
+            public void onProgress(Cancellable request, long current, long total) {
+                CallbackHelper.notifyProgress(this, request, current, total);
+            }
+
+            @Override
+            public void onCancel(Cancellable request) {
+                CallbackHelper.notifyCancel(this, request);
+            }
+
+            @Override
+            public void onResponseError(Call call, HttpResponse response) {
+                CallbackHelper.notifyResponseError(this, call, response);
             }
         }, param);
     }
@@ -462,7 +527,7 @@ public class UserInfoHelper implements UserManager {
         });
         // The callback is posted to the main thread, while the request itself runs on the network
         // pool.
-        task.setHandler(App.getMainThreadHandler());
+        task.setHandler(App.getMainHandler());
         KwThreadPool.runThread(KwThreadPool.JobType.NET, task);
     }
 
@@ -476,9 +541,13 @@ public class UserInfoHelper implements UserManager {
         bind(bindParams, callback);
     }
 
+    /**
+     * Any valid VIP: common, car, luxury or super (the callers' "is VIP user" check).
+     */
     @Override
     public boolean isLogin() {
-        return VipMgrFactory.getInstance().isLogin();
+        VipUserView vipMgr = VipMgrFactory.getInstance();
+        return vipMgr.isCarplayVip() || vipMgr.isSuperVip() || vipMgr.isVipExpired() || vipMgr.isVipFeatureEnabled();
     }
 
     @Override
@@ -492,9 +561,12 @@ public class UserInfoHelper implements UserManager {
         UserServiceHolder.getInstance().refreshVip();
     }
 
+    /**
+     * A valid car VIP (the callers' "is car VIP" check; VipMgrImpl's isSuperVip reads the car VIP).
+     */
     @Override
     public boolean isVipUser() {
-        return VipMgrFactory.getInstance().isCarplayVip();
+        return VipMgrFactory.getInstance().isSuperVip();
     }
 
     @Override
@@ -507,9 +579,12 @@ public class UserInfoHelper implements UserManager {
         VipMgrFactory.getInstance().refreshVipState();
     }
 
+    /**
+     * A valid super VIP (the callers' "is super VIP" check).
+     */
     @Override
     public boolean isWeixinBound() {
-        return VipMgrFactory.getInstance().isWeixinBound();
+        return VipMgrFactory.getInstance().isVipFeatureEnabled();
     }
 
     @Override

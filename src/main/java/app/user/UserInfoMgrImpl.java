@@ -74,7 +74,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
     private final EmptyPlayerListener appObserver = new EmptyPlayerListener() {
 
         @Override
-        public void onNetworkStateChanged(boolean isOnline, boolean isActiveChange) {
+        public void updateState(boolean isOnline, boolean isActiveChange) {
             LogMgr.d(TAG, "LOGIN---AppObserver-IAppObserver_NetworkStateChanged-state:" + isOnline + " getLoginStatus():" + getLoginType());
             if (!isOnline) {
                 // 离线，已登录时切换到离线登录
@@ -127,8 +127,8 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
 
             // Login is allowed only from type 0 or type 2. Any other current type is treated as
             // already logged in and rejected with READYLOGIN.
-            if (currentUserInfo.getLoginType() != 0 &&
-                    2 != currentUserInfo.getLoginType()) {
+            if (currentUserInfo.getLoginStatus() != 0 &&
+                    2 != currentUserInfo.getLoginStatus()) {
                 LogMgr.d(TAG, "LOGIN---already login, exit>>return");
                 ErrorCode.LoginErrorCode errorCode = ErrorCode.LoginErrorCode.READYLOGIN;
                 BaseRequest.notifyLoginResult(false, errorCode.getCode(), errorCode.getMessage());
@@ -156,7 +156,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
 
 
     public UserInfoMgrImpl() {
-        init();
+        start();
         LogMgr.d(TAG, "LOGIN---UserInfoMgrImpl()-hashCode:" + this.hashCode());
     }
 
@@ -345,7 +345,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
         BaseRequest.notifyLogout(type);
 
         LogMgr.d(TAG, "LOGIN---logoutCloud-http");
-        final String logoutUrl = NativeRequestBuilder.buildLogoutRequest(uid, sid);
+        final String logoutUrl = NativeRequestBuilder.buildLogoutRequest(String.valueOf(uid), sid);
         KwThreadPool.runThread(KwThreadPool.JobType.NET, () -> logoutCloudHttp(callback, logoutUrl, uid, type));
     }
 
@@ -450,7 +450,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
                 if (getLoginType() != 0) {
                     postStartLoginTimer();
                 } else {
-                    InternalDiskCleanHelper.clean();
+                    InternalDiskCleanHelper.markAutoLoginFail();
                 }
             }
         }
@@ -620,7 +620,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
 
 
         // 离线登录
-        if (2 == currentUserInfo.getLoginType()) {
+        if (2 == currentUserInfo.getLoginStatus()) {
             LogMgr.d(TAG, "LOGIN---updateOfflineLoginNum-curNum:" + curLoginNum);
 
             // 如果当前登录次数达到90次,则强制登出
@@ -631,7 +631,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
                 // 登出云端数据
                 logoutCloud(3, "offline-login-timeout", null);
             }
-        } else if (1 == currentUserInfo.getLoginType()) {
+        } else if (1 == currentUserInfo.getLoginStatus()) {
             // 在线登录的情况下，将当前次数清零
             LogMgr.d(TAG, "LOGIN---updateOfflineLoginNum-reset-num");
             MultiProcessPrefs.setIntValue("vip", "offline_vip_login_num", 0, false);
@@ -745,7 +745,6 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
                             // reported to the listener.
                             if ("error_user_not_exist".equals(reason)) {
                                 UserInfoMgrImpl.this.onError(111, "validateLoginStatus:" + reason);
-                                BaseRequest.notifyUserNotExist();
                                 if (listener != null) {
                                     listener.onFinish();
                                 }
@@ -775,48 +774,48 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
             }
 
             @Override
-            public void onFailed(Cancellable request, HttpResult result) {
-                CallbackHelper.onFailed(this, request, result);
+            public void onStart(Cancellable request, HttpResult result) {
+                CallbackHelper.notifyStart(this, request);
             }
 
             @Override
-            public void onDataReceived(Cancellable request, int total, int current, byte[] data, int length) {
-                CallbackHelper.onDataReceived(this, request, total, current, data, length);
+            public void onFailure(Call call, IOException exception) {
+                CallbackHelper.notifyFailure(this, call, exception);
             }
 
             @Override
-            public boolean needRunOnMainThread() {
-                return CallbackHelper.needRunOnMainThread(this);
+            public boolean isCancelled() {
+                return CallbackHelper.isRetryable(this);
             }
 
             @Override
             public void onProgress(Cancellable request, long current, long total) {
-                CallbackHelper.onProgress(this, request, current, total);
+                CallbackHelper.notifyProgress(this, request, current, total);
             }
 
             @Override
-            public void onStart(Cancellable request) {
-                CallbackHelper.onStart(this, request);
+            public void onCancel(Cancellable request) {
+                CallbackHelper.notifyCancel(this, request);
             }
 
             @Override
-            public void onFailure(Call call, IOException e) {
-                CallbackHelper.onFailure(this, call, e);
+            public void onComplete(Cancellable request, HttpResult result) {
+                CallbackHelper.notifyComplete(this, request, result);
             }
 
             @Override
-            public void onResponse(Call call, HttpResponse response) {
-                CallbackHelper.onResponse(this, call, response);
+            public void onData(Cancellable request, int total, int current, byte[] data, int length) {
+                CallbackHelper.notifyData(this, request, total, current, data, length);
             }
 
             @Override
-            public void onCancel(Cancellable request, HttpResult result) {
-                CallbackHelper.onCancel(this, request, result);
+            public void onRetry(Cancellable request, int count, HttpResult result) {
+                CallbackHelper.notifyRetry(this, request, count, result);
             }
 
             @Override
-            public void onResponseCode(Cancellable request, int code, HttpResult result) {
-                CallbackHelper.onResponseCode(this, request, code, result);
+            public void onResponseError(Call call, HttpResponse response) {
+                CallbackHelper.notifyResponseError(this, call, response);
             }
 
         });
@@ -865,8 +864,8 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
         // The cloud logout runs only for login types 1 and 2. Any other state reports failure to
         // the callback.
         if (currentUserInfo != null &&
-                (1 == currentUserInfo.getLoginType() ||
-                        2 == currentUserInfo.getLoginType())) {
+                (1 == currentUserInfo.getLoginStatus() ||
+                        2 == currentUserInfo.getLoginStatus())) {
             LogMgr.d(TAG, "doLogout-logoutCloud");
             logoutCloud(type, reason, callback);
             return null;
@@ -919,7 +918,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
      * 注册网络状态监听
      */
     @Override
-    public void init() {
+    public void start() {
         LogMgr.d(TAG, "LOGIN---UserInfoMgrImpl()-init()-" + this.hashCode());
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot2, appObserver);
     }
@@ -945,7 +944,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
                 VipUserInfo ret = vipInfo.get(i);
                 // Returns the first entry whose type is "vip" and which is valid; otherwise
                 // returns null, including when there is no current user.
-                if ("vip".equals(ret.vipType)){
+                if ("vip".equals(ret.type)){
                     if (ret.isValid()) {
                         return vipInfo.get(i);
                     }
@@ -964,7 +963,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
             return 0;
         }
         // Returns the uid, not a level, and only for login types 1 and 2. It returns 0 otherwise.
-        if (1 != currentUserInfo.getLoginType() && 2 != currentUserInfo.getLoginType()) {
+        if (1 != currentUserInfo.getLoginStatus() && 2 != currentUserInfo.getLoginStatus()) {
             return 0;
         }
         return currentUserInfo.getUid();
@@ -979,8 +978,8 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
         if (currentUserInfo != null && vipInfo != null) {
             for (int i = 0; i < vipInfo.size(); i++) {
                 VipUserInfo ret = vipInfo.get(i);
-                if ("vip".equals(ret.vipType)) {
-                    if (ret.state == 0) {
+                if ("vip".equals(ret.type)) {
+                    if (ret.status == 0) {
                         return vipInfo.get(i);
                     }
                 }
@@ -994,7 +993,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
      * NP登录
      */
     @Override
-    public void startKwLogin(final UserInfo info) {
+    public void onUserUpdated(final UserInfo info) {
         LogMgr.d(TAG, "LOGIN---kwLogin");
 
         MainThreadUtils.postToMainThread(() -> kwLogin(info));
@@ -1004,7 +1003,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
      * 手机号登录
      */
     @Override
-    public void startMobileLogin(final UserInfo info) {
+    public void onLoginSuccess(final UserInfo info) {
         LogMgr.d(TAG, "LOGIN---mobileLogin");
 
         MainThreadUtils.postToMainThread(() -> mobileLogin(info));
@@ -1014,7 +1013,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
      * Token登录
      */
     @Override
-    public void startLoginByToken(final String clientAppId, final String clientToken) {
+    public void showMessage(final String clientAppId, final String clientToken) {
         LogMgr.d(TAG, "LOGIN---loginByToken-appId-token");
 
         MainThreadUtils.postToMainThread(() -> loginByToken(clientAppId, clientToken));
@@ -1024,7 +1023,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
      * 扫码登录
      */
     @Override
-    public void startScanQRLogin(final JSONObject obj, final boolean isWXQR) {
+    public void onVipDataLoaded(final JSONObject obj, final boolean isWXQR) {
         LogMgr.d(TAG, "LOGIN---scanQRLogin-useWXQR:" + isWXQR);
 
         MainThreadUtils.postToMainThread(() -> scanQRLogin(isWXQR, obj));
@@ -1050,7 +1049,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
      * 校验当前用户的登录状态
      */
     @Override
-    public boolean validateLoginStatus(@NonNull LoginFlowListener listener) {
+    public boolean handleEvent(@NonNull LoginFlowListener listener) {
         return doValidateLoginStatus(listener);
     }
 
@@ -1058,7 +1057,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
      * 登录状态轮询，在线登录时校验登录状态
      */
     @Override
-    public void onTimer(TickTimer timer) {
+    public void onTick(TickTimer timer) {
         UserInfo userInfo = currentUserInfo;
         if (userInfo == null) {
             userInfo = new UserInfo();
@@ -1067,7 +1066,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
         UserInfo curLoginUserInfo = currentUserInfo;
         // Only online logins (type 1) are validated on each tick; other types let the timer tick
         // without doing anything.
-        if (curLoginUserInfo != null && curLoginUserInfo.getLoginType() == 1) {
+        if (curLoginUserInfo != null && curLoginUserInfo.getLoginStatus() == 1) {
             doValidateLoginStatus(null);
         }
     }
@@ -1093,11 +1092,11 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
         if (curLoginUserInfo == null) {
             return 0;
         }
-        return curLoginUserInfo.getLoginType();
+        return curLoginUserInfo.getLoginStatus();
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showToast(String msg) {
         onError(2, msg);
     }
 
@@ -1133,7 +1132,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
 
     @Override
     public void onUserInfoLoaded(JSONObject jsonObject) {
-        startScanQRLogin(jsonObject, false);
+        onVipDataLoaded(jsonObject, false);
     }
 
     @Override

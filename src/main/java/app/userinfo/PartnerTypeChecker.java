@@ -142,7 +142,7 @@ public class PartnerTypeChecker implements HttpCallback {
 
     @Override
     public void onProgress(Cancellable call, long cur, long total) {
-        CallbackHelper.notifyUploadProgress(this, call, cur, total);
+        CallbackHelper.notifyProgress(this, call, cur, total);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class PartnerTypeChecker implements HttpCallback {
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot17, new MessageManager.TypedSubscriber<LegacyListener>() {
             @Override
             public void call() {
-                ob.onLegacyEvent(-2, "请求失败：" + result.b + "-" + result.r);
+                ob.onLegacyEvent(-2, "请求失败：" + result.code + "-" + result.errorDesc);
             }
         });
     }

@@ -384,7 +384,7 @@ public class SelteDorManager {
                     SelteDorApi.fetchCollectedAlbumList(new VinylAlbumListener() {
 
                         @Override
-                        public void onAlbumList(QukuRequestState state, String reason, List<VinylAlbumInfo> infoList) {
+                        public void onResult(QukuRequestState state, String reason, List<VinylAlbumInfo> infoList) {
                             Log.e("vinbaseActivity", "fetchCollectedAlbumList = " + state + ", message = " + reason);
                             if (infoList != null) {
                                 SelteDorManager.this.collectedAlbums.addAll(infoList);

@@ -122,7 +122,7 @@ public class KwVinylApiImpl implements VinylApi {
         result.set(builder.callback);
         QukuRequest request = new QukuRequest(builder.url, result, builder.requestParams);
         // Callbacks are delivered on the main thread, although the request runs in the NET pool.
-        request.setHandler(App.getMainThreadHandler());
+        request.setHandler(App.getMainHandler());
         request.setCacheEnabled(builder.cacheEnabled);
         request.setForceRefresh(builder.forceRefresh);
         request.setStatParams(builder.statParams);
@@ -217,7 +217,7 @@ public class KwVinylApiImpl implements VinylApi {
         LogManager.info("KwVinylPartApiImpl", "editSelteDorAlbum albumId: " + albumId + " action: " + action);
         // The action value goes into the item as its source, and the album id is passed as the
         // extra URL argument.
-        String url = UrlBuilder.buildVinylUrl(QukuItem.ofSource(null, action.getValue(), OnlineType.VINYL_ALBUM_EDIT_COLLECT), albumId, 0, 0);
+        String url = UrlBuilder.buildVinylUrl(QukuItem.ofSource(null, action.getAction(), OnlineType.VINYL_ALBUM_EDIT_COLLECT), albumId, 0, 0);
 
                 // The Long here is the server code, not an id.
                 BaseQukuListener<Long> callback = new BaseQukuListener<Long>(listener) {
@@ -259,10 +259,10 @@ public class KwVinylApiImpl implements VinylApi {
 
     // 黑胶专辑详情
         public ValueHolder fetchAlbumDetail(VinylAlbumInfo album, VinylAlbumDetailListener listener) {
-        LogManager.info("KwVinylPartApiImpl", "fetchAlbumDetailInfoV2 " + album.getName());
+        LogManager.info("KwVinylPartApiImpl", "fetchAlbumDetailInfoV2 " + album.getAlbumName());
         // The item uses getId() while the request params use getAlbumId(). The two values are kept
         // apart.
-        QukuItem item = QukuItem.of(album.getId(), null, OnlineType.VINYL_ALBUM_DETAIL);
+        QukuItem item = QukuItem.of(album.getAlbumId(), null, OnlineType.VINYL_ALBUM_DETAIL);
         String url = UrlBuilder.buildVinylUrl(item, null, 0, 0);
         String requestUrl = buildRequestUrl(url, item, null, 0, 0);
         BaseQukuListener<VinylAlbumDetailInfo> callback = new BaseQukuListener<VinylAlbumDetailInfo>(listener) {
@@ -277,7 +277,7 @@ public class KwVinylApiImpl implements VinylApi {
 
         VinylRequestParams requestParams = new VinylRequestParams();
         requestParams.kind = 5;
-        requestParams.albumId = album.getAlbumId();
+        requestParams.albumId = String.valueOf(album.getAlbumId());
         return executeRequest(new RequestBuilder<VinylAlbumDetailInfo>()
                 .setUrl(url)
                 .setExtra(requestUrl)

@@ -72,7 +72,7 @@ public class VinylMusicAdapter extends BaseListenerAdapter {
          return musics;
       }
       for (VinylMusicInfo item : items) {
-         musics.add(item.getMusic());
+         musics.add(item.toMusic());
       }
       return musics;
    }
@@ -128,7 +128,7 @@ public class VinylMusicAdapter extends BaseListenerAdapter {
 
       public void bind(VinylMusicAdapter instance,VinylMusicInfo musicInfo, int position,
                        String sourceName,boolean highlight) {
-         final Music music = musicInfo.getMusic();
+         final Music music = musicInfo.toMusic();
          if(music == null){
             // An item without music keeps whatever the reused holder showed before.
             return;

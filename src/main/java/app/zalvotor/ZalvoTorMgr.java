@@ -207,7 +207,7 @@ public class ZalvoTorMgr implements ZalvoTorController {
      */
     private void checkZalvoTorList() {
         // Play info is only restored when the saved current list is the radio list, is non-empty
-        // and has type 999999; every other case falls back to the online fetch.
+        // and has radio id 999999; every other case falls back to the online fetch.
         String listName = PreferenceStore.getString("PlayControl", "CurListName", "");
         if (TextUtils.isEmpty(listName)) {
             loadOnlineRadio();
@@ -222,7 +222,7 @@ public class ZalvoTorMgr implements ZalvoTorController {
             loadOnlineRadio();
             return;
         }
-        if (curList.getListType() == 999999) {
+        if (curList.getRadioId() == 999999) {
 //          是喜欢电台
             restorePlayInfo();
         } else {

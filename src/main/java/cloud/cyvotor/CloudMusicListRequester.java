@@ -20,7 +20,6 @@ import app.cloudlist2.MusicIdsUploadCall;
 import app.cloudlist2.MusicIdsUploadRequest;
 import app.cloudlist2.UserListCall;
 import app.cloudlist2.UserListRequest;
-import app.cloudtask.CloudTaskCall;
 import app.http2.BaseHttpRequest;
 import app.http5.HttpTask;
 import app.ixravio.Callback;
@@ -257,7 +256,7 @@ public class CloudMusicListRequester implements CloudMusicListApi {
         request.setRn(pageSize);
         request.setList(list);
 
-        CloudTaskCall<ChangedCloudMusicList> result = new CloudTaskCall<ChangedCloudMusicList>(handler, request, call);
+        BaseHttpRequest<ChangedCloudMusicList> result = new BaseHttpRequest<ChangedCloudMusicList>(handler, request, call);
         return postRequest(result, false, isSync, UrlEncoder.toJson(request));
     }
 
@@ -274,7 +273,7 @@ public class CloudMusicListRequester implements CloudMusicListApi {
         request.setRn(pageSize);
         request.setList(list);
 
-        CloudTaskCall<ChangedCloudMusicList> result = new CloudTaskCall<ChangedCloudMusicList>(handler, request, call);
+        BaseHttpRequest<ChangedCloudMusicList> result = new BaseHttpRequest<ChangedCloudMusicList>(handler, request, call);
         return postRequest(result, false, isSync, UrlEncoder.toJson(request));
 
 

@@ -587,31 +587,33 @@ public final class MusicPlayManager extends AbsPlayManager implements ISpatialPl
                 item.setSize(FileUtils.getFileLength(savePath));
                 item.setOrder(DownloadedItem.SOURCE_CLOUD);
                 // Any exception while copying the music fields, such as when prefetchMusic is
-                // null, is caught and printed, and the partly filled item is still inserted.
+                // null, is caught and printed, and the partly filled item is still inserted. The
+                // fields go where DownloadWhenPlayMgr reads them back (format = trial start,
+                // bitrate = trial stop, md5 = pay flag, song name = album, status = duration).
                 try {
                     item.setRid(prefetchMusic.rid);
                     item.setName(prefetchMusic.name);
                     item.setSign(prefetchMusic.getSign());
                     item.setSampleRate(prefetchMusic.sampleRate);
                     item.setPicUrl(prefetchMusic.getPicUrl());
-                    item.setMd5("" + prefetchMusic.getMd5());
+                    item.setMd5("" + prefetchMusic.getPayFlag());
                     item.setQuality(quality);
                     item.setPlayMode(prefetchMusic.playMode);
                     item.setExtra(prefetchMusic.extra);
                     item.setArtistName(prefetchMusic.artist);
-                    item.setSongName(prefetchMusic.songName);
-                    item.setStatus(prefetchMusic.status);
-                    item.setFormat(prefetchMusic.format);
-                    item.setBitrate(prefetchMusic.bitrate);
+                    item.setSongName(prefetchMusic.album);
+                    item.setStatus(prefetchMusic.duration);
+                    item.setFormat(prefetchMusic.tryStartTime);
+                    item.setBitrate(prefetchMusic.tryStopTime);
                     item.setRefrainStart(prefetchMusic.refrainStart);
-                    item.setRefrainStartTmp(prefetchMusic.refrainStartTmp);
-                    item.setCached(prefetchMusic.cached);
-                    item.setVersion(prefetchMusic.version);
-                    item.setCloudCache(prefetchMusic.getCloudCache() == 1, "prefetchFinish");
-                    if (prefetchMusic.isDownloaded()) {
+                    item.setRefrainStartTmp(prefetchMusic.refrainEnd);
+                    item.setCached(prefetchMusic.ext3);
+                    item.setVersion(prefetchMusic.tpay);
+                    item.setCloudCache(prefetchMusic.getMusicPlayType() == 1, "prefetchFinish");
+                    if (prefetchMusic.isTryListen()) {
                         item.setUseCount(DownloadedItem.SOURCE_DOWNLOAD);
-                        item.setFormat(prefetchMusic.format);
-                        item.setBitrate(prefetchMusic.bitrate);
+                        item.setFormat(prefetchMusic.tryStartTime);
+                        item.setBitrate(prefetchMusic.tryStopTime);
                     } else {
                         item.setUseCount(DownloadedItem.SOURCE_ONLINE);
                     }

@@ -1,6 +1,6 @@
 package online.ralmeno;
 
-import cn.zenrevik.base.util.SearchHistoryStore;
+import cn.zenrevik.base.util.SearchHistoryUtils;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class SearchHistoryImpl implements SearchHistory {
 
-    private SearchHistoryStore helper = null;
+    private SearchHistoryUtils helper = null;
 
     @Override
     public void removeHistory(String key) {
@@ -19,13 +19,13 @@ public class SearchHistoryImpl implements SearchHistory {
         }
         // The helper only serves as a started flag here, because the calls go through static
         // methods.
-        SearchHistoryStore.remove(key);
+        SearchHistoryUtils.removeSearchHistory(key);
     }
 
     @Override
     public void start() {
         if (helper == null) {
-            helper = new SearchHistoryStore();
+            helper = new SearchHistoryUtils();
         }
     }
 
@@ -41,6 +41,6 @@ public class SearchHistoryImpl implements SearchHistory {
             // list.
             return null;
         }
-        return SearchHistoryStore.getAll();
+        return SearchHistoryUtils.getSearchHistory();
     }
 }

@@ -98,7 +98,7 @@ public class SearchParser {
 
         albumInfo.setScore(albObj.optString("score"));
         albumInfo.setNewFlag(albObj.optString("new"));
-        albumInfo.setPublishTime(albObj.optString("pub"));// 发布时间
+        albumInfo.setPublishDate(albObj.optString("pub"));// 发布时间
 
         albumInfo.setMusicCount(albObj.optString("musiccnt"));
         albumInfo.setCompany(albObj.optString("company"));
@@ -244,7 +244,7 @@ public class SearchParser {
         String hts_mvPic = mvObj.optString("hts_MVPIC");
         if (AppConfig.isHttpsEnabled()) {
             mvInfo.setImageUrl(hts_mvPic);
-            mvInfo.setHtsMvPic(hts_mvPic);
+            mvInfo.setHtsPic(hts_mvPic);
         } else {
             mvInfo.setImageUrl(imgPath + mvObj.optString("MVPIC"));
         }
@@ -438,7 +438,7 @@ public class SearchParser {
 
         MusicExtraInfoParser.parseMusicInfo(musicInfo, rec.optString("payInfo"));
 
-        LogManager.error("applog", " parse add name:" + musicInfo.getMusic().name + " isstar:" + musicInfo.getMusic().isStar + " " + musicInfo.getMusic().getSummary());
+        LogManager.error("applog", " parse add name:" + musicInfo.getMusic().name + " isstar:" + musicInfo.getMusic().isStar + " " + musicInfo.getMusic().toLogString());
 
         return musicInfo;
     }

@@ -1,6 +1,6 @@
 package stat.log
 
-import app.stats.StatsHelper
+import app.stats.StatsReporter
 import cn.zenrevik.base.log.sevicelevel.bean.BaseLogBean
 
 open class ActionLog(private val act: String) : BaseLogBean() {
@@ -10,13 +10,13 @@ open class ActionLog(private val act: String) : BaseLogBean() {
     private var extra2: String? = null
 
     /**
-     * traceid and NAME are appended through StatsHelper; extra2 is appended raw and only when it
+     * traceid and NAME are appended through StatsReporter; extra2 is appended raw and only when it
      * already contains a pipe.
      */
     override fun allocateId(): String {
         val builder = StringBuilder(super.allocateId())
-        StatsHelper.appendParam(builder, "traceid", traceId)
-        StatsHelper.appendParam(builder, "NAME", name)
+        StatsReporter.appendParam(builder, "traceid", traceId)
+        StatsReporter.appendParam(builder, "NAME", name)
         if (extra2 != null && extra2!!.contains("|")) {
             builder.append(extra2)
         }

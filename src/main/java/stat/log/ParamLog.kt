@@ -1,15 +1,15 @@
 package stat.log
 
-import app.log4.BaseLog
+import app.log4.UserClickLog
 
-class ParamLog : BaseLog() {
+class ParamLog : UserClickLog() {
 
     /**
      * Each known key present in params is appended as "|KEY:value" in this fixed order; keys not
      * listed here are dropped.
      */
-    override fun format(): String {
-        val builder = StringBuilder(super.format())
+    override fun allocateId(): String {
+        val builder = StringBuilder(super.allocateId())
 
         // With no params the base format is returned unchanged.
         val param = params ?: return builder.toString()

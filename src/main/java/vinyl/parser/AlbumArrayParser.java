@@ -37,7 +37,7 @@ public class AlbumArrayParser extends BaseVinylParser<List<VinylAlbumInfo>> {
                     vinylAlbumInfo.setAlbumId(jsonObj.optInt("albumId"));
                     vinylAlbumInfo.setAlbumName(jsonObj.optString("albumName"));
                     vinylAlbumInfo.setArtist(jsonObj.optString("artist"));
-                    vinylAlbumInfo.setPic(jsonObj.optString("pic"));
+                    vinylAlbumInfo.setCover(jsonObj.optString("pic"));
                     // 1：收费模式，0：免费模式
                     int ifPay = jsonObj.optInt("ifPay", 1);
                     if (1 == ifPay) {

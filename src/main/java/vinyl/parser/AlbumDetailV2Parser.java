@@ -68,7 +68,7 @@ public class AlbumDetailV2Parser implements Parser<VinylAlbumDetailInfo> {
         }
 
         GenericResult<VinylAlbumDetailInfo> result = new GenericResult<>();
-        result.setValid(!ads.getMusicList().isEmpty());
+        result.setValid(!ads.getMusics().isEmpty());
         result.setData(ads);
         result.setCode(0);
         result.setMessage("success");
@@ -103,19 +103,19 @@ public class AlbumDetailV2Parser implements Parser<VinylAlbumDetailInfo> {
                 tracks.add(track);
             }
         }
-        ads.setMusicList(tracks);
-        ads.setAid(aid);
-        ads.setName(name);
-        ads.setPic(jObj.optString("pic"));
+        ads.setMusics(tracks);
+        ads.setAlbumId(aid);
+        ads.setAlbumName(name);
+        ads.setCover(jObj.optString("pic"));
         ads.setPic60(jObj.optString("pic_60"));
         ads.setPic204(jObj.optString("pic_204"));
         ads.setPic300(jObj.optString("pic_300"));
         ads.setArtist(jObj.optString("artist"));
         ads.setCollect(jObj.optInt("collect"));
         ads.setCollectNum(jObj.optInt("collectnum"));
-        ads.setReleaseDate(jObj.optString("releasesdate"));
-        ads.setStyle(jObj.optString("style"));
-        ads.setEquipment(parseAlbumInfo(jObj.optJSONObject("equi")));
+        ads.setPublishTime(jObj.optString("releasesdate"));
+        ads.setGenre(jObj.optString("style"));
+        ads.setAlbumExtra(parseAlbumInfo(jObj.optJSONObject("equi")));
         ads.setEquiFirst(jObj.optBoolean("equifirst"));
         List<List<String>> img = parseImages(jObj.optJSONArray("img"));
         ads.setImages(img);
@@ -123,8 +123,8 @@ public class AlbumDetailV2Parser implements Parser<VinylAlbumDetailInfo> {
     }
 
 
-    private VinylAlbumDetailInfo.Equipment parseAlbumInfo(JSONObject jObj) {
-        VinylAlbumDetailInfo.Equipment equi = new VinylAlbumDetailInfo.Equipment();
+    private VinylAlbumDetailInfo.AlbumExtra parseAlbumInfo(JSONObject jObj) {
+        VinylAlbumDetailInfo.AlbumExtra equi = new VinylAlbumDetailInfo.AlbumExtra();
 
         if (jObj == null) {
             return equi;
@@ -146,14 +146,14 @@ public class AlbumDetailV2Parser implements Parser<VinylAlbumDetailInfo> {
         return equi;
     }
 
-    private List<VinylAlbumDetailInfo.Equipment.Device> parseItemList(JSONArray jArray) {
-        List<VinylAlbumDetailInfo.Equipment.Device> label = new ArrayList<>();
+    private List<VinylAlbumDetailInfo.AlbumExtra.Device> parseItemList(JSONArray jArray) {
+        List<VinylAlbumDetailInfo.AlbumExtra.Device> label = new ArrayList<>();
         if (jArray == null || jArray.length() <= 0) {
             return label;
         }
 
         for (int j = 0; j < jArray.length(); j++) {
-            VinylAlbumDetailInfo.Equipment.Device item = new VinylAlbumDetailInfo.Equipment.Device();
+            VinylAlbumDetailInfo.AlbumExtra.Device item = new VinylAlbumDetailInfo.AlbumExtra.Device();
             JSONObject jItem = jArray.optJSONObject(j);
             item.setId(jItem.optString("id"));
             item.setName(jItem.optString("name"));
@@ -168,14 +168,14 @@ public class AlbumDetailV2Parser implements Parser<VinylAlbumDetailInfo> {
         return label;
     }
 
-    private List<VinylAlbumDetailInfo.Equipment.Label> parseLabels(JSONArray jArray) {
-        List<VinylAlbumDetailInfo.Equipment.Label> label = new ArrayList<>();
+    private List<VinylAlbumDetailInfo.AlbumExtra.Label> parseLabels(JSONArray jArray) {
+        List<VinylAlbumDetailInfo.AlbumExtra.Label> label = new ArrayList<>();
         if (jArray == null || jArray.length() <= 0) {
             return label;
         }
 
         for (int j = 0; j < jArray.length(); j++) {
-            VinylAlbumDetailInfo.Equipment.Label item = new VinylAlbumDetailInfo.Equipment.Label();
+            VinylAlbumDetailInfo.AlbumExtra.Label item = new VinylAlbumDetailInfo.AlbumExtra.Label();
             JSONObject jItem = jArray.optJSONObject(j);
             item.setId(jItem.optString("id"));
             item.setName(jItem.optString("name"));

@@ -65,7 +65,7 @@ public class AlbumListParser extends BaseVinylParser<List<VinylAlbumInfo>> {
                 vinylAlbumInfo.setAlbumId(jAlbum.optLong("albumId"));
                 vinylAlbumInfo.setAlbumName(jAlbum.optString("albumName"));
                 vinylAlbumInfo.setArtist(jAlbum.optString("artist"));
-                vinylAlbumInfo.setPic(jAlbum.optString("pic"));
+                vinylAlbumInfo.setCover(jAlbum.optString("pic"));
 
                 vinylAlbumInfo.setCreateTime(jAlbum.optString("createTime"));
                 vinylAlbumInfo.setUpdateTime(jAlbum.optString("updateTime"));

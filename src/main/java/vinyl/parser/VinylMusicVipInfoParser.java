@@ -66,9 +66,9 @@ public class VinylMusicVipInfoParser extends BaseVinylParser<VinylChargeInfo> {
                 if (jObj != null) {
                     int ifCharge = jObj.optInt("ifPay");
                     if (0 == ifCharge) {
-                        info.setFree(true);
+                        info.setCharged(false);
                     } else {
-                        info.setFree(false);
+                        info.setCharged(true);
                     }
                 } else {
                     result.setCode(1002);

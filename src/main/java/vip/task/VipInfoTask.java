@@ -85,7 +85,7 @@ public class VipInfoTask implements Runnable {
             vipInfo.category = "VIP";
             vipInfo.oldUser = isNewUser;
             // A missing expiry field becomes 0 through optLong.
-            vipInfo.expireTime = data.optLong("vipmExpire");
+            vipInfo.vipEndTime = data.optLong("vipmExpire");
             vipInfo.serverTime = time;
             userInfos.add(vipInfo);
 
@@ -93,7 +93,7 @@ public class VipInfoTask implements Runnable {
             vipLuxury.type = "vip";
             vipLuxury.category = "CATEGRAY_VIP_LUXURY";
             vipLuxury.oldUser = isNewUser;
-            vipLuxury.expireTime = data.optLong("vipLuxuryExpire");
+            vipLuxury.vipEndTime = data.optLong("vipLuxuryExpire");
             vipLuxury.serverTime = time;
             userInfos.add(vipLuxury);
 
@@ -101,7 +101,7 @@ public class VipInfoTask implements Runnable {
             carvipInfo.type = "vip";
             carvipInfo.category = "CARPLAY_VIP";
             carvipInfo.oldUser = isNewUser;
-            carvipInfo.expireTime = data.optLong("vipVehicleExpire");
+            carvipInfo.vipEndTime = data.optLong("vipVehicleExpire");
             carvipInfo.serverTime = time;
             userInfos.add(carvipInfo);
 
@@ -109,7 +109,7 @@ public class VipInfoTask implements Runnable {
             suVipInfo.type = "vip";
             suVipInfo.category = "CATEGRAY_SUPER_VIP";
             suVipInfo.oldUser = isNewUser;
-            suVipInfo.expireTime = data.optLong("svipExpire");
+            suVipInfo.vipEndTime = data.optLong("svipExpire");
             suVipInfo.serverTime = time;
             userInfos.add(suVipInfo);
 
@@ -153,7 +153,7 @@ public class VipInfoTask implements Runnable {
                     String icon = icons.optString(i);
                     iconList.add(icon);
                 }
-                vipInfo.icons = iconList;
+                vipInfo.tags = iconList;
             }
 
             JSONArray textArray = data.optJSONArray("vipDescs");
@@ -168,7 +168,7 @@ public class VipInfoTask implements Runnable {
                     textPair.setSecond(text.optString("description"));
                     textList.add(textPair);
                 }
-                vipInfo.vipDescs = textList;
+                vipInfo.products = textList;
             }
 
             JSONObject vipJsonObj = data.optJSONObject("vipInfo");
@@ -180,7 +180,7 @@ public class VipInfoTask implements Runnable {
                 vipInfo.type = "vip";
                 vipInfo.category = "VIP";
                 vipInfo.oldUser = isNewUser;
-                vipInfo.expireTime = vipJsonObj.optLong("vipmExpire");
+                vipInfo.vipEndTime = vipJsonObj.optLong("vipmExpire");
                 vipInfo.serverTime = time;
                 userInfos.add(vipInfo);
 
@@ -188,7 +188,7 @@ public class VipInfoTask implements Runnable {
                 vipLuxury.type = "vip";
                 vipLuxury.category = "CATEGRAY_VIP_LUXURY";
                 vipLuxury.oldUser = isNewUser;
-                vipLuxury.expireTime = vipJsonObj.optLong("vipLuxuryExpire");
+                vipLuxury.vipEndTime = vipJsonObj.optLong("vipLuxuryExpire");
                 vipLuxury.serverTime = time;
                 userInfos.add(vipLuxury);
 
@@ -196,7 +196,7 @@ public class VipInfoTask implements Runnable {
                 carvipInfo.type = "vip";
                 carvipInfo.category = "CARPLAY_VIP";
                 carvipInfo.oldUser = isNewUser;
-                carvipInfo.expireTime = vipJsonObj.optLong("vipVehicleExpire");
+                carvipInfo.vipEndTime = vipJsonObj.optLong("vipVehicleExpire");
                 carvipInfo.serverTime = time;
                 userInfos.add(carvipInfo);
 
@@ -204,7 +204,7 @@ public class VipInfoTask implements Runnable {
                 suVipInfo.type = "vip";
                 suVipInfo.category = "CATEGRAY_SUPER_VIP";
                 suVipInfo.oldUser = isNewUser;
-                suVipInfo.expireTime = vipJsonObj.optLong("svipExpire");
+                suVipInfo.vipEndTime = vipJsonObj.optLong("svipExpire");
                 suVipInfo.serverTime = time;
                 userInfos.add(suVipInfo);
 
@@ -269,7 +269,7 @@ public class VipInfoTask implements Runnable {
         // failure.
         if (!httpResult.isOk() || httpResult.data == null) {
             LogManager.error(tag, "car vipinfo get faild: " + httpResult.code
-                    + " " + httpResult.message + " " + httpResult.getErrorInfo());
+                    + " " + httpResult.message + " " + httpResult.getErrorDescription());
             notifyFailure();
             return;
         }

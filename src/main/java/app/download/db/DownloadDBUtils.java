@@ -412,7 +412,7 @@ public class DownloadDBUtils {
 			while (cursor.moveToNext()) {
 				String temp = cursor.getString(cursor
 						.getColumnIndex("filepath"));
-				if (FileUtils.isBlank(filePath) && filePath.equals(temp)) {
+				if (FileUtils.fileExists(filePath) && filePath.equals(temp)) {
 					ret = 1;
 					break;
 				}

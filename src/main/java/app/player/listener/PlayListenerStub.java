@@ -2,6 +2,7 @@ package app.player.listener;
 
 import cn.zenrevik.bean.ChapterBean;
 
+import cn.zenrevik.service.PlayDelegate;
 import daldaro.ChapterPlayErrorCallback;
 
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
 /**
  * No-op ChapterPlayErrorCallback; unlike PlayListenerAdapter it has no onError override here.
  */
-public class PlayListenerStub implements ChapterPlayErrorCallback {
+public abstract class PlayListenerStub implements ChapterPlayErrorCallback {
     @Override
     public void onPlayStateChanged(boolean isPlaying) {
 
@@ -75,6 +76,11 @@ public class PlayListenerStub implements ChapterPlayErrorCallback {
      */
     @Override
     public void onChaptersLoaded(boolean success, List<ChapterBean> chapters, int currentIndex) {
+
+    }
+
+    @Override
+    public void onErrorDetailed(PlayDelegate.ErrorCode errorCode, boolean fromUser, long bookId, long itemId) {
 
     }
 }

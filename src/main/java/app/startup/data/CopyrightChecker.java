@@ -29,7 +29,7 @@ public class CopyrightChecker implements PeriodicTimer.OnTimerListener {
     public CopyrightChecker() {
         listener = new EmptyPlayerListener() {
             @Override
-            public void onStateChanged(boolean hasNext, boolean hasPre) {
+            public void updateState(boolean hasNext, boolean hasPre) {
                 checkCopyright();
             }
         };

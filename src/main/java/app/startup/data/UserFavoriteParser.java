@@ -81,7 +81,7 @@ public class UserFavoriteParser {
                     if (albumItem == null) continue;
 
                     AlbumInfo info = new AlbumInfo();
-                    info.setId(albumItem.optString("id"));
+                    info.setId(albumItem.optLong("id"));
                     info.setName(albumItem.optString("name"));
                     info.setImageUrl(albumItem.optString("pic"));
                     info.setImgVar(albumItem.optString("img_var"));
@@ -137,7 +137,7 @@ public class UserFavoriteParser {
 
                     ArtistInfo info = new ArtistInfo();
                     info.setDigest(artistItem.optString("digest"));
-                    info.setId(artistItem.optString("id"));
+                    info.setId(artistItem.optLong("id"));
                     info.setImageUrl(artistItem.optString("img"));
                     info.setName(artistItem.optString("name"));
                     info.setAlbumCount(artistItem.optString("albumcnt"));
@@ -191,7 +191,7 @@ public class UserFavoriteParser {
                     JSONObject albumItem = musicArray.optJSONObject(i);
                     if (albumItem == null) continue;
 
-                    info.setId(albumItem.optString("id"));
+                    info.setId(albumItem.optLong("id"));
                     info.setName(albumItem.optString("name"));
                     info.setDescription(albumItem.optString("desc"));
                     info.setImageUrl(albumItem.optString("pic"));

@@ -53,7 +53,7 @@ public class VipFeatureParser {
                 privileges.setVipPrivileges(carAbilityJson.optString("db_quality"));
                 privileges.setVehiclePrivileges(carAbilityJson.optString("zpga501_quality"));
                 privileges.setLuxuryPrivileges(carAbilityJson.optString("zply501_quality"));
-                privileges.setZp20Quality(carAbilityJson.optString("zp20_quality"));
+                privileges.setBannerPrivileges(carAbilityJson.optString("zp20_quality"));
             }
 
             if (vipJson != null) {

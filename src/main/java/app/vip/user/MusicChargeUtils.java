@@ -93,17 +93,17 @@ public class MusicChargeUtils {
                 MessageManager.getInstance().subscribeMessage(MessageId.setCurtainVisible, new MessageManager.TypedSubscriber<PlaylistListener>() {
                     @Override
                     public void call() {
-                        ob.onBindTemporaryUserSuccess(group);
+                        ob.onPlaylistLoaded(group);
                     }
                 });
             }
 
             @Override
-            public void onFinish() {
+            public void onFail() {
                 MessageManager.getInstance().subscribeMessage(MessageId.setCurtainVisible, new MessageManager.TypedSubscriber<PlaylistListener>() {
                     @Override
                     public void call() {
-                        ob.onBindTemporaryUserFinish();
+                        ob.onPlaylistCleared();
                     }
                 });
             }
@@ -123,10 +123,10 @@ public class MusicChargeUtils {
         // Only the two listed vip types change the flags; types not present in the list keep their
         // previous value.
         for (VipUserInfo vipUserInfo : vipUserInfos) {
-            if ("CARPLAY_VIP".equals(vipUserInfo.vipType)) {
-                carplayVip = vipUserInfo.isVip();
-            } else if ("CATEGRAY_SUPER_VIP".equals(vipUserInfo.vipType)) {
-                superVip = vipUserInfo.isVip();
+            if ("CARPLAY_VIP".equals(vipUserInfo.category)) {
+                carplayVip = vipUserInfo.isValid();
+            } else if ("CATEGRAY_SUPER_VIP".equals(vipUserInfo.category)) {
+                superVip = vipUserInfo.isValid();
             }
         }
     }

@@ -76,8 +76,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
 
     private final EmptyPlayerListener appObserver=new EmptyPlayerListener(){
         @Override
-        public void onNetworkStateChanged(boolean switch2, boolean isConnected) {
-            super.onNetworkStateChanged(switch2, isConnected);
+        public void updateState(boolean switch2, boolean isConnected) {
+            super.updateState(switch2, isConnected);
             LogManager.info(IVipMgr,"IAppObserver_NetworkStateChanged 刷新vip信息: "+switch2);
             // Refreshes only when switch2 is true; the timer is restarted either way.
             if (switch2){
@@ -183,10 +183,10 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
         final VipUserInfo findLuxuryVip = findLuxuryVip(vipInfos);
         // A missing tier gives VipUserInfo.empty(), so its endTime is the empty value and the
         // result is never null.
-        long vipEndTime = findCommVip.endTime;
-        long carVipEndTime = findCarPlayVip.endTime;
-        long superVipEndTime = findSuperVip.endTime;
-        long LuxuryVipEndTime = findLuxuryVip.endTime;
+        long vipEndTime = findCommVip.vipEndTime;
+        long carVipEndTime = findCarPlayVip.vipEndTime;
+        long superVipEndTime = findSuperVip.vipEndTime;
+        long LuxuryVipEndTime = findLuxuryVip.vipEndTime;
 
         // When the flags change, end times are not updated, so a later call with the same flags
         // can still send onVipLoaded.
@@ -216,7 +216,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
     @NonNull
     private VipUserInfo findCarPlayVip(List<VipUserInfo> userInfos) {
         if (userInfos == null || userInfos.isEmpty()) {
-            return VipUserInfo.empty();
+            return VipUserInfo.createDefault();
         }
         // Loops over a copy, so a list replaced during the scan cannot break the loop.
         final List<VipUserInfo> temp = new ArrayList<>(userInfos);
@@ -233,12 +233,12 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
             }
         }
 
-        return VipUserInfo.empty();
+        return VipUserInfo.createDefault();
     }
     @NonNull
     private VipUserInfo findLuxuryVip(List<VipUserInfo> userInfos) {
         if (userInfos == null || userInfos.isEmpty()) {
-            return VipUserInfo.empty();
+            return VipUserInfo.createDefault();
         }
         final List<VipUserInfo> temp = new ArrayList<>(userInfos);
         for (VipUserInfo vipInfo : temp) {
@@ -252,12 +252,12 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
             }
         }
 
-        return VipUserInfo.empty();
+        return VipUserInfo.createDefault();
     }
     @NonNull
     private VipUserInfo findSuperVip(List<VipUserInfo> userInfos) {
         if (userInfos == null || userInfos.isEmpty()) {
-            return VipUserInfo.empty();
+            return VipUserInfo.createDefault();
         }
         final List<VipUserInfo> temp = new ArrayList<>(userInfos);
         for (VipUserInfo vipInfo : temp) {
@@ -271,13 +271,13 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
             }
         }
 
-        return VipUserInfo.empty();
+        return VipUserInfo.createDefault();
     }
 
     @NonNull
     private VipUserInfo findCommVip(List<VipUserInfo> userInfos) {
         if (userInfos == null || userInfos.isEmpty()) {
-            return VipUserInfo.empty();
+            return VipUserInfo.createDefault();
         }
         final List<VipUserInfo> temp = new ArrayList<>(userInfos);
         for (VipUserInfo vipInfo : temp) {
@@ -291,7 +291,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
             }
         }
 
-        return VipUserInfo.empty();
+        return VipUserInfo.createDefault();
     }
     @Override
     public boolean isCarplayVip() {
@@ -343,7 +343,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
             return;
         }
 
-        int loginStatus = UserServiceHolder.getInstance().getLoginStatus();
+        int loginStatus = UserServiceHolder.getInstance().getLoginType();
         LogManager.info(IVipMgr, "虚拟id会员，重新加载vip信息 loginStatus:" + loginStatus);
         String uid = "";
         String sid = "";
@@ -425,7 +425,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
                                 + " vuid:" + requestVUid
                                 + " isGetByTempId:" + isGetByTempId);
                         if (isGetByTempId) {
-                            if (UserServiceHolder.getInstance().getLoginStatus() != 0) {
+                            if (UserServiceHolder.getInstance().getLoginType() != 0) {
                                 return false;
                             }
 
@@ -435,7 +435,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
                                 return curUid.equals(requestVUid);
                             }
                         } else {
-                            if (UserServiceHolder.getInstance().getLoginStatus() == 0) {
+                            if (UserServiceHolder.getInstance().getLoginType() == 0) {
                                 return false;
                             }
                             UserInfo userInfo = UserServiceHolder.getInstance().getUserInfo();
@@ -527,7 +527,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
         final String localUid = MultiProcessPrefs.getStringValue("appconfig", "key_vip_cur_uid", "");
         String nowUid="";
 
-        if (UserServiceHolder.getInstance().getLoginStatus() != 0) {
+        if (UserServiceHolder.getInstance().getLoginType() != 0) {
             UserInfo userInfo = UserServiceHolder.getInstance().getUserInfo();
             if (userInfo != null) {
                 nowUid = String.valueOf(userInfo.getUid());
@@ -574,8 +574,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
                 VipUserInfo info = new VipUserInfo();
                 info.type = "vip";
                 info.category = "VIP";
-                info.currentTime = currentTimeMillis;
-                info.endTime = localEndTime;
+                info.serverTime = currentTimeMillis;
+                info.vipEndTime = localEndTime;
                 localVipInfos.add(info);
             }
         }
@@ -588,8 +588,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
                 VipUserInfo info = new VipUserInfo();
                 info.type = "vip";
                 info.category = "CARPLAY_VIP";
-                info.currentTime = currentTimeMillis;
-                info.endTime = localEndTime;
+                info.serverTime = currentTimeMillis;
+                info.vipEndTime = localEndTime;
                 localVipInfos.add(info);
             }
         }
@@ -602,8 +602,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
                 VipUserInfo info = new VipUserInfo();
                 info.type = "vip";
                 info.category = "CATEGRAY_SUPER_VIP";
-                info.currentTime = currentTimeMillis;
-                info.endTime = localEndTime;
+                info.serverTime = currentTimeMillis;
+                info.vipEndTime = localEndTime;
                 localVipInfos.add(info);
             }
         }
@@ -616,8 +616,8 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
                 VipUserInfo info = new VipUserInfo();
                 info.type = "vip";
                 info.category = "CATEGRAY_VIP_LUXURY";
-                info.currentTime = currentTimeMillis;
-                info.endTime = localEndTime;
+                info.serverTime = currentTimeMillis;
+                info.vipEndTime = localEndTime;
                 localVipInfos.add(info);
             }
         }
@@ -662,7 +662,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
         if (findCommVip.isValid()) {
             LogManager.debug(IVipMgr, "save2Local isVip");
             MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_VIP, true, false);
-            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_END_TIME, findCommVip.endTime, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_END_TIME, findCommVip.vipEndTime, false);
         } else {
             MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_VIP, false, false);
             MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_END_TIME, -1L, false);
@@ -671,7 +671,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
         if (findCarPlayVip.isValid()) {
             LogManager.debug(IVipMgr, "save2Local isCarPlayVip");
             MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_CAR_VIP, true, false);
-            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_CAR_END_TIME, findCarPlayVip.endTime, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_CAR_END_TIME, findCarPlayVip.vipEndTime, false);
         } else {
             MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_CAR_VIP, false, false);
             MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_CAR_END_TIME, -1L, false);
@@ -680,7 +680,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
         if (findSuperVip.isValid()) {
             LogManager.debug(IVipMgr, "save2Local isSuperVip");
             MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_SUPER_VIP, true, false);
-            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_SUPER_END_TIME, findSuperVip.endTime, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_SUPER_END_TIME, findSuperVip.vipEndTime, false);
         } else {
             MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_SUPER_VIP, false, false);
             MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_SUPER_END_TIME, -1L, false);
@@ -689,7 +689,7 @@ public class VipMgrImpl implements VipUserView, TickTimer.OnTimerListener {
         if (findLuxuryVip.isValid()) {
             LogManager.debug(IVipMgr, "save2Local isLuxuryVip");
             MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_LUXURY_VIP, true, false);
-            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_LUXURY_END_TIME, findLuxuryVip.endTime, false);
+            MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_LUXURY_END_TIME, findLuxuryVip.vipEndTime, false);
         } else {
             MultiProcessPrefs.setBoolValue(PREF_VIP, PREF_IS_LUXURY_VIP, false, false);
             MultiProcessPrefs.setLongValue(PREF_VIP, PREF_VIP_LUXURY_END_TIME, -1L, false);

@@ -19,7 +19,7 @@ public class ToastUtil {
 	 * main thread or when no handler exists; otherwise it is posted to the main thread.
 	 */
 	public static void showDefault(final String message) {
-        Handler h = App.getMainThreadHandler();
+        Handler h = App.getMainHandler();
         if (context == null) {
             context = App.getApplication();
         }

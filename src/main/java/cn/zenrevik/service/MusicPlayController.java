@@ -327,7 +327,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                   item.setHeadLength(MusicPlayController.this.currentMusic.headLength);
                   item.setTailLength(MusicPlayController.this.currentMusic.tailLength);
                   item.setExt3(MusicPlayController.this.currentMusic.ext3);
-                  item.setPayVersion(MusicPlayController.this.currentMusic.payVersion);
+                  item.setPayVersion(MusicPlayController.this.currentMusic.tpay);
                   item.setCloudCache(MusicPlayController.this.currentMusic.getMusicPlayType() == 1, "downfinish");
                } catch (Exception e) {
                   LogManager.errorWithThrowable("MusicPlayCtrl", " m:DownloadDelegate_Finish ", e);
@@ -414,7 +414,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
             MusicPlayController.this.format = "aac";
          }
 
-         MusicPlayController.this.currentMusic.format = MusicPlayController.this.format;
+         MusicPlayController.this.currentMusic.fileFormat = MusicPlayController.this.format;
          MusicPlayController.this.bitrate = fileBitrate;
          MusicPlayController.this.downloadedBytes = currentSize;
          MusicPlayController.this.totalBytes = totalSize;
@@ -756,7 +756,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          if(TextUtils.isEmpty(path)) {
             return false;
          } else {
-            if(FileUtils.isDownloadFile(path)) {
+            if(!DownCacheMgr.isDatFile(path)) {
                // Files with a bitrate of 20201 or more, whether downloaded or cached, are never
                // retried locally.
                if(DownCacheMgr.getDownloadMusicBitrate(this.currentMusic.rid) >= 20201) {
@@ -1016,7 +1016,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
       boolean tryListening = this.isTryListening(music);
       int playType = music.getMusicPlayType();
       LogManager.info("MusicPlayCtrl", "playProcess -> fetchUrl -> isTryListening:" + tryListening + "-ext3-" +
-              music.ext3 + "-payVersion-" + music.payVersion + "-ext6-" + music.ext6 + " musicQuality:" + quality +
+              music.ext3 + "-payVersion-" + music.tpay + "-ext6-" + music.ext6 + " musicQuality:" + quality +
               " m.ext4:" + music.ext4 + " type\uff1a" + downType + ",musicPlayType:" + playType + ",continuePos:" + startPos);
       music.setPlayQuality(quality, "fetchUrlAndPlay");
       // Resuming a play type 2 or 3 track with a positive start position always takes this
@@ -1158,7 +1158,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
       int fileBitrate = DownCacheMgr.parseBitrateFromPath(filepath);
       // When the path gives no bitrate, a downloaded savePath uses the bitrate recorded for the
       // track's download.
-      if(fileBitrate == 0 && !TextUtils.isEmpty(this.savePath) && FileUtils.isDownloadFile(this.savePath)) {
+      if(fileBitrate == 0 && !TextUtils.isEmpty(this.savePath) && !DownCacheMgr.isDatFile(this.savePath)) {
          fileBitrate = DownCacheMgr.getDownloadMusicBitrate(this.currentMusic.rid);
       }
 
@@ -1650,7 +1650,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                   // When bitrate is unknown, it is read from the download record for download
                   // files and from the path for cache files.
                   if(MusicPlayController.this.bitrate == 0) {
-                     if(FileUtils.isDownloadFile(MusicPlayController.this.currentMusic.filePath)) {
+                     if(!DownCacheMgr.isDatFile(MusicPlayController.this.currentMusic.filePath)) {
                         MusicPlayController.this.bitrate = DownCacheMgr.getDownloadMusicBitrate(MusicPlayController.this.currentMusic.rid);
                      } else {
                         MusicPlayController.this.bitrate = DownCacheMgr.parseBitrateFromPath(MusicPlayController.this.currentMusic.filePath);

@@ -289,6 +289,10 @@ public class Music implements Cloneable, Serializable, Parcelable
 	public String extra;
 	public String addTime;
 	public long timestamp;
+	// Whether the token JSON carries the timestamp to sign with (SylaLiaMusic, MusicSylaLiaTask).
+	public boolean useTokenTimestamp;
+	// The position, in seconds, where playback paused on another device (PauseMusicParser).
+	public long second;
 	// Values the server sends with a song.
 	public String url;
 	public String token;
@@ -302,6 +306,8 @@ public class Music implements Cloneable, Serializable, Parcelable
 	public boolean ext6;
 	public boolean ext7;
 	public int tryStartTime;
+	// Sample rate of the song's file, kept with its play-cache record (MusicPlayManager).
+	public int sampleRate;
 	public int tryStopTime;
 	/** The audiobook a chapter song belongs to. */
 	public long bookId;

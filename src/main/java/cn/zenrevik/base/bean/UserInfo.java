@@ -550,6 +550,14 @@ public class UserInfo implements Parcelable {
     public static final String LOGIN_NP = LOGIN_TYPE_NP;
     public static final String LOGIN_PHONE = LOGIN_TYPE_PHONE;
     public static final String LOGIN_CODE = "code";
+    // How a login was started (the login thread and its result handler pick the URL and the log
+    // tag by it); 0 is the auto login without notice.
+    public static final int LOGIN_TYPE_AUTO_LOGIN = 1;
+    public static final int LOGIN_TYPE_LOGIN_BY_NP = 2;
+    public static final int LOGIN_TYPE_LOGIN_3RD_QQ = 3;
+    public static final int LOGIN_TYPE_LOGIN_3RD_SINA = 4;
+    public static final int LOGIN_TYPE_LOGIN_MOBILE = 5;
+    public static final int LOGIN_TYPE_LOGIN_3RD_CAR = 6;
     /** Config key: the "mine" page asked for the login. */
     public static final String LOGIN_MINE = "login_mine";
 
@@ -580,6 +588,7 @@ public class UserInfo implements Parcelable {
     private String resource;
     private String residentCity;
     private String qrCode;
+    private String code;
     private String qq;
     private String pwdPhone;
     private String pwdEmail;
@@ -730,6 +739,15 @@ public class UserInfo implements Parcelable {
 
     public void setPhone(String phone) {
         this.phone = phone;
+    }
+
+    /** The SMS code of a mobile login. */
+    public String getCode() {
+        return code;
+    }
+
+    public void setCode(String code) {
+        this.code = code;
     }
 
     public String getTm() {

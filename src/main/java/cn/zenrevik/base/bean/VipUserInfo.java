@@ -35,6 +35,19 @@ public class VipUserInfo implements Serializable, Parcelable {
      */
     public int vipId = -1;
     public boolean subscribed;
+    // "vip" and the membership kind ("VIP", "CARPLAY_VIP", ...) that VipMgrImpl looks an entry up by.
+    public String type;
+    public String category;
+    public boolean oldUser;
+    // The charge answer's entitlement of the user (MusicChargeTask2): product id, the "final"
+    // list, play and download counts with their upper limits, and the entry's order (-1 unset).
+    public String pid;
+    public String finalInfo;
+    public int playCount;
+    public int playUpper;
+    public int downCount;
+    public int downUpper;
+    public int order = -1;
 
     static {
         CREATOR = new Parcelable.Creator<VipUserInfo>() {

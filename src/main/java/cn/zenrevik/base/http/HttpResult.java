@@ -95,6 +95,9 @@ public class HttpResult {
     public long oneTime;
     /** Error text of the native media player when the request served a playback. */
     public String nativeMpError;
+    // The TCP proxy address to retry a failed anti-leech request through, and the final play URL (BaseSylaLia).
+    public String tcpProxyUrl;
+    public String finalUrl;
 
     /** Same as dataToString(). */
     public String a() {

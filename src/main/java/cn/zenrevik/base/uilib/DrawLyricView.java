@@ -22,7 +22,7 @@ import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.TickTimer;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.mod.lyric.LyricsDefine.DownloadStatus;
-import cn.zenrevik.mod.lyric.LyricsDefine.LyricPosition;
+import cn.zenrevik.mod.lyric.LyricsDefine.LyricsProgress;
 import cn.zenrevik.mod.lyric.LyricsDefine.LyricsSearchStatus;
 import cn.zenrevik.mod.lyric.LyricsDefine.LyricsType;
 import cn.zenrevik.mod.lyric.Lyrics;
@@ -72,7 +72,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, TickTim
 	private int normalColor;
 	private int highlightColor;
 
-	final LyricPosition lyricPosition = new LyricPosition();
+	final LyricsProgress lyricPosition = new LyricsProgress();
 
 	private final TextHelper textHelper = new TextHelper();
 	private final Rect lineRect = new Rect();
@@ -135,7 +135,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, TickTim
 				return false;
 			}
 			touchStartY = posY;
-			dragStartLine = lyricPosition.line;
+			dragStartLine = lyricPosition.lineIndex;
 			// Top of the dragged-from row when the drag starts, by the same formula as onDraw, so
 			// the text does not jump when dragging begins.
 			lastTextPos = -(dragStartLine) * lineHeight - scrollOffset + centerY;
@@ -330,7 +330,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, TickTim
 		// Lands on the line without animating: scrollOffset == lineHeight is the settled state.
 		stopScroll();
 		scrollOffset = lineHeight;
-		lastLine = lyricPosition.line;
+		lastLine = lyricPosition.lineIndex;
 		if (draw) {
 			invalidate();
 		}
@@ -357,7 +357,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, TickTim
 			stopScroll();
 			return;
 		}
-		int line = lyricPosition.line;
+		int line = lyricPosition.lineIndex;
 		// No current line yet: stay settled and treat line 0 as already shown, so the first line
 		// does not animate in.
 		if (line == -1) {
@@ -495,11 +495,11 @@ public class DrawLyricView extends View implements View.OnTouchListener, TickTim
 			lineRect.set(0, (int) (lastTextPos + dragDistance), w,
 					(int) (lastTextPos + dragDistance + lineHeight));
 			ly.updateProgress(seekTime, lyricPosition);
-			nCurrentLine = lyricPosition.line;
+			nCurrentLine = lyricPosition.lineIndex;
 		} else {
 			ly.updateProgress(ServiceHub.getNetworkInfo().getCurrentPos() + PlayController.getInstance().getDefaultType(),
 					lyricPosition);
-			nCurrentLine = lyricPosition.line;
+			nCurrentLine = lyricPosition.lineIndex;
 			if (lastTextPos != -1) {
 				lastTextPos = -1;
 			}
@@ -828,11 +828,11 @@ public class DrawLyricView extends View implements View.OnTouchListener, TickTim
 			}
 			// Redraws only when the line, scroll state or progress percent changed, not on every
 			// tick.
-			if (lyricPosition.line != currentLine
+			if (lyricPosition.lineIndex != currentLine
 					|| scrollOffset != lineHeight
 					|| lyricPosition.percent != lyricLine) {
 				lyricLine = lyricPosition.percent;
-				currentLine = lyricPosition.line;
+				currentLine = lyricPosition.lineIndex;
 				invalidate();
 			}
 		}

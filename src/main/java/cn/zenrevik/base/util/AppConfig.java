@@ -540,6 +540,21 @@ public class AppConfig {
         return KwBuildConfig.isLiteMode();
     }
 
+    /** No build is exempt from the car VIP check of the sound effects (RaldeRixManager). */
+    public static boolean isVipExempt() {
+        return false;
+    }
+
+    /** Head units on which the sound effect engine is held back (RaldeRixSupport); none in this build. */
+    public static boolean isRestrictedModel() {
+        return false;
+    }
+
+    /** Whether the sound effect engine is switched on for a held-back model anyway. */
+    public static boolean isForceEnabled() {
+        return false;
+    }
+
     public static boolean isConfigFlagK() {
         return false;
     }

@@ -130,4 +130,41 @@ public class DirUtils {
 		}
 	}
 
+	// Folders set in place of the default ones (PathManager); null keeps the default.
+	private static String rootDir;
+	private static String cacheDir;
+	private static String tempDir;
+
+	/** The app's own folder (ID 1). */
+	public static String getRootDir() {
+		return rootDir != null ? rootDir : getDirectory(1);
+	}
+
+	/** The cache folder (ID 3). */
+	public static String getCacheDir() {
+		return cacheDir != null ? cacheDir : getDirectory(3);
+	}
+
+	/** The folder of downloaded songs (ID 2). */
+	public static String getMusicDir() {
+		return getDirectory(2);
+	}
+
+	/** The temp folder (ID 14). */
+	public static String getTempDir() {
+		return tempDir != null ? tempDir : getDirectory(14);
+	}
+
+	public static void setRootDir(String path) {
+		rootDir = path;
+	}
+
+	public static void setCacheDir(String path) {
+		cacheDir = path;
+	}
+
+	public static void setTempDir(String path) {
+		tempDir = path;
+	}
+
 }

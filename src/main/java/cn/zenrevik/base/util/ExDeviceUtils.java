@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.config.ConfMgr;
-import cn.zenrevik.mod.settings.KwSettingMgr;
+import app.setting.SettingStore;
 
 /**
  * Adds screen-mode, orientation and CPU checks on top of DeviceUtils.
@@ -18,7 +18,7 @@ public class ExDeviceUtils extends DeviceUtils {
 	 * applies when that key is absent.
 	 */
 	public static boolean isFullScreenEnabled(){
-		return ConfMgr.getBooleanValue("", "key_set_full_screen", KwSettingMgr.getInstance().getSettingBoolean("fullScreen", true));
+		return ConfMgr.getBooleanValue("", "key_set_full_screen", SettingStore.getInstance().getBoolean("fullScreen", true));
 	}
 
 	/**

@@ -1088,11 +1088,11 @@ public class JumpUtils {
 
     public static void preloadData() {
         // A subscriber is registered each time a pay page is about to open, so the typSlot25
-        // handler can prepare with onBeforePayPage.
+        // handlers can clear their state first.
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot25, new MessageManager.TypedSubscriber<KidsStubApi>() {
             @Override
             public void call() {
-                ob.onBeforePayPage();
+                ob.clearState();
             }
         });
     }

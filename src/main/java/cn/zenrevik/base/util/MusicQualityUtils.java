@@ -3,13 +3,14 @@ package cn.zenrevik.base.util;
 import android.app.ProgressDialog;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.config.KuwoUrl;
 import cn.zenrevik.base.crypt.Base64Coder;
 import cn.zenrevik.base.crypt.KuwoDES;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.http.IHttpNotify;
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.kwmusiccar.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
 
 import java.util.Collection;
 
@@ -56,7 +57,7 @@ public class MusicQualityUtils implements IHttpNotify{
         // shown.
         if (httpResult != null && httpResult.isOk()&& httpResult.getDataString() != null) {
         	String str = httpResult.getDataString();
-        	int flag = curMusic.parseResources(str);
+        	int flag = curMusic.parseResourceStringFromQuku(str);
         	boolean hasAuidtionQuality = false;
         	Collection hasMusicQuality = curMusic.getResourceCollection();
         	if (hasMusicQuality!=null&&hasMusicQuality.size()>0) {
@@ -116,12 +117,12 @@ public class MusicQualityUtils implements IHttpNotify{
                 .getBytes();
         buf = KuwoDES.encrypt(buf, buf.length, KuwoDES.SECRET_KEY, KuwoDES.SECRET_KEY_LENGTH);
         
-        String url = UrlManagerUtils.Host_N + new String(Base64Coder.encode(buf, buf.length));
+        String url = KuwoUrl.UrlDef.HOST_URL.getUrl() + new String(Base64Coder.encode(buf, buf.length));
         
         // Set just before sending so a second call during the request returns early.
         isSend = true;
 
         httpSession = new HttpSession(TIME_OUT);
-        httpSession.asyncGet(url, this);
+        httpSession.getAsync(url, this);
     }
 }

@@ -323,6 +323,12 @@ public class NativeRequestBuilder extends AdUrlManagerUtils {
                 "version", appVersion);
     }
 
+    /** Merges the temporary pay account (virtual uid and sid) into the logged-in user. */
+    public static String buildVehicleMergeUrl(String userId, String sessionKey, String virtualUid, String virtualSid) {
+        return plain(KuwoUrls.getVehicleMergeUrl(), "uid", userId, "sid", sessionKey, "virtualUid", virtualUid,
+                "virtualSid", virtualSid, "devId", DeviceUtils2.getUniqueId());
+    }
+
     public static String getVipPageUrl(String pagePath) {
         return KuwoUrls.getVipForCarPlayUrl() + "page=" + UrlEncoder.encode(pagePath) + "&uid=" + loginUid()
                 + "&source=" + DeviceUtils2.installFileName;

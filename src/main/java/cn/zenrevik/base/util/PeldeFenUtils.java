@@ -100,7 +100,7 @@ public class PeldeFenUtils {
             LogUtil.logInfo("carefffect","modle name is null");
             return null;
         }
-        List<PeldeFenInfo> effectInfoList = ServiceHub.getUserMgr().getPeldeFenList();
+        List<PeldeFenInfo> effectInfoList = ServiceHub.getUserMgr().getEffectList();
         if (effectInfoList == null || effectInfoList.isEmpty()) {
             LogUtil.logInfo("carefffect","PeldeFen list null");
             return null;
@@ -142,7 +142,7 @@ public class PeldeFenUtils {
      */
     public static List<EffectCategory> loadBrandList(Context context) {
         List<EffectCategory> brandModels = new ArrayList<>();
-        List<PeldeFenInfo> peldeFenInfos = ServiceHub.getUserMgr().getPeldeFenList();
+        List<PeldeFenInfo> peldeFenInfos = ServiceHub.getUserMgr().getEffectList();
         if( peldeFenInfos != null && !peldeFenInfos.isEmpty()){
             InputStream inputStream = null;
             InputStreamReader inputStreamReader = null;

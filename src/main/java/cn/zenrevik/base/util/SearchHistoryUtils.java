@@ -45,6 +45,24 @@ public class SearchHistoryUtils {
         SettingsUtils.putSetting(key, msbf.toString());
     }
 
+    /**
+     * Drops one keyword from the history and keeps the order of the others.
+     */
+    public static void removeSearchHistory(String keyword) {
+        List<String> keywords = getSearchHistory();
+        if (keywords == null || !keywords.remove(keyword)) {
+            return;
+        }
+        StringBuilder history = new StringBuilder();
+        for (String item : keywords) {
+            if (history.length() > 0) {
+                history.append("_");
+            }
+            history.append(new String(Base64Coder.encode(item.getBytes(), item.getBytes().length)));
+        }
+        SettingsUtils.putSetting("search_history", history.toString());
+    }
+
     public static void clearSearchHistory() {
         String key = "search_history";
         SettingsUtils.putSetting(key, "");

@@ -39,4 +39,31 @@ public class TextUtils {
         return true;
     }
 
+
+    /**
+     * True when more than two in five of the visible characters cannot be read: the replacement
+     * character, control characters, Latin-1 symbols and private-use characters, as tag text read
+     * in the wrong charset shows them.
+     */
+    public static boolean isMessyCode(String text) {
+        if (text == null || text.isEmpty()) {
+            return false;
+        }
+        int count = 0;
+        int bad = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (Character.isWhitespace(c)) {
+                continue;
+            }
+            count++;
+            if (c == '\uFFFD' || Character.isISOControl(c)
+                    || (c >= 0xA0 && c <= 0xBF)
+                    || Character.getType(c) == Character.PRIVATE_USE
+                    || Character.getType(c) == Character.UNASSIGNED) {
+                bad++;
+            }
+        }
+        return count > 0 && bad * 5 > count * 2;
+    }
 }

@@ -11,6 +11,9 @@ import app.log.LogUtil;
 import app.config2.PreferenceStore;
 import cn.zenrevik.base.http.HttpResult;
 
+import net.jalvovia.Call;
+import net.jalvovia.HttpResponse;
+
 import java.io.IOException;
 
 /**
@@ -54,7 +57,7 @@ public class UidFetcher {
 
             @Override
             public void onStart(Cancellable cancellable, HttpResult result) {
-                CallbackHelper.notifyStart(this, cancellable, result);
+                CallbackHelper.notifyStart(this, cancellable);
             }
 
             @Override
@@ -64,7 +67,7 @@ public class UidFetcher {
 
             @Override
             public void onProgress(Cancellable cancellable, long current, long total) {
-                CallbackHelper.notifyUploadProgress(this, cancellable, current, total);
+                CallbackHelper.notifyProgress(this, cancellable, current, total);
             }
 
             @Override
@@ -113,12 +116,12 @@ public class UidFetcher {
             }
 
             @Override
-            public void onFailure(fg.e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 CallbackHelper.notifyFailure(this, call, e);
             }
 
             @Override
-            public void onResponseError(fg.e_2 call, fg.y_2 resp) {
+            public void onResponseError(Call call, HttpResponse resp) {
                 CallbackHelper.notifyResponseError(this, call, resp);
             }
 

@@ -1,5 +1,8 @@
 package cn.zenrevik.base.util;
 
+import cn.zenrevik.base.config.KuwoUrl;
+import cn.zenrevik.base.crypt.Base64Coder;
+import cn.zenrevik.base.crypt.KuwoDES;
 import cn.zenrevik.open.inner.param.BaseParam;
 import cn.zenrevik.open.inner.param.FiveOneVoiceAlbumParam;
 import cn.zenrevik.open.inner.param.FiveOneVoiceMusicParam;
@@ -34,6 +37,13 @@ public class UrlManagerUtils extends NativeRequestBuilder {
                     + "&albumId=" + ((FiveOneVoiceMusicParam) param).getAlbumId();
         }
         return null;
+    }
+
+    /** The song's audio resources (qualities): "type=audio_res&rid=", DES and Base64, on the mobi host. */
+    public static String getMusicQualityUrl(long rid) {
+        byte[] buf = ("type=audio_res&rid=" + rid).getBytes();
+        buf = KuwoDES.encrypt(buf, buf.length, KuwoDES.SECRET_KEY, KuwoDES.SECRET_KEY_LENGTH);
+        return KuwoUrl.UrlDef.HOST_URL.getUrl() + new String(Base64Coder.encode(buf, buf.length));
     }
 
     public static String getCopyrightUrl() {

@@ -19,7 +19,7 @@ public class ZpgaConfig2 {
      * added to all three.
      */
     public String getZpgaName() {
-        ZpgaType type = AepHelper.instance.getLocalZpgaType();
+        ZpgaType type = AepHelper.INSTANCE.getLocalZpgaType();
         if (isMultichannel(type)) {
             // 多声道
             return "zpga714";
@@ -33,7 +33,7 @@ public class ZpgaConfig2 {
     }
 
     public String getZpgaLabel() {
-        ZpgaType type = AepHelper.instance.getLocalZpgaType();
+        ZpgaType type = AepHelper.INSTANCE.getLocalZpgaType();
         if (isMultichannel(type)) {
             // 多声道
             return "ZPGA714";
@@ -47,7 +47,7 @@ public class ZpgaConfig2 {
     }
 
     public int getSampleRate() {
-        ZpgaType type = AepHelper.instance.getLocalZpgaType();
+        ZpgaType type = AepHelper.INSTANCE.getLocalZpgaType();
         if (isMultichannel(type)) {
             // 多声道
             return 24000;

@@ -29,9 +29,9 @@ import cn.zenrevik.base.util.UrlEncoder;
 import cn.zenrevik.base.util.UrlUtil;
 import cn.zenrevik.unkeep.mod.playcontrol.MVSylalia;
 
-import download.DownloadManagerImpl;
-import download.DownloadServices;
-import download.DownloadTaskMapper;
+import app.videodownload.DownloadTaskMapper;
+import app.videodownload.VideoDownloadManagerImpl;
+import app.videodownload.VideoDownloadManagerProvider;
 
 import java.io.IOException;
 import java.util.Map;
@@ -272,8 +272,8 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
 
             mStartRequestUrlTime = System.currentTimeMillis();
             // 获取本地歌曲路径
-            String localPath = ((DownloadManagerImpl) DownloadServices.getDownloadManager())
-                    .findLocalPath(DownloadTaskMapper.fromVideo(video));
+            String localPath = ((VideoDownloadManagerImpl) VideoDownloadManagerProvider.getInstance())
+                    .getVideoUrl(DownloadTaskMapper.fromVideo(video));
 
             // A downloaded copy is played first, and no url request is made for it. onlinePlay = 1
             // marks this case in the play log.
@@ -294,7 +294,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
                 param.setLastPlayTime(video.getLastPlayTime());
                 dataFetcher = new CallbackRequest<String>(param);
                 dataFetcher.setHandler(handler);
-                dataFetcher.setCallback(new ResultCallback<String>() {
+                dataFetcher.setResultCallback(new ResultCallback<String>() {
                     @Override
                     public void onResult(int errcode, String errmsg, String text, String result) {
                         if (errcode == 0 && !TextUtils.isEmpty(result)) {
@@ -332,10 +332,10 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
                         }
                     }
                 });
-                dataFetcher.request();
+                dataFetcher.execute();
             } else {
                 LogManager.info(TAG, "prepare 视频链接");
-                String httpUrl = UrlUtil.appendParams(video.getUrl(), PathManager.getPath());
+                String httpUrl = UrlUtil.appendParams(video.getUrl(), PathManager.getTempDir());
                 prepare(httpUrl);
             }
         }
@@ -831,7 +831,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
         lastSendTime = System.currentTimeMillis();
         HttpResult result = null;
         if (dataFetcher != null) {
-            result = dataFetcher.getHttpResult();
+            result = dataFetcher.getLastResult();
         }
         int song2Download = 2;
         // The buffer count is capped at 3 in the log. The field itself is changed, so a later read

@@ -7,17 +7,11 @@ import cn.zenrevik.mod.audioeffect.IPeldeFenMgr;
 import cn.zenrevik.mod.audioeffect.PeldeFenMgr;
 import cn.zenrevik.mod.audioeffect.ralderix.IRaldeRixMgr;
 import cn.zenrevik.mod.audioeffect.ralderix.RaldeRixMgr;
-import cn.zenrevik.mod.list.CloudMgr;
-import cn.zenrevik.mod.list.ICloudMgr;
 import cn.zenrevik.mod.list.ISeldaTia;
 import cn.zenrevik.mod.localmgr.DirectoryScanner;
 import cn.zenrevik.mod.localmgr.ILocalMgr;
 import cn.zenrevik.mod.localmgr.LocalMgrImpl;
 import cn.zenrevik.mod.lyric.LyricsMgr;
-import cn.zenrevik.mod.mobilead.audioad.AudioAdMgrImpl;
-import cn.zenrevik.mod.mobilead.audioad.IAudioAdMgr;
-import cn.zenrevik.mod.mvcache.IMVCacheMgr;
-import cn.zenrevik.mod.mvcache.MVCacheMgrImpl;
 import cn.zenrevik.mod.notification.INotificationMgr;
 import cn.zenrevik.mod.notification.NotificationMgrImpl;
 import cn.zenrevik.mod.playcontrol.FmPlayControl;
@@ -26,8 +20,6 @@ import cn.zenrevik.mod.playcontrol.IPlayControl;
 import cn.zenrevik.mod.playcontrol.PlayControl;
 import cn.zenrevik.mod.radio.IRadioMgr;
 import cn.zenrevik.mod.radio.RadioMgrImpl;
-import cn.zenrevik.mod.search.ISearchMgr;
-import cn.zenrevik.mod.search.SearchMgrImpl;
 import cn.zenrevik.mod.setting.ISettingMgr;
 import cn.zenrevik.mod.setting.SettingMgr;
 import cn.zenrevik.mod.userinfo.IUserFavoriteMgr;
@@ -42,10 +34,7 @@ import cn.zenrevik.unkeep.mod.userinfo.UserInfoMgr;
  */
 public final class ModMgr {
     private static IRadioMgr radioMgr;
-    private static ISearchMgr searchMgr;
     private static INotificationMgr notificationMgr;
-    private static IMVCacheMgr mvCacheMgr;
-    private static IAudioAdMgr audioAdMgr;
     private static ISettingMgr settingMgr;
     private static IPeldeFenMgr peldeFenMgr;
     private static IRaldeRixMgr raldeRixMgr;
@@ -72,10 +61,6 @@ public final class ModMgr {
         return UserInfoMgr.getInstance();
     }
 
-    public static ICloudMgr getCloudMgr() {
-        return CloudMgr.getInstance();
-    }
-
     public static synchronized IRadioMgr getRadioMgr() {
         if (radioMgr == null) {
             radioMgr = new RadioMgrImpl();
@@ -84,35 +69,12 @@ public final class ModMgr {
         return radioMgr;
     }
 
-    public static synchronized ISearchMgr getSearchMgr() {
-        if (searchMgr == null) {
-            searchMgr = new SearchMgrImpl();
-            searchMgr.init();
-        }
-        return searchMgr;
-    }
-
     public static synchronized INotificationMgr getNotificationMgr() {
         if (notificationMgr == null) {
             notificationMgr = new NotificationMgrImpl();
             notificationMgr.init();
         }
         return notificationMgr;
-    }
-
-    public static synchronized IMVCacheMgr getMvCacheMgr() {
-        if (mvCacheMgr == null) {
-            mvCacheMgr = new MVCacheMgrImpl();
-        }
-        return mvCacheMgr;
-    }
-
-    public static synchronized IAudioAdMgr getAudioAdMgr() {
-        if (audioAdMgr == null) {
-            audioAdMgr = new AudioAdMgrImpl();
-            audioAdMgr.init();
-        }
-        return audioAdMgr;
     }
 
     public static synchronized ISettingMgr getSettingMgr() {
@@ -161,10 +123,5 @@ public final class ModMgr {
             userFavoriteMgr = new UserFavoriteMgrImp();
         }
         return userFavoriteMgr;
-    }
-
-    /** Periodic tick of the list module: lets the cloud sync start when it is idle. */
-    public static void onTimer() {
-        getCloudMgr();
     }
 }

@@ -1,7 +1,10 @@
 package cn.zenrevik.core.observers;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import cn.zenrevik.core.messagemgr.IObserverBase;
-import cn.zenrevik.mod.lyric.ILyrics;
+import cn.zenrevik.unkeep.mod.lyric.ILyrics;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 
 import java.util.List;
@@ -39,6 +42,11 @@ public interface ILyricsObserver extends IObserverBase {
 	 * @param headurl
 	 *            :头像地址
 	 */
-	public void ILyricObserver_HeadPic(LyricsDefine.DownloadStatus status, String headurl);
+	default void ILyricObserver_HeadPic(LyricsDefine.DownloadStatus status, String headurl) {
+		// The senders hand on the path of the downloaded picture; the observers take the picture.
+		ILyricObserver_HeadPic(status, headurl == null ? null : BitmapFactory.decodeFile(headurl));
+	}
+
+	public void ILyricObserver_HeadPic(LyricsDefine.DownloadStatus status, Bitmap headpic);
 
 }

@@ -34,7 +34,7 @@ import cn.zenrevik.base.db.DataBaseManager;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.PlayMusicHelper;
+import app.player5.PlayMusicHelper;
 import cn.zenrevik.base.util.ToastUtil;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
@@ -327,7 +327,7 @@ public class KwCarPlay {
                 if (TextUtils.isEmpty(keywords)) {
                     list = ModMgr.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getId());
                     if (list != null && list.size() > 0) {
-                        PlayMusicHelper.playMusiclist(list, new Random().nextInt(list.size()));
+                        ServiceHub.getNetworkInfo().playListAt(list, new Random().nextInt(list.size()));
                     }
                 } else {
                     if (!TextUtils.isEmpty(singer) && KwCarPlay.findArtistMusic(singer, songName)) {
@@ -343,7 +343,7 @@ public class KwCarPlay {
                         MusicList mList = ModMgr.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getId());
                         if (mList != null && mList.size() > 0) {
                             ToastUtil.show("\u6ca1\u6709\u7f51\u7edc\uff0c\u5148\u542c\u542c\u672c\u5730\u6b4c\u66f2\u5427!");
-                            PlayMusicHelper.playMusiclist(mList, 0);
+                            ServiceHub.getNetworkInfo().playListAt(mList, 0);
                             return;
                         }
                         return;
@@ -370,7 +370,7 @@ public class KwCarPlay {
         if (musics.isEmpty()) {
             return false;
         }
-        PlayMusicHelper.play(musics, 0);
+        PlayMusicHelper.playMusicList(musics, 0);
         return true;
     }
 
@@ -387,7 +387,7 @@ public class KwCarPlay {
             Music music = list.get(i);
             if (music != null && songName.equals(music.name)
                     && (TextUtils.isEmpty(singer) || singer.equals(music.artist))) {
-                PlayMusicHelper.playMusiclist(list, i);
+                ServiceHub.getNetworkInfo().playListAt(list, i);
                 return true;
             }
         }

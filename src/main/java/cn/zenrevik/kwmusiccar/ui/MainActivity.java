@@ -35,7 +35,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.uilib.kwnavigation.KwNavHostFragment;
-import cn.zenrevik.base.util.ActivityHelper;
+import cn.zenrevik.base.util.InputMethodLeakFixer;
 import cn.zenrevik.base.util.DeviceUtils2;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.util.NetworkUtils;
@@ -751,9 +751,10 @@ public class MainActivity extends BaseActivity {
             }
         }
 
+        // PlayHelper posts the chapter's real start to its observers as onStop.
         @Override
-        public void onRealPlay() {
-            super.onRealPlay();
+        public void onStop() {
+            super.onStop();
             ChapterBean chapterBean = IxroVikPlayHelper.getInstance().getCurrentChapter();
             StringBuilder sb = new StringBuilder();
             sb.append("IPlayControlObserver_RealPlay:");
@@ -1254,7 +1255,7 @@ public class MainActivity extends BaseActivity {
         // The hide task may be null if no tip was ever shown.
         MessageManager.getInstance().removeListener(this.hideTipTask);
         MessageManager.getInstance().removeListener(bindCheckTask);
-        ActivityHelper.clean(this);
+        InputMethodLeakFixer.clearInputMethodLeak(this);
         UpgradeManager.getInstance().dismissUpgradeDialog();
         TorroLiaTipPresenter.INSTANCE.stop();
         KickOutLoginTipMgr.INSTANCE.unregister(this);

@@ -18,12 +18,12 @@ import ads.AdManager;
 import ads.FreeModeCallback;
 import app.bean.GenericResult;
 import app.bus.MessageManager;
-import bus.MsgIDs;
+import app.bus.MessageId;
 import app.event.EmptyPlayerListener;
 import app.ui.facade.UiBridge;
 import app.holder.SlotHolder;
-import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
-import jsinterface.KwJavaScriptInterfaceExFull;
+import kids.stub.KidsStubApi;
+import kids.stub.NotImplementedApi;
 import app.ixravio.Callback;
 import app.log.LogManager;
 import model2.EntryRecord;
@@ -72,12 +72,12 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
     private String payVipType;
 
     /**
-     * Closes the page whenever the app-paused message arrives. It is registered in
+     * Closes the page whenever the app-exit message arrives. It is registered in
      * onCreateFinished and removed in onDestroy with this same instance.
      */
     private final CombinedPlayCallback finishListener = new EmptyPlayerListener() {
         @Override
-        public void onAppPaused() {
+        public void onAppExit() {
             finish();
         }
     };
@@ -126,6 +126,12 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
 
     @Override
     protected void onAfterCreate(Bundle savedInstanceState) {
+        // Checked after super.onCreate. A false result ends the process.
+        if (!NativeBridge.verify(this)) {
+            System.exit(0);
+            finish();
+            return;
+        }
         UiBridge.impl.getNavigationHandler().onAfterCreate(this, savedInstanceState);
     }
 
@@ -134,8 +140,8 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
         exited = false;
         setFullScreen(ScreenUtils.isFullScreen());
         // The three listeners added here must be removed with the same instances in onDestroy.
-        MessageManager.getInstance().addMessageListener(MsgIDs.WEB_PAGE_CALL, jsBridgeListener);
-        MessageManager.getInstance().addMessageListener(MsgIDs.APP_PAUSED_CALL, finishListener);
+        MessageManager.getInstance().addMessageListener(MessageId.jsonEvent, jsBridgeListener);
+        MessageManager.getInstance().addMessageListener(MessageId.APP_OBSERVER, finishListener);
         MessageManager.getInstance().addMessageListener(SlotHolder.THEME_CHANGED, themeListener);
         UserInfoHelper.refreshUserInfo();
         setJsCallback(this);
@@ -159,7 +165,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
     }
 
     @Override
-    public void onJsCall(JSONObject json) {
+    public void onJsAction(JSONObject json) {
         // optString returns an empty string for a missing key, so action is never null in the
         // switch. An unknown or absent action does nothing.
         String action = json.optString("action");
@@ -187,7 +193,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
                 MessageManager.getInstance().removeMessageSubscriber(SlotHolder.FREE_MODE_LOGIN, new MessageManager.TypedSubscriber<FreeModeCallback>() {
                     @Override
                     public void call() {
-                        ob.onFreeModeLogin();
+                        ob.onTokenStatusChecked();
                     }
                 });
                 goBack();
@@ -234,19 +240,19 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
             if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 LogManager.debug("TranslucentWebPayActivity", "当前什么模式: 夜间模式");
                 SkinManager.getInstance().switchSkinMode(true, 2);
-                MessageManager.getInstance().subscribeMessage(MsgIDs.SKIN_STATE_PAUSE_SUBSCRIBER_CALL, new MessageManager.TypedSubscriber<CacheListener>() {
+                MessageManager.getInstance().subscribeMessage(MessageId.typeSlot21, new MessageManager.TypedSubscriber<CacheListener>() {
                     @Override
                     public void call() {
-                        ob.onSkinModeChanged(true);
+                        ob.onCacheToggled(true);
                     }
                 });
             } else {
                 LogManager.debug("TranslucentWebPayActivity", "当前什么模式: 这是日间模式");
                 SkinManager.getInstance().switchSkinMode(false, 2);
-                MessageManager.getInstance().subscribeMessage(MsgIDs.SKIN_STATE_PAUSE_SUBSCRIBER_CALL, new MessageManager.TypedSubscriber<CacheListener>() {
+                MessageManager.getInstance().subscribeMessage(MessageId.typeSlot21, new MessageManager.TypedSubscriber<CacheListener>() {
                     @Override
                     public void call() {
-                        ob.onSkinModeChanged(false);
+                        ob.onCacheToggled(false);
                     }
                 });
             }
@@ -258,8 +264,8 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
     public void onDestroy() {
         // The JS callback is cleared first so nothing reaches this activity while it is torn down.
         setJsCallback(null);
-        MessageManager.getInstance().removeMessageListener(MsgIDs.WEB_PAGE_CALL, jsBridgeListener);
-        MessageManager.getInstance().removeMessageListener(MsgIDs.APP_PAUSED_CALL, finishListener);
+        MessageManager.getInstance().removeMessageListener(MessageId.jsonEvent, jsBridgeListener);
+        MessageManager.getInstance().removeMessageListener(MessageId.APP_OBSERVER, finishListener);
         MessageManager.getInstance().removeMessageListener(SlotHolder.THEME_CHANGED, themeListener);
         // Removes the pending timeout so it cannot call goBack after destruction.
         MessageManager.getInstance().removeListener(timeoutTask);
@@ -282,7 +288,7 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
         resumed = true;
     }
 
-    KwJavaScriptInterfaceEx jsBridgeListener = new KwJavaScriptInterfaceExFull() {
+    KidsStubApi jsBridgeListener = new NotImplementedApi() {
         @Override
         public void loadImage(@Nullable String noticContent) {
             if (!TextUtils.isEmpty(noticContent)) {
@@ -401,14 +407,4 @@ public class TranslucentWebPayActivity extends com.zenrevik.h5.ui.WebPayActivity
         window.setAttributes(layoutParams);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Checked after super.onCreate. A false result ends the process.
-        if (!NativeBridge.verify(this)) {
-            System.exit(0);
-            finish();
-            return;
-        }
-    }
 }

@@ -49,6 +49,18 @@ public class UiConstants {
         offset = -875;
     }
 
+    // Values of the protector's runtime, which the protector strips from this class; they stay 0.
+    public static int MAGIC;
+    public static int counter;
+    public static int initState;
+    public static int level;
+    public static int limit;
+    public static int seed;
+    public static int uiCounter;
+    public static int uiSeed;
+    public static int uiValue;
+    public static int weight;
+
     /**
      * Each output char is input[offset2 + i] XOR m, for i from 0 to len - 1. For example, 0x41 ^
      * 0x01 gives 'A' ^ 1 = '@'. The caller must ensure offset2 + len fits within dataArr.
@@ -263,7 +275,7 @@ public class UiConstants {
     }
 
     public static String formatMessage(Object key, Object arg0, int arg1, Object arg2, Object arg3, Object arg4) {
-        return NativeStrings.level() > 0 ? DownloadHelper2.formatMessage((String) key, (String) arg0, arg1, (String) arg2, (String) arg3, (String) arg4) : null;
+        return NativeStrings.level() > 0 ? DownloadHelper2.formatAndLog((String) key, (Long) arg0, arg1, (String) arg2, (String) arg3, (String) arg4) : null;
     }
 
     public static String formatWith(Object fmt, int code) {
@@ -380,5 +392,120 @@ public class UiConstants {
      */
     public static int intValueOf(Object number) {
         return CompatUtils.level() > 0 ? ((Integer) number).intValue() : 0;
+    }
+
+    // Stand-ins for the protector runtime's members: each state key answers its String.hashCode()
+    // (the rule of the case labels), a hidden string is not decoded (null).
+    public static int advance(String key) {
+        return key.hashCode();
+    }
+
+    public static int advanceUi() {
+        return 0;
+    }
+
+    public static String buildPath(Object base, Object id, Object attribute, Object extra, Object name,
+            Object type) {
+        return null;
+    }
+
+    public static int check() {
+        return 0;
+    }
+
+    public static int checkLevel() {
+        return 0;
+    }
+
+    public static int clearState() {
+        return 0;
+    }
+
+    public static String decode(short[] table, int offset, int length, int key) {
+        return null;
+    }
+
+    public static String decodeAlt(short[] table, int offset, int length, int key) {
+        return null;
+    }
+
+    public static String decodeString(short[] table, int offset, int length, int key) {
+        return null;
+    }
+
+    public static String decodeText(short[] table, int offset, int length, int key) {
+        return null;
+    }
+
+    public static int keyOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int lookup(String key) {
+        return key.hashCode();
+    }
+
+    public static int lookupState(String key) {
+        return key.hashCode();
+    }
+
+    public static int nextState(String key) {
+        return key.hashCode();
+    }
+
+    public static int probe() {
+        return 0;
+    }
+
+    public static int ready() {
+        return 0;
+    }
+
+    public static int reset() {
+        return 0;
+    }
+
+    public static int resolve(String key) {
+        return key.hashCode();
+    }
+
+    public static boolean same(Object first, Object second) {
+        return java.util.Objects.equals(first, second);
+    }
+
+    public static int sample() {
+        return 0;
+    }
+
+    public static int stateFor(String key) {
+        return key.hashCode();
+    }
+
+    public static int stateId(String key) {
+        return key.hashCode();
+    }
+
+    public static int stateOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int tick() {
+        return 0;
+    }
+
+    public static int touch() {
+        return 0;
+    }
+
+    public static int uiScore() {
+        return 0;
+    }
+
+    public static int uiState(String key) {
+        return key.hashCode();
+    }
+
+    public static int uiTick() {
+        return 0;
     }
 }

@@ -18,12 +18,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.bus.MessageManager;
-import bus.MsgIDs;
+import app.bus.MessageId;
 import app.event.EmptyPlayerListener;
 import app.ui.facade.UiBridge;
 import app.holder.SlotHolder;
-import cn.zenrevik.unkeep.vip.web.KwJavaScriptInterfaceEx;
-import jsinterface.KwJavaScriptInterfaceExFull;
+import kids.stub.KidsStubApi;
+import kids.stub.NotImplementedApi;
 import app.log.LogManager;
 import app.bridge.NativeBridge;
 import app.player5.ToastHelper;
@@ -85,12 +85,12 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
 
     private final CombinedPlayCallback finishListener = new EmptyPlayerListener() {
         @Override
-        public void onAppPaused() {
+        public void onAppExit() {
             finish();
         }
     };
 
-    KwJavaScriptInterfaceEx jsBridgeListener = new KwJavaScriptInterfaceExFull() {
+    KidsStubApi jsBridgeListener = new NotImplementedApi() {
         @Override
         public void loadImage(@Nullable String noticContent) {
             if (!TextUtils.isEmpty(noticContent)) {
@@ -159,6 +159,12 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
 
     @Override
     protected void onAfterCreate(Bundle savedInstanceState) {
+        // Checked after super.onCreate. A false result ends the process.
+        if (!NativeBridge.verify(this)) {
+            System.exit(0);
+            finish();
+            return;
+        }
         UiBridge.impl.getNavigationHandler().onAfterCreate(this, savedInstanceState);
     }
 
@@ -190,9 +196,9 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         }
         setFullScreen(ScreenUtils.isFullScreen());
 
-        MessageManager.getInstance().addMessageListener(MsgIDs.WEB_PAGE_CALL, jsBridgeListener);
+        MessageManager.getInstance().addMessageListener(MessageId.jsonEvent, jsBridgeListener);
         MessageManager.getInstance().addMessageListener(SlotHolder.THEME_CHANGED, themeListener);
-        MessageManager.getInstance().addMessageListener(MsgIDs.APP_PAUSED_CALL, finishListener);
+        MessageManager.getInstance().addMessageListener(MessageId.APP_OBSERVER, finishListener);
         UserInfoHelper.refreshUserInfo();
         // Lets the page use localStorage and sessionStorage.
         webView2.getSettings().setDomStorageEnabled(true);
@@ -229,7 +235,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     }
 
     @Override
-    public void onJsCall(JSONObject json) {
+    public void onJsAction(JSONObject json) {
         LogManager.info("WebPayActivity", "callback json:" + json);
         String action = json.optString("action");
         // Actions other than these two are ignored.
@@ -241,7 +247,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
     }
 
     @Override
-    public void openNewPage(String url, String title, boolean showQuestionMark) {
+    public void openUrl(String url, String title, boolean showQuestionMark) {
         // getClass() makes subclasses open pages of their own type. key_show_title is not passed,
         // so the new page starts without its title bar.
         Intent intent = new Intent(this, this.getClass());
@@ -264,7 +270,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         if (headerButton != null) {
             headerButton.setOnClickListener(this::onTitleBackClick);
         }
-        logLifecycle("onViewCreated");
+        logWebEvent("onViewCreated", 0, null);
 
         retryView = findViewById(R.id.back_view);
         subtitleView = findViewById(R.id.subtitle);
@@ -327,9 +333,9 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
             current = null;
         }
         setJsCallback(null);
-        MessageManager.getInstance().removeMessageListener(MsgIDs.WEB_PAGE_CALL, jsBridgeListener);
+        MessageManager.getInstance().removeMessageListener(MessageId.jsonEvent, jsBridgeListener);
         MessageManager.getInstance().removeMessageListener(SlotHolder.THEME_CHANGED, themeListener);
-        MessageManager.getInstance().removeMessageListener(MsgIDs.APP_PAUSED_CALL, finishListener);
+        MessageManager.getInstance().removeMessageListener(MessageId.APP_OBSERVER, finishListener);
         InputMethodLeakFixer.clearInputMethodLeak(this);
         UserInfoHelper.refreshUserInfo();
         // Here the navigation handler is told before super.onDestroy, the reverse of the
@@ -345,19 +351,19 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
             if ((newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                 LogManager.debug("WebPayActivity", "当前什么模式: 夜间模式");
                 SkinManager.getInstance().switchSkinMode(true, 2);
-                MessageManager.getInstance().subscribeMessage(MsgIDs.SKIN_STATE_PAUSE_SUBSCRIBER_CALL, new MessageManager.TypedSubscriber<CacheListener>() {
+                MessageManager.getInstance().subscribeMessage(MessageId.typeSlot21, new MessageManager.TypedSubscriber<CacheListener>() {
                     @Override
                     public void call() {
-                        ob.onSkinModeChanged(true);
+                        ob.onCacheToggled(true);
                     }
                 });
             } else {
                 LogManager.debug("WebPayActivity", "当前什么模式: 这是日间模式");
                 SkinManager.getInstance().switchSkinMode(false, 2);
-                MessageManager.getInstance().subscribeMessage(MsgIDs.SKIN_STATE_PAUSE_SUBSCRIBER_CALL, new MessageManager.TypedSubscriber<CacheListener>() {
+                MessageManager.getInstance().subscribeMessage(MessageId.typeSlot21, new MessageManager.TypedSubscriber<CacheListener>() {
                     @Override
                     public void call() {
-                        ob.onSkinModeChanged(false);
+                        ob.onCacheToggled(false);
                     }
                 });
             }
@@ -507,14 +513,4 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         WebPayHelper.openNewActivity(resObj);
     }
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Checked after super.onCreate. A false result ends the process.
-        if (!NativeBridge.verify(this)) {
-            System.exit(0);
-            finish();
-            return;
-        }
-    }
 }

@@ -37,8 +37,10 @@ object WeakNetTipsUtils {
     private val timeoutTask = WeakNetTimeoutTask()
 
     private class WeakNetPlayListener : EmptyKaraokeListener() {
-        override fun onRealStart(curMusic: Music?) {
-            super.onRealStart(curMusic)
+        // PlayControlImpl sends the real start as onMusicRemoved, a buffering wait as
+        // onSeekComplete and its end as onPrevious (typeSlot3).
+        override fun onMusicRemoved(curMusic: Music?) {
+            super.onMusicRemoved(curMusic)
             // Index into MusicQuality.values() assumes getQualityOrdinal returns a valid ordinal
             // for the track, including a null one.
             LogUtil.logInfo("WeakNetTipsUtils", "realPlay:${curMusic?.name}, quality:${MusicQuality.values()[MusicUtils.getQualityOrdinal(curMusic)]}, limitClearBarrier:${curMusic?.limitClearBarrier}, dialog isShowing:${dialog?.isShowing()}")
@@ -54,13 +56,13 @@ object WeakNetTipsUtils {
             dialog?.dismissDialog()
         }
 
-        override fun onBufferingStart() {
-            super.onBufferingStart()
+        override fun onSeekComplete() {
+            super.onSeekComplete()
             recordBlock()
         }
 
-        override fun onBufferingFinish() {
-            super.onBufferingFinish()
+        override fun onPrevious() {
+            super.onPrevious()
             LogUtil.logInfo("WeakNetTipsUtils", "WaitForBufferingFinish, dialog isShowing:${dialog?.isShowing()}")
             showAgainToday = true
             dialog?.dismissDialog()
@@ -131,7 +133,7 @@ object WeakNetTipsUtils {
             music.setLimitQualityMode(Music.LimitQualityMode.DOWN_COMPATIBLE)
             music.limitClearBarrier = true
             LogUtil.logInfo("WeakNetTipsUtils", "downgradeQualityPlay, cur:${MusicQuality.values()[quality]} to ${music.getLimitQuality()}, music:${music.name}, limitQualityMode:${music.getLimitQualityMode()}")
-            ServiceHub.getAdMgr().updateState(3)
+            ServiceHub.getAdMgr().setPlayCacheStrategy(3)
             // Restarts the current list at the same index and position so the limited quality
             // takes effect without losing the playback point.
             ServiceHub.getNetworkInfo().playList(ServiceHub.getNetworkInfo().getCurPlayList(), ServiceHub.getNetworkInfo().getPlayPos(), ServiceHub.getNetworkInfo().getCurrentPos())

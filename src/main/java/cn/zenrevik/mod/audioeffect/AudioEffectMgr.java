@@ -1,13 +1,14 @@
 package cn.zenrevik.mod.audioeffect;
 
-public class AudioEffectMgr {
-    private static IAudioEffectMgr audioEffectMgr;
+import app.caraudio.AudioEffectHolder;
 
-    public static IAudioEffectMgr getAudioEffectMgr() {
-        if (audioEffectMgr == null) {
-            audioEffectMgr = new AudioEffectMgrImpl();
-        }
-        return audioEffectMgr;
+public class AudioEffectMgr {
+
+    /**
+     * The one effect manager, the same instance AudioEffectHolder hands out.
+     */
+    public static AudioEffectMgrImpl getAudioEffectMgr() {
+        return (AudioEffectMgrImpl) AudioEffectHolder.getInstance();
     }
 
 }

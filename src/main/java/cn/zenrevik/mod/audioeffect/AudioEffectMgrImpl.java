@@ -16,6 +16,7 @@ import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.service.AbsPlayProxy;
 import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.effect.car.AIEffectBean;
 import cn.zenrevik.service.effect.vipersound.ViperSoundEffectBean;
 
 import java.io.File;
@@ -185,14 +186,37 @@ public class AudioEffectMgrImpl implements AudioEffectMgr {
             LogManager.error("kuwolog", "一键hifi 音效需要车载会员");
         }
         ViperSoundEffectBean effectInfo = new ViperSoundEffectBean();
-        effectInfo.setEffectType(effectMode);
-        ServiceHub.getLifecycleMgr().applyEffect(effectInfo);
+        effectInfo.setEffectId(effectMode);
+        ServiceHub.getLifecycleMgr().saveEffect(effectInfo);
         AbsPlayProxy pproxy = MainService.getPlayProxy();
         if (pproxy != null) {
             pproxy.setEffect(effectInfo);
         }
 
         MultiProcessPrefs.setIntValue("audioeffect", "effecttype", effectMode, false);
+    }
+
+    /**
+     * The effect mode last set through setEffectMode; 0 when none was set.
+     */
+    public int getEffectType() {
+        return MultiProcessPrefs.getIntValue("audioeffect", "effecttype", 0);
+    }
+
+    public void setEffectType(int effectMode) {
+        setEffectMode(effectMode);
+    }
+
+    /**
+     * Hands the player the AI effect for the artist of the song about to play.
+     */
+    public void setAIEffect(String artist) {
+        AIEffectBean effectInfo = new AIEffectBean();
+        effectInfo.setArtist(artist);
+        AbsPlayProxy pproxy = MainService.getPlayProxy();
+        if (pproxy != null) {
+            pproxy.setEffect(effectInfo);
+        }
     }
 
     @Override

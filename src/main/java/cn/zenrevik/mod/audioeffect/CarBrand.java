@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.audioeffect;
 
+import app.caraudio.PeldeFenInfo;
+
 import java.util.List;
 
 /**
@@ -10,7 +12,7 @@ public class CarBrand {
     private String brandIndex;
     private String brandName;
     private String brandlogo;
-    private List<PeldeFen> carEffects;
+    private List<PeldeFenInfo> carEffects;
 
     public CarBrand() {
     }
@@ -27,7 +29,7 @@ public class CarBrand {
         return this.brandlogo;
     }
 
-    public List<PeldeFen> getCarEffects() {
+    public List<PeldeFenInfo> getCarEffects() {
         return this.carEffects;
     }
 
@@ -46,7 +48,7 @@ public class CarBrand {
     /**
      * Stores the given list as is, so later changes by the caller show through here.
      */
-    public void setCarEffects(List<PeldeFen> list) {
+    public void setCarEffects(List<PeldeFenInfo> list) {
         this.carEffects = list;
     }
 }

@@ -3,7 +3,7 @@ package cn.zenrevik.mod.audioeffect;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.preference.MultiProcessSp;
 import cn.zenrevik.core.modulemgr.ModMgr;
-import cn.zenrevik.service.KwIjkPlayer;
+import org.fenlato.IjkMediaPlayer;
 import cn.zenrevik.service.remote.kwplayer.CarEffxParams;
 import cn.zenrevik.unkeep.mod.audioeffect.IEffectEditable;
 
@@ -28,7 +28,7 @@ public class EffectManager {
      * Re-applies the stored effect to a new player instance. Type 0 and unknown types apply
      * nothing.
      */
-    public static void restoreEffectWhenPlaying(KwIjkPlayer kwIjkPlayer) {
+    public static void restoreEffectWhenPlaying(IjkMediaPlayer kwIjkPlayer) {
         int currentEffectType = getCurrentEffectType();
         KwLog.info(TAG, "restoreEffectWhenPlaying: " + currentEffectType);
         if (currentEffectType != 1) {
@@ -36,7 +36,7 @@ public class EffectManager {
                 int effectId = MultiProcessSp.getInt(PeldeFenMgr.KEY_SECTION, PeldeFenMgr.KEY_EFFECT, 0);
                 CarEffxParams carEffxParams = ((IEffectEditable) ModMgr.getPeldeFenMgr()).getCarEffxParams(effectId);
                 if (carEffxParams != null) {
-                    kwIjkPlayer.setCarEffxParams(carEffxParams.nEQBandsGain, carEffxParams.nSpeakerCount, carEffxParams.nLFreqSpkCompMode, carEffxParams.nHFreqSpkCompMode, carEffxParams.nBassGain, carEffxParams.nClarity, carEffxParams.n360Surround, carEffxParams.nImageEnhance);
+                    kwIjkPlayer.setCarEffxParam(carEffxParams.nEQBandsGain, carEffxParams.nSpeakerCount, carEffxParams.nLFreqSpkCompMode, carEffxParams.nHFreqSpkCompMode, carEffxParams.nBassGain, carEffxParams.nClarity, carEffxParams.n360Surround, carEffxParams.nImageEnhance);
                 }
             } else if (currentEffectType == 3) {
                 // These keys are read from the super-sound section, not from the car-effect
@@ -49,7 +49,7 @@ public class EffectManager {
             // Effect type 0 means off, so it is not pushed to the player.
             int effectType = MultiProcessSp.getInt("audioeffect", "effecttype", 0);
             if (effectType != 0) {
-                kwIjkPlayer.setAudioEffect(effectType);
+                kwIjkPlayer.setEffectType(effectType);
             }
         }
 

@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.audioeffect;
 
+import app.caraudio.PeldeFenInfo;
+
 import android.content.Context;
 
 import java.util.List;
@@ -11,13 +13,13 @@ import java.util.List;
 public interface IPeldeFenMgr {
     void closePeldeFen();
 
-    PeldeFen getCurrentEffect();
+    PeldeFenInfo getCurrentEffect();
 
     void init(Context context);
 
     boolean isInited();
 
-    List<PeldeFen> list();
+    List<PeldeFenInfo> list();
 
-    void setPeldeFen(PeldeFen peldeFen);
+    void setPeldeFen(PeldeFenInfo peldeFen);
 }

@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.audioeffect;
 
+import app.caraudio.PeldeFenInfo;
+
 import cn.zenrevik.mod.audioeffect.ralderix.bean.KwRaldeRixItem;
 
 import java.util.List;
@@ -18,9 +20,9 @@ public interface ISoundEffectModle {
 
     List<String> loadPeldeFenIndex();
 
-    PeldeFen loadCurrentPeldeFenInfo();
+    PeldeFenInfo loadCurrentPeldeFenInfo();
 
-    void openPeldeFen(PeldeFen peldeFen, boolean notify);
+    void openPeldeFen(PeldeFenInfo peldeFen, boolean notify);
 
     void openGalaxyEffect(KwRaldeRixItem kwRaldeRixItem, boolean notify);
 }

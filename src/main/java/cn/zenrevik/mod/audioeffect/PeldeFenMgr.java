@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.audioeffect;
 
+import app.caraudio.PeldeFenInfo;
+
 import android.content.Context;
 
 import cn.zenrevik.base.crypt.Base64Coder;
@@ -8,7 +10,7 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.preference.MultiProcessSp;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AssetUtils;
-import cn.zenrevik.base.util.CpuTypeUtils;
+import cn.zenrevik.base.util.FeatureUtils;
 import cn.zenrevik.base.util.KwBuildConfig;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
@@ -43,8 +45,8 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
      * Holds only id, name and car name copied from the database row; it is null when no effect is
      * selected.
      */
-    private PeldeFen peldeFen;
-    private List<PeldeFen> carEffects;
+    private PeldeFenInfo peldeFen;
+    private List<PeldeFenInfo> carEffects;
     /**
      * Boxed flag compared by identity against Boolean.FALSE; it only ever holds the Boolean.FALSE
      * or Boolean.TRUE constants, so the comparison works.
@@ -86,9 +88,9 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
     private JSONArray readJsonFromAssets(Context context) {
         String content;
         if (!KwBuildConfig.isDebugLogEnabled()) {
-            content = AssetUtils.readText(context, FILE_NAME);
+            content = AssetUtils.readAssetFile(context, FILE_NAME);
         } else {
-            content = AssetUtils.readText(context, FILE_B_NAME);
+            content = AssetUtils.readAssetFile(context, FILE_B_NAME);
         }
         JSONArray jSONArray = null;
         try {
@@ -119,7 +121,7 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
         MultiProcessSp.putInt(KEY_SECTION, KEY_EFFECT, 0, true);
         PlayProxy playProxy = MainService.getPlayProxy();
         if (playProxy != null) {
-            playProxy.setPeldeFenId(0);
+            playProxy.setPeldeFen(0);
         }
     }
 
@@ -129,10 +131,10 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
     }
 
     @Override // cn.zenrevik.mod.audioeffect.IPeldeFenMgr
-    public PeldeFen getCurrentEffect() {
+    public PeldeFenInfo getCurrentEffect() {
         // Returns null unless the CPU supports the feature and the user is a car VIP, even if an
         // effect was selected earlier.
-        if (!CpuTypeUtils.isSupported(5)) {
+        if (!FeatureUtils.isSupported(5)) {
             KwLog.info(TAG, "\u5f53\u524d\u7248\u672c\u4e0d\u652f\u6301\u97f3\u6548");
             return null;
         }
@@ -148,7 +150,7 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
         if (this.isInited != Boolean.FALSE) {
             return;
         }
-        if (!CpuTypeUtils.isSupported(5)) {
+        if (!FeatureUtils.isSupported(5)) {
             KwLog.info(TAG, "\u5f53\u524d\u7248\u672c\u4e0d\u652f\u6301\u97f3\u6548");
             this.isInited = Boolean.TRUE;
         } else {
@@ -180,9 +182,9 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
                         if (effectId != 0) {
                             // The stored id may no longer exist in the database; in that case the
                             // selection stays null.
-                            PeldeFen param = PeldeFenDbMgr.getParam(effectId);
+                            PeldeFenInfo param = PeldeFenDbMgr.getParam(effectId);
                             if (param != null) {
-                                PeldeFenMgr.this.peldeFen = new PeldeFen();
+                                PeldeFenMgr.this.peldeFen = new PeldeFenInfo();
                                 PeldeFenMgr.this.peldeFen.setId(param.getId());
                                 PeldeFenMgr.this.peldeFen.setName(param.getName());
                                 PeldeFenMgr.this.peldeFen.setCarName(param.getCarName());
@@ -205,7 +207,7 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
     }
 
     @Override // cn.zenrevik.mod.audioeffect.IPeldeFenMgr
-    public List<PeldeFen> list() {
+    public List<PeldeFenInfo> list() {
         return this.carEffects;
     }
 
@@ -225,7 +227,7 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
     }
 
     @Override // cn.zenrevik.mod.audioeffect.IPeldeFenMgr
-    public void setPeldeFen(PeldeFen peldeFen) {
+    public void setPeldeFen(PeldeFenInfo peldeFen) {
         if (peldeFen == null) {
             LogMgr.warn(TAG, "setPeldeFen null");
         } else if (!UserInfoHelper.isCarVipUser()) {
@@ -236,7 +238,7 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
             MultiProcessSp.putInt(KEY_SECTION, KEY_EFFECT, peldeFen.getId(), true);
             PlayProxy playProxy = MainService.getPlayProxy();
             if (playProxy != null) {
-                playProxy.setPeldeFenId(this.peldeFen.getId());
+                playProxy.setPeldeFen(this.peldeFen.getId());
             }
         }
     }
@@ -245,7 +247,7 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
     public boolean updateCarEffxParams(int id, CarEffxParams carEffxParams) {
         boolean updateParams = PeldeFenDbMgr.updateParams(id, carEffxParams);
         if (updateParams) {
-            PeldeFen peldeFen = this.peldeFen;
+            PeldeFenInfo peldeFen = this.peldeFen;
             if (peldeFen != null && id == peldeFen.getId()) {
                 setPeldeFen(this.peldeFen);
             }

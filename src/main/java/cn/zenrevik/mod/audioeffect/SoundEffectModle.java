@@ -1,5 +1,7 @@
 package cn.zenrevik.mod.audioeffect;
 
+import app.caraudio.PeldeFenInfo;
+
 import android.text.TextUtils;
 
 import cn.zenrevik.base.config.ConfMgr;
@@ -26,7 +28,7 @@ public class SoundEffectModle implements ISoundEffectModle {
      * brands read so far.
      */
     private CarBrandGroup parseData(String str) {
-        List<PeldeFen> list = ModMgr.getPeldeFenMgr().list();
+        List<PeldeFenInfo> list = ModMgr.getPeldeFenMgr().list();
         if (list == null || list.isEmpty()) {
             return null;
         }
@@ -112,13 +114,13 @@ public class SoundEffectModle implements ISoundEffectModle {
     }
 
     @Override // cn.zenrevik.mod.audioeffect.ISoundEffectModle
-    public PeldeFen loadCurrentPeldeFenInfo() {
+    public PeldeFenInfo loadCurrentPeldeFenInfo() {
         // The current effect is looked up by the name saved when it was opened, not by its id.
         return CarSoundEffectUtil.findPeldeFen(ConfMgr.getStringValue("appconfig", "key_car_sound_effect_module_default", ""));
     }
 
     @Override // cn.zenrevik.mod.audioeffect.ISoundEffectModle
-    public void openPeldeFen(final PeldeFen peldeFen, boolean notify) {
+    public void openPeldeFen(final PeldeFenInfo peldeFen, boolean notify) {
         ModMgr.getPeldeFenMgr().setPeldeFen(peldeFen);
         ConfMgr.setStringValue("appconfig", "key_car_sound_effect_module_default", peldeFen.getName(), false);
         ConfMgr.setBoolValue("appconfig", "key_car_effect_switcher", true, false);

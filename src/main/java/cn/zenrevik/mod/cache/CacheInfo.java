@@ -98,7 +98,7 @@ public class CacheInfo implements ICache {
                 // dropped from "download.finish" before its files are removed.
                 if (Objects.equals(path, DirectoryUtils.getDirectory(2))) {
                     //下载管理
-                    MusicList list = ModMgr.getDownloadMgr().getFinishedList();
+                    MusicList list = ModMgr.getSeldaTia().getList("download.finish");
                     if (list != null) {
                         ModMgr.getSeldaTia().deleteMusics("download.finish", list.toList());
                     }

@@ -95,7 +95,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
         if (music == null) {
             LogManager.error("DownloadMgrImpl", "addTask -> song is null");
         } else {
-            playMusicWithState(music, quality, isForce, music.isCloud());
+            playMusicWithState(music, quality, isForce, music.isDownloadCloud());
         }
     }
 
@@ -122,7 +122,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
             //获取下载任务,先查找正在或者排队中的下载任务
             if (unfinishedList != null) {
 
-                boolean doesCloudDownload = music.isOnline() && music.isCloud();
+                boolean doesCloudDownload = music.isDownloadCloud();
                 int index = -1;
                 if (doesCloudDownload) {
                     index = unfinishedList.indexOfSign(music.getSign());
@@ -139,8 +139,8 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                     // one. Otherwise the branch below upgrades the existing entry to the higher
                     // quality and restarts it from zero. quality is dereferenced here, so a null
                     // quality with a non-cloud duplicate throws.
-                    if (doesCloudDownload || (existing.quality != null && quality.ordinal() <= existing.quality.ordinal())) {
-                        LogManager.info("DownloadMgrImpl", "downloadStep -> 开始已存在任务 歌曲 " + existing.name + " " + existing.rid + " " + existing.quality + ",cloudDownload:" + doesCloudDownload);
+                    if (doesCloudDownload || (existing.downQuality != null && quality.ordinal() <= existing.downQuality.ordinal())) {
+                        LogManager.info("DownloadMgrImpl", "downloadStep -> 开始已存在任务 歌曲 " + existing.name + " " + existing.rid + " " + existing.downQuality + ",cloudDownload:" + doesCloudDownload);
                         DownloadTask task;
                         //下载未完成，加载下载任务s
                         if (doesCloudDownload) {
@@ -157,7 +157,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                                 MusicCharge.chargeForDownload(music, false, -1, new VipStateListener() {
                                     @Override
                                     public void onStart() {
-                                        LogManager.info("DownloadMgrImpl", "continue task 歌曲 " + existing.name + " " + existing.rid + " " + existing.quality + " continueAddHighQualityTask");
+                                        LogManager.info("DownloadMgrImpl", "continue task 歌曲 " + existing.name + " " + existing.rid + " " + existing.downQuality + " continueAddHighQualityTask");
                                         DownloadState state = taskCopy.state;
                                         if (state == DownloadState.Paused || state == DownloadState.Failed) {
                                             restartTask(taskCopy, true);
@@ -177,11 +177,11 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                         }
                         return;
                     } else {
-                        music.quality = quality;
+                        music.downQuality = quality;
                         MusicCharge.chargeForDownload(music, false, -1, new VipStateListener() {
                             @Override
                             public void onStart() {
-                                LogManager.info("DownloadMgrImpl", "downloadStep -> onCheckPassed 歌曲 " + existing.name + " " + existing.rid + " " + existing.quality + " 已存在，但是需要升级音质重新下载");
+                                LogManager.info("DownloadMgrImpl", "downloadStep -> onCheckPassed 歌曲 " + existing.name + " " + existing.rid + " " + existing.downQuality + " 已存在，但是需要升级音质重新下载");
                                 replaceTaskMusic(music, quality, existing);
                                 notifyResult(music, 0, "已添加");
                             }
@@ -202,15 +202,15 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
             if (musicFinished != null) {
                 boolean isFileExists = MainService.getDownloader().hasLocalFile(musicFinished, MusicQuality.AUTO);
                 // The finished copy only counts as done when its file is still on disk and its
-                // quality is at least the requested one. Otherwise its downloadedSize is reset,
+                // quality is at least the requested one. Otherwise its downloadSize is reset,
                 // and the code falls through to start a fresh download.
-                if (isFileExists && musicFinished.quality.ordinal() >= quality.ordinal()) {
-                    music.quality = musicFinished.quality;
+                if (isFileExists && musicFinished.downQuality.ordinal() >= quality.ordinal()) {
+                    music.downQuality = musicFinished.downQuality;
                     LogManager.info("DownloadMgrImpl", "downloadStep -> 歌曲 " + musicFinished.name + " " + musicFinished.rid + " 歌曲已经下载完成 ");
                     notifyResult(musicFinished, -2, "歌曲已经下载完成");
                     return;
                 } else {
-                    musicFinished.downloadedSize = 0;
+                    musicFinished.downloadSize = 0;
                 }
             }
 
@@ -218,12 +218,12 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
             if (isForce) {
                 startPending = false;
             }
-            music.quality = quality;
+            music.downQuality = quality;
             //开启新的下载任务
             MusicCharge.chargeForDownload(music, false, -1, new VipStateListener() {
                 @Override
                 public void onStart() {
-                    LogManager.info("DownloadMgrImpl", "downloadStep -> 歌曲 " + music.name + " " + music.rid + music.quality + " 全新下载");
+                    LogManager.info("DownloadMgrImpl", "downloadStep -> 歌曲 " + music.name + " " + music.rid + music.downQuality + " 全新下载");
                     // continueAddNewTask returns 0 on success and a negative value when the list
                     // manager rejects the song. Result code 112 reports that rejection.
                     int addError = continueAddNewTask(music, quality);
@@ -281,7 +281,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     public final void DownloadDelegate_Progress(int taskId, int state, int totalLen, int current, float speed) {
         if (curTask != null && curTask.id == taskId) {
             LogManager.info("DownloadMgrImpl", "DownloadDelegate_Progress curTask " + taskId + " totalLen: " + totalLen + " current: " + current);
-            curTask.music.downloadedSize = current;
+            curTask.music.downloadSize = current;
             curTask.speed = speed;
             // A zero total length leaves percent unchanged instead of dividing by zero.
             if (totalLen != 0) {
@@ -426,15 +426,15 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 // whole file size so the division below never divides by zero.
                 if (downTime <= 0) {
                     curTask.downTime = 0;
-                    curTask.speed = (int) curTask.music.totalSize;
+                    curTask.speed = (int) curTask.music.fileSize;
                 } else {
-                    // Speed is computed as (totalSize / downTime) in integer division first, then
+                    // Speed is computed as (fileSize / downTime) in integer division first, then
                     // multiplied by 1000, so a 5,000,000-byte file over 2,500 ms gives (5,000,000
-                    // / 2,500) * 1000 = 2,000,000. A download shorter than totalSize bytes per
+                    // / 2,500) * 1000 = 2,000,000. A download shorter than fileSize bytes per
                     // millisecond truncates toward zero before scaling.
-                    curTask.speed = (int) (curTask.music.totalSize / downTime) * 1000;
+                    curTask.speed = (int) (curTask.music.fileSize / downTime) * 1000;
                 }
-                curTask.music.downloadedSize = curTask.music.totalSize;
+                curTask.music.downloadSize = curTask.music.fileSize;
                 curTask.progress = 1f;
                 curTask.state = DownloadState.Finished;
                 ISeldaTia seldaTia = SeldaTiaHolder.getInstance();
@@ -449,13 +449,13 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 int localIndex = localList.indexOfRid(curTask.music.rid);
                 boolean hasLocal = MainService.getDownloader().hasLocalFile(curTask.music, MusicQuality.AUTO);
                 if (hasLocal) {
-                    LogManager.info("DownloadMgrImpl", "DownloadDelegate_Finish syncCheckHasLocalFile: " + hasLocal + "quality: " + curTask.music.quality);
+                    LogManager.info("DownloadMgrImpl", "DownloadDelegate_Finish syncCheckHasLocalFile: " + hasLocal + "quality: " + curTask.music.downQuality);
                 }
                 if (localIndex != -1 && localIndex < localList.size()) {
                     Music localMusic = localList.getMusic(localIndex);
-                    localMusic.quality = curTask.music.quality;
-                    localMusic.downloadedSize = curTask.music.downloadedSize;
-                    localMusic.format = curTask.music.format;
+                    localMusic.downQuality = curTask.music.downQuality;
+                    localMusic.downloadSize = curTask.music.downloadSize;
+                    localMusic.fileFormat = curTask.music.fileFormat;
                     localMusic.setLocalPath(curTask.music.getLocalPath());
                     localMusic.localFileState = Music.LocalFileState.EXIST;
                     seldaTia.insertMusic(ListType.LIST_LOCAL_ALL.getName(), localMusic);
@@ -469,9 +469,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 int index = finishedList.indexOfRid(curTask.music.rid);
                 if (index != -1 && index < finishedList.size()) {
                     Music m = finishedList.getMusic(index);
-                    m.quality = curTask.music.quality;
-                    m.downloadedSize = curTask.music.downloadedSize;
-                    m.format = curTask.music.format;
+                    m.downQuality = curTask.music.downQuality;
+                    m.downloadSize = curTask.music.downloadSize;
+                    m.fileFormat = curTask.music.fileFormat;
                     m.setLocalPath(curTask.music.getLocalPath());
                     m.localFileState = Music.LocalFileState.EXIST;
                     seldaTia.insertMusic("download.finish", m);
@@ -509,9 +509,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                                       DownloadDelegate.DataSrc type, long totalSize, long timeSpan) {
         if (curTask != null && curTask.id == taskId) {
             // totalSize is taken from the downSpeed argument, not from the totalSize parameter.
-            // Progress percent and the finish-time speed both read music.totalSize, so they follow
+            // Progress percent and the finish-time speed both read music.fileSize, so they follow
             // whatever the downloader passes in this slot.
-            curTask.music.totalSize = downSpeed;
+            curTask.music.fileSize = downSpeed;
             curTask.state = DownloadState.Downloading;
             unfinishedList.updateMusic(curTask.music);
             startTime = System.currentTimeMillis();
@@ -554,14 +554,14 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     private DownloadTask newTask(Music m, MusicQuality quality, DownloadState state) {
         DownloadTask t = new DownloadTask();
         t.music = m;
-        t.music.quality = quality;
+        t.music.downQuality = quality;
         t.state = state;
         t.progress = 0;
         t.quality = quality;
         // A non-zero size turns stored progress into a fraction. For example, 3,000,000 downloaded
         // of 6,000,000 gives 0.5. A zero size leaves the percent at 0.
-        if (m.totalSize != 0) {
-            t.progress = (float) m.downloadedSize / m.totalSize;
+        if (m.fileSize != 0) {
+            t.progress = (float) m.downloadSize / m.fileSize;
         }
         return t;
     }
@@ -576,7 +576,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
         }
 
         int index;
-        if (song.isOnline() && song.isCloud()) {
+        if (song.isDownloadCloud()) {
             index = finishedList.indexOfSign(song.getSign());
         } else {
             index = finishedList.indexOfRid(song.rid);
@@ -643,11 +643,11 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                 .append("|SONGTYPE:").append("1")
                 .append("|DOWNTIME:").append(task.downTime)
                 .append("|SPEED:").append(task.speed)
-                .append("|FISIZE:").append(task.music.downloadedSize)
+                .append("|FISIZE:").append(task.music.downloadSize)
                 .append("|QUALITY:").append(task.quality)
-                .append("|FMT:").append(task.music.format)
+                .append("|FMT:").append(task.music.fileFormat)
                 .append("|SUB_ID:").append(task.music.subId)
-                .append("|SONGTYPE:").append(task.music.isOnline() && task.music.isCloud() ? 200 : 0) //上报字段,当前歌曲是否是在线歌曲
+                .append("|SONGTYPE:").append(task.music.isDownloadCloud() ? 200 : 0) //上报字段,当前歌曲是否是在线歌曲
                 .append("|PTYPE:").append(task.music.isVip() ? 3 : 1);  //上报字段, 1 为免费
         if (1 == task.music.audioType) {
             logBuf.append("|SUBTYPE:LONGAUDIO");
@@ -734,7 +734,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
             for (Music music : unfinishedList) {
                 // Tasks restored from the unfinished list always start as Paused. They need an
                 // explicit restart and are never started automatically.
-                DownloadTask t = newTask(music, music.quality, DownloadState.Paused);
+                DownloadTask t = newTask(music, music.downQuality, DownloadState.Paused);
                 if (t != null) {
                     LogManager.info("DownloadMgrImpl", "[loadTasks] 加载下载任务列表 add:" + t.music.rid);
                     tasks.add(t);
@@ -780,23 +780,23 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
         if (curTask != null && curTask.music.rid == music.rid) {
             MainService.getDownloader().stopDownload(curTask.id);
             MainService.getDownloader().deleteCacheFile(curTask.music);
-            dupeFound.quality = quality;
-            dupeFound.downloadedSize = 0;
-            dupeFound.format = "";
-            dupeFound.totalSize = 0;
+            dupeFound.downQuality = quality;
+            dupeFound.downloadSize = 0;
+            dupeFound.fileFormat = "";
+            dupeFound.fileSize = 0;
             curTask.id = MainService.getDownloader().startDownload(dupeFound, DownloadProxy.DownType.SONG, quality, this, null);
         } else {
             // When the song is not running, only its partial cache is deleted. Its progress is
             // reset below, so the next start begins from zero.
-            if (dupeFound.downloadedSize > 0) {
+            if (dupeFound.downloadSize > 0) {
                 MainService.getDownloader().deleteCacheFile(dupeFound);
             }
         }
         LogManager.debug("DownloadMgrImpl", "替换时music obj id is: " + dupeFound.hashCode());
-        dupeFound.quality = quality;
-        dupeFound.downloadedSize = 0;
-        dupeFound.format = "";
-        dupeFound.totalSize = 0;
+        dupeFound.downQuality = quality;
+        dupeFound.downloadSize = 0;
+        dupeFound.fileFormat = "";
+        dupeFound.fileSize = 0;
         DownloadTask t = getTaskByRid(dupeFound.rid);
         if (t != null) {
             t.music = dupeFound;
@@ -847,10 +847,10 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
                     if (ret < unfinishedList.size()) {
                         Music m = unfinishedList.getMusic(ret);
                         newTask.music = m;
-                        newTask.music.quality = quality;
-                        newTask.music.totalSize = 0;
+                        newTask.music.downQuality = quality;
+                        newTask.music.fileSize = 0;
                     }
-                    LogManager.info("DownloadMgrImpl", "[loadTasks] continueAddNewTask taskId:" + newTask.id + ",name:" + newTask.music.name + ",downloadCloud:" + newTask.music.isCloud());
+                    LogManager.info("DownloadMgrImpl", "[loadTasks] continueAddNewTask taskId:" + newTask.id + ",name:" + newTask.music.name + ",downloadCloud:" + newTask.music.isDownloadCloud());
                     startNextTask();
                     addDownloadCount(1);
                     notifyTaskCountChanged();

@@ -10,6 +10,7 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.List;
 
 public interface ISeldaTia extends Playback {
@@ -172,5 +173,17 @@ public interface ISeldaTia extends Playback {
 
     default int indexOf(String listName, Music music) {
         return getMusicIndex(listName, music);
+    }
+
+    /**
+     * Sorts the songs of the named list in place; false when the list does not exist.
+     */
+    default boolean sortList(String listName, Comparator<Music> comparator) {
+        MusicList list = getList(listName);
+        if (!(list instanceof MusicListInner) || comparator == null) {
+            return false;
+        }
+        ((MusicListInner) list).sort(comparator);
+        return true;
     }
 }

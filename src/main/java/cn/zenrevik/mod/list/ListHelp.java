@@ -25,11 +25,11 @@ public class ListHelp {
     // 从下载完成和本地歌单中删除指定歌曲
     static public boolean notifyListChanged(List songs) {
         if (songs != null && ModMgr.getSeldaTia().isReady()) {
-            ModMgr.getSeldaTia().deleteMatchingMusics("download.finish", songs);
-            ModMgr.getSeldaTia().deleteMatchingMusics("local.all", songs);
-            ModMgr.getSeldaTia().deleteMatchingMusics("local.artist", songs);
-            ModMgr.getSeldaTia().deleteMatchingMusics("local.path", songs);
-            ModMgr.getSeldaTia().deleteMatchingMusics("local.disk", songs);
+            ModMgr.getSeldaTia().deleteSameMusics("download.finish", songs);
+            ModMgr.getSeldaTia().deleteSameMusics("local.all", songs);
+            ModMgr.getSeldaTia().deleteSameMusics("local.artist", songs);
+            ModMgr.getSeldaTia().deleteSameMusics("local.path", songs);
+            ModMgr.getSeldaTia().deleteSameMusics("local.disk", songs);
             return true;
         }
         return false;
@@ -38,10 +38,10 @@ public class ListHelp {
     // 从本地扫描歌单中删除指定歌曲，并在日志中输出各歌单删除的数目
     static public boolean logDeleteCounts(List songs) {
         if (songs != null && ModMgr.getSeldaTia().isReady()) {
-            LogMgr.log("ListHelp", "All删除了几首歌：" + ModMgr.getSeldaTia().deleteMatchingMusics("local.all", songs));
-            LogMgr.log("ListHelp", "Artist删除了几首歌：" + ModMgr.getSeldaTia().deleteMatchingMusics("local.artist", songs));
-            LogMgr.log("ListHelp", "Path删除了几首歌：" + ModMgr.getSeldaTia().deleteMatchingMusics("local.path", songs));
-            LogMgr.log("ListHelp", "Path删除了几首歌：" + ModMgr.getSeldaTia().deleteMatchingMusics("local.disk", songs));
+            LogMgr.log("ListHelp", "All删除了几首歌：" + ModMgr.getSeldaTia().deleteSameMusics("local.all", songs));
+            LogMgr.log("ListHelp", "Artist删除了几首歌：" + ModMgr.getSeldaTia().deleteSameMusics("local.artist", songs));
+            LogMgr.log("ListHelp", "Path删除了几首歌：" + ModMgr.getSeldaTia().deleteSameMusics("local.path", songs));
+            LogMgr.log("ListHelp", "Path删除了几首歌：" + ModMgr.getSeldaTia().deleteSameMusics("local.disk", songs));
             return true;
         }
         return false;

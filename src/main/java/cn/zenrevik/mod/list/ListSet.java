@@ -241,7 +241,7 @@ public class ListSet implements Iterable<MusicListInner> {
 					MusicListInner list = new MusicListInner(listType, name);
 					boolean nameError = false;
 					// A clashing user-created name gets a random digit suffix, e.g. "Mix" becomes
-					// "Mix_load3", and nameChanged records the rename.
+					// "Mix_load3", and the dirty flag records the rename.
 					if (listType == ListType.LIST_USER_CREATE) {
 						Collection<String> listNames = getListName();
 						String newName = name;
@@ -251,16 +251,16 @@ public class ListSet implements Iterable<MusicListInner> {
 						}
 						if (!newName.equals(name)) {
 							nameError = true;
-							list.setName(newName);
+							list.setListName(newName);
 							list.setShowName(newName);
 							LogMgr.logError(TAG, "loadMv name error.");
 						}
 					}
-					list.setId(cursor.getInt(cursor.getColumnIndex("id")));
+					list.setListId(cursor.getInt(cursor.getColumnIndex("id")));
 					// This overwrites the show name set just above from the stored value, so a
 					// renamed list keeps its stored show name.
 					list.setShowName(StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("showname"))));
-					list.setPicturePath(StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("picture"))));
+					list.setPicture(StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("picture"))));
 					list.setListPath(StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("listpath"))));
 					list.setCloudId(cursor.getLong(cursor.getColumnIndex("cloudid")));
 					list.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
@@ -269,7 +269,7 @@ public class ListSet implements Iterable<MusicListInner> {
 					list.listSource = StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("listsource")));
 					list.createTime = new KwDate(StringUtils.nullToEmpty(cursor.getString(cursor.getColumnIndex("createtime"))));
 					loadMusic(db, list);
-					list.setNameChanged(nameError);
+					list.setDirty(nameError);
 					// If add rejects the list, for example because the name is taken by a non-user
 					// list, the row is dropped silently.
 					add(list);
@@ -305,9 +305,9 @@ public class ListSet implements Iterable<MusicListInner> {
 			cursor = db.query("kwhd_music", null, "listid = ?", new String[] { Long.toString(list.getListId()) }, null, null, null);
 			while (cursor != null && cursor.moveToNext()) {
 				Music mu = new Music();
-				boolean res = mu.getInfoFromDatabase(cursor);
+				boolean res = mu.readFromCursor(cursor);
 				if (res) {
-					list.addMusic(mu);
+					list.addMusic(mu, false);
 				}
 			}
 		} catch (SQLException e) {

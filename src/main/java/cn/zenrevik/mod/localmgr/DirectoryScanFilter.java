@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.scanner.ScanFilter;
 import cn.zenrevik.base.util.DirUtils;
-import cn.zenrevik.base.util.KwMediaInfo;
+import audioformat.AudioFormats;
 import cn.zenrevik.service.kwplayer.codec.DecoderManager;
 
 import java.io.File;
@@ -23,8 +23,8 @@ public class DirectoryScanFilter
    */
   private void loadSupportFormats()
   {
-    ArrayList localArrayList1 = DecoderManager.getSupportFormats();
-    List localList = KwMediaInfo.getAudioTypes();
+    ArrayList localArrayList1 = DecoderManager.getSupportedExtensions();
+    List localList = AudioFormats.getSupportedFormats();
     // Merges the decoder formats with the media-info audio types through a set, so each extension
     // appears once. If the media-info list is empty, only the decoder list is used.
     if ((localList != null) && (!localList.isEmpty()))

@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import cn.zenrevik.base.bean.DownloadTask;
+import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -43,7 +43,7 @@ import java.util.Locale;
 public class LocalMgrImpl
 		implements
 			IDownloadMgrObserver,
-			DirectoryScanner.DirectoryScanListener,
+			DirectoryScanListener,
 			ILocalMgr {
 	/**
 	 * Always returns 1, whatever the two lists are.
@@ -97,7 +97,7 @@ public class LocalMgrImpl
 		ModMgr.getSeldaTia().insertMusics(list.getName(), (List) list.toList());
 		MusicList srcList = ModMgr.getSeldaTia().getUniqueList(list.getType());
 		if (srcList != null) {
-			ModMgr.getSeldaTia().setListTitle(srcList.getName(), list.getTitle());
+			ModMgr.getSeldaTia().changeShowName(srcList.getName(), list.getTitle());
 			if (srcList.getType() == ListType.LIST_LOCAL_PATH) {
 				srcList.setDirPath(list.getDirPath());
 			}
@@ -263,21 +263,21 @@ public class LocalMgrImpl
 				if (!list.getTitle().equals("本地音乐")) {
 					music.setExternal(true);
 				}
-				list.add(music);
+				list.addMusic(music);
 			}
 		} else if (!isHideUSBDisk) {
 			MusicListMem listMem = newMemList(ListType.LIST_LOCAL_DISK);
 			listMem.setDirPath(key);
-			listMem.setName("local.disk");
+			listMem.setListName("local.disk");
 			File file = new File(key);
 			String phoneMusicPath = DirUtils.getDirectory(0);
 			if (file.equals(new File(phoneMusicPath))) {
-				listMem.setTitle("本地音乐");
+				listMem.setShowName("本地音乐");
 			} else {
-				listMem.setTitle(file.getName());
+				listMem.setShowName(file.getName());
 				music.setExternal(true);
 			}
-			listMem.add(music);
+			listMem.addMusic(music);
 			diskListMap.put(diskHash, listMem);
 			diskLists.add(listMem);
 		}
@@ -289,13 +289,13 @@ public class LocalMgrImpl
 				.hashCode());
 		if (list != null) {
 			if (-1 == list.positionOf(music)) {
-				list.add(music);
+				list.addMusic(music);
 			}
 		} else {
 			list = newMemList(ListType.LIST_LOCAL_ARTIST);
-			list.setName("local.artist");
-			list.setTitle(music.artist);
-			list.add(music);
+			list.setListName("local.artist");
+			list.setShowName(music.artist);
+			list.addMusic(music);
 			artistListMap.put(music.artist.hashCode(), list);
 			artistLists.add(list);
 		}
@@ -316,14 +316,14 @@ public class LocalMgrImpl
 		MusicListMem list = (MusicListMem) pathListMap.get(pathHash);
 		if (list != null) {
 			if (-1 == list.positionOf(music)) {
-				list.add(music);
+				list.addMusic(music);
 			}
 		} else {
 			list = newMemList(ListType.LIST_LOCAL_PATH);
 			list.setDirPath(key);
-			list.setName("path" + key.hashCode());
-			list.setTitle(getFolderName(key));
-			list.add(music);
+			list.setListName("path" + key.hashCode());
+			list.setShowName(getFolderName(key));
+			list.addMusic(music);
 
 			pathListMap.put(pathHash, list);
 			// The download folder list is always put first in the path lists.
@@ -343,7 +343,7 @@ public class LocalMgrImpl
 		String mainPath = DirUtils.getDirectory(0);
 		File mainFile = new File(mainPath);
 		String key = mainFile.getAbsolutePath();
-		list.setTitle("本地音乐");
+		list.setShowName("本地音乐");
 		list.setDirPath(mainPath);
 		diskListMap.put(key.hashCode(), list);
 		diskLists.add(list);
@@ -493,7 +493,7 @@ public class LocalMgrImpl
 						.getList("local.all").positionOf(pendingMusic);
 				if (pendingPos == -1) {
 					pendingPos = ModMgr.getSeldaTia()
-							.getList("local.all").searchPositionOf(pendingMusic);
+							.getList("local.all").positionOf(pendingMusic);
 				}
 				ModMgr.getPlayControl().play(localAllList, pendingPos);
 				pendingMusic = null;
@@ -507,6 +507,11 @@ public class LocalMgrImpl
 	}
 
 	@Override
+	public void IDownloadObserver_OnTaskAddResult(Music music, int resultCode, String path) {
+
+	}
+
+	@Override
 	public final void IDownloadObserver_OnStateChanged(DownloadTask task) {
 
 		// Only finished downloads that are not already in the all-songs list are added. The song
@@ -516,7 +521,7 @@ public class LocalMgrImpl
 				localAllList = ModMgr.getSeldaTia().getList("local.all");
 			}
 			if (localAllList != null
-					&& -1 == localAllList.findMusic(task.music)) {
+					&& -1 == localAllList.findIndex(task.music)) {
 				Music music = task.music;
 				music.localFileState = Music.LocalFileState.EXIST;
 				addMusicToList(ListType.LIST_LOCAL_ALL, music);
@@ -606,7 +611,7 @@ public class LocalMgrImpl
 						= allListsDirty = diskListsDirty = false;
 				int pendingPos = ModMgr.getSeldaTia().getList("local.all").positionOf(music);
 				if (pendingPos == -1) {
-					pendingPos = ModMgr.getSeldaTia().getList("local.all").searchPositionOf(music);
+					pendingPos = ModMgr.getSeldaTia().getList("local.all").positionOf(music);
 				}
 				// Marks the play source before playing the list.
 				ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", "-1", true);
@@ -780,14 +785,13 @@ public class LocalMgrImpl
 	}
 
 	@Override
-	public final void registerObservers() {
+	public final void init() {
 		MessageManager.getInstance().attachMessage(MessageID.OBSERVER_DOWNLOAD, this);
 		MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LIST, listObserver);
 		// A scan flag left set from an earlier run is reset here.
 		scanning = false;
 	}
 
-	@Override
 	public final void unregisterObservers() {
 		MessageManager.getInstance().detachMessage(MessageID.OBSERVER_DOWNLOAD, this);
 		MessageManager.getInstance().detachMessage(MessageID.OBSERVER_LIST, listObserver);

@@ -44,12 +44,12 @@ class ThreadRecognize
           else if (this.scanner.filter.accept(localMusic))
           {
             // keep only the first file of each music id; later duplicates lose the id
-            if (localMusic.musicId > 0L)
+            if (localMusic.rid > 0L)
             {
-              if (this.scanner.seenMusicIds.contains(localMusic.musicId))
-                localMusic.musicId = 0L;
+              if (this.scanner.seenMusicIds.contains(localMusic.rid))
+                localMusic.rid = 0L;
               else
-                this.scanner.seenMusicIds.add(localMusic.musicId);
+                this.scanner.seenMusicIds.add(localMusic.rid);
             }
             this.scanner.musicList.add(localMusic);
           }

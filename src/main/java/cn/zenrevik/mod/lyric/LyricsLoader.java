@@ -9,7 +9,7 @@ import cn.zenrevik.base.util.NativeRequestBuilder;
 import cn.zenrevik.mod.lyric.LyricsDefine.LyricsContent;
 import cn.zenrevik.mod.lyric.LyricsDefine.LyricsType;
 
-import app.musicloader.CacheConfig;
+import app.cache.CacheType;
 import app.cache.CacheManager;
 import app.http3.HttpSessionWrapper;
 
@@ -185,7 +185,7 @@ public final class LyricsLoader {
         }
 
         CacheManager.getInstance().putString("LYRICS_CACHE",
-                CacheConfig.DEFAULT.getType(), expireMinutes, key, content);
+                CacheType.LYRICS.getUnitSeconds(), expireMinutes, key, content);
     }
 
     public static void saveBytesToCache(Music music, byte[] content, LyricsType type, int expireMinutes) {
@@ -199,7 +199,7 @@ public final class LyricsLoader {
         }
 
         CacheManager.getInstance().putBytes("LYRICS_CACHE",
-                CacheConfig.DEFAULT.getType(), expireMinutes, key, content);
+                CacheType.LYRICS.getUnitSeconds(), expireMinutes, key, content);
     }
 
     /**
@@ -246,12 +246,12 @@ public final class LyricsLoader {
     }
 
     public static void cacheText(Music music, String content, LyricsType type) {
-        CacheConfig config = CacheConfig.DEFAULT;
-        saveTextToCache(music, content, type, config.getDuration());
+        CacheType config = CacheType.LYRICS;
+        saveTextToCache(music, content, type, config.getUnitCount());
     }
 
     public static void cacheBytes(Music music, byte[] content, LyricsType type) {
-        CacheConfig config = CacheConfig.DEFAULT;
-        saveBytesToCache(music, content, type, config.getDuration());
+        CacheType config = CacheType.LYRICS;
+        saveBytesToCache(music, content, type, config.getUnitCount());
     }
 }

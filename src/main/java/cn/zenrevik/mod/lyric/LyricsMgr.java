@@ -1,5 +1,8 @@
 package cn.zenrevik.mod.lyric;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
 import app.playback.Playback;
 
 import cn.zenrevik.base.bean.Music;
@@ -28,4 +31,10 @@ public interface LyricsMgr extends Playback {
     String getLyricText();
 
     String setLyricText(LyricsDefine.DownloadStatus status, String text);
+
+    /** The artist picture whose file path LyricsSendNotice stores with setLyricText; null if none. */
+    default Bitmap getHeadPic() {
+        String path = getLyricText();
+        return path == null ? null : BitmapFactory.decodeFile(path);
+    }
 }

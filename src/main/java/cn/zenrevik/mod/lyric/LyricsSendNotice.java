@@ -9,6 +9,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.ILyricsObserver;
 import app.player5.ServiceLocator;
 import cn.zenrevik.mod.message.KwMessageID;
+import cn.zenrevik.unkeep.mod.lyric.ILyrics;
 
 import java.util.List;
 

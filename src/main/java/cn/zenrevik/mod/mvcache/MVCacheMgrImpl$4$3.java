@@ -3,7 +3,7 @@ package cn.zenrevik.mod.mvcache;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cn.zenrevik.core.messagemgr.MessageManager.Caller;
+import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**

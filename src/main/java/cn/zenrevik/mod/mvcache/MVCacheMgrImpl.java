@@ -79,8 +79,8 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
         StringBuilder url = new StringBuilder();
         LogMgr.i("MVURL", "http://datacenter.zenrevik.cn/d.c?");
         url.append("http://datacenter.zenrevik.cn/d.c?ft=music&ids=").append(music.rid).append("&cmkey=music_mvpic");
-        HttpSession session = new HttpSession(10000L);
-        session.asyncGet(url.toString(), httpN);
+        HttpSession session = new HttpSession(10000);
+        session.getAsync(url.toString(), httpN);
     }
 
     /**
@@ -124,7 +124,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
     }
 
     @Override
-    public void startCacheFile(CacheFilterNode cacheFilterNode) {
+    public void onCacheCreated(CacheFilterNode cacheFilterNode) {
         // Set even when no download is running, because the cache is active either way.
         cacheActive = true;
         if (!downloading)
@@ -133,35 +133,35 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
         // sent.
         downloadProgress = 0;
         LogMgr.d("CacheDown", "---startCacheFile---" + cacheFilterNode.toString());
-        MessageManager.getMessageManager().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$14(this));
+        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$14(this));
     }
 
     @Override
-    public void endCacheFile(CacheFilterNode cacheFilterNode) {
+    public void onCacheSaved(CacheFilterNode cacheFilterNode) {
         cacheActive = false;
         if (cacheFilterNode == null)
             return;
         // Only a node whose cached size equals its total size counts as finished; a partial end
         // just clears cacheActive.
-        cacheComplete = cacheFilterNode.cachedSize == cacheFilterNode.totalSize;
+        cacheComplete = cacheFilterNode.cacheFileSize == cacheFilterNode.urlContentSize;
         if (!cacheComplete)
             return;
         if (downloading) {
             LogMgr.d("CacheDown", "---endCacheFile---" + cacheFilterNode.toString());
-            notifyCacheResult(cacheFilterNode.format);
+            notifyCacheResult(cacheFilterNode.quality);
             // Cleared after the result is posted, so a second complete end does not post it again.
             downloading = false;
         }
     }
 
     @Override
-    public void oldCacheLoaded(CacheFilterNode cacheFilter, long dataLength) {
+    public void onCacheResumed(CacheFilterNode cacheFilter, long dataLength) {
         cacheActive = true;
-        MessageManager.getMessageManager().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$15(this, dataLength));
+        MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$15(this, dataLength));
     }
 
     @Override
-    public void downloadCacheProcess(CacheFilterNode cacheFilterNode, int downSize)
+    public void onProgress(CacheFilterNode cacheFilterNode, int downSize)
     {
 	if (!downloading)
 	    return;
@@ -169,17 +169,17 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
 	if (downloadProgress != downSize) {
 	    downloadProgress = downSize;
 	    LogMgr.d("CacheDown", "---downloadCacheProcess-------" + downSize + "--------------------");
-	    MessageManager.getMessageManager().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$16(this));
+	    MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$16(this));
 	}
     }
 
     @Override
-    public void downloadCacheFailed(CacheFilterNode cachefilternode, Exception exception) {
+    public void onError(CacheFilterNode cachefilternode, Exception exception) {
 	cacheActive = false;
 	// Observers hear only the first failure of an active download; errorReported is never cleared
 	// here, so later failures stay silent.
 	if ((!errorReported) && (downloading)) {
-	    MessageManager.getMessageManager().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$17(this));
+	    MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$17(this));
 	}
 	errorReported = true;
 	downloading = false;
@@ -208,12 +208,12 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
      * success; without one, it reports failure code 4.
      */
     protected void notifyCacheResult(String format) {
-	String cacheFile = cacheFilter.getCacheFile();
+	String cacheFile = cacheFilter.copyFinishedFile();
 	if (!TextUtils.isEmpty(cacheFile)) {
-	    MessageManager.getMessageManager().asyncRun(new MVCacheMgrImpl$5(this, format, cacheFile));
-	    MessageManager.getMessageManager().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$6(this, cacheFile));
+	    MessageManager.getInstance().asyncRun(new MVCacheMgrImpl$5(this, format, cacheFile));
+	    MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$6(this, cacheFile));
 	} else {
-	    MessageManager.getMessageManager().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$7(this));
+	    MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_MVCACHE, new MVCacheMgrImpl$7(this));
 	}
     }
 }

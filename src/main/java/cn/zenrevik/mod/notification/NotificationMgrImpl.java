@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.core.messagemgr.MessageID;
+import cn.zenrevik.mod.message.KwMessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.ILyricsObserver;
@@ -83,13 +84,13 @@ public class NotificationMgrImpl implements ILyricsObserver, INotificationMgr {
         // Registrations here must be mirrored exactly in release, or this object stays subscribed
         // after release.
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL, this.playObserver);
-        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LYRICS, this);
+        MessageManager.getInstance().attachMessage(KwMessageID.OBSERVER_LYRICS, this);
     }
 
     @Override
     public void release() {
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_PLAYCONTROL, this.playObserver);
-        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_LYRICS, this);
+        MessageManager.getInstance().detachMessage(KwMessageID.OBSERVER_LYRICS, this);
     }
 
     @Override
@@ -106,11 +107,9 @@ public class NotificationMgrImpl implements ILyricsObserver, INotificationMgr {
         showPlayingWithStatus(ModMgr.getPlayControl().getNowPlayingMusic(), null, status);
     }
 
-    @Override
     public void ILyricObserver_BackgroundPic(DownloadStatus status, Bitmap backpic, boolean isFromCache) {
     }
 
-    @Override
     public void ILyricObserver_BackgroundPic_Changed(Bitmap bitmap, boolean cache, boolean random) {
     }
 

@@ -47,13 +47,13 @@ public class RadioJsonParser {
             musicinfo.setChargeType(chargeType);
             // Ext is the MD5 of a fixed prefix followed by the charge type.
             musicinfo.setExt(MD5.getMD5("example" + chargeType));
-            musicinfo.payVersion = Integer.valueOf(result.optString("tpay"));
+            musicinfo.tpay = Integer.valueOf(result.optString("tpay"));
             musicinfo.isNewPay = result.optInt("fpay", 0) == 1;
         }catch (Exception e){}
-        musicinfo.oversea_copyright = result.optString("overseas_copyright");
+        musicinfo.overseasCopyright = result.optString("overseas_copyright");
         musicinfo.duration = result.optInt("duration");
         musicinfo.album = result.optString("album");
-        musicinfo.setTraceid(result.optString("traceid"));
+        musicinfo.traceId = result.optString("traceid");
         return musicinfo;
     }
 
@@ -121,7 +121,7 @@ public class RadioJsonParser {
                 JSONObject musicbean = datas.optJSONObject(i);
                 Music tmp = getMusic(musicbean);
                 if (tmp != null) {
-                    tmp.psrc = psrc;
+                    tmp.playSrc = psrc;
                     tmp.lsrc = psrc;
                 }
                 // Unparseable entries are added as null elements, so callers must skip nulls.

@@ -115,7 +115,7 @@ public class RadioMgrImpl implements IRadioMgr {
                 if (str == null) {
                     str = "";
                 }
-                ServiceLevelLogger.sendLog(LogType.RADIO.name(), append.append(str).toString(), 1);
+                ServiceLevelLogger.logServiceLevel(LogType.RADIO.name(), append.append(str).toString(), 1);
                 ServiceLevelToLog.getInstance().removeEvent(LogType.RADIO.name(), Thread.currentThread().getId());
             } else {
                 ServiceLevelToLog.getInstance().endEvent(LogType.RADIO.name(), Thread.currentThread().getId());
@@ -130,7 +130,7 @@ public class RadioMgrImpl implements IRadioMgr {
                     OnlineRootInfo rootInfo = new OnlineRootInfo();
                     BaseOnlineSection baseOnlineSection = new OnlineMusic();
                     baseOnlineSection.setName(this.mRqstName);
-                    baseOnlineSection.addMusic(musicInfoList);
+                    baseOnlineSection.addItems(musicInfoList);
                     rootInfo.add(baseOnlineSection);
                     this.onFetchListener.onFetched(QukuRequestState.SUCCESS, "请求成功", rootInfo);
                 }

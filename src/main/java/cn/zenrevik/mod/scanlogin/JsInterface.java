@@ -120,7 +120,7 @@ public class JsInterface extends JsBridge2 {
                 if ("close_vehiclecode_page".equals(act)) {
                     // Resets the login dialog type before the user service handles the page close.
                     LoginDialog.loginType = 0;
-                    UserServiceHolder.getInstance().handleVehicleCodeClose(jsonObject);
+                    UserServiceHolder.getInstance().onUserInfoLoaded(jsonObject);
                 }
             }
         });

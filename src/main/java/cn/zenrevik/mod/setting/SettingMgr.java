@@ -13,6 +13,7 @@ import cn.zenrevik.base.preference.MultiProcessSp;
 import cn.zenrevik.base.preference.PreferenceContentProvider;
 import cn.zenrevik.base.util.AssetUtils;
 import cn.zenrevik.base.util.DirUtils;
+import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.KwBuildConfig;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -55,14 +56,14 @@ public class SettingMgr implements ISettingMgr {
             case "KEY_PLAY_CACHE_SONG_COUNT":
             case "KEY_CACHE_SONG_COUNT": {
                 // The count defaults to 100 when nothing has been stored.
-                int count = MultiProcessSp.d("", key, 100);
+                int count = MultiProcessSp.getInt("", key, 100);
                 cacheDataMaps.put(key, count);
                 return count;
             }
             case "KEY_PLAY_DOWN_SONG_SIZE":
             case "KEY_PLAY_CACHE_SONG_SIZE": {
                 // The size defaults to -1 when nothing has been stored.
-                long size = MultiProcessSp.e("", key, -1L);
+                long size = MultiProcessSp.getLong("", key, -1L);
                 cacheDataMaps.put(key, size);
                 return size;
             }
@@ -79,7 +80,7 @@ public class SettingMgr implements ISettingMgr {
     }
 
     private static void initConfData(Application context) {
-        String json = AssetUtils.a(context, CONF_FILE);
+        String json = AssetUtils.readAssetFile(context, CONF_FILE);
         if (!TextUtils.isEmpty(json)) {
             try {
                 // optInt yields 0 when the key is absent; a missing or empty file leaves
@@ -94,10 +95,10 @@ public class SettingMgr implements ISettingMgr {
     }
 
     private static void registerContentObserver() {
-        ContentResolver contentResolver = ModuleConfig.a().getContentResolver();
+        ContentResolver contentResolver = ModuleConfig.getContext().getContentResolver();
         // This check keeps the observer from being registered twice when init runs more than once.
         if (multiProcessObserver == null && contentResolver != null) {
-            multiProcessObserver = new MultiProcessObserver(App.getMainThreadHandler());
+            multiProcessObserver = new MultiProcessObserver(App.getMainHandler());
             // The true flag also matches descendant URIs, such as URL_SETTING/<key>, which is
             // where the observer reads the key from.
             contentResolver.registerContentObserver(Uri.withAppendedPath(PreferenceContentProvider.a(), "URL_SETTING"), true, multiProcessObserver);
@@ -107,14 +108,14 @@ public class SettingMgr implements ISettingMgr {
 
     @Override
     public boolean clearCache() {
-        CacheMgr.g().d("ARTISTPIC_CACHE");
-        CacheMgr.g().d("SMALLPIC_CACHE");
-        CacheMgr.g().d("MVPIC_CACHE");
-        CacheMgr.g().d("QUKU_CACHE");
-        DirUtils.deleteFiles(17);
-        DirUtils.deleteFiles(7);
-        CacheMgr.g().d("LYRICS_CACHE");
-        DownloadWhenPlayMgr.i().a();
+        CacheMgr.getInstance().clearCategory("ARTISTPIC_CACHE");
+        CacheMgr.getInstance().clearCategory("SMALLPIC_CACHE");
+        CacheMgr.getInstance().clearCategory("MVPIC_CACHE");
+        CacheMgr.getInstance().clearCategory("QUKU_CACHE");
+        DirectoryUtils.getClearableDirectory(17);
+        DirectoryUtils.getClearableDirectory(7);
+        CacheMgr.getInstance().clearCategory("LYRICS_CACHE");
+        DownloadWhenPlayMgr.getInstance().clearAll();
         return true;
     }
 
@@ -129,12 +130,12 @@ public class SettingMgr implements ISettingMgr {
         Object obj = getMapsValueAndSaveToMaps("KEY_CACHE_SONG_COUNT");
         // The fallback reads storage when the cached value is not an Integer, so it still returns
         // a value if the map holds something unexpected.
-        return obj instanceof Integer ? ((Integer) obj).intValue() : MultiProcessSp.d("", "KEY_CACHE_SONG_COUNT", 100);
+        return obj instanceof Integer ? ((Integer) obj).intValue() : MultiProcessSp.getInt("", "KEY_CACHE_SONG_COUNT", 100);
     }
 
     @Override
     public int getDownloadWhenPlayQuality() {
-        return MultiProcessSp.d("", "music_quality_when_play", 1);
+        return MultiProcessSp.getInt("", "music_quality_when_play", 1);
     }
 
     @Override
@@ -159,29 +160,29 @@ public class SettingMgr implements ISettingMgr {
 
     @Override
     public int getPlayCacheSongCount() {
-        if (KwBuildConfig.m()) {
+        if (KwBuildConfig.isCacheEnabled()) {
             Object value = getMapsValueAndSaveToMaps("KEY_PLAY_CACHE_SONG_COUNT");
             if (value instanceof Integer) {
                 return ((Integer) value).intValue();
             }
-            return MultiProcessSp.d("", "KEY_PLAY_CACHE_SONG_COUNT", 100);
+            return MultiProcessSp.getInt("", "KEY_PLAY_CACHE_SONG_COUNT", 100);
         }
         return getCacheSongCount();
     }
 
     @Override
     public int getSupportDownloadWhenPlayQuality() {
-        return MultiProcessSp.d("", "music_quality_support_when_play", 2);
+        return MultiProcessSp.getInt("", "music_quality_support_when_play", 2);
     }
 
     @Override
     public boolean isDownloadWhenPlay() {
-        return MultiProcessSp.b("", "download_when_play_setting_enable", true);
+        return MultiProcessSp.getBoolean("", "download_when_play_setting_enable", true);
     }
 
     @Override
     public boolean isSdkCatchException() {
-        return MultiProcessSp.b("", "KEY_SDK_CATCH_EXCEPTION", true);
+        return MultiProcessSp.getBoolean("", "KEY_SDK_CATCH_EXCEPTION", true);
     }
 
     @Override
@@ -194,13 +195,13 @@ public class SettingMgr implements ISettingMgr {
         }
         // The cached value is not refreshed here; it stays stale until the observer calls
         // deleteCache for this key.
-        MultiProcessSp.j("", "KEY_CACHE_SONG_COUNT", count, true);
+        MultiProcessSp.putInt("", "KEY_CACHE_SONG_COUNT", count, true);
     }
 
     @Override
     public void setDownloadWhenPlay(boolean downloadWhenPlay) {
         KwLog.j("SettingMgr", "setDownloadWhenPlay invoked downloadWhenPlay: " + downloadWhenPlay);
-        MultiProcessSp.i("", "download_when_play_setting_enable", downloadWhenPlay, true);
+        MultiProcessSp.putBoolean("", "download_when_play_setting_enable", downloadWhenPlay, true);
     }
 
     @Override
@@ -209,7 +210,7 @@ public class SettingMgr implements ISettingMgr {
         if (quality > 4 || quality < 0) {
             return false;
         }
-        return MultiProcessSp.j("", "music_quality_when_play", quality, false);
+        return MultiProcessSp.putInt("", "music_quality_when_play", quality, false);
     }
 
     @Override
@@ -218,10 +219,10 @@ public class SettingMgr implements ISettingMgr {
         // The old path has to be read before the new one is saved, so observers receive both the
         // old and the new root.
         final String oldRootPath = getKuwoRootPath();
-        MultiProcessSp.l("", "KEY_KUWO_ROOT_PATH", rootPath, true);
+        MultiProcessSp.putString("", "KEY_KUWO_ROOT_PATH", rootPath, true);
         // The home directory is refreshed before observers are notified, so by the time they run
         // they see the new root.
-        DirUtils.refreshHome();
+        DirectoryUtils.refreshRootPath(true);
         MessageManager.getInstance().asyncNotify(MessageID.OBSERVER_CACHE_DIR, new MessageManager.Caller<ICacheDirChangedObserver>() {
 
             @Override
@@ -239,8 +240,8 @@ public class SettingMgr implements ISettingMgr {
             KwLog.q(TAG, "setPlayCacheSongCount " + count + " 小于5，已调整为5");
             count = 5;
         }
-        if (KwBuildConfig.m()) {
-            MultiProcessSp.j("", "KEY_PLAY_CACHE_SONG_COUNT", count, true);
+        if (KwBuildConfig.isCacheEnabled()) {
+            MultiProcessSp.putInt("", "KEY_PLAY_CACHE_SONG_COUNT", count, true);
         } else {
             setCacheSongCount(count);
         }
@@ -249,41 +250,41 @@ public class SettingMgr implements ISettingMgr {
     @Override
     public void setSdkCatchException(boolean catchException) {
         KwLog.j("SettingMgr", "setSdkCatchException invoked setSdkCatchException: " + catchException);
-        MultiProcessSp.i("", "KEY_SDK_CATCH_EXCEPTION", catchException, true);
+        MultiProcessSp.putBoolean("", "KEY_SDK_CATCH_EXCEPTION", catchException, true);
     }
 
     @Override
     public void setSupportDownloadWhenPlayQuality(int quality) {
         KwLog.j("SettingMgr", "setSupportDownloadWhenPlayQuality invoked quality: " + quality);
         if (quality <= 4 && quality >= 1) {
-            MultiProcessSp.j("", "music_quality_support_when_play", quality, false);
+            MultiProcessSp.putInt("", "music_quality_support_when_play", quality, false);
         }
     }
 
     @Override
     public String getTranslatorUrl() {
-        return MultiProcessSp.f("", "translator_url", "");
+        return MultiProcessSp.getString("", "translator_url", "");
     }
 
     @Override
     public String getHttpsTranslatorUrl() {
-        return MultiProcessSp.f("", "translator_url_https", "");
+        return MultiProcessSp.getString("", "translator_url_https", "");
     }
 
     @Override
     public boolean getUseurlTranslator() {
-        return MultiProcessSp.b("", "use_url_translator", false);
+        return MultiProcessSp.getBoolean("", "use_url_translator", false);
     }
 
     @Override
     public void setTranslatorUrl(String url, String httpsUrl) {
-        MultiProcessSp.l("", "translator_url", url, false);
-        MultiProcessSp.l("", "translator_url_https", httpsUrl, false);
+        MultiProcessSp.putString("", "translator_url", url, false);
+        MultiProcessSp.putString("", "translator_url_https", httpsUrl, false);
     }
 
     @Override
     public void setUseurlTranslator(boolean useurlTranslator) {
-        MultiProcessSp.i("", "use_url_translator", useurlTranslator, false);
+        MultiProcessSp.putBoolean("", "use_url_translator", useurlTranslator, false);
     }
 
     @Override
@@ -293,43 +294,43 @@ public class SettingMgr implements ISettingMgr {
 
     @Override
     public void updateFreeFlowStatus(boolean isFreeFlow) {
-        MultiProcessSp.i("", "use_free_flow", isFreeFlow, false);
+        MultiProcessSp.putBoolean("", "use_free_flow", isFreeFlow, false);
     }
 
     @Override
     public long getDownCacheSize() {
         Object obj = getMapsValueAndSaveToMaps("KEY_PLAY_DOWN_SONG_SIZE");
         // The default of -1 means no size has been set.
-        return obj instanceof Long ? ((Long) obj).longValue() : MultiProcessSp.e("", "KEY_PLAY_DOWN_SONG_SIZE", -1L);
+        return obj instanceof Long ? ((Long) obj).longValue() : MultiProcessSp.getLong("", "KEY_PLAY_DOWN_SONG_SIZE", -1L);
     }
 
     @Override
     public long getPlayCacheSize() {
         Object value = getMapsValueAndSaveToMaps("KEY_PLAY_CACHE_SONG_SIZE");
-        return value instanceof Long ? ((Long) value).longValue() : MultiProcessSp.e("", "KEY_PLAY_CACHE_SONG_SIZE", -1L);
+        return value instanceof Long ? ((Long) value).longValue() : MultiProcessSp.getLong("", "KEY_PLAY_CACHE_SONG_SIZE", -1L);
     }
 
     @Override
     public void setDownCacheSize(long downCacheSize) {
         String tag = TAG;
         KwLog.j(tag, "setDownCacheSize invoked size: " + downCacheSize);
-        MultiProcessSp.k("", "KEY_PLAY_DOWN_SONG_SIZE", downCacheSize, true);
+        MultiProcessSp.putLong("", "KEY_PLAY_DOWN_SONG_SIZE", downCacheSize, true);
     }
 
     @Override
     public void setPlayCacheSize(long playCacheSize) {
         String tag = TAG;
         KwLog.j(tag, "setPlayCacheSize invoked size: " + playCacheSize);
-        MultiProcessSp.k("", "KEY_PLAY_CACHE_SONG_SIZE", playCacheSize, true);
+        MultiProcessSp.putLong("", "KEY_PLAY_CACHE_SONG_SIZE", playCacheSize, true);
     }
 
     @Override
     public void setDownloadPath(String downloadPath) {
-        MultiProcessSp.l("", "download_path", downloadPath, false);
+        MultiProcessSp.putString("", "download_path", downloadPath, false);
     }
 
     @Override
     public String getDownloadPath() {
-        return MultiProcessSp.f("", "download_path", "");
+        return MultiProcessSp.getString("", "download_path", "");
     }
 }

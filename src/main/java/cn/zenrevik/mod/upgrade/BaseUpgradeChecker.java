@@ -20,15 +20,15 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import download.DownloadNotifier;
-import download.DownloadObserver;
+import app.download.ApkDownloadObserver;
+import app.download.DownloadListener2;
 import app.http3.HttpCallback;
 import app.http3.CallbackHelper;
 import net.jalvovia.Call;
 import net.jalvovia.HttpResponse;
 import app.http3.HttpSessionWrapper;
 import app.playback3.ActivityTracker;
-import loader.ImageLoader;
+import app.image.GlideCacheUtil;
 import app.log.LogManager;
 import app.http4.Cancellable;
 import app.imageloader.skin.ImageTarget;
@@ -62,7 +62,7 @@ import java.io.IOException;
  * all checkers.
  */
 public abstract class BaseUpgradeChecker {
-    private static final DownloadNotifier downloadNotifier = new DownloadNotifier();
+    private static final ApkDownloadObserver downloadNotifier = new ApkDownloadObserver("ApkDownloadObserver");
 
     /**
      * Downloaded packages and their temporary files both live in this directory; it is created on
@@ -227,7 +227,7 @@ public abstract class BaseUpgradeChecker {
         // del is inverted into the callback's new_ flag, which prepare does not read.
         downloadCallback.prepare(apkInfo, !del, callback);
 
-        downloadNotifier.dispatchDownloadStart(apkInfo);
+        downloadNotifier.dispatchDownloaded(apkInfo);
 
         // Data is written to the temp path; the file only counts as downloaded once it exists at
         // getApkPath.
@@ -291,7 +291,7 @@ public abstract class BaseUpgradeChecker {
             LogManager.info("AsyncCheckImpl", "showUpgradeDialog activity is null!");
             return;
         }
-        KwRequestOptions options = ImageLoader.defaultOptions();
+        KwRequestOptions options = GlideCacheUtil.getDefaultOptions();
         int width = activity.getResources().getDimensionPixelSize(R.dimen.table_width);
         int height = activity.getResources().getDimensionPixelSize(R.dimen.table_height);
         if (width > 0 && height > 0) {
@@ -302,7 +302,7 @@ public abstract class BaseUpgradeChecker {
             options.override(1, 1);
         }
 
-        KwRequestOptions buttonOptions = ImageLoader.defaultOptions();
+        KwRequestOptions buttonOptions = GlideCacheUtil.getDefaultOptions();
         int buttonWidth = activity.getResources().getDimensionPixelSize(R.dimen.btn_dialog_t3_width);
         int buttonHeight = activity.getResources().getDimensionPixelSize(R.dimen.btn_dialog_height);
         if (buttonWidth > 0 && buttonHeight > 0) {
@@ -311,7 +311,7 @@ public abstract class BaseUpgradeChecker {
             buttonOptions.override(1, 1);
         }
 
-        ImageLoader.with(activity).asBitmap().load(dialogInfo.getBackgroundPicUrl()).apply(options).into(new ImageTarget<Bitmap>() {
+        GlideCacheUtil.getContextManager(activity).asBitmap().load(dialogInfo.getBackgroundPicUrl()).apply(options).intoTarget(new ImageTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ResourceTransition anim) {
                 int bitmapHeight = bitmap.getHeight();
@@ -380,7 +380,7 @@ public abstract class BaseUpgradeChecker {
                     }
                     return;
                 }
-                ImageLoader.with(context).asBitmap().load(picUrl).apply(buttonOptions).into(new ImageTarget<Bitmap>() {
+                GlideCacheUtil.getContextManager(context).asBitmap().load(picUrl).apply(buttonOptions).intoTarget(new ImageTarget<Bitmap>() {
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ResourceTransition resourceTransition) {
@@ -451,7 +451,7 @@ public abstract class BaseUpgradeChecker {
         });
     }
 
-      protected static void registerListener(DownloadObserver listener) {
+      protected static void registerListener(DownloadListener2 listener) {
         downloadNotifier.addObserver(listener);
     }
 
@@ -566,7 +566,7 @@ public abstract class BaseUpgradeChecker {
         return apkDownloadDir + File.separator + "kwplayer_temp_" + apkInfo.getApkUrl().hashCode() + ".apk";
     }
 
-    protected static void unregisterListener(DownloadObserver listener) {
+    protected static void unregisterListener(DownloadListener2 listener) {
         if (listener != null) {
             downloadNotifier.removeObserver(listener);
         }

@@ -3,6 +3,9 @@ package cn.zenrevik.ui.fragment;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 /**
  * A page that KwFragmentController shows: it carries the bundle and tag it was opened with, and
@@ -10,6 +13,7 @@ import android.view.KeyEvent;
  */
 public class BaseKuwoFragment extends Fragment {
     private String fragmentTag;
+    private int layoutContentId;
 
     /**
      * Kept as the fragment's arguments, so it survives a re-created activity.
@@ -20,6 +24,22 @@ public class BaseKuwoFragment extends Fragment {
 
     public Bundle getKuwoBundle() {
         return getArguments();
+    }
+
+    /**
+     * The layout onCreateView inflates as the page's view; a page that builds its own view
+     * overrides onCreateView instead.
+     */
+    public void setLayoutContentId(int layoutId) {
+        this.layoutContentId = layoutId;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (layoutContentId != 0) {
+            return inflater.inflate(layoutContentId, container, false);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void setFragmentTag(String tag) {

@@ -887,10 +887,10 @@ public class MVFragment extends BaseFragment implements KwTimer.Listener {
             logString.append("|EXITSRC:").append(type);
             logString.append("|ENDTYPE:").append(loginfo.endType);
 
-            ServiceLevelLogger.sendLog(LogDef.LogType.PLAY_MUSIC.name(), logString.toString(), 0);
+            ServiceLevelLogger.logServiceLevel(LogDef.LogType.PLAY_MUSIC.name(), logString.toString(), 0);
             // Error endings are sent a second time under the PLAY log type.
             if (loginfo.endType == MvLogInfo.END_ERROR) {
-                ServiceLevelLogger.sendLog(LogDef.LogType.PLAY.name(), logString.toString(), 900);
+                ServiceLevelLogger.logServiceLevel(LogDef.LogType.PLAY.name(), logString.toString(), 900);
             }
             LogMgr.i("MV日志", logString.toString());
         } catch (Exception e) {

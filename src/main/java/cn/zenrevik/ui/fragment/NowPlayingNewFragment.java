@@ -30,7 +30,7 @@ import android.widget.TextView;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.image.Utils;
+import app.bitmap.ViewStyler;
 import cn.zenrevik.base.imageloader.GlideUtils;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.log.LogMgr;
@@ -90,7 +90,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
      * Captured at construction; it is refreshed in updateDurationBtn, in the list observer and in
      * item clicks.
      */
-    MusicList musicList = ModMgr.getPlayControl().getNowPlayingMusicList();
+    MusicList musicList = ModMgr.getPlayControl().getNowPlayingList();
     IndicatorSeekBar seekBar = null;
     KwTimer timer = null;
     boolean bshowloading = false;
@@ -181,7 +181,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
      * RootItemView's color.
      */
     private void setCover(Bitmap bitmap) {
-        GlideUtils.with(this).load(bitmap).apply(options).into(ivCover);
+        GlideUtils.with(getContext()).load(bitmap).apply(options).into(ivCover);
         // A recycled bitmap cannot be read by Palette, so it takes the fallback branch.
         if (bitmap != null && !bitmap.isRecycled()) {
             if (!isDefautSkin) {
@@ -336,7 +336,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
 
         // The list is refetched here because this runs on every timer tick, and the play control
         // may have replaced the now-playing list since the fragment was built.
-        musicList = ModMgr.getPlayControl().getNowPlayingMusicList();
+        musicList = ModMgr.getPlayControl().getNowPlayingList();
         int time = 0;
         int totalTime = 0;
         int bufpos = 0;
@@ -351,7 +351,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
             if (time > totalTime) {
                 time = totalTime;
             }
-            bufpos = ModMgr.getPlayControl().getBufferPos();
+            bufpos = ModMgr.getPlayControl().getBufferingPos();
         }
 
         seekBar.setMax(totalTime);
@@ -437,9 +437,9 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
     final void updateModeIcon() {
         // The mode button is hidden on radio pages and for source type 2.
         if (isRadioPage == true || (music != null && music.getSourceType() == 2)) {
-            Utils.setGone(iv_mode);
+            ViewStyler.hide(iv_mode);
         } else {
-            Utils.setVisible(iv_mode);
+            ViewStyler.show(iv_mode);
         }
     }
 
@@ -484,9 +484,9 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
 
     private void updatePlayListIcon() {
         if (isRadioPage == true) {
-            Utils.setGone(iv_playList);
+            ViewStyler.hide(iv_playList);
         } else {
-            Utils.setVisible(iv_playList);
+            ViewStyler.show(iv_playList);
         }
     }
 
@@ -507,7 +507,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_LIST, listObserver);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_LYRICS, lyricsObserver);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_PLAYCONTROL, playControlObserver);
-        timer.release();
+        timer.stop();
         if (drawLyricView != null) {
             drawLyricView.release();
         }
@@ -640,7 +640,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
 
                 // The timer was stopped when the touch began; it is restarted here so the seek bar
                 // resumes polling only after the seek has been issued.
-                if (timer.isRunnig()) {
+                if (timer.isRunning()) {
                     timer.stop();
                 }
                 timer.start(500);
@@ -727,8 +727,8 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
                     // Marks the switch as user initiated before playback changes.
                     PlayTypeUtils.setPlayNextType(PlayTypeUtils.PlayType.ACTIVE);
 
-                    int index = ModMgr.getPlayControl().getNowPlayingMusicIndex();
-                    musicList = ModMgr.getPlayControl().getNowPlayingMusicList();
+                    int index = ModMgr.getPlayControl().getNowPlayMusicIndex();
+                    musicList = ModMgr.getPlayControl().getNowPlayingList();
 
                     // Tapping a different row starts that track. Tapping the current row toggles
                     // between pause and continue, and buffering counts as playing.
@@ -781,7 +781,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
         @Override
         public void IListObserver_updateMusic(String msg, List<Music> curMusicList, List<Music> heartList) {
             if (musiclistAdapter != null) {
-                musicList = ModMgr.getPlayControl().getNowPlayingMusicList();
+                musicList = ModMgr.getPlayControl().getNowPlayingList();
                 musiclistAdapter.update(musicList);
 
                 // When the now-playing list becomes empty and this page is on top, it closes
@@ -860,7 +860,7 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
                     if (music != null) {
                         // Subscribing requires login. The early return skips the break, and
                         // nothing follows the switch.
-                        if (!UserInfoHelper.isLogin()) {
+                        if (!UserInfoHelper.isUserLogon()) {
                             DialogUtils.showLoginDialog(getContext());
                             return;
                         }
@@ -909,11 +909,11 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
                     break;
                 case R.id.iv_quality:
                     if (PlayMusicHelper.canSetMusicQuality()) {
-                        DialogUtils.showListenQualitySelectDialogV2(v.getContext(), v);
+                        cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils.showQualitySelectDialog(v.getContext(), v, null);
                     }
                     break;
                 case R.id.iv_effect:
-                    JumpUtils.jump(11);
+                    cn.zenrevik.base.util.JumpUtils.jumpToSoundEffect(null, cn.zenrevik.statistics.SourceType.getRootPath());
                     break;
                 case R.id.iv_home:
                     getActivity().moveTaskToBack(false);
@@ -1009,9 +1009,9 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
                 seekBar.setEnabled(true);
             }
             if (!(music != null && music.getSourceType() == 2)) {
-                Utils.setVisible(ivLike);
+                ViewStyler.show(ivLike);
             }
-            Utils.setVisible(ivDownload);
+            ViewStyler.show(ivDownload);
             updateModeIcon();
         }
 
@@ -1032,9 +1032,9 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
                 seekBar.setEnabled(true);
             }
             if (!(music != null && music.getSourceType() == 2)) {
-                Utils.setVisible(ivLike);
+                ViewStyler.show(ivLike);
             }
-            Utils.setVisible(ivDownload);
+            ViewStyler.show(ivDownload);
             updateModeIcon();
         }
 
@@ -1075,12 +1075,12 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
      */
     public void updateAudioAd() {
         if (TencentAudioAdMgr.getInstance().isPlayingAd()) {
-            Utils.setVisible(titleAdLable);
-            Utils.setInvisible(ivLike);
-            Utils.setInvisible(ivDownload);
+            ViewStyler.show(titleAdLable);
+            ViewStyler.invisible(ivLike);
+            ViewStyler.invisible(ivDownload);
             updateModeIcon();
             updatePlayListIcon();
-            Utils.setGone(quality);
+            ViewStyler.hide(quality);
             int curPos = ModMgr.getPlayControl().getCurrentPos();
             // The skip threshold is converted from seconds to milliseconds to compare with the
             // play position; for example 5 skip seconds gives 5000 ms.
@@ -1092,9 +1092,9 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
                 if (seekBar != null) {
                     seekBar.setEnabled(false);
                 }
-                Utils.setVisible(tvAdSkipTip);
-                Utils.setInvisible(iv_pre);
-                Utils.setInvisible(iv_next);
+                ViewStyler.show(tvAdSkipTip);
+                ViewStyler.invisible(iv_pre);
+                ViewStyler.invisible(iv_next);
                 if (tvAdSkipTip != null) {
                     // Remaining seconds before the ad can be skipped, using integer division; for
                     // example a threshold of 5000 ms at position 3200 ms gives 1800 / 1000 = 1.
@@ -1110,24 +1110,24 @@ public class NowPlayingNewFragment extends BaseKuwoFragment implements ScrollToM
             if (seekBar != null) {
                 seekBar.setEnabled(true);
             }
-            Utils.setGone(tvAdSkipTip);
-            Utils.setVisible(iv_pre);
-            Utils.setVisible(iv_next);
+            ViewStyler.hide(tvAdSkipTip);
+            ViewStyler.show(iv_pre);
+            ViewStyler.show(iv_next);
         } else {
-            Utils.setGone(titleAdLable);
+            ViewStyler.hide(titleAdLable);
             if (seekBar != null) {
                 seekBar.setEnabled(true);
             }
-            Utils.setGone(tvAdSkipTip);
-            Utils.setVisible(iv_pre);
-            Utils.setVisible(iv_next);
+            ViewStyler.hide(tvAdSkipTip);
+            ViewStyler.show(iv_pre);
+            ViewStyler.show(iv_next);
             if (!(music != null && music.getSourceType() == 2)) {
-                Utils.setVisible(ivLike);
+                ViewStyler.show(ivLike);
             }
-            Utils.setVisible(ivDownload);
+            ViewStyler.show(ivDownload);
             updateModeIcon();
             updatePlayListIcon();
-            Utils.setVisible(quality);
+            ViewStyler.show(quality);
         }
     }
 }

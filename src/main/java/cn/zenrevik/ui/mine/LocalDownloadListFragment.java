@@ -88,7 +88,7 @@ public class LocalDownloadListFragment extends LocalBaseFragment implements
                         .updateAllState(task);
             }
             if (task.state == DownloadState.Failed) {
-                ServiceLevelLogger.sendLog(LogDef.LogType.DLMUSIC.name(), null, 1);
+                ServiceLevelLogger.logServiceLevel(LogDef.LogType.DLMUSIC.name(), null, 1);
             }
         }
     }

@@ -180,9 +180,9 @@ public class SpectrumUtils {
             if (StringUtils.isBlankOrNullText(style)) {
                 GlideCacheUtil.getViewManager(hostView)
                         .asBitmap()
-                        .applyOptions(requestOptions)
+                        .apply(requestOptions)
                         .loadResource(2131165845)
-                        .into(new ImageTarget<Bitmap>() {
+                        .intoTarget(new ImageTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap>
                                     transition) {
@@ -197,9 +197,9 @@ public class SpectrumUtils {
             } else {
                 GlideCacheUtil.getViewManager(hostView)
                         .asBitmap()
-                        .applyOptions(requestOptions)
+                        .apply(requestOptions)
                         .loadUrl(style)
-                        .into(new ImageTarget<Bitmap>() {
+                        .intoTarget(new ImageTarget<Bitmap>() {
                             @Override
                             public void onPlaceholder(Drawable errorDrawable) {
                                 super.onPlaceholder(errorDrawable);
@@ -211,7 +211,7 @@ public class SpectrumUtils {
                                 }
                                 LogManager.debug("SpectrumUtils-updateAlbumImage", "cover-onLoadFailed-try");
                                 fallbackTried = true;
-                                ServiceLocator.getLyricMgr().requestAlbumCover(playingMusic);
+                                ServiceLocator.getLyricMgr().updateCover(playingMusic);
                             }
 
                             @Override
@@ -233,9 +233,9 @@ public class SpectrumUtils {
         } else {
             GlideCacheUtil.getViewManager(hostView)
                     .asBitmap()
-                    .applyOptions(requestOptions)
+                    .apply(requestOptions)
                     .loadResource(2131165845)
-                    .into(new ImageTarget<Bitmap>() {
+                    .intoTarget(new ImageTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap>
                                 transition) {

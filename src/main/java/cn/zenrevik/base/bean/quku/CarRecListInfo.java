@@ -18,6 +18,30 @@ public class CarRecListInfo implements Serializable {
      */
     private long updateTime; // 车载Tab表更新时间
     private int sortIndex; // 该Tab的SortIndex
+    private int id;
+    private String info;
+    private int recId;
+    private long sourceId;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
+    public void setRecId(int recId) {
+        this.recId = recId;
+    }
+
+    public void setSourceId(long sourceId) {
+        this.sourceId = sourceId;
+    }
+
+    public void setType(int type) {
+        this.carType = type;
+    }
 
     public void setCarType(int carType) {
         this.carType = carType;

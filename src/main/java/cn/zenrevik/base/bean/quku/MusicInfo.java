@@ -78,6 +78,7 @@ public class MusicInfo extends BaseQukuItem {
     private String bitPrecision;
     private String cdnPre;
     private int flacFlag;
+    private int flag; // the search result's flag (SearchParser)
     private String track;
     private int tryListen;
     private boolean fpay;
@@ -553,6 +554,10 @@ public class MusicInfo extends BaseQukuItem {
 
     public void setCdnPre(String cdnPre) {
         this.cdnPre = cdnPre;
+    }
+
+    public void setFlag(int flag) {
+        this.flag = flag;
     }
 
     public int getFlacFlag() {

@@ -157,4 +157,39 @@ public class SoundSceneInfo implements Serializable {
     public void setType(int type) {
         this.type = type;
     }
+
+    // The list parsers store the server's keys in these fields: sortOrder = id, enabled = free
+    // (ifFee 0), actionText = title, tipText = subTitle, title = fileAddr, thumb = picBig,
+    // shareUrl = picBigVertical, bgImage = jsonFileVertical.
+    public int getId() {
+        return sortOrder;
+    }
+
+    public String getName() {
+        return actionText;
+    }
+
+    public String getDisplayName() {
+        return title;
+    }
+
+    public String getDescription() {
+        return tipText;
+    }
+
+    public boolean isVip() {
+        return !enabled;
+    }
+
+    public String getPicUrl() {
+        return thumb;
+    }
+
+    public String getPortraitPicUrl() {
+        return shareUrl;
+    }
+
+    public String getVvUrl() {
+        return bgImage;
+    }
 }

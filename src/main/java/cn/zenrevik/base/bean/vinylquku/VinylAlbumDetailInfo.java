@@ -40,6 +40,41 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
     private String intro;
     private List<VinylMusicInfo> musics;
     private AlbumExtra albumExtra;
+    private String pic60;
+    private String pic204;
+    private String pic300;
+    private int collect;
+    private int collectNum;
+    private boolean equiFirst;
+    private List<List<String>> images;
+
+    public void setPic60(String pic60) {
+        this.pic60 = pic60;
+    }
+
+    public void setPic204(String pic204) {
+        this.pic204 = pic204;
+    }
+
+    public void setPic300(String pic300) {
+        this.pic300 = pic300;
+    }
+
+    public void setCollect(int collect) {
+        this.collect = collect;
+    }
+
+    public void setCollectNum(int collectNum) {
+        this.collectNum = collectNum;
+    }
+
+    public void setEquiFirst(boolean equiFirst) {
+        this.equiFirst = equiFirst;
+    }
+
+    public void setImages(List<List<String>> images) {
+        this.images = images;
+    }
 
 
     public AlbumExtra getAlbumExtra() {
@@ -137,6 +172,134 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
         private List<Track> hotTracks;
         private List<Track> topTracks;
         private List<Track> otherTracks;
+        // The album's equipment ("equi" of the album detail): recommendation, transfer and devices.
+        private int aid;
+        private String pic;
+        private String pic60;
+        private String pic204;
+        private String artist;
+        private String recommend;
+        private String transfer;
+        private List<Label> labels;
+        private List<Device> players;
+        private List<Device> preamps;
+        private List<Device> converters;
+        private List<Device> cartridges;
+
+        public String getRecommend() {
+            return recommend;
+        }
+
+        public void setRecommend(String recommend) {
+            this.recommend = recommend;
+        }
+
+        public void setAid(int aid) {
+            this.aid = aid;
+        }
+
+        public void setPic(String pic) {
+            this.pic = pic;
+        }
+
+        public void setPic60(String pic60) {
+            this.pic60 = pic60;
+        }
+
+        public void setPic204(String pic204) {
+            this.pic204 = pic204;
+        }
+
+        public void setArtist(String artist) {
+            this.artist = artist;
+        }
+
+        public void setTransfer(String transfer) {
+            this.transfer = transfer;
+        }
+
+        public void setLabels(List<Label> labels) {
+            this.labels = labels;
+        }
+
+        public void setPlayers(List<Device> players) {
+            this.players = players;
+        }
+
+        public void setPreamps(List<Device> preamps) {
+            this.preamps = preamps;
+        }
+
+        public void setConverters(List<Device> converters) {
+            this.converters = converters;
+        }
+
+        public void setCartridges(List<Device> cartridges) {
+            this.cartridges = cartridges;
+        }
+
+        /** A player, preamp, converter or cartridge of the equipment. */
+        public static class Device {
+            private String id;
+            private String name;
+            private String content;
+            private String icon;
+            private String icon60;
+            private String icon204;
+            private String icon300;
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public void setContent(String content) {
+                this.content = content;
+            }
+
+            public void setIcon(String icon) {
+                this.icon = icon;
+            }
+
+            public void setIcon60(String icon60) {
+                this.icon60 = icon60;
+            }
+
+            public void setIcon204(String icon204) {
+                this.icon204 = icon204;
+            }
+
+            public void setIcon300(String icon300) {
+                this.icon300 = icon300;
+            }
+        }
+
+        /** A label of the equipment, with its parent and ancestor label ids. */
+        public static class Label {
+            private String id;
+            private String name;
+            private String parentId;
+            private String ancestorId;
+
+            public void setId(String id) {
+                this.id = id;
+            }
+
+            public void setName(String name) {
+                this.name = name;
+            }
+
+            public void setParentId(String parentId) {
+                this.parentId = parentId;
+            }
+
+            public void setAncestorId(String ancestorId) {
+                this.ancestorId = ancestorId;
+            }
+        }
 
         public String getType() {
             return type;

@@ -18,6 +18,10 @@ public class VinylAlbumInfo extends BaseVinylItem {
     private String publishDate;
     private String albumName;
     private String cover = null;
+    private String createTime;
+    private String updateTime;
+    // A Dolby album (the list shows the Dolby mark); the album lists of this version do not send it.
+    private boolean dolby;
 
     /**
      * Null or empty flag and "1" both count as free; any other non-empty value counts as payable,
@@ -83,6 +87,26 @@ public class VinylAlbumInfo extends BaseVinylItem {
      * Null fields print as "null", e.g. name "A" with no cover, id 5 and flag "1" gives "A, null,
      * 5, 1".
      */
+    /**
+     * The server's ifPay: "1" is the charge mode, "0" free. chargeFlag "1" marks a free album
+     * (isPayable), so the charge mode is stored as "0".
+     */
+    public void setIfPay(String ifPay) {
+        this.chargeFlag = "1".equals(ifPay) ? "0" : "1";
+    }
+
+    public boolean isDolby() {
+        return dolby;
+    }
+
+    public void setCreateTime(String createTime) {
+        this.createTime = createTime;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
     public String getSummary() {
         return albumName + ", " + cover + ", " + albumId + ", " + chargeFlag;
     }

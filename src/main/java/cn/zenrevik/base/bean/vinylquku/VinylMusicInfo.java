@@ -66,6 +66,14 @@ public class VinylMusicInfo extends BaseVinylItem {
     private String coverUrl;
     private boolean playable;
     private Music music;
+    private int aid;
+    private String duration;
+    private String bitPrecision;
+    private String sampleRate;
+    private String cdnPre;
+    private long mid;
+    private int status;
+    private boolean selected;
 
 
     /**
@@ -165,4 +173,52 @@ public class VinylMusicInfo extends BaseVinylItem {
         this.url = url;
     }
 
+    // The album detail parsers (vinyl.parser.AlbumDetailParser, AlbumDetailV2Parser).
+    public void setAid(int aid) {
+        this.aid = aid;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.album = albumName;
+    }
+
+    public void setPic(String pic) {
+        this.coverUrl = pic;
+    }
+
+    public void setDuration(String duration) {
+        this.duration = duration;
+    }
+
+    public void setFileSize(String fileSize) {
+        this.fileSize = StringUtils.parseLongOrZero(fileSize);
+    }
+
+    public void setBitrate(String bitrate) {
+        this.bitrate = StringUtils.parseIntOrZero(bitrate);
+    }
+
+    public void setBitPrecision(String bitPrecision) {
+        this.bitPrecision = bitPrecision;
+    }
+
+    public void setSampleRate(String sampleRate) {
+        this.sampleRate = sampleRate;
+    }
+
+    public void setCdnPre(String cdnPre) {
+        this.cdnPre = cdnPre;
+    }
+
+    public void setMid(long mid) {
+        this.mid = mid;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

@@ -343,6 +343,12 @@ public class KwRequestOptions
         return lock();
     }
 
+    /** The locked options give the error image the rounded default as well (applyRoundedCorners). */
+    public KwRequestOptions defaultError()
+    {
+        return lock();
+    }
+
     public KwRequestOptions error(int resId)
     {
         return setErrorResource(resId);
@@ -444,6 +450,14 @@ public class KwRequestOptions
     public KwRequestOptions skipMemoryCache(boolean skip)
     {
         glideOptions.skipMemoryCache(skip);
+        return this;
+    }
+
+    /** Whether the image may be kept in the memory and disk caches. */
+    public KwRequestOptions cacheable(boolean cacheable)
+    {
+        glideOptions.skipMemoryCache(!cacheable);
+        glideOptions.diskCacheStrategy(cacheable ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE);
         return this;
     }
 

@@ -153,7 +153,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
                         JumpUtils.jumpToWebPage(MainActivity.getMainActivity(), url, "xianmian_dailyrecommend", false);
 
                         if (titleView != null) {
-                            LimitLogUtils.instance.logDailyRecomFreeClick(titleView.getText().toString());
+                            LimitLogUtils.INSTANCE.logDailyRecomFreeClick(titleView.getText().toString());
                         }
                     }
                 });
@@ -243,7 +243,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
 
         // Exposure is logged with whatever banner text is set at this moment.
         if (titleView != null) {
-            LimitLogUtils.instance.logHomeLikeRecExposure(titleView.getText().toString());
+            LimitLogUtils.INSTANCE.logHomeLikeRecExposure(titleView.getText().toString());
         }
     }
 

@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.QualityAdapter;
-import adapter.QualityBaseAdapter;
+import app.adapter.ContextListAdapter;
 import app.adapter.QualityItem;
-import app.adapter.QualityListAdapter;
+import app.adapter.QualityListAdapter2;
 import app.adapter.TextItemAdapter;
 import model2.AdItem;
 import ad.log.AdLogManager;
@@ -375,7 +375,7 @@ public class DialogUtils {
         LogManager.debug("DialogUtils", "showSimpleWhiteDialog-20");
         final Music currentMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
         final QualityListDialog dialog = new QualityListDialog(context, "");
-        final QualityListAdapter listAdapter = new QualityListAdapter(context);
+        final QualityListAdapter2 listAdapter = new QualityListAdapter2(context);
         final QualityAdapter qualityAdapter = new QualityAdapter(context);
         dialog.setAdapters(listAdapter, qualityAdapter);
 
@@ -387,9 +387,9 @@ public class DialogUtils {
                         ServiceHub.getSearchMgr().closeSqSound();
                         TrafficUtils.INSTANCE.clearQualityRecords();
 
-                        QualityBaseAdapter adapter = (QualityAdapter) baseAdapter;
-                        final QualityAdapter.Item item =
-                                (QualityAdapter.Item) adapter.getItem(position);
+                        ContextListAdapter<?> adapter = (QualityAdapter) baseAdapter;
+                        final QualityAdapter.QualityOption item =
+                                (QualityAdapter.QualityOption) adapter.getItem(position);
 
                         int quality = item.getQualityId();
 
@@ -410,11 +410,11 @@ public class DialogUtils {
                                 listAdapter.setSelectedPosition(-1);
                                 listAdapter.notifyDataSetChanged();
                             }
-                            if (!item.isSelected()) {
+                            if (!item.getSelected()) {
                                 // 取消选中其他列表项
                                 for (int i = 0; i < adapter.getItemCount(); i++) {
                                     if (adapter.getItem(i) != null) {
-                                        ((QualityAdapter.Item) adapter.getItem(i)).setSelected(false);
+                                        ((QualityAdapter.QualityOption) adapter.getItem(i)).setSelected(false);
                                     }
                                 }
                                 item.setSelected(true);
@@ -518,10 +518,10 @@ public class DialogUtils {
                     public void onItemClick(BaseRecyclerAdapter baseAdapter, int position) {
                         ServiceHub.getSearchMgr().closeSqSound();
                         TrafficUtils.INSTANCE.clearQualityRecords();
-                        QualityBaseAdapter adapter = (QualityListAdapter) baseAdapter;
-                        QualityListAdapter.QualityListItem item =
-                                (QualityListAdapter.QualityListItem) adapter.getItem(position);
-                        int quality = item.getQualityId();
+                        ContextListAdapter<?> adapter = (QualityListAdapter2) baseAdapter;
+                        QualityListAdapter2.DialogItem item =
+                                (QualityListAdapter2.DialogItem) adapter.getItem(position);
+                        int quality = item.getQuality();
 
                         // 未登录用户 点击弹出登录
                         if (quality > MusicQuality.HIGHQUALITY.ordinal()
@@ -558,12 +558,12 @@ public class DialogUtils {
                             // 取消选中其他列表项
                             for (int i = 0; i < adapter.getItemCount(); i++) {
                                 if (adapter.getItem(i) != null) {
-                                    ((QualityListAdapter.QualityListItem) adapter.getItem(i))
+                                    ((QualityListAdapter2.DialogItem) adapter.getItem(i))
                                             .setSelected(false);
                                 }
                             }
                             item.setSelected(true);
-                            applyQuality(item.getQualityId());
+                            applyQuality(item.getQuality());
                         }
                         baseAdapter.notifyDataSetChanged();
                         DialogUtils.dismissSafely(dialog);
@@ -572,10 +572,10 @@ public class DialogUtils {
         );
 
         // 臻品音质开关点击逻辑
-        listAdapter.setSwitchListener(
-                new QualityListAdapter.SwitchListener() {
+        listAdapter.setListener(
+                new QualityListAdapter2.QualityItemListener() {
                     @Override
-                    public void onSwitchClick() {
+                    public void onMoreClick() {
                         DialogUtils.dismissSafely(dialog);
                         final boolean before = ServiceHub.getSearchMgr().isSqSoundOn();
                         // The switch toggles: when on it turns off and falls back to LOSSLESS.
@@ -611,7 +611,7 @@ public class DialogUtils {
 
         // 设置默认的歌曲音质
         listAdapter.setItems(
-                listAdapter.toItems(QualityOptions.INSTANCE.getDefaultQualityList()));
+                listAdapter.convertItems(QualityOptions.INSTANCE.getDefaultQualityList()));
         // 设置默认的设备音质
         qualityAdapter.setItems(
                 qualityAdapter.toItems(
@@ -633,7 +633,7 @@ public class DialogUtils {
             progressDialog.setMessage("请稍后...");
         }
         final QualityListDialog dialog = new QualityListDialog(context, "");
-        final QualityListAdapter listAdapter = new QualityListAdapter(context);
+        final QualityListAdapter2 listAdapter = new QualityListAdapter2(context);
         final QualityAdapter qualityAdapter = new QualityAdapter(context);
         // 给弹窗列表设置适配器
         dialog.setAdapters(listAdapter, qualityAdapter);
@@ -647,9 +647,9 @@ public class DialogUtils {
                         ServiceHub.getSearchMgr().closeSqSound();
                         TrafficUtils.INSTANCE.clearQualityRecords();
 
-                        QualityBaseAdapter adapter = (QualityAdapter) baseAdapter;
-                        final QualityAdapter.Item item =
-                                (QualityAdapter.Item) adapter.getItem(position);
+                        ContextListAdapter<?> adapter = (QualityAdapter) baseAdapter;
+                        final QualityAdapter.QualityOption item =
+                                (QualityAdapter.QualityOption) adapter.getItem(position);
                         int quality = item.getQualityId();
 
 
@@ -690,11 +690,11 @@ public class DialogUtils {
                             listAdapter.setSelectedPosition(-1);
                             listAdapter.notifyDataSetChanged();
                         }
-                        if (!item.isSelected()) {
+                        if (!item.getSelected()) {
                             // 取消选中当前正在选中的列表项
                             for (int i = 0; i < adapter.getItemCount(); i++) {
                                 if (adapter.getItem(i) != null) {
-                                    ((QualityAdapter.Item) adapter.getItem(i))
+                                    ((QualityAdapter.QualityOption) adapter.getItem(i))
                                             .setSelected(false);
                                 }
                             }
@@ -783,10 +783,10 @@ public class DialogUtils {
         );
 
         // 臻品音质开关点击逻辑
-        listAdapter.setSwitchListener(
-                new QualityListAdapter.SwitchListener() {
+        listAdapter.setListener(
+                new QualityListAdapter2.QualityItemListener() {
                     @Override
-                    public void onSwitchClick() {
+                    public void onMoreClick() {
                         DialogUtils.dismissSafely(dialog);
                         final boolean before = ServiceHub.getSearchMgr().isSqSoundOn();
                         if (before) {
@@ -829,11 +829,11 @@ public class DialogUtils {
                             return;
                         }
                         ServiceHub.getSearchMgr().closeSqSound();
-                        final QualityListAdapter adapter = (QualityListAdapter) baseAdapter;
-                        final QualityListAdapter.QualityListItem item =
+                        final QualityListAdapter2 adapter = (QualityListAdapter2) baseAdapter;
+                        final QualityListAdapter2.DialogItem item =
                                 adapter.getItem(position);
 
-                        final int quality = item.getQualityId();
+                        final int quality = item.getQuality();
                         // 未登录用户 点击弹出登录
                         if (quality > MusicQuality.HIGHQUALITY.ordinal()
                                 && !UserInfoHelper.hasLocalSession()
@@ -872,7 +872,7 @@ public class DialogUtils {
                                         }
                                     }
                                     item.setSelected(true);
-                                    applyQuality(item.getQualityId());
+                                    applyQuality(item.getQuality());
                                 }
                                 baseAdapter.notifyDataSetChanged();
                                 DialogUtils.dismissSafely(dialog);
@@ -973,7 +973,7 @@ public class DialogUtils {
                                     List<QualityItem> defaultList =
                                             buildQualityList(currentMusic, 2);
                                     listAdapter.setItems(
-                                            listAdapter.toItems(defaultList));
+                                            listAdapter.convertItems(defaultList));
                                     // 设置默认的设备音质
                                     List<QualityItem> deviceList =
                                             buildQualityList(currentMusic, 1);
@@ -986,7 +986,7 @@ public class DialogUtils {
         } else {
             // 设置默认的歌曲音质
             listAdapter.setItems(
-                    listAdapter.toItems(buildQualityList(currentMusic, 2)));
+                    listAdapter.convertItems(buildQualityList(currentMusic, 2)));
             // 设置默认的设备音质
             qualityAdapter.setItems(
                     qualityAdapter.toItems(
@@ -1060,8 +1060,8 @@ public class DialogUtils {
             boolean bConsume,
             int quality,
             Context context,
-            QualityListAdapter adapter,
-            QualityListAdapter.QualityListItem item) {
+            QualityListAdapter2 adapter,
+            QualityListAdapter2.DialogItem item) {
         if (bConsume || quality <= MusicQuality.HIGHQUALITY.ordinal() || UserInfoHelper.clearUserData()) {
             // A null or already selected item returns without re-applying the quality, which
             // avoids restarting playback.
@@ -1075,7 +1075,7 @@ public class DialogUtils {
                 }
             }
             item.setSelected(true);
-            applyQuality(item.getQualityId());
+            applyQuality(item.getQuality());
         } else {
             // 弹出会员付费
             String trackName;

@@ -1259,7 +1259,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         for (String key : statParams.keySet()) {
             StatsReporter.appendParam(extStr, key, statParams.get(key));
         }
-        StatsReporter.report("OPERATION_STATISTICS", extStr.toString());
+        StatsReporter.INSTANCE.report("OPERATION_STATISTICS", extStr.toString(), null);
     }
 
     /**
@@ -1273,7 +1273,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
             StatsReporter.appendParam(extStr, key, statParams.get(key));
         }
         StatsReporter.appendParam(extStr, "login_type", type == 0 ? "扫码登录" : type == 1 ? "账号登录" : "快捷登录");
-        StatsReporter.report("LOGIN_FAIL", extStr.toString());
+        StatsReporter.INSTANCE.report("LOGIN_FAIL", extStr.toString(), null);
     }
 
     public void statLogin(int type) {
@@ -1283,7 +1283,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
             StatsReporter.appendParam(extStr, key, statParams.get(key));
         }
         StatsReporter.appendParam(extStr, "login_type", type == 0 ? "扫码登录" : type == 1 ? "账号登录" : "快捷登录");
-        StatsReporter.report("LOGIN", extStr.toString());
+        StatsReporter.INSTANCE.report("LOGIN", extStr.toString(), null);
     }
 
 
@@ -1299,7 +1299,7 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         for (String key : statParams.keySet()) {
             StatsReporter.appendParam(extStr, key, statParams.get(key));
         }
-        StatsReporter.report("PAGE_IN", extStr.toString());
+        StatsReporter.INSTANCE.report("PAGE_IN", extStr.toString(), null);
     }
 
 

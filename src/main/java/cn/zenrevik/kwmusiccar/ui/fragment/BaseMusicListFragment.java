@@ -482,7 +482,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements StateView
             adapter.notifyDataSetChanged();
         }
         if (countBadge != null) {
-            countBadge.setDeepMode(deepMode);
+            countBadge.applyTheme(deepMode);
         }
         UiBridge.INSTANCE.getSkinObserver().notifySkinChanged(this, deepMode);
     }

@@ -116,7 +116,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
                     // default or PC default. Otherwise there is no target, and only a hint toast
                     // shows.
                     if (getSelectedSongs().size() > 0) {
-                        List<MusicList> myListAndFavoriteList = ServiceHub.getSeldaTia().getAllMusicLists();
+                        List<MusicList> myListAndFavoriteList = ServiceHub.getSeldaTia().getShowLists();
                         boolean isHas = false;
                         for (MusicList musicList : myListAndFavoriteList) {
                             if (null != musicList && !(musicList.getType() == ListType.LIST_MY_FAVORITE || musicList.getType() == ListType.LIST_DEFAULT || musicList.getType() == ListType.LIST_PC_DEFAULT)) {
@@ -516,7 +516,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
                 musicList = ServiceHub.getSeldaTia().getList("local.all");
                 break;
             case 18:
-                List<MusicListMem> localList = LocalMusicScanner.getInstance().getLocalLists();
+                List<MusicListMem> localList = LocalMusicScanner.getInstance().getPathLists();
                 // An out-of-range position leaves musicList null.
                 if (localList != null && localList.size() > position) {
                     musicList = localList.get(position);
@@ -525,7 +525,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
                 }
                 break;
             case 19:
-                List<MusicListMem> albumList = LocalMusicScanner.getInstance().getAlbumLists();
+                List<MusicListMem> albumList = LocalMusicScanner.getInstance().getArtistLists();
                 if (albumList != null && albumList.size() > position) {
                     musicList = albumList.get(position);
                 } else {
@@ -722,8 +722,8 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
             case 18:
                 //从本地删除
                 LocalMusicScanner.getInstance().addMusicsInBackground(musicList, list, musicList.getType());
-                ServiceHub.getSeldaTia().deleteLocalMusics("download.finish", list);
-                ServiceHub.getSeldaTia().deleteLocalMusics("local.all", list);
+                ServiceHub.getSeldaTia().deleteMusics("download.finish", list);
+                ServiceHub.getSeldaTia().deleteMusics("local.all", list);
                 break;
             default:
                 // For local lists, the songs are also removed through MainService, and the

@@ -98,7 +98,7 @@ public class CTDownloadManageFragment extends BaseKuwoFragment implements Observ
 
             @Override
             public void onPageSelected(int position) {
-                tabAdapter.setSelectedIndex(position);
+                tabAdapter.setSelectedPosition(position);
                 if (downloadTabList == null) {
                     return;
                 }

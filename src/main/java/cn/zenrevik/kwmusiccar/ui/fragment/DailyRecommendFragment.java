@@ -44,6 +44,7 @@ import org.json.JSONObject;
 import presenters.DailyRecommendPresenter;
 
 import app.skin.SkinManager;
+import app.ui.facade.UiBridge;
 
 /**
  * 描述 每日推荐
@@ -240,7 +241,7 @@ public class DailyRecommendFragment extends ImmerseStatusBarFragment<IDailyRecom
         super.updateLoginState(isNight);
         // When the interceptor returns true, the background, child fragments and tabs are left
         // untouched.
-        boolean isPlayMusic = skinhook.SkinInterceptor.INSTANCE.get().intercept(this, isNight);
+        boolean isPlayMusic = UiBridge.impl.getPageHook().interceptSkinChange(this, isNight);
         if (isPlayMusic) {
             return;
         }

@@ -167,9 +167,9 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements StateV
                 ToastUtil.postDefaultShow("没有网络无法操作");
                 return;
             }
-            ServiceHub.getDownloadMgr().resumeTask(task, true);
+            ServiceHub.getDownloadMgr().addItem(task, true);
         } else {
-            ServiceHub.getDownloadMgr().pauseTask(task);
+            ServiceHub.getDownloadMgr().canPlay(task);
         }
     }
 
@@ -237,7 +237,7 @@ public class DownloadingMusicFragment extends LazyLoadFragment implements StateV
     }
 
     private void loadTasks() {
-        downloadTasks = ServiceHub.getDownloadMgr().getDownloadingTasks();
+        downloadTasks = ServiceHub.getDownloadMgr().getItems();
     }
 
     @Override

@@ -352,10 +352,10 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                             dialog.dismiss();
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                                 if (music.rid <= 0) {
-                                    ServiceHub.getSeldaTia().removeMusic("list.temporary", music);
+                                    ServiceHub.getSeldaTia().deleteMusic("list.temporary", music);
                                 } else {
                                     if (musicList != null) {
-                                        ServiceHub.getSeldaTia().removeMusic(musicList.getName(), music);
+                                        ServiceHub.getSeldaTia().deleteMusic(musicList.getName(), music);
                                     }
                                 }
                                 if ((pageType == 15
@@ -424,12 +424,12 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                 sourceName = "MINE_RECENT_MUSIC";
                 break;
             case 15:
-                musicList = ServiceHub.getSeldaTia().getMusicListById("local.all");
+                musicList = ServiceHub.getSeldaTia().getList("local.all");
                 MusicListUtils.setListSourceNoCache(musicList, getSourceType());
                 sourceName = "LOCAL_MUSIC";
                 break;
             case 13:
-                List<MusicList> songLists = ServiceHub.getSeldaTia().getMusicLists(ListType.LIST_USER_CREATE);
+                List<MusicList> songLists = new ArrayList<>(ServiceHub.getSeldaTia().findListsByType(ListType.LIST_USER_CREATE));
                 if (songLists != null && songLists.size() > pagePosition) {
                     musicList = songLists.get(pagePosition);
                     MusicListUtils.setListSourceAndCache(musicList, getSourceType(), true);
@@ -439,7 +439,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
                 sourceName = "MINE_USER_SONGLIST_MUSIC";
                 break;
             case 1: {
-                List<MusicList> list = new ArrayList<>(ServiceHub.getSeldaTia().getMusicLists(ListType.LIST_RECENTLY_PLAY));
+                List<MusicList> list = new ArrayList<>(ServiceHub.getSeldaTia().findListsByType(ListType.LIST_RECENTLY_PLAY));
                 if (list.size() > 0) {
                     musicList = list.get(0);
                     MusicListUtils.setListSourceFromType(musicList, getSourceType());

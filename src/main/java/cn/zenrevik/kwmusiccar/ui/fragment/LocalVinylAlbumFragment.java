@@ -125,7 +125,7 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StateVi
             public void onItemClick(BaseRecyclerAdapter adapter, int position) {
                 // Only VinylAlbumInfo rows navigate; any other item type ignores the tap.
                 if (adapter.getItem(position) instanceof VinylAlbumInfo) {
-                    Class<?> targetClass = VinylMusicFragment.class;
+                    Class<VinylMusicFragment> targetClass = VinylMusicFragment.class;
                     VinylAlbumInfo item = (VinylAlbumInfo) adapter.getItem(position);
                     // The same non-empty name is used as the page title and as the child segment
                     // of the source path.

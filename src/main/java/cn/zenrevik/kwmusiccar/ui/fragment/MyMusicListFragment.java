@@ -207,7 +207,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
      */
     private void loadUserLists() {
         musicLists.clear();
-        List<MusicList> userLists = (List) ServiceHub.getSeldaTia().getMusicLists(ListType.LIST_USER_CREATE);
+        List<MusicList> userLists = new ArrayList<>(ServiceHub.getSeldaTia().findListsByType(ListType.LIST_USER_CREATE));
         musicLists.addAll(userLists);
         refreshListState();
         markPageLoadStageDefault("MINE_USER_SONGLIST");

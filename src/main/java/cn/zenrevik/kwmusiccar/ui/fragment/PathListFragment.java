@@ -98,7 +98,7 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
         String filePath = (String) PageBundles.getBundleValue(getArguments(), "path");
         // Can be null when no disk list matches the path; loadSubFolders then returns without
         // filling the list or showing the empty state.
-        rootList = LocalMusicScanner.getInstance().findMusicList(filePath, ListType.LIST_LOCAL_DISK);
+        rootList = LocalMusicScanner.getInstance().findList(filePath, ListType.LIST_LOCAL_DISK);
 
         View playbackController = fragmentView.findViewById(R.id.player_control_bar);
         boolean finalPortraitMode = ScreenUtils.isPortraitMode();

@@ -262,7 +262,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
         scrollBar = view.findViewById(R.id.scroll_bar);
         recyclerView = view.findViewById(R.id.recycle_view);
         AppShell uiShell = UiBridge.impl;
-        uiShell.getDownloadManager().attach(recyclerView);
+        uiShell.getDownloadManager().attachRecycler(recyclerView);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

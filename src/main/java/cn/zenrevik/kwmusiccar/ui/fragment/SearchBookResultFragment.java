@@ -140,7 +140,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
             }
         });
         LogManager.info("SearchBookResultFragment", "updateItemViewSize-w:" + wh[0] + " h:" + wh[1]);
-        adapter.setImageSize(wh[0], wh[1]);
+        adapter.setItemSize(wh[0], wh[1]);
     }
 
 
@@ -348,7 +348,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
      * Reached only on the auto-fit path. It sets square images of the reported size.
      */
     private void updateItemSize(Integer imageSize) {
-        adapter.setImageSize(imageSize, imageSize);
+        adapter.setItemSize(imageSize, imageSize);
     }
 
 

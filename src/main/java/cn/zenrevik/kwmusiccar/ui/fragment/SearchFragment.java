@@ -306,7 +306,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchSu
         } else {
             SearchLogHelper.logSearchConvert(null);
         }
-        ServiceHub.getPlayerMgr().addSearchHistory(keyword);
+        SearchHistory.addSearchHistory(keyword);
         showSearchResultFragment(keyword, fromSource, sourceId);
         return true;
     }
@@ -503,7 +503,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchSu
         clearButton = view.findViewById(R.id.clear_input);
         clearButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
-        ServiceHub.getPlayerMgr().init();
+        ServiceHub.getPlayerMgr().start();
         // 更新历史
         refreshHistory();
 
@@ -648,13 +648,13 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchSu
                     // This must run before searchInput.setText(key). That call fires
                     // afterTextChanged, which would overwrite currentText with the picked
                     // suggestion instead of the typed text.
-                    suggestionInfo.keyword = currentText;
-                    if (suggestionInfo.keyword == null) {
-                        suggestionInfo.keyword = "";
+                    suggestionInfo.text = currentText;
+                    if (suggestionInfo.text == null) {
+                        suggestionInfo.text = "";
                     }
                     // The position is stored 1-based, so the first item is logged as 1.
-                    suggestionInfo.position = position + 1;
-                    suggestionInfo.total = adapter.getItemCount();
+                    suggestionInfo.count = position + 1;
+                    suggestionInfo.level = adapter.getItemCount();
                     if (adapter.getItem(position) instanceof String) {
                         String key = (String)adapter.getItem(position);
                         searchInput.setText(key);
@@ -689,7 +689,7 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchSu
 
     private void refreshHistory() {
         // 读取历史列表
-        historyList = ServiceHub.getPlayerMgr().getSearchHistory();
+        historyList = SearchHistory.getSearchHistory();
         // Null history becomes an empty list, so setLabels and the history label click always have
         // a list.
         if (historyList == null) {

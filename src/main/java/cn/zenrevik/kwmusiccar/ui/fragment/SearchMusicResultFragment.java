@@ -192,7 +192,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
             Music music = iterator.next();
             if (music != null) {
                 music.playSrc = sourceString;
-                music.coverUrl = sourceString;
+                music.playSource = sourceString;
             }
         }
 

@@ -204,7 +204,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListsCallback, SongLi
         }
         UiBridge.impl
                 .getSkinDispatcher()
-                .dispatchSkinChanged(this, isLogin);
+                .notifySkinChanged(this, isLogin);
     }
 
     @Override

@@ -469,7 +469,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                     bundle.putSerializable("keyPagePath", sType);
                     NavControllerProxy.navigateTo(DailyRecommendFragment.class, bundle);
                     LogReporter.reportCustomEvent(sType.generatePath(true), "OPEN_PAGE");
-                    LimitLogUtils.INSTANCE.logQuaraNiaClick();
+                    LimitLogUtils.INSTANCE.logHomeDailyRecomClick();
                 }
                 break;
             }

@@ -167,7 +167,7 @@ public class NowPlayingAdapter extends BaseRecyclerAdapter {
         }
 
         // 根据音乐的类型，显示或隐藏标识图标
-        if (music.isFreeSong() || music.isLocalSong() || music.isBoughtSong()) {
+        if (music.isFree() || music.isLocalMusic() || music.isPurchased()) {
             ViewStyler.hideView(viewHolder.badgeIcon);
         } else {
             ViewStyler.showView(viewHolder.badgeIcon);

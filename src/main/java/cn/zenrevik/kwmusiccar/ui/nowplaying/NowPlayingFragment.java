@@ -1398,12 +1398,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!ServiceHub.getPlayControl().isCloudMusic() && (!ServiceHub.getPlayControl().isKaraokeMusic()
                 || !music.hasLocalFile() || !music.isLocalAccompany())) {
             ViewBatchUtils.setVisibility(View.VISIBLE, detailEntry);
-            if (ServiceHub.getSoundMgr().isLosslessMode() && music.getResource(MusicQuality.LOSSLESS) != null) {
+            if (ServiceHub.getSearchMgr().isSqSoundOn() && music.getResource(MusicQuality.LOSSLESS) != null) {
                 qualityText.setText(getResources().getText(2131755491));
                 ViewStyler.hide(qualityHintText);
                 return;
             }
-            if (ServiceHub.getSoundMgr().isRaldeRix2()) {
+            if (ServiceHub.getSearchMgr().isUltimateSoundOn()) {
                 // Each promo animation plays at most once. Its "shown" flag is saved immediately
                 // after playback starts.
                 if (!GuideSettings.getInstance().isRaldeRixAnimShown()) {

@@ -8,7 +8,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.preference.MultiProcessSp;
 import cn.zenrevik.base.thread.KwThreadPool;
-import cn.zenrevik.base.util.CpuTypeUtils;
+import cn.zenrevik.base.util.FeatureUtils;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.base.util.ZipUtils;
 import cn.zenrevik.mod.audioeffect.EffectManager;
@@ -100,7 +100,7 @@ public class RaldeRixMgr implements IRaldeRixMgr {
 
         @Override
         public void setSP(String key, String value) {
-          MultiProcessSp.setString(SEC_SUPER_SOUND, key, value, false);
+          MultiProcessSp.putString(SEC_SUPER_SOUND, key, value, false);
         }
 
         @Override
@@ -211,7 +211,7 @@ public class RaldeRixMgr implements IRaldeRixMgr {
   public void init() {
     // On unsupported CPUs nothing is registered with the native library, so the other calls are
     // also gated on the same check.
-    if (!CpuTypeUtils.isSupported(6)) {
+    if (!FeatureUtils.isSupported(6)) {
       LogMgr.warn(TAG, "版本不支持，无法使用银河音效");
       return;
     }
@@ -238,7 +238,7 @@ public class RaldeRixMgr implements IRaldeRixMgr {
 
   @Override
   public List<KwRaldeRixItem> getBasic() {
-    if (!CpuTypeUtils.isSupported(6)) {
+    if (!FeatureUtils.isSupported(6)) {
       LogMgr.warn(TAG, "版本不支持，无法使用银河音效");
       return null;
     }
@@ -266,7 +266,7 @@ public class RaldeRixMgr implements IRaldeRixMgr {
 
   @Override
   public List<KwRaldeRixItem> getRecommend() {
-    if (!CpuTypeUtils.isSupported(6)) {
+    if (!FeatureUtils.isSupported(6)) {
       LogMgr.warn(TAG, "版本不支持，无法使用银河音效");
       return null;
     }
@@ -295,7 +295,7 @@ public class RaldeRixMgr implements IRaldeRixMgr {
 
   @Override
   public List<KwRaldeRixTagItem> getRecommendTag() {
-    if (!CpuTypeUtils.isSupported(6)) {
+    if (!FeatureUtils.isSupported(6)) {
       LogMgr.warn(TAG, "版本不支持，无法使用银河音效");
       return null;
     }
@@ -327,7 +327,7 @@ public class RaldeRixMgr implements IRaldeRixMgr {
 
   @Override
   public void setRaldeRix(int type, int id) {
-    if (!CpuTypeUtils.isSupported(6)) {
+    if (!FeatureUtils.isSupported(6)) {
       LogMgr.warn(TAG, "版本不支持，无法使用银河音效");
       return;
     }
@@ -341,8 +341,8 @@ public class RaldeRixMgr implements IRaldeRixMgr {
 
     // The choice is saved before the effect type is switched and the player is told, so
     // getRaldeRix can return it later even if no play proxy is available now.
-    MultiProcessSp.setInt(SEC_SUPER_SOUND, KEY_EFFECT_ID, id, false);
-    MultiProcessSp.setInt(SEC_SUPER_SOUND, KEY_EFFECT_TYPE, type, false);
+    MultiProcessSp.putInt(SEC_SUPER_SOUND, KEY_EFFECT_ID, id, false);
+    MultiProcessSp.putInt(SEC_SUPER_SOUND, KEY_EFFECT_TYPE, type, false);
 
     EffectManager.setCurrentEffectType(3);
     PlayProxy service = MainService.getPlayProxy();
@@ -353,7 +353,7 @@ public class RaldeRixMgr implements IRaldeRixMgr {
 
   @Override
   public Pair<Integer, Integer> getRaldeRix() {
-    if (!CpuTypeUtils.isSupported(6)) {
+    if (!FeatureUtils.isSupported(6)) {
       return null;
     }
 
@@ -370,7 +370,7 @@ public class RaldeRixMgr implements IRaldeRixMgr {
 
   @Override
   public List<KwRaldeRixItem> getTagChildren(int tagId) {
-    if (!CpuTypeUtils.isSupported(6)) {
+    if (!FeatureUtils.isSupported(6)) {
       LogMgr.warn(TAG, "版本不支持，无法使用银河音效");
       return null;
     }
@@ -406,7 +406,7 @@ public class RaldeRixMgr implements IRaldeRixMgr {
 
   @Override
   public void closeRaldeRix() {
-    if (!CpuTypeUtils.isSupported(6)) {
+    if (!FeatureUtils.isSupported(6)) {
       LogMgr.warn(TAG, "版本不支持，无法使用银河音效");
       return;
     }
@@ -421,8 +421,8 @@ public class RaldeRixMgr implements IRaldeRixMgr {
     }
 
     int oldType = MultiProcessSp.getInt(SEC_SUPER_SOUND, KEY_EFFECT_TYPE, 0);
-    MultiProcessSp.setInt(SEC_SUPER_SOUND, KEY_EFFECT_ID, 0, false);
-    MultiProcessSp.setInt(SEC_SUPER_SOUND, KEY_EFFECT_TYPE, oldType, false);
+    MultiProcessSp.putInt(SEC_SUPER_SOUND, KEY_EFFECT_ID, 0, false);
+    MultiProcessSp.putInt(SEC_SUPER_SOUND, KEY_EFFECT_TYPE, oldType, false);
 
     PlayProxy service = MainService.getPlayProxy();
     if (service != null) {

@@ -3,6 +3,7 @@ package cn.zenrevik.mod.mobilead.audioad;
 import android.app.Dialog;
 import android.text.TextUtils;
 
+import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.config.ConfMgr;
@@ -18,8 +19,8 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.core.observers.IListObserver;
 import cn.zenrevik.core.observers.ext.PlayControlObserver;
-import cn.zenrevik.mod.mobilead.IAdMgr.StatisticsType;
-import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
+import cn.zenrevik.mod.mobilead.IAdMgr;
+import cn.zenrevik.ui.fragment.BaseKuwoFragment;
 import cn.zenrevik.ui.fragment.KwFragmentController;
 import cn.zenrevik.ui.fragment.NowPlayingNewFragment;
 
@@ -274,7 +275,7 @@ public class AudioAdMgrImpl implements IAudioAdMgr {
             }
             int quality = -1;
             try {
-                quality = ModMgr.getQualityMgr().getCurrentQuality().getValue();
+                quality = ServiceHub.getAdMgr().getQuality();
             } catch (Exception e) {
             }
             requestRunner = new AudioAdRequestRunner();

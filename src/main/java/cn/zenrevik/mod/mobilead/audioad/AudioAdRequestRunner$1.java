@@ -1,16 +1,14 @@
 package cn.zenrevik.mod.mobilead.audioad;
 
-import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.service.DownloadDelegate;
-import cn.zenrevik.service.DownloadDelegate.DataSrc;
-import cn.zenrevik.service.DownloadDelegate.ErrorCode;
+import cn.zenrevik.bean.ErrorExtraInfo;
+import cn.zenrevik.mod.download.DownloadDelegate;
 
 /**
  * Download callback for ad audio. Only a successful finish stores the local path as the song name
  * and reposts the info, which lets checkAdValid find the file. A failure leaves the info
  * unchanged.
  */
-class AudioAdRequestRunner$1 implements DownloadDelegate {
+class AudioAdRequestRunner$1 extends DownloadDelegate {
     final AudioAdRequestRunner runner;
 
     AudioAdRequestRunner$1(AudioAdRequestRunner runner) {
@@ -18,7 +16,7 @@ class AudioAdRequestRunner$1 implements DownloadDelegate {
     }
 
     @Override
-    public void DownloadDelegate_Start(int gid, int id, String msg, String target, int contentType, int size, int callback_freq, DownloadDelegate.DataSrc src) {
+    public void onStart(int gid, int id, String msg, String target, int contentType, int size, int callback_freq, DownloadDelegate.DataSrc src, long startTime, long endTime) {
     }
 
     @Override
@@ -26,7 +24,7 @@ class AudioAdRequestRunner$1 implements DownloadDelegate {
     }
 
     @Override
-    public void DownloadDelegate_Finish(int gid, int id, DownloadDelegate.ErrorCode code, String target, Music music) {
+    public void onFinish(int gid, int id, DownloadDelegate.ErrorCode code, String target, int quality, ErrorExtraInfo extraInfo) {
         if (code == DownloadDelegate.ErrorCode.SUCCESS) {
             this.runner.adInfo.setSongName(target);
             this.runner.postUpdate();

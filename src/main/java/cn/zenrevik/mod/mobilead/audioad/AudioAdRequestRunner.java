@@ -9,8 +9,7 @@ import cn.zenrevik.base.util.JsonUtils;
 import cn.zenrevik.base.util.KwFileUtils;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.messagemgr.MessageManager.Runner;
-import cn.zenrevik.service.DownloadProxy.DownGroup;
+import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.MainService;
 
 import java.util.Map;
@@ -59,9 +58,9 @@ public class AudioAdRequestRunner extends MessageManager.Runner {
      * one with setPicUrl. A failed download posts nothing.
      */
     private void downloadFile(String url, String target, boolean isLarge) {
-        HttpSession session = new HttpSession(10000L);
-        session.setNoCache(true);
-        if (!session.download(url, target)) {
+        HttpSession session = new HttpSession(10000);
+        byte[] bytes = session.getBytes(url);
+        if (bytes == null || !KwFileUtils.writeBytesToFile(new java.io.File(target), bytes)) {
             return;
         }
         if (isLarge) {
@@ -129,9 +128,8 @@ public class AudioAdRequestRunner extends MessageManager.Runner {
     public void call() {
         String url = UrlManagerUtils.getAudioAdInfo(this.rid, this.quality);
         LogMgr.debug("AudioAdRequestRunner", "URL:" + url);
-        HttpSession session = new HttpSession(10000L);
-        session.setNoCache(true);
-        String data = readBody(session.get(url));
+        HttpSession session = new HttpSession(10000);
+        String data = readBody(session.fetch(url));
         LogMgr.debug("AudioAdRequestRunner", "data:" + data);
         if (!TextUtils.isEmpty(data)) {
             Map map = parseJson(data);

@@ -37,7 +37,7 @@ public class AudioAdUpdateRequestRunner extends MessageManager.Runner {
      * data.
      */
     private String parseResponse(HttpResult response) {
-        if (response == null || !response.isSuccess() || response.getBody() == null) {
+        if (response == null || !response.isSuccess() || response.getData() == null) {
             return null;
         }
         if (response.data == null) {
@@ -89,10 +89,9 @@ public class AudioAdUpdateRequestRunner extends MessageManager.Runner {
     public void call() {
         LogMgr.debug(TAG, "URL:"+url);
         // 10 000 ms request timeout.
-        HttpSession httpSession = new HttpSession(10000L);
-        httpSession.setUseDHPost(true);
+        HttpSession httpSession = new HttpSession(10000);
         
-        String data = parseResponse(httpSession.get(url));
+        String data = parseResponse(httpSession.fetch(url));
         LogMgr.debug(TAG, "data:"+data);
         
         // Null and empty replies both take the "data null" fallback.

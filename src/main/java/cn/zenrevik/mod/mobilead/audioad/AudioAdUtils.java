@@ -69,7 +69,11 @@ public class AudioAdUtils {
     }
 
     public static Dialog createAdDialog(SongAdInfo adInfo) {
-    	Dialog dialog = DialogUtils.showAdDialog(adInfo);
+    	// The large image (stored by setBannerText) and its jump address (setClickUrl).
+    	model2.AdItem item = new model2.AdItem();
+    	item.pic = adInfo.getBannerText();
+    	item.skipUrl = adInfo.getClickUrl();
+    	Dialog dialog = DialogUtils.showAdDialog(MainActivity.getInstance(), item);
     	return dialog;
     }
 }

@@ -67,6 +67,9 @@ public class SongAdInfo {
 	public void setBannerText(String bannerText) {
 		this.bannerText = bannerText;
 	}
+	public String getSongName() {
+		return songName;
+	}
 	public void setSongName(String songName) {
 		this.songName = songName;
 	}

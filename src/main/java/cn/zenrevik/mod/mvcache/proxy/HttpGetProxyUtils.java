@@ -104,11 +104,11 @@ public class HttpGetProxyUtils {
 
     public Socket connectToServer(String clientRequest) throws IOException {
         Socket serverSocket = new Socket();
-        if (MVCacheMgrImpl.useProxy) {
+        if (MVCacheMgrImpl.woProxyEnabled) {
             LogMgr.d("MVCache",
-                    Thread.currentThread().getId() + "->sentToServer use woProxy =" + MVCacheMgrImpl.useProxy
-                            + " ip=" + MVCacheMgrImpl.proxyIp + " port=" + MVCacheMgrImpl.proxyPort);
-            serverSocket.connect(new InetSocketAddress(MVCacheMgrImpl.proxyIp, MVCacheMgrImpl.proxyPort));
+                    Thread.currentThread().getId() + "->sentToServer use woProxy =" + MVCacheMgrImpl.woProxyEnabled
+                            + " ip=" + MVCacheMgrImpl.woProxyHost + " port=" + MVCacheMgrImpl.woProxyPort);
+            serverSocket.connect(new InetSocketAddress(MVCacheMgrImpl.woProxyHost, MVCacheMgrImpl.woProxyPort));
             clientRequest = clientRequest.replaceFirst("GET ", proxyRequestLine);
         } else {
 

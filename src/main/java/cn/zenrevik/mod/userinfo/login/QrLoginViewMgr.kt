@@ -4,14 +4,14 @@ import android.graphics.Bitmap
 import android.os.Handler
 import android.os.Looper
 import android.widget.ImageView
-import cn.zenrevik.base.log.Logger
+import app.log.LogManager as Logger
 import cn.zenrevik.base.util.CancellableAction
-import cn.zenrevik.core.messagemgr.MessageID
-import cn.zenrevik.core.messagemgr.MessageManager
-import cn.zenrevik.mod.userinfo.UserInfoManager
+import app.bus.MessageId
+import app.bus.MessageManager
+import app.event.EmptyLoginListener
+import app.userinfo.UserInfoHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import observer.UserInfoObserverAdapter
 
 object QrLoginViewMgr {
 
@@ -37,9 +37,9 @@ object QrLoginViewMgr {
      * 保存绑定的所有页面
      */
     private val pages = ArrayList<AttachedImageView>()
-    private val qrLoginRequest = QrLoginRequest()
+    private val qrLoginRequest = BaseScanQrCodeMgr.getInstance()
     private var refreshAction: CancellableAction<QrCodeResult>? = null
-    private var scanAction: CancellableAction<ScanResult>? = null
+    private var scanAction: CancellableAction<LoginResult>? = null
     private val handler = Handler(Looper.getMainLooper())
 
     /**
@@ -94,7 +94,7 @@ object QrLoginViewMgr {
         }
         Logger.info(TAG, "attachMessageObsIfNeeded-attach")
         messageObserverAttached = true
-        MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver)
+        MessageManager.getInstance().addMessageListener(MessageId.typeSlot8, userInfoObserver)
     }
 
     /**
@@ -106,7 +106,7 @@ object QrLoginViewMgr {
         }
         Logger.info(TAG, "detachMessageObsIfNeeded-detach")
         messageObserverAttached = false
-        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver)
+        MessageManager.getInstance().removeMessageListener(MessageId.typeSlot8, userInfoObserver)
     }
 
     /**
@@ -189,7 +189,7 @@ object QrLoginViewMgr {
             execute {
                 withContext(Dispatchers.IO) {
                     Logger.info(TAG, "refreshQrCodeBitmapIfNeeded-doing")
-                    qrLoginRequest.fetchQrCode()
+                    qrLoginRequest.getQrCodeImage()
                 }
             }?.onResult { result, isCancel ->
                 if (isCancel) {
@@ -274,10 +274,10 @@ object QrLoginViewMgr {
     fun checkScanResult() {
         Logger.info(TAG, "checkScanResult()####################")
         scanAction?.cancel()
-        scanAction = CancellableAction<ScanResult>().apply {
+        scanAction = CancellableAction<LoginResult>().apply {
             execute {
                 withContext(Dispatchers.IO) {
-                    qrLoginRequest.fetchScanResult()
+                    qrLoginRequest.checkResult()
                 }
             }?.onResult { result, isCancel ->
                 if (isCancel) {
@@ -337,7 +337,7 @@ object QrLoginViewMgr {
         }
         reserved()
         // An already logged-in user gets state 10 at once, and the view is never added to pages.
-        if (UserInfoManager.isLogin()) {
+        if (UserInfoHelper.hasLocalSession()) {
             listener?.onStateChanged(10)
             Logger.info(TAG, "attach-have login")
             return
@@ -422,8 +422,8 @@ object QrLoginViewMgr {
     /**
      * 监听到登录成功后，清理资源
      */
-    private class UserInfoObserver : UserInfoObserverAdapter() {
-        override fun onLoginFinish(success: Boolean, msg: String?, userName: String?) {
+    private class UserInfoObserver : EmptyLoginListener() {
+        override fun onShareDetail(success: Boolean, msg: String?, userName: String?) {
             // With no pages attached there is nothing to notify, and the state is already cleared.
             if (pages.isEmpty()) {
                 return

@@ -11,7 +11,7 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.base.db.DataBaseManager;
 import cn.zenrevik.base.db.KuwoContentProvider;
 import cn.zenrevik.base.log.LogMgr;
-import cn.zenrevik.mod.audioeffect.PeldeFen;
+import app.caraudio.PeldeFenInfo;
 import cn.zenrevik.service.remote.kwplayer.CarEffxParams;
 
 import java.io.UnsupportedEncodingException;
@@ -51,8 +51,8 @@ public class PeldeFenDbMgr {
 		return v;
 	}
 
-	public static PeldeFen cursorToPeldeFen(Cursor c) {
-		PeldeFen cp2 = new PeldeFen();
+	public static PeldeFenInfo cursorToPeldeFen(Cursor c) {
+		PeldeFenInfo cp2 = new PeldeFenInfo();
 		cp2.setCarName(c.getString(c.getColumnIndex("carname")));
 		cp2.setName(c.getString(c.getColumnIndex("name")));
 		cp2.setId(c.getInt(c.getColumnIndex("effectid")));
@@ -155,9 +155,9 @@ public class PeldeFenDbMgr {
 		return v;
 	}
 
-	public static List<PeldeFen> listShowingEffects() {
+	public static List<PeldeFenInfo> listShowingEffects() {
 		LogMgr.e("KuwoContentProvider", "PeldeFenDbMgr.list");
-		List<PeldeFen> list = new ArrayList<PeldeFen>();
+		List<PeldeFenInfo> list = new ArrayList<PeldeFenInfo>();
 
 		Cursor cursor = null;
 		ContentResolver cr = App
@@ -172,7 +172,7 @@ public class PeldeFenDbMgr {
 		}
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				PeldeFen cp2 = PeldeFenDbMgr.cursorToPeldeFen(cursor);
+				PeldeFenInfo cp2 = PeldeFenDbMgr.cursorToPeldeFen(cursor);
 				if (cp2 != null) {
 					list.add(cp2);
 				}

@@ -69,7 +69,7 @@ public class PlayCacheCleaner implements IPlayCacheCleaner {
                         if (name.endsWith(".dat")){
                             DownCacheMgr.deleteCacheFileAsync(name);
                         }
-                        KwFileUtils.b(name);
+                        KwFileUtils.deleteFile(name);
                     }
                 }
             }

@@ -654,14 +654,14 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			if (++syncFailCount > 4) {
 				// 云同步失败，上报服务日志
 				ServiceLogUtils.logCloud(CloudLog.LogType.Fail);
-				ServiceLevelLogger.sendLog(LogDef.LogType.CLOUD.name(), null, 1);
+				ServiceLevelLogger.logServiceLevel(LogDef.LogType.CLOUD.name(), null, 1);
 
 				syncFailCount = 0;
 			}
 			// On failure CACHE2 is still folded into CACHE1, so deletions made during the failed
 			// request are sent with the next sync instead of being lost.
-			Collection<MusicList> deleteList = Module.getSeldaTia().getList(ListType.LIST_DELETE_CACHE2);
-			Module.getSeldaTia().deleteList(ListType.LIST_DELETE_CACHE2);
+			Collection<MusicList> deleteList = Module.getSeldaTia().getListsOfType(ListType.LIST_DELETE_CACHE2);
+			Module.getSeldaTia().deleteListsByType(ListType.LIST_DELETE_CACHE2);
 			if (null != deleteList) {
 				ListType type = ListType.LIST_DELETE_CACHE1;
 				for (MusicList l : deleteList) {
@@ -887,9 +887,9 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			LogMgr.info("CloudMgrImpl", "processResponse time " + (System.currentTimeMillis() - startTime));
 
 			// 同步成功，删除待删除的缓存列表
-			Module.getSeldaTia().deleteList(ListType.LIST_DELETE_CACHE1);
-			Collection<MusicList> deleteList = Module.getSeldaTia().getList(ListType.LIST_DELETE_CACHE2);
-			Module.getSeldaTia().deleteList(ListType.LIST_DELETE_CACHE2);
+			Module.getSeldaTia().deleteListsByType(ListType.LIST_DELETE_CACHE1);
+			Collection<MusicList> deleteList = Module.getSeldaTia().getListsOfType(ListType.LIST_DELETE_CACHE2);
+			Module.getSeldaTia().deleteListsByType(ListType.LIST_DELETE_CACHE2);
 			if (null != deleteList) {
 				ListType cacheType = ListType.LIST_DELETE_CACHE1;
 				for (MusicList l : deleteList) {
@@ -1074,7 +1074,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			for (int i = end; i >= index && i >= 0; --i) {
 				Music m = pl.get(i);
 				if (!m.isLocalFile()) {
-					pl.removeMusic(i);
+					pl.removeMusicAt(i);
 					deleteList.add(offset, m);
 				}
 			}
@@ -1285,7 +1285,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			}
 		}
 
-		Collection<MusicList> deletedLists = Module.getSeldaTia().getList(ListType.LIST_DELETE_CACHE1);
+		Collection<MusicList> deletedLists = Module.getSeldaTia().getListsOfType(ListType.LIST_DELETE_CACHE1);
 		if (null != deletedLists) {
 			for (MusicList l : deletedLists) {
 				CloudHelp.appendDeleteCommand(builder, (MusicListInner) l);

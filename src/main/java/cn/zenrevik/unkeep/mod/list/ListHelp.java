@@ -16,4 +16,12 @@ public class ListHelp {
 	public static boolean isOfflineList(MusicList list) {
 		return isOfflineType(list.getType());
 	}
+
+	/**
+	 * A user's own lists gather songs from many sources, so the play log names the song after the
+	 * source it was added from; other lists log the source of the page they were played from.
+	 */
+	public static boolean needMusicNameInPsrc(MusicList list) {
+		return list != null && ListType.B.contains(list.getType());
+	}
 }

@@ -23,6 +23,8 @@ import cn.zenrevik.base.util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -51,6 +53,7 @@ public class MusicListInner extends MusicList {
     private String signature;
     private int version = 0;
     private int syncFlag;
+    private long updateTime;
     private int sortOrder = 0;
     private boolean pending = false;
     private boolean needsRefresh = false;
@@ -910,6 +913,19 @@ public class MusicListInner extends MusicList {
         return this.syncFlag;
     }
 
+    /** When the cloud list was last changed, as the server reports it. */
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    /**
+     * The sync flag counts the local changes not yet sent to the cloud: a list that matches the
+     * cloud has none, one that does not has at least one.
+     */
+    public void setCloudSynced(boolean synced) {
+        setSyncFlag(synced ? 0 : Math.max(1, this.syncFlag));
+    }
+
     public String getSignature() {
         return signature;
     }
@@ -939,5 +955,31 @@ public class MusicListInner extends MusicList {
 
     public boolean addAll(int index, Collection<Music> musics) {
         return insertMusicCollection(index, musics, true);
+    }
+
+    /**
+     * Sorting moves every song, so all stored songs are rewritten on the next save, as after an
+     * insert at an index.
+     */
+    public void sort(Comparator<Music> cmp) {
+        lock.lock();
+        try {
+            Collections.sort(musicArray, cmp);
+            collectDeletedIds();
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    /** Removes the songs at the given positions; positions out of range are skipped. */
+    public void removeMusicsAt(Collection<Integer> positions) {
+        List<Integer> sorted = new ArrayList<Integer>(positions);
+        // From the highest position down, so each removal leaves the lower positions in place.
+        Collections.sort(sorted, Collections.<Integer>reverseOrder());
+        for (Integer position : sorted) {
+            if (position != null) {
+                removeMusicAt(position);
+            }
+        }
     }
 }

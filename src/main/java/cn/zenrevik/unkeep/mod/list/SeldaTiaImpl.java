@@ -486,7 +486,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                     Music music = (Music) insertMusics.get(index);
                     int found = 0;
 
-                    while ((found = ml.indexOfEx(music, found)) != -1) {
+                    while ((found = ml.indexOfMusic(music, found)) != -1) {
                         deleteMusics.add(ml.get(found));
                         ml.removeMusicAt(found);
                     }
@@ -669,7 +669,7 @@ public class SeldaTiaImpl implements ISeldaTia {
     public boolean deleteMusic(String list, Music music) {
         ArrayList musics = new ArrayList(1);
         musics.add(music);
-        return this.deleteMusic(list, (List) musics);
+        return this.deleteMusic(list, (List<Music>) musics);
     }
 
     public boolean deleteMusic(String list, Collection<Integer> position) {
@@ -728,12 +728,12 @@ public class SeldaTiaImpl implements ISeldaTia {
                     // Collects every occurrence of each song, not just the first, by restarting
                     // the search one past the last hit. Removal then goes through deleteMusic so
                     // observers and cloud marking stay in one place.
-                    for (int found = ml.indexOfEx(music, 0); found >= 0; found = ml.indexOfEx(music, found + 1)) {
+                    for (int found = ml.indexOfMusic(music, 0); found >= 0; found = ml.indexOfMusic(music, found + 1)) {
                         waitRemoveList.add(ml.get(found));
                     }
                 }
 
-                if (!waitRemoveList.isEmpty() && this.deleteMusic(list, waitRemoveList)) {
+                if (!waitRemoveList.isEmpty() && this.deleteMusic(list, (List<Music>) waitRemoveList)) {
                     return waitRemoveList.size();
                 }
 
@@ -782,7 +782,7 @@ public class SeldaTiaImpl implements ISeldaTia {
         return this.ready && !TextUtils.isEmpty(listName) ? this.lists.getList(listName) : null;
     }
 
-    public Collection<MusicList> getList(ListType listType) {
+    public Collection<MusicList> findListsByType(ListType listType) {
         return this.lists.getListCollection(listType);
     }
 
@@ -1289,7 +1289,7 @@ public class SeldaTiaImpl implements ISeldaTia {
                     Music music = (Music) iterator.next();
                     if (music.vaild()) {
                         Music newMusic = (Music) music.clone();
-                        newMusic.setStorageId(0L);
+                        newMusic.setLocalId(0L);
                         newMusic.createDate = new KwDate();
                         newMusics.add(newMusic);
                     }
@@ -1302,5 +1302,117 @@ public class SeldaTiaImpl implements ISeldaTia {
         } else {
             return null;
         }
+    }
+
+    // ISeldaTia's names for the operations above.
+
+    public void start() {
+        init();
+    }
+
+    public boolean insertUserList(MusicListInner ltList) {
+        return addList(ltList);
+    }
+
+    public Collection<MusicList> getLists() {
+        return getAllList();
+    }
+
+    public int insertMusicsAt(String listName, List<Music> musicList, int position) {
+        return insertMusic(listName, musicList, position);
+    }
+
+    public int insertMusics(String listName, List<Music> musicList) {
+        return insertMusic(listName, musicList);
+    }
+
+    public int insertMusicAt(String listName, Music music, int position) {
+        return insertMusic(listName, music, position);
+    }
+
+    public boolean insertList(MusicListInner list, boolean notify) {
+        return addListAndNotify(list, notify);
+    }
+
+    public boolean deleteList(String listName, boolean notify) {
+        return removeList(listName, notify);
+    }
+
+    public boolean removeList(String name) {
+        return removeList(name, true);
+    }
+
+    public boolean deleteMusicAt(String listName, int index) {
+        return deleteMusic(listName, index);
+    }
+
+    public boolean changeShowName(String listName, String showName) {
+        return setShowName(listName, showName);
+    }
+
+    /** The list whose kwhd_list row id is id, null if none is loaded. */
+    public MusicList findListById(long id) {
+        if (!this.ready || id <= 0L) {
+            return null;
+        }
+        for (MusicListInner ml : this.lists) {
+            if (ml.getListId() == id) {
+                return ml;
+            }
+        }
+        return null;
+    }
+
+    public MusicList createList(ListType type, String name) {
+        return insertList(type, name);
+    }
+
+    public List<MusicList> getShowLists() {
+        return getShowList();
+    }
+
+    public boolean clearList(String name) {
+        return clearMusic(name, true);
+    }
+
+    public boolean deleteListsByType(ListType type) {
+        return deleteList(type);
+    }
+
+    public boolean isInitComplete() {
+        return isReady();
+    }
+
+    public int deleteSameMusic(String name, Music music) {
+        return deleteMusicEx(name, music);
+    }
+
+    public int deleteSameMusics(String name, List<Music> musicList) {
+        return deleteMusicEx(name, musicList);
+    }
+
+    public boolean deleteMusics(String listName, List<Music> musicList) {
+        return deleteMusic(listName, musicList);
+    }
+
+    public int getMusicIndex(String listName, Music music) {
+        return indexOf(listName, music);
+    }
+
+    public boolean deleteMusicRange(String listName, int startIndex, int count) {
+        return deleteMusicRange(listName, startIndex, count, true);
+    }
+
+    public String getUniqueName(String name) {
+        return getSuggestName(name);
+    }
+
+    /** The list's songs become musics: the old ones are cleared and the new ones inserted. */
+    public void replaceMusic(List<Music> musicList, MusicListInner list, boolean notify) {
+        if (list == null || TextUtils.isEmpty(list.getName()) || musicList == null || musicList.isEmpty()) {
+            return;
+        }
+        clearMusic(list.getName(), notify);
+        insertMusicAndNotify(list.getName(), musicList, notify);
     }
 }

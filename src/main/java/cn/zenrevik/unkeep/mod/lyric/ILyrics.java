@@ -1,6 +1,6 @@
 package cn.zenrevik.unkeep.mod.lyric;
 
-import cn.zenrevik.mod.lyric.LyricLine;
+import app.lyric.LyricLine;
 
 import java.util.List;
 

@@ -785,21 +785,21 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
 
             if (logInfo.errorInfo != null) {
 
-                outContent.append("|ERROR_DESC:").append(logInfo.errorInfo.message);
-                outContent.append("|MP_ERRDESC:").append(logInfo.errorInfo.nativeMpError);
-                outContent.append("|EXCEPTION_TYPE:").append(logInfo.errorInfo.exception);
-                String httpHost = HttpUtil.getHost2(logInfo.errorInfo.url);
+                outContent.append("|ERROR_DESC:").append(logInfo.errorInfo.getErrorDescribe());
+                outContent.append("|MP_ERRDESC:").append(logInfo.errorInfo.getNativeMpError());
+                outContent.append("|EXCEPTION_TYPE:").append(logInfo.errorInfo.getException());
+                String httpHost = HttpUtil.getHost2(logInfo.errorInfo.getUrl());
                 outContent.append("|HTTPHOST:").append(httpHost);
-                outContent.append("|HTTPCODE:").append(logInfo.errorInfo.code);
-                outContent.append("|RESPONSE_CODE:").append(logInfo.errorInfo.response_code);
+                outContent.append("|HTTPCODE:").append(logInfo.errorInfo.getCode());
+                outContent.append("|RESPONSE_CODE:").append(logInfo.errorInfo.getResponse_code());
                 outContent.append("|COMPONENT_TYPE:").append(0);
-                outContent.append("|HOSTIP:").append(logInfo.errorInfo.cdnIP);
+                outContent.append("|HOSTIP:").append(logInfo.errorInfo.getCdnIP());
                 outContent.append("|SERVERIP:")
-                        .append(!TextUtils.isEmpty(logInfo.errorInfo.serverIp) ? logInfo.errorInfo.serverIp : logInfo.errorInfo.cdnIP);
+                        .append(!TextUtils.isEmpty(logInfo.errorInfo.getServerIp()) ? logInfo.errorInfo.getServerIp() : logInfo.errorInfo.getCdnIP());
                 String httpURL = "";
-                if (!TextUtils.isEmpty(logInfo.errorInfo.url)) {
+                if (!TextUtils.isEmpty(logInfo.errorInfo.getUrl())) {
                     // The failing URL is reported encoded, not as plain text.
-                    httpURL = UrlManagerUtils.encodeUrl(logInfo.errorInfo.url.getBytes());
+                    httpURL = UrlManagerUtils.encodeUrl(logInfo.errorInfo.getUrl().getBytes());
                 }
                 outContent.append("|HTTPURL:").append(httpURL);
 
@@ -827,7 +827,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
                 ServiceLogUtils.sendPlayLog(logType, PlayLog.Result.User, logInfo.music, curProgress,
                         MusicQuality.getQualityFromBitrate(play_info.bitrate).ordinal(), curList.getName(), logInfo.playedMillis);
             }
-            ServiceLevelLogger.sendLog(LogDef.LogType.PLAY_MUSIC.name(), outContent.toString(), 0);
+            ServiceLevelLogger.logServiceLevel(LogDef.LogType.PLAY_MUSIC.name(), outContent.toString(), 0);
 
             // 播放失败时附加额外信息上报
             if (logInfo.endType == 2
@@ -837,7 +837,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
                     && logInfo.errorCode != PlayDelegate.ErrorCode.NO_NETWORK.ordinal()
                     && logInfo.errorCode != PlayDelegate.ErrorCode.NO_SDCARD.ordinal()) {
                 outContent.append("|ExtraContent:").append(extraContent);
-                ServiceLevelLogger.sendLog(LogDef.LogType.PLAY.name(), outContent.toString(), logInfo.errorCode);
+                ServiceLevelLogger.logServiceLevel(LogDef.LogType.PLAY.name(), outContent.toString(), logInfo.errorCode);
             }
 
 
@@ -1031,7 +1031,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
         String listname = ConfMgr.getStringValue("PlayControl", "CurListName", "");
         KwLog.info("PlayControlImpl", "curlist:" + listname);
         if (!TextUtils.isEmpty(listname)) {
-            curList = cn.zenrevik.list.Module.getInstance().getList(listname);
+            curList = ModMgr.getSeldaTia().getList(listname);
             if (curList == null) {
                 return;
             }
@@ -1220,7 +1220,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
                     // 获取音质成功重新刷新歌曲详情
                     if (curList != null) {
                         KwLog.info("PlayControlImpl", music.name + " 列表: " + curList.getName() + "更新");
-                        curList.MusicInfoBeModify(music);
+                        curList.markModified(music);
                     }
                 }
 
@@ -1366,8 +1366,8 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
         if (!TextUtils.isEmpty(ConfMgr.getStringValue("", "login_sid", ""))) {
             autoLogin = true;
         }
-        KwLog.info("PlayControlImpl", "init ready: " + cn.zenrevik.list.Module.getInstance().isReady() + " isAutoLogin: " + autoLogin);
-        if (cn.zenrevik.list.Module.getInstance().isReady() && !autoLogin) {
+        KwLog.info("PlayControlImpl", "init ready: " + ModMgr.getSeldaTia().isReady() + " isAutoLogin: " + autoLogin);
+        if (ModMgr.getSeldaTia().isReady() && !autoLogin) {
             loadInitData();
         }
     }
@@ -1775,7 +1775,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
         }
         if (getStatus() == PlayProxy.Status.PAUSE) {
             KwLog.info("PlayControlImpl", "continuePlay resume: status" + getStatus());
-            return MainService.getPlayProxy().resume();
+            return MainService.getPlayProxy().resume(null);
         }
         if (getStatus() == PlayProxy.Status.INIT || getStatus() == PlayProxy.Status.STOP) {
             return playFromIndex(curList, nowPlayIndex);
@@ -1815,7 +1815,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
         // A buffer position equal to the proxy duration means fully buffered, so it is reported as
         // the full corrected duration.
         int downloadSize = MainService.getPlayProxy().getDuration();
-        int bufferPos = MainService.getPlayProxy().getBufferingPos();
+        int bufferPos = MainService.getPlayProxy().getBufferPos();
 
         if (bufferPos == downloadSize || bufferPos > getDuration()) {
             bufferPos = getDuration();

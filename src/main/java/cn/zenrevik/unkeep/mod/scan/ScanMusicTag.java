@@ -30,7 +30,7 @@ public class ScanMusicTag {
         }
         String out = in;
         try {
-            if (cn.zenrevik.base.util.TextUtils.canEncode(in, "ISO-8859-1")) {
+            if (cn.zenrevik.base.util.TextCheckUtils.canEncode(in, "ISO-8859-1")) {
                 String tmp = new String(in.getBytes("ISO-8859-1"), "UTF-8");
                 if (cn.zenrevik.base.util.TextUtils.isMessyCode(tmp) || isMostlyPunctuation(tmp)) {
                     tmp = new String(in.getBytes("ISO-8859-1"), "GBK");

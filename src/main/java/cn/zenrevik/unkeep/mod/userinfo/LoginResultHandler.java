@@ -148,7 +148,7 @@ public class LoginResultHandler extends ResultHandler {
                 }
             } else {
                 // 服务器返回格式错误
-                ServiceLevelLogger.sendLog(LogDef.LogType.LOGIN.name(), null, 900);
+                ServiceLevelLogger.logServiceLevel(LogDef.LogType.LOGIN.name(), null, 900);
                 ServiceLogUtils.sendLoginLog(LoginLog.LogType.LoginFail, "服务器返回错误");
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
                         new MessageManager.Caller<IUserInfoMgrObserver>() {
@@ -161,7 +161,7 @@ public class LoginResultHandler extends ResultHandler {
             }
         } else {
             // 网络错误
-            ServiceLevelLogger.sendLog(LogDef.LogType.LOGIN.name(), null, 8);
+            ServiceLevelLogger.logServiceLevel(LogDef.LogType.LOGIN.name(), null, 8);
             ServiceLogUtils.sendLoginLog(LoginLog.LogType.LoginFail, "网络错误");
             MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
                     new MessageManager.Caller<IUserInfoMgrObserver>() {
@@ -217,7 +217,7 @@ public class LoginResultHandler extends ResultHandler {
             userInfo.setNickName(map.get("qqname"));
         }
         userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
-        userInfo.setOnLineStatus(UserInfo.USER_ONLINE);
+        userInfo.setLoginStatus(UserInfo.USER_ONLINE);
         userInfo.setLoginType(UserInfo.LOGIN_QQ);// 这里为qq登录
 
         VipInfo vipInfo = new VipInfo();
@@ -287,7 +287,7 @@ public class LoginResultHandler extends ResultHandler {
             userInfo.setNickName(map.get("qqname"));
         }
         userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
-        userInfo.setOnLineStatus(UserInfo.USER_ONLINE);
+        userInfo.setLoginStatus(UserInfo.USER_ONLINE);
         userInfo.setLoginType(UserInfo.LOGIN_QQ);// 这里为qq登录
 
         VipInfo vipInfo = new VipInfo();
@@ -358,7 +358,7 @@ public class LoginResultHandler extends ResultHandler {
             userInfo.setNickName(map.get("wbname"));
         }
         userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
-        userInfo.setOnLineStatus(UserInfo.USER_ONLINE);
+        userInfo.setLoginStatus(UserInfo.USER_ONLINE);
         userInfo.setLoginType(UserInfo.LOGIN_SINA);// 这里为Sina登录
 
         setNickFromUserInfo(map);
@@ -427,7 +427,7 @@ public class LoginResultHandler extends ResultHandler {
             userInfo.setNickName(map.get("nick"));//自动登录接口用的是 nick
         }
         userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
-        userInfo.setOnLineStatus(UserInfo.USER_ONLINE);
+        userInfo.setLoginStatus(UserInfo.USER_ONLINE);
 
         VipInfo vipInfo = new VipInfo();
 
@@ -498,7 +498,7 @@ public class LoginResultHandler extends ResultHandler {
             userInfo.setNickName(map.get("nick"));
         }
         userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
-        userInfo.setOnLineStatus(UserInfo.USER_ONLINE);
+        userInfo.setLoginStatus(UserInfo.USER_ONLINE);
 
         VipInfo vipInfo = new VipInfo();
 
@@ -560,7 +560,7 @@ public class LoginResultHandler extends ResultHandler {
         this.userInfo.setNickName(userInfo.optString("nickName"));
         this.userInfo.setUserName(userInfo.optString("name"));
         this.userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
-        this.userInfo.setOnLineStatus(UserInfo.USER_ONLINE);
+        this.userInfo.setLoginStatus(UserInfo.USER_ONLINE);
         this.userInfo.setLoginType(UserInfo.LOGIN_CODE);
 
         VipInfo vipInfo = new VipInfo();
@@ -603,7 +603,7 @@ public class LoginResultHandler extends ResultHandler {
     public void loginByMobile(Map<String, String> map) {
         fillUserInfo(map, userInfo);
         userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
-        userInfo.setOnLineStatus(UserInfo.USER_ONLINE);
+        userInfo.setLoginStatus(UserInfo.USER_ONLINE);
         userInfo.setLoginType(UserInfo.LOGIN_PHONE);
 
         applyVipAndBalance(map, false);
@@ -644,7 +644,7 @@ public class LoginResultHandler extends ResultHandler {
             userInfo.setNickName(map.get("nick"));//此登录接口用的是 nick 字段
         }
         userInfo.setLoginStatus(UserInfo.LOGIN_STATUS_LOGIN);
-        userInfo.setOnLineStatus(UserInfo.USER_ONLINE);
+        userInfo.setLoginStatus(UserInfo.USER_ONLINE);
         userInfo.setLoginType(UserInfo.LOGIN_NP);// 这里为nplogin
 
         VipInfo vipInfo = new VipInfo();

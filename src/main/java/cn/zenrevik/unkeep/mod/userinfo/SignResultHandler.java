@@ -22,7 +22,7 @@ public class SignResultHandler extends ResultHandler {
         // On a network failure this logs REGISTER code 8 and reports the network-error text with
         // error type "0".
         if (response == null || !response.isOk() || response.dataToString() == null) {
-            ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 8);
+            ServiceLevelLogger.logServiceLevel(LogDef.LogType.REGISTER.name(), null, 8);
             if (4 == this.actionType) {
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
                     @Override
@@ -50,7 +50,7 @@ public class SignResultHandler extends ResultHandler {
         // A body that is not a JSON map, or has no "result", counts as a server error with code
         // 99. Action 4 gets the SMS callback, and every other action gets OnReg.
         if (jsonMap == null || ((String) jsonMap.get("result") == null && (String) jsonMap.get("result") == null)) {
-            ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 99);
+            ServiceLevelLogger.logServiceLevel(LogDef.LogType.REGISTER.name(), null, 99);
             if (4 == this.actionType) {
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
                     @Override
@@ -77,7 +77,7 @@ public class SignResultHandler extends ResultHandler {
                 if (errType != null) {
                     result = errType;
                 }
-                ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 1);
+                ServiceLevelLogger.logServiceLevel(LogDef.LogType.REGISTER.name(), null, 1);
                 final String finalMsg = msg;
                 final String finalResult = result;
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
@@ -161,7 +161,7 @@ public class SignResultHandler extends ResultHandler {
                 if (errType != null) {
                     result = errType;
                 }
-                ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 1);
+                ServiceLevelLogger.logServiceLevel(LogDef.LogType.REGISTER.name(), null, 1);
                 final String finalMsg = msg;
                 final String finalResult = result;
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {

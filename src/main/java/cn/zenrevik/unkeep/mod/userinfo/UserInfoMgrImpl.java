@@ -99,7 +99,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
 
     public void setOffline() {
         UserInfo userInfo = getUserInfo();
-        userInfo.setOnLineStatus(UserInfo.USER_OFFLINE);
+        userInfo.setLoginStatus(UserInfo.USER_OFFLINE);
         setUserInfo(userInfo);
         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
             @Override
@@ -125,11 +125,11 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             String sSessionId = ConfMgr.getStringValue("", "login_sid", "");
             oInfo.setUid(sLastUid);
             oInfo.setSessionId(sSessionId);
-            oInfo.setOnLineStatus(UserInfo.USER_ONLINE);
+            oInfo.setLoginStatus(UserInfo.USER_ONLINE);
             retryLogin();
             return;
         } else {
-            oInfo.setOnLineStatus(UserInfo.USER_ONLINE);
+            oInfo.setLoginStatus(UserInfo.USER_ONLINE);
             setUserInfo(oInfo);
             MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
                 @Override
@@ -184,7 +184,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             sUserName = URLEncoder.encode(oUserInfo.getUserName());
         }
         if (!TextUtils.isEmpty(oUserInfo.getPassword())) {
-            sPassWord = URLEncoder.encode(Base64Coder.encodeString(oUserInfo.getPassword()));
+            sPassWord = URLEncoder.encode(Base64Coder.encode(oUserInfo.getPassword().getBytes()));
         }
         String dev = DeviceUtils.getDeviceId();
         if (TextUtils.isEmpty(dev)) {

@@ -241,7 +241,7 @@ public final class DownloadUtils implements DownloadCore.TaskCallback {
                 }
             } else {
                 // 本地文件不存在,需要使用网络试听
-                music.downQuality = QualityUtils.parseQuality(ServiceHub.getAdMgr()
+                music.downQuality = MusicQuality.fromOrdinal(ServiceHub.getAdMgr()
                         .getQuality());
                 hasFileFlag = false;
             }

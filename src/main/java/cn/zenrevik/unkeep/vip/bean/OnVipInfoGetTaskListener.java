@@ -6,7 +6,7 @@ import java.util.List;
 
 public interface OnVipInfoGetTaskListener {
 
-    public void onComplete();
+    public void onStart();
 
     public void onFailure();
 

@@ -156,7 +156,7 @@ public class MusicCharge {
         // VIP-quality branches below.
         MusicQuality maxMusicQuality = MusicQuality.FLUENT;
         try {
-            maxMusicQuality = music.getMaxQualityResource().quality;
+            maxMusicQuality = music.getBestResource().quality;
         } catch (Exception e) {
             LogManager.errorWithThrowable("MusicChargeManager", " m:dealQualityResult ", e);
         }
@@ -230,7 +230,7 @@ public class MusicCharge {
                 return;
             }
         }
-        DownloadProxy.Quality quality = QualityUtils.getDefaultQuality();
+        DownloadProxy.Quality quality = QualityUtils.getDownloadQuality();
         MusicChargeCheckImpl check = new MusicChargeCheckImpl(new ChargeListener() {
             @Override
             public void onVipUserInfoList(MusicChargeQuery task, List<VipUserInfo> vipUserInfos, boolean vipInfo) {
@@ -292,18 +292,18 @@ public class MusicCharge {
             }
             return;
         }
-        DownloadProxy.Quality quality = QualityUtils.getDefaultQuality();
+        DownloadProxy.Quality quality = QualityUtils.getDownloadQuality();
         Music music = musics.get(playIndex);
         // A fixed play quality is clamped to what the music has. AUTO leaves the default
         // untouched.
         if (musics.get(playIndex).getPlayQuality() != MusicQuality.AUTO) {
-            MusicQuality availableQuality = QualityUtils.getAvailableQuality(QualityUtils.toMusicQuality(quality), musics.get(playIndex));
+            MusicQuality availableQuality = QualityUtils.getLimitedQuality(QualityUtils.toMusicQuality(quality), musics.get(playIndex));
             quality = QualityUtils.toDownloadQuality(availableQuality);
             music.setPlayQuality(availableQuality, "chargeLimit");
         }
 
         // Temporary quality overrides everything above and forces HIGHQUALITY.
-        if (ServiceHub.getAdMgr2().isTempQualityEnabled()) {
+        if (ServiceHub.getAdMgr().isTemporaryListenQuality()) {
             quality = DownloadProxy.Quality.Q_HIGH;
             music.setPlayQuality(MusicQuality.HIGHQUALITY, "tempQuality");
             LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 使用临时quality  = " + quality);
@@ -387,7 +387,7 @@ public class MusicCharge {
                 }
                 LogManager.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay playCacheBitrate："  + playCacheBitrate);
                 //获取本地音乐音质
-                MusicQuality playCacheQuality = QualityUtils.getQualityByBitrate(playCacheBitrate);
+                MusicQuality playCacheQuality = MusicQuality.ofBitrate(playCacheBitrate);
                 if (playCacheQuality == null) {
                     LogManager.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay playCacheQuality is null");
                     listener.onError(PlayDelegate.ErrorCode.NO_NETWORK);
@@ -738,7 +738,7 @@ public class MusicCharge {
                 case FREE: //直接返回 免费资源允许
                     MusicQuality bestQuality = MusicQuality.FLUENT;
                     try {
-                        bestQuality = music.getMaxQualityResource().quality;
+                        bestQuality = music.getBestResource().quality;
                     } catch (Exception e) {
                         LogManager.errorWithThrowable("MusicChargeManager", " m:dealResult ", e);
                     }
@@ -765,7 +765,7 @@ public class MusicCharge {
                     // and the user is not a car VIP on a gated device. Every other case passes as
                     // bought.
                     if (!FeatureGate.isAllowed() && !UserInfoHelper.refreshVipInfo()
-                            && isQualityBought(music,  music.getPayFlags(), QualityUtils.getDefaultMusicQuality())) {
+                            && isQualityBought(music,  music.getPayFlags(), QualityUtils.getListenQuality())) {
                         LogUtil.logInfoMessage("MusicChargeManager", "用户是vip但是不是车载vip");
                         if (!isDown && music.canPlayFree()) {//能免费的放过
                             listener.onStart();
@@ -796,7 +796,7 @@ public class MusicCharge {
         }
         // The switch below matches exact strings. Any other value, including an empty one, falls
         // through to return false. A null value would throw in the switch.
-        String isDoKouDian =  ServiceHub.getAdMgr2().getTryListenType();
+        String isDoKouDian =  ServiceHub.getAdMgr().getTryTypeKey();
         MusicQuality tryListenQuality = MusicQuality.FLUENT;
 
         LogManager.info("MusicChargeManager", "扣点操作 isDoKouDian tryListenQuality "+isDoKouDian + "  musicQuality:"+tryListenQuality+"  isLogin:"+UserInfoHelper.hasLocalSession()+"  isPlayFree:"+music.isPlayFree()+" chargeType:"+result.chargeType+" music:"+music.name);
@@ -807,7 +807,7 @@ public class MusicCharge {
             switch (isDoKouDian) {
                 case "TYR_DOLBY":
                     try {
-                        tryListenQuality = music.getFallbackResource(MusicQuality.DB).quality;
+                        tryListenQuality = music.getBestResourceUpTo(MusicQuality.DB).quality;
                     } catch (Exception e) {
                         LogManager.error("MusicChargeManager", " m:isDoKouDian4 " + e.getMessage());
                     }
@@ -820,7 +820,7 @@ public class MusicCharge {
                     break;
                 case "TYR_SUPER_QUALITY":
                     try {
-                        tryListenQuality = music.getFallbackResource(MusicQuality.PERFECT).quality;
+                        tryListenQuality = music.getBestResourceUpTo(MusicQuality.PERFECT).quality;
                     } catch (Exception e) {
                         LogManager.error("MusicChargeManager", " m:isDoKouDian2 "+e.getMessage());
                     }
@@ -831,7 +831,7 @@ public class MusicCharge {
                     break;
                 case "TYR_FLAC":
                     try {
-                        tryListenQuality = music.getFallbackResource(MusicQuality.LOSSLESS).quality;
+                        tryListenQuality = music.getBestResourceUpTo(MusicQuality.LOSSLESS).quality;
                     } catch (Exception e) {
                         LogManager.errorWithThrowable("MusicChargeManager", " m:isDoKouDian1 ", e);
                     }
@@ -843,7 +843,7 @@ public class MusicCharge {
                     break;
                 case "TYR_HR":
                     try {
-                        tryListenQuality = music.getFallbackResource(MusicQuality.HIRES).quality;
+                        tryListenQuality = music.getBestResourceUpTo(MusicQuality.HIRES).quality;
                     } catch (Exception e) {
                         LogManager.error("MusicChargeManager", " m:isDoKouDian3  "+e.getMessage());
                     }
@@ -855,7 +855,7 @@ public class MusicCharge {
                     break;
                 case "TYR_REALLY_QUALITY":
                     try {
-                        tryListenQuality = music.getFallbackResource(MusicQuality.ZPLY).quality;
+                        tryListenQuality = music.getBestResourceUpTo(MusicQuality.ZPLY).quality;
                     } catch (Exception e) {
                         LogManager.error("MusicChargeManager", " m:isDoKouDian5  "+e.getMessage());
                     }
@@ -879,8 +879,8 @@ public class MusicCharge {
         IxraVioV2.fetchTryToken(tyrListenType, music.rid, new Callback<TryTokenResult>() {
             @Override
             public void onResult(GenericResult<TryTokenResult> dkdResult) {
-                LogManager.info("MusicChargeManager", "扣点操作 doKouDian:"+dkdResult.getStatus()+ " " + dkdResult.getMessage()+"  "+dkdResult.getCode()+" music:"+music.name);
-                if (dkdResult.isSuccess()) {
+                LogManager.info("MusicChargeManager", "扣点操作 doKouDian:"+dkdResult.isValid()+ " " + dkdResult.getMessage()+"  "+dkdResult.getCode()+" music:"+music.name);
+                if (dkdResult.isOk()) {
                     if (dkdResult.getData()!=null) {
                         TryTokenResult resultData=dkdResult.getData();
                         // This uses the class-wide points total set through setPoints, not a value
@@ -889,8 +889,8 @@ public class MusicCharge {
                         int points=MusicCharge.points-resultData.getDeductPoints();
                         LogManager.info("MusicChargeManager", "扣点操作 remainingPoints:"+points);
                         //剩余点数可能为负数，展示给用户为0
-                        ServiceHub.getAdMgr2().setRemainingPoints(points<0?0:points);
-                        TryTokenInfoChild tryTokenInfoChild=resultData.getTryTokenInfoChild();
+                        ServiceHub.getAdMgr().setRemainingPoints(points<0?0:points);
+                        TryTokenInfoChild tryTokenInfoChild=resultData.getTokenInfo();
                         if (tryTokenInfoChild!=null) {
                             LogManager.info("MusicChargeManager", "扣点操作 tryTokenInfo.getTryTokenInfoChild():"+tryTokenInfoChild);
                             // The same JSON string is stored as both tryToken and token, so
@@ -941,7 +941,7 @@ public class MusicCharge {
         IxraVioV2.fetchDetailByIds(music.rid, music.tokenTime, music.token, new Callback<AccompanyQuota>() {
             @Override
             public void onResult(GenericResult<AccompanyQuota> accompanyQuotaResult) {
-                if (accompanyQuotaResult.isSuccess()) {
+                if (accompanyQuotaResult.isOk()) {
                     if (null != accompanyQuotaResult.getData()) {
                         LogManager.info("MusicChargeManager", "playProcess -> requestKaraokeToken : 走试听伴唱播放" + accompanyQuotaResult.getData().toString());
                         music.token =accompanyQuotaResult.getData().getToken();
@@ -1151,7 +1151,7 @@ public class MusicCharge {
     private static void fetchSourceThenDeal(Music music, boolean isDown, int quality, MusicChargeQuery task, VipStateListener listener) {
         // Charging goes straight ahead only when more than one quality resource is known and the
         // top one has a nonzero bitrate. Otherwise the sources are fetched first.
-        if (music.getMaxQualityResource() != null && music.getQualityResources().size() > 1 && music.getMaxQualityResource().bitrate != 0) {
+        if (music.getBestResource() != null && music.getResources().size() > 1 && music.getBestResource().bitrate != 0) {
             // The cast is needed because dealQualityResult takes a DownloadChargeTask. A null task
             // passes through, but dealQualityResult dereferences it once authInfo is present.
             dealQualityResult(music, (DownloadChargeTask) task, listener);
@@ -1217,8 +1217,8 @@ public class MusicCharge {
                 quality = QualityUtils.toDownloadQuality(MusicQuality.HIGHQUALITY);
             }
         }
-        NetResource maxQuality = music.getMaxQualityResource();
-        NetResource minQuality = music.getMinQualityResource();
+        NetResource maxQuality = music.getBestResource();
+        NetResource minQuality = music.getLowestResource();
         if (maxQuality != null && minQuality != null) {
             DownloadProxy.Quality maxResult = QualityUtils.toDownloadQuality(maxQuality.quality);
             DownloadProxy.Quality minResult = QualityUtils.toDownloadQuality(minQuality.quality);
@@ -1236,8 +1236,8 @@ public class MusicCharge {
                 quality = minResult;
                 music.setLimitQuality(minQuality.quality);
             } else {
-                NetResource downgradedResource = music.getResourceByQuality(QualityUtils.toMusicQuality(quality));
-                NetResource upgradedResource = music.getFallbackResource(QualityUtils.toMusicQuality(quality));
+                NetResource downgradedResource = music.getResource(QualityUtils.toMusicQuality(quality));
+                NetResource upgradedResource = music.getBestResourceUpTo(QualityUtils.toMusicQuality(quality));
                 // An exact resource match returns without touching the limit settings.
                 if (downgradedResource != null) {
                     return QualityUtils.toDownloadQuality(downgradedResource.quality);

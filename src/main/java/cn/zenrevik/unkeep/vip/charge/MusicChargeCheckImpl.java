@@ -198,10 +198,10 @@ public class MusicChargeCheckImpl implements BatchDownloader {
             }
 
             if (task != null && "play".equals(task.getAction())) { // 如果本地有响应的临时playVip用户，走响应的临时用户逻辑
-                String tmpVipUidStr = MultiProcessPrefs.getString("", "temp_play_uid", "");
+                String tmpVipUidStr = MultiProcessPrefs.getStringValue("", "temp_play_uid", "");
                 int tmpVipUid = StringUtils.toInt(tmpVipUidStr);
-                String tmpVipSessionId = MultiProcessPrefs.getString("", "temp_play_sid", "");
-                int tempType = MultiProcessPrefs.getInt("", "temp_play_uid_type",0);
+                String tmpVipSessionId = MultiProcessPrefs.getStringValue("", "temp_play_sid", "");
+                int tempType = MultiProcessPrefs.getIntValue("", "temp_play_uid_type",0);
                 // Older stored data has no type. It is treated as type 1 when both a uid and a
                 // session are present.
                 if (tempType == 0) { //老数据

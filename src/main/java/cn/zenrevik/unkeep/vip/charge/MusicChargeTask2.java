@@ -640,7 +640,7 @@ public class MusicChargeTask2  implements Runnable {
 		}
 		LogManager.info(TAG,"run start-------------------------");
 		running = true;
-		int timeout = ServiceHub.getAdMgr().getChargeTimeout();
+		int timeout = ServiceHub.getAdMgr().getRequestTimeout();
 		if (timeout > 0) {
 			startCheckTimeout(timeout);
 		}

@@ -9,7 +9,7 @@ import b1.PayObserver;
 
 import cn.zenrevik.base.config.AppConfig;
 import cn.zenrevik.base.log.Logger;
-import cn.zenrevik.base.log.sevicelevel.ServiceLevelLogger;
+import cn.zenrevik.base.log.ServiceLevelLogger;
 import cn.zenrevik.base.log.sevicelevel.bean.MusicBagLog;
 import cn.zenrevik.mod.userinfo.UserManager;
 import cn.zenrevik.unkeep.mod.vip.nologin.NoLoginPlayMgr;

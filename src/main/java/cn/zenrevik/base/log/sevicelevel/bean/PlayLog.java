@@ -123,6 +123,30 @@ public class PlayLog extends BaseLogBean {
         return builder.toString();
     }
 
+    public void setLogType(LogType logType) {
+        this.logType = logType;
+    }
+
+    public void setResult(Result result) {
+        this.result = result;
+    }
+
+    public void setMusic(Music music) {
+        this.music = music;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
+
+    public void setRpt(long rpt) {
+        this.rpt = rpt;
+    }
+
     public void setPlayLength(long playLength) {
         this.playLength = playLength;
     }

@@ -318,10 +318,9 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
             return;
         }
         statusView.hideContent();
-        // Both the refresh and the load-more indicators are stopped, whichever one started the
-        // load.
-        refreshLayout.setRefreshing(false);
-        refreshLayout.setLoadingMore(false);
+        // Pull-to-refresh and load-more are switched off while the albums are added.
+        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setLoadEnabled(false);
         // Appends to what the adapter already holds; a refresh relies on loadAlbums having cleared
         // it first.
         adapter.setData(albums);

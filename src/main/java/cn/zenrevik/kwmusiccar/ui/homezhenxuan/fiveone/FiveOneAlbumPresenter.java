@@ -85,11 +85,11 @@ class FiveOneAlbumPresenter extends RequestPresenter<FiveOneView> {
         List<Music> fixed = new ArrayList<>();
         List<Music> musicsChildren = musics.getList();
         // Mutates the fetched Music objects in place, giving each the same source path as playSrc
-        // and coverUrl.
+        // and playSource.
         for (int i = 0; i < musicsChildren.size(); i++) {
             Music music = musicsChildren.get(i);
             music.playSrc = path;
-            music.coverUrl = path;
+            music.playSource = path;
             fixed.add(music);
         }
         musics.setList(fixed);

@@ -57,6 +57,7 @@ import app.navigation.NavControllerProxy;
 import app.player5.ServiceHub;
 import app.config2.PreferenceStore;
 import app.skin.SkinManager;
+import app.ui.facade.AppShell;
 import app.ui.facade.UiBridge;
 import app.layout.LayoutManagers;
 
@@ -459,14 +460,14 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
      * Sets the card's dark flag.
      */
     private static void updateTheme(boolean isInDarkMode, TabEntity tabEntity) {
-        tabEntity.setDarkMode(isInDarkMode);
+        tabEntity.updateTheme(isInDarkMode);
     }
 
     /**
      * Entry point for GarviLinListener. refreshModules redraws every card whatever the state
      * passed in.
      */
-    public static void onPlayerStateChanged(GarviLinFragment instance, PlayerState playerState) {
+    public static void handlePlayerState(GarviLinFragment instance, PlayerState playerState) {
         instance.refreshModules(playerState);
     }
 
@@ -630,7 +631,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
             listAdapter.notifyDataSetChanged();
         }
 
-        UiBridge uiBridge = UiBridge.impl;
+        AppShell uiBridge = UiBridge.impl;
 
         uiBridge.getSkinHelper().onSkinChanged(this, isDarkMode);
     }

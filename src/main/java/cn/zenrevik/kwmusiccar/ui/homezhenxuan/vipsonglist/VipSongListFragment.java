@@ -118,7 +118,8 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
     * Pull-to-refresh restarts from page 0, and load-more asks for the next page.
     */
    private void initRefreshLayout() {
-      this.refreshLayout.reset();
+      this.refreshLayout.ensureHeader();
+      this.refreshLayout.ensureLoadFooter();
       this.refreshListener = new RefreshLoadListener() {
          @Override
          public void onRefresh() {
@@ -470,7 +471,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
          }
 
          if (this.refreshLayout != null) {
-            this.refreshLayout.setRefreshing(false);
+            this.refreshLayout.setRefreshEnabled(false);
             this.refreshLayout.setLoadEnabled(false);
          }
 
@@ -550,9 +551,9 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
          this.refreshLayout.setHasMore(true);
       }
 
-      this.refreshLayout.setLoadingMore(false);
+      this.refreshLayout.setLoadEnabled(false);
       this.appendSongs(songs);
-      this.refreshLayout.setRefreshing(true);
+      this.refreshLayout.setRefreshEnabled(true);
       this.refreshLayout.setLoadEnabled(true);
    }
 

@@ -100,7 +100,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseCall
         super.onCreate(savedInstanceState);
         // This may be null when the argument is absent. View setup checks for that, but the page
         // logging below does not.
-        songListInfo = (SongListInfo) PageBundles.getParcelable(getArguments(), "songlist");
+        songListInfo = (SongListInfo) PageBundles.getBundleValue(getArguments(), "songlist");
         // 5dp is converted to pixels for the rounded-corner transform on the cover.
         int radius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.dimen_5dp);
         requestOptions = GlideCacheUtil.getDefaultOptions().lock().setPlaceholder(-1).addTransformation(new CornerTransform(KwApp.getInstance(), radius));

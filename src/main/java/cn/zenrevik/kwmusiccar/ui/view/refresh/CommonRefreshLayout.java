@@ -894,6 +894,21 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
     }
 
     @Override
+    public void setRefreshEnabled(boolean enabled) {
+        this.refreshEnabled = enabled;
+    }
+
+    @Override
+    public void setNightMode(boolean isNight) {
+        if (defaultHeader != null) {
+            defaultHeader.applyTheme(isNight);
+        }
+        if (defaultFooter != null) {
+            defaultFooter.applyTheme(isNight);
+        }
+    }
+
+    @Override
     public void finishLoading(boolean success) {
         // A successful result closes immediately. A failure stays shown for 800 ms.
         finishLoadWithDelay(success, success?0:800);

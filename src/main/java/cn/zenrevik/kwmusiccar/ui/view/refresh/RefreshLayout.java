@@ -22,6 +22,13 @@ public interface RefreshLayout {
 
     void setLoadEnabled(boolean loadEnabled);
 
+    void setRefreshEnabled(boolean enabled);
+
+    /**
+     * Applies the day or night colours to the default header and footer.
+     */
+    void setNightMode(boolean isNight);
+
     void finishRefreshing(boolean success);
 
     void finishLoading(boolean success);

@@ -55,7 +55,7 @@ public class HomeClassifyListParser extends BaseEncodeDesParser<KwList<SongListI
 						song.setTypeName(obj.optString("typeName"));
 						song.setPlaylistType(obj.optString("playlistType"));
 						song.setPriority(obj.optInt("priority"));
-						song.setUpdateTime(obj.optString("updateTime"));
+						song.setUpdateTime(obj.optLong("updateTime"));
 						song.setCreateTime(obj.optString("createTime"));
 						song.setPic700(obj.optString("pic700"));
 						listRes.add(song);

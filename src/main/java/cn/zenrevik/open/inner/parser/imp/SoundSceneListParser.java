@@ -35,20 +35,21 @@ public class SoundSceneListParser extends BaseEncodeDesParser<KwList<SoundSceneI
                     // ends the loop, and the list is never set.
                     JSONObject jsonObject = list.getJSONObject(i);
                     if (jsonObject != null) {
-                        info.setId(jsonObject.optInt("id"));
-                        info.setPriority(jsonObject.optInt("priority"));
-                        info.setStatus(jsonObject.optInt("status"));
-                        info.setUpdateTime(jsonObject.optString("updateTime"));
-                        info.setCreateTime(jsonObject.optString("createTime"));
-                        info.setSubTitle(jsonObject.optString("subTitle"));
-                        info.setTitle(jsonObject.optString("title"));
-                        info.setFileAddr(jsonObject.optString("fileAddr"));
-                        info.setFileAddr2(jsonObject.optString("fileAddr2"));
-                        info.setJsonFile(jsonObject.optString("jsonFile"));
-                        info.setPicBig(jsonObject.optString("picBig"));
-                        info.setPicSmall(jsonObject.optString("picSmall"));
+                        // the bean's fields as app.parser3.SoundSceneListParser fills them
+                        info.setSortOrder(jsonObject.optInt("id"));
+                        info.setPlayCount(jsonObject.optInt("priority"));
+                        info.setType(jsonObject.optInt("status"));
+                        info.setIntroduction(jsonObject.optString("updateTime"));
+                        info.setSceneId(jsonObject.optString("createTime"));
+                        info.setTipText(jsonObject.optString("subTitle"));
+                        info.setActionText(jsonObject.optString("title"));
+                        info.setTitle(jsonObject.optString("fileAddr"));
+                        info.setSubTitle(jsonObject.optString("fileAddr2"));
+                        info.setImage(jsonObject.optString("jsonFile"));
+                        info.setThumb(jsonObject.optString("picBig"));
+                        info.setLink(jsonObject.optString("picSmall"));
                         // a missing "ifFee" counts as not free
-                        info.setIfFree(jsonObject.optInt("ifFee", 1) == 0);
+                        info.setEnabled(jsonObject.optInt("ifFee", 1) == 0);
                         listInfo.add(info);
                     }
                 }

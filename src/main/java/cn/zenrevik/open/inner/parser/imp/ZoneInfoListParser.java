@@ -38,15 +38,15 @@ public class ZoneInfoListParser extends BaseEncodeDesParser<KwList<ZoneInfo>> {
                     // An element that is not an object throws here, which ends the loop through
                     // the catch.
                     JSONObject jsonObject = list.getJSONObject(i);
-                    info.setCreateTime(jsonObject.optString("createTime"));
+                    info.setZoneName(jsonObject.optString("createTime"));
                     info.setDigest(jsonObject.optString("digest"));
                     info.setItemId(jsonObject.optString("id"));
-                    info.setModelId(jsonObject.optInt("modelId"));
-                    info.setSourceId(jsonObject.optInt("sourceId"));
-                    info.setSourceName(jsonObject.optString("sourceName"));
-                    info.setSourcePic(jsonObject.optString("sourcePic"));
-                    info.setStatus(jsonObject.optInt("status"));
-                    info.setUpdateType(jsonObject.optInt("updateType"));
+                    info.setLayoutType(jsonObject.optInt("modelId"));
+                    info.setSortOrder(jsonObject.optInt("sourceId"));
+                    info.setTitle(jsonObject.optString("sourceName"));
+                    info.setSubTitle(jsonObject.optString("sourcePic"));
+                    info.setRows(jsonObject.optInt("status"));
+                    info.setColumns(jsonObject.optInt("updateType"));
                     infoList.add(info);
 
                 }

@@ -188,16 +188,16 @@ public class VipMgrImpl implements IVipMgr, KwTimer.Listener {
 				    			MusicChargeUtils.setVipChargeFlag(true);
 				    		}
 				            // Saved in the "vip" store so other processes can read the VIP state.
-				            MultiProcessSp.saveBoolean("vip", "key_is_vip", hasVip(vips), false);
-				            MultiProcessSp.saveBoolean("vip", "key_is_car_vip", isCarVip, false);
-				            MultiProcessSp.saveBoolean("vip", "key_is_super_vip", isSuperVip, false);
+				            MultiProcessSp.putBoolean("vip", "key_is_vip", hasVip(vips), false);
+				            MultiProcessSp.putBoolean("vip", "key_is_car_vip", isCarVip, false);
+				            MultiProcessSp.putBoolean("vip", "key_is_super_vip", isSuperVip, false);
 
 				            notifyLoaded(vips);
 				        }
 					}
 
 					@Override
-					public void onFailed() {
+					public void onFailure() {
 						notifyLoadFailed(3, "vip info get faild");
 						LogMgr.warn("VipMgrImpl", "vip info get faild");
 					}

@@ -256,7 +256,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
             showErrorTip(progress);
         }
         if (refreshLayout != null) {
-            refreshLayout.setRefreshing(false);
+            refreshLayout.setRefreshEnabled(false);
             refreshLayout.setLoadEnabled(false);
         }
 

@@ -10,6 +10,9 @@ import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
  */
 public class MusicListDetailParam extends BaseCloudParam {
     private CloudMusicList musicList;
+    /** Page number and songs per page of the request. */
+    private int pn;
+    private int rn;
 
     /**
      * Returns 0 when no list is set.
@@ -23,6 +26,22 @@ public class MusicListDetailParam extends BaseCloudParam {
 
     public void setMusicList(CloudMusicList musicList) {
         this.musicList = musicList;
+    }
+
+    public int getPn() {
+        return pn;
+    }
+
+    public void setPn(int pn) {
+        this.pn = pn;
+    }
+
+    public int getRn() {
+        return rn;
+    }
+
+    public void setRn(int rn) {
+        this.rn = rn;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class UserMusicListParser extends BaseParser<List<CloudMusicList>> {
                 // Non-object array entries are skipped silently.
                 if (itemJson != null) {
                     CloudMusicList musicList = new CloudMusicList();
-                    musicList.setCreateTime(itemJson.optLong("abstime"));
+                    musicList.setAbsTime(itemJson.optLong("abstime"));
                     musicList.setImage(itemJson.optString("pic"));
                     musicList.setInfo(itemJson.optString("info"));
                     musicList.setListId(itemJson.optLong("id"));

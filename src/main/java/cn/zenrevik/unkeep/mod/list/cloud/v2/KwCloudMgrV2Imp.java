@@ -104,7 +104,7 @@ public class KwCloudMgrV2Imp implements ICloudMgr, KwTimer.Listener, CloudTaskEx
                 long uid = ui.getUid();
                 // The flag is stored per uid, so each account runs the legacy sync once. Later
                 // syncs skip straight to the new path.
-                MultiProcessSp.saveBoolean("section_cloud", "UID:" + uid, true, false);
+                MultiProcessSp.putBoolean("section_cloud", "UID:" + uid, true, false);
                 executeNewSynchronize(uid);
             }
 
@@ -182,7 +182,7 @@ public class KwCloudMgrV2Imp implements ICloudMgr, KwTimer.Listener, CloudTaskEx
             return false;
         }
         long uid = ui.getUid();
-        if (MultiProcessSp.loadBoolean("section_cloud",
+        if (MultiProcessSp.getBoolean("section_cloud",
                 "UID:" + uid, false)) {// 旧版本内容已提交
             KwLog.info(TAG, "\u65e7\u7248\u672c\u5df2\u63d0\u4ea4\uff0c\u76f4\u63a5\u63d0\u4ea4\u65b0\u5185\u5bb9");
             changeState(CloudStatus.CLOUD_REQUEST);

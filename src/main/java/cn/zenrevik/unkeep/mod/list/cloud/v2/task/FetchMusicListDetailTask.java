@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.KwList;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
-import cn.zenrevik.mod.list.cloud.bean.KwCloudApi;
+import cn.zenrevik.unkeep.mod.list.cloud.CloudApiImp;
 import cn.zenrevik.unkeep.mod.list.SeldaTiaImpl;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 
@@ -36,7 +36,7 @@ public class FetchMusicListDetailTask extends BaseCloudTask<KwList<Music>> {
                 return;
             }
 
-            KwCloudApi.fetchMusicListDetail(musicList, page, pageSize, this);
+            new CloudApiImp().getMusicListDetail(musicList, page, pageSize, this);
         }
     }
 

@@ -5,7 +5,7 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.mod.list.cloud.bean.CloudMusicList;
-import cn.zenrevik.mod.list.cloud.bean.KwCloudApi;
+import cn.zenrevik.unkeep.mod.list.cloud.CloudApiImp;
 import cn.zenrevik.unkeep.mod.list.SeldaTiaImpl;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 
@@ -30,7 +30,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
     @Override
     public void run() {
         if (checkLogin("FetchUserMusicListTask", "用户未登录，获取用户歌单列表不执行")) {
-            KwCloudApi.fetchMusicList(this);
+            new CloudApiImp().getUserMusicList(this);
         }
     }
 
@@ -163,7 +163,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
         // Second pass: any user-created local list whose name the server no longer reports is
         // treated as deleted on the server.
         Collection<MusicList> localUserLists =
-                cn.zenrevik.list.Module.getSeldaTia().getList(ListType.LIST_USER_CREATE);
+                cn.zenrevik.list.Module.getSeldaTia().getListsOfType(ListType.LIST_USER_CREATE);
         if (localUserLists == null || localUserLists.size() <= 0) {
             return;
         }

@@ -187,7 +187,7 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
     @Override
     public void onQueueEmpty(CloudTaskThread thread) {
         // The thread is removed once its queue drains, so isIdle reflects only threads with work.
-        threadMap.remove(Long.valueOf(thread.getCloudId()));
+        threadMap.remove(Long.valueOf(thread.id));
         if (isIdle()) {
             MessageManager.getInstance().syncNotify(
                                     MessageID.OBSERVER_CLOUD_TASK,

@@ -1,0 +1,7 @@
+package cgi;
+
+/**
+ * A request whose parameters the native signer signs (KwNativeApi.f).
+ */
+public class SignedRequest extends CgiRequest {
+}

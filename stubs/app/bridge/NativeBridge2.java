@@ -1,0 +1,18 @@
+// Stand-in for one of the app protector's call bridges (NativeBridge2), which the protector strips
+// from the program (no registry artifact): each member makes the plain call that the protector
+// moved out of its caller; a value of the protector's own runtime stays 0 (or false), a hidden
+// string is not decoded (null).
+package app.bridge;
+
+public final class NativeBridge2 {
+    private NativeBridge2() {
+    }
+
+    public static boolean isReady() {
+        return false;
+    }
+
+    public static boolean compare(String first, String second) {
+        return first.equals(second);
+    }
+}

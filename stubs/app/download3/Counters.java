@@ -1,0 +1,24 @@
+// Stand-in for the app protector's runtime class Counters, which the protector strips from the
+// program (no registry artifact). Its values are set by that runtime and stay 0 here; each state
+// key answers its String.hashCode(), the rule of the callers' case labels; a hidden string or value
+// is not decoded (null, or 0).
+package app.download3;
+
+public final class Counters {
+    public static int seed;
+
+    private Counters() {
+    }
+
+    public static long readLong(String encoded) {
+        return 0;
+    }
+
+    public static int stateOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int tick() {
+        return 0;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the app protector's runtime class DispatchState, which the protector strips from the
+// program (no registry artifact). Its values are set by that runtime and stay 0 here; each state
+// key answers its String.hashCode(), the rule of the callers' case labels; a hidden string or value
+// is not decoded (null, or 0).
+package app.download3;
+
+public final class DispatchState {
+    public static int level;
+
+    private DispatchState() {
+    }
+
+    public static int hashOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int poll() {
+        return 0;
+    }
+}
