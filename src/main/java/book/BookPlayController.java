@@ -41,9 +41,8 @@ public class BookPlayController implements MediaPlayerController {
         }
         // This is an empty list, never null, when the config has no chapter list.
         session.setIdList(collectChapterIds());
-        // Concatenating with "" turns a null URL into the text "null" instead of passing null
-        // along.
-        session.setUrl(ServiceLocator.getConfig().getUrl()+"");
+        // The url slot carries the play position in the current chapter, as text.
+        session.setUrl(ServiceLocator.getConfig().getPosition()+"");
         if (bookBean != null) {
             // The current book's id is what goes into the last-time field here.
             session.setLastTime(bookBean.mBookId);

@@ -77,7 +77,9 @@ public final class CloudRecentStore implements CloudStore {
     }
 
     @Override
-    public void setCloudSyncEnabled(boolean z) {
+    public void setBookPlaying(boolean z) {
+        this.syncEnabled = z;
+        CloudSync.getInstance().setSyncEnabled(z);
     }
 
     @Override

@@ -12,7 +12,10 @@ import service.BaseService;
  * Local store for recent plays and chapters, with optional cloud sync.
  */
 public interface CloudStore extends BaseService {
-    void setCloudSyncEnabled(boolean z);
+    /**
+     * A playing book keeps the cloud sync of recent plays running.
+     */
+    void setBookPlaying(boolean z);
 
     void uploadRecent(RecentBean recentBean);
 

@@ -8,6 +8,11 @@ public interface SettingsApi {
 
     void deleteCache(String key);
 
+    /**
+     * Drops every cached value, so the next reads come from the preferences again.
+     */
+    void refresh();
+
     void clearTempPlayUidAndSid();
 
     boolean setTemporaryListenQuality(boolean temporaryListenQuality);

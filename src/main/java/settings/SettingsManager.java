@@ -99,6 +99,12 @@ public class SettingsManager implements SettingsApi {
     }
 
     @Override
+    public void refresh() {
+        this.cache.clear();
+        LogManager.info(TAG, " refresh");
+    }
+
+    @Override
     public void clearTempPlayUidAndSid() {
         LogManager.info(TAG, "clearTempPlayUidAndSid");
         PreferenceStore.setStringValue("", "temp_play_uid", "", false);
@@ -138,11 +144,11 @@ public class SettingsManager implements SettingsApi {
             // Read before the write so a change can be detected.
             int oldQuality = this.getQuality();
             boolean result = MultiProcessPrefs.setIntValue("", "music_quality_when_play", quality, false);
-            // On a real change, a busy network request is cancelled and refresh listeners are told
-            // the quality changed.
+            // On a real change, open karaoke is closed and refresh listeners are told the quality
+            // changed.
             if (oldQuality != quality && result) {
-                if (ServiceHub.getNetworkInfo().isBusy()) {
-                    ServiceHub.getNetworkInfo().cancel(false, "qualityChange");
+                if (ServiceHub.getNetworkInfo().isKaraokeOpen()) {
+                    ServiceHub.getNetworkInfo().openKaraoke(false, "qualityChange");
                 }
 
                 this.setPlayCacheStrategy(3);

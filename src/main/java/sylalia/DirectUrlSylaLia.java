@@ -10,7 +10,7 @@ import cn.zenrevik.base.util.UrlUtil;
 import app.task.PathManager;
 
 /**
- * Resolves with no network request, straight from music.directUrl.
+ * Resolves with no network request, straight from music.url (the play URL the song parsers set).
  */
 public class DirectUrlSylaLia implements SylaLiaTask<SylaLiaResult> {
     private HttpResult result;
@@ -56,16 +56,16 @@ public class DirectUrlSylaLia implements SylaLiaTask<SylaLiaResult> {
         boolean returnSuccess = false;
         String returnMessage = "";
         SylaLiaResult returnResult = null;
-        // An empty directUrl fails with code -1. The HttpResult is set only in this branch, so
+        // An empty url fails with code -1. The HttpResult is set only in this branch, so
         // getResult otherwise keeps any earlier value or null.
-        if (TextUtils.isEmpty(param.music.directUrl)) {
+        if (TextUtils.isEmpty(param.music.url)) {
             result = new HttpResult();
             result.code = -1;
             result.message = "51 url is null";
             returnMessage = result.message;
         } else {
             SylaLiaResult r = new SylaLiaResult();
-            r.url = UrlUtil.convertUrl(param.music.directUrl, PathManager.getTempDir());
+            r.url = UrlUtil.convertUrl(param.music.url, PathManager.getTempDir());
             // The format is the file extension of the converted URL.
             r.format = FileUtils.getExtension(r.url);
             returnSuccess = true;

@@ -52,7 +52,7 @@ public class DownloadItemAdapter extends BaseRecyclerAdapter {
     viewHolder.deleteIcon.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        if (ServiceHub.getDownloadMgr().deleteTask(task)) {
+        if (ServiceHub.getDownloadMgr().containsItem(task)) {
           ToastUtil.postDefaultShow("已删除");
         } else {
           ToastUtil.postDefaultShow("删除失败");

@@ -61,11 +61,11 @@ public class LocalMusicAdapter2 extends BaseListenerAdapter {
             return;
         }
         viewHolder.itemView.setVisibility(View.VISIBLE);
-        if (item.isHighlighted()) {
+        if (item.isNoCopyRight()) {
             if (SkinManager.getInstance().isDeepMode()) {
                 ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(R.color.c_active_text), viewHolder.titleText, viewHolder.indexText, viewHolder.subtitleText);
                 // When the play icon is hidden, the more icon keeps a secondary colour even on a
-                // highlighted row.
+                // row without copyright.
                 ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(!showPlayIcon ? R.color.c_text_t2 : R.color.c_active_text), viewHolder.moreIcon);
             } else {
                 ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(R.color.c_chart_text_t1), viewHolder.titleText, viewHolder.indexText, viewHolder.subtitleText);
@@ -95,9 +95,9 @@ public class LocalMusicAdapter2 extends BaseListenerAdapter {
         // The shown index counts from one: position 0 is displayed as "1".
         viewHolder.indexText.setText((position + 1) + "");
         AccessibilityUtil.setDescription(viewHolder.indexText, viewHolder.indexText.getContext().getString(R.string.music_name_index, (position + 1) + ""));
-        // The status icon appears only for songs that are unavailable, not highlighted and not VIP
-        // only.
-        if (item.isAvailable() || item.isHighlighted() || item.isVipOnly()) {
+        // The status icon appears only for songs that are not free to play, have copyright and are
+        // not pay-locked.
+        if (item.isPlayFree() || item.isNoCopyRight() || item.isLimitedPlay()) {
             viewHolder.statusIcon.setVisibility(View.GONE);
         } else {
             viewHolder.statusIcon.setVisibility(View.VISIBLE);
@@ -123,9 +123,9 @@ public class LocalMusicAdapter2 extends BaseListenerAdapter {
         viewHolder.bindItem(this, SkinManager.getInstance().isDeepMode(), item, PlayerStateManager.getInstance().isCurrentMusic(item), position);
         if (isEditable()) {
             ViewBatchUtils.setVisibility(View.VISIBLE, viewHolder.editContainer);
-            // No favourite button for songs without a positive rid, or for highlighted songs
+            // No favourite button for songs without a positive rid, or for songs without copyright
             // unless durations are shown.
-            if ((item.rid <= 0) || (!showDuration && item.isHighlighted())) {
+            if ((item.rid <= 0) || (!showDuration && item.isNoCopyRight())) {
                 viewHolder.playContainer.setVisibility(View.GONE);
             } else {
                 viewHolder.playContainer.setVisibility(View.VISIBLE);
@@ -149,8 +149,8 @@ public class LocalMusicAdapter2 extends BaseListenerAdapter {
                 View.OnClickListener function = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (item != null && item.isHighlighted()) {
-                            MusicListUtils.toggleHighlightedFavorite(item, 11);
+                        if (item != null && item.isNoCopyRight()) {
+                            MusicListUtils.toggleFavoriteChecked(item, 11);
                         } else {
                             MusicListUtils.toggleFavorite(item, 11);
                         }
@@ -178,23 +178,23 @@ public class LocalMusicAdapter2 extends BaseListenerAdapter {
                 viewHolder.moreIcon.setText(R.string.icon_library_remove);
                 AccessibilityUtil.setDescriptionRes(viewHolder.moreIcon, R.string.circle_remove);
             } else {
-                // For restricted songs the more icon shows why: downloaded, VIP only or not
-                // allowed to download, in that order.
+                // For restricted songs the more icon shows why: downloaded, pay-locked or free to
+                // download, in that order.
                 if (MusicListUtils.isRestrictedMusic(item)) {
                     ViewBatchUtils.setVisibility(View.VISIBLE, viewHolder.moreContainer);
                     if (MusicListUtils.isDownloadedMusic(item)) {
                         viewHolder.moreIcon.setText(R.string.icon_direct_invalid);
                     } else {
-                        if (item.isVipOnly()) {
+                        if (item.isLimitedPlay()) {
                             viewHolder.moreIcon.setText(R.string.icon_offline_vip_tip);
-                        } else if (!item.isDownloadAllowed()) {
+                        } else if (item.isDownloadFree()) {
                             viewHolder.moreIcon.setText(R.string.icon_free_download_tip);
                         } else {
                             viewHolder.moreIcon.setText(R.string.icon_more_operation);
                         }
                     }
                     AccessibilityUtil.setDescriptionRes(viewHolder.moreIcon, R.string.more_operation);
-                } else if (this.showFavorite && item.isHighlighted()) {
+                } else if (this.showFavorite && item.isNoCopyRight()) {
                     viewHolder.moreContainer.setVisibility(View.VISIBLE);
                     viewHolder.moreIcon.setText(R.string.icon_more_operation);
                     AccessibilityUtil.setDescriptionRes(viewHolder.moreIcon, R.string.more_operation);

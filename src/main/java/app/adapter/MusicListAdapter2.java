@@ -143,15 +143,15 @@ public class MusicListAdapter2 extends BaseListenerAdapter {
         AccessibilityUtil.setDescription(itemHolder.indexText, itemHolder.indexText.getContext().getString(R.string.accessibility_musix_index,
                 (position + 1) + ""));
 
-        if (music.isLocalFile() || music.isUnavailable() || music.isDownloading()) {
+        if (music.isLocalFile() || music.isUnavailable() || MusicListUtils.isDownloadingMusic(music)) {
             itemHolder.statusIcon.setVisibility(View.GONE);
         } else {
             itemHolder.statusIcon.setVisibility(View.VISIBLE);
         }
 
-        // Badge priority: mark 1 comes first, then mark 3, then the HD, BGZ, ALAC and Hi-Res
+        // Badge priority, as in MusicListAdapter3: musicType 1, then musicType 3, then the four
         // quality checks. Only the first match shows.
-        int markType = music.mark;
+        int markType = music.musicType;
         if (markType == 1) {
             ViewBatchUtils.setVisibility(View.VISIBLE, itemHolder.rankIcon);
             ViewBatchUtils.setImageResource(R.drawable.kwcar_sq, itemHolder.rankIcon);
@@ -159,16 +159,16 @@ public class MusicListAdapter2 extends BaseListenerAdapter {
         } else if (markType == 3) {
             ViewBatchUtils.setVisibility(View.VISIBLE, itemHolder.rankIcon);
             ViewBatchUtils.setImageResource(R.drawable.kwcar_mv, itemHolder.rankIcon);
-        } else if (music.isHdQuality()) {
+        } else if (music.isHasLossless()) {
             ViewBatchUtils.setVisibility(View.VISIBLE, itemHolder.rankIcon);
             ViewBatchUtils.setImageResource(R.drawable.kwcar_hd, itemHolder.rankIcon);
-        } else if (music.isBgzQuality()) {
+        } else if (music.hasFreePlayFlag()) {
             ViewBatchUtils.setVisibility(View.VISIBLE, itemHolder.rankIcon);
             ViewBatchUtils.setImageResource(R.drawable.kwcar_sq_bgz, itemHolder.rankIcon);
-        } else if (music.isAlacQuality()) {
+        } else if (music.isTrial()) {
             ViewBatchUtils.setVisibility(View.VISIBLE, itemHolder.rankIcon);
             ViewBatchUtils.setImageResource(R.drawable.kwcar_sq_alac, itemHolder.rankIcon);
-        } else if (music.isHiResQuality()) {
+        } else if (music.hasFreeSource()) {
             ViewBatchUtils.setVisibility(View.VISIBLE, itemHolder.rankIcon);
             ViewBatchUtils.setImageResource(R.drawable.kwcar_hr, itemHolder.rankIcon);
         } else {
@@ -239,10 +239,10 @@ public class MusicListAdapter2 extends BaseListenerAdapter {
                 if (MusicListUtils.isDownloadedMusic(music)) {
                     itemHolder.moreIcon.setText(R.string.kicon_download_all_got);
                 } else {
-                    if (music.isDownloading()) {
+                    if (MusicListUtils.isDownloadingMusic(music)) {
                         itemHolder.moreIcon.setText(R.string.kicon_download_all_loading);
                     } else {
-                        if (music.isVipDownload()) {
+                        if (!music.isDownloadFree()) {
                             itemHolder.moreIcon.setText(R.string.kicon_vipdown);
 
                         } else {

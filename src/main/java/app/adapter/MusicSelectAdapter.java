@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import app.playback3.MusicListUtils;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -98,7 +99,7 @@ public class MusicSelectAdapter extends BaseRecyclerAdapter {
         }
 
         // The status icon is hidden for local, unavailable or downloading tracks.
-        if (item.music.isLocalFile() || item.music.isUnavailable() || item.music.isDownloading()) {
+        if (item.music.isLocalFile() || item.music.isUnavailable() || MusicListUtils.isDownloadingMusic(item.music)) {
             itemHolder.playIcon.setVisibility(View.GONE);
         } else {
             itemHolder.playIcon.setVisibility(View.VISIBLE);

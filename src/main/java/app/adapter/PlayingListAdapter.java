@@ -165,18 +165,18 @@ public class PlayingListAdapter extends BaseRecyclerAdapter {
       ViewStyler.hide(holder.vipIcon);
     }
 
-    if (music.hasFlag()) {
+    if (music.isPayFlagged()) {
       ViewStyler.show(holder.flagIcon);
     } else {
       ViewStyler.hide(holder.flagIcon);
     }
     // The title width shrinks to leave room for whichever of the VIP and flag icons are visible:
     // x378 for both, x426 for VIP only, x411 for flag only, and x487 for neither.
-    if (!mShowVip && (music.hasFlag())) {
+    if (!mShowVip && (music.isPayFlagged())) {
       holder.titleText.setMaxWidth(KwApp.getInstance().getResources().getDimensionPixelSize(R.dimen.x378));
-    } else if (!mShowVip && (!music.hasFlag())) {
+    } else if (!mShowVip && (!music.isPayFlagged())) {
       holder.titleText.setMaxWidth(KwApp.getInstance().getResources().getDimensionPixelSize(R.dimen.x426));
-    } else if (mShowVip && (music.hasFlag())) {
+    } else if (mShowVip && (music.isPayFlagged())) {
       holder.titleText.setMaxWidth(KwApp.getInstance().getResources().getDimensionPixelSize(R.dimen.x411));
     } else {
       holder.titleText.setMaxWidth(KwApp.getInstance().getResources().getDimensionPixelSize(R.dimen.x487));

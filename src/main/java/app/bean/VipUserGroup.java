@@ -31,6 +31,19 @@ public class VipUserGroup {
   public List<VipUserInfo> getUsers() {
     return this.users;
   }
+
+  /** The bind dialog's title, tips and contact lines are the three texts above, in getter order. */
+  public String getTile() {
+    return this.headUrl;
+  }
+
+  public String getTips() {
+    return this.nickName;
+  }
+
+  public String getContact() {
+    return this.badge;
+  }
   
   public void setHeadUrl(String headUrl) {
     this.headUrl = headUrl;

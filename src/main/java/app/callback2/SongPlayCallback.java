@@ -15,11 +15,12 @@ public interface SongPlayCallback extends LoadCallback{
      */
     void onPlayStateChanged(PeldeFenInfo effectInfo, boolean countUse);
 
-    void onStart();
+    /** The view's load states, as PeldeFenPresenter drives them around loading the effect list. */
+    void showLoading();
 
-    void onPause();
+    void hideLoading();
 
-    void onResume();
+    void showEmpty();
 
-    void onStop();
+    void showContent();
 }

@@ -15,6 +15,9 @@ interface ThemeMode {
 
     fun getNightStyle(key: Boolean): Int = -1
 
+    /** The style of the current mode: the night style in night mode, else the day style. */
+    fun getThemeValue(key: Boolean): Int = if (isNightMode()) getNightStyle(key) else getDayStyle(key)
+
     /** 应用 TAB 样式 */
     fun applyTabStyle(tab: TextView, index: Int, count: Int) {
         ViewStyler.styleTab(tab, index, count)

@@ -63,6 +63,10 @@ public class ItemGroup extends BaseRequest {
             return album;
         }
 
+        public String getCover() {
+            return cover;
+        }
+
         public void setUrl(String url) {
             this.url = url;
         }

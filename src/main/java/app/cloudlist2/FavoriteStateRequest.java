@@ -8,8 +8,15 @@ import app.log4.CgiLog.CgiProperties;
 public class FavoriteStateRequest extends CloudRequestBase {
   private long musicId;
 
+  /** As FavoriteStateCall's: type 4 is answered in the alternate format. */
+  private int type;
+
   public long getMusicId() {
     return this.musicId;
+  }
+
+  public int getType() {
+    return this.type;
   }
 
   @Override

@@ -58,6 +58,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                             SeldaTiaHolder.getInstance().renameList(local.getName(), musicList.getName());
                             local.setPicture(musicList.getPicUrl());
                             local.setVersion(musicList.getVersion());
+                            local.setMusicCount(musicList.getMusicCount());
                             local.setDescription(musicList.getDescription());
                             local.setUpdateTime(musicList.getUpdateTime());
                         }
@@ -66,6 +67,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                         LogManager.info("FetchUserMusicListTask", name + " SERVER: " + musicList.getVersion() + " local: " + localVersion);
                         local.setPicture(musicList.getPicUrl());
                         local.setVersion(musicList.getVersion());
+                        local.setMusicCount(musicList.getMusicCount());
                         local.setDescription(musicList.getDescription());
                         local.setUpdateTime(musicList.getUpdateTime());
                     } else {
@@ -94,6 +96,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                         // renamed "[1]" list.
                         MusicListInner inner = new MusicListInner(ListType.LIST_USER_CREATE, SeldaTiaHolder.getInstance().getUniqueName(musicList.getName()));
                         inner.setVersion(musicList.getVersion());
+                        inner.setMusicCount(musicList.getMusicCount());
                         inner.setCloudId(musicList.getId());
                         inner.setPicture(musicList.getPicUrl());
                         inner.setCloudSynced(true);
@@ -118,6 +121,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                         LogManager.info("FetchUserMusicListTask", "默认列表: "+" SERVER: " + musicList.getVersion() + " local: " + localVersion);
                         local.setPicture(musicList.getPicUrl());
                         local.setVersion(musicList.getVersion());
+                        local.setMusicCount(musicList.getMusicCount());
                         local.setCloudId(musicList.getId());
                         local.setDescription(musicList.getDescription());
                         local.setUpdateTime(musicList.getUpdateTime());
@@ -130,6 +134,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                         LogManager.info("FetchUserMusicListTask", "我喜欢: "+" SERVER: " + musicList.getVersion() + " local: " + localVersion);
                         local.setPicture(musicList.getPicUrl());
                         local.setVersion(musicList.getVersion());
+                        local.setMusicCount(musicList.getMusicCount());
                         local.setCloudId(musicList.getId());
                         local.setDescription(musicList.getDescription());
                         local.setUpdateTime(musicList.getUpdateTime());
@@ -142,6 +147,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                         LogManager.info("FetchUserMusicListTask", "pc默认列表: "+" SERVER: " + musicList.getVersion() + " local: " + localVersion);
                         local.setPicture(musicList.getPicUrl());
                         local.setVersion(musicList.getVersion());
+                        local.setMusicCount(musicList.getMusicCount());
                         local.setCloudId(musicList.getId());
                         local.setDescription(musicList.getDescription());
                         local.setUpdateTime(musicList.getUpdateTime());

@@ -5,7 +5,7 @@ import cn.zenrevik.base.util.AppConfig;
 
 import app.log.LogManager;
 
-import sdk.SdkInitializer;
+import app.evronia.Q36Provider;
 
 import java.util.List;
 
@@ -54,6 +54,6 @@ public class SdkInitManager {
     // 同意隐私政策
     public static void onPrivacyPolicyAgreed() {
         LogManager.info("SDKInitManager", "[onPrivacyPolicyAgreed]");
-        SdkInitializer.init(App.getApplication());
+        Q36Provider.init(App.getApplication());
     }
 }

@@ -24,7 +24,7 @@ class ApkDownloadObserver(
     private val name2 : String = name
 
     @CallSuper
-    override fun onSuccess(result: ApkInfo) {
+    override fun onFailure(result: ApkInfo) {
         runCatching {
             FileUtils.deleteFile((BaseUpgradeChecker.getApkPath(result)))
         }
@@ -37,7 +37,7 @@ class ApkDownloadObserver(
     }
 
     @CallSuper
-    override fun onFailure(result: ApkInfo) {
+    override fun onSuccess(result: ApkInfo) {
         val result2 = runCatching {
             val file = File(BaseUpgradeChecker.getTempApkPath(result))
             // Strips every "temp_" occurrence from the file name, not only a leading prefix; e.g.

@@ -1733,7 +1733,7 @@ public class DownloadHelper2 implements DownloadStrategy {
                     case 1752520:
                         // The argument must be a Music: a null throws NullPointerException, and
                         // any other type throws ClassCastException.
-                        musicBitrate = ((Music) music).bitrate;
+                        musicBitrate = ((Music) music).getBitrate();
                         if (NativeStrings.index - (DownloadHelper.mode - 7398) <= 0) {
                             // Leaving the labelled block skips the tick() check below and goes
                             // straight to the CompatUtils lookup with the current key.

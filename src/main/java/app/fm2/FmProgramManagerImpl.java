@@ -195,7 +195,7 @@ public class FmProgramManagerImpl implements FmProgramManager {
         LogManager.info("FmProgramMgrImpl", "replayFm");
         List<FMContent> groupContents = ServiceHub.getNetworkState().getPlayList();
         int playIndex = ServiceHub.getNetworkState().getCurrentIndex();
-        PlayController.getInstance().play(groupContents, playIndex);
+        PlayController.getInstance().playFm(groupContents, playIndex);
     }
 
 

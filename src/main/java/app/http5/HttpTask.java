@@ -264,7 +264,7 @@ public abstract class HttpTask<T> implements Runnable, CancelableRequest {
         // This fixed 10 s socket timeout is separate from getTimeout(), which drives the overall
         // TimeoutUtils watchdog.
         request.setTimeout(10000L);
-        if (!AppConfig.isConfigFlagI()) {
+        if (!AppConfig.isHttpOptimizeEnabled()) {
             request.setRetryEnabled(false);
             request.setKeepAlive(false);
         }

@@ -69,7 +69,7 @@ public final class LogUtil {
 
 
     public static boolean isLoggerEnabled() {
-        return getLogger().isEnabled();
+        return getLogger().sendClientLog();
     }
 
     /**

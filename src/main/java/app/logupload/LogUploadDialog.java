@@ -348,11 +348,12 @@ public class LogUploadDialog extends BaseDialog implements DialogInterface.OnDis
     }
 
     /**
-     * Feature modes 4 and 8 are treated as having no usable network for uploads.
+     * An x86-only or x86_64-only device (ABI mask 4 or 8) does not upload, as CheckUpdateFragment
+     * does for the same log upload.
      */
     private boolean isNetworkUsable() {
-        return FeatureUtils.getFeatureMode() != 4
-                && FeatureUtils.getFeatureMode() != 8;
+        return FeatureUtils.getAbiMask() != 4
+                && FeatureUtils.getAbiMask() != 8;
     }
 
     @Override

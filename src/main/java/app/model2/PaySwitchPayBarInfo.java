@@ -17,6 +17,19 @@ public class PaySwitchPayBarInfo {
     private int displayOrder;
     private String subText;
     private int showType;
+    /**
+     * The position the bar was requested for (e.g. "ALBUM"); PaySwitchUtil keeps one bar per
+     * position.
+     */
+    private String uuid;
+
+    public String getUuid() {
+        return this.uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
 
     public String getBackendText() {
         return this.backendText;

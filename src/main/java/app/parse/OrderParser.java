@@ -2,7 +2,7 @@ package app.parse;
 
 import app.net.Response;
 import app.net.ResponseParser;
-import cn.zenrevik.bean.OrderInfo;
+import cn.zenrevik.mod.pay.OrderInfo;
 
 /**
  * 订单信息解析，始终返回 null

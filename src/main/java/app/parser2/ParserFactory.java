@@ -9,10 +9,9 @@ import selratec.CgiRequestParams;
 import cn.zenrevik.open.base.PurchasedType;
 
 import app.parser4.AddMusicListParser;
-import cloudparser.ChangedListParser;
+import app.parser4.CheckMusicParser;
 import app.parser4.FavoriteStateParser;
 import app.parser4.FavoriteStateParserAlt;
-import cloudparser.MusicIdsParser;
 import app.parser4.UserMusicListParser;
 
 import cloudrequest.AddMusicListRequest;
@@ -476,15 +475,15 @@ public class ParserFactory {
                         if (request instanceof CloudRequestBase) {
                             if (request instanceof MusicIdsRequest) {
                                 // the action is read, but every action gets the same parser
-                                "CHECK".equals(((MusicIdsRequest) request).getAction());
-                                return new MusicIdsParser();
+                                "CHECK".equals(((MusicIdsRequest) request).getIdsText());
+                                return new CheckMusicParser();
                             }
                             if (request instanceof MusicIdsUploadRequest) {
-                                "CHECK".equals(((MusicIdsUploadRequest) request).getAction());
-                                return new MusicIdsParser();
+                                "CHECK".equals(((MusicIdsUploadRequest) request).getListName());
+                                return new CheckMusicParser();
                             }
                             if (request instanceof ListSyncRequest || request instanceof ListSyncCall) {
-                                return new MusicIdsParser();
+                                return new CheckMusicParser();
                             }
                             if (request instanceof UserListRequest || request instanceof UserListCall) {
                                 return new UserMusicListParser();
@@ -493,7 +492,7 @@ public class ParserFactory {
                                 return new AddMusicListParser();
                             }
                             if (request instanceof ChangedListRequest) {
-                                return new ChangedListParser();
+                                return new ChangedCloudMusicListParser(request);
                             }
                             if (request instanceof FavoriteStateRequest) {
                                 // Type 4 selects the alternate parser; every other type, including

@@ -206,9 +206,9 @@ public class SingleMusicParser {
             music.overseasPay = doCopyright;
             // The pay sign is derived from the raw pay value. For pay 5 it hashes the text
             // "kuwo5".
-            music.setPaySign(HashUtil.hash("kuwo" + musicpay));
+            music.setExt(HashUtil.hash("kuwo" + musicpay));
 
-            music.setPay(musicpay);
+            music.setChargeType(musicpay);
 
             // The newer n_minfo wins over minfo whenever it is non-empty.
             if (!TextUtils.isEmpty(n_minfo)) {

@@ -49,7 +49,7 @@ public class AlbumInfoListParser extends CryptJsonParser<List<AlbumInfo>> {
                     tempInfo.setImageUrl120(tempObject.optString("pic120"));
 
                     tempInfo.setDescription(tempObject.optString("desc"));
-                    tempInfo.setPublishTime(tempObject.optString("releaseDate"));
+                    tempInfo.setPublishDate(tempObject.optString("releaseDate"));
                     // A missing "musicNum" gives -1, so callers can tell it apart from a real
                     // count of zero.
                     tempInfo.setMusicCount(tempObject.optInt("musicNum", -1));

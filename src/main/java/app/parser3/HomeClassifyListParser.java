@@ -53,7 +53,7 @@ public class HomeClassifyListParser extends DecryptJsonParser<KwList<SongListInf
 						info.setTypeName(data2.optString("typeName"));
 						info.setPlaylistType(data2.optString("playlistType"));
 						info.setPriority(data2.optInt("priority"));
-						info.setUpdateTime(data2.optString("updateTime"));
+						info.setUpdateTime(data2.optLong("updateTime"));
 						info.setCreateTime(data2.optString("createTime"));
 						info.setPic700(data2.optString("pic700"));
 						list.add(info);

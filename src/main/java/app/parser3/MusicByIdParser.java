@@ -73,8 +73,8 @@ public class MusicByIdParser extends JsonParser<Music> {
             music.releaseDate = releaseDate;
 
             music.duration = duration;
-            music.setPayFlag(HashUtil.hash("kuwo" + payType));
-            music.setPayType(payType);
+            music.setExt(HashUtil.hash("kuwo" + payType));
+            music.setChargeType(payType);
 
             music.overseasCopyright = overseas_copyright;
             music.overseasPay = overseas_pay;

@@ -28,13 +28,13 @@ public class PayBarParser extends CryptJsonParser<List<PaySwitchPayBarInfo>>{
                         info.setBackendText(object.optString("backendText"));
                         info.setFrontText(object.optString("frontText"));
                         info.setIcon(object.optString("icon"));
-                        info.setId(object.optLong("id"));
+                        info.setExpireTime(object.optLong("id"));
                         info.setName(object.optString("name"));
-                        info.setPosition(object.optString("position"));
-                        info.setStatus(object.optInt("status"));
-                        info.setUrl(object.optString("url"));
-                        info.setVersion(object.optString("version"));
-                        info.setWeight(object.optInt("weight"));
+                        info.setUuid(object.optString("position"));
+                        info.setShowType(object.optInt("status"));
+                        info.setJumpUrl(object.optString("url"));
+                        info.setButtonText(object.optString("version"));
+                        info.setDisplayOrder(object.optInt("weight"));
                         list.add(info);
                     }
                 }

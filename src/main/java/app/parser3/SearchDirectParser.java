@@ -59,7 +59,7 @@ public class SearchDirectParser extends CryptJsonParser<List<SearchDirectInfo>> 
                         info.setUpdateTime(jsonObject.optLong("mvNum"));
 
 
-                        info.setPic(jsonObject.optString("pic"));
+                        info.setImageUrl(jsonObject.optString("pic"));
                         info.setUrl(jsonObject.optString("tagName"));
 
                         info.setKeyword(jsonObject.optString("type"));

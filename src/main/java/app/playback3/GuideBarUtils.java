@@ -149,7 +149,7 @@ public class GuideBarUtils {
                 .load(guideBarData.getUrl())
                 .apply(GlideCacheUtil.getDefaultOptions()
                         .resize(200, 200)
-                        .roundCorner(80)
+                        .roundCorners(80)
                         .build())
                 .into(guideBarIcon);
 

@@ -240,15 +240,16 @@ public class LocalMusicScanner {
     }
 
     /**
-     * Insertion happens under listLock, so it cannot interleave with a background rebuild of the
-     * artist and path lists. Exceptions from insertMusics are swallowed, and the hotkey update is
-     * queued in either case.
+     * Removes the songs (the callers delete them, e.g. after "是否删除歌曲?"). The list change
+     * happens under listLock, so it cannot interleave with a background rebuild of the artist and
+     * path lists. Exceptions from removeMusics are swallowed, and the local manager's removal
+     * (local and download lists, files) is queued in either case.
      */
     private void addMusicsToList(MusicList musicList, List musics) {
         listLock.lock();
         try {
             if (musicList instanceof MusicListMem) {
-                ((MusicListMem) musicList).insertMusics(musics);
+                ((MusicListMem) musicList).removeMusics(musics);
             }
         } catch (Exception e) {
 
@@ -257,7 +258,7 @@ public class LocalMusicScanner {
             MessageManager.getInstance().removeSubscriber(new MessageManager.Subscriber() {
                 @Override
                 public void call() {
-                    ServiceHub.getHotkeyMgr().addMusics(musics);
+                    ServiceHub.getHotkeyMgr().removeMusic(musics);
                 }
             });
         }

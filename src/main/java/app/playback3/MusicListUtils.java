@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 
 import app.adapter.QualityItem;
-import app.cloudlist.ListTypeUtils;
+import app.cloudlist.ListTypeUtil;
 import app.log.LogFilter;
 import app.log.LogManager;
 import app.log2.LogReporter;
@@ -67,12 +67,13 @@ public class MusicListUtils {
     }
 
     /**
-     * Returns false when the online check is off, nothing is playing, or the playing track has
-     * display type 1 or 2; otherwise true.
+     * Whether the now-playing page shows the spectrum in place of the cover: false in the mini
+     * (lite) build, when nothing is playing, or when the playing track shows a vinyl cover
+     * (display type 1 or 2).
      */
-    public static boolean isPlayingOnline() {
+    public static boolean isSpectrumEnabled() {
         Music playMusic = ServiceHub.getNetworkInfo().getCurrentMusic();
-        if(!EnvConfig.INSTANCE.isOnlineCheckEnabled()){
+        if(!EnvConfig.INSTANCE.isNotMiniMode()){
             return false;
         }
         if(playMusic == null || playMusic.vinylType == 1 || playMusic.vinylType == 2){
@@ -281,7 +282,7 @@ public class MusicListUtils {
                 if(which == DialogInterface.BUTTON_POSITIVE) {
                     // Local lists remove the tracks from the hotkey manager and local storage.
                     // Other lists delete them by list name through the list manager.
-                    if(ListTypeUtils.isLocalListType(listType)) {
+                    if(ListTypeUtil.isLocalType(listType)) {
                         ServiceHub.getHotkeyMgr().removeMusic(musics);
                         MainService.getInstance().removeLocalMusics(musics);
                     }
@@ -467,8 +468,7 @@ public class MusicListUtils {
         }
 
         VinylAlbumInfo info = new VinylAlbumInfo();
-        // The album id comes from the lyric manager's current album, not from aMusic.
-        info.setAlbumId(ServiceLocator.getLyricMgr().getCurrentAlbumId());
+        info.setAlbumId(aMusic.albumId);
         info.setArtist(aMusic.artist);
         info.setAlbumName(aMusic.album);
         info.setCover(aMusic.albumImageUrl);
@@ -534,6 +534,15 @@ public class MusicListUtils {
         LogManager.info("MusicListUtils",StringUtils.format("listSize:%s isFavorite:%s Name:%s Rid:%s",
                 list != null ? list.size(): "null",isFavorite,music.name,music.rid));
         return isFavorite;
+    }
+
+    /** Whether the song is in the unfinished-downloads list (a download task holds it). */
+    public static boolean isDownloadingMusic(Music music) {
+        if (music == null) {
+            return false;
+        }
+        MusicList unfinished = ServiceHub.getSeldaTia().getList(ListType.LIST_DOWNLOAD_UNFINISHED.getListName());
+        return unfinished != null && unfinished.contains(music);
     }
 
     /**
@@ -624,10 +633,11 @@ public class MusicListUtils {
     }
 
     /**
-     * isNotPaidType and isNotSpecialType apply the same test. Both return true for null and the
-     * inverse of isPaidType otherwise.
+     * canDownload, canShowLyric, canUseEffect and canShowMv (the now-playing page's download,
+     * lyric, sound effect/quality and MV controls) apply the same test. All return true for null
+     * and the inverse of isPaidType otherwise.
      */
-    public static boolean isNotPaidType(Music music) {
+    public static boolean canDownload(Music music) {
         if (music == null) {
             return true;
         }
@@ -636,7 +646,23 @@ public class MusicListUtils {
         return !(type == 1 || type == 3);
     }
 
-    public static boolean isNotSpecialType(Music music) {
+    public static boolean canShowLyric(Music music) {
+        if (music == null) {
+            return true;
+        }
+        int type = music.vinylType;
+        return !(type == 1 || type == 3);
+    }
+
+    public static boolean canUseEffect(Music music) {
+        if (music == null) {
+            return true;
+        }
+        int type = music.vinylType;
+        return !(type == 1 || type == 3);
+    }
+
+    public static boolean canShowMv(Music music) {
         if (music == null) {
             return true;
         }

@@ -106,6 +106,30 @@ public class PlayController {
 	}
 
 	/**
+	 * Pauses the players other than the one that has just started or continued. The tag names
+	 * that player first ("Music ...", "Fm ...", "Ixrovik ..."); the rest tells where the call came
+	 * from. For music this is pauseAll(); the music player is only paused while it plays or
+	 * buffers, so a stopped one does not keep a pending pause.
+	 */
+	public void pauseAll(String from) {
+		LogManager.info("KwPlayController", "pauseAll from: " + from);
+		if (from.startsWith("Music")) {
+			pauseAll();
+			return;
+		}
+		PlayControl playControl = ServiceHub.getNetworkInfo();
+		if (playControl != null && (playControl.getStatus() == PlayProxy.Status.PLAYING
+				|| playControl.getStatus() == PlayProxy.Status.BUFFERING)) {
+			playControl.pauseWithLevel(PauseLevel.PAUSE_OTHER);
+		}
+		if (from.startsWith("Fm")) {
+			IxroVikPlayHelper.getInstance().pausePlay();
+		} else {
+			ServiceHub.getNetworkState().pause();
+		}
+	}
+
+	/**
 	 * Paid tracks apply the stored sound effects, and all others fall back to the backup effect.
 	 */
 	public void updateMusicUi(Music curMusic) {
@@ -841,7 +865,11 @@ public class PlayController {
 		return tsListDownload;
 	}
 
-	public void replayWithoutKaraoke() {
+	/**
+	 * NEED_SUPER_VIP comes from a failed karaoke token (no accompaniment right): with karaoke on,
+	 * it is closed and the song replays without it.
+	 */
+	public void handleNeedSuperVip() {
 		boolean openState = ServiceHub.getNetworkInfo().isKaraokeOpen();
 		if (openState) {
 			LogManager.info("KwPlayController",
@@ -1328,8 +1356,11 @@ public class PlayController {
 		playPreByType(sourceType, false);
 	}
 
+	/**
+	 * Ends the temporary user that loginTempUser stored (its uid and sid).
+	 */
 	public void releasePlayer() {
-		ServiceHub.getAdMgr().release();
+		ServiceHub.getAdMgr().clearTempPlayUidAndSid();
 	}
 
 	public void playBook(BookBean book, List<ChapterBean> list, int pos) {

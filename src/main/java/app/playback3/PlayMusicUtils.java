@@ -250,28 +250,29 @@ public final class PlayMusicUtils {
      * @return 当前播放音质
      */
     public static int getPlayQuality(Music music, boolean useTrialQuality, boolean logDetail) {
-        // Returns 0 for null music, -1 for trial playback or VIP restriction when the matching
-        // flag is set, otherwise an ordinal of at least 1.
+        // Returns 0 for null music, -1 for trial playback or a playing cloud copy (its quality is
+        // the cloud item, not an ordinal) when the matching flag is set, otherwise an ordinal of at
+        // least 1.
         if (music == null)
             return 0;
 
         if (useTrialQuality && ServiceHub.getNetworkInfo().isTrialPlaying()) {
             return -1;
         }
-        if (logDetail && ServiceHub.getNetworkInfo().isVipRestricted()) {
+        if (logDetail && ServiceHub.getNetworkInfo().isCloudMusic()) {
             return -1;
         }
         PlayProxy.Status proxyStatus = ServiceHub.getNetworkInfo().getStatus();
-        final int settingPlayQuality = QualityUtils.getSettingQuality().ordinal();
+        final int settingPlayQuality = QualityUtils.getListenQuality().ordinal();
         int settingQuality = MusicQuality.FLUENT.ordinal();
-        final int realPlayQuality = QualityUtils.getRealQuality(music);
+        final int realPlayQuality = music.getPlayQuality().ordinal();
         LogManager.error("curPlayQuality", "curPlayQuality settingPlayQuality:" + settingPlayQuality + " realPlayQuality：" + realPlayQuality);
         //判断音频是否有本地文件
-        if (LocalFileUtils.hasLocalFile(music)) {
-            int adType = ServiceHub.getAdMgr().getAdType();
+        if (music.hasLocalFile()) {
+            int adType = ServiceHub.getAdMgr().getPlayQualityDownloadFirst();
             boolean flag = false;
             // A local file's downloaded quality is used only if it equals the real quality and is
-            // at least the setting, or the ad type is 2. Otherwise the setting wins.
+            // at least the setting, or the play-cache strategy is local-first (2). Otherwise the setting wins.
             if (music.downQuality != null && music.downQuality.ordinal() == realPlayQuality) {
                 if (music.downQuality.ordinal() >= settingPlayQuality || adType == 2) {
                     flag = true;
@@ -298,10 +299,10 @@ public final class PlayMusicUtils {
         if (settingQuality > 0) {
             NetResource nr = music.findResource(MusicQuality.values()[settingQuality]);//对应音质Music是否有资源
 
-            if (ServiceHub.getAdMgr().isAdPlaying()) {//正在播广告
+            if (ServiceHub.getAdMgr().isTemporaryListenQuality()) {//临时音质
                 LogManager.error("curPlayQuality", "curPlayQuality temp resource:" + settingQuality);
-                // While an ad plays, the resource at ordinal 2 is looked up instead of the chosen
-                // quality.
+                // With the temporary quality on, the resource at ordinal 2 (HIGHQUALITY) is looked
+                // up instead of the chosen quality.
                 nr = music.findResource(MusicQuality.values()[2]);
             }
 

@@ -30,6 +30,10 @@ public interface PlayControl extends Playback {
 
     boolean isTrialPlaying();
 
+    void setAutoPlayEnabled(boolean enabled);
+
+    int getPlayerKernel();
+
     boolean isTargetPause();
 
     boolean isCloudMusic();

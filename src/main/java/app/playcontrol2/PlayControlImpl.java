@@ -16,6 +16,7 @@ import app.music.MusicSource;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.PlayCacheStrategy;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.bean.NetResource;
@@ -284,15 +285,15 @@ public class PlayControlImpl
         pendingFlag = false;
         lastQueryTime = 0L;
         // Runs once the app reports init finished. Only after this do the player calls here take
-        // effect, because it sets initialized and re-binds the delegate and the cache, data and
-        // library paths.
+        // effect, because it sets initialized and re-binds the delegate and the cache, temp and
+        // root paths (the play service keeps them through setAppId).
         appObserver = new EmptyPlayerListener() {
             @Override
             public void onHide() {
                 LogManager.info("PlayControlImpl", "IAppObserver_InitFinished  setDelegate:" + PlayControlImpl.this);
                 PlayControlImpl.this.initialized = true;
                 MainService.getPlayProxy().setDelegate(PlayControlImpl.this);
-                MainService.getPlayProxy().setPaths(PathManager.getCacheDir(), PathManager.getDataDir(), PathManager.getLibDir());
+                MainService.getPlayProxy().setAppId(PathManager.getCacheDir(), PathManager.getTempDir(), PathManager.getRootDir());
             }
         };
         stopped = false;
@@ -887,7 +888,7 @@ public class PlayControlImpl
 
     /**
      * Handles a failure of the current music in three stages. First, login errors and decode
-     * errors of file type 1 are reported and nothing else happens. Second, a retryable error
+     * errors of music type 1 are reported and nothing else happens. Second, a retryable error
      * replays the same music up to 3 times. Third, the code moves on to the next music or stops
      * after 5 failed musics. A pause the user made while this is going on is applied again after
      * each replay.
@@ -924,7 +925,7 @@ public class PlayControlImpl
             LogManager.info("PlayControlImpl", "PLAY_MUSIC NEED_LOGIN clearLog");
             return;
         }
-        if (errorCode == PlayDelegate.ErrorCode.DECODE_FAILE && music.getFileType() == 1) {
+        if (errorCode == PlayDelegate.ErrorCode.DECODE_FAILE && music.getMusicType() == 1) {
             LogManager.error("PlayControlImpl", "decode failed !!!!");
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot3, new MessageManager.TypedSubscriber<PlayStateListener>() {
                 @Override
@@ -2217,9 +2218,9 @@ public class PlayControlImpl
                     this.curPlayMusic.updateCloudSource(ServiceHub.getCloudDriverMgr().getCloudPath(this.curPlayMusic), "loadInitData");
                 }
 
-                // Progress is restored only when the launch policy allows it, and never for file
+                // Progress is restored only when the launch policy allows it, and never for music
                 // type 1. A negative saved value is ignored.
-                if ((this.dataLoaded || LaunchPolicy.shouldPlayFromLastPosition()) && this.curPlayMusic.getFileType() != 1) {
+                if ((this.dataLoaded || LaunchPolicy.shouldPlayFromLastPosition()) && this.curPlayMusic.getMusicType() != 1) {
                     int progress = (int) PreferenceStore.getLong("PlayControl", "CurProgress", this.curProgress);
                     LogManager.info("PlayControlImpl", "loadInitData: progress " + progress);
                     if (progress >= 0) {
@@ -2859,11 +2860,11 @@ public class PlayControlImpl
 
             String tryListenTag = ServiceHub.getAdMgr().getTryTypeKey();
             ServiceHub.getAdMgr().setTemporaryListenQuality(false);
-            // Try-listen tags only apply to non-VIP users and file type 0. A tag matches when the
+            // Try-listen tags only apply to non-VIP users and music type 0. A tag matches when the
             // chosen quality is not really available for the music, which marks the play as a
             // quality trial. An unknown tag maps to -1, and "TYR_SUPER_QUALITY" keeps the default
             // 3.
-            if (!TextUtils.isEmpty(tryListenTag) && !UserInfoHelper.clearUserData() && music.getFileType() == 0) {
+            if (!TextUtils.isEmpty(tryListenTag) && !UserInfoHelper.clearUserData() && music.getMusicType() == 0) {
                 LogManager.info("PlayControlImpl", "playProcess -> _play -> tryListenQuality:" + tryListenTag);
                 int qualityType = 3;
                 switch (tryListenTag) {
@@ -3512,8 +3513,10 @@ public class PlayControlImpl
         }
 
         this.markPlayStart();
+        // Once the song plays, the play-cache strategy goes back to local-first (2, the default),
+        // undoing a user-first choice made for this song, unless the ultimate sound is on.
         if (!ServiceHub.getSearchMgr().isUltimateSoundOn()) {
-            ServiceHub.getAdMgr().setQualityLevel(2);
+            ServiceHub.getAdMgr().setPlayCacheStrategy(PlayCacheStrategy.TYPE_LOCAL_FIRST.ordinal());
         }
 
         if (!this.playRecord.logged) {
@@ -3727,6 +3730,20 @@ public class PlayControlImpl
 
     public boolean isAutoPlay() {
         return this.autoPlayEnabled;
+    }
+
+    @Override
+    public void setAutoPlayEnabled(boolean enabled) {
+        this.autoPlayEnabled = enabled;
+    }
+
+    /**
+     * The kernel of the current play (1 = ijk), as the play service reports it in its play info.
+     */
+    @Override
+    public int getPlayerKernel() {
+        ContentPlayInfo info = MainService.getPlayProxy().getContentPlayInfo();
+        return info == null ? 0 : info.playerType;
     }
 
     @Override

@@ -97,7 +97,7 @@ public class PlayMusicHelper {
                 LogManager.warn("PlayMusicHelper", "play pos is invalid:" + pos);
                 return RESULT_INVALID_POS;
             }
-            LogManager.info("PlayMusicHelper", "playhelper == " + music.is2496);
+            LogManager.info("PlayMusicHelper", "playhelper == " + (music.subType == 1));
 
             // An empty temporary list is replaced; otherwise the new tracks are inserted right
             // after the current play position.
@@ -128,7 +128,7 @@ public class PlayMusicHelper {
             } else {
                 pos3 = i;
             }
-            LogManager.info("PlayMusicHelper", "music is2496 = " + clis.getMusic(pos3).is2496 + ",music name = " + clis.getMusic(pos3).name + ",music ext = " + clis.getMusic(pos3).getExt());
+            LogManager.info("PlayMusicHelper", "music is2496 = " + (clis.getMusic(pos3).subType == 1) + ",music name = " + clis.getMusic(pos3).name + ",music ext = " + clis.getMusic(pos3).getExt());
 
             playControl.playListAt(clis, pos3);
             if (containsPlayMusic) {

@@ -1,5 +1,7 @@
 package app.player5;
 
+import app.iot.IotMgr;
+
 import cn.zenrevik.cloud.CloudDriverMgrImpl;
 import cn.zenrevik.cloud.CloudOperations;
 import cn.zenrevik.mod.download.DownloadMgrImpl;
@@ -190,6 +192,11 @@ public class ServiceHub {
     private static final PlaylistController paginatorMgr = new PlaylistPaginatorMgr();
     public static PlaylistController getPaginatorMgr() {
         return paginatorMgr;
+    }
+
+    private static final IotMgr iotMgr = new IotMgr();
+    public static IotMgr getIotMgr() {
+        return iotMgr;
     }
 
 }

@@ -122,12 +122,12 @@ public class ArtistListPresenter2 extends RequestPresenter<ArtistPageCallback> {
                     while (iterator.hasNext()) {
                         // Each element is assumed to be a MusicListMem; any other type throws
                         // ClassCastException.
-                        MusicList musicList = (MusicListMem) iterator.next();
+                        MusicListMem musicList = (MusicListMem) iterator.next();
                         ArtistInfo artistInfo = new ArtistInfo();
-                        // Copies r() into m() and o() into j() of a fresh ArtistInfo for each
-                        // local list.
-                        artistInfo.m(musicList.r());
-                        artistInfo.j(musicList.o());
+                        // Each local artist list gives a fresh ArtistInfo: the artist name (the
+                        // list's show name) and the artist id the scanner stored on the list.
+                        artistInfo.setName(musicList.getShowName());
+                        artistInfo.setId(musicList.getArtistId());
                         searchList.add(artistInfo);
                     }
                     list.g(searchList);

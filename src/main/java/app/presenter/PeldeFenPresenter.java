@@ -31,8 +31,8 @@ public class PeldeFenPresenter extends WeakViewPresenter<SongPlayCallback> {
     public void loadEffects() {
         if (effectManager != null) {
             if (getView() != null) {
-                // onStop signals the start of loading; onResume in the posted callback ends it.
-                getView().onStop();
+                // showLoading signals the start of loading; hideLoading in the posted callback ends it.
+                getView().showLoading();
             }
             // Runs on the network pool, so the UI updates are posted back through MessageManager.
             KwThreadPool.runThread(KwThreadPool.JobType.NET, new Runnable() {
@@ -49,7 +49,7 @@ public class PeldeFenPresenter extends WeakViewPresenter<SongPlayCallback> {
                         @Override
                         public void call() {
                             if (getView() != null) {
-                                getView().onResume();
+                                getView().hideLoading();
                                 getView().onListLoaded(categories);
                             }
                         }
@@ -76,9 +76,9 @@ public class PeldeFenPresenter extends WeakViewPresenter<SongPlayCallback> {
                     public void call() {
                         if (getView() != null) {
                             if (effect == null) {
-                                getView().onStart();
+                                getView().showEmpty();
                             } else {
-                                getView().onPause();
+                                getView().showContent();
                             }
                             //刷新状态
                             getView().onPlayStateChanged(effect, false);

@@ -188,7 +188,7 @@ public class QrLoginManager extends QrLoginBase {
 							// the user service with the flag that marks the type-1 flow.
 							case 200:  //登录成功
 								this.token = null;
-								UserServiceHolder.getInstance().handleQrLoginResult(loginResult.loginJson, true);
+								UserServiceHolder.getInstance().onVipDataLoaded(loginResult.loginJson, true);
 								result.setCode(1);
 								result.setMessage("登录成功");
 								break;
@@ -209,7 +209,7 @@ public class QrLoginManager extends QrLoginBase {
 						switch (loginResult.resultCode) {
 							case 0:  //登录成功
 								this.token = null;
-								UserServiceHolder.getInstance().handleQrLoginResult(loginResult.loginJson, false);
+								UserServiceHolder.getInstance().onVipDataLoaded(loginResult.loginJson, false);
 								result.setCode(1);
 								result.setMessage("登录成功");
 								break;

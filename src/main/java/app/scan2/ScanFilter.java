@@ -3,7 +3,7 @@ package app.scan2;
 import audioformat.AudioFormats;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.util.ScanFormatUtils;
+import cn.zenrevik.service.kwplayer.codec.DecoderManager;
 
 import scanner.ScanConfig;
 
@@ -30,8 +30,8 @@ public class ScanFilter {
 		ArrayList<String> formatList = AudioFormats.getSupportedFormats();
 		formatList.add("ogg");
 
-		// 合并额外配置的格式
-		List<String> settingFormatsList = ScanFormatUtils.getConfiguredFormats();
+		// 合并解码器支持的格式
+		List<String> settingFormatsList = DecoderManager.getSupportedExtensions();
 
 		if(settingFormatsList != null && !settingFormatsList.isEmpty()){
 			// Both lists are merged through a set so a format named in both is added once; the

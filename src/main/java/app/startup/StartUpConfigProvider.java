@@ -2,6 +2,7 @@ package app.startup;
 
 import app.playback.Playback;
 
+import cn.zenrevik.base.bean.quku.RecordConfig;
 import cn.zenrevik.base.bean.quku.StartUpConfig;
 
 /**
@@ -20,4 +21,9 @@ public interface StartUpConfigProvider extends Playback {
      * 获取启动配置
      */
     StartUpConfig getStartUpConfig();
+
+    /** The filing number config, part of the start-up config. */
+    default RecordConfig getRecordConfig() {
+        return getStartUpConfig().getRecordConfig();
+    }
 }

@@ -33,9 +33,9 @@ public final class StatsReporter {
      */
     public final void report(final String event, final String value, final Map<String, String> extras) {
         ParamLog log = new ParamLog();
-        log.setEvent(event);
-        log.setValue(value);
-        log.extras = extras;
+        log.setSource(event);
+        log.setClickInfo(value);
+        log.params = extras;
         LogReporter.fillCommonFields(log);
         StatsSender.send(log);
     }

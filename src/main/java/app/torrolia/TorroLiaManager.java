@@ -144,7 +144,7 @@ public class TorroLiaManager implements TipController
     }
 
     /**
-     * Ids that are 0 or have playRestriction 1 or 3 are skipped, so the result can be shorter than
+     * Ids that are 0 or have musicType 1 or 3 are skipped, so the result can be shorter than
      * the list.
      */
     private List<Long> toIdList(MusicList musicList)
@@ -155,7 +155,7 @@ public class TorroLiaManager implements TipController
             for (Music music : musicList.getMusics())
             {
                 long id = music.rid;
-                if (id != 0 && music.playRestriction != 1 && music.playRestriction != 3)
+                if (id != 0 && music.musicType != 1 && music.musicType != 3)
                 {
                     ridList.add(id);
                 }
@@ -410,9 +410,9 @@ public class TorroLiaManager implements TipController
                 break;
             case 2:
                 String channel = "";
-                if (info.getTryInfo() != null && info.getTryInfo().getChannel() != null)
+                if (info.getTryInfo() != null && info.getTryInfo().getTrialToken() != null)
                 {
-                    channel = info.getTryInfo().getChannel();
+                    channel = info.getTryInfo().getTrialToken();
                 }
                 // totalCount carries the radio id and collectCount the current rid.
                 error = playRadio(info.getTotalCount(), info.getCollectCount(), channel);
@@ -507,7 +507,7 @@ public class TorroLiaManager implements TipController
                     }
                 }
 
-                playSession.setLastTime(nowMusic.lastTime);
+                playSession.setLastTime(nowMusic.second);
                 playSession.setRank(ServiceHub.getNetworkInfo().getPlayMode());
                 break;
             case 2:

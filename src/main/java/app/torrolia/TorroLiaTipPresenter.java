@@ -509,7 +509,7 @@ public class TorroLiaTipPresenter extends WeakViewPresenter<TipView>
                 return;
         }
         LogManager.info("TorroLiaTipPresenter", "handlePlayStatePrePlay playState = " + playState);
-        PlayerStateManager.getInstance().getPlayStateHolder().setPlayState(playState);
+        PlayerStateManager.getInstance().setPlayContentType(playState);
     }
 
     /**

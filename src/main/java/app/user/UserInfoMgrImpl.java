@@ -505,7 +505,7 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
         onLoginStart();
         AutoLoginHandler handler = new AutoLoginHandler(currentUserInfo);
         currentHandler = handler;
-        handler.setRetryCount(0);
+        handler.updateLoginType(0);
         handler.execute(this::onLoginResult);
 
         return true;

@@ -149,6 +149,40 @@ public class UserInfoHelper {
         enabled = enable;
     }
 
+    /**
+     * Vinyl songs play only for a logged-in car VIP (the vinyl charge check), so only then are
+     * they prefetched.
+     */
+    public static boolean canPrefetchVinyl() {
+        return isLoggedIn() && refreshVipInfo();
+    }
+
+    public static boolean isFeVip() {
+        return hasValidVip("CATEGRAY_VIP_FE");
+    }
+
+    public static boolean isTwelveVip() {
+        return hasValidVip("CATEGRAY_VIP_TWELVE");
+    }
+
+    public static boolean isLuckyBoxUser() {
+        return hasValidVip("CATEGRAY_LUCKY_BOX");
+    }
+
+    /** A valid VIP record of the category among the user's records; false without records. */
+    private static boolean hasValidVip(String category) {
+        List<VipUserInfo> infos = getVipUserInfos();
+        if (infos == null) {
+            return false;
+        }
+        for (VipUserInfo info : infos) {
+            if (info != null && "vip".equals(info.type) && category.equals(info.category) && info.isValid()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public interface Callback {
     }
 

@@ -11,7 +11,7 @@ import cn.zenrevik.mod.download.DownloadDelegate;
 import cn.zenrevik.mod.download.DownloadState;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.MainService;
-import cn.zenrevik.service.downloader.strategies.DownMVStrategy;
+import cn.zenrevik.unkeep.service.downloader.strategies.DownMVStrategy;
 import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class VideoDownloadManagerImpl implements VideoDownloadManager {
 		// Quality above FLUENT's ordinal becomes HIGHQUALITY; FLUENT's ordinal or below becomes
 		// FLUENT.
 		callback.quality = task.getQuality() > MusicQuality.FLUENT.ordinal() ? MusicQuality.HIGHQUALITY : MusicQuality.FLUENT;
-		String path = strategy.getTempPath(callback);
+		String path = strategy.createTempPath(callback);
 		
 		// Yields the temp path only when that file exists; otherwise null.
 		if (FileUtils.fileExists(path)) 

@@ -149,7 +149,7 @@ public class VinylMusicAdapter extends BaseListenerAdapter {
          indexView.setText(StringUtils.format("%d", position + 1));
          AccessibilityUtil.setContentDescription(indexView,indexView.getContext().getString(2131755039,StringUtils.format("%d", position + 1)));
 
-         badgeView.setVisibility(music.getBadgeType() == 0? View.GONE:View.VISIBLE);
+         badgeView.setVisibility(music.isPlayFree()? View.GONE:View.VISIBLE);
 
          //该歌曲为当前播放歌曲
          if (PlayerStateManager.getInstance().isCurrentMusic(music)) {

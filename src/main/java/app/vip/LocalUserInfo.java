@@ -2,22 +2,22 @@ package app.vip;
 
 import android.text.TextUtils;
 
-import app.annotation.ColumnAlias;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 代表用户信息JavaBean
  */
 public class LocalUserInfo {
-    @ColumnAlias("uid")
+    @SerializedName("uid")
     private String userId = "";
     private String nickName = "";
-    @ColumnAlias(value = "avatar", alternate = {"head", "pic"})
+    @SerializedName(value = "avatar", alternate = {"head", "pic"})
     private String avatar = "";
-    @ColumnAlias("sid")
+    @SerializedName("sid")
     private String sessionId = "";
-    @ColumnAlias("name")
+    @SerializedName("name")
     private String name;
-    @ColumnAlias("isNewUser")
+    @SerializedName("isNewUser")
     private boolean newUser;
 
     public String getName() {

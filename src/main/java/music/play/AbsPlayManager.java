@@ -226,7 +226,7 @@ public abstract class AbsPlayManager implements IBasePlayManager {
     @Override
     public void setAudioFadeout(long curFadeoutId, long playPosMs, int duration) {
         if (null != playCtrl) {
-            playCtrl.setAudioFadeout(curFadeoutId, playPosMs, duration);
+            playCtrl.setLoopRange(curFadeoutId, playPosMs, duration);
         }
     }
 

@@ -65,4 +65,19 @@ public interface PlayStateListener extends Event {
     void onComplete();
 
     void onMusicChanged(Music music);
+
+    /** Karaoke was switched on or off (PlayControlImpl posts it); listeners that show it override. */
+    default void onKaraokeOpenChanged(boolean open, String src) {}
+
+    default void onPitchChanged(int semitones) {}
+
+    /** A free-for-a-limited-time track starts instead of the normal play. */
+    default void onZenraTroStart(Music music) {}
+
+    default void onSecondBufferStart() {}
+
+    default void onSecondBufferEnd() {}
+
+    /** The charge request is sent a second time (MusicChargeTask2 posts it). */
+    default void onChargeRetry() {}
 }

@@ -16,6 +16,7 @@ import app.skin.SkinManager;
 import app.ui.facade.UiBridge;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.util.AccessibilityUtil;
 import cn.zenrevik.base.util.ViewBatchUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -102,29 +103,29 @@ public class MusicListAdapter extends BaseListenerAdapter {
         }
         // The status icon shows only for songs that are playable, not free and not failed to
         // download. View.GONE is 8 and View.VISIBLE is 0.
-        if (music.isFreeMusic() || music.isUnavailable() || music.isDownloadFailed()) {
+        if (music.isPlayFree() || music.isUnavailable() || music.isDownloadFailed()) {
             itemHolder.statusIcon.setVisibility(8);
         } else {
             itemHolder.statusIcon.setVisibility(0);
         }
-        // Only one badge can show. A rankType of 1 or 3 wins over any quality badge, and the
+        // Only one badge can show. A hot value of 1 or 3 wins over any quality badge, and the
         // quality order is SQ, then Hi-Res, then HiFi, then PB.
-        if (music.rankType == 1) {
+        if (music.hot == 1) {
             ViewBatchUtils.setVisibility(0, itemHolder.rankIcon);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_hot, itemHolder.rankIcon);
-        } else if (music.rankType == 3) {
+        } else if (music.hot == 3) {
             ViewBatchUtils.setVisibility(0, itemHolder.rankIcon);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_new, itemHolder.rankIcon);
-        } else if (music.hasSqQuality()) {
+        } else if (music.isHasLossless()) {
             itemHolder.rankIcon.setVisibility(0);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_sq, itemHolder.rankIcon);
-        } else if (music.hasHiResQuality()) {
+        } else if (music.getResource(MusicQuality.HIRES) != null) {
             itemHolder.rankIcon.setVisibility(0);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_hires, itemHolder.rankIcon);
-        } else if (music.hasHiFiQuality()) {
+        } else if (music.getResource(MusicQuality.PERFECT) != null) {
             itemHolder.rankIcon.setVisibility(0);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_hifi, itemHolder.rankIcon);
-        } else if (music.hasPbQuality()) {
+        } else if (music.getResource(MusicQuality.ZPLY) != null) {
             itemHolder.rankIcon.setVisibility(0);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_pb, itemHolder.rankIcon);
         } else {

@@ -80,8 +80,8 @@ public class MusicInfoParser {
 					tempMusic.album = album;   			// 专辑名
 					tempMusic.duration = duration;  		// 歌曲时长
 					// 采用固定前缀+付费类型的哈希值
-					tempMusic.setPayHash(HashUtil.hash("acme" + payMode));
-					tempMusic.setPayMode(payMode);
+					tempMusic.setExt(HashUtil.hash("acme" + payMode));
+					tempMusic.setChargeType(payMode);
 					tempMusic.overseasCopyright = overseasBlock;
 					tempMusic.overseasPay = overseasPay;		// 海外付费类型
 					tempMusic.allArtistIds = ALLARTISTID; 	// 全部歌手ID

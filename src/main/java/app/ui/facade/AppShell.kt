@@ -426,6 +426,9 @@ interface AppShell {
     fun showSnackbar(view: View, text: String?, checked: Boolean) {}
     fun updatePlayPauseIcon(isDeepMode: Boolean, statusText: TextView?, drawable: Drawable?) {}
 
+    /** Space the host keeps free beside a page-wide popup; the popup spans the page by default. */
+    fun getPopupMargin(): Int = 0
+
     /** Anchors the popup above the given view. */
     fun showPopup(popup: PopupWindow, anchor: View, gravity: Int, offset: Float, mode: Int) {
         popup.showAsDropDown(anchor)

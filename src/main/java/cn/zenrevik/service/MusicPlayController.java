@@ -316,7 +316,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
                   item.setRefrainEnd(MusicPlayController.this.currentMusic.refrainEnd);
                   item.setPicUrl(MusicPlayController.this.currentMusic.getPicUrl());
                   item.setQualityFlag("" + MusicPlayController.this.currentMusic.getQualityFlag());
-                  item.setBitrate(MusicPlayController.this.bitrate);
+                  item.setQuality(MusicPlayController.this.bitrate);
                   item.setPlayMode(MusicPlayController.this.currentMusic.playMode);
                   item.setExtra(MusicPlayController.this.currentMusic.extra);
                   item.setArtistName(MusicPlayController.this.currentMusic.artist);
@@ -1028,7 +1028,7 @@ public class MusicPlayController extends EffectPlayCtrl implements MusicPlayer, 
          LogManager.info("MusicPlayCtrl", "playProcess -> fetchUrl -> \u4e0d\u652f\u6301p2p");
          // A try-listening track uses the audition request unless ext6 is set and its audition key
          // matches the key for its quality flag.
-         if(tryListening && (!music.ext6 || !music.getAuditionKey().equals(MusicUtils.getKeyForQuality(music.getQualityFlag())))) {
+         if(tryListening && (!music.ext6 || !music.getVerifyExt6().equals(MusicUtils.getKeyForQuality(music.getQualityFlag())))) {
             this.urlFetcher = new ProxyTrySylaLiaTask(this.netUrlCallback,
                 super.getMessageHandler().getHandler());
          } else {

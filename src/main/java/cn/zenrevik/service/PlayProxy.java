@@ -65,6 +65,15 @@ public final class PlayProxy extends AbsPlayProxy {
         super.prefetch(MusicUtils.toPlayContent(music));
     }
 
+    /**
+     * Neither this proxy, the remote play interface nor the play service keeps a sid: the
+     * anti-theft request reads the login sid from the preferences each time, so nothing is cached
+     * to clear.
+     */
+    public void clearSidCache() {
+        LogManager.debug("PlayProxy", "clearSidCache: no sid is cached");
+    }
+
     private long lastReconnectTime = 0;
     @Override
     protected void handleRemoteError(Throwable e, BaseServiceConnection.ConnectCallback connectCallback) {
@@ -127,6 +136,96 @@ public final class PlayProxy extends AbsPlayProxy {
     @Override
     protected int getPlayerId() {
         return 1;
+    }
+
+    /**
+     * The player calls the remote controller does not wrap go to the bound interface itself; while
+     * the service is not bound they do nothing, and the getters answer 0 (the session id -1).
+     */
+    private final BaseServiceConnection.RetryCallback reconnectLog = () -> LogManager.warn("PlayProxy", "reconnected after a failed call");
+
+    private AIDLPlayContentInterface boundInterface() {
+        return RemoteServiceConnection.getInstance().getPlayContentInterface();
+    }
+
+    public int getAudioSessionId() {
+        try {
+            AIDLPlayContentInterface iface = boundInterface();
+            return iface == null ? -1 : iface.getAudioSessionId(getPlayerId());
+        } catch (Exception e) {
+            LogManager.warn("PlayProxy", "getAudioSessionId error " + e.getMessage());
+            handleRemoteError(e, reconnectLog);
+            return -1;
+        }
+    }
+
+    public int getMaxVolume() {
+        try {
+            AIDLPlayContentInterface iface = boundInterface();
+            return iface == null ? 0 : iface.getMaxVolume();
+        } catch (Exception e) {
+            LogManager.warn("PlayProxy", "getMaxVolume error " + e.getMessage());
+            handleRemoteError(e, reconnectLog);
+            return 0;
+        }
+    }
+
+    public int getVolume() {
+        try {
+            AIDLPlayContentInterface iface = boundInterface();
+            return iface == null ? 0 : iface.getVolume();
+        } catch (Exception e) {
+            LogManager.warn("PlayProxy", "getVolume error " + e.getMessage());
+            handleRemoteError(e, reconnectLog);
+            return 0;
+        }
+    }
+
+    public int getPreparePercent() {
+        try {
+            AIDLPlayContentInterface iface = boundInterface();
+            return iface == null ? 0 : iface.getPreparingPercent(getPlayerId());
+        } catch (Exception e) {
+            LogManager.warn("PlayProxy", "getPreparePercent error " + e.getMessage());
+            handleRemoteError(e, reconnectLog);
+            return 0;
+        }
+    }
+
+    public void setVolume(int volume) {
+        try {
+            AIDLPlayContentInterface iface = boundInterface();
+            if (iface != null) {
+                iface.setVolume(volume);
+            }
+        } catch (Exception e) {
+            LogManager.warn("PlayProxy", "setVolume error " + e.getMessage());
+            handleRemoteError(e, reconnectLog);
+        }
+    }
+
+    public void setStreamType(int streamType) {
+        try {
+            AIDLPlayContentInterface iface = boundInterface();
+            if (iface != null) {
+                iface.setStreamType(getPlayerId(), streamType);
+            }
+        } catch (Exception e) {
+            LogManager.warn("PlayProxy", "setStreamType error " + e.getMessage());
+            handleRemoteError(e, reconnectLog);
+        }
+    }
+
+    public void setAudioFadeout(long fadein, long fadeout, int curve) {
+        try {
+            AIDLPlayContentInterface iface = boundInterface();
+            if (iface != null) {
+                iface.setAudioFadeout(getPlayerId(), fadein, fadeout, curve);
+            }
+        } catch (Exception e) {
+            LogManager.warn("PlayProxy", "setAudioFadeout error " + e.getMessage());
+            handleRemoteError(e, reconnectLog);
+        }
     }
 
     @Override

@@ -1,12 +1,13 @@
 package cn.zenrevik.base.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A Hi-Res zone of the featured page: its title, digest and custom id (the key the zone pages
  * ask for) and the modules (albums, song lists) it shows.
  */
-public class GarviLin {
+public class GarviLin implements Serializable {
     private String title;
     private String digest;
     private String customId;
@@ -49,7 +50,7 @@ public class GarviLin {
     }
 
     /** One entry of a zone; its digest tells what it opens ("8" album, "13" song list). */
-    public static class HiResModule {
+    public static class HiResModule implements Serializable {
         private long id;
         private String title;
         private String pic;

@@ -88,6 +88,24 @@ public class Music implements Cloneable, Serializable, Parcelable
 		}
 	};
 
+	/**
+	 * The song whose file was changed last sorts first (the local list's "by modify time"); songs
+	 * without a file count as never changed.
+	 */
+	public static Comparator<Music> MODIFY_TIME_COMPARATOR	= new Comparator<Music>()
+	{
+		@Override
+		public int compare(Music lhs, Music rhs)
+		{
+			return Long.compare(lastModified(rhs), lastModified(lhs));
+		}
+
+		private long lastModified(Music music)
+		{
+			return TextUtils.isEmpty(music.filePath) ? 0L : new java.io.File(music.filePath).lastModified();
+		}
+	};
+
 	public static final Parcelable.Creator<Music>	CREATOR	= new Parcelable.Creator<Music>()
 	{
 		@Override
@@ -311,6 +329,52 @@ public class Music implements Cloneable, Serializable, Parcelable
 	public int tryStopTime;
 	/** The audiobook a chapter song belongs to. */
 	public long bookId;
+	// The row kind a list adapter gives the entry (-1001: the loading row at the end of a list).
+	public int itemType;
+	// A song of a disk list other than the phone's own music folder (a USB disk).
+	private boolean external;
+	// Search context of a song from a search result (the play and download logs send it; empty
+	// values fall back to the last search of SearchConvertLog): number, position and mode of the
+	// search, the search type and the page of the result.
+	public String searchNum;
+	public String searchNo;
+	public String searchMode;
+	public String searchType;
+	public int searchPage;
+	public int searchPageSize;
+	// Where the song is played from: the sub id of its source, the audio type (1 a long audio),
+	// the id of the list it was started from and whether that list is a playlist.
+	public long subId;
+	public int audioType;
+	public long listId;
+	public boolean fromPlaylist;
+	// Recommendation flags of the server's answer and the recommendation source the list
+	// parsers stamp on such songs ("guess_like", "gxh_mc").
+	public boolean recommended;
+	public boolean personalized;
+	private String recommendSource;
+	// State of the charge check before a play (MusicCharge): the check has run (chargeChecked),
+	// the song or its album is bought, the trial token and its timestamp of a paid trial listen,
+	// and whether the file played is a trial cache.
+	public boolean chargeChecked;
+	public boolean bought;
+	public String tryToken;
+	public long tokenTime;
+	public boolean tryListen;
+	public boolean tryCache;
+	// What the charge answer (MusicChargeTask2, ChargeTask) stores on the song: free by the server
+	// (fpay, allfree), the source and timestamp of the charge, the play and download tokens, VIP by
+	// pay version, and the album product flags of audiobook chapters.
+	public boolean fpay;
+	public boolean allFree;
+	public String chargeSourceId;
+	public long chargeTimestamp;
+	public String listenToken;
+	public String downloadToken;
+	public boolean vipByPayVersion;
+	public boolean freeProduct;
+	public boolean priorProduct;
+	public long lrAlbumId;
 
 	public Music(){
 	}
@@ -978,6 +1042,8 @@ public class Music implements Cloneable, Serializable, Parcelable
 	public int extraChargeType;
 	public float ext5;
 	public boolean ext8;
+	/** Set on a song played in the try-extra mode, whose guide tip the now playing screen shows. */
+	public boolean ext9;
 	/** Link info of the play url the server returned with the auth. */
 	public String linkInfo;
 	/** The song is exempt from the quality limits. */
@@ -2200,6 +2266,24 @@ public class Music implements Cloneable, Serializable, Parcelable
 		return hasZenraTroPlayLink;
 	}
 
+	public void setExternal(boolean external) {
+		this.external = external;
+	}
+
+	public void setRecommendSource(String recommendSource) {
+		this.recommendSource = recommendSource;
+	}
+
+	/** The charge check has run for this song (whether it passed or not). */
+	public void markChargeChecked() {
+		chargeChecked = true;
+	}
+
+	/** The charge check has run and let the song through to play. */
+	public void markChargePassed() {
+		markChargeChecked();
+	}
+
 	/** Same as hasTrial: the song can be auditioned. */
 	public boolean canAudition() {
 		return hasTrial();
@@ -2464,6 +2548,146 @@ public class Music implements Cloneable, Serializable, Parcelable
 	/** Takes the resource list ("minfo") the server sends with a song. */
 	public void setMinfo(String minfo) {
 		parseQukuResources(minfo);
+	}
+
+	/** Same as getMusicType: 0 a song, 1 vinyl, 2 an audio ad, 3 a 5.1 song. */
+	public int getListenType() {
+		return getMusicType();
+	}
+
+	/** The resource of the quality the song plays at. */
+	public NetResource getCurrentResource() {
+		return getResource(getCurPlayQualityOrDefault());
+	}
+
+	/** The song may not be downloaded at all. */
+	public boolean isDownloadForbidden() {
+		return !isDownloadable;
+	}
+
+	/** The song's download must be paid for. */
+	public boolean isPayDownload() {
+		return needDownloadPay;
+	}
+
+	/** The song's local file is the accompaniment (BCMS) cache. */
+	public boolean isLocalAccompany() {
+		return getLocalQuality() == MusicQuality.BCMS;
+	}
+
+	/** Artist of the album the song was parsed from (MusicListParser3). */
+	public String albumArtist;
+
+	/** Ids of every artist of the song, as the list answer's "allartistid" gives them. */
+	public String allArtistIds;
+
+	/** A download task of this song is queued, running or paused. */
+	public boolean isDownloading() {
+		cn.zenrevik.mod.download.DownloadState state = getDownloadState();
+		return state != null && state != cn.zenrevik.mod.download.DownloadState.Failed
+				&& state != cn.zenrevik.mod.download.DownloadState.Finished;
+	}
+
+	/** The download task of this song has failed. */
+	public boolean isDownloadFailed() {
+		return getDownloadState() == cn.zenrevik.mod.download.DownloadState.Failed;
+	}
+
+	/** State of the download manager's task for this song; null when there is none. */
+	private cn.zenrevik.mod.download.DownloadState getDownloadState() {
+		for (cn.zenrevik.mod.download.bean.DownloadTask task : ServiceHub.getDownloadMgr().getItems()) {
+			if (task != null && equals(task.music)) {
+				return task.state;
+			}
+		}
+		return null;
+	}
+
+	/** The song is played from the radio list ("电台") that the play control holds. */
+	public boolean isRadio() {
+		MusicList list = ServiceHub.getNetworkInfo().getCurPlayList();
+		return list != null && list.getType() == ListType.LIST_RADIO && list.contains(this);
+	}
+
+	/** The item is a program of a long audio (an audiobook chapter), not a song. */
+	public boolean isProgram() {
+		return contentType == 1;
+	}
+
+	/** Set once the play control has started the song. */
+	public boolean played;
+
+	public void markPlayed() {
+		played = true;
+	}
+
+	// Rank tags of a list row (new, needs mine, needs image, rising), as a list answer marks them.
+	private boolean newTag;
+	private boolean mineTag;
+	private boolean imageTag;
+	private boolean riseTag;
+
+	public boolean hasNewTag() {
+		return newTag;
+	}
+
+	public boolean hasMineTag() {
+		return mineTag;
+	}
+
+	public boolean hasImageTag() {
+		return imageTag;
+	}
+
+	public boolean hasRiseTag() {
+		return riseTag;
+	}
+
+	// Free play of a single-song or album charge song, as the charge answer grants it; not free
+	// until it says so.
+	private boolean songFreePlay;
+	private boolean albumFreePlay;
+
+	public boolean isSongFreePlay() {
+		return songFreePlay;
+	}
+
+	public boolean isAlbumFreePlay() {
+		return albumFreePlay;
+	}
+
+	// Quality key kept with the song's local file; empty (matching no quality) until one is set.
+	private String localQualityKey = "";
+
+	public String getLocalQualityKey() {
+		return localQualityKey;
+	}
+
+	/** Brings the derived pay type up to date before a charge check (see refreshPayType). */
+	public void checkValid() {
+		refreshPayType();
+	}
+
+	// Hash key and policy of the song's charge answer (MusicChargeTask2).
+	private String hashKey;
+	private String policy;
+
+	public void setHashKey(String hashKey) {
+		this.hashKey = hashKey;
+	}
+
+	public void setPolicy(String policy) {
+		this.policy = policy;
+	}
+
+	/** Class id of a vinyl song, which the vinyl charge query sends. */
+	public long classId;
+
+	// The play flag the player is started with (AbsPlayController.setPlayFlag); off by default.
+	private boolean playFlag;
+
+	public boolean getPlayFlag() {
+		return playFlag;
 	}
 
 	public enum LocalFileState {

@@ -140,6 +140,13 @@ public abstract class MusicList implements Iterable<Music>, Cloneable {
     public void handleMusic(Music music) {
     }
 
+    /** Called once a list built in memory holds all its songs: each song goes through handleMusic. */
+    public void finishBuild() {
+        for (Music music : musicArray) {
+            handleMusic(music);
+        }
+    }
+
     /** Called when a song of the list was changed in place; stored lists queue it for saving. */
     public void markModified(Music music) {
     }
@@ -288,6 +295,40 @@ public abstract class MusicList implements Iterable<Music>, Cloneable {
     /** Same as getPid. */
     public long getId() {
         return getPid();
+    }
+
+    /** The songs whose name, artist or album contains the key, ignoring case. */
+    public List<Music> search(String key) {
+        List<Music> result = new ArrayList<>();
+        if (TextUtils.isEmpty(key)) {
+            return result;
+        }
+        String lowerKey = key.toLowerCase();
+        for (Music music : musicArray) {
+            if (containsIgnoreCase(music.name, lowerKey) || containsIgnoreCase(music.artist, lowerKey)
+                    || containsIgnoreCase(music.album, lowerKey)) {
+                result.add(music);
+            }
+        }
+        return result;
+    }
+
+    /** The songs whose name is the key, ignoring case. */
+    public List<Music> preciseSearch(String key) {
+        List<Music> result = new ArrayList<>();
+        if (TextUtils.isEmpty(key)) {
+            return result;
+        }
+        for (Music music : musicArray) {
+            if (key.equalsIgnoreCase(music.name)) {
+                result.add(music);
+            }
+        }
+        return result;
+    }
+
+    private static boolean containsIgnoreCase(String text, String lowerKey) {
+        return text != null && text.toLowerCase().contains(lowerKey);
     }
 
     /** Puts the song in place of the entry that is the same song (equals); no entry, no change. */

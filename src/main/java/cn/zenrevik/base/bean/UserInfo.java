@@ -540,6 +540,10 @@ public class UserInfo implements Parcelable {
     public static final String LOGIN_TYPE_APPID = "appid";
     public static final String LOGIN_TYPE_QR_CODE = "qrcode";
     public static final String LOGIN_TYPE_SCAN = "scan";
+    // Logins the user did not start himself (LoginDialogPatternUtil skips its request for them).
+    public static final String LOGIN_TYPE_PASSIVE = "passive";
+    public static final String LOGIN_TYPE_PASSIVE_AUTO = "passive_auto";
+    public static final String LOGIN_TYPE_PASSIVE_SILENT = "passive_silent";
     public static final String LOGIN_TYPE_OTHER = "other";
     public static final String LOGIN_TYPE_GUEST = "guest";
     public static final String VISITOR_LOGIN_TYPE = "visitor";
@@ -671,6 +675,22 @@ public class UserInfo implements Parcelable {
 
     public void setVipInfo(PagedInfo vipInfo) {
         this.loginInfo = vipInfo;
+    }
+
+    /**
+     * The older login handlers' VipInfo: the same login answer, kept as the PagedInfo the live
+     * LoginResultHandler fills (vip_lev, vip_type, vip_expire, next_avail_date, mp3, mkv, ape).
+     */
+    public void setVipInfo(VipInfo vipInfo) {
+        PagedInfo info = new PagedInfo();
+        info.setTotal(vipInfo.getVipLevel());
+        info.setOffset(vipInfo.getVipType());
+        info.setPageSize(vipInfo.getVipExpire());
+        info.setTitle(vipInfo.getNextAvailDate());
+        info.setPageNo(vipInfo.getMp3Balance());
+        info.setItemCount(vipInfo.getMkvBalance());
+        info.setSectionCount(vipInfo.getApeBalance());
+        this.loginInfo = info;
     }
 
     public String getLevelText() {

@@ -7,6 +7,7 @@ import app.apk.CustomizerProvider;
 import cn.zenrevik.application.App;
 
 import app.prefs.PreferenceStore;
+import app.ui.facade.UiBridge;
 
 /**
  * Static build and runtime switches for the app. Most getters return constants, so callers branch
@@ -288,6 +289,24 @@ public class AppConfig {
         return false;
     }
 
+    /**
+     * A database version to migrate from whatever version is stored (DatabaseHelper); -1, as in
+     * this build, forces none.
+     */
+    public static int getPageSize() {
+        return -1;
+    }
+
+    /** Whether the media center is to be updated (the app's updateMediaCenter switch). */
+    public static boolean isMediaCenterUpdated() {
+        return App.getInstance().updateMediaCenter();
+    }
+
+    /** Whether the app checks for updates: not when the build disables auto update. */
+    public static boolean isUpdateCheckEnabled() {
+        return !KwBuildConfig.isAutoUpdateDisabled();
+    }
+
     public static boolean isPlaceOrSensorEnabled() {
         return App.getInstance().updateMediaCenter();
     }
@@ -384,6 +403,11 @@ public class AppConfig {
         return 1;
     }
 
+    /** Whether the host lays the screens out for a tablet (the host's tablet layout). */
+    public static boolean isTabletMode() {
+        return UiBridge.impl.isTabletLayout();
+    }
+
     public static boolean isAudioBooksUpdateRequired() {
         return false;
     }
@@ -405,6 +429,11 @@ public class AppConfig {
     /** Whether the supreme qualities (至臻全景声, 至臻母带) are recognised in resource lists. */
     public static boolean isSupremeQualityEnabled() {
         return true;
+    }
+
+    /** Whether the ZPGA and ZPLY formats are taken: the supreme qualities that MusicQuality recognises. */
+    public static boolean supportsZpga() {
+        return isSupremeQualityEnabled();
     }
 
     public static boolean isSdkBuild() {
@@ -443,6 +472,14 @@ public class AppConfig {
         return isNetLogEnabled();
     }
 
+    /**
+     * Whether the "FirstMusic" play log carries the first-play timings. The start, charge and
+     * load steps record them in every build, so the log takes them.
+     */
+    public static boolean isFirstPlayLogEnabled() {
+        return true;
+    }
+
     public static String getVersionName() {
         return KwBuildConfig.getVersionName();
     }
@@ -453,6 +490,11 @@ public class AppConfig {
 
     public static int getClientType() {
         return getAppType();
+    }
+
+    /** The client's channel-and-version tag, sent as "sid" when the QR login asks for its token. */
+    public static String getClientId() {
+        return KwBuildConfig.getChannelVersionTag();
     }
 
     public static String getBuildTag() {
@@ -564,6 +606,38 @@ public class AppConfig {
     }
 
     public static int getDeviceType() {
+        return 0;
+    }
+
+    /**
+     * Whether requests keep their session's DNS fallback and TCP-proxy retry (HttpTask, the charge
+     * request); this build keeps them.
+     */
+    public static boolean isHttpOptimizeEnabled() {
+        return true;
+    }
+
+    /**
+     * Default of the "open_new_anymatch" setting of the charge request: this build takes the
+     * anymatch answer (the anti-theft tasks parse that format first).
+     */
+    public static boolean isNewAnymatchDefault() {
+        return true;
+    }
+
+    /**
+     * Whether the charge request carries the allpay/autiolite marks: as the pay page's autiolite
+     * mark, only in a test build.
+     */
+    public static boolean isAllPayEnabled() {
+        return isTestMode();
+    }
+
+    /**
+     * The parent tab the online lists are shown under; 0, none, in this build. Only tab 2 takes a
+     * "TP=none" answer as empty data; elsewhere it stays a parse error, as in the older OnlineTask.
+     */
+    public static int getParentTabId() {
         return 0;
     }
 }

@@ -1253,6 +1253,15 @@ public class FileUtils {
         return isUnusableFile(path);
     }
 
+    /** A path that is an http or https address rather than a file. */
+    public static boolean isHttpUrl(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return false;
+        }
+        String lower = path.toLowerCase();
+        return lower.startsWith("http://") || lower.startsWith("https://");
+    }
+
     public static boolean isTryCache(String currentId) {
         if (!TextUtils.isEmpty(currentId)) {
             if (currentId.contains("try_cache_")) {

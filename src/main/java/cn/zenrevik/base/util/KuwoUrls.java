@@ -996,6 +996,11 @@ public class KuwoUrls {
         return buffer.toString();
     }
 
+    /** Scheme and host of the virtual-account binding server, without a path. */
+    static String getBindVirtualIdBase() {
+        return getHostBase(KuwoHost.Host.BIND_VIRTUAL_ID).toString();
+    }
+
     static String getQrCodeUrl() {
         return getSimpleApiBase().append("/api/bd/freeMode/qr/getQRCode?").toString();
     }

@@ -1098,4 +1098,21 @@ public class KwFileUtils {
         }
         return sawMultiByte;
     }
+
+    /**
+     * The path of a file of the app's folder moved under the current storage root: the part after
+     * the app folder is kept and put under the app folder of today's base path. A path outside the
+     * app folder comes back unchanged.
+     */
+    public static String replaceLocalPath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return path;
+        }
+        String folder = File.separator + DirUtils.appFolderName + File.separator;
+        int index = path.indexOf(folder);
+        if (index < 0) {
+            return path;
+        }
+        return DirUtils.getDirectory(1) + path.substring(index + folder.length());
+    }
 }

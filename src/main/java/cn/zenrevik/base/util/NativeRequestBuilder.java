@@ -351,6 +351,23 @@ public class NativeRequestBuilder extends AdUrlManagerUtils {
         return encrypted(KuwoUrls.MainApiUrls.getLikePlaylistUrl(), "uid", uid, "start", start, "rn", count);
     }
 
+    /**
+     * Adds ("add") or removes ("delete") a liked song list: the liked song lists' endpoint with
+     * the list id and the op, as the song list collect request sends them.
+     */
+    public static String getEditSongListFavoriteUrl(String op, String pid, String uid, String sid) {
+        return encrypted(KuwoUrls.MainApiUrls.getLikePlaylistUrl(), "pid", pid, "op", op, "uid", uid, "sid", sid);
+    }
+
+    /**
+     * Adds or removes a liked album (digest 7) or artist (digest 4) on the like list service that
+     * buildFavoriteUrl reads ("get_like_list"); the op names the edit ("add_like", "delete_like").
+     */
+    public static String getEditFavoriteUrl(String op, int digest, int uid, long id) {
+        return plain(KuwoUrls.getArtistFeedsUrl(), "f", "web", "type", op + "_like", "uid", uid, "id", id,
+                "digest", digest);
+    }
+
     public static String buildFavoriteSongListRequestUrl(FavoriteRequest request) {
         return KuwoUrls.SimpleApiUrls.getLikePlaylistUrl();
     }
@@ -379,6 +396,26 @@ public class NativeRequestBuilder extends AdUrlManagerUtils {
 
     public static String buildSyncUrl(long uid, String sid) {
         return plain(KuwoUrls.LegacyCloudUrls.getLegacyPlaylistUrl(), "op", "sync", "uid", uid, "sid", sid);
+    }
+
+    /**
+     * The old cloud playlist server's requests (the older list module's protocol on pl.svc; the
+     * server may be another one, from the setting "list"/"cloudserver"): the check whether the user
+     * has lists there and this device is enrolled (answers "exist" and "enrolled"), the enrolment of
+     * this device, and the sync, whose command goes in the post body.
+     */
+    public static String getCloudQueryUrl(String serverUrl) {
+        return plain(serverUrl, "op", "chkdev", "uid", loginUid(), "sid", loginSid(), "devkey",
+                DeviceUtils.getDeviceId());
+    }
+
+    public static String getCloudAddDevUrl(String serverUrl, int uid, String sid, String devKey) {
+        return plain(serverUrl, "op", "adddev", "uid", uid, "sid", sid, "devkey", devKey);
+    }
+
+    public static String getCloudSyncUrl(String serverUrl, int uid, String sid) {
+        return plain(serverUrl, "op", "ucheck", "fmt", "mobile", "client", "android_car", "compress", "yes",
+                "encode", "utf-8", "uid", uid, "sid", sid);
     }
 
     // ---- Login ----
@@ -413,6 +450,33 @@ public class NativeRequestBuilder extends AdUrlManagerUtils {
 
     public static String getSendPhoneCodeUrl(String phone) {
         return KuwoUrls.LoginUrls.getSendSmsUrl() + UrlEncoder.encode("mobile=" + phone);
+    }
+
+    /**
+     * The auto login of a saved user: the session (uid, sid) or the saved name and password, with
+     * the device id and model.
+     */
+    public static String build(int uid, String sid, String userName, String password, String devId, String devModel) {
+        return KuwoUrls.LoginUrls.getAutoLoginUrl() + UrlEncoder.encode("uid=" + uid + "&sid=" + nonNull(sid)
+                + "&username=" + nonNull(userName) + "&password=" + nonNull(password) + "&devId=" + nonNull(devId)
+                + "&devName=" + nonNull(devModel));
+    }
+
+    /** The login by user name and password. */
+    public static String buildLoginUrl(String userName, String password, String devModel) {
+        return KuwoUrls.LoginUrls.getKwLoginUrl() + UrlEncoder.encode("username=" + nonNull(userName)
+                + "&password=" + nonNull(password) + "&devId=" + DeviceUtils2.getUniqueId()
+                + "&devName=" + nonNull(devModel));
+    }
+
+    /** The login by mobile number and the SMS code sent to it (tm: the send time the code answer gave). */
+    public static String getMobileLoginUrl(String mobile, String code, String tm) {
+        return KuwoUrls.LoginUrls.getSmsLoginUrl() + UrlEncoder.encode("mobile=" + nonNull(mobile)
+                + "&code=" + nonNull(code) + "&tm=" + nonNull(tm) + "&devId=" + DeviceUtils2.getUniqueId());
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
     }
 
     public static String buildLogoutRequest(String uid, String sid) {

@@ -1,10 +1,12 @@
 package cn.zenrevik.base.util;
 
+import app.playback3.TrafficUtils;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.service.DownloadProxy;
+import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
 import cn.zenrevik.unkeep.vip.charge.MusicChargeConstant;
 
 public class QualityUtils {
@@ -85,6 +87,30 @@ public class QualityUtils {
         }
 
         return musicQuality;
+    }
+
+    /**
+     * Quality (ordinal) of the song's play-cache file, by the bitrate its name carries
+     * (".../cache_42.320.song" gives PERFECT); a name without one gives FLUENT.
+     */
+    public static int getFileQuality(Music music) {
+        MusicQuality quality = MusicQuality.ofBitrate(DownCacheMgr.parseBitrateFromPath(music.filePath));
+        return quality == null ? MusicQuality.FLUENT.ordinal() : quality.ordinal();
+    }
+
+    /**
+     * Whether a play or prefetch at the quality drops to HIGHQUALITY to save mobile traffic: the
+     * same checks as TrafficUtils.showQualityToast (the traffic-saving quality switch is on, this
+     * month's traffic has reached its limit, the quality is above HIGHQUALITY and the song is not
+     * played from the play-cache list).
+     */
+    public static boolean shouldDowngradeToHigh(DownloadProxy.Quality quality, Music music) {
+        TrafficUtils traffic = TrafficUtils.INSTANCE;
+        return traffic.isQualityTrafficEnabled()
+                && ScaleUtils.getScaledValue() >= traffic.getMonthLimit(traffic.getQualityType())
+                && quality.ordinal() > DownloadProxy.Quality.Q_HIGH.ordinal()
+                && quality.ordinal() <= DownloadProxy.Quality.Q_LOSSLESS.ordinal()
+                && !music.inCacheList;
     }
 
     public static DownloadProxy.Quality getDownloadQuality() {

@@ -94,4 +94,13 @@ public class ScreenUtils extends BaseDisplayUtils {
     public static boolean isPortraitMode() {
         return isPortrait(isScreenSwitchEnabled(), KwApp.getInstance());
     }
+
+    /**
+     * Whether the play page's cover keeps the size of its layout. In portrait the play page shrinks
+     * the cover to a quarter of the screen width when that is smaller than the cover's dimension.
+     */
+    public static boolean isFixedCover() {
+        return !isPortraitMode() || ScreenInfo.getScreenWidth() / 4
+                >= KwApp.getInstance().getResources().getDimensionPixelOffset(2131100890);
+    }
 }

@@ -1077,6 +1077,25 @@ public class UrlEncoder {
         return encrypted(KuwoUrls.getTryUrl(), "rid", rid);
     }
 
+    /**
+     * The login by a client app's token: the token service answers the uid and sid. The host
+     * already follows App.isDebugServer(), the flag the callers pass.
+     */
+    public static String getTokenUrl(String appId, String token, boolean debug) {
+        return plain(KuwoUrls.LoginUrls.getDecryptTokenUrl(), "appId", appId, "token", token);
+    }
+
+    /** The token login of a client that holds a key: the same fields, encrypted. */
+    public static String getTokenUrlWithKey(String appId, String token, boolean debug) {
+        return encrypted(KuwoUrls.LoginUrls.getDecryptTokenUrl(), "appId", appId, "token", token);
+    }
+
+    /** The mobile login (login type 6, SMS) of a number its operator has confirmed. */
+    public static String buildMobileLoginUrl(String operator, String mobileNumber, String encodeId) {
+        return KuwoUrls.LoginUrls.getSmsLoginUrl() + encode("operator=" + operator + "&mobile=" + mobileNumber
+                + "&encodeId=" + encodeId);
+    }
+
     /** The parameters of a request as text, for error reports: the url they make. */
     public static String encodeParams(CgiRequestParams params) {
         return buildUrl(params);

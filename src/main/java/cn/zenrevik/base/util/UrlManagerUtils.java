@@ -13,6 +13,13 @@ import cn.zenrevik.open.inner.param.FiveOneVoiceMusicParam;
  */
 public class UrlManagerUtils extends NativeRequestBuilder {
 
+    /** Prefixes of the binding server's paths (e.g. "vehicle/merge?"): B for the debug server, C for production. */
+    public static final String urlSegmentB = KuwoUrls.getBindVirtualIdBase() + "/vip_adv/";
+    public static final String urlSegmentC = KuwoUrls.getBindVirtualIdBase() + "/";
+
+    /** The old cloud playlist server (pl.svc), which the older list module syncs with. */
+    public static final String cloudServerUrl = KuwoUrls.LegacyCloudUrls.getLegacyPlaylistUrl();
+
     public static String getClientLogUrl() {
         return UrlEncoder.getClientLogUrl();
     }

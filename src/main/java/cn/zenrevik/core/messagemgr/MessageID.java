@@ -50,4 +50,5 @@ public class MessageID extends BaseMessageID {
     public static MessageID OBSERVER_CLOUD_TASK = new MessageID(); //云下载任务相关
     public static MessageID OBSERVER_WEB_LOGIN = new MessageID(); //web登录监听
     public static MessageID OBSERVER_CACHE_DIR = new MessageID(); //缓存目录
+    public static MessageID OBSERVER_LOCAL = new MessageID(); // 本地音乐扫描
 }

@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity {
                     // The "large file" text is only shown when the quality level is 1 and the
                     // current song counts as large. Every other buffer timeout gets the generic
                     // message.
-                    if (PlayerStateManager.getInstance().getPlayerState().getQualityLevel() == 1 && MusicListUtils.isLargeFile(ServiceHub.getNetworkInfo().getCurrentMusic())) {
+                    if (PlayerStateManager.getInstance().getPlayerState().getQualityLevel() == 1 && MusicListUtils.hasSpecialQuality(ServiceHub.getNetworkInfo().getCurrentMusic())) {
                         ToastUtil.postDefaultShow("歌曲文件较大，请耐心等待");
                         return;
                     } else {
@@ -1125,7 +1125,7 @@ public class MainActivity extends BaseActivity {
             if (!fromCarPlay) {
                 LogManager.warn(TAG, "from MAIN");
                 FirstPlayTimeUtils.setStarted(true);
-                PlayerStateManager.getInstance().setFromMain(true);
+                PlayerStateManager.getInstance().setAutoPlay(true);
             }
             bindCheckTask = new BindCheckTask();
             // Any earlier subscription of the task is removed first, so it is not scheduled twice;
@@ -1159,7 +1159,7 @@ public class MainActivity extends BaseActivity {
         uiBridge.getCacheProvider().init(getApplicationContext());
         afterCreate();
         KickOutLoginTipMgr.INSTANCE.register(this);
-        WeakNetTipsUtils.init(this);
+        WeakNetTipsUtils.attach(this);
         StartupTracker.INSTANCE.onMainCreate();
         PreloadManager.INSTANCE.start();
         LogManager.info(TAG, "测试view --" + getResources().getDimension(R.dimen.dimen_60_dp)
@@ -1269,7 +1269,7 @@ public class MainActivity extends BaseActivity {
             GlideCacheUtil.clearMemory(this);
             KwCarPlay.setMainActivityState(0);
             NavControllerProxy.reset();
-            WeakNetTipsUtils.release();
+            WeakNetTipsUtils.detach();
         }
         super.onDestroy();
     }

@@ -26,10 +26,10 @@ class DownloadCacheMgrViewMode : ViewModel() {
 
     companion object
 
-    private val cacheSizeLiveData = MutableLiveData<String>()
+    private val cacheSizeData = MutableLiveData<String>()
 
     fun getCacheSizeLiveData(): MutableLiveData<String> {
-        return cacheSizeLiveData
+        return cacheSizeData
     }
 
     //监听下载列表变化
@@ -93,7 +93,7 @@ class DownloadCacheMgrViewMode : ViewModel() {
             cacheSize += CacheInfo("已下载听书").addOtherPaths(19).getSize()
             val cacheSizeStr =
                 LimitSpaceUtils.formatLimitSpace(if (cacheSize > 0) cacheSize else 0L)
-            cacheSizeLiveData.postValue(cacheSizeStr)
+            cacheSizeData.postValue(cacheSizeStr)
         }
     }
 }

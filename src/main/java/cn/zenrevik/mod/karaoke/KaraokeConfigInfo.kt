@@ -1,6 +1,7 @@
 package cn.zenrevik.mod.karaoke
 
 import app.log.LogManager
+import karaoke.KaraokeUtils
 import org.json.JSONObject
 
 data class KaraokeConfigInfo(
@@ -14,6 +15,10 @@ data class KaraokeConfigInfo(
     val tryingInfo: KaraokeTryInfo?,//试听中提示
     val tryEndInfo: KaraokeTryInfo?,//到期提示
 ) {
+    // 剩余次数: the config's count less the trials used so far
+    val remainCount: Int
+        get() = num - KaraokeUtils.getCurUseNum()
+
     companion object {
         /**
          * Returns null only for a null string; malformed JSON throws JSONException to the caller.

@@ -163,6 +163,16 @@ object KaraokeManger {
      */
     fun isNumType() = currentConfig != null && currentConfig?.type == NUM_TYPE
 
+    /**
+     * Without SVIP, karaoke may be opened only while the server's karaoke try config is active.
+     */
+    fun hasKaraokeRight() = isConfigActive()
+
+    /**
+     * The id of the config that the local guide record belongs to (saved by saveLastState).
+     */
+    fun getCurrentConfigId(): String? = PreferenceStore.getString("appconfig", "key_karaoke_last_id", "")
+
     fun checkNeedCloseKaraoke() {
         // 重置试唱节点打点相关参数
         MusicPlayingLogger.resetTimestamps()

@@ -14,4 +14,9 @@ public interface ICloudMgr extends Playback {
 
     // 获取当前云获取状态
     CloudStatus getCloudStatus();
+
+    // 发起同步; false when no sync was started (managers that sync override it)
+    default boolean synchronize() {
+        return false;
+    }
 }

@@ -111,6 +111,10 @@ public interface ISeldaTia extends Playback {
         return getList(name);
     }
 
+    default MusicList getMusicList(String name) {
+        return getList(name);
+    }
+
     default Collection<MusicList> getAllList() {
         return getLists();
     }
@@ -173,6 +177,14 @@ public interface ISeldaTia extends Playback {
 
     default int indexOf(String listName, Music music) {
         return getMusicIndex(listName, music);
+    }
+
+    /**
+     * Replaces the songs of the named list with the given ones; returns how many were inserted.
+     */
+    default int putList(String listName, List<Music> musics) {
+        clearList(listName);
+        return insertMusics(listName, musics);
     }
 
     /**

@@ -445,7 +445,7 @@ public class LocalMgrImpl
 			case 1 :
 				return Music.NAME_COMPARATOR;
 			case 2 :
-				return Music.ADD_TIME_COMPARATOR;
+				return Music.CREATE_TIME_COMPARATOR;
 			case 3 :
 				return Music.MODIFY_TIME_COMPARATOR;
 		}

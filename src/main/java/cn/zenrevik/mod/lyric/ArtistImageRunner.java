@@ -109,13 +109,13 @@ public class ArtistImageRunner implements Runnable {
      /**
       * A song is usable if it has a positive rid, or else a non-empty album, artist and name.
       */
-     private boolean isMusicValid(Music music) {
+     protected boolean isLyricAllowed(Music music) {
      return music != null && (music.rid > 0 || (!TextUtils.isEmpty(music.album) && !TextUtils.isEmpty(music.artist) && !TextUtils.isEmpty(music.name)));
      }
     private void fetchImage(Music music) {
 
 
-        if (!isMusicValid(music)) {
+        if (!isLyricAllowed(music)) {
             LogManager.info("ImageRunner","music is null or rid < 0");
             // An unusable song is reported as SUCCESS with no path, meaning "no image" rather than
             // an error.

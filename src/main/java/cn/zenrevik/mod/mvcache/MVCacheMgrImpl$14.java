@@ -4,7 +4,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
- * Posted by startCacheFile to tell observers that caching has started.
+ * Posted by onCacheCreated to tell observers that caching has started.
  */
 class MVCacheMgrImpl$14 extends MessageManager.Caller
 {

@@ -4,7 +4,7 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IMVCacheObserver;
 
 /**
- * Posted by oldCacheLoaded; it passes along the length of data already cached so observers can
+ * Posted by onCacheResumed; it passes along the length of data already cached so observers can
  * resume from that point.
  */
 class MVCacheMgrImpl$15 extends MessageManager.Caller

@@ -129,7 +129,7 @@ public class MVCacheMgrImpl implements IMVCacheMgr, IHttpCacheDownloadListener {
         cacheActive = true;
         if (!downloading)
             return;
-        // Resets progress so the next downloadCacheProcess report is always different and gets
+        // Resets progress so the next onProgress report is always different and gets
         // sent.
         downloadProgress = 0;
         LogMgr.d("CacheDown", "---startCacheFile---" + cacheFilterNode.toString());

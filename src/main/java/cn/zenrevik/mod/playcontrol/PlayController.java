@@ -748,7 +748,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         // The cover spins only while the state is PLAYING. Other statuses and a null state stop
         // it.
         boolean isRotate = playerState != null && playerState.getStatus() == PlayerState.Status.PLAYING;
-        AudioAdUtils ads = AudioAdUtils.instance;
+        AudioAdUtils ads = AudioAdUtils.INSTANCE;
         boolean isAdPlaying = ads.isAdPlaying();
 
         // Without a cover URL, rotation is stopped and neither view is touched.
@@ -828,7 +828,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
         if (state.getPlayMode() == 1) {
             // While an audio ad plays, the list panel and its button are hidden for music,
             // whatever the playing list holds.
-            if (AudioAdUtils.instance.isAdPlaying()) {
+            if (AudioAdUtils.INSTANCE.isAdPlaying()) {
                 ViewBatchUtils.setVisibility(View.GONE, panelView, openListButton);
                 return;
             }
@@ -991,16 +991,16 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             } else if (mediaType == 3) {
                 ViewBatchUtils.setVisibility(View.VISIBLE, qualityLevelIcon);
                 ViewBatchUtils.setImageResource(2131165779, qualityLevelIcon);
-            } else if (music.isRaldeRixMusic()) {
+            } else if (music.isHasLossless()) {
                 ViewBatchUtils.setVisibility(View.VISIBLE, qualityLevelIcon);
                 ViewBatchUtils.setImageResource(2131165782, qualityLevelIcon);
-            } else if (music.isHiResMusic()) {
+            } else if (music.hasFreePlayFlag()) {
                 ViewBatchUtils.setVisibility(View.VISIBLE, qualityLevelIcon);
                 ViewBatchUtils.setImageResource(2131165789, qualityLevelIcon);
-            } else if (music.isDolbyMusic()) {
+            } else if (music.isTrial()) {
                 ViewBatchUtils.setVisibility(View.VISIBLE, qualityLevelIcon);
                 ViewBatchUtils.setImageResource(2131165788, qualityLevelIcon);
-            } else if (music.isTrialVip()) {
+            } else if (music.hasFreeSource()) {
                 ViewBatchUtils.setVisibility(View.VISIBLE, qualityLevelIcon);
                 ViewBatchUtils.setImageResource(2131165783, qualityLevelIcon);
             } else {
@@ -1140,7 +1140,7 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             }
         }
 
-        AudioAdUtils adUtil = AudioAdUtils.instance;
+        AudioAdUtils adUtil = AudioAdUtils.INSTANCE;
         // The bar is enabled only when the current ad state allows skipping. This runs even when
         // no progress was updated.
         if (!adUtil.canSkip()) {

@@ -290,6 +290,10 @@ public class PlayerState {
         return paused;
     }
 
+    public boolean isReady() {
+        return ready;
+    }
+
     /**
      * PlayerStateManager.updateSongFavStatus keeps the favourite flag in playing and whether the
      * song can be liked in paused; the now-playing page reads them under these names.
@@ -322,6 +326,11 @@ public class PlayerState {
     }
 
     public int getPlayerType() {
+        return playMode;
+    }
+
+    /** Kind of the list now played: the play type (1 music, 4 audiobook, 5 FM). */
+    public int getListKind() {
         return playMode;
     }
 

@@ -73,7 +73,7 @@ import app.vip.user.MusicChargeUtils;
 import ads.AdManager;
 
 import app.runtime.util.AdPageManager;
-import app.runtime.util.AdPlayState;
+import ad.splash.AudioAdUtils;
 
 import app.userinfo.UserInfoHelper;
 
@@ -203,6 +203,8 @@ public class PlayerStateManager {
     private boolean autoPlayEnabled = false;
     private boolean autoPlayPending = true;
     private boolean tryListenCounted = false;
+    /** The search back door's "###toast" switch (SearchBackDoorUtils): test toasts on. */
+    private boolean testToastEnabled = false;
     private TickTimer volumeFader = null;
     private float fadeVolume;
     private boolean ijkPlayerEnabled;
@@ -660,7 +662,7 @@ public class PlayerStateManager {
             // NOCOPYRIGHT falls back to the cloud copy. NEED_SUPER_VIP and INTERCEPT_BY_USER have
             // their own handling, and INTERCEPT_BY_USER turns off auto play.
             if (ec == PlayDelegate.ErrorCode.NOCOPYRIGHT) {
-                CloudDriverUtil.instance.playCurrentCloudMusic();
+                CloudDriverUtil.INSTANCE.playCurrentCloudMusic();
             }
             if (ec == PlayDelegate.ErrorCode.NEED_SUPER_VIP) {
                 PlayController.getInstance().handleNeedSuperVip();
@@ -680,18 +682,22 @@ public class PlayerStateManager {
         }
 
         @Override
-        public void onBufferingStart() {
+        public void onSeekComplete() {
             LogManager.debug(PlayerStateManager.TAG, "playControlObserver IPlayControlObserver_WaitForBuffering");
         }
 
         @Override
-        public void onBufferingFinish() {
+        public void onPrevious() {
             LogManager.debug(PlayerStateManager.TAG, "playControlObserver IPlayControlObserver_WaitForBufferingFinish");
         }
     };
 
     private boolean tryAfterAdClose;
     private Runnable pendingAutoPlayTask;
+
+    public void setTestToastEnabled(boolean enabled) {
+        this.testToastEnabled = enabled;
+    }
 
     /**
      * If an ad page is still showing, the request is stored and replayed by tryRunPendingAutoPlay
@@ -1375,7 +1381,7 @@ public class PlayerStateManager {
      * are notified only when it differs from the cached one. The cache starts at -1, so the first
      * call always notifies.
      */
-    private void setPlayContentType(int playContentType) {
+    public void setPlayContentType(int playContentType) {
         LogManager.info(TAG, " type:" + playContentType);
         playerState.setPlayMode(playContentType);
         int savePlayType = PreferenceStore.getInt("playmgr", "key_play_content_type", 1);
@@ -2780,7 +2786,7 @@ public class PlayerStateManager {
      * The match is by the now-playing list id, and only while a track is loaded.
      */
     public boolean isPlayingSameRadio(long id) {
-        if (AdPlayState.INSTANCE.isAdPlaying()) {
+        if (AudioAdUtils.INSTANCE.isAdPlaying()) {
             return false;
         }
         if (getInstance().getPlayerState().getPlayMode() != 1) {
@@ -2800,7 +2806,7 @@ public class PlayerStateManager {
      * match.
      */
     public boolean isPrePlayFrom(long id) {
-        if (AdPlayState.INSTANCE.isAdPlaying()) {
+        if (AudioAdUtils.INSTANCE.isAdPlaying()) {
             return false;
         }
         String preListFrom = PreferenceStore.getString("appconfig", "key_pre_play_list_from", "");
@@ -2835,6 +2841,10 @@ public class PlayerStateManager {
     }
 
     public PlayerState getCurrentPlayer() {
+        return getPlayerState();
+    }
+
+    public PlayerState getCurrentListInfo() {
         return getPlayerState();
     }
 

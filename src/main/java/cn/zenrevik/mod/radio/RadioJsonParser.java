@@ -39,16 +39,16 @@ public class RadioJsonParser {
         musicinfo.artist = result.optString("artist");
         musicinfo.name = result.optString("songname");
         musicinfo.artistId = result.optInt("artistid");
-        musicinfo.mSpecialLinkJson = result.optJSONObject("token");
+        musicinfo.extraJson = result.optJSONObject("token");
         try {
-            // All pay fields share one try block, so a bad paytag skips ext, payVersion and
-            // isNewPay, and a bad tpay skips isNewPay.
+            // All pay fields share one try block, so a bad paytag skips ext, tpay and
+            // fpay, and a bad tpay skips fpay.
             int chargeType = Integer.valueOf(result.optString("paytag"));
             musicinfo.setChargeType(chargeType);
             // Ext is the MD5 of a fixed prefix followed by the charge type.
             musicinfo.setExt(MD5.getMD5("example" + chargeType));
             musicinfo.tpay = Integer.valueOf(result.optString("tpay"));
-            musicinfo.isNewPay = result.optInt("fpay", 0) == 1;
+            musicinfo.fpay = result.optInt("fpay", 0) == 1;
         }catch (Exception e){}
         musicinfo.overseasCopyright = result.optString("overseas_copyright");
         musicinfo.duration = result.optInt("duration");

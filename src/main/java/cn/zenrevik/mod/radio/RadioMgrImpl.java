@@ -16,7 +16,7 @@ import cn.zenrevik.base.log.ServiceLevelLogger;
 import cn.zenrevik.base.log.ServiceLevelToLog;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.thread.KwThreadPool.JobType;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Runner;
@@ -230,7 +230,7 @@ public class RadioMgrImpl implements IRadioMgr {
      * radio list, or a failed play call.
      */
     public boolean playRadio(int fid, String fname, String psrc) {
-        if (DeviceUtils.isRadioDisabled()) {
+        if (!AppConfig.isRadioEnabled()) {
             throw new RuntimeException("此版本不支持电台播放");
         }
         this.psrc = psrc;

@@ -24,7 +24,7 @@ import app.util.UnitValue;
 import cn.zenrevik.application.App;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.util.AppConfig;
+import app.playback3.SettingsPreferences;
 import cn.zenrevik.base.util.CancelableActionJavaHelper;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils;
@@ -64,7 +64,7 @@ class StrongLoginManager implements StrongLoginCallback {
     private AudioFocusStrategy focusStrategy = null;
 
     public StrongLoginManager() {
-        if (AppConfig.isRecommendEnabled()) {
+        if (SettingsPreferences.isRecommendEnabled()) {
             focusStrategy = new AudioFocusStrategy();
         }
         // Restores the last stored config so state survives a restart; every value defaults to

@@ -58,6 +58,7 @@ class DotProgressBar @JvmOverloads constructor(
     private var listener: ((type: Int, enable: Boolean, progress: Float, dot: DotInfo?) -> Unit)? = null
     private var dragging: Boolean = false
 
+    @set:JvmName("updateShowDots")
     private var showDots: Boolean = true
         set(value) {
             field = value

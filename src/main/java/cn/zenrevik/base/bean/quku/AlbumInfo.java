@@ -189,6 +189,10 @@ public class AlbumInfo extends BaseQukuItem {
     private String score;
     private String updateTime;
     private String searchKeyword;
+    // The search the album was found by: its type and the page (number and size) of the result.
+    private String searchType;
+    private int searchPage;
+    private int searchPageSize;
     private int sale;
     private boolean purchased;
     private long playCount;
@@ -420,6 +424,18 @@ public class AlbumInfo extends BaseQukuItem {
 
     public void setSearchKeyword(String searchKeyword) {
         this.searchKeyword = searchKeyword;
+    }
+
+    public void setSearchType(String searchType) {
+        this.searchType = searchType;
+    }
+
+    public void setSearchPage(int searchPage) {
+        this.searchPage = searchPage;
+    }
+
+    public void setSearchPageSize(int searchPageSize) {
+        this.searchPageSize = searchPageSize;
     }
 
     /** Number of copies sold (digital albums). */

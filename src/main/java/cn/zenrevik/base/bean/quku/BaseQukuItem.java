@@ -42,6 +42,10 @@ public class BaseQukuItem implements Serializable {
     private String link;
     private String ext;
     private String tag;
+    private int showType;
+    private int curtype;
+    private String frompage;
+    private int curOchildType;
 
     private boolean enabled;
 
@@ -387,5 +391,21 @@ public class BaseQukuItem implements Serializable {
                 ", qukuItemType='" + qukuItemType + '\'' +
                 ", name='" + name + '\'' +
                 '}';
+    }
+
+    public void setShowType(int showType) {
+        this.showType = showType;
+    }
+
+    public void setCurtype(int curtype) {
+        this.curtype = curtype;
+    }
+
+    public void setFrompage(String frompage) {
+        this.frompage = frompage;
+    }
+
+    public void setCurOchildType(int curOchildType) {
+        this.curOchildType = curOchildType;
     }
 }

@@ -360,8 +360,10 @@ public class MusicInfo extends BaseQukuItem {
         return qualityKey;
     }
 
+    /** Also kept on the song as the key its free lossless mark (ext6) is checked by when it plays. */
     public void setQualityKey(String qualityKey) {
         this.qualityKey = qualityKey;
+        music.setVerifyExt6(qualityKey);
     }
 
     public void setSearchGroup(String searchGroup) {

@@ -389,4 +389,28 @@ public class SongListInfo extends BaseQukuItemList {
     public void setKeyword(String keyword) {
         this.keyword = keyword;
     }
+
+    // The trace id the recommendation answer gives the list.
+    private String traceId;
+
+    public void setTraceId(String traceId) {
+        this.traceId = traceId;
+    }
+
+    // The search the song list was found by (source, session and trace of the search request).
+    private String searchSource;
+    private String searchSession;
+    private String searchTrace;
+
+    public void setSearchSource(String searchSource) {
+        this.searchSource = searchSource;
+    }
+
+    public void setSearchSession(String searchSession) {
+        this.searchSession = searchSession;
+    }
+
+    public void setSearchTrace(String searchTrace) {
+        this.searchTrace = searchTrace;
+    }
 }

@@ -30,6 +30,14 @@ public class StartUpConfig implements Serializable {
      * zpga配置信息
      */
     private ZpgaConfig zpgaConfig;
+    /**
+     * 备案配置信息
+     */
+    private RecordConfig recordConfig = new RecordConfig();
+
+    public RecordConfig getRecordConfig() {
+        return recordConfig;
+    }
 
 
     /**

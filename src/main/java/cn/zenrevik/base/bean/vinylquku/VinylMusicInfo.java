@@ -190,6 +190,16 @@ public class VinylMusicInfo extends BaseVinylItem {
         this.duration = duration;
     }
 
+    /** The duration as the server sends it (seconds, as text). */
+    public String getDuration() {
+        return duration;
+    }
+
+    /** The file size in bytes, as text. */
+    public String getFileSize() {
+        return String.valueOf(fileSize);
+    }
+
     public void setFileSize(String fileSize) {
         this.fileSize = StringUtils.parseLongOrZero(fileSize);
     }

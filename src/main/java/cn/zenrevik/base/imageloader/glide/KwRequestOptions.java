@@ -182,6 +182,12 @@ public class KwRequestOptions
         return this;
     }
 
+    /** Rounds the corners by the radius; a negative radius crops to a circle (the spinning cover). */
+    public KwRequestOptions roundCorners(int radius)
+    {
+        return radius < 0 ? circleCrop() : addTransformation(new CornerTransform(radius));
+    }
+
     public void applyOptions()
     {
         // Call after every transform setter; later transform changes reach the options only on

@@ -39,6 +39,7 @@ class MineAdapter(private val context: Context, private val listener: ItemAction
 
     companion object
 
+    @set:JvmName("updateBlockItems")
     private var blockItems: List<MineItemData>? = null
 
     /**

@@ -1029,10 +1029,10 @@ public class DialogUtils {
             QualityItem qualityItem = new QualityItem();
             qualityItem.title = "云盘资源";
             qualityItem.qualityCode = 10001;
-            boolean vip = ServiceHub.getNetworkInfo().hasVipPermission();
+            boolean vip = UserInfoHelper.refreshVipInfo();
             // Highlighted when the track is already cloud music, or when a VIP user has a track
             // flagged as a cloud resource.
-            qualityItem.highlighted = CloudDriverUtil.INSTANCE.isCloudMusic(currentMusic) || (vip && currentMusic.isCloudResource());
+            qualityItem.highlighted = CloudDriverUtil.INSTANCE.isCloudMusic(currentMusic) || (vip && currentMusic.hasCloudResource());
             defaultOptions.add(qualityItem);
         }
         if (type == 1) {
@@ -2249,7 +2249,7 @@ public class DialogUtils {
             downDialog.setData(music, callback);
             downDialog.show();
             return downDialog;
-        } else if (music.getQualityList() == null || music.getQualityList().size() <= 1 || music.getAuthInfo() == null || music.getAuthInfo().state == 0) {
+        } else if (music.getNetResources() == null || music.getNetResources().size() <= 1 || music.getAuthInfo() == null || music.getAuthInfo().state == 0) {
             MusicAuthChecker.startAuthCheck(music, new MusicAuthChecker.AuthCallback() {
                 @Override
                 public void onSuccess() {

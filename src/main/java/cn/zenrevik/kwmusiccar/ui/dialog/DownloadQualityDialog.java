@@ -116,7 +116,7 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
         qualityItem.title = musicQualityName;
         qualityItem.rank = defaultRateId;
         // A restricted quality stays listed but is shown disabled.
-        qualityItem.disabled = music.isQualityRestricted(musicQuality);
+        qualityItem.disabled = !music.isQualityDownloadable(musicQuality);
         qualityItem.qualityCode = musicQuality.ordinal();
         // A newRateId of 0 or below means nothing was saved, so no row is checked here and
         // initItems falls back to HIGHQUALITY.
@@ -228,7 +228,7 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
             return;
         }
 
-        boolean isLocalOnly = music.isLocalOnly();
+        boolean isLocalOnly = music.isPureLocal();
         // Rate 10001 (cloud) only applies to local-only songs; for any other song it becomes 2.
         if (!isLocalOnly && (rate == 10001)) {
             rate = 2;
@@ -319,10 +319,10 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
             qualityItem = new QualityItem();
             qualityItem.title = "云盘资源";
             qualityItem.rank = defaultRate;
-            // The cloud row is pre-checked when the song has no cloudId or when cloud was the
+            // The cloud row is pre-checked when the song has no cloud sign or when cloud was the
             // saved rate. This can leave a second checked row; the scans below keep the first one
             // found.
-            if (music.cloudId <= 0L || defaultRate == rate) {
+            if (!music.hasCloudResource() || defaultRate == rate) {
                 qualityItem.highlighted = true;
             }
             primaryItems.add(qualityItem);
@@ -438,7 +438,7 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
             downloadBtn.setOnClickListener( this);
         }
         // The quality lists are hidden for local-only songs that have no cloud copy.
-        if (this.music != null && this.music.cloudId <= 0 && this.music.isLocalOnly()) {
+        if (this.music != null && !this.music.hasCloudResource() && this.music.isPureLocal()) {
             this.containerLayout.setVisibility(View.GONE);
         }
         setPrimaryItems();

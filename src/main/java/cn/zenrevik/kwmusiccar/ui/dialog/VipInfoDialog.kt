@@ -55,9 +55,9 @@ class VipInfoDialog(
                 val entry = vipUserList[i]
                 if (entry.type != "vip" || !entry.isValid()) continue
                 if ("CATEGRAY_SUPER_VIP" == entry.category) {
-                    expiryDates.add("超级VIP有效期至：${formatDate(entry.expireTime)}")
+                    expiryDates.add("超级VIP有效期至：${formatDate(entry.vipEndTime)}")
                 } else if ("CARPLAY_VIP" == entry.category) {
-                    expiryDates.add("车载VIP有效期至：${formatDate(entry.expireTime)}")
+                    expiryDates.add("车载VIP有效期至：${formatDate(entry.vipEndTime)}")
                 }
             }
             initViews()

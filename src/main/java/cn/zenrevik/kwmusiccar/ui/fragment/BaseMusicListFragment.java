@@ -478,7 +478,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements StateView
             stateView.refreshSkin();
         }
         if (adapter != null) {
-            adapter.setDeepMode(deepMode);
+            adapter.setCompact(deepMode);
             adapter.notifyDataSetChanged();
         }
         if (countBadge != null) {

@@ -347,7 +347,7 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
                     // skipped.
                     for (int i = addList.size() - 1; i >= 0; i--) {
                         Music m = addList.get(i);
-                        if (m != null && !m.isInvalid()) {
+                        if (m != null && !m.isUnavailable()) {
                             MusicSelectAdapter.SelectableItem item = new MusicSelectAdapter.SelectableItem();
                             item.setMusic(m);
                             items.add(0, item);
@@ -389,11 +389,11 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
             // Null or invalid songs get no row and are also removed from the songs list itself.
             for (Iterator<Music> iterator = songs.iterator(); iterator.hasNext(); ) {
                 Music m = iterator.next();
-                if (m != null && !m.isInvalid()) {
+                if (m != null && !m.isUnavailable()) {
                     MusicSelectAdapter.SelectableItem item = new MusicSelectAdapter.SelectableItem();
                     // Play-queue rows are put in cloud mode.
                     if (isPlayQueue()) {
-                        item.setCloudMode(true);
+                        item.setChecked(true);
                     }
                     item.setMusic(m);
                     items.add(item);

@@ -19,7 +19,6 @@ import app.logupload.ConfirmDialog;
 import app.logupload.LogUploadDialog;
 import app.player5.ServiceHub;
 import app.playback3.DevicePerformanceInfo;
-import app.playback3.ScreenInfoManager;
 import app.skin.SkinManager;
 import app.ui.facade.UiBridge;
 import toast.Toaster;
@@ -344,7 +343,7 @@ public class CheckUpdateFragment extends BaseKuwoFragment {//检查更新fragmen
         // Runs after binding so every colored field and the root view are already set.
         updateLoginState(SkinManager.getInstance().isDeepMode());
         // The resolution list is joined with "~" for the log line.
-        LogManager.info("CheckUpdateFragment", "分辨率信息:" + SearchBackDoorUtils.buildDebugInfo(ScreenInfoManager.getInstance().getResolutions(), "~"));
+        LogManager.info("CheckUpdateFragment", "分辨率信息:" + SearchBackDoorUtils.buildDebugInfo(getActivity(), "~"));
     }
 
     @Override

@@ -23,7 +23,7 @@ import app.playback3.ToastUtil;
 import app.adapter2.BaseRecyclerAdapter;
 
 import cn.zenrevik.base.util.DeviceUtils;
-import cn.zenrevik.base.util.SizeUtils;
+import cn.zenrevik.base.util.FileSizeFormatter;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.ViewBatchUtils;
 import cn.zenrevik.kwmusiccar.KwApp;
@@ -35,10 +35,9 @@ import cn.zenrevik.statistics.SourceType;
 
 import app.callback2.CacheCallback;
 
-import decoration.DividerDecoration;
-import decoration.GridSpaceDecoration;
+import app.ui.decoration2.HeaderPaddingDecoration;
+import app.ui.decoration2.SideSpacingDecoration;
 
-import helper.CacheSizeHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -118,7 +117,7 @@ public class ClearCacheFragment extends BaseMvpFragment<CacheCallback, CacheClea
         initRotateAnimations();
         boolean mini = DeviceUtils.isMiniScreen();
         // One column on mini screens and two otherwise; the same mini flag drives
-        // GridSpaceDecoration so spacing matches the column count.
+        // SideSpacingDecoration so spacing matches the column count.
         int column = mini ? 1 : 2;
         //网格布局
         KwGridLayoutManager gridLayoutManager = new KwGridLayoutManager(getContext(), column, RecyclerView.VERTICAL, false);
@@ -126,13 +125,13 @@ public class ClearCacheFragment extends BaseMvpFragment<CacheCallback, CacheClea
         int leftPadding = (int) getResources().getDimension(2131100778);
         int rightPadding = (int) getResources().getDimension(2131101723);
 
-        recyclerView.addItemDecoration(new GridSpaceDecoration(mini, leftPadding, rightPadding));
+        recyclerView.addItemDecoration(new SideSpacingDecoration(mini, leftPadding, rightPadding));
         recyclerView.setLayoutManager(gridLayoutManager);
 
         cacheAdapter = new CacheAdapter(getContext());
         cacheAdapter.setItemClickListener(ClearCacheFragment::onCacheItemClick);
 
-        DividerDecoration line = new DividerDecoration(1,
+        HeaderPaddingDecoration line = new HeaderPaddingDecoration(1,
                 (int) getResources().getDimension(2131100666));
         recyclerView.addItemDecoration(line);
 
@@ -202,14 +201,14 @@ public class ClearCacheFragment extends BaseMvpFragment<CacheCallback, CacheClea
         this.totalBytes = totalBytes;
         cacheAdapter.setItems(caches);
         if (ViewBatchUtils.isVisible(totalSizeView)) {
-            String totalSize = CacheSizeHelper.format(totalBytes);
+            String totalSize = FileSizeFormatter.formatFileSize(getContext(), totalBytes);
             totalSizeView.setText(totalSize);
         }
     }
 
     @Override
     public void onCacheAdded(String fileName, long cacheSize) {
-        loadingTextView.setText(SizeUtils.formatSize(getContext(), cacheSize));
+        loadingTextView.setText(FileSizeFormatter.formatFileSize(getContext(), cacheSize));
         loadingTitleView.setText(StringUtils.format("正在扫描%s", fileName));
     }
 
@@ -302,7 +301,7 @@ public class ClearCacheFragment extends BaseMvpFragment<CacheCallback, CacheClea
     private static void onCacheItemClick(BaseRecyclerAdapter adapter, int position) {
         CacheAdapter cacheAdapter = (CacheAdapter) adapter;
         ICache itemBean = cacheAdapter.getItem(position);
-        if (itemBean.isSelectAllItem()) {
+        if (itemBean.isSelectable()) {
             cacheAdapter.setAllChecked(!itemBean.isChecked());
         } else {
             boolean checked = itemBean.isChecked();

@@ -168,7 +168,7 @@ public class LocalHomeFragment extends BaseKuwoFragment {
     }
 
     private void updateShuffleIcon() {
-        boolean state = ServiceHub.getRecordMgr().isShuffleOn();
+        boolean state = ServiceHub.getRecordMgr().isScanning();
         if (state) {
             int drawable = SkinManager.getInstance().isDeepMode() ? R.mipmap.bt_shuffle_open_deep : R.mipmap.bt_shuffle_open_shallow;
             ViewBatchUtils.setImageResource(drawable, shuffleButton);

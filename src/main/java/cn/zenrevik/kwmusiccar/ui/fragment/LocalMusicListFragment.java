@@ -324,7 +324,7 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
             if (data != null && position < data.size()) {
                 Music music = data.get(position);
                 if (music != null && music.isCopyrightLimited()) {
-                    if (!CloudDriverUtil.instance.playCloudIfAvailable(data, position)) {
+                    if (!CloudDriverUtil.INSTANCE.playCloudIfAvailable(data, position)) {
                         ToastUtil.postDefaultShow(KwApp.getInstance().getString(R.string.copy_song_tips));
                     }
                     return;

@@ -31,7 +31,7 @@ import app.player5.ServiceHub;
 import app.playback3.LocalMusicScanner;
 import app.playback3.MusicListUtils;
 import app.playback3.NoOpPlayerListener;
-import app.playback3.PlaybackPolicy;
+import app.playback3.CloudDriverUtil;
 import app.playback3.PlayController;
 import app.playback3.ToastUtil;
 import cn.zenrevik.kwmusiccar.ui.view.refresh.CommonRefreshLayout;
@@ -348,7 +348,7 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
                 Music music = list.get(pos);
 
                 if (music != null && music.isCopyrightLimited()) {
-                    if (!PlaybackPolicy.instance.checkPlayable(list, pos)) {
+                    if (!CloudDriverUtil.INSTANCE.playCloudIfAvailable(list, pos)) {
                         ToastUtil.postDefaultShow(KwApp.getInstance().getString(2131755338));
                     }
                     return;

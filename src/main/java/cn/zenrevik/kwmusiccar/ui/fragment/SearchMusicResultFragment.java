@@ -192,7 +192,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
             Music music = iterator.next();
             if (music != null) {
                 music.playSrc = sourceString;
-                music.playSource = sourceString;
+                music.lsrc = sourceString;
             }
         }
 
@@ -661,7 +661,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
 
         // list type 16 opens the favourites list instead of searching
         if (this.listType == 16) {
-            ServiceHub.getSeldaTia().openList("我喜欢听");
+            ServiceHub.getSeldaTia().getList("我喜欢听");
         } else {
 
             KwLog.logError(getPageType());

@@ -76,7 +76,7 @@ import cn.zenrevik.kwmusiccar.ui.fragment.RecentListFragment;
 import cn.zenrevik.mod.limitfreeplay.ZenraTroItem;
 import cn.zenrevik.mod.list.ISeldaTia;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.mod.userinfo.login.LoginQrHelper;
+import cn.zenrevik.mod.userinfo.login.QrLoginImages;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.statistics.SourceType;
 
@@ -414,9 +414,9 @@ public class PersonalRecommendView implements View.OnClickListener {
             MessageManager.getInstance().attachMessage(MessageId.typeSlot22, musicChangeListener);
             MessageManager.getInstance().attachMessage(MessageId.typeSlot9, playlistChangeListener);
             MessageManager.getInstance().attachMessage(MessageId.typeSlot2, loginRefreshListener);
-            // Only one of the two login listeners is attached, chosen by the login-state version
-            // in AppConfig. unregisterListeners repeats this choice.
-            if (AppConfig.isLoginStateV2()) {
+            // Only one of the two login listeners is attached, chosen by the slot CloudMgrImpl posts on
+            // (AppConfig.isStatsEnabled). unregisterListeners repeats this choice.
+            if (!AppConfig.isStatsEnabled()) {
                 MessageManager.getInstance().attachMessage(MessageId.typeSlot10, loginStateListener);
             } else {
                 MessageManager.getInstance().attachMessage(MessageId.typeSlot11, loginStateListenerAlt);
@@ -518,7 +518,7 @@ public class PersonalRecommendView implements View.OnClickListener {
     }
     
     private static void onQrRefreshClick(View view) {
-        LoginQrHelper.refreshQrCode();
+        QrLoginImages.release();
     }
     
     private void onRecommendChanged(boolean isVertical) {
@@ -824,7 +824,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         qrCodeImage.setVisibility(View.VISIBLE);
         // QR status changes are handled in onLoginQrStatusChanged. The refresh listener is set
         // each time the QR code is shown.
-        LoginQrHelper.showQrCode(qrCodeImage, status -> onLoginQrStatusChanged(status));
+        QrLoginImages.bindImage(qrCodeImage, status -> onLoginQrStatusChanged(status));
         qrRefreshImage.setOnClickListener(view -> onQrRefreshClick(view));
     }
     
@@ -839,7 +839,7 @@ public class PersonalRecommendView implements View.OnClickListener {
         }
         qrCodeImage.setVisibility(View.INVISIBLE);
         ((AnimationDrawable) loadingImage.getDrawable()).stop();
-        LoginQrHelper.hideQrCode(qrCodeImage);
+        QrLoginImages.clearImage(qrCodeImage);
     }
     
     /**
@@ -958,7 +958,7 @@ public class PersonalRecommendView implements View.OnClickListener {
             MessageManager.getInstance().detachMessage(MessageId.typeSlot2, loginRefreshListener);
             // The same config check as at registration picks which login listener to detach. It
             // must agree with the constructor, or the attached listener stays registered.
-            if (AppConfig.isLoginStateV2()) {
+            if (!AppConfig.isStatsEnabled()) {
                 MessageManager.getInstance().detachMessage(MessageId.typeSlot10, loginStateListener);
             } else {
                 MessageManager.getInstance().detachMessage(MessageId.typeSlot11, loginStateListenerAlt);

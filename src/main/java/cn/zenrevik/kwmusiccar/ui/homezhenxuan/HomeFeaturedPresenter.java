@@ -259,7 +259,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
                             for (int i = 0; i < datalist.size(); i++) {
                                 Music music = datalist.get(i);
                                 music.sourcePath = sourcePath;
-                                music.originalSourcePath = sourcePath;
+                                music.playSrc = sourcePath;
                                 musics.add(music);
                             }
 
@@ -367,7 +367,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
             for (int i = 0; i < datalist.size(); i++) {
                 Music music = datalist.get(i);
                 music.sourcePath = sourcePath;
-                music.originalSourcePath = sourcePath;
+                music.playSrc = sourcePath;
                 musics.add(music);
             }
 
@@ -421,7 +421,7 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
             if (albumInfo instanceof FiveOneAlbumInfo) {
                 FiveOneAlbumInfo fiveOneAlbumInfo = (FiveOneAlbumInfo) albumInfo;
 
-                String playlistTag = fiveOneAlbumInfo.getPlaylistTag();
+                String playlistTag = fiveOneAlbumInfo.getTag();
                 playlistTag = playlistTag.trim();
                 for (String m : names) {
                     // Both sides are trimmed, and the match is exact and case-sensitive. If the

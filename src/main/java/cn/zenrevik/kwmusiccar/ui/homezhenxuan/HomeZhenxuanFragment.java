@@ -391,7 +391,7 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
         }
 
         for (GarviLin zone : hiResZones){
-            if ("8".equals(zone.getType())){
+            if ("8".equals(zone.getDigest())){
                 List<GarviLin.HiResModule> hiresList = zone.getModules();
                 moduleFragment.setItems(hiresList);
                 if (hiresList!=null&&hiresList.size()>0){

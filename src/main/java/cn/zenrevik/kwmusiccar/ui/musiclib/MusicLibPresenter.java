@@ -317,7 +317,7 @@ class MusicLibPresenter extends RequestPresenter<MusicLibView> {
                             for (Music music : musicList) {
                                 // 为每首歌设置来源路径
                                 music.sourcePath = tag.generatePath();
-                                music.originPath = tag.generatePath();
+                                music.playSrc = tag.generatePath();
                                 newMusicList.add(music);
                             }
                             musics.setList(newMusicList);

@@ -89,9 +89,9 @@ import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 import cn.zenrevik.kwmusiccar.util.VisionUtil;
 import cn.zenrevik.mod.audioeffect.ralderix.bean.KwRaldeRixItem;
-import cn.zenrevik.mod.karaoke.KaraokeGuideInfo;
 import cn.zenrevik.mod.karaoke.KaraokeManger;
-import cn.zenrevik.mod.karaoke.KaraokeTryConfig;
+import cn.zenrevik.mod.karaoke.KaraokeConfigInfo;
+import cn.zenrevik.mod.karaoke.KaraokeTryInfo;
 import cn.zenrevik.mod.lyric.LyricsDefine;
 import cn.zenrevik.mod.playcontrol.PlayerState;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -125,7 +125,7 @@ import app.event.EmptyPlayerListener;
 import app.playback3.ArtistClickHelper;
 import helper.GuideSettings;
 import app.playback3.MusicListUtils;
-import helper.MvLimit;
+import cn.zenrevik.base.util.AppConfig;
 import app.playback3.PaySwitchUtil;
 import app.playback3.PlayController;
 import app.playback3.PlayMusicUtils;
@@ -572,7 +572,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             setRootLayoutRes(2131427491);
         } else {
             isPortrait = false;
-            if (ScreenUtils.isCompact()) {
+            if (ScreenUtils.isWideScreen()) {
                 setRootLayoutRes(2131427490);
             } else {
                 setRootLayoutRes(2131427488);
@@ -593,10 +593,10 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // The tip starts hidden on every call, so a previous song's tip never lingers.
         ViewStyler.hide(tryQualityLayout);
         PaySwitchTryInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
-        if (!UserInfoHelper.isVipUser()) {
+        if (!UserInfoHelper.clearUserData()) {
             ViewStyler.hide(tryQualityLayout);
             Music music = ServiceHub.getPlayControl().getCurrentMusic();
-            String tryQuality = ServiceHub.getTryQualityMgr().getTryListenQuality();
+            String tryQuality = ServiceHub.getAdMgr().getTryTypeKey();
             LogManager.error(TAG, "  getTryListenQuality:" + tryQuality);
             // The tip is skipped when the offered try type equals the quality already being tried.
             if (tryInfo != null && !tryInfo.getTryType().equals(tryQuality)) {
@@ -609,13 +609,13 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     qualityMatched: {
                         if ("TYR_FLAC".equals(tryInfo.getTryType())) {
                             MusicQuality quality = MusicQuality.LOSSLESS;
-                            if (music.getBestResource(quality).quality == quality) {
+                            if (music.getBestResourceUpTo(quality).quality == quality) {
                                 break qualityMatched;
                             }
                         }
                         if ("TYR_SUPER_QUALITY".equals(tryInfo.getTryType())) {
                             MusicQuality quality = MusicQuality.PERFECT;
-                            if (music.getBestResource(quality).quality == quality) {
+                            if (music.getBestResourceUpTo(quality).quality == quality) {
                                 break qualityMatched;
                             }
                         }
@@ -623,7 +623,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                             return;
                         }
                         MusicQuality quality = MusicQuality.HIRES;
-                        if (music.getBestResource(quality).quality != quality) {
+                        if (music.getBestResourceUpTo(quality).quality != quality) {
                             return;
                         }
                     }
@@ -647,10 +647,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (!ClickGuard.canClick("click_can_excute")) {
             return;
         }
-        if (!PlayMusicUtils.canSwitchQuality()) {
+        // The song must allow the quality control (the same test that shows it), then the toast
+        // checks of a quality switch run.
+        if (!MusicListUtils.canUseEffect(ServiceHub.getPlayControl().getCurrentMusic())) {
             return;
         }
-        if (PlayMusicUtils.canShowQualityDialog()) {
+        if (PlayMusicUtils.canSwitchQuality()) {
             DialogUtils.showQualitySelectDialog(view.getContext(), view, this);
         }
     }
@@ -860,7 +862,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private int[] getThemeColors(boolean isDeep) {
-        int themeColor = ServiceLocator.getTaskMgr().getProgressColor(ScreenUtils.getScreenType(), isDeep);
+        int themeColor = ServiceLocator.getTaskMgr().getProgressColor(ScreenUtils.getPortraitFlag(), isDeep);
         if (themeColor == 0) {
             return new int[]{SkinManager.getInstance().getColor(isDeep ? 2131034657 : 2131034187),
                     SkinManager.getInstance().getColor(!isDeep ? 2131034187 : 2131034657)};
@@ -876,12 +878,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (music == null) {
             coverView = normalCoverView;
         } else {
-            coverView = music.specialType == 1 ? vipCoverView : normalCoverView;
+            coverView = music.vinylType == 1 ? vipCoverView : normalCoverView;
         }
     }
 
     private int getSeekBarColor(boolean isDeep) {
-        int themeColor = ServiceLocator.getTaskMgr().getProgressColor(ScreenUtils.getScreenType(), isDeep);
+        int themeColor = ServiceLocator.getTaskMgr().getProgressColor(ScreenUtils.getPortraitFlag(), isDeep);
         return themeColor == 0 ? SkinManager.getInstance().getColor(isDeepMode ? 2131034659 : 2131034189)
                 : themeColor;
     }
@@ -911,7 +913,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     this.downloadButton.setText(2131755377);
                 } else if (music.isPayDownload()) {
                     this.downloadButton.setText(2131755376);
-                } else if (!music.hasDownloadRight()) {
+                } else if (!music.isDownloadFree()) {
                     this.downloadButton.setText(2131755378);
                 } else {
                     this.downloadButton.setText(2131755263);
@@ -923,7 +925,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     }
 
     private Drawable getSeekBarThumb(boolean isDeep) {
-        int themeColor = ServiceLocator.getTaskMgr().getProgressColor(ScreenUtils.getScreenType(), isDeep);
+        int themeColor = ServiceLocator.getTaskMgr().getProgressColor(ScreenUtils.getPortraitFlag(), isDeep);
         if (themeColor == 0) {
             return SkinManager.getInstance().getDrawable(isDeep ? 2131166052 : 2131166053);
         }
@@ -1015,14 +1017,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         String effectText = "音效";
         boolean isGalaxySwitch = PreferenceStore.getBoolean("appconfig", "key_galaxy_effect_switcher", false);
         boolean isCarSwitch = PreferenceStore.getBoolean("appconfig", "key_car_effect_switcher", false);
-        if (isGalaxySwitch && PlayMusicUtils.isGalaxyEffectSupported()) {
+        if (isGalaxySwitch && PlayMusicUtils.isFeatureSupported()) {
             if (isGalaxySwitch) {
                 String galaxyName = PreferenceStore.getString("appconfig", "key_galaxy_effect_name", null);
                 if (!TextUtils.isEmpty(galaxyName)) {
                     effectText = galaxyName;
                 }
             }
-        } else if (isCarSwitch && UserInfoHelper.isCarPlayVip() && isCarSwitch) {
+        } else if (isCarSwitch && UserInfoHelper.refreshVipInfo() && isCarSwitch) {
             effectText = getString(2131755090);
         }
         TextView view = effectNameView;
@@ -1088,10 +1090,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private void updateKaraokeState(String source) {
         boolean openKaraoke = ServiceHub.getPlayControl().isKaraokeOpen();
         boolean playKaraoke = ServiceHub.getPlayControl().isKaraokeMusic();
+        Music current = ServiceHub.getPlayControl().getCurrentMusic();
         LogManager.info(TAG,
                 "updateKaraokeState:" + source + ",isOpenKaraoke:" + openKaraoke + ",isPlayKaraoke:" + playKaraoke
                 + ",hasBcms:"
-                + ServiceHub.getPlayControl().hasBcms(ServiceHub.getPlayControl().getCurrentMusic()));
+                + (current != null && current.hasBcms()));
         if (openKaraoke && playKaraoke) {
             ViewBatchUtils.setImageResource(2131492900, karaokeIcon);
             ViewBatchUtils.setBackground(
@@ -1130,17 +1133,17 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             ViewStyler.hide(karaokeSpacer);
             return;
         }
-        boolean isVipUser = UserInfoHelper.isVipUser();
+        boolean isVipUser = UserInfoHelper.clearUserData();
         boolean isTryListenMusic = PlayMusicUtils.isTrialMusic(music);
         KaraokeManger karaoke = KaraokeManger.INSTANCE;
-        boolean playKaraoke = karaoke.isPlayKaraoke(music);
+        boolean playKaraoke = karaoke.isKaraokeMusic(music);
         boolean playCloudSource = ServiceHub.getPlayControl().isCloudMusic();
         LogManager.info(TAG,
                 "updateKaraokeText isVipUser:" + isVipUser + ",isTryListenMusic:" + isTryListenMusic
                 + ",playKaraoke:" + playKaraoke + ",playCloudSource:" + playCloudSource + ",musicPlayType:"
                 + music.getMusicPlayType());
         updateKaraokeIcons(SkinManager.getInstance().isDeepMode());
-        KaraokeTryConfig tryConfig = karaoke.getTryConfig();
+        KaraokeConfigInfo tryConfig = karaoke.getConfig();
         // With no try config, the only possible hint is the generic try-listen one.
         if (tryConfig == null) {
             if (isTryListenMusic && !isVipUser && !playKaraoke && !playCloudSource) {
@@ -1157,16 +1160,16 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         boolean canShowTrying = karaoke.canShowTryingGuide(music);
         boolean canShowTryRemain = karaoke.canShowTryingGuideWhenPlay(music);
         boolean canShowTryEnd = karaoke.canShowTryEndGuide(music);
-        KaraokeGuideInfo guideInfo = null;
+        KaraokeTryInfo guideInfo = null;
         // Guide priority is start, then trying/remaining, then end. If none apply, guideInfo stays
         // null.
         if (canShowTryStart) {
             karaoke.setGuideState(karaoke.getGuideTryStart());
-            guideInfo = tryConfig.getStartInfo();
+            guideInfo = tryConfig.getTryStartInfo();
         } else if (!canShowTrying && !canShowTryRemain) {
             if (canShowTryEnd) {
                 karaoke.setGuideState(karaoke.getGuideTryEnd());
-                guideInfo = tryConfig.getEndInfo();
+                guideInfo = tryConfig.getTryEndInfo();
             }
         } else {
             karaoke.setGuideState(karaoke.getGuideTryIng());
@@ -1176,11 +1179,11 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             MusicPlayingLogger.logMusicEvent(false, true);
             ViewStyler.show(karaokeGuideView);
             ViewStyler.show(karaokeSpacer);
-            int count = tryConfig.getDefaultCount();
+            int count = tryConfig.getNum();
             // Counts from the usage record apply only when the config matches the current one.
             // Total minus used gives what is left, for example 5 - 2 = 3. A zero on either side
             // keeps the config's default count.
-            if (Objects.equals(tryConfig.getId(), karaoke.getCurrentConfigId())) {
+            if (Objects.equals(tryConfig.getUniqueId(), karaoke.getCurrentConfigId())) {
                 KaraokeUtils usage = KaraokeUtils.INSTANCE;
                 int totalCount = usage.getCurAllNum();
                 int usedCount = usage.getCurUseNum();
@@ -1197,15 +1200,15 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             String subtitle;
             // The start texts are used only for non-VIP try-listen songs. In other start cases the
             // end texts are used instead.
-            if (canShowTryStart && PlayMusicUtils.isTrialMusic(music) && !UserInfoHelper.isVipUser()) {
-                title = guideInfo.getStartTitle();
-                subtitle = guideInfo.getStartSubtitle();
+            if (canShowTryStart && PlayMusicUtils.isTrialMusic(music) && !UserInfoHelper.clearUserData()) {
+                title = guideInfo.getNotVipText();
+                subtitle = guideInfo.getNotVipButText();
             } else if (canShowTrying) {
-                title = karaoke.formatGuideText(guideInfo.getTryingTitle(), count);
-                subtitle = guideInfo.getTryingSubtitle();
+                title = karaoke.formatTryText(guideInfo.getTryingCloseText(), count);
+                subtitle = guideInfo.getTryingCloseButText();
             } else {
-                title = karaoke.formatGuideText(guideInfo.getEndTitle(), count);
-                subtitle = guideInfo.getEndSubtitle();
+                title = karaoke.formatTryText(guideInfo.getText(), count);
+                subtitle = guideInfo.getButText();
             }
             ViewBatchUtils.setText(title, this.karaokeGuideTitle);
             ViewBatchUtils.setText(subtitle, karaokeGuideSubtitle);
@@ -1271,7 +1274,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             ToastUtil.show("请先播放歌曲");
             return;
         }
-        if (MvLimit.isRestricted()) {
+        if (!AppConfig.isMvEnabled()) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -1381,7 +1384,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (music == null) {
             return;
         }
-        int specialType = music.specialType;
+        int specialType = music.vinylType;
         // Special types 1 and 3 get fixed labels and skip every quality lookup.
         if (specialType == 1) {
             qualityText.setText(getResources().getText(2131755492));
@@ -1525,7 +1528,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             return;
         }
         LogManager.info(TAG, "updatePlayPauseIcon state = " + state);
-        int screenType = ScreenUtils.getScreenType();
+        int screenType = ScreenUtils.getPortraitFlag();
         int themeColor = ServiceLocator.getTaskMgr().getProgressColor(screenType, isDeepMode);
         Drawable buttonBg;
         // A theme progress colour of 0 means no themed colour. The skin drawable is used as the
@@ -1700,17 +1703,17 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (music == null) {
             return;
         }
-        boolean isVipUser = UserInfoHelper.isVipUser();
+        boolean isVipUser = UserInfoHelper.clearUserData();
         LogManager.info(TAG,
                 "updateTryListeningState istTryListenMusic:" + PlayMusicUtils.isTrialMusic(music) + ",isVipUser:"
-                + isVipUser + ",tryStart:" + music.tryStartPos + "," + music.tryEndPos);
+                + isVipUser + ",tryStart:" + music.getTrialStart() + "," + music.getTrialEnd());
         updateKaraokeText(music);
-        if (PlayMusicUtils.isTrialMusic(music) && !KaraokeManger.INSTANCE.isPlayKaraoke(music)
+        if (PlayMusicUtils.isTrialMusic(music) && !KaraokeManger.INSTANCE.isKaraokeMusic(music)
                 && !ServiceHub.getPlayControl().isCloudMusic()) {
             PlayControl playControl = ServiceHub.getPlayControl();
             // The try range comes from the play control, not the song fields logged above.
-            int tryStart = playControl.getTryStart();
-            int tryEnd = playControl.getTryEnd();
+            int tryStart = playControl.getStartOffset();
+            int tryEnd = playControl.getEndPosition();
             int duration = playControl.getDuration();
             progressBar.setTryRange(tryStart, tryEnd, duration);
         } else if (source.equals("realPlay") && ServiceHub.getPlayControl().getCurrentPos() < 1000) {
@@ -1740,7 +1743,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         DrawLyricView view = lyricView;
         if (view != null) {
-            view.setDeepMode(isDeep);
+            view.setNightMode(isDeep);
         }
         NowPlayingAdapter adapter = this.playlistAdapter;
         if (adapter != null) {
@@ -1765,12 +1768,12 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     private void selectSpectrum(TrackInfo item, int position) {
         // Type 1 items need car-play VIP or super VIP. Type 2 items need super VIP. Everything
         // else is selectable.
-        if (item.getQuality() == 1 && !UserInfoHelper.isCarPlayVip() && !UserInfoHelper.isSuperVip()) {
+        if (item.getQuality() == 1 && !UserInfoHelper.refreshVipInfo() && !UserInfoHelper.refreshSession()) {
             MainActivity activity = MainActivity.getMainActivity();
             if (activity != null) {
                 activity.showVipPrompt(item.getLabel(), false);
             }
-        } else if (item.getQuality() == 2 && !UserInfoHelper.isSuperVip()) {
+        } else if (item.getQuality() == 2 && !UserInfoHelper.refreshSession()) {
             JumpUtils.jumpToSuperVipWeb(MainActivity.getMainActivity(), item.getLabel());
         } else {
             SpectrumHelper.setSelectedId(item.getArtist());
@@ -1807,7 +1810,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         // Closing and opening both replay from the current position, so the switch happens without
         // restarting the song.
         if (isOpen) {
-            if (!music.hasAccompaniment()) {
+            if (!music.hasBcms()) {
                 ToastUtil.show("该歌曲无伴唱资源");
                 return;
             }
@@ -1826,24 +1829,24 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                         false, stats.getTypeNone());
                 return;
             }
-            if (!UserInfoHelper.isSuperVip() && !KaraokeManger.INSTANCE.hasKaraokeRight()) {
+            if (!UserInfoHelper.refreshSession() && !KaraokeManger.INSTANCE.hasKaraokeRight()) {
                 JumpUtils.jumpToWebForSVipDefault(MainActivity.getMainActivity(), "chorusButton", false);
                 MusicPlayingLogger stats = MusicPlayingLogger.INSTANCE;
                 MusicPlayingLogger.logSingEvent(stats.getPsrcSing(), stats.getClickSingEntry(), music.albumId, music.rid,
                         false, stats.getTypeNone());
                 return;
             }
-            if (PlayMusicUtils.isTrialMusic(music) && !UserInfoHelper.isVipUser()) {
+            if (PlayMusicUtils.isTrialMusic(music) && !UserInfoHelper.clearUserData()) {
                 JumpUtils.jumpToWebForSVipDefault(MainActivity.getMainActivity(), "chorusButton", false);
                 MusicPlayingLogger stats = MusicPlayingLogger.INSTANCE;
                 MusicPlayingLogger.logSingEvent(stats.getPsrcSing(), stats.getClickSingEntry(), music.albumId, music.rid,
                         false, stats.getTypeNone());
                 return;
             }
-            if (music.hasAccompaniment()) {
+            if (music.hasBcms()) {
                 MusicPlayingLogger stats = MusicPlayingLogger.INSTANCE;
                 MusicPlayingLogger.logSingEvent(stats.getPsrcSing(), stats.getClickSingEntry(), music.albumId, music.rid,
-                        !UserInfoHelper.isSuperVip(), stats.getTypeNone());
+                        !UserInfoHelper.refreshSession(), stats.getTypeNone());
                 PlayController.getInstance().openKaraoke(true, "PlayingFragmentClick");
                 ServiceHub.getPlayControl().resetPlay(ServiceHub.getPlayControl().getCurrentPos(), RestPlaySrc.USER);
             } else {
@@ -2015,7 +2018,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (music == null) {
             return;
         }
-        if (music.specialType == 1) {
+        if (music.vinylType == 1) {
             ViewBatchUtils.setVisibility(View.VISIBLE, vipCoverContainer);
             ViewBatchUtils.setVisibility(View.GONE, normalCoverContainer);
         } else {
@@ -2047,7 +2050,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     Music current = ServiceHub.getPlayControl().getCurrentMusic();
                     // The target checks the song again on load. A slow download for a previous
                     // song must not overwrite the current cover or background.
-                    if (!music.isSame(current)) {
+                    if (!music.isSameMusic(current)) {
                         LogManager.info(TAG, "setCover skip, music changed");
                         return;
                     }
@@ -2099,9 +2102,9 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             if (tryInfo != null) {
                 // User-first caching is set before the quality change, then the list is replayed
                 // from the same index so the new quality takes effect.
-                ServiceHub.getTryQualityMgr().setCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal());
+                ServiceHub.getAdMgr().setPlayCacheStrategy(PlayCacheStrategy.TYPE_USER_FIRST.ordinal());
                 String type = tryInfo.getTryType();
-                ServiceHub.getTryQualityMgr().setTryQuality(type);
+                ServiceHub.getAdMgr().setTryQuality(type);
                 // Unknown try types change nothing beyond the cache strategy and try-quality type
                 // already stored above.
                 switch (type) {
@@ -2113,7 +2116,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     // ZPLY, not a fixed enum value.
                     case "TYR_REALLY_QUALITY":
                         {
-                            NetResource resource = music.getBestResource(MusicQuality.ZPLY);
+                            NetResource resource = music.getBestResourceUpTo(MusicQuality.ZPLY);
                             PlayController.getInstance().setQuality(resource.quality.ordinal());
                             PlayController.getInstance().playList(musicList.getMusics(), index, PlayFrom.TOUCHSCREEN.getCode());
                             break;
@@ -2153,7 +2156,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             LogManager.error(TAG, "setHolidaySkinBg is null !");
             return false;
         }
-        String bgUrl = ServiceLocator.getTaskMgr().getPlayingPageBg(ScreenUtils.getScreenType(), isDeepMode);
+        String bgUrl = ServiceLocator.getTaskMgr().getPlayingPageBg(ScreenUtils.getPortraitFlag(), isDeepMode);
         if (TextUtils.isEmpty(bgUrl)) {
             ViewBatchUtils.setVisibility(View.GONE, holidayBgView);
             return false;
@@ -2307,7 +2310,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (music != null) {
             MusicPlayingLogger stats = MusicPlayingLogger.INSTANCE;
             MusicPlayingLogger.logSingEvent(stats.getPsrcSingAdvanceClick(), stats.getClickSingAdvance(), music.albumId, music.rid,
-                    KaraokeManger.INSTANCE.isPlayKaraoke(music), stats.getTypeNone());
+                    KaraokeManger.INSTANCE.isKaraokeMusic(music), stats.getTypeNone());
         }
     }
 
@@ -2523,7 +2526,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         ViewStyler.hide(tryExtraLayout);
         Music music = ServiceHub.getPlayControl().getCurrentMusic();
         PaySwitchTryInfo tryInfo = PaySwitchUtil.getInstance().getTryChildInfo();
-        if (UserInfoHelper.isLoggedIn() && !UserInfoHelper.isVipUser() && tryInfo != null && music != null) {
+        if (UserInfoHelper.isLoggedIn() && !UserInfoHelper.clearUserData() && tryInfo != null && music != null) {
             LogManager.info(TAG, "music ext9:" + music.ext9);
             if (music.ext9) {
                 ViewStyler.show(tryExtraLayout);
@@ -2571,7 +2574,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         int duration = playControl.getDuration();
         // The seek offset is added to the reported position, then clamped to the duration so the
         // label never runs past the total.
-        int playPos = playControl.getCurrentPos() + PlayController.getInstance().getSeekOffset();
+        int playPos = playControl.getCurrentPos() + PlayController.getInstance().getDefaultType();
         if (playPos > duration) {
             playPos = duration;
         }
@@ -2591,7 +2594,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
             int progress = KwRangeSeekBar.posToProgress(playPos, duration);
             progressBar.setProgress(progress);
         }
-        int bufferProgress = KwRangeSeekBar.posToProgress(playControl.getBufferPos(), duration);
+        int bufferProgress = KwRangeSeekBar.posToProgress(playControl.getPlayPosition(), duration);
         progressBar.setSecondaryProgress(bufferProgress);
     }
 
@@ -2760,7 +2763,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     return;
                 }
                 int width;
-                if (music.specialType == 1) {
+                if (music.vinylType == 1) {
                     ViewGroup.LayoutParams coverParams = vipCoverContainer.getLayoutParams();
                     if (coverParams != null) {
                         width = coverParams.width;
@@ -3070,14 +3073,14 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         super.onStart();
         // The cover is reloaded on every start. Passing true lets it resume rotating when playback
         // is running.
-        loadCoverImage(ServiceLocator.getCoverMgr().getCoverUrl(), true);
+        loadCoverImage(ServiceLocator.getLyricMgr().getLyricText(), true);
     }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        if (ScreenUtils.isCompact()) {
+        if (ScreenUtils.isWideScreen()) {
             CompactLayoutAdapter.apply(this, view);
         }
         karaokeLottieHelper = new NowPlayingKaraokeController(view, getContext(), this);
@@ -3298,8 +3301,8 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         updateKaraokeState("init");
         playKaraokeLottie("init");
         if (music != null) {
-            LogManager.info(TAG, "bitSwitch:" + music.bitSwitch + "," + music.getPlayBitSwitch() + ","
-                    + music.getDownloadBitSwitch());
+            LogManager.info(TAG, "bitSwitch:" + music.bitSwitch + "," + music.getChargeType() + ","
+                    + music.extraChargeType);
         } else {
             LogManager.info(TAG, "music is null");
         }

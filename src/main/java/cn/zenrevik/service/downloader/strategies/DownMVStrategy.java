@@ -1,9 +1,8 @@
 package cn.zenrevik.service.downloader.strategies;
 
-import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.service.DownloadProxy.Quality;
-import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
+import cn.zenrevik.service.downloader.DownCacheMgr;
 import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 /**
  * Download strategy for music videos; temp and final files share one name, built from the rid and
@@ -30,17 +29,16 @@ public class DownMVStrategy extends MusicStrategyBase {
         return null;
     }
 
-    // The task carries the MV quality as HIGHQUALITY (high) or FLUENT (low).
     private String buildFileName(final FinalDownloadTask task) {
-        return new StringBuilder().append(task.music.rid).append('_').append(qualityToSuffix(task.quality == MusicQuality.HIGHQUALITY ? Quality.Q_MV_HIGH : Quality.Q_MV_LOW)).append(".mp4").toString();
+        return new StringBuilder().append(task.song.rid).append('_').append(qualityToSuffix(task.quality)).append(".mp4").toString();
     }
 
     @Override
     public boolean isDownloaded(FinalDownloadTask task) {
         // When temp and final paths are equal the file is already in place, so there is nothing to
         // move and it counts as downloaded.
-        if (!task.tempPath.equals(task.savePath)) {
-            if (!DownCacheMgr.moveFile(task.tempPath, task.savePath)) {
+        if (!task.tempPath.equals(task.finalPath)) {
+            if (!DownCacheMgr.moveSongFile(task.tempPath, task.finalPath)) {
                 return false;
             }
         }

@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.util.DirUtils;
 import cn.zenrevik.kwmusiccar.App;
-import cn.zenrevik.unkeep.service.downloader.DownCacheMgr;
+import cn.zenrevik.service.downloader.DownCacheMgr;
 import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 import java.util.Locale;
 
@@ -38,17 +38,17 @@ public class MusicStrategyBase implements IStrategy {
 
     @Override
     public boolean isDownloaded(FinalDownloadTask task) {
-        return DownCacheMgr.moveFile(task.tempPath, task.savePath);
+        return DownCacheMgr.moveSongFile(task.tempPath, task.finalPath);
     }
 
     @Override
     public String getSavePath(FinalDownloadTask task) {
         // Audio type 1 uses the fixed "2496" name; others need talroTiaInfo to be non-null for
         // fileType.
-        if (task.music.getAudioType() == 1) {
-            return buildTempName(task.music.rid, task.bitrate, task.format);
+        if (task.song.getAudioType() == 1) {
+            return buildTempName(task.song.rid, task.bitrate, task.format);
         } else {
-            return buildTempNameWithQuality(task.music.rid, task.bitrate, task.talroTiaInfo.fileType, task.format);
+            return buildTempNameWithQuality(task.song.rid, task.bitrate, task.talroTiaInfo.fileType, task.format);
         }
     }
 
@@ -58,10 +58,10 @@ public class MusicStrategyBase implements IStrategy {
         // Only a .dat temp path is rewritten to the ".song" name; any other temp path is kept as
         // is.
         if (DownCacheMgr.isDatFile(task.tempPath)) {
-            if (task.music.getAudioType() == 1) {
-                name = String.format(Locale.CHINA, "%s%d.%d.%s.%s", musicDir, task.music.rid, task.bitrate, "2496", "song");
+            if (task.song.getAudioType() == 1) {
+                name = String.format(Locale.CHINA, "%s%d.%d.%s.%s", musicDir, task.song.rid, task.bitrate, "2496", "song");
             } else {
-                name = String.format(Locale.CHINA, "%s%d.%d.%s.%s", musicDir, task.music.rid, task.bitrate, task.format, "song");
+                name = String.format(Locale.CHINA, "%s%d.%d.%s.%s", musicDir, task.song.rid, task.bitrate, task.format, "song");
             }
         } else {
             name = task.tempPath;
@@ -75,12 +75,12 @@ public class MusicStrategyBase implements IStrategy {
      */
     protected final void addToMediaStore(FinalDownloadTask task) {
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Audio.Media.TITLE, task.music.name);
+        values.put(MediaStore.Audio.Media.TITLE, task.song.name);
         values.put(MediaStore.Audio.Media.IS_MUSIC, "1");
-        values.put(MediaStore.Audio.Media.ALBUM, task.music.album);
-        values.put(MediaStore.Audio.Media.ARTIST, task.music.artist);
+        values.put(MediaStore.Audio.Media.ALBUM, task.song.album);
+        values.put(MediaStore.Audio.Media.ARTIST, task.song.artist);
         values.put(MediaStore.Audio.Media.MIME_TYPE, task.format);
-        values.put(MediaStore.Audio.Media.DATA, task.savePath);
+        values.put(MediaStore.Audio.Media._DATA, task.finalPath);
         try {
             // The insert result is passed to the scanner broadcast; any failure falls back to a
             // media-mounted broadcast on the download directory.

@@ -128,6 +128,10 @@ public class MusicListMem extends MusicList {
         return (MusicListMem) super.clone();
     }
 
+    public long getArtistId() {
+        return this.artistId;
+    }
+
     public void setArtistId(long artistId) {
         this.artistId = artistId;
     }

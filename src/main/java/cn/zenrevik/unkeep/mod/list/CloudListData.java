@@ -109,14 +109,14 @@ public class CloudListData {
 
 			str = (String)info.get("duration");
 
-			music.payVersion = 0;
+			music.tpay = 0;
 			try{
 				// tpay is optional; missing or bad values leave 0, and any nonzero value sets
 				// ext3.
-				music.payVersion = Integer.parseInt((String)info.get("tpay"));
+				music.tpay = Integer.parseInt((String)info.get("tpay"));
 			} catch(Exception e){
 			}
-			if (music.payVersion != 0) {
+			if (music.tpay != 0) {
 				music.ext3 = true;
 			}
 			if (!TextUtils.isEmpty(str)) {
@@ -134,8 +134,8 @@ public class CloudListData {
 			if (!TextUtils.isEmpty(str)) {
 				try {overseas_pay =Integer.valueOf(str);} catch (Exception e) {}
 			} 
-			music.oversea_pay = overseas_pay;
-			music.oversea_copyright = (String)info.get("overseas_copyright");
+			music.overseasPay = overseas_pay;
+			music.overseasCopyright = (String)info.get("overseas_copyright");
 			
 			music.setChargeType(pay);
 			// The ext field is tied to the charge type, so it must be set after setChargeType.

@@ -14,7 +14,7 @@ import cn.zenrevik.base.log.KwLog;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.ServiceLevelLogger;
-import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
+import app.log2.LogReporter;
 import cn.zenrevik.base.log.sevicelevel.bean.CgiRequestLog;
 import cn.zenrevik.base.log.sevicelevel.bean.CloudLog;
 import cn.zenrevik.base.log.sevicelevel.bean.cgi.CgiSubType;
@@ -653,7 +653,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			// resets. A successful finish also resets it.
 			if (++syncFailCount > 4) {
 				// 云同步失败，上报服务日志
-				ServiceLogUtils.logCloud(CloudLog.LogType.Fail);
+				LogReporter.reportCloudLog(CloudLog.LogType.Fail);
 				ServiceLevelLogger.logServiceLevel(LogDef.LogType.CLOUD.name(), null, 1);
 
 				syncFailCount = 0;
@@ -703,7 +703,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 		properties.setResult(httpResult);
 		CgiRequestLog.send(properties);
 		// 云同步查询 服务请求成功
-		ServiceLogUtils.logCloud(CloudLog.LogType.Success);
+		LogReporter.reportCloudLog(CloudLog.LogType.Success);
 
 		if (httpSession == querySession) {
 			LogMgr.debug("CloudMgrImpl", "IHttpNotifyFinish(mid):httpQuery");
@@ -1041,7 +1041,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			while (om != null) {
 				if (index < pl.size()) {
 					Music lm = pl.get(index);
-					if (!lm.equalsEx(om)) {
+					if (!lm.isSameMusic(om)) {
 						// 本地歌曲不替换，比较下一首
 						if (lm.isLocalFile()) {
 							LogMgr.debug("CloudMgrImpl", "replaceMusic:本地歌曲和正在播放的歌曲不能被替换。比较下一首。" + index);

@@ -52,6 +52,8 @@ public class MusicListInner extends MusicList {
     /** The server's signature of the list's content, as its last answer gave it. */
     private String signature;
     private int version = 0;
+    /** Songs the server's list holds, as the last list fetch gave it; the detail fetch pages by it. */
+    private int musicCount;
     private int syncFlag;
     private long updateTime;
     private int sortOrder = 0;
@@ -739,7 +741,7 @@ public class MusicListInner extends MusicList {
         return category;
     }
 
-    public void setSortOrder(int sortOrder) {
+    public void setLocalVersion(int sortOrder) {
         this.sortOrder = sortOrder;
 
         if (this.version != sortOrder)
@@ -936,6 +938,14 @@ public class MusicListInner extends MusicList {
 
     public int getVersion() {
         return version;
+    }
+
+    public int getMusicCount() {
+        return musicCount;
+    }
+
+    public void setMusicCount(int musicCount) {
+        this.musicCount = musicCount;
     }
 
     /**

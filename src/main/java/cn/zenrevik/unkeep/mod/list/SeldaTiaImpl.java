@@ -427,7 +427,7 @@ public class SeldaTiaImpl implements ISeldaTia {
      * data.
      */
     private void loadAiEffectConfig() {
-        final String url = UrlManagerUtils.getAudioEffectConfigUrl();
+        final String url = UrlManagerUtils.getAiEffectUrl();
         KwThreadPool.runThread(JobType.NET, new Runnable() {
             public void run() {
                 HttpSession session = new HttpSession();
@@ -1287,10 +1287,10 @@ public class SeldaTiaImpl implements ISeldaTia {
 
                 while (iterator.hasNext()) {
                     Music music = (Music) iterator.next();
-                    if (music.vaild()) {
+                    if (music.isAvailable()) {
                         Music newMusic = (Music) music.clone();
                         newMusic.setLocalId(0L);
-                        newMusic.createDate = new KwDate();
+                        newMusic.setCreateTime(System.currentTimeMillis());
                         newMusics.add(newMusic);
                     }
                 }

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.zenrevik.base.crypt.Base64Coder;
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
@@ -622,38 +623,38 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
             }
             StringBuilder psrc = new StringBuilder();
             String date_str;
-            KwDate kwd = logInfo.music.createDate;
-            if (kwd != null) {
-                date_str = dfs.format(kwd);
+            long kwd = logInfo.music.getCreateTimeMillis();
+            if (kwd > 0) {
+                date_str = dfs.format(new Date(kwd));
             } else {
                 date_str = dfs.format(new Date());
             }
             // logInfo.list is dereferenced unconditionally. Every path that sets logInfo.music
             // sets it too (playList).
-            if (logInfo.list.getRadioId() != 0 && logInfo.music.psrc != null) {
+            if (logInfo.list.getRadioId() != 0 && logInfo.music.playSrc != null) {
                 // 电台
-                psrc.append(logInfo.music.psrc).append("-<PID_").append(logInfo.list.getRadioId());
-                if (logInfo.list.getRadiodDigest() != null) {
-                    psrc.append(";DIGEST_").append(logInfo.list.getRadiodDigest());
+                psrc.append(logInfo.music.playSrc).append("-<PID_").append(logInfo.list.getRadioId());
+                if (logInfo.list.getDigest() != null) {
+                    psrc.append(";DIGEST_").append(logInfo.list.getDigest());
                 }
                 psrc.append(">");
             } else if (!logInfo.music.isLocalFile()) {
                 if (ListHelp.needMusicNameInPsrc(logInfo.list)) {
-                    if (!TextUtils.isEmpty(logInfo.music.psrc)) {
-                        psrc.append(logInfo.music.psrc).append("->").append(logInfo.music.name);
+                    if (!TextUtils.isEmpty(logInfo.music.playSrc)) {
+                        psrc.append(logInfo.music.playSrc).append("->").append(logInfo.music.name);
                     }
                 } else {
-                    if (!TextUtils.isEmpty(logInfo.music.psrc)) {
-                        psrc.append(logInfo.music.psrc);
-                        if (logInfo.music.getPlaySongPsrc() != null) {
-                            psrc.append(logInfo.music.getPlaySongPsrc().toLogString());
+                    if (!TextUtils.isEmpty(logInfo.music.playSrc)) {
+                        psrc.append(logInfo.music.playSrc);
+                        if (logInfo.music.getPlaySongSrc() != null) {
+                            psrc.append(logInfo.music.getPlaySongSrc().toLogString());
                         }
                     } else {
                         psrc.append("其他");
                     }
                 }
-            } else if (!TextUtils.isEmpty(logInfo.music.psrc)) {
-                psrc.append(logInfo.music.psrc).append("->").append(logInfo.music.name);
+            } else if (!TextUtils.isEmpty(logInfo.music.playSrc)) {
+                psrc.append(logInfo.music.playSrc).append("->").append(logInfo.music.name);
             }
             // Date suffix: the track's creation date if known, else today. For example,
             // "...(20240105)".
@@ -750,7 +751,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
             outContent.append("|SPEED:").append(play_info.averageSpeed);  //平均播放速度
 
             // 搜索加日志
-            String searchPSrc = logInfo.music.psrc;
+            String searchPSrc = logInfo.music.playSrc;
             // Search attribution: the values stored on the track win over the global search log
             // state.
             if (searchPSrc != null && searchPSrc.contains("搜索")) {
@@ -761,8 +762,8 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
                 outContent.append("|keyword:").append(keyword);
 
                 String qid = SearchConvertLog.getInstance().getSnum();
-                if (!TextUtils.isEmpty(logInfo.music.searchSNUM)) {
-                    qid = logInfo.music.searchSNUM;
+                if (!TextUtils.isEmpty(logInfo.music.searchNum)) {
+                    qid = logInfo.music.searchNum;
                 }
                 outContent.append("|SNUM:").append(qid);
 
@@ -775,7 +776,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
                 String searchMode = SearchConvertLog.getInstance().getSearchMode();
                 outContent.append("|SEARCHMODE:").append(searchMode);
             }
-            String traceId = logInfo.music.getTraceid();
+            String traceId = logInfo.music.getTraceId();
             if (!TextUtils.isEmpty(traceId))
                 outContent.append("|TRACEID:").append(traceId);
             outContent.append("|ENDTYPE:").append(logInfo.endType).append("|ERROR_CODE:").append(logInfo.errorCode);
@@ -799,7 +800,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
                 String httpURL = "";
                 if (!TextUtils.isEmpty(logInfo.errorInfo.getUrl())) {
                     // The failing URL is reported encoded, not as plain text.
-                    httpURL = UrlManagerUtils.encodeUrl(logInfo.errorInfo.getUrl().getBytes());
+                    httpURL = Base64Coder.encode(logInfo.errorInfo.getUrl().getBytes());
                 }
                 outContent.append("|HTTPURL:").append(httpURL);
 
@@ -1596,8 +1597,8 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
         pausedByUser = false;
         stoppedByUser = false;
         KwLog.info("PlayControlImpl", "play npos:" + npos + " list.size():" + (plist == null ? "list is null" : plist.size()));
-        // Clears any suspend so the new track can actually start.
-        MainService.getPlayProxy().setSuspend(false);
+        // Clears a held pause (one made while the player was starting) so the new track plays.
+        MainService.getPlayProxy().setPauseFailed(false);
         if (plist == null) {
             KwLog.trace("PlayControlImpl", "list == null return false");
             return false;
@@ -1694,7 +1695,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
         logInfo.music = tempmusic;
         logInfo.list = curList;
         logInfo.loadStartTime = System.currentTimeMillis();
-        logInfo.qualityLevel = MusicUtils.getPlayQuality(tempmusic);
+        logInfo.qualityLevel = MusicUtils.getQualityOrdinal(tempmusic);
         logInfo.prefetched = ((IDownloadAndPlay) DownloadWhenPlayMgr.getInstance()).checkMusicDownloadAndPlayRecord(tempmusic);
         nowPlayIndex = npos;
         KwLog.info("PlayControlImpl", "playcontrllimpl  == run here is 2496" + tempmusic.musicType);
@@ -1764,7 +1765,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
         userSwitched = false;
         pendingPause = false;
         pausedByUser = false;
-        MainService.getPlayProxy().setSuspend(false);
+        MainService.getPlayProxy().setPauseFailed(false);
         if (!initialized) {
             KwLog.info("PlayControlImpl", "continuePlay bInit:" + initialized + " status:" + getStatus());
             return false;

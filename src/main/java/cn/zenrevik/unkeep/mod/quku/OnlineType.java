@@ -447,6 +447,14 @@ public enum OnlineType {
 
     private String title;
 
+    private int showType;
+
+    private int curtype;
+
+    private String frompage;
+
+    private int curOchildType;
+
     /**
      * Default is cacheable; constants opt out by overriding with false.
      */
@@ -490,5 +498,21 @@ public enum OnlineType {
 
     public String getTitle() {
         return title;
+    }
+
+    public int getShowType() {
+        return showType;
+    }
+
+    public int getCurtype() {
+        return curtype;
+    }
+
+    public String getFrompage() {
+        return frompage;
+    }
+
+    public int getCurOchildType() {
+        return curOchildType;
     }
 }

@@ -9,7 +9,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.ServiceLevelLogger;
-import cn.zenrevik.base.log.sevicelevel.ServiceLogUtils;
+import app.log2.LogReporter;
 import cn.zenrevik.base.log.sevicelevel.bean.LoginLog;
 import cn.zenrevik.base.util.JsonUtils;
 import cn.zenrevik.base.util.KSingUtils;
@@ -135,7 +135,7 @@ public class LoginResultHandler extends ResultHandler {
                             enumType = "";
                         }
                     }
-                    ServiceLogUtils.sendLoginLog(LoginLog.LogType.LoginFail, msg);
+                    LogReporter.reportLogin(LoginLog.LogType.LoginFail, msg);
                     final String fmsg = msg;
                     final String fenumType = enumType;
                     MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
@@ -149,7 +149,7 @@ public class LoginResultHandler extends ResultHandler {
             } else {
                 // 服务器返回格式错误
                 ServiceLevelLogger.logServiceLevel(LogDef.LogType.LOGIN.name(), null, 900);
-                ServiceLogUtils.sendLoginLog(LoginLog.LogType.LoginFail, "服务器返回错误");
+                LogReporter.reportLogin(LoginLog.LogType.LoginFail, "服务器返回错误");
                 MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
                         new MessageManager.Caller<IUserInfoMgrObserver>() {
                             @Override
@@ -162,7 +162,7 @@ public class LoginResultHandler extends ResultHandler {
         } else {
             // 网络错误
             ServiceLevelLogger.logServiceLevel(LogDef.LogType.LOGIN.name(), null, 8);
-            ServiceLogUtils.sendLoginLog(LoginLog.LogType.LoginFail, "网络错误");
+            LogReporter.reportLogin(LoginLog.LogType.LoginFail, "网络错误");
             MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
                     new MessageManager.Caller<IUserInfoMgrObserver>() {
                         @Override

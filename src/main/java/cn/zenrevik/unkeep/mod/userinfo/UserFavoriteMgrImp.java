@@ -186,15 +186,15 @@ public class UserFavoriteMgrImp implements IUserFavoriteMgr {
 					case Album:
 						// 7 and 4 are the same favorite type codes that the edit path uses for
 						// albums and artists.
-						url = UrlManagerUtils.getFetchFavoriteUrl(userInfo.getUid(), count, pn, 7);
+						url = UrlManagerUtils.buildFavoriteUrl(userInfo.getUid(), count, pn, 7);
 						modeStr = "ALBUM";
 						break;
 					case SongList:
-						url = UrlManagerUtils.getFetchSongListFavoriteUrl(userInfo.getUid(), count, pn);
+						url = UrlManagerUtils.buildFavoriteSongListUrl(userInfo.getUid(), count, pn);
 						modeStr = "SONGLIST";
 						break;
 					case Artist:
-						url = UrlManagerUtils.getFetchFavoriteUrl(userInfo.getUid(), count, pn, 4);
+						url = UrlManagerUtils.buildFavoriteUrl(userInfo.getUid(), count, pn, 4);
 						modeStr = "ARTIST";
 						break;
 				}

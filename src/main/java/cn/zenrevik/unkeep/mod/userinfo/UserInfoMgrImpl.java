@@ -12,6 +12,7 @@ import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.StringUtils;
+import cn.zenrevik.base.util.NativeRequestBuilder;
 import cn.zenrevik.base.util.UrlManagerUtils;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -58,7 +59,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             return null;
         }
         for (int i = 0; i < currentUserVipInfo.size(); i++) {
-            if ("vip".equals(currentUserVipInfo.get(i).mType)) {
+            if ("vip".equals(currentUserVipInfo.get(i).type)) {
                 VipUserInfo userVip = currentUserVipInfo.get(i);
                 if (userVip.isValid()) {
                     return userVip;
@@ -205,14 +206,14 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
                 });
                 return;
             }
-            uri = UrlManagerUtils.getAutoLoginUrl(oUserInfo.getUid(), oUserInfo.getSessionId(), sUserName, sPassWord, dev, devModel);
+            uri = NativeRequestBuilder.build(oUserInfo.getUid(), oUserInfo.getSessionId(), sUserName, sPassWord, dev, devModel);
             LoginResultHandler handler = new LoginResultHandler(oUserInfo, type);
             KwThreadPool.runThread(KwThreadPool.JobType.NET, new UserThread(this.loginSession, uri, handler));
         } else if (type == 0) {
             if (oUserInfo.getUid() == 0 && TextUtils.isEmpty(oUserInfo.getPassword()) && TextUtils.isEmpty(oUserInfo.getUserName())) {
                 return;
             }
-            uri = UrlManagerUtils.getAutoLoginUrl(oUserInfo.getUid(), oUserInfo.getSessionId(), sUserName, sPassWord, dev, devModel);
+            uri = NativeRequestBuilder.build(oUserInfo.getUid(), oUserInfo.getSessionId(), sUserName, sPassWord, dev, devModel);
             LoginResultHandler handler2 = new LoginResultHandler(oUserInfo, type);
             KwThreadPool.runThread(KwThreadPool.JobType.NET, new UserThread(this.loginSession, uri, handler2));
         } else if (UserInfo.LOGIN_TYPE_LOGIN_BY_NP == type) {
@@ -221,7 +222,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             }
             this.userInfo.setUserName(oUserInfo.getUserName());
             this.userInfo.setPassword(oUserInfo.getPassword());
-            uri = UrlManagerUtils.getLoginUrl(sUserName, sPassWord, devModel);
+            uri = NativeRequestBuilder.buildLoginUrl(sUserName, sPassWord, devModel);
             LoginResultHandler handler3 = new LoginResultHandler(oUserInfo, type);
             KwThreadPool.runThread(KwThreadPool.JobType.NET, new UserThread(this.loginSession, uri, handler3));
         } else if (UserInfo.LOGIN_TYPE_LOGIN_3RD_QQ != type && UserInfo.LOGIN_TYPE_LOGIN_3RD_SINA != type
@@ -375,7 +376,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             return null;
         }
         for (int i = 0; i < currentUserVipInfo.size(); i++) {
-            if ("vip".equals(currentUserVipInfo.get(i).mType) && currentUserVipInfo.get(i).mOrder == 0) {
+            if ("vip".equals(currentUserVipInfo.get(i).type) && currentUserVipInfo.get(i).order == 0) {
                 return currentUserVipInfo.get(i);
             }
         }
@@ -393,7 +394,7 @@ public class UserInfoMgrImpl implements IUserInfoMgr {
             sBuilder.append("?").append("uid=").append(this.userInfo.getUid()).append("&sid=").append(this.userInfo.getSessionId()).append("&dev=").append(DeviceUtils.getDeviceCode());
             UserInfo userInfo = new UserInfo();
             UserInfoMgr.getInstance().setUserInfo(userInfo);
-            String sUrl = UrlManagerUtils.getLogoutUrl(this.userInfo.getUid(), this.userInfo.getSessionId());
+            String sUrl = NativeRequestBuilder.buildLogoutRequest(String.valueOf(this.userInfo.getUid()), this.userInfo.getSessionId());
             MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO, new MessageManager.Caller<IUserInfoMgrObserver>() {
                 @Override
                 public void call() {

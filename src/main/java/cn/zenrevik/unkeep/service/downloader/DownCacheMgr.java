@@ -194,7 +194,7 @@ public final class DownCacheMgr {
      * Returns true once the file opens, whether or not any tag was changed.
      */
     public static boolean setMediaInfo(String path, Music music) {
-        if(MediaFormat.isLoad() && !FileHeaderUtils.isKwmFile(path)) {
+        if(MediaFormat.isLoad() && !FileHeaderUtils.hasYeelionHeader(path)) {
             boolean ret = false;
             String fileExt = FileUtils.getExtension(path);
             if(!"aac".equalsIgnoreCase(fileExt) && !"mp3".equalsIgnoreCase(fileExt) && !"flac".equalsIgnoreCase(fileExt) && !"ape".equalsIgnoreCase(fileExt) && !"dat".equalsIgnoreCase(fileExt) && !"song".equalsIgnoreCase(fileExt)) {
@@ -477,10 +477,10 @@ public final class DownCacheMgr {
                 return false;
             } else {
                 boolean ret = false;
-                boolean code = MusicQuality.isHighQualityType(fileType);
+                boolean code = MusicQuality.isSpecialBitrate(fileType);
                 File outFile = new File(target);
                 boolean isEqual = srcFile.equals(outFile);
-                if(FileHeaderUtils.isKwmFile(path)) {
+                if(FileHeaderUtils.hasYeelionHeader(path)) {
                     if(isEqual) {
                         LogManager.info("DownCacheMgr", "path equals with target and is kwm file. return true");
                         return true;
@@ -1046,14 +1046,14 @@ public final class DownCacheMgr {
                 cacheFileBuffer.append("cache_");
             }
             cacheFileBuffer.append(rid);
-            if(callback.music.getQualityType() == 1) {
+            if(callback.music.subType == 1) {
                 cacheFileBuffer.append(".");
                 cacheFileBuffer.append(callback.sylaLiaResult.bitrate);
                 cacheFileBuffer.append(".");
                 cacheFileBuffer.append("2496");
                 cacheFileBuffer.append(".");
                 cacheFileBuffer.append("dat");
-            } else if (callback.music.getQualityType() == 3) {
+            } else if (callback.music.subType == 3) {
                 cacheFileBuffer.append(".");
                 cacheFileBuffer.append("51");
                 cacheFileBuffer.append(".");

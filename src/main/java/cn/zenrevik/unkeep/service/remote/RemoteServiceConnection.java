@@ -9,6 +9,7 @@ import android.os.RemoteException;
 
 import aidl.play.PlayDelegateStub;
 
+import app.base.task.CombinedPlayCallback;
 import app.base.task.StopListener;
 import app.bus.MessageId;
 import app.bus.MessageManager;
@@ -175,6 +176,16 @@ public class RemoteServiceConnection extends BaseServiceConnection {
 
         // super runs only after setDelegate and setClient have been attempted.
         super.onServiceConnected(componentName, iBinder);
+
+        // The play service is up: tell the app slot that init finished (onHide), where the play
+        // controls bind their delegate.
+        MessageManager.getInstance().subscribeMessage(MessageId.typeSlot2,
+                new MessageManager.TypedSubscriber<CombinedPlayCallback>() {
+                    @Override
+                    public void call() {
+                        ob.onHide();
+                    }
+                });
 
         // A new subscriber is registered on every connect, so each reconnect adds another one.
         MessageManager.getInstance().subscribeMessage(MessageId.typeSlot16,

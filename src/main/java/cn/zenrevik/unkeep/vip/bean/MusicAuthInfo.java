@@ -40,6 +40,8 @@ public class MusicAuthInfo implements Serializable {
      */
     public int advert;
     public long endTime;
+    /** 0 until MusicAuthChecker has fetched the song's quality availability, 1 after. */
+    public int state;
     private String downloadToken;
     private String listenToken;
     private long rid;

@@ -210,7 +210,7 @@ public class CostDeducter
     private EmptyLoginListener userListener = new EmptyLoginListener()
     {
         @Override
-        public void onLogin(boolean success, String carSrc, String userErr)
+        public void onShareDetail(boolean success, String carSrc, String userErr)
         {
             // Caches the logged-in uid. sendCostMessage drops any request whose uid differs from
             // this value.
@@ -223,7 +223,7 @@ public class CostDeducter
         }
 
         @Override
-        public void onLogout(boolean success, String userErr, int errorNo)
+        public void onShareProgress(boolean success, String userErr, int errorNo)
         {
             cachedUserId = 0L;
             // Queued retries belong to the previous account and must not be charged to the next

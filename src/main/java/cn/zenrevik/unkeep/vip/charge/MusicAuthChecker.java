@@ -6,7 +6,7 @@ import app.log.LogUtil;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.util.UrlEncoder;
+import cn.zenrevik.base.util.UrlManagerUtils;
 
 import app.http3.CallbackHelper;
 import app.http3.HttpCallback;
@@ -50,7 +50,7 @@ public class MusicAuthChecker implements HttpCallback {
 			this.music = music;
 			this.callback = callback;
 			
-			String url = UrlEncoder.getQualityUrl(music.rid);
+			String url = UrlManagerUtils.getMusicQualityUrl(music.rid);
 
 			// This is set before the async call so that a second checkAuth in the meantime is
 			// ignored.
@@ -74,10 +74,13 @@ public class MusicAuthChecker implements HttpCallback {
 		if (result != null && result.isOk() && result.getContent() != null) {
 			String content = result.getContent();
 			// 解析json
-			int size1 = music.parseQualityJson(content);
+			int size1 = music.parseResourceStringFromQuku(content);
+			if (size1 > 0 && music.authInfo != null) {
+				music.authInfo.state = 1;
+			}
 			int t2 = 0;
-			if (music.getQualityList() != null) {
-				t2 = music.getQualityList().size();
+			if (music.getResources() != null) {
+				t2 = music.getResources().size();
 			}
 			if (size1 > 0 || t2 > 0) {
 				if (callback != null){
@@ -92,8 +95,8 @@ public class MusicAuthChecker implements HttpCallback {
 			// When the request failed or returned no content, a quality list already on the music
 			// still counts as success.
 			int t1 = 0;
-			if (music.getQualityList() != null) {
-				t1 = music.getQualityList().size();
+			if (music.getResources() != null) {
+				t1 = music.getResources().size();
 			}
 			if (t1 > 0){
 				if (callback != null){

@@ -66,7 +66,7 @@ public class MusicCharge {
 
     public static void chargeForDownload(final Music music, boolean allowLowerQuality, int position, final VipStateListener listener) {
         // Cloud downloads bypass charging. onStart is the only callback.
-        if (music.isCloudMusic() && music.isCloudDownload()) {
+        if ((music.getCloudFlag() == 1) && music.isDownloadCloud()) {
             if (listener != null) {
                 listener.onStart();
             }
@@ -163,13 +163,13 @@ public class MusicCharge {
         // With no auth data, the VIP rules are applied locally. Both the requested quality and the
         // best available quality must be VIP quality before NEED_VIP is reported.
         if (authInfo == null) {
-            if (!isVip && music.downQuality.isVipQuality() && maxMusicQuality.isVipQuality()) {
+            if (!isVip && music.downQuality.isPerfectOrAbove() && maxMusicQuality.isPerfectOrAbove()) {
                 if (listener != null) {
                     listener.onError(PlayDelegate.ErrorCode.NEED_VIP);
                 }
             } else {
                 if (listener != null) {
-                    if (music.downQuality.isVipQuality() && maxMusicQuality.isVipQuality() && !FeatureGate.isAllowed() && !UserInfoHelper.refreshVipInfo()) {
+                    if (music.downQuality.isPerfectOrAbove() && maxMusicQuality.isPerfectOrAbove() && !FeatureGate.isAllowed() && !UserInfoHelper.refreshVipInfo()) {
                         listener.onError(PlayDelegate.ErrorCode.NEED_VIP);
                     } else {
                         listener.onStart();
@@ -181,13 +181,13 @@ public class MusicCharge {
         // task.getQuality() throws here if this was reached with a null task.
         MusicAuthResult result = authInfo.getDownloadResult(task.getQuality());
         if (result == null) {
-            if (!isVip && music.downQuality.isVipQuality() && maxMusicQuality.isVipQuality()) {
+            if (!isVip && music.downQuality.isPerfectOrAbove() && maxMusicQuality.isPerfectOrAbove()) {
                 if (listener != null) {
                     listener.onError(PlayDelegate.ErrorCode.NEED_VIP);
                 }
             } else {
                 if (listener != null) {
-                    if (music.downQuality.isVipQuality() && maxMusicQuality.isVipQuality() && !FeatureGate.isAllowed() && !UserInfoHelper.refreshVipInfo()) {
+                    if (music.downQuality.isPerfectOrAbove() && maxMusicQuality.isPerfectOrAbove() && !FeatureGate.isAllowed() && !UserInfoHelper.refreshVipInfo()) {
                         listener.onError(PlayDelegate.ErrorCode.NEED_VIP);
                     } else {
                         listener.onStart();
@@ -321,7 +321,7 @@ public class MusicCharge {
         }
         // Resource type 3 is decided only by VIP and session state. Every outcome returns, but
         // only when a listener exists.
-        if (music.getResourceType() == 3) {
+        if (music.resourceType == 3) {
             if (UserInfoHelper.refreshVipInfo()) {
                 LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay TYPE_51VOICE isCarVip");
                 if (listener != null) {
@@ -344,7 +344,7 @@ public class MusicCharge {
             }
         }
 
-        if (music.isCloudMusic() && music.getMusicPlayType() == 1) {
+        if ((music.getCloudFlag() == 1) && music.getMusicPlayType() == 1) {
             LogManager.error("MusicChargeManager", "playProcess -> checkMusicBeforePlay 云盘 鉴权放过");
             if (listener != null) {
                 listener.onStart();
@@ -380,7 +380,7 @@ public class MusicCharge {
             boolean isTryMusic = FileUtils.isTryCache(playFilePath);
             if (!isTryMusic && AppConfig.isTestMode()) {
                 int playCacheBitrate;
-                if (FileUtils.isRidBasedPath(playFilePath)) {
+                if (!DownCacheMgr.isCacheFile(playFilePath)) {
                     playCacheBitrate = DownCacheMgr.getDownloadMusicBitrate(music.rid);
                 } else {
                     playCacheBitrate = DownCacheMgr.getBitrateFromInfoFile(playFilePath);
@@ -464,8 +464,8 @@ public class MusicCharge {
                     DownloadProxy.Quality quality = task.getQuality();
                     DownloadProxy.Quality playQuality = resolvePlayQuality(music, quality, DownloadProxy.DownType.PLAY);
 
-                    // A cached file or a locked network quality keeps the current play quality.
-                    if (TextUtils.isEmpty(music.filePath) && !ServiceHub.getNetworkInfo().isQualityLocked()) {//记录本地如果已经有缓存的话，就不修改当前的音质
+                    // A cached file or a playing cloud copy keeps the current play quality.
+                    if (TextUtils.isEmpty(music.filePath) && !ServiceHub.getNetworkInfo().isCloudMusic()) {//记录本地如果已经有缓存的话，就不修改当前的音质
                         music.setPlayQuality(QualityUtils.toMusicQuality(playQuality), "onMusicChargeSuccess");
                     }
                     LogManager.info("MusicChargeManager", "playProcess -> onMusicChargeSuccess quality " + playQuality);
@@ -534,7 +534,7 @@ public class MusicCharge {
 
             // Resource type 1: car VIPs pass. Logged-in users with pay flags 0 get a second charge
             // check. Other logged-in users get NEED_VIP. Logged-out users get VINYL_NEED_LOGIN.
-            if (music.getResourceType() == 1) {
+            if (music.resourceType == 1) {
                 if (UserInfoHelper.refreshVipInfo()) {
                     if (listener != null) {
                         LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 2496 pass");
@@ -542,7 +542,7 @@ public class MusicCharge {
                         return;
                     }
                 } else if (UserInfoHelper.hasLocalSession()) {
-                    if (music.getPayFlags() == 0) {
+                    if (music.getPayFlag() == 0) {
                         LogManager.info("MusicChargeManager", "playProcess -> checkMusicBeforePlay -> 2496 二次校验");
                         pendingCharge.batchDownload(musics, playIndex, quality);
                         return;
@@ -579,7 +579,7 @@ public class MusicCharge {
         if (DeviceUtils2.isTestEnv()) {
             //联网版权
             if (!isMainland) {
-                if (music.isNoOverseasCopyright()) {
+                if (OverseasCopyrightChecker.isOverseasCopyrightBlocked(music)) {
                     listener.onError(PlayDelegate.ErrorCode.NO_COPYRIGHT_LOCATION);
                     LogUtil.logInfoMessage("MusicChargeManager", "music has no copyright");
                     return;
@@ -592,7 +592,7 @@ public class MusicCharge {
                 }
 
                 MusicQuality mQuality = QualityUtils.toMusicQuality(quality);
-                boolean isFree = isDown ? music.isDownloadFreeQuality(mQuality) : music.isPlayFreeQuality(mQuality);
+                boolean isFree = isDown ? music.isQualityDownloadable(mQuality) : music.isFreeQuality(mQuality);
                 LogUtil.logInfoMessage("MusicChargeManager", "isFree:" + isFree + " " + type);
 
                 if (isFree || type == 1) {
@@ -627,13 +627,13 @@ public class MusicCharge {
         // result is an error.
         music.chargeChecked = true;
         // A local file that is free at lossless quality skips the charge-type switch entirely.
-        if (music.isPlayFreeQuality(MusicQuality.LOSSLESS) && music.hasLocalFile) {
+        if (music.isFreeQuality(MusicQuality.LOSSLESS) && music.hasLocalFile()) {
             if (listener != null) {
                 if (isCarVip != 0)
                     music.markChargePassed();
                 listener.onStart();
             }
-        } else if (music.hasLocalFile && music.getLocalQualityKey().equals(MusicUtils.getKeyForQuality(music.getPayFlags()))) {  //判断本地的是不是最好的品质 如果是的话 就不下载了
+        } else if (music.hasLocalFile() && music.getLocalQualityKey().equals(MusicUtils.getKeyForQuality(music.getPayFlag()))) {  //判断本地的是不是最好的品质 如果是的话 就不下载了
             if (listener != null) {
                 if (isCarVip != 0)
                     music.markChargePassed();
@@ -765,7 +765,7 @@ public class MusicCharge {
                     // and the user is not a car VIP on a gated device. Every other case passes as
                     // bought.
                     if (!FeatureGate.isAllowed() && !UserInfoHelper.refreshVipInfo()
-                            && isQualityBought(music,  music.getPayFlags(), QualityUtils.getListenQuality())) {
+                            && isQualityBought(music,  music.getPayFlag(), QualityUtils.getListenQuality())) {
                         LogUtil.logInfoMessage("MusicChargeManager", "用户是vip但是不是车载vip");
                         if (!isDown && music.canPlayFree()) {//能免费的放过
                             listener.onStart();
@@ -824,7 +824,7 @@ public class MusicCharge {
                     } catch (Exception e) {
                         LogManager.error("MusicChargeManager", " m:isDoKouDian2 "+e.getMessage());
                     }
-                    if (tryListenQuality.isSuperQuality()) {//super
+                    if (tryListenQuality.isPerfect()) {//super
                         deductPointsForTrial(isDoKouDian,listener,music);
                         return true;
                     }
@@ -859,7 +859,7 @@ public class MusicCharge {
                     } catch (Exception e) {
                         LogManager.error("MusicChargeManager", " m:isDoKouDian5  "+e.getMessage());
                     }
-                    if (tryListenQuality.isZply() || tryListenQuality.isZplyPlus()) {
+                    if (tryListenQuality.isZply() || tryListenQuality.isZpga501()) {
                         deductPointsForTrial(isDoKouDian,listener,music);
                         return true;
                     }
@@ -886,7 +886,7 @@ public class MusicCharge {
                         // This uses the class-wide points total set through setPoints, not a value
                         // returned by the server. The remainder is that total minus this
                         // deduction, e.g. 10 - 3 = 7.
-                        int points=MusicCharge.points-resultData.getDeductPoints();
+                        int points=MusicCharge.points-resultData.getCode();
                         LogManager.info("MusicChargeManager", "扣点操作 remainingPoints:"+points);
                         //剩余点数可能为负数，展示给用户为0
                         ServiceHub.getAdMgr().setRemainingPoints(points<0?0:points);
@@ -946,7 +946,7 @@ public class MusicCharge {
                         LogManager.info("MusicChargeManager", "playProcess -> requestKaraokeToken : 走试听伴唱播放" + accompanyQuotaResult.getData().toString());
                         music.token =accompanyQuotaResult.getData().getToken();
                         music.tokenTime =accompanyQuotaResult.getData().getTimestamp();
-                        music.setPlayMode(3, "requestKaraokeToken");
+                        music.setMusicPlayType(3, "requestKaraokeToken");
                         KaraokeUtils.setKaraokeInfo(accompanyQuotaResult.getData().getUseNum(), accompanyQuotaResult.getData().getNumCount(), accompanyQuotaResult.getData().getAccompanyTime());
                         listener.onStart();
                     } else {

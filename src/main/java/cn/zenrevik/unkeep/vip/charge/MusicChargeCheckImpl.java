@@ -48,8 +48,9 @@ public class MusicChargeCheckImpl implements BatchDownloader {
      */
     @Override
     public boolean downloadSingle(Music music, final boolean prefetch, int showMode, DownloadProxy.Quality quality) {
-        // Songs with tsType 1 go through the TS charge path instead of the normal auth check.
-        if (music.tsType == 1) {
+        // Chapters of an audiobook (TS) go through the TS charge path instead of the normal auth
+        // check.
+        if (music.bookId > 0) {
             ArrayList<Music> musics = new ArrayList<>(1);
             musics.add(music);
             submitBatch(musics, "download", MusicChargeConstant.MusicChargeEntrance.SINGLE_DOWNLOAD, 0,quality);
@@ -69,13 +70,11 @@ public class MusicChargeCheckImpl implements BatchDownloader {
      */
     public boolean checkDownload(Music music, final boolean prefetch, int dcMode, boolean scan, DownloadProxy.Quality quality) {
         List<Music> musics = new ArrayList<>(1);
-        // checkValid runs before tsType is read, so the routing below sees the result of the
-        // check.
         music.checkValid();
 
         musics.add(music);
 
-        if (music.tsType == 1) {
+        if (music.bookId > 0) {
             submitBatch(musics, "download", MusicChargeConstant.MusicChargeEntrance.SINGLE_DOWNLOAD, 0,quality);
             return false;
         }
@@ -100,7 +99,7 @@ public class MusicChargeCheckImpl implements BatchDownloader {
             music.checkValid();
             subMusic.add(music);
 
-            if (music.tsType == 1) {
+            if (music.bookId > 0) {
                 submitSingle(music, subMusic, "play", MusicChargeConstant.MusicChargeEntrance.SINGLE_LISTEN, quality,prefetch);
                 return false;
             }
@@ -108,7 +107,7 @@ public class MusicChargeCheckImpl implements BatchDownloader {
             MusicChargeTask task;
             // Vinyl songs use the vinyl-only constructor, which has no action, entrance or
             // quality.
-            if (music.getVinylFlag() == 1) {
+            if (music.getVinylType() == 1) {
                 task = new MusicChargeTask(true, subMusic);
                 task.setTag("vinyl");
             } else {
@@ -186,7 +185,7 @@ public class MusicChargeCheckImpl implements BatchDownloader {
         String sessionId;
         boolean vipTempAccount = false;
         //当前是否为游客模式，默认为非游客模式
-        if (UserServiceHolder.getInstance().getLoginStatus() == 0) {// 未登录，使用临时vip信息
+        if (UserServiceHolder.getInstance().getLoginType() == 0) {// 未登录，使用临时vip信息
             UserInfo tmpUser = MusicChargeUtils.getTemporaryUser();
             if (tmpUser != null) {
                 userId = tmpUser.getUid();

@@ -9,6 +9,7 @@ import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.DeviceUtils2;
+import cn.zenrevik.base.util.DolbyHelper;
 import cn.zenrevik.base.util.FeatureGate;
 import cn.zenrevik.base.util.NativeRequestBuilder;
 import cn.zenrevik.base.util.NetworkUtils;
@@ -128,7 +129,7 @@ public class MusicChargeTask2  implements Runnable {
 					Music music = request.getMusics().get(i);
 					if (music != null) {
 						music.allFree = readInt(json, "allfree") == 1;
-						music.setPay(readInt(json, "pay"));
+						music.setChargeType(readInt(json, "pay"));
 						music.setHashKey(HashUtil.hash("kuwo" + music.getRid()));
 						music.setPolicy(readString(json, "policy"));
 						String displayCopyright = readString(json, "overseas_copyright");
@@ -140,7 +141,7 @@ public class MusicChargeTask2  implements Runnable {
 						String minfoJSON = json.optString("N_MINFO");
 						// An existing N_MINFO list is kept; the server value only fills an empty
 						// or missing one.
-						if (music.getMinfoList() == null || music.getMinfoList().size() == 0) {
+						if (music.getResources() == null || music.getResources().size() == 0) {
 							music.setMinfo(minfoJSON);
 						}
 					}
@@ -205,7 +206,7 @@ public class MusicChargeTask2  implements Runnable {
 						}
 						// Formats the device cannot play are skipped before any AuthInfo is built,
 						// so they never reach a quality list.
-						if (!AppConfig.supportsDdjoc()) {
+						if (!DolbyHelper.INSTANCE.isDolbySupported()) {
 							if (sizeformat.contains("DDJOC")) {
 								continue;
 							}
@@ -459,7 +460,7 @@ public class MusicChargeTask2  implements Runnable {
 					VipUserInfo vipInfo = new VipUserInfo();
 					vipInfo.pid = readString(json, "pid");
 					vipInfo.type = readString(json, "type");
-					vipInfo.id = readInt(json, "id");
+					vipInfo.vipId = readInt(json, "id");
 					vipInfo.category = readString(json, "categray");
 					String s = readString(json, "final");
                     if (!TextUtils.isEmpty(s)) {
@@ -472,8 +473,8 @@ public class MusicChargeTask2  implements Runnable {
 					}
 					// Begin and end come in seconds and are kept in milliseconds, for example 60
 					// becomes 60000.
-					vipInfo.beginTime = readLong(json, "begin") * 1000;
-					vipInfo.endTime = readLong(json, "end") * 1000;
+					vipInfo.vipStartTime = readLong(json, "begin") * 1000;
+					vipInfo.vipEndTime = readLong(json, "end") * 1000;
 					vipInfo.playCount = readInt(json, "playCnt");
 					vipInfo.playUpper = readInt(json, "playUpper");
 					vipInfo.downCount = readInt(json, "downCnt");
@@ -596,7 +597,7 @@ public class MusicChargeTask2  implements Runnable {
 			for (int i = 0; i < musics.size(); i++) {
 				Music music = musics.get(i);
 				if (music != null) {
-					requestBuilder.append(music.id);
+					requestBuilder.append(music.rid);
 					if (i != musics.size() - 1) {
 						requestBuilder.append(",");
 					}
@@ -661,7 +662,7 @@ public class MusicChargeTask2  implements Runnable {
 		// fails; it is -1 when there is no first song.
 		long mid = getFirstMusicId(request);
 		if(!CopyrightChecker.getInstance().isOverseasAllowed()){
-			LogManager.info(TAG, "lcaton "+CopyrightChecker.getInstance().getLocation()+" ip: "+CopyrightChecker.getInstance().getIp()+" has no copyright");
+			LogManager.info(TAG, "lcaton "+CopyrightChecker.getInstance().getClientArea()+" ip: "+CopyrightChecker.getInstance().getClientIp()+" has no copyright");
 			error = ErrorCode.NO_COPYRIGHT_LOCATION;
 		}
 		else if (NetworkUtils.isAvailable()){
@@ -681,8 +682,8 @@ public class MusicChargeTask2  implements Runnable {
 				session = new HttpSessionWrapper();
 				LogManager.debug(TAG,"retry count:"+i +" session:" + session);
 				if (!AppConfig.isHttpOptimizeEnabled()) {
-					session.setUseHttpDns(false);
-					session.setUseProxy(false);
+					session.setKeepAlive(false);
+					session.setRetryEnabled(false);
 				}
 				// Each attempt waits at most five seconds on the network.
 				final int cgiTimeout = 5 * 1000;
@@ -827,7 +828,7 @@ public class MusicChargeTask2  implements Runnable {
 						for (MusicAuthInfo musicAuthInfo : musicAuthInfos) {
 							// Results are matched to songs by id, not by position, so a reordered
 							// or shorter reply still updates the right songs.
-							if (music != null && music.id == musicAuthInfo.getId()) {
+							if (music != null && music.rid == musicAuthInfo.getId()) {
 
 								// An existing auth object is updated in place and only the lists
 								// for the current action are replaced, so the listen lists survive
@@ -867,13 +868,13 @@ public class MusicChargeTask2  implements Runnable {
 									music.listenToken = musicAuthInfo.getListenToken();
 								}
 								if (FeatureGate.isPayVersionEnabled()) {
-									music.payVersion = musicAuthInfo.getPayVersion();
+									music.tpay = musicAuthInfo.getPayVersion();
 									// Any non-zero payVersion marks the song as VIP by pay
 									// version; zero leaves the earlier flag unchanged.
-									if (music.payVersion != 0) {
+									if (music.tpay != 0) {
 										music.vipByPayVersion = true;
 									}
-									LogManager.debug(TAG, music.name + " payVersion: " + music.payVersion);
+									LogManager.debug(TAG, music.name + " payVersion: " + music.tpay);
 								}
 							}
 						}
@@ -1016,7 +1017,7 @@ public class MusicChargeTask2  implements Runnable {
 		List<Music> musicList = request.getMusics();
 		// Returns -1 when the list is null or empty or its first entry is null.
 		if (musicList != null && musicList.size() > 0 && musicList.get(0) != null) {
-			id = musicList.get(0).id;
+			id = musicList.get(0).rid;
 		}
 		return id;
 	}

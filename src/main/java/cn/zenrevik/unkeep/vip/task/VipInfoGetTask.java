@@ -68,39 +68,39 @@ public class VipInfoGetTask implements Runnable {
             JSONObject info = object.getJSONObject("data");
             // one entry per vip category, all sharing the same user flag and server time
             VipUserInfo vipInfo = new VipUserInfo();
-            vipInfo.mType = "vip";
-            vipInfo.mCategray = "VIP";
+            vipInfo.type = "vip";
+            vipInfo.category = "VIP";
             // isNewUser equal to 1 means not an old user; a missing field reads as 0 and so as an
             // old user.
-            vipInfo.mIsOldVipUser = info.optInt("isNewUser") == 1 ? false : true;
+            vipInfo.oldUser = info.optInt("isNewUser") == 1 ? false : true;
             // optLong yields 0 for a missing expiry field, so an absent category shows up as end
             // date 0 instead of an error.
-            vipInfo.mEndDate = info.optLong("vipmExpire");
-            vipInfo.systemTime = info.optLong("time");
+            vipInfo.vipEndTime = info.optLong("vipmExpire");
+            vipInfo.serverTime = info.optLong("time");
             results.add(vipInfo);
 
             vipInfo = new VipUserInfo();
-            vipInfo.mType = "vip";
-            vipInfo.mCategray = "CATEGRAY_VIP_LUXURY";
-            vipInfo.mIsOldVipUser = info.optInt("isNewUser") == 1 ? false : true;
-            vipInfo.mEndDate = info.optLong("vipLuxuryExpire");
-            vipInfo.systemTime = info.optLong("time");
+            vipInfo.type = "vip";
+            vipInfo.category = "CATEGRAY_VIP_LUXURY";
+            vipInfo.oldUser = info.optInt("isNewUser") == 1 ? false : true;
+            vipInfo.vipEndTime = info.optLong("vipLuxuryExpire");
+            vipInfo.serverTime = info.optLong("time");
             results.add(vipInfo);
 
             vipInfo = new VipUserInfo();
-            vipInfo.mType = "vip";
-            vipInfo.mCategray = "CARPLAY_VIP";
-            vipInfo.mIsOldVipUser = info.optInt("isNewUser") == 1 ? false : true;
-            vipInfo.mEndDate = info.optLong("vipVehicleExpire");
-            vipInfo.systemTime = info.optLong("time");
+            vipInfo.type = "vip";
+            vipInfo.category = "CARPLAY_VIP";
+            vipInfo.oldUser = info.optInt("isNewUser") == 1 ? false : true;
+            vipInfo.vipEndTime = info.optLong("vipVehicleExpire");
+            vipInfo.serverTime = info.optLong("time");
             results.add(vipInfo);
 
             vipInfo = new VipUserInfo();
-            vipInfo.mType = "vip";
-            vipInfo.mCategray = "CATEGRAY_SUPER_VIP";
-            vipInfo.mIsOldVipUser = info.optInt("isNewUser") == 1 ? false : true;
-            vipInfo.mEndDate = info.optLong("svipExpire");
-            vipInfo.systemTime = info.optLong("time");
+            vipInfo.type = "vip";
+            vipInfo.category = "CATEGRAY_SUPER_VIP";
+            vipInfo.oldUser = info.optInt("isNewUser") == 1 ? false : true;
+            vipInfo.vipEndTime = info.optLong("svipExpire");
+            vipInfo.serverTime = info.optLong("time");
             results.add(vipInfo);
             return results;
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class VipInfoGetTask implements Runnable {
             }
         });
 
-        String url = UrlManagerUtils.getVipInfoUrl(userId, deviceId, token, appVersion);
+        String url = UrlManagerUtils.buildVipInfoUrl(userId, token, deviceId, appVersion);
         HttpSession session = new HttpSession();
         // Timeout in milliseconds: 10 * 1000 gives ten seconds.
         session.setTimeout(10 * 1000);

@@ -421,7 +421,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
         } else if (!playPermissionChecker.canUserPlay(getActivity(), true, R.string.vip_song_cannot_play, false,"vipcontent_fiveonealbum_play")) {
             return;
         } else {
-            // The source path becomes playSrc and coverUrl of every fetched track.
+            // The source path becomes playSrc and lsrc of every fetched track.
             presenter.requestMusics(albumInfo, source.generatePath());
         }
 

@@ -33,7 +33,7 @@ class FiveOneAlbumPresenter extends RequestPresenter<FiveOneView> {
         List<AlbumInfo> filteredItems = new ArrayList<>();
         for (AlbumInfo baseItem : data.getList()) {
             if (baseItem instanceof FiveOneAlbumInfo) {
-                String sourceTag = ((FiveOneAlbumInfo) baseItem).getBrief().trim();
+                String sourceTag = ((FiveOneAlbumInfo) baseItem).getTag().trim();
                 for (String item : items) {
                     if (item.trim().equals(sourceTag)) {
                         filteredItems.add(baseItem);
@@ -85,11 +85,11 @@ class FiveOneAlbumPresenter extends RequestPresenter<FiveOneView> {
         List<Music> fixed = new ArrayList<>();
         List<Music> musicsChildren = musics.getList();
         // Mutates the fetched Music objects in place, giving each the same source path as playSrc
-        // and playSource.
+        // and lsrc.
         for (int i = 0; i < musicsChildren.size(); i++) {
             Music music = musicsChildren.get(i);
             music.playSrc = path;
-            music.playSource = path;
+            music.lsrc = path;
             fixed.add(music);
         }
         musics.setList(fixed);

@@ -346,7 +346,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
 
         statusView = new StateView(view, this::reloadData);
 
-        PaySwitchUtil.getInstance().setVipTips(getString(R.string.pay_vip_toast), getString(R.string.pay_vip_buy_toast));
+        PaySwitchUtil.getInstance().showHiresDialog(getString(R.string.pay_vip_toast), getString(R.string.pay_vip_buy_toast));
 
         setPlayerStateListener(new GarviLinListener(this));
 
@@ -538,7 +538,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
 
                 moduleView.setTag(digest);
                 // Decorating before build lets the skin helper's settings go into the built card.
-                UiBridge.impl.getSkinHelper().decorate(this, moduleView);
+                UiBridge.impl.getSkinHelper().attach(this, moduleView);
 
                 TabEntity<GarviLin.HiResModule> moduleCard = moduleView.build();
                 // Only the landscape "15" card gets the extra pixel offset.
@@ -556,7 +556,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
                         .setLayoutMode(1);
                 moduleView.setTag(null);
 
-                UiBridge.impl.getSkinHelper().decorate(this, moduleView);
+                UiBridge.impl.getSkinHelper().attach(this, moduleView);
                 TabEntity<GarviLin.HiResModule> albumCard = moduleView.build();
                 RadioAdapter adapter = new RadioAdapter(albumCard);
                 albumCard.setItems(garviLin.getModules());

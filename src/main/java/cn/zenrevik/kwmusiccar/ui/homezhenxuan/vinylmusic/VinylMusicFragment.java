@@ -612,7 +612,7 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
                 Music music = info.toMusic();
                 if (music != null) {
                     music.playSrc = playSrc;
-                    music.playSource = playSrc;
+                    music.lsrc = playSrc;
                 }
             }
         }

@@ -146,7 +146,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
    }
 
    /**
-    * refreshLayout must already be assigned, because both branches set its padding mode. In tablet
+    * refreshLayout must already be assigned, because both branches set its pull orientation. In tablet
     * mode AutoFitGridRecyclerView sets up the grid and reports the item size back. Other modes get
     * a staggered grid.
     */
@@ -155,7 +155,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
       RecyclerView r = rootView.findViewById(recyclerViewResId);
       boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getInstance());
       if (UiBridge.AppThemeSettings.isTabletMode()) {
-         this.refreshLayout.setPaddingMode(0);
+         this.refreshLayout.setOrientation(0);
          int paddingHorizontal = (int) this.getResources().getDimension(2131099743);
          r.setPadding(paddingHorizontal, r.getPaddingTop(), paddingHorizontal, r.getPaddingBottom());
          // In tablet portrait the parent's horizontal padding is dropped, leaving the recycler's
@@ -174,7 +174,7 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
             this.onBannerSizeChanged(value);
          });
       } else {
-         this.refreshLayout.setPaddingMode(isPortrait ? 0 : 1);
+         this.refreshLayout.setOrientation(isPortrait ? 0 : 1);
          r.setLayoutManager(this.createLayoutManager(isPortrait));
          RecyclerView.ItemDecoration itemDecoration = this.createItemDecoration(isPortrait);
          if (itemDecoration != null) {

@@ -51,7 +51,7 @@ class VipSongListPresenter extends RequestPresenter<VipSongListView> {
             // Every track is stamped with the caller's source type before the view sees it, so
             // plays from this screen carry that source.
             item.playSrc = sourceType;
-            item.playSource = sourceType;
+            item.lsrc = sourceType;
             music.add(item);
         }
         // The stamped items go back into the same KwList, so the view gets the original total and

@@ -52,6 +52,8 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
     private int          footerPullDistance;
     private boolean      loadEnabled         = true;
     private boolean      refreshEnabled      = true;
+    private boolean      horizontal          = false;
+    private boolean      hasMore             = true;
     private int          activePointerId;
     private final int[]  parentOffsetInWindow           = new int[2];
     private final int[]  childOffsetInWindow            = new int[2];
@@ -725,13 +727,13 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
 
     /**
      * Whether the content can still scroll toward its top. When no ScrollChecker is set, this uses
-     * canScrollVertically(-1) and needs contentView to be non-null.
+     * canScrollVertically(-1) (canScrollHorizontally(-1) for a horizontal pull) and needs contentView to be non-null.
      */
     public boolean canContentScroll(){
         if(scrollChecker != null){
             return scrollChecker.canScroll(this, contentView);
         }
-        return contentView.canScrollVertically(-1);
+        return horizontal ? contentView.canScrollHorizontally(-1) : contentView.canScrollVertically(-1);
     }
 
     {
@@ -893,6 +895,18 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
         this.loadEnabled = loadEnabled;
     }
 
+    /** 0: the pull follows vertical scrolling; 1: it follows a list that scrolls sideways (landscape grids). */
+    @Override
+    public void setOrientation(int orientation) {
+        this.horizontal = orientation == 1;
+    }
+
+    /** Without more data the footer is not pulled and no load starts. */
+    @Override
+    public void setHasMore(boolean hasMore) {
+        this.hasMore = hasMore;
+    }
+
     @Override
     public void setRefreshEnabled(boolean enabled) {
         this.refreshEnabled = enabled;
@@ -1044,8 +1058,8 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
     @Override
     public boolean onStartNestedScroll(@NonNull final View child,
                                        @NonNull final View target, final int axes) {
-        // Accepts any nested scroll that has a vertical component.
-        return (axes & ViewCompat.SCROLL_AXIS_VERTICAL) != 0;
+        // Accepts any nested scroll that has a component along the pull axis.
+        return (axes & (horizontal ? ViewCompat.SCROLL_AXIS_HORIZONTAL : ViewCompat.SCROLL_AXIS_VERTICAL)) != 0;
     }
 
     @Override
@@ -1061,8 +1075,10 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
     }
 
     @Override
-    public void onNestedPreScroll(@NonNull final View target, final int dx, int dy,
+    public void onNestedPreScroll(@NonNull final View target, final int dx, int dyIn,
                                   @NonNull final int[] consumed) {
+        int dy = horizontal ? dx : dyIn;
+        int axis = horizontal ? 0 : 1;
         // 上推时先收回已拉出的头部
         if (refreshEnabled && headerView != null && !refreshing &&  scrollDirection == 11 && dy > 0) {
             if(headerPullDistance > 0) {
@@ -1075,7 +1091,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
                     dy = (int) (-getScrollY() / .5f);
                 }
                 handleRefreshDrag(-dy);
-                consumed[1] = dy;
+                consumed[axis] = dy;
             }
         }
 
@@ -1085,13 +1101,13 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
             if(footerPullDistance > 0&&scrollDirection == 12) {
                 footerPullDistance += dy;
                 handleLoadDrag(dy);
-                consumed[1] = dy;
+                consumed[axis] = dy;
             }
         }
 
         // Now let our nested parent consume the leftovers
         final int[] parentConsumed = parentOffsetInWindow;
-        if (dispatchNestedPreScroll(dx - consumed[0], dy - consumed[1], parentConsumed, null)) {
+        if (dispatchNestedPreScroll(dx - consumed[0], dyIn - consumed[1], parentConsumed, null)) {
             consumed[0] += parentConsumed[0];
             consumed[1] += parentConsumed[1];
         }
@@ -1105,7 +1121,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
         // The part the content and the outer parent did not take. Negative means an overscroll at
         // the top, which pulls the header. Positive means the list end was passed, which pulls the
         // footer.
-        final int dy = dyUnconsumed + childOffsetInWindow[1];
+        final int dy = horizontal ? dxUnconsumed + childOffsetInWindow[0] : dyUnconsumed + childOffsetInWindow[1];
         if (refreshEnabled && headerView != null) {
             if(dy < 0 && !refreshing && !canContentScroll()){
                 headerPullDistance += Math.abs(dy);
@@ -1117,7 +1133,7 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
                 handleRefreshDrag(Math.abs(dy));
             }
         }
-        if (loadEnabled &&(forceLoadFooter || footerView != null) && getScrollY()>= bottomOffset&&!loading) {
+        if (loadEnabled && hasMore &&(forceLoadFooter || footerView != null) && getScrollY()>= bottomOffset&&!loading) {
             // Once the counter passes four footer heights, new overscroll stops moving the footer.
             if(footerPullDistance<=footerHeight*4) {//最多滑动4个footerHeight
                 footerPullDistance += dy;

@@ -25,6 +25,16 @@ public interface RefreshLayout {
     void setRefreshEnabled(boolean enabled);
 
     /**
+     * 0 pulls along the vertical axis, 1 along the horizontal one (a list that scrolls sideways).
+     */
+    void setOrientation(int orientation);
+
+    /**
+     * Whether another page can be loaded; without one, load-more does not start.
+     */
+    void setHasMore(boolean hasMore);
+
+    /**
      * Applies the day or night colours to the default header and footer.
      */
     void setNightMode(boolean isNight);

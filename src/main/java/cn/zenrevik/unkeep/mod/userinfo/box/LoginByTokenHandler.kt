@@ -15,6 +15,7 @@ import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.http.HttpResult
 import cn.zenrevik.base.util.CancellableAction
 import cn.zenrevik.base.util.DeviceUtils2
+import cn.zenrevik.base.util.NativeRequestBuilder
 import cn.zenrevik.base.util.UrlEncoder
 import cn.zenrevik.open.inner.ErrorCode
 import kotlinx.coroutines.Dispatchers
@@ -163,7 +164,7 @@ class LoginByTokenHandler constructor(private val appId: String,
                     if(devModel.contains(" "))
                         devModel = devModel.replace(" ".toRegex(),"")
                     val userInfo = ret.userInfo!!
-                    url = UrlEncoder.getLoginUrl(userInfo.getAuthState(), userInfo.getSid(), "", "", uid,devModel)
+                    url = NativeRequestBuilder.build(userInfo.getAuthState(), userInfo.getSid(), "", "", uid,devModel)
 
                     if (TextUtils.isEmpty(url)) {
                         LogManager.debug(TAG, "LOGIN---LoginByTokenHandler-loginUrl = null")

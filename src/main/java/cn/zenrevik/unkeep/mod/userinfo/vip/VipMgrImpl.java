@@ -51,7 +51,7 @@ public class VipMgrImpl implements IVipMgr, KwTimer.Listener {
         
         for (VipUserInfo vip : vips) {
             // Only entries whose type is "vip" count; a null type is skipped.
-            String categray = vip.mType;
+            String categray = vip.type;
             if ((categray != null && categray.equals("vip"))) {
                 if (vip.isValid()) {
                     return true;
@@ -67,9 +67,9 @@ public class VipMgrImpl implements IVipMgr, KwTimer.Listener {
         
         for (VipUserInfo vip : usableVips) {
             // The category is compared with == (reference identity), so only the same string
-            // instance matches, such as an interned literal. vip.mType must not be null here, or
+            // instance matches, such as an interned literal. vip.type must not be null here, or
             // equals throws.
-            if ((vip != null && (vip.mType.equals("vip"))) && (vip.mCategray == "CATEGRAY_SUPER_VIP")) {
+            if ((vip != null && (vip.type.equals("vip"))) && (vip.category == "CATEGRAY_SUPER_VIP")) {
                 if (vip.isValid()) {
                     return true;
                 }
@@ -85,7 +85,7 @@ public class VipMgrImpl implements IVipMgr, KwTimer.Listener {
     	
     	for(VipUserInfo vip : usableVips){
     		// Same identity check as hasSuperVip, here against "CARPLAY_VIP".
-    		if((vip != null && (vip.mType.equals("vip"))) && (vip.mCategray == "CARPLAY_VIP")){
+    		if((vip != null && (vip.type.equals("vip"))) && (vip.category == "CARPLAY_VIP")){
     			if(vip.isValid()){
     				return true;
     			}

@@ -339,7 +339,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     protected RecyclerView findAndSetupRecyclerView(View contentView, int id) {
         RecyclerView rv = contentView.findViewById(id);
         if (UiBridge.impl.isAutoLoadEnabled()) {
-            refreshLayout.setRefreshMode(0);
+            refreshLayout.setOrientation(0);
             final int default_spacing = (int) getResources().getDimension(R.dimen.home_tab_item_margin);
             // Only the horizontal padding is replaced by the item margin; the top and bottom
             // padding are kept.
@@ -354,7 +354,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                     item -> applyItemSize(item));
         } else {
             boolean isPortrait = ScreenUtils.isPortrait(true, KwApp.getInstance());
-            refreshLayout.setRefreshMode(isPortrait ? 0 : 1);
+            refreshLayout.setOrientation(isPortrait ? 0 : 1);
             RecyclerView.LayoutManager layoutManager = createLayoutManager(isPortrait);
             rv.setLayoutManager(layoutManager);
             RecyclerView.ItemDecoration showInLine = createItemDecoration(isPortrait);

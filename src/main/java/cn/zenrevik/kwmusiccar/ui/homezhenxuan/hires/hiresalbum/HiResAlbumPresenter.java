@@ -69,7 +69,7 @@ class HiResAlbumPresenter extends RequestPresenter<HiResAlbumView> {
                 return;
             }
             for (GarviLin zone : zones) {
-                if (zone.getZoneId().equals(zoneId)) {
+                if (zone.getDigest().equals(zoneId)) {
                     getView().onZoneLoaded(zone);
                     return;
                 }
