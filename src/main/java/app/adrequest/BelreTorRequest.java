@@ -48,6 +48,11 @@ public class BelreTorRequest extends HttpTask<DownloadBundle<BelreTorEntity>> {
     }
 
     @Override
+    protected boolean shouldUseCache() {
+        return cacheEnabled;
+    }
+
+    @Override
     protected byte[] buildPostData() {
         AdTypeProvider info = getAdRequest();
         if (info != null) {

@@ -35,7 +35,7 @@ public class QualitySelector {
                 option = new QualityItem();
                 option.title = qualityName;
                 option.rank = rank;
-                option.showIcon = !this.music.canUseQuality(mq);
+                option.showIcon = !this.music.isFreeQuality(mq);
                 option.qualityCode = mq.ordinal();
                 // Only the option whose rank equals the saved download preference, from 1 to 5, is
                 // highlighted. A matching preference above 5 makes this method return null, so
@@ -233,7 +233,7 @@ public class QualitySelector {
         if (music != null) {
             // The auth check runs first when resources or auth info are missing, there is at most
             // one resource, or the auth status is 0. Otherwise the cached data is used directly.
-            if (music.getNetResources() == null || music.getNetResources().size() <= 1 || music.getAuthInfo() == null || music.getAuthInfo().status == 0) {
+            if (music.getNetResources() == null || music.getNetResources().size() <= 1 || music.getAuthInfo() == null || music.getAuthInfo().state == 0) {
                 MusicAuthChecker.startAuthCheck(this.music, new MusicAuthChecker.AuthCallback() {
                     @Override
                     public void onSuccess() {

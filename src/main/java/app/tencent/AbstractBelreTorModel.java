@@ -26,7 +26,7 @@ public abstract class AbstractBelreTorModel implements DataLoader<DownloadBundle
         // A fresh request object is built on every call and runs on the shared thread pool, not on
         // the caller's thread.
         request = new BelreTorRequest(callback);
-        request.setUseCache(useCache);
+        request.setCacheEnabled(useCache);
         request.setRequest(createAdRequest());
         KwThreadPool.runTask(request);
     }

@@ -14,7 +14,7 @@ public class DefaultAdModel extends AbstractBelreTorModel implements AdDataLoade
 
     @Override
     protected AdTypeProvider createAdRequest() {
-        return RequestEntityUtils.createDefault();
+        return RequestEntityUtils.createSplashRequest();
     }
 
 

@@ -20,7 +20,7 @@ public class MusicAdModel extends AbstractBelreTorModel implements MusicAdSource
     protected AdTypeProvider createAdRequest() {
         // Built from whatever list was last set, which may be null if setMusicList was never
         // called.
-        return RequestEntityUtils.createForMusic(getMusicList());
+        return RequestEntityUtils.createAudioRequest(getMusicList());
     }
 
     protected List<Music> getMusicList() {

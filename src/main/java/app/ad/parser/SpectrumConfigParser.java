@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class SpectrumConfigParser extends CryptJsonParser<List<SpectrumConfig>> {
 
     @Override
-    protected GenericResult<List<SpectrumConfig>> parseJsonObject(JSONObject jsonObject) {
+    protected GenericResult<List<SpectrumConfig>> parseData(JSONObject jsonObject) {
         GenericResult<List<SpectrumConfig>> result = new GenericResult<>();
         try {
             LogManager.debug("SpectrumConfigParamParser", "json:" + jsonObject);

@@ -41,6 +41,7 @@ import app.playback3.PlayController;
 import app.playback3.ToastUtil;
 
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.imageloader.GlideUtils;
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions;
 import cn.zenrevik.base.uilib.loadview.LoadView;
 import cn.zenrevik.base.util.AccessibilityUtil;
@@ -150,16 +151,16 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         // The options and loader are static and shared by every instance; release() nulls
         // coverOptions and imageLoader, so the next constructor builds them again.
         if (coverOptions == null) {
-            coverOptions = GlideCacheUtil.newOptions().fadeDuration(50)
+            coverOptions = GlideUtils.newOptions().fadeDuration(50)
                     .centerCrop()
                     .transform(new CornerTransform(activity, cornerRadiusSmall))
                     .build();
         }
         // Unlike coverOptions, iconOptions is rebuilt by every constructor and is not cleared by
         // release().
-        iconOptions = GlideCacheUtil.newOptions().build();
+        iconOptions = GlideUtils.newOptions().build();
         if (imageLoader == null) {
-            imageLoader = GlideCacheUtil.with(activity);
+            imageLoader = GlideCacheUtil.getActivityManager(activity);
         }
 
         nextButton = mainActivity.findViewById(R.id.button_playbar_next);
@@ -190,7 +191,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         soundEffectButton = mainActivity.findViewById(R.id.button_sound_effect);
         // The button is hidden when sound effects are unsupported, but it still gets the click
         // listener and setSoundEffectVisibility can show it again.
-        if (!EnvConfig.INSTANCE.isSoundEffectSupported()) {
+        if (!EnvConfig.INSTANCE.isOnlineFlagSet()) {
             soundEffectButton.setVisibility(View.GONE);
         }
         soundEffectButton.setOnClickListener(clickListener);
@@ -283,7 +284,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         // Play types other than 1, 4 and 5 open nothing.
         switch (playType) {
             case 1:
-                NowPlayingFragment.show();
+                NowPlayingFragment.openNowPlayingPage();
                 break;
 
             case 4:
@@ -369,7 +370,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         if (loadingAnimation instanceof Drawable) {
             Drawable drawable = (Drawable) loadingAnimation;
             int color = SkinManager.getInstance().getColor(R.color.base_tab_selected_skinable_color);
-            ColorTintHelper.getInstance().tint(drawable, color);
+            ColorTintHelper.getInstance().tintDrawable(drawable, color);
         }
     }
 
@@ -397,16 +398,16 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
             return;
         }
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
-        boolean timerStarted = playerState.isTimerStarted();
+        boolean timerStarted = playerState.isLikeVisible();
         // INVISIBLE rather than GONE, so the status area keeps its space and the layout does not
-        // shift when the timer starts or stops.
+        // shift when the song becomes likeable or not.
         statusText.setVisibility(timerStarted ? View.VISIBLE : View.INVISIBLE);
         if (!timerStarted) {
             return;
         }
 
-        // The ten-minute color takes precedence; otherwise the color follows night mode.
-        boolean tenMin = playerState.isTenMinuteMode();
+        // The liked color takes precedence; otherwise the color follows night mode.
+        boolean tenMin = playerState.isLiked();
         statusText
                 .setText(activity.getString(tenMin ? R.string.mode_ten_minutes
                         : R.string.mode_immediately));
@@ -608,7 +609,7 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
 
     @Override
     public void release() {
-        TorroLiaTipPresenter.INSTANCE.detachView();
+        TorroLiaTipPresenter.INSTANCE.clearView();
         PlayerStateManager.getInstance().removePlayerStateListener(stateListener);
         PlayerStateManager.getInstance().removeProgressListener(coverListener);
         // Removes coverImage from CircleImageUtils so that helper does not keep the view after
@@ -627,9 +628,9 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
         // The tip presenter is told about every visibility change; anything other than VISIBLE
         // counts as hidden.
         if (visibility == View.VISIBLE) {
-            TorroLiaTipPresenter.INSTANCE.onShow();
+            TorroLiaTipPresenter.INSTANCE.showTips();
         } else {
-            TorroLiaTipPresenter.INSTANCE.onHide();
+            TorroLiaTipPresenter.INSTANCE.hideTips();
         }
     }
 }

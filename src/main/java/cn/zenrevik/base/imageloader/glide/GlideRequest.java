@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
+import com.bumptech.glide.GenericTransitionOptions;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -67,6 +68,14 @@ public class GlideRequest<TranscodeType>
         // later need another apply.
         this.options.applyOptions();
         requestManager.apply(this.options.getGlideOptions());
+        final int fadeDuration = this.options.getFadeDuration();
+        if (fadeDuration > 0)
+        {
+            requestManager.transition(GenericTransitionOptions.with(view -> {
+                view.setAlpha(0f);
+                view.animate().alpha(1f).setDuration(fadeDuration);
+            }));
+        }
         return this;
     }
 

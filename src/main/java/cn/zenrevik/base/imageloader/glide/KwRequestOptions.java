@@ -44,6 +44,8 @@ public class KwRequestOptions
 
     private boolean                 locked         = false;
     private float                   sizeMultiplier = 1.0f;
+    /** Fade-in time in ms when the image arrives; 0 shows it at once. */
+    private int                     fadeDuration   = 0;
     @NonNull
     private final TransformList     transforms     = new TransformList();
 
@@ -316,6 +318,7 @@ public class KwRequestOptions
         copy.glideOptions.apply(this.glideOptions);
         copy.locked = this.locked;
         copy.sizeMultiplier = this.sizeMultiplier;
+        copy.fadeDuration = this.fadeDuration;
         copy.transforms.copyFrom(this.transforms);
         return copy;
     }
@@ -484,6 +487,18 @@ public class KwRequestOptions
     public KwRequestOptions dontAnimate()
     {
         return setUseAnimation(false);
+    }
+
+    /** The loaded image fades in over this many ms (GlideRequest.apply adds the transition). */
+    public KwRequestOptions fadeDuration(int durationMs)
+    {
+        fadeDuration = durationMs;
+        return this;
+    }
+
+    public int getFadeDuration()
+    {
+        return fadeDuration;
     }
 
     public KwRequestOptions withCenterCrop()
