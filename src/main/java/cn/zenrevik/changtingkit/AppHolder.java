@@ -31,7 +31,9 @@ public class AppHolder {
 
 
     public static Application getApplication() {
-        return app == null ? null : app.getSysApp();
+        // Before the kit is started the app that is running holds the place.
+        BaseKuwoApp holder = app == null ? BaseKuwoApp.getInstance() : app;
+        return holder == null ? null : holder.getSysApp();
 
     }
 

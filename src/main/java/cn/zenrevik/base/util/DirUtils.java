@@ -130,7 +130,7 @@ public class DirUtils {
 		}
 	}
 
-	// Folders set in place of the default ones (PathManager); null keeps the default.
+	// Folders set in place of the default ones (PathManager); null or empty keeps the default.
 	private static String rootDir;
 	private static String cacheDir;
 	private static String tempDir;
@@ -156,15 +156,15 @@ public class DirUtils {
 	}
 
 	public static void setRootDir(String path) {
-		rootDir = path;
+		rootDir = TextUtils.isEmpty(path) ? null : path;
 	}
 
 	public static void setCacheDir(String path) {
-		cacheDir = path;
+		cacheDir = TextUtils.isEmpty(path) ? null : path;
 	}
 
 	public static void setTempDir(String path) {
-		tempDir = path;
+		tempDir = TextUtils.isEmpty(path) ? null : path;
 	}
 
 }
