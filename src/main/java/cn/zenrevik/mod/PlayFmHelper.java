@@ -2,6 +2,7 @@ package cn.zenrevik.mod;
 
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.log.KwLog;
+import cn.zenrevik.core.modulemgr.ModMgr;
 
 import java.util.ArrayList;
 import java.util.List;

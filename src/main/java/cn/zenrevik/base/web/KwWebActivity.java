@@ -101,7 +101,7 @@ public class KwWebActivity extends Activity implements WebHostCallback {
      * jsBridge, which updateBridgeFor and onBackPressed rely on.
      */
     private void initWebView() {
-        this.webView = (WebView) findViewById(WebActivityIds.instance.getWebViewId());
+        this.webView = (WebView) findViewById(WebActivityIds.INSTANCE.getWebViewId());
         this.webView.setBackgroundColor(0);
         this.webView.setWebViewClient(new WebPageClient());
         // Consuming every long click keeps the WebView's default long-press handling from running.
@@ -185,7 +185,7 @@ public class KwWebActivity extends Activity implements WebHostCallback {
         if (layoutId != -1) {
             setContentView(layoutId);
         } else {
-            setContentView(WebActivityIds.instance.getLayoutId());
+            setContentView(WebActivityIds.INSTANCE.getLayoutId());
         }
         initWebView();
         Intent intent = getIntent();

@@ -1,7 +1,7 @@
 package cn.zenrevik.core.observers;
 
 import cn.zenrevik.core.messagemgr.IObserverBase;
-import cn.zenrevik.mod.audioeffect.PeldeFen;
+import app.caraudio.PeldeFenInfo;
 import cn.zenrevik.mod.audioeffect.ralderix.bean.KwRaldeRixItem;
 
 /**
@@ -11,7 +11,7 @@ public interface ICarSoundEffectObserver extends IObserverBase {
 	/**
 	 * The show flag comes with the effect that was changed.
 	 */
-	public void onCarSoundEffectChanged(PeldeFen effect, boolean show);
+	public void onCarSoundEffectChanged(PeldeFenInfo effect, boolean show);
 
 	public void onGalaxySoundEffectChanged(KwRaldeRixItem effect, boolean show);
 }

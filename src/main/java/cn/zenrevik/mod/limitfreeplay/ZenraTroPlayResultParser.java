@@ -17,7 +17,7 @@ public final class ZenraTroPlayResultParser extends AbstractDataParser<PlayState
             return;
         }
         if (str == null) {
-            entry.onError(1002);
+            entry.setCode(1002);
             return;
         }
         try {
@@ -35,10 +35,10 @@ public final class ZenraTroPlayResultParser extends AbstractDataParser<PlayState
             if (0 == j)
                 j = System.currentTimeMillis();
 
-            entry.onSuccess(new PlayStateSnapshot(j, optInt, optInt2, optInt3, optLong, optInt4, optInt5));
+            entry.setData(new PlayStateSnapshot(j, optInt, optInt2, optInt3, optLong, optInt4, optInt5));
             LogManager.debug("ZenraTroPlayImpl", "限免配置:" + str);
         } catch (Exception e) {
-            entry.onError(3102);
+            entry.setCode(3102);
         }
     }
 }

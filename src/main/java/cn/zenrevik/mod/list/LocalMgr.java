@@ -32,7 +32,7 @@ public class LocalMgr implements ILocalMgr {
 				dataBuilder.append("|AL:").append(tempMusic.album);
 
 				String extraInfo = dataBuilder.toString();
-				ServiceLevelLogger.sendLog(LogDef.LogType.RD_DELETE_DOWNLOAD.name(), extraInfo, 0);
+				ServiceLevelLogger.logServiceLevel(LogDef.LogType.RD_DELETE_DOWNLOAD.name(), extraInfo, 0);
 			}
 		}
 	}

@@ -14,7 +14,7 @@ public class QukuUtils {
         for (int i = 0; i < defaultItems.length; i++)
         {
             final BaseQukuItemList info = new BaseQukuItemList();
-            info.setId("" + defaultItems[i].getId());
+            info.setId(defaultItems[i].getId());
             info.setFlag(defaultItems[i].getFlag());
             info.setQueryParam(defaultItems[i].getQueryParam());
             info.setVisible(true);
@@ -25,7 +25,7 @@ public class QukuUtils {
 
     public static BaseQukuItemList get(final QukuItem qukuItem) {
         final BaseQukuItemList info = new BaseQukuItemList();
-        info.setId("" + qukuItem.getId());
+        info.setId(qukuItem.getId());
         info.setFlag(qukuItem.getFlag());
         info.setQueryParam(qukuItem.getQueryParam());
         info.setVisible(true);

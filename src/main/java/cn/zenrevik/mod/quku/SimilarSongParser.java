@@ -8,6 +8,7 @@ import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.quku.TemplateAreaInfo;
+import cn.zenrevik.base.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,7 +33,7 @@ public class SimilarSongParser {
 				zoneList = new OnlineList();
 				zoneList.setLabel("专区");
 				TemplateAreaInfo zoneInfo = new TemplateAreaInfo();
-				zoneInfo.setId(zoneJson.getString("sourceid"));
+				zoneInfo.setId(StringUtils.parseLongOrZero(zoneJson.getString("sourceid")));
 				zoneInfo.setName(zoneJson.getString("name"));
 				zoneInfo.setImageUrl(zoneJson.getString("pic"));
 				zoneInfo.setDisplayName(zoneJson.getString("disname"));
@@ -52,7 +53,7 @@ public class SimilarSongParser {
 				{
 					JSONObject playJson = playArray.getJSONObject(i);
 					SongListInfo playListInfo = new SongListInfo();
-					playListInfo.setId(playJson.getString("sourceid"));
+					playListInfo.setId(StringUtils.parseLongOrZero(playJson.getString("sourceid")));
 					playListInfo.setName(playJson.getString("name"));
 					playListInfo.setImageUrl(playJson.getString("pic"));
 					playListInfo.setDisname(playJson.getString("disname"));

@@ -2,7 +2,7 @@ package cn.zenrevik.mod.radio;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.base.util.IOUtils;
+import cn.zenrevik.base.util.IoUtils;
 import cn.zenrevik.unkeep.base.bean.BytesResult;
 
 import java.io.UnsupportedEncodingException;
@@ -25,7 +25,7 @@ public class RadioBytesParser {
         if (result.length == 0) {
             return null;
         }
-        int len = IOUtils.indexOfBytes(result, 0, new byte[]{10});
+        int len = IoUtils.indexOf(result, 0, new byte[]{10});
         if (len == -1) {
             return null;
         }

@@ -24,7 +24,7 @@ public class SignResultHandler extends ResultHandler {
 	public void handleResult(HttpResult res) {
 		String logMsg = "";
 		if (res == null || !res.isOk() || res.dataToString() == null) {
-			ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 8);
+			ServiceLevelLogger.logServiceLevel(LogDef.LogType.REGISTER.name(), null, 8);
 			if (4 == type) {
 				MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
 						new MessageManager.Caller() {
@@ -53,7 +53,7 @@ public class SignResultHandler extends ResultHandler {
 			Map<String, String> jsonMap = JsonUtils.jsonToMap(res.dataToString().replaceAll("\r\n", ""));
 			if (jsonMap == null
 					|| (jsonMap.get("result") == null && jsonMap.get("result") == null)) {
-				ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 99);
+				ServiceLevelLogger.logServiceLevel(LogDef.LogType.REGISTER.name(), null, 99);
 				if (4 == type) {
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
 							new MessageManager.Caller() {
@@ -108,7 +108,7 @@ public class SignResultHandler extends ResultHandler {
 				} else {
 					final String failMsg = jsonMap.get("msg") == null ? "" : jsonMap.get("msg");
 					final String enumType = jsonMap.get("enum") == null ? "" : jsonMap.get("enum");
-					ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 1);
+					ServiceLevelLogger.logServiceLevel(LogDef.LogType.REGISTER.name(), null, 1);
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
 							new MessageManager.Caller() {
 								@Override
@@ -223,7 +223,7 @@ public class SignResultHandler extends ResultHandler {
 				} else {
 					final String failMsg = jsonMap.get("msg") == null ? "" : jsonMap.get("msg");
 					final String enumType = jsonMap.get("enum") == null ? "" : jsonMap.get("enum");
-					ServiceLevelLogger.sendLog(LogDef.LogType.REGISTER.name(), null, 1);
+					ServiceLevelLogger.logServiceLevel(LogDef.LogType.REGISTER.name(), null, 1);
 					MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_USERINFO,
 							new MessageManager.Caller() {
 								@Override

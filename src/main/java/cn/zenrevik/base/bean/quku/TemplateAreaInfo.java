@@ -5,10 +5,17 @@ package cn.zenrevik.base.bean.quku;
  */
 public class TemplateAreaInfo extends BaseQukuItemList {
 
+    /** The area's shown name ("disname" of the answer). */
+    private String displayName;
+
     /**
-     * Adds no fields; every area is created with base type "qz_list".
+     * Every area is created with base type "qz_list".
      */
     public TemplateAreaInfo() {
         super("qz_list");
+    }
+
+    public void setDisplayName(String displayName) {
+        this.displayName = displayName;
     }
 }

@@ -1,7 +1,7 @@
 package cn.zenrevik.base.bean.vipnew;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.mod.vipnew.MusicChargeUtils$TsChargeEntrance;
+import cn.zenrevik.base.util.ChargeUtil;
 import cn.zenrevik.service.PlayDelegate;
 
 import com.zenrevik.tskit.open.bean.BookBean;
@@ -18,7 +18,7 @@ public abstract class AbstractChargeBean {
     public List chargeChapterList;
     public final int mStartPos;
     private boolean showLoading = true;
-    private MusicChargeUtils$TsChargeEntrance mTsChargeEntrance;
+    private ChargeUtil.TsChargeEntrance mTsChargeEntrance;
 
     /**
      * This constructor leaves chargeChapterList null, so callers of getChargeChapterList must
@@ -54,7 +54,7 @@ public abstract class AbstractChargeBean {
         return this.chargeChapterList;
     }
 
-    public MusicChargeUtils$TsChargeEntrance getTsChargeEntrance() {
+    public ChargeUtil.TsChargeEntrance getTsChargeEntrance() {
         return this.mTsChargeEntrance;
     }
 
@@ -83,7 +83,7 @@ public abstract class AbstractChargeBean {
         this.showLoading = showLoading;
     }
 
-    public void setTsChargeEntrance(MusicChargeUtils$TsChargeEntrance tsChargeEntrance) {
+    public void setTsChargeEntrance(ChargeUtil.TsChargeEntrance tsChargeEntrance) {
         this.mTsChargeEntrance = tsChargeEntrance;
     }
 }

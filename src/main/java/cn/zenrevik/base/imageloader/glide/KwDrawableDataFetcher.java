@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 
 import cn.zenrevik.base.log.KwLog;
-import cn.zenrevik.mod.skin.SkinMgr;
+import app.skin.SkinManager;
 import cn.zenrevik.mod.skin.SkinPack;
 
 import com.bumptech.glide.Priority;
@@ -29,13 +29,13 @@ public class KwDrawableDataFetcher implements DataFetcher<Drawable>
     public void loadData(@NonNull Priority priority, @NonNull DataCallback<? super Drawable> callback)
     {
         KwLog.debug("KwDrawableDataFetcher", "loadData: " + resourceId);
-        SkinPack currentSkinPack = SkinMgr.getInstance().getCurrentSkinPack();
+        SkinPack currentSkinPack = SkinManager.getInstance().getCurrentSkinPack();
         // The drawable is looked up only when the id's skin pack matches the current one, both
         // null counting as a match; otherwise the load fails.
         if (currentSkinPack == null && resourceId.getSkinPack() == null
                 || currentSkinPack != null && currentSkinPack.equals(resourceId.getSkinPack()))
         {
-            drawable = SkinMgr.getInstance().getDrawable(resourceId.getResId());
+            drawable = SkinManager.getInstance().getDrawable(resourceId.getResId());
         }
 
         if(drawable != null)

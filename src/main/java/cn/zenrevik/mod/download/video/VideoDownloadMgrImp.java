@@ -47,8 +47,8 @@ public class VideoDownloadMgrImp implements IVideoDownloadMgr {
     private DownloadDelegate delegate = new DownloadDelegate() {
 
         @Override
-        public void DownloadDelegate_Start(int taskID, int category, final String url, final String localPath,
-                int fileSize, int offset, int percentage, final DataSrc dataSrc) {
+        public void onStart(int taskID, int category, final String url, final String localPath,
+                int fileSize, int offset, int percentage, final DataSrc dataSrc, long size, long startTime) {
 
             KwLog.debug(TAG, "DownloadDelegate_Start: " + taskID + " type: " + category + " url: " + url + " tempPath: "
                     + localPath);
@@ -69,8 +69,8 @@ public class VideoDownloadMgrImp implements IVideoDownloadMgr {
         }
 
         @Override
-        public void DownloadDelegate_Finish(int taskID, int category, ErrorCode err, final String savePath,
-                ErrorExtraInfo info) {
+        public void onFinish(int taskID, int category, ErrorCode err, final String savePath,
+                int fileType, ErrorExtraInfo info) {
 
             KwLog.debug(TAG, "DownloadDelegate_Finish: " + taskID + " type: " + category + " err: " + err + " savePath: "
                     + savePath);
