@@ -9,7 +9,7 @@ import cn.zenrevik.base.http.IHttpNotify;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.sevicelevel.bean.CgiRequestLog;
 import cn.zenrevik.base.log.sevicelevel.bean.cgi.CgiSubType;
-import cn.zenrevik.base.util.UrlManagerUtils;
+import cn.zenrevik.base.util.NativeRequestBuilder;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IPartnerCheckObserver;
@@ -163,7 +163,7 @@ public class PartnerUtils implements IHttpNotify {
         HttpSession session = new HttpSession();
         // Asynchronous; getPartnerType() returns the old or reset value until a response comes
         // back.
-        session.getAsync(UrlManagerUtils.getPartnerCheckUrl(appId), this);
+        session.getAsync(NativeRequestBuilder.buildUrl(appId), this);
     }
 
     public int getPartnerType() {

@@ -4,7 +4,7 @@ import cn.zenrevik.base.config.KuwoUrl.UrlDef;
 
 public class UserInfoConstants {
 	
-	private static final String baseUrl = KuwoUrl.UrlDef.LOGIN_BASE_URL.getUrl() + "US_NEW";
+	private static final String baseUrl = UrlDef.LOGIN_BASE_URL.getUrl() + "US_NEW";
 	
 	//auto_login
 	public static final String AUTO_LOGIN_URL = baseUrl + "/kuwo/login/auto_login?f=ar&q=";

@@ -27,7 +27,7 @@ public class UserThread extends MessageManager.Runner {
         // The request is only sent when no session was passed in
         if (this.session == null) {
             this.session = new HttpSession(10000);
-            final HttpResult result = this.session.get(this.url);
+            final HttpResult result = this.session.fetch(this.url);
             MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
 
                 @Override

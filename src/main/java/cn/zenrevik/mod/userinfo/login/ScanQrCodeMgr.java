@@ -15,7 +15,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.cgi.CgiSubType;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.KwBuildConfig;
 import cn.zenrevik.base.util.NetworkStateUtil;
-import cn.zenrevik.base.util.UrlManagerUtils;
+import cn.zenrevik.base.util.NativeRequestBuilder;
 import cn.zenrevik.unkeep.mod.userinfo.LoginResultHandler;
 
 import org.json.JSONException;
@@ -62,7 +62,7 @@ class ScanQrCodeMgr extends BaseScanQrCodeMgr {
         // Allows 10 seconds for the request.
         httpSession.setTimeout(10 * 1000);
         LoginResult loginresult = new LoginResult();
-        String url = UrlManagerUtils.getQrCodeLoginResultUrl(token, OP);
+        String url = NativeRequestBuilder.getQrCheckUrl(token, OP);
         HttpResult res = httpSession.fetch(url);
 
         // Every poll is logged, failed ones included, before its result is examined.
@@ -149,7 +149,7 @@ class ScanQrCodeMgr extends BaseScanQrCodeMgr {
             if (model.contains(" ")) {
                 model = model.replaceAll(" ", "");
             }
-            String url = UrlManagerUtils.getQrCodeTokenUrl(model, DeviceUtils.getAppUid(),
+            String url = NativeRequestBuilder.getQrLoginTokenUrl(model, DeviceUtils.getAppUid(),
                     KwBuildConfig.getChannelName(),
                     KwBuildConfig.getChannelVersionTag(),
                     KwBuildConfig.getVersionCode());
@@ -179,7 +179,7 @@ class ScanQrCodeMgr extends BaseScanQrCodeMgr {
                         token = obj.optString(KEY_TOKEN);
                         HttpSession _httpSession = new HttpSession();
                         _httpSession.setTimeout(10 * 1000);
-                        HttpResult _res = _httpSession.fetch(UrlManagerUtils.QR_CODE_IMAGE_URL + token);
+                        HttpResult _res = _httpSession.fetch(NativeRequestBuilder.getQrImageUrl(token));
                         CgiSubType subType = CgiSubType.LOGIN;
                         subType.setMode(new CgiLoginMode("GET_QRCODE_IMAGE"));
                         CgiRequestLog.Properties p = new CgiRequestLog.Properties(subType);
