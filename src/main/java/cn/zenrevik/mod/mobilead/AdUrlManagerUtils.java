@@ -79,6 +79,13 @@ public class AdUrlManagerUtils {
 
 
     /**
+     * The given address with the common ad parameters (location, network, operator) appended.
+     */
+    public static String buildUrl(String url) {
+        return replaceBlankString(url + buildCommonParams());
+    }
+
+    /**
      * 隐藏点广告的URL
      */
     public static String buildShieldInfoUrl(boolean isBasic, boolean isLocation) {

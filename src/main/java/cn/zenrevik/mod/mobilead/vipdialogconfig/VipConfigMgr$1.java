@@ -19,7 +19,7 @@ class VipConfigMgr$1 implements Runnable {
 		LogMgr.info("KwWelcomeActivity", " getNetData parseResult");
 		// buildUrl adds the common ad parameters to the same base address used as the cache key.
 		String strUrl = AdUrlManagerUtils.buildUrl("http://vip1.music.example/vip/v2/sysinfo?op=getRePayAndDoPayBox&platform=android&isShowNewPayConfig=1&");
-		String content = HttpSession.getString(strUrl);
+		String content = HttpSession.fetchString(strUrl);
 		// parseConfig ignores a null or empty reply, so a failed fetch keeps the current values.
 		this.owner.parseConfig(content);
 	}

@@ -126,7 +126,7 @@ public class VipConfigMgr implements IVipConfig {
 			
 			// The reply is cached for 86 400 s (one day) only when both pay dialogs parsed.
 			if (this.doPayBox != null && this.rePayBox != null) {
-				CacheMgr.getInstance().cache("MOBILEAD_CACHE", 86400, 1, URL, content);
+				CacheMgr.getInstance().putString("MOBILEAD_CACHE", 86400, 1, URL, content);
 			}
 			
 			// Changed only when the key exists; 1 means true, any other value false.
@@ -331,10 +331,10 @@ public class VipConfigMgr implements IVipConfig {
 	 * Returns the cached text for the key, or null when absent, too large or out of memory.
 	 */
 	private String loadCachedConfig(String key) {
-		byte[] b = CacheMgr.getInstance().read("MOBILEAD_CACHE", key);
+		byte[] b = CacheMgr.getInstance().getBytes("MOBILEAD_CACHE", key);
 		// oversized cache entries are discarded
 		if (b != null && b.length > 102400) {
-			CacheMgr.getInstance().delete("MOBILEAD_CACHE", key);
+			CacheMgr.getInstance().removeItem("MOBILEAD_CACHE", key);
 			b = null;
 		}
 		if (b == null) {
