@@ -5,6 +5,8 @@ import app.scan2.FileScanner;
 
 import java.util.List;
 
+import scanner.ScanConfig;
+
 public class MusicLoaderManager {
 
     /**
@@ -45,14 +47,14 @@ public class MusicLoaderManager {
         getLoader().setScanListener(listener);
     }
 
-    public boolean fetchMusicList(List<String> actionUrls, CacheConfig config) {
+    public boolean fetchMusicList(List<String> actionUrls, ScanConfig config) {
         return getLoader().startScan(actionUrls, config);
     }
 
     /**
      * Same call as fetchMusicList.
      */
-    public boolean loadMusicList(List<String> actionUrls, CacheConfig config) {
+    public boolean loadMusicList(List<String> actionUrls, ScanConfig config) {
         return fetchMusicList(actionUrls, config);
     }
 

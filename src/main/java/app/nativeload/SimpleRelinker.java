@@ -34,7 +34,8 @@ public class SimpleRelinker {
 
     private SimpleRelinker() {
         this.checksums = new HashMap();
-        this.installer = new com.getkeepsafe.relinker.a_2();
+        this.installer = (context, abis, libName, destination) -> new com.getkeepsafe.relinker.ApkLibraryInstaller()
+                .installLibrary(context, abis, libName, destination, com.getkeepsafe.relinker.ReLinker.log(null));
         this.platform = new DefaultLibraryPlatform();
     }
 

@@ -18,8 +18,8 @@ public class ContentParser extends CryptJsonParser<List<LyricLine>> {
     }
 
     /**
-     * The data string is parsed again. Type 1 content goes to parseLyricContent; any other type,
-     * including a missing one (read as 0), goes to parseLyricText.
+     * The data string is parsed again. Type 1 content goes to search (with word timing); any other
+     * type, including a missing one (read as 0), goes to searchOnline.
      */
     @Override
     protected GenericResult<List<LyricLine>> parseData(JSONObject json) {
@@ -33,9 +33,9 @@ public class ContentParser extends CryptJsonParser<List<LyricLine>> {
             int type = resultJson.optInt("type");
 
             if (type == 1) {
-                result = ServiceHub.getSkinMgr().parseLyricContent(content, false);
+                result = ServiceHub.getSkinMgr().search(content, false);
             } else {
-                result = ServiceHub.getSkinMgr().parseLyricText(content, false);
+                result = ServiceHub.getSkinMgr().searchOnline(content, false);
             }
         } catch (Exception e) {
             // If anything throws, the data is the empty list created above.

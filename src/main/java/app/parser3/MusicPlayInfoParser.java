@@ -19,7 +19,7 @@ public class MusicPlayInfoParser extends BaseJsonParser<Music> {
     @Override
     protected GenericResult<Music> parseData(JSONObject j) {
 
-        // music is returned even on failure, with rid and lastModified at their defaults,
+        // music is returned even on failure, with rid and second at their defaults,
         // alongside code 1002.
         Music music = new Music();
         GenericResult<Music> result = new GenericResult<>();
@@ -30,7 +30,7 @@ public class MusicPlayInfoParser extends BaseJsonParser<Music> {
 
             // id is read as text, so both numeric and quoted ids in the response reach the parse.
             music.rid = StringUtils.parseLongOrZero(jsonObject.optString("id"));
-            music.lastModified = jsonObject.optLong("second");
+            music.second = jsonObject.optLong("second");
         } catch (Exception e) {
             e.printStackTrace();
             result.setCode(1002);

@@ -36,8 +36,8 @@ public class RadioListParser2 extends CryptJsonParser<KwList<RadioInfo>>{
                     if (songJson != null) {
                         RadioInfo info = new RadioInfo();
                         String id = songJson.optString("id");
-                        info.setId(id);
-                        // A non-numeric id gives radio id 0 while the string id is kept as is.
+                        info.setId(StringUtils.parseLongOrZero(id));
+                        // A non-numeric id gives id and radio id 0.
                         info.setRadioId(StringUtils.parseIntOrZero(id));
                         String img = songJson.optString("img");
                         info.setImageUrl(img);

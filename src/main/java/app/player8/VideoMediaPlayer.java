@@ -48,7 +48,7 @@ public class VideoMediaPlayer extends MediaPlayer {
         } else {
             if ("7".equals(video.getType())) {
                 SylaLiaParams params = new SylaLiaParams();
-                params.setUserId(video.getVid());
+                params.setId(video.getId());
                 CallbackRequest<String> request = new CallbackRequest<>(params);
                 request.setResultCallback(new ResultCallback<String>() {
                     @Override
