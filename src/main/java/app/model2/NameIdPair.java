@@ -1,7 +1,7 @@
 package app.model2;
 
 /**
- * The id can be set but has no getter, so only the name can be read back.
+ * A name with its numeric id.
  */
 public class NameIdPair {
     private String name;
@@ -9,6 +9,10 @@ public class NameIdPair {
 
     public String getName() {
         return this.name;
+    }
+
+    public int getId() {
+        return this.id;
     }
 
     public void setId(int id) {

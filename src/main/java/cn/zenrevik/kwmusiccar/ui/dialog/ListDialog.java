@@ -14,6 +14,8 @@ import app.skin.SkinManager;
 
 import cn.zenrevik.base.util.ViewBatchUtils;
 import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.adapter.ListDialogAdapter;
+import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoAdapter;
 import cn.zenrevik.kwmusiccar.ui.view.KwLinearLayoutManager;
 
 import java.util.List;
@@ -26,7 +28,7 @@ public class ListDialog extends ThemeAwareDialog {
   private RecyclerView recyclerView;
   private TextView titleView;
   private String title;
-  private BaseRecyclerAdapter listAdapter;
+  private RecyclerView.Adapter<?> listAdapter;
   /**
    * Registered only by the four-argument constructor. Dialogs built with the two-argument one keep
    * their creation colours.
@@ -105,6 +107,32 @@ public class ListDialog extends ThemeAwareDialog {
     return adapter;
   }
 
+  /** The quality dialogs' form of buildChoiceDialog, for ListDialogAdapter rows. */
+  public static ListDialogAdapter createAdapter(
+      Context context,
+      List<ListDialogAdapter.ListDialogItem> items,
+      int selectedPosition,
+      BaseKuwoAdapter.OnItemClickListener listener) {
+    ListDialogAdapter adapter = new ListDialogAdapter(context);
+    adapter.setSelectedPosition(selectedPosition);
+    adapter.setData(items);
+    adapter.setOnItemClickListener(listener);
+    return adapter;
+  }
+
+  /** findPositionById for ListDialogAdapter rows, matched by code. */
+  protected int findItemPosition(List<ListDialogAdapter.ListDialogItem> items, int code) {
+    if (items == null) {
+      return 0;
+    }
+    for (int i = 0; i < items.size(); ++i) {
+      if (items.get(i).getCode() == code) {
+        return i;
+      }
+    }
+    return 0;
+  }
+
   /**
    * Returns 0 both for a null list and for no match, the same as a match at the first item.
    * Example: ids [3, 7] give 1 for id 7 and 0 for id 9.
@@ -126,7 +154,11 @@ public class ListDialog extends ThemeAwareDialog {
    * Before onCreate the adapter is only stored and gets attached there. Afterwards it is attached
    * only if the list was hidden. A list that is already visible keeps its current adapter.
    */
-  public void setListAdapter(BaseRecyclerAdapter listAdapter) {
+  public void setAdapter(ListDialogAdapter adapter) {
+    setListAdapter(adapter);
+  }
+
+  public void setListAdapter(RecyclerView.Adapter<?> listAdapter) {
     this.listAdapter = listAdapter;
     if (recyclerView != null && recyclerView.getVisibility() == View.GONE) {
       recyclerView.setVisibility(View.VISIBLE);
