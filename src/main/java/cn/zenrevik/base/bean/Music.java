@@ -2173,6 +2173,16 @@ public class Music implements Cloneable, Serializable, Parcelable
 		return isNoCopyRight();
 	}
 
+	/** Taken down (下架): the charge type names that case NO_COPYRIGHT. */
+	public boolean isRemoved() {
+		return isNoCopyRight();
+	}
+
+	/** No quality mark to show: the song has neither a lossless nor a hi-res resource. */
+	public boolean isQualityHidden() {
+		return !hasLossless && !hasHires;
+	}
+
 	public boolean isPlayable() {
 		return isAvailable() && !isLimitedPlay();
 	}
