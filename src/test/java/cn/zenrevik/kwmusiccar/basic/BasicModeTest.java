@@ -1,0 +1,57 @@
+package cn.zenrevik.kwmusiccar.basic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+import app.basicmode.BasicModeStore;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
+import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
+
+/** Basic mode (job 2): refusing the privacy policy opens the basic-mode screen with its lists. */
+@RunWith(RobolectricTestRunner.class)
+public class BasicModeTest {
+
+    @Test
+    public void disagreeOpensBasicMode() {
+        ShadowEnvironment.addExternalDir("sdcard");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertNotNull(consent);
+        consent.findViewById(R.id.dialog_utils_btn_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        assertFalse(PrivacyPolicyManager.isPrivacyAgreed());
+        assertFalse(consent.isShowing());
+        assertTrue(welcome.isFinishing());
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(BasicModeActivity.class.getName(), next.getComponent().getClassName());
+
+        BasicModeActivity basic = Robolectric.buildActivity(BasicModeActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(basic.isFinishing());
+        assertTrue(BasicModeStore.instance.getBasicMode());
+        assertNotNull(basic.findViewById(R.id.v_basic_mode_music_billboard_list));
+        assertEquals(View.GONE, basic.findViewById(R.id.v_basic_mode_music_search_list).getVisibility());
+    }
+}
