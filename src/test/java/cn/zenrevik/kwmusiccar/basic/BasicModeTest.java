@@ -14,7 +14,7 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -26,7 +26,7 @@ import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
 
 /** Basic mode (job 2): refusing the privacy policy opens the basic-mode screen with its lists. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class BasicModeTest {
 
     @Test

@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.annotation.Config;
 
 import cn.zenrevik.kwmusiccar.R;
@@ -22,7 +22,7 @@ import testsupport.ShadowMineFragment;
  * Home (job 3): the main screen shows MainFragment with five tabs; a tab click shows that tab's page.
  * MineFragment's bodies are the protector's native code, which has no JVM build: the Mine page shows nothing.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class MainTabsTest {
 

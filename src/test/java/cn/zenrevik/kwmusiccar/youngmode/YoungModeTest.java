@@ -10,7 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.annotation.Config;
 
 import cn.zenrevik.kwmusiccar.R;
@@ -20,7 +20,7 @@ import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
 /** Youth mode (job 4): the home top bar's child entry opens YoungModeActivity with its mini player. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class YoungModeTest {
 
