@@ -22,15 +22,21 @@ import testsupport.FreshAppRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import app.navigation.NavControllerProxy;
+import app.playback3.TrafficUtils;
 import app.skin.SkinManager;
 import cn.zenrevik.base.util.DeeplinkUtils;
+import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.kwmusiccar.ui.FeedbackActivity;
+import cn.zenrevik.kwmusiccar.ui.dialog.TipDialog;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.view.SettingsSelectionItem;
+import cn.zenrevik.kwmusiccar.ui.view.SettingsSwitchItem;
 import cn.zenrevik.kwmusiccar.util.AppSettings;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
@@ -60,14 +66,40 @@ public class SettingsPagesTest {
         return found;
     }
 
-    @Test
-    public void settingsShowsGroupsAndSwitchWritesSetting() {
-        MainScreen.start();
+    /** The settings page, opened by its route, with its rows laid out. */
+    private static Fragment openSettings() {
         NavControllerProxy.INSTANCE.navigateToUri(Uri.parse("content://cn.zenrevik.kwmusiccar.settingFragment"));
         Fragment top = top();
         assertTrue(top instanceof SettingFragment);
-        RecyclerView list = top.getView().findViewById(R.id.recycler_view);
+        MainScreen.idle(2);
+        return top;
+    }
+
+    /** The row (a settings item view) that shows the given title. */
+    private static View row(Fragment page, String title) {
+        List<View> titles = withText(page.getView(), title);
+        assertEquals(title, 1, titles.size());
+        View v = titles.get(0);
+        while (!(v instanceof SettingsSwitchItem) && !(v instanceof SettingsSelectionItem)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void settingsSwitchRowWritesSetting() {
+        MainScreen.start();
+        Fragment settings = openSettings();
+        RecyclerView list = settings.getView().findViewById(R.id.recycler_view);
         assertTrue(list.getAdapter().getItemCount() >= 2);
+
+        boolean before = AppSettings.INSTANCE.isMainTabPageSaveEnabled();
+        row(settings, "启动后自动播放").performClick();
+        MainScreen.idle(1);
+        assertEquals(!before, AppSettings.INSTANCE.isMainTabPageSaveEnabled());
+        row(settings, "启动后自动播放").performClick();
+        MainScreen.idle(1);
+        assertEquals(before, AppSettings.INSTANCE.isMainTabPageSaveEnabled());
     }
 
     @Test
@@ -85,11 +117,31 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void clearCacheScansAndClears() {
+    public void clearCacheScansAndClears() throws Exception {
         MainScreen.start();
+        File pictures = new File(DirectoryUtils.getDirectory(17));
+        pictures.mkdirs();
+        File picture = new File(pictures, "cover.jpg");
+        Files.write(picture.toPath(), new byte[4096]);
+
         DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4008"));
         Fragment top = top();
         assertTrue(top instanceof ClearCacheFragment);
+        RecyclerView list = top.getView().findViewById(R.id.clear_cache_fragment_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // The first row selects every category.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        top.getView().findViewById(R.id.clear_cache_fragment_back).performClick();
+        waitFor(() -> !picture.exists());
+        assertFalse(picture.exists());
+    }
+
+    /** Runs the main looper and lets the app's workers go on until the condition holds (10 s at most). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            MainScreen.idle(1);
+            Thread.sleep(100);
+        }
     }
 
     @Test
@@ -102,15 +154,24 @@ public class SettingsPagesTest {
         assertEquals("示例播放器-V7.6.5.20", version.getText().toString());
         top.getView().findViewById(R.id.bt_check_update).performClick();
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertNotNull(tip);
+        assertTrue(tip instanceof TipDialog);
         assertTrue(tip.isShowing());
     }
 
     @Test
     public void trafficRowOpensTrafficPage() {
         MainScreen.start();
-        NavControllerProxy.INSTANCE.navigateToUri(Uri.parse("content://cn.zenrevik.kwmusiccar.settingFragment"));
-        Fragment top = top();
-        assertTrue(top instanceof SettingFragment);
+        Fragment settings = openSettings();
+        // The common group is the last one, below the screen.
+        RecyclerView list = settings.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        MainScreen.idle(1);
+        row(settings, "省流设置").performClick();
+        Fragment traffic = top();
+        assertTrue(traffic instanceof ProvincialTrafficFragment);
+        boolean before = TrafficUtils.INSTANCE.isQualityTrafficEnabled();
+        traffic.getView().findViewById(R.id.first_switch).performClick();
+        assertEquals(!before, TrafficUtils.INSTANCE.isQualityTrafficEnabled());
+        assertEquals(!before, traffic.getView().findViewById(R.id.first_switch).isSelected());
     }
 }
