@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import testsupport.FreshAppRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -134,6 +135,38 @@ public class SettingsPagesTest {
         top.getView().findViewById(R.id.clear_cache_fragment_back).performClick();
         waitFor(() -> !picture.exists());
         assertFalse(picture.exists());
+    }
+
+    @Test
+    public void clearCacheRefusesEmptyChoiceAndAsksBeforeDownloads() throws Exception {
+        MainScreen.start();
+        File downloads = new File(DirectoryUtils.getDirectory(2));
+        downloads.mkdirs();
+        File song = new File(downloads, "song.mp3");
+        Files.write(song.toPath(), new byte[4096]);
+
+        DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4008"));
+        Fragment top = top();
+        RecyclerView list = top.getView().findViewById(R.id.clear_cache_fragment_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        View delete = top.getView().findViewById(R.id.clear_cache_fragment_back);
+
+        // Nothing chosen: only a hint.
+        delete.performClick();
+        MainScreen.idle(1);
+        Thread.sleep(300);
+        assertEquals(1, withText(ShadowToast.getLatestToast().getView(), "请选择要清理的缓存").size());
+        assertTrue(song.exists());
+
+        // Downloaded songs are cleared only after the user confirms.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        delete.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(song.exists());
+        confirm.findViewById(R.id.dialog_utils_btn_confirm).performClick();
+        waitFor(() -> !song.exists());
+        assertFalse(song.exists());
     }
 
     /** Runs the main looper and lets the app's workers go on until the condition holds (10 s at most). */
