@@ -18,9 +18,9 @@ import app.ixravio.Callback;
 import app.ixravio.IxraVioV2;
 import app.log.LogManager;
 import app.ui.scale.ResourcesCache;
-import options.IndicatorOptions;
-import tab.TabTextView;
-import tab.TabView;
+import app.widget.navigator.IndicatorConfig;
+import app.widget.tab.TabNavigatorBase;
+import app.widget.tab.TabTitleView;
 
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.kwmusiccar.R;
@@ -32,7 +32,6 @@ import cn.zenrevik.statistics.SourceType;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.indicator.TextIndicator;
 
 /**
  * Hosts the young-mode tabs. The first two pages are always "推荐" and "排行榜", followed by one page
@@ -48,36 +47,37 @@ public class YoungModeMainFragment extends BaseKuwoFragment implements ViewPager
     private StateView stateView;
 
 
-    private TextIndicator createTabIndicator(Context context, List<String> titles, int paddingLeft) {
+    private TabNavigatorBase createTabIndicator(Context context, List<String> titles, int paddingLeft) {
 
-        TextIndicator tabIndicator = new TextIndicator(context) {
+        TabNavigatorBase tabIndicator = new TabNavigatorBase(context) {
             @Override
-            protected CharSequence titleAt(int position) {
+            protected CharSequence getTitle(int position) {
                 // Tab positions match pager positions. Only when no titles were given does it fall
                 // back to the indicator's own titles.
                 if (titles != null && titles.size() > 0) {
                     return titles.get(position);
                 }
-                return super.titleAt(position);
+                return super.getTitle(position);
             }
 
             @NonNull
             @Override
-            protected TabView createItemView(Context context) {
-                return new TabTextView(context);
+            protected TabTitleView createTitleView(Context context) {
+                return new TabTitleView(context);
             }
 
 
             @Override
-            protected IndicatorOptions createOptions() {
-                return super.createIndicatorOptions();
+            protected IndicatorConfig createIndicatorConfig() {
+                return super.createSmallIndicatorConfig();
             }
         };
-        tabIndicator.setGravity(0);
+        tabIndicator.setScaleMode(0);
         tabIndicator.setPaddingMode(0);
-        tabIndicator.setScrollable(false);
-        tabIndicator.setPadding(paddingLeft);
-        tabIndicator.setTextSize(ResourcesCache.INSTANCE.dpToPx(21.0F));
+        tabIndicator.setWrapEnabled(false);
+        tabIndicator.setEdgePadding(paddingLeft);
+        // Only the unselected size changes; the selected one keeps its resource value.
+        tabIndicator.setTextSize(ResourcesCache.INSTANCE.dpToPx(21.0F), tabIndicator.getResources().getDimension(2131100822));
         tabIndicator.setFadingEdgeLength(ResourcesCache.INSTANCE.dpToPx(30.0F));
 
         return tabIndicator;
@@ -129,7 +129,7 @@ public class YoungModeMainFragment extends BaseKuwoFragment implements ViewPager
                         titles.add(result.getData().get(i).getLabel());
                     }
                     int paddingLeft = (int) getResources().getDimension(R.dimen.page_padding_left);
-                    TextIndicator tabIndicator = createTabIndicator(getContext(), titles, paddingLeft);
+                    TabNavigatorBase tabIndicator = createTabIndicator(getContext(), titles, paddingLeft);
                     tabIndicator.setNormalColor(R.color.white_50);
                     tabIndicator.setSelectedColor(R.color.tab_selected_color);
                     indicator.setNavigator(tabIndicator);

@@ -3,6 +3,7 @@ package cn.zenrevik.kwmusiccar.youngmode;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,7 +20,8 @@ import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
-/** Youth mode (job 4): the home top bar's child entry opens YoungModeActivity with its mini player. */
+/** Youth mode (job 4): the home top bar's child entry opens YoungModeActivity with its main page;
+ * its back button leaves youth mode. The page's channels come from the server, which no test reaches. */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class YoungModeTest {
@@ -37,6 +39,14 @@ public class YoungModeTest {
         MainScreen.idle(2);
         assertFalse(young.isFinishing());
         assertNotNull(young.findViewById(R.id.mini_player_container));
+        YoungModeMainFragment page = MainScreen.find(young.getSupportFragmentManager(), YoungModeMainFragment.class);
+        assertNotNull(page);
+        assertTrue(page.isResumed());
+        assertNotNull(page.getView().findViewById(R.id.view_pager));
+
+        // The page's back button leaves youth mode for the main screen.
+        page.getView().findViewById(R.id.iv_young_back).performClick();
+        assertTrue(young.isFinishing());
         assertFalse(main.isFinishing());
     }
 }
