@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import testsupport.FreshAppRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +27,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.logupload.ConfirmDialog;
+import app.logupload.LogUploadDialog;
 import app.navigation.NavControllerProxy;
 import app.playback3.TrafficUtils;
 import app.skin.SkinManager;
@@ -42,7 +43,10 @@ import cn.zenrevik.kwmusiccar.util.AppSettings;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
-/** Settings and maintenance pages (jobs 45-49), each opened the way the program opens it. */
+/**
+ * Settings and maintenance pages (jobs 45-49), each opened the way the program opens it: settings by its route,
+ * skins, clear cache and about by their deep links, the traffic page from its settings row.
+ */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class SettingsPagesTest {
@@ -189,6 +193,25 @@ public class SettingsPagesTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof TipDialog);
         assertTrue(tip.isShowing());
+    }
+
+    @Test
+    public void aboutLogUploadEntryOpensUploadDialog() {
+        ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
+        MainScreen.start();
+        DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4005"));
+        Fragment about = top();
+        about.getView().findViewById(R.id.tv_upload_log).performClick();
+        // On an Arm device the user is asked first whether the play log goes along.
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof ConfirmDialog);
+        // The view with the cancel id is the one that agrees.
+        ask.findViewById(R.id.cancel).performClick();
+        assertFalse(ask.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LogUploadDialog);
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.view_upload_bar));
     }
 
     @Test
