@@ -1,0 +1,233 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import testsupport.FreshAppRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.logupload.ConfirmDialog;
+import app.logupload.LogUploadDialog;
+import app.navigation.NavControllerProxy;
+import app.playback3.TrafficUtils;
+import app.skin.SkinManager;
+import cn.zenrevik.base.util.DeeplinkUtils;
+import cn.zenrevik.base.util.DirectoryUtils;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.dialog.TipDialog;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.view.SettingsSelectionItem;
+import cn.zenrevik.kwmusiccar.ui.view.SettingsSwitchItem;
+import cn.zenrevik.kwmusiccar.util.AppSettings;
+import testsupport.MainScreen;
+import testsupport.ShadowMineFragment;
+
+/**
+ * Settings and maintenance pages (jobs 45-49), each opened the way the program opens it: settings by its route,
+ * skins, clear cache and about by their deep links, the traffic page from its settings row.
+ */
+@RunWith(FreshAppRunner.class)
+@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
+public class SettingsPagesTest {
+
+    private static Fragment top() {
+        MainScreen.idle(2);
+        return NavControllerProxy.INSTANCE.getTopFragment();
+    }
+
+    /** The views under root whose text is exactly the given one. */
+    static List<View> withText(View root, String text) {
+        List<View> found = new ArrayList<>();
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            found.add(root);
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                found.addAll(withText(group.getChildAt(i), text));
+            }
+        }
+        return found;
+    }
+
+    /** The settings page, opened by its route, with its rows laid out. */
+    private static Fragment openSettings() {
+        NavControllerProxy.INSTANCE.navigateToUri(Uri.parse("content://cn.zenrevik.kwmusiccar.settingFragment"));
+        Fragment top = top();
+        assertTrue(top instanceof SettingFragment);
+        MainScreen.idle(2);
+        return top;
+    }
+
+    /** The row (a settings item view) that shows the given title. */
+    private static View row(Fragment page, String title) {
+        List<View> titles = withText(page.getView(), title);
+        assertEquals(title, 1, titles.size());
+        View v = titles.get(0);
+        while (!(v instanceof SettingsSwitchItem) && !(v instanceof SettingsSelectionItem)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    @Test
+    public void settingsSwitchRowWritesSetting() {
+        MainScreen.start();
+        Fragment settings = openSettings();
+        RecyclerView list = settings.getView().findViewById(R.id.recycler_view);
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+
+        boolean before = AppSettings.INSTANCE.isMainTabPageSaveEnabled();
+        row(settings, "启动后自动播放").performClick();
+        MainScreen.idle(1);
+        assertEquals(!before, AppSettings.INSTANCE.isMainTabPageSaveEnabled());
+        row(settings, "启动后自动播放").performClick();
+        MainScreen.idle(1);
+        assertEquals(before, AppSettings.INSTANCE.isMainTabPageSaveEnabled());
+    }
+
+    @Test
+    public void skinPickerSwitchesToDarkAndBack() {
+        MainScreen.start();
+        DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=3004"));
+        Fragment top = top();
+        assertTrue(top instanceof SkinPickerFragment);
+        top.getView().findViewById(R.id.tv_two).performClick();
+        assertEquals(1, SkinManager.skinModeType);
+        assertTrue(SkinManager.getInstance().isDeepMode());
+        top.getView().findViewById(R.id.tv_three).performClick();
+        assertEquals(0, SkinManager.skinModeType);
+        assertFalse(SkinManager.getInstance().isDeepMode());
+    }
+
+    @Test
+    public void clearCacheScansAndClears() throws Exception {
+        MainScreen.start();
+        File pictures = new File(DirectoryUtils.getDirectory(17));
+        pictures.mkdirs();
+        File picture = new File(pictures, "cover.jpg");
+        Files.write(picture.toPath(), new byte[4096]);
+
+        DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4008"));
+        Fragment top = top();
+        assertTrue(top instanceof ClearCacheFragment);
+        RecyclerView list = top.getView().findViewById(R.id.clear_cache_fragment_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        // The first row selects every category.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        top.getView().findViewById(R.id.clear_cache_fragment_back).performClick();
+        waitFor(() -> !picture.exists());
+        assertFalse(picture.exists());
+    }
+
+    @Test
+    public void clearCacheRefusesEmptyChoiceAndAsksBeforeDownloads() throws Exception {
+        MainScreen.start();
+        File downloads = new File(DirectoryUtils.getDirectory(2));
+        downloads.mkdirs();
+        File song = new File(downloads, "song.mp3");
+        Files.write(song.toPath(), new byte[4096]);
+
+        DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4008"));
+        Fragment top = top();
+        RecyclerView list = top.getView().findViewById(R.id.clear_cache_fragment_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        View delete = top.getView().findViewById(R.id.clear_cache_fragment_back);
+
+        // Nothing chosen: only a hint.
+        delete.performClick();
+        MainScreen.idle(1);
+        Thread.sleep(300);
+        assertEquals(1, withText(ShadowToast.getLatestToast().getView(), "请选择要清理的缓存").size());
+        assertTrue(song.exists());
+
+        // Downloaded songs are cleared only after the user confirms.
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        delete.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        assertTrue(song.exists());
+        confirm.findViewById(R.id.dialog_utils_btn_confirm).performClick();
+        waitFor(() -> !song.exists());
+        assertFalse(song.exists());
+    }
+
+    /** Runs the main looper and lets the app's workers go on until the condition holds (10 s at most). */
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            MainScreen.idle(1);
+            Thread.sleep(100);
+        }
+    }
+
+    @Test
+    public void aboutShowsVersionAndChecksUpdate() {
+        MainActivity main = MainScreen.start();
+        DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4005"));
+        Fragment top = top();
+        assertTrue(top instanceof CheckUpdateFragment);
+        TextView version = top.getView().findViewById(R.id.tv_version_name);
+        assertEquals("示例播放器-V7.6.5.20", version.getText().toString());
+        top.getView().findViewById(R.id.bt_check_update).performClick();
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertTrue(tip instanceof TipDialog);
+        assertTrue(tip.isShowing());
+    }
+
+    @Test
+    public void aboutLogUploadEntryOpensUploadDialog() {
+        ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
+        MainScreen.start();
+        DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4005"));
+        Fragment about = top();
+        about.getView().findViewById(R.id.tv_upload_log).performClick();
+        // On an Arm device the user is asked first whether the play log goes along.
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof ConfirmDialog);
+        // The view with the cancel id is the one that agrees.
+        ask.findViewById(R.id.cancel).performClick();
+        assertFalse(ask.isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof LogUploadDialog);
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.view_upload_bar));
+    }
+
+    @Test
+    public void trafficRowOpensTrafficPage() {
+        MainScreen.start();
+        Fragment settings = openSettings();
+        // The common group is the last one, below the screen.
+        RecyclerView list = settings.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        MainScreen.idle(1);
+        row(settings, "省流设置").performClick();
+        Fragment traffic = top();
+        assertTrue(traffic instanceof ProvincialTrafficFragment);
+        boolean before = TrafficUtils.INSTANCE.isQualityTrafficEnabled();
+        traffic.getView().findViewById(R.id.first_switch).performClick();
+        assertEquals(!before, TrafficUtils.INSTANCE.isQualityTrafficEnabled());
+        assertEquals(!before, traffic.getView().findViewById(R.id.first_switch).isSelected());
+    }
+}
