@@ -80,6 +80,11 @@ public final class ContentServer {
         return new MockResponse().setBody(URLEncoder.encode(AESUtil.encrypt(json, PathManager.getRootDir()), "UTF-8"));
     }
 
+    /** The fields an encrypted content request carries (its "data" query value, decrypted). */
+    public static JSONObject fields(RecordedRequest request) throws Exception {
+        return new JSONObject(AESUtil.decrypt(request.getRequestUrl().queryParameter("data"), PathManager.getRootDir()));
+    }
+
     /** Runs the main looper until the condition holds (the answers come back on the main thread). */
     public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
