@@ -255,17 +255,17 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
             return;
         }
         DialogUtils.showLongTextDialog(getContext(), artistInfo.getName(),
-                artistInfo.getImage(), getString(R.string.dialog_title_artist_abstract), null);
+                artistInfo.getDescription(), getString(R.string.dialog_title_artist_abstract), null);
     }
 
     private void loadArtistImage() {
         ViewBatchUtils.setTextCharSequence(artistInfo.getName(), nameView);
         ViewBatchUtils.setTextCharSequence(artistInfo.getBio(), countView);
         if (introView != null) {
-            introView.setText(artistInfo.getImage());
+            introView.setText(artistInfo.getDescription());
         }
 
-        GlideCacheUtil.getFragmentManager(this).load(artistInfo.getCover()).apply(requestOptions).intoTarget(new ImageTarget<BitmapDrawable>() {
+        GlideCacheUtil.getFragmentManager(this).load(artistInfo.getImageUrl()).apply(requestOptions).intoTarget(new ImageTarget<BitmapDrawable>() {
             @Override
             public void onResourceReady(@NonNull BitmapDrawable resource, @Nullable ResourceTransition transition) {
                 try {
@@ -321,7 +321,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
             return;
         }
         if (null != introView) {
-            introView.setText(artistInfo.getImage());
+            introView.setText(artistInfo.getDescription());
         }
 
         ViewBatchUtils.setTextCharSequence(artistInfo.getName(), nameView);
