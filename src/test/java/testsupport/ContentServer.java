@@ -4,11 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
@@ -16,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.config2.PreferenceStore;
 import app.task.PathManager;
+import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.config.KuwoUrl;
 import cn.zenrevik.base.util.AESUtil;
 import cn.zenrevik.base.util.HostResolver;
 import cn.zenrevik.base.util.KuwoHost;
@@ -30,26 +41,26 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 public final class ContentServer {
     private static MockWebServer server;
+    private static final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
 
     private ContentServer() {
     }
 
-    /**
-     * Starts the server with one answer per request path (the JSON text, sent as the servers send
-     * it); other paths get 404.
-     */
-    public static MockWebServer answering(Map<String, String> answers) throws Exception {
+    /** Starts the server with one answer per request path; other paths get 404. */
+    public static MockWebServer answering(Map<String, MockResponse> answers) throws Exception {
         return start(new Dispatcher() {
             @Override
-            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
-                String json = answers.get(request.getRequestUrl().encodedPath());
-                try {
-                    return json == null ? new MockResponse().setResponseCode(404) : answer(json);
-                } catch (Exception e) {
-                    throw new IllegalStateException(e);
-                }
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                MockResponse answer = answers.get(request.getRequestUrl().encodedPath());
+                return answer == null ? new MockResponse().setResponseCode(404) : answer;
             }
         });
+    }
+
+    /** Starts the server with a single (encrypted) content answer for the path. */
+    public static MockWebServer answering(String path, String json) throws Exception {
+        return answering(Collections.singletonMap(path, answer(json)));
     }
 
     /** Starts the server (once per JVM), hands it the dispatcher and points the hosts at it. */
@@ -59,6 +70,7 @@ public final class ContentServer {
             server.start();
         }
         server.setDispatcher(dispatcher);
+        requests.clear();
         String address = server.getHostName() + ":" + server.getPort();
         Map<String, String> hosts = new HashMap<>();
         for (KuwoHost.Host host : KuwoHost.Host.values()) {
@@ -66,23 +78,59 @@ public final class ContentServer {
             hosts.put(host.b(), address);
         }
         PreferenceStore.putString("appconfig", "test_host", new JSONObject(hosts).toString(), true);
+        // The ad server's host comes from the config file's "safeurl" section.
+        ConfMgr.setStringValue("safeurl", "safe_mobilead_url", address, false);
         // The setting is read once per start ("重启后生效"): a new start reads it again.
         Field loaded = HostResolver.class.getDeclaredField("hostMapLoaded");
         loaded.setAccessible(true);
         loaded.setBoolean(null, false);
-        // The servers are asked over plain http here (the app's https setting off).
+        // The servers are asked over plain http here (the app's https setting off); the ad URL
+        // table takes its scheme at its first use, so a new start takes it again.
         app.prefs.PreferenceStore.putInt(RuntimeEnvironment.getApplication(), "key_use_https_v2", 0);
+        Field scheme = KuwoUrl.UrlDef.class.getDeclaredField("baseUrl");
+        scheme.setAccessible(true);
+        for (KuwoUrl.UrlDef url : KuwoUrl.UrlDef.values()) {
+            scheme.set(url, KuwoUrl.getBaseUrl());
+        }
         return server;
     }
 
     /** The server's answer to a content request: the JSON text encrypted (first scheme) as the app reads it. */
-    public static MockResponse answer(String json) throws Exception {
-        return new MockResponse().setBody(URLEncoder.encode(AESUtil.encrypt(json, PathManager.getRootDir()), "UTF-8"));
+    public static MockResponse answer(String json) {
+        try {
+            return new MockResponse().setBody(URLEncoder.encode(AESUtil.encrypt(json, PathManager.getRootDir()), "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** The fields an encrypted content request carries (its "data" query value, decrypted). */
-    public static JSONObject fields(RecordedRequest request) throws Exception {
-        return new JSONObject(AESUtil.decrypt(request.getRequestUrl().queryParameter("data"), PathManager.getRootDir()));
+    /** An answer in plain JSON (the ad server's). */
+    public static MockResponse plain(String json) {
+        return new MockResponse().setBody(json);
+    }
+
+    /**
+     * An answer of the endpoints read by DecryptJsonParser: Triple DES under the key the parser
+     * holds (a placeholder in this tree), Base64.
+     */
+    public static MockResponse des3(String json) throws Exception {
+        Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf("DES3_KEY_PLACEHOLDER".getBytes(), 24), "DESede"));
+        return new MockResponse().setBody(Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes("UTF-8"))));
+    }
+
+    /**
+     * The fields the last request to the path carried (an encrypted request's "data" query value,
+     * decrypted).
+     */
+    public static JSONObject fields(String path) throws Exception {
+        RecordedRequest last = null;
+        for (RecordedRequest request : requests) {
+            if (request.getRequestUrl().encodedPath().equals(path)) {
+                last = request;
+            }
+        }
+        return new JSONObject(AESUtil.decrypt(last.getRequestUrl().queryParameter("data"), PathManager.getRootDir()));
     }
 
     /** Runs the main looper until the condition holds (the answers come back on the main thread). */

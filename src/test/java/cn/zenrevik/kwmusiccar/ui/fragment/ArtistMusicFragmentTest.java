@@ -22,6 +22,7 @@ import cn.zenrevik.base.uilib.ScrollExpandTextView;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.statistics.SourceType;
+import okhttp3.mockwebserver.MockResponse;
 import testsupport.ContentServer;
 
 /** Artists (job 8): an artist's page shows the server's artist details and lists the artist's songs. */
@@ -30,10 +31,10 @@ public class ArtistMusicFragmentTest {
 
     @Test
     public void showsTheArtistAndTheirSongs() throws Exception {
-        Map<String, String> answers = new HashMap<>();
-        answers.put("/api/bd/artist/artist_info", "{\"code\":200,\"data\":{\"id\":336,\"name\":\"林夕\",\"desc\":\"香港词人\"}}");
-        answers.put("/api/bd/artist/artist_music", "{\"code\":200,\"data\":{\"total\":2,\"list\":["
-                + "{\"id\":901,\"name\":\"红豆\",\"artist\":\"林夕\"},{\"id\":902,\"name\":\"约定\",\"artist\":\"林夕\"}]}}");
+        Map<String, MockResponse> answers = new HashMap<>();
+        answers.put("/api/bd/artist/artist_info", ContentServer.answer("{\"code\":200,\"data\":{\"id\":336,\"name\":\"林夕\",\"desc\":\"香港词人\"}}"));
+        answers.put("/api/bd/artist/artist_music", ContentServer.answer("{\"code\":200,\"data\":{\"total\":2,\"list\":["
+                + "{\"id\":901,\"name\":\"红豆\",\"artist\":\"林夕\"},{\"id\":902,\"name\":\"约定\",\"artist\":\"林夕\"}]}}"));
         ContentServer.answering(answers);
         ArtistInfo artist = new ArtistInfo();
         artist.setId(336);

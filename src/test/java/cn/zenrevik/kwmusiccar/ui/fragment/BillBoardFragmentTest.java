@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,9 +21,9 @@ public class BillBoardFragmentTest {
 
     @Test
     public void listsTheServersBoards() throws Exception {
-        ContentServer.answering(Collections.singletonMap("/api/bd/bang/allBangList",
+        ContentServer.answering("/api/bd/bang/allBangList",
                 "{\"code\":200,\"data\":[{\"name\":\"官方榜\",\"child\":["
-                        + "{\"id\":93,\"name\":\"飙升榜\",\"pic\":\"p1\"},{\"id\":17,\"name\":\"新歌榜\"}]}]}"));
+                        + "{\"id\":93,\"name\":\"飙升榜\",\"pic\":\"p1\"},{\"id\":17,\"name\":\"新歌榜\"}]}]}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         BillBoardFragment fragment = new BillBoardFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();

@@ -6,8 +6,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +22,9 @@ public class DailyRecommendFragmentTest {
 
     @Test
     public void discoverTabListsTheRecommendedSongs() throws Exception {
-        ContentServer.answering(Collections.singletonMap("/api/bd/recommend/gxh_mc",
+        ContentServer.answering("/api/bd/recommend/gxh_mc",
                 "{\"code\":200,\"data\":{\"total\":2,\"list\":["
-                        + "{\"id\":101,\"name\":\"晴天\",\"artist\":\"周\"},{\"id\":102,\"name\":\"夜曲\",\"artist\":\"周\"}]}}"));
+                        + "{\"id\":101,\"name\":\"晴天\",\"artist\":\"周\"},{\"id\":102,\"name\":\"夜曲\",\"artist\":\"周\"}]}}");
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         DailyRecommendFragment page = new DailyRecommendFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();

@@ -7,8 +7,6 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collections;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +18,6 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.statistics.SourceType;
-import okhttp3.mockwebserver.MockWebServer;
 import testsupport.ContentServer;
 
 /** Song lists by category (job 6): a category's page lists the song lists the server files under its tag. */
@@ -29,9 +26,9 @@ public class SongSheetFragmentTest {
 
     @Test
     public void listsTheCategorysSongLists() throws Exception {
-        MockWebServer server = ContentServer.answering(Collections.singletonMap("/api/bd/playlist/get_playlist_by_tagId",
+        ContentServer.answering("/api/bd/playlist/get_playlist_by_tagId",
                 "{\"code\":200,\"data\":{\"total\":2,\"list\":["
-                        + "{\"id\":501,\"title\":\"清晨\",\"pic\":\"p\"},{\"id\":502,\"title\":\"深夜\"}]}}"));
+                        + "{\"id\":501,\"title\":\"清晨\",\"pic\":\"p\"},{\"id\":502,\"title\":\"深夜\"}]}}");
         // The arguments the category grid (SongListFragment) hands on.
         CategoryListInfo category = new CategoryListInfo();
         category.setId(37);
@@ -47,6 +44,6 @@ public class SongSheetFragmentTest {
         ContentServer.await(() -> list.getAdapter().getItemCount() == 2);
         SongListAdapter adapter = (SongListAdapter) list.getAdapter();
         assertEquals("清晨", ((SongListInfo) adapter.getItem(0)).getName());
-        assertEquals(37, ContentServer.fields(server.takeRequest()).getLong("tagId"));
+        assertEquals(37, ContentServer.fields("/api/bd/playlist/get_playlist_by_tagId").getLong("tagId"));
     }
 }
