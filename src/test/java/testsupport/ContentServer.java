@@ -113,12 +113,12 @@ public final class ContentServer {
     }
 
     /**
-     * An answer of the endpoints read by DecryptJsonParser: Triple DES under the key the parser
-     * holds (a placeholder in this tree), Base64.
+     * An answer of the endpoints read with Des3Cipher (DecryptJsonParser, the vinyl parsers):
+     * Triple DES under the key the parser holds (a placeholder in this tree), Base64.
      */
-    public static MockResponse des3(String json) throws Exception {
+    public static MockResponse des3(String json, String key) throws Exception {
         Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf("DES3_KEY_PLACEHOLDER".getBytes(), 24), "DESede"));
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(key.getBytes(), 24), "DESede"));
         return new MockResponse().setBody(Base64.getEncoder().encodeToString(cipher.doFinal(json.getBytes("UTF-8"))));
     }
 

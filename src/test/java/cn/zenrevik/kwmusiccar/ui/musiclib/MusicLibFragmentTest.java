@@ -36,7 +36,7 @@ public class MusicLibFragmentTest {
         answers.put("/api/bd/bang/allBangList", ContentServer.answer("{\"code\":200,\"data\":["
                 + "{\"name\":\"官方榜\",\"child\":[{\"id\":93,\"name\":\"飙升榜\"}]}]}"));
         answers.put("/openapi/v1/car/singerType/list", ContentServer.des3("{\"code\":200,\"data\":"
-                + "{\"total\":1,\"list\":[{\"typeId\":1,\"typeName\":\"华语男\"}]}}"));
+                + "{\"total\":1,\"list\":[{\"typeId\":1,\"typeName\":\"华语男\"}]}}", "DES3_KEY_PLACEHOLDER"));
         ContentServer.answering(answers);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MusicLibFragment tab = new MusicLibFragment();
