@@ -34,6 +34,7 @@ import parser.ActionResultParser;
 import app.parser3.AlbumInfoListParser;
 import app.parser3.AlbumListParser;
 import app.parser3.AlbumParser;
+import app.parser3.SoundSceneListParser;
 import parser.AlbumSongsParser;
 import app.parser3.AllPayConfigParser;
 import parser.ArtistAlbumParser;
@@ -228,6 +229,7 @@ import request.PersonalizedMusicsSimpleRequest;
 import request.PersonalizedSongListRequest;
 import request.PersonalizedTagRequest;
 import request.PlainConfigRequest;
+import app.cgi.PlainItem;
 import app.cgi.PlaylistSearchRequest;
 import request.PurchasedCountRequest;
 import request.PurchasedInfoRequest;
@@ -324,6 +326,9 @@ public class ParserFactory {
         }
         if (request instanceof StubRequestWrapper) {
             return new StubParser(((StubRequestWrapper) request).getRequest());
+        }
+        if (request instanceof PlainItem) {
+            return new SoundSceneListParser();
         }
         if (request instanceof MusicListRequest) {
             return new MusicListParser(request);
