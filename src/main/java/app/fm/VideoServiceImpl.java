@@ -44,7 +44,7 @@ public class VideoServiceImpl implements VideoSource {
         request.setSync(sync);
         request.setHighPriority(highPriority);
         // The cache is used only when the caller asks for it and the global setting allows it.
-        request.setCacheEnabled(useCache && CacheKeyUtils.isCacheEnabled());
+        request.setCacheEnabled2(useCache && CacheKeyUtils.isCacheEnabled());
         request.execute();
         return request;
     }
