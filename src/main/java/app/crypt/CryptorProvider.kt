@@ -18,13 +18,13 @@ object CryptorProvider {
     }
 
     private val PLAIN_CRYPTOR = object : Cryptor {
-        override fun crypt(data: String, key: String): String {
+        override fun crypt(data: String, key: String): String? {
             return data
         }
     }
 
     private val AES_CRYPTOR = object : Cryptor {
-        override fun crypt(data: String, key: String): String {
+        override fun crypt(data: String, key: String): String? {
             // The V1 path URL-decodes the data as UTF-8 before crypting. The V2 path passes it
             // through as is.
             return UrlUtil.cryptAes(StringUtils.urlDecodeUtf8(data), key)
@@ -32,7 +32,7 @@ object CryptorProvider {
     }
 
     private val AES_V2_CRYPTOR = object : Cryptor {
-        override fun crypt(data: String, key: String): String {
+        override fun crypt(data: String, key: String): String? {
             return UrlUtil.cryptAesV2(data, key)
         }
     }
