@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.widget.TextView;
@@ -8,8 +9,10 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.lang.ref.Reference;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.adapter.MusicListAdapter3;
+import app.callback2.ArtistCallback;
+import app.model2.NameIdPair;
+import app.presenter.ArtistDetailPresenter;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.uilib.ScrollExpandTextView;
 import cn.zenrevik.kwmusiccar.R;
@@ -25,9 +31,29 @@ import cn.zenrevik.statistics.SourceType;
 import okhttp3.mockwebserver.MockResponse;
 import testsupport.ContentServer;
 
-/** Artists (job 8): an artist's page shows the server's artist details and lists the artist's songs. */
+/**
+ * Artists (job 8): an artist's page shows the server's artist details and lists the artist's songs,
+ * and following the artist is sent to the server and shown.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArtistMusicFragmentTest {
+
+    private static ArtistInfo artist() {
+        ArtistInfo artist = new ArtistInfo();
+        artist.setId(336);
+        artist.setName("林夕");
+        return artist;
+    }
+
+    private static ArtistMusicFragment openArtistPage() {
+        Bundle args = BaseKuwoFragment.createArguments("林夕", SourceType.makeSourceTypeWithRoot(null).appendChild("林夕"));
+        args.putSerializable("artistInfo", artist());
+        ArtistMusicFragment page = new ArtistMusicFragment();
+        page.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page;
+    }
 
     @Test
     public void showsTheArtistAndTheirSongs() throws Exception {
@@ -36,15 +62,7 @@ public class ArtistMusicFragmentTest {
         answers.put("/api/bd/artist/artist_music", ContentServer.answer("{\"code\":200,\"data\":{\"total\":2,\"list\":["
                 + "{\"id\":901,\"name\":\"红豆\",\"artist\":\"林夕\"},{\"id\":902,\"name\":\"约定\",\"artist\":\"林夕\"}]}}"));
         ContentServer.answering(answers);
-        ArtistInfo artist = new ArtistInfo();
-        artist.setId(336);
-        artist.setName("林夕");
-        Bundle args = BaseKuwoFragment.createArguments("林夕", SourceType.makeSourceTypeWithRoot(null).appendChild("林夕"));
-        args.putSerializable("artistInfo", artist);
-        ArtistMusicFragment page = new ArtistMusicFragment();
-        page.setArguments(args);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ArtistMusicFragment page = openArtistPage();
 
         ContentServer.await(() -> page.getChildFragmentManager().findFragmentByTag("BaseMusicListFragment") != null);
         BaseMusicListFragment songs = (BaseMusicListFragment) page.getChildFragmentManager().findFragmentByTag("BaseMusicListFragment");
@@ -55,5 +73,52 @@ public class ArtistMusicFragmentTest {
         ContentServer.await(() -> "香港词人".equals(
                 ((ScrollExpandTextView) page.getView().findViewById(R.id.vw_long_text_content)).getText()));
         assertEquals("林夕", ((TextView) page.getView().findViewById(R.id.vw_detail_list_title)).getText().toString());
+    }
+
+    @Test
+    public void followsTheArtist() throws Exception {
+        ContentServer.answering("/api/bd/artist/subscribeArtist", "{\"code\":200,\"msg\":\"ok\"}");
+        AtomicReference<Boolean> followed = new AtomicReference<>();
+        // The page's follow button hands this to its presenter once a user is logged in (job 38).
+        ArtistCallback page = new ArtistCallback() {
+            @Override
+            public void onFollowChanged(boolean isFollowing) {
+                followed.set(isFollowing);
+            }
+
+            @Override
+            public void onFailure(NameIdPair error) {
+            }
+
+            @Override
+            public void onArtistDetail(ArtistInfo artist) {
+            }
+
+            @Override
+            public void onCountChanged(int count) {
+            }
+
+            @Override
+            public void onLoadingChanged(boolean isLoading) {
+            }
+
+            @Override
+            public void onDataChanged() {
+            }
+
+            @Override
+            public void onLoadingProgress(int progress) {
+            }
+        };
+        ArtistDetailPresenter presenter = new ArtistDetailPresenter();
+        presenter.attachView(page);
+        presenter.collectArtist(artist(), 1);
+
+        ContentServer.await(() -> followed.get() != null);
+        assertTrue(followed.get());
+        // The presenter holds its view weakly; the test keeps it alive until the answer is in.
+        Reference.reachabilityFence(page);
+        assertEquals("ADD", ContentServer.fields("/api/bd/artist/subscribeArtist").getString("op"));
+        assertEquals("336", ContentServer.fields("/api/bd/artist/subscribeArtist").getString("id"));
     }
 }
