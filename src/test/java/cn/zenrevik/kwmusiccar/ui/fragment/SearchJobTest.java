@@ -1,0 +1,104 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.base.util.KuwoHost;
+import cn.zenrevik.kwmusiccar.R;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import testsupport.ContentServer;
+import testsupport.FragmentHost;
+
+/**
+ * Search (job 30): the search page shows the server's hot words, asks for suggestions while the
+ * user types, and a search keeps the word in the history and opens the result page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchJobTest {
+
+    private MockWebServer server;
+
+    @After
+    public void stop() throws Exception {
+        if (server != null) {
+            server.shutdown();
+        }
+    }
+
+    private static String words(String prefix, int count) {
+        StringBuilder json = new StringBuilder("{\"code\":200,\"data\":[");
+        for (int i = 0; i < count; i++) {
+            json.append(i == 0 ? "" : ",").append("{\"RELWORD\":\"").append(prefix).append(i).append("\"}");
+        }
+        return json.append("]}").toString();
+    }
+
+    private RecordedRequest awaitRequest() throws Exception {
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        assertNotNull(request);
+        // The answer is handed back on the main thread.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return request;
+    }
+
+    @Test
+    public void hotWordsSuggestionsAndHistory() throws Exception {
+        server = ContentServer.start(KuwoHost.Host.WBD, KuwoHost.Host.SEARCH);
+        server.enqueue(ContentServer.answer(words("hot", 10)));
+        server.enqueue(ContentServer.answer(words("jay", 3)));
+
+        SearchFragment page = new SearchFragment();
+        FragmentHost.show(page);
+        View root = page.requireView();
+
+        assertTrue(awaitRequest().getPath().startsWith("/api/bd/music/hot_keyword?"));
+        ViewGroup hot = root.findViewById(R.id.tlv_search_hot_tag);
+        assertEquals(9, hot.getChildCount());
+        String first = ((TextView) hot.getChildAt(0)).getText().toString();
+        int start = Integer.parseInt(first.substring(3));
+        assertEquals("hot" + (start + 8), ((TextView) hot.getChildAt(8)).getText().toString());
+
+        EditText input = root.findViewById(R.id.et_search_input);
+        input.setText("jay");
+        assertTrue(awaitRequest().getPath().startsWith("/api/bd/music/searchByKeyword?"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_search_association).getVisibility());
+        RecyclerView suggestions = root.findViewById(R.id.id_home_artist_Recycler_view);
+        assertEquals(3, suggestions.getAdapter().getItemCount());
+
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.rl_content_fragment).getVisibility());
+        assertTrue(page.getChildFragmentManager().getFragments().get(0) instanceof SearchResultFragment);
+
+        // Back from the results shows the search home again, the word now in the history.
+        assertTrue(page.handleKeyEvent(KeyEvent.KEYCODE_BACK, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, root.findViewById(R.id.rl_content_fragment).getVisibility());
+        ViewGroup history = root.findViewById(R.id.tlv_search_history_tag);
+        assertEquals("jay", ((TextView) history.getChildAt(0)).getText().toString());
+    }
+}
