@@ -14,8 +14,10 @@ import app.task.PathManager;
 import cn.zenrevik.base.util.AESUtil;
 import cn.zenrevik.base.util.HostResolver;
 import cn.zenrevik.base.util.KuwoHost;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * A local stand-in for the content servers: the app's own host override ("test_host") points the
@@ -43,6 +45,29 @@ public final class ContentServer {
         loaded.setAccessible(true);
         loaded.setBoolean(null, false);
         return server;
+    }
+
+    /**
+     * Answers each request whose path holds one of the keys with the response after it (pairs of
+     * path part, MockResponse); others get 404. Requests may come in any order.
+     */
+    public static void serve(MockWebServer server, Object... pathsAndAnswers) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                for (int i = 0; i + 1 < pathsAndAnswers.length; i += 2) {
+                    if (request.getPath().contains((String) pathsAndAnswers[i])) {
+                        return (MockResponse) pathsAndAnswers[i + 1];
+                    }
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+    }
+
+    /** An answer the server sends as plain JSON. */
+    public static MockResponse plain(String json) {
+        return new MockResponse().setBody(json);
     }
 
     /**
