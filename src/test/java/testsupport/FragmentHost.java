@@ -8,6 +8,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -32,16 +33,24 @@ public final class FragmentHost {
         return activity;
     }
 
-    /** Lets the network threads answer and the main thread show it, for up to the given seconds. */
-    public static void settle(int seconds) {
-        for (int i = 0; i < seconds * 10; i++) {
+    /**
+     * Runs the main thread on while the network threads answer, until done holds or ten seconds
+     * of real time have passed; tells whether it holds.
+     */
+    public static boolean await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return true;
+            }
             try {
-                Thread.sleep(10);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
-                return;
+                break;
             }
         }
+        return done.getAsBoolean();
     }
 
     /** The texts that the view shows, in layout order. */

@@ -1,7 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.R;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
 
@@ -54,17 +50,6 @@ public class SearchJobTest {
         return json.append("]}").toString();
     }
 
-    private RecordedRequest awaitRequest() throws Exception {
-        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
-        assertNotNull(request);
-        // The answer is handed back on the main thread.
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return request;
-    }
-
     @Test
     public void hotWordsSuggestionsAndHistory() throws Exception {
         server = ContentServer.start(KuwoHost.Host.WBD, KuwoHost.Host.SEARCH);
@@ -75,8 +60,9 @@ public class SearchJobTest {
         FragmentHost.show(page);
         View root = page.requireView();
 
-        assertTrue(awaitRequest().getPath().startsWith("/api/bd/music/hot_keyword?"));
         ViewGroup hot = root.findViewById(R.id.tlv_search_hot_tag);
+        assertTrue(FragmentHost.await(() -> hot.getChildCount() > 0));
+        assertTrue(server.takeRequest().getPath().startsWith("/api/bd/music/hot_keyword?"));
         assertEquals(9, hot.getChildCount());
         String first = ((TextView) hot.getChildAt(0)).getText().toString();
         int start = Integer.parseInt(first.substring(3));
@@ -84,9 +70,10 @@ public class SearchJobTest {
 
         EditText input = root.findViewById(R.id.et_search_input);
         input.setText("jay");
-        assertTrue(awaitRequest().getPath().startsWith("/api/bd/music/searchByKeyword?"));
-        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_search_association).getVisibility());
         RecyclerView suggestions = root.findViewById(R.id.id_home_artist_Recycler_view);
+        assertTrue(FragmentHost.await(() -> suggestions.getAdapter() != null));
+        assertTrue(server.takeRequest().getPath().startsWith("/api/bd/music/searchByKeyword?"));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_search_association).getVisibility());
         assertEquals(3, suggestions.getAdapter().getItemCount());
 
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -39,11 +39,9 @@ public class HomeRadioJobTest {
 
         HomeRadioFragment page = new HomeRadioFragment();
         FragmentHost.show(page);
-        FragmentHost.settle(3);
-
+        assertTrue(FragmentHost.await(() -> FragmentHost.texts(page.requireView()).contains("Three Kingdoms")));
         List<String> shown = FragmentHost.texts(page.requireView());
         assertTrue(shown.toString(), shown.contains("Morning Drive"));
         assertTrue(shown.toString(), shown.contains("Night Jazz"));
-        assertTrue(shown.toString(), shown.contains("Three Kingdoms"));
     }
 }

@@ -38,13 +38,12 @@ public class RadioAudioJobTest {
 
         RadioAudioFragment page = new RadioAudioFragment();
         FragmentHost.show(page);
-        FragmentHost.settle(3);
+        assertTrue(FragmentHost.await(() -> FragmentHost.texts(page.requireView()).contains("Sleep Stories")));
 
         RecordedRequest request = server.takeRequest();
         // The audio zone (72), first page of thirty.
         assertTrue(request.getPath(), request.getPath().contains("id=72&start=0&count=30"));
         List<String> shown = FragmentHost.texts(page.requireView());
         assertTrue(shown.toString(), shown.contains("Crosstalk Classics"));
-        assertTrue(shown.toString(), shown.contains("Sleep Stories"));
     }
 }
