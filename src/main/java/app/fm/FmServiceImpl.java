@@ -20,11 +20,10 @@ import selratec.SearchParams;
 import selratec.TagParams;
 
 import cn.zenrevik.base.bean.fm.FMContent;
+import cn.zenrevik.base.bean.fm.FmCategory;
 import cn.zenrevik.base.bean.fm.FmSchedule;
 import cn.zenrevik.base.bean.fm.Location;
 import cn.zenrevik.base.util.FeatureGate;
-
-import fm.FmCategory;
 
 import java.util.List;
 

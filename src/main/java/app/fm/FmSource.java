@@ -8,7 +8,7 @@ import cn.zenrevik.base.bean.fm.Location;
 
 import app.ixravio.FmListener;
 import app.phone.CancelableRequest;
-import fm.FmCategory;
+import cn.zenrevik.base.bean.fm.FmCategory;
 
 import java.util.List;
 

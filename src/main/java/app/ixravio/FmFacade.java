@@ -5,7 +5,7 @@ import android.os.Handler;
 import app.fm.FmServiceImpl;
 import app.fm.FmSource;
 import app.phone.CancelableRequest;
-import fm.FmCategory;
+import cn.zenrevik.base.bean.fm.FmCategory;
 
 import cn.zenrevik.base.bean.fm.FMContent;
 import cn.zenrevik.base.bean.fm.FmSchedule;

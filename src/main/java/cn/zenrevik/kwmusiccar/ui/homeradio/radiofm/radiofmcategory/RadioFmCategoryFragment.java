@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import fm.FmCategory;
+import cn.zenrevik.base.bean.fm.FmCategory;
 
 /**
  * Shows a tab strip of FM categories over a ViewPager2 that holds one sublist page per category.

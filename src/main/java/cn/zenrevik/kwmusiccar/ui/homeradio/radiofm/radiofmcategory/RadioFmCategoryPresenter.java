@@ -6,7 +6,7 @@ import app.ixravio.FmFacade;
 
 import java.util.List;
 
-import fm.FmCategory;
+import cn.zenrevik.base.bean.fm.FmCategory;
 
 /**
  * Loads the FM category list and reports back either data or an error state code to the view.

@@ -4,7 +4,7 @@ import app.callback2.BaseCallback;
 
 import java.util.List;
 
-import fm.FmCategory;
+import cn.zenrevik.base.bean.fm.FmCategory;
 
 /**
  * View contract for a successful category load.
