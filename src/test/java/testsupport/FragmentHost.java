@@ -12,9 +12,12 @@ import java.util.function.BooleanSupplier;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+
+import app.adapter2.BaseRecyclerAdapter;
 import org.robolectric.android.controller.ActivityController;
 
 /** Shows one page of the app in a plain activity with the app's theme, as the main screen's host would. */
@@ -51,6 +54,24 @@ public final class FragmentHost {
             }
         }
         return done.getAsBoolean();
+    }
+
+    /** The items that the lists under the view hold, shown or not (the app's list adapters). */
+    public static List<Object> items(View view) {
+        List<Object> out = new ArrayList<>();
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseRecyclerAdapter) {
+            BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) ((RecyclerView) view).getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                out.add(adapter.getItem(i));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                out.addAll(items(group.getChildAt(i)));
+            }
+        }
+        return out;
     }
 
     /** The texts that the view shows, in layout order. */

@@ -358,7 +358,7 @@ public abstract class HttpTask<T> implements Runnable, CancelableRequest {
             // The hook sees the raw result, success or failure, before any parsing happens.
             cacheHook.onResult(this.lastResult);
         }
-        if (!lastResult.isOk()) {
+        if (!lastResult.ok) {
             result.setCode(2000);
             result.setMessage(lastResult.message);
             result.setExtra(String.valueOf(lastResult.code));

@@ -56,6 +56,8 @@ public class NavigatorFactory {
         //文字大小（包含未选中和选中文字大小）
         navigatorBase.setTextSize(context.getResources().getDimension(2131099798),
                 context.getResources().getDimension(2131099799));
+        // Inside the subclasses "titles" names the inherited field, so it must hold the titles.
+        navigatorBase.titles = titles;
         return navigatorBase;
     }
 
@@ -90,6 +92,8 @@ public class NavigatorFactory {
         //文字大小（包含未选中和选中文字大小）
         navigatorBase.setTextSize(context.getResources().getDimension(2131099798),
                 context.getResources().getDimension(2131099799));
+        // Inside the subclasses "titles" names the inherited field, so it must hold the titles.
+        navigatorBase.titles = titles;
         return navigatorBase;
     }
 
@@ -125,6 +129,8 @@ public class NavigatorFactory {
         //文字大小（包含未选中和选中文字大小）
         navigatorBase.setTextSize(context.getResources().getDimension(2131099798),
                 context.getResources().getDimension(2131099799));
+        // Inside the subclasses "titles" names the inherited field, so it must hold the titles.
+        navigatorBase.titles = titles;
         return navigatorBase;
     }
 
@@ -170,6 +176,8 @@ public class NavigatorFactory {
         //文字大小（包含未选中和选中文字大小）
         navigatorBase.setTextSize(resources.getDimension(2131099798),
                 resources.getDimension(2131099799));
+        // Inside the subclasses "titles" names the inherited field, so it must hold the titles.
+        navigatorBase.titles = titles;
         return navigatorBase;
     }
 

@@ -459,6 +459,7 @@ class OkHttpSession : HttpSession {
             result.readBodyCost = if (diff > 0) diff else 0
             result.code = it.code
             result.httpCode = it.code
+            result.ok = it.isSuccessful
             result.success = it.isSuccessful
             result.proxyType = tag?.proxyType
             result.contentType = it.body?.contentType()?.toString()
