@@ -49,11 +49,11 @@ class FmProgramPresenter extends RequestPresenter<FmProgramView> {
             return i;
         }
 
-        // Past the loop, a time strictly after the last start picks the last item. A single-item
-        // list is handled only here, since the loop does not run.
+        // Past the loop, a time at or after the last start picks the last item, as the loop counts
+        // a start as inside its item. A single-item list is handled only here.
         int lastProgramTime = parseMinutes(programItemList.get(programItemList.size() - 1).getTitle());
 
-        if (currentMinuteOfDay(groupId) > lastProgramTime) {
+        if (currentMinuteOfDay(groupId) >= lastProgramTime) {
             selectInedx = programItemList.size() - 1;
         }
 
