@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.R;
 import okhttp3.mockwebserver.MockWebServer;
@@ -28,7 +29,7 @@ import testsupport.FragmentHost;
 
 /**
  * Search (job 30): the search page shows the server's hot words, asks for suggestions while the
- * user types, and a search keeps the word in the history and opens the result page.
+ * user types, and a search lists the songs found and keeps the word in the history.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobTest {
@@ -53,8 +54,12 @@ public class SearchJobTest {
     @Test
     public void hotWordsSuggestionsAndHistory() throws Exception {
         server = ContentServer.start(KuwoHost.Host.WBD, KuwoHost.Host.SEARCH);
-        server.enqueue(ContentServer.answer(words("hot", 10)));
-        server.enqueue(ContentServer.answer(words("jay", 3)));
+        ContentServer.serve(server,
+                "/api/bd/music/hot_keyword?", ContentServer.answer(words("hot", 10)),
+                "/api/bd/music/searchByKeyword?", ContentServer.answer(words("jay", 3)),
+                "/api/bd/recommend/searchDirect?", ContentServer.answer("{\"code\":200,\"data\":[]}"),
+                "/api/bd/music/search_music?", ContentServer.answer("{\"code\":200,\"data\":{\"total\":1,"
+                        + "\"list\":[{\"id\":1001,\"name\":\"Sunny Day\",\"artist\":\"Jay\"}]}}"));
 
         SearchFragment page = new SearchFragment();
         FragmentHost.show(page);
@@ -62,7 +67,6 @@ public class SearchJobTest {
 
         ViewGroup hot = root.findViewById(R.id.tlv_search_hot_tag);
         assertTrue(FragmentHost.await(() -> hot.getChildCount() > 0));
-        assertTrue(server.takeRequest().getPath().startsWith("/api/bd/music/hot_keyword?"));
         assertEquals(9, hot.getChildCount());
         String first = ((TextView) hot.getChildAt(0)).getText().toString();
         int start = Integer.parseInt(first.substring(3));
@@ -72,7 +76,6 @@ public class SearchJobTest {
         input.setText("jay");
         RecyclerView suggestions = root.findViewById(R.id.id_home_artist_Recycler_view);
         assertTrue(FragmentHost.await(() -> suggestions.getAdapter() != null));
-        assertTrue(server.takeRequest().getPath().startsWith("/api/bd/music/searchByKeyword?"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_search_association).getVisibility());
         assertEquals(3, suggestions.getAdapter().getItemCount());
 
@@ -80,6 +83,9 @@ public class SearchJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, root.findViewById(R.id.rl_content_fragment).getVisibility());
         assertTrue(page.getChildFragmentManager().getFragments().get(0) instanceof SearchResultFragment);
+        // The result page lists the songs the server found for the word.
+        assertTrue(FragmentHost.await(() -> FragmentHost.items(root).stream()
+                .anyMatch(item -> item instanceof Music && "Sunny Day".equals(((Music) item).name))));
 
         // Back from the results shows the search home again, the word now in the history.
         assertTrue(page.handleKeyEvent(KeyEvent.KEYCODE_BACK, null));
