@@ -39,8 +39,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * A local stand-in for the content servers: every host of KuwoHost is pointed at one mock web
- * server through the app's own "test_host" setting, as the back door writes it.
+ * A local stand-in for the content servers: the hosts of KuwoHost are pointed at a mock web server
+ * on this machine through the app's own "test_host" setting, as the back door writes it.
  */
 public final class ContentServer {
     private static MockWebServer server;
@@ -66,7 +66,7 @@ public final class ContentServer {
         return answering(Collections.singletonMap(path, answer(json)));
     }
 
-    /** Starts the server (once per JVM), hands it the dispatcher and points the hosts at it. */
+    /** Starts the server (once per JVM), hands it the dispatcher and points every host at it. */
     public static MockWebServer start(Dispatcher dispatcher) throws Exception {
         if (server == null) {
             server = new MockWebServer();
@@ -74,9 +74,40 @@ public final class ContentServer {
         }
         server.setDispatcher(dispatcher);
         requests.clear();
+        point(server, KuwoHost.Host.values());
+        return server;
+    }
+
+    /** Starts a server of the test's own (answers set with serve) and points the hosts at it. */
+    public static MockWebServer start(KuwoHost.Host... hosts) throws Exception {
+        MockWebServer own = new MockWebServer();
+        own.start();
+        point(own, hosts);
+        return own;
+    }
+
+    /**
+     * Answers each request whose path holds one of the keys with the response after it (pairs of
+     * path part, MockResponse); others get 404. Requests may come in any order.
+     */
+    public static void serve(MockWebServer server, Object... pathsAndAnswers) {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                for (int i = 0; i + 1 < pathsAndAnswers.length; i += 2) {
+                    if (request.getPath().contains((String) pathsAndAnswers[i])) {
+                        return (MockResponse) pathsAndAnswers[i + 1];
+                    }
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+    }
+
+    private static void point(MockWebServer server, KuwoHost.Host[] pointed) throws Exception {
         String address = server.getHostName() + ":" + server.getPort();
         Map<String, String> hosts = new HashMap<>();
-        for (KuwoHost.Host host : KuwoHost.Host.values()) {
+        for (KuwoHost.Host host : pointed) {
             hosts.put(host.a(), address);
             hosts.put(host.b(), address);
         }
@@ -95,7 +126,6 @@ public final class ContentServer {
         for (KuwoUrl.UrlDef url : KuwoUrl.UrlDef.values()) {
             scheme.set(url, KuwoUrl.getBaseUrl());
         }
-        return server;
     }
 
     /** The server's answer to a content request: the JSON text encrypted (first scheme) as the app reads it. */
