@@ -599,7 +599,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
 
     @Override
     public String getCarVinCode() {
-        return DeviceUtils2.getDeviceId();
+        return DeviceUtils2.refreshDeviceId();
     }
 
     public static boolean isWelcomeShowing() {

@@ -25,21 +25,24 @@ public class PlayStateForwarder implements PlayerEventListener {
     }
 
     /**
-     * Completion is reported to the listener as the end of buffering, not as a stop.
+     * Completion is reported as onNext (the track has ended) with no save path and the normal
+     * flag set to true.
      */
     @Override
     public void onCompletion() {
+        notifyNext(null, true);
+    }
+
+    /**
+     * Prepared is reported to the listener as the end of buffering, not as a stop.
+     */
+    @Override
+    public void onPrepared() {
         LogManager.debug("PlayStateNotifyCallback", "onEndBuffering");
         PlayStateListener p = getListener();
         if (p != null) {
             p.onBufferingEnd();
         }
-    }
-
-    @Override
-    public void onPrepared() {
-        // Prepared is reported as onNext with no audio name and the prefetch flag set to true.
-        notifyNext(null, true);
     }
 
     @Override

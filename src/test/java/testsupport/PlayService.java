@@ -1,0 +1,87 @@
+package testsupport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.player5.ServiceHub;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
+import cn.zenrevik.service.MainService;
+import cn.zenrevik.service.remote.RemoteService;
+
+/**
+ * Brings the play service up the way the app does (RemoteService created, bound through
+ * MainService.connect) in one process, and records what the platform player is handed.
+ */
+public final class PlayService {
+
+    /** Data sources the platform player was given, in order. */
+    public static final List<String> handed = Collections.synchronizedList(new ArrayList<>());
+
+    private PlayService() {
+    }
+
+    /**
+     * Starts the app as a person does: the launcher asks for privacy consent and agreeing runs the
+     * app's init (device and VIN code, modules); then the play service comes up.
+     */
+    public static RemoteService start(Application app) {
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing()) {
+            consent.findViewById(R.id.dialog_utils_btn_confirm).performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        handed.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            handed.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(180000, 0);
+        });
+        RemoteService service = Robolectric.buildService(RemoteService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RemoteService.class), service.onBind(null));
+        MainService.connect();
+        // The song lists load at start, before anything is played.
+        ServiceHub.getSeldaTia();
+        await(() -> ServiceHub.getSeldaTia().isInitComplete());
+        return service;
+    }
+
+    /** Runs the main looper until the condition holds; the play threads run on their own. */
+    public static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+}
