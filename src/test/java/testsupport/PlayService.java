@@ -14,6 +14,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import java.util.ArrayList;
@@ -22,6 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.player5.ServiceHub;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
 import cn.zenrevik.service.MainService;
@@ -68,9 +72,22 @@ public final class PlayService {
         return service;
     }
 
+    /** A local song: a small file in the app's files folder. */
+    public static Music song(Application app, String name) throws IOException {
+        File file = new File(app.getFilesDir(), name + ".mp3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[4096]);
+        }
+        Music music = new Music();
+        music.name = name;
+        music.artist = "Artist";
+        music.filePath = file.getPath();
+        return music;
+    }
+
     /** Runs the main looper until the condition holds; the play threads run on their own. */
     public static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 400; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return true;

@@ -233,7 +233,8 @@ public class AIDLPlayContentInterfaceImp extends AIDLPlayContentInterface.Stub {
     @Override
     public void pause(final int type) throws RemoteException {
         final IContentPlayManager playManager = getPlayManager(type);
-        if (playManager == null) {
+        // Books (type 4) share the music manager: a book pause must not pause the music it plays.
+        if (playManager == null || !playManager.match(type)) {
             LogManager.info(TAG, "pause unsupported playManager: " + type);
             return;
         }
