@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -20,9 +21,11 @@ import java.util.List;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import testsupport.PlayService;
+import testsupport.ShadowPlaybackMediaPlayer;
 
 /** Play a song or list (job 20): the list goes from the screen side over the play service to the player. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class PlayControllerTest {
 
     @Test

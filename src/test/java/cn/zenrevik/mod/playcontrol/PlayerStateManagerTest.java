@@ -9,15 +9,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
 import app.playback3.PlayController;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import testsupport.PlayService;
+import testsupport.ShadowPlaybackMediaPlayer;
 
 /** Now playing (job 21): the player state shows the song that plays, and the play/pause control pauses it. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class PlayerStateManagerTest {
 
     @Test
