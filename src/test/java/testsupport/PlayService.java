@@ -24,7 +24,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.config2.PreferenceStore;
 import app.player5.ServiceHub;
+import app.prefs.MultiProcessPrefs;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
@@ -48,6 +50,10 @@ public final class PlayService {
      * app's init (device and VIN code, modules); then the play service comes up.
      */
     public static RemoteService start(Application app) {
+        // The TCP fallback for failed requests goes to the proxy host the settings name; point it
+        // at this machine, not at the address the code gives as its default.
+        MultiProcessPrefs.setStringValue("serverconfig", "kwtcp_proxy_server", "127.0.0.1", false);
+        PreferenceStore.putString("", "kwtcp_proxy_server", "127.0.0.1", false);
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
