@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -57,12 +58,15 @@ public final class PlayService {
         ShadowEnvironment.addExternalDir("sdcard");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        ActivityController<WelcomeActivity> welcome =
+                Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
         Dialog consent = ShadowDialog.getLatestDialog();
         if (consent != null && consent.isShowing()) {
             consent.findViewById(R.id.dialog_utils_btn_confirm).performClick();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        // The launcher has handed over to the main screen and is gone.
+        welcome.pause().stop().destroy();
         handed.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             handed.add(source.toString());
