@@ -95,10 +95,13 @@ public final class PlayService {
         return music;
     }
 
-    /** Runs the main looper until the condition holds; the play threads run on their own. */
+    /**
+     * Runs the main looper, its clock in step with the real one, until the condition holds; the
+     * play threads run on their own.
+     */
     public static boolean await(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {
                 return true;
             }

@@ -28,6 +28,7 @@ import app.callbacks.HomeListHooks
 import app.callbacks.IntentResultHandler
 import app.callbacks.MediaSessionHook
 import app.callbacks.ModuleLifecycle
+import app.notify.PlayNotificationManager
 import app.callbacks.StringTransformer
 import app.callbacks.ThemeMode
 import app.config.AppConfig
@@ -315,7 +316,8 @@ interface AppShell {
     fun getEqualizerProvider(): FeatureConfig = StandardHooks.FEATURES
 
     fun getAdProvider(): AppHook = StandardHooks.APP
-    fun getCacheProvider(): ModuleLifecycle = StandardHooks.CACHE
+    /** The play notification: the main screen starts it, the app's exit releases it. */
+    fun getCacheProvider(): ModuleLifecycle = PlayNotificationManager.getInstance()
 
     fun getSkinSettings(): ThemeMode = ThemeMode.impl
     fun getThemeProvider(): IntentResultHandler? = null
@@ -500,9 +502,5 @@ internal object StandardHooks {
             val manager = App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
             return manager?.activeNetworkInfo?.isConnected == true
         }
-    }
-    val CACHE = object : ModuleLifecycle {
-        override fun init(context: Context) {}
-        override fun release() {}
     }
 }
