@@ -37,6 +37,7 @@ import app.uploadlog.UploadLogServiceImpl;
 import app.userinfo.PartnerTypeChecker;
 import upload.log.UploadLogService;
 
+import cn.zenrevik.base.ModuleConfig;
 import cn.zenrevik.base.BaseKuwoApp;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.DebugUtils;
@@ -250,6 +251,9 @@ public class App extends BaseKuwoApp {
     public void onCreate() {
         LogManager.setTag(AppConfig.getUserAgent());
         super.onCreate();
+        // The multi-process settings reader (MultiProcessSp) and the http session take the app
+        // context and main handler from here.
+        ModuleConfig.init(getApplication());
 
         // isMainProcess must be set before the disk-clean check below and before initDelegate
         // reads it.
