@@ -1,0 +1,55 @@
+package app.playback3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.player5.ServiceHub;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicList;
+
+/** Recently played (job 33): each song that plays goes to the top of its recent list; vinyl keeps its own list. */
+@RunWith(RobolectricTestRunner.class)
+public class RecentPlayTest {
+
+    private static Music song(long rid, int vinylType) {
+        Music m = new Music();
+        m.rid = rid;
+        m.name = "song" + rid;
+        m.vinylType = vinylType;
+        return m;
+    }
+
+    /** The lists load on a worker thread that hands them to the main thread. */
+    static void awaitLists() throws InterruptedException {
+        for (int i = 0; i < 500 && ServiceHub.getSeldaTia().getList("最近播放") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull(ServiceHub.getSeldaTia().getList("最近播放"));
+    }
+
+    @Test
+    public void newestPlayComesFirst() throws Exception {
+        awaitLists();
+        MusicListUtils.addToRecentPlay(song(11, 0));
+        MusicListUtils.addToRecentPlay(song(12, 0));
+        MusicListUtils.addToRecentPlay(song(13, 1));
+
+        MusicList recent = ServiceHub.getSeldaTia().getList("最近播放");
+        assertNotNull(recent);
+        assertEquals(2, recent.size());
+        assertEquals(12, recent.get(0).rid);
+        assertEquals(11, recent.get(1).rid);
+        MusicList vinyl = ServiceHub.getSeldaTia().getList("黑胶最近播放");
+        assertNotNull(vinyl);
+        assertEquals(13, vinyl.get(0).rid);
+    }
+}
