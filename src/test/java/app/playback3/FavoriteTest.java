@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import testsupport.UserLists;
 
 /** Favourites (job 32): liking a song needs an account; a guest is sent to log in and the list stays as it was. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,7 +18,7 @@ public class FavoriteTest {
 
     @Test
     public void guestCannotLikeASong() throws Exception {
-        RecentPlayTest.awaitLists();
+        UserLists.await();
         Music song = new Music();
         song.rid = 1234567L;
         song.name = "song";

@@ -3,10 +3,6 @@ package app.playback3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import testsupport.UserLists;
 
 /** Recently played (job 33): each song that plays goes to the top of its recent list; vinyl keeps its own list. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,18 +24,9 @@ public class RecentPlayTest {
         return m;
     }
 
-    /** The lists load on a worker thread that hands them to the main thread. */
-    static void awaitLists() throws InterruptedException {
-        for (int i = 0; i < 500 && ServiceHub.getSeldaTia().getList("最近播放") == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertNotNull(ServiceHub.getSeldaTia().getList("最近播放"));
-    }
-
     @Test
     public void newestPlayComesFirst() throws Exception {
-        awaitLists();
+        UserLists.await();
         MusicListUtils.addToRecentPlay(song(11, 0));
         MusicListUtils.addToRecentPlay(song(12, 0));
         MusicListUtils.addToRecentPlay(song(13, 1));
