@@ -1,0 +1,53 @@
+package app.playback3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.player5.ServiceHub;
+import cn.zenrevik.base.bean.MusicList;
+import testsupport.UserLists;
+
+/** Local music (job 35): scanning a folder puts the audio files it holds into the local list. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalScanTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void scanFindsTheSongsOfAFolder() throws Exception {
+        UserLists.await();
+        File dir = folder.newFolder("music");
+        for (String name : new String[] {"first.mp3", "second.flac", "notes.txt"}) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                out.write(new byte[128 * 1024]);
+            }
+        }
+
+        LocalMusicScanner.getInstance().scanPaths(Collections.singletonList(dir.getAbsolutePath()));
+        MusicList local = null;
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            local = ServiceHub.getSeldaTia().getList("local.all");
+            if (local != null && local.size() > 0 && !ServiceHub.getRecordMgr().isScanning()) {
+                break;
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull(local);
+        assertEquals(2, local.size());
+    }
+}
