@@ -1,0 +1,44 @@
+package cn.zenrevik.base.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ads.AdManager;
+import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
+
+/** Ad-unlocked free mode (job 43): the free-mode page opens while free uses remain, and not once they are used up. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeModeTest {
+
+    @Test
+    public void freeModeOpensOnlyWithUsesLeft() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        JumpUtils.jumpToFreeMode(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(TranslucentWebPayActivity.class.getName(), page.getComponent().getClassName());
+
+        int uses = AdManager.maxFreeCount;
+        AdManager.maxFreeCount = 0;
+        try {
+            JumpUtils.jumpToFreeMode(activity);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            AdManager.maxFreeCount = uses;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package cn.zenrevik.unkeep.vip.charge;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.vip.report.VipStateListener;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.service.PlayDelegate;
+
+/** Charge checks (job 42): a song without rights is refused before any download starts. */
+@RunWith(RobolectricTestRunner.class)
+public class ChargeCheckTest {
+
+    @Test
+    public void songWithoutCopyrightIsRefused() {
+        List<Object> told = new ArrayList<>();
+        Music song = new Music();
+        song.name = "no rights";
+        song.downQuality = MusicQuality.HIGHQUALITY;
+
+        MusicCharge.chargeForDownload(song, false, -1, new VipStateListener() {
+            @Override
+            public void onStart() {
+                told.add("start");
+            }
+
+            @Override
+            public void onError(PlayDelegate.ErrorCode code) {
+                told.add(code);
+            }
+        });
+
+        assertEquals(List.of(PlayDelegate.ErrorCode.NOCOPYRIGHT), told);
+    }
+}
