@@ -1,0 +1,26 @@
+package cn.zenrevik.kwmusiccar.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.zenrevik.kwmusiccar.ui.MainFragment;
+
+/**
+ * Mine tab (job 31): the first position of the main screen's pager is the Mine tab, whose page
+ * MainFragment builds as MineFragment (tab type TAB_MUSIC_LIBRARY). The page's bodies are hidden
+ * by the app's protector (README): building it stops in its native constructor, so the tab's
+ * list (MineAdapter) is never filled here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+
+    @Test
+    public void mineTabStopsInItsHiddenConstructor() {
+        assertEquals(MainFragment.TAB_MUSIC_LIBRARY, MainFragment.TABS.get(MainFragment.TAB_MINE).type);
+        assertThrows(UnsatisfiedLinkError.class, MineFragment::new);
+    }
+}
