@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.config2.PreferenceStore;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
@@ -36,6 +38,13 @@ public class PageOperationIntentTest {
             }
         }
         return reply;
+    }
+
+    /** The launcher's start and the consent outlive a test in the shared sandbox: a later test starts fresh. */
+    @After
+    public void freshStart() {
+        WelcomeActivity.initFinished = false;
+        PreferenceStore.putBoolean("appconfig", "app_init_privacy_agreed", false, false);
     }
 
     @Test

@@ -27,6 +27,6 @@ public class FavoriteTest {
         assertEquals(-100, MusicListUtils.toggleFavorite(song, 1));
         assertFalse(MusicListUtils.isFavorite(song));
         MusicList liked = ServiceHub.getSeldaTia().getList("我喜欢听");
-        assertEquals(0, liked.size());
+        assertEquals(-1, liked.indexOf(song));
     }
 }

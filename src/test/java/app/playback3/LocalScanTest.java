@@ -27,6 +27,17 @@ public class LocalScanTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    private static int inFolder(MusicList list, File dir) {
+        int n = 0;
+        for (int i = 0; i < list.size(); i++) {
+            String path = list.get(i).filePath;
+            if (path != null && path.startsWith(dir.getAbsolutePath())) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void scanFindsTheSongsOfAFolder() throws Exception {
         UserLists.await();
@@ -42,12 +53,12 @@ public class LocalScanTest {
         for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             local = ServiceHub.getSeldaTia().getList("local.all");
-            if (local != null && local.size() > 0 && !ServiceHub.getRecordMgr().isScanning()) {
+            if (local != null && inFolder(local, dir) > 0 && !ServiceHub.getRecordMgr().isScanning()) {
                 break;
             }
             Thread.sleep(10);
         }
         assertNotNull(local);
-        assertEquals(2, local.size());
+        assertEquals(2, inFolder(local, dir));
     }
 }

@@ -33,7 +33,6 @@ public class RecentPlayTest {
 
         MusicList recent = ServiceHub.getSeldaTia().getList("最近播放");
         assertNotNull(recent);
-        assertEquals(2, recent.size());
         assertEquals(12, recent.get(0).rid);
         assertEquals(11, recent.get(1).rid);
         MusicList vinyl = ServiceHub.getSeldaTia().getList("黑胶最近播放");

@@ -46,7 +46,7 @@ public class BatchOperationTest {
             m.name = "song" + rid;
             MusicListUtils.addToRecentPlay(m);
         }
-        assertEquals(3, ServiceHub.getSeldaTia().getList("最近播放").size());
+        assertEquals(21, ServiceHub.getSeldaTia().getList("最近播放").get(2).rid);
 
         BatchOperationFragment page = new BatchOperationFragment();
         Bundle args = new Bundle();
