@@ -76,7 +76,7 @@ public class MusicListUtils {
         if(!EnvConfig.INSTANCE.isNotMiniMode()){
             return false;
         }
-        if(playMusic == null || playMusic.vinylType == 1 || playMusic.vinylType == 2){
+        if(playMusic == null || playMusic.musicType == 1 || playMusic.musicType == 2){
             return false;
         }
         return true;
@@ -216,13 +216,13 @@ public class MusicListUtils {
         }
         // The display type picks the recent list: types 0, 1 and 3 each have their own list, and
         // other types are not recorded. Index 0 puts the newest track first.
-        if(music.vinylType == 0) {		//在线资源：0
+        if(music.musicType == 0) {		//在线资源：0
             ServiceHub.getSeldaTia().insertMusic("最近播放", music, 0);
         }
-        else if(music.vinylType == 1) {		//黑胶唱片：1
+        else if(music.musicType == 1) {		//黑胶唱片：1
             ServiceHub.getSeldaTia().insertMusic("黑胶最近播放", music, 0);
         }
-        else if (music.vinylType == 3) {
+        else if (music.musicType == 3) {
             ServiceHub.getSeldaTia().insertMusic("51最近播放", music, 0);
         }
     }
@@ -371,7 +371,7 @@ public class MusicListUtils {
             return -100;
         }
         int aresult = -99;
-        if(mMusic.vinylType == 1){
+        if(mMusic.musicType == 1){
             return requestVinylAlbumInfo(mMusic);
 
         }else if (!isFavorite(mMusic)) { // 添加收藏
@@ -425,7 +425,7 @@ public class MusicListUtils {
             return -100;
         }
         int aresult = -99;
-        if(mMusic.vinylType == 1){
+        if(mMusic.musicType == 1){
             return requestVinylAlbumInfo(mMusic);
 
         }else if (!isFavorite(mMusic)) { // 添加收藏
@@ -593,7 +593,7 @@ public class MusicListUtils {
         if (isFeatureDisabled()) {
             return false;
         }
-        int type = music.vinylType;
+        int type = music.musicType;
         return !(type == 3 || type == 1
             || music.isRestrictedSource());
     }
@@ -608,7 +608,7 @@ public class MusicListUtils {
             return false;
         }
 
-        int type = music.vinylType;
+        int type = music.musicType;
         return !(type == 3 || type == 1);
     }
 
@@ -624,7 +624,7 @@ public class MusicListUtils {
             if (music == null) {
                 return true;
             }
-            int type = music.vinylType;
+            int type = music.musicType;
             return type != 3
                 && type != 1
                 && !music.isRestrictedSource();
@@ -642,7 +642,7 @@ public class MusicListUtils {
             return true;
         }
 
-        int type = music.vinylType;
+        int type = music.musicType;
         return !(type == 1 || type == 3);
     }
 
@@ -650,7 +650,7 @@ public class MusicListUtils {
         if (music == null) {
             return true;
         }
-        int type = music.vinylType;
+        int type = music.musicType;
         return !(type == 1 || type == 3);
     }
 
@@ -658,7 +658,7 @@ public class MusicListUtils {
         if (music == null) {
             return true;
         }
-        int type = music.vinylType;
+        int type = music.musicType;
         return !(type == 1 || type == 3);
     }
 
@@ -666,7 +666,7 @@ public class MusicListUtils {
         if (music == null) {
             return true;
         }
-        int type = music.vinylType;
+        int type = music.musicType;
         return !(type == 1 || type == 3);
     }
 
@@ -674,7 +674,7 @@ public class MusicListUtils {
         if (music == null) {
             return false;
         }
-        int type = music.vinylType;
+        int type = music.musicType;
         return type == 3 || type == 1;
     }
 
@@ -695,7 +695,7 @@ public class MusicListUtils {
      */
     public static boolean canLikeMusic(Music music) {
         if (music == null) return true;
-        return music.vinylType != 3
+        return music.musicType != 3
                && music.rid > 0
                && !music.isRestrictedSource()
                && !SourceType.isVIPPaySongList(music.playSrc);

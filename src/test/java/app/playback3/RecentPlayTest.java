@@ -12,15 +12,16 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import testsupport.UserLists;
 
-/** Recently played (job 33): each song that plays goes to the top of its recent list; vinyl keeps its own list. */
+/** Recently played (job 33): each song that plays goes to the top of its recent list; vinyl and 5.1 keep their own lists. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentPlayTest {
 
-    private static Music song(long rid, int vinylType) {
+    /** A song as the parsers make it: musicType 0 online, 1 vinyl (album parsers), 3 5.1 (FiveOneVoiceMusicParser). */
+    static Music song(long rid, int musicType) {
         Music m = new Music();
         m.rid = rid;
         m.name = "song" + rid;
-        m.vinylType = vinylType;
+        m.musicType = musicType;
         return m;
     }
 
@@ -30,6 +31,7 @@ public class RecentPlayTest {
         MusicListUtils.addToRecentPlay(song(11, 0));
         MusicListUtils.addToRecentPlay(song(12, 0));
         MusicListUtils.addToRecentPlay(song(13, 1));
+        MusicListUtils.addToRecentPlay(song(14, 3));
 
         MusicList recent = ServiceHub.getSeldaTia().getList("最近播放");
         assertNotNull(recent);
@@ -38,5 +40,7 @@ public class RecentPlayTest {
         MusicList vinyl = ServiceHub.getSeldaTia().getList("黑胶最近播放");
         assertNotNull(vinyl);
         assertEquals(13, vinyl.get(0).rid);
+        assertEquals(14, ServiceHub.getSeldaTia().getList("51最近播放").get(0).rid);
+        assertEquals(12, recent.get(0).rid);
     }
 }

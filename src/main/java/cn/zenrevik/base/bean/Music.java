@@ -1117,8 +1117,9 @@ public class Music implements Cloneable, Serializable, Parcelable
 	/** 1 for a song of the vinyl (黑胶) catalogue. */
 	public int vinylType;
 
+	/** The song's type as the parsers set it (musicType: 0 online, 1 vinyl, 3 5.1). */
 	public int getVinylType() {
-		return vinylType;
+		return musicType;
 	}
 
 	/** Trace id of the recommendation or search request that delivered the song. */

@@ -878,7 +878,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (music == null) {
             coverView = normalCoverView;
         } else {
-            coverView = music.vinylType == 1 ? vipCoverView : normalCoverView;
+            coverView = music.musicType == 1 ? vipCoverView : normalCoverView;
         }
     }
 
@@ -1384,7 +1384,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (music == null) {
             return;
         }
-        int specialType = music.vinylType;
+        int specialType = music.musicType;
         // Special types 1 and 3 get fixed labels and skip every quality lookup.
         if (specialType == 1) {
             qualityText.setText(getResources().getText(2131755492));
@@ -2018,7 +2018,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (music == null) {
             return;
         }
-        if (music.vinylType == 1) {
+        if (music.musicType == 1) {
             ViewBatchUtils.setVisibility(View.VISIBLE, vipCoverContainer);
             ViewBatchUtils.setVisibility(View.GONE, normalCoverContainer);
         } else {
@@ -2763,7 +2763,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     return;
                 }
                 int width;
-                if (music.vinylType == 1) {
+                if (music.musicType == 1) {
                     ViewGroup.LayoutParams coverParams = vipCoverContainer.getLayoutParams();
                     if (coverParams != null) {
                         width = coverParams.width;
