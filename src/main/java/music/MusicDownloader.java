@@ -25,8 +25,6 @@ public class MusicDownloader {
     private final MusicListener listener = new NoOpPlayerListener() {
         @Override
         public void onMusicAction(Music music, int what, String msg) {
-            // LinkedList.add always returns true, so this check never rejects an id, and ids are
-            // added again on each event.
             if (!addIfNew(music.rid)) {
                 LogManager.warn(tag, music.name + "-" + music.rid + " not register here");
                 return;
@@ -107,8 +105,9 @@ public class MusicDownloader {
         return InstanceHolder.INSTANCE;
     }
 
+    /** Whether a download of this id was asked for here. */
     private synchronized boolean addIfNew(long id) {
-        return pendingIds.add(id);
+        return pendingIds.contains(id);
     }
 
     private synchronized void recordId(long id) {
