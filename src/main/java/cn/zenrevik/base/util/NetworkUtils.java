@@ -3,10 +3,19 @@ package cn.zenrevik.base.util;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import app.base.task.CombinedPlayCallback;
+import app.bus.MessageId;
+import app.bus.MessageManager;
+import app.view.ViewHost;
+import app.view.ViewHostListener;
+import appstate.AppForegroundState;
 import cn.zenrevik.application.App;
+import cn.zenrevik.base.util.net.NetworkStateApi24Impl;
+import cn.zenrevik.base.util.net.NetworkStateImpl;
 
 /**
  * Reads the state of the network from the system on each call. setEnabled(false) (or release())
@@ -26,12 +35,41 @@ public final class NetworkUtils {
     private NetworkUtils() {
     }
 
+    /** Follows connectivity from setEnabled(true) to release(). */
+    private static ViewHost watcher;
+
     public static void setEnabled(boolean enable) {
         enabled = enable;
+        if (enable) {
+            watch();
+        }
     }
 
     public static void release() {
         enabled = false;
+        if (watcher != null) {
+            watcher.release();
+            watcher = null;
+        }
+    }
+
+    /** Each change of the network goes to the app slot's listeners as updateState(available, wifi). */
+    private static synchronized void watch() {
+        Context context = App.getApplication();
+        if (watcher != null || context == null) {
+            return;
+        }
+        ViewHostListener listener = state -> MessageManager.getInstance().subscribeMessage(MessageId.typeSlot2,
+                new MessageManager.TypedSubscriber<CombinedPlayCallback>() {
+                    @Override
+                    public void call() {
+                        ob.updateState(state.isAvailable(), state.isWifiAvailable());
+                    }
+                });
+        watcher = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? new NetworkStateApi24Impl(context, listener) : new NetworkStateImpl(context, listener);
+        watcher.stop();
+        AppForegroundState.INSTANCE.register();
     }
 
     public static void setConfigFlag(boolean flag) {
