@@ -1188,6 +1188,8 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         LogManager.info(TAG, " onResume-MainActivity:" + this.hashCode() + "," + System.currentTimeMillis());
+        // An auto play asked for while the splash ad page was in front runs now that this page is on top.
+        PlayerStateManager.getInstance().tryRunPendingAutoPlay();
         // The service connection is restored on every resume if it was lost.
         if (!MainService.isConnected()) {
             LogManager.info(TAG, " isRemoteServiceConnected:" + MainService.isConnected());
