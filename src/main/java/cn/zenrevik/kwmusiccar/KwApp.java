@@ -57,6 +57,7 @@ import app.playback3.StoragePaths;
 import app.playback3.DeferredInitHelper;
 import app.playback3.ToastUtil;
 import app.playback3.ActivityTracker;
+import app.playback3.FixTransactionLargeHelper;
 import app.playback3.TrafficUtils;
 import support.AppMemoryManager;
 
@@ -505,6 +506,7 @@ public class KwApp extends App implements ViewModelStoreOwner {
         _instance = this;
         Log.e("", "KwApp onCreate");
         ActivityTracker.getInstance().init(this);
+        FixTransactionLargeHelper.INSTANCE.register(this);
         UiBridge.app.onAppCreate(this);
         if (isAppPrivacyAgreed()) {
             initSelf();
