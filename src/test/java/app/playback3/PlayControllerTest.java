@@ -7,7 +7,7 @@ import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.util.DataSource;
@@ -24,7 +24,7 @@ import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
 /** Play a song or list (job 20): the list goes from the screen side over the play service to the player. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class PlayControllerTest {
 

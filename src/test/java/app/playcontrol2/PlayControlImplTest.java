@@ -7,7 +7,7 @@ import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.util.DataSource;
@@ -23,7 +23,7 @@ import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
 /** Play queue and modes (job 22): next and previous walk the playing list by the play mode. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class PlayControlImplTest {
 

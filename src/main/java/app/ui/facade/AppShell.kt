@@ -453,9 +453,10 @@ interface AppShell {
         context.startActivity(intent)
     }
 
-    /** Opens the page that follows the splash screen. */
+    /** Opens the page after the splash, which then closes. */
     fun openNextPage(activity: Activity, intent: Intent) {
         activity.startActivity(intent)
+        activity.finish()
     }
 
     fun runOnMainThread(action: Runnable) {

@@ -13,7 +13,7 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -23,7 +23,7 @@ import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
 
 /** Start (job 1): the Application comes up, the launcher asks for privacy consent, agreeing opens the main screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class StartTest {
 
     @Test
@@ -49,5 +49,6 @@ public class StartTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

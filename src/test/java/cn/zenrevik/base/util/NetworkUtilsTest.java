@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -26,7 +26,7 @@ import app.event.EmptyPlayerListener;
 import appstate.AppForegroundState;
 
 /** Network state: once the kit enables the network, each change reaches the app slot and the screens' flag. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class NetworkUtilsTest {
 
     private final List<String> heard = new ArrayList<>();

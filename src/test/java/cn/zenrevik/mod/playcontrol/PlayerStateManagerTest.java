@@ -7,7 +7,7 @@ import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -19,7 +19,7 @@ import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
 /** Now playing (job 21): the player state shows the song that plays, and the play/pause control pauses it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class PlayerStateManagerTest {
 

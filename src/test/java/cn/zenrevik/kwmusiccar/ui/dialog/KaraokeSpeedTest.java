@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -24,7 +24,7 @@ import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
 /** Karaoke settings (job 25): the speed picked on the karaoke bar reaches the player. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class KaraokeSpeedTest {
 

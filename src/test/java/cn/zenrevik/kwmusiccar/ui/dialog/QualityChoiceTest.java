@@ -7,7 +7,7 @@ import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -21,7 +21,7 @@ import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
 /** Quality (job 26): a quality picked on the quality page becomes the listening quality and the song restarts with it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class QualityChoiceTest {
 
