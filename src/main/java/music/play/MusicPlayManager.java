@@ -37,7 +37,7 @@ import cn.zenrevik.unkeep.service.downloader.DownloadUtils;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class MusicPlayManager extends AbsPlayManager implements ISpatialPlayManager, IPrefetchManager {
+public final class MusicPlayManager extends EffectPlayManager implements ISpatialPlayManager, IPrefetchManager {
 
     private static MusicPlayManager instance = new MusicPlayManager();
 
