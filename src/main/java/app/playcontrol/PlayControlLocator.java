@@ -1,7 +1,7 @@
 package app.playcontrol;
 
 import app.playcontrol2.AppPlayControl;
-import app.playcontrol2.PlayControlImpl;
+import app.playcontrol2.SdkPlayControl;
 
 import cn.zenrevik.base.util.AppConfig;
 
@@ -23,7 +23,7 @@ public class PlayControlLocator {
 
         static {
             if (AppConfig.isSdkBuild()) {
-                instance = new PlayControlImpl();
+                instance = new SdkPlayControl();
             } else {
                 instance = new AppPlayControl();
             }

@@ -587,8 +587,26 @@ public class KwPlayer implements PlayerEngine, EffectController {
             }
         }
 
+        /**
+         * The track has ended: the engine listener's stop. Buffering start and end are its start
+         * and completion.
+         */
         @Override
         public void onCompletion() {
+            if (callback != null) {
+                callback.onStop();
+            }
+        }
+
+        @Override
+        public void onBufferingStart() {
+            if (callback != null) {
+                callback.onStart();
+            }
+        }
+
+        @Override
+        public void onBufferingEnd() {
             if (callback != null) {
                 callback.onCompletion();
             }

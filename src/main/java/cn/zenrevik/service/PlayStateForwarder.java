@@ -25,20 +25,22 @@ public class PlayStateForwarder implements PlayerEventListener {
     }
 
     /**
-     * Completion is reported as onNext (the track has ended) with no save path and the normal
-     * flag set to true.
+     * Completion is reported to the listener as the end of buffering, not as a stop.
      */
     @Override
     public void onCompletion() {
-        notifyNext(null, true);
+        LogManager.debug("PlayStateNotifyCallback", "onEndBuffering");
+        PlayStateListener p = getListener();
+        if (p != null) {
+            p.onBufferingEnd();
+        }
     }
 
     /**
-     * Prepared is reported to the listener as the end of buffering, not as a stop.
+     * Prepared ends the first buffering; the track's end comes through onStop.
      */
     @Override
     public void onPrepared() {
-        LogManager.debug("PlayStateNotifyCallback", "onEndBuffering");
         PlayStateListener p = getListener();
         if (p != null) {
             p.onBufferingEnd();
