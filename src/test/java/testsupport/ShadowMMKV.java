@@ -95,7 +95,9 @@ public class ShadowMMKV {
 
     @Implementation
     protected long decodeLong(long handle, String key, long defaultValue) {
-        return read(handle, key, defaultValue);
+        // MMKV keeps ints and longs as the same varint, so a value stored as an int reads as a long.
+        Number value = read(handle, key, (Number) defaultValue);
+        return value.longValue();
     }
 
     @Implementation
