@@ -55,7 +55,18 @@ public class ShadowMMKV {
 
     @Implementation
     protected static long getMMKVWithID(String mmapID, int mode, String cryptKey, String rootPath) {
-        return handles.computeIfAbsent(mmapID, id -> (long) handles.size() + 1);
+        return handles.computeIfAbsent(mmapID, id -> {
+            long handle = handles.size() + 1;
+            // The test machine's settings: the TCP fallback proxies, which the code names by a
+            // fixed address, point at this machine (the app's store, group "" and serverconfig).
+            if ("kwcar".equals(id)) {
+                write(handle, "kwtcp_proxy_server", "127.0.0.1");
+            } else if ("serverconfig".equals(id)) {
+                write(handle, "serverconfig@kuwo@kwtcp_proxy_server", "127.0.0.1");
+                write(handle, "serverconfig@kuwo@file_tcp_proxy", "127.0.0.1");
+            }
+            return handle;
+        });
     }
 
     @Implementation
