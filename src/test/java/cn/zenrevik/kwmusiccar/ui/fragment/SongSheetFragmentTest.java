@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,6 +14,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.adapter.SongListAdapter;
+import app.adapter.MusicListAdapter3;
+import app.navigation.PageBundles;
 import cn.zenrevik.base.bean.quku.CategoryListInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.kwmusiccar.R;
@@ -20,7 +23,10 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.statistics.SourceType;
 import testsupport.ContentServer;
 
-/** Song lists by category (job 6): a category's page lists the song lists the server files under its tag. */
+/**
+ * Song lists by category (job 6): a category's page lists the song lists the server files under its
+ * tag, and a song list's page lists its songs.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SongSheetFragmentTest {
 
@@ -45,5 +51,28 @@ public class SongSheetFragmentTest {
         SongListAdapter adapter = (SongListAdapter) list.getAdapter();
         assertEquals("清晨", ((SongListInfo) adapter.getItem(0)).getName());
         assertEquals(37, ContentServer.fields("/api/bd/playlist/get_playlist_by_tagId").getLong("tagId"));
+    }
+
+    @Test
+    public void aSongListsPageListsItsSongs() throws Exception {
+        ContentServer.answering("/api/bd/playlist/getMusicByPid", "{\"code\":200,\"data\":{\"total\":2,\"list\":["
+                + "{\"id\":801,\"name\":\"晨光\",\"artist\":\"丙\"},{\"id\":802,\"name\":\"露水\",\"artist\":\"丁\"}]}}");
+        // The arguments the category's page hands on when a song list is tapped.
+        SongListInfo list = new SongListInfo();
+        list.setId(501);
+        list.setName("清晨");
+        SongListDetailFragment page = new SongListDetailFragment();
+        page.setArguments(PageBundles.newBuilder().put("songlist", list).setPageName("清晨")
+                .setPagePath(SourceType.makeSourceTypeWithRoot(null).appendChild("清晨")).getBundle());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        ContentServer.await(() -> page.getChildFragmentManager().findFragmentByTag("BaseMusicListFragment") != null);
+        Fragment songs = page.getChildFragmentManager().findFragmentByTag("BaseMusicListFragment");
+        ContentServer.await(() -> songs.getView() != null);
+        RecyclerView rows = songs.getView().findViewById(R.id.rv_list);
+        ContentServer.await(() -> rows.getAdapter().getItemCount() == 2);
+        assertEquals("露水", ((MusicListAdapter3) rows.getAdapter()).getItem(1).name);
+        assertEquals(501, ContentServer.fields("/api/bd/playlist/getMusicByPid").getLong("pid"));
     }
 }

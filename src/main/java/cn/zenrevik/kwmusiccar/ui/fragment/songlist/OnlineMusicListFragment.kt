@@ -188,7 +188,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
     }
 
     private fun onSongItemClick(b: BaseRecyclerAdapter, i: Int) {
-        val source = SourceType.makeSourceTypeWithRoot(sourceType)
+        val source = SourceType.makeSourceTypeWithRoot(getSourceType())
         val music = b.getItem(i) as? Music?
         if (mAdapter.getItemViewType(i) == -1001) {
             return
@@ -254,7 +254,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
     }
 
     private fun onPlayAllClick(view: View) {
-        val source = SourceType.makeSourceTypeWithRoot(sourceType)
+        val source = SourceType.makeSourceTypeWithRoot(getSourceType())
         val map = HashMap<String, String>()
         map["EVENT_NAME"] = getPlayAllEventName()
         map["page_id"] = getPageType()
@@ -327,7 +327,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
         ) {
             return
         }
-        val sourceStr = SourceType.makeSourceTypeWithRoot(sourceType).generatePath()
+        val sourceStr = SourceType.makeSourceTypeWithRoot(getSourceType()).generatePath()
         val playlist = mViewModel.getPlaylist(sourceStr, true)
         PlayController.getInstance().replaceAndPlayWithPagination(items, playIndex, playlist)
         val tag = listInfo
@@ -441,7 +441,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
     }
 
     private fun appendMusics(musics: List<Music>) {
-        MusicListUtils.setMusicsSourceFromType(musics, sourceType, true)
+        MusicListUtils.setMusicsSourceFromType(musics, getSourceType(), true)
     }
 
     override fun onDestroyView() {
@@ -533,7 +533,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
      * 获取当前所在的Tab索引下标
      */
     fun resolveTabIndex() {
-        val sourceName = sourceType.generatePath(true)
+        val sourceName = getSourceType().generatePath(true)
         // The first matching source name wins, so the order of these checks matters. A path
         // matching none falls back to VINYL.
         tabIndex = when {

@@ -1,17 +1,27 @@
 package cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveone;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.widget.TextView;
+
 import androidx.fragment.app.FragmentActivity;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.navigation.PageBundles;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment;
+import cn.zenrevik.statistics.SourceType;
 import testsupport.ContentServer;
 
-/** 5.1 surround (job 12): the 5.1 page lists the server's featured ("精选") 5.1 albums. */
+/** 5.1 surround (job 12): the 5.1 page lists the server's featured ("精选") 5.1 albums, and an album's page opens on it. */
 @RunWith(RobolectricTestRunner.class)
 public class FiveOneAlbumFragmentTest {
 
@@ -26,5 +36,21 @@ public class FiveOneAlbumFragmentTest {
 
         ContentServer.await(() -> ContentServer.shows(page.getView(), "环绕之夜"));
         assertFalse(ContentServer.shows(page.getView(), "其他专辑"));
+    }
+
+    @Test
+    public void anAlbumsPageShowsTheAlbum() throws Exception {
+        ContentServer.answering(Collections.emptyMap());
+        // The arguments the 5.1 page hands on when an album is tapped.
+        AlbumInfo album = new AlbumInfo();
+        album.setId(51);
+        album.setName("环绕之夜");
+        FiveOneMusicsFragment page = new FiveOneMusicsFragment();
+        page.setArguments(PageBundles.newBuilder().setPageName("环绕之夜")
+                .setPagePath(SourceType.makeSourceTypeWithRoot(null).appendChild("环绕之夜")).put("album", album).getBundle());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        assertEquals("环绕之夜", ((TextView) page.getView().findViewById(R.id.collapsed_title)).getText().toString());
     }
 }
