@@ -554,8 +554,8 @@ public class SearchFragment extends BaseMvpFragment<StringListCallback, SearchSu
         List<String> hotWordSubList = new ArrayList<>();
         // The window starts at a random index in a range that stops 8 short of the end. The loop
         // breaks only once i - startIndex exceeds 8, so up to 9 labels are shown. For example, 20
-        // hot words give a range of 12 and a start of 0..11.
-        int startIndex = randomIndex(hotWordsList.size() - 8);
+        // hot words give a range of 12 and a start of 0..11; eight or fewer all show from 0.
+        int startIndex = randomIndex(Math.max(hotWordsList.size() - 8, 0));
         if (hotWordsList != null) {
             for (int i = startIndex; i < hotWordsList.size(); i++) {
                 if (i - startIndex > 8) {

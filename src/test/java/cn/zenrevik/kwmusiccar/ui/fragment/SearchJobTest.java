@@ -94,4 +94,18 @@ public class SearchJobTest {
         ViewGroup history = root.findViewById(R.id.tlv_search_history_tag);
         assertEquals("jay", ((TextView) history.getChildAt(0)).getText().toString());
     }
+
+    @Test
+    public void fewHotWordsAllShow() throws Exception {
+        server = ContentServer.start(KuwoHost.Host.WBD, KuwoHost.Host.SEARCH);
+        ContentServer.serve(server, "/api/bd/music/hot_keyword?", ContentServer.answer(words("hot", 2)));
+
+        SearchFragment page = new SearchFragment();
+        FragmentHost.show(page);
+
+        ViewGroup hot = page.requireView().findViewById(R.id.tlv_search_hot_tag);
+        assertTrue(FragmentHost.await(() -> hot.getChildCount() > 0));
+        assertEquals(2, hot.getChildCount());
+        assertEquals("hot0", ((TextView) hot.getChildAt(0)).getText().toString());
+    }
 }
