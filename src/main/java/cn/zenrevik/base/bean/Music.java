@@ -1117,8 +1117,9 @@ public class Music implements Cloneable, Serializable, Parcelable
 	/** 1 for a song of the vinyl (黑胶) catalogue. */
 	public int vinylType;
 
+	/** The song's type as the parsers set it (musicType: 0 online, 1 vinyl, 3 5.1). */
 	public int getVinylType() {
-		return vinylType;
+		return musicType;
 	}
 
 	/** Trace id of the recommendation or search request that delivered the song. */
@@ -2171,6 +2172,16 @@ public class Music implements Cloneable, Serializable, Parcelable
 
 	public boolean isUnavailable() {
 		return isNoCopyRight();
+	}
+
+	/** Taken down (下架): the charge type names that case NO_COPYRIGHT. */
+	public boolean isRemoved() {
+		return isNoCopyRight();
+	}
+
+	/** No quality mark to show: the song has neither a lossless nor a hi-res resource. */
+	public boolean isQualityHidden() {
+		return !hasLossless && !hasHires;
 	}
 
 	public boolean isPlayable() {
