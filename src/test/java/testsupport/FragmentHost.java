@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
 import app.adapter2.BaseRecyclerAdapter;
+import okhttp3.mockwebserver.MockWebServer;
 import org.robolectric.android.controller.ActivityController;
 
 /** Shows one page of the app in a plain activity with the app's theme, as the main screen's host would. */
@@ -72,6 +73,15 @@ public final class FragmentHost {
             }
         }
         return out;
+    }
+
+    /** The paths the server has been asked for so far, one a line. */
+    public static String paths(MockWebServer server) throws InterruptedException {
+        StringBuilder paths = new StringBuilder();
+        for (int i = server.getRequestCount(); i > 0; i--) {
+            paths.append(server.takeRequest().getPath()).append('\n');
+        }
+        return paths.toString();
     }
 
     /** The texts that the view shows, in layout order. */

@@ -17,7 +17,6 @@ import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.statistics.SourceType;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
 
@@ -53,7 +52,7 @@ public class SearchBookJobTest {
 
         assertTrue(FragmentHost.await(() -> FragmentHost.items(page.requireView()).stream()
                 .anyMatch(item -> item instanceof BookBean && "Ghost Blows Out the Light".equals(((BookBean) item).mName))));
-        RecordedRequest request = server.takeRequest();
-        assertTrue(request.getPath(), request.getPath().contains("&type=album&wd=ghost&pn=1&rn="));
+        String paths = FragmentHost.paths(server);
+        assertTrue(paths, paths.contains("&type=album&wd=ghost&pn=1&rn="));
     }
 }

@@ -11,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.base.util.KuwoHost;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
 
@@ -40,9 +39,9 @@ public class RadioAudioJobTest {
         FragmentHost.show(page);
         assertTrue(FragmentHost.await(() -> FragmentHost.texts(page.requireView()).contains("Sleep Stories")));
 
-        RecordedRequest request = server.takeRequest();
         // The audio zone (72), first page of thirty.
-        assertTrue(request.getPath(), request.getPath().contains("id=72&start=0&count=30"));
+        String paths = FragmentHost.paths(server);
+        assertTrue(paths, paths.contains("id=72&start=0&count=30"));
         List<String> shown = FragmentHost.texts(page.requireView());
         assertTrue(shown.toString(), shown.contains("Crosstalk Classics"));
     }

@@ -54,11 +54,7 @@ public class FmStationsJobTest {
 
         assertTrue(FragmentHost.await(() -> FragmentHost.texts(page.requireView()).contains("City Traffic 101.1")));
         assertTrue(FragmentHost.texts(page.requireView()).contains("Culture"));
-        boolean firstCategory = false;
-        while (server.getRequestCount() > 0 && !firstCategory) {
-            String path = server.takeRequest().getPath();
-            firstCategory = path.contains("categoryNews");
-        }
-        assertTrue(firstCategory);
+        String paths = FragmentHost.paths(server);
+        assertTrue(paths, paths.contains("/api/bd/book/news/categoryNews?"));
     }
 }
