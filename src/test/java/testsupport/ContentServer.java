@@ -27,6 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import app.config2.PreferenceStore;
+import app.prefs.MultiProcessPrefs;
 import app.task.PathManager;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.config.KuwoUrl;
@@ -112,6 +113,10 @@ public final class ContentServer {
             hosts.put(host.b(), address);
         }
         PreferenceStore.putString("appconfig", "test_host", new JSONObject(hosts).toString(), true);
+        // The TCP fallback for failed requests goes to the proxy host the settings name; point it
+        // at this machine, not at the address the code gives as its default.
+        MultiProcessPrefs.setStringValue("serverconfig", "kwtcp_proxy_server", "127.0.0.1", false);
+        PreferenceStore.putString("", "kwtcp_proxy_server", "127.0.0.1", false);
         // The ad server's host comes from the config file's "safeurl" section.
         ConfMgr.setStringValue("safeurl", "safe_mobilead_url", address, false);
         // The setting is read once per start ("重启后生效"): a new start reads it again.
