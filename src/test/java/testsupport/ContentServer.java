@@ -113,9 +113,10 @@ public final class ContentServer {
             hosts.put(host.b(), address);
         }
         PreferenceStore.putString("appconfig", "test_host", new JSONObject(hosts).toString(), true);
-        // The TCP fallback for failed requests goes to the proxy host the settings name; point it
+        // The TCP fallbacks for failed requests go to the proxy hosts the settings name; point them
         // at this machine, not at the address the code gives as its default.
         MultiProcessPrefs.setStringValue("serverconfig", "kwtcp_proxy_server", "127.0.0.1", false);
+        MultiProcessPrefs.setStringValue("serverconfig", "file_tcp_proxy", "127.0.0.1", false);
         PreferenceStore.putString("", "kwtcp_proxy_server", "127.0.0.1", false);
         // The ad server's host comes from the config file's "safeurl" section.
         ConfMgr.setStringValue("safeurl", "safe_mobilead_url", address, false);
