@@ -63,7 +63,11 @@ public class AudiobookNowPlayingJobTest {
 
         TSNowPlayingFragment page = new TSNowPlayingFragment();
         FragmentHost.show(page);
-        assertTrue(FragmentHost.texts(page.requireView()).toString(),
-                FragmentHost.await(() -> FragmentHost.texts(page.requireView()).contains("Chapter 1")));
+        // The page shows the book and its playing chapter (the player may already have moved on,
+        // a chapter without a stream ending at once).
+        assertTrue(FragmentHost.texts(page.requireView()).toString(), FragmentHost.await(() -> {
+            List<String> shown = FragmentHost.texts(page.requireView());
+            return shown.contains("Three Kingdoms") && (shown.contains("Chapter 1") || shown.contains("Chapter 2"));
+        }));
     }
 }
