@@ -49,4 +49,17 @@ public class LanvaToServiceTest {
         assertTrue(unknown.get("kw-msg").contains("GetPlayMode"));
         assertEquals("26", execute(api, null).get("kw-code"));
     }
+
+    @Test
+    public void guestIsRefusedWhatNeedsAnAccount() throws Exception {
+        LanvaToAidlInterface api = bind();
+
+        assertEquals("21", execute(api, "getMySongListNum").get("kw-code"));
+        assertEquals("1", execute(api, "openKaraoke").get("kw-code"));
+        Map<String, String> params = new HashMap<>();
+        params.put("kw-action", "openSoundEffect");
+        params.put("soundEffect", "hall");
+        assertEquals("21", ((Map<?, ?>) api.execute(params)).get("kw-code"));
+        assertEquals(-100, api.toggleFavorite());
+    }
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.base.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import ads.AdManager;
+import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
 
 /** Ad-unlocked free mode (job 43): the free-mode page opens while free uses remain, and not once they are used up. */
@@ -40,5 +42,13 @@ public class FreeModeTest {
         } finally {
             AdManager.maxFreeCount = uses;
         }
+    }
+
+    @Test
+    public void guestHasNoFreeTime() {
+        AdManager.getInstance().fetchFreeModeInfo(true);
+
+        assertEquals(0L, AdManager.remainingSeconds);
+        assertNotEquals(FreeModeType.OPEN, AdManager.freeModeType);
     }
 }
