@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.io.File;
@@ -14,13 +15,15 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.unkeep.base.bean.MusicListMem;
 import testsupport.UserLists;
 
-/** Local music (job 35): scanning a folder puts the audio files it holds into the local list. */
+/** Local music (job 35): scanning a folder puts the audio files it holds into the local list and its folder group. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalScanTest {
 
@@ -48,6 +51,9 @@ public class LocalScanTest {
             }
         }
 
+        // The main screen registers the scanner's list and storage listeners when it is created.
+        Activity main = Robolectric.buildActivity(Activity.class).setup().get();
+        LocalMusicScanner.getInstance().registerReceivers(main);
         LocalMusicScanner.getInstance().scanPaths(Collections.singletonList(dir.getAbsolutePath()));
         MusicList local = null;
         for (int i = 0; i < 500; i++) {
@@ -60,5 +66,21 @@ public class LocalScanTest {
         }
         assertNotNull(local);
         assertEquals(2, inFolder(local, dir));
+
+        // The folders page groups the local songs by their folder.
+        MusicListMem folderList = null;
+        for (int i = 0; i < 300 && folderList == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (MusicListMem list : LocalMusicScanner.getInstance().getPathLists()) {
+                if (dir.getAbsolutePath().equals(list.getPath())) {
+                    folderList = list;
+                }
+            }
+            Thread.sleep(10);
+        }
+        assertNotNull(folderList);
+        assertEquals("music", folderList.getShowName());
+        assertEquals(2, folderList.size());
+        LocalMusicScanner.getInstance().unregisterReceivers(main);
     }
 }
