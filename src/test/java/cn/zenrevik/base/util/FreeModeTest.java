@@ -1,6 +1,7 @@
 package cn.zenrevik.base.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -32,6 +33,8 @@ public class FreeModeTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertNotNull(page);
         assertEquals(TranslucentWebPayActivity.class.getName(), page.getComponent().getClassName());
+        TranslucentWebPayActivity shown = Robolectric.buildActivity(TranslucentWebPayActivity.class, page).setup().get();
+        assertFalse(shown.isFinishing());
 
         int uses = AdManager.maxFreeCount;
         AdManager.maxFreeCount = 0;

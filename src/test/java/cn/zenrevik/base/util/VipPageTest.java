@@ -1,6 +1,7 @@
 package cn.zenrevik.base.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,5 +35,7 @@ public class VipPageTest {
         assertEquals(5, pay.getIntExtra("show_time", 0));
         String url = pay.getStringExtra("key_url");
         assertTrue(url, url.startsWith("http") && url.contains("vipcenter_open"));
+        WebPayActivity shown = Robolectric.buildActivity(WebPayActivity.class, pay).setup().get();
+        assertFalse(shown.isFinishing());
     }
 }
