@@ -1,7 +1,9 @@
 package cn.zenrevik.kwmusiccar.util;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -21,9 +23,10 @@ import app.config2.PreferenceStore;
 import app.layout.PendingTaskQueue;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
+import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
 import testsupport.Views;
 
-/** Kicked out (job 39): when the account is logged out as invalid, the main screen shows the re-login tip once it is up. */
+/** Kicked out (job 39): when the account is logged out as invalid, the main screen shows the re-login tip once it is up, and confirming it opens the login dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class KickOutTipTest {
 
@@ -51,5 +54,12 @@ public class KickOutTipTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(tip);
         assertNotNull(Views.withText(tip.getWindow().getDecorView(), "您的登录信息失效了，请重新登录"));
+
+        // Confirming the tip opens the login dialog.
+        tip.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tip.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }

@@ -35,5 +35,6 @@ public class LoginDialogTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LoginDialog);
         assertTrue(dialog.isShowing());
+        dialog.dismiss();
     }
 }
