@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,7 +22,7 @@ import cn.zenrevik.kwmusiccar.R;
 import model2.AdItem;
 
 /** Ads (job 44): an operation pop-up with a picture and a jump shows as the ad dialog; one without a jump does not. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class AdPopupTest {
 
     @Test

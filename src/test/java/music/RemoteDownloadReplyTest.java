@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.player5.ServiceHub;
@@ -23,7 +23,7 @@ import testsupport.UserLists;
  * Downloads asked for by another app (LanvaTo "downloadCurrentMusic") are answered on the executor
  * broadcast; download events of songs that app did not ask for are not.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class RemoteDownloadReplyTest {
 
     private static Music vinyl(long rid) {

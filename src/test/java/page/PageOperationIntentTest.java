@@ -9,15 +9,13 @@ import android.os.Looper;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import app.config2.PreferenceStore;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
@@ -26,7 +24,7 @@ import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
  * Launch / voice intents (job 52): a page-operation intent to the launcher goes on to the main
  * screen with its extras, whose resume hands them to PageOperations; the caller gets a reply.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class PageOperationIntentTest {
 
     static Intent lastReply(String action) {
@@ -38,13 +36,6 @@ public class PageOperationIntentTest {
             }
         }
         return reply;
-    }
-
-    /** The launcher's start and the consent outlive a test in the shared sandbox: a later test starts fresh. */
-    @After
-    public void freshStart() {
-        WelcomeActivity.initFinished = false;
-        PreferenceStore.putBoolean("appconfig", "app_init_privacy_agreed", false, false);
     }
 
     @Test

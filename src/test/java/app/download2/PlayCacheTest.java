@@ -10,13 +10,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import app.music.MusicSource;
 import cn.zenrevik.base.bean.Music;
 
 /** Cache while playing (job 36): a song whose played file was recorded counts as cached while its file is there. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class PlayCacheTest {
 
     @Rule

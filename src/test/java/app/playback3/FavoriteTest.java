@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
@@ -13,7 +13,7 @@ import cn.zenrevik.base.bean.MusicList;
 import testsupport.UserLists;
 
 /** Favourites (job 32): liking a song needs an account; a guest is sent to log in and the list stays as it was. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class FavoriteTest {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.MusicList;
@@ -24,7 +24,7 @@ import cn.zenrevik.unkeep.base.bean.MusicListMem;
 import testsupport.UserLists;
 
 /** Local music (job 35): scanning a folder puts the audio files it holds into the local list and its folder group. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class LocalScanTest {
 
     @Rule

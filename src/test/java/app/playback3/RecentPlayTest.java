@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
@@ -13,7 +13,7 @@ import cn.zenrevik.base.bean.MusicList;
 import testsupport.UserLists;
 
 /** Recently played (job 33): each song that plays goes to the top of its recent list; vinyl and 5.1 keep their own lists. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class RecentPlayTest {
 
     /** A song as the parsers make it: musicType 0 online, 1 vinyl (album parsers), 3 5.1 (FiveOneVoiceMusicParser). */

@@ -8,12 +8,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import app.callback2.ActionCallback;
 
 /** Cloud drive (job 37): the cloud drive page of a guest is closed, nothing is loaded. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class CloudDriverPresenterTest {
 
     @Test

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import app.userinfo.UserInfoHelper;
 import cn.zenrevik.base.util.KuwoHost;
@@ -14,7 +14,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import testsupport.ContentServer;
 
 /** Log in (job 38): the QR page polls the login server; until the phone confirms, the user stays a guest. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class QrLoginTest {
 
     @Test

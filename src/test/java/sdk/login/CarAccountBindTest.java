@@ -9,7 +9,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import app.userinfo.UserInfoHelper;
 import cn.zenrevik.lanvato.LanvaToAidlInterface;
@@ -19,7 +19,7 @@ import cn.zenrevik.lanvato.LanvaToService;
  * Car-account binding (job 40): the head unit hands its account over AIDL setConfig; an account
  * without a music token is not bound and the user stays a guest, a visitor account is left alone.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class CarAccountBindTest {
 
     @Test

@@ -13,10 +13,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 /** AIDL remote control (job 51): another app binds LanvaToService and sends "kw-action" requests. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class LanvaToServiceTest {
 
     private static LanvaToAidlInterface bind() {

@@ -14,14 +14,14 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import ads.AdManager;
 import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
 
 /** Ad-unlocked free mode (job 43): the free-mode page opens while free uses remain, and not once they are used up. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class FreeModeTest {
 
     @Test

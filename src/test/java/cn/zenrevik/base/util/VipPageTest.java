@@ -13,12 +13,12 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
 
 /** Buy VIP (job 41): the VIP centre opens the pay web page at the VIP server's page for the asked path. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class VipPageTest {
 
     @Test

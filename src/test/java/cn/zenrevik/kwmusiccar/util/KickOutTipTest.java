@@ -11,15 +11,13 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.config2.PreferenceStore;
 import app.layout.PendingTaskQueue;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
@@ -27,14 +25,8 @@ import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
 import testsupport.Views;
 
 /** Kicked out (job 39): when the account is logged out as invalid, the main screen shows the re-login tip once it is up, and confirming it opens the login dialog. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class KickOutTipTest {
-
-    /** The consent outlives a test in the shared sandbox: a later test starts fresh. */
-    @After
-    public void freshStart() {
-        PreferenceStore.putBoolean("appconfig", "app_init_privacy_agreed", false, false);
-    }
 
     @Test
     public void invalidLoginTipWaitsForTheScreen() {

@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import app.bus.MessageId;
 import app.bus.MessageManager;
@@ -21,7 +21,7 @@ import cn.zenrevik.base.bean.MusicQuality;
 import testsupport.UserLists;
 
 /** Downloads (job 36): the download manager refuses what may not be downloaded and says why to its listeners. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class DownloadMgrTest {
 
     @Test

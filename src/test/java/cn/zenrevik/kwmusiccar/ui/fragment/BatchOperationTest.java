@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -26,7 +26,7 @@ import testsupport.UserLists;
 import testsupport.Views;
 
 /** Batch edit (job 34): the page opens with every song selected; delete and confirm empties the recent list. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class BatchOperationTest {
 
     static FragmentActivity host(Fragment page) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
 
@@ -15,7 +15,7 @@ import cn.zenrevik.kwmusiccar.ui.MainFragment;
  * by the app's protector (README): building it stops in its native constructor, so the tab's
  * list (MineAdapter) is never filled here.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class MineTabTest {
 
     @Test

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 import org.robolectric.annotation.Config;
 
 import app.playback3.MusicListUtils;
@@ -23,7 +23,7 @@ import cn.zenrevik.base.bean.Music;
 import testsupport.UserLists;
 
 /** Recently played (job 33): the recent page's music tab lists the songs played, newest first. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 @Config(qualifiers = "land")
 public class RecentListPageTest {
 

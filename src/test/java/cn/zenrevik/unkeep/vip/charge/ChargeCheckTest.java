@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import testsupport.FreshAppRunner;
 
 import app.vip.report.VipStateListener;
 import cn.zenrevik.base.bean.Music;
@@ -15,7 +15,7 @@ import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.service.PlayDelegate;
 
 /** Charge checks (job 42): a song without rights is refused before any download starts. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class ChargeCheckTest {
 
     @Test
