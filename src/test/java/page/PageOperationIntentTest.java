@@ -2,23 +2,31 @@ package page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 
 import java.time.Duration;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
+import testsupport.MainScreen;
+import testsupport.ShadowMineFragment;
 
 /**
  * Launch / voice intents (job 52): a page-operation intent to the launcher goes on to the main
@@ -56,5 +64,27 @@ public class PageOperationIntentTest {
         Intent reply = lastReply("my_collection");
         assertNotNull(reply);
         assertEquals("login required", "21", reply.getStringExtra("kw-code"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
+    public void mineByVoiceSwitchesTheRunningMainScreenToTheMineTab() {
+        MainActivity main = MainScreen.start();
+        MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
+        assertNotNull(home);
+        assertEquals(MainFragment.TAB_HOME, home.getCurrentTab());
+
+        // The voice intent goes to the launcher, which comes on top, hands it to the running main
+        // screen (onNewIntent) and closes; the main screen resumes with it.
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(main);
+        Intent voice = new Intent(PageOperations.getPageAction()).putExtra("key_page", "mine");
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, voice).setup().get();
+        assertTrue(welcome.isFinishing());
+        system.callActivityOnResume(main);
+        MainScreen.idle(2);
+
+        assertEquals(MainFragment.TAB_MINE, home.getCurrentTab());
+        assertEquals("0", lastReply("mine").getStringExtra("kw-code"));
     }
 }
