@@ -13,7 +13,13 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
 import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
+import testsupport.ShadowMineFragment;
 
 /** AIDL remote control (job 51): another app binds LanvaToService and sends "kw-action" requests. */
 @RunWith(FreshAppRunner.class)
@@ -60,6 +66,16 @@ public class LanvaToServiceTest {
         params.put("kw-action", "openSoundEffect");
         params.put("soundEffect", "hall");
         assertEquals("21", ((Map<?, ?>) api.execute(params)).get("kw-code"));
-        assertEquals(-100, api.toggleFavorite());
+    }
+
+    @Test
+    @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
+    public void guestFavouriteOpensTheLoginDialog() throws Exception {
+        MainScreen.start();
+
+        assertEquals(-100, bind().toggleFavorite());
+        MainScreen.idle(1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
