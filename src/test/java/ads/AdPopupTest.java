@@ -13,13 +13,14 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import testsupport.FreshAppRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.commercialization.AdType;
 import cn.zenrevik.kwmusiccar.R;
 import model2.AdItem;
+
+import testsupport.FreshAppRunner;
 
 /** Ads (job 44): an operation pop-up with a picture and a jump shows as the ad dialog; one without a jump does not. */
 @RunWith(FreshAppRunner.class)

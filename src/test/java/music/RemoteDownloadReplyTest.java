@@ -11,12 +11,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
+import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 
 /**

@@ -10,10 +10,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
 
 import app.music.MusicSource;
 import cn.zenrevik.base.bean.Music;
+
+import testsupport.FreshAppRunner;
 
 /** Cache while playing (job 36): a song whose played file was recorded counts as cached while its file is there. */
 @RunWith(FreshAppRunner.class)

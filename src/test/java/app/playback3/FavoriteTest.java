@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
 
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 
 /** Favourites (job 32): liking a song needs an account; a guest is sent to log in and the list stays as it was. */

@@ -16,11 +16,11 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import testsupport.FreshAppRunner;
 
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.unkeep.base.bean.MusicListMem;
+import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 
 /** Local music (job 35): scanning a folder puts the audio files it holds into the local list and its folder group. */

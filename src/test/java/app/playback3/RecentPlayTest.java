@@ -5,11 +5,11 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
 
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 
 /** Recently played (job 33): each song that plays goes to the top of its recent list; vinyl and 5.1 keep their own lists. */

@@ -8,9 +8,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
 
 import app.callback2.ActionCallback;
+
+import testsupport.FreshAppRunner;
 
 /** Cloud drive (job 37): the cloud drive page of a guest is closed, nothing is loaded. */
 @RunWith(FreshAppRunner.class)

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
 
 import app.userinfo.UserInfoHelper;
 import cn.zenrevik.base.util.KuwoHost;
 import okhttp3.mockwebserver.MockWebServer;
 import testsupport.ContentServer;
+import testsupport.FreshAppRunner;
 
 /** Log in (job 38): the QR page polls the login server; until the phone confirms, the user stays a guest. */
 @RunWith(FreshAppRunner.class)

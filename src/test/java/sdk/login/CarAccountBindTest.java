@@ -9,11 +9,12 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import testsupport.FreshAppRunner;
 
 import app.userinfo.UserInfoHelper;
 import cn.zenrevik.lanvato.LanvaToAidlInterface;
 import cn.zenrevik.lanvato.LanvaToService;
+
+import testsupport.FreshAppRunner;
 
 /**
  * Car-account binding (job 40): the head unit hands its account over AIDL setConfig; an account

@@ -14,11 +14,12 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import testsupport.FreshAppRunner;
 
 import ads.AdManager;
 import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
+
+import testsupport.FreshAppRunner;
 
 /** Ad-unlocked free mode (job 43): the free-mode page opens while free uses remain, and not once they are used up. */
 @RunWith(FreshAppRunner.class)

@@ -13,9 +13,10 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import testsupport.FreshAppRunner;
 
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
+
+import testsupport.FreshAppRunner;
 
 /** Buy VIP (job 41): the VIP centre opens the pay web page at the VIP server's page for the asked path. */
 @RunWith(FreshAppRunner.class)

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import testsupport.FreshAppRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,6 +21,7 @@ import app.layout.PendingTaskQueue;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
 import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
+import testsupport.FreshAppRunner;
 import testsupport.Views;
 
 /** Kicked out (job 39): when the account is logged out as invalid, the main screen shows the re-login tip once it is up, and confirming it opens the login dialog. */

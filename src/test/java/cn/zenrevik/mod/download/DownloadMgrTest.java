@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
 
 import app.bus.MessageId;
 import app.bus.MessageManager;
@@ -18,6 +17,7 @@ import app.player5.ServiceHub;
 import app.playback3.NoOpPlayerListener;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
+import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 
 /** Downloads (job 36): the download manager refuses what may not be downloaded and says why to its listeners. */

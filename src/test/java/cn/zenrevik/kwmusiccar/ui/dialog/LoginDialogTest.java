@@ -12,11 +12,12 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import testsupport.FreshAppRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.kwmusiccar.R;
+
+import testsupport.FreshAppRunner;
 
 /** Log in (job 38): asking a guest to log in shows the login dialog. */
 @RunWith(FreshAppRunner.class)

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import testsupport.FreshAppRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,6 +21,7 @@ import app.playback3.MusicListUtils;
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.R;
+import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 import testsupport.Views;
 

@@ -5,9 +5,10 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
 
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
+
+import testsupport.FreshAppRunner;
 
 /**
  * Mine tab (job 31): the first position of the main screen's pager is the Mine tab, whose page

@@ -14,12 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
 import org.robolectric.annotation.Config;
 
 import app.playback3.MusicListUtils;
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
+import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 
 /** Recently played (job 33): the recent page's music tab lists the songs played, newest first. */

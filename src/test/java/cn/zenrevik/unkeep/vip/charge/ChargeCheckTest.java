@@ -7,12 +7,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
 
 import app.vip.report.VipStateListener;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.service.PlayDelegate;
+
+import testsupport.FreshAppRunner;
 
 /** Charge checks (job 42): a song without rights is refused before any download starts. */
 @RunWith(FreshAppRunner.class)
