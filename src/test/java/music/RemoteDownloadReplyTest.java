@@ -11,19 +11,19 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
+import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 
 /**
  * Downloads asked for by another app (LanvaTo "downloadCurrentMusic") are answered on the executor
  * broadcast; download events of songs that app did not ask for are not.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class RemoteDownloadReplyTest {
 
     private static Music vinyl(long rid) {

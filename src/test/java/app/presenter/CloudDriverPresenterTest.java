@@ -8,12 +8,13 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import app.callback2.ActionCallback;
 
+import testsupport.FreshAppRunner;
+
 /** Cloud drive (job 37): the cloud drive page of a guest is closed, nothing is loaded. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class CloudDriverPresenterTest {
 
     @Test

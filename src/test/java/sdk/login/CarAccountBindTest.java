@@ -9,17 +9,18 @@ import android.content.Intent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import app.userinfo.UserInfoHelper;
 import cn.zenrevik.lanvato.LanvaToAidlInterface;
 import cn.zenrevik.lanvato.LanvaToService;
 
+import testsupport.FreshAppRunner;
+
 /**
  * Car-account binding (job 40): the head unit hands its account over AIDL setConfig; an account
  * without a music token is not bound and the user stays a guest, a visitor account is left alone.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class CarAccountBindTest {
 
     @Test

@@ -13,10 +13,16 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
+import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
+import testsupport.ShadowMineFragment;
 
 /** AIDL remote control (job 51): another app binds LanvaToService and sends "kw-action" requests. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class LanvaToServiceTest {
 
     private static LanvaToAidlInterface bind() {
@@ -48,5 +54,28 @@ public class LanvaToServiceTest {
         assertEquals("26", unknown.get("kw-code"));
         assertTrue(unknown.get("kw-msg").contains("GetPlayMode"));
         assertEquals("26", execute(api, null).get("kw-code"));
+    }
+
+    @Test
+    public void guestIsRefusedWhatNeedsAnAccount() throws Exception {
+        LanvaToAidlInterface api = bind();
+
+        assertEquals("21", execute(api, "getMySongListNum").get("kw-code"));
+        assertEquals("1", execute(api, "openKaraoke").get("kw-code"));
+        Map<String, String> params = new HashMap<>();
+        params.put("kw-action", "openSoundEffect");
+        params.put("soundEffect", "hall");
+        assertEquals("21", ((Map<?, ?>) api.execute(params)).get("kw-code"));
+    }
+
+    @Test
+    @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
+    public void guestFavouriteOpensTheLoginDialog() throws Exception {
+        MainScreen.start();
+
+        assertEquals(-100, bind().toggleFavorite());
+        MainScreen.idle(1);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -1,6 +1,8 @@
 package cn.zenrevik.base.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +14,15 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import ads.AdManager;
+import cn.zenrevik.commercialization.FreeModeType;
 import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
 
+import testsupport.FreshAppRunner;
+
 /** Ad-unlocked free mode (job 43): the free-mode page opens while free uses remain, and not once they are used up. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class FreeModeTest {
 
     @Test
@@ -30,6 +34,8 @@ public class FreeModeTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertNotNull(page);
         assertEquals(TranslucentWebPayActivity.class.getName(), page.getComponent().getClassName());
+        TranslucentWebPayActivity shown = Robolectric.buildActivity(TranslucentWebPayActivity.class, page).setup().get();
+        assertFalse(shown.isFinishing());
 
         int uses = AdManager.maxFreeCount;
         AdManager.maxFreeCount = 0;
@@ -40,5 +46,13 @@ public class FreeModeTest {
         } finally {
             AdManager.maxFreeCount = uses;
         }
+    }
+
+    @Test
+    public void guestHasNoFreeTime() {
+        AdManager.getInstance().fetchFreeModeInfo(true);
+
+        assertEquals(0L, AdManager.remainingSeconds);
+        assertNotEquals(FreeModeType.OPEN, AdManager.freeModeType);
     }
 }

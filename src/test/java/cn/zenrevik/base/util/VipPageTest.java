@@ -1,6 +1,7 @@
 package cn.zenrevik.base.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,12 +13,13 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
 
+import testsupport.FreshAppRunner;
+
 /** Buy VIP (job 41): the VIP centre opens the pay web page at the VIP server's page for the asked path. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class VipPageTest {
 
     @Test
@@ -34,5 +36,7 @@ public class VipPageTest {
         assertEquals(5, pay.getIntExtra("show_time", 0));
         String url = pay.getStringExtra("key_url");
         assertTrue(url, url.startsWith("http") && url.contains("vipcenter_open"));
+        WebPayActivity shown = Robolectric.buildActivity(WebPayActivity.class, pay).setup().get();
+        assertFalse(shown.isFinishing());
     }
 }

@@ -1,7 +1,9 @@
 package cn.zenrevik.kwmusiccar.util;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -9,29 +11,22 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.config2.PreferenceStore;
 import app.layout.PendingTaskQueue;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
+import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
+import testsupport.FreshAppRunner;
 import testsupport.Views;
 
-/** Kicked out (job 39): when the account is logged out as invalid, the main screen shows the re-login tip once it is up. */
-@RunWith(RobolectricTestRunner.class)
+/** Kicked out (job 39): when the account is logged out as invalid, the main screen shows the re-login tip once it is up, and confirming it opens the login dialog. */
+@RunWith(FreshAppRunner.class)
 public class KickOutTipTest {
-
-    /** The consent outlives a test in the shared sandbox: a later test starts fresh. */
-    @After
-    public void freshStart() {
-        PreferenceStore.putBoolean("appconfig", "app_init_privacy_agreed", false, false);
-    }
 
     @Test
     public void invalidLoginTipWaitsForTheScreen() {
@@ -51,5 +46,12 @@ public class KickOutTipTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertNotNull(tip);
         assertNotNull(Views.withText(tip.getWindow().getDecorView(), "您的登录信息失效了，请重新登录"));
+
+        // Confirming the tip opens the login dialog.
+        tip.findViewById(R.id.btn_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tip.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        ShadowDialog.getLatestDialog().dismiss();
     }
 }

@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import app.bus.MessageId;
 import app.bus.MessageManager;
@@ -18,10 +17,11 @@ import app.player5.ServiceHub;
 import app.playback3.NoOpPlayerListener;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
+import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 
 /** Downloads (job 36): the download manager refuses what may not be downloaded and says why to its listeners. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class DownloadMgrTest {
 
     @Test

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,11 +21,12 @@ import app.playback3.MusicListUtils;
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.R;
+import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 import testsupport.Views;
 
 /** Batch edit (job 34): the page opens with every song selected; delete and confirm empties the recent list. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class BatchOperationTest {
 
     static FragmentActivity host(Fragment page) {

@@ -5,9 +5,10 @@ import static org.junit.Assert.assertThrows;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
+
+import testsupport.FreshAppRunner;
 
 /**
  * Mine tab (job 31): the first position of the main screen's pager is the Mine tab, whose page
@@ -15,7 +16,7 @@ import cn.zenrevik.kwmusiccar.ui.MainFragment;
  * by the app's protector (README): building it stops in its native constructor, so the tab's
  * list (MineAdapter) is never filled here.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(FreshAppRunner.class)
 public class MineTabTest {
 
     @Test
