@@ -20,7 +20,7 @@ import app.dns.JsBridge;
 import app.dns.WebHostCallback;
 import cn.zenrevik.base.log.LogMgr;
 import app.vip.VipManager;
-import websettings.WebSettingsUtils;
+import app.webview.WebUtils;
 
 /**
  * Hosts a WebView page picked by the "key_request_type" extra, and exposes the JsBridge as
@@ -119,7 +119,7 @@ public class KwWebActivity extends Activity implements WebHostCallback {
         // A fixed 100% text zoom keeps page text at its designed size whatever the system font
         // scale is.
         this.webView.getSettings().setTextZoom(100);
-        WebSettingsUtils.configure(this.webView.getSettings(), false);
+        WebUtils.applyAppCacheSetting(this.webView.getSettings(), false);
         this.webView.getSettings().setJavaScriptEnabled(true);
         // Downloads are passed to whatever app handles ACTION_VIEW for the URL. A failure there is
         // swallowed so the page stays open.
