@@ -6,8 +6,8 @@ import org.json.JSONObject
 
 /**
  * Holds the limit-free play settings. Only the fields read in loadConfig and written in saveConfig
- * round-trip through PreferenceStore. configType, freeTrialCount, expireTime and pendingTag keep
- * whatever the constructor or setter gave them.
+ * round-trip through PreferenceStore. configType and pendingTag keep whatever the constructor or
+ * setter gave them.
  */
 class ZenraTroPlayConfig(
     private var configType: Int,
@@ -72,6 +72,8 @@ class ZenraTroPlayConfig(
             payUrl = json2.optString("payUrl", "")
             // Without a fallback, optString still returns "" for an absent key.
             exhaustVoiceUrl = json2.optString("exhaustVoiceUrl")
+            freeTrialCount = json2.optInt("freeTrialCount", -1)
+            expireTime = json2.optLong("expireTime", 0)
             // A max count of -1 means not configured, so play stays disabled whatever the stored
             // flag says.
             if (-1 == zenraTroMaxCount) {
@@ -104,6 +106,8 @@ class ZenraTroPlayConfig(
         json.put("icon", if (icon != null) icon else "")
         json.put("payUrl", if (payUrl != null) payUrl else "")
         json.put("exhaustVoiceUrl", exhaustVoiceUrl)
+        json.put("freeTrialCount", freeTrialCount)
+        json.put("expireTime", expireTime)
 
         // Must stay in step with the tag check in loadConfig, or saved data lands under a key the
         // load never reads.
