@@ -120,6 +120,8 @@ public final class ContentServer {
         PreferenceStore.putString("", "kwtcp_proxy_server", "127.0.0.1", false);
         // The ad server's host comes from the config file's "safeurl" section.
         ConfMgr.setStringValue("safeurl", "safe_mobilead_url", address, false);
+        // So does the quality lookup's (mobi) host: "safe_host_url".
+        ConfMgr.setStringValue("safeurl", "safe_host_url", address, false);
         // The setting is read once per start ("重启后生效"): a new start reads it again.
         Field loaded = HostResolver.class.getDeclaredField("hostMapLoaded");
         loaded.setAccessible(true);

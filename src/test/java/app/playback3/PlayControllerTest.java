@@ -1,52 +1,149 @@
 package app.playback3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.unkeep.base.bean.PlayFrom;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.MainFragment;
+import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
+import cn.zenrevik.kwmusiccar.ui.fragment.BaseMusicListFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardDetailFragment;
+import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import testsupport.ContentServer;
+import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
 import testsupport.PlayService;
+import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Play a song or list (job 20): the list goes from the screen side over the play service to the player. */
+/**
+ * Play a song (job 20) and its charge check (job 42): from the main screen a chart's song is
+ * tapped; the charge check asks the server, and only a song it lets play has its play URL asked
+ * for and handed to the player.
+ */
 @RunWith(FreshAppRunner.class)
-@Config(shadows = ShadowPlaybackMediaPlayer.class)
+@Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
+        shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
 public class PlayControllerTest {
 
-    @Test
-    public void playListHandsTheSongFileToThePlayer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File song = new File(app.getFilesDir(), "song.mp3");
-        try (FileOutputStream out = new FileOutputStream(song)) {
-            out.write(new byte[4096]);
-        }
-        PlayService.start(app);
+    private static final String SONG_URL = "http://127.0.0.1:9/songs/7001.mp3";
+    private static final String FREE = "\"audio\":[{\"br\":128,\"fmt\":\"mp3\",\"st\":0,\"policy\":\"\",\"quality\":\"H\"}]";
+    /** Every quality of the song needs VIP (st 1, the pay digits 1). */
+    private static final String VIP = "\"audio\":[{\"br\":128,\"fmt\":\"mp3\",\"st\":1,\"policy\":\"vip\",\"quality\":\"H\"}],"
+            + "\"payInfo\":{\"nplay\":\"11\",\"ndown\":\"11\",\"paytagindex\":\"{\\\"S\\\":0,\\\"H\\\":1}\"}";
 
-        Music music = new Music();
-        music.name = "Song";
-        music.artist = "Artist";
-        music.filePath = song.getPath();
-        List<Music> list = new ArrayList<>();
-        list.add(music);
-        PlayController.getInstance().playList(list, 0, PlayFrom.OTHER.getCode());
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+
+    @Test
+    public void tappedChartSongIsChargedAndItsUrlPlayed() throws Exception {
+        tapChartSong(FREE);
 
         assertTrue(PlayService.await(() -> !PlayService.handed.isEmpty()));
-        assertEquals(Collections.singletonList(DataSource.toDataSource(song.getPath()).toString()),
-                PlayService.handed);
+        assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/music.pay") && p.endsWith("ids=7001")));
+        assertEquals(Collections.singletonList(DataSource.toDataSource(SONG_URL).toString()), PlayService.handed);
+    }
+
+    @Test
+    public void guestIsRefusedAVipSongWithThePayPrompt() throws Exception {
+        MainActivity main = tapChartSong(VIP);
+
+        assertTrue(PlayService.await(() -> asked.stream().anyMatch(p -> p.startsWith("/music.pay"))));
+        Intent pay = null;
+        for (int i = 0; i < 100 && pay == null; i++) {
+            MainScreen.idle(1);
+            pay = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(pay);
+        assertEquals(TranslucentWebPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertFalse(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/mobi.s?rid=")));
+        assertTrue(PlayService.handed.isEmpty());
+    }
+
+    /** Starts the app, opens the music library tab's first chart and taps its song (7001). */
+    private MainActivity tapChartSong(String songRights) throws Exception {
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                asked.add(request.getPath() + request.getBody().clone().readUtf8());
+                switch (request.getRequestUrl().encodedPath()) {
+                    case "/api/bd/playlist/classify_tag":
+                        return ContentServer.answer("{\"code\":200,\"data\":[{\"name\":\"语种\",\"list\":[{\"tagId\":37,\"name\":\"华语\"}]}]}");
+                    case "/openapi/v1/car/singerType/list":
+                        try {
+                            return ContentServer.des3("{\"code\":200,\"data\":{\"total\":1,\"list\":[{\"typeId\":1,\"typeName\":\"华语男\"}]}}",
+                                    "DES3_KEY_PLACEHOLDER");
+                        } catch (Exception e) {
+                            throw new IllegalStateException(e);
+                        }
+                    case "/api/bd/bang/allBangList":
+                        return ContentServer.answer("{\"code\":200,\"data\":[{\"name\":\"官方榜\",\"child\":[{\"id\":93,\"name\":\"飙升榜\"}]}]}");
+                    case "/api/bd/bang/bang_info":
+                        return ContentServer.plain("{\"code\":200,\"data\":{\"total\":1,\"musiclist\":["
+                                + "{\"id\":\"7001\",\"name\":\"上升之歌\",\"artist\":\"甲\"}]}}");
+                    case "/music.pay":
+                        return ContentServer.plain("{\"result\":\"ok\",\"songs\":[{\"id\":7001,\"ishow\":1," + songRights + "}],\"user\":[]}");
+                    case "/mobi.s":
+                        if (request.getRequestUrl().queryParameter("rid") != null) {
+                            return ContentServer.plain("{\"code\":200,\"data\":{\"rid\":7001,\"format\":\"mp3\",\"bitrate\":128,"
+                                    + "\"sig\":\"s7001\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}");
+                        }
+                        return new MockResponse().setResponseCode(404);
+                    default:
+                        return new MockResponse().setResponseCode(404);
+                }
+            }
+        });
+        PlayService.handed.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            PlayService.handed.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(180000, 0);
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A car whose processor the native file server (p2p) is not built for: the app asks for
+        // the play URL itself and hands it to the player.
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+        MainActivity main = MainScreen.start();
+        MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
+        home.getView().findViewById(R.id.container_tab_musiclib).performClick();
+        MainScreen.idle(1);
+        MusicLibFragment lib = MainScreen.find(home.getChildFragmentManager(), MusicLibFragment.class);
+        RecyclerView boards = lib.getView().findViewById(R.id.list_billboards);
+        assertTrue(PlayService.await(() -> boards.findViewHolderForAdapterPosition(0) != null));
+        boards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MainScreen.idle(1);
+
+        BillBoardDetailFragment page = MainScreen.find(main.getSupportFragmentManager(), BillBoardDetailFragment.class);
+        assertTrue(PlayService.await(() -> page.getChildFragmentManager().findFragmentByTag("BaseMusicListFragment") != null));
+        BaseMusicListFragment songs = (BaseMusicListFragment) page.getChildFragmentManager().findFragmentByTag("BaseMusicListFragment");
+        assertTrue(PlayService.await(() -> songs.getView() != null));
+        RecyclerView list = songs.getView().findViewById(R.id.recycler_view);
+        assertTrue(PlayService.await(() -> list.findViewHolderForAdapterPosition(0) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        return main;
     }
 }

@@ -233,7 +233,7 @@ public class MusicChargeCheckImpl implements BatchDownloader {
             userId = userInfo.getUid();
             sessionId = userInfo.getSessionId();
         }
-        final MusicChargeTask2 chargeTask = new MusicChargeTask2(userId,sessionId, task, callback,vipTempAccount);
+        final MusicChargeTask2 chargeTask = new vip.consume.MusicChargeTask(userId,sessionId, task, callback,vipTempAccount);
         // Only the latest task is kept for cancel(). Earlier tasks keep running.
         currentTask = chargeTask;
         KwThreadPool.submit(KwThreadPool.JobType.IMMEDIATELY, chargeTask);
