@@ -2290,9 +2290,13 @@ public class Music implements Cloneable, Serializable, Parcelable
 		chargeChecked = true;
 	}
 
-	/** The charge check has run and let the song through to play. */
+	/**
+	 * The charge check has run and let the song through to play: the play service then asks for
+	 * the listening quality set by the user (ext4), not the free default.
+	 */
 	public void markChargePassed() {
 		markChargeChecked();
+		ext4 = true;
 	}
 
 	/** Same as hasTrial: the song can be auditioned. */

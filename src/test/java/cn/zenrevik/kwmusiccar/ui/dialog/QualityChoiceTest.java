@@ -1,44 +1,52 @@
 package cn.zenrevik.kwmusiccar.ui.dialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import testsupport.FreshAppRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
-import app.playback3.PlayController;
+import app.playback3.PlayControllerTest;
 import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.base.util.QualityUtils;
-import cn.zenrevik.unkeep.base.bean.PlayFrom;
+import testsupport.FreshAppRunner;
 import testsupport.PlayService;
+import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Quality (job 26): a quality picked on the quality page becomes the listening quality and the song restarts with it. */
+/**
+ * Quality (job 26): a song tapped on a list page is asked of the server in the listening quality
+ * (high by default); a quality picked on the quality page restarts it, asked in that quality.
+ */
 @RunWith(FreshAppRunner.class)
-@Config(shadows = ShadowPlaybackMediaPlayer.class)
+@Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
+        shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
 public class QualityChoiceTest {
 
     @Test
-    public void pickedQualityIsUsedForListeningAndRestartsTheSong() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PlayService.start(app);
-        PlayController.getInstance().playList(
-                Collections.singletonList(PlayService.song(app, "Q")), 0, PlayFrom.OTHER.getCode());
+    public void pickedQualityIsTheOneAskedForTheSong() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        PlayControllerTest.tapChartSong(PlayControllerTest.FREE, asked);
         assertTrue(PlayService.await(() -> PlayService.handed.size() == 1));
-        // The app's start stores the default listening quality.
-        assertEquals(MusicQuality.HIGHQUALITY, QualityUtils.getListenQuality());
+        assertTrue(asked.toString(), lastPlayUrlRequest(asked).contains("&br=128kmp3&"));
 
         // What the quality page does when a free quality is tapped.
         DialogUtils.applyQuality(MusicQuality.FLUENT.ordinal());
 
-        assertEquals(MusicQuality.FLUENT, QualityUtils.getListenQuality());
         assertTrue(PlayService.await(() -> PlayService.handed.size() == 2));
+        assertTrue(asked.toString(), lastPlayUrlRequest(asked).contains("&br=48kaac&"));
+    }
+
+    private static String lastPlayUrlRequest(List<String> asked) {
+        String last = "";
+        for (String path : new ArrayList<>(asked)) {
+            if (path.startsWith("/mobi.s?rid=7001")) {
+                last = path;
+            }
+        }
+        return last;
     }
 }
