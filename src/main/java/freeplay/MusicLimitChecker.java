@@ -1,9 +1,17 @@
 package freeplay;
 
+import java.util.List;
+
+import app.bean.GenericResult;
+import app.http3.HttpSessionWrapper;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.http.HttpResult;
+import cn.zenrevik.base.thread.KwThreadPool;
+import cn.zenrevik.base.util.NativeRequestBuilder;
 import cn.zenrevik.mod.limitfreeplay.ZenraTroInfo;
 import cn.zenrevik.mod.limitfreeplay.ZenraTroItem;
 import cn.zenrevik.mod.limitfreeplay.ZenraTroPlayConfig;
+import cn.zenrevik.mod.limitfreeplay.ZenraTroPlayConfigParser;
 import cn.zenrevik.mod.limitfreeplay.ZenraTroPlayImpl;
 
 /**
@@ -17,6 +25,23 @@ public final class MusicLimitChecker {
 
     public static void init() {
         SERVICE.init();
+    }
+
+    /** Asks the server for the limited-free configs (at start); those it sends are stored and loaded. */
+    public static void fetchConfig() {
+        KwThreadPool.runThread(KwThreadPool.JobType.NET, () -> {
+            HttpResult http = new HttpSessionWrapper().getSync(NativeRequestBuilder.getFreeLimitUrl());
+            if (http == null || !http.isOk()) {
+                return;
+            }
+            GenericResult<?> result = new ZenraTroPlayConfigParser().parse(http.data);
+            if (result.isOk() && result.getData() != null) {
+                for (Object config : (List<?>) result.getData()) {
+                    ((ZenraTroPlayConfig) config).saveConfig();
+                }
+                SERVICE.init();
+            }
+        });
     }
 
     public static boolean isLimited(Music music) {

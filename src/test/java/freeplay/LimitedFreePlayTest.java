@@ -6,22 +6,41 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.mod.limitfreeplay.ZenraTroPlayConfig;
 import cn.zenrevik.mod.limitfreeplay.ZenraTroType;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
+import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
+import testsupport.PlayService;
+import testsupport.ShadowMineFragment;
 
 /**
- * Limited free plays (job 42): a stored time-limited config, loaded at start, lets its songs play
- * until it expires; a song without the limited-free link never passes.
+ * Limited free plays (job 42): the config the server sends at start (free by time until its
+ * expiry, for the daily recommend position) lets its songs play until it expires; a song without
+ * the limited-free link never passes.
  */
 @RunWith(FreshAppRunner.class)
+@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class LimitedFreePlayTest {
 
     @Test
-    public void timeLimitedSongPlaysOnlyUntilExpiry() {
+    public void configServedAtStartLetsItsSongPlayUntilItExpires() throws Exception {
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getPath().startsWith("/api/bd/freeLimit/info")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                return ContentServer.answer("{\"code\":200,\"data\":{\"free\":[{\"id\":1,\"position\":\"gxh_mc\",\"freeNum\":10,"
+                        + "\"freeType\":" + ZenraTroType.TYPE_TIME.getValue() + ",\"freeTime\":" + (System.currentTimeMillis() + 15_000) + "}]}}");
+            }
+        });
         Music song = new Music();
         song.rid = 5501;
         song.hasZenraTroPlayLink = true;
@@ -29,19 +48,12 @@ public class LimitedFreePlayTest {
         Music paid = new Music();
         paid.rid = 5502;
 
-        store(System.currentTimeMillis() + 600_000);
+        MainScreen.start();
+
+        assertTrue(PlayService.await(MusicLimitChecker::isGxhMcActive));
         assertTrue(MusicLimitChecker.canPlayLimitedFree(song, false));
         assertEquals(ZenraTroType.TYPE_TIME.getValue(), MusicLimitChecker.getZenraTroInfo("5501").getType());
         assertFalse(MusicLimitChecker.canPlayLimitedFree(paid, false));
-
-        store(System.currentTimeMillis() - 1_000);
-        assertFalse(MusicLimitChecker.canPlayLimitedFree(song, false));
-    }
-
-    /** The config as the server sends it (position, ten plays, free by time until expireTime), stored and loaded at start. */
-    private static void store(long expireTime) {
-        new ZenraTroPlayConfig(1, "gxh_mc", true, false, 10, 1, System.currentTimeMillis(), "", "",
-                "", "", "", ZenraTroType.TYPE_TIME.getValue(), expireTime, "").saveConfig();
-        MusicLimitChecker.init();
+        assertTrue(PlayService.await(() -> !MusicLimitChecker.canPlayLimitedFree(song, false)));
     }
 }

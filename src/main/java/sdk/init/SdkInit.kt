@@ -66,6 +66,7 @@ object SdkInit {
         if (!started.compareAndSet(false, true)) return
         StrongLoginManager2.getInstance().start()
         MusicLimitChecker.init()
+        MusicLimitChecker.fetchConfig()
     }
 
     fun init(appId: String, appKey: String, aliasKey: String) {

@@ -52,7 +52,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 public class PlayControllerTest {
 
     private static final String SONG_URL = "http://127.0.0.1:9/songs/7001.mp3";
-    static final String FREE = "\"audio\":[{\"br\":128,\"fmt\":\"mp3\",\"st\":0,\"policy\":\"\",\"quality\":\"H\"}]";
+    public static final String FREE = "\"audio\":[{\"br\":128,\"fmt\":\"mp3\",\"st\":0,\"policy\":\"\",\"quality\":\"H\"}]";
     /** Every quality of the song needs VIP (st 1, the pay digits 1). */
     private static final String VIP = "\"audio\":[{\"br\":128,\"fmt\":\"mp3\",\"st\":1,\"policy\":\"vip\",\"quality\":\"H\"}],"
             + "\"payInfo\":{\"nplay\":\"11\",\"ndown\":\"11\",\"paytagindex\":\"{\\\"S\\\":0,\\\"H\\\":1}\"}";
@@ -88,7 +88,7 @@ public class PlayControllerTest {
      * Starts the app, opens the music library tab's first chart and taps its song (7001), whose
      * rights the charge answer gives; the paths (and bodies) asked of the server go to asked.
      */
-    static MainActivity tapChartSong(String songRights, List<String> asked) throws Exception {
+    public static MainActivity tapChartSong(String songRights, List<String> asked) throws Exception {
         ContentServer.start(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {

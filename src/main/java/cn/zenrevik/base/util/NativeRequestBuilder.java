@@ -241,6 +241,12 @@ public class NativeRequestBuilder extends AdUrlManagerUtils {
 
     // ---- Pay and VIP ----
 
+    /** The limited-free play configs (wbd): the car client's common fields, encrypted. */
+    public static String getFreeLimitUrl() {
+        return KuwoUrls.MiscConfigUrls.getFreeLimitUrl()
+                + ChangtingUrlUtils.encryptWdbParam(ChangtingUrlUtils.defaultCommonJson().toString());
+    }
+
     public static String getMusicChargeUrl() {
         return KuwoUrls.getMusicPayApiUrl();
     }

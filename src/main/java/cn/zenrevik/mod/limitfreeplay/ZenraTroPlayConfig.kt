@@ -28,6 +28,22 @@ class ZenraTroPlayConfig(
 ) {
     private var showZenraTroTipText: String? = null
     private var pendingTag: String? = null
+    private var rawJson: String? = null
+
+    /**
+     * A config the server just sent: as in loadConfig, a max count of -1 (not configured) keeps
+     * play disabled.
+     */
+    fun init() {
+        if (-1 == zenraTroMaxCount) {
+            enableZenraTroPlay = false
+        }
+    }
+
+    /** The server's JSON of this config, as it came. */
+    fun setRawJson(rawJson: String?) {
+        this.rawJson = rawJson
+    }
 
     fun loadConfig(tag: String?) {
         // The key depends on the tag here, but saveConfig picks it from zenraTroPosition. A load

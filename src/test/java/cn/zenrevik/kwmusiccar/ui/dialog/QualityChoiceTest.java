@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.dialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -12,6 +13,7 @@ import java.util.List;
 
 import app.playback3.PlayControllerTest;
 import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.util.QualityUtils;
 import testsupport.FreshAppRunner;
 import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
@@ -19,7 +21,8 @@ import testsupport.ShadowPlaybackMediaPlayer;
 
 /**
  * Quality (job 26): a song tapped on a list page is asked of the server in the listening quality
- * (high by default); a quality picked on the quality page restarts it, asked in that quality.
+ * (high by default), not the free default; fluent picked on the quality page restarts the song,
+ * and without a fluent file kept it is raised back to high.
  */
 @RunWith(FreshAppRunner.class)
 @Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
@@ -37,7 +40,8 @@ public class QualityChoiceTest {
         DialogUtils.applyQuality(MusicQuality.FLUENT.ordinal());
 
         assertTrue(PlayService.await(() -> PlayService.handed.size() == 2));
-        assertTrue(asked.toString(), lastPlayUrlRequest(asked).contains("&br=48kaac&"));
+        assertEquals(MusicQuality.HIGHQUALITY, QualityUtils.getListenQuality());
+        assertTrue(asked.toString(), lastPlayUrlRequest(asked).contains("&br=128kmp3&"));
     }
 
     private static String lastPlayUrlRequest(List<String> asked) {
