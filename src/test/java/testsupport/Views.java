@@ -1,6 +1,11 @@
 package testsupport;
 
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.function.Predicate;
+
+import app.adapter2.BaseRecyclerAdapter;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -21,6 +26,51 @@ public final class Views {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the row of the first list under root whose item matches: the row is made and bound by
+     * the list's own adapter, as the list does when it shows it, and clicked. Tells whether one was
+     * found.
+     */
+    public static boolean tapItem(View root, Predicate<Object> item) {
+        if (root instanceof RecyclerView && ((RecyclerView) root).getAdapter() instanceof BaseRecyclerAdapter) {
+            RecyclerView list = (RecyclerView) root;
+            BaseRecyclerAdapter adapter = (BaseRecyclerAdapter) list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                if (item.test(adapter.getItem(i))) {
+                    BaseRecyclerAdapter.ItemViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                    adapter.bindViewHolder(row, i);
+                    row.itemView.performClick();
+                    return true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapItem(group.getChildAt(i), item)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The row of the list that shows the text, made and bound by the list's adapter as the list
+     * does when it shows it (once per call: a row may take a view that can have one parent only).
+     */
+    public static View rowShowing(RecyclerView list, String text) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(row, i);
+            if (withText(row.itemView, text) != null) {
+                return row.itemView;
             }
         }
         return null;

@@ -40,8 +40,7 @@ public class SongListInfo extends BaseQukuItemList {
     }
 
     /**
-     * Returns tag4, set by setTag4; setTag(String) writes the separate typeName field and does not
-     * change this value.
+     * Returns tag4, set by setTag and setTag4.
      */
     public String getTag() {
         return tag4;
@@ -124,9 +123,10 @@ public class SongListInfo extends BaseQukuItemList {
     }
 
 
+    /** The list's class name (typeName), which its callers show and report as the list's class. */
     @Override
     public String getAuthor() {
-        return picUrl;
+        return typeName;
     }
 
     /**
@@ -148,8 +148,8 @@ public class SongListInfo extends BaseQukuItemList {
     }
 
     @Override
-    public void setTag(String typeName) {
-        this.typeName = typeName;
+    public void setTag(String tag) {
+        this.tag4 = tag;
     }
 
     // ---- Properties the song list parsers fill in ----

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -9,16 +10,51 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 import app.music.list.MusicListAdapter;
+import app.navigation.NavControllerProxy;
+import app.navigation.PageBundles;
+import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.dailyrecommendsublist.DailyRecommendListFragment;
+import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
 import testsupport.ContentServer;
+import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
+import testsupport.ShadowMineFragment;
+import testsupport.Views;
 
-/** Daily recommend (job 5): the page's discover tab lists the songs the server recommends. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Recommendations (job 5): the home tab groups the server's song lists into cards titled by their
+ * class, a tapped list opens its page; the daily page's discover tab lists the songs the server
+ * recommends.
+ */
+@RunWith(FreshAppRunner.class)
+@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class DailyRecommendFragmentTest {
+
+    @Test
+    public void homeTabCardsTheServersListsByClassAndOpensOne() throws Exception {
+        ContentServer.answering(Collections.singletonMap("/openapi/v1/car/playlistInfo/list", ContentServer.des3(
+                "{\"code\":200,\"data\":{\"total\":4,\"list\":["
+                        + "{\"playlistId\":11,\"title\":\"晨曲\",\"tag\":\"5\",\"typeName\":\"热门歌单\"},"
+                        + "{\"playlistId\":12,\"title\":\"午后\",\"tag\":\"5\",\"typeName\":\"热门歌单\"},"
+                        + "{\"playlistId\":13,\"title\":\"夜色\",\"tag\":\"6\",\"typeName\":\"经典老歌\"},"
+                        + "{\"playlistId\":14,\"title\":\"星河\",\"tag\":\"6\",\"typeName\":\"经典老歌\"}]}}",
+                "DES3_KEY_PLACEHOLDER")));
+        HomeRecommendFragment home = MainScreen.find(MainScreen.start().getSupportFragmentManager(), HomeRecommendFragment.class);
+
+        ContentServer.await(() -> ContentServer.shows(home.getView(), "经典老歌"));
+        assertTrue(ContentServer.shows(home.getView(), "热门歌单"));
+        assertTrue(Views.tapItem(home.getView(), item -> item instanceof SongListInfo && "夜色".equals(((SongListInfo) item).getName())));
+        MainScreen.idle(1);
+        SongListDetailFragment page = (SongListDetailFragment) NavControllerProxy.INSTANCE.getTopFragment();
+        SongListInfo opened = PageBundles.getBundleValue(page.getArguments(), "songlist");
+        assertEquals(13L, opened.getItemId());
+    }
 
     @Test
     public void discoverTabListsTheRecommendedSongs() throws Exception {
