@@ -17,8 +17,6 @@ public class SylaLiaParams implements CgiRequestParams {
     private String token;
     private long expireTime;
     private String quality;
-    private String type;
-    private long lastPlayTime;
 
     public String getFileName() {
         return fileName;
@@ -79,19 +77,21 @@ public class SylaLiaParams implements CgiRequestParams {
         return quality;
     }
 
+    /** The video's type, kept as the token that picks the answer's parser ("8": by video id). */
     public String getType() {
-        return type;
+        return token;
     }
 
     public void setType(String type) {
-        this.type = type;
+        this.token = type;
     }
 
+    /** The video's last play time, which the answer echoes as its expiry time. */
     public long getLastPlayTime() {
-        return lastPlayTime;
+        return expireTime;
     }
 
     public void setLastPlayTime(long lastPlayTime) {
-        this.lastPlayTime = lastPlayTime;
+        this.expireTime = lastPlayTime;
     }
 }

@@ -605,8 +605,9 @@ public class AppConfig {
         return 0;
     }
 
+    /** The video player this build plays with: 1, the system one (VideoPlayerFactory). */
     public static int getDeviceType() {
-        return 0;
+        return 1;
     }
 
     /**

@@ -152,8 +152,6 @@ public class Video implements Serializable {
 
     // ---- Properties the video parsers and the player use ----
 
-    /** Source type of the video; "7" and "8" are resolved through a request before playing. */
-    private String type;
     private String userId;
     private String userName;
     private String userHeadPic;
@@ -169,12 +167,13 @@ public class Video implements Serializable {
     private String searchLanguage;
     private String searchRegion;
 
+    /** Source type of the video (its source); "7" and "8" are resolved through a request before playing. */
     public String getType() {
-        return type;
+        return source;
     }
 
     public void setType(String type) {
-        this.type = type;
+        this.source = type;
     }
 
     /** Same as getTitle(). */

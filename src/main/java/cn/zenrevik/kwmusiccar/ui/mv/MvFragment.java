@@ -1006,7 +1006,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                                 + ", user selected quality is " + selectedQuality.getName()
                                 + ", real quality is " + currentQuality.getName());
                         updateProgress();
-                        video.setArtist(currentQuality.getName());
+                        video.setQuality(currentQuality.getName());
                         videoCallback.onVideoResolved(video);
                     } else {
                         ToastUtil.postDefaultShow("请求视频码率失败");
