@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.adrequest.RequestConfig;
+import app.cache.CacheType;
 import app.cache.CacheConfig;
 import app.cache.CacheManager;
 
@@ -35,7 +35,7 @@ public abstract class HttpTask<T> implements Runnable, CancelableRequest {
     private final AtomicBoolean running = new AtomicBoolean(false);
     private boolean cancelled = false;
     private boolean skipCache = false;
-    private CacheConfig cacheStrategy = RequestConfig.DEFAULT;
+    private CacheConfig cacheStrategy = CacheType.QUKU;
     private boolean postMode = false;
     protected boolean cacheEnabled = false;
     protected byte[] postData;
@@ -458,11 +458,11 @@ public abstract class HttpTask<T> implements Runnable, CancelableRequest {
     }
 
     /**
-     * A null strategy passed to the setter falls back to DEFAULT on first use.
+     * A null strategy passed to the setter falls back to the request cache (CacheType.QUKU) on first use.
      */
     protected CacheConfig getCacheStrategy() {
         if (this.cacheStrategy == null) {
-            this.cacheStrategy = RequestConfig.DEFAULT;
+            this.cacheStrategy = CacheType.QUKU;
         }
         return this.cacheStrategy;
     }

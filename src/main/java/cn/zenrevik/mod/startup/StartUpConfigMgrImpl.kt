@@ -116,7 +116,7 @@ class StartUpConfigMgrImpl : StartUpConfigProvider {
             try {
                 // 获取一次缓存数据
                 val requestKey = CacheKeyUtils.getRequestKey(ModelStub())
-                if (!CacheManager.getInstance().contains("QUKU_CACHE", requestKey)
+                if (CacheManager.getInstance().contains("QUKU_CACHE", requestKey)
                     && !NetworkUtils.shouldSkipCache()
                 ) {
                     val encodeStr = CacheManager.getInstance()
