@@ -31,6 +31,7 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SearchFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SettingFragment;
 import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
 import cn.zenrevik.kwmusiccar.ui.relax.RelaxFragment;
 import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
@@ -127,7 +128,8 @@ public class TopBar {
                 2131231592,
                 2131231593,
                 2131231204,
-                2131231219);
+                2131231219,
+                2131231225);
         // 绑定 view
         topBar = root.findViewById(2131231872);
         backText = root.findViewById(2131231941);
@@ -230,6 +232,9 @@ public class TopBar {
                 break;
             case 2131231261:
                 SoundEffectFragment.open(sourceType);
+                break;
+            case 2131231225:
+                NavControllerProxy.navigateTo(SettingFragment.class);
                 break;
             case 2131231204:
             case 2131231592:

@@ -40,11 +40,16 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.view.SettingsSelectionItem;
 import cn.zenrevik.kwmusiccar.ui.view.SettingsSwitchItem;
 import cn.zenrevik.kwmusiccar.util.AppSettings;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import testsupport.ContentServer;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
 /**
- * Settings and maintenance pages (jobs 45-49), each opened the way the program opens it: settings by its route,
+ * Settings and maintenance pages (jobs 45-49), each opened the way the program opens it: settings by the top bar's icon,
  * skins, clear cache and about by their deep links, the traffic page from its settings row.
  */
 @RunWith(FreshAppRunner.class)
@@ -71,9 +76,9 @@ public class SettingsPagesTest {
         return found;
     }
 
-    /** The settings page, opened by its route, with its rows laid out. */
+    /** The settings page, opened by the main screen's top-bar settings icon, with its rows laid out. */
     private static Fragment openSettings() {
-        NavControllerProxy.INSTANCE.navigateToUri(Uri.parse("content://cn.zenrevik.kwmusiccar.settingFragment"));
+        top().getView().findViewById(R.id.settings_icon).performClick();
         Fragment top = top();
         assertTrue(top instanceof SettingFragment);
         MainScreen.idle(2);
@@ -193,6 +198,53 @@ public class SettingsPagesTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip instanceof TipDialog);
         assertTrue(tip.isShowing());
+    }
+
+    /** A PNG image of the given size, as the upgrade dialog's pictures are served. */
+    private static byte[] png(int width, int height) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(width, height,
+                java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void aboutUpdateWidgetSaysLatestOrOffersUpgrade() throws Exception {
+        String[] upgrade = {"{\"code\":200}"};
+        byte[] picture = png(40, 20);
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/api/bd/popup/upgradePopup/config")) {
+                    return ContentServer.answer(upgrade[0].replace("HOST", request.getRequestUrl().resolve("/").toString()));
+                }
+                return path.endsWith(".png") ? new MockResponse().setBody(new Buffer().write(picture))
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        MainScreen.start();
+        DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4005"));
+        Fragment about = top();
+        assertTrue(about instanceof CheckUpdateFragment);
+        View widget = about.getView().findViewById(R.id.app_version_check);
+
+        // Nothing offered: the user is told the version is the latest.
+        widget.performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(1, withText(ShadowToast.getLatestToast().getView(), "您的软件已是最新版本").size());
+
+        // A newer version offered: the upgrade dialog shows its pictures and buttons.
+        upgrade[0] = "{\"code\":200,\"data\":{\"id\":7,\"version\":7900000,\"backgroundPic\":\"HOSTbg.png\","
+                + "\"exitPic\":\"HOSTexit.png\",\"installPic\":\"HOSTinstall.png\",\"installUrl\":\"HOSTnew.apk\"}}";
+        // A later tap (taps within half a second of the last are dropped).
+        Thread.sleep(600);
+        widget.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_download) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNotNull(dialog.findViewById(R.id.btn_download));
     }
 
     @Test
