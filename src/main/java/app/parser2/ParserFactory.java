@@ -44,6 +44,7 @@ import app.parser3.ArtistListParser;
 import parser.ArtistMusicParser;
 import app.parser3.ArtistSubscribeParser;
 import parser.BillboardListParser;
+import app.parser3.BandMusicListParser;
 import app.parser3.BillboardParser;
 import app.parser3.CarPayBannerParser;
 import app.parser3.CarRecParser;
@@ -836,8 +837,9 @@ public class ParserFactory {
             return new SongListPageParser(request);
         }
         // Shared exit for BillboardRequest and BillboardPageRequest, parsed from the request
-        // itself rather than an unwrapped one.
-        return new BillboardParser(null);
+        // itself rather than an unwrapped one: a chart's songs (bang_info) by the parser that
+        // takes the request, a page of charts by BillboardParser.
+        return request instanceof BillboardRequest ? new BandMusicListParser(request) : new BillboardParser(null);
     }
 
     /**

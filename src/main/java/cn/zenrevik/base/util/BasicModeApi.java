@@ -33,7 +33,7 @@ public class BasicModeApi {
         if (AppConfig.isAssetFlagsOn()) {
             return StringCrypto.encrypt(data, PathManager.getCacheDir(), PathManager.getRootDir());
         }
-        return KwNativeApi.a(data, PathManager.getCacheDir());
+        return StringCrypto.encrypt(data, PathManager.getCacheDir());
     }
 
     /**
@@ -68,7 +68,7 @@ public class BasicModeApi {
         request.setPn(page);
         request.setRn(rsm);
         StringBuilder sb = new StringBuilder(KuwoUrls.MainApiUrls.getBangDetailUrl());
-        JSONObject params = KwNativeApi.o();
+        JSONObject params = ChangtingUrlUtils.defaultCommonJson();
         try {
             params.put("id", request.getBillboardId());
             params.put("pn", request.getPn());
@@ -102,7 +102,7 @@ public class BasicModeApi {
         request.setSearchMode(SearchMode.ALL.toString());
 
         StringBuilder sb = new StringBuilder(KuwoUrls.MainApiUrls.getSearchMusicUrl());
-        JSONObject params = KwNativeApi.o();
+        JSONObject params = ChangtingUrlUtils.defaultCommonJson();
         try {
             params.put("pn", request.getPn());
             params.put("rn", request.getRn());

@@ -10,6 +10,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +22,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockResponse;
+import playback.MusicAdapter;
+import testsupport.ContentServer;
 
 import app.basicmode.BasicModeStore;
 import cn.zenrevik.kwmusiccar.R;
@@ -27,7 +36,7 @@ import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
 
 /**
  * Basic mode (job 2): refusing the privacy policy opens the basic-mode screen with its lists; agreeing there later
- * leaves basic mode for the full app. The billboard list's request stops in the protector's native parameter code.
+ * leaves basic mode for the full app. Its chart and search lists come from the server.
  */
 @RunWith(FreshAppRunner.class)
 public class BasicModeTest {
@@ -56,12 +65,35 @@ public class BasicModeTest {
     }
 
     @Test
-    public void disagreeOpensBasicMode() {
+    public void disagreeOpensBasicModeWithTheServersLists() throws Exception {
+        Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+        answers.put("/api/bd/bang/bang_info", ContentServer.plain("{\"code\":200,\"data\":{\"total\":2,\"musiclist\":["
+                + "{\"id\":\"7001\",\"name\":\"上升之歌\",\"artist\":\"甲\"},{\"id\":\"7002\",\"name\":\"第二名\",\"artist\":\"乙\"}]}}"));
+        answers.put("/api/bd/music/search_music", ContentServer.answer("{\"code\":200,\"data\":{\"total\":1,"
+                + "\"list\":[{\"id\":1001,\"name\":\"Sunny Day\",\"artist\":\"Jay\"}]}}"));
+        ContentServer.answering(answers);
         BasicModeActivity basic = refuse();
         assertFalse(basic.isFinishing());
         assertTrue(BasicModeStore.instance.getBasicMode());
-        assertNotNull(basic.findViewById(R.id.v_basic_mode_music_billboard_list));
         assertEquals(View.GONE, basic.findViewById(R.id.v_basic_mode_music_search_list).getVisibility());
+
+        // The chart (board 16) lists the server's songs.
+        RecyclerView billboard = basic.findViewById(R.id.v_basic_mode_music_billboard_list);
+        ContentServer.await(() -> billboard.getAdapter().getItemCount() == 2);
+        assertEquals("上升之歌", ((MusicAdapter) billboard.getAdapter()).getItem(0).name);
+        assertEquals(16, ContentServer.fields("/api/bd/bang/bang_info").getLong("id"));
+
+        // A search lists the songs the server found for the word.
+        RecyclerView results = basic.findViewById(R.id.v_basic_mode_music_search_list);
+        ((EditText) basic.findViewById(R.id.v_basic_mode_search_input)).setText("jay");
+        ContentServer.await(() -> results.getAdapter().getItemCount() == 1);
+        assertEquals("Sunny Day", ((MusicAdapter) results.getAdapter()).getItem(0).name);
+        assertEquals("jay", ContentServer.fields("/api/bd/music/search_music").getString("key"));
+
+        // A failed search answers too: the results empty, not a wait.
+        answers.put("/api/bd/music/search_music", new MockResponse().setResponseCode(500));
+        ((EditText) basic.findViewById(R.id.v_basic_mode_search_input)).setText("jay chou");
+        ContentServer.await(() -> results.getAdapter().getItemCount() == 0);
     }
 
     @Test
