@@ -56,8 +56,8 @@ public class RecommendItemAdapter extends BaseRecyclerAdapter {
         super.onBindViewHolder(holder, position);
         ContentViewHolder content = (ContentViewHolder) holder;
         ItemGroup.Track track = items.get(position);
-        content.getTitleView().setText(track.getTitle());
-        GlideCacheUtil.getContextManager(holder.itemView.getContext()).loadUrl(track.getCover())
+        content.getTitleView().setText(track.getAlbum());
+        GlideCacheUtil.getContextManager(holder.itemView.getContext()).loadUrl(track.getTitle())
                 .apply(GlideCacheUtil.getDefaultOptions()).into(content.getImageView());
     }
 }

@@ -47,15 +47,16 @@ public class YoungModeMainFragment extends BaseKuwoFragment implements ViewPager
     private StateView stateView;
 
 
-    private TabNavigatorBase createTabIndicator(Context context, List<String> titles, int paddingLeft) {
+    private TabNavigatorBase createTabIndicator(Context context, List<String> tabTitles, int paddingLeft) {
 
         TabNavigatorBase tabIndicator = new TabNavigatorBase(context) {
             @Override
             protected CharSequence getTitle(int position) {
                 // Tab positions match pager positions. Only when no titles were given does it fall
-                // back to the indicator's own titles.
-                if (titles != null && titles.size() > 0) {
-                    return titles.get(position);
+                // back to the indicator's own titles. (The parameter is named apart from the
+                // navigator's own titles field, which would hide it here.)
+                if (tabTitles != null && tabTitles.size() > 0) {
+                    return tabTitles.get(position);
                 }
                 return super.getTitle(position);
             }

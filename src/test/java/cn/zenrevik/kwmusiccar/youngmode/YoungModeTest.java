@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,20 +18,38 @@ import org.robolectric.Robolectric;
 import testsupport.FreshAppRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
+import okhttp3.mockwebserver.MockResponse;
+import testsupport.ContentServer;
+import testsupport.FragmentHost;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
+import testsupport.Views;
 
-/** Youth mode (job 4): the home top bar's child entry opens YoungModeActivity with its main page;
- * its back button leaves youth mode. The page's channels come from the server, which no test reaches. */
+/** Youth mode (job 4): the home top bar's child entry opens YoungModeActivity with the server's tabs and lists;
+ * tapping an item opens its youth detail page, and the page's back button leaves youth mode. */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class YoungModeTest {
+    private static final String CHILD = "/openapi/v1/car/lazy/childmodel/";
 
     @Test
-    public void childEntryOpensYouthMode() {
+    public void childEntryShowsTheServersPagesAndOpensADetail() throws Exception {
+        Map<String, MockResponse> answers = new HashMap<>();
+        answers.put(CHILD + "getAllClassify", ContentServer.answer("{\"code\":200,\"data\":{\"list\":[{\"id\":7,\"name\":\"儿歌\"}]}}"));
+        answers.put(CHILD + "index", ContentServer.answer("{\"code\":200,\"data\":{\"list\":[{\"label\":\"精选\",\"id\":1,\"child\":["
+                + "{\"name\":\"小猪佩奇\",\"imgUrl\":\"\",\"route\":{\"params\":{\"albumId\":\"501\",\"isstar\":0}}}]}]}}"));
+        answers.put(CHILD + "getRankTitle", ContentServer.plain("{\"code\":200,\"data\":{\"rankList\":[{\"id\":3,\"name\":\"热播榜\"}]}}"));
+        answers.put(CHILD + "getRankData", ContentServer.answer("{\"code\":200,\"data\":{\"total\":1,\"rankData\":["
+                + "{\"name\":\"排行专辑\",\"img\":\"\",\"route\":{\"params\":{\"albumId\":502,\"isstar\":0}}}]}}"));
+        answers.put(CHILD + "getAlbumList", ContentServer.answer("{\"code\":200,\"data\":{\"list\":[{\"albumName\":\"儿歌专辑\",\"albumId\":503}]}}"));
+        ContentServer.answering(answers);
+
         MainActivity main = MainScreen.start();
         MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
         home.getView().findViewById(R.id.child_icon).performClick();
@@ -42,9 +64,33 @@ public class YoungModeTest {
         YoungModeMainFragment page = MainScreen.find(young.getSupportFragmentManager(), YoungModeMainFragment.class);
         assertNotNull(page);
         assertTrue(page.isResumed());
-        assertNotNull(page.getView().findViewById(R.id.view_pager));
 
-        // The page's back button leaves youth mode for the main screen.
+        // The tabs: the two fixed ones and the server's classify entry; the first page shows the recommended albums.
+        View root = young.getWindow().getDecorView();
+        assertTrue(FragmentHost.await(() -> Views.withText(root, "儿歌") != null));
+        assertTrue(FragmentHost.await(() -> Views.withText(root, "小猪佩奇") != null));
+        // The chart tab shows the server's charts and the first chart's albums; the classify tab its albums.
+        Views.withText(root, "排行榜").performClick();
+        assertTrue(FragmentHost.await(() -> Views.withText(root, "热播榜") != null && Views.withText(root, "排行专辑") != null));
+        Views.withText(root, "儿歌").performClick();
+        assertTrue(FragmentHost.await(() -> Views.withText(root, "儿歌专辑") != null));
+
+        // Tapping an album opens its youth detail page.
+        View item = Views.withText(root, "儿歌专辑");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        MainScreen.idle(1);
+        YoungModeDetailFragment detail = MainScreen.find(young.getSupportFragmentManager(), YoungModeDetailFragment.class);
+        assertNotNull(detail);
+        assertTrue(detail.isResumed());
+        assertEquals("儿歌专辑", ((TextView) detail.getView().findViewById(R.id.title)).getText().toString());
+
+        // Back from the detail shows the tabs again; their back button leaves youth mode.
+        young.onBackPressed();
+        MainScreen.idle(1);
+        assertTrue(page.isResumed());
         page.getView().findViewById(R.id.iv_young_back).performClick();
         assertTrue(young.isFinishing());
         assertFalse(main.isFinishing());
