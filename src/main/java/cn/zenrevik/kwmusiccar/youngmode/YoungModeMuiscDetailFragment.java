@@ -87,12 +87,11 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
 
     /**
      * Every playback or favorite change redraws the whole list. The listener is registered after
-     * initViews has created the adapter.
+     * initViews has created the adapter. The live listener (EmptyKaraokeListener) reports a track
+     * change only; the other methods are the older listener's callbacks, which it does not call.
      */
     private EmptyKaraokeListener playListener = new EmptyKaraokeListener() {
-        @Override
         public void onFavoriteChanged(boolean isCollected) {
-            super.onFavoriteChanged(isCollected);
             adapter.notifyDataSetChanged();
         }
 
@@ -102,19 +101,14 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
             adapter.notifyDataSetChanged();
         }
 
-        @Override
         public void onPlayListChanged() {
-            super.onPlayListChanged();
             adapter.notifyDataSetChanged();
         }
 
-        @Override
         public void onPlayStateChanged() {
-            super.onPlayStateChanged();
             adapter.notifyDataSetChanged();
         }
 
-        @Override
         public void onCurrentMusicChanged(Music music) {
             adapter.notifyDataSetChanged();
         }

@@ -32,7 +32,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /** Youth mode (job 4): the home top bar's child entry opens YoungModeActivity with the server's tabs and lists;
- * tapping an item opens its youth detail page, and the page's back button leaves youth mode. */
+ * tapping an album opens its youth detail page (songs or book), and the page's back button leaves youth mode. */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class YoungModeTest {
@@ -43,7 +43,7 @@ public class YoungModeTest {
         Map<String, MockResponse> answers = new HashMap<>();
         answers.put(CHILD + "getAllClassify", ContentServer.answer("{\"code\":200,\"data\":{\"list\":[{\"id\":7,\"name\":\"儿歌\"}]}}"));
         answers.put(CHILD + "index", ContentServer.answer("{\"code\":200,\"data\":{\"list\":[{\"label\":\"精选\",\"id\":1,\"child\":["
-                + "{\"name\":\"小猪佩奇\",\"imgUrl\":\"\",\"route\":{\"params\":{\"albumId\":\"501\",\"isstar\":0}}}]}]}}"));
+                + "{\"name\":\"小猪佩奇\",\"imgUrl\":\"\",\"route\":{\"params\":{\"albumId\":\"501\",\"isstar\":1}}}]}]}}"));
         answers.put(CHILD + "getRankTitle", ContentServer.plain("{\"code\":200,\"data\":{\"rankList\":[{\"id\":3,\"name\":\"热播榜\"}]}}"));
         answers.put(CHILD + "getRankData", ContentServer.answer("{\"code\":200,\"data\":{\"total\":1,\"rankData\":["
                 + "{\"name\":\"排行专辑\",\"img\":\"\",\"route\":{\"params\":{\"albumId\":502,\"isstar\":0}}}]}}"));
@@ -69,19 +69,24 @@ public class YoungModeTest {
         View root = young.getWindow().getDecorView();
         assertTrue(FragmentHost.await(() -> Views.withText(root, "儿歌") != null));
         assertTrue(FragmentHost.await(() -> Views.withText(root, "小猪佩奇") != null));
+        // A recommended album of songs opens its album page; back shows the tabs again.
+        tap(Views.withText(root, "小猪佩奇"));
+        YoungModeMuiscDetailFragment album = MainScreen.find(young.getSupportFragmentManager(), YoungModeMuiscDetailFragment.class);
+        assertNotNull(album);
+        assertTrue(album.isResumed());
+        assertEquals("小猪佩奇", ((TextView) album.getView().findViewById(R.id.tv_title)).getText().toString());
+        young.onBackPressed();
+        MainScreen.idle(1);
+        assertTrue(page.isResumed());
+        assertTrue(FragmentHost.await(() -> Views.withText(root, "儿歌") != null));
         // The chart tab shows the server's charts and the first chart's albums; the classify tab its albums.
         Views.withText(root, "排行榜").performClick();
         assertTrue(FragmentHost.await(() -> Views.withText(root, "热播榜") != null && Views.withText(root, "排行专辑") != null));
         Views.withText(root, "儿歌").performClick();
         assertTrue(FragmentHost.await(() -> Views.withText(root, "儿歌专辑") != null));
 
-        // Tapping an album opens its youth detail page.
-        View item = Views.withText(root, "儿歌专辑");
-        while (!(item.getParent() instanceof RecyclerView)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
-        MainScreen.idle(1);
+        // Tapping a book album opens its youth detail page.
+        tap(Views.withText(root, "儿歌专辑"));
         YoungModeDetailFragment detail = MainScreen.find(young.getSupportFragmentManager(), YoungModeDetailFragment.class);
         assertNotNull(detail);
         assertTrue(detail.isResumed());
@@ -94,5 +99,14 @@ public class YoungModeTest {
         page.getView().findViewById(R.id.iv_young_back).performClick();
         assertTrue(young.isFinishing());
         assertFalse(main.isFinishing());
+    }
+
+    /** Taps the list item that shows the view. */
+    private static void tap(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        MainScreen.idle(1);
     }
 }
