@@ -8,6 +8,7 @@ import app.bus.ThreadMessageHandler;
 import app.download3.DownloadStrategy;
 import app.download3.FileDownloadStrategy;
 import app.log.LogManager;
+import app.player5.ServiceHub;
 import app.sdk.SdkCustomizer;
 import app.sdk.SdkCustomizerHolder;
 import app.talrotia.SylaLiaResult;
@@ -15,6 +16,7 @@ import app.talrotia.SylaLiaResult;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.http.IHttpNotify;
+import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.NetworkUtils;
 import cn.zenrevik.base.util.TickTimer;
@@ -239,13 +241,49 @@ public class DownloadCore implements IHttpNotify, TickTimer.OnTimerListener {
     }
 
     /**
-     * Plain file downloads carry their own URL and save path.
+     * Plain file downloads carry their own URL and save path; a song is fetched the same way into
+     * the download folder. (The song strategies of app/download3 and their old copies rest on
+     * protector code that does not run; see README.)
      */
     private static DownloadStrategy createStrategy(DownloadProxy.DownType downType) {
         if (downType == DownloadProxy.DownType.FILE) {
             return new FileDownloadStrategy();
         }
+        if (downType == DownloadProxy.DownType.SONG) {
+            return new SongFileStrategy();
+        }
         return null;
+    }
+
+    /**
+     * The song's file, "name-artist.format", goes to the download folder (the set one, else the
+     * default); once there it is recorded as the song's download.
+     */
+    private static final class SongFileStrategy extends FileDownloadStrategy {
+        @Override
+        public String getTempPath(DownloadCallback ctx) {
+            String folder = ServiceHub.getAdMgr().getDownloadPath();
+            return (TextUtils.isEmpty(folder) ? DirectoryUtils.getDirectory(2) : folder)
+                    + FileUtils.sanitizeFileName(ctx.music.name) + '-' + FileUtils.sanitizeFileName(ctx.music.artist)
+                    + '.' + ctx.format;
+        }
+
+        @Override
+        public String getSavePath(DownloadCallback ctx) {
+            return appendDatSuffix(getTempPath(ctx));
+        }
+
+        @Override
+        public boolean onDownloadSuccess(DownloadCallback ctx) {
+            if (!super.onDownloadSuccess(ctx)) {
+                return false;
+            }
+            ctx.music.filePath = ctx.savePath;
+            ctx.music.fileFormat = ctx.format;
+            ctx.music.fileSize = FileUtils.getFileLength(ctx.savePath);
+            DownCacheMgr.saveDownloadSongBitrate(ctx.music.rid, ctx.bitrate, ctx.savePath);
+            return true;
+        }
     }
 
     private Step requestUrl() {
