@@ -274,10 +274,10 @@ public class UserInfoHelper implements UserManager {
     @Override
     public void loginWithPassword(String account, String weixinId, String token) {
         UserInfo userInfo = new UserInfo();
-        userInfo.setAccount(account);
-        userInfo.setWeixinId(weixinId);
-        userInfo.setToken(token);
-        UserServiceHolder.getInstance().onUserUpdated(userInfo);
+        userInfo.setPhone(account);
+        userInfo.setTm(weixinId);
+        userInfo.setCode(token);
+        UserServiceHolder.getInstance().onLoginSuccess(userInfo);
         LogReporter.reportLogin(LoginLog.LogType.Login, "");
     }
 
@@ -405,7 +405,7 @@ public class UserInfoHelper implements UserManager {
     public void bindPhone(String account, String token) {
         //直接通知登录成功即可
         UserInfo info = new UserInfo(account, token);
-        UserServiceHolder.getInstance().onLoginSuccess(info);
+        UserServiceHolder.getInstance().onUserUpdated(info);
         LogReporter.reportLogin(LoginLog.LogType.Login, "");
     }
 

@@ -68,7 +68,7 @@ public class LoginPresenter {
      */
     public void loginWithPassword() {
         KeyboardUtils.hideKeyboard(MainActivity.getMainActivity());
-        String name = view.getSubtitle();
+        String name = view.getTitle();
         String pwd = view.getLabel();
 
         if (TextUtils.isEmpty(name)) {
@@ -99,7 +99,7 @@ public class LoginPresenter {
      */
     public void sendPhoneCode() {
         KeyboardUtils.hideKeyboard(MainActivity.getMainActivity());
-        String tel = view.getTitle();
+        String tel = view.getSubtitle();
         if (TextUtils.isEmpty(tel)) {
             view.setSubtitle("请输入正确的手机号");
         } else if (!StringUtils.isValidPhoneNumber(tel)) {
@@ -117,7 +117,7 @@ public class LoginPresenter {
      */
     public void loginWithPhoneCode() {
         KeyboardUtils.hideKeyboard(MainActivity.getMainActivity());
-        String tel = view.getTitle();
+        String tel = view.getSubtitle();
         String code = view.getValue();
         if (TextUtils.isEmpty(tel)) {
             view.setSubtitle("请输入正确的手机号");

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import cn.zenrevik.base.bean.UserInfo
 import cn.zenrevik.base.http.HttpResult
 import cn.zenrevik.base.util.CancellableAction
-import cn.zenrevik.base.util.UrlEncoder
+import cn.zenrevik.base.util.NativeRequestBuilder
 import cn.zenrevik.open.inner.ErrorCode
 import app.http3.HttpSessionWrapper
 import kotlinx.coroutines.Dispatchers
@@ -37,10 +37,10 @@ class MobileLoginHandler(private val userInfo: UserInfo) : RequestCallback {
 
     override fun execute(listener: LoginResultListener) {
         LogManager.debug(TAG, "LOGIN---MobileLoginHandler-login()")
-        val operator = userInfo.getProvince()
-        val mobileNumber = userInfo.getVipIcon()
-        val encodeId = userInfo.getOpenId()
-        if (operator.isNullOrEmpty() || mobileNumber.isNullOrEmpty() || encodeId.isNullOrEmpty()) {
+        val mobile = userInfo.getPhone()
+        val code = userInfo.getCode()
+        val tm = userInfo.getTm()
+        if (mobile.isNullOrEmpty() || code.isNullOrEmpty() || tm.isNullOrEmpty()) {
             LogManager.info(TAG, "LOGIN---MobileLoginHandler-params-error")
             listener.onLoginResult(false, "LOGIN_TYPE_LOGIN_MOBILE-登录参数错误", "0", null)
             val errorCode = ErrorCode.LoginErrorCode.PARAMERROR
@@ -48,7 +48,7 @@ class MobileLoginHandler(private val userInfo: UserInfo) : RequestCallback {
             return
         }
 
-        val login3RdWapUrl = UrlEncoder.buildMobileLoginUrl(operator, mobileNumber, encodeId)
+        val login3RdWapUrl = NativeRequestBuilder.getMobileLoginUrl(mobile, code, tm)
         if (TextUtils.isEmpty(login3RdWapUrl)) {
             LogManager.info(TAG, "LOGIN---MobileLoginHandler-url-empty")
             listener.onLoginResult(false, "LOGIN_TYPE_LOGIN_MOBILE-url-empty", "0", null)

@@ -41,10 +41,10 @@ class NPLoginHandler @JvmOverloads constructor(userInfo: UserInfo) : RequestCall
 
     override fun execute(listener: LoginResultListener) {
         LogManager.debug(TAG, "LOGIN---NPLoginHandler-login()")
-        var name = userInfo.account
+        var name = userInfo.userName
         var pwd = userInfo.password
-        if (!TextUtils.isEmpty(userInfo.account)) {
-            name = URLEncoder.encode(userInfo.account)
+        if (!TextUtils.isEmpty(userInfo.userName)) {
+            name = URLEncoder.encode(userInfo.userName)
         }
         if (!TextUtils.isEmpty(userInfo.password)) {
             pwd = URLEncoder.encode(Base64Util.encode(userInfo.password))
