@@ -226,9 +226,9 @@ public class UserInfoMgrImpl implements VipInfoListener, TickTimer.OnTimerListen
      */
 
     private UnitValue startLoginTimer() {
-        postStopLoginTimer();
+        stopLoginTimer();
         // The interval is 5 × 60 × 1000 = 300000 ms. Debug builds can override it from
-        // preferences. The stop is posted first so that a running timer never gets started twice.
+        // preferences. A running timer is stopped first so that it never gets started twice.
         int pollTime = 5 * 60 * 1000;
         if (App.IS_DEBUG_CONFIG) {
             pollTime = PreferenceStore.getIntValue("", "key_test_user_status_poll_time", pollTime);
