@@ -35,7 +35,8 @@ public class SdkLoginControl {
 
     private String json;
 
-    private boolean loggedIn = false;
+    /** Whether a handed-over account may be acted on: a guest, like one logged out, has nothing to wait for. */
+    private boolean loggedIn = !UserInfoHelper.isLoggedIn();
 
     String token;
     private String params;
