@@ -1,11 +1,13 @@
 package mmkv;
 
 import app.config2.MmkvConfigStore;
+import app.config2.PreferenceStore;
 import app.config2.UserInfoSync;
 
 /**
- * Static access to the multi-process MMKV store for MultiProcessPrefs. The keys kept there are
- * the login fields that UserInfoSync has copied (login_uid, login_sid, ...).
+ * Static access to the multi-process MMKV store for MultiProcessPrefs. The login fields that
+ * UserInfoSync has copied (login_uid, login_sid, ...) are held where the app's settings store
+ * (PreferenceStore) keeps them, so the login written there is the one read here.
  */
 public final class MmkvPrefs {
 
@@ -17,7 +19,7 @@ public final class MmkvPrefs {
     }
 
     public static boolean contains(String section, String key) {
-        return MmkvConfigStore.getInstance().containsKey(section, key);
+        return isMmkvKey(key) || MmkvConfigStore.getInstance().containsKey(section, key);
     }
 
     public static boolean getBool(String section, String key, boolean defaultValue) {
@@ -29,7 +31,7 @@ public final class MmkvPrefs {
     }
 
     public static int getInt(String section, String key, int defaultValue) {
-        return MmkvConfigStore.getInstance().getInt(section, key, defaultValue);
+        return PreferenceStore.getInt(section, key, defaultValue);
     }
 
     public static long getLong(String section, String key, long defaultValue) {
@@ -37,7 +39,7 @@ public final class MmkvPrefs {
     }
 
     public static String getString(String section, String key, String defaultValue) {
-        return MmkvConfigStore.getInstance().getString(section, key, defaultValue);
+        return PreferenceStore.getString(section, key, defaultValue);
     }
 
     public static boolean setBool(String section, String key, boolean value, boolean sync) {
@@ -49,7 +51,7 @@ public final class MmkvPrefs {
     }
 
     public static boolean setInt(String section, String key, int value, boolean sync) {
-        return MmkvConfigStore.getInstance().putInt(section, key, value, sync);
+        return PreferenceStore.putInt(section, key, value, sync);
     }
 
     public static boolean setLong(String section, String key, long value, boolean sync) {
@@ -57,6 +59,6 @@ public final class MmkvPrefs {
     }
 
     public static boolean setString(String section, String key, String value, boolean sync) {
-        return MmkvConfigStore.getInstance().putString(section, key, value, sync);
+        return PreferenceStore.putString(section, key, value, sync);
     }
 }

@@ -2,31 +2,141 @@ package app.playback3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import app.player5.ServiceHub;
+import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.fragment.MusicListFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
+import cn.zenrevik.unkeep.mod.list.MusicListInner;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
+import testsupport.Login;
+import testsupport.MainScreen;
+import testsupport.ShadowMineFragment;
 import testsupport.UserLists;
 
-/** Favourites (job 32): liking a song needs an account; a guest is sent to log in and the list stays as it was. */
+/** Favourites (job 32): liking a song needs an account; a logged-in user's likes go to their cloud list and show in My collection. */
 @RunWith(FreshAppRunner.class)
+@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class FavoriteTest {
 
     @Test
     public void guestCannotLikeASong() throws Exception {
         UserLists.await();
-        Music song = new Music();
-        song.rid = 1234567L;
-        song.name = "song";
-        song.artist = "artist";
+        Music song = song(1234567L);
 
         assertEquals(-100, MusicListUtils.toggleFavorite(song, 1));
         assertFalse(MusicListUtils.isFavorite(song));
         MusicList liked = ServiceHub.getSeldaTia().getList("我喜欢听");
         assertEquals(-1, liked.indexOf(song));
+    }
+
+    @Test
+    public void likesOfALoggedInUserReachTheCloudList() throws Exception {
+        List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                requests.add(request);
+                String path = request.getRequestUrl().encodedPath();
+                if (path.equals("/api/bd/playlist/getUserPlaylist")) {
+                    return ContentServer.answer("{\"code\":200,\"data\":[{\"id\":555,\"type\":\"MYFAVORITE\",\"title\":\"我喜欢听\",\"ver\":1}]}");
+                }
+                if (path.equals("/api/bd/playlist/update")) {
+                    return ContentServer.answer("{\"code\":200,\"msg\":\"ok\"}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        MainActivity main = MainScreen.start();
+        UserLists.await();
+
+        Login.throughQrPage(main, 3001, "sid42");
+        List<JSONObject> listQueries = new ArrayList<>();
+        ContentServer.await(() -> bodies(requests, "/api/bd/playlist/getUserPlaylist", listQueries) > 0);
+        assertEquals("3001", listQueries.get(0).getString("uid"));
+        assertEquals("sid42", listQueries.get(0).getString("sid"));
+        ContentServer.await(() -> ((MusicListInner) ServiceHub.getSeldaTia().getList("我喜欢听")).getCloudId() == 555);
+
+        assertEquals(0, MusicListUtils.toggleFavorite(song(1001L), 1));
+        assertEquals(0, MusicListUtils.toggleFavorite(song(1002L), 1));
+
+        // Each like goes up as it is made: one upload of the song's id to the liked list, under the user.
+        List<JSONObject> uploads = new ArrayList<>();
+        ContentServer.await(() -> bodies(requests, "/api/bd/playlist/update", uploads) == 2);
+        for (JSONObject upload : uploads) {
+            assertEquals("3001", upload.getString("uid"));
+            assertEquals("sid42", upload.getString("sid"));
+            assertEquals(555, upload.getLong("pid"));
+            assertEquals("ADD", upload.getString("op"));
+        }
+        assertEquals(1001, uploads.get(0).getJSONArray("ids").getLong(0));
+        assertEquals(1002, uploads.get(1).getJSONArray("ids").getLong(0));
+
+        JumpUtils.jumpToMyCollection(null, 0, "");
+        MainScreen.idle(2);
+        MyCollectionFragment collection = MainScreen.find(main.getSupportFragmentManager(), MyCollectionFragment.class);
+        MusicListFragment songs = MainScreen.find(collection.getChildFragmentManager(), MusicListFragment.class);
+        // The page's liked songs list holds the two (its rows are not laid out on the test's small screen).
+        assertEquals(2, findRecycler(songs.getView()).getAdapter().getItemCount());
+    }
+
+    /** Reads the bodies of the requests to the path into the list; returns how many there are. */
+    private static int bodies(List<RecordedRequest> requests, String path, List<JSONObject> into) {
+        into.clear();
+        for (RecordedRequest request : requests) {
+            if (request.getRequestUrl().encodedPath().equals(path)) {
+                try {
+                    into.add(new JSONObject(request.getBody().clone().readUtf8()));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        return into.size();
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView inner = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static Music song(long rid) {
+        Music song = new Music();
+        song.rid = rid;
+        song.name = "song " + rid;
+        song.artist = "artist";
+        return song;
     }
 }

@@ -1,14 +1,15 @@
 package app.torrolia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -16,27 +17,35 @@ import app.model2.AlbumDetail;
 import app.parser3.TorroLiaPlayInfoParser;
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import testsupport.ContentServer;
+import testsupport.FreshAppRunner;
+import testsupport.Login;
+import testsupport.MainScreen;
 import testsupport.PlayService;
+import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Cross-device resume (job 29): the play session another device reported is resumed at its song, in its play mode. */
-@RunWith(RobolectricTestRunner.class)
+/** Cross-device resume (job 29): the play session another device reported is offered to the logged-in user and resumed at its song, in its play mode. */
+@RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class TorroLiaManagerTest {
+
+    // The session as the server sends it (after the transport's decryption).
+    private static final String SESSION = "{\"code\":200,\"data\":\"{\\\"type\\\":0,\\\"currentMusicId\\\":202,\\\"loopMode\\\":3,"
+            + "\\\"configSwitch\\\":true,\\\"promptDuration\\\":30,\\\"promptStatement\\\":\\\"Go on listening\\\","
+            + "\\\"musicList\\\":[{\\\"id\\\":201,\\\"name\\\":\\\"Phone One\\\"},{\\\"id\\\":202,\\\"name\\\":\\\"Phone Two\\\"}]}\"}";
 
     @Test
     public void resumesTheReportedSessionAtItsSongAndMode() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PlayService.start(app);
-        // The session answer as the server sends it (after the transport's decryption).
-        String answer = "{\"code\":200,\"data\":\"{\\\"type\\\":0,\\\"currentMusicId\\\":202,\\\"loopMode\\\":3,"
-                + "\\\"configSwitch\\\":true,\\\"musicList\\\":[{\\\"id\\\":201,\\\"name\\\":\\\"Phone One\\\"},"
-                + "{\\\"id\\\":202,\\\"name\\\":\\\"Phone Two\\\"}]}\"}";
         AlbumDetail session = new TorroLiaPlayInfoParser(null) {
             AlbumDetail read(String text) throws Exception {
                 return parseData(new JSONObject(text)).getData();
             }
-        }.read(answer);
+        }.read(SESSION);
 
         TorroLiaManager manager = (TorroLiaManager) ServiceHub.getSessionMgr();
         assertEquals(0, manager.replaceAndPlay(session, null));
@@ -46,6 +55,33 @@ public class TorroLiaManagerTest {
             return current != null && current.rid == 202;
         }));
         assertEquals("Phone Two", ServiceHub.getNetworkInfo().getCurrentMusic().name);
+        assertEquals(3, ServiceHub.getNetworkInfo().getPlayMode());
+    }
+
+    @Test
+    @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
+    public void loggedInUserIsOfferedTheSessionAndResumesIt() throws Exception {
+        ContentServer.answering("/openapi/v1/car/lazy/continuation/pull", SESSION);
+        MainActivity main = MainScreen.start();
+        assertNull(TorroLiaTipPresenter.INSTANCE.getTipsInfo());
+
+        Login.throughQrPage(main, 3001, "sid42");
+        ContentServer.await(() -> TorroLiaTipPresenter.INSTANCE.getTipsInfo() != null);
+        JSONObject asked = ContentServer.fields("/openapi/v1/car/lazy/continuation/pull");
+        assertEquals("3001", asked.getString("uid"));
+        assertEquals("sid42", asked.getString("sid"));
+        assertEquals("3001", asked.getString("loginUid"));
+
+        // The play bar's tip over its seek row, as the play bar (PrilaRiaController) attaches it.
+        TorroLiaTipPresenter.INSTANCE.attachView(new TorroLiaTipView(main, main.findViewById(R.id.vertical_controllers), false, true));
+        assertEquals("Go on listening", ((TextView) main.findViewById(R.id.cross_client_tip_title)).getText().toString());
+        assertTrue(((TextView) main.findViewById(R.id.cross_client_tip_subtitle)).getText().toString().contains("Phone Two"));
+        main.findViewById(R.id.cross_client_tip_ok).performClick();
+
+        ContentServer.await(() -> {
+            Music current = ServiceHub.getNetworkInfo().getCurrentMusic();
+            return current != null && current.rid == 202;
+        });
         assertEquals(3, ServiceHub.getNetworkInfo().getPlayMode());
     }
 }

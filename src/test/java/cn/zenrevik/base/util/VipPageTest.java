@@ -13,12 +13,20 @@ import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
 
+import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
+import testsupport.Login;
+import testsupport.MainScreen;
+import testsupport.ShadowMineFragment;
 
-/** Buy VIP (job 41): the VIP centre opens the pay web page at the VIP server's page for the asked path. */
+/** Buy VIP (job 41): the VIP centre opens the pay web page at the VIP server's page for the asked path, for the logged-in user. */
 @RunWith(FreshAppRunner.class)
 public class VipPageTest {
 
@@ -38,5 +46,24 @@ public class VipPageTest {
         assertTrue(url, url.startsWith("http") && url.contains("vipcenter_open"));
         WebPayActivity shown = Robolectric.buildActivity(WebPayActivity.class, pay).setup().get();
         assertFalse(shown.isFinishing());
+    }
+
+    @Test
+    @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
+    public void loggedInUsersPayPageCarriesTheirUid() throws Exception {
+        ContentServer.answering(Collections.emptyMap());
+        MainActivity main = MainScreen.start();
+        Login.throughQrPage(main, 3001, "sid42");
+
+        JumpUtils.jumpToWebForResult(main, "vipcenter_open", 0);
+        MainScreen.idle(1);
+
+        Intent pay = shadowOf(main).getNextStartedActivity();
+        while (pay != null && !WebPayActivity.class.getName().equals(pay.getComponent().getClassName())) {
+            pay = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(pay);
+        String url = pay.getStringExtra("key_url");
+        assertTrue(url, url.contains("&uid=3001&"));
     }
 }
