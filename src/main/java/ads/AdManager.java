@@ -38,6 +38,7 @@ import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ad.AdOpenActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DialogUtils;
+import cn.zenrevik.kwmusiccar.ui.dialog.ImageDialog;
 
 import java.util.List;
 
@@ -256,13 +257,21 @@ public class AdManager {
     }
 
     /**
-     * Needs an ad with both picture and jump URL; any open ad dialog is dismissed first so only
-     * one is shown. Returns false without showing otherwise.
+     * Needs an ad with a picture: with a jump URL it shows as the ad dialog, without one as the
+     * plain picture pop-up. Any open ad dialog is dismissed first so only one is shown. Returns
+     * false without showing otherwise.
      */
     public boolean showAdDialog(AdType adType, Context context, AdItem adInfo, DialogInterface.OnDismissListener onDismissListener){
-        if (adInfo != null && StringUtils.isNotEmpty(adInfo.pic)&& StringUtils.isNotEmpty(adInfo.skipUrl)) {
+        if (adInfo != null && StringUtils.isNotEmpty(adInfo.pic)) {
             DialogUtils.dismissSafely(dialog);
-            dialog = DialogUtils.showAdDialog(context, adInfo);
+            if (StringUtils.isNotEmpty(adInfo.skipUrl)) {
+                dialog = DialogUtils.showAdDialog(context, adInfo);
+            } else {
+                ImageDialog imageDialog = new ImageDialog(context, 2131820781);
+                imageDialog.loadImage(adInfo.pic);
+                imageDialog.show();
+                dialog = imageDialog;
+            }
             dialog.setOnDismissListener(onDismissListener);
             // Cancelling is routed to the same dismiss listener, so callers see one path for both.
             dialog.setOnCancelListener(onDismissListener::onDismiss);

@@ -1,5 +1,6 @@
 package ads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -18,11 +19,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cn.zenrevik.commercialization.AdType;
 import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.dialog.ImageDialog;
 import model2.AdItem;
 
 import testsupport.FreshAppRunner;
 
-/** Ads (job 44): an operation pop-up with a picture and a jump shows as the ad dialog; one without a jump does not. */
+/**
+ * Ads (job 44): an operation pop-up with a picture and a jump shows as the ad dialog; one with a
+ * picture only shows as the picture pop-up, closed by its button; one without a picture does not.
+ */
 @RunWith(FreshAppRunner.class)
 public class AdPopupTest {
 
@@ -38,7 +43,16 @@ public class AdPopupTest {
         AdItem noJump = new AdItem();
         noJump.pic = "http://ad.example/pop2.jpg";
 
-        assertFalse(AdManager.getInstance().showAdDialog(AdType.HOME_POPUP, controller.get(), noJump, d -> { }));
+        assertFalse(AdManager.getInstance().showAdDialog(AdType.HOME_POPUP, controller.get(), new AdItem(), d -> { }));
+        assertTrue(AdManager.getInstance().showAdDialog(AdType.HOME_POPUP, controller.get(), noJump, d -> { }));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog picture = ShadowDialog.getLatestDialog();
+        assertTrue(picture instanceof ImageDialog);
+        assertTrue(picture.isShowing());
+        picture.findViewById(R.id.iv_dialog_pop_close_button).performClick();
+        assertFalse(picture.isShowing());
+        assertEquals(-1, AdManager.pendingState);
+
         assertTrue(AdManager.getInstance().showAdDialog(AdType.HOME_POPUP, controller.get(), ad, d -> { }));
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -13,4 +13,12 @@ public interface AudioEffectMgr extends Playback {
     void refresh();
 
     void release2();
+
+    void setEffect(int effect);
+
+    void open3dSurround();
+
+    void openSuperBass();
+
+    void openPureVocal();
 }

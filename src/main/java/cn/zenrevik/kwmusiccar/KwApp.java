@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,6 +43,7 @@ import cn.zenrevik.kwmusiccar.ui.dialog.FixMainActivityDialogShowHelper;
 import cn.zenrevik.kwmusiccar.util.KickOutLoginTipMgr;
 import cn.zenrevik.mod.ad.base.AdType;
 import cn.zenrevik.mod.karaoke.KaraokeManger;
+import cn.zenrevik.mod.playcontrol.HeadsetControlReceiver;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
 
@@ -402,6 +406,13 @@ public class KwApp extends App implements ViewModelStoreOwner {
             AdConfigManager.INSTANCE.setOpen(AdType.KwSplash);
             SongListSourceResolver.register();
             KwCarPlay.init(getInstance());
+            IntentFilter headsetFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
+            headsetFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(new HeadsetControlReceiver(), headsetFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(new HeadsetControlReceiver(), headsetFilter);
+            }
             DeferredInitHelper.attach();
         }
 

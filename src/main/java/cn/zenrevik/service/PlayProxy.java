@@ -60,6 +60,14 @@ public final class PlayProxy extends AbsPlayProxy {
         return super.play(pc) ? ErrorCode.SUCCESS : ErrorCode.TOOFAST;
     }
 
+    /**
+     * The next pause (the headset was unplugged) counts as the user's, so getting the audio focus
+     * back does not resume it.
+     */
+    public void setNoRecoverPause() {
+        app.playback3.PlayController.getInstance().setPauseByUser(true);
+    }
+
     public void prefetch(final Music music) {
         // Goes through prefetch, not play: useType and continuePos are left unset.
         super.prefetch(MusicUtils.toPlayContent(music));

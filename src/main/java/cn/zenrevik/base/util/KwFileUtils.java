@@ -16,6 +16,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -222,6 +223,24 @@ public class KwFileUtils {
         files.toArray(file);
 
         return file;
+    }
+
+    /**
+     * The folders directly in the given one, hidden ones left out, sorted by path; empty when it
+     * can't be read.
+     */
+    public static List<File> getDirsExHidden(String path) {
+        List<File> dirs = new ArrayList<>();
+        File[] files = new File(path).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory() && !file.isHidden()) {
+                    dirs.add(file);
+                }
+            }
+            Collections.sort(dirs);
+        }
+        return dirs;
     }
 
     /**

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.Random;
 
@@ -36,7 +37,9 @@ import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.NetworkStateUtil;
 import app.player5.PlayMusicHelper;
 import cn.zenrevik.base.util.ToastUtil;
+import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
+import cn.zenrevik.core.observers.ILocalMgrObserver;
 import cn.zenrevik.core.modulemgr.ModMgr;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
@@ -81,6 +84,22 @@ public class KwCarPlay {
     private static boolean receiverPause;
     private static CarPlayBroadcastReceiver receiver;
     private static LanvaToServiceConnection lanvaToConnection;
+    /** True while a local scan runs for the car side; the scan's end clears it. */
+    public static boolean isCarPlayScanFileRunning;
+    private static final ILocalMgrObserver localScanObserver = new ILocalMgrObserver() {
+        @Override
+        public void ILocalMgrObserver_OnListChanged(Collection<Music> collection) {
+        }
+
+        @Override
+        public void ILocalMgrObserver_OnProgress(int newMusicCount, int musicCount, int nowCount, String scanCurrentFile) {
+        }
+
+        @Override
+        public void ILocalMgrObserver_OnFinished(int newMusicCount, int musicCount, int totalFileCount, Collection<Music> collection) {
+            KwCarPlay.isCarPlayScanFileRunning = false;
+        }
+    };
 
     public enum PlayFailedMode {
         AUDIO_FAILED
@@ -111,6 +130,7 @@ public class KwCarPlay {
             } else {
                 context.registerReceiver(receiver, filter);
             }
+            MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LOCAL, localScanObserver);
         }
         LogManager.info(TAG, "init");
     }

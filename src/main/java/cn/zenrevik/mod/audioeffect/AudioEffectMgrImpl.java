@@ -197,6 +197,30 @@ public class AudioEffectMgrImpl implements AudioEffectMgr {
     }
 
     /**
+     * The sound effect page's effects, by the ids it stores in key_sound_effect: 0 none, 1 3D
+     * surround, 2 super bass, 3 pure vocal.
+     */
+    @Override
+    public void setEffect(int effect) {
+        setEffectMode(effect);
+    }
+
+    @Override
+    public void open3dSurround() {
+        setEffect(1);
+    }
+
+    @Override
+    public void openSuperBass() {
+        setEffect(2);
+    }
+
+    @Override
+    public void openPureVocal() {
+        setEffect(3);
+    }
+
+    /**
      * The effect mode last set through setEffectMode; 0 when none was set.
      */
     public int getEffectType() {

@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.core.messagemgr.MessageManager;
-import cn.zenrevik.core.modulemgr.ModMgr;
+import app.player5.ServiceHub;
 import cn.zenrevik.kwmusiccar.App;
 import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
@@ -72,7 +72,7 @@ public class HeadsetControlReceiver extends BroadcastReceiver {
 					LogMgr.d(TAG, "耳机拔出");
 					// Marks this pause as one that must not resume by itself after unplugging.
 					MainService.getPlayProxy().setNoRecoverPause();
-					ModMgr.getPlayControl().pause();
+					ServiceHub.getNetworkInfo().pause();
 					return;
 				}
 
@@ -131,7 +131,7 @@ public class HeadsetControlReceiver extends BroadcastReceiver {
 						//超长按事件,播放上一首
 						mQuickPressNum = 0;
 						LogMgr.d(TAG, "long click");
-						ModMgr.getPlayControl().playPre();
+						ServiceHub.getNetworkInfo().playPre();
 
 					} else if (delta <= QUICK_PRESS_DELAY) {
 						//快速点击
@@ -145,7 +145,7 @@ public class HeadsetControlReceiver extends BroadcastReceiver {
 							//两次快速点击，直接播放下一首
 							LogMgr.d(TAG, "double click");
 
-							ModMgr.getPlayControl().playNext();
+							ServiceHub.getNetworkInfo().playNext();
 
 						} else {
 							//延时后执行普通点击事件
@@ -173,30 +173,30 @@ public class HeadsetControlReceiver extends BroadcastReceiver {
 				break;
 			case KeyEvent.KEYCODE_MEDIA_NEXT:
 				if (action == KeyEvent.ACTION_UP) {
-					ModMgr.getPlayControl().playNext();
+					ServiceHub.getNetworkInfo().playNext();
 				}
 				break;
 
 			case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
 				if (action == KeyEvent.ACTION_UP) {
-					ModMgr.getPlayControl().playPre();
+					ServiceHub.getNetworkInfo().playPre();
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_STOP:
 				if (action == KeyEvent.ACTION_UP) {
-					ModMgr.getPlayControl().stop();
+					ServiceHub.getNetworkInfo().stop();
 				}
 				break;
 
 
 			case KeyEvent.KEYCODE_MEDIA_PLAY:
 				if (action == KeyEvent.ACTION_UP) {
-					ModMgr.getPlayControl().continuePlay();
+					ServiceHub.getNetworkInfo().continuePlay();
 				}
 				break;
 			case KeyEvent.KEYCODE_MEDIA_PAUSE:
 				if (action == KeyEvent.ACTION_UP) {
-					ModMgr.getPlayControl().pause();
+					ServiceHub.getNetworkInfo().pause();
 				}
 				break;
 
@@ -205,11 +205,11 @@ public class HeadsetControlReceiver extends BroadcastReceiver {
 	}
 
 	private void playOrPause() {
-		if (ModMgr.getPlayControl().getStatus() == PlayProxy.Status.PLAYING) {
-			ModMgr.getPlayControl().pause();
+		if (ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING) {
+			ServiceHub.getNetworkInfo().pause();
 		} else {
 
-			ModMgr.getPlayControl().continuePlay();
+			ServiceHub.getNetworkInfo().continuePlay();
 		}
 	}
 
