@@ -554,7 +554,7 @@ public class SystemMediaPlayer implements IMediaPlayer {
         getPlayer().setDataSource(uriPath);
     }
 
-    private MediaPlayer getPlayer() {
+    protected MediaPlayer getPlayer() {
         return mediaPlayer;
     }
 }

@@ -2,6 +2,7 @@ package org.fenlato;
 
 import android.media.AudioAttributes;
 import android.media.AudioFormat;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 
 import app.log.LogManager;
@@ -15,8 +16,9 @@ import java.util.Map;
  * Stand-in for the program's native playback engine (its ffmpeg-based player and its native
  * sound effects, 3D sound, Hi-Res and spectrum, none of which ship with the sources): it plays
  * through the platform player like AndroidMediaPlayer. Options are kept, "seek-at-start" becomes
- * the start position; the native effects are logged and not applied, and no native events
- * (OnNativeInvokeListener) are sent.
+ * the start position; the karaoke pitch (semitones) goes to the platform player's playback params;
+ * the native effects are logged and not applied, and no native events (OnNativeInvokeListener)
+ * are sent.
  */
 public class IjkMediaPlayer extends AndroidMediaPlayer {
     private static final String TAG = "IjkMediaPlayer";
@@ -83,6 +85,20 @@ public class IjkMediaPlayer extends AndroidMediaPlayer {
 
     public void setAudioFadeOutIn(long startTime, long stopTime, int volume, int enable) {
         LogManager.debug(TAG, "setAudioFadeOutIn not supported by the platform player");
+    }
+
+    /** The karaoke pitch in semitones (-12..12); the platform player takes it as a frequency ratio. */
+    @Override
+    public void setRubberBandPitch(float semitones) {
+        MediaPlayer player = getPlayer();
+        if (player == null) {
+            return;
+        }
+        try {
+            player.setPlaybackParams(player.getPlaybackParams().setPitch((float) Math.pow(2, semitones / 12.0)));
+        } catch (IllegalStateException | IllegalArgumentException e) {
+            LogManager.error(TAG, "setRubberBandPitch " + semitones + ": " + e.getMessage());
+        }
     }
 
     public void setEffectType(int effectType) {

@@ -23,13 +23,13 @@ import cn.zenrevik.unkeep.mod.playcontrol.karaoke.KaraokeSettingSrc;
 import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Karaoke settings (job 25): the speed picked on the karaoke bar reaches the player. */
+/** Karaoke settings (job 25): the speed and the pitch picked on the karaoke bars reach the player. */
 @RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class KaraokeSpeedTest {
 
     @Test
-    public void pickedSpeedReachesThePlayer() throws Exception {
+    public void pickedSpeedAndPitchReachThePlayer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PlayService.start(app);
         AtomicReference<MediaPlayer> player = new AtomicReference<>();
@@ -43,5 +43,11 @@ public class KaraokeSpeedTest {
 
         assertTrue(PlayService.await(() -> player.get().getPlaybackParams().getSpeed() == 1.5f));
         assertEquals(1.5f, ServiceHub.getNetworkInfo().getSpeed(), 0f);
+
+        // What the rebut (pitch) bar does when the +6 dot is picked: half an octave up, speed kept.
+        ServiceHub.getNetworkInfo().setPitch(6, KaraokeSettingSrc.USER);
+
+        assertTrue(PlayService.await(() -> Math.abs(player.get().getPlaybackParams().getPitch() - Math.sqrt(2)) < 1e-4));
+        assertEquals(1.5f, player.get().getPlaybackParams().getSpeed(), 0f);
     }
 }
