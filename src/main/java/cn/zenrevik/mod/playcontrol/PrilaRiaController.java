@@ -420,9 +420,11 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
     private void updatePlayerState(PlayerState playerState) {
         LogManager.debug(LOGTAG, "updatePlayerState:" + playerState.getStatus());
 
-        ViewBatchUtils.setText(playerState.getTitle(), titleText);
+        // The player state keeps the song's name as its app name and the artist as its slogan
+        // (updateSongInfo), as the notification and the FM page read them.
+        ViewBatchUtils.setText(playerState.getAppName(), titleText);
         // The artist is prefixed with " - " so it reads as a continuation of the title.
-        ViewBatchUtils.setText(" - " + playerState.getArtist(), artistText);
+        ViewBatchUtils.setText(" - " + playerState.getSlogan(), artistText);
 
         // Same local copy as in updateCover; icons are skipped while the shared loader is null.
         ImageRequestBuilder temp = imageLoader;
