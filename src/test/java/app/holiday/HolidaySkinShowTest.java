@@ -121,7 +121,12 @@ public class HolidaySkinShowTest {
         assertTrue(asked.contains(CONFIG));
         String fetched = ServiceHub.getStartUpConfigMgr().getStartUpConfig().getHolidaySkin();
 
-        // A later start, with the server silent, has the config its predecessor cached.
+        // The cache key carries the user's uid, which the first start settles while it runs: a
+        // start after that caches under the settled key, and a later start, with the server
+        // silent, has the config its predecessor cached.
+        StartUpConfigMgrImpl secondStart = new StartUpConfigMgrImpl();
+        secondStart.fetchStartUpConfig();
+        ContentServer.await(() -> fetched.equals(secondStart.getStartUpConfig().getHolidaySkin()));
         configAnswered = false;
         StartUpConfigMgrImpl nextStart = new StartUpConfigMgrImpl();
         nextStart.fetchStartUpConfig();
