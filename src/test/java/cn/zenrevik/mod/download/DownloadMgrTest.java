@@ -3,10 +3,14 @@ package cn.zenrevik.mod.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -20,11 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
@@ -34,48 +39,60 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.adapter.MusicItemHolder;
 import app.adapter.MusicListAdapter2;
 import app.bus.MessageId;
 import app.bus.MessageManager;
 import app.navigation.NavControllerProxy;
+import app.playback3.PlayControllerTest;
 import app.player5.ServiceHub;
 import app.playback3.NoOpPlayerListener;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.util.DirectoryUtils;
-import cn.zenrevik.bean.ErrorExtraInfo;
 import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DownloadQualityDialog;
-import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.service.MainService;
+import cn.zenrevik.kwmusiccar.ui.fragment.DownloadManageFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.DownloadingMusicFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.MusicListFragment;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 import testsupport.UserLists;
+import testsupport.Views;
 
 /**
- * Downloads (job 36): a song's download button in the search results asks for the quality; the
- * downloader fetches a song into the download folder; what may not be downloaded is refused with
- * the reason.
+ * Downloads (job 36): a song's download button in the search results asks for the quality, the
+ * charge check lets it, its file is fetched into the download folder and the download manager
+ * shows it; what may not be downloaded is refused with the reason.
  */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class DownloadMgrTest {
 
+    /** Every quality of the song needs VIP (st 1, the pay digits 1). */
+    private static final String VIP = "\"audio\":[{\"br\":128,\"fmt\":\"mp3\",\"st\":1,\"policy\":\"vip\",\"quality\":\"H\"}],"
+            + "\"payInfo\":{\"nplay\":\"11\",\"ndown\":\"11\",\"paytagindex\":\"{\\\"S\\\":0,\\\"H\\\":1}\"}";
     private static final String MINFO = "level:h,bitrate:128,format:mp3,size:48KB;level:s,bitrate:48,format:aac,size:20KB";
 
-    /** The server answers the search, the song's qualities, its file URL and the file itself. */
-    private static MockWebServer server(byte[] song) throws Exception {
-        return ContentServer.start(new Dispatcher() {
+    /**
+     * The server answers the search, the song's qualities, the charge check (the song's rights),
+     * its file URL and, slowly, the file itself; the paths asked go to asked.
+     */
+    private static void server(String rights, byte[] song, List<String> asked) throws Exception {
+        ContentServer.start(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
+                asked.add(path);
                 if (path.contains("/api/bd/music/search_music?")) {
                     return ContentServer.answer("{\"code\":200,\"data\":{\"total\":1,\"list\":[{\"id\":1001,"
                             + "\"name\":\"Sunny Day\",\"artist\":\"Jay\",\"copyright\":1,\"minfo\":\"" + MINFO + "\"}]}}");
@@ -84,12 +101,16 @@ public class DownloadMgrTest {
                     // The song's qualities (the query is encrypted; one song is asked about here).
                     return ContentServer.plain(MINFO);
                 }
+                if (path.startsWith("/music.pay")) {
+                    return ContentServer.plain("{\"result\":\"ok\",\"songs\":[{\"id\":1001,\"ishow\":1," + rights + "}],\"user\":[]}");
+                }
                 if (path.startsWith("/mobi.s?") && path.contains("rid=1001") && path.contains("br=128kmp3")) {
                     return ContentServer.plain("{\"code\":200,\"data\":{\"bitrate\":128,\"format\":\"mp3\",\"url\":\"http://"
                             + request.getRequestUrl().host() + ":" + request.getRequestUrl().port() + "/files/1001.mp3\"}}");
                 }
                 if (path.startsWith("/files/1001.mp3")) {
-                    return new MockResponse().setBody(new Buffer().write(song));
+                    // A car's network: the file takes a few seconds to come.
+                    return new MockResponse().setBody(new Buffer().write(song)).throttleBody(8 * 1024, 500, TimeUnit.MILLISECONDS);
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -97,19 +118,68 @@ public class DownloadMgrTest {
     }
 
     /**
-     * From the main screen: search, tap the song's download button, choose the quality. The
-     * download manager's charge check (MusicChargeTask2.onBeforeRequest) does not run yet, so
-     * the test ends where the manager takes the song in the chosen quality.
+     * From the main screen: search, tap the song's download button, choose the quality; the
+     * charge check asks the server, and the song's file is fetched into the download folder; the
+     * download manager page (its deep link) shows it downloading, then downloaded.
      */
     @Test
-    public void songFromSearchAsksForQuality() throws Exception {
-        MockWebServer server = server(new byte[0]);
-        ConfMgr.setStringValue("safeurl", "safe_host_url", server.getHostName() + ":" + server.getPort(), false);
+    public void songFromSearchIsDownloaded() throws Exception {
+        byte[] song = new byte[48 * 1024];
+        for (int i = 0; i < song.length; i++) {
+            song[i] = (byte) i;
+        }
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        server(PlayControllerTest.FREE, song, asked);
         MainActivity main = MainScreen.start();
+        Dialog quality = tapDownload(main);
+        List<String> choices = FragmentHost.texts(quality.findViewById(R.id.rv_list));
+        assertTrue(choices.toString(), choices.stream().anyMatch(t -> t.contains("128kbps")));
+        quality.findViewById(R.id.tv_download).performClick();
+        assertTrue(FragmentHost.await(() -> asked.stream().anyMatch(p -> p.startsWith("/files/1001.mp3"))));
+        assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/music.pay")));
+
+        DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4004&id=0"));
+        MainScreen.idle(1);
+        assertTrue(NavControllerProxy.isTopFragment(DownloadManageFragment.class));
+        DownloadingMusicFragment downloading = MainScreen.find(main.getSupportFragmentManager(), DownloadingMusicFragment.class);
+        assertTrue(FragmentHost.await(() -> showsRow(downloading.getView(), "Sunny Day")));
+
+        String saved = DirectoryUtils.getDirectory(2) + "Sunny_Day-Jay.mp3";
+        assertTrue(FragmentHost.await(() -> new File(saved).length() == song.length));
+        assertArrayEquals(song, Files.readAllBytes(new File(saved).toPath()));
+        MusicListFragment downloaded = MainScreen.find(main.getSupportFragmentManager(), MusicListFragment.class);
+        assertTrue(FragmentHost.await(() -> showsRow(downloaded.getView(), "Sunny Day")));
+        RecyclerView unfinished = downloading.getView().findViewById(R.id.music_list);
+        assertTrue(FragmentHost.await(() -> unfinished.getAdapter().getItemCount() == 0));
+    }
+
+    /** A guest asks to download a VIP-only song: the charge check refuses it with the pay prompt, and nothing is fetched. */
+    @Test
+    public void guestIsRefusedAVipSongDownload() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        server(VIP, new byte[0], asked);
+        MainActivity main = MainScreen.start();
+        tapDownload(main).findViewById(R.id.tv_download).performClick();
+
+        assertTrue(FragmentHost.await(() -> asked.stream().anyMatch(p -> p.startsWith("/music.pay"))));
+        Intent pay = null;
+        for (int i = 0; i < 100 && pay == null; i++) {
+            MainScreen.idle(1);
+            pay = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(pay);
+        assertEquals(TranslucentWebPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertFalse(asked.toString(), asked.stream().anyMatch(p -> p.contains("rid=1001") || p.startsWith("/files/")));
+        assertEquals(0, ServiceHub.getDownloadMgr().getItems().size());
+    }
+
+    /** Starts the app, searches for the song and taps its download button; gives the quality dialog. */
+    private static Dialog tapDownload(MainActivity main) {
         // The car's storage is mounted and has room.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(DirectoryUtils.getDirectory(0), 100_000, 100_000, 100_000);
-
+        // A processor the native file server (p2p) is not built for: the app fetches links itself.
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
         main.findViewById(R.id.search_view).performClick();
         MainScreen.idle(1);
         Fragment search = NavControllerProxy.INSTANCE.getTopFragment();
@@ -118,63 +188,28 @@ public class DownloadMgrTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView[] list = new RecyclerView[1];
         assertTrue(FragmentHost.await(() -> (list[0] = songList(search.requireView())) != null));
-        // The list gets the room it has on a screen, so its rows are laid out.
-        list[0].measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list[0].layout(0, 0, 800, 600);
-        ((MusicItemHolder) list[0].findViewHolderForAdapterPosition(0)).moreIcon.performClick();
-
-        // The dialog offers the song's qualities; a guest starts at the high one.
+        RecyclerView.Adapter adapter = list[0].getAdapter();
+        MusicItemHolder row = (MusicItemHolder) adapter.createViewHolder(list[0], adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        row.moreIcon.performClick();
         assertTrue(FragmentHost.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadQualityDialog));
-        Dialog quality = ShadowDialog.getLatestDialog();
-        List<String> choices = FragmentHost.texts(quality.findViewById(R.id.rv_list));
-        assertTrue(choices.toString(), choices.stream().anyMatch(t -> t.contains("128kbps")));
-        quality.findViewById(R.id.tv_download).performClick();
-        MainScreen.idle(1);
-
-        assertFalse(quality.isShowing());
-        Music song = (Music) FragmentHost.items(list[0]).get(0);
-        assertEquals(MusicQuality.HIGHQUALITY, song.downQuality);
+        return ShadowDialog.getLatestDialog();
     }
 
-    /** The downloader fetches a song's file, by the URL its link request answers, into the download folder. */
-    @Test
-    public void songTaskIsFetchedIntoDownloadFolder() throws Exception {
-        byte[] song = new byte[48 * 1024];
-        for (int i = 0; i < song.length; i++) {
-            song[i] = (byte) i;
+    /** Whether a list under the view has a row showing the text. */
+    private static boolean showsRow(View view, String text) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null
+                && Views.rowShowing((RecyclerView) view, text) != null) {
+            return true;
         }
-        server(song);
-        UserLists.await();
-        Music music = new Music();
-        music.rid = 1001;
-        music.name = "Sunny Day";
-        music.artist = "Jay";
-        music.setMinfo(MINFO);
-        String[] finish = new String[1];
-        MainService.getDownloader().startDownload(music, DownloadProxy.DownType.SONG, MusicQuality.HIGHQUALITY,
-                new DownloadDelegate() {
-                    @Override
-                    public void DownloadDelegate_Progress(int id, int src, int total, int current, float speed) {
-                    }
-
-                    @Override
-                    public void onStart(int id, int key, String url, String path, int total, int current, int bitrate,
-                                        DataSrc src, long sylaLiaCost, long downloadCost) {
-                    }
-
-                    @Override
-                    public void onFinish(int id, int key, ErrorCode code, String path, int bitrate, ErrorExtraInfo info) {
-                        finish[0] = code + " " + path;
-                    }
-                }, null);
-
-        assertTrue(FragmentHost.await(() -> finish[0] != null));
-        String saved = DirectoryUtils.getDirectory(2) + "Sunny_Day-Jay.mp3";
-        assertEquals("SUCCESS " + saved, finish[0]);
-        assertArrayEquals(song, Files.readAllBytes(new File(saved).toPath()));
-        assertEquals(saved, music.filePath);
-        assertTrue(MainService.getDownloader().hasLocalFile(music, MusicQuality.HIGHQUALITY));
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsRow(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static RecyclerView songList(View view) {
