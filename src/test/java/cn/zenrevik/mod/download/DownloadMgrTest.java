@@ -143,8 +143,9 @@ public class DownloadMgrTest {
         assertTrue(NavControllerProxy.isTopFragment(DownloadManageFragment.class));
         DownloadingMusicFragment downloading = MainScreen.find(main.getSupportFragmentManager(), DownloadingMusicFragment.class);
         assertTrue(FragmentHost.await(() -> showsRow(downloading.getView(), "Sunny Day")));
-
         String saved = DirectoryUtils.getDirectory(2) + "Sunny_Day-Jay.mp3";
+        assertTrue(new File(saved).length() < song.length);
+
         assertTrue(FragmentHost.await(() -> new File(saved).length() == song.length));
         assertArrayEquals(song, Files.readAllBytes(new File(saved).toPath()));
         MusicListFragment downloaded = MainScreen.find(main.getSupportFragmentManager(), MusicListFragment.class);
