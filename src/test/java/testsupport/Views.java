@@ -75,4 +75,32 @@ public final class Views {
         }
         return null;
     }
+
+    /**
+     * As tapItem, for lists held in the rows of an outer list (a page of sections): each row of
+     * the outer lists under root is made and bound by their adapters, and the lists in it searched.
+     */
+    public static boolean tapNestedItem(View root, Predicate<Object> item) {
+        if (root instanceof RecyclerView && !(((RecyclerView) root).getAdapter() instanceof BaseRecyclerAdapter)
+                && ((RecyclerView) root).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) root;
+            RecyclerView.Adapter adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(i));
+                adapter.bindViewHolder(row, i);
+                if (tapItem(row.itemView, item)) {
+                    return true;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (tapNestedItem(group.getChildAt(i), item)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -1499,7 +1499,7 @@ public class ListManagerImpl implements ISeldaTia
             @Override
             public void call()
             {
-                ob.onPlaylistMerge((String) listName, null, null);
+                ob.onPlaylistRename((String) listName);
             }
         });
 

@@ -30,7 +30,7 @@ public class RadioListParser extends BaseJsonParser2<List<RadioInfo>> {
         radio.setImageUrl(rdJson.optString("img"));
         radio.setSmallImageUrl(rdJson.optString("small_img"));
         radio.setDigest(rdJson.optString("digest"));
-        radio.setListenCount(rdJson.optInt("listencnt"));
+        radio.setListenCount(StringUtils.parseIntOrZero(rdJson.optString("radio_id")));
         if (TextUtils.isEmpty(radio.getDescription())) {
             radio.setDescription(rdJson.optString("intro"));
         }

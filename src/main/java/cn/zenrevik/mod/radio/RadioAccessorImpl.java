@@ -3,6 +3,7 @@ package cn.zenrevik.mod.radio;
 import android.text.TextUtils;
 
 import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.config.KuwoUrl;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.http.HttpSession;
 import cn.zenrevik.base.log.LogMgr;
@@ -154,7 +155,7 @@ public class RadioAccessorImpl implements IRadioAccessor {
         // Common parameters go first and the type-specific ones are appended after ver, so each
         // request looks like prefix + type, uid, login, ver, specific params, paytag, encode,
         // carSource.
-        StringBuilder urlBuilder = new StringBuilder(RadioDef.REQUEST_URL_PREFIX).append("type=").append(requestType).append("&uid=").append(uid);
+        StringBuilder urlBuilder = new StringBuilder(KuwoUrl.UrlDef.NEWRADIO_URL.getUrl()).append("type=").append(requestType).append("&uid=").append(uid);
         // Login is 1 only for a positive uid; with the uid getter below it is always 0.
         if (uid > 0) {
             urlBuilder.append("&login=").append(1);

@@ -1,0 +1,96 @@
+package cn.zenrevik.kwmusiccar.ui.homeradio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Build;
+import android.os.Environment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.zenrevik.base.bean.quku.RadioInfo;
+import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.util.KuwoHost;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.MainFragment;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import testsupport.ContentServer;
+import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
+import testsupport.PlayService;
+import testsupport.ShadowMineFragment;
+import testsupport.ShadowPlaybackMediaPlayer;
+import testsupport.Views;
+
+/** Music radio (jobs 16, 18): a music radio tapped on the radio tab plays the songs the server gives for its id. */
+@RunWith(FreshAppRunner.class)
+@Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
+        shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
+public class HomeRadioPlayJobTest {
+
+    private static final String RADIOS = "{\"code\":200,\"data\":{\"object\":"
+            + "\"{\\\"radio\\\":[{\\\"id\\\":1,\\\"radio_id\\\":-26,\\\"name\\\":\\\"Morning Drive\\\",\\\"listencnt\\\":900},"
+            + "{\\\"id\\\":2,\\\"radio_id\\\":-27,\\\"name\\\":\\\"Night Jazz\\\",\\\"listencnt\\\":800}]}\"}}";
+    private static final String SONG_URL = "http://127.0.0.1:9/songs/8101.mp3";
+
+    @Test
+    public void tappedMusicRadioPlaysItsSongs() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        MockWebServer shared = ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                asked.add(request.getPath());
+                switch (request.getRequestUrl().encodedPath()) {
+                    case "/api/bd/zoneAndModule/zone":
+                        return ContentServer.plain(RADIOS);
+                    case "/newradio.nr":
+                        return ContentServer.plain("{\"state\":\"success\",\"offset\":1,\"lists\":["
+                                + "{\"id\":\"8101\",\"songname\":\"Sunrise\",\"artist\":\"Band\",\"duration\":200}]}");
+                    case "/music.pay":
+                        return ContentServer.plain("{\"result\":\"ok\",\"songs\":[{\"id\":8101,\"ishow\":1,"
+                                + app.playback3.PlayControllerTest.FREE + "}],\"user\":[]}");
+                    case "/mobi.s":
+                        return ContentServer.plain("{\"code\":200,\"data\":{\"rid\":8101,\"format\":\"mp3\",\"bitrate\":128,"
+                                + "\"sig\":\"s8101\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}");
+                    default:
+                        return new MockResponse().setResponseCode(404);
+                }
+            }
+        });
+        // The radio server's host is a setting, as the other content hosts are.
+        ConfMgr.setStringValue("safeurl", "safe_newradio_url", shared.getHostName() + ":" + shared.getPort(), false);
+        PlayService.handed.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            PlayService.handed.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(180000, 0);
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A car without the native file server (p2p): the app asks for the play URL itself.
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+        MainActivity main = MainScreen.start();
+        MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
+        home.getView().findViewById(R.id.container_tab_radio).performClick();
+        MainScreen.idle(1);
+        HomeRadioFragment radios = MainScreen.find(home.getChildFragmentManager(), HomeRadioFragment.class);
+        assertTrue(PlayService.await(() -> Views.tapNestedItem(radios.getView(),
+                item -> item instanceof RadioInfo && "Night Jazz".equals(((RadioInfo) item).getName()))));
+
+        assertTrue(asked.toString(), PlayService.await(() -> !PlayService.handed.isEmpty()));
+        assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/newradio.nr?") && p.contains("&fid=-27&")));
+        assertEquals(Collections.singletonList(DataSource.toDataSource(SONG_URL).toString()), PlayService.handed);
+    }
+}
