@@ -1,33 +1,54 @@
 package cn.zenrevik.ixrovik.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import android.os.Build;
+import android.os.Environment;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.playback3.PlayController;
 import app.playcontrol.IxroVikPlayHelper;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.MainFragment;
+import cn.zenrevik.kwmusiccar.ui.homeradio.HomeRadioFragment;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
+import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
 import testsupport.PlayService;
+import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
+import testsupport.Views;
 
 /** Audiobooks (job 19): a book's chapters played from its page become the audiobook now playing. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlaybackMediaPlayer.class)
+@RunWith(FreshAppRunner.class)
+@Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
+        shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
 public class AudiobookNowPlayingJobTest {
 
     private MockWebServer server;
@@ -69,5 +90,58 @@ public class AudiobookNowPlayingJobTest {
             List<String> shown = FragmentHost.texts(page.requireView());
             return shown.contains("Three Kingdoms") && (shown.contains("Chapter 1") || shown.contains("Chapter 2"));
         }));
+    }
+
+    private static final String CHAPTER_URL = "http://127.0.0.1:9/books/70002.mp3";
+
+    /** A chapter tapped on the page of a book from the radio tab asks the server for its URL, which the player is handed. */
+    @Test
+    public void tappedChapterPlaysItsUrl() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                asked.add(path);
+                if (path.contains("/queryZoneInfoByTagId")) {
+                    return ContentServer.plain("{\"user\":[{\"info\":\"{\\\"id\\\":8801,"
+                            + "\\\"name\\\":\\\"Three Kingdoms\\\",\\\"artist\\\":\\\"Reader\\\"}\"}]}");
+                } else if (path.contains("type=get_album_info")) {
+                    return ContentServer.plain("{\"name\":\"Three Kingdoms\",\"mcnum\":2}");
+                } else if (path.contains("op=policy")) {
+                    return ContentServer.plain("{\"result\":\"ok\",\"albums\":[{\"albumid\":8801,"
+                            + "\"name\":\"Three Kingdoms\",\"albumPayRules\":[{\"policy\":0}]}]}");
+                } else if (path.contains("type=get_musiclist_by_albumid")) {
+                    return ContentServer.plain("{\"total\":2,\"child\":["
+                            + "{\"rid\":70001,\"name\":\"Oath in the Peach Garden\",\"track\":1,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":600},"
+                            + "{\"rid\":70002,\"name\":\"Three Visits\",\"track\":2,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":610}]}");
+                } else if (path.startsWith("/mobi.s?rid=70002&")) {
+                    return ContentServer.plain("{\"code\":200,\"data\":{\"rid\":70002,\"format\":\"mp3\",\"bitrate\":48,"
+                            + "\"sig\":\"s70002\",\"url\":\"" + CHAPTER_URL + "\",\"surl\":\"" + CHAPTER_URL + "\"}}");
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        PlayService.handed.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            PlayService.handed.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(180000, 0);
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+        MainActivity main = MainScreen.start();
+        MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
+        home.getView().findViewById(R.id.container_tab_radio).performClick();
+        MainScreen.idle(1);
+        HomeRadioFragment radio = MainScreen.find(home.getChildFragmentManager(), HomeRadioFragment.class);
+        assertTrue(PlayService.await(() -> Views.tapNestedItem(radio.getView(),
+                item -> item instanceof AlbumInfo && "Three Kingdoms".equals(((AlbumInfo) item).getName()))));
+        MainScreen.idle(1);
+        IxroVikAlbumDetailFragment page = MainScreen.find(main.getSupportFragmentManager(), IxroVikAlbumDetailFragment.class);
+        assertTrue(PlayService.await(() -> Views.tapItem(page.getView(),
+                item -> item instanceof ChapterBean && "Three Visits".equals(((ChapterBean) item).mName))));
+
+        assertTrue(asked.toString(), PlayService.await(() -> !PlayService.handed.isEmpty()));
+        assertEquals(Collections.singletonList(DataSource.toDataSource(CHAPTER_URL).toString()), PlayService.handed);
     }
 }
