@@ -86,8 +86,11 @@ public class HomeRadioPlayJobTest {
         home.getView().findViewById(R.id.container_tab_radio).performClick();
         MainScreen.idle(1);
         HomeRadioFragment radios = MainScreen.find(home.getChildFragmentManager(), HomeRadioFragment.class);
-        assertTrue(PlayService.await(() -> Views.tapNestedItem(radios.getView(),
-                item -> item instanceof RadioInfo && "Night Jazz".equals(((RadioInfo) item).getName()))));
+        // The section rows are made once (each holds its own list), so they are tapped once the radios are in.
+        assertTrue(PlayService.await(() -> asked.stream().anyMatch(p -> p.startsWith("/api/bd/zoneAndModule/zone"))));
+        MainScreen.idle(2);
+        assertTrue(Views.tapNestedItem(radios.getView(),
+                item -> item instanceof RadioInfo && "Night Jazz".equals(((RadioInfo) item).getName())));
 
         assertTrue(asked.toString(), PlayService.await(() -> !PlayService.handed.isEmpty()));
         assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/newradio.nr?") && p.contains("&fid=-27&")));
