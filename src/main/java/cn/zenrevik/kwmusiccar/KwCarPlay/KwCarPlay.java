@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import app.log.LogManager;
 import app.navigation.NavControllerProxy;
 import app.player5.ServiceHub;
+import app.playback3.PlayController;
 import lanvato.LanvaToBroadcaster;
 import lanvato.LanvaToResult;
 
@@ -30,6 +31,7 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.base.config.ConfMgr;
+import cn.zenrevik.base.config.ContinuePlayFrom;
 import cn.zenrevik.base.db.DataBaseManager;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.util.DeviceUtils;
@@ -101,6 +103,7 @@ public class KwCarPlay {
             filter.addAction(ACTION_PREFIX + "COLLECT_MUSIC");
             filter.addAction(ACTION_PREFIX + "OPEN_LYRICS");
             filter.addAction(ACTION_PREFIX + "OPEN_PLAYING_LIST");
+            filter.addAction(ACTION_PREFIX + "MEDIA_BUTTON");
             filter.addAction("android.intent.action.LOCALE_CHANGED");
             filter.addAction("cn.zenrevik.tingshucar.action.STARTAPP");
             filter.addAction("cn.zenrevik.tingshucar.action.EXITAPP");
@@ -518,6 +521,29 @@ public class KwCarPlay {
         }
     }
 
+    /** A media key (KwMediaSessionService's EXTRA) for the music; the MV page takes its own. */
+    static void onMediaButton(String type) {
+        if (NavControllerProxy.isTopFragment(MvFragment.class)) {
+            return;
+        }
+        PlayController player = PlayController.getInstance();
+        setPlayFrom(PlayFrom.FANGCONTROL);
+        if ("MEDIA_PRE".equals(type)) {
+            player.playPre(PlayFrom.FANGCONTROL.getCode());
+        } else if ("MEDIA_NEXT".equals(type)) {
+            player.playNext(PlayFrom.FANGCONTROL.getCode());
+        } else if ("MEDIA_STOP".equals(type)) {
+            player.stopPlaying();
+        } else if ("MEDIA_PAUSE".equals(type) || ("MEDIA_PLAY_PAUSE".equals(type) && player.isPlayingOrBuffering())) {
+            player.setPauseByUser(true);
+            player.pauseCurrent(false, false);
+        } else if ("MEDIA_PLAY".equals(type) || "MEDIA_PLAY_PAUSE".equals(type)) {
+            receiverPause = false;
+            player.continuePlayCurrent("MEDIA_PLAY".equals(type)
+                    ? ContinuePlayFrom.KW_CAR_PLAY_MEDIA_PLAY : ContinuePlayFrom.KW_CAR_PLAY_MEDIA_PLAY_PAUSE);
+        }
+    }
+
     public static void prepare() {
         setPlayFrom(PlayFrom.EXTERNALOPERATIONS);
         receiverPause = false;
@@ -802,6 +828,11 @@ public class KwCarPlay {
                     KwCarPlay.collectMusic(intent.getBooleanExtra("COLLECT", false));
                 } else if (action.equals("cn.zenrevik.kwmusicauto.action.OPEN_LYRICS") || action.equals("cn.zenrevik.kwmusicauto.action.OPEN_PLAYING_LIST")) {
                     KwCarPlay.openLyrics(intent.getBooleanExtra("OPEN", false));
+                } else if (action.equals("cn.zenrevik.kwmusicauto.action.MEDIA_BUTTON")) {
+                    // The media session's keys are marked as hardware; others need the key.
+                    if (intent.getBooleanExtra("Hardware_MediaButton", false) || App.hasRightKey(mkey)) {
+                        KwCarPlay.onMediaButton(intent.getStringExtra("EXTRA"));
+                    }
                 } else if (action.equals("cn.zenrevik.tingshucar.action.STARTAPP")) {
                     DeviceUtils.IXROVIK_RUNNING = true;
                 } else if (action.equals("cn.zenrevik.tingshucar.action.EXITAPP")) {
