@@ -9,44 +9,103 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.media.session.MediaSessionCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
+import app.player5.ServiceHub;
 import app.playback3.PlayController;
-import app.ui.facade.UiBridge;
+import cn.zenrevik.mod.mediaSession.KwMediaSessionService;
+import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import testsupport.ContentServer;
+import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
 import testsupport.PlayService;
+import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Notification and its buttons (job 27): the playing song shows in the notification, and its next button plays the next song. */
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlaybackMediaPlayer.class)
+/**
+ * Notification and media keys (job 27), the main screen up and three local songs playing: the
+ * notification shows the song and its next and play/pause buttons skip and pause; the car's media
+ * centre's transport controls (KwMediaSessionService) reach the music player.
+ */
+@RunWith(FreshAppRunner.class)
+@Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
+        shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
 public class PlayNotificationManagerTest {
 
     @Test
-    public void notificationShowsTheSongAndItsNextButtonSkips() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        PlayService.start(app);
-        // As the main screen does when it is created.
-        UiBridge.impl.getCacheProvider().init(app);
+    public void notificationShowsTheSongAndItsButtonsSkipAndPause() throws Exception {
+        Application app = playThreeSongs();
         ShadowNotificationManager notifications =
                 shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-        PlayController.getInstance().playList(
-                Arrays.asList(PlayService.song(app, "One"), PlayService.song(app, "Two")), 0,
-                PlayFrom.OTHER.getCode());
-
         assertTrue(PlayService.await(() -> "One".equals(title(notifications))));
 
         app.sendBroadcast(new Intent("kuwo.musichd_car.next"));
-        assertTrue(PlayService.await(() -> "Two".equals(title(notifications))));
-        assertEquals(2, PlayService.handed.size());
+        assertTrue(PlayService.await(() -> "Two".equals(title(notifications)) && PlayService.handed.size() == 2));
+        assertTrue(PlayService.await(() -> status() == PlayProxy.Status.PLAYING));
+
+        app.sendBroadcast(new Intent("kuwo.musichd_car.playing"));
+        assertTrue(PlayService.await(() -> status() == PlayProxy.Status.PAUSE));
+    }
+
+    @Test
+    public void mediaSessionKeysReachTheMusicPlayer() throws Exception {
+        playThreeSongs();
+        // The car's media centre binds the session service and calls its transport controls.
+        KwMediaSessionService service = Robolectric.buildService(KwMediaSessionService.class).create().get();
+        MediaSessionCompat.Callback controls = ReflectionHelpers.getField(service, "sessionCallback");
+
+        controls.onSkipToNext();
+        assertTrue(PlayService.await(() -> PlayService.handed.size() == 2 && status() == PlayProxy.Status.PLAYING));
+        controls.onPause();
+        assertTrue(PlayService.await(() -> status() == PlayProxy.Status.PAUSE));
+        controls.onPlay();
+        assertTrue(PlayService.await(() -> status() == PlayProxy.Status.PLAYING));
+        controls.onSkipToPrevious();
+        assertTrue(PlayService.await(() -> PlayService.handed.size() == 3));
+        assertEquals(PlayService.handed.get(0), PlayService.handed.get(2));
+    }
+
+    /** The main screen up (its hosts at a local server), three local songs played as a list row plays them. */
+    private static Application playThreeSongs() throws Exception {
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainScreen.start();
+        PlayService.handed.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            PlayService.handed.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(180000, 0);
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        PlayController.getInstance().playList(Arrays.asList(PlayService.song(app, "One"),
+                PlayService.song(app, "Two"), PlayService.song(app, "Three")), 0, PlayFrom.OTHER.getCode());
+        assertTrue(PlayService.await(() -> PlayService.handed.size() == 1 && status() == PlayProxy.Status.PLAYING));
+        return app;
+    }
+
+    private static PlayProxy.Status status() {
+        return ServiceHub.getNetworkInfo().getStatus();
     }
 
     private static String title(ShadowNotificationManager notifications) {
