@@ -3,7 +3,11 @@ package freeplay;
 import java.util.List;
 
 import app.bean.GenericResult;
+import app.bus.MessageId;
+import app.bus.MessageManager;
+import app.event.EmptyKaraokeListener;
 import app.http3.HttpSessionWrapper;
+import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.thread.KwThreadPool;
@@ -20,11 +24,20 @@ import cn.zenrevik.mod.limitfreeplay.ZenraTroPlayImpl;
 public final class MusicLimitChecker {
     private static final ZenraTroPlayImpl SERVICE = new ZenraTroPlayImpl();
 
+    /** The play control stops a limited-free song at onZenraTroStart; the play goes on from here. */
+    private static final EmptyKaraokeListener PLAY_STARTER = new EmptyKaraokeListener() {
+        @Override
+        public void onZenraTroStart(Music music) {
+            ServiceHub.getPlayControl().playAfterZenraTro(music);
+        }
+    };
+
     private MusicLimitChecker() {
     }
 
     public static void init() {
         SERVICE.init();
+        MessageManager.getInstance().addMessageListener(MessageId.typeSlot3, PLAY_STARTER);
     }
 
     /** Asks the server for the limited-free configs (at start); those it sends are stored and loaded. */
@@ -44,8 +57,9 @@ public final class MusicLimitChecker {
         });
     }
 
+    /** Free now: the song has the limited-free link and its config still allows plays (not expired). */
     public static boolean isLimited(Music music) {
-        return SERVICE.isFreeMusic(music);
+        return SERVICE.isFreeMusic(music) && SERVICE.getLimitStatus(String.valueOf(music.rid)) == 1;
     }
 
     public static boolean isLimitMusic(Music music) {
@@ -53,7 +67,7 @@ public final class MusicLimitChecker {
     }
 
     public static boolean isLimitedFreeSong(Music music) {
-        return SERVICE.isFreeMusic(music);
+        return isLimited(music);
     }
 
     public static boolean isZenraTro(Music music) {

@@ -2,13 +2,33 @@ package freeplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.playback3.MusicListUtils;
+import app.playback3.PlayControllerTest;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.util.DeeplinkUtils;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
+import cn.zenrevik.kwmusiccar.ui.fragment.MusicListFragment;
 import cn.zenrevik.mod.limitfreeplay.ZenraTroType;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -19,41 +39,97 @@ import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
 import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
+import testsupport.ShadowPlaybackMediaPlayer;
+import testsupport.UserLists;
 
 /**
- * Limited free plays (job 42): the config the server sends at start (free by time until its
- * expiry, for the daily recommend position) lets its songs play until it expires; a song without
- * the limited-free link never passes.
+ * Limited free plays (job 42): the config the server sends at start (free by time, for the daily
+ * recommend position) lets a VIP song that carries the limited-free link, played from the recent
+ * page, play without the charge check until the config expires; after that a guest is refused
+ * it with the pay prompt.
  */
 @RunWith(FreshAppRunner.class)
-@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
+@Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
+        shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
 public class LimitedFreePlayTest {
+
+    private static final String SONG_URL = "http://127.0.0.1:9/songs/5501.mp3";
+
+    private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
 
     @Test
     public void configServedAtStartLetsItsSongPlayUntilItExpires() throws Exception {
         ContentServer.start(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                if (!request.getPath().startsWith("/api/bd/freeLimit/info")) {
-                    return new MockResponse().setResponseCode(404);
+                asked.add(request.getPath());
+                switch (request.getRequestUrl().encodedPath()) {
+                    case "/api/bd/freeLimit/info":
+                        return ContentServer.answer("{\"code\":200,\"data\":{\"free\":[{\"id\":1,\"position\":\"gxh_mc\",\"freeNum\":10,"
+                                + "\"freeType\":" + ZenraTroType.TYPE_TIME.getValue() + ",\"freeTime\":" + (System.currentTimeMillis() + 40_000) + "}]}}");
+                    case "/music.pay":
+                        return ContentServer.plain("{\"result\":\"ok\",\"songs\":[{\"id\":5501,\"ishow\":1," + PlayControllerTest.VIP + "}],\"user\":[]}");
+                    case "/mobi.s":
+                        if ("5501".equals(request.getRequestUrl().queryParameter("rid"))) {
+                            return ContentServer.plain("{\"code\":200,\"data\":{\"rid\":5501,\"format\":\"mp3\",\"bitrate\":128,"
+                                    + "\"sig\":\"s5501\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}");
+                        }
+                        return new MockResponse().setResponseCode(404);
+                    default:
+                        return new MockResponse().setResponseCode(404);
                 }
-                return ContentServer.answer("{\"code\":200,\"data\":{\"free\":[{\"id\":1,\"position\":\"gxh_mc\",\"freeNum\":10,"
-                        + "\"freeType\":" + ZenraTroType.TYPE_TIME.getValue() + ",\"freeTime\":" + (System.currentTimeMillis() + 15_000) + "}]}}");
             }
         });
+        PlayService.handed.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            PlayService.handed.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(180000, 0);
+        });
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+        MainActivity main = MainScreen.start();
+        assertTrue(PlayService.await(MusicLimitChecker::isGxhMcActive));
+        // A song of the daily recommend position kept in the recent list, carrying the
+        // limited-free link as the app stores it (a non-empty link info).
+        UserLists.await();
         Music song = new Music();
         song.rid = 5501;
+        song.name = "free";
+        song.artist = "artist";
+        song.mZenraTroPlayLinkInfo = "link5501";
         song.hasZenraTroPlayLink = true;
         song.setLimitPosition("gxh_mc");
-        Music paid = new Music();
-        paid.rid = 5502;
+        MusicListUtils.addToRecentPlay(song);
 
-        MainScreen.start();
+        DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4001&id=0"));
+        MainScreen.idle(2);
+        MusicListFragment recent = MainScreen.find(main.getSupportFragmentManager(), MusicListFragment.class);
+        View playAll = recent.getView().findViewById(R.id.play_all_view);
+        playAll.performClick();
 
-        assertTrue(PlayService.await(MusicLimitChecker::isGxhMcActive));
-        assertTrue(MusicLimitChecker.canPlayLimitedFree(song, false));
-        assertEquals(ZenraTroType.TYPE_TIME.getValue(), MusicLimitChecker.getZenraTroInfo("5501").getType());
-        assertFalse(MusicLimitChecker.canPlayLimitedFree(paid, false));
-        assertTrue(PlayService.await(() -> !MusicLimitChecker.canPlayLimitedFree(song, false)));
+        // The play goes on past onZenraTroStart (the quality lookup is asked) without the charge check.
+        assertTrue(asked.toString(), PlayService.await(() -> asked.stream().anyMatch(p -> p.startsWith("/mobi.s?f=musicservice"))));
+        MainScreen.idle(5);
+        assertFalse(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/music.pay")));
+
+        for (int i = 0; i < 400 && MusicLimitChecker.getRemainingMillis("5501") > 0; i++) {
+            MainScreen.idle(1);
+            Thread.sleep(250);
+        }
+        assertEquals(0, MusicLimitChecker.getRemainingMillis("5501"));
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // only what the second play starts counts
+        }
+        playAll.performClick();
+
+        Intent pay = null;
+        for (int i = 0; i < 100 && pay == null; i++) {
+            MainScreen.idle(1);
+            pay = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull(asked.toString(), pay);
+        assertEquals(TranslucentWebPayActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/music.pay")));
+        assertFalse(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/mobi.s?rid=5501")));
+        assertTrue(PlayService.handed.isEmpty());
     }
 }

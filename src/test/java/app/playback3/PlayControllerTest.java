@@ -54,7 +54,7 @@ public class PlayControllerTest {
     private static final String SONG_URL = "http://127.0.0.1:9/songs/7001.mp3";
     public static final String FREE = "\"audio\":[{\"br\":128,\"fmt\":\"mp3\",\"st\":0,\"policy\":\"\",\"quality\":\"H\"}]";
     /** Every quality of the song needs VIP (st 1, the pay digits 1). */
-    private static final String VIP = "\"audio\":[{\"br\":128,\"fmt\":\"mp3\",\"st\":1,\"policy\":\"vip\",\"quality\":\"H\"}],"
+    public static final String VIP = "\"audio\":[{\"br\":128,\"fmt\":\"mp3\",\"st\":1,\"policy\":\"vip\",\"quality\":\"H\"}],"
             + "\"payInfo\":{\"nplay\":\"11\",\"ndown\":\"11\",\"paytagindex\":\"{\\\"S\\\":0,\\\"H\\\":1}\"}";
 
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
