@@ -55,7 +55,7 @@ import testsupport.ShadowMineFragment;
 /**
  * The lists of jobs 8, 9, 17, 19, 35 and 49, on the main screen at the default size and on the car's
  * 1280x720 screen, lay out their rows with a size, and a tap on a row does what the page offers:
- * an artist category opens its artists, a station plays (car screen), a chapter plays, the local songs
+ * an artist category opens its artists, a station plays, a chapter plays, the local songs
  * are held by a list with a size, and the traffic limit picked is saved.
  */
 @RunWith(FreshAppRunner.class)
@@ -64,13 +64,13 @@ public class ListRowsLayoutTest {
 
     @Test
     public void defaultScreen() throws Exception {
-        listsShowTheirRows(false);
+        listsShowTheirRows();
     }
 
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     public void carScreen() throws Exception {
-        listsShowTheirRows(true);
+        listsShowTheirRows();
     }
 
     /**
@@ -128,8 +128,7 @@ public class ListRowsLayoutTest {
         }
     }
 
-    /** fmStations: whether the FM station rows are checked (at the default size they have no height yet). */
-    private void listsShowTheirRows(boolean fmStations) throws Exception {
+    private void listsShowTheirRows() throws Exception {
         MockWebServer server = ContentServer.start(KuwoHost.Host.values());
         ContentServer.serve(server,
                 "/EcomResourceServer/car/focusPicture/info", ContentServer.plain("{\"code\":200,\"data\":[{\"id\":7,\"adid\":\"a7\"}]}"),
@@ -172,9 +171,6 @@ public class ListRowsLayoutTest {
         });
         // FM stations (job 17): a station's row plays it.
         check(failures, "FM stations", () -> {
-            if (!fmStations) {
-                return;
-            }
             Fragment fm = open(RadioFmCategoryFragment.class, new Bundle());
             View station = firstRow("FM stations", () -> find(fm.getView().findViewById(R.id.view_pager), RecyclerView.class, R.id.recyclerView));
             station.performClick();
