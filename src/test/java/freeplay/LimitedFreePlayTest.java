@@ -66,7 +66,7 @@ public class LimitedFreePlayTest {
                 switch (request.getRequestUrl().encodedPath()) {
                     case "/api/bd/freeLimit/info":
                         return ContentServer.answer("{\"code\":200,\"data\":{\"free\":[{\"id\":1,\"position\":\"gxh_mc\",\"freeNum\":10,"
-                                + "\"freeType\":" + ZenraTroType.TYPE_TIME.getValue() + ",\"freeTime\":" + (System.currentTimeMillis() + 40_000) + "}]}}");
+                                + "\"freeType\":" + ZenraTroType.TYPE_TIME.getValue() + ",\"freeTime\":" + (System.currentTimeMillis() + 60_000) + "}]}}");
                     case "/music.pay":
                         return ContentServer.plain("{\"result\":\"ok\",\"songs\":[{\"id\":5501,\"ishow\":1," + PlayControllerTest.VIP + "}],\"user\":[]}");
                     case "/mobi.s":

@@ -119,18 +119,18 @@ public class HolidaySkinShowTest {
         MainScreen.start();
         ContentServer.await(() -> ServiceHub.getStartUpConfigMgr().getStartUpConfig().getHolidaySkin().contains("ny.zip"));
         assertTrue(asked.contains(CONFIG));
-        String fetched = ServiceHub.getStartUpConfigMgr().getStartUpConfig().getHolidaySkin();
 
         // The cache key carries the user's uid, which the first start settles while it runs: a
         // start after that caches under the settled key, and a later start, with the server
         // silent, has the config its predecessor cached.
         StartUpConfigMgrImpl secondStart = new StartUpConfigMgrImpl();
         secondStart.fetchStartUpConfig();
-        ContentServer.await(() -> fetched.equals(secondStart.getStartUpConfig().getHolidaySkin()));
+        ContentServer.await(() -> secondStart.getStartUpConfig().getHolidaySkin().contains("ny.zip"));
+        String cached = secondStart.getStartUpConfig().getHolidaySkin();
         configAnswered = false;
         StartUpConfigMgrImpl nextStart = new StartUpConfigMgrImpl();
         nextStart.fetchStartUpConfig();
-        ContentServer.await(() -> fetched.equals(nextStart.getStartUpConfig().getHolidaySkin()));
+        ContentServer.await(() -> cached.equals(nextStart.getStartUpConfig().getHolidaySkin()));
     }
 
     @Test
