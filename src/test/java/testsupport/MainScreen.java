@@ -33,8 +33,12 @@ public final class MainScreen {
     }
 
     public static MainActivity start() {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts the app through the launcher with the intent (a voice or another app's start). */
+    public static MainActivity start(Intent launch) {
         ShadowEnvironment.addExternalDir("sdcard");
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         consent.findViewById(R.id.dialog_utils_btn_confirm).performClick();
