@@ -496,9 +496,9 @@ public class PrilaRiaController implements SeekBar.OnSeekBarChangeListener,
 
         final int primaryText = SkinManager.getInstance().getColor(isNightMode ? R.color.main_playbar_text_color_night : R.color.white);
         ViewBatchUtils.setTextColor(primaryText, titleText, elapsedText);
-        ViewBatchUtils.setImageResource(isNightMode ? R.drawable.kwcar_btn_do_favorite_red : R.drawable.kwcar_btn_do_favorite, favoriteButton);
+        // btn_favorite is the bar's next button (onViewClicked plays the next song), so it shows the next icon.
+        ViewBatchUtils.setImageResource(R.drawable.vertical_next_selector, favoriteButton);
         ViewBatchUtils.setImageResource(isNightMode ? R.drawable.vertical_pre_blue_selector : R.drawable.vertical_pre_light_selector, previousButton);
-        ViewBatchUtils.setImageResource(!isNightMode ? R.drawable.kwcar_btn_do_favorite : R.drawable.kwcar_btn_do_favorite_red, favoriteButton);
 
         final int secondaryText = SkinManager.getInstance().getColor(isNightMode ? R.color.play_bar_seek_bar_color : R.color.play_bar_seek_bar_color2);
         ViewBatchUtils.setTextColor(secondaryText, durationText);

@@ -2,9 +2,11 @@ package cn.zenrevik.mod.playcontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import java.util.Arrays;
 
 import app.playback3.PlayController;
 import app.player5.ServiceHub;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
@@ -49,13 +52,20 @@ public class PrilaRiaControllerTest {
         assertTrue(PlayService.await(() -> ServiceHub.getSeldaTia().isInitComplete()));
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-        PlayController.getInstance().playList(Arrays.asList(PlayService.song(app, "First"),
+        // A downloaded song (it has a song id) can be liked; a plain local file cannot.
+        Music first = PlayService.song(app, "First");
+        first.rid = 1001;
+        PlayController.getInstance().playList(Arrays.asList(first,
                 PlayService.song(app, "Second")), 0, PlayFrom.OTHER.getCode());
         boolean playing = PlayService.await(() -> ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING
                 && "First".equals(shown(main, R.id.text_playbar_title)));
         assertTrue(ServiceHub.getNetworkInfo().getStatus() + " " + shown(main, R.id.text_playbar_title)
                 + " " + ServiceHub.getNetworkInfo().getCurrentMusic(), playing);
         assertEquals(" - Artist", shown(main, R.id.text_playbar_artist));
+        // The next button shows the next icon, the like text the song's favourite state.
+        assertEquals(R.drawable.vertical_next_selector,
+                shadowOf(((ImageView) main.findViewById(R.id.btn_favorite)).getDrawable()).getCreatedFromResId());
+        assertEquals("Like", shown(main, R.id.text_playbar_status));
 
         main.findViewById(R.id.button_playbar_next).performClick();
         assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PAUSE));
