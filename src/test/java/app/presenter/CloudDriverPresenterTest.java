@@ -2,6 +2,9 @@ package app.presenter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.widget.TextView;
+
+import java.lang.ref.Reference;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,16 +15,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 import app.callback2.ActionCallback;
-import app.model2.PlayQueue;
+import app.navigation.NavControllerProxy;
 
+import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.fragment.CloudDriverFragment;
 import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
 import testsupport.Login;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
-/** Cloud drive (job 37): a guest's cloud drive page is closed; a logged-in user's lists the server's songs. */
+/** Cloud drive (job 37): a guest's cloud drive page is closed; a logged-in user's page lists the server's songs and the drive's capacity. */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class CloudDriverPresenterTest {
@@ -30,33 +35,35 @@ public class CloudDriverPresenterTest {
     public void guestCloudDriveIsDismissed() {
         List<Object[]> calls = new ArrayList<>();
         CloudDriverPresenter presenter = new CloudDriverPresenter();
-        presenter.attachView(page(calls));
+        // The presenter holds its page weakly; the test keeps it.
+        ActionCallback page = page(calls);
+        presenter.attachView(page);
 
         presenter.loadCloudDrivers(true);
 
         assertEquals(1, calls.size());
         assertEquals("onDismiss", calls.get(0)[0]);
+        Reference.reachabilityFence(page);
     }
 
     @Test
     public void loggedInUsersCloudDriveListsTheServersSongs() throws Exception {
-        ContentServer.answering("/api/bd/cloud/list", "{\"code\":200,\"data\":{\"totalCount\":2,\"musicList\":["
+        ContentServer.answering("/api/bd/cloud/list", "{\"code\":200,\"data\":{\"total\":5368709120,\"use\":1073741824,"
+                + "\"totalCount\":2,\"musicList\":["
                 + "{\"mid\":\"71\",\"songname\":\"Cloud One\",\"artist\":\"A\",\"sign\":\"11.12\"},"
                 + "{\"mid\":\"72\",\"songname\":\"Cloud Two\",\"artist\":\"B\",\"sign\":\"13.14\"}]}}");
         MainActivity main = MainScreen.start();
         Login.throughQrPage(main, 3001, "sid42");
-        List<Object[]> calls = new ArrayList<>();
-        CloudDriverPresenter presenter = new CloudDriverPresenter();
-        presenter.attachView(page(calls));
 
-        presenter.loadCloudDrivers(true);
-        ContentServer.await(() -> !calls.isEmpty());
+        // The Mine tab's cloud drive entry (the tab's bodies are the protector's native code).
+        NavControllerProxy.navigateTo(CloudDriverFragment.class, null);
+        MainScreen.idle(1);
+        CloudDriverFragment page = (CloudDriverFragment) NavControllerProxy.INSTANCE.getTopFragment();
+        ContentServer.await(() -> page.getListAdapter().getItemCount() == 2);
 
-        assertEquals("onAction", calls.get(0)[0]);
-        PlayQueue queue = (PlayQueue) calls.get(0)[1];
-        assertEquals(2, queue.getMusicList().size());
-        assertEquals("Cloud One", queue.getMusicList().get(0).name);
-        assertEquals("Cloud Two", queue.getMusicList().get(1).name);
+        assertEquals("Cloud One", page.getListAdapter().getItem(0).name);
+        assertEquals("Cloud Two", page.getListAdapter().getItem(1).name);
+        assertEquals("云盘容量：1.00G/5G", ((TextView) page.getView().findViewById(R.id.tv_capacity)).getText().toString());
         JSONObject asked = ContentServer.fields("/api/bd/cloud/list");
         assertEquals("3001", asked.getString("uid"));
         assertEquals("sid42", asked.getString("sid"));

@@ -72,8 +72,8 @@ public class TorroLiaManagerTest {
         assertEquals("sid42", asked.getString("sid"));
         assertEquals("3001", asked.getString("loginUid"));
 
-        // The play bar's tip over its seek row, as the play bar (PrilaRiaController) attaches it.
-        TorroLiaTipPresenter.INSTANCE.attachView(new TorroLiaTipView(main, main.findViewById(R.id.vertical_controllers), false, true));
+        // The main screen's play bar shows the tip over its seek row.
+        MainScreen.idle(1);
         assertEquals("Go on listening", ((TextView) main.findViewById(R.id.cross_client_tip_title)).getText().toString());
         assertTrue(((TextView) main.findViewById(R.id.cross_client_tip_subtitle)).getText().toString().contains("Phone Two"));
         main.findViewById(R.id.cross_client_tip_ok).performClick();
