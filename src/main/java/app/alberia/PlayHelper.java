@@ -1026,8 +1026,11 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
                 ob.onBufferingChanged(stay);
             }
         });
-        // stop->auto next chapter
-        advanceChapter(true, 1);
+        // A chapter that ended moves on to the next; the stop the play service reports when it
+        // starts a new chapter (not normal) does not.
+        if (stay) {
+            advanceChapter(true, 1);
+        }
     }
 
     @Override

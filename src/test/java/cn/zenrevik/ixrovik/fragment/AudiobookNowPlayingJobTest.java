@@ -1,6 +1,7 @@
 package cn.zenrevik.ixrovik.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -94,9 +96,40 @@ public class AudiobookNowPlayingJobTest {
 
     private static final String CHAPTER_URL = "http://127.0.0.1:9/books/70002.mp3";
 
-    /** A chapter tapped on the page of a book from the radio tab asks the server for its URL, which the player is handed. */
+    /**
+     * A chapter tapped on the page of a book from the radio tab asks the server for its URL (and
+     * that chapter's only: the stop the play service reports as it starts a chapter does not move
+     * on to another), which the player is handed.
+     */
     @Test
     public void tappedChapterPlaysItsUrl() throws Exception {
+        List<String> asked = tapChapter(ContentServer.plain("{\"code\":200,\"data\":{\"rid\":70002,\"format\":\"mp3\",\"bitrate\":48,"
+                + "\"sig\":\"s70002\",\"url\":\"" + CHAPTER_URL + "\",\"surl\":\"" + CHAPTER_URL + "\"}}"));
+
+        assertTrue(asked.toString(), PlayService.await(() -> !PlayService.handed.isEmpty()));
+        assertEquals(Collections.singletonList(DataSource.toDataSource(CHAPTER_URL).toString()), PlayService.handed);
+        assertEquals(1, asked.stream().filter(p -> p.startsWith("/mobi.s?")).count());
+    }
+
+    /**
+     * The server's error answer to the chapter's URL request is shown once: the chapter's pay type
+     * is 0, so the failure is put to the book's charge info, and the app tells it is for members.
+     */
+    @Test
+    public void chapterUrlErrorIsShown() throws Exception {
+        List<String> asked = tapChapter(new MockResponse().setResponseCode(500));
+
+        assertTrue(PlayService.await(() -> ShadowToast.shownToastCount() > 0));
+        MainScreen.idle(3);
+        assertEquals(asked.toString(), 1, asked.stream().filter(p -> p.startsWith("/mobi.s?")).count());
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNotNull(Views.withText(ShadowToast.getLatestToast().getView(),
+                RuntimeEnvironment.getApplication().getString(R.string.only_vip_for_play_tip)));
+        assertTrue(PlayService.handed.isEmpty());
+    }
+
+    /** From the main screen, opens the radio tab's book and taps its second chapter; the server gives the answer to the chapter's URL request. */
+    private static List<String> tapChapter(MockResponse urlAnswer) throws Exception {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
         ContentServer.start(new Dispatcher() {
             @Override
@@ -116,8 +149,7 @@ public class AudiobookNowPlayingJobTest {
                             + "{\"rid\":70001,\"name\":\"Oath in the Peach Garden\",\"track\":1,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":600},"
                             + "{\"rid\":70002,\"name\":\"Three Visits\",\"track\":2,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":610}]}");
                 } else if (path.startsWith("/mobi.s?rid=70002&")) {
-                    return ContentServer.plain("{\"code\":200,\"data\":{\"rid\":70002,\"format\":\"mp3\",\"bitrate\":48,"
-                            + "\"sig\":\"s70002\",\"url\":\"" + CHAPTER_URL + "\",\"surl\":\"" + CHAPTER_URL + "\"}}");
+                    return urlAnswer;
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -140,8 +172,6 @@ public class AudiobookNowPlayingJobTest {
         IxroVikAlbumDetailFragment page = MainScreen.find(main.getSupportFragmentManager(), IxroVikAlbumDetailFragment.class);
         assertTrue(PlayService.await(() -> Views.tapItem(page.getView(),
                 item -> item instanceof ChapterBean && "Three Visits".equals(((ChapterBean) item).mName))));
-
-        assertTrue(asked.toString(), PlayService.await(() -> !PlayService.handed.isEmpty()));
-        assertEquals(Collections.singletonList(DataSource.toDataSource(CHAPTER_URL).toString()), PlayService.handed);
+        return asked;
     }
 }

@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.homeradio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Build;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,7 +38,10 @@ import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
-/** Music radio (jobs 16, 18): a music radio tapped on the radio tab plays the songs the server gives for its id. */
+/**
+ * Music radio (jobs 16, 18): a music radio tapped on the radio tab plays the songs the server gives
+ * for its id; an error answer is shown.
+ */
 @RunWith(FreshAppRunner.class)
 @Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
         shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
@@ -49,6 +54,28 @@ public class HomeRadioPlayJobTest {
 
     @Test
     public void tappedMusicRadioPlaysItsSongs() throws Exception {
+        List<String> asked = tapRadio(ContentServer.plain("{\"code\":200,\"data\":{\"rid\":8101,\"format\":\"mp3\",\"bitrate\":128,"
+                + "\"sig\":\"s8101\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}"));
+
+        assertTrue(asked.toString(), PlayService.await(() -> !PlayService.handed.isEmpty()));
+        assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/newradio.nr?") && p.contains("&fid=-27&")));
+        assertEquals(Collections.singletonList(DataSource.toDataSource(SONG_URL).toString()), PlayService.handed);
+    }
+
+    /** The server's error answer to the radio song's URL request is shown once. */
+    @Test
+    public void songUrlErrorIsShown() throws Exception {
+        List<String> asked = tapRadio(new MockResponse().setResponseCode(500));
+
+        assertTrue(asked.toString(), PlayService.await(() -> ShadowToast.shownToastCount() > 0));
+        MainScreen.idle(3);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertNotNull(Views.withText(ShadowToast.getLatestToast().getView(), "服务器忙,资源连接失败，请稍后重试"));
+        assertTrue(PlayService.handed.isEmpty());
+    }
+
+    /** From the main screen, taps the radio tab's second music radio; the server gives the answer to its song's URL request. */
+    private static List<String> tapRadio(MockResponse urlAnswer) throws Exception {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
         MockWebServer shared = ContentServer.start(new Dispatcher() {
             @Override
@@ -64,8 +91,7 @@ public class HomeRadioPlayJobTest {
                         return ContentServer.plain("{\"result\":\"ok\",\"songs\":[{\"id\":8101,\"ishow\":1,"
                                 + app.playback3.PlayControllerTest.FREE + "}],\"user\":[]}");
                     case "/mobi.s":
-                        return ContentServer.plain("{\"code\":200,\"data\":{\"rid\":8101,\"format\":\"mp3\",\"bitrate\":128,"
-                                + "\"sig\":\"s8101\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}");
+                        return urlAnswer;
                     default:
                         return new MockResponse().setResponseCode(404);
                 }
@@ -91,9 +117,6 @@ public class HomeRadioPlayJobTest {
         MainScreen.idle(2);
         assertTrue(Views.tapNestedItem(radios.getView(),
                 item -> item instanceof RadioInfo && "Night Jazz".equals(((RadioInfo) item).getName())));
-
-        assertTrue(asked.toString(), PlayService.await(() -> !PlayService.handed.isEmpty()));
-        assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/newradio.nr?") && p.contains("&fid=-27&")));
-        assertEquals(Collections.singletonList(DataSource.toDataSource(SONG_URL).toString()), PlayService.handed);
+        return asked;
     }
 }
