@@ -385,7 +385,7 @@ public class RelaxSubFragment extends BaseMvpFragment<LoadCallback, SoundSceneDo
             LogManager.error("soundSceneInfo", "relax play err: url is null");
             return;
         }
-        // Kept for onPrepared, which restarts from this URL.
+        // Kept for onStop, which restarts from this URL when the sound ends.
         audioUrl = url;
         if (requestAudioFocus()) {
             audioPlayer = PlayerFactory.createPlayer(AppConfig.getClientType(), new AudioPlayerListener(), 1);
@@ -662,14 +662,7 @@ public class RelaxSubFragment extends BaseMvpFragment<LoadCallback, SoundSceneDo
 
         @Override
         public void onPrepared() {
-            // Skipped when no URL has been recorded.
-            if (!TextUtils.isEmpty(audioUrl)) {
-                try {
-                    startAudioPlayer(audioUrl);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            updatePlayIcon(true);
         }
 
         @Override
@@ -682,9 +675,19 @@ public class RelaxSubFragment extends BaseMvpFragment<LoadCallback, SoundSceneDo
             updatePlayIcon(false);
         }
 
+        /**
+         * The sound has ended (the player's track end): it starts again from its URL, skipped
+         * when no URL has been recorded.
+         */
         @Override
         public void onStop() {
-            updatePlayIcon(true);
+            if (!TextUtils.isEmpty(audioUrl)) {
+                try {
+                    startAudioPlayer(audioUrl);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         @Override

@@ -1,37 +1,49 @@
 package cn.zenrevik.kwmusiccar.ui.mv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
+import android.os.Environment;
 import android.widget.TextView;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import app.navigation.NavControllerProxy;
+import app.playback3.PlayController;
+import app.player5.ServiceHub;
 import app.prefs.MultiProcessPrefs;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.kwmusiccar.R;
-import cn.zenrevik.kwmusiccar.ui.bean.KwMusic;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
+import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import okhttp3.mockwebserver.MockResponse;
 import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
+import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
+import testsupport.ShadowPlaybackMediaPlayer;
 
 /**
- * MV (job 15): the MV page, opened on the main screen for a song, asks the server for the song's
- * video and its qualities, and hands the video to the video player in the quality taken. The
- * player's address request can't run here: it first looks for a downloaded copy through
- * DownMVStrategy, whose base MusicStrategyBase sets itself up with protector-hidden values.
+ * MV (job 15): the MV page, opened from the play page of a song playing on the main screen, asks
+ * the server for the song's video and its qualities, and hands the video to the video player in
+ * the quality taken. The player's address request can't run here: it first looks for a
+ * downloaded copy through DownMVStrategy, whose base MusicStrategyBase sets itself up with
+ * protector-hidden values.
  */
 @RunWith(FreshAppRunner.class)
-@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
+@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
 public class MvFragmentTest {
 
     @Test
@@ -43,17 +55,21 @@ public class MvFragmentTest {
         ContentServer.answering(answers);
         // The head unit's VIN, which this build must be given before it fetches videos.
         MultiProcessPrefs.setStringValue("appconfig", "kuwo_vincode", "C_APK_guanwang_LSVAB4BR0MN000001", false);
-        MainScreen.start();
-        // The play page's MV button opens the page for the playing song.
-        Music song = new Music();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainActivity main = MainScreen.start();
+        assertTrue(PlayService.await(() -> ServiceHub.getSeldaTia().isInitComplete()));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
+        // A song that has an MV plays; the mini play bar opens the play page, whose MV button opens
+        // the MV page for it.
+        Music song = PlayService.song(RuntimeEnvironment.getApplication(), "红豆");
         song.rid = 901;
-        song.name = "红豆";
-        KwMusic item = new KwMusic();
-        item.setType(1);
-        item.setMusic(song);
-        Bundle args = new Bundle();
-        args.putSerializable("kwmusic", item);
-        NavControllerProxy.navigateTo(MvFragment.class, args);
+        song.hasMv = true;
+        PlayController.getInstance().playList(Collections.singletonList(song), 0, PlayFrom.OTHER.getCode());
+        assertTrue(PlayService.await(() -> ServiceHub.getPlayControl().getCurrentMusic() != null));
+        main.findViewById(R.id.playbar_vertical).performClick();
+        MainScreen.idle(2);
+        NowPlayingFragment playing = (NowPlayingFragment) NavControllerProxy.INSTANCE.getTopFragment();
+        playing.getView().findViewById(R.id.mv_button).performClick();
         MainScreen.idle(1);
         MvFragment page = (MvFragment) NavControllerProxy.INSTANCE.getTopFragment();
 
