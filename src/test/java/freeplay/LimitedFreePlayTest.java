@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -85,6 +88,7 @@ public class LimitedFreePlayTest {
             PlayService.handed.add(source.toString());
             return new ShadowMediaPlayer.MediaInfo(180000, 0);
         });
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
         MainActivity main = MainScreen.start();
         assertTrue(PlayService.await(MusicLimitChecker::isGxhMcActive));
@@ -106,9 +110,9 @@ public class LimitedFreePlayTest {
         View playAll = recent.getView().findViewById(R.id.play_all_view);
         playAll.performClick();
 
-        // The play goes on past onZenraTroStart (the quality lookup is asked) without the charge check.
-        assertTrue(asked.toString(), PlayService.await(() -> asked.stream().anyMatch(p -> p.startsWith("/mobi.s?f=musicservice"))));
-        MainScreen.idle(5);
+        // The play goes on past onZenraTroStart without the charge check: its URL reaches the player.
+        assertTrue(asked.toString(), PlayService.await(() -> !PlayService.handed.isEmpty()));
+        assertEquals(Collections.singletonList(DataSource.toDataSource(SONG_URL).toString()), PlayService.handed);
         assertFalse(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/music.pay")));
 
         for (int i = 0; i < 400 && MusicLimitChecker.getRemainingMillis("5501") > 0; i++) {
@@ -119,6 +123,8 @@ public class LimitedFreePlayTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
             // only what the second play starts counts
         }
+        PlayService.handed.clear();
+        asked.clear();
         playAll.performClick();
 
         Intent pay = null;
