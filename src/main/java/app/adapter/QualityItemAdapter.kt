@@ -151,7 +151,7 @@ internal class QualityItemAdapter : SelectableListAdapter() {
         // The position is stored as the tag so the shared clickListener can tell which row was
         // tapped. It is rewritten even on partial binds because positions shift.
         holder.containerView?.tag = position
-        holder.containerView?.setOnClickListener { handleActionClick(this, it) }
+        holder.containerView?.setOnClickListener(super.clickListener)
         if (payloads.isEmpty()) {
             // Container's size.
             holder.containerView?.run {

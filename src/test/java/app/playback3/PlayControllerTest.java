@@ -84,11 +84,21 @@ public class PlayControllerTest {
         assertTrue(PlayService.handed.isEmpty());
     }
 
-    /**
-     * Starts the app, opens the music library tab's first chart and taps its song (7001), whose
-     * rights the charge answer gives; the paths (and bodies) asked of the server go to asked.
-     */
+    /** What a test does on the main screen before the chart is opened. */
+    public interface Step {
+        void on(MainActivity main) throws Exception;
+    }
+
     public static MainActivity tapChartSong(String songRights, List<String> asked) throws Exception {
+        return tapChartSong(songRights, asked, main -> { });
+    }
+
+    /**
+     * Starts the app, takes the first steps, opens the music library tab's first chart and taps its
+     * song (7001), whose rights the charge answer gives; the paths (and bodies) asked of the server
+     * go to asked. The user 3001 is a car VIP.
+     */
+    public static MainActivity tapChartSong(String songRights, List<String> asked, Step first) throws Exception {
         ContentServer.start(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -116,6 +126,11 @@ public class PlayControllerTest {
                                     + "\"sig\":\"s7001\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}");
                         }
                         return new MockResponse().setResponseCode(404);
+                    case "/vehicle/vipinfo":
+                        long now = System.currentTimeMillis();
+                        return "3001".equals(request.getRequestUrl().queryParameter("uid"))
+                                ? ContentServer.plain("{\"code\":200,\"data\":{\"time\":" + now + ",\"vipVehicleExpire\":" + (now + 3_600_000) + "}}")
+                                : new MockResponse().setResponseCode(404);
                     default:
                         return new MockResponse().setResponseCode(404);
                 }
@@ -131,6 +146,7 @@ public class PlayControllerTest {
         // the play URL itself and hands it to the player.
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
         MainActivity main = MainScreen.start();
+        first.on(main);
         MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
         home.getView().findViewById(R.id.container_tab_musiclib).performClick();
         MainScreen.idle(1);
