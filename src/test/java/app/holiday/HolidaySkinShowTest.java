@@ -1,11 +1,14 @@
 package app.holiday;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -30,6 +33,8 @@ import app.player5.ServiceLocator;
 import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.ScreenUtils;
 import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SkinPickerFragment;
 import cn.zenrevik.mod.startup.StartUpConfigMgrImpl;
 import okhttp3.mockwebserver.Dispatcher;
@@ -62,7 +67,8 @@ public class HolidaySkinShowTest {
             zip.write(("[{\"screenType\":0,\"homePageBg\":\"home.png\"},"
                     + "{\"screenType\":1,\"homePageBg\":\"home.png\"}]").getBytes(StandardCharsets.UTF_8));
             zip.putNextEntry(new ZipEntry("ny/home.png"));
-            zip.write(new byte[]{1, 2, 3});
+            java.awt.image.BufferedImage picture = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            javax.imageio.ImageIO.write(picture, "png", zip);
         }
         return bytes.toByteArray();
     }
@@ -138,7 +144,7 @@ public class HolidaySkinShowTest {
         byte[] archive = skinArchive();
         serveConfigAndSkin(archive, md5(archive));
 
-        MainScreen.start();
+        MainActivity main = MainScreen.start();
         SkinValueProvider skins = ServiceLocator.getTaskMgr();
         int screen = ScreenUtils.getPortraitFlag();
         String background = waitForBackground(skins, screen);
@@ -146,6 +152,13 @@ public class HolidaySkinShowTest {
         assertNotNull(background);
         assertEquals("ny" + File.separator + "home.png",
                 new File(background).getParentFile().getName() + File.separator + new File(background).getName());
+        // The home page shows it.
+        View home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class).getRootView();
+        for (int i = 0; i < 50 && !(home.getBackground() instanceof BitmapDrawable); i++) {
+            MainScreen.idle(1);
+            Thread.sleep(100);
+        }
+        assertTrue(String.valueOf(home.getBackground()), home.getBackground() instanceof BitmapDrawable);
 
         DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=3004"));
         MainScreen.idle(2);
@@ -160,9 +173,11 @@ public class HolidaySkinShowTest {
     public void skinWhoseMd5DoesNotMatchIsNotApplied() throws Exception {
         serveConfigAndSkin(skinArchive(), md5(new byte[]{9}));
 
-        MainScreen.start();
+        MainActivity main = MainScreen.start();
         SkinValueProvider skins = ServiceLocator.getTaskMgr();
         ContentServer.await(() -> asked.contains("/ny.zip"));
         assertNull(waitForBackground(skins, ScreenUtils.getPortraitFlag()));
+        View home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class).getRootView();
+        assertFalse(String.valueOf(home.getBackground()), home.getBackground() instanceof BitmapDrawable);
     }
 }

@@ -66,6 +66,8 @@ public class PlayControllerTest {
         assertTrue(PlayService.await(() -> !PlayService.handed.isEmpty()));
         assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/music.pay") && p.endsWith("ids=7001")));
         assertEquals(Collections.singletonList(DataSource.toDataSource(SONG_URL).toString()), PlayService.handed);
+        // The song's quality lookup (config file's safe_host_url) reaches this machine too.
+        assertTrue(asked.toString(), PlayService.await(() -> asked.stream().anyMatch(p -> p.startsWith("/mobi.s?f=musicservice&q="))));
     }
 
     @Test
