@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,11 +41,12 @@ import testsupport.MainScreen;
 import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
+import testsupport.Views;
 
 /**
  * Play a song (job 20) and its charge check (job 42): from the main screen a chart's song is
  * tapped; the charge check asks the server, and only a song it lets play has its play URL asked
- * for and handed to the player.
+ * for and handed to the player; a refused song is not played and the user is told why.
  */
 @RunWith(FreshAppRunner.class)
 @Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
@@ -58,6 +60,10 @@ public class PlayControllerTest {
             + "\"payInfo\":{\"nplay\":\"11\",\"ndown\":\"11\",\"paytagindex\":\"{\\\"S\\\":0,\\\"H\\\":1}\"}";
 
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
+
+    /** The play-URL server's answer for the song: its URL, unless a test makes it refuse. */
+    private static volatile String playUrlAnswer = "{\"code\":200,\"data\":{\"rid\":7001,\"format\":\"mp3\",\"bitrate\":128,"
+            + "\"sig\":\"s7001\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}";
 
     @Test
     public void tappedChartSongIsChargedAndItsUrlPlayed() throws Exception {
@@ -83,6 +89,17 @@ public class PlayControllerTest {
         assertNotNull(pay);
         assertEquals(TranslucentWebPayActivity.class.getName(), pay.getComponent().getClassName());
         assertFalse(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/mobi.s?rid=")));
+        assertTrue(PlayService.handed.isEmpty());
+    }
+
+    @Test
+    public void songWhoseUrlTheServerRefusesIsNotPlayedAndTheUserIsTold() throws Exception {
+        playUrlAnswer = "{\"code\":403,\"msg\":\"refused\"}";
+        tapChartSong(FREE, asked);
+
+        assertTrue(PlayService.await(() -> asked.stream().anyMatch(p -> p.startsWith("/mobi.s?rid=7001"))));
+        assertTrue(PlayService.await(() -> ShadowToast.getLatestToast() != null
+                && Views.withText(ShadowToast.getLatestToast().getView(), "服务器忙,资源连接失败，请稍后重试") != null));
         assertTrue(PlayService.handed.isEmpty());
     }
 
@@ -124,8 +141,7 @@ public class PlayControllerTest {
                         return ContentServer.plain("{\"result\":\"ok\",\"songs\":[{\"id\":7001,\"ishow\":1," + songRights + "}],\"user\":[]}");
                     case "/mobi.s":
                         if (request.getRequestUrl().queryParameter("rid") != null) {
-                            return ContentServer.plain("{\"code\":200,\"data\":{\"rid\":7001,\"format\":\"mp3\",\"bitrate\":128,"
-                                    + "\"sig\":\"s7001\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}");
+                            return ContentServer.plain(playUrlAnswer);
                         }
                         return new MockResponse().setResponseCode(404);
                     case "/vehicle/vipinfo":
