@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,11 +41,12 @@ import testsupport.MainScreen;
 import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
+import testsupport.Views;
 
 /**
  * Play a song (job 20) and its charge check (job 42): from the main screen a chart's song is
  * tapped; the charge check asks the server, and only a song it lets play has its play URL asked
- * for and handed to the player.
+ * for and handed to the player; a refused song is not played and the user is told why.
  */
 @RunWith(FreshAppRunner.class)
 @Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
@@ -59,6 +61,10 @@ public class PlayControllerTest {
 
     private final List<String> asked = Collections.synchronizedList(new ArrayList<>());
 
+    /** The play-URL server's answer for the song: its URL, unless a test makes it refuse. */
+    private static volatile String playUrlAnswer = "{\"code\":200,\"data\":{\"rid\":7001,\"format\":\"mp3\",\"bitrate\":128,"
+            + "\"sig\":\"s7001\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}";
+
     @Test
     public void tappedChartSongIsChargedAndItsUrlPlayed() throws Exception {
         tapChartSong(FREE, asked);
@@ -66,6 +72,8 @@ public class PlayControllerTest {
         assertTrue(PlayService.await(() -> !PlayService.handed.isEmpty()));
         assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/music.pay") && p.endsWith("ids=7001")));
         assertEquals(Collections.singletonList(DataSource.toDataSource(SONG_URL).toString()), PlayService.handed);
+        // The song's quality lookup (config file's safe_host_url) reaches this machine too.
+        assertTrue(asked.toString(), PlayService.await(() -> asked.stream().anyMatch(p -> p.startsWith("/mobi.s?f=musicservice&q="))));
     }
 
     @Test
@@ -84,11 +92,32 @@ public class PlayControllerTest {
         assertTrue(PlayService.handed.isEmpty());
     }
 
-    /**
-     * Starts the app, opens the music library tab's first chart and taps its song (7001), whose
-     * rights the charge answer gives; the paths (and bodies) asked of the server go to asked.
-     */
+    @Test
+    public void songWhoseUrlTheServerRefusesIsNotPlayedAndTheUserIsTold() throws Exception {
+        playUrlAnswer = "{\"code\":403,\"msg\":\"refused\"}";
+        tapChartSong(FREE, asked);
+
+        assertTrue(PlayService.await(() -> asked.stream().anyMatch(p -> p.startsWith("/mobi.s?rid=7001"))));
+        assertTrue(PlayService.await(() -> ShadowToast.getLatestToast() != null
+                && Views.withText(ShadowToast.getLatestToast().getView(), "服务器忙,资源连接失败，请稍后重试") != null));
+        assertTrue(PlayService.handed.isEmpty());
+    }
+
+    /** What a test does on the main screen before the chart is opened. */
+    public interface Step {
+        void on(MainActivity main) throws Exception;
+    }
+
     public static MainActivity tapChartSong(String songRights, List<String> asked) throws Exception {
+        return tapChartSong(songRights, asked, main -> { });
+    }
+
+    /**
+     * Starts the app, takes the first steps, opens the music library tab's first chart and taps its
+     * song (7001), whose rights the charge answer gives; the paths (and bodies) asked of the server
+     * go to asked. The user 3001 is a car VIP.
+     */
+    public static MainActivity tapChartSong(String songRights, List<String> asked, Step first) throws Exception {
         ContentServer.start(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -112,10 +141,14 @@ public class PlayControllerTest {
                         return ContentServer.plain("{\"result\":\"ok\",\"songs\":[{\"id\":7001,\"ishow\":1," + songRights + "}],\"user\":[]}");
                     case "/mobi.s":
                         if (request.getRequestUrl().queryParameter("rid") != null) {
-                            return ContentServer.plain("{\"code\":200,\"data\":{\"rid\":7001,\"format\":\"mp3\",\"bitrate\":128,"
-                                    + "\"sig\":\"s7001\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}");
+                            return ContentServer.plain(playUrlAnswer);
                         }
                         return new MockResponse().setResponseCode(404);
+                    case "/vehicle/vipinfo":
+                        long now = System.currentTimeMillis();
+                        return "3001".equals(request.getRequestUrl().queryParameter("uid"))
+                                ? ContentServer.plain("{\"code\":200,\"data\":{\"time\":" + now + ",\"vipVehicleExpire\":" + (now + 3_600_000) + "}}")
+                                : new MockResponse().setResponseCode(404);
                     default:
                         return new MockResponse().setResponseCode(404);
                 }
@@ -131,6 +164,7 @@ public class PlayControllerTest {
         // the play URL itself and hands it to the player.
         ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
         MainActivity main = MainScreen.start();
+        first.on(main);
         MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
         home.getView().findViewById(R.id.container_tab_musiclib).performClick();
         MainScreen.idle(1);
