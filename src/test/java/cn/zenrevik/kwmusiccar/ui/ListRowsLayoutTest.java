@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Build;
 import android.os.Environment;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,7 @@ import app.playcontrol.IxroVikPlayHelper;
 import app.player5.ServiceHub;
 import app.prefs.MultiProcessPrefs;
 import cn.zenrevik.base.bean.quku.ArtistCategoryInfo;
+import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.uilib.customlistView.CustomListView;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.bean.BookBean;
@@ -39,6 +42,7 @@ import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.TrafficLimitDialog;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ProvincialTrafficFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmcategory.RadioFmCategoryFragment;
@@ -55,8 +59,8 @@ import testsupport.ShadowMineFragment;
 /**
  * The lists of jobs 8, 9, 17, 19, 35 and 49, on the main screen at the default size and on the car's
  * 1280x720 screen, lay out their rows with a size, and a tap on a row does what the page offers:
- * an artist category opens its artists, a station plays, a chapter plays, the local songs
- * are held by a list with a size, and the traffic limit picked is saved.
+ * an artist category opens its artists and an artist their page, a station plays, a chapter plays,
+ * a local song plays, and the traffic limit picked is saved.
  */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
@@ -138,6 +142,8 @@ public class ListRowsLayoutTest {
                         + "{\"name\":\"语种\",\"list\":[{\"tagId\":37,\"name\":\"华语\"},{\"tagId\":38,\"name\":\"粤语\"}]}]}"),
                 "/openapi/v1/car/singerType/list", ContentServer.des3("{\"code\":200,\"data\":{\"total\":2,\"list\":["
                         + "{\"typeId\":1,\"typeName\":\"华语男\"},{\"typeId\":2,\"typeName\":\"华语女\"}]}}", "DES3_KEY_PLACEHOLDER"),
+                "/api/bd/artist/artist_classify", ContentServer.plain("{\"code\":200,\"data\":{\"total\":1,\"list\":["
+                        + "{\"id\":\"336\",\"name\":\"林夕\"}]}}"),
                 "/api/bd/book/news/category?", ContentServer.answer("{\"code\":200,\"data\":{\"list\":["
                         + "{\"categoryId\":11,\"name\":\"Traffic\"},{\"categoryId\":12,\"name\":\"Culture\"}]}}"),
                 "/api/bd/book/news/categoryNews?", ContentServer.answer("{\"code\":200,\"data\":{\"list\":["
@@ -145,11 +151,13 @@ public class ListRowsLayoutTest {
                 "type=get_album_info", ContentServer.plain("{\"name\":\"Three Kingdoms\",\"mcnum\":2}"),
                 "op=policy", ContentServer.plain("{\"result\":\"ok\",\"albums\":[{\"albumid\":8801,\"albumPayRules\":[{\"policy\":0}]}]}"),
                 "type=get_musiclist_by_albumid", ContentServer.plain("{\"total\":2,\"child\":["
-                        + "{\"rid\":70001,\"name\":\"Oath in the Peach Garden\",\"track\":1,\"albumid\":8801,\"duration\":600},"
-                        + "{\"rid\":70002,\"name\":\"Three Visits\",\"track\":2,\"albumid\":8801,\"duration\":610}]}"));
+                        + "{\"rid\":70001,\"name\":\"Oath in the Peach Garden\",\"track\":1,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":600},"
+                        + "{\"rid\":70002,\"name\":\"Three Visits\",\"track\":2,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":610}]}"));
         // The FM service asks for the car's VIN, which the head unit stores for the app.
         MultiProcessPrefs.setStringValue("appconfig", "kuwo_vincode", "C_APK_guanwang_LTEST000000000001", false);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // A processor the native file server (p2p) is not built for: the app fetches a chapter's link itself.
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
         MainActivity main = MainScreen.start();
         // The song lists load at start, before anything is played.
         assertTrue(PlayService.await(() -> ServiceHub.getSeldaTia().isInitComplete()));
@@ -168,6 +176,10 @@ public class ListRowsLayoutTest {
             firstRow("artist categories", () -> types).performClick();
             Fragment artists = top(ArtistFragment.class);
             assertEquals("华语男", ((ArtistCategoryInfo) artists.getArguments().getSerializable("artistcategory")).getName());
+            // The category's artists: a row opens the artist's page.
+            firstRow("artists", () -> find(artists.getView(), RecyclerView.class, R.id.mscroll_recyclerview)).performClick();
+            Fragment artist = top(ArtistMusicFragment.class);
+            assertEquals("林夕", ((ArtistInfo) artist.getArguments().getSerializable("artistInfo")).getName());
         });
         // FM stations (job 17): a station's row plays it.
         check(failures, "FM stations", () -> {
@@ -188,15 +200,13 @@ public class ListRowsLayoutTest {
             assertTrue(FragmentHost.await(() -> IxroVikPlayHelper.getInstance().getCurrentChapter() != null
                     && "Oath in the Peach Garden".equals(IxroVikPlayHelper.getInstance().getCurrentChapter().mName)));
         });
-        // Local music (job 35): the page's list has a size and holds the scanned song. (Its rows are
-        // the song row layout's, which lacks the views the row holder binds; see the report.)
+        // Local music (job 35): the scanned song's row plays it.
         check(failures, "Local music", () -> {
             ServiceHub.getSeldaTia().insertMusic("local.all", PlayService.song(app, "Local One"));
             Fragment local = open(LocalHomeFragment.class, new Bundle());
-            assertTrue(FragmentHost.await(() -> {
-                RecyclerView songs = find(local.getView(), RecyclerView.class, R.id.music_list_fragment_recycler_view);
-                return songs != null && songs.getHeight() > 0 && songs.getAdapter().getItemCount() == 1;
-            }));
+            firstRow("local songs", () -> find(local.getView(), RecyclerView.class, R.id.music_list_fragment_recycler_view)).performClick();
+            assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                    && "Local One".equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
         });
         // Traffic limit (job 49): the picked limit is saved.
         check(failures, "Traffic limit", () -> {
