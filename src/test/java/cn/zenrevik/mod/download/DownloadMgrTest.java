@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -85,9 +86,9 @@ public class DownloadMgrTest {
 
     /**
      * The server answers the search, the song's qualities, the charge check (the song's rights),
-     * its file URL and, slowly, the file itself; the paths asked go to asked.
+     * its file URL and, once held is counted down, the file itself; the paths asked go to asked.
      */
-    private static void server(String rights, byte[] song, List<String> asked) throws Exception {
+    private static void server(String rights, byte[] song, List<String> asked, CountDownLatch held) throws Exception {
         ContentServer.start(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -109,8 +110,13 @@ public class DownloadMgrTest {
                             + request.getRequestUrl().host() + ":" + request.getRequestUrl().port() + "/files/1001.mp3\"}}");
                 }
                 if (path.startsWith("/files/1001.mp3")) {
-                    // A car's network: the file takes a few seconds to come.
-                    return new MockResponse().setBody(new Buffer().write(song)).throttleBody(8 * 1024, 500, TimeUnit.MILLISECONDS);
+                    // A car's network: the file comes once the test has seen the song downloading.
+                    try {
+                        held.await(60, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return new MockResponse().setBody(new Buffer().write(song));
                 }
                 return new MockResponse().setResponseCode(404);
             }
@@ -129,7 +135,8 @@ public class DownloadMgrTest {
             song[i] = (byte) i;
         }
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
-        server(PlayControllerTest.FREE, song, asked);
+        CountDownLatch held = new CountDownLatch(1);
+        server(PlayControllerTest.FREE, song, asked, held);
         MainActivity main = MainScreen.start();
         Dialog quality = tapDownload(main);
         List<String> choices = FragmentHost.texts(quality.findViewById(R.id.rv_list));
@@ -145,6 +152,7 @@ public class DownloadMgrTest {
         assertTrue(FragmentHost.await(() -> showsRow(downloading.getView(), "Sunny Day")));
         String saved = DirectoryUtils.getDirectory(2) + "Sunny_Day-Jay.mp3";
         assertTrue(new File(saved).length() < song.length);
+        held.countDown();
 
         assertTrue(FragmentHost.await(() -> new File(saved).length() == song.length));
         assertArrayEquals(song, Files.readAllBytes(new File(saved).toPath()));
@@ -158,7 +166,7 @@ public class DownloadMgrTest {
     @Test
     public void guestIsRefusedAVipSongDownload() throws Exception {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
-        server(VIP, new byte[0], asked);
+        server(VIP, new byte[0], asked, new CountDownLatch(0));
         MainActivity main = MainScreen.start();
         tapDownload(main).findViewById(R.id.tv_download).performClick();
 
@@ -189,9 +197,10 @@ public class DownloadMgrTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView[] list = new RecyclerView[1];
         assertTrue(FragmentHost.await(() -> (list[0] = songList(search.requireView())) != null));
-        RecyclerView.Adapter adapter = list[0].getAdapter();
-        MusicItemHolder row = (MusicItemHolder) adapter.createViewHolder(list[0], adapter.getItemViewType(0));
-        adapter.bindViewHolder(row, 0);
+        // The result row is laid out with a size, and its download button is tapped.
+        assertTrue(FragmentHost.await(() -> list[0].getChildCount() > 0 && list[0].getChildAt(0).getHeight() > 0));
+        MusicItemHolder row = (MusicItemHolder) list[0].getChildViewHolder(list[0].getChildAt(0));
+        assertTrue(row.moreIcon.isShown() && row.moreIcon.getWidth() > 0);
         row.moreIcon.performClick();
         assertTrue(FragmentHost.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadQualityDialog));
         return ShadowDialog.getLatestDialog();
