@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -79,21 +80,29 @@ public class BasicModeTest {
 
         // The chart (board 16) lists the server's songs.
         RecyclerView billboard = basic.findViewById(R.id.v_basic_mode_music_billboard_list);
-        ContentServer.await(() -> billboard.getAdapter().getItemCount() == 2);
+        ContentServer.await(() -> billboard.getAdapter().getItemCount() == 2 && shownRow(billboard));
         assertEquals("上升之歌", ((MusicAdapter) billboard.getAdapter()).getItem(0).name);
         assertEquals(16, ContentServer.fields("/api/bd/bang/bang_info").getLong("id"));
 
-        // A search lists the songs the server found for the word.
+        // A search (the input touched, a word typed) lists the songs the server found for the word.
         RecyclerView results = basic.findViewById(R.id.v_basic_mode_music_search_list);
-        ((EditText) basic.findViewById(R.id.v_basic_mode_search_input)).setText("jay");
-        ContentServer.await(() -> results.getAdapter().getItemCount() == 1);
+        EditText input = basic.findViewById(R.id.v_basic_mode_search_input);
+        input.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        input.setText("jay");
+        ContentServer.await(() -> results.getAdapter().getItemCount() == 1 && shownRow(results));
         assertEquals("Sunny Day", ((MusicAdapter) results.getAdapter()).getItem(0).name);
         assertEquals("jay", ContentServer.fields("/api/bd/music/search_music").getString("key"));
 
         // A failed search answers too: the results empty, not a wait.
         answers.put("/api/bd/music/search_music", new MockResponse().setResponseCode(500));
-        ((EditText) basic.findViewById(R.id.v_basic_mode_search_input)).setText("jay chou");
+        input.setText("jay chou");
         ContentServer.await(() -> results.getAdapter().getItemCount() == 0);
+    }
+
+    /** Whether the list lays out its first row with a size. */
+    private static boolean shownRow(RecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.isShown() && list.getChildCount() > 0 && list.getChildAt(0).getHeight() > 0;
     }
 
     @Test
