@@ -8,17 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Build;
-import android.os.Environment;
 import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -83,13 +78,7 @@ public class LimitedFreePlayTest {
                 }
             }
         });
-        PlayService.handed.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            PlayService.handed.add(source.toString());
-            return new ShadowMediaPlayer.MediaInfo(180000, 0);
-        });
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+        PlayService.recordOnlinePlays();
         MainActivity main = MainScreen.start();
         assertTrue(PlayService.await(MusicLimitChecker::isGxhMcActive));
         // A song of the daily recommend position kept in the recent list, carrying the

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -14,6 +15,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +48,25 @@ public final class PlayService {
     private PlayService() {
     }
 
+    /** Records what the platform player is handed from now on (the list starts empty). */
+    public static void recordHanded() {
+        handed.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            handed.add(source.toString());
+            return new ShadowMediaPlayer.MediaInfo(180000, 0);
+        });
+    }
+
+    /**
+     * Records what the player is handed, with external storage mounted, on a car whose processor
+     * the native file server (p2p) is not built for: the app asks for the play URL itself.
+     */
+    public static void recordOnlinePlays() {
+        recordHanded();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+    }
+
     /**
      * Starts the app as a person does: the launcher asks for privacy consent and agreeing runs the
      * app's init (device and VIN code, modules); then the play service comes up.
@@ -67,11 +88,7 @@ public final class PlayService {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         // The launcher has handed over to the main screen and is gone.
         welcome.pause().stop().destroy();
-        handed.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            handed.add(source.toString());
-            return new ShadowMediaPlayer.MediaInfo(180000, 0);
-        });
+        recordHanded();
         RemoteService service = Robolectric.buildService(RemoteService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RemoteService.class), service.onBind(null));

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -92,11 +91,7 @@ public class PlayNotificationManagerTest {
         });
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MainScreen.start();
-        PlayService.handed.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            PlayService.handed.add(source.toString());
-            return new ShadowMediaPlayer.MediaInfo(180000, 0);
-        });
+        PlayService.recordHanded();
         Application app = RuntimeEnvironment.getApplication();
         PlayController.getInstance().playList(Arrays.asList(PlayService.song(app, "One"),
                 PlayService.song(app, "Two"), PlayService.song(app, "Three")), 0, PlayFrom.OTHER.getCode());

@@ -7,19 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Build;
-import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -154,15 +149,7 @@ public class PlayControllerTest {
                 }
             }
         });
-        PlayService.handed.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            PlayService.handed.add(source.toString());
-            return new ShadowMediaPlayer.MediaInfo(180000, 0);
-        });
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // A car whose processor the native file server (p2p) is not built for: the app asks for
-        // the play URL itself and hands it to the player.
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+        PlayService.recordOnlinePlays();
         MainActivity main = MainScreen.start();
         first.on(main);
         MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);

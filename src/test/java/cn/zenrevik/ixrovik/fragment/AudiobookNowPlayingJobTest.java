@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import android.os.Build;
 import android.os.Environment;
 
 import java.util.ArrayList;
@@ -18,11 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.playback3.PlayController;
 import app.playcontrol.IxroVikPlayHelper;
@@ -154,13 +150,7 @@ public class AudiobookNowPlayingJobTest {
                 return new MockResponse().setResponseCode(404);
             }
         });
-        PlayService.handed.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            PlayService.handed.add(source.toString());
-            return new ShadowMediaPlayer.MediaInfo(180000, 0);
-        });
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+        PlayService.recordOnlinePlays();
         MainActivity main = MainScreen.start();
         MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
         home.getView().findViewById(R.id.container_tab_radio).performClick();

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
-import android.os.Environment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,11 +12,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.config.ConfMgr;
@@ -99,14 +94,7 @@ public class HomeRadioPlayJobTest {
         });
         // The radio server's host is a setting, as the other content hosts are.
         ConfMgr.setStringValue("safeurl", "safe_newradio_url", shared.getHostName() + ":" + shared.getPort(), false);
-        PlayService.handed.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            PlayService.handed.add(source.toString());
-            return new ShadowMediaPlayer.MediaInfo(180000, 0);
-        });
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // A car without the native file server (p2p): the app asks for the play URL itself.
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+        PlayService.recordOnlinePlays();
         MainActivity main = MainScreen.start();
         MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
         home.getView().findViewById(R.id.container_tab_radio).performClick();

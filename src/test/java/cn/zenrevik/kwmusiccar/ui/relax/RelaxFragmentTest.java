@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -48,11 +47,7 @@ public class RelaxFragmentTest {
         ContentServer.answering(Collections.singletonMap("/openapi/v1/car/soundScene/sceneList", ContentServer.plain("{\"code\":200,\"data\":{\"total\":2,\"list\":["
                 + "{\"id\":1,\"title\":\"雨夜\",\"subTitle\":\"助眠\",\"ifFee\":0,\"fileAddr\":\"" + SOUND + "\",\"picSmallVertical\":\"" + VIDEO + "\",\"jsonFileVertical\":\"" + VIDEO + "\"},"
                 + "{\"id\":2,\"title\":\"森林\",\"subTitle\":\"专注\"}]}}")));
-        PlayService.handed.clear();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            PlayService.handed.add(source.toString());
-            return new ShadowMediaPlayer.MediaInfo(180000, 0);
-        });
+        PlayService.recordHanded();
         MainActivity main = MainScreen.start();
         main.findViewById(R.id.relax_text).performClick();
         MainScreen.idle(1);
