@@ -116,11 +116,7 @@ public class LimitedFreePlayTest {
         asked.clear();
         playAll.performClick();
 
-        Intent pay = null;
-        for (int i = 0; i < 100 && pay == null; i++) {
-            MainScreen.idle(1);
-            pay = shadowOf(main).getNextStartedActivity();
-        }
+        Intent pay = MainScreen.awaitStarted(main);
         assertNotNull(asked.toString(), pay);
         assertEquals(TranslucentWebPayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/music.pay")));

@@ -2,6 +2,7 @@ package testsupport;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -55,6 +56,16 @@ public final class MainScreen {
 
     public static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** The next activity the screen starts, waiting up to 100 s of the main looper; null if none. */
+    public static Intent awaitStarted(Activity screen) {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle(1);
+            next = shadowOf(screen).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** The first fragment of the type, searching child fragment managers too. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -76,11 +75,7 @@ public class PlayControllerTest {
         MainActivity main = tapChartSong(VIP, asked);
 
         assertTrue(PlayService.await(() -> asked.stream().anyMatch(p -> p.startsWith("/music.pay"))));
-        Intent pay = null;
-        for (int i = 0; i < 100 && pay == null; i++) {
-            MainScreen.idle(1);
-            pay = shadowOf(main).getNextStartedActivity();
-        }
+        Intent pay = MainScreen.awaitStarted(main);
         assertNotNull(pay);
         assertEquals(TranslucentWebPayActivity.class.getName(), pay.getComponent().getClassName());
         assertFalse(asked.toString(), asked.stream().anyMatch(p -> p.startsWith("/mobi.s?rid=")));

@@ -171,11 +171,7 @@ public class DownloadMgrTest {
         tapDownload(main).findViewById(R.id.tv_download).performClick();
 
         assertTrue(FragmentHost.await(() -> asked.stream().anyMatch(p -> p.startsWith("/music.pay"))));
-        Intent pay = null;
-        for (int i = 0; i < 100 && pay == null; i++) {
-            MainScreen.idle(1);
-            pay = shadowOf(main).getNextStartedActivity();
-        }
+        Intent pay = MainScreen.awaitStarted(main);
         assertNotNull(pay);
         assertEquals(TranslucentWebPayActivity.class.getName(), pay.getComponent().getClassName());
         assertFalse(asked.toString(), asked.stream().anyMatch(p -> p.contains("rid=1001") || p.startsWith("/files/")));
