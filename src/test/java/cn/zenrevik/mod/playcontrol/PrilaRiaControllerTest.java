@@ -67,6 +67,7 @@ public class PrilaRiaControllerTest {
                 shadowOf(((ImageView) main.findViewById(R.id.btn_favorite)).getDrawable()).getCreatedFromResId());
         assertEquals("Like", shown(main, R.id.text_playbar_status));
 
+        MainScreen.idle(1);
         main.findViewById(R.id.button_playbar_next).performClick();
         assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PAUSE));
 
