@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.os.Build;
-import android.os.Environment;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -19,9 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,14 +150,13 @@ public class ListRowsLayoutTest {
                         + "{\"rid\":70002,\"name\":\"Three Visits\",\"track\":2,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":610}]}"));
         // The FM service asks for the car's VIN, which the head unit stores for the app.
         MultiProcessPrefs.setStringValue("appconfig", "kuwo_vincode", "C_APK_guanwang_LTEST000000000001", false);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // A processor the native file server (p2p) is not built for: the app fetches a chapter's link itself.
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", new String[] {"x86_64"});
+        // Storage mounted, on a processor the native file server (p2p) is not built for: the app
+        // fetches a chapter's link itself.
+        PlayService.recordOnlinePlays();
         MainActivity main = MainScreen.start();
         // The song lists load at start, before anything is played.
         assertTrue(PlayService.await(() -> ServiceHub.getSeldaTia().isInitComplete()));
         Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
 
         List<String> failures = new ArrayList<>();
         // Music library tab (job 9) and its artist categories (job 8).
