@@ -21,17 +21,29 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
+import app.log5.XlogManager;
 import app.logupload.ConfirmDialog;
 import app.logupload.LogUploadDialog;
 import app.navigation.NavControllerProxy;
 import app.playback3.TrafficUtils;
 import app.skin.SkinManager;
+import app.upload.XlogUploader;
 import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.kwmusiccar.R;
@@ -42,7 +54,9 @@ import cn.zenrevik.kwmusiccar.ui.view.SettingsSwitchItem;
 import cn.zenrevik.kwmusiccar.util.AppSettings;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 import testsupport.ContentServer;
 import testsupport.MainScreen;
@@ -248,22 +262,74 @@ public class SettingsPagesTest {
     }
 
     @Test
-    public void aboutLogUploadEntryOpensUploadDialog() {
+    public void aboutLogUploadSendsLogDirectoryAndShowsResult() throws Exception {
         ShadowBuild.setSupportedAbis(new String[]{"arm64-v8a"});
+        boolean[] refuse = {true};
+        List<RecordedRequest> received = new CopyOnWriteArrayList<>();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (refuse[0]) {
+                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST);
+                }
+                received.add(request);
+                return new MockResponse().setBody("{\"data\":\"xlog/4711_decode.zip\"}");
+            }
+        });
+        server.start();
+        // The upload address is fixed to an outside host; the uploader's base URL is pointed here.
+        ReflectionHelpers.setStaticField(XlogUploader.class, "baseUploadUrl",
+                server.url("/api/upload?type=xlog").toString());
         MainScreen.start();
+        // The main process's log, as the xlog appender writes it (it mounts only with its native
+        // library, which has no JVM build).
+        File logDir = new File(XlogManager.getInstance().getLogDir());
+        File log = new File(logDir, "app/_20261215.xlog");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "I/Main started\n".getBytes(StandardCharsets.UTF_8));
         DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4005"));
         Fragment about = top();
         about.getView().findViewById(R.id.tv_upload_log).performClick();
-        // On an Arm device the user is asked first whether the play log goes along.
+        // On an Arm device the user is asked first whether the play log goes along (the confirm
+        // id declines it, so the dialog waits for the user's tap).
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask instanceof ConfirmDialog);
-        // The view with the cancel id is the one that agrees.
-        ask.findViewById(R.id.cancel).performClick();
+        ask.findViewById(R.id.confirm).performClick();
         assertFalse(ask.isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LogUploadDialog);
-        assertTrue(dialog.isShowing());
-        assertNotNull(dialog.findViewById(R.id.view_upload_bar));
+        MainScreen.idle(1);
+        View bar = dialog.findViewById(R.id.view_upload_bar);
+        assertTrue(bar.getWidth() > 0 && bar.getHeight() > 0);
+
+        // The server refuses: the dialog says the upload failed, and the user may tap again.
+        bar.performClick();
+        ContentServer.await(() -> ContentServer.shows(bar, "上传失败，请稍后再试"));
+        refuse[0] = false;
+        bar.performClick();
+        ContentServer.await(() -> ContentServer.shows(bar, "上传成功！请拍摄此界面告知"));
+        ContentServer.await(() -> ContentServer.shows(dialog.findViewById(R.id.layout_upload_result), "日志编号：4711"));
+
+        // The file part (the last) is an archive of the log directory's files, by their paths in it.
+        String body = received.get(0).getBody().readString(StandardCharsets.ISO_8859_1);
+        int start = body.indexOf("\r\n\r\n", body.lastIndexOf("name=\"file\"")) + 4;
+        byte[] zip = body.substring(start, body.lastIndexOf("\r\n--")).getBytes(StandardCharsets.ISO_8859_1);
+        Map<String, String> entries = new TreeMap<>();
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                entries.put(entry.getName(), new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        Map<String, String> logFiles = new TreeMap<>();
+        try (Stream<Path> files = Files.walk(logDir.toPath())) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                logFiles.put(logDir.toPath().relativize(file).toString(), new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals("I/Main started\n", entries.get("app/_20261215.xlog"));
+        assertEquals(logFiles, entries);
+        server.shutdown();
     }
 
     @Test
