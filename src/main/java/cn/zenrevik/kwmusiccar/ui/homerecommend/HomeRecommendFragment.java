@@ -485,17 +485,18 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
             }
             // 先判断缓存中有没有广告
             (popupAction = new CancelableActionJavaHelper<Boolean>()
-                    .doAction(() -> CacheManager.getInstance().contains("AD_CACHE", adType.toString())))
+                    .doAction(() -> !CacheManager.getInstance().contains("AD_CACHE", adType.toString())))
                     .setOptCallback((result, err) -> {
                                 popupAction = null;
                                 if (err) {
                                     return false;
                                 }
                                 LogManager.info(TAG, " AdType.HOME_POPUP isOutFile:" + result);
-                                // A cached popup ad is loaded, and its dialog runs the
-                                // strong-login check when it closes. Without a cached ad the check
-                                // runs here, so each page-in reaches checkStrongLogin exactly once
-                                // on success. An error result skips both it and refreshAdapters.
+                                // Once the last popup's entry is out of date (or absent) a popup
+                                // ad is loaded, and its dialog runs the strong-login check when it
+                                // closes. Within its interval the check runs here, so each page-in
+                                // reaches checkStrongLogin exactly once on success. An error
+                                // result skips both it and refreshAdapters.
                                 if (result) {
                                     presenter.loadPopupAd(adType);
                                 } else {

@@ -137,15 +137,16 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
         super.reportPageIn();
         if (adPopupPending){
             AdType type = AdType.ZHEN_XUAN_POPUP;
-            // The popup is fetched only when AD_CACHE already holds an entry for this ad type.
-            if (CacheManager.getInstance().contains("AD_CACHE", type.toString())){
+            // The popup is fetched only when AD_CACHE holds no live entry for this ad type (none
+            // shown within its interval).
+            if (!CacheManager.getInstance().contains("AD_CACHE", type.toString())){
                 AdApi.fetchPopupAds(type.getCode(), new Callback<AdItem>(){
 
                     @Override
                     public void onResult(GenericResult<AdItem> result){
                         if (result.isOk()){
                             LogMgr.i(TAG, " fetchPopupAdInfo success");
-                            AdManager.getInstance().showAdDialog(type, HomeZhenxuanFragment.this.getContext(), result.getData(), null);
+                            AdManager.getInstance().showAdDialog(type, HomeZhenxuanFragment.this.getContext(), result.getData(), dialog -> { });
                         } else {
                             LogMgr.i(TAG, " fetchPopupAdInfo failed error:" + result.getMessage());
                         }
