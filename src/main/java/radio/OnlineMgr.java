@@ -1,8 +1,8 @@
 package radio;
 
 /**
- * Keeps which online song is the current one, so that deleting it can stop the play list that is
- * loaded page by page.
+ * Plays the liked radio (radio id 999999) on from one of its songs, and keeps which song is the
+ * radio's current one.
  */
 public interface OnlineMgr {
     void start();
@@ -10,7 +10,8 @@ public interface OnlineMgr {
     void setCurrentRid(long rid);
 
     /**
-     * True when the deleted song is the current one.
+     * Makes the liked radio the play list and asks for its songs from the song rid on, the source
+     * named by level; true when the radio was started.
      */
     boolean removeAfterDelete(long rid, String level);
 }

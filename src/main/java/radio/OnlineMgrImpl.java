@@ -1,6 +1,7 @@
 package radio;
 
 import app.log.LogManager;
+import app.player5.ServiceHub;
 
 public class OnlineMgrImpl implements OnlineMgr {
     private static final String TAG = "OnlineMgrImpl";
@@ -19,11 +20,7 @@ public class OnlineMgrImpl implements OnlineMgr {
 
     @Override
     public boolean removeAfterDelete(long rid, String level) {
-        boolean current = rid > 0 && rid == currentRid;
-        LogManager.info(TAG, "removeAfterDelete rid:" + rid + " level:" + level + " current:" + current);
-        if (current) {
-            currentRid = 0;
-        }
-        return current;
+        LogManager.info(TAG, "removeAfterDelete rid:" + rid + " level:" + level);
+        return ServiceHub.getNetworkMgr().playRadioTimed(999999, level, rid, level);
     }
 }

@@ -2783,7 +2783,7 @@ public class PlayerStateManager {
     }
 
     /**
-     * The match is by the now-playing list id, and only while a track is loaded.
+     * The match is by the now-playing list's radio id, and only while a track is loaded.
      */
     public boolean isPlayingSameRadio(long id) {
         if (AudioAdUtils.INSTANCE.isAdPlaying()) {
@@ -2795,7 +2795,7 @@ public class PlayerStateManager {
         MusicList playList = ServiceHub.getNetworkInfo().getCurPlayList();
         Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
         if (playList != null && music != null) {
-            return playList.getId() == id;
+            return playList.getRadioId() == id;
         }
         LogManager.debug(TAG, "isNowPlayingRadio is null nowPlayingList " + playList + " ,nowPlayingMusic " + music);
         return false;
