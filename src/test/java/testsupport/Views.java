@@ -1,8 +1,11 @@
 package testsupport;
 
+import android.graphics.Rect;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import app.adapter2.BaseRecyclerAdapter;
@@ -102,5 +105,30 @@ public final class Views {
             }
         }
         return false;
+    }
+
+    /**
+     * The rows the list has laid out with a size, of which the screen shows a part (inside the list
+     * and the views around it).
+     */
+    public static List<View> laidOutRows(RecyclerView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.getWidth() > 0 && row.getHeight() > 0 && row.isShown() && row.getGlobalVisibleRect(new Rect())) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The laid-out row of the list that shows the text; null if none. */
+    public static View laidOutRow(RecyclerView list, String text) {
+        for (View row : laidOutRows(list)) {
+            if (withText(row, text) != null) {
+                return row;
+            }
+        }
+        return null;
     }
 }

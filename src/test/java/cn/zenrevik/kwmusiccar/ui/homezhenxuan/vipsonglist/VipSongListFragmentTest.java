@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Collections;
 
@@ -17,7 +18,6 @@ import org.robolectric.annotation.Config;
 
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
-import cn.zenrevik.base.bean.VipSongListInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
@@ -32,32 +32,40 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * VIP song lists (job 13): the premium tab's VIP card lists the server's lists of the VIP zone;
- * its title opens the zone's page, whose rows open a list's page.
+ * VIP song lists (job 13): on the car's 1280x720 screen the premium tab's VIP card lays out the
+ * server's lists of the VIP zone; its title opens the zone's page, whose laid-out rows open a list's
+ * page. (At the default size the tab shows a picture card for VIP, which GarviLinFragmentTest taps.)
  */
 @RunWith(FreshAppRunner.class)
-@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class, qualifiers = "land")
+@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class, qualifiers = "w1280dp-h720dp-land")
 public class VipSongListFragmentTest {
 
     @Test
     public void premiumTabsVipCardOpensTheZoneWhoseRowsOpenTheirList() throws Exception {
-        ContentServer.answering("/api/bd/recommend/vip_zone", "{\"code\":200,\"data\":{\"total\":2,\"list\":["
+        ContentServer.answering("/api/bd/recommend/vip_zone", "{\"code\":200,\"data\":{\"total\":3,\"list\":["
                 + "{\"id\":61,\"title\":\"会员精选\",\"musicnum\":30,\"type\":\"songlist\"},"
-                + "{\"id\":62,\"title\":\"会员新歌\",\"musicnum\":20,\"type\":\"songlist\"}]}}");
+                + "{\"id\":62,\"title\":\"会员新歌\",\"musicnum\":20,\"type\":\"songlist\"},"
+                + "{\"id\":63,\"title\":\"会员经典\",\"musicnum\":10,\"type\":\"songlist\"}]}}");
         MainActivity main = MainScreen.start();
         main.findViewById(R.id.container_tab_zhenxuan).performClick();
         MainScreen.idle(1);
         HomeZhenxuanFragment tab = MainScreen.find(main.getSupportFragmentManager(), HomeZhenxuanFragment.class);
-        View card = Views.rowShowing(tab.getView().findViewById(R.id.recyclerView), main.getString(R.string.home_zhenxuan_vip_title));
-        ContentServer.await(() -> FragmentHost.items(card).size() == 2);
+        RecyclerView cards = tab.getView().findViewById(R.id.recyclerView);
+        String title = main.getString(R.string.home_zhenxuan_vip_title);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRow(cards, title) != null));
+        View card = Views.laidOutRow(cards, title);
+        // Two lists a row: the card shows both rows.
+        RecyclerView lists = card.findViewById(R.id.canvas_list);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(lists).size() == 3));
         assertEquals("101", ContentServer.fields("/api/bd/recommend/vip_zone").getString("zone_id"));
 
         // The card's title is the way to the zone's page.
-        ((View) Views.withText(card, main.getString(R.string.home_zhenxuan_vip_title)).getParent()).performClick();
+        ((View) Views.withText(card, title).getParent()).performClick();
         MainScreen.idle(1);
         VipSongListFragment zone = (VipSongListFragment) NavControllerProxy.INSTANCE.getTopFragment();
-        ContentServer.await(() -> FragmentHost.items(zone.getView()).size() == 2);
-        assertTrue(Views.tapItem(zone.getView(), item -> "会员新歌".equals(((VipSongListInfo) item).getName())));
+        RecyclerView rows = zone.getView().findViewById(R.id.music_list_fragment_recycler_view);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRow(rows, "会员新歌") != null));
+        Views.laidOutRow(rows, "会员新歌").performClick();
         MainScreen.idle(1);
         VipSongListDetailFragment list = (VipSongListDetailFragment) NavControllerProxy.INSTANCE.getTopFragment();
         SongListInfo opened = PageBundles.getBundleValue(list.getArguments(), "songlist");
