@@ -126,7 +126,8 @@ public class StateView {
 
     public void showLoading() {
         applyTheme();
-        // statusIcon stays visible here and shows the progress image next to the loading view.
+        // statusIcon gets the progress image, but it sits in the panel hidden below, so the
+        // loading view shows alone.
         ViewBatchUtils.setVisibility(View.VISIBLE, loadingView, statusIcon);
         // Disabling and hiding the panel keeps a tap during loading from reaching the retry
         // listener.
@@ -206,8 +207,8 @@ public class StateView {
     }
 
     /**
-     * Only the panel and the loading view are hidden. statusIcon and the extra view keep their
-     * visibility.
+     * Only the panel and the loading view are hidden (statusIcon and the texts with the panel). The
+     * extra view keeps its visibility.
      */
     public void hideContent() {
         ViewBatchUtils.setVisibility(View.GONE, contentPanel, loadingView);
