@@ -207,8 +207,8 @@ public class StateView {
     }
 
     /**
-     * Only the panel and the loading view are hidden (statusIcon and the texts with the panel). The
-     * extra view keeps its visibility.
+     * Only the panel and the loading view are hidden (statusIcon and the texts with the panel, the
+     * spinner with the loading view). The extra view keeps its visibility.
      */
     public void hideContent() {
         ViewBatchUtils.setVisibility(View.GONE, contentPanel, loadingView);

@@ -41,7 +41,8 @@ import testsupport.Views;
 /**
  * The list pages' error panel (jobs 17, 18 and 6), opened from the main screen: a server error shows
  * the panel with its texts; a tap on the text retries, the page shows the spinner alone while it
- * loads, and once the list is in, its rows are laid out and no error text is left on screen.
+ * loads, and once the list is in, its rows are laid out and no error text or spinner is left on
+ * screen.
  */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
@@ -108,7 +109,8 @@ public class ListRetryTest {
         List<String> loading = FragmentHost.texts(page);
         assertFalse(what + loading, loading.contains("服务器错误") || loading.contains("请点击屏幕重试"));
         assertFalse(what + "status icon while loading", page.findViewById(R.id.iv_status_icon).isShown());
-        assertTrue(what + "spinner", page.findViewById(R.id.iv_loading).isShown());
+        View spinner = page.findViewById(R.id.iv_loading);
+        assertTrue(what + "spinner", spinner.isShown() && spinner.getHeight() > 0);
 
         assertTrue(what + FragmentHost.texts(page), FragmentHost.await(() -> {
             TextView shown = Views.withText(page, row);
@@ -116,6 +118,7 @@ public class ListRetryTest {
         }));
         List<String> after = FragmentHost.texts(page);
         assertFalse(what + after, after.contains("服务器错误") || after.contains("请点击屏幕重试") || panel.isShown());
+        assertFalse(what + "spinner with the rows", spinner.isShown());
     }
 
     /** A finger's tap on the middle of the view, handed down from the window as the screen does. */
