@@ -52,27 +52,16 @@ public class ListRetryTest {
 
     @Test
     public void defaultScreen() throws Exception {
-        fmProgrammesAndMusicRadio();
+        listPages();
     }
 
-    /**
-     * On the car's screen the song list's page too (at the default size that page leaves its list
-     * no height, with or without an error, so its rows can't be seen there).
-     */
     @Test
     @Config(qualifiers = "w1280dp-h720dp-land")
     public void carScreen() throws Exception {
-        fmProgrammesAndMusicRadio();
-        SongListInfo list = new SongListInfo();
-        list.setId(501);
-        list.setName("清晨");
-        retries(SongListDetailFragment.class, PageBundles.newBuilder().put("songlist", list).getBundle(),
-                "/api/bd/playlist/getMusicByPid", ContentServer.answer("{\"code\":200,\"data\":{\"total\":1,\"list\":["
-                        + "{\"id\":801,\"name\":\"晨光\",\"artist\":\"丙\"}]}}"),
-                "晨光");
+        listPages();
     }
 
-    private void fmProgrammesAndMusicRadio() throws Exception {
+    private void listPages() throws Exception {
         server = ContentServer.start(KuwoHost.Host.values());
         // The FM service asks for the car's VIN, which the head unit stores for the app.
         MultiProcessPrefs.setStringValue("appconfig", "kuwo_vincode", "C_APK_guanwang_LTEST000000000001", false);
@@ -88,6 +77,13 @@ public class ListRetryTest {
                 ContentServer.plain("{\"code\":200,\"data\":{\"object\":"
                         + "\"{\\\"radio\\\":[{\\\"id\\\":5,\\\"name\\\":\\\"Classic Rock\\\"}]}\"}}"),
                 "Classic Rock");
+        SongListInfo list = new SongListInfo();
+        list.setId(501);
+        list.setName("清晨");
+        retries(SongListDetailFragment.class, PageBundles.newBuilder().put("songlist", list).getBundle(),
+                "/api/bd/playlist/getMusicByPid", ContentServer.answer("{\"code\":200,\"data\":{\"total\":1,\"list\":["
+                        + "{\"id\":801,\"name\":\"晨光\",\"artist\":\"丙\"}]}}"),
+                "晨光");
     }
 
     /** Opens the page while the server answers its path with 500, then retries with the good answer. */

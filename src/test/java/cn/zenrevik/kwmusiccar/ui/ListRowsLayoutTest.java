@@ -29,6 +29,7 @@ import app.player5.ServiceHub;
 import app.prefs.MultiProcessPrefs;
 import cn.zenrevik.base.bean.quku.ArtistCategoryInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
+import cn.zenrevik.base.bean.quku.CategoryListInfo;
 import cn.zenrevik.base.uilib.customlistView.CustomListView;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.bean.BookBean;
@@ -40,9 +41,12 @@ import cn.zenrevik.kwmusiccar.ui.fragment.ArtistFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ProvincialTrafficFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmcategory.RadioFmCategoryFragment;
 import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
+import cn.zenrevik.statistics.SourceType;
 import okhttp3.mockwebserver.MockWebServer;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
@@ -50,12 +54,14 @@ import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
 import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
+import testsupport.Views;
 
 /**
- * The lists of jobs 8, 9, 17, 19, 35 and 49, on the main screen at the default size and on the car's
- * 1280x720 screen, lay out their rows with a size, and a tap on a row does what the page offers:
- * an artist category opens its artists and an artist their page, a station plays, a chapter plays,
- * a local song plays, and the traffic limit picked is saved.
+ * The lists of jobs 6, 8, 9, 17, 19, 35 and 49, on the main screen at the default size and on the
+ * car's 1280x720 screen, lay out their rows with a size, and a tap on a row does what the page
+ * offers: on a song list category's page a song list opens its songs and a song plays, an
+ * artist category opens its artists and an artist their page, a station plays, a chapter plays, a
+ * local song plays, and the traffic limit picked is saved.
  */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
@@ -139,6 +145,10 @@ public class ListRowsLayoutTest {
                         + "{\"typeId\":1,\"typeName\":\"华语男\"},{\"typeId\":2,\"typeName\":\"华语女\"}]}}", "DES3_KEY_PLACEHOLDER"),
                 "/api/bd/artist/artist_classify", ContentServer.plain("{\"code\":200,\"data\":{\"total\":1,\"list\":["
                         + "{\"id\":\"336\",\"name\":\"林夕\"}]}}"),
+                "/api/bd/playlist/get_playlist_by_tagId", ContentServer.answer("{\"code\":200,\"data\":{\"total\":1,\"list\":["
+                        + "{\"id\":501,\"title\":\"清晨\"}]}}"),
+                "/api/bd/playlist/getMusicByPid", ContentServer.answer("{\"code\":200,\"data\":{\"total\":1,\"list\":["
+                        + "{\"id\":801,\"name\":\"晨光\",\"artist\":\"丙\"}]}}"),
                 "/api/bd/book/news/category?", ContentServer.answer("{\"code\":200,\"data\":{\"list\":["
                         + "{\"categoryId\":11,\"name\":\"Traffic\"},{\"categoryId\":12,\"name\":\"Culture\"}]}}"),
                 "/api/bd/book/news/categoryNews?", ContentServer.answer("{\"code\":200,\"data\":{\"list\":["
@@ -174,6 +184,26 @@ public class ListRowsLayoutTest {
             firstRow("artists", () -> find(artists.getView(), RecyclerView.class, R.id.mscroll_recyclerview)).performClick();
             Fragment artist = top(ArtistMusicFragment.class);
             assertEquals("林夕", ((ArtistInfo) artist.getArguments().getSerializable("artistInfo")).getName());
+        });
+        // Song lists by category (job 6): the category's page (as the music library's category row
+        // opens it) lays out its song lists, a song list's row opens its songs, and a song's row
+        // plays it.
+        check(failures, "Song lists", () -> {
+            CategoryListInfo category = new CategoryListInfo();
+            category.setId(37);
+            category.setName("华语");
+            Bundle args = BaseKuwoFragment.createArguments("华语", SourceType.makeSourceTypeWithRoot(null).appendChild("华语"));
+            args.putSerializable("categoryListInfo", category);
+            RecyclerView lists = open(SongSheetFragment.class, args).getView().findViewById(R.id.fragment_songlist_rv);
+            boolean laidOut = FragmentHost.await(() -> Views.laidOutRow(lists, "清晨") != null);
+            assertTrue("song lists " + lists.getWidth() + "x" + lists.getHeight(), laidOut);
+            Views.laidOutRow(lists, "清晨").performClick();
+            View detail = top(SongListDetailFragment.class).getView();
+            assertTrue("songs", FragmentHost.await(() -> find(detail, RecyclerView.class, R.id.rv_list) != null
+                    && Views.laidOutRow(find(detail, RecyclerView.class, R.id.rv_list), "晨光") != null));
+            Views.laidOutRow(find(detail, RecyclerView.class, R.id.rv_list), "晨光").performClick();
+            assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                    && "晨光".equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
         });
         // FM stations (job 17): a station's row plays it.
         check(failures, "FM stations", () -> {

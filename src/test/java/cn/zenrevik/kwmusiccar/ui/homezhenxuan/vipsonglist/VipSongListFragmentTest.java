@@ -33,24 +33,19 @@ import testsupport.Views;
 
 /**
  * VIP song lists (job 13): on the car's 1280x720 screen the premium tab's VIP card lays out the
- * server's lists of the VIP zone; its title opens the zone's page, whose laid-out rows open a list's
- * page. (At the default size the tab shows a picture card for VIP, which GarviLinFragmentTest taps.)
+ * server's lists of the VIP zone and its title opens the zone's page; at the default size the tab's
+ * VIP picture card opens it. At both sizes the zone's laid-out rows open a list's page.
  */
 @RunWith(FreshAppRunner.class)
-@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class, qualifiers = "w1280dp-h720dp-land")
+@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class VipSongListFragmentTest {
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     public void premiumTabsVipCardOpensTheZoneWhoseRowsOpenTheirList() throws Exception {
-        ContentServer.answering("/api/bd/recommend/vip_zone", "{\"code\":200,\"data\":{\"total\":3,\"list\":["
-                + "{\"id\":61,\"title\":\"会员精选\",\"musicnum\":30,\"type\":\"songlist\"},"
-                + "{\"id\":62,\"title\":\"会员新歌\",\"musicnum\":20,\"type\":\"songlist\"},"
-                + "{\"id\":63,\"title\":\"会员经典\",\"musicnum\":10,\"type\":\"songlist\"}]}}");
-        MainActivity main = MainScreen.start();
-        main.findViewById(R.id.container_tab_zhenxuan).performClick();
-        MainScreen.idle(1);
-        HomeZhenxuanFragment tab = MainScreen.find(main.getSupportFragmentManager(), HomeZhenxuanFragment.class);
-        RecyclerView cards = tab.getView().findViewById(R.id.recyclerView);
+        MainActivity main = premiumTab();
+        RecyclerView cards = MainScreen.find(main.getSupportFragmentManager(), HomeZhenxuanFragment.class)
+                .getView().findViewById(R.id.recyclerView);
         String title = main.getString(R.string.home_zhenxuan_vip_title);
         assertTrue(FragmentHost.await(() -> Views.laidOutRow(cards, title) != null));
         View card = Views.laidOutRow(cards, title);
@@ -61,10 +56,39 @@ public class VipSongListFragmentTest {
 
         // The card's title is the way to the zone's page.
         ((View) Views.withText(card, title).getParent()).performClick();
+        zonesRowOpensItsList();
+    }
+
+    @Test
+    public void defaultScreensVipPictureCardOpensTheZoneWhoseRowsOpenTheirList() throws Exception {
+        MainActivity main = premiumTab();
+        RecyclerView cards = MainScreen.find(main.getSupportFragmentManager(), HomeZhenxuanFragment.class)
+                .getView().findViewById(R.id.recyclerView);
+        // The VIP card is the fourth, scrolled to on the small screen.
+        cards.scrollToPosition(3);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(cards).contains(cards.getLayoutManager().findViewByPosition(3))));
+        cards.getLayoutManager().findViewByPosition(3).performClick();
+        zonesRowOpensItsList();
+    }
+
+    private static MainActivity premiumTab() throws Exception {
+        ContentServer.answering("/api/bd/recommend/vip_zone", "{\"code\":200,\"data\":{\"total\":3,\"list\":["
+                + "{\"id\":61,\"title\":\"会员精选\",\"musicnum\":30,\"type\":\"songlist\"},"
+                + "{\"id\":62,\"title\":\"会员新歌\",\"musicnum\":20,\"type\":\"songlist\"},"
+                + "{\"id\":63,\"title\":\"会员经典\",\"musicnum\":10,\"type\":\"songlist\"}]}}");
+        MainActivity main = MainScreen.start();
+        main.findViewById(R.id.container_tab_zhenxuan).performClick();
+        MainScreen.idle(1);
+        return main;
+    }
+
+    /** The zone's page, just opened: its list lays out the lists, and a tapped row opens its list. */
+    private static void zonesRowOpensItsList() {
         MainScreen.idle(1);
         VipSongListFragment zone = (VipSongListFragment) NavControllerProxy.INSTANCE.getTopFragment();
         RecyclerView rows = zone.getView().findViewById(R.id.music_list_fragment_recycler_view);
-        assertTrue(FragmentHost.await(() -> Views.laidOutRow(rows, "会员新歌") != null));
+        boolean laidOut = FragmentHost.await(() -> Views.laidOutRow(rows, "会员新歌") != null);
+        assertTrue("zone list " + rows.getWidth() + "x" + rows.getHeight(), laidOut);
         Views.laidOutRow(rows, "会员新歌").performClick();
         MainScreen.idle(1);
         VipSongListDetailFragment list = (VipSongListDetailFragment) NavControllerProxy.INSTANCE.getTopFragment();
