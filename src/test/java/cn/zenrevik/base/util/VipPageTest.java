@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,16 +21,21 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
+import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
 
 import testsupport.ContentServer;
+import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
 import testsupport.Login;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
-/** Buy VIP (job 41): the VIP centre opens the pay web page at the VIP server's page for the asked path, for the logged-in user. */
+/**
+ * Buy VIP (job 41): the VIP centre opens the pay web page at the VIP server's page for the asked path, for the logged-in user;
+ * without a network the page shows its error panel on the screen.
+ */
 @RunWith(FreshAppRunner.class)
 public class VipPageTest {
 
@@ -44,8 +53,13 @@ public class VipPageTest {
         assertEquals(5, pay.getIntExtra("show_time", 0));
         String url = pay.getStringExtra("key_url");
         assertTrue(url, url.startsWith("http") && url.contains("vipcenter_open"));
+        shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         WebPayActivity shown = Robolectric.buildActivity(WebPayActivity.class, pay).setup().get();
         assertFalse(shown.isFinishing());
+        shadowOf(Looper.getMainLooper()).idle();
+        View panel = shown.findViewById(R.id.content_panel);
+        assertTrue(FragmentHost.texts(panel) + " " + panel.getHeight(), FragmentHost.texts(panel).contains("网络错误")
+                && panel.isShown() && panel.getGlobalVisibleRect(new Rect()));
     }
 
     @Test
