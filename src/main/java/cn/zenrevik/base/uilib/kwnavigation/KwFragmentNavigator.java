@@ -20,7 +20,8 @@ import app.log.LogManager;
 /**
  * Shows each destination's fragment in the host's container. Every fragment is added under the
  * tag of its class name without the first package segment, so NavControllerProxy can find it;
- * each navigation is one entry of the fragment back stack.
+ * each navigation is one entry of the fragment back stack. The pages below the top one stay added
+ * and hidden (the main screen counts the host's fragments to tell whether a page is open).
  */
 @Navigator.Name("fragment")
 public class KwFragmentNavigator extends Navigator<KwFragmentNavigator.NavRequest> {
@@ -72,7 +73,7 @@ public class KwFragmentNavigator extends Navigator<KwFragmentNavigator.NavReques
                 ft.setCustomAnimations(enter, exit, popEnter, popExit);
             }
         }
-        ft.replace(containerId, fragment, tagOf(className));
+        ft.add(containerId, fragment, tagOf(className));
         ft.setPrimaryNavigationFragment(fragment);
 
         int destId = destination.getId();
@@ -93,6 +94,20 @@ public class KwFragmentNavigator extends Navigator<KwFragmentNavigator.NavReques
         } else {
             ft.addToBackStack(backStackName(backStack.size() + 1, destId));
             added = true;
+        }
+        // The page below stays, hidden with its views and data, and shows again when this one is
+        // popped; the pops that popUpTo and single top queued run first, so it is the one they
+        // leave on top. A replaced first page goes.
+        if ((navOptions != null && navOptions.getPopUpTo() != -1) || singleTopReplacement) {
+            fragmentManager.executePendingTransactions();
+        }
+        Fragment below = fragmentManager.getPrimaryNavigationFragment();
+        if (below != null) {
+            if (singleTopReplacement && backStack.size() == 1) {
+                ft.remove(below);
+            } else {
+                ft.hide(below);
+            }
         }
         ft.setReorderingAllowed(true);
         ft.commit();
