@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -91,8 +93,9 @@ public class FavoriteTest {
             assertEquals(555, upload.getLong("pid"));
             assertEquals("ADD", upload.getString("op"));
         }
-        assertEquals(1001, uploads.get(0).getJSONArray("ids").getLong(0));
-        assertEquals(1002, uploads.get(1).getJSONArray("ids").getLong(0));
+        // The two likes are stored from two threads, so their uploads may go up in either order.
+        assertEquals(new HashSet<>(Arrays.asList(1001L, 1002L)), new HashSet<>(Arrays.asList(
+                uploads.get(0).getJSONArray("ids").getLong(0), uploads.get(1).getJSONArray("ids").getLong(0))));
 
         JumpUtils.jumpToMyCollection(null, 0, "");
         MainScreen.idle(2);
