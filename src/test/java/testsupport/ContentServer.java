@@ -171,7 +171,16 @@ public final class ContentServer {
                 last = request;
             }
         }
-        return new JSONObject(AESUtil.decrypt(last.getRequestUrl().queryParameter("data"), PathManager.getRootDir()));
+        return fields(last);
+    }
+
+    /** The fields the request carried (its encrypted "data" query value, decrypted). */
+    public static JSONObject fields(RecordedRequest request) {
+        try {
+            return new JSONObject(AESUtil.decrypt(request.getRequestUrl().queryParameter("data"), PathManager.getRootDir()));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Whether the view or one of its descendants is a text view showing the text. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -18,9 +17,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.player5.ServiceHub;
-import app.task.PathManager;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.util.AESUtil;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.service.PlayProxy;
@@ -58,7 +55,7 @@ public class LikedRadioPlayJobTest {
                 switch (request.getRequestUrl().encodedPath()) {
                     case "/api/bd/radio/music":
                         // The radio's songs from a track carry its id; the card's first track, none.
-                        long id = fields(request).optLong("id");
+                        long id = ContentServer.fields(request).optLong("id");
                         radioAsked.add(id);
                         return id != 0 && songsFail.get()
                                 ? new MockResponse().setResponseCode(500) : ContentServer.answer(SONGS);
@@ -99,13 +96,5 @@ public class LikedRadioPlayJobTest {
         play.performClick();
         assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PAUSE));
         assertEquals(1, PlayService.handed.size());
-    }
-
-    private static JSONObject fields(RecordedRequest request) {
-        try {
-            return new JSONObject(AESUtil.decrypt(request.getRequestUrl().queryParameter("data"), PathManager.getRootDir()));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
