@@ -3,6 +3,9 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +25,7 @@ import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.dailyrecommendsublist.DailyRecommendListFragment;
 import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
 import testsupport.ContentServer;
+import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
@@ -37,9 +41,27 @@ import testsupport.Views;
 public class DailyRecommendFragmentTest {
 
     @Test
-    public void homeTabCardsTheServersListsByClassAndOpensOne() throws Exception {
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void homeTabCardsTheListsByClassOnTheCarScreen() throws Exception {
+        homeTabCardsTheServersListsByClassAndOpensOne();
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-port")
+    public void homeTabCardsTheListsByClassOnAPortraitScreen() throws Exception {
+        homeTabCardsTheServersListsByClassAndOpensOne();
+    }
+
+    /**
+     * From the main screen the first class (tag "2") lays out its two lists and the second class
+     * its lists in its card; the page is scrolled to the last class, as a user does, and a list of
+     * it opens its page when tapped.
+     */
+    private void homeTabCardsTheServersListsByClassAndOpensOne() throws Exception {
         ContentServer.answering(Collections.singletonMap("/openapi/v1/car/playlistInfo/list", ContentServer.des3(
-                "{\"code\":200,\"data\":{\"total\":4,\"list\":["
+                "{\"code\":200,\"data\":{\"total\":6,\"list\":["
+                        + "{\"playlistId\":21,\"title\":\"首听\",\"tag\":\"2\",\"typeName\":\"为你推荐\"},"
+                        + "{\"playlistId\":22,\"title\":\"新歌\",\"tag\":\"2\",\"typeName\":\"为你推荐\"},"
                         + "{\"playlistId\":11,\"title\":\"晨曲\",\"tag\":\"5\",\"typeName\":\"热门歌单\"},"
                         + "{\"playlistId\":12,\"title\":\"午后\",\"tag\":\"5\",\"typeName\":\"热门歌单\"},"
                         + "{\"playlistId\":13,\"title\":\"夜色\",\"tag\":\"6\",\"typeName\":\"经典老歌\"},"
@@ -48,12 +70,23 @@ public class DailyRecommendFragmentTest {
         HomeRecommendFragment home = MainScreen.find(MainScreen.start().getSupportFragmentManager(), HomeRecommendFragment.class);
 
         ContentServer.await(() -> ContentServer.shows(home.getView(), "经典老歌"));
-        assertTrue(ContentServer.shows(home.getView(), "热门歌单"));
-        assertTrue(Views.tapItem(home.getView(), item -> item instanceof SongListInfo && "夜色".equals(((SongListInfo) item).getName())));
+        RecyclerView first = home.getView().findViewById(R.id.fl_home_recommend_list).findViewById(R.id.canvas_list);
+        ViewGroup classes = home.getView().findViewById(R.id.ll_home_recommend_list);
+        RecyclerView second = classes.getChildAt(0).findViewById(R.id.canvas_list);
+        RecyclerView last = classes.getChildAt(1).findViewById(R.id.canvas_list);
+        assertTrue(ContentServer.shows(classes.getChildAt(1), "经典老歌"));
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(first).size() == 2 && Views.laidOutRows(second).size() == 2));
+        // The classes scroll sideways on the car's screen and down in portrait.
+        ViewGroup content = home.getView().findViewById(R.id.fl_content);
+        Rect place = new Rect(0, 0, last.getWidth(), last.getHeight());
+        content.offsetDescendantRectToMyCoords(last, place);
+        content.scrollTo(place.left, place.top);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRow(last, "星河") != null));
+        Views.laidOutRow(last, "星河").performClick();
         MainScreen.idle(1);
         SongListDetailFragment page = (SongListDetailFragment) NavControllerProxy.INSTANCE.getTopFragment();
         SongListInfo opened = PageBundles.getBundleValue(page.getArguments(), "songlist");
-        assertEquals(13L, opened.getItemId());
+        assertEquals(14L, opened.getItemId());
     }
 
     @Test
