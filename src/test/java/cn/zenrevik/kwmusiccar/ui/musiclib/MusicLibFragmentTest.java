@@ -19,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import app.navigation.NavControllerProxy;
+import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.base.bean.quku.CategoryListInfo;
 import cn.zenrevik.commercialization.BannerRecyclerView;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardDetailFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment;
 import model2.AdItem;
 import okhttp3.mockwebserver.MockResponse;
@@ -49,7 +51,9 @@ public class MusicLibFragmentTest {
         answers.put("/api/bd/playlist/classify_tag", ContentServer.answer("{\"code\":200,\"data\":["
                 + "{\"name\":\"语种\",\"list\":[{\"tagId\":37,\"name\":\"华语\"},{\"tagId\":38,\"name\":\"粤语\"}]}]}"));
         answers.put("/api/bd/bang/allBangList", ContentServer.answer("{\"code\":200,\"data\":["
-                + "{\"name\":\"官方榜\",\"child\":[{\"id\":93,\"name\":\"飙升榜\"}]}]}"));
+                + "{\"name\":\"官方榜\",\"child\":[{\"id\":93,\"name\":\"飙升榜\"},{\"id\":17,\"name\":\"新歌榜\"}]}]}"));
+        answers.put("/api/bd/playlist/get_playlist_by_tagId", ContentServer.answer("{\"code\":200,\"data\":{\"total\":2,\"list\":["
+                + "{\"id\":501,\"title\":\"清晨\"},{\"id\":502,\"title\":\"深夜\"}]}}"));
         answers.put("/openapi/v1/car/singerType/list", ContentServer.des3("{\"code\":200,\"data\":"
                 + "{\"total\":1,\"list\":[{\"typeId\":1,\"typeName\":\"华语男\"}]}}", "DES3_KEY_PLACEHOLDER"));
         return answers;
@@ -82,41 +86,49 @@ public class MusicLibFragmentTest {
         rowsShowAgainOnReturn();
     }
 
-    /** The tab's laid-out row of the category, looked up on the screen as it is now; null if none. */
-    private static View categoryRow(MainActivity main) {
+    /** The tab's laid-out row that shows the text in the list, looked up on the screen as it is now; null if none. */
+    private static View row(MainActivity main, int list, String text) {
         MusicLibFragment tab = MainScreen.find(main.getSupportFragmentManager(), MusicLibFragment.class);
-        return tab == null || tab.getView() == null ? null
-                : Views.laidOutRow(tab.getView().findViewById(R.id.list_classified_songlist), "华语");
+        return tab == null || tab.getView() == null ? null : Views.laidOutRow(tab.getView().findViewById(list), text);
     }
 
     /**
-     * From the main screen the music library tab's category row opens its song lists; the page is
-     * closed with its back view, then again with the car's back key, and each time the tab lays its
-     * rows out again.
+     * From the main screen the music library tab's second category row opens its song lists, which
+     * are laid out, and the page is closed with its back view; then the second chart's row opens
+     * the chart, closed with the car's back key. Each time the tab lays its rows out again.
      */
     private void rowsShowAgainOnReturn() throws Exception {
         ContentServer.answering(answers());
         MainActivity main = MainScreen.start();
         main.findViewById(R.id.container_tab_musiclib).performClick();
         MainScreen.idle(1);
-        for (int close = 0; close < 2; close++) {
-            assertTrue("rows before opening " + close, FragmentHost.await(() -> categoryRow(main) != null));
-            categoryRow(main).performClick();
-            MainScreen.idle(1);
-            Fragment page = NavControllerProxy.INSTANCE.getTopFragment();
-            assertTrue(String.valueOf(page), page instanceof SongSheetFragment);
-            if (close == 0) {
-                View back = page.getView().findViewById(R.id.back_text);
-                assertTrue("back view laid out", back.isShown() && back.getWidth() > 0);
-                back.performClick();
-            } else {
-                main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            }
-            MainScreen.idle(1);
-            assertTrue(String.valueOf(NavControllerProxy.INSTANCE.getTopFragment()),
-                    NavControllerProxy.INSTANCE.getTopFragment() instanceof MainFragment);
-            assertTrue("rows after closing " + close, FragmentHost.await(() -> categoryRow(main) != null));
-        }
+        assertTrue("category row", FragmentHost.await(() -> row(main, R.id.list_classified_songlist, "粤语") != null));
+        row(main, R.id.list_classified_songlist, "粤语").performClick();
+        MainScreen.idle(1);
+        Fragment page = NavControllerProxy.INSTANCE.getTopFragment();
+        assertTrue(String.valueOf(page), page instanceof SongSheetFragment);
+        assertEquals("粤语", ((CategoryListInfo) page.getArguments().getSerializable("categoryListInfo")).getName());
+        RecyclerView lists = page.getView().findViewById(R.id.fragment_songlist_rv);
+        assertTrue("song lists", FragmentHost.await(() -> Views.laidOutRow(lists, "深夜") != null));
+        View back = page.getView().findViewById(R.id.back_text);
+        assertTrue("back view laid out", back.isShown() && back.getWidth() > 0);
+        back.performClick();
+        MainScreen.idle(1);
+        assertTrue(String.valueOf(NavControllerProxy.INSTANCE.getTopFragment()),
+                NavControllerProxy.INSTANCE.getTopFragment() instanceof MainFragment);
+
+        assertTrue("chart row", FragmentHost.await(() -> row(main, R.id.list_billboards, "新歌榜") != null));
+        row(main, R.id.list_billboards, "新歌榜").performClick();
+        MainScreen.idle(1);
+        page = NavControllerProxy.INSTANCE.getTopFragment();
+        assertTrue(String.valueOf(page), page instanceof BillBoardDetailFragment);
+        assertEquals(17, ((BillboardInfo) page.getArguments().getSerializable("billboardInfo")).getId());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        MainScreen.idle(1);
+        assertTrue(String.valueOf(NavControllerProxy.INSTANCE.getTopFragment()),
+                NavControllerProxy.INSTANCE.getTopFragment() instanceof MainFragment);
+        assertTrue("rows after closing", FragmentHost.await(() -> row(main, R.id.list_classified_songlist, "粤语") != null
+                && row(main, R.id.list_billboards, "新歌榜") != null));
     }
 }
