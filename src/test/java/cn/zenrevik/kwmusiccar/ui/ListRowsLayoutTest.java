@@ -2,15 +2,22 @@ package cn.zenrevik.kwmusiccar.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
@@ -29,7 +37,6 @@ import app.player5.ServiceHub;
 import app.prefs.MultiProcessPrefs;
 import cn.zenrevik.base.bean.quku.ArtistCategoryInfo;
 import cn.zenrevik.base.bean.quku.ArtistInfo;
-import cn.zenrevik.base.bean.quku.CategoryListInfo;
 import cn.zenrevik.base.uilib.customlistView.CustomListView;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.bean.BookBean;
@@ -39,6 +46,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.kwmusiccar.ui.dialog.TrafficLimitDialog;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ArtistMusicFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.ClassifiedSongListFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.LocalHomeFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ProvincialTrafficFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.SongListDetailFragment;
@@ -46,7 +54,6 @@ import cn.zenrevik.kwmusiccar.ui.fragment.SongSheetFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmcategory.RadioFmCategoryFragment;
 import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
-import cn.zenrevik.statistics.SourceType;
 import okhttp3.mockwebserver.MockWebServer;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
@@ -59,9 +66,10 @@ import testsupport.Views;
 /**
  * The lists of jobs 6, 8, 9, 17, 19, 35 and 49, on the main screen at the default size and on the
  * car's 1280x720 screen, lay out their rows with a size, and a tap on a row does what the page
- * offers: on a song list category's page a song list opens its songs and a song plays, an
- * artist category opens its artists and an artist their page, a station plays, a chapter plays, a
- * local song plays, and the traffic limit picked is saved.
+ * offers: on the song list categories' page the second group's tab shows its categories, a
+ * category opens its song lists, a song list its songs and a song plays; an artist category opens
+ * its artists, its second tab the second category's artists and an artist their page; a station
+ * plays, a chapter plays, a local song plays, and the traffic limit picked is saved.
  */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
@@ -120,6 +128,49 @@ public class ListRowsLayoutTest {
         return null;
     }
 
+    /** The laid-out row that shows the text in any list under the root; null if none. */
+    private static View laidOutRow(View root, String text) {
+        if (root instanceof RecyclerView && Views.laidOutRow((RecyclerView) root, text) != null) {
+            return Views.laidOutRow((RecyclerView) root, text);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View row = laidOutRow(((ViewGroup) root).getChildAt(i), text);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Taps the page's tab that shows the text, with a size and on the screen once its strip is
+     * scrolled to it, as a user swipes a strip wider than the screen; then draws the screen's
+     * frames, which Robolectric does not draw itself, while the pager scrolls to the tab's page.
+     */
+    private static void tapTab(View page, String text) {
+        assertTrue(text + " tab", FragmentHost.await(() -> Views.withText(page, text) != null));
+        View tab = Views.withText(page, text);
+        int left = 0;
+        for (View inStrip = tab; inStrip.getParent() instanceof View; inStrip = (View) inStrip.getParent()) {
+            left += inStrip.getLeft();
+            if (inStrip.getParent() instanceof HorizontalScrollView) {
+                ((View) inStrip.getParent()).scrollTo(left, 0);
+                break;
+            }
+        }
+        assertTrue(text + " tab " + tab.getWidth() + "x" + tab.getHeight(), tab.getWidth() > 0 && tab.getHeight() > 0
+                && tab.isShown() && tab.getGlobalVisibleRect(new Rect()));
+        tab.performClick();
+        View screen = page.getRootView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(new Canvas(frame));
+        }
+    }
+
     private interface Step {
         void run() throws Exception;
     }
@@ -140,7 +191,8 @@ public class ListRowsLayoutTest {
                 "/api/bd/bang/allBangList", ContentServer.answer("{\"code\":200,\"data\":["
                         + "{\"name\":\"官方榜\",\"child\":[{\"id\":93,\"name\":\"飙升榜\"}]}]}"),
                 "/api/bd/playlist/classify_tag", ContentServer.answer("{\"code\":200,\"data\":["
-                        + "{\"name\":\"语种\",\"list\":[{\"tagId\":37,\"name\":\"华语\"},{\"tagId\":38,\"name\":\"粤语\"}]}]}"),
+                        + "{\"name\":\"语种\",\"list\":[{\"tagId\":37,\"name\":\"华语\"},{\"tagId\":38,\"name\":\"粤语\"}]},"
+                        + "{\"name\":\"风格\",\"list\":[{\"tagId\":39,\"name\":\"摇滚\"}]}]}"),
                 "/openapi/v1/car/singerType/list", ContentServer.des3("{\"code\":200,\"data\":{\"total\":2,\"list\":["
                         + "{\"typeId\":1,\"typeName\":\"华语男\"},{\"typeId\":2,\"typeName\":\"华语女\"}]}}", "DES3_KEY_PLACEHOLDER"),
                 "/api/bd/artist/artist_classify", ContentServer.plain("{\"code\":200,\"data\":{\"total\":1,\"list\":["
@@ -180,8 +232,11 @@ public class ListRowsLayoutTest {
             firstRow("artist categories", () -> types).performClick();
             Fragment artists = top(ArtistFragment.class);
             assertEquals("华语男", ((ArtistCategoryInfo) artists.getArguments().getSerializable("artistcategory")).getName());
-            // The category's artists: a row opens the artist's page.
-            firstRow("artists", () -> find(artists.getView(), RecyclerView.class, R.id.mscroll_recyclerview)).performClick();
+            // The second category's tab shows its artists: a row opens the artist's page.
+            tapTab(artists.getView(), "华语女");
+            assertTrue("second category's artists", FragmentHost.await(() -> ((ViewPager) artists.getView().findViewById(R.id.viewPager)).getCurrentItem() == 1
+                    && laidOutRow(artists.getView(), "林夕") != null));
+            laidOutRow(artists.getView(), "林夕").performClick();
             Fragment artist = top(ArtistMusicFragment.class);
             assertEquals("林夕", ((ArtistInfo) artist.getArguments().getSerializable("artistInfo")).getName());
         });
@@ -189,12 +244,14 @@ public class ListRowsLayoutTest {
         // opens it) lays out its song lists, a song list's row opens its songs, and a song's row
         // plays it.
         check(failures, "Song lists", () -> {
-            CategoryListInfo category = new CategoryListInfo();
-            category.setId(37);
-            category.setName("华语");
-            Bundle args = BaseKuwoFragment.createArguments("华语", SourceType.makeSourceTypeWithRoot(null).appendChild("华语"));
-            args.putSerializable("categoryListInfo", category);
-            RecyclerView lists = open(SongSheetFragment.class, args).getView().findViewById(R.id.fragment_songlist_rv);
+            // The song list categories' page (the library's song list title opens it): the second
+            // group's tab shows its categories, and a category opens its song lists.
+            View classified = open(ClassifiedSongListFragment.class, new Bundle()).getView();
+            tapTab(classified, "风格");
+            assertTrue("second group's categories", FragmentHost.await(() -> laidOutRow(classified, "摇滚") != null));
+            laidOutRow(classified, "摇滚").performClick();
+            View songSheet = top(SongSheetFragment.class).getView();
+            RecyclerView lists = songSheet.findViewById(R.id.fragment_songlist_rv);
             boolean laidOut = FragmentHost.await(() -> Views.laidOutRow(lists, "清晨") != null);
             assertTrue("song lists " + lists.getWidth() + "x" + lists.getHeight(), laidOut);
             Views.laidOutRow(lists, "清晨").performClick();
