@@ -240,20 +240,23 @@ public class ListRowsLayoutTest {
             Fragment artist = top(ArtistMusicFragment.class);
             assertEquals("林夕", ((ArtistInfo) artist.getArguments().getSerializable("artistInfo")).getName());
         });
-        // Song lists by category (job 6): the category's page (as the music library's category row
-        // opens it) lays out its song lists, a song list's row opens its songs, and a song's row
-        // plays it.
+        // Song lists by category (job 6): the song list categories' page, opened by the library's
+        // song list title with the groups the library has loaded: the second group's tab shows its
+        // categories, a category's page lays out its song lists, a song list's row opens its
+        // songs, and a song's row plays it; neither list page shows a status panel over its list.
         check(failures, "Song lists", () -> {
-            // The song list categories' page (the library's song list title opens it): the second
-            // group's tab shows its categories, and a category opens its song lists.
-            View classified = open(ClassifiedSongListFragment.class, new Bundle()).getView();
+            MainScreen.find(main.getSupportFragmentManager(), MusicLibFragment.class).getView()
+                    .findViewById(R.id.relativeLayout_songlist_title).performClick();
+            View classified = top(ClassifiedSongListFragment.class).getView();
             tapTab(classified, "风格");
             assertTrue("second group's categories", FragmentHost.await(() -> laidOutRow(classified, "摇滚") != null));
+            assertEquals(null, find(classified, View.class, R.id.content_panel));
             laidOutRow(classified, "摇滚").performClick();
             View songSheet = top(SongSheetFragment.class).getView();
             RecyclerView lists = songSheet.findViewById(R.id.fragment_songlist_rv);
             boolean laidOut = FragmentHost.await(() -> Views.laidOutRow(lists, "清晨") != null);
             assertTrue("song lists " + lists.getWidth() + "x" + lists.getHeight(), laidOut);
+            assertEquals(null, find(songSheet, View.class, R.id.content_panel));
             Views.laidOutRow(lists, "清晨").performClick();
             View detail = top(SongListDetailFragment.class).getView();
             assertTrue("songs", FragmentHost.await(() -> find(detail, RecyclerView.class, R.id.rv_list) != null
