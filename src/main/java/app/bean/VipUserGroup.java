@@ -32,17 +32,20 @@ public class VipUserGroup {
     return this.users;
   }
 
-  /** The bind dialog's title, tips and contact lines are the three texts above, in getter order. */
+  /**
+   * The bind dialog's title, tips and contact lines are the three texts above, in getter order;
+   * an unset one is empty (the dialog then shows its own text), as the dialog takes no null.
+   */
   public String getTile() {
-    return this.headUrl;
+    return this.headUrl == null ? "" : this.headUrl;
   }
 
   public String getTips() {
-    return this.nickName;
+    return this.nickName == null ? "" : this.nickName;
   }
 
   public String getContact() {
-    return this.badge;
+    return this.badge == null ? "" : this.badge;
   }
   
   public void setHeadUrl(String headUrl) {

@@ -1,22 +1,48 @@
 package app.download2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.config2.PreferenceStore;
 import app.music.MusicSource;
+import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.base.util.KwDate;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.dialog.CachePopupDialog;
 
 import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
+import testsupport.PlayService;
+import testsupport.ShadowMineFragment;
 
-/** Cache while playing (job 36): a song whose played file was recorded counts as cached while its file is there. */
+/**
+ * Cache while playing (job 36): a song whose played file was recorded counts as cached while its
+ * file is there, and without a network the cache notice offers the cached songs.
+ */
 @RunWith(FreshAppRunner.class)
 public class PlayCacheTest {
 
@@ -48,5 +74,75 @@ public class PlayCacheTest {
 
         assertTrue(file.delete());
         assertFalse(((MusicSource) DownloadWhenPlayMgr.getInstance()).isCached(played));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land", instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
+    public void cacheNoticePlaysTheCachedSongsOnTheCarScreen() throws Exception {
+        cacheNoticePlaysTheCachedSongs();
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-port", instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
+    public void cacheNoticePlaysTheCachedSongsInPortrait() throws Exception {
+        cacheNoticePlaysTheCachedSongs();
+    }
+
+    /**
+     * Started without a network, with three songs cached while playing: after 15 s the cache
+     * notice opens at its size (dp_627 by dp_901); its "not today" row and play button lie inside
+     * it, and tapping them keeps it away for today and plays the cached songs.
+     */
+    private void cacheNoticePlaysTheCachedSongs() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(network).setActiveNetworkInfo(null);
+        MainScreen.start();
+        for (int rid = 61; rid <= 63; rid++) {
+            File file = new File(app.getFilesDir(), rid + ".song");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[1024]);
+            }
+            DownloadedItem item = new DownloadedItem();
+            item.setRid(rid);
+            item.setOrder(DownloadedItem.SOURCE_LOCAL);
+            item.setName("song" + rid);
+            item.setFileName(file.getAbsolutePath());
+            item.setSize(file.length());
+            item.setTime(System.currentTimeMillis());
+            item.setLastUse(System.currentTimeMillis() + rid);
+            DownloadWhenPlayMgr.getInstance().insert(item);
+        }
+        // The helper counts the 15 s on the wall clock.
+        long end = System.currentTimeMillis() + 40000;
+        while (System.currentTimeMillis() < end && !(ShadowDialog.getLatestDialog() instanceof CachePopupDialog)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(200);
+        }
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(notice), notice instanceof CachePopupDialog && notice.isShowing());
+        View play = notice.findViewById(R.id.btn_confirm);
+        View notToday = notice.findViewById(R.id.ll_selected);
+        View panel = ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0);
+        float dp = app.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(627 * dp), panel.getWidth());
+        assertEquals(Math.round(901 * dp), panel.getHeight());
+        for (View button : new View[] {notToday, play}) {
+            // Shown whole (the window is no taller than the screen), inside the notice.
+            Rect shown = new Rect();
+            Rect outer = new Rect();
+            assertTrue(button.getGlobalVisibleRect(shown) && panel.getGlobalVisibleRect(outer));
+            assertTrue(shown + " in " + outer, shown.width() == button.getWidth() && shown.height() == button.getHeight()
+                    && !shown.isEmpty() && outer.contains(shown));
+        }
+
+        notToday.performClick();
+        play.performClick();
+        assertFalse(notice.isShowing());
+        assertTrue(PreferenceStore.getBoolean("appconfig", new KwDate().toDateString() + "selectKey", false));
+        // A cached song is the one played.
+        assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null));
+        String current = ServiceHub.getNetworkInfo().getCurrentMusic().name;
+        assertTrue(current, current.matches("song6[123]"));
     }
 }
