@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,7 @@ import okio.Buffer;
 import testsupport.ContentServer;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
+import testsupport.Views;
 
 /**
  * Settings and maintenance pages (jobs 45-49), each opened the way the program opens it: settings by the top bar's icon,
@@ -347,5 +349,55 @@ public class SettingsPagesTest {
         traffic.getView().findViewById(R.id.first_switch).performClick();
         assertEquals(!before, TrafficUtils.INSTANCE.isQualityTrafficEnabled());
         assertEquals(!before, traffic.getView().findViewById(R.id.first_switch).isSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void dayNightTilesSwitchTheSkinOnTheCarScreen() {
+        dayNightTilesSwitchTheSkin();
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-port")
+    public void dayNightTilesSwitchTheSkinInPortrait() {
+        dayNightTilesSwitchTheSkin();
+    }
+
+    /**
+     * The settings page's day/night row opens the skin picker: two or more of its four tiles are
+     * laid out on the screen, each showing its picture and name, and a tapped one is chosen and applied.
+     */
+    private void dayNightTilesSwitchTheSkin() {
+        MainScreen.start();
+        List<View> titles = withText(openSettings().getView(), "日夜模式");
+        assertEquals(1, titles.size());
+        View row = titles.get(0);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        assertTrue(row.isShown() && row.getWidth() > 0 && row.getHeight() > 0);
+        row.performClick();
+        Fragment picker = top();
+        assertTrue(String.valueOf(picker), picker instanceof SettingDayNightFragment);
+        RecyclerView tiles = picker.getView().findViewById(R.id.rv_setting_image);
+        List<View> shown = Views.laidOutRows(tiles);
+        assertTrue(String.valueOf(shown.size()), shown.size() >= 2);
+        for (View tile : shown) {
+            // Its picture and name are shown whole in it.
+            for (int id : new int[] {R.id.view_3d6, R.id.title}) {
+                View part = tile.findViewById(id);
+                Rect inTile = new Rect(part.getLeft(), part.getTop(), part.getRight(), part.getBottom());
+                assertTrue(id + " " + inTile, part.getWidth() > 0 && part.getHeight() > 0
+                        && new Rect(0, 0, tile.getWidth(), tile.getHeight()).contains(inTile));
+            }
+        }
+        View dark = Views.laidOutRow(tiles, "黑夜模式");
+        assertNotNull(dark);
+        dark.performClick();
+        MainScreen.idle(1);
+        assertEquals(1, SkinManager.skinModeType);
+        assertTrue(SkinManager.getInstance().isDeepMode());
+        assertTrue(Views.laidOutRow(tiles, "黑夜模式").findViewById(R.id.view_3d6).isSelected());
+        assertFalse(Views.laidOutRow(tiles, "白天模式").findViewById(R.id.view_3d6).isSelected());
     }
 }
