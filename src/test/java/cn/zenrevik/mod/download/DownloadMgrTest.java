@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -20,6 +22,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,6 +39,7 @@ import okio.Buffer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -59,13 +63,17 @@ import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DownloadQualityDialog;
+import cn.zenrevik.kwmusiccar.ui.fragment.CTDownLoadingFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.CTDownloadManageFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.DownloadManageFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.DownloadMusicManageFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.DownloadingMusicFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.MusicListFragment;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
+import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 import testsupport.UserLists;
 import testsupport.Views;
@@ -73,7 +81,8 @@ import testsupport.Views;
 /**
  * Downloads (job 36): a song's download button in the search results asks for the quality, the
  * charge check lets it, its file is fetched into the download folder and the download manager
- * shows it; what may not be downloaded is refused with the reason.
+ * shows it; what may not be downloaded is refused with the reason; the download manager's tabs
+ * show their lists.
  */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
@@ -160,6 +169,88 @@ public class DownloadMgrTest {
         assertTrue(FragmentHost.await(() -> showsRow(downloaded.getView(), "Sunny Day")));
         RecyclerView unfinished = downloading.getView().findViewById(R.id.music_list);
         assertTrue(FragmentHost.await(() -> unfinished.getAdapter().getItemCount() == 0));
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void downloadTabsShowTheirListsOnTheCarScreen() throws Exception {
+        downloadTabsShowTheirLists();
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-port")
+    public void downloadTabsShowTheirListsInPortrait() throws Exception {
+        downloadTabsShowTheirLists();
+    }
+
+    /**
+     * Lets the pager's scroll to the tapped page end: Robolectric draws no frames, and a pager
+     * moves on by a frame's computeScroll.
+     */
+    private static void settle(ViewPager pager) {
+        MainScreen.idle(1);
+        pager.computeScroll();
+        MainScreen.idle(1);
+    }
+
+    /** A title or tab that has a size and shows on the screen. */
+    private static View laidOut(View view) {
+        assertNotNull(view);
+        Rect shown = new Rect();
+        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(),
+                view.getWidth() > 0 && view.getHeight() > 0 && view.isShown() && view.getGlobalVisibleRect(shown));
+        return view;
+    }
+
+    /**
+     * The downloads page (its deep link) with songs downloaded and songs left unfinished on an
+     * earlier drive: the songs' tab strip lays out both tabs and the downloaded list two rows or
+     * more; the second tab shows the unfinished downloads; the page's audiobook tab shows the
+     * audiobook downloads, whose tab strip lays out both tabs, the second showing its page.
+     */
+    private void downloadTabsShowTheirLists() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = MainScreen.start();
+        assertTrue(PlayService.await(() -> ServiceHub.getSeldaTia().isInitComplete()));
+        for (String name : new String[] {"Done One", "Done Two", "Done Three"}) {
+            ServiceHub.getSeldaTia().insertMusic("download.finish", PlayService.song(app, name));
+        }
+        for (int rid = 901; rid <= 903; rid++) {
+            Music unfinished = new Music();
+            unfinished.rid = rid;
+            unfinished.name = "Fetch " + rid;
+            unfinished.artist = "Artist";
+            unfinished.downQuality = MusicQuality.HIGHQUALITY;
+            ServiceHub.getSeldaTia().insertMusic("download.unfinish", unfinished);
+        }
+        DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4004&id=0"));
+        MainScreen.idle(2);
+        assertTrue(NavControllerProxy.isTopFragment(DownloadManageFragment.class));
+
+        DownloadMusicManageFragment songs = MainScreen.find(main.getSupportFragmentManager(), DownloadMusicManageFragment.class);
+        RecyclerView songTabs = songs.getView().findViewById(R.id.common_indicator_recycler);
+        assertEquals(2, Views.laidOutRows(songTabs).size());
+        RecyclerView downloaded = songs.getView().findViewById(R.id.music_list_fragment_recycler_view);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(downloaded).size() >= 2));
+        laidOut(Views.laidOutRow(songTabs, app.getString(R.string.vg))).performClick();
+        settle(songs.getView().findViewById(R.id.base_view_pager));
+        RecyclerView unfinished = songs.getView().findViewById(R.id.music_list);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(unfinished).size() >= 2));
+        assertNotNull(Views.laidOutRow(unfinished, "Fetch 902"));
+
+        View page = NavControllerProxy.INSTANCE.getTopFragment().getView();
+        View pageTabs = page.findViewById(R.id.base_search_indicator);
+        laidOut(Views.withText(pageTabs, app.getString(R.string.vj)));
+        laidOut(Views.withText(pageTabs, app.getString(R.string.vi))).performClick();
+        settle(page.findViewById(R.id.base_view_pager));
+        CTDownloadManageFragment books = MainScreen.find(main.getSupportFragmentManager(), CTDownloadManageFragment.class);
+        RecyclerView bookTabs = books.getView().findViewById(R.id.nav_index_list);
+        assertEquals(2, Views.laidOutRows(bookTabs).size());
+        laidOut(Views.laidOutRow(bookTabs, app.getString(R.string.ct_download_loading))).performClick();
+        ViewPager bookPages = books.getView().findViewById(R.id.pager);
+        settle(bookPages);
+        assertEquals(1, bookPages.getCurrentItem());
+        laidOut(MainScreen.find(books.getChildFragmentManager(), CTDownLoadingFragment.class).getView());
     }
 
     /** A guest asks to download a VIP-only song: the charge check refuses it with the pay prompt, and nothing is fetched. */
