@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -15,7 +19,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import cn.zenrevik.base.bean.quku.RadioInfo;
 import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.R;
@@ -34,11 +37,11 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * Music radio (jobs 16, 18): a music radio tapped on the radio tab plays the songs the server gives
- * for its id; an error answer is shown.
+ * Music radio (jobs 16, 18), on the car's 1280x720 screen: a music radio tapped on the radio tab's
+ * music radio card plays the songs the server gives for its id; an error answer is shown.
  */
 @RunWith(FreshAppRunner.class)
-@Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
+@Config(qualifiers = "w1280dp-h720dp-land", instrumentedPackages = ShadowMineFragment.MINE,
         shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
 public class HomeRadioPlayJobTest {
 
@@ -69,7 +72,7 @@ public class HomeRadioPlayJobTest {
         assertTrue(PlayService.handed.isEmpty());
     }
 
-    /** From the main screen, taps the radio tab's second music radio; the server gives the answer to its song's URL request. */
+    /** From the main screen, taps the radio tab's second music radio, laid out in its card; the server gives the answer to its song's URL request. */
     private static List<String> tapRadio(MockResponse urlAnswer) throws Exception {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
         MockWebServer shared = ContentServer.start(new Dispatcher() {
@@ -99,12 +102,13 @@ public class HomeRadioPlayJobTest {
         MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
         home.getView().findViewById(R.id.container_tab_radio).performClick();
         MainScreen.idle(1);
-        HomeRadioFragment radios = MainScreen.find(home.getChildFragmentManager(), HomeRadioFragment.class);
-        // The section rows are made once (each holds its own list), so they are tapped once the radios are in.
-        assertTrue(PlayService.await(() -> asked.stream().anyMatch(p -> p.startsWith("/api/bd/zoneAndModule/zone"))));
-        MainScreen.idle(2);
-        assertTrue(Views.tapNestedItem(radios.getView(),
-                item -> item instanceof RadioInfo && "Night Jazz".equals(((RadioInfo) item).getName())));
+        RecyclerView tab = MainScreen.find(home.getChildFragmentManager(), HomeRadioFragment.class)
+                .getView().findViewById(R.id.recycler_home_radio);
+        // The second radio's row, laid out in the music radio card among the tab's laid-out cards.
+        View[] radio = new View[1];
+        assertTrue(PlayService.await(() -> Views.laidOutRows(tab).stream().map(card -> card.findViewById(R.id.canvas_list))
+                .anyMatch(list -> list != null && (radio[0] = Views.laidOutRow((RecyclerView) list, "Night Jazz")) != null)));
+        radio[0].performClick();
         return asked;
     }
 }
