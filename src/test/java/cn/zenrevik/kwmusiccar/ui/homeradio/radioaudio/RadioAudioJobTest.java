@@ -1,48 +1,69 @@
 package cn.zenrevik.kwmusiccar.ui.homeradio.radioaudio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.List;
+import android.os.Bundle;
 
-import org.junit.After;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
+import app.navigation.NavControllerProxy;
+import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.util.KuwoHost;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.fragment.AlbumMusicFragment;
 import okhttp3.mockwebserver.MockWebServer;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
+import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
+import testsupport.ShadowMineFragment;
+import testsupport.Views;
 
-/** Audio radio (job 16): the audio radio page shows the albums of the server's audio zone. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * Audio radio (job 16), on the car's 1280x720 screen and in portrait: the audio radio page lays out
+ * all the albums of the server's audio zone (72, first page of thirty), and a tapped album opens
+ * its page.
+ */
+@RunWith(FreshAppRunner.class)
+@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class RadioAudioJobTest {
 
-    private MockWebServer server;
-
-    @After
-    public void stop() throws Exception {
-        if (server != null) {
-            server.shutdown();
-        }
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void carScreen() throws Exception {
+        zoneAlbumsAreLaidOutAndOneOpens();
     }
 
     @Test
-    public void audioRadioPageShowsZoneAlbums() throws Exception {
-        server = ContentServer.start(KuwoHost.Host.WBD);
+    @Config(qualifiers = "w720dp-h1280dp-port")
+    public void portraitScreen() throws Exception {
+        zoneAlbumsAreLaidOutAndOneOpens();
+    }
+
+    private void zoneAlbumsAreLaidOutAndOneOpens() throws Exception {
+        MockWebServer server = ContentServer.start(KuwoHost.Host.values());
         ContentServer.serve(server,
-                "/api/bd/zoneAndModule/zone", ContentServer.plain("{\"code\":200,\"data\":{\"object\":"
+                "id=72&start=0&count=30", ContentServer.plain("{\"code\":200,\"data\":{\"object\":"
                         + "\"{\\\"album\\\":[{\\\"id\\\":\\\"31\\\",\\\"name\\\":\\\"Crosstalk Classics\\\"},"
-                        + "{\\\"id\\\":\\\"32\\\",\\\"name\\\":\\\"Sleep Stories\\\"}]}\"}}"));
+                        + "{\\\"id\\\":\\\"32\\\",\\\"name\\\":\\\"Sleep Stories\\\"},"
+                        + "{\\\"id\\\":\\\"33\\\",\\\"name\\\":\\\"Night Tales\\\"},"
+                        + "{\\\"id\\\":\\\"34\\\",\\\"name\\\":\\\"Poems\\\"}]}\"}}"));
+        MainScreen.start();
+        NavControllerProxy.navigateTo(RadioAudioFragment.class, new Bundle());
+        MainScreen.idle(2);
+        RecyclerView albums = NavControllerProxy.INSTANCE.getTopFragment().getView().findViewById(R.id.content_rv);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(albums).size() == 4));
 
-        RadioAudioFragment page = new RadioAudioFragment();
-        FragmentHost.show(page);
-        assertTrue(FragmentHost.await(() -> FragmentHost.texts(page.requireView()).contains("Sleep Stories")));
-
-        // The audio zone (72), first page of thirty.
-        String paths = FragmentHost.paths(server);
-        assertTrue(paths, paths.contains("id=72&start=0&count=30"));
-        List<String> shown = FragmentHost.texts(page.requireView());
-        assertTrue(shown.toString(), shown.contains("Crosstalk Classics"));
+        Views.laidOutRow(albums, "Poems").performClick();
+        MainScreen.idle(1);
+        Fragment page = NavControllerProxy.INSTANCE.getTopFragment();
+        assertTrue(String.valueOf(page), page instanceof AlbumMusicFragment);
+        assertEquals(34L, ((AlbumInfo) page.getArguments().getSerializable("album")).getItemId());
     }
 }
