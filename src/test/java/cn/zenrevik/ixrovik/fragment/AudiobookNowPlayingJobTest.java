@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import android.os.Environment;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -25,7 +28,6 @@ import app.playcontrol.IxroVikPlayHelper;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.bean.ChapterBean;
-import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.MainFragment;
@@ -45,7 +47,7 @@ import testsupport.Views;
 
 /** Audiobooks (job 19): a book's chapters played from its page become the audiobook now playing. */
 @RunWith(FreshAppRunner.class)
-@Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
+@Config(qualifiers = "w1280dp-h720dp-land", instrumentedPackages = ShadowMineFragment.MINE,
         shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
 public class AudiobookNowPlayingJobTest {
 
@@ -124,7 +126,7 @@ public class AudiobookNowPlayingJobTest {
         assertTrue(PlayService.handed.isEmpty());
     }
 
-    /** From the main screen, opens the radio tab's book and taps its second chapter; the server gives the answer to the chapter's URL request. */
+    /** From the main screen, opens the radio tab's laid-out book and taps its laid-out second chapter; the server gives the answer to the chapter's URL request. */
     private static List<String> tapChapter(MockResponse urlAnswer) throws Exception {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
         ContentServer.start(new Dispatcher() {
@@ -155,13 +157,18 @@ public class AudiobookNowPlayingJobTest {
         MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
         home.getView().findViewById(R.id.container_tab_radio).performClick();
         MainScreen.idle(1);
-        HomeRadioFragment radio = MainScreen.find(home.getChildFragmentManager(), HomeRadioFragment.class);
-        assertTrue(PlayService.await(() -> Views.tapNestedItem(radio.getView(),
-                item -> item instanceof AlbumInfo && "Three Kingdoms".equals(((AlbumInfo) item).getName()))));
+        RecyclerView tab = MainScreen.find(home.getChildFragmentManager(), HomeRadioFragment.class)
+                .getView().findViewById(R.id.recycler_home_radio);
+        // The book's row, laid out in the audiobook card among the tab's laid-out cards.
+        View[] book = new View[1];
+        assertTrue(PlayService.await(() -> Views.laidOutRows(tab).stream().map(card -> card.findViewById(R.id.canvas_list))
+                .anyMatch(list -> list != null && (book[0] = Views.laidOutRow((RecyclerView) list, "Three Kingdoms")) != null)));
+        book[0].performClick();
         MainScreen.idle(1);
         IxroVikAlbumDetailFragment page = MainScreen.find(main.getSupportFragmentManager(), IxroVikAlbumDetailFragment.class);
-        assertTrue(PlayService.await(() -> Views.tapItem(page.getView(),
-                item -> item instanceof ChapterBean && "Three Visits".equals(((ChapterBean) item).mName))));
+        RecyclerView chapters = page.getView().findViewById(R.id.chapter_list);
+        assertTrue(PlayService.await(() -> Views.laidOutRow(chapters, "Three Visits") != null));
+        Views.laidOutRow(chapters, "Three Visits").performClick();
         return asked;
     }
 }
