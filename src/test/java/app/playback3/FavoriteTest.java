@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import app.navigation.NavControllerProxy;
 import app.player5.ServiceHub;
+import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.JumpUtils;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.fragment.MusicListFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
@@ -34,9 +38,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
 import testsupport.Login;
+import testsupport.FragmentHost;
 import testsupport.MainScreen;
+import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 import testsupport.UserLists;
+import testsupport.Views;
 
 /** Favourites (job 32): liking a song needs an account; a logged-in user's likes go to their cloud list and show in My collection. */
 @RunWith(FreshAppRunner.class)
@@ -103,6 +110,38 @@ public class FavoriteTest {
         MusicListFragment songs = MainScreen.find(collection.getChildFragmentManager(), MusicListFragment.class);
         // The page's liked songs list holds the two (its rows are not laid out on the test's small screen).
         assertEquals(2, findRecycler(songs.getView()).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void carScreen() throws Exception {
+        likedSongsAreLaidOutAndASecondOnePlays();
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-port")
+    public void portraitScreen() throws Exception {
+        likedSongsAreLaidOutAndASecondOnePlays();
+    }
+
+    /** My collection, opened by its deep link (the Mine tab's page bodies are the protector's): the liked songs' rows play. */
+    private void likedSongsAreLaidOutAndASecondOnePlays() throws Exception {
+        PlayService.recordOnlinePlays();
+        MainScreen.start();
+        UserLists.await();
+        ServiceHub.getSeldaTia().insertMusic("我喜欢听", song(1001L));
+        ServiceHub.getSeldaTia().insertMusic("我喜欢听", song(1002L));
+
+        DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4006&id=0"));
+        MainScreen.idle(2);
+        MyCollectionFragment collection = (MyCollectionFragment) NavControllerProxy.INSTANCE.getTopFragment();
+        RecyclerView songs = MainScreen.find(collection.getChildFragmentManager(), MusicListFragment.class)
+                .getView().findViewById(R.id.music_list_fragment_recycler_view);
+        assertTrue(songs.getWidth() + "x" + songs.getHeight(), FragmentHost.await(() -> Views.laidOutRows(songs).size() == 2));
+        String second = ServiceHub.getSeldaTia().getList("我喜欢听").get(1).name;
+        Views.laidOutRow(songs, second).performClick();
+        assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                && second.equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
     }
 
     /** Reads the bodies of the requests to the path into the list; returns how many there are. */
