@@ -2,10 +2,18 @@ package app.playback3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.graphics.Rect;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,15 +24,31 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import app.navigation.NavControllerProxy;
 import app.player5.ServiceHub;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.base.util.DeeplinkUtils;
+import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.unkeep.base.bean.MusicListMem;
+import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
+import testsupport.MainScreen;
+import testsupport.PlayService;
+import testsupport.ShadowMineFragment;
 import testsupport.UserLists;
+import testsupport.Views;
 
-/** Local music (job 35): scanning a folder puts the audio files it holds into the local list and its folder group. */
+/**
+ * Local music (job 35): scanning a folder puts the audio files it holds into the local list and its
+ * folder group; the local music page, on the car's screen and in portrait, lays out its songs and
+ * sources, whose second rows play and open.
+ */
 @RunWith(FreshAppRunner.class)
+@Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class LocalScanTest {
 
     @Rule
@@ -82,5 +106,90 @@ public class LocalScanTest {
         assertEquals("music", folderList.getShowName());
         assertEquals(2, folderList.size());
         LocalMusicScanner.getInstance().unregisterReceivers(main);
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void carScreen() throws Exception {
+        localPageRowsPlayAndOpen();
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-port")
+    public void portraitScreen() throws Exception {
+        localPageRowsPlayAndOpen();
+    }
+
+    /** The first list under the view that shows on the screen. */
+    private static RecyclerView shownList(View view) {
+        if (view instanceof RecyclerView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = shownList(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void localPageRowsPlayAndOpen() throws Exception {
+        PlayService.recordOnlinePlays();
+        MainScreen.start();
+        UserLists.await();
+        // Two songs in each of two folders, as the scan stores them.
+        Application app = RuntimeEnvironment.getApplication();
+        for (String folder : new String[] {"Road", "Home"}) {
+            File dir = new File(app.getFilesDir(), folder);
+            dir.mkdirs();
+            for (int i = 1; i <= 2; i++) {
+                Music song = new Music();
+                song.name = folder + " " + i;
+                song.artist = "Singer " + i;
+                song.filePath = new File(dir, song.name + ".mp3").getPath();
+                try (FileOutputStream out = new FileOutputStream(song.filePath)) {
+                    out.write(new byte[4096]);
+                }
+                ServiceHub.getSeldaTia().insertMusic("local.all", song);
+            }
+        }
+
+        // The local music page's deep link; its first tab lists the songs.
+        DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4007&id=0"));
+        MainScreen.idle(2);
+        View page = NavControllerProxy.INSTANCE.getTopFragment().requireView();
+        RecyclerView songs = page.findViewById(R.id.music_list_fragment_recycler_view);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(songs).size() >= 2));
+        View second = Views.laidOutRows(songs).get(1);
+        second.performClick();
+        assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                && Views.withText(second, ServiceHub.getNetworkInfo().getCurrentMusic().name) != null));
+
+        // The sources tab, chosen by its title, lays out the folders; the second opens its songs, of
+        // which the second plays.
+        View title = Views.withText(page.findViewById(R.id.top_tabs), "来源");
+        View strip = page.findViewById(R.id.scroll_view);
+        if (strip != null) {
+            strip.scrollTo(title.getLeft(), 0);
+        }
+        Rect shown = new Rect();
+        // The title shows whole, not cut by its strip.
+        assertTrue(title.getGlobalVisibleRect(shown) && shown.width() == title.getWidth() && title.getHeight() > 0);
+        title.performClick();
+        MainScreen.idle(1);
+        // The pager's scroll to the page runs as it is drawn, which the test host does not do.
+        ((ViewPager) page.findViewById(R.id.sticky_viewpager_header)).computeScroll();
+        RecyclerView sources = shownList(page.findViewById(R.id.sticky_viewpager_header));
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(sources).size() == 2));
+        Views.laidOutRow(sources, "Home").performClick();
+        MainScreen.idle(2);
+        RecyclerView folderSongs = shownList(NavControllerProxy.INSTANCE.getTopFragment().requireView());
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(folderSongs).size() == 2));
+        Views.laidOutRow(folderSongs, "Home 2").performClick();
+        assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                && "Home 2".equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
     }
 }
