@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,6 +144,18 @@ public class FavoriteTest {
         Views.laidOutRow(songs, second).performClick();
         assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
                 && second.equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
+
+        // The second tab's title (the liked song lists) shows whole in the tab strip and opens its page.
+        View title = Views.withText(collection.requireView().findViewById(R.id.indicator),
+                collection.getString(R.string.local_songs));
+        View strip = collection.requireView().findViewById(R.id.scroll_view);
+        if (strip != null) {
+            strip.scrollTo(title.getLeft(), 0);
+        }
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown) && shown.width() == title.getWidth() && title.getHeight() > 0);
+        title.performClick();
+        assertEquals(1, ((ViewPager) collection.requireView().findViewById(R.id.view_pager)).getCurrentItem());
     }
 
     /** Reads the bodies of the requests to the path into the list; returns how many there are. */
