@@ -27,12 +27,14 @@ import app.navigation.NavControllerProxy;
 import app.player5.ServiceHub;
 import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.JumpUtils;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.fragment.MusicListFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.MyMusicListFragment;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -156,6 +158,33 @@ public class FavoriteTest {
         assertTrue(title.getGlobalVisibleRect(shown) && shown.width() == title.getWidth() && title.getHeight() > 0);
         title.performClick();
         assertEquals(1, ((ViewPager) collection.requireView().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void userListsOnTheCarScreen() throws Exception {
+        PlayService.recordOnlinePlays();
+        MainScreen.start();
+        UserLists.await();
+        for (String name : new String[] {"Drive", "Night"}) {
+            ServiceHub.getSeldaTia().createList(ListType.LIST_USER_CREATE, name);
+            ServiceHub.getSeldaTia().insertMusic(name, song(name.length() * 100L));
+            ServiceHub.getSeldaTia().insertMusic(name, song(name.length() * 100L + 1));
+        }
+
+        // My song lists, by their deep link (4002): the second list opens its songs, the second of which plays.
+        DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4002"));
+        MainScreen.idle(2);
+        MyMusicListFragment page = (MyMusicListFragment) NavControllerProxy.INSTANCE.getTopFragment();
+        RecyclerView lists = page.requireView().findViewById(R.id.recycler_view);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(lists).size() == 2));
+        Views.laidOutRow(lists, "Night").performClick();
+        MainScreen.idle(2);
+        RecyclerView songs = findRecycler(NavControllerProxy.INSTANCE.getTopFragment().requireView());
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(songs).size() == 2));
+        Views.laidOutRow(songs, "song 501").performClick();
+        assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                && "song 501".equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
     }
 
     /** Reads the bodies of the requests to the path into the list; returns how many there are. */
