@@ -48,6 +48,7 @@ import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.dialog.TipDialog;
+import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.view.SettingsSelectionItem;
 import cn.zenrevik.kwmusiccar.ui.view.SettingsSwitchItem;
@@ -61,6 +62,7 @@ import okio.Buffer;
 import testsupport.ContentServer;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
+import testsupport.Views;
 
 /**
  * Settings and maintenance pages (jobs 45-49), each opened the way the program opens it: settings by the top bar's icon,
@@ -347,5 +349,18 @@ public class SettingsPagesTest {
         traffic.getView().findViewById(R.id.first_switch).performClick();
         assertEquals(!before, TrafficUtils.INSTANCE.isQualityTrafficEnabled());
         assertEquals(!before, traffic.getView().findViewById(R.id.first_switch).isSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void settingsRowsOnTheCarScreen() {
+        MainScreen.start();
+        Fragment settings = openSettings();
+        // The first group's row lays out its three entries; the second opens the sound effects.
+        RecyclerView groups = settings.getView().findViewById(R.id.recycler_view);
+        RecyclerView entries = Views.laidOutRows(groups).get(0).findViewById(R.id.recycler_view);
+        assertEquals(3, Views.laidOutRows(entries).size());
+        Views.laidOutRow(entries, "音效设置").performClick();
+        assertTrue(String.valueOf(top()), top() instanceof SoundEffectFragment);
     }
 }
