@@ -157,6 +157,9 @@ public class LocalScanTest {
             }
         }
 
+        // The folder groups are made on the scanner's thread.
+        assertTrue(FragmentHost.await(() -> LocalMusicScanner.getInstance().getPathLists().size() == 2));
+
         // The local music page's deep link; its first tab lists the songs.
         DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4007&id=0"));
         MainScreen.idle(2);
@@ -181,9 +184,13 @@ public class LocalScanTest {
         title.performClick();
         MainScreen.idle(1);
         // The pager's scroll to the page runs as it is drawn, which the test host does not do.
-        ((ViewPager) page.findViewById(R.id.sticky_viewpager_header)).computeScroll();
-        RecyclerView sources = shownList(page.findViewById(R.id.sticky_viewpager_header));
-        assertTrue(FragmentHost.await(() -> Views.laidOutRows(sources).size() == 2));
+        ViewPager pager = page.findViewById(R.id.sticky_viewpager_header);
+        assertTrue(FragmentHost.await(() -> {
+            pager.computeScroll();
+            return shownList(pager) != null && Views.laidOutRow(shownList(pager), "Home") != null
+                    && Views.laidOutRows(shownList(pager)).size() == 2;
+        }));
+        RecyclerView sources = shownList(pager);
         Views.laidOutRow(sources, "Home").performClick();
         MainScreen.idle(2);
         RecyclerView folderSongs = shownList(NavControllerProxy.INSTANCE.getTopFragment().requireView());

@@ -110,11 +110,14 @@ public class SearchBookJobTest {
         assertTrue(title.getWidth() > 0 && title.getHeight() > 0 && title.getGlobalVisibleRect(new Rect()));
         title.performClick();
         MainScreen.idle(1);
-        // The pager's scroll to the page runs as it is drawn, which the test host does not do.
-        ((ViewPager) results.findViewById(R.id.pager)).computeScroll();
+        ViewPager pager = results.findViewById(R.id.pager);
         RecyclerView books = MainScreen.find(page.getChildFragmentManager(), SearchBookResultFragment.class)
                 .requireView().findViewById(R.id.recycle_view);
-        assertTrue(books.getWidth() + "x" + books.getHeight(), FragmentHost.await(() -> Views.laidOutRows(books).size() == 2));
+        // The pager's scroll to the page runs as it is drawn, which the test host does not do.
+        assertTrue(books.getWidth() + "x" + books.getHeight(), FragmentHost.await(() -> {
+            pager.computeScroll();
+            return Views.laidOutRows(books).size() == 2;
+        }));
         Views.laidOutRow(books, "Tomb Notes").performClick();
         MainScreen.idle(1);
         assertTrue(NavControllerProxy.INSTANCE.getTopFragment() instanceof IxroVikAlbumDetailFragment);

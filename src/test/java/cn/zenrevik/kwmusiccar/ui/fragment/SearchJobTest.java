@@ -218,10 +218,12 @@ public class SearchJobTest {
                 strip.scrollTo(title.getLeft(), 0);
             }
             tap(title);
-            // The pager's scroll to the page runs as it is drawn, which the test host does not do.
-            pager.computeScroll();
             RecyclerView rows = resultList(results, (Class<? extends Fragment>) tab[1], (int) tab[2]);
-            assertTrue(tab[0] + " " + rows.getWidth() + "x" + rows.getHeight(), FragmentHost.await(() -> Views.laidOutRows(rows).size() == 2));
+            // The pager's scroll to the page runs as it is drawn, which the test host does not do.
+            assertTrue(tab[0] + " " + rows.getWidth() + "x" + rows.getHeight(), FragmentHost.await(() -> {
+                pager.computeScroll();
+                return Views.laidOutRows(rows).size() == 2;
+            }));
             tap(Views.laidOutRow(rows, (String) tab[3]));
             assertTrue(String.valueOf(tab[0]), ((Class<?>) tab[4]).isInstance(NavControllerProxy.INSTANCE.getTopFragment()));
             NavControllerProxy.INSTANCE.popBackStack();
