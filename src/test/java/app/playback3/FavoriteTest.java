@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,13 +23,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
+import app.navigation.NavControllerProxy;
 import app.player5.ServiceHub;
+import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.JumpUtils;
+import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
+import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.fragment.MusicListFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.MyCollectionFragment;
+import cn.zenrevik.kwmusiccar.ui.fragment.MyMusicListFragment;
 import cn.zenrevik.unkeep.mod.list.MusicListInner;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -34,9 +42,12 @@ import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
 import testsupport.Login;
+import testsupport.FragmentHost;
 import testsupport.MainScreen;
+import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 import testsupport.UserLists;
+import testsupport.Views;
 
 /** Favourites (job 32): liking a song needs an account; a logged-in user's likes go to their cloud list and show in My collection. */
 @RunWith(FreshAppRunner.class)
@@ -103,6 +114,77 @@ public class FavoriteTest {
         MusicListFragment songs = MainScreen.find(collection.getChildFragmentManager(), MusicListFragment.class);
         // The page's liked songs list holds the two (its rows are not laid out on the test's small screen).
         assertEquals(2, findRecycler(songs.getView()).getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void carScreen() throws Exception {
+        likedSongsAreLaidOutAndASecondOnePlays();
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-port")
+    public void portraitScreen() throws Exception {
+        likedSongsAreLaidOutAndASecondOnePlays();
+    }
+
+    /** My collection, opened by its deep link (the Mine tab's page bodies are the protector's): the liked songs' rows play. */
+    private void likedSongsAreLaidOutAndASecondOnePlays() throws Exception {
+        PlayService.recordOnlinePlays();
+        MainScreen.start();
+        UserLists.await();
+        ServiceHub.getSeldaTia().insertMusic("我喜欢听", song(1001L));
+        ServiceHub.getSeldaTia().insertMusic("我喜欢听", song(1002L));
+
+        DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4006&id=0"));
+        MainScreen.idle(2);
+        MyCollectionFragment collection = (MyCollectionFragment) NavControllerProxy.INSTANCE.getTopFragment();
+        RecyclerView songs = MainScreen.find(collection.getChildFragmentManager(), MusicListFragment.class)
+                .getView().findViewById(R.id.music_list_fragment_recycler_view);
+        assertTrue(songs.getWidth() + "x" + songs.getHeight(), FragmentHost.await(() -> Views.laidOutRows(songs).size() == 2));
+        String second = ServiceHub.getSeldaTia().getList("我喜欢听").get(1).name;
+        Views.laidOutRow(songs, second).performClick();
+        assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                && second.equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
+
+        // The second tab's title (the liked song lists) shows whole in the tab strip and opens its page.
+        View title = Views.withText(collection.requireView().findViewById(R.id.indicator),
+                collection.getString(R.string.local_songs));
+        View strip = collection.requireView().findViewById(R.id.scroll_view);
+        if (strip != null) {
+            strip.scrollTo(title.getLeft(), 0);
+        }
+        Rect shown = new Rect();
+        assertTrue(title.getGlobalVisibleRect(shown) && shown.width() == title.getWidth() && title.getHeight() > 0);
+        title.performClick();
+        assertEquals(1, ((ViewPager) collection.requireView().findViewById(R.id.view_pager)).getCurrentItem());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void userListsOnTheCarScreen() throws Exception {
+        PlayService.recordOnlinePlays();
+        MainScreen.start();
+        UserLists.await();
+        for (String name : new String[] {"Drive", "Night"}) {
+            ServiceHub.getSeldaTia().createList(ListType.LIST_USER_CREATE, name);
+            ServiceHub.getSeldaTia().insertMusic(name, song(name.length() * 100L));
+            ServiceHub.getSeldaTia().insertMusic(name, song(name.length() * 100L + 1));
+        }
+
+        // My song lists, by their deep link (4002): the second list opens its songs, the second of which plays.
+        DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4002"));
+        MainScreen.idle(2);
+        MyMusicListFragment page = (MyMusicListFragment) NavControllerProxy.INSTANCE.getTopFragment();
+        RecyclerView lists = page.requireView().findViewById(R.id.recycler_view);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(lists).size() == 2));
+        Views.laidOutRow(lists, "Night").performClick();
+        MainScreen.idle(2);
+        RecyclerView songs = findRecycler(NavControllerProxy.INSTANCE.getTopFragment().requireView());
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(songs).size() == 2));
+        Views.laidOutRow(songs, "song 501").performClick();
+        assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                && "song 501".equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
     }
 
     /** Reads the bodies of the requests to the path into the list; returns how many there are. */

@@ -49,6 +49,7 @@ import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.dialog.TipDialog;
+import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.view.SettingsSelectionItem;
 import cn.zenrevik.kwmusiccar.ui.view.SettingsSwitchItem;
@@ -399,5 +400,18 @@ public class SettingsPagesTest {
         assertTrue(SkinManager.getInstance().isDeepMode());
         assertTrue(Views.laidOutRow(tiles, "黑夜模式").findViewById(R.id.view_3d6).isSelected());
         assertFalse(Views.laidOutRow(tiles, "白天模式").findViewById(R.id.view_3d6).isSelected());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void settingsRowsOnTheCarScreen() {
+        MainScreen.start();
+        Fragment settings = openSettings();
+        // The first group's row lays out its three entries; the second opens the sound effects.
+        RecyclerView groups = settings.getView().findViewById(R.id.recycler_view);
+        RecyclerView entries = Views.laidOutRows(groups).get(0).findViewById(R.id.recycler_view);
+        assertEquals(3, Views.laidOutRows(entries).size());
+        Views.laidOutRow(entries, "音效设置").performClick();
+        assertTrue(String.valueOf(top()), top() instanceof SoundEffectFragment);
     }
 }
