@@ -3,6 +3,7 @@ package testsupport;
 import android.graphics.Rect;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,7 +116,7 @@ public final class Views {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (row.getWidth() > 0 && row.getHeight() > 0 && row.isShown() && row.getGlobalVisibleRect(new Rect())) {
+            if (laidOut(row)) {
                 rows.add(row);
             }
         }
@@ -130,5 +131,37 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** Whether the view has a size and the screen shows a part of it (inside the views around it). */
+    public static boolean laidOut(View view) {
+        return view.getWidth() > 0 && view.getHeight() > 0 && view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /** The first list under root (root itself included, depth first) that holds; null if none. */
+    public static RecyclerView list(View root, Predicate<RecyclerView> which) {
+        if (root instanceof RecyclerView && which.test((RecyclerView) root)) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = list(group.getChildAt(i), which);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets a pager's scroll to a tapped page end: Robolectric draws no frames, and a pager moves on
+     * by a frame's computeScroll.
+     */
+    public static void settle(ViewPager pager) {
+        MainScreen.idle(1);
+        pager.computeScroll();
+        MainScreen.idle(1);
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -113,7 +112,7 @@ public class FavoriteTest {
         MyCollectionFragment collection = MainScreen.find(main.getSupportFragmentManager(), MyCollectionFragment.class);
         MusicListFragment songs = MainScreen.find(collection.getChildFragmentManager(), MusicListFragment.class);
         // The page's liked songs list holds the two (its rows are not laid out on the test's small screen).
-        assertEquals(2, findRecycler(songs.getView()).getAdapter().getItemCount());
+        assertEquals(2, Views.list(songs.getView(), list -> true).getAdapter().getItemCount());
     }
 
     @Test
@@ -180,7 +179,7 @@ public class FavoriteTest {
         assertTrue(FragmentHost.await(() -> Views.laidOutRows(lists).size() == 2));
         Views.laidOutRow(lists, "Night").performClick();
         MainScreen.idle(2);
-        RecyclerView songs = findRecycler(NavControllerProxy.INSTANCE.getTopFragment().requireView());
+        RecyclerView songs = Views.list(NavControllerProxy.INSTANCE.getTopFragment().requireView(), list -> true);
         assertTrue(FragmentHost.await(() -> Views.laidOutRows(songs).size() == 2));
         Views.laidOutRow(songs, "song 501").performClick();
         assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
@@ -200,21 +199,6 @@ public class FavoriteTest {
             }
         }
         return into.size();
-    }
-
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView inner = findRecycler(((ViewGroup) view).getChildAt(i));
-                if (inner != null) {
-                    return inner;
-                }
-            }
-        }
-        return null;
     }
 
     private static Music song(long rid) {

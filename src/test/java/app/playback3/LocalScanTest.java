@@ -120,22 +120,6 @@ public class LocalScanTest {
         localPageRowsPlayAndOpen();
     }
 
-    /** The first list under the view that shows on the screen. */
-    private static RecyclerView shownList(View view) {
-        if (view instanceof RecyclerView && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = shownList(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private void localPageRowsPlayAndOpen() throws Exception {
         PlayService.recordOnlinePlays();
         MainScreen.start();
@@ -187,13 +171,13 @@ public class LocalScanTest {
         ViewPager pager = page.findViewById(R.id.sticky_viewpager_header);
         assertTrue(FragmentHost.await(() -> {
             pager.computeScroll();
-            return shownList(pager) != null && Views.laidOutRow(shownList(pager), "Home") != null
-                    && Views.laidOutRows(shownList(pager)).size() == 2;
+            RecyclerView list = Views.list(pager, Views::laidOut);
+            return list != null && Views.laidOutRow(list, "Home") != null && Views.laidOutRows(list).size() == 2;
         }));
-        RecyclerView sources = shownList(pager);
+        RecyclerView sources = Views.list(pager, Views::laidOut);
         Views.laidOutRow(sources, "Home").performClick();
         MainScreen.idle(2);
-        RecyclerView folderSongs = shownList(NavControllerProxy.INSTANCE.getTopFragment().requireView());
+        RecyclerView folderSongs = Views.list(NavControllerProxy.INSTANCE.getTopFragment().requireView(), Views::laidOut);
         assertTrue(FragmentHost.await(() -> Views.laidOutRows(folderSongs).size() == 2));
         Views.laidOutRow(folderSongs, "Home 2").performClick();
         assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null

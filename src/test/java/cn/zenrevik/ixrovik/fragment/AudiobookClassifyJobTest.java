@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 
@@ -69,8 +68,7 @@ public class AudiobookClassifyJobTest {
     /** The view has a size and shows on the screen. */
     private static View laidOut(View view) {
         assertNotNull(view);
-        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(),
-                view.getWidth() > 0 && view.getHeight() > 0 && view.isShown() && view.getGlobalVisibleRect(new Rect()));
+        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(), Views.laidOut(view));
         return view;
     }
 
@@ -118,9 +116,7 @@ public class AudiobookClassifyJobTest {
         assertEquals(2, Views.laidOutRows(tags).size());
         laidOut(Views.laidOutRow(tags, "Mystery")).performClick();
         ViewPager subPages = fiction.getView().findViewById(R.id.poc_content_view);
-        // Robolectric draws no frames: the pager moves on to the tapped page by a frame's computeScroll.
-        MainScreen.idle(1);
-        subPages.computeScroll();
+        Views.settle(subPages);
         assertEquals(1, subPages.getCurrentItem());
         assertTrue(FragmentHost.await(() -> Views.laidOutRow(bookList(subPages), "Night Train") != null));
         assertTrue(Views.laidOutRows(bookList(subPages)).size() >= 2);

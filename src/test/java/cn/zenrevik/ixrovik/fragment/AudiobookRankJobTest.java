@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +64,8 @@ public class AudiobookRankJobTest {
         MainScreen.idle(2);
         View page = NavControllerProxy.INSTANCE.getTopFragment().getView();
         RecyclerView[] books = new RecyclerView[1];
-        assertTrue(FragmentHost.await(() -> (books[0] = laidOutList(page)) != null
+        assertTrue(FragmentHost.await(() -> (books[0] = Views.list(page, list -> list.getId() == R.id.local_vinyl_album_fragment_recycler_view
+                && !Views.laidOutRows(list).isEmpty())) != null
                 && Views.laidOutRow(books[0], "Water Margin") != null));
         assertTrue(FragmentHost.texts(page).containsAll(Arrays.asList("Bestsellers", "New Arrivals")));
         assertEquals(2, Views.laidOutRows(books[0]).size());
@@ -75,21 +75,5 @@ public class AudiobookRankJobTest {
         Fragment album = NavControllerProxy.INSTANCE.getTopFragment();
         assertTrue(String.valueOf(album), album instanceof IxroVikAlbumDetailFragment);
         assertEquals(8802L, ((BookBean) album.getArguments().getParcelable("bookBean")).mBookId);
-    }
-
-    /** The chart's book list that has laid-out rows (the shown page's); null if none. */
-    private static RecyclerView laidOutList(View root) {
-        if (root.getId() == R.id.local_vinyl_album_fragment_recycler_view && !Views.laidOutRows((RecyclerView) root).isEmpty()) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = laidOutList(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -130,18 +130,8 @@ public class ListRowsLayoutTest {
 
     /** The laid-out row that shows the text in any list under the root; null if none. */
     private static View laidOutRow(View root, String text) {
-        if (root instanceof RecyclerView && Views.laidOutRow((RecyclerView) root, text) != null) {
-            return Views.laidOutRow((RecyclerView) root, text);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View row = laidOutRow(((ViewGroup) root).getChildAt(i), text);
-                if (row != null) {
-                    return row;
-                }
-            }
-        }
-        return null;
+        RecyclerView list = Views.list(root, shown -> Views.laidOutRow(shown, text) != null);
+        return list == null ? null : Views.laidOutRow(list, text);
     }
 
     /**

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -183,22 +182,10 @@ public class DownloadMgrTest {
         downloadTabsShowTheirLists();
     }
 
-    /**
-     * Lets the pager's scroll to the tapped page end: Robolectric draws no frames, and a pager
-     * moves on by a frame's computeScroll.
-     */
-    private static void settle(ViewPager pager) {
-        MainScreen.idle(1);
-        pager.computeScroll();
-        MainScreen.idle(1);
-    }
-
     /** A title or tab that has a size and shows on the screen. */
     private static View laidOut(View view) {
         assertNotNull(view);
-        Rect shown = new Rect();
-        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(),
-                view.getWidth() > 0 && view.getHeight() > 0 && view.isShown() && view.getGlobalVisibleRect(shown));
+        assertTrue(view + " " + view.getWidth() + "x" + view.getHeight(), Views.laidOut(view));
         return view;
     }
 
@@ -233,7 +220,7 @@ public class DownloadMgrTest {
         RecyclerView downloaded = songs.getView().findViewById(R.id.music_list_fragment_recycler_view);
         assertTrue(FragmentHost.await(() -> Views.laidOutRows(downloaded).size() >= 2));
         laidOut(Views.laidOutRow(songTabs, app.getString(R.string.vg))).performClick();
-        settle(songs.getView().findViewById(R.id.base_view_pager));
+        Views.settle(songs.getView().findViewById(R.id.base_view_pager));
         RecyclerView unfinished = songs.getView().findViewById(R.id.music_list);
         assertTrue(FragmentHost.await(() -> Views.laidOutRows(unfinished).size() >= 2));
         assertNotNull(Views.laidOutRow(unfinished, "Fetch 902"));
@@ -242,13 +229,13 @@ public class DownloadMgrTest {
         View pageTabs = page.findViewById(R.id.base_search_indicator);
         laidOut(Views.withText(pageTabs, app.getString(R.string.vj)));
         laidOut(Views.withText(pageTabs, app.getString(R.string.vi))).performClick();
-        settle(page.findViewById(R.id.base_view_pager));
+        Views.settle(page.findViewById(R.id.base_view_pager));
         CTDownloadManageFragment books = MainScreen.find(main.getSupportFragmentManager(), CTDownloadManageFragment.class);
         RecyclerView bookTabs = books.getView().findViewById(R.id.nav_index_list);
         assertEquals(2, Views.laidOutRows(bookTabs).size());
         laidOut(Views.laidOutRow(bookTabs, app.getString(R.string.ct_download_loading))).performClick();
         ViewPager bookPages = books.getView().findViewById(R.id.pager);
-        settle(bookPages);
+        Views.settle(bookPages);
         assertEquals(1, bookPages.getCurrentItem());
         laidOut(MainScreen.find(books.getChildFragmentManager(), CTDownLoadingFragment.class).getView());
     }
@@ -283,7 +270,8 @@ public class DownloadMgrTest {
         input.setText("sunny");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView[] list = new RecyclerView[1];
-        assertTrue(FragmentHost.await(() -> (list[0] = songList(search.requireView())) != null));
+        assertTrue(FragmentHost.await(() -> (list[0] = Views.list(search.requireView(), songs -> songs.getAdapter() instanceof MusicListAdapter2
+                && songs.getAdapter().getItemCount() > 0)) != null));
         // The result row is laid out with a size, and its download button is tapped.
         assertTrue(FragmentHost.await(() -> list[0].getChildCount() > 0 && list[0].getChildAt(0).getHeight() > 0));
         MusicItemHolder row = (MusicItemHolder) list[0].getChildViewHolder(list[0].getChildAt(0));
@@ -307,23 +295,6 @@ public class DownloadMgrTest {
             }
         }
         return false;
-    }
-
-    private static RecyclerView songList(View view) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof MusicListAdapter2
-                && ((RecyclerView) view).getAdapter().getItemCount() > 0) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = songList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -181,10 +181,7 @@ public class ArtistMusicFragmentTest {
         assertTrue(String.valueOf(Views.laidOutRows(letters).size()), Views.laidOutRows(letters).size() >= 2);
         Views.laidOutRow(letters, "A").performClick();
         ViewPager pages = category.getView().findViewById(R.id.viewPager);
-        // Robolectric draws no frames: the pager moves on to the tapped page by a frame's computeScroll.
-        MainScreen.idle(1);
-        pages.computeScroll();
-        MainScreen.idle(1);
+        Views.settle(pages);
         assertEquals(1, pages.getCurrentItem());
         Fragment letterPage = (Fragment) pages.getAdapter().instantiateItem(pages, 1);
         assertEquals("A", letterPage.getArguments().getString("mIndex"));

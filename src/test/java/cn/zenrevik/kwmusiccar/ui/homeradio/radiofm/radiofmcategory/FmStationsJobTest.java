@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -70,7 +69,8 @@ public class FmStationsJobTest {
 
         NavControllerProxy.navigateTo(RadioFmCategoryFragment.class, new Bundle());
         assertTrue(FragmentHost.await(() -> FragmentHost.texts(top()).contains("Culture")));
-        RecyclerView category = allLaidOut(() -> stations(top().findViewById(R.id.view_pager)));
+        RecyclerView category = allLaidOut(() -> Views.list(top().findViewById(R.id.view_pager), list -> list.getId() == R.id.recyclerView
+                && !Views.laidOutRows(list).isEmpty()));
         Views.laidOutRow(category, "City News 103.3").performClick();
         assertTrue(FragmentHost.await(() -> PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 5));
 
@@ -90,21 +90,5 @@ public class FmStationsJobTest {
         MainScreen.idle(2);
         assertTrue(FragmentHost.await(() -> shown.get() != null && Views.laidOutRows(shown.get()).size() == 4));
         return shown.get();
-    }
-
-    /** The station list under the view that has laid-out rows (the shown category's); null if none. */
-    private static RecyclerView stations(View root) {
-        if (root instanceof RecyclerView && root.getId() == R.id.recyclerView && !Views.laidOutRows((RecyclerView) root).isEmpty()) {
-            return (RecyclerView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                RecyclerView found = stations(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
