@@ -22,6 +22,7 @@ import cn.zenrevik.base.bean.MusicQuality;
 import cn.zenrevik.base.util.QualityUtils;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.fragment.SettingTryQualityFragment;
+import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
 import testsupport.Login;
 import testsupport.MainScreen;
@@ -53,7 +54,9 @@ public class QualityChoiceTest {
             NavControllerProxy.INSTANCE.getTopFragment().getView().findViewById(R.id.settings_icon).performClick();
             MainScreen.idle(2);
             Fragment settings = NavControllerProxy.INSTANCE.getTopFragment();
-            assertTrue(Views.tapItem(settings.getView(), item -> item instanceof ActionItem && "音质设置".equals(((ActionItem) item).getTitle())));
+            // The page's groups come from a worker thread.
+            assertTrue(FragmentHost.await(() -> Views.tapItem(settings.getView(),
+                    item -> item instanceof ActionItem && "音质设置".equals(((ActionItem) item).getTitle()))));
             MainScreen.idle(2);
             Fragment page = NavControllerProxy.INSTANCE.getTopFragment();
             assertTrue(String.valueOf(page), page instanceof SettingTryQualityFragment);
