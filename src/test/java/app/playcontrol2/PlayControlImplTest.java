@@ -26,6 +26,7 @@ import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import testsupport.FragmentHost;
 import testsupport.MainScreen;
@@ -92,6 +93,11 @@ public class PlayControlImplTest {
         View lyrics = page.findViewById(R.id.now_playing_fragment_lyric_view);
         Rect shown = new Rect();
         assertTrue(lyrics.getGlobalVisibleRect(shown) && shown.height() == lyrics.getHeight() && lyrics.getHeight() > 0);
+        // So do the quality and sound effect buttons (jobs 24, 26).
+        for (int id : new int[] {R.id.quality_layout, R.id.effect_view}) {
+            View button = page.findViewById(id);
+            assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight() && shown.width() > 0);
+        }
         page.findViewById(R.id.playlist_button).performClick();
         MainScreen.idle(1);
         RecyclerView queue = page.findViewById(R.id.now_playing_fragment_recycler_view);
@@ -102,6 +108,12 @@ public class PlayControlImplTest {
         tapArea.performClick();
         assertTrue(PlayService.await(() -> PlayService.handed.size() == 2));
         assertEquals("B", ServiceHub.getNetworkInfo().getCurrentMusic().name);
+
+        MainScreen.idle(1);
+        page.findViewById(R.id.effect_view).performClick();
+        MainScreen.idle(2);
+        assertTrue(String.valueOf(NavControllerProxy.INSTANCE.getTopFragment()),
+                NavControllerProxy.INSTANCE.getTopFragment() instanceof SoundEffectFragment);
     }
 
     private static String path(Music music) {
