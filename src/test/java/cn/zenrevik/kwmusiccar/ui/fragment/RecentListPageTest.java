@@ -62,13 +62,7 @@ public class RecentListPageTest {
     @Test
     public void recentPageShowsPlayedSongs() throws Exception {
         UserLists.await();
-        for (long rid = 41; rid <= 42; rid++) {
-            Music m = new Music();
-            m.rid = rid;
-            m.name = "played" + rid;
-            m.artist = "artist";
-            MusicListUtils.addToRecentPlay(m);
-        }
+        addTwoRecentSongs();
 
         FragmentActivity activity = BatchOperationTest.host(new RecentListFragment());
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,10 +86,8 @@ public class RecentListPageTest {
         secondSongPlaysAndSecondTabOpens();
     }
 
-    private void secondSongPlaysAndSecondTabOpens() throws Exception {
-        PlayService.recordOnlinePlays();
-        MainScreen.start();
-        UserLists.await();
+    /** Songs 41 and 42 enter the recent play list. */
+    private static void addTwoRecentSongs() {
         for (long rid = 41; rid <= 42; rid++) {
             Music m = new Music();
             m.rid = rid;
@@ -103,6 +95,13 @@ public class RecentListPageTest {
             m.artist = "artist";
             MusicListUtils.addToRecentPlay(m);
         }
+    }
+
+    private void secondSongPlaysAndSecondTabOpens() throws Exception {
+        PlayService.recordOnlinePlays();
+        MainScreen.start();
+        UserLists.await();
+        addTwoRecentSongs();
         DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4001&id=0"));
         MainScreen.idle(2);
         Fragment recent = NavControllerProxy.INSTANCE.getTopFragment();
