@@ -17,7 +17,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -124,8 +126,9 @@ public class LocalScanTest {
         PlayService.recordOnlinePlays();
         MainScreen.start();
         UserLists.await();
-        // Two songs in each of two folders, as the scan stores them.
+        // Two songs in each of two folders, stored at once as a scan stores them.
         Application app = RuntimeEnvironment.getApplication();
+        List<Music> found = new ArrayList<>();
         for (String folder : new String[] {"Road", "Home"}) {
             File dir = new File(app.getFilesDir(), folder);
             dir.mkdirs();
@@ -137,9 +140,10 @@ public class LocalScanTest {
                 try (FileOutputStream out = new FileOutputStream(song.filePath)) {
                     out.write(new byte[4096]);
                 }
-                ServiceHub.getSeldaTia().insertMusic("local.all", song);
+                found.add(song);
             }
         }
+        ServiceHub.getSeldaTia().insertMusics("local.all", found);
 
         // The folder groups are made on the scanner's thread.
         assertTrue(FragmentHost.await(() -> LocalMusicScanner.getInstance().getPathLists().size() == 2));
