@@ -89,14 +89,13 @@ public class PlayControlImplTest {
         DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=3017"));
         MainScreen.idle(2);
         View page = NavControllerProxy.INSTANCE.getTopFragment().getView();
-        // The page's lyric view (job 23) lies whole on the screen.
-        View lyrics = page.findViewById(R.id.now_playing_fragment_lyric_view);
+        // The page's lyric view (job 23), quality and sound effect buttons (jobs 26, 24) lie whole
+        // on the screen.
         Rect shown = new Rect();
-        assertTrue(lyrics.getGlobalVisibleRect(shown) && shown.height() == lyrics.getHeight() && lyrics.getHeight() > 0);
-        // So do the quality and sound effect buttons (jobs 24, 26).
-        for (int id : new int[] {R.id.quality_layout, R.id.effect_view}) {
-            View button = page.findViewById(id);
-            assertTrue(button.getGlobalVisibleRect(shown) && shown.height() == button.getHeight() && shown.width() > 0);
+        for (int id : new int[] {R.id.now_playing_fragment_lyric_view, R.id.quality_layout, R.id.effect_view}) {
+            View view = page.findViewById(id);
+            assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+                    && view.getHeight() > 0 && shown.width() > 0);
         }
         page.findViewById(R.id.playlist_button).performClick();
         MainScreen.idle(1);
