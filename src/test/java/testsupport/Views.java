@@ -10,7 +10,9 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import app.adapter2.BaseRecyclerAdapter;
+import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /** Finds a shown view by its text, as a user does. */
@@ -136,6 +138,31 @@ public final class Views {
     /** Whether the view has a size and the screen shows a part of it (inside the views around it). */
     public static boolean laidOut(View view) {
         return view.getWidth() > 0 && view.getHeight() > 0 && view.isShown() && view.getGlobalVisibleRect(new Rect());
+    }
+
+    /**
+     * Whether the view draws something a user sees: it has a size, and a background, an image or a
+     * text of its own, or a shown child that draws.
+     */
+    public static boolean draws(View view) {
+        if (view.getWidth() <= 0 || view.getHeight() <= 0 || view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view.getBackground() != null && !(view.getBackground() instanceof ColorDrawable
+                && ((ColorDrawable) view.getBackground()).getAlpha() == 0)
+                || view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                || view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (draws(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The first list under root (root itself included, depth first) that holds; null if none. */
