@@ -33,7 +33,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 public class TorroLiaManagerTest {
 
     // The session as the server sends it (after the transport's decryption).
-    private static final String SESSION = "{\"code\":200,\"data\":\"{\\\"type\\\":0,\\\"currentMusicId\\\":202,\\\"loopMode\\\":3,"
+    public static final String SESSION = "{\"code\":200,\"data\":\"{\\\"type\\\":0,\\\"currentMusicId\\\":202,\\\"loopMode\\\":3,"
             + "\\\"configSwitch\\\":true,\\\"promptDuration\\\":30,\\\"promptStatement\\\":\\\"Go on listening\\\","
             + "\\\"musicList\\\":[{\\\"id\\\":201,\\\"name\\\":\\\"Phone One\\\"},{\\\"id\\\":202,\\\"name\\\":\\\"Phone Two\\\"}]}\"}";
 

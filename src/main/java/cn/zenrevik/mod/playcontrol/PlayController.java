@@ -1008,8 +1008,10 @@ public class PlayController implements View.OnClickListener, SeekBar.OnSeekBarCh
             }
         }
 
-        ViewBatchUtils.setTextCharSequence(state.getTitle(), songNameView, songNameSecondView);
-        ViewBatchUtils.setTextCharSequence(state.getArtist(), artistView, artistSecondView);
+        // The player state keeps the song's name as its app name and the artist as its slogan
+        // (PlayerStateManager.updateSongInfo), as the mini bar reads them.
+        ViewBatchUtils.setTextCharSequence(state.getAppName(), songNameView, songNameSecondView);
+        ViewBatchUtils.setTextCharSequence(state.getSlogan(), artistView, artistSecondView);
 
         // Every state change re-syncs the list contents and schedules a scroll to the current
         // item, but only once the list has been built.

@@ -1,0 +1,104 @@
+package cn.zenrevik.mod.playcontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+import app.navigation.NavControllerProxy;
+import app.player5.ServiceHub;
+import app.torrolia.TorroLiaManagerTest;
+import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
+import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
+import cn.zenrevik.service.PlayProxy;
+import cn.zenrevik.unkeep.base.bean.PlayFrom;
+import testsupport.ContentServer;
+import testsupport.FreshAppRunner;
+import testsupport.Login;
+import testsupport.MainScreen;
+import testsupport.PlayService;
+import testsupport.ShadowMineFragment;
+import testsupport.ShadowPlaybackMediaPlayer;
+import testsupport.Views;
+
+/**
+ * A page's play panel on the car's screen (issue 51, jobs 20, 21): landscape has no mini bar, so
+ * each page shows what plays in its own panel (PlayController). On the home tab the panel shows the
+ * playing song, its play button pauses and resumes it, and its cover opens now playing.
+ */
+@RunWith(FreshAppRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land", instrumentedPackages = ShadowMineFragment.MINE,
+        shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
+public class PagePlayPanelTest {
+
+    @Test
+    public void homeTabPanelShowsThePlayingSongPausesAndOpensNowPlaying() throws Exception {
+        MainActivity main = MainScreen.start();
+        View home = MainScreen.find(main.getSupportFragmentManager(), HomeRecommendFragment.class).getView();
+        play();
+
+        TextView name = home.findViewById(R.id.song_name_view);
+        assertTrue(PlayService.await(() -> "First".contentEquals(name.getText())));
+        assertTrue(Views.laidOut(name));
+        View playButton = home.findViewById(R.id.play_controller_play_button);
+        assertTrue(Views.laidOut(playButton) && Views.draws(playButton));
+
+        playButton.performClick();
+        assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PAUSE));
+        MainScreen.idle(1);
+        playButton.performClick();
+        assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING));
+
+        View cover = home.findViewById(R.id.play_controller_cover_image);
+        assertTrue(Views.laidOut(cover) && Views.draws(cover));
+        cover.performClick();
+        MainScreen.idle(2);
+        assertTrue(String.valueOf(NavControllerProxy.INSTANCE.getTopFragment()),
+                NavControllerProxy.INSTANCE.getTopFragment() instanceof NowPlayingFragment);
+    }
+
+    /**
+     * Cross-device resume (job 29) on the car's screen: after a QR login with a phone session, the
+     * page's panel shows the tip, and its OK plays the phone's song.
+     */
+    @Test
+    public void resumeTipShowsOnTheHomeTabAndItsOkPlaysThePhonesSong() throws Exception {
+        ContentServer.answering("/openapi/v1/car/lazy/continuation/pull", TorroLiaManagerTest.SESSION);
+        MainActivity main = MainScreen.start();
+        View home = MainScreen.find(main.getSupportFragmentManager(), HomeRecommendFragment.class).getView();
+
+        Login.throughQrPage(main, 3001, "sid42");
+        TextView title = home.findViewById(R.id.cross_client_tip_title);
+        assertTrue(PlayService.await(() -> "Go on listening".contentEquals(title.getText())));
+        MainScreen.idle(1);
+        assertTrue(Views.laidOut(title));
+        View ok = home.findViewById(R.id.cross_client_tip_ok);
+        assertTrue(Views.laidOut(ok) && Views.draws(ok));
+        ok.performClick();
+
+        assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                && ServiceHub.getNetworkInfo().getCurrentMusic().rid == 202));
+    }
+
+    /** Two local songs played from the first, as a list's row plays them. */
+    static void play() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        assertTrue(PlayService.await(() -> ServiceHub.getSeldaTia().isInitComplete()));
+        PlayService.recordOnlinePlays();
+        app.playback3.PlayController.getInstance().playList(Arrays.asList(PlayService.song(application, "First"),
+                PlayService.song(application, "Second")), 0, PlayFrom.OTHER.getCode());
+        assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING));
+        assertEquals("First", ServiceHub.getNetworkInfo().getCurrentMusic().name);
+    }
+}
