@@ -48,9 +48,7 @@ public class PagePlayPanelTest {
         View home = MainScreen.find(main.getSupportFragmentManager(), HomeRecommendFragment.class).getView();
         play();
 
-        TextView name = home.findViewById(R.id.song_name_view);
-        assertTrue(PlayService.await(() -> "First".contentEquals(name.getText())));
-        assertTrue(Views.laidOut(name));
+        assertTrue(PlayService.await(() -> showsFirst(home)));
         View playButton = home.findViewById(R.id.play_controller_play_button);
         assertTrue(Views.laidOut(playButton) && Views.draws(playButton));
 
@@ -91,8 +89,16 @@ public class PagePlayPanelTest {
                 && ServiceHub.getNetworkInfo().getCurrentMusic().rid == 202));
     }
 
-    /** Two local songs played from the first, as a list's row plays them. */
-    static void play() throws Exception {
+    /** Whether the page's panel is laid out on the screen and shows the song that play() plays first. */
+    public static boolean showsFirst(View page) {
+        TextView name = page.findViewById(R.id.song_name_view);
+        View cover = page.findViewById(R.id.play_controller_cover_image);
+        return name != null && "First".contentEquals(name.getText()) && Views.laidOut(name)
+                && Views.laidOut(cover) && Views.laidOut(page.findViewById(R.id.play_controller_play_button));
+    }
+
+    /** Two local songs ("First", "Second") played from the first, as a list's row plays them. */
+    public static void play() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         assertTrue(PlayService.await(() -> ServiceHub.getSeldaTia().isInitComplete()));
         PlayService.recordOnlinePlays();
