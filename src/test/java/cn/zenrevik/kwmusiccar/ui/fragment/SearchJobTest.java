@@ -174,8 +174,10 @@ public class SearchJobTest {
         MultiProcessPrefs.setStringValue("appconfig", "kuwo_vincode", "C_APK_guanwang_LSVAB4BR0MN000001", false);
         PlayService.recordOnlinePlays();
         MainScreen.start();
-        NavControllerProxy.INSTANCE.getTopFragment().getView().findViewById(R.id.search_icon_view).performClick();
-        MainScreen.idle(2);
+        View icon = NavControllerProxy.INSTANCE.getTopFragment().getView().findViewById(R.id.search_icon_view);
+        assertTrue("search icon draws", Views.draws(icon));
+        tap(icon);
+        MainScreen.idle(1);
         SearchFragment page = (SearchFragment) NavControllerProxy.INSTANCE.getTopFragment();
         View root = page.requireView();
         EditText input = root.findViewById(R.id.et_search_input);

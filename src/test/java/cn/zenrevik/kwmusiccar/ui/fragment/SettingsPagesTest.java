@@ -95,7 +95,9 @@ public class SettingsPagesTest {
 
     /** The settings page, opened by the main screen's top-bar settings icon, with its rows laid out. */
     private static Fragment openSettings() {
-        top().getView().findViewById(R.id.settings_icon).performClick();
+        View icon = top().getView().findViewById(R.id.settings_icon);
+        assertTrue("settings icon draws", Views.laidOut(icon) && Views.draws(icon));
+        icon.performClick();
         Fragment top = top();
         assertTrue(top instanceof SettingFragment);
         MainScreen.idle(2);
