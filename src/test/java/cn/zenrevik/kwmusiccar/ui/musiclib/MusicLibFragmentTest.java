@@ -3,6 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.musiclib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -44,7 +45,8 @@ import testsupport.Views;
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class MusicLibFragmentTest {
 
-    private static Map<String, MockResponse> answers() throws Exception {
+    /** The ad server's banner and the content server's song list categories, charts and artist types. */
+    static Map<String, MockResponse> answers() throws Exception {
         Map<String, MockResponse> answers = new HashMap<>();
         answers.put("/EcomResourceServer/car/focusPicture/info", ContentServer.plain(
                 "{\"code\":200,\"data\":[{\"id\":7,\"adid\":\"a7\",\"skipUrl\":\"https://h5.example/vip\"}]}"));
@@ -86,10 +88,18 @@ public class MusicLibFragmentTest {
         rowsShowAgainOnReturn();
     }
 
-    /** The tab's laid-out row that shows the text in the list, looked up on the screen as it is now; null if none. */
+    /**
+     * The tab's laid-out row that shows the text in the list, on the screen as it is now with the
+     * list scrolled into view, as a user does; null if none.
+     */
     private static View row(MainActivity main, int list, String text) {
         MusicLibFragment tab = MainScreen.find(main.getSupportFragmentManager(), MusicLibFragment.class);
-        return tab == null || tab.getView() == null ? null : Views.laidOutRow(tab.getView().findViewById(list), text);
+        if (tab == null || tab.getView() == null) {
+            return null;
+        }
+        RecyclerView rows = tab.getView().findViewById(list);
+        rows.requestRectangleOnScreen(new Rect(0, 0, rows.getWidth(), rows.getHeight()), true);
+        return Views.laidOutRow(rows, text);
     }
 
     /**
