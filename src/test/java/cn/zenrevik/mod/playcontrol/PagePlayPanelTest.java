@@ -20,6 +20,7 @@ import app.torrolia.TorroLiaManagerTest;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
+import cn.zenrevik.kwmusiccar.ui.musiclib.MusicLibFragment;
 import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
@@ -35,7 +36,8 @@ import testsupport.Views;
 /**
  * A page's play panel on the car's screen (issue 51, jobs 20, 21): landscape has no mini bar, so
  * each page shows what plays in its own panel (PlayController). On the home tab the panel shows the
- * playing song, its play button pauses and resumes it, and its cover opens now playing.
+ * playing song and its play button pauses and resumes it; the library tab's panel shows the song and
+ * its cover opens now playing.
  */
 @RunWith(FreshAppRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", instrumentedPackages = ShadowMineFragment.MINE,
@@ -43,7 +45,7 @@ import testsupport.Views;
 public class PagePlayPanelTest {
 
     @Test
-    public void homeTabPanelShowsThePlayingSongPausesAndOpensNowPlaying() throws Exception {
+    public void homeAndLibraryTabPanelsShowThePlayingSongPauseAndOpenNowPlaying() throws Exception {
         MainActivity main = MainScreen.start();
         View home = MainScreen.find(main.getSupportFragmentManager(), HomeRecommendFragment.class).getView();
         play();
@@ -58,7 +60,12 @@ public class PagePlayPanelTest {
         playButton.performClick();
         assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING));
 
-        View cover = home.findViewById(R.id.play_controller_cover_image);
+        // The library tab's panel shows the song too; its cover opens now playing.
+        main.findViewById(R.id.container_tab_musiclib).performClick();
+        MainScreen.idle(1);
+        View library = MainScreen.find(main.getSupportFragmentManager(), MusicLibFragment.class).getView();
+        assertTrue(showsFirst(library));
+        View cover = library.findViewById(R.id.play_controller_cover_image);
         assertTrue(Views.laidOut(cover) && Views.draws(cover));
         cover.performClick();
         MainScreen.idle(2);

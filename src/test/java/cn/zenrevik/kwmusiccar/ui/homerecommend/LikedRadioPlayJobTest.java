@@ -30,6 +30,7 @@ import testsupport.MainScreen;
 import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
+import testsupport.Views;
 
 /**
  * Liked radio (jobs 18, 29): the home card's play button plays the liked radio from the card's
@@ -75,7 +76,7 @@ public class LikedRadioPlayJobTest {
         HomeRecommendFragment home = MainScreen.find(main.getSupportFragmentManager(), HomeRecommendFragment.class);
         assertTrue(PlayService.await(() -> ContentServer.shows(home.getView(), "Morning Ferry-Tao Ke")));
         View play = home.getView().findViewById(R.id.ll_recommend_play);
-        assertTrue(play.getWidth() > 0 && play.getHeight() > 0);
+        assertTrue(Views.laidOut(play) && Views.draws(play));
 
         // The radio's songs can't be had: nothing is played, and no song nor the card's track changes.
         play.performClick();
