@@ -65,9 +65,9 @@ public class GarviLinFragmentTest {
         for (int i = 0; i < pages.length; i++) {
             RecyclerView tab = MainScreen.find(main.getSupportFragmentManager(), HomeZhenxuanFragment.class)
                     .getView().findViewById(R.id.recyclerView);
-            // The car's screen lays out all the cards, after the tab's header; a smaller screen
-            // shows a part of them, and the list is scrolled to the card.
-            if (carScreen) {
+            // The car's screen lays out all the cards, after the tab's header, before it is
+            // scrolled; a smaller screen shows a part of them. The list is scrolled to the card.
+            if (carScreen && i == 0) {
                 assertTrue(FragmentHost.await(() -> Views.laidOutRows(tab).size() == 5));
             }
             int place = (carScreen ? 1 : 0) + places[i];

@@ -48,6 +48,10 @@ public class VipSongListFragmentTest {
                 .getView().findViewById(R.id.recyclerView);
         String title = main.getString(R.string.home_zhenxuan_vip_title);
         assertTrue(FragmentHost.await(() -> Views.laidOutRow(cards, title) != null));
+        // The VIP card comes last, partly past the screen's edge beside the play panel: the tab is
+        // scrolled to show it whole.
+        cards.scrollToPosition(cards.getChildAdapterPosition(Views.laidOutRow(cards, title)));
+        MainScreen.idle(1);
         View card = Views.laidOutRow(cards, title);
         // Two lists a row: the card shows both rows.
         RecyclerView lists = card.findViewById(R.id.canvas_list);
