@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 
@@ -108,7 +110,8 @@ public class PagePlayPanelTest {
     public static void play() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         assertTrue(PlayService.await(() -> ServiceHub.getSeldaTia().isInitComplete()));
-        PlayService.recordOnlinePlays();
+        PlayService.recordHanded();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.playback3.PlayController.getInstance().playList(Arrays.asList(PlayService.song(application, "First"),
                 PlayService.song(application, "Second")), 0, PlayFrom.OTHER.getCode());
         assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PLAYING));

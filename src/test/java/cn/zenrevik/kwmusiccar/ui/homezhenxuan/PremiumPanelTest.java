@@ -2,7 +2,6 @@ package cn.zenrevik.kwmusiccar.ui.homezhenxuan;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Build;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -14,7 +13,6 @@ import java.util.Map;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.codec2.ByteCodec;
 import app.navigation.NavControllerProxy;
@@ -54,10 +52,7 @@ public class PremiumPanelTest {
     public void premiumTabAndThePagesItOpensShowThePanelBesideTheirRows() throws Exception {
         ContentServer.answering(content());
         MainActivity main = MainScreen.start();
-        String[] abis = Build.SUPPORTED_ABIS;
         PagePlayPanelTest.play();
-        // play() runs on a car without the arm processor that the vinyl pages ask for.
-        ReflectionHelpers.setStaticField(Build.class, "SUPPORTED_ABIS", abis);
         main.findViewById(R.id.container_tab_zhenxuan).performClick();
         MainScreen.idle(1);
         View tab = MainScreen.find(main.getSupportFragmentManager(), HomeZhenxuanFragment.class).getView();
@@ -73,11 +68,10 @@ public class PremiumPanelTest {
                 {2, R.string.home_zhenxuan_hires_title, GarviLinFragment.class, "宝藏歌曲", HiResMusicFragment.class}};
         for (Object[] path : paths) {
             Fragment page = openCard(main, (int) path[0], (int) path[1]);
-            showsPanelBesideRows(page, (Class<?>) path[2], true);
+            showsPanelBesideRows(page, (Class<?>) path[2]);
             assertTrue(FragmentHost.await(() -> laidOutText(page.getView(), (String) path[3]) != null));
             tap(laidOutText(page.getView(), (String) path[3]));
-            // The Hi-Res songs' rows (item_music_v2) hold none of the views their holder binds.
-            showsPanelBesideRows(NavControllerProxy.INSTANCE.getTopFragment(), (Class<?>) path[4], path[4] != HiResMusicFragment.class);
+            showsPanelBesideRows(NavControllerProxy.INSTANCE.getTopFragment(), (Class<?>) path[4]);
             NavControllerProxy.INSTANCE.popBackStack();
             MainScreen.idle(1);
             NavControllerProxy.INSTANCE.popBackStack();
@@ -85,11 +79,11 @@ public class PremiumPanelTest {
         }
     }
 
-    private static void showsPanelBesideRows(Fragment page, Class<?> type, boolean rows) {
+    private static void showsPanelBesideRows(Fragment page, Class<?> type) {
         assertTrue(String.valueOf(page), type.isInstance(page));
         View view = page.getView();
         assertTrue(String.valueOf(page), FragmentHost.await(() -> PagePlayPanelTest.showsFirst(view)
-                && (!rows || Views.list(view, list -> Views.laidOutRows(list).size() >= 2) != null)));
+                && Views.list(view, list -> Views.laidOutRows(list).size() >= 2) != null));
     }
 
     /**
