@@ -175,11 +175,11 @@ public class FavoriteTest {
         DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=4002"));
         MainScreen.idle(2);
         MyMusicListFragment page = (MyMusicListFragment) NavControllerProxy.INSTANCE.getTopFragment();
-        RecyclerView lists = page.requireView().findViewById(R.id.recycler_view);
+        RecyclerView lists = page.requireView().findViewById(R.id.refresh_layout).findViewById(R.id.recycler_view);
         assertTrue(FragmentHost.await(() -> Views.laidOutRows(lists).size() == 2));
         Views.laidOutRow(lists, "Night").performClick();
         MainScreen.idle(2);
-        RecyclerView songs = Views.list(NavControllerProxy.INSTANCE.getTopFragment().requireView(), list -> true);
+        RecyclerView songs = Views.list(NavControllerProxy.INSTANCE.getTopFragment().requireView(), Views::laidOut);
         assertTrue(FragmentHost.await(() -> Views.laidOutRows(songs).size() == 2));
         Views.laidOutRow(songs, "song 501").performClick();
         assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null

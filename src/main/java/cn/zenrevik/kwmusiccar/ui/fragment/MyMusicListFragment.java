@@ -127,7 +127,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
 
         refreshLayout = fragmentView.findViewById(R.id.refresh_layout);
         scrollBar = fragmentView.findViewById(R.id.scroll_bar);
-        recyclerView = fragmentView.findViewById(R.id.recycler_view);
+        recyclerView = refreshLayout.findViewById(R.id.recycler_view);
 
         adapter = new MusicListAdapter4(this);
         // On a phone layout the grid sizes itself; each computed size reaches updateSpanCount,

@@ -68,7 +68,7 @@ public class RecentListPageTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // The first tab (music) lists the recent list, newest first.
-        RecyclerView songs = firstList(activity.getWindow().getDecorView());
+        RecyclerView songs = firstList(MainScreen.find(activity.getSupportFragmentManager(), MusicListFragment.class).requireView());
         assertNotNull(songs);
         assertEquals(ServiceHub.getSeldaTia().getList("最近播放").size(), songs.getAdapter().getItemCount());
         assertEquals(42, ServiceHub.getSeldaTia().getList("最近播放").get(0).rid);
@@ -87,7 +87,7 @@ public class RecentListPageTest {
     }
 
     /** Songs 41 and 42 enter the recent play list. */
-    private static void addTwoRecentSongs() {
+    static void addTwoRecentSongs() {
         for (long rid = 41; rid <= 42; rid++) {
             Music m = new Music();
             m.rid = rid;
