@@ -152,7 +152,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
                 // The whole result list and the tapped position go to the player page, so it can
                 // move between the search results.
                 kwMusic.setVideos(videoList);
-                kwMusic.setPosition(position);
+                kwMusic.setIndex(position);
 
                 NavControllerProxy.navigateTo(MvFragment.class, PageBundles.newBuilder().put("kwmusic", kwMusic).getBundle());
             }
