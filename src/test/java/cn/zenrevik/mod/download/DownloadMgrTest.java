@@ -240,9 +240,20 @@ public class DownloadMgrTest {
         laidOut(MainScreen.find(books.getChildFragmentManager(), CTDownLoadingFragment.class).getView());
     }
 
-    /** A guest asks to download a VIP-only song: the charge check refuses it with the pay prompt, and nothing is fetched. */
     @Test
-    public void guestIsRefusedAVipSongDownload() throws Exception {
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void guestIsRefusedAVipSongDownloadOnTheCarScreen() throws Exception {
+        guestIsRefusedAVipSongDownload();
+    }
+
+    @Test
+    @Config(qualifiers = "w720dp-h1280dp-port")
+    public void guestIsRefusedAVipSongDownloadInPortrait() throws Exception {
+        guestIsRefusedAVipSongDownload();
+    }
+
+    /** A guest asks to download a VIP-only song: the charge check refuses it with the pay prompt, and nothing is fetched. */
+    private void guestIsRefusedAVipSongDownload() throws Exception {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
         server(VIP, new byte[0], asked, new CountDownLatch(0));
         MainActivity main = MainScreen.start();
@@ -278,6 +289,9 @@ public class DownloadMgrTest {
         assertTrue(row.moreIcon.isShown() && row.moreIcon.getWidth() > 0);
         row.moreIcon.performClick();
         assertTrue(FragmentHost.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadQualityDialog));
+        // Its download button lies on the screen and draws.
+        View download = ShadowDialog.getLatestDialog().findViewById(R.id.tv_download);
+        assertTrue(Views.laidOut(download) && Views.draws(download));
         return ShadowDialog.getLatestDialog();
     }
 
