@@ -67,6 +67,8 @@ public class DialogControlsTest {
         MainScreen.idle(1);
         Dialog login = ShadowDialog.getLatestDialog();
         assertTrue(login instanceof LoginDialog && login.isShowing());
+        // Its login pages (the QR code, the phone number) lie on the screen, under its title bar.
+        assertTrue(Views.laidOut(login.findViewById(R.id.viewPager)));
         tap(login, R.id.close);
         assertFalse(login.isShowing());
     }
