@@ -3,7 +3,9 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
@@ -20,14 +22,18 @@ import java.util.Collections;
 import app.music.list.MusicListAdapter;
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
+import cn.zenrevik.mod.limitfreeplay.ZenraTroType;
+import freeplay.MusicLimitChecker;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dailyrecommendsublist.DailyRecommendListFragment;
 import cn.zenrevik.kwmusiccar.ui.homerecommend.HomeRecommendFragment;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
+import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
@@ -105,6 +111,33 @@ public class DailyRecommendFragmentTest {
         MusicListAdapter adapter = (MusicListAdapter) list.getAdapter();
         assertEquals("晴天", adapter.getItem(0).name);
         assertEquals(102, adapter.getItem(1).rid);
+    }
+
+    /**
+     * Limited free plays on the daily page (job 42): while the server's limited-free config for the
+     * daily recommendations holds, the page, opened from the home tab's daily card, shows its
+     * banner with the config's tip, and a tap opens the config's page.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void limitedFreeBannerShowsItsTipAndOpensItsPage() throws Exception {
+        ContentServer.answering("/api/bd/freeLimit/info", "{\"code\":200,\"data\":{\"free\":[{\"id\":1,"
+                + "\"position\":\"gxh_mc\",\"freeNum\":10,\"freeType\":" + ZenraTroType.TYPE_TIME.getValue()
+                + ",\"freeTime\":" + (System.currentTimeMillis() + 600_000)
+                + ",\"promptBar\":\"Free today\",\"payUrl\":\"https://h5.example/free\"}]}}");
+        MainActivity main = MainScreen.start();
+        assertTrue(PlayService.await(MusicLimitChecker::isGxhMcActive));
+        MainScreen.find(main.getSupportFragmentManager(), HomeRecommendFragment.class).getView()
+                .findViewById(R.id.ll_daily_rec).performClick();
+        MainScreen.idle(1);
+        DailyRecommendFragment page = (DailyRecommendFragment) NavControllerProxy.INSTANCE.getTopFragment();
+        ContentServer.await(() -> tab(page) != null);
+        View banner = tab(page).getView().findViewById(R.id.play_all_layout);
+        assertTrue(FragmentHost.await(() -> Views.laidOut(banner) && Views.draws(banner)));
+        assertTrue(ContentServer.shows(banner, "Free today"));
+        banner.performClick();
+        Intent opened = MainScreen.awaitStarted(main);
+        assertTrue(String.valueOf(opened), opened != null && String.valueOf(opened.getExtras()).contains("h5.example/free"));
     }
 
     private static DailyRecommendListFragment tab(DailyRecommendFragment page) {

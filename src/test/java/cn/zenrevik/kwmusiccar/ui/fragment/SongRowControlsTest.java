@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -131,6 +132,9 @@ public class SongRowControlsTest {
         asksAGuestToLogIn(songs, "第二首");
         logIn();
         likes(songs, "第二首", 902);
+        // Its favourite now says the song is liked.
+        assertTrue(FragmentHost.await(() -> Views.laidOutRow(songs, "第二首") != null && "Liked".contentEquals(
+                ((TextView) Views.laidOutRow(songs, "第二首").findViewById(R.id.play)).getText())));
         asksTheQuality(songs, "第二首");
         playsAll(page, R.id.album_play_all, "第一首");
     }
