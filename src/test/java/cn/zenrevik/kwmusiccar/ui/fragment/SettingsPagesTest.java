@@ -143,7 +143,9 @@ public class SettingsPagesTest {
         assertFalse(SkinManager.getInstance().isDeepMode());
     }
 
+    /** On the car's screen, the clear button at the foot of the cache list clears the chosen caches. */
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
     public void clearCacheScansAndClears() throws Exception {
         MainScreen.start();
         File pictures = new File(DirectoryUtils.getDirectory(17));
@@ -158,12 +160,15 @@ public class SettingsPagesTest {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         // The first row selects every category.
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        top.getView().findViewById(R.id.clear_cache_fragment_back).performClick();
+        View clear = top.getView().findViewById(R.id.clear_cache_fragment_back);
+        assertTrue(Views.laidOut(clear) && Views.draws(clear));
+        clear.performClick();
         waitFor(() -> !picture.exists());
         assertFalse(picture.exists());
     }
 
     @Test
+    @Config(qualifiers = "w720dp-h1280dp-port")
     public void clearCacheRefusesEmptyChoiceAndAsksBeforeDownloads() throws Exception {
         MainScreen.start();
         File downloads = new File(DirectoryUtils.getDirectory(2));
@@ -176,6 +181,7 @@ public class SettingsPagesTest {
         RecyclerView list = top.getView().findViewById(R.id.clear_cache_fragment_recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         View delete = top.getView().findViewById(R.id.clear_cache_fragment_back);
+        assertTrue(Views.laidOut(delete) && Views.draws(delete));
 
         // Nothing chosen: only a hint.
         delete.performClick();

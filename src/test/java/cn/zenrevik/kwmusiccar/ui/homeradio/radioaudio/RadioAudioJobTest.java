@@ -1,9 +1,11 @@
 package cn.zenrevik.kwmusiccar.ui.homeradio.radioaudio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +30,7 @@ import testsupport.Views;
 /**
  * Audio radio (job 16), on the car's 1280x720 screen and in portrait: the audio radio page lays out
  * all the albums of the server's audio zone (72, first page of thirty), and a tapped album opens
- * its page.
+ * its page; its back button leaves the page.
  */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
@@ -65,5 +67,15 @@ public class RadioAudioJobTest {
         Fragment page = NavControllerProxy.INSTANCE.getTopFragment();
         assertTrue(String.valueOf(page), page instanceof AlbumMusicFragment);
         assertEquals(34L, ((AlbumInfo) page.getArguments().getSerializable("album")).getItemId());
+
+        // Back on the audio radio page, its back button shows and leaves the page.
+        NavControllerProxy.popBackStack();
+        MainScreen.idle(1);
+        View back = NavControllerProxy.INSTANCE.getTopFragment().requireView().findViewById(R.id.help);
+        assertTrue(Views.laidOut(back) && Views.draws(back));
+        back.performClick();
+        MainScreen.idle(1);
+        assertFalse(String.valueOf(NavControllerProxy.INSTANCE.getTopFragment()),
+                NavControllerProxy.INSTANCE.getTopFragment() instanceof RadioAudioFragment);
     }
 }
