@@ -22,6 +22,8 @@ import cn.zenrevik.ixrovik.fragment.TSRankFragment;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.homeradio.radioaudio.RadioAudioFragment;
+import cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmcategory.RadioFmCategoryFragment;
+import cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmlist.RadioFmListFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmlocation.RadioFmLocationFragment;
 import cn.zenrevik.kwmusiccar.ui.homeradio.radiomusic.RadioMusicFragment;
 import cn.zenrevik.mod.playcontrol.PagePlayPanelTest;
@@ -66,6 +68,9 @@ public class RadioAndBookPagesPanelTest {
                 "/api/bd/book/news/location?", ContentServer.answer("{\"code\":200,\"data\":{\"list\":["
                         + "{\"locationId\":21,\"name\":\"Harbour City\"},{\"locationId\":22,\"name\":\"Hill Town\"}]}}"),
                 "/api/bd/book/news/locationNews?", ContentServer.answer(STATIONS),
+                "/api/bd/book/news/category?", ContentServer.answer("{\"code\":200,\"data\":{\"list\":["
+                        + "{\"categoryId\":11,\"name\":\"Traffic\"},{\"categoryId\":12,\"name\":\"Culture\"}]}}"),
+                "/api/bd/book/news/categoryNews?", ContentServer.answer(STATIONS),
                 "/openapi/v1/car/soundScene/sceneList", ContentServer.plain("{\"code\":200,\"data\":{\"total\":2,\"list\":["
                         + "{\"id\":1,\"title\":\"雨夜\",\"subTitle\":\"助眠\"},{\"id\":2,\"title\":\"森林\",\"subTitle\":\"专注\"}]}}"),
                 "/v2/api/product/classify/getClassify", ContentServer.plain("{\"code\":200,\"msg\":\"ok\",\"data\":{\"datas\":["
@@ -96,6 +101,10 @@ public class RadioAndBookPagesPanelTest {
         showsThePanelAndLaysOutItsList(() -> NavControllerProxy.navigateTo(RadioMusicFragment.class, new Bundle()), R.id.list_view);
         showsThePanelAndLaysOutItsList(() -> NavControllerProxy.navigateTo(RadioAudioFragment.class, new Bundle()), R.id.content_rv);
         showsThePanelAndLaysOutItsList(() -> NavControllerProxy.navigateTo(RadioFmLocationFragment.class, new Bundle()), R.id.recyclerView);
+        showsThePanelAndLaysOutItsList(() -> NavControllerProxy.navigateTo(RadioFmCategoryFragment.class, new Bundle()), R.id.recyclerView);
+        Bundle national = new Bundle();
+        national.putSerializable("localFm", new LocalFmBean("National", 0, LocalFmBean.LocalFmType.FM_NATIONAL));
+        showsThePanelAndLaysOutItsList(() -> NavControllerProxy.navigateTo(RadioFmListFragment.class, national), R.id.recyclerView);
         showsThePanelAndLaysOutItsList(() -> NavControllerProxy.INSTANCE.navigateToUri(
                 Uri.parse("content://cn.zenrevik.kwmusiccar.IxroVikClassifyFragment")), R.id.common_recycler_layout);
         RecyclerView books = showsThePanelAndLaysOutItsList(() -> NavControllerProxy.navigateTo(TSRankFragment.class, new Bundle()),

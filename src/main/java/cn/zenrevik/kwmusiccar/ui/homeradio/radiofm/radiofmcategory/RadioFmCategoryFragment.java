@@ -50,9 +50,10 @@ public class RadioFmCategoryFragment extends BaseMvpFragment<RadioFmCategoryView
     private final List<FmCategory> categories = new ArrayList<>();
 
     public RadioFmCategoryFragment() {
-        // Set layout
-        setRootLayoutRes(2131427529);
-        setContentLayoutRes(2131427494);
+        // Set layout: the page's own layout is its whole view, as TSNowPlayingFragment's content
+        // layout is; the shared list header stays a content layout, which a root layout leaves out.
+        setContentLayoutRes(2131427529);
+        setRootLayoutRes(2131427494);
     }
 
     /**

@@ -41,9 +41,10 @@ public class RadioFmListFragment extends BaseMvpFragment<RadioFmListView, RadioF
     private LocalFmBean localFm;
 
     public RadioFmListFragment() {
-        // Set layout
-        setRootLayoutRes(2131427529);
-        setContentLayoutRes(2131427496);
+        // Set layout: the page's own layout is its whole view, as TSNowPlayingFragment's content
+        // layout is; the shared list header stays a content layout, which a root layout leaves out.
+        setContentLayoutRes(2131427529);
+        setRootLayoutRes(2131427496);
     }
 
     private void setupAdapter() {
