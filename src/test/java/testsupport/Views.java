@@ -5,6 +5,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Assert;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
@@ -163,6 +165,19 @@ public final class Views {
             }
         }
         return false;
+    }
+
+    /** The control under root, after checking that it lies on the screen and draws something a user sees. */
+    public static View shown(View root, int id) {
+        View control = root.findViewById(id);
+        Assert.assertTrue(control.getResources().getResourceEntryName(id), laidOut(control) && draws(control));
+        return control;
+    }
+
+    /** Taps the control under root as a user does, after checking that it is shown; the screen then answers. */
+    public static void tap(View root, int id) {
+        shown(root, id).performClick();
+        MainScreen.idle(1);
     }
 
     /** The first list under root (root itself included, depth first) that holds; null if none. */

@@ -53,26 +53,19 @@ public class TopBarJobTest {
         return NavControllerProxy.INSTANCE.getTopFragment();
     }
 
-    /** Taps the bar's control after checking that the user sees it. */
-    private static void tap(Fragment page, int id) {
-        View control = page.getView().findViewById(id);
-        assertTrue(control.getResources().getResourceEntryName(id), Views.laidOut(control) && Views.draws(control));
-        control.performClick();
-    }
-
     private void soundEffectButtonAndHomeTitle() {
         MainActivity main = MainScreen.start();
         Fragment page = top();
         // Free mode is off for a guest without it: neither its icon nor its countdown shows.
         assertFalse(page.getView().findViewById(R.id.free_icon).isShown());
         assertFalse(page.getView().findViewById(R.id.countdown_container).isShown());
-        tap(page, R.id.back_icon);
+        Views.tap(page.getView(), R.id.back_icon);
         Fragment effects = top();
         assertTrue(String.valueOf(effects), effects instanceof SoundEffectFragment);
         // The sound effect page's own bar: its sound effect button and the home title.
         assertTrue(Views.draws(effects.getView().findViewById(R.id.back_icon)));
         // The home title leaves for the car's home screen.
-        tap(effects, R.id.title_area);
+        Views.tap(effects.getView(), R.id.title_area);
         Intent home = MainScreen.awaitStarted(main);
         assertTrue(String.valueOf(home), home.hasCategory(Intent.CATEGORY_HOME));
     }
@@ -88,7 +81,7 @@ public class TopBarJobTest {
         // Closed free mode shows its icon in free mode's view, where its tip points, and no countdown.
         assertTrue(Views.draws(page.getView().findViewById(R.id.countdown_view)));
         assertFalse(page.getView().findViewById(R.id.countdown_container).isShown());
-        tap(page, R.id.free_icon);
+        Views.tap(page.getView(), R.id.free_icon);
         Intent free = MainScreen.awaitStarted(main);
         assertEquals(TranslucentWebPayActivity.class.getName(), free.getComponent().getClassName());
     }

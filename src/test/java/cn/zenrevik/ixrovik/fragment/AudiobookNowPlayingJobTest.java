@@ -165,10 +165,14 @@ public class AudiobookNowPlayingJobTest {
                 .anyMatch(list -> list != null && (book[0] = Views.laidOutRow((RecyclerView) list, "Three Kingdoms")) != null)));
         book[0].performClick();
         MainScreen.idle(1);
-        IxroVikAlbumDetailFragment page = MainScreen.find(main.getSupportFragmentManager(), IxroVikAlbumDetailFragment.class);
-        RecyclerView chapters = page.getView().findViewById(R.id.chapter_list);
-        assertTrue(PlayService.await(() -> Views.laidOutRow(chapters, "Three Visits") != null));
-        Views.laidOutRow(chapters, "Three Visits").performClick();
+        // The book's page and its chapters, once they come (a loaded machine may take a while).
+        View[] chapter = new View[1];
+        assertTrue(PlayService.await(() -> {
+            IxroVikAlbumDetailFragment page = MainScreen.find(main.getSupportFragmentManager(), IxroVikAlbumDetailFragment.class);
+            return page != null && page.getView() != null
+                    && (chapter[0] = Views.laidOutRow(page.getView().findViewById(R.id.chapter_list), "Three Visits")) != null;
+        }));
+        chapter[0].performClick();
         return asked;
     }
 }

@@ -44,14 +44,6 @@ import testsupport.Views;
         shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
 public class MiniBarControlsTest {
 
-    /** Taps the control under root as a user does, after checking that it lies on the screen and draws. */
-    private static void tap(View root, int id) {
-        View control = root.findViewById(id);
-        assertTrue(control.getResources().getResourceEntryName(id), Views.laidOut(control) && Views.draws(control));
-        control.performClick();
-        MainScreen.idle(1);
-    }
-
     @Test
     public void barButtonsShowAndWork() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -64,12 +56,12 @@ public class MiniBarControlsTest {
         MainScreen.idle(1);
 
         View bar = main.findViewById(R.id.playbar_vertical);
-        tap(bar, R.id.button_playbar_next);
+        Views.tap(bar, R.id.button_playbar_next);
         assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getStatus() == PlayProxy.Status.PAUSE));
         MainScreen.idle(1);
-        tap(bar, R.id.btn_favorite);
+        Views.tap(bar, R.id.btn_favorite);
         assertTrue(PlayService.await(() -> "Second".equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
-        tap(bar, R.id.button_sound_effect);
+        Views.tap(bar, R.id.button_sound_effect);
         MainScreen.idle(1);
         assertTrue(NavControllerProxy.INSTANCE.getTopFragment() instanceof SoundEffectFragment);
     }
@@ -88,7 +80,7 @@ public class MiniBarControlsTest {
         ContentServer.await(() -> TorroLiaTipPresenter.INSTANCE.getTipsInfo() != null);
         MainScreen.idle(1);
         assertTrue(Views.laidOut(tip));
-        tap(tip, R.id.cross_client_tip_close);
+        Views.tap(tip, R.id.cross_client_tip_close);
         assertEquals(View.GONE, tip.getVisibility());
     }
 }

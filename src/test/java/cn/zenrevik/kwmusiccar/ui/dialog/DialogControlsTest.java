@@ -44,21 +44,13 @@ public class DialogControlsTest {
         closeButtonsShowAndClose();
     }
 
-    /** Taps the dialog's control after checking that it lies on the screen and draws something a user sees. */
-    private static void tap(Dialog dialog, int id) {
-        View control = dialog.findViewById(id);
-        assertTrue(control.getResources().getResourceEntryName(id), Views.laidOut(control) && Views.draws(control));
-        control.performClick();
-        MainScreen.idle(1);
-    }
-
     private void closeButtonsShowAndClose() throws Exception {
         ContentServer.answering(Collections.singletonMap("/EcomResourceServer/car/popup/info",
                 ContentServer.plain("{\"code\":200,\"data\":{\"id\":21,\"pic\":\"http://127.0.0.1:9/home.jpg\"}}")));
         MainActivity main = MainScreen.start();
         ContentServer.await(() -> ShadowDialog.getLatestDialog() instanceof ImageDialog);
         Dialog picture = ShadowDialog.getLatestDialog();
-        tap(picture, R.id.iv_dialog_pop_close_button);
+        Views.tap(picture.getWindow().getDecorView(), R.id.iv_dialog_pop_close_button);
         assertFalse(picture.isShowing());
         assertEquals(-1, AdManager.pendingState);
 
@@ -69,7 +61,7 @@ public class DialogControlsTest {
         assertTrue(login instanceof LoginDialog && login.isShowing());
         // Its login pages (the QR code, the phone number) lie on the screen, under its title bar.
         assertTrue(Views.laidOut(login.findViewById(R.id.viewPager)));
-        tap(login, R.id.close);
+        Views.tap(login.getWindow().getDecorView(), R.id.close);
         assertFalse(login.isShowing());
     }
 }

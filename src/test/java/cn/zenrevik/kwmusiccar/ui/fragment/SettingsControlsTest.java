@@ -58,18 +58,6 @@ public class SettingsControlsTest {
         aboutButtonsShowAndWork();
     }
 
-    /** The control, after checking that it lies on the screen and draws something a user sees. */
-    private static View shown(View root, int id) {
-        View control = root.findViewById(id);
-        assertTrue(control.getResources().getResourceEntryName(id), Views.laidOut(control) && Views.draws(control));
-        return control;
-    }
-
-    private static void tap(View root, int id) {
-        shown(root, id).performClick();
-        MainScreen.idle(1);
-    }
-
     /** The page the deep link opens. */
     private static View open(String link) {
         MainScreen.start();
@@ -89,14 +77,14 @@ public class SettingsControlsTest {
     private void tilesPickTheirSkins() {
         View page = open("kwapp://open?t=3004");
         for (int id : new int[] {R.id.view_one, R.id.iv_light_one, R.id.view_two, R.id.iv_light_two, R.id.view_three}) {
-            shown(page, id);
+            Views.shown(page, id);
         }
-        tap(page, R.id.view_two);
+        Views.tap(page, R.id.view_two);
         assertEquals(1, SkinManager.skinModeType);
         assertTrue(SkinManager.getInstance().isDeepMode());
         assertTrue(page.findViewById(R.id.iv_light_two).isSelected());
 
-        tap(page, R.id.iv_light_three);
+        Views.tap(page, R.id.iv_light_three);
         assertEquals(0, SkinManager.skinModeType);
         assertFalse(SkinManager.getInstance().isDeepMode());
         assertTrue(page.findViewById(R.id.iv_light_three).isSelected());
@@ -111,29 +99,29 @@ public class SettingsControlsTest {
         View page = open("kwapp://open?t=4005");
         Dialog before = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 5; i++) {
-            tap(page, R.id.iv_about_icon);
+            Views.tap(page, R.id.iv_about_icon);
         }
         Dialog performance = ShadowDialog.getLatestDialog();
         assertTrue(performance != before && performance.isShowing());
         performance.dismiss();
 
-        tap(page, R.id.bt_check_update);
+        Views.tap(page, R.id.bt_check_update);
         TipDialog tip = shownDialog(TipDialog.class);
-        tap(tip.getWindow().getDecorView(), R.id.bt_confirm);
+        Views.tap(tip.getWindow().getDecorView(), R.id.bt_confirm);
         assertFalse(tip.isShowing());
         // A later tap (taps within half a second of the last are dropped).
         Thread.sleep(600);
-        tap(page, R.id.bt_check_update);
+        Views.tap(page, R.id.bt_check_update);
         tip = shownDialog(TipDialog.class);
-        tap(tip.getWindow().getDecorView(), R.id.iv_cancel);
+        Views.tap(tip.getWindow().getDecorView(), R.id.iv_cancel);
         assertFalse(tip.isShowing());
 
-        tap(page, R.id.tv_upload_log);
+        Views.tap(page, R.id.tv_upload_log);
         ConfirmDialog ask = shownDialog(ConfirmDialog.class);
-        tap(ask.getWindow().getDecorView(), R.id.cancel);
+        Views.tap(ask.getWindow().getDecorView(), R.id.cancel);
         assertFalse(ask.isShowing());
         LogUploadDialog upload = shownDialog(LogUploadDialog.class);
-        tap(upload.getWindow().getDecorView(), R.id.textview_close);
+        Views.tap(upload.getWindow().getDecorView(), R.id.textview_close);
         assertFalse(upload.isShowing());
     }
 }

@@ -53,18 +53,6 @@ public class MvControlsTest {
         mvButtonsShowAndWork();
     }
 
-    /** The control, after checking that it lies on the screen and draws something a user sees. */
-    private static View shown(View page, int id) {
-        View control = page.findViewById(id);
-        assertTrue(control.getResources().getResourceEntryName(id), Views.laidOut(control) && Views.draws(control));
-        return control;
-    }
-
-    private static void tap(View page, int id) {
-        shown(page, id).performClick();
-        MainScreen.idle(1);
-    }
-
     private static String playing(MvFragment page) {
         return page.getCurrentKwMusic().getVideo().getTitle();
     }
@@ -104,26 +92,26 @@ public class MvControlsTest {
 
         // The bars show; after the car screen's idle time hid them, the switch brings them back.
         if (!page.findViewById(R.id.mv_title_bar).isShown()) {
-            tap(page, R.id.mv_switch_controls);
+            Views.tap(page, R.id.mv_switch_controls);
         }
         for (int id : new int[] {R.id.mv_switch_controls, R.id.mv_title_bar, R.id.mv_side_bar, R.id.mv_close_panel1}) {
-            shown(page, id);
+            Views.shown(page, id);
         }
         View retry = page.findViewById(R.id.mv_retry_view);
         assertTrue(retry.getVisibility() != View.VISIBLE || Views.laidOut(retry) && Views.draws(retry));
 
-        tap(page, R.id.controls_next);
+        Views.tap(page, R.id.controls_next);
         assertEquals("MV A", playing(mv));
-        tap(page, R.id.controls_previous);
+        Views.tap(page, R.id.controls_previous);
         assertEquals("MV B", playing(mv));
 
-        tap(page, R.id.mv_current_list);
+        Views.tap(page, R.id.mv_current_list);
         RecyclerView list = page.findViewById(R.id.mv_playlist_view);
         assertTrue(FragmentHost.await(() -> Views.laidOutRows(list).size() == 2));
-        tap(page, R.id.mv_panel);
+        Views.tap(page, R.id.mv_panel);
         assertFalse(page.findViewById(R.id.mv_panel).isShown());
 
-        tap(page, R.id.mv_close_panel);
+        Views.tap(page, R.id.mv_close_panel);
         assertFalse(NavControllerProxy.INSTANCE.getTopFragment() instanceof MvFragment);
     }
 }
