@@ -174,6 +174,12 @@ public final class Views {
         return control;
     }
 
+    /** The view, once it lies on the screen and draws something a user sees; fails if it doesn't come to. */
+    public static View drawn(View view) {
+        Assert.assertTrue(view + " drawn", FragmentHost.await(() -> laidOut(view) && draws(view)));
+        return view;
+    }
+
     /** Taps the control under root as a user does, after checking that it is shown; the screen then answers. */
     public static void tap(View root, int id) {
         shown(root, id).performClick();

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import testsupport.ContentServer;
+import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
 import testsupport.Login;
 import testsupport.MainScreen;
@@ -104,6 +107,18 @@ public class PagePlayPanelTest {
         View cover = page.findViewById(R.id.play_controller_cover_image);
         return name != null && "First".contentEquals(name.getText()) && Views.laidOut(name)
                 && Views.laidOut(cover) && Views.laidOut(page.findViewById(R.id.play_controller_play_button));
+    }
+
+    /**
+     * The page's list of the id (any list, for 0), once it lays out two rows or more while the page's
+     * panel shows the song that play() plays first.
+     */
+    public static RecyclerView listBesideThePanel(Fragment page, int listId) {
+        RecyclerView[] list = new RecyclerView[1];
+        assertTrue(page + " panel and rows", FragmentHost.await(() -> showsFirst(page.requireView())
+                && (list[0] = Views.list(page.requireView(), shown -> (listId == 0 || shown.getId() == listId)
+                && Views.laidOutRows(shown).size() >= 2)) != null));
+        return list[0];
     }
 
     /** Two local songs ("First", "Second") played from the first, as a list's row plays them. */

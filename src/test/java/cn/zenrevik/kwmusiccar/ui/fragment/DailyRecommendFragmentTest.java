@@ -132,8 +132,7 @@ public class DailyRecommendFragmentTest {
         MainScreen.idle(1);
         DailyRecommendFragment page = (DailyRecommendFragment) NavControllerProxy.INSTANCE.getTopFragment();
         ContentServer.await(() -> tab(page) != null);
-        View banner = tab(page).getView().findViewById(R.id.play_all_layout);
-        assertTrue(FragmentHost.await(() -> Views.laidOut(banner) && Views.draws(banner)));
+        View banner = Views.drawn(tab(page).getView().findViewById(R.id.play_all_layout));
         assertTrue(ContentServer.shows(banner, "Free today"));
         banner.performClick();
         Intent opened = MainScreen.awaitStarted(main);

@@ -77,16 +77,8 @@ public class MusicPageControlsTest {
         return top;
     }
 
-    /** The page's control, after checking that it is laid out on the screen and draws. */
-    private static View control(Fragment page, int id) {
-        View control = page.getView().findViewById(id);
-        String name = page.getResources().getResourceEntryName(id);
-        assertTrue(name + " drawn", FragmentHost.await(() -> Views.laidOut(control) && Views.draws(control)));
-        return control;
-    }
-
     private static Fragment tap(Fragment page, int id) {
-        control(page, id).performClick();
+        Views.drawn(page.getView().findViewById(id)).performClick();
         MainScreen.idle(2);
         return NavControllerProxy.INSTANCE.getTopFragment();
     }
@@ -109,7 +101,7 @@ public class MusicPageControlsTest {
      * message, as for a user) until the request goes out; then its image shows the liked state.
      */
     private RecordedRequest likes(Fragment page, int id, String path, int liked, int likedDeep) {
-        ImageView control = (ImageView) control(page, id);
+        ImageView control = (ImageView) Views.drawn(page.getView().findViewById(id));
         assertTrue(FragmentHost.await(() -> {
             if (!asked.containsKey(path)) {
                 control.performClick();

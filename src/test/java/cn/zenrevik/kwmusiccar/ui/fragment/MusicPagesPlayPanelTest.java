@@ -82,12 +82,6 @@ public class MusicPagesPlayPanelTest {
         return main;
     }
 
-    /** Whether the page lays out two rows or more of its list (the list of that id, not the panel's). */
-    private static boolean listLaysOutTwoRows(View page, int listId) {
-        RecyclerView list = Views.list(page, shown -> shown.getId() == listId && Views.laidOutRows(shown).size() >= 2);
-        return list != null;
-    }
-
     /**
      * A song list of the home tab's recommended lists, tapped as a user does: its page shows the
      * panel beside its songs, which lay out both rows, and the panel's next button plays the next
@@ -105,8 +99,7 @@ public class MusicPagesPlayPanelTest {
         assertTrue(String.valueOf(top), top instanceof SongListDetailFragment);
 
         View page = top.getView();
-        assertTrue(PlayService.await(() -> PagePlayPanelTest.showsFirst(page)));
-        assertTrue(FragmentHost.await(() -> listLaysOutTwoRows(page, R.id.rv_list)));
+        PagePlayPanelTest.listBesideThePanel(top, R.id.rv_list);
         View next = page.findViewById(R.id.play_controller_next_button);
         assertTrue(Views.laidOut(next) && Views.draws(next));
         next.performClick();
@@ -138,10 +131,12 @@ public class MusicPagesPlayPanelTest {
             Fragment top = NavControllerProxy.INSTANCE.getTopFragment();
             assertTrue(opened[0] + ": " + top, ((Class<?>) opened[1]).isInstance(top));
             View page = top.getView();
-            assertTrue(opened[0] + " panel", PlayService.await(() -> PagePlayPanelTest.showsFirst(page)));
-            int listId = (int) opened[2];
-            assertTrue(opened[0] + " rows", FragmentHost.await(() -> listId != 0 ? listLaysOutTwoRows(page, listId)
-                    : Views.laidOut(Views.withText(page, "hot1"))));
+            if ((int) opened[2] != 0) {
+                PagePlayPanelTest.listBesideThePanel(top, (int) opened[2]);
+            } else {
+                assertTrue(opened[0] + " panel and hot words", FragmentHost.await(() -> PagePlayPanelTest.showsFirst(page)
+                        && Views.laidOut(Views.withText(page, "hot1"))));
+            }
             NavControllerProxy.popBackStack();
             MainScreen.idle(1);
         }

@@ -64,14 +64,14 @@ public class MyMusicPlayPanelTest {
         for (int i = 0; i < links.length; i++) {
             DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=" + links[i]));
             MainScreen.idle(2);
-            showsThePanelAndTwoRows(lists[i]);
+            PagePlayPanelTest.listBesideThePanel(NavControllerProxy.INSTANCE.getTopFragment(), lists[i]);
         }
 
         // My song lists (the last page) open a list's songs.
         Views.laidOutRow(Views.list(page(), list -> Views.laidOutRow(list, "Night") != null), "Night").performClick();
         MainScreen.idle(2);
         assertTrue(NavControllerProxy.isTopFragment(LocalMusicListFragment.class));
-        showsThePanelAndTwoRows(R.id.recycler_view);
+        PagePlayPanelTest.listBesideThePanel(NavControllerProxy.INSTANCE.getTopFragment(), R.id.recycler_view);
 
         View next = page().findViewById(R.id.play_controller_next_button);
         assertTrue(Views.laidOut(next) && Views.draws(next));
@@ -82,13 +82,5 @@ public class MyMusicPlayPanelTest {
 
     private static View page() {
         return NavControllerProxy.INSTANCE.getTopFragment().requireView();
-    }
-
-    /** The top page shows the panel and a list of the id that lays out two rows or more. */
-    private static void showsThePanelAndTwoRows(int listId) {
-        String name = NavControllerProxy.INSTANCE.getTopFragment().getClass().getSimpleName();
-        assertTrue(name, FragmentHost.await(() -> PagePlayPanelTest.showsFirst(page())));
-        assertTrue(name, FragmentHost.await(() -> Views.list(page(),
-                list -> list.getId() == listId && Views.laidOutRows(list).size() >= 2) != null));
     }
 }

@@ -153,7 +153,7 @@ public class SongRowControlsTest {
         MainScreen.idle(2);
         View vipList = NavControllerProxy.INSTANCE.getTopFragment().getView();
         assertTrue(FragmentHost.await(() -> Views.list(vipList, list -> Views.laidOutRows(list).size() == 2) != null));
-        tap(drawn(vipList.findViewById(R.id.ll_play_all)));
+        tap(Views.drawn(vipList.findViewById(R.id.ll_play_all)));
         assertEquals(TranslucentWebPayActivity.class.getName(), MainScreen.awaitStarted(main).getComponent().getClassName());
         NavControllerProxy.popBackStack();
         MainScreen.idle(1);
@@ -257,16 +257,10 @@ public class SongRowControlsTest {
         return songs[0];
     }
 
-    /** The view, once it is laid out on the screen and draws. */
-    private static View drawn(View view) {
-        assertTrue(view + " draws", FragmentHost.await(() -> Views.laidOut(view) && Views.draws(view)));
-        return view;
-    }
-
     /** The control of the laid-out row that shows the song, once it is laid out and draws. */
     private static View control(RecyclerView list, String song, int id) {
         assertTrue(song, FragmentHost.await(() -> Views.laidOutRow(list, song) != null));
-        return drawn(Views.laidOutRow(list, song).findViewById(id));
+        return Views.drawn(Views.laidOutRow(list, song).findViewById(id));
     }
 
     /** Taps the view as a finger does: the nearest view from it up that takes the tap. */
@@ -317,7 +311,7 @@ public class SongRowControlsTest {
 
     /** The page's play all draws and plays its list from the first song. */
     private static void playsAll(View page, int id, String first) {
-        tap(drawn(page.findViewById(id)));
+        tap(Views.drawn(page.findViewById(id)));
         assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
                 && first.equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
     }

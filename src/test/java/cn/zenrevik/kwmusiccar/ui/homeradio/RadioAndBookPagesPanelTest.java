@@ -4,9 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -29,7 +27,6 @@ import cn.zenrevik.kwmusiccar.ui.homeradio.radiomusic.RadioMusicFragment;
 import cn.zenrevik.mod.playcontrol.PagePlayPanelTest;
 import okhttp3.mockwebserver.MockWebServer;
 import testsupport.ContentServer;
-import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
@@ -117,12 +114,6 @@ public class RadioAndBookPagesPanelTest {
     private static RecyclerView showsThePanelAndLaysOutItsList(Runnable open, int listId) {
         open.run();
         MainScreen.idle(2);
-        Fragment top = NavControllerProxy.INSTANCE.getTopFragment();
-        View page = top.requireView();
-        RecyclerView[] list = new RecyclerView[1];
-        assertTrue(top + " lists", FragmentHost.await(() -> (list[0] = Views.list(page,
-                shown -> shown.getId() == listId && Views.laidOutRows(shown).size() >= 2)) != null));
-        assertTrue(top + " panel", PagePlayPanelTest.showsFirst(page));
-        return list[0];
+        return PagePlayPanelTest.listBesideThePanel(NavControllerProxy.INSTANCE.getTopFragment(), listId);
     }
 }

@@ -78,10 +78,10 @@ public class PremiumControlsTest {
         PremiumPanelTest.tap(PremiumPanelTest.laidOutText(top(), "黑胶一号"));
         View album = top();
         assertTrue(FragmentHost.await(() -> Views.list(album, list -> Views.laidOutRows(list).size() == 2) != null));
-        PremiumPanelTest.tap(drawn(album, R.id.v_play_all));
+        PremiumPanelTest.tap(Views.drawn(album.findViewById(R.id.v_play_all)));
         assertTrue(PlayService.await(() -> playing("黑胶曲一")));
-        drawn(album, R.id.iv_collect);
-        PremiumPanelTest.tap(drawn(album, R.id.v_collect));
+        Views.drawn(album.findViewById(R.id.iv_collect));
+        PremiumPanelTest.tap(Views.drawn(album.findViewById(R.id.v_collect)));
         assertTrue(FragmentHost.await(() -> asked.stream().anyMatch(request -> request.getPath().startsWith("/openapi/v1/car/vinyl/collection?")
                 && "ADD".equals(request.getRequestUrl().queryParameter("op")) && "71".equals(request.getRequestUrl().queryParameter("albumId")))));
         AtomicInteger state = new AtomicInteger();
@@ -98,20 +98,13 @@ public class PremiumControlsTest {
         View songs = top();
         // The zone's songs have come when the page's loading view goes.
         assertTrue(FragmentHost.await(() -> !songs.findViewById(R.id.v_loading).isShown()));
-        PremiumPanelTest.tap(drawn(songs, R.id.layout_play_all));
+        PremiumPanelTest.tap(Views.drawn(songs.findViewById(R.id.layout_play_all)));
         assertTrue(PlayService.await(() -> playing("歌一")));
     }
 
     private static View top() {
         Fragment page = NavControllerProxy.INSTANCE.getTopFragment();
         return page.getView();
-    }
-
-    /** The page's view of the id, checked to be laid out on the screen and to draw. */
-    private static View drawn(View page, int id) {
-        View view = page.findViewById(id);
-        assertTrue(view + " draws", FragmentHost.await(() -> Views.laidOut(view) && Views.draws(view)));
-        return view;
     }
 
     private static boolean playing(String name) {

@@ -81,9 +81,7 @@ public class PremiumPanelTest {
 
     private static void showsPanelBesideRows(Fragment page, Class<?> type) {
         assertTrue(String.valueOf(page), type.isInstance(page));
-        View view = page.getView();
-        assertTrue(String.valueOf(page), FragmentHost.await(() -> PagePlayPanelTest.showsFirst(view)
-                && Views.list(view, list -> Views.laidOutRows(list).size() >= 2) != null));
+        PagePlayPanelTest.listBesideThePanel(page, 0);
     }
 
     /**

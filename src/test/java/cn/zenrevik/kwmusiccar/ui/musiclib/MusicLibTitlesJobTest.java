@@ -19,7 +19,6 @@ import cn.zenrevik.kwmusiccar.ui.WebPayActivity;
 import cn.zenrevik.kwmusiccar.ui.fragment.BillBoardFragment;
 import cn.zenrevik.kwmusiccar.ui.fragment.ClassifiedSongListFragment;
 import testsupport.ContentServer;
-import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
@@ -48,10 +47,7 @@ public class MusicLibTitlesJobTest {
 
     /** The tab's title, once laid out and drawing. */
     private static View title(MainActivity main, int id) {
-        View title = MainScreen.find(main.getSupportFragmentManager(), MusicLibFragment.class).getView().findViewById(id);
-        assertTrue(title.getResources().getResourceEntryName(id),
-                FragmentHost.await(() -> Views.laidOut(title) && Views.draws(title)));
-        return title;
+        return Views.drawn(MainScreen.find(main.getSupportFragmentManager(), MusicLibFragment.class).getView().findViewById(id));
     }
 
     private static Fragment open(View title) {

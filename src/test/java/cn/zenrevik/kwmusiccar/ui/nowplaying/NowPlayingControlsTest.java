@@ -68,13 +68,6 @@ public class NowPlayingControlsTest {
         soundEffectPage();
     }
 
-    /** The control on the top page, after checking that it lies on the screen and draws something a user sees. */
-    private static View shown(int id) {
-        View control = NavControllerProxy.INSTANCE.getTopFragment().getView().findViewById(id);
-        assertTrue(control.getResources().getResourceEntryName(id), Views.laidOut(control) && Views.draws(control));
-        return control;
-    }
-
     /** The now playing page (its deep link) of the song playing on the main screen. */
     private static MainActivity nowPlaying(Music song) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -97,7 +90,7 @@ public class NowPlayingControlsTest {
                 && Views.draws(page.findViewById(R.id.vip_cover_view))));
         assertEquals(View.GONE, page.findViewById(R.id.normal_cover_container).getVisibility());
 
-        shown(R.id.try_view).performClick();
+        Views.shown(NavControllerProxy.INSTANCE.getTopFragment().getView(), R.id.try_view).performClick();
         Intent vipPage = MainScreen.awaitStarted(main);
         assertNotNull(vipPage);
         assertEquals(TranslucentWebPayActivity.class.getName(), vipPage.getComponent().getClassName());
@@ -109,11 +102,11 @@ public class NowPlayingControlsTest {
      */
     private void soundEffectPage() throws Exception {
         nowPlaying(PlayService.song(RuntimeEnvironment.getApplication(), "Fx"));
-        shown(R.id.effect_view).performClick();
+        Views.shown(NavControllerProxy.INSTANCE.getTopFragment().getView(), R.id.effect_view).performClick();
         MainScreen.idle(2);
         assertTrue(NavControllerProxy.INSTANCE.getTopFragment() instanceof SoundEffectFragment);
-        shown(R.id.click);
-        shown(R.id.global_back_btn).performClick();
+        Views.shown(NavControllerProxy.INSTANCE.getTopFragment().getView(), R.id.click);
+        Views.shown(NavControllerProxy.INSTANCE.getTopFragment().getView(), R.id.global_back_btn).performClick();
         MainScreen.idle(2);
         assertTrue(String.valueOf(NavControllerProxy.INSTANCE.getTopFragment()),
                 NavControllerProxy.INSTANCE.getTopFragment() instanceof NowPlayingFragment);
