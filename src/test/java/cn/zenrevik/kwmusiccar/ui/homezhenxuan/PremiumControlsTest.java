@@ -84,9 +84,12 @@ public class PremiumControlsTest {
         PremiumPanelTest.tap(Views.drawn(album.findViewById(R.id.v_collect)));
         assertTrue(FragmentHost.await(() -> asked.stream().anyMatch(request -> request.getPath().startsWith("/openapi/v1/car/vinyl/collection?")
                 && "ADD".equals(request.getRequestUrl().queryParameter("op")) && "71".equals(request.getRequestUrl().queryParameter("albumId")))));
+        // The album counts as collected once the server's answer has come, after the request.
         AtomicInteger state = new AtomicInteger();
-        SelteDorManager.getInstance().checkCollected(71, state::set);
-        assertTrue(String.valueOf(state), state.get() == 3);
+        assertTrue(String.valueOf(state), FragmentHost.await(() -> {
+            SelteDorManager.getInstance().checkCollected(71, state::set);
+            return state.get() == 3;
+        }));
         NavControllerProxy.INSTANCE.popBackStack();
         MainScreen.idle(1);
         NavControllerProxy.INSTANCE.popBackStack();
