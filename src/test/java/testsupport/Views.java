@@ -186,6 +186,15 @@ public final class Views {
         MainScreen.idle(1);
     }
 
+    /** Taps the view as a finger does: the nearest view from it up that takes the tap; the screen then answers. */
+    public static void press(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        MainScreen.idle(1);
+    }
+
     /** The first list under root (root itself included, depth first) that holds; null if none. */
     public static RecyclerView list(View root, Predicate<RecyclerView> which) {
         if (root instanceof RecyclerView && which.test((RecyclerView) root)) {

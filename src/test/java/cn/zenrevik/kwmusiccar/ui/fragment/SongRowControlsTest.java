@@ -153,7 +153,7 @@ public class SongRowControlsTest {
         MainScreen.idle(2);
         View vipList = NavControllerProxy.INSTANCE.getTopFragment().getView();
         assertTrue(FragmentHost.await(() -> Views.list(vipList, list -> Views.laidOutRows(list).size() == 2) != null));
-        tap(Views.drawn(vipList.findViewById(R.id.ll_play_all)));
+        Views.press(Views.drawn(vipList.findViewById(R.id.ll_play_all)));
         assertEquals(TranslucentWebPayActivity.class.getName(), MainScreen.awaitStarted(main).getComponent().getClassName());
         NavControllerProxy.popBackStack();
         MainScreen.idle(1);
@@ -188,9 +188,9 @@ public class SongRowControlsTest {
         RecyclerView songs = userList();
         likes(songs, "第二首", 902);
 
-        tap(control(songs, "第二首", R.id.moreViewContainer));
+        Views.press(control(songs, "第二首", R.id.moreViewContainer));
         assertTrue(FragmentHost.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        tap(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        Views.press(Views.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         assertTrue(FragmentHost.await(() -> ServiceHub.getSeldaTia().getList("Drive").size() == 1
                 && Views.laidOutRow(songs, "第二首") == null));
     }
@@ -263,18 +263,9 @@ public class SongRowControlsTest {
         return Views.drawn(Views.laidOutRow(list, song).findViewById(id));
     }
 
-    /** Taps the view as a finger does: the nearest view from it up that takes the tap. */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        MainScreen.idle(1);
-    }
-
     /** The row's favourite asks a guest to log in. */
     private static void asksAGuestToLogIn(RecyclerView list, String song) {
-        tap(control(list, song, R.id.playViewContainer));
+        Views.press(control(list, song, R.id.playViewContainer));
         assertTrue(FragmentHost.await(() -> ShadowDialog.getLatestDialog() instanceof LoginDialog));
         ShadowDialog.getLatestDialog().dismiss();
     }
@@ -287,7 +278,7 @@ public class SongRowControlsTest {
 
     /** The row's favourite likes the song: the like goes up to the user's liked list. */
     private void likes(RecyclerView list, String song, long rid) {
-        tap(control(list, song, R.id.playViewContainer));
+        Views.press(control(list, song, R.id.playViewContainer));
         assertTrue(FragmentHost.await(() -> asked.stream().anyMatch(request -> {
             if (!request.getRequestUrl().encodedPath().equals("/api/bd/playlist/update")) {
                 return false;
@@ -304,14 +295,14 @@ public class SongRowControlsTest {
 
     /** The row's more (download) asks the download's quality. */
     private static void asksTheQuality(RecyclerView list, String song) {
-        tap(control(list, song, R.id.moreViewContainer));
+        Views.press(control(list, song, R.id.moreViewContainer));
         assertTrue(FragmentHost.await(() -> ShadowDialog.getLatestDialog() instanceof DownloadQualityDialog));
         ShadowDialog.getLatestDialog().dismiss();
     }
 
     /** The page's play all draws and plays its list from the first song. */
     private static void playsAll(View page, int id, String first) {
-        tap(Views.drawn(page.findViewById(id)));
+        Views.press(Views.drawn(page.findViewById(id)));
         assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
                 && first.equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
     }

@@ -75,13 +75,13 @@ public class PremiumControlsTest {
 
         PremiumPanelTest.openCard(main, 0, R.string.home_zhenxuan_vinyl_title);
         assertTrue(FragmentHost.await(() -> PremiumPanelTest.laidOutText(top(), "黑胶一号") != null));
-        PremiumPanelTest.tap(PremiumPanelTest.laidOutText(top(), "黑胶一号"));
+        Views.press(PremiumPanelTest.laidOutText(top(), "黑胶一号"));
         View album = top();
         assertTrue(FragmentHost.await(() -> Views.list(album, list -> Views.laidOutRows(list).size() == 2) != null));
-        PremiumPanelTest.tap(Views.drawn(album.findViewById(R.id.v_play_all)));
+        Views.press(Views.drawn(album.findViewById(R.id.v_play_all)));
         assertTrue(PlayService.await(() -> playing("黑胶曲一")));
         Views.drawn(album.findViewById(R.id.iv_collect));
-        PremiumPanelTest.tap(Views.drawn(album.findViewById(R.id.v_collect)));
+        Views.press(Views.drawn(album.findViewById(R.id.v_collect)));
         assertTrue(FragmentHost.await(() -> asked.stream().anyMatch(request -> request.getPath().startsWith("/openapi/v1/car/vinyl/collection?")
                 && "ADD".equals(request.getRequestUrl().queryParameter("op")) && "71".equals(request.getRequestUrl().queryParameter("albumId")))));
         // The album counts as collected once the server's answer has come, after the request.
@@ -97,11 +97,11 @@ public class PremiumControlsTest {
 
         PremiumPanelTest.openCard(main, 2, R.string.home_zhenxuan_hires_title);
         assertTrue(FragmentHost.await(() -> PremiumPanelTest.laidOutText(top(), "宝藏歌曲") != null));
-        PremiumPanelTest.tap(PremiumPanelTest.laidOutText(top(), "宝藏歌曲"));
+        Views.press(PremiumPanelTest.laidOutText(top(), "宝藏歌曲"));
         View songs = top();
         // The zone's songs have come when the page's loading view goes.
         assertTrue(FragmentHost.await(() -> !songs.findViewById(R.id.v_loading).isShown()));
-        PremiumPanelTest.tap(Views.drawn(songs.findViewById(R.id.layout_play_all)));
+        Views.press(Views.drawn(songs.findViewById(R.id.layout_play_all)));
         assertTrue(PlayService.await(() -> playing("歌一")));
     }
 

@@ -70,7 +70,7 @@ public class PremiumPanelTest {
             Fragment page = openCard(main, (int) path[0], (int) path[1]);
             showsPanelBesideRows(page, (Class<?>) path[2]);
             assertTrue(FragmentHost.await(() -> laidOutText(page.getView(), (String) path[3]) != null));
-            tap(laidOutText(page.getView(), (String) path[3]));
+            Views.press(laidOutText(page.getView(), (String) path[3]));
             showsPanelBesideRows(NavControllerProxy.INSTANCE.getTopFragment(), (Class<?>) path[4]);
             NavControllerProxy.INSTANCE.popBackStack();
             MainScreen.idle(1);
@@ -96,7 +96,7 @@ public class PremiumPanelTest {
         cards.scrollToPosition(at);
         assertTrue(FragmentHost.await(() -> Views.laidOutRows(cards).contains(cards.getLayoutManager().findViewByPosition(at))));
         View card = cards.getLayoutManager().findViewByPosition(at);
-        tap(car ? Views.withText(card, main.getString(title)) : card);
+        Views.press(car ? Views.withText(card, main.getString(title)) : card);
         return NavControllerProxy.INSTANCE.getTopFragment();
     }
 
@@ -104,15 +104,6 @@ public class PremiumPanelTest {
     static View laidOutText(View root, String text) {
         View view = Views.withText(root, text);
         return view != null && Views.laidOut(view) ? view : null;
-    }
-
-    /** Taps the view as a finger does: the nearest view from it up that takes the tap. */
-    static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        MainScreen.idle(1);
     }
 
     /**
