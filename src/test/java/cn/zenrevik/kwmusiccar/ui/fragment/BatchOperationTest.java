@@ -2,6 +2,7 @@ package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,8 @@ import testsupport.Views;
 /**
  * Batch edit (job 34): the page opens with every song selected; delete and confirm empties the
  * recent list. Opened from the recent page on the car's screen and in portrait, a tapped row leaves
- * the selection and the chosen songs go to the song list picked in the picker.
+ * the selection, the chosen songs go to the song list picked in the picker, and back returns to the
+ * recent page.
  */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
@@ -129,5 +131,8 @@ public class BatchOperationTest {
         MainScreen.idle(1);
         assertTrue(FragmentHost.await(() -> ServiceHub.getSeldaTia().getList("Night").size() == 1));
         assertEquals(22, ServiceHub.getSeldaTia().getList("Night").get(0).rid);
+
+        Views.tap(batch.requireView(), R.id.back_button);
+        assertSame(recent, NavControllerProxy.INSTANCE.getTopFragment());
     }
 }
