@@ -189,8 +189,11 @@ public class BelreTorParser implements ResponseParser<DownloadBundle<BelreTorEnt
         adEntity.setTrackingEventsUrl(creativeFirst.optString("TrackingEvents"));
         adEntity.setThirdPartyTrackingUrl(creativeFirst.optString("ThirdPartyTracking"));
 
-        // Runs after the InLine checks, so an entry with InLine but no CompanionAds object fails
-        // here with a NullPointerException.
+        // Runs after the InLine checks, so an entry with InLine but no CompanionAds object is kept
+        // without companion fields.
+        if (adCompanionAds == null) {
+            return true;
+        }
         adCompanionAds.optString("Required");
 
         JSONArray companions = adCompanionAds.optJSONArray("Companion");
