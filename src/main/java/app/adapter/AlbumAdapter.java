@@ -86,8 +86,8 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         AdViewHolder viewHolder = (AdViewHolder) holder;
-        // With a header, row 0 shows the ad banner. If no ads have been set, it falls back to
-        // bindAlbum. getItem(0) is null there, so item.getName() throws.
+        // With a header, row 0 shows the ad banner. If no ads have been set, the row stays
+        // empty, since getItem(0) is null there.
         if (hasHeader && position == 0) {
             if (adList != null) {
                 // The banner is set up only once, with the first ads and holder. Later setAds
@@ -106,7 +106,9 @@ public class AlbumAdapter extends BaseRecyclerAdapter {
                     bindBanner(viewHolder, position);
                 }
             } else {
-                bindAlbum(viewHolder, position);
+                viewHolder.banner.setVisibility(View.GONE);
+                viewHolder.title.setVisibility(View.GONE);
+                viewHolder.image.setVisibility(View.GONE);
             }
         } else {
             bindAlbum(viewHolder, position);
