@@ -140,6 +140,14 @@ public class BillboardMixedAdapter extends BaseRecyclerAdapter {
                     ViewBatchUtils.applyTextColor(SkinManager.getInstance().getColor(R.color.kwds_black_n), this.titleView);
                 }
                 LogManager.info("BillBoard", "BillBoard item.getName():" + item.getName() + "---" + item.getItemId());
+                if (this.adBanner != null) {
+                    this.adBanner.setVisibility(View.GONE);
+                }
+                if (adContainer != null) {
+                    adContainer.setVisibility(View.VISIBLE);
+                }
+                this.titleView.setVisibility(View.VISIBLE);
+                this.coverView.setVisibility(View.VISIBLE);
                 this.titleView.setText(item.getName());
                 String cover = item.getCover();
                 GlideCacheUtil.getFragmentManager(BillboardMixedAdapter.this.fragment).loadUrl(cover).apply(BillboardMixedAdapter.this.imageOptions).into(coverView);
