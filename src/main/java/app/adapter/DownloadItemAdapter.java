@@ -68,8 +68,8 @@ public class DownloadItemAdapter extends BaseRecyclerAdapter {
     viewHolder.indexText.setVisibility(View.VISIBLE);
     viewHolder.sizeText.setVisibility(View.GONE);
     ViewBatchUtils.setVisibility(View.GONE, viewHolder.flagIcon);
-    // This dereferences task.music before the null check further down.
-    viewHolder.titleText.setText(task.music.name);
+    // The title is left empty when task.music is null.
+    viewHolder.titleText.setText(task.music != null ? task.music.name : "");
     viewHolder.progressBar.setMax(100);
     // progress is a 0..1 fraction scaled to the 0..100 bar, so 0.456 becomes 45.
     viewHolder.progressBar.setProgress((int) (task.progress * 100));
