@@ -83,8 +83,7 @@ public class MusicSelectAdapter extends BaseRecyclerAdapter {
             ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(R.color.kwc0030_color), itemHolder.artistText, itemHolder.durationText);
             ViewBatchUtils.setImageTheme(R.drawable.kwc_manbo_select_item_checkbox, itemHolder.checkIcon);
         }
-        // Unchecked items leave checkIcon and durationText as they were, so a recycled holder can
-        // show the visibility from an earlier row.
+        // Unchecked items show the checkbox and hide the duration.
         if (item.checked) {
             // Checked items already in cloud storage show their duration instead of the checkbox.
             // INVISIBLE keeps the checkbox's space in the row.
@@ -96,6 +95,9 @@ public class MusicSelectAdapter extends BaseRecyclerAdapter {
                 itemHolder.durationText.setVisibility(View.GONE);
             }
 
+        } else {
+            itemHolder.checkIcon.setVisibility(View.VISIBLE);
+            itemHolder.durationText.setVisibility(View.GONE);
         }
 
         // The status icon is hidden for local, unavailable or downloading tracks.
