@@ -134,7 +134,7 @@ class QualityListAdapter2(
                         LogManager.info(TAG, "dialogItem ${dialogItem.name},${dialogItem.size}")
                         break
                     }
-                    if (i++ == size) {
+                    if (++i >= size) {
                         break
                     }
                 }
