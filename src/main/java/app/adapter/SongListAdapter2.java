@@ -66,6 +66,19 @@ public class SongListAdapter2 extends BaseRecyclerAdapter {
     public void onBindViewHolder(ItemViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         SongListViewHolder vh = (SongListViewHolder) holder;
+        if (UiBridge.impl.isCustomItemSize() && itemWidth != 0 && itemHeight != 0) {
+            ViewGroup.LayoutParams rootParams = vh.itemView.getLayoutParams();
+            if (rootParams != null && rootParams.width != itemWidth) {
+                rootParams.width = itemWidth;
+                vh.itemView.setLayoutParams(rootParams);
+            }
+            ViewGroup.LayoutParams params = vh.container != null ? vh.container.getLayoutParams() : null;
+            if (params != null && (params.width != itemWidth || params.height != itemHeight)) {
+                params.width = itemWidth;
+                params.height = itemHeight;
+                vh.container.setLayoutParams(params);
+            }
+        }
         SongListInfo item = getItem(position);
         ImageView imageView = vh.coverImage;
 
