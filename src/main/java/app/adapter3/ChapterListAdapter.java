@@ -193,7 +193,7 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
                     } else if (task.state == DownloadState.Finished)
                         viewHolder.downloadButton.setText(R.string.localmusic_downloaded_icon);
                     else if (task.state == DownloadState.Downloading)
-                        viewHolder.downloadButton.setText(R.string.localmusic_downloaded_icon);
+                        viewHolder.downloadButton.setText(R.string.localmusic_downloading_icon);
                     else
                         viewHolder.downloadButton.setText(R.string.localmusic_downloading_icon);
                     viewHolder.downloadButton.setOnClickListener(new View.OnClickListener() {
@@ -261,21 +261,23 @@ public class ChapterListAdapter extends BaseRecyclerAdapter {
     }
 
     public void updatePlayState() {
-        // Position 0 is excluded by the > 0 checks below, so a chapter playing in the first row
-        // never triggers a refresh here.
+        // The range checks below skip the refresh when the current chapter is not in the list.
         if (chapters.isEmpty()) {
             return;
         }
         ChapterBean chapter = ServiceLocator.getConfig().getCurrentChapter();
         boolean playing = ServiceLocator.getConfig().getStatus() == PlayProxy.Status.PLAYING;
         int currentPlayIndex = chapters.indexOf(chapter);
-        if (currentPlayIndex > 0 && currentPlayIndex < getItemCount()) {
-            // Only the previously playing row is refreshed; the row that becomes current is not
-            // notified here.
+        if (currentPlayIndex >= 0 && currentPlayIndex < getItemCount()) {
+            // The previously playing row is refreshed, and the row that becomes current is
+            // notified too when playback has moved.
             if (this.playing != playing || currentPlayIndex != playingIndex) {
                 this.playing = playing;
-                if (playingIndex > 0 && playingIndex < getItemCount()) {
+                if (playingIndex >= 0 && playingIndex < getItemCount()) {
                     notifyItemChanged(playingIndex);
+                }
+                if (currentPlayIndex != playingIndex) {
+                    notifyItemChanged(currentPlayIndex);
                 }
             }
         }
