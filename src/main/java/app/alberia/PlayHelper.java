@@ -1155,11 +1155,12 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         }
         if (curBook != null && curChapter != null) {
             int progress = (int) BookProgressStore.getInstance().getSkipTail(curBook.mBookId);
-            // Playback counts as finished once the skip-tail amount plus the current position
-            // reaches the chapter length in ms. For example, a 600 s chapter with a 15000 ms
+            // When the chapter length is known, playback counts as finished once the skip-tail
+            // amount plus the current position reaches the chapter length in ms. For example, a
+            // 600 s chapter with a 15000 ms
             // skip-tail stops at position 585000. This path calls PlayDelegate_Stop(true), which moves on
             // to the next chapter.
-            if (progress + curChapter.mProgress >= curChapter.mDuration * 1000) {
+            if (curChapter.mDuration > 0 && progress + curChapter.mProgress >= curChapter.mDuration * 1000) {
                 PlayDelegate_Stop(true, null);
             }
         }
@@ -1167,7 +1168,8 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
 
     @Override
     public boolean seek(int position) {
-        return getPlayProxy().seek(position);
+        PlayProxy pp = getPlayProxy();
+        return pp != null && pp.seek(position);
     }
 
     @Override
@@ -1195,10 +1197,10 @@ public class PlayHelper implements AlbeRia, PlayDelegate {
         markPauseStart();
         if (!state.logged) {
             // Picks a sample point in the upper half of the chapter: with chapterDuration 60000 it
-            // falls in 30000..59999. The call throws when chapterDuration / 2 is zero or negative,
-            // so a chapter shorter than 2 ms, or one whose duration is still unknown, cannot reach
-            // this line without an exception.
-            state.sampleOffset = new Random(System.currentTimeMillis()).nextInt(state.chapterDuration / 2) + state.chapterDuration / 2;
+            // falls in 30000..59999. When chapterDuration / 2 is zero or negative, as for a
+            // chapter shorter than 2 ms or one whose duration is still unknown, the offset is 0.
+            int half = state.chapterDuration / 2;
+            state.sampleOffset = half > 0 ? new Random(System.currentTimeMillis()).nextInt(half) + half : 0;
             logPlay("FirstMusic");
         }
         MessageBus.getInstance().unsubscribe(MessageType.PLAY_CONTROL, new MessageBus.TypedCallback<ChapterPlayCallback>() {
