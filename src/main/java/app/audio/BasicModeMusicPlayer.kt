@@ -42,13 +42,16 @@ object BasicModeMusicPlayer {
                 // most three recreations happen over the object's lifetime.
                 if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                     //播放器已经死亡
+                    val listener = playStateListener
                     release();
+                    playStateListener = listener
                     if (errorRetryCount < 3) {
                         createPlayer();
                         errorRetryCount++;
                     }
+                } else {
+                    mp?.reset()
                 }
-                mp?.reset()
                 // Returning true marks the error handled, so MediaPlayer does not also call the
                 // completion listener.
                 true
