@@ -281,7 +281,7 @@ public class OnlineTasks {
                 }
                 else {
                     FavoriteData onlineData = ResultParser.parse(request.getOnlineType(), cacheData);
-                    deliverResult(onlineData,  QukuRequestState.SUCCESS,"读取缓存出错");
+                    deliverResult(onlineData,  QukuRequestState.DATA_PARSE_ERROR,"读取缓存出错");
                 }
                 LogManager.info("OnlineTask","get from cache");
             }
