@@ -31,9 +31,9 @@ public class AiEffectParser {
             return mapParams;
         }
 
-        // A missing "meta" object makes optJSONObject return null, so this line throws a
-        // NullPointerException.
-        int status = jobj.optJSONObject("meta").optInt("code");
+        // A missing "meta" object reads as status 0, so an empty map is returned.
+        JSONObject meta = jobj.optJSONObject("meta");
+        int status = meta == null ? 0 : meta.optInt("code");
         LogManager.info("AIEffectParser", "parse status: " + status);
 
         if (status != 200) {
