@@ -118,6 +118,11 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             addDevRequest = null;
         }
 
+        if (timer != null) {
+            timer.stop();
+            timer = null;
+        }
+
         processing = false;
         waitCount = 0;
         LogUtil.logInfo("CloudMgrImpl", "release(ok)");
@@ -848,8 +853,8 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
         if (list != null) {
             if (list.getSyncFlag() > 0) { // 修改的列表
                 CloudCommands.appendUpdateCommand(command, list);
-                // The same "1 means in flight" marker as for user lists. processCheck2 and
-                // processUpdate2 skip the server result when the count has gone above 1.
+                // The same "1 means in flight" marker as for user lists. processUpdate2 skips the
+                // server result when the count has gone above 1, processCheck2 when above 0.
                 list.setSyncFlag(1);
             } else {
                 CloudCommands.appendCheckCommand(command, list);
@@ -964,7 +969,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     }
                     // The list was edited while the request was in flight, so the server copy is
                     // not applied. The edit will be uploaded on the next sync.
-                    if (list != null && list.getSyncFlag() > 1) {
+                    if (list != null && list.getSyncFlag() > 0) {
                         LogUtil.logInfo("CloudMgrImpl", "processCheck(mid):同步的过程中又修改了");
                         return true;
                     }
@@ -974,7 +979,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                         LogUtil.logInfo("CloudMgrImpl", "processCheck(mid):提交的过程中可能被删除 " + data.name);
                         return true;
                     }
-                    if (list != null && list.getSyncFlag() > 1) {
+                    if (list != null && list.getSyncFlag() > 0) {
                         LogUtil.logInfo("CloudMgrImpl", "processCheck(mid):同步的过程中又修改了 " + list.getName());
                         return true;
                     }
