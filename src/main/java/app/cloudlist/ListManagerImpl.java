@@ -124,9 +124,9 @@ public class ListManagerImpl implements ISeldaTia
             // The helper lock is taken before the transaction begins and released in finally after
             // endTransaction. This holds on every path out, including the SQLException return.
             DatabaseHelper.getInstance().lock("SeldaTiaImpl.deleteListFromDatabase");
-            db.beginTransaction();
             try
             {
+                db.beginTransaction();
 
                 // Song rows are deleted before the list row, inside one transaction, so a failure
                 // never leaves songs without their list.
@@ -1314,9 +1314,9 @@ public class ListManagerImpl implements ISeldaTia
         l.rebuildHashCodes();
         LogUtil.logInfo("SeldaTiaImpl", "listName:" + l.getShowName() + " " + "replaceMusic" + "(ok):" + "delete " + delMusic.size() + ", insert " + insertMusic.size());
 
-        // Listeners are notified and a save is made only when notify is false; the same flag is
+        // Listeners are notified and a save is made only when notify is true; the negated flag is
         // passed as the second argument to appendMusic.
-        if (!notify)
+        if (notify)
         {
             MessageManager.getInstance().subscribeMessage(MessageId.typeSlot9, new TypedSubscriber<PlaylistEventListener>()
             {
