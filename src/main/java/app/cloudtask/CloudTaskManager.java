@@ -158,7 +158,12 @@ public class CloudTaskManager implements TaskMgr, TaskThread.TaskThreadListener 
 
     // worker thread
     private void fetchTasks(long idConst, ThreadRunner runner) {
-        List<TaskBean> tasks = queryTasks(idConst);
+        List<TaskBean> tasks = new ArrayList<>();
+        for (TaskBean taskBean : queryTasks(getUserId())) {
+            if (taskBean != null && taskBean.id == idConst) {
+                tasks.add(taskBean);
+            }
+        }
         runner.setTag(tasks);
     }
 
@@ -318,9 +323,8 @@ public class CloudTaskManager implements TaskMgr, TaskThread.TaskThreadListener 
     @Override
     public boolean isIdle() {
         Collection<Long> keys = taskList.keySet();
-        // contains(0) boxes to an Integer, never equal to a Long key, so a lone thread is never
-        // treated as idle.
-        return keys.isEmpty() || (keys.size() == 1 && keys.contains(0));
+        // A lone thread for list id 0 is treated as idle.
+        return keys.isEmpty() || (keys.size() == 1 && keys.contains(0L));
     }
 
     @Override
