@@ -108,13 +108,13 @@ public class HugeMusicListFetchTask extends BaseCloudTask<ChangedCloudMusicList>
                                 pageCount += 1;
                             }
                             // 每个线程执行多少次
-                            int factor = pageCount / getThreadCount();
+                            int factor = getThreadCount() > 0 ? pageCount / getThreadCount() : 0;
                             List<Integer> pages = null;
                             // 一共有多少个线程执行
                             int taskSize = 0;
                             // Pages 1..pageCount are requested, one more than the pages beyond
                             // page 0, so finishing waits for fetchedPages to pass pageCount.
-                            for (int i = 1; i <= pageCount; i++) {
+                            for (int i = 1; getThreadCount() > 0 && i <= pageCount; i++) {
                                 if (pages == null) {
                                     pages = new ArrayList<>();
                                 }
@@ -275,6 +275,10 @@ public class HugeMusicListFetchTask extends BaseCloudTask<ChangedCloudMusicList>
         }
         // Reset so a rerun of the same task can deliver again.
         finished = false;
+        pageCount = 0;
+        musicCount = 0;
+        fetchedPages = 0;
+        pageResults.clear();
         submitPage(0);
     }
 
