@@ -51,7 +51,9 @@ public class TaskThread extends HandlerThread {
         if (code == 1000 || code == 2000) {
             return;
         }
-        tasks.remove();
+        synchronized (tasks) {
+            tasks.remove();
+        }
         processNext();
     }
 
@@ -138,7 +140,7 @@ public class TaskThread extends HandlerThread {
 
     /**
      * Before the looper is ready this returns true without posting; onLooperPrepared schedules
-     * once it is ready. False only when the thread has ended.
+     * once it is ready. False when the thread has ended or its looper has quit.
      */
     private boolean scheduleNext() {
         if (!isPrepared()) {
@@ -150,13 +152,12 @@ public class TaskThread extends HandlerThread {
         }
 
         // 执行下一个任务
-        handler.post(new Runnable() {
+        return handler.post(new Runnable() {
             @Override
             public void run() {
                 processNext();
             }
         });
-        return true;
     }
 
     private final Callback<Boolean> booleanCallback = new Callback<Boolean>() {
