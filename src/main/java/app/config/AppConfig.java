@@ -107,5 +107,10 @@ public class AppConfig {
             this.url = url;
             return this;
         }
+
+        public Builder setCompressed(boolean compressed) {
+            this.compressed = compressed;
+            return this;
+        }
     }
 }
