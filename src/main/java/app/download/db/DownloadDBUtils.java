@@ -477,8 +477,8 @@ public class DownloadDBUtils {
 			oldItem.setSize(newItem.getSize());
 		}
 		
-		// getSign is called without a null check, so newItem must carry a non-null sign.
-		if (!newItem.getSign().equals(oldItem.getSign())) {
+		// A null new sign never clears the stored one.
+		if (newItem.getSign() != null && !newItem.getSign().equals(oldItem.getSign())) {
 			contentValues.put("sign", newItem.getSign());
 			oldItem.setSign(newItem.getSign());
 		}
