@@ -38,7 +38,7 @@ public class CacheCleanerImpl implements CacheCleaner {
         for (String needDeleteFilePath : list1) {
             if (needDeleteFilePath != null) {
                 // Files under directory 2 are never deleted here and stay on the list.
-                if (!needDeleteFilePath.equals(this.playingPath) && !needDeleteFilePath.equals(this.downloadingPath) && !needDeleteFilePath.startsWith(DirectoryUtils.getDirectory(2))) {
+                if (!needDeleteFilePath.equals(excludePath) && !needDeleteFilePath.equals(this.playingPath) && !needDeleteFilePath.equals(this.downloadingPath) && !needDeleteFilePath.startsWith(DirectoryUtils.getDirectory(2))) {
                     this.needDeleteList.remove(needDeleteFilePath);
                     LogManager.info(TAG, "deleting: " + needDeleteFilePath);
                     // .dat files also go through DownCacheMgr's async delete before the direct
