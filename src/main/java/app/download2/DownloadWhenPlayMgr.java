@@ -133,6 +133,10 @@ public class DownloadWhenPlayMgr implements DownloadCacheApi, MusicSource {
                 break;
             }
             deleteItem(toBeDeleted);
+            if (playCacheItems.containsKey(toBeDeleted.getKey())) {
+                LogManager.warn("DownloadWhenPlayMgr", "delete fail:" + toBeDeleted.getFilePath());
+                break;
+            }
             // The list is rebuilt after each delete so the strategy never sees an item that was
             // just removed.
             items = getSortedItems();
