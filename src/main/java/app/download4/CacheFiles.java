@@ -140,7 +140,7 @@ public final class CacheFiles {
             return null;
         File[] files = FileUtils.listFilesByWildcard(FileUtils.getParentPath(path), FileUtils.getFileName(path)
                 + ".*.info");
-        if (files == null)
+        if (files == null || files.length == 0)
             return null;
         if (!FileUtils.fileExists(path)) {
             files[0].delete();
