@@ -71,9 +71,10 @@ public class PartDownloader implements Runnable {
             LogManager.error("HttpDownloader", "getInputStream: "+ e.toString());
         }
 
-        // Returns without onFinish, so result keeps its earlier code, by default -1.
+        // Finishes with -6 when the response stream cannot be opened.
         if (null == inputStream) {
             LogManager.error("HttpDownloader", "getInputStream fail");
+            notifyFinish(-6, "read exception: getInputStream fail");
             return;
         }
 
@@ -125,7 +126,10 @@ public class PartDownloader implements Runnable {
         LogManager.info("HttpDownloader", "downloadFinish downloadSize: " + downloadSize + " startPos:" + startPos + " endPos: " + endPos);
         // The byte count is not compared with endPos. A part with endPos <= 0 reports -6 even
         // after a full read.
-        if (endPos > 0 && bOk) {
+        if (cancelled) {
+            LogManager.info("HttpDownloader", "notifyFinish cancelled");
+            notifyFinish(-2, "user cancel");
+        } else if (endPos > 0 && bOk) {
             LogManager.info("HttpDownloader", "notifyFinish success");
             notifyFinish(0, "success");
         } else {
@@ -248,10 +252,13 @@ public class PartDownloader implements Runnable {
             return;
         }
 
-        // A 200 means the server ignored Range. Its body starts at byte 0 but is still written
-        // from startPos.
+        // A 200 means the server ignored Range. Its body starts at byte 0, so it is written from
+        // offset 0.
         if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_CREATED || code == HttpURLConnection.HTTP_PARTIAL) {
             LogManager.info("HttpDownloader", "downloadFile");
+            if (code != HttpURLConnection.HTTP_PARTIAL) {
+                startPos = 0;
+            }
             saveResponseBody(connection);
         } else if (code == HttpURLConnection.HTTP_NOT_FOUND || code == HttpURLConnection.HTTP_GONE
                 || code == HttpURLConnection.HTTP_FORBIDDEN) {
