@@ -99,7 +99,9 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
         	shardNum = SafeMathUtils.safeDivideInt(len, otherPartSize);
         }
         // Ranges are inclusive, so each part starts one byte after the previous end.
-        pos++;
+        if (firstPartSize > 0) {
+            pos++;
+        }
 
         if (shardNum > 0) {
             // The last share is not made here; the final part below takes it together with any
@@ -222,7 +224,7 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
      */
     private void downloadParts(HttpURLConnection c) throws IOException {
         prepareParts(c);
-        if (totalSize == 0) {
+        if (totalSize <= 0) {
             return;
         }
         totalPart = parts.size();
@@ -317,12 +319,12 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
     }
 
     /**
-     * A length of 0 fails the task, and downloadParts then returns with parts left unset. Any
-     * other value goes on to choosing the split.
+     * A length of 0 or less fails the task, and downloadParts then returns with parts left unset.
+     * Any other value goes on to choosing the split.
      */
     private void prepareParts(HttpURLConnection c) {
         totalSize = c.getContentLength();
-        if (totalSize == 0) {
+        if (totalSize <= 0) {
             notifyFailed(ERROR_INVALID_FILE_SIZE, "totalsize 为 0");
             return;
         } else {
@@ -574,7 +576,7 @@ public class PartHttpDownloader implements Runnable,PartDownloader.PartCallback 
     /**
      * 播放器通知继续下载
      */
-    public boolean downloadNextPart() {
+    public synchronized boolean downloadNextPart() {
         LogManager.info(LOG_TAG,"downloadNextPart: " + downloading);
         // Returns false while a part is running, or once currentPart has reached totalPart.
         // Otherwise it claims the next index.
