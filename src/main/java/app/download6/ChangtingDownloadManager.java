@@ -611,7 +611,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 			return -100;
 		}
 
-		if (hasFinishedTaskAlt(chapter.mRid)) {
+		if (pendingTasks.containsKey(chapter.mRid)) {
 			return -102;
 		}
 
