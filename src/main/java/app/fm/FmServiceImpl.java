@@ -113,7 +113,7 @@ public class FmServiceImpl implements FmSource {
     public CancelableRequest getFmCollectList(int page, int count, FmListener<List<FMContent>> listener) {
         LogManager.info("KwFmApiImp", "getFmCollectList page=" + page + ",count=" + count);
         requireLogin();
-        return startRequest(new FavListParams().setListType(listFlag).setStart(0).setLimit(0), listener);
+        return startRequest(new FavListParams().setListType(listFlag).setStart(page).setLimit(count), listener);
     }
 
     @Override
