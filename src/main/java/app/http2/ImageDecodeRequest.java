@@ -13,8 +13,8 @@ import app.qrlogin.QrCodeResult;
 public class ImageDecodeRequest extends BaseHttpRequest<QrCodeResult> {
     @Override
     protected GenericResult<QrCodeResult> parseResponse(byte[] data) {
-        // Success means only that bytes arrived; a decode failure still gives code 0 with no
-        // bitmap set.
+        // Success starts as bytes having arrived; a decode failure clears it so code 0 is never
+        // given with no bitmap set.
         boolean success = data != null && data.length > 0;
         GenericResult<QrCodeResult> result = new GenericResult<>();
         QrCodeResult qrCodeResult = new QrCodeResult();
@@ -27,13 +27,15 @@ public class ImageDecodeRequest extends BaseHttpRequest<QrCodeResult> {
                 options.inSampleSize = 2;
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
                 qrCodeResult.setBitmap(bitmap);
+                success = bitmap != null;
             } catch (Throwable t) {
                 LogManager.warn("QrCodeWorker", "parse: " + t);
+                success = false;
             }
         }
 
         result.setData(qrCodeResult);
-        // Code 3 is used only when the body is empty.
+        // Code 3 is used when the body is empty or cannot be decoded.
         result.setCode(!success ? 3 : 0);
         result.setMessage(success ? "图片解析成功" : "图片解析失败");
         return result;
