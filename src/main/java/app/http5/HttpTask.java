@@ -270,8 +270,8 @@ public abstract class HttpTask<T> implements Runnable, CancelableRequest {
         }
         this.request = request;
         if (isPostMode()) {
-            // Body comes from buildPostData(), not from the postData field, so subclasses must
-            // override it for POST to send anything.
+            // Body comes from buildPostData(), which by default returns the postData field;
+            // subclasses may override it to build the body themselves.
             byte[] postData = buildPostData();
             LogManager.info("KwHttpRunnable", "use post " + url + " getPostData " + postData);
             return request.postSync(url, postData);
@@ -428,7 +428,7 @@ public abstract class HttpTask<T> implements Runnable, CancelableRequest {
     }
 
     protected byte[] buildPostData() {
-        return null;
+        return this.postData;
     }
 
     public void addHeader(String key, String value) {
