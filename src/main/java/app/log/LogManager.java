@@ -345,8 +345,8 @@ public class LogManager {
             String s3;
             int i2;
             // For a 7000-char message, tags "s 0", "s 1" and "s 2" carry chars 0-2999, 3000-5999
-            // and 6000-6999. A null message throws here.
-            if (s1.length() > 3000) {
+            // and 6000-6999. A null message is printed as a single line.
+            if (s1 != null && s1.length() > 3000) {
                 i2 = 0;
                 while (i2 < s1.length()) {
                     if (i2 + 3000 < s1.length()) {
@@ -410,7 +410,7 @@ public class LogManager {
         public void debug(final String s, final String s1) {
             int i2;
             if (LogSwitch.instance.isEnabled()) {
-                if (s1.length() > 3000) {
+                if (s1 != null && s1.length() > 3000) {
                     i2 = 0;
                     while (i2 < s1.length()) {
                         if (i2 + 3000 >= s1.length()) {
