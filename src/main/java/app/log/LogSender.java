@@ -18,6 +18,7 @@ import app.callback3.PlayStateCallback;
 import app.crypt.Base64Util;
 import app.http3.HttpSessionWrapper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -28,7 +29,7 @@ public class LogSender {
     private LogThread2 sendHandler = null;
 
     /**
-     * Reads at most 5242880 bytes (5 MiB) and deflates them into the same buffer. Returns false
+     * Reads at most 5242880 bytes (5 MiB) and deflates them into a separate output. Returns false
      * for a missing or empty file, a compress result of 0 or less, any exception, a null response,
      * or a non-OK response.
      */
@@ -50,15 +51,19 @@ public class LogSender {
             inputStream.read(buf);
             compresser.setInput(buf);
             compresser.finish();
-            // The output is written into the input array. Data that deflates larger than size is
-            // cut off at size bytes.
-            int compressedDataLength = compresser.deflate(buf);
+            // The output is collected apart from the input array until the deflater is finished.
+            byte[] out = new byte[size];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            while (!compresser.finished()) {
+                int n = compresser.deflate(out);
+                bos.write(out, 0, n);
+            }
+            int compressedDataLength = bos.size();
             LogUtil.logInfo("LogSender", "[synSendClientLog] after compress = " + compressedDataLength);
             if (compressedDataLength <= 0) {
                 return false;
             }
-            sendData = new byte[compressedDataLength];
-            System.arraycopy(buf, 0, sendData, 0, compressedDataLength);
+            sendData = bos.toByteArray();
         } catch (Exception e) {
             LogUtil.reportException(e);
             return false;
