@@ -268,7 +268,8 @@ public class LogReporter {
             return;
         }
 
-        int uid = UserServiceHolder.getInstance().getUserInfo().getUid();
+        UserInfo currentUser = UserServiceHolder.getInstance().getUserInfo();
+        int uid = currentUser != null ? currentUser.getUid() : 0;
         // A user id of 0 leaves the field unset, but the same field is overwritten at the end of
         // this method anyway.
         if (uid != 0) {
