@@ -11,6 +11,7 @@ import cn.zenrevik.base.log.sevicelevel.bean.LogFormat;
 import cn.zenrevik.base.util.FileUtils;
 import cn.zenrevik.base.util.NativeRequestBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -84,11 +85,12 @@ class LogSender {
             return false;
         }
         StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int length = 0;
         try {
             while ((length = fis.read(buffer)) != -1) {
-                builder.append(new String(buffer, 0, length));
+                bytes.write(buffer, 0, length);
             }
         } catch (Exception e1) {
         } finally {
@@ -97,6 +99,8 @@ class LogSender {
             } catch (Exception e) {
             }
         }
+
+        builder.append(bytes.toString());
 
         // An empty or unreadable file counts as not sent, so it stays on disk and is retried until
         // it expires.
