@@ -96,6 +96,7 @@ public class StatsSender {
                                 StatsSender.flushOfflineLogs();
                             }
                             // 定时检查
+                            handler.removeMessages(3);
                             handler.sendEmptyMessageDelayed(3, 600 * 1000);
                             break;
                         case 4:
