@@ -342,9 +342,8 @@ object NavControllerProxy {
 
     @JvmStatic
     fun getTopFragment(): Fragment? {
-        // Throws when the fragment list is empty instead of returning null; it returns null only
-        // when there is no fragment manager.
-        return childFragmentManager?.fragments?.last()
+        // Returns null when there is no fragment manager or the fragment list is empty.
+        return childFragmentManager?.fragments?.lastOrNull()
     }
 
 
