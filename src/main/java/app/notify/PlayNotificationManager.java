@@ -118,6 +118,7 @@ public class PlayNotificationManager implements ModuleLifecycle {
 	private long playId;
 	private PlayerState.Status playStatus;
 	private String lastImageUrl;
+	private @Nullable Bitmap lastBitmap;
 
 	/**
 	 * Private so that the single eager instance returned by getInstance is the only one; the
@@ -235,6 +236,7 @@ public class PlayNotificationManager implements ModuleLifecycle {
 		final int nowPlayType = playerState.getPlayMode();
 		final long nowPlayId = nowPlayerStateContent == null ? -1L : nowPlayerStateContent.id;
 		LogManager.debug("KwNotificationManager", "[updateImage]-nowImage:" + nowImageUrl);
+		this.lastBitmap = null;
 		if (!TextUtils.isEmpty(nowImageUrl)) {
 			// The cover is decoded at 300 pixels with quality 50 before it is placed in the
 			// notification views.
@@ -252,6 +254,7 @@ public class PlayNotificationManager implements ModuleLifecycle {
 							long currentPlayId = currentContent == null ? -1L : currentContent.id;
 							// Only apply the cover if the same content is still playing
 							if (currentPlayType == nowPlayType && currentPlayId == nowPlayId) {
+								PlayNotificationManager.this.lastBitmap = bitmap;
 								Notification playNotification2 = PlayNotificationManager.this.getPlayNotification2(bitmap, true);
 								// Any delayed text-only update is cancelled so it cannot fire
 								// afterwards and overwrite the notification carrying the cover.
@@ -300,7 +303,7 @@ public class PlayNotificationManager implements ModuleLifecycle {
 			this.pendingUpdate = () -> PlayNotificationManager.this.updatePlayState(playNotification);
 			this.handler.post(this.pendingUpdate);
 		} else {
-			playNotification = this.getPlayNotification2((Bitmap) null, false);
+			playNotification = this.getPlayNotification2(this.lastBitmap, true);
 			if (playNotification != null) {
 				this.cancelPendingUpdate();
 				this.pendingUpdate = () -> PlayNotificationManager.this.updatePlayStateDelayed(playNotification);
