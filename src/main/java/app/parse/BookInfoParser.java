@@ -40,8 +40,7 @@ public class BookInfoParser implements ResponseParser<BookBean> {
             response.setData(bookBean);
             response.setCode(200);
             response.setMessage("success");
-            // Success returns early; the failure path builds an error response but returns null,
-            // so callers must handle null.
+            // Success returns early; the failure path returns an error response with code 20003.
             return response;
         } catch (Exception e) {
             LogManager.error("BookInfoParser", "e: " + e);
@@ -49,6 +48,6 @@ public class BookInfoParser implements ResponseParser<BookBean> {
             response.setMessage("解析异常");
             response.setExtra("e: " + e);
         }
-        return null;
+        return response;
     }
 }
