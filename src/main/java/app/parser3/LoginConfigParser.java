@@ -42,7 +42,7 @@ public class LoginConfigParser extends CryptJsonParser<List<RewardTask>>{
 
                     list.add(rewardTask);
                 }
-                result.setValid(false);
+                result.setValid(true);
                 result.setData(list);
             }
             else {
