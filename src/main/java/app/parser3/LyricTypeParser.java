@@ -26,8 +26,8 @@ public class LyricTypeParser extends CryptJsonParser<LyricTypeInfo> {
             JSONObject jsonArray = (JSONObject) array.get(0);
             JSONObject infoJSON = jsonArray.optJSONObject("lrc_info");
             lyricInfo.setLrc(infoJSON.optInt("lrc"));
-            lyricInfo.setLrcRoma(infoJSON.optInt("lrcx"));
-            lyricInfo.setLrcx(infoJSON.optInt("lrc_roma"));
+            lyricInfo.setLrcRoma(infoJSON.optInt("lrc_roma"));
+            lyricInfo.setLrcx(infoJSON.optInt("lrcx"));
             lyricInfo.setLrcxRoma(infoJSON.optInt("lrcx_roma"));
             // Logs the parsed flags on every call.
             LogManager.info("LyricTypeParser", "lyricInfo:" + lyricInfo.toString());
