@@ -80,7 +80,7 @@ object PlayLoaderRepo {
 
     /**
      * Only a code 200 with a non-empty list goes on to the pay check. An empty list reports 1000.
-     * Any other outcome dispatches nothing and leaves loading set.
+     * Any other outcome also reports 1000.
      */
     private fun onChaptersLoaded(
         append: Boolean,
@@ -101,7 +101,11 @@ object PlayLoaderRepo {
                 } else {
                     dispatchChapters(append, null, 1000)
                 }
+            } else {
+                dispatchChapters(append, null, 1000)
             }
+        } else {
+            dispatchChapters(append, null, 1000)
         }
     }
 
@@ -205,7 +209,7 @@ object PlayLoaderRepo {
                 "CtPlayLoaderRepo",
                 "checkChapterPayInfo resume now play list: $nowPlayList"
             )
-            // A stale reply is dropped here without dispatching, so loading is left set.
+            // A stale reply is dropped here without dispatching, and loading is cleared.
             if (isLastChapterLoaded()) {
                 if (insertToPlayList) {
                     LogManager.debug("CtPlayLoaderRepo", "checkChapterPayInfo resume insert play list")
@@ -224,6 +228,8 @@ object PlayLoaderRepo {
                     ServiceLocator.getStore().updateChapters(nowPlayList, true)
                 }
                 dispatchChapters(append, chapters, 200)
+            } else {
+                loading = false
             }
         }
     }
