@@ -78,8 +78,8 @@ object FixTransactionLargeHelper {
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            // A pending activity is expected to be recreated, so its entry is kept for tryRestore.
-            if (!pendingActivities.contains(activity)) {
+            // A pending activity that is not finishing is expected to be recreated, so its entry is kept for tryRestore.
+            if (!pendingActivities.contains(activity) || activity.isFinishing) {
                 val activityKey = generateActivityKey(activity)
                 savedStates.remove(activityKey)
                 LogManager.debug(TAG, "onActivityDestroyed-${activity.javaClass.simpleName}-正常关闭-当前bundleMap大小：${savedStates.size}")
