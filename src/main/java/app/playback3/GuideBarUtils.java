@@ -126,9 +126,9 @@ public class GuideBarUtils {
     static void bindGuideBar(Fragment fragment, View contentView, TrackMeta guideBarData, boolean isDarkMode, int showPosition, SourceType sourceType) {
         printGuideBarLog(guideBarData, isDarkMode, showPosition);
 
-        // getName() is called after the null check on the data, so a null name would throw here
-        // rather than return.
-        if (fragment == null || contentView == null || guideBarData == null || guideBarData.getName().isEmpty()) {
+        // getName() is called after the null check on the data, and a null or empty name returns
+        // here.
+        if (fragment == null || contentView == null || guideBarData == null || TextUtils.isEmpty(guideBarData.getName())) {
             return;
         }
 
