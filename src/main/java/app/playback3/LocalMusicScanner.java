@@ -495,8 +495,9 @@ public class LocalMusicScanner {
             @Override
             public void run() {
                 boolean listchanged = false;
-                // Not released in a finally block: if the loop below throws, listLock stays held.
+                // Released in a finally block, so a throw in the loops below still frees listLock.
                 listLock.lock();
+                try {
 
                 if (deleteMusic != null && !deleteMusic.isEmpty()) {
                     LogUtil.logInfo("LocalMusicScanUtils", "增量更新 deleteMusic: " + deleteMusic.size());
@@ -515,7 +516,9 @@ public class LocalMusicScanner {
                     }
                     listchanged = true;
                 }
-                listLock.unlock();
+                } finally {
+                    listLock.unlock();
+                }
 
                 final boolean notify = listchanged;
                 // Pointing readers back at the live lists, and sending the reset notice, happen in
@@ -550,6 +553,7 @@ public class LocalMusicScanner {
             @Override
             public void run() {
                 listLock.lock();
+                try {
                 // Set before the lists are filled, so an incremental update arriving meanwhile
                 // takes the incremental path and waits on listLock.
                 fullScanDone = true;
@@ -568,7 +572,9 @@ public class LocalMusicScanner {
                     }
                 }
 
-                listLock.unlock();
+                } finally {
+                    listLock.unlock();
+                }
                 MessageManager.getInstance().removeSubscriber(new MessageManager.Subscriber() {
 
                     @Override
