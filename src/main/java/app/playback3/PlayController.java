@@ -322,14 +322,15 @@ public class PlayController {
 
 	/**
 	 * volumeLowered is cleared even when nothing plays, so a later duck starts from a clean flag.
-	 * The rate resets to 1.0 only when active.
+	 * The rate also resets to 1.0 after a duck when paused, so resumed playback is at full volume.
 	 */
 	private void restoreVolume() {
 		boolean isPlayOrBuffer = isPlayingOrBuffering();
 		LogManager.info("KwPlayController",
 				"resumeVolume isPlayOrBuffer:" + isPlayOrBuffer);
+		boolean wasLowered = volumeLowered;
 		volumeLowered = false;
-		if (isPlayOrBuffer) {
+		if (isPlayOrBuffer || wasLowered) {
 			try {
 				ServiceHub.getNetworkInfo().setPlayerVolumeRate(1.0f);
 			} catch (Exception e) {
