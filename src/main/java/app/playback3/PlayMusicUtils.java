@@ -195,7 +195,7 @@ public final class PlayMusicUtils {
                     }
                     // A song already downloaded at PERFECT or above clears the login tag set just
                     // before for qualities at PERFECT or above.
-                    if (curMusic.downQuality.ordinal() >= MusicQuality.PERFECT.ordinal() && quality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
+                    if (curMusic.downQuality != null && curMusic.downQuality.ordinal() >= MusicQuality.PERFECT.ordinal() && quality.ordinal() >= MusicQuality.PERFECT.ordinal()) {
                         qualityConfig.tag = "";
                     }
                 }
