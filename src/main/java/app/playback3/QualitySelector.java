@@ -199,9 +199,10 @@ public class QualitySelector {
             }
 
             // Qualities below the track's own level are shown only when none at or above it exist.
+            // Items from an earlier call are cleared first, so the list holds only this track's
+            // options.
+            this.qualityItems.clear();
             if (tempAllQuality.size() > 0) {
-                // Items are appended and never cleared, so calling this again on the same instance
-                // adds duplicates.
                 this.qualityItems.addAll(tempAllQuality);
             } else {
                 this.qualityItems.addAll(qualities);
