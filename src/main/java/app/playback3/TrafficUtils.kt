@@ -60,8 +60,8 @@ object TrafficUtils {
     private val toastIntervalMillis: Long = 10 * 1000
     private var lastToastTime: Long = 0 // 上次 toast 弹窗时间
     /**
-     * Set from the startup config in MB times 1024; showTrafficToast multiplies it by 1024 again
-     * before comparing.
+     * Set from the startup config in MB times 1024; showTrafficToast compares it directly with the
+     * usage value.
      */
     private var trafficThresholdKb: Int // 弹toast 的阈值
 
@@ -271,16 +271,16 @@ object TrafficUtils {
         }
 
         lastToastTime = currentTime
-        // Fallback takes the default of 1 as-is, with no MB-to-KB conversion.
+        // Fallback converts the default in MB to the same unit as the configured threshold.
         if (trafficThresholdKb <= 0) {
-            trafficThresholdKb = defaultTrafficLimitMb
+            trafficThresholdKb = defaultTrafficLimitMb * 1024
         }
         val useTraffic = ScaleUtils.getScaledValue()
         val key = TRAFFIC_TOAST_KEY + "-" + currentMonth
         val lastTraffic =
             PreferenceStore.getFloat("appconfig", key, DEFAULT_LIMIT)
         // 距上次弹窗增加的流量超过阈值时弹窗
-        if (useTraffic - lastTraffic > trafficThresholdKb * 1024) {
+        if (useTraffic - lastTraffic > trafficThresholdKb) {
             LogManager.info(
                 TAG,
                 "showTrafficToast useTraffic：$useTraffic"
