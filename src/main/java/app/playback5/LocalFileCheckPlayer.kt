@@ -262,7 +262,7 @@ class LocalFileCheckPlayer : CheckPathStrategy() {
                             // A non-VIP trial cache with both bounds at 0 ends the search with no
                             // cache chosen. Later tracks are not examined.
                             if (track.trialStart == 0 && track.trialEnd == 0) {
-                                DownCacheMgr.deleteCacheFileAsync(music.filePath)
+                                DownCacheMgr.deleteCacheFileAsync(track.filePath)
                                 LogManager.info(
                                     tag(),
                                     "playProcess -> checkLocalFile -> 非vip 试听起止时间不正确"
