@@ -541,8 +541,8 @@ public class FmPlayControl implements FmControl, PlayDelegate {
     }
 
     /**
-     * Stops the current playback first and clears all pause and stop flags, so earlier state
-     * cannot leak into the new content.
+     * Stops the current playback first and clears all pause and stop flags and the retry count,
+     * so earlier state cannot leak into the new content.
      */
     private boolean playContent(FMContent content) {
         if (content == null) {
@@ -553,6 +553,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
         pauseRequested = false;
         paused = false;
         stopped = false;
+        retryCount = 0;
         currentContent = content;
 
         FmPlayProxy.ErrorCode code = MainService.getFmPlayProxy().play(content);
