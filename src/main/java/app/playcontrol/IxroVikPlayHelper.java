@@ -202,9 +202,8 @@ public class IxroVikPlayHelper {
         }
         final BookBean book = IxroVikPlayHelper.getInstance().getCurrentBook();
         List<ChapterBean> chapterList = IxroVikPlayHelper.getInstance().getChapterList();
-        // Reads the list a second time instead of reusing chapterList, so a null list throws here
-        // before the null check below.
-        int curBookSize=IxroVikPlayHelper.getInstance().getChapterList().size();
+        // Reuses chapterList; a null list counts as size 0 and is caught by the check below.
+        int curBookSize=chapterList==null?0:chapterList.size();
         int curPlayPos = IxroVikPlayHelper.getInstance().getPlayPosition();
 
         if (book == null || chapterList == null || curBookSize <= 0) {
