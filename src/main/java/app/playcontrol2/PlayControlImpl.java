@@ -2120,8 +2120,7 @@ public class PlayControlImpl
             LogManager.debug("PlayControlImpl", "IUserInfoMgrObserver_OnLogout");
             if (ListType.LOGIN_LIST_TYPES.contains(curPlayList.getType())) {
                 clearPlayList();
-            }
-            if (curPlayList.getType() == ListType.LIST_TEMPORARY) {
+            } else if (curPlayList.getType() == ListType.LIST_TEMPORARY) {
                 deleteCloudMusic(curPlayList);
             }
         }
