@@ -260,12 +260,12 @@ public class KwPlayer implements PlayerEngine, EffectController {
     }
 
     /**
-     * This multiplies the percent by the duration without dividing by 100; for example 50 percent
-     * of a 200000 duration gives 10000000.
+     * This multiplies the percent by the duration and divides by 100; for example 50 percent
+     * of a 200000 duration gives 100000.
      */
     @Override
     public int getBufferPos() {
-        return this.getPreparingPercent() * this.getDuration();
+        return (int) ((long) this.getPreparingPercent() * this.getDuration() / 100);
     }
 
     @Override
