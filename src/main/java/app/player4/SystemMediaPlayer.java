@@ -53,6 +53,9 @@ public class SystemMediaPlayer implements IMediaPlayer {
         LogManager.debug("SystemVideoPlayer", "createMediaPlayer");
         // Replaces the field with a fresh instance, so listeners and attributes must be installed
         // again each time, which the rest of this method does.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new android.media.MediaPlayer();
         MediaPlayer player = getPlayer();
         try {
@@ -534,8 +537,8 @@ public class SystemMediaPlayer implements IMediaPlayer {
         this.prepared = false;
         // Each data source overload rebuilds the player before handing over the source.
         initPlayer();
-        // headers are only logged, the system player gets the plain uri
-        getPlayer().setDataSource(uri.toString());
+        // headers are logged and passed to the system player with the uri
+        getPlayer().setDataSource(context, uri, headers);
     }
 
     @Override
