@@ -189,10 +189,10 @@ public class RemotePlayerController {
     }
 
     /**
-     * Sends a fixed player id of 1 rather than this controller's playerId.
+     * Sends this controller's playerId with the volume rate.
      */
     public void setPlayerVolumeRate(float rate)throws RemoteException{
-        player.setPlayerVolumeRate(1, rate);
+        player.setPlayerVolumeRate(playerId, rate);
     }
 
 }
