@@ -22,6 +22,21 @@ public class VideoMediaPlayer extends MediaPlayer {
 
     private Video video;
 
+    private OnErrorListener errorListener;
+
+    @Override
+    public void setOnErrorListener(OnErrorListener listener) {
+        super.setOnErrorListener(listener);
+        errorListener = listener;
+    }
+
+    private void notifyError() {
+        OnErrorListener l = errorListener;
+        if (l != null) {
+            l.onError(this, MEDIA_ERROR_UNKNOWN, 0);
+        }
+    }
+
     public void setVideo(Video v) {
         video = v;
         LogManager.debug("kuwolog", "KwMediaPlayer setVideo");
@@ -39,8 +54,8 @@ public class VideoMediaPlayer extends MediaPlayer {
 
     /**
      * A video must be set first. Type "7" resolves its URL through an asynchronous request using
-     * the vid, so preparation begins later on the callback; an empty result means preparation
-     * never starts and nothing is reported.
+     * the vid, so preparation begins later on the callback; an empty result is reported to the
+     * error listener.
      */
     private void prepareInternal(final boolean async) {
         if (video == null) {
@@ -55,6 +70,8 @@ public class VideoMediaPlayer extends MediaPlayer {
                     public void onResult(int method, String message, String extra, String result) {
                         if (!TextUtils.isEmpty(result)) {
                             prepareSource(result, async);
+                        } else {
+                            notifyError();
                         }
                     }
                 });
@@ -70,7 +87,7 @@ public class VideoMediaPlayer extends MediaPlayer {
 
     /**
      * Both branches call super.prepareAsync, so prepare() returns before preparation finishes. Any
-     * failure is only logged, not rethrown.
+     * failure is logged and reported to the error listener.
      */
     private void prepareSource(String source, boolean async) {
         try {
@@ -87,6 +104,7 @@ public class VideoMediaPlayer extends MediaPlayer {
                 msg = e.toString();
             }
             LogManager.info("kuwolog", "kuwolog KwMediaPlayer exp: " + msg);
+            notifyError();
         }
     }
 }
