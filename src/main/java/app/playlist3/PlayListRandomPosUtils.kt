@@ -24,9 +24,12 @@ object PlayListRandomPosUtils {
     fun appendRandom(pos: Int) {
         LogManager.info(TAG, "append $pos")
         synchronized(playPosList) {
-            // Appended entries start at the current list size, so with 5 queued and pos 3 the new
-            // shuffled entries are 5, 6 and 7.
-            val list = buildAppendList(playPosList.size, pos)
+            // Appended entries start at the current list size (plus one when the playing position
+            // was taken out), so with 5 queued and pos 3 the new shuffled entries are 5, 6 and 7.
+            // The playing position is still missing after the append, so the flag is kept.
+            val removed = isPlayingPosRemoved
+            val list = buildAppendList(playPosList.size + if (removed) 1 else 0, pos)
+            isPlayingPosRemoved = removed
             playPosList.addAll(list)
         }
         savePlayList()
@@ -77,16 +80,16 @@ object PlayListRandomPosUtils {
                 playPosList[i] = playPosList[i] + length
             }
         }
-        //正在播放的位置不在插入位置之前时后移一位
+        //正在播放的位置不在插入位置之前时后移length位
         if(playingPos >= index){
-            playingPos+=1
+            playingPos+=length
         }
 
-        LogManager.info(TAG, "before insertList  playPosList $playPosList current one ${playPosList[curIndex]}")
+        LogManager.info(TAG, "before insertList  playPosList $playPosList current one ${playPosList.getOrNull(curIndex)}")
         // The new positions go right after the current entry, so they play next in insertion order
         // rather than shuffled.
-        playPosList.addAll(curIndex + 1, insertList)
-        LogManager.info(TAG, "after insertList playPosList:$playPosList  current one ${playPosList[curIndex]}")
+        playPosList.addAll((curIndex + 1).coerceAtMost(playPosList.size), insertList)
+        LogManager.info(TAG, "after insertList playPosList:$playPosList  current one ${playPosList.getOrNull(curIndex)}")
         savePlayList()
     }
 
