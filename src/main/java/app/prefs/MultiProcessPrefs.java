@@ -56,13 +56,14 @@ public class MultiProcessPrefs {
             }
         } catch (Exception e) {
             LogManager.error("MultiProcessSp", " getBoolValue error ex:" + e);
+            return ret;
         } finally {
             closeCursor(cursor);
         }
         // copy the value into MMKV for keys that are kept there
         if (MmkvPrefs.isMmkvKey(key)) {
-            // Written with sync false; on a provider failure the default is what gets stored, so
-            // later reads return it from MMKV.
+            // Written with sync false; on a provider failure the default is returned without being
+            // stored, so later reads query the provider again.
             MmkvPrefs.setBool(section, key, ret, false);
         }
         return ret;
@@ -86,6 +87,7 @@ public class MultiProcessPrefs {
             }
         } catch (Exception e) {
             LogManager.error("MultiProcessSp", " getFloatValue error ex:" + e);
+            return ret;
         } finally {
             closeCursor(cursor);
         }
@@ -113,6 +115,7 @@ public class MultiProcessPrefs {
             }
         } catch (Exception e) {
             LogManager.error("MultiProcessSp", " getIntValue error ex:" + e);
+            return ret;
         } finally {
             closeCursor(cursor);
         }
@@ -140,6 +143,7 @@ public class MultiProcessPrefs {
             }
         } catch (Exception e) {
             LogManager.error("MultiProcessSp", " getLongValue error ex:" + e);
+            return ret;
         } finally {
             closeCursor(cursor);
         }
@@ -175,6 +179,8 @@ public class MultiProcessPrefs {
                 closeCursor(cursor);
                 throw th2;
             }
+            closeCursor(cursor);
+            return ret;
         }
         closeCursor(cursor);
         if (MmkvPrefs.isMmkvKey(key)) {
