@@ -120,8 +120,8 @@ public class AlbumListPresenter extends RequestPresenter<AlbumPageCallback> {
                         // A SUCCESS state with null data is treated like a failure and falls into
                         // the error mapping below.
                         if (state != QukuRequestState.SUCCESS || libData == null) {
-                            // Log.e throws on a null message, so a null errorMsg here would crash.
-                            Log.e("DemoUser", errorMsg);
+                            // Log.e throws on a null message, so errorMsg is passed through String.valueOf.
+                            Log.e("DemoUser", String.valueOf(errorMsg));
                             switch (state) {
                                 case NET_UNAVAILABLE:
                                     showErrorCode(2);
