@@ -29,8 +29,7 @@ public class AlbumMusicPresenter extends RequestPresenter<AlbumCallback> {
 
     private int errorCode;
     /**
-     * loadCount and loadSuccess are never reset, so a second loadAlbumExtras call notifies after
-     * its first callback and keeps any earlier failure.
+     * loadCount and loadSuccess are reset at the start of each loadAlbumExtras call.
      */
     private int albumTaskIndex;
     private int loadCount = 0;
@@ -143,6 +142,8 @@ public class AlbumMusicPresenter extends RequestPresenter<AlbumCallback> {
      */
     public void loadAlbumExtras(AlbumInfo album) {
         super.showEmpty();
+        loadCount = 0;
+        loadSuccess = true;
         IxraVioV2.fetchAlbumPayInfo(album, new Callback<AlbumPayInfo>() {
             @Override
             public void onResult(GenericResult<AlbumPayInfo> result) {
