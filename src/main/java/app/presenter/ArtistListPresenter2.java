@@ -62,8 +62,8 @@ public class ArtistListPresenter2 extends RequestPresenter<ArtistPageCallback> {
                         // Null data with SUCCESS also counts as failure; no network maps to 2, the
                         // literal "not logged in" message to 6, and everything else to 4.
                         if (state != QukuRequestState.SUCCESS || libData == null) {
-                            // Log.e throws on a null message, so a null errorMsg crashes here.
-                            Log.e("DemoUser", errorMsg);
+                            // Log.e throws on a null message, so a null errorMsg is logged as "null".
+                            Log.e("DemoUser", String.valueOf(errorMsg));
                             switch (state) {
                                 case NET_UNAVAILABLE:
                                     showErrorCode(2);
