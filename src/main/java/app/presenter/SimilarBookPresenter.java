@@ -49,9 +49,8 @@ public class SimilarBookPresenter extends RequestPresenter<BookListCallback> {
 
     public void loadSimilarBooks(BookBean bookBean, int pageIndex, int pageSize) {
         super.showEmpty();
-        // pageIndex and pageSize are ignored: page 0 with 30 items is always requested, and the
-        // request is not stored, so onDestroy cannot cancel it.
-        BookApi.getChapterPage(bookBean.mBookId,0,30, new Callback<KwList<BookBean>>() {
+        // The request is not stored, so onDestroy cannot cancel it.
+        BookApi.getChapterPage(bookBean.mBookId,pageIndex,pageSize, new Callback<KwList<BookBean>>() {
             @Override
             public void onResult(ErrorInfo error, KwList<BookBean> object) {
                 // A missing list counts as an error, and error is then read without a null check.
