@@ -7,6 +7,7 @@ import android.webkit.URLUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.image.CornerTransform
 import app.image.GlideCacheUtil
+import com.bumptech.glide.Glide
 import cn.zenrevik.base.imageloader.glide.KwRequestOptions
 import cn.zenrevik.base.util.ScreenUtils
 import cn.zenrevik.bean.RecentBean
@@ -49,8 +50,7 @@ internal class RecentChapterAdapter(
     override fun onBindViewHolder(holder: RecentChapterViewHolder, position: Int) {
         val chapter = chapters[position]
         holder.title.setText(chapter.bookName)
-        // Only http or https image paths are loaded; otherwise the cover is left as is, so a
-        // recycled holder can keep an older image.
+        // Only http or https image paths are loaded; otherwise the cover is cleared.
         val url = chapter.img?.let {
             if (!URLUtil.isNetworkUrl(it)) {
                 null
@@ -64,6 +64,8 @@ internal class RecentChapterAdapter(
                 .apply(requestOptions)
                 .into(holder.cover)
         }
+        // Clearing through Glide also cancels a load still running for the holder's last item.
+        if (url == null) Glide.with(context).clear(holder.cover)
 
         // A listener is set per bind so the click always reports the item now at this position;
         // with no listener the click does nothing.
