@@ -70,7 +70,7 @@ object RaldeRixUtils {
             )
             ResourceExtractor.copyAssetToFile(
                 context,
-                "tflite/arm64-v8a/libMNN_dl.so",
+                "tflite/armeabi-v7a/libMNN_dl.so",
                 sqSoPath
             )
         }
