@@ -35,9 +35,14 @@ object RaldeRixUtils {
     }
 
     private fun extractAndStoreVersion(context: Context) {
-        extractResources(context)
-        // The version is written only after extraction returns. If a run is interrupted before
-        // this point, the next init extracts again.
+        try {
+            extractResources(context)
+        } catch (e: Exception) {
+            LogManager.error("RaldeRixUtils", "至臻音效资源：extract failed " + e.message)
+            return
+        }
+        // The version is written only after extraction succeeds. If a run fails or is interrupted
+        // before this point, the next init extracts again.
         PreferenceStore.putInt("zp_quality", "key_zp_version", 4, false)
     }
 

@@ -51,6 +51,7 @@ public class ResourceExtractor {
             copyStream(is, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             closeAll(is, fos);
         }
@@ -124,6 +125,7 @@ public class ResourceExtractor {
         } catch (Exception e) {
             e.printStackTrace();
             LogManager.error("ResourceExtractor", e.getMessage());
+            throw e;
         } finally {
             closeAll(zis, os);
         }
@@ -146,8 +148,11 @@ public class ResourceExtractor {
         }
         //初始化随机数及文件名
         String tempDir = joinPaths(outputDirectory, "tmp" + System.currentTimeMillis() + new Random().nextInt());
-        copyAssetToFile(context, assetName, tempDir);
-        unzip(tempDir, outputDirectory);
-        new File(tempDir).delete();
+        try {
+            copyAssetToFile(context, assetName, tempDir);
+            unzip(tempDir, outputDirectory);
+        } finally {
+            new File(tempDir).delete();
+        }
     }
 }
