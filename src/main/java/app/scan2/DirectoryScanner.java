@@ -56,7 +56,7 @@ public final class DirectoryScanner implements AudioScanner, ScanListener {
     private AudioScanner.ScanCallback listener = null;
     /**
      * Rids already seen in this instance; a repeat rid is set to 0 so only the first file keeps
-     * it. The set is never cleared, so it carries over between scans.
+     * it. The set is cleared when each scan starts.
      */
     private HashSet<Long> mNeedCheckRidSet = new HashSet<Long>();
 
@@ -138,6 +138,7 @@ public final class DirectoryScanner implements AudioScanner, ScanListener {
             scanning = true;
             results.clear();
             paths.clear();
+            mNeedCheckRidSet.clear();
             queue.clear();
             processedCount = 0;
             foundCount = 0;
@@ -194,8 +195,8 @@ public final class DirectoryScanner implements AudioScanner, ScanListener {
         fileScanner.setScanListener(this);
 
         LogUtil.logError("DirectoryScanner", "dirs.size()： " + dirs.size());
-        // Starts true, so if the scanner throws, success stays true and recognition still starts.
-        boolean success = true;
+        // Starts false, so if the scanner throws, success stays false and the scan is finished here.
+        boolean success = false;
         try {
             success = fileScanner.startScan(dirs, filter.filter);
         } catch (Exception e) {
