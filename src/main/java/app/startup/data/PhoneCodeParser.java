@@ -38,6 +38,7 @@ public class PhoneCodeParser {
             LogManager.warn("PhoneCodeParser", "e:" + e.getMessage());
             phoneCodeResult.setMessage("未知错误");
             phoneCodeResult.setStatus(300);
+            res.setData(phoneCodeResult);
         }
 
         return res;
