@@ -34,7 +34,7 @@ public abstract class AbstractBelreTorModel implements DataLoader<DownloadBundle
     public void cancelRequest() {
         HttpTask task = getRequest();
         if (task != null
-                && task.isCancelled()) {
+                && !task.isCancelled()) {
             task.cancel();
         }
         request = null;
