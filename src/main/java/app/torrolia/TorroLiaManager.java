@@ -218,9 +218,9 @@ public class TorroLiaManager implements TipController
         }
 
         List<Long> pageList = new ArrayList<>();
-        // The index comes from the full music list but is used on the filtered id list, so the two
-        // line up only when nothing was skipped. If nowMusic is absent the index is -1.
-        int index = nowPlaying.indexOf(nowMusic);
+        // The index is looked up in the filtered id list by rid. If nowMusic is absent there the
+        // window starts at the first id.
+        int index = Math.max(0, idList.indexOf((long) nowMusic.rid));
         // Takes 200 ids from the current song when more than 200 remain after it. Otherwise takes
         // the last 200. Example: 500 ids with the song at 100 gives ids 100..299; with the song at
         // 400 it gives ids 300..499.
