@@ -477,6 +477,7 @@ public class TorroLiaTipPresenter extends WeakViewPresenter<TipView>
     {
         hideTips();
         cancelAutoClose();
+        timerStarted = false;
         super.clearView();
     }
 
