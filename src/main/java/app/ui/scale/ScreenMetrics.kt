@@ -119,7 +119,7 @@ object ScreenMetrics {
 
     /**
      * Updates the cached pixel sizes and densities. Nothing is done once the
-     * screen height is known, unless [reload] is set.
+     * raw height and density dpi are known, unless [reload] is set.
      *
      * @param systemMetrics when null, the pixel sizes are read from the application resources
      * @param config configuration used for logging; taken from the application resources when null
@@ -130,9 +130,9 @@ object ScreenMetrics {
         systemMetrics: DisplayMetrics? = null,
         config: Configuration? = null
     ) {
-        // Only screenHeight is checked, and updateMetrics never sets it. Without reload, it
-        // re-reads until setScreenSize has run.
-        if (screenHeight != -1 && !reload) {
+        // Only the measured values are checked, so setScreenSize does not block the first read.
+        // Without reload, it re-reads until both have been measured.
+        if (rawHeightPixels != -1 && densityDpi != -1 && !reload) {
             return
         }
         try {
