@@ -72,6 +72,7 @@ public abstract class FileUploader extends BaseComponent {
 
                         uploadFilePath(destZipPath, task.callback, task.params, task.name);
                     } catch (Exception e) {
+                        removeTask(destZipPath);
                         if (task.callback != null) {
                             task.callback.onError(filePath);
                             task.callback = null;
