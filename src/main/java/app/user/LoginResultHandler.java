@@ -357,14 +357,15 @@ public class LoginResultHandler extends BaseLoginRequest {
 			isJSONException = true;
 			LogManager.error(TAG, "LOGIN---LoginResultHandler-generateUserInfo : " + e.getMessage());
 		}
-		// The UserInfo is still returned when uid is 0 or parsing threw. This block only reports
-		// the problem, so callers receive a partly filled object, not null.
+		// When uid is 0 or parsing threw, this block reports the problem and returns null, so
+		// callers never receive a partly filled object.
 		if (result.getUid() == 0 || isJSONException) {
 			LogManager.error(TAG, "LOGIN---LoginResultHandler-generateUserInfo()-userInfo.getUid() == 0 || isJSONException");
 			// 用户uid为0,或者JSONException
 			String errDesc = buildErrorDesc(userInfoMap, "userInfo.getUid()==0|isJSONException");
 			LogFilter.sendRealtimeLogIfAllowed(LogDef.LogType.LOGIN.name(), errDesc, 900);
 			LogReporter.reportLogin(LoginLog.LogType.LoginFail, errDesc);
+			return null;
 		}
 
 		return result;
@@ -573,7 +574,7 @@ public class LoginResultHandler extends BaseLoginRequest {
 							.equals("succ"))) {
 						// 登录成功
 						String msg = map.get("result");
-						// A null return means the userInfo field was empty. The failure is
+						// A null return means the userInfo field was empty or unusable. The failure is
 						// reported as a server error even though the HTTP request succeeded.
 						UserInfo userInfo = generateUserInfo2(map);
 						if (userInfo == null) {
