@@ -102,7 +102,7 @@ public class UserInfoHelper implements UserManager {
 
     /**
      * Binds a third-party partner id to the logged-in account. Every path that reaches the server
-     * ends in exactly one notifyBindResult, except a response body that fails to parse.
+     * ends in exactly one notifyBindResult, including a response body that fails to parse.
      */
     public void bind(PartnerBindInfo bindParams, final Callback callback) {
         LogManager.info("UserInfoHelper", "bind bindParams：" + bindParams);
@@ -201,6 +201,7 @@ public class UserInfoHelper implements UserManager {
                     notifyBindResult(callback, code, "绑定失败:" + message + " reqId: " + reqId, null, false);
                 } catch (Exception e) {
                     LogManager.error("UserInfoHelper", "bind| 出错啦 : " + e.getMessage());
+                    notifyBindResult(callback, -5, "绑定失败：解析错误", null, false);
                 }
             }
 
