@@ -35,6 +35,11 @@ public class TabNavigatorBase extends BaseNavigator {
     private boolean colorSet = false;
 
     /**
+     * 选中颜色是否已设置
+     */
+    private boolean selectedColorSet = false;
+
+    /**
      * 未选中Tab文字显示的颜色
      */
     protected int normalColor;
@@ -111,6 +116,7 @@ public class TabNavigatorBase extends BaseNavigator {
     }
 
     public void setSelectedColor(int selectedColor) {
+        this.selectedColorSet = true;
         this.selectedColor = selectedColor;
     }
 
@@ -141,13 +147,13 @@ public class TabNavigatorBase extends BaseNavigator {
     public PagerTitleView getTitleView(Context context, int index) {
         TabTitleView titleView = createTitleView(context);
         if (SkinManager.getInstance().isDeepMode()) {
-            // Each call to getTitleView resets the selected color from the skin mode, so
-            // setSelectedColor does not survive the next title view.
+            // Each call to getTitleView takes the selected color from the skin mode unless
+            // setSelectedColor has set it.
             normalColor = this.colorSet ? normalColor : 2131034228;
-            selectedColor = 2131034229;
+            selectedColor = this.selectedColorSet ? selectedColor : 2131034229;
         } else {
             normalColor = this.colorSet ? normalColor : 2131034578;
-            selectedColor = 2131034580;
+            selectedColor = this.selectedColorSet ? selectedColor : 2131034580;
         }
         titleView.setSelectedColor(selectedColor);
         titleView.setNormalColor(normalColor);
