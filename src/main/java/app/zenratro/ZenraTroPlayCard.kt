@@ -41,6 +41,7 @@ class ZenraTroPlayCard(parentView: View) {
                 val info = MusicLimitChecker.getZenraTroInfo(rid)
                 if (info != null) {
                     if (info.getType() == ZenraTroType.TYPE_NUM.getValue()) {
+                        stopCountdown()
                         val times = MusicLimitChecker.getRemainingTimes(rid)
                         // A negative play count hides the card; zero still shows it with the
                         // formatted count.
