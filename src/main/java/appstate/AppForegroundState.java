@@ -58,6 +58,9 @@ public final class AppForegroundState {
                 // Each change within 1000 ms replaces the pending task, so three changes in 0.5 s
                 // yield one dispatch one second after the last.
                 handler.postDelayed(refreshTask, 1000L);
+            } else {
+                pendingValue = null;
+                handler.removeCallbacks(refreshTask);
             }
         }
     };
