@@ -293,7 +293,9 @@ public class CloudSync {
 
     public void deleteRecentsFromCloud(final List<RecentBean> list, final CloudCallback cloudCallback, final boolean z) {
         if (!this.enabled) {
-            cloudCallback.onFail(506, "");
+            if (cloudCallback != null) {
+                cloudCallback.onFail(506, "");
+            }
             return;
         }
         LogMgr.info("CloudMgr", "deleteRecentFromCloud " + z);
