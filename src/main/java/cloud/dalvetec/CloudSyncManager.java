@@ -116,6 +116,8 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
                 // direct path.
                 MultiProcessPrefs.setBoolValue("section_cloud", "UID:" + uid, true, false);
                 CloudSyncManager.this.executeSynchronize(uid);
+            } else {
+                CloudSyncManager.this.changeState(ICloudMgr.CloudStatus.CLOUD_IDLE);
             }
         }
     };
@@ -228,7 +230,11 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
             // The state is set before the legacy sync starts. legacyObserver later calls
             // executeSynchronize when that sync reports success.
             changeState(ICloudMgr.CloudStatus.CLOUD_REQUEST);
-            return hasLegacyData();
+            if (!hasLegacyData()) {
+                changeState(ICloudMgr.CloudStatus.CLOUD_IDLE);
+                return false;
+            }
+            return true;
         }
     }
 
@@ -243,6 +249,9 @@ public class CloudSyncManager implements ICloudMgr, TickTimer.OnTimerListener, C
         // Covers lists that were already loaded before init registered listObserver.
         if (SeldaTiaHolder.getInstance().isInitComplete()) {
             this.trySynchronize();
+            if (UserInfoHelper.hasLocalSession()) {
+                this.startTimer();
+            }
         }
     }
 
