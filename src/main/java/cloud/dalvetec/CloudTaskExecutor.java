@@ -64,8 +64,8 @@ public class CloudTaskExecutor<T extends CancellableTask> implements Cancellable
     }
 
     public boolean execute(Queue<T> tasks, TaskResultListener callback) {
-        // A call is refused only while an iterator is held and already exhausted.
-        if (taskIterator != null && !taskIterator.hasNext()) {
+        // A call is refused while an iterator is held, i.e. a chain is still running.
+        if (taskIterator != null) {
             LogManager.info("CloudTaskExecutor", "还有未执行完的任务");
             return false;
         }
