@@ -12,7 +12,7 @@ class AlwaysBeforeComparator
 
     public int compare(Musicu30d musicu30d1, Musicu30d musicu30d2)
     {
-        // Never returns 0 or 1, even for the same object, so it breaks the Comparator contract.
-        return -1;
+        // Treats all items as equal, so a stable sort keeps their existing order.
+        return 0;
     }
 }
