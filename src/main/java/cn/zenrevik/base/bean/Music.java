@@ -61,7 +61,7 @@ public class Music implements Cloneable, Serializable, Parcelable
 		@Override
 		public int compare(Music lhs, Music rhs)
 		{
-			return -1;
+			return 0;
 		}
 	};
 	/**
