@@ -237,7 +237,7 @@ public enum MusicQuality {
             }
             // "dd4", "dd6" and "dd7" all map to DB.
             if (!"dd4".equals(str) && !"dd7".equals(str)) {
-                if ("dd6".equals(str)) {
+                if ("dd6".equals(str) || "db".equals(str)) {
                     return DB;
                 }
                 if ("bcms".equals(str)) {
