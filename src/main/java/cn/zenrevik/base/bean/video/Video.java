@@ -41,6 +41,11 @@ public class Video implements Serializable {
 		return (o != null && o instanceof Video && ((Video)o).getId() == this.getId());
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 	public void setUrl(String url) {
 		this.url = url;
 	}
@@ -142,8 +147,8 @@ public class Video implements Serializable {
 	}
 	
 	/**
-	 * super.toString() gives the class name and hash, so two equal Videos can still print
-	 * different prefixes.
+	 * super.toString() gives the class name and hash, so two equal Videos print different
+	 * prefixes only when their classes differ.
 	 */
 	@Override
 	public String toString() {
