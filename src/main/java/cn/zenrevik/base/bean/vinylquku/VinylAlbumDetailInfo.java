@@ -1,5 +1,6 @@
 package cn.zenrevik.base.bean.vinylquku;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -155,7 +156,7 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
      * Extra album data. It is a static nested class, so it can be built without an enclosing
      * album; its track lists are kept in four separate groups.
      */
-    public static class AlbumExtra {
+    public static class AlbumExtra implements Serializable {
         /**
          * Stays 0 until setVersion is called.
          */
@@ -239,7 +240,7 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
         }
 
         /** A player, preamp, converter or cartridge of the equipment. */
-        public static class Device {
+        public static class Device implements Serializable {
             private String id;
             private String name;
             private String content;
@@ -278,7 +279,7 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
         }
 
         /** A label of the equipment, with its parent and ancestor label ids. */
-        public static class Label {
+        public static class Label implements Serializable {
             private String id;
             private String name;
             private String parentId;
@@ -360,7 +361,7 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
         /**
          * Album tag with id, name, value and colour, all held as text.
          */
-        public static class Tag {
+        public static class Tag implements Serializable {
             private String id;
             private String name;
             private String value;
@@ -387,7 +388,7 @@ public class VinylAlbumDetailInfo extends BaseVinylItem {
          * Track entry; duration, bitrate and fileSize are strings, so they must be parsed before
          * any arithmetic.
          */
-        public static class Track {
+        public static class Track implements Serializable {
             private String songId;
             private String albumName;
             private String songName;
