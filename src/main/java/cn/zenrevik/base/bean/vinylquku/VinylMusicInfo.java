@@ -61,7 +61,7 @@ public class VinylMusicInfo extends BaseVinylItem {
      */
     private String chargeFlag = null;
     /**
-     * Read as a number in toMusic through parseLongOrZero.
+     * Cover image URL, used as the Music image URL in toMusic.
      */
     private String coverUrl;
     private boolean playable;
@@ -84,18 +84,18 @@ public class VinylMusicInfo extends BaseVinylItem {
             music = new Music();
         }
         music.name = name;
-        music.album = songId;
-        music.artist = album;
-        music.duration = StringUtils.parseIntOrZero(artist);
+        music.album = album;
+        music.artist = artist;
+        music.duration = StringUtils.parseIntOrZero(duration);
         music.rid = fileSize;
         music.filePath = description;
         music.musicType = bitrate;
-        music.imageUrl = format;
+        music.imageUrl = coverUrl;
         music.albumId = track;
         music.extFlag = playable;
         // Null or empty flag, or "1", gives pay flag 1; any other value gives 0.
         music.setPayFlag(TextUtils.isEmpty(chargeFlag) || "1".equals(chargeFlag) ? 1 : 0);
-        music.fileSize = StringUtils.parseLongOrZero(coverUrl);
+        music.fileSize = fileSize;
         return music;
     }
 
