@@ -21,11 +21,13 @@ public class PrefsUtils {
     public static int mode = Context.MODE_PRIVATE;
 
     /**
-     * Uses prefs without opening it first, so getInt throws NullPointerException unless init or
-     * another opening call has already run.
+     * Opens the package-named file when nothing is open yet, as the other readers do.
      */
     public static int getInt(Context context, String key, int defValue) {
         int ret;
+        if (prefs == null) {
+            prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", mode);
+        }
         try {
             ret = prefs.getInt(key, defValue);
         } catch (ClassCastException e) {
@@ -81,10 +83,13 @@ public class PrefsUtils {
     }
 
     /**
-     * Like getInt, this needs prefs to be opened already by another call.
+     * Like getInt, this opens the package-named file when nothing is open yet.
      */
     public static long getLong(Context context, String key, long defValue) {
         long ret;
+        if (prefs == null) {
+            prefs = context.getSharedPreferences(context.getPackageName() + "_preferences", mode);
+        }
         try {
             ret = prefs.getLong(key, defValue);
         } catch (ClassCastException e1) {
