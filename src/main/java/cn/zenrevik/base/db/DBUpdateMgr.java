@@ -29,14 +29,28 @@ public class DBUpdateMgr {
     }
 
     /**
-     * Drops the column if it exists and adds it again with the given type.
+     * Adds the column with the given type unless it already exists.
      * Errors of either statement are ignored.
      */
     private void recreateColumn(SQLiteDatabase db, String table, String columnName, String type) {
-        // If the column already exists, it is dropped first, so any values it held are lost.
-        // SQLite builds without DROP COLUMN support throw here, and the ADD below then fails too
-        // because the column is still there; both failures are swallowed, so an existing column
-        // keeps its data and type.
+        // If the column already exists, it is left as it is, so it keeps its data and type.
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+            if (cursor != null && cursor.getColumnIndex(columnName) >= 0) {
+                return;
+            }
+        } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                try {
+                    cursor.close();
+                } catch (Exception e) {
+                }
+            }
+        }
+        // Otherwise the DROP below meets a missing column and fails; that failure, and any
+        // failure of the ADD, are swallowed.
         try {
             db.execSQL("ALTER TABLE " + table + " DROP COLUMN " + columnName + ";");
         } catch (Exception e) {
