@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
@@ -763,10 +764,10 @@ public class HttpSession implements IHttpSession, Runnable {
 		}
 
 		if (handler != null) {
-			// One runner instance is reused for every progress event. When posted through a
-			// handler, a later update can overwrite total, current and data before an earlier post
-			// runs.
-			NotifyProgressRunner progressRunner = this.progressRunner.update(total, current, data, length);
+			// Each posted progress event gets its own runner and its own copy of the chunk, so a
+			// later read cannot change an earlier event before it runs.
+			NotifyProgressRunner progressRunner = new NotifyProgressRunner().update(total, current,
+					Arrays.copyOf(data, length), length);
 			handler.post(progressRunner);
 		} else {
 			NotifyProgressRunner progressRunner = this.progressRunner.
