@@ -41,6 +41,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Proxy;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeoutException;
@@ -194,7 +195,7 @@ public class OldHttpSession extends MessageManager.Subscriber implements Cancell
             httpResult.code = i;
             if (i == 302 || i == 304) {
                 this.result.code = 302;
-                this.result.redirectUrl = this.connection.getURL().toString();
+                this.result.redirectUrl = this.connection.getHeaderField("Location");
             }
             if (this.result.code != 200 && this.result.code != 201 && this.result.code != 206) {
                 int contentLength = -1;
@@ -261,9 +262,11 @@ public class OldHttpSession extends MessageManager.Subscriber implements Cancell
     }
 
     void notifyProgress(int total, int cur, byte[] data, int dataLen) {
-        if (this.listener != null && this.progressNotifier.percent != ((int) ((((long) cur) * 100) / ((long) total)))) {
+        int percent = (int) ((((long) cur) * 100) / ((long) total));
+        if (this.listener != null && this.progressNotifier.percent != percent) {
             if (this.callbackHandler != null) {
-                MessageManager.getInstance().addSubscriberHandler(this.callbackHandler, this.progressNotifier.setParams(total, cur, data, dataLen));
+                this.progressNotifier.percent = percent;
+                MessageManager.getInstance().addSubscriberHandler(this.callbackHandler, new ProgressTask().setParams(total, cur, Arrays.copyOf(data, dataLen), dataLen));
             }
         }
     }
