@@ -54,9 +54,9 @@ final class RequestUtils$1 implements Runnable {
                     }
                 }
             }
-            // onFail is called directly on the worker thread here, unlike every other callback.
+            // onFail is posted through the message manager here, like every other callback.
             if (isNetWorkNotAvailable) {
-                this.val$callback.onFail("没有网络");
+                MessageManager.a().b(new RequestUtils$1$5(this, "没有网络"));
                 return;
             }
             // Timeout of 15000 ms, that is, 15 seconds.
