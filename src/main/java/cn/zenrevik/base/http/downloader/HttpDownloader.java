@@ -135,11 +135,11 @@ public class HttpDownloader implements Runnable {
 
                 // stop after the current chunk once cancelled
                 if (cancelled) {
-                    break;
+                    return;
                 }
             }
-            // Also reached after a cancel break, so a cancelled read still counts as finished
-            // here.
+            // Not reached after a cancel, so a cancelled read keeps the cancel result and is not
+            // counted as finished here.
             downFinish = true;
         } catch (Exception e) {
             KwLog.e(TAG, "read bytes:", e);
