@@ -512,6 +512,14 @@ public class PartHttpDownloader
             } catch (IOException e) {
                 KwLog.d(TAG, "setLength： " + e);
                 return false;
+            } finally {
+                if (raf != null) {
+                    try {
+                        raf.close();
+                    } catch (IOException e) {
+                        KwLog.d(TAG, "close： " + e);
+                    }
+                }
             }
         }
 
