@@ -161,11 +161,15 @@ class OkHttpSession : HttpSession {
         val httpRequest = safeRequest {
             tag {
                 originHttpUrl = httpUrl
+                this.body = null
                 val now = SystemClock.elapsedRealtime()
                 beginTime = now
                 requestTime = now
             }
-            request { this.url(httpUrl) }
+            request {
+                this.url(httpUrl)
+                this.method("GET", null)
+            }
         }
         executeRequest(httpRequest, responseCallback)
     }
@@ -179,11 +183,15 @@ class OkHttpSession : HttpSession {
         val httpRequest = safeRequest {
             tag {
                 originHttpUrl = httpUrl
+                this.body = null
                 val now = SystemClock.elapsedRealtime()
                 beginTime = now
                 requestTime = now
             }
-            request { this.url(httpUrl) }
+            request {
+                this.url(httpUrl)
+                this.method("GET", null)
+            }
         }
         return executeSync(httpRequest)
     }
@@ -230,6 +238,7 @@ class OkHttpSession : HttpSession {
         val httpRequest = safeRequest {
             tag {
                 originHttpUrl = httpUrl
+                this.body = null
                 fileSavePath = savePath
                 startPos = adjustedBegin
                 this.endPos = endPos
@@ -251,7 +260,10 @@ class OkHttpSession : HttpSession {
                 // would not match the file on disk.
                 addHeader("Accept-Encoding", "identity")
             }
-            request { this.url(httpUrl) }
+            request {
+                this.url(httpUrl)
+                this.method("GET", null)
+            }
         }
         executeRequest(httpRequest, responseCallback)
     }
