@@ -129,7 +129,7 @@ internal class ProxyFallbackInterceptor : Interceptor {
 
             // If there is an original response, it is reused with the TCP status and the rebuilt
             // request. On failure its old body is kept instead of the empty body.
-            val responseBuilder = if (httpResult.isSuccess) y?.newBuilder()?.code(httpResult.code)?.message(httpResult.msg)?.request(newRequest)?.body(responseBody)?.build()
+            val responseBuilder = if (httpResult.isSuccess) y?.newBuilder()?.code(httpResult.code)?.message(httpResult.msg)?.request(newRequest)?.body(responseBody)?.build().also { y?.body?.close() }
             else {
                 y?.newBuilder()?.request(newRequest)?.code(httpResult.code)?.message(httpResult.msg)?.build()
             }
