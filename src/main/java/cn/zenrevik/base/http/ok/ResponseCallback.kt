@@ -44,8 +44,6 @@ class ResponseCallback(
     @Volatile
     private var canceled: Boolean = false
 
-    private var progressTask: ProgressTask = ProgressTask()
-
     fun isCanceled(): Boolean = canceled
 
     fun setCanceled(value: Boolean) {
@@ -68,15 +66,15 @@ class ResponseCallback(
     }
 
     /**
-     * Every call reuses the one ProgressTask and replaces its block. The customizer decides
-     * whether the block runs synchronously on the handler or is queued.
+     * Every call posts its own ProgressTask, so a queued block is not replaced by a later one. The
+     * customizer decides whether the block runs synchronously on the handler or is queued.
      */
     fun postBlock(block: Function1<HttpCallback, Unit>) {
         if (handler != null && listener != null && !canceled) {
             if (CustomizerProvider.customizer.isSyncCallback()) {
-                MessageManager.getInstance().addSubscriberHandler<Event>(handler, progressTask.withBlock(block))
+                MessageManager.getInstance().addSubscriberHandler<Event>(handler, ProgressTask().withBlock(block))
             } else {
-                MessageManager.getInstance().addSubscriberOnHandler(handler, progressTask.withBlock(block))
+                MessageManager.getInstance().addSubscriberOnHandler(handler, ProgressTask().withBlock(block))
             }
         }
     }
@@ -206,7 +204,16 @@ class ResponseCallback(
         }
         val out = ByteArrayOutputStream()
         val buf = ByteArray(4096)
-        val mRandomAccessFile = RandomAccessFile(fileSavePath, "rw")
+        val mRandomAccessFile = try {
+            RandomAccessFile(fileSavePath, "rw")
+        } catch (e: Exception) {
+            result.code = 1004
+            result.message = "processFile failed fileSavePath:$fileSavePath Exception: ${e.message}"
+            dispatch(NotifyType.NOTIFY_FAILED, result)
+            IoUtils.closeQuietly(out)
+            IoUtils.closeQuietly(inputStream)
+            return
+        }
         try {
             result.message = "read data start"
             dispatch(NotifyType.NOTIFY_STATUS, result)
@@ -244,8 +251,9 @@ class ResponseCallback(
                         val progressTmp = totalRead + startPos
                         if (progress != progressTmp) {
                             progress = progressTmp
+                            val data = buf.copyOf(len)
                             postBlock { cb ->
-                                cb.onData(mSession, max, progressTmp, buf, len)
+                                cb.onData(mSession, max, progressTmp, data, len)
                             }
                         }
                     }
@@ -325,7 +333,17 @@ class ResponseCallback(
         }
         val out = ByteArrayOutputStream()
         val buf = ByteArray(4096)
-        val mRandomAccessFile = RandomAccessFile(fileSavePath, "rw")
+        val mRandomAccessFile = try {
+            RandomAccessFile(fileSavePath, "rw")
+        } catch (e: Exception) {
+            result.code = 1004
+            result.message = "processFileTcp failed fileSavePath:$fileSavePath Exception: ${e.message}"
+            dispatch(NotifyType.NOTIFY_FAILED, result)
+            requestTag?.closeAll()
+            IoUtils.closeQuietly(out)
+            IoUtils.closeQuietly(inputStream)
+            return
+        }
         try {
             result.message = "read data start"
             dispatch(NotifyType.NOTIFY_STATUS, result)
@@ -374,8 +392,9 @@ class ResponseCallback(
                             if (progress != totalRead) {
                                 progress = totalRead
                                 val progressTmp = progress
+                                val data = buf.copyOf(currentLength)
                                 postBlock { cb ->
-                                    cb.onData(mSession, max, progressTmp, buf, currentLength)
+                                    cb.onData(mSession, max, progressTmp, data, currentLength)
                                 }
                             }
                         }
@@ -462,8 +481,9 @@ class ResponseCallback(
                         val max = (if (contentLength >= 0) contentLength.toInt() else 0) + startPos
                         val progressTmp = totalRead + startPos
                         if (progress != progressTmp) {
+                            val data = buf.copyOf(len)
                             postBlock { cb ->
-                                cb.onData(mSession, max, progressTmp, buf, len)
+                                cb.onData(mSession, max, progressTmp, data, len)
                             }
                         }
                         progress = progressTmp
