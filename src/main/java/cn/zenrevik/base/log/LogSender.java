@@ -15,6 +15,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.unkeep.core.observers.ILogSenderObserver;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -85,24 +86,29 @@ public class LogSender {
 		try {
 			fis = new FileInputStream(f);
 
-			// One buffer holds the raw bytes and is then reused as the deflate output; if the
-			// compressed form is larger than size, deflate returns only what fits.
+			// One buffer holds the raw bytes; the deflate output is collected separately until the
+			// compressed stream is complete.
 			byte[] buffer = new byte[size];
 			fis.read(buffer);
 
 			def.setInput(buffer); // 设置输入流
 			def.finish();
-			int useful = def.deflate(buffer); // 执行压缩，并返回实际有用的字节数
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
+			byte[] out = new byte[8192];
+			while (!def.finished()) {
+				int n = def.deflate(out);
+				bos.write(out, 0, n);
+			}
+			int useful = bos.size(); // 执行压缩，并返回实际有用的字节数
 			LogMgr.debug("LogSender", "[synSendClientLog] after compress = " + useful);
 			// A zero-length compression result counts as failure, and nothing is posted.
 			if (useful <= 0) {
 				return false;
 			}
 
-			// Only the first useful bytes are copied, so the request body has exactly the
+			// The collected bytes are copied out, so the request body has exactly the
 			// compressed length.
-			gzip = new byte[useful];
-			System.arraycopy(buffer, 0, gzip, 0, useful);
+			gzip = bos.toByteArray();
 		} catch (Exception e) {
 			LogMgr.printStackTrace(e);
 			return false;
