@@ -268,7 +268,7 @@ public abstract class BaseLogBean extends SkinItem{
         builder.append("|PRODUCT:");
         builder.append(AppConfig.getAppModuleName());
         builder.append("|REPT:");
-        builder.append(AppConfig.isSdkBuild() ? "APK" : "SDK");
+        builder.append(AppConfig.isSdkBuild() ? "SDK" : "APK");
         builder.append("|ACT_CODE:");
         builder.append(actCode);
         builder.append("|VIP_TYPE:");
