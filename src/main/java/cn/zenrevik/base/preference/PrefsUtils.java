@@ -139,12 +139,15 @@ public class PrefsUtils {
   }
 
   public static void putFloat(Context context, String key, float v) {
-    // If this is the first call, the file is named after the package instead of the process, and
+    // If this is the first call, the file is named after the process, and
     // that file then serves all later calls.
-    if (preferences == null)
-      preferences = context.getSharedPreferences(context.getPackageName()
-              + "_preferences",
+    if (preferences == null) {
+      String processName = getProcessName(context, android.os.Process.myPid());
+      if (processName != null)
+        processName = processName.replace(":", "_");
+      preferences = context.getSharedPreferences(processName + "_preferences",
           prefsMode);
+    }
     if (editor == null)
       editor = preferences.edit();
     editor.putFloat(key, v);
