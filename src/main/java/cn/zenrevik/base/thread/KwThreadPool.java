@@ -127,8 +127,8 @@ public class KwThreadPool {
             }
             final Runnable runnable = r;
             // Process.setThreadPriority changes the calling thread, so it has to run inside the
-            // new thread. The priority is chosen once per thread and then holds for every job that
-            // thread runs.
+            // new thread. The factory only receives the executor's worker, so each job's own
+            // priority is set in NamedExecutor.beforeExecute.
             Runnable r1 = new Runnable() {// thread priority
 
                 @Override
@@ -248,6 +248,12 @@ public class KwThreadPool {
             @Override
             protected void beforeExecute(Thread t, Runnable r) {
                 super.beforeExecute(t, r);
+                try {
+                    JobType jobType = r instanceof PoolTask ? ((PoolTask<?>) r).jobType : JobType.NORMAL;
+                    Process.setThreadPriority(jobType == JobType.NET ? Process.THREAD_PRIORITY_BACKGROUND
+                            : jobType == JobType.IMMEDIATELY ? -20 : Process.THREAD_PRIORITY_DEFAULT);
+                } catch (Throwable ignored) {
+                }
                 try {
                     if (r instanceof PoolTask && ((PoolTask<?>) r).name != null && ((PoolTask<?>) r).name.length() > 0) {
                         t.setName("" + ((PoolTask<?>) r).name);
