@@ -151,12 +151,6 @@ public class CircleProgressView extends ImageView {
             scaleY = scaleX;
             dy = (innerBounds.height() - bitmapHeight * scaleX) * 0.5F;
         }
-        if (dy < 0.0F) {
-            dy = 0.0F;
-        }
-        if (dx < 0.0F) {
-            dx = 0.0F;
-        }
         matrix.setScale(scaleX, scaleY);
         // The offsets are rounded to whole pixels and shifted past the border.
         matrix.postTranslate((int) (dx + 0.5F) + borderWidth, (int) (dy + 0.5F) + borderWidth);
