@@ -222,7 +222,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, TickTim
 							.get(dragStartLine + 1);
 					seekTime = dragStartPos
 							+ (int) ((nextLineTime - dragStartPos) * d);
-				}
+				} else {
 				// 按目标行的起止时间计算
 				int timeAfter;
 				if ((dragStartLine - nMovedLineCount) == lineTimes.size() - 1) {
@@ -235,6 +235,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, TickTim
 				int timeBefore = lineTimes.get(dragStartLine - nMovedLineCount);
 				// Walks forward from the start of the target line by d of its length.
 				seekTime = (int) (timeBefore + (timeAfter - timeBefore) * d);
+				}
 			}
 		}
 		invalidate();
@@ -659,7 +660,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, TickTim
 		// Resizes rows to fit the height evenly and scales both font sizes by the same ratio.
 		// Height 500 and line 140: 3 rows (odd), so lineHeight becomes 166 and fonts grow by
 		// 166/140.
-		if (fitLineHeight) {
+		if (fitLineHeight && visibleHeight > 0) {
 			int newLineHeight;
 			if (gravity == 0) {
 				int additionLineHeight = visibleHeight % lineHeight;
@@ -676,7 +677,7 @@ public class DrawLyricView extends View implements View.OnTouchListener, TickTim
 			} else {
 				int additionLineHeight = visibleHeight / 2 % lineHeight;
 				int totalLine = visibleHeight / lineHeight;
-				if (additionLineHeight >= lineHeight / 2) {
+				if (additionLineHeight >= lineHeight / 2 || totalLine == 0) {
 					newLineHeight = visibleHeight / (totalLine + 1);
 				} else {
 					newLineHeight = visibleHeight / totalLine;
