@@ -33,7 +33,8 @@ public class KuwoTextView extends TextView {
 	private String mLastText;
 	private int mOuterGlowColor = Color.WHITE;
 	/**
-	 * Replaced on every text change; draws nothing until the first text change creates it.
+	 * Replaced on every text change and width change; draws nothing until the first text change
+	 * creates it.
 	 */
 	private KuwoTextView$ScrollerController mScrollerController;
 
@@ -115,7 +116,8 @@ public class KuwoTextView extends TextView {
 		boolean ret = false;
 		String text = getText().toString();
 		Paint paint = getPaint();
-		// Before the first layout this is 0, so any non-empty marquee text counts as overflowing.
+		// Before the first layout this is 0, so any non-empty marquee text counts as overflowing
+		// until onSizeChanged checks again.
 		int width = getWidth();
 		if (paint.measureText(text) > width
 				&& getEllipsize() == TextUtils.TruncateAt.MARQUEE) {
@@ -173,6 +175,14 @@ public class KuwoTextView extends TextView {
 		super.onDetachedFromWindow();
 		// Throws if the view is detached before any text change has created a controller.
 		mScrollerController.stopScroll();
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		if (mLastText != null && w != oldw) {
+			startScroll(mLastText);
+		}
 	}
 
 	@Override
