@@ -18,9 +18,9 @@ public class KwTabLayout extends TabLayout {
     private static final Pools.Pool<Tab> tabPool = new Pools.SynchronizedPool<>(16);
 
     public void selectTabByUser(Tab tab) {
-        // This sets the flag exactly as a code selection does, with updateIndicator fixed to
-        // false.
-        selectTabFromCode(tab, false);
+        // This goes through the override below, which clears the flag, with updateIndicator
+        // fixed to false.
+        selectTab(tab, false);
     }
 
     /**
