@@ -61,10 +61,8 @@ public class ScrollExpandTextView extends LinearLayout {
         Layout layout = contentText.getLayout();
         if (layout != null) {
             int ellipsisCount = layout.getEllipsisCount(0);
-            if (ellipsisCount > 0) {
-                hasEllipsis = true;
-                expandButton.setVisibility(VISIBLE);
-            }
+            hasEllipsis = ellipsisCount > 0;
+            expandButton.setVisibility(hasEllipsis ? VISIBLE : GONE);
         }
     }
 
