@@ -159,7 +159,7 @@ class CustomListView @JvmOverloads constructor(
 
     fun getSelectedValue(): Int {
         // Adapter position n maps to dataList[n - 1].
-        if (selectPosition in 0..dataList.size) {
+        if (selectPosition in 1..dataList.size) {
             return dataList.get(selectPosition - 1)
         }
         return 0
