@@ -10,8 +10,8 @@ import java.io.InputStream;
 
 public class AssetUtils {
     /**
-     * Returns null when the asset is missing or the read fails. The asset input stream itself is
-     * never closed here.
+     * Returns null when the asset is missing or the read fails. The asset input stream is closed
+     * once the read ends.
      */
     public static String readAssetFile(Context context, String str) {
         InputStream inputStream;
@@ -38,6 +38,7 @@ public class AssetUtils {
                 LogManager.logThrowable("AssetUtils", e);
             } finally {
                 try {
+                    inputStream.close();
                     bo.close();
                 } catch (IOException e2) {
                     LogManager.logThrowable("AssetUtils", e2);
