@@ -896,7 +896,7 @@ public class CacheKeyUtils {
 
     /**
      * Adds "firstId=" with the first id only when that id is positive. For example, firstId 7
-     * gives "video_feed/firstId=7". The lastId branch appends under the same name, and this key is
+     * gives "video_feed/firstId=7". The lastId branch appends "&lastId=" with the last id, and this key is
      * returned without being logged.
      */
     private static String getVideoFeedKey(RangeParams rangeParams) {
@@ -908,8 +908,8 @@ public class CacheKeyUtils {
         }
         long lastId = rangeParams.getLastId();
         if (lastId > 0) {
-            buffer.append("firstId=");
-            buffer.append(firstId);
+            buffer.append("&lastId=");
+            buffer.append(lastId);
         }
         return buffer.toString();
     }
