@@ -48,8 +48,12 @@ class CancellableAction<T> {
                 val callback = callbacks.finishCallback
                 callbacks.finishCallback = null
                 callback?.invoke(result, true)
+            } catch (e: Exception) {
+                val callback = callbacks.finishCallback
+                callbacks.finishCallback = null
+                callback?.invoke(result, false)
             }finally {
-                job = null
+                if (job === coroutineContext[Job]) job = null
             }
         }
 
