@@ -261,7 +261,7 @@ public class ChangtingUrlUtils {
         sb.append("&user=").append(DeviceInfo2.getAndroidId());
         sb.append("&android_id=").append(DeviceInfo2.getAndroidId());
         // The cached common string starts with "from=" and carries no leading "&".
-        sb.append(commonParams(param));
+        sb.append("&").append(commonParams(param));
         sb.append("&op=query&action=play");
         sb.append("&albumids=").append(param.getTimestamp());
         return sb.toString();
