@@ -33,7 +33,7 @@ public class DirectoryUtils {
      */
     private static final String cacheRoot = (getStorageRoot() + File.separator);
     // The mv cache directory is hidden (dot prefix) unless a kuwo.zhp marker file exists
-    private static final String hiddenDirPrefix = (rootDirName + File.separator + (new File(cacheRoot + File.separator + "kuwo.zhp").exists() ? "" : "."));
+    private static final String hiddenDirPrefix = (new File(cacheRoot + File.separator + "kuwo.zhp").exists() ? "" : ".");
     /**
      * Unlike cacheRoot this is not final: getDirectory blanks it for good once rootDirName is
      * absolute, and nothing here restores it.
@@ -211,7 +211,7 @@ public class DirectoryUtils {
                 }
                 break;
             case 20:
-                dirName = storagePrefix + hiddenDirPrefix + "mvcache";
+                dirName = storagePrefix + rootDirName + File.separator + hiddenDirPrefix + "mvcache";
                 break;
             case 21:
                 dirName = storagePrefix + rootDirName + "/mvDownload";
