@@ -61,9 +61,6 @@ public class FileUtils {
             return null;
         }
         try {
-            // 跳过前两个字节
-            dataInputStream.readByte();
-            dataInputStream.readByte();
             dataInputStream.read(data);
             flag0 = data[0];
             flag1 = data[1];
@@ -77,7 +74,7 @@ public class FileUtils {
         }
         // The tests below compare this int against fixed values; any data that passes
         // KwFileUtils.isUtf8WithoutBom is reported as UTF-8 whatever this value is.
-        int bom = flag0 << (flag1 + 8);
+        int bom = ((flag0 & 0xFF) << 8) | (flag1 & 0xFF);
         String encoding;
         if (bom == 61371 || bom == 65279 || KwFileUtils.isUtf8WithoutBom(data))
             encoding = "UTF-8";
