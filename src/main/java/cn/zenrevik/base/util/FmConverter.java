@@ -39,8 +39,8 @@ public class FmConverter {
         fm.setLocationId(json.optInt("location_key"));
         fm.setName(json.optString("channel_name"));
         fm.setPic(json.optString("channel_image_url"));
-        // Reads "program_name" as an int, so usually gives 0 here.
-        fm.setProgramCompere(json.optInt("program_name"));
+        // Reads "program_compere" as an int.
+        fm.setProgramCompere(json.optInt("program_compere"));
         fm.setCategoryId(json.optInt("category_key"));
         fm.setUrl(json.optString("flow_url"));
         fm.setProgramId(json.optInt("program_key"));
@@ -110,9 +110,11 @@ public class FmConverter {
         fmInfo.setUrl(json.optString("flow_url"));
         fmInfo.setProgramId(json.optInt("program_key"));
         fmInfo.setChannelId(json.optString("channel_key"));
-        // A missing "next_program" object gives null, and the next lines then throw
-        // NullPointerException.
+        // A missing "next_program" object gives an empty next program item.
         JSONObject nextObj = json.optJSONObject("next_program");
+        if (nextObj == null) {
+            nextObj = new JSONObject();
+        }
         FmSchedule.FmProgramItem item = new FmSchedule.FmProgramItem();
         item.setUrl(nextObj.optString("program_name"));
         item.setTitle(nextObj.optString("program_time"));
