@@ -77,9 +77,8 @@ public class FmUtils {
         bean.setLocationId(json.optInt("location_key"));
         bean.setName(json.optString("channel_name"));
         bean.setPic(json.optString("channel_image_url"));
-        // Reads the programCompere number from "program_name". That key usually holds text, so
-        // optInt gives 0 here.
-        bean.setProgramCompere(json.optInt("program_name"));
+        // Reads "program_compere" as an int.
+        bean.setProgramCompere(json.optInt("program_compere"));
         bean.setCategoryId(json.optInt("category_key"));
         bean.setUrl(json.optString("flow_url"));
         bean.setProgramId(json.optInt("program_key"));
@@ -111,14 +110,16 @@ public class FmUtils {
         bean.setUrl(json.optString("flow_url"));
         bean.setProgramId(json.optInt("program_key"));
         bean.setChannelId(json.optString("channel_key"));
-        // optJSONObject gives null when "next_program" is missing, and the next line would then
-        // throw NullPointerException.
+        // optJSONObject gives null when "next_program" is missing, and the item is then left
+        // empty.
         JSONObject nextProgram = json.optJSONObject("next_program");
         // The item keeps the program time as its title and the name as its url, as the program
         // adapter reads them.
         FmSchedule.FmProgramItem program = new FmSchedule.FmProgramItem();
-        program.setUrl(nextProgram.optString("program_name"));
-        program.setTitle(nextProgram.optString("program_time"));
+        if (nextProgram != null) {
+            program.setUrl(nextProgram.optString("program_name"));
+            program.setTitle(nextProgram.optString("program_time"));
+        }
         bean.setNextProgram(program);
         return bean;
     }
