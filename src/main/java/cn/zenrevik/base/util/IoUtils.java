@@ -167,7 +167,7 @@ public class IoUtils {
 				int  hasRead = 0;
 						try {
 							while ( size > 0 &&
-									(hasRead = ins.read(buffer, 0, CAPACITY ) ) != -1) {
+									(hasRead = ins.read(buffer, 0, Math.min(size, CAPACITY) ) ) != -1) {
 								baos.write(buffer, 0, hasRead);
 								size -= hasRead;
 							}
