@@ -1,6 +1,9 @@
 package cn.zenrevik.base.util;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -76,24 +79,25 @@ public class JsonUtils {
             e.printStackTrace();
          }
 
-         // skip the synthetic reference to an enclosing instance
-         if (!name.contains("this$")) {
+         // skip the synthetic reference to an enclosing instance and static fields
+         if (!name.contains("this$") && !Modifier.isStatic(field.getModifiers())) {
             String typeName = type.getName();
-            if (typeName.equals("java.lang.String")) {
+            if (typeName.equals("java.lang.String") || typeName.equals("char") || typeName.equals("java.lang.Character")) {
                try {
                   builder.append("\"" + name + "\":");
-                  builder.append(quote((String)field.get(object)));
+                  builder.append(quote(value == null ? null : value.toString()));
                   builder.append(",");
                } catch (Exception e) {
                   e.printStackTrace();
                }
-            } else if (!typeName.equals("boolean") && !typeName.equals("java.lang.Boolean") && !typeName.equals("int") && !typeName.equals("java.lang.Integer") && !typeName.equals("float") && !typeName.equals("java.lang.Float") && !typeName.equals("double") && !typeName.equals("java.lang.Double") && !typeName.equals("long") && !typeName.equals("java.lang.Long")) {
+            } else if (!typeName.equals("boolean") && !typeName.equals("java.lang.Boolean") && !typeName.equals("int") && !typeName.equals("java.lang.Integer") && !typeName.equals("float") && !typeName.equals("java.lang.Float") && !typeName.equals("double") && !typeName.equals("java.lang.Double") && !typeName.equals("long") && !typeName.equals("java.lang.Long") && !typeName.equals("short") && !typeName.equals("java.lang.Short") && !typeName.equals("byte") && !typeName.equals("java.lang.Byte")) {
                if (!typeName.equals("java.util.List") && !typeName.equals("java.util.ArrayList")) {
-                  // A null value of another type throws here, outside any try, and aborts the
-                  // whole call.
-                  if (value.getClass().isArray()) {
-                     // Primitive arrays can't be cast to Object[] and also throw here.
-                     List<Object> list = Arrays.asList((Object[])value);
+                  // A null value of another type is left out.
+                  if (value == null) {
+                     // nothing to write
+                  } else if (value.getClass().isArray()) {
+                     // Primitive arrays are boxed element by element.
+                     List<Object> list = value instanceof Object[] ? Arrays.asList((Object[])value) : arrayToList(value);
                      if (list != null) {
                         try {
                            if (list.size() > 0) {
@@ -112,9 +116,7 @@ public class JsonUtils {
                   } else {
                      try {
                         builder.append("\"" + name + "\":");
-                        builder.append("{");
-                        // The nested call already returns braces, so the outer "{" plus the
-                        // replaced last "}" yield a doubled brace pair.
+                        // The nested call already returns its own braces.
                         builder.append(toJson(field.get(object)));
                         builder.setCharAt(builder.length() - 1, '}');
                         builder.append(",");
@@ -201,6 +203,14 @@ public class JsonUtils {
       return false;
    }
 
+   private static List<Object> arrayToList(Object array) {
+      List<Object> list = new ArrayList<>();
+      for (int i = 0; i < Array.getLength(array); ++i) {
+         list.add(Array.get(array, i));
+      }
+      return list;
+   }
+
    /**
     * Returns null for unparseable input; every value is stored as its string form.
     */
@@ -230,16 +240,16 @@ public class JsonUtils {
    }
 
    /**
-    * Each item is followed by a comma, which the caller overwrites; Long values are serialised as
-    * objects, not raw numbers.
+    * Each item is followed by a comma, which the caller overwrites; numbers and booleans are
+    * written raw.
     */
    private static <T> String listToJson(List<T> list) {
       StringBuilder builder = new StringBuilder();
 
       for (T item : list) {
-         if (item instanceof String) {
-            builder.append(quote((String)item));
-         } else if (!(item instanceof Boolean) && !(item instanceof Integer) && !(item instanceof Float) && !(item instanceof Double)) {
+         if (item instanceof String || item instanceof Character) {
+            builder.append(quote(item.toString()));
+         } else if (!(item instanceof Boolean) && !(item instanceof Integer) && !(item instanceof Float) && !(item instanceof Double) && !(item instanceof Long) && !(item instanceof Short) && !(item instanceof Byte)) {
             builder.append(toJson(item));
          } else {
             builder.append(item);
