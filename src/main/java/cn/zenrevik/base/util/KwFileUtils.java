@@ -612,7 +612,7 @@ public class KwFileUtils {
      * @param file       目标文件
      * @param src        输入流
      * @param autoClosed 是否自动关闭输入流
-     * @return 总是返回true
+     * @return 成功返回true，读写出错返回false
      */
     public static boolean writeStreamToFile(File file, InputStream src, boolean autoClosed) {
         // Truncates the target. src is closed only when autoClosed is set, so a caller passing
@@ -631,6 +631,7 @@ public class KwFileUtils {
             }
         } catch (IOException e) {
             e.fillInStackTrace();
+            return false;
         } finally {
             if (fos != null) {
                 try {
@@ -847,9 +848,9 @@ public class KwFileUtils {
         try {
             // A file shorter than two bytes makes readByte throw EOFException, and null is
             // returned.
-            in.readByte();
-            in.readByte();
-            in.read(c);
+            c[0] = in.readByte();
+            c[1] = in.readByte();
+            in.read(c, 2, c.length - 2);
         } catch (IOException e) {
             try {
                 in.close();
@@ -859,7 +860,7 @@ public class KwFileUtils {
             return null;
         }
 
-        int first2 = c[0] << c[1] + 8;
+        int first2 = ((c[0] & 0xFF) << 8) + (c[1] & 0xFF);
         String charset = null;
         if ((first2 == 0xEFBB) || (first2 == 0xFEFF) || isUtf8WithoutBom(c))
             // Utf-8
