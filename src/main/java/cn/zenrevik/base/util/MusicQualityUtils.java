@@ -53,7 +53,7 @@ public class MusicQualityUtils implements IHttpNotify{
         if(progress != null) progress.dismiss();
         // Clears the in-flight flag so a new fetch may start, whatever the result.
         isSend = false;
-        // When the result is not OK or has no data, neither listener method runs and no toast is
+        // When the result is not OK or has no data, onFailed runs and a failure toast is
         // shown.
         if (httpResult != null && httpResult.isOk()&& httpResult.getDataString() != null) {
         	String str = httpResult.getDataString();
@@ -74,6 +74,11 @@ public class MusicQualityUtils implements IHttpNotify{
 				}
         	    ToastUtil.showDefault("获取音质资源失败");
 			}
+		} else {
+			if (mListener!=null) {
+				mListener.onFailed();
+			}
+			ToastUtil.showDefault("获取音质资源失败");
 		}
     }
     
