@@ -100,6 +100,10 @@ public class NotificationUtils
 		// Builds and posts a download progress notification, returning the builder so callers can
 		// update it later.
 		NotificationCompat.Builder  builder = new NotificationCompat.Builder(context);
+		if (Build.VERSION.SDK_INT >= 26) {
+			getNotificationManager(context).createNotificationChannel(new NotificationChannel("cn.zenrevik.kwmusiccar", "melodybox", NotificationManager.IMPORTANCE_LOW));
+			builder.setChannelId("cn.zenrevik.kwmusiccar");
+		}
 		builder.setSmallIcon(2131099908);
 		if (getBitmap(context.getResources(), 2131099909) != null) {
 			builder.setLargeIcon(getBitmap(context.getResources(), 2131099909));
