@@ -24,16 +24,25 @@ public class StreamUtils {
         }
 
         int read = stream.read(buffer, 0, 4);
+        while (read > 0 && read < 4) {
+            int more = stream.read(buffer, read, 4 - read);
+            if (more <= 0) {
+                break;
+            }
+            read += more;
+        }
         if (read <= 0) {
             return -1L;
         } else if (read < 4) {
             // Rewinds only if mark was supported; otherwise reset may throw.
-            stream.reset();
+            if (stream.markSupported()) {
+                stream.reset();
+            }
             return -1L;
         } else {
             // Masking keeps sign extension from the byte shifts out, so bytes FF FF FF FF give
             // 4294967295.
-            return (long)((buffer[0] << 24) & 0xff000000 | (buffer[1] << 16) & 0xff0000 | (buffer[2] << 8) & 0xff00 | buffer[3] & 0xff);
+            return (long)((buffer[0] << 24) & 0xff000000 | (buffer[1] << 16) & 0xff0000 | (buffer[2] << 8) & 0xff00 | buffer[3] & 0xff) & 0xffffffffL;
         }
     }
 
