@@ -209,6 +209,7 @@ object SysMediaPlayHelper {
                 return@runOnMain
             }
             val playRequest = PlayRequest(afterExecute, url, listener)
+            val requestFocusManager = this.audioFocusManager
             currentAction = CancellableAction()
             // If start yields null, onFinish is never attached and the player stays unstarted.
             currentAction?.start {
@@ -228,7 +229,9 @@ object SysMediaPlayHelper {
                 )
                 if (isCancel) {
                     releasePlayer(request?.player)
-                    releaseAudioFocus()
+                    if (audioFocusManager === requestFocusManager) {
+                        releaseAudioFocus()
+                    }
                     request?.listener?.onCancel()
                 } else if (request?.error == true) {
                     releasePlayer(request.player)
