@@ -102,9 +102,12 @@ public class ZipUtils {
 
         byte[] buffer = new byte[1024];
         try {
-            // A truncated stream that never finishes keeps this loop running.
+            // A truncated stream that never finishes raises DataFormatException.
             while (!decompresser.finished()) {
                 int count = decompresser.inflate(buffer);
+                if (count == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete compressed data");
+                }
                 os.write(buffer, 0, count);
             }
         } finally {
