@@ -105,8 +105,10 @@ object X5WebManager {
                 }
             }
         } else {
-            // callback is not invoked on this path.
+            // callback reports the known outcome on this path.
+            if (!initFinished) x5Enabled = true
             initFinished = true
+            callback(x5Enabled)
         }
     }
 
