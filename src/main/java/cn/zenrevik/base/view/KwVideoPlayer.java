@@ -159,8 +159,7 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
     @Override
     public void reLoad(boolean isPlay, long changePos) {
         LogManager.info(TAG, "reLoad isPlay:" + isPlay);
-        // reset reuses the same player, so load will create a new one. The old player is not
-        // released here.
+        // reset reuses the same player; load releases it before creating a new one.
         reset();
         if (isPlay) {
             isTargetNoPlay = false;
@@ -356,6 +355,9 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
                 // Each new player gets one fresh play-log send. sendLog sets this flag again after
                 // it sends.
                 haveSenLog = false;
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = createPlayer();
                 setListener(mMediaPlayer);
                 // 设置播放地址
@@ -791,9 +793,19 @@ public class KwVideoPlayer extends FrameLayout implements TextureView.SurfaceTex
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
         LogManager.info(TAG, "onSurfaceTextureDestroyed");
         issurfaceCreated = false;
-        // Returning false tells TextureView that this class releases the SurfaceTexture itself.
-        // The Surface wrapped around it is kept in the field.
-        return false;
+        IMediaPlayer mediaPlayerImpl = mMediaPlayer;
+        if (mediaPlayerImpl != null) {
+            try {
+                mediaPlayerImpl.setSurface(null);
+            } catch (Exception ignored) {
+            }
+        }
+        if (surface != null) {
+            surface.release();
+            surface = null;
+        }
+        // Returning true tells TextureView to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
