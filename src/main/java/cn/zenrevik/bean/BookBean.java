@@ -159,6 +159,11 @@ public class BookBean implements Parcelable, Serializable {
         return super.equals(bean);
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (mBookId ^ (mBookId >>> 32));
+    }
+
     private String des;
 
     /**
@@ -253,7 +258,7 @@ public class BookBean implements Parcelable, Serializable {
     }
 
     private void setMChapterCount(int value) {
-        if (mCount != 0) {
+        if (mCount == 0) {
             mCount = value;
         }
     }
