@@ -255,6 +255,10 @@ public class ChapterBean implements Parcelable {
         dest.writeString(this.mDownLinkInfo);
         dest.writeString(this.mPlayLinkInfo);
         dest.writeLong(this.mTimestamp);
+        dest.writeByte(this.candownload ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.downloadable ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.playable ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.isZenraTro ? (byte) 1 : (byte) 0);
     }
 
     /**
@@ -294,6 +298,10 @@ public class ChapterBean implements Parcelable {
         this.mDownLinkInfo = in.readString();
         this.mPlayLinkInfo = in.readString();
         this.mTimestamp = in.readLong();
+        this.candownload = in.readByte() != 0;
+        this.downloadable = in.readByte() != 0;
+        this.playable = in.readByte() != 0;
+        this.isZenraTro = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ChapterBean> CREATOR = new Parcelable.Creator<ChapterBean>() {
@@ -310,7 +318,7 @@ public class ChapterBean implements Parcelable {
 
     /**
      * Equality compares only mRid. A non-ChapterBean argument throws ClassCastException instead of
-     * returning false, and hashCode is not overridden to match.
+     * returning false, and hashCode is derived from mRid to match.
      */
     @Override
     public boolean equals(Object o) {
@@ -319,6 +327,11 @@ public class ChapterBean implements Parcelable {
         }
         ChapterBean b = (ChapterBean) o;
         return b.mRid == mRid;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (mRid ^ (mRid >>> 32));
     }
 
     public boolean isLocal() {
