@@ -73,9 +73,8 @@ public class RecentBean {
 	
 	@Override
 	public int hashCode() {
-		// The hash uses chapterId, not bookId, so two equal beans with different chapters hash
-		// differently and can misbehave in hash-based collections.
-		return (int) chapterId;
+		// The hash uses bookId, consistent with equals.
+		return (int) (bookId ^ (bookId >>> 32));
 	}
 	@Override
 	public String toString() {
