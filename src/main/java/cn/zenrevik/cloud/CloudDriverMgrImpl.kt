@@ -92,6 +92,7 @@ class CloudDriverMgrImpl : CloudOperations {
         override fun onShareProgress(result: Boolean, info: String?, source: Int) {
             // Clearing both fields makes the next reload start from NONE and fetch again, instead
             // of returning the previous user's list.
+            pendingRequest?.cancel()
             setLoadStatus(Status.NONE)
             cloudInfo = null
         }
@@ -315,9 +316,9 @@ class CloudDriverMgrImpl : CloudOperations {
                 resetAndLoad()
             }
 
-            // The listener is not stored in this branch. Completion notifies whatever callback is
-            // already held, which may be null.
+            // The listener is stored in this branch, so completion notifies this caller.
             loadStatus == Status.NONE -> {
+                callback = listener
                 resetAndLoad()
             }
 
