@@ -110,8 +110,8 @@ public class ClassifyListFragment extends LazyLoadFragment {
                     }
                 }
             }
-            // Runs on every LiveData emission, but initViews acts only the first time. Later data
-            // changes do not rebuild the tabs or pages.
+            // Runs on every LiveData emission, but initViews acts only the first time for each view.
+            // Later data changes do not rebuild the tabs or pages.
             initViews(index);
         }
     };
@@ -121,7 +121,7 @@ public class ClassifyListFragment extends LazyLoadFragment {
      * 初始化view
      */
     private void initViews(int jumpIndex) {
-        // The views are built only once per fragment instance. The flag is never reset.
+        // The views are built only once per view. The flag is reset in onDestroyView.
         if (initialized) {
             return;
         }
@@ -275,6 +275,7 @@ public class ClassifyListFragment extends LazyLoadFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        initialized = false;
         if (tabAdapter != null) {
             // After this, updateLoginState no longer touches the destroyed tab list.
             tabAdapter = null;
