@@ -120,6 +120,7 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
                 this.statusView.showServerErrorWithIcon();
             }
         } else {
+            this.pageNum -= 1;
             this.refreshLayout.finishLoading(false);
             ToastUtil.postDefaultShow("网络异常");
         }
@@ -150,15 +151,15 @@ public class TSRankListChildDetailFragment extends BaseMvpFragment<BookPageCallb
         List<BookBean> list = books.getList();
         this.books.addAll(list);
         if (this.books.size() < books.getTotal()) {
-            this.refreshLayout.setLoadEnabled(false);
-        } else {
             this.refreshLayout.setLoadEnabled(true);
+        } else {
+            this.refreshLayout.setLoadEnabled(false);
         }
 
         this.adapter.setBooks(this.books);
         // selectPosition counts rows from 1, and 0 means no scroll. The scroll to row
-        // selectPosition-1 is repeated after every page that arrives.
-        if (this.selectPosition > 0) {
+        // selectPosition-1 is done only when the first page arrives.
+        if (this.selectPosition > 0 && this.pageNum == 1) {
             this.recyclerView.scrollToPosition(this.selectPosition - 1);
         }
 
