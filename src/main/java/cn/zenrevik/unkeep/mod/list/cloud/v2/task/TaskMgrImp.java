@@ -17,6 +17,7 @@ import cn.zenrevik.unkeep.mod.list.cloud.v2.db.CloudTaskDb;
 import cn.zenrevik.unkeep.mod.list.cloud.v2.db.ICloudTaskDb;
 import cn.zenrevik.unkeep.mod.list.cloud.v2.task.bean.TaskBean;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -252,7 +253,16 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
     }
 
     public List<TaskBean> loadTaskBeans(long cloudId) {
-        return taskDb.queryTasksByUid(cloudId);
+        List<TaskBean> tasks = new ArrayList<>();
+        List<TaskBean> all = taskDb.queryTasksByUid(currentUserId);
+        if (all != null) {
+            for (TaskBean task : all) {
+                if (task != null && task.taskId == cloudId) {
+                    tasks.add(task);
+                }
+            }
+        }
+        return tasks;
     }
 
     @Override
