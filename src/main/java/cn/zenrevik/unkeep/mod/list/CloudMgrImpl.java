@@ -491,7 +491,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 					pl = (MusicListInner) Module.getSeldaTia().insertList(data.type, data.type.getTypeName());
 				}
 
-				if (pl != null && pl.getSyncFlag() > 1) {
+				if (pl != null && pl.getSyncFlag() > 0) {
 					LogMgr.debug("CloudMgrImpl", "processCheck(mid):同步的过程中又修改了");
 					return true;
 				}
@@ -504,7 +504,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 					return true;// 最终目的是删除
 				}
 
-				if (pl.getSyncFlag() > 1) {
+				if (pl.getSyncFlag() > 0) {
 					LogMgr.debug("CloudMgrImpl", "processCheck(mid):同步的过程中又修改了 " + pl.getName());
 					return true;
 				}
@@ -1333,6 +1333,11 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 		if (null != addDevSession) {
 			addDevSession.cancel();
 			addDevSession = null;
+		}
+
+		if (null != timer) {
+			timer.stop();
+			timer = null;
 		}
 
 		processingResponse = false;
