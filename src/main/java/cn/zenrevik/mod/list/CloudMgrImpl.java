@@ -531,6 +531,11 @@ public class CloudMgrImpl implements IHttpNotify, KwTimer.Listener, ICloudMgr {
             this.addDevSession = null;
         }
 
+        if(this.timer != null) {
+            this.timer.stop();
+            this.timer = null;
+        }
+
         this.responding = false;
         this.waitCount = 0;
         LogMgr.debug("CloudMgrImpl", "release(ok):" + this.serverUrl);
@@ -550,7 +555,7 @@ public class CloudMgrImpl implements IHttpNotify, KwTimer.Listener, ICloudMgr {
                         list = (MusicListInner)SeldaTiaImpl.getInstance().createList(data.type, data.type.getListName());
                     }
 
-                    if(list != null && list.getModifyCount() > 1) {
+                    if(list != null && list.getModifyCount() > 0) {
                         LogMgr.debug("CloudMgrImpl", "processCheck(mid):同步的过程中又修改了");
                         return true;
                     }
@@ -566,7 +571,7 @@ public class CloudMgrImpl implements IHttpNotify, KwTimer.Listener, ICloudMgr {
                         return true;
                     }
 
-                    if(list.getModifyCount() > 1) {
+                    if(list.getModifyCount() > 0) {
                         LogMgr.debug("CloudMgrImpl", "processCheck(mid):同步的过程中又修改了 " + list.getName());
                         return true;
                     }
