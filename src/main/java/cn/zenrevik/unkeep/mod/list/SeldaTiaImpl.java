@@ -389,9 +389,9 @@ public class SeldaTiaImpl implements ISeldaTia {
             }
 
             DataBaseManager.getInstance().lockDb("SeldaTiaImpl.deleteListFromDatabase");
-            db.beginTransaction();
 
             try {
+                db.beginTransaction();
                 String sqlStr = "DELETE FROM kwhd_music WHERE listid = " + Long.toString(ml.getListId());
                 db.execSQL(sqlStr);
                 sqlStr = "DELETE FROM kwhd_list WHERE id = " + Long.toString(ml.getListId());
