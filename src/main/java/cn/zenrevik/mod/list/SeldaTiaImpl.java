@@ -287,8 +287,8 @@ public class SeldaTiaImpl implements ISeldaTia {
             // The DataBaseManager lock is taken before the transaction starts and released in the
             // finally block on every path.
             DataBaseManager.getInstance().lock("SeldaTiaImpl.deleteListFromDatabase");
-            db.beginTransaction();
             try {
+                db.beginTransaction();
                 // Songs are deleted before the list row, both by the list's storage id, inside one
                 // transaction.
                 db.execSQL("DELETE FROM kwhd_music WHERE listid = " + Long.toString(list.getStorageId()));
