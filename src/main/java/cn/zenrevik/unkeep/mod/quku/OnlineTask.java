@@ -83,7 +83,7 @@ public class OnlineTask {
                 byte[] bytes = CacheKeyUtils.readCache(cacheKey);
                 if (bytes != null && bytes.length != 0) {
                     OnlineRootInfo data = ResultParser.parseByType(extra.getType(), bytes);
-                    deliverResult(data, QukuRequestState.SUCCESS, "读取缓存出错");
+                    deliverResult(data, QukuRequestState.DATA_PARSE_ERROR, "读取缓存出错");
                 } else {
                     deliverResult(null, QukuRequestState.NET_UNAVAILABLE, "无网络链接");
                 }
