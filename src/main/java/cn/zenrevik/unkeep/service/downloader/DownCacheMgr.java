@@ -533,10 +533,9 @@ public final class DownCacheMgr {
         } else {
             String pattern = FileUtils.getFileName(audioFilePath) + ".*.info";
             File[] files = FileUtils.listFilesByWildcard(FileUtils.getParentPath(audioFilePath), pattern);
-            if(files == null) {
+            if(files == null || files.length == 0) {
                 return null;
             } else if(!FileUtils.fileExists(audioFilePath)) {
-                // This assumes the listing returns a non-empty array when it is not null.
                 files[0].delete();
                 return null;
             } else {
