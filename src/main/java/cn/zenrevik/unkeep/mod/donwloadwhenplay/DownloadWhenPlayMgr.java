@@ -164,9 +164,12 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
             if (victim == null) {
                 break;
             }
-            // If the file cannot be deleted, deleteItem changes nothing and the same victim may be
-            // chosen again next pass.
+            // If the file cannot be deleted, deleteItem changes nothing, so the loop stops rather
+            // than pick the same victim again.
             deleteItem(victim);
+            if (downloadedItems.containsKey(victim.getRid())) {
+                break;
+            }
             items = getSortedItems();
         }
     }
