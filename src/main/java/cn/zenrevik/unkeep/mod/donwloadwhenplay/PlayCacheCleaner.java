@@ -57,9 +57,9 @@ public class PlayCacheCleaner implements IPlayCacheCleaner {
             // Iterates a copy because entries are removed from deleteList inside the loop.
             List<String> list = new ArrayList<>(deleteList);
             for (String name : list) {
-                // Current and next play paths stay queued and are retried on a later call; the
-                // path argument is not used.
-                if (name != null && !name.equals(currentPlayPath) && !name.equals(nextPlayPath)) {
+                // Current and next play paths and the given path stay queued and are retried on a
+                // later call.
+                if (name != null && !name.equals(path) && !name.equals(currentPlayPath) && !name.equals(nextPlayPath)) {
                     // Paths under this prefix are never deleted and stay in the list.
                     if (!name.startsWith("/storage/emulated/0/cn_zenrevik_demo/Song")) {
                         deleteList.remove(name);
