@@ -84,7 +84,9 @@ public class PartHttpDownloader
 
 
         // The +1 keeps byte ranges from overlapping, because the Range end is inclusive.
-        startPos = startPos + 1;
+        if (firstPartEnd > 0) {
+            startPos = startPos + 1;
+        }
         if (count > 0) {
             for (int i = 0; i < count - 1; i++) {
                 downloader = new HttpDownloader(task, startPos, startPos + peace);
@@ -623,7 +625,7 @@ public class PartHttpDownloader
      * Advances currentPart once and marks the downloader busy. It returns false while a part is
      * running, which keeps the loop from skipping parts.
      */
-    public boolean downloadNextPart() {
+    public synchronized boolean downloadNextPart() {
         KwLog.info(TAG, "downloadNextPart: " + downloading);
         boolean result = false;
         if (!downloading) {
