@@ -83,8 +83,8 @@ public class HttpDownloader implements Runnable {
     }
 
     /**
-     * Streams the response into tempPath starting at startPos. A stream or file open failure
-     * returns without calling notifyFinish, so result keeps its earlier value.
+     * Streams the response into tempPath starting at startPos. A stream open failure finishes with
+     * -6; a file open failure returns without calling notifyFinish.
      */
     private void downloadBody(HttpURLConnection connection) {
         KwLog.d(TAG, "getInputStream");
@@ -98,6 +98,7 @@ public class HttpDownloader implements Runnable {
         }
         if (is == null) {
             KwLog.d(TAG, "getInputStream fail");
+            notifyFinish(-6, "read exception: getInputStream fail");
             return;
         }
 
@@ -281,6 +282,8 @@ public class HttpDownloader implements Runnable {
         switch (code) {
             case 200:
             case 201:
+                // A 200 means the server ignored Range; its body starts at byte 0.
+                startPos = 0;
             case 206:
                 KwLog.info(TAG, "downloadFile");
                 downloadBody(connection);
