@@ -207,7 +207,7 @@ class CheckPathDefault : CheckPathStrategy() {
                         } else {
                             //非vip 试听缓存
                             if (cacheMusic.trialStart == 0 && cacheMusic.trialEnd == 0) {
-                                DownCacheMgr.deleteCacheFileAsync(music.filePath)
+                                DownCacheMgr.deleteCacheFileAsync(cacheMusic.filePath)
                                 LogManager.info(logTag(), "playProcess -> checkLocalFile -> 非vip 试听起止时间不正确")
                                 break
                             }
