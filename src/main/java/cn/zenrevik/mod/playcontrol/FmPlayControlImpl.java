@@ -151,6 +151,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		isPauseInvoked = false;
 		isPaused = false;
 		isError = false;
+		retryTimes = 0;
 		mCurrentPlayFm = uri;
 		code = MainService.getFmPlayProxy().play(mCurrentPlayFm);
 		saveToRecent(mCurrentPlayFm);
