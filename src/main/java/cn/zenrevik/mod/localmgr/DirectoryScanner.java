@@ -140,11 +140,12 @@ public final class DirectoryScanner
     synchronized (this)
     {
       this.stopRequested = false;
-      bool = true;
+      bool = false;
       this.scanning = true;
       this.musicList.clear();
       this.scanPaths.clear();
       this.pendingFiles.clear();
+      this.seenMusicIds.clear();
       this.processedCount = 0;
       this.failedCount = 0;
       this.fileCount = 0;
@@ -196,8 +197,7 @@ public final class DirectoryScanner
     {
       if (!localArrayList.isEmpty())
         Log.e("kwTest", "sho me the dirs after ignore = " + Arrays.toString(localArrayList.toArray()));
-      // If startScan throws, bool keeps its initial true value, and the recognizer thread still
-      // starts.
+      // If startScan throws, bool stays false and the scan is finished here.
       bool = ScannerManager.getInstance().startScan(localArrayList, this.filter.scanFilter);
       Log.e("kwTest", "show me the scan result = " + bool);
     }
