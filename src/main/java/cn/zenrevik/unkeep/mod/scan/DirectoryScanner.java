@@ -41,7 +41,7 @@ public final class DirectoryScanner implements IDirectoryScanner, ScanListener {
     private volatile boolean finished = false;
     private DirectoryScanListener listener = null;
     /**
-     * Rids seen in earlier scans stay here, since startScan never clears this set.
+     * Rids seen in this scan; cleared when each scan starts.
      */
     private HashSet<Long> rids = new HashSet<Long>();
 
@@ -171,7 +171,7 @@ public final class DirectoryScanner implements IDirectoryScanner, ScanListener {
     @Override
     public void startScan(List<String> paths, boolean skipMinFile, DirectoryScanListener scanListener, List<String> ignorePaths) {
         ArrayList<String> validPaths = new ArrayList<String>();
-        boolean success = true;
+        boolean success = false;
 
         // State is reset under the lock so a scan does not start with counts or flags from the
         // previous one.
@@ -181,6 +181,7 @@ public final class DirectoryScanner implements IDirectoryScanner, ScanListener {
             musics.clear();
             dirs.clear();
             pendingFiles.clear();
+            rids.clear();
             processedCount = 0;
             failedCount = 0;
             foundCount = 0;
@@ -234,8 +235,7 @@ public final class DirectoryScanner implements IDirectoryScanner, ScanListener {
 
         LogMgr.info("DirectoryScanner", "dirs.size()： " + validPaths.size());
         try {
-            // If startScan throws, success stays true and the worker still starts, ending once the
-            // scanner reports completion.
+            // If startScan throws, success stays false and the scan is finished here.
             success = ScannerManager.getInstance().startScan(
                     validPaths, this.scanFilter.scanFilter);
         } catch (Exception e) {
