@@ -19,13 +19,13 @@ public class PhoneCodeParser {
             pauseSongResult.setMessage(rootData.optString("msg"));
             pauseSongResult.setStatus(rootData.optInt("status"));
             pauseSongResult.setTm(rootData.optString("tm"));
-            // Data is set only on success; on failure the fallback status 300 is built but never
-            // returned.
+            // The result carries the parsed status, or status 300 when parsing fails.
             result.setData(pauseSongResult);
         } catch (Exception e) {
             KwLog.warn("PhoneCodeParser", "e:" + e.getMessage());
             pauseSongResult.setMessage("未知错误");
             pauseSongResult.setStatus(300);
+            result.setData(pauseSongResult);
         }
         return result;
     }
