@@ -77,9 +77,8 @@ public class CloudTaskExecutor<T extends ICloudTask> implements ICloudTask.Liste
      * 开始顺序执行队列中的任务
      */
     public boolean start(Queue<T> queue, Listener listener) {
-        // This check only rejects an iterator that is non-null and already exhausted. An iterator
-        // with tasks still pending does not block a new start.
-        if (iterator != null && !iterator.hasNext()) {
+        // A call is refused while an iterator is held, i.e. a run is still in progress.
+        if (iterator != null) {
             KwLog.info(TAG, "\u8fd8\u6709\u672a\u6267\u884c\u5b8c\u7684\u4efb\u52a1");
             return false;
         }
