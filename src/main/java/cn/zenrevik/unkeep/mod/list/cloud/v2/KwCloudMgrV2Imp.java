@@ -106,6 +106,8 @@ public class KwCloudMgrV2Imp implements ICloudMgr, KwTimer.Listener, CloudTaskEx
                 // syncs skip straight to the new path.
                 MultiProcessSp.putBoolean("section_cloud", "UID:" + uid, true, false);
                 executeNewSynchronize(uid);
+            } else {
+                changeState(CloudStatus.CLOUD_IDLE);
             }
 
         }
@@ -192,7 +194,11 @@ public class KwCloudMgrV2Imp implements ICloudMgr, KwTimer.Listener, CloudTaskEx
             // The legacy path does not run the new executor. Its success is picked up in
             // cloudOldObserver, which then starts the new sync.
             changeState(CloudStatus.CLOUD_REQUEST);
-            return checkLegacyCloud();
+            if (!checkLegacyCloud()) {
+                changeState(CloudStatus.CLOUD_IDLE);
+                return false;
+            }
+            return true;
         }
     }
 
@@ -239,9 +245,12 @@ public class KwCloudMgrV2Imp implements ICloudMgr, KwTimer.Listener, CloudTaskEx
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_CLOUD_TASK, cloudTaskObserver);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_CLOUD_OLD, cloudOldObserver);
         // If the lists loaded before init, the loadComplete callback has already fired, so sync is
-        // started here instead. No timer is started on this path.
+        // started here instead. The timer is started here too when the user is logged on.
         if (Module.getSeldaTia().isReady()) {
             startSynchronize();
+            if (UserInfoHelper.isUserLogon()) {
+                startTimer();
+            }
         }
     }
 
