@@ -21,11 +21,23 @@ public class DbUpdateManager {
    private DbUpdateManager() {
    }
 
-   // Drops the column first so that it is re-created with the given definition.
+   // Adds the column with the given definition unless it already exists.
    private void addColumn(SQLiteDatabase database, String table, String column, String definition) {
-      // If the drop fails, for example because the column does not exist yet, the error is only
-      // logged and the add still runs. When the drop succeeds, any values already held in that
-      // column are discarded, so the column comes back empty or with the definition's default.
+      // A column that already exists is left as it is, so it keeps its data and type.
+      Cursor cursor = null;
+      try {
+         cursor = database.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+         if (cursor != null && cursor.getColumnIndex(column) >= 0) {
+            return;
+         }
+      } catch (Exception e) {
+      } finally {
+         if (cursor != null) {
+            cursor.close();
+         }
+      }
+      // Otherwise the DROP below meets a missing column and fails; that is only logged and the add
+      // still runs.
       try {
          database.execSQL("ALTER TABLE " + table + " DROP COLUMN " + column + ";");
       } catch (Exception e) {
@@ -202,8 +214,6 @@ public class DbUpdateManager {
    }
 
    public void addPayflagColumn(SQLiteDatabase database) {
-      // Because addColumn drops the column first, calling this on a table that already has payflag
-      // resets every row's value to 0.
       this.addColumn(database, "kwhd_music", "payflag", " INTEGER NOT NULL DEFAULT (0) ");
    }
 
