@@ -379,9 +379,7 @@ public class FileConfig extends BaseConfig {
                     stringBuilder.append(getAppName());
                 }
                 int appNameLen = stringBuilder.length();
-                // A name long enough that 8 + length passes 44 makes substring throw. The catch
-                // below then returns false.
-                line = empty.substring(8 + appNameLen, 44).replace("#", " ");
+                line = empty.substring(Math.min(8 + appNameLen, 44), 44).replace("#", " ");
 
                 printer.print("#");
                 printer.print("#######".replace("#", " "));
