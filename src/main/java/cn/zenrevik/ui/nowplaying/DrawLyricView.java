@@ -253,10 +253,7 @@ public class DrawLyricView extends View implements OnTouchListener, Listener,
 							base = dragStartTime;
 							curLineTime = listStartTime.get(dragStartPos + 1);
 							dragCurTime = base + (int) ((curLineTime - base) * fRate);
-						}
-
-						// This overwrites the sub == 0 result above whenever curPos is a valid
-						// index, so the later assignment decides dragCurTime.
+						} else {
 						curLineTime = listStartTime.get(curPos);
 						if (curPos == listStartTime.size() - 1) {
 							dragCurTime = (int) (curLineTime
@@ -265,6 +262,7 @@ public class DrawLyricView extends View implements OnTouchListener, Listener,
 						} else {
 							dragCurTime = (int) (curLineTime
 									+ (listStartTime.get(curPos + 1) - curLineTime) * fRate);
+						}
 						}
 					}
 				}
