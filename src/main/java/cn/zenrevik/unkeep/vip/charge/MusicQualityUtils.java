@@ -56,8 +56,7 @@ public class MusicQualityUtils implements IHttpNotify {
 
         requesting = false;
 
-        // On an ok response with a null body, or a non-ok result, neither listener method is
-        // called.
+        // On an ok response with a null body, or a non-ok result, onNoQuality is called.
         if (result != null && result.isOk()) {
             String content = result.getDataString();
             if (content != null) {
@@ -78,7 +77,11 @@ public class MusicQualityUtils implements IHttpNotify {
                         listener.onNoQuality();
                     }
                 }
+                return;
             }
+        }
+        if (listener != null) {
+            listener.onNoQuality();
         }
     }
 
