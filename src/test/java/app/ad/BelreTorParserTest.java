@@ -46,4 +46,17 @@ public class BelreTorParserTest {
         String none = "{\"RetCode\":1,\"Id\":\"r2\",\"FrequencyControlPeriod\":600}";
         assertEquals(4002, new BelreTorParser(AdType.TencentAudio).parse(none.getBytes(StandardCharsets.UTF_8)).getCode());
     }
+
+    @Test
+    public void anAudioOnlyAdIsKeptBesideAnAdWithAPicture() {
+        String audioOnly = "{\"Id\":9,\"InLine\":{\"Creatives\":[{\"Duration\":15,"
+                + "\"MediaFiles\":[{\"StaticResource\":\"http://a.example/b.mp3\"}]}]}}";
+        String answer = "{\"RetCode\":0,\"Id\":\"r3\",\"Ad\":[" + AD + "," + audioOnly + "]}";
+        ResponseResult<DownloadBundle<BelreTorEntity>> result =
+                new BelreTorParser(AdType.TencentAudio).parse(answer.getBytes(StandardCharsets.UTF_8));
+
+        assertEquals(result.getExtra(), 0, result.getCode());
+        assertEquals(2, result.getData().getItems().size());
+        assertEquals("http://a.example/b.mp3", result.getData().getItems().get(1).getAudioUrl());
+    }
 }

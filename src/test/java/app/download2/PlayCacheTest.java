@@ -72,6 +72,17 @@ public class PlayCacheTest {
         assertTrue(((MusicSource) DownloadWhenPlayMgr.getInstance()).isCached(played));
         assertFalse(((MusicSource) DownloadWhenPlayMgr.getInstance()).isCached(other));
 
+        // Cached again when played later, with no sign: the record is updated and the song stays cached.
+        DownloadedItem again = new DownloadedItem();
+        again.setRid(55);
+        again.setUseCount(DownloadedItem.KEY_TYPE_DEFAULT);
+        again.setName("song55");
+        again.setFileName(file.getAbsolutePath());
+        again.setSize(file.length());
+        again.setLastUse(item.getLastUse() + 1000);
+        DownloadWhenPlayMgr.getInstance().insert(again);
+        assertTrue(((MusicSource) DownloadWhenPlayMgr.getInstance()).isCached(played));
+
         assertTrue(file.delete());
         assertFalse(((MusicSource) DownloadWhenPlayMgr.getInstance()).isCached(played));
     }

@@ -2,8 +2,12 @@ package app.http5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -11,10 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.bean.GenericResult;
+import app.http3.HttpSessionWrapper;
 import app.ixravio.IxraVioV2;
 import cn.zenrevik.base.bean.quku.BillboardInfoV2;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 
@@ -53,5 +59,24 @@ public class HttpTaskTest {
         GenericResult<List<BillboardInfoV2>> garbled = fetchBoardsAnsweredWith(new MockResponse().setBody("not-cipher-text"));
         assertFalse(garbled.isOk());
         assertEquals(3004, garbled.getCode());
+    }
+
+    @Test
+    public void aGetAfterAPostOnTheSameSessionGoesOutAsAGet() throws Exception {
+        List<String> sent = new CopyOnWriteArrayList<>();
+        MockWebServer server = ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                sent.add(request.getMethod() + " " + request.getBody().readUtf8());
+                return new MockResponse().setBody("ok");
+            }
+        });
+        HttpSessionWrapper session = new HttpSessionWrapper();
+        String url = server.url("/a").toString();
+
+        assertTrue(session.postSync(url, "a=1".getBytes(StandardCharsets.UTF_8)).isOk());
+        assertTrue(session.getSync(url).isOk());
+
+        assertEquals(Arrays.asList("POST a=1", "GET "), sent);
     }
 }

@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.support.v4.media.session.MediaSessionCompat;
 
@@ -18,10 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.player5.ServiceHub;
 import app.playback3.PlayController;
@@ -79,6 +83,26 @@ public class PlayNotificationManagerTest {
         controls.onSkipToPrevious();
         assertTrue(PlayService.await(() -> PlayService.handed.size() == 3));
         assertEquals(PlayService.handed.get(0), PlayService.handed.get(2));
+    }
+
+    @Test
+    public void fullVolumeIsBackWhenPlayResumesAfterADuckAndAPause() throws Exception {
+        AtomicReference<MediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player.set(mediaPlayer));
+        Application app = playThreeSongs();
+        // Another app (the car's navigation voice, then a call) takes the audio focus for a while.
+        AudioManager.OnAudioFocusChangeListener focus =
+                shadowOf((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getLastAudioFocusRequest().listener;
+
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertTrue(PlayService.await(() -> shadowOf(player.get()).getLeftVolume() > 0f
+                && shadowOf(player.get()).getLeftVolume() < 1f));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertTrue(PlayService.await(() -> status() == PlayProxy.Status.PAUSE));
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertTrue(PlayService.await(() -> status() == PlayProxy.Status.PLAYING));
+        assertTrue(String.valueOf(shadowOf(player.get()).getLeftVolume()),
+                PlayService.await(() -> shadowOf(player.get()).getLeftVolume() == 1f));
     }
 
     /** The main screen up (its hosts at a local server), three local songs played as a list row plays them. */

@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,10 +20,15 @@ import org.robolectric.annotation.Config;
 
 import app.model2.AlbumDetail;
 import app.parser3.TorroLiaPlayInfoParser;
+import app.playback3.PlayController;
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
+import cn.zenrevik.unkeep.base.bean.PlayFrom;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
 import testsupport.Login;
@@ -56,6 +66,40 @@ public class TorroLiaManagerTest {
         }));
         assertEquals("Phone Two", ServiceHub.getNetworkInfo().getCurrentMusic().name);
         assertEquals(3, ServiceHub.getNetworkInfo().getPlayMode());
+    }
+
+    @Test
+    @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
+    public void reportsALongListFromThePlayingSong() throws Exception {
+        // The play sessions this device reports, as the server receives them.
+        List<String> reports = new CopyOnWriteArrayList<>();
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getRequestUrl().encodedPath().equals("/openapi/v1/car/lazy/continuation/report")) {
+                    reports.add(request.getBody().readUtf8());
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        MainActivity main = MainScreen.start();
+        Login.throughQrPage(main, 3001, "sid42");
+
+        // 250 songs, of which the first ten are local files without a rid; the 21st is played.
+        List<Music> songs = new ArrayList<>();
+        for (int i = 0; i < 250; i++) {
+            Music song = PlayService.song(main.getApplication(), "Song" + i);
+            song.rid = i < 10 ? 0 : 1000 + i;
+            songs.add(song);
+        }
+        PlayController.getInstance().playList(songs, 20, PlayFrom.OTHER.getCode());
+
+        // At most 200 ids are reported, starting at the playing song.
+        assertTrue(PlayService.await(() -> reports.stream().anyMatch(body -> body.contains("\"startTime\":1020"))));
+        String report = reports.stream().filter(body -> body.contains("\"startTime\":1020")).findFirst().get();
+        JSONArray ids = new JSONObject(report).getJSONArray("idList");
+        assertEquals(200, ids.length());
+        assertEquals(1020, ids.getLong(0));
     }
 
     @Test

@@ -126,8 +126,37 @@ public class AudiobookNowPlayingJobTest {
         assertTrue(PlayService.handed.isEmpty());
     }
 
-    /** From the main screen, opens the radio tab's laid-out book and taps its laid-out second chapter; the server gives the answer to the chapter's URL request. */
+    /**
+     * A chapter whose length the book's list does not give (0 until known) plays on as the player
+     * reports its progress: it is not taken for ended, so the next chapter is not asked for.
+     */
+    @Test
+    public void chapterOfUnknownLengthPlaysOn() throws Exception {
+        List<String> asked = tapChapter(CHAPTERS.replaceAll(",\"duration\":\\d+", ""),
+                ContentServer.plain("{\"code\":200,\"data\":{\"rid\":70002,\"format\":\"mp3\",\"bitrate\":48,"
+                + "\"sig\":\"s70002\",\"url\":\"" + CHAPTER_URL + "\",\"surl\":\"" + CHAPTER_URL + "\"}}"));
+
+        // Two seconds of the chapter played (its progress reported each second), or another
+        // chapter asked for.
+        ChapterBean[] playing = new ChapterBean[1];
+        assertTrue(asked.toString(), PlayService.await(() -> (playing[0] = IxroVikPlayHelper.getInstance().getCurrentChapter()) != null
+                && playing[0].mProgress >= 2000 || asked.stream().anyMatch(p -> p.startsWith("/mobi.s?rid=70001&"))));
+        assertEquals(70002, IxroVikPlayHelper.getInstance().getCurrentChapter().mRid);
+        assertEquals(Collections.singletonList(DataSource.toDataSource(CHAPTER_URL).toString()), PlayService.handed);
+        assertTrue(asked.toString(), asked.stream().noneMatch(p -> p.startsWith("/mobi.s?rid=70001&")));
+    }
+
+    /** The server's answer to the book's chapter list request: two chapters and their lengths (s). */
+    private static final String CHAPTERS = "{\"total\":2,\"child\":["
+            + "{\"rid\":70001,\"name\":\"Oath in the Peach Garden\",\"track\":1,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":600},"
+            + "{\"rid\":70002,\"name\":\"Three Visits\",\"track\":2,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":610}]}";
+
     private static List<String> tapChapter(MockResponse urlAnswer) throws Exception {
+        return tapChapter(CHAPTERS, urlAnswer);
+    }
+
+    /** From the main screen, opens the radio tab's laid-out book and taps its laid-out second chapter; the server gives the answer to the chapter's URL request. */
+    private static List<String> tapChapter(String chapters, MockResponse urlAnswer) throws Exception {
         List<String> asked = Collections.synchronizedList(new ArrayList<>());
         ContentServer.start(new Dispatcher() {
             @Override
@@ -143,9 +172,7 @@ public class AudiobookNowPlayingJobTest {
                     return ContentServer.plain("{\"result\":\"ok\",\"albums\":[{\"albumid\":8801,"
                             + "\"name\":\"Three Kingdoms\",\"albumPayRules\":[{\"policy\":0}]}]}");
                 } else if (path.contains("type=get_musiclist_by_albumid")) {
-                    return ContentServer.plain("{\"total\":2,\"child\":["
-                            + "{\"rid\":70001,\"name\":\"Oath in the Peach Garden\",\"track\":1,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":600},"
-                            + "{\"rid\":70002,\"name\":\"Three Visits\",\"track\":2,\"albumid\":8801,\"album\":\"Three Kingdoms\",\"duration\":610}]}");
+                    return ContentServer.plain(chapters);
                 } else if (path.startsWith("/mobi.s?rid=70002&")) {
                     return urlAnswer;
                 }

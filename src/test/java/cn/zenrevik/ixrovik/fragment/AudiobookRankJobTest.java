@@ -1,15 +1,20 @@
 package cn.zenrevik.ixrovik.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,10 @@ import app.navigation.NavControllerProxy;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.bean.BookBean;
 import cn.zenrevik.kwmusiccar.R;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
@@ -75,5 +83,78 @@ public class AudiobookRankJobTest {
         Fragment album = NavControllerProxy.INSTANCE.getTopFragment();
         assertTrue(String.valueOf(album), album instanceof IxroVikAlbumDetailFragment);
         assertEquals(8802L, ((BookBean) album.getArguments().getParcelable("bookBean")).mBookId);
+    }
+
+    /** Page one of a chart's 30 books holds 24 of them, page two the other 6. */
+    private static MockResponse chartPage(int page) {
+        StringBuilder list = new StringBuilder();
+        for (int i = page == 1 ? 1 : 25; i <= (page == 1 ? 24 : 30); i++) {
+            list.append(list.length() == 0 ? "" : ",").append("{\"id\":").append(8800 + i).append(",\"name\":\"Book ")
+                    .append(i).append("\",\"musicnum\":100,\"data\":\"{\\\"artist\\\":\\\"Reader\\\"}\"}");
+        }
+        return ContentServer.plain("{\"code\":200,\"data\":{\"total\":30,\"list\":[" + list + "]}}");
+    }
+
+    /** A finger drags the list up by half its height. */
+    private static void dragUp(RecyclerView list) {
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() * 0.75f;
+        long down = SystemClock.uptimeMillis();
+        View window = list.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * i / 20f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
+        MainScreen.idle(1);
+    }
+
+    /**
+     * A chart of more books than a page holds: dragged past the first page's last book, the list
+     * asks the server for the next page and shows its books after the first page's; a failed ask
+     * (the server busy) is made again for the same page at the next drag.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void chartLoadsItsNextPageWhenDraggedPastItsEnd() throws Exception {
+        List<String> pages = new CopyOnWriteArrayList<>();
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (request.getPath().startsWith("/openapi/v1/album/bang/tagList")) {
+                    return ContentServer.plain("{\"code\":200,\"data\":{\"list\":[{\"id\":31,\"name\":\"Bestsellers\",\"isShow\":1,"
+                            + "\"tagList\":[{\"id\":311,\"name\":\"Week\",\"isShow\":1}]}]}}");
+                } else if (request.getPath().startsWith("/openapi/v1/album/bang/dataList")) {
+                    pages.add(request.getPath());
+                    return pages.size() == 2 ? new MockResponse().setResponseCode(500) : chartPage(pages.size() == 1 ? 1 : 2);
+                }
+                return new MockResponse().setResponseCode(404);
+            }
+        });
+        MainScreen.start();
+        NavControllerProxy.navigateTo(TSRankFragment.class, new Bundle());
+        MainScreen.idle(2);
+        View page = NavControllerProxy.INSTANCE.getTopFragment().getView();
+        RecyclerView[] books = new RecyclerView[1];
+        assertTrue(FragmentHost.await(() -> (books[0] = Views.list(page, list -> list.getId() == R.id.local_vinyl_album_fragment_recycler_view
+                && Views.laidOutRow(list, "Book 1") != null)) != null));
+        assertEquals(1, pages.size());
+
+        for (int i = 0; i < 20 && pages.size() < 2; i++) {
+            dragUp(books[0]);
+        }
+        assertEquals(pages.toString(), 2, pages.size());
+        for (int i = 0; i < 20 && pages.size() < 3; i++) {
+            dragUp(books[0]);
+        }
+        assertEquals(pages.toString(), 3, pages.size());
+        assertEquals(pages.get(1), pages.get(2));
+        for (int i = 0; i < 20 && Views.laidOutRow(books[0], "Book 30") == null; i++) {
+            dragUp(books[0]);
+        }
+        assertNotNull(Views.laidOutRow(books[0], "Book 30"));
+        assertEquals(30, books[0].getAdapter().getItemCount());
     }
 }

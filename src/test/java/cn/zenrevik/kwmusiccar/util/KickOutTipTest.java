@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
@@ -14,11 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.layout.PendingTaskQueue;
+import app.player5.ServiceHub;
 import app.userinfo.UserInfoHelper;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
@@ -32,7 +35,9 @@ import cn.zenrevik.kwmusiccar.ui.dialog.LoginDialog;
 import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
+import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
+import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /** Kicked out (job 39): the five-minute check of a login the server calls invalid logs the user out and shows the re-login tip; when the account is logged out as invalid, the main screen shows the re-login tip once it is up, and confirming it opens the login dialog. */
@@ -93,5 +98,21 @@ public class KickOutTipTest {
         assertFalse(tip.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         ShadowDialog.getLatestDialog().dismiss();
+    }
+
+    @Test
+    @Config(shadows = ShadowPlaybackMediaPlayer.class)
+    public void logoutWhileTheLikedSongsPlayClearsThePlayList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayService.start(app);
+        ServiceHub.getSeldaTia().insertMusic("我喜欢听", PlayService.song(app, "Liked"));
+        ServiceHub.getNetworkInfo().playListAt(ServiceHub.getSeldaTia().getList("我喜欢听"), 0);
+        assertTrue(PlayService.await(() -> PlayService.handed.size() == 1));
+
+        // The liked songs are the user's own: logging out takes them off the player.
+        user.BaseRequest.notifyLogout(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ServiceHub.getNetworkInfo().getCurPlayList());
+        assertNull(ServiceHub.getNetworkInfo().getCurrentMusic());
     }
 }

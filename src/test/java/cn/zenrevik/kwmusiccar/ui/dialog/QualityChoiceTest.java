@@ -2,26 +2,50 @@ package cn.zenrevik.kwmusiccar.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Environment;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+import app.adapter.QualityListAdapter2;
+import app.config2.PreferenceStore;
 import app.navigation.NavControllerProxy;
+import app.playback3.PlayController;
 import app.playback3.PlayControllerTest;
+import app.player5.ServiceHub;
 import app.ui.item.ActionItem;
 import app.userinfo.UserInfoHelper;
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicQuality;
+import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.QualityUtils;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.fragment.SettingTryQualityFragment;
+import cn.zenrevik.kwmusiccar.ui.nowplaying.NowPlayingFragment;
+import cn.zenrevik.kwmusiccar.util.AppSettings;
+import cn.zenrevik.unkeep.base.bean.PlayFrom;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+import testsupport.ContentServer;
 import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
 import testsupport.Login;
@@ -33,7 +57,8 @@ import testsupport.Views;
 
 /**
  * Quality (job 26): the quality a car VIP picks on the quality page (the top bar's settings icon,
- * then 音质设置) is the one the next song's play URL is asked in, not the free default.
+ * then 音质设置) is the one the next song's play URL is asked in, not the free default; the player's
+ * quality list opens for an online song that was never played or downloaded.
  */
 @RunWith(FreshAppRunner.class)
 @Config(qualifiers = "w1280dp-h720dp", instrumentedPackages = ShadowMineFragment.MINE,
@@ -71,6 +96,56 @@ public class QualityChoiceTest {
 
         assertTrue(PlayService.await(() -> PlayService.handed.size() == 1));
         assertTrue(asked.toString(), lastPlayUrlRequest(asked).contains("&br=320kmp3&"));
+    }
+
+    @Test
+    public void aGuestOpensTheQualityListOfTheSongAnInOrderListStopsOn() throws Exception {
+        String resources = "level:h,bitrate:128,format:mp3,size:3.75MB;level:p,bitrate:320,format:mp3,size:9.37MB";
+        // The quality list first asks the song's qualities (the quality lookup on mobi).
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return "musicservice".equals(request.getRequestUrl().queryParameter("f"))
+                        ? ContentServer.plain(resources) : new MockResponse().setResponseCode(404);
+            }
+        });
+        PreferenceStore.putBoolean("appconfig", "key_open_login_quality", true, false);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // Going on to the next song is on while the "remember the main tab" setting is off.
+        AppSettings.INSTANCE.setMainTabPageSaveState(1, true);
+        MainScreen.start();
+        AtomicReference<MediaPlayer> player = new AtomicReference<>();
+        ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player.set(mediaPlayer));
+        PlayService.recordHanded();
+        // An online song as a list answer gives it (its resources, "minfo"), then a local song.
+        Music online = new Music();
+        online.rid = 7001;
+        online.name = "上升之歌";
+        online.artist = "甲";
+        online.setMinfo(resources);
+        ServiceHub.getNetworkInfo().setPlayMode(1);
+        PlayController.getInstance().playList(Arrays.asList(online,
+                PlayService.song(RuntimeEnvironment.getApplication(), "B")), 1, PlayFrom.OTHER.getCode());
+
+        // The last song ends: in order, the player stops on the list's first song, not played.
+        assertTrue(PlayService.await(() -> player.get() != null && player.get().isPlaying()));
+        ShadowMediaPlayer shadow = shadowOf(player.get());
+        shadow.getHandler().post(() -> shadow.getOnCompletionListener().onCompletion(player.get()));
+        assertTrue(PlayService.await(() -> "上升之歌".equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
+        DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=3017"));
+        MainScreen.idle(2);
+        Fragment nowPlaying = NavControllerProxy.INSTANCE.getTopFragment();
+        assertTrue(String.valueOf(nowPlaying), nowPlaying instanceof NowPlayingFragment);
+
+        Views.tap(nowPlaying.getView(), R.id.quality_layout);
+
+        assertTrue(PlayService.await(() -> ShadowDialog.getLatestDialog() instanceof QualityListDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        RecyclerView qualities = Views.list(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                list -> list.getAdapter() instanceof QualityListAdapter2);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRow(qualities, "超品音质") != null
+                && Views.laidOutRow(qualities, "高品音质") != null));
+        assertEquals(1, PlayService.handed.size());
     }
 
     private static String lastPlayUrlRequest(List<String> asked) {

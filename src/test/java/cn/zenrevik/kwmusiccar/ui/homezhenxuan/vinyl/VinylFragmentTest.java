@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Collections;
 
@@ -14,12 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.codec2.ByteCodec;
 import app.navigation.PageBundles;
 import cn.zenrevik.base.bean.vinylquku.VinylAlbumInfo;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.homezhenxuan.vinylmusic.VinylMusicFragment;
 import cn.zenrevik.statistics.SourceType;
+import okhttp3.mockwebserver.MockResponse;
 import testsupport.ContentServer;
+import testsupport.Views;
 
 /** Vinyl (job 11): the vinyl page lists the server's vinyl albums, and an album's page opens on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +43,9 @@ public class VinylFragmentTest {
 
     @Test
     public void anAlbumsPageShowsTheAlbum() throws Exception {
-        ContentServer.answering(Collections.emptyMap());
+        ContentServer.answering(Collections.singletonMap("/front/album/albuminfo", new MockResponse().setBody(ByteCodec.INSTANCE.encode2(
+                "{\"status\":0,\"data\":{\"aid\":71,\"name\":\"黑胶一号\",\"list\":[{\"name\":\"第一首\",\"artist\":\"歌手甲\","
+                + "\"list\":[{\"format\":\"flac\",\"duration\":\"240\",\"filesize\":\"123456\"}]}]}}"))));
         // The arguments the vinyl page hands on when an album is tapped.
         VinylAlbumInfo album = new VinylAlbumInfo();
         album.setAlbumId(71);
@@ -52,5 +58,9 @@ public class VinylFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
 
         assertEquals("黑胶一号", ((TextView) page.getView().findViewById(R.id.tv_title)).getText().toString());
+        // The album's songs are listed, each row with the song's own artist.
+        RecyclerView rows = page.getView().findViewById(R.id.recycleview);
+        ContentServer.await(() -> Views.laidOutRow(rows, "第一首") != null);
+        assertEquals("歌手甲", ((TextView) Views.laidOutRow(rows, "第一首").findViewById(R.id.artist_view)).getText().toString());
     }
 }
