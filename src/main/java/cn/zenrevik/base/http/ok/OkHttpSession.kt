@@ -161,15 +161,11 @@ class OkHttpSession : HttpSession {
         val httpRequest = safeRequest {
             tag {
                 originHttpUrl = httpUrl
-                this.body = null
                 val now = SystemClock.elapsedRealtime()
                 beginTime = now
                 requestTime = now
             }
-            request {
-                this.url(httpUrl)
-                this.method("GET", null)
-            }
+            request { this.url(httpUrl) }
         }
         executeRequest(httpRequest, responseCallback)
     }
@@ -183,15 +179,11 @@ class OkHttpSession : HttpSession {
         val httpRequest = safeRequest {
             tag {
                 originHttpUrl = httpUrl
-                this.body = null
                 val now = SystemClock.elapsedRealtime()
                 beginTime = now
                 requestTime = now
             }
-            request {
-                this.url(httpUrl)
-                this.method("GET", null)
-            }
+            request { this.url(httpUrl) }
         }
         return executeSync(httpRequest)
     }
@@ -238,7 +230,6 @@ class OkHttpSession : HttpSession {
         val httpRequest = safeRequest {
             tag {
                 originHttpUrl = httpUrl
-                this.body = null
                 fileSavePath = savePath
                 startPos = adjustedBegin
                 this.endPos = endPos
@@ -260,10 +251,7 @@ class OkHttpSession : HttpSession {
                 // would not match the file on disk.
                 addHeader("Accept-Encoding", "identity")
             }
-            request {
-                this.url(httpUrl)
-                this.method("GET", null)
-            }
+            request { this.url(httpUrl) }
         }
         executeRequest(httpRequest, responseCallback)
     }
@@ -432,6 +420,9 @@ class OkHttpSession : HttpSession {
             ?: Request.Builder().url("https://www.musicapp.example")
         val tag = last?.let { it.getRequestConfig()?.toBuilder() }
             ?: RequestTag.Builder()
+        // Method and body are not carried over: a request is a GET unless its own blocks post.
+        builder.method("GET", null)
+        tag.body = null
         val safe = SafeRequest()
         safe.block()
 
