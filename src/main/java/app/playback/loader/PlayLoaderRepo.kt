@@ -88,22 +88,14 @@ object PlayLoaderRepo {
         errorInfo: ErrorInfo?,
         chapterListInfo: ChapterListInfo?
     ) {
-        if (chapterListInfo != null && chapterListInfo.chapterBeans != null) {
-            if (errorInfo != null && errorInfo.code == 200) {
-                val list = chapterListInfo.chapterBeans
-                if (!list.isEmpty()) {
-                    playChapters(
-                        true,
-                        append,
-                        currentBook,
-                        list
-                    )
-                } else {
-                    dispatchChapters(append, null, 1000)
-                }
-            } else {
-                dispatchChapters(append, null, 1000)
-            }
+        val list = chapterListInfo?.chapterBeans
+        if (list != null && errorInfo != null && errorInfo.code == 200 && !list.isEmpty()) {
+            playChapters(
+                true,
+                append,
+                currentBook,
+                list
+            )
         } else {
             dispatchChapters(append, null, 1000)
         }
