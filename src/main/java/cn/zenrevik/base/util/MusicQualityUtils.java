@@ -68,18 +68,13 @@ public class MusicQualityUtils implements IHttpNotify{
         		if (mListener!=null) {
         			mListener.onSuccess();
 				}
-			}else {
-				if (mListener!=null) {
-        			mListener.onFailed();
-				}
-        	    ToastUtil.showDefault("获取音质资源失败");
+				return;
 			}
-		} else {
-			if (mListener!=null) {
-				mListener.onFailed();
-			}
-			ToastUtil.showDefault("获取音质资源失败");
 		}
+		if (mListener!=null) {
+			mListener.onFailed();
+		}
+		ToastUtil.showDefault("获取音质资源失败");
     }
     
     @Override
