@@ -252,11 +252,10 @@ public class WebActionHelper {
         if (obj.has("listtype") && obj.has("index")) {
             String listType = obj.optString("listtype");
             // Integer.valueOf throws NumberFormatException when "index" is not a plain integer.
-            // The converted listType is not used; the index is always applied to the now-playing
-            // list.
+            // The index is applied to the list named by the converted listType.
             int index = Integer.valueOf(obj.optString("index"));
             listType = webIdToNativeId(listType);
-            MusicList list = ModMgr.getPlayControl().getNowPlayingList();
+            MusicList list = ModMgr.getSeldaTia().getList(listType);
             ModMgr.getPlayControl().play(list, index);
         }
     }
@@ -570,14 +569,14 @@ public class WebActionHelper {
 
                 String formats = json.optString("formats");
                 if (!TextUtils.isEmpty(formats)) {
-                    // "MP4L" contains "MP4", so a formats value of "MP4L" alone produces the
-                    // string "MP4L;MP4". This assumes mvQuality starts out non-null, because += on
+                    // "MP4L" contains "MP4", so plain MP4 is checked with the "MP4L" entries
+                    // removed. This assumes mvQuality starts out non-null, because += on
                     // a null field would prepend the text "null".
                     if (formats.contains("MP4L")) {
                         music.mvQuality += "MP4L";
                         music.hasMv = true;
                     }
-                    if (formats.contains("MP4")) {
+                    if (formats.replace("MP4L", "").contains("MP4")) {
                         if (music.mvQuality.contains("MP4L")) {
                             music.mvQuality += ";";
                         }
@@ -651,8 +650,10 @@ public class WebActionHelper {
     }
 
     public static String getQueryString() {
-        // Calling the getter also sets the voice-search flag as a side effect.
-        isVoiceSearch = true;
+        // Calling the getter also sets the voice-search flag when a query is pending.
+        if (!TextUtils.isEmpty(mQueryString)) {
+            isVoiceSearch = true;
+        }
         return mQueryString;
     }
 
