@@ -645,10 +645,10 @@ public class TencentAudioAdMgr implements IAudioAdController{
 						if (iconEntity.iconImg != null && Math.abs(currentTime - iconEntity.iconId) > iconEntity.iconImg.validMillis) {
 							iconQueue.remove(i);
 							((IAudioAdIconObserver)ob).onIconListChanged(null, -1, iconEntity, i);
+							continue;
 						}
-						// An expired entry that also shares the new icon's adType would be removed
-						// a second time at the same index, which can drop or skip a neighbour; the
-						// catch below swallows any resulting exception.
+						// An expired entry has already been removed above and is not checked again
+						// against the new icon's adType.
 						if (iconEntity.ad == null || icon.ad == null || iconEntity.ad.adType != icon.ad.adType) {
 							continue;
 						}
