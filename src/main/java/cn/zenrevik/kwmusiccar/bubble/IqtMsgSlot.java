@@ -102,10 +102,11 @@ public class IqtMsgSlot {
      * 把message添加到缓存槽位
      */
     public void addMsg(IqtMessage iqtMessage) {
-        // Duplicates by pushId are dropped, but the size check below still runs.
+        // Duplicates by pushId are dropped and do not touch the countdown.
         if (hasAlreadyInSlot(iqtMessage)) {
             Logger2.d(TAG, "this iqtMsg has already in a slot," +
                     "so it will not be added again");
+            return;
         } else {
             mIqtMessageList.add(iqtMessage);
         }
