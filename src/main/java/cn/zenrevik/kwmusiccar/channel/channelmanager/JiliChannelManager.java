@@ -314,7 +314,10 @@ public class JiliChannelManager extends BaseChannelManager {
                 return Uri.EMPTY;
             }
             Logger2.d(TAG, "MusicPlaybackInfo getArtwork " + cur.getItemImageUrl());
-            // An item with a null image URL would make Uri.parse fail here.
+            // An item with a null image URL gives an empty Uri.
+            if (cur.getItemImageUrl() == null) {
+                return Uri.EMPTY;
+            }
             return Uri.parse(cur.getItemImageUrl());
         }
 
