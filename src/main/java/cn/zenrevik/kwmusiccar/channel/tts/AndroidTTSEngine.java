@@ -102,10 +102,25 @@ public class AndroidTTSEngine implements TTSEngine {
 
     public void playTTS(String ttsText) {
         Logger2.log(TAG, "playTTS: " + ttsText);
-        requestFocus();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Below LOLLIPOP nothing is spoken, but audio focus has already been requested and is
-            // not given back. QUEUE_FLUSH drops any utterance still queued.
+            // Below LOLLIPOP nothing is spoken and no audio focus is requested.
+            // QUEUE_FLUSH drops any utterance still queued.
+            requestFocus();
+            mSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                @Override
+                public void onStart(String s) {
+                }
+
+                @Override
+                public void onDone(String s) {
+                    mAudioManager.abandonAudioFocus(mAudioChangeListener);
+                }
+
+                @Override
+                public void onError(String s) {
+                    mAudioManager.abandonAudioFocus(mAudioChangeListener);
+                }
+            });
             mSpeech.speak(ttsText, TextToSpeech.QUEUE_FLUSH, null, "UniqueID");
         }
     }
@@ -146,7 +161,6 @@ public class AndroidTTSEngine implements TTSEngine {
 
             @Override
             public void onError(String utteranceId, int errorCode) {
-                super.onError(utteranceId, errorCode);
                 listener.onError(errorCode, utteranceId);
                 abandonFocus();
             }
