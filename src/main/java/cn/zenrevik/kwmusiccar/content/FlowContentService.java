@@ -402,6 +402,9 @@ public class FlowContentService extends Service {
     }
 
     private void sendMessage(Messenger messenger, Message message) {
+        if (messenger == null) {
+            return;
+        }
         try {
             messenger.send(message);
         } catch (RemoteException e) {
@@ -1021,6 +1024,8 @@ public class FlowContentService extends Service {
                                     BroadcastPlayChecker checker = new BroadcastPlayChecker();
                                     broadcastBean.setPlayUrl(response.getPlayingProgramUrl());
                                     checker.play(broadcastBean,response,true,false);
+                                    Message result = buildResultMessage(0);
+                                    sendMessage(replyTo,result);
                                     startMainActivityFromSdk(SEARCH_PROGRAM);
                                 }else{
                                     Logger2.d("_MUSIC_FlowContentService", "Response list is empty" + response);
@@ -1047,6 +1052,8 @@ public class FlowContentService extends Service {
                                     BroadcastPlayChecker checker = new BroadcastPlayChecker();
                                     broadcastBean.setPlayUrl(response.getPlayingProgramUrl());
                                     checker.play(broadcastBean,response,true,false);
+                                    Message result = buildResultMessage(0);
+                                    sendMessage(replyTo,result);
                                 }else{
                                     Logger2.d("_MUSIC_FlowContentService", "Response list is empty" + response);
                                     Message result = buildResultMessage(-1);
