@@ -1371,7 +1371,7 @@ public class UpdateWidgetService extends Service {
             bundle.putLong("media_duration_current",(baseMediaBean.getExtras()!=null&&progress==0)?baseMediaBean.getExtras().getLong("last_position"):progress);
             if (isFavorable) {
                 if (baseMediaBean.getItemType().equals("song")) {
-                    boolean isFavored = baseMediaBean.getExtras().getInt("hot") == 1;
+                    boolean isFavored = baseMediaBean.getExtras() != null && baseMediaBean.getExtras().getInt("hot") == 1;
                     bundle.putBoolean("media_is_favored", isFavored);
                 } else {
                     bundle.putBoolean("media_is_favored", false);
