@@ -86,9 +86,8 @@ public class TaesLogManager {
                 if ("taeslog_config.json".equals(configName)) {
                     try {
                         ConfigManager.getInstance().reloadConfig("taeslog_config.json");
-                        // On this path the config object's toString is passed, whereas init passes
-                        // getConfigContentString.
-                        TaesLog.updateConfig(ConfigManager.getInstance().getConfig("taeslog_config.json").toString());
+                        // On this path the config content string is passed, as in init.
+                        TaesLog.updateConfig(ConfigManager.getInstance().getConfig("taeslog_config.json").getConfigContentString());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
