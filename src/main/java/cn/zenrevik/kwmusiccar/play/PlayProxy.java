@@ -613,6 +613,7 @@ public class PlayProxy {
                     @Override
                     public void onClientDisconnect() {
                         Logger2.info(TAG, "initPlayProxy onClientDisconnect ");
+                        mediaRemoteApi = null;
                         scheduleReconnect();
                     }
 
