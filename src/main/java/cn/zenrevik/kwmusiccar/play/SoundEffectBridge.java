@@ -292,6 +292,7 @@ public class SoundEffectBridge {
             if (effectId == item.id) {
                 this.soundEffectEnabled = true;
                 this.currentEffectId = effectId;
+                this.pendingApply = true;
                 return applyEffect(effectId);
             }
         }
@@ -586,6 +587,17 @@ public class SoundEffectBridge {
     }
 
     public void resetSettings() {
+        // Removes the per-effect parameter keys of the editable effects.
+        List<String> paramKeys = new ArrayList<>();
+        for (int id : SPECIAL_EFFECT_IDS) {
+            List<EditableParamItem> params = getEditableParams(id);
+            if (params != null) {
+                for (EditableParamItem param : params) {
+                    paramKeys.add(buildParamKey(id, param.name));
+                }
+            }
+        }
+        getPreferences().removeValuesForKeys(paramKeys.toArray(new String[0]));
         // Passes the prefix "sound_effect_param_" as a literal key, alongside the speaker and
         // space keys.
         getPreferences().removeValuesForKeys(new String[]{"sound_effect_param_", "sound_effect_space_size", "sound_effect_speaker_weight_front", "sound_effect_speaker_weight_back", "sound_effect_speaker_weight_middle", "sound_effect_speaker_weight_bass", "sound_effect_speaker_angle_front", "sound_effect_speaker_angle_back"});
@@ -608,6 +620,9 @@ public class SoundEffectBridge {
     }
 
     public SoundEffectItemBean findEffect(int effect) {
+        if (this.effectItems == null) {
+            return null;
+        }
         for (SoundEffectItemBean soundEffectItemBean : this.effectItems) {
             if (soundEffectItemBean.id == effect) {
                 return soundEffectItemBean;
