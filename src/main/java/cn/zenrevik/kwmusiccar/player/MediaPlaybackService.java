@@ -110,7 +110,10 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
             //currently we only support heart rating
             Logger2.info(TAG, "onSetRating " + rating + ", hasHeart " + rating.hasHeart());
             // This uses the index of the bean last set by updateCurrentItem. If no item has been
-            // loaded yet, currentBean is null here.
+            // loaded yet, currentBean is null and the rating is ignored.
+            if (currentBean == null) {
+                return;
+            }
             PlayListManager.getInstance()
                     .setLiked(currentBean.getItemIndex(), rating.hasHeart(), false);
         }
@@ -478,10 +481,9 @@ public class MediaPlaybackService extends MediaBrowserServiceCompat {
         Logger2.info(TAG, "onLoadChildren ");
         List<MediaBean> beans = PlayListManager.getInstance().getPlayList();
 
-        // With an empty playlist the result is detached and never sent, so the client waits with
-        // no reply.
+        // With an empty playlist an empty list is sent, so the client still gets a reply.
         if (beans.isEmpty()) {
-            result.detach();
+            result.sendResult(new ArrayList<MediaBrowserCompat.MediaItem>());
             return;
         }
 
