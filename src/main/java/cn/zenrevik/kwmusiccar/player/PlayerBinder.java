@@ -54,7 +54,8 @@ public class PlayerBinder extends IPlayerService.Stub {
      */
     private final List<PlayListManager.LikeChangeListener> mLikeChangeListeners = new ArrayList<>();
     /**
-     * Unlike mListeners, this list is added to, removed from and iterated without a lock.
+     * Like mListeners, every read and write of this list happens inside
+     * synchronized (mPlayModeListeners).
      */
     private final List<IPlayModeListener> mPlayModeListeners = new ArrayList<>();
     /**
@@ -101,11 +102,13 @@ public class PlayerBinder extends IPlayerService.Stub {
             public void onPlayModeChanged(String pkgName, int mode) {
                 // Each listener is wrapped in its own try, so one failing remote listener does not
                 // stop the others from being told.
-                for (IPlayModeListener l : mPlayModeListeners) {
-                    try {
-                        l.onPlayModeChanged(pkgName, mode);
-                    } catch (RemoteException e) {
-                        Logger2.w(TAG, "  onPlayModeChanged  " + e.getMessage());
+                synchronized (mPlayModeListeners) {
+                    for (IPlayModeListener l : mPlayModeListeners) {
+                        try {
+                            l.onPlayModeChanged(pkgName, mode);
+                        } catch (RemoteException e) {
+                            Logger2.w(TAG, "  onPlayModeChanged  " + e.getMessage());
+                        }
                     }
                 }
             }
@@ -148,12 +151,12 @@ public class PlayerBinder extends IPlayerService.Stub {
                 // Every beginBroadcast must be matched by finishBroadcast, or the next broadcast
                 // throws. Only RemoteException is caught inside the loop, so any other exception
                 // would skip finishBroadcast.
-                audioFocusListenerRemoteCallbackList.beginBroadcast();
+                final int count = audioFocusListenerRemoteCallbackList.beginBroadcast();
                 // getRegisteredCallbackCount can differ from the count that beginBroadcast
                 // returned if a listener is added or removed during the broadcast, and
                 // getBroadcastItem would then be asked for a bad index. The value beginBroadcast
                 // returns is the safe bound.
-                for (int i = 0; i < audioFocusListenerRemoteCallbackList.getRegisteredCallbackCount(); ++i) {
+                for (int i = 0; i < count; ++i) {
                     final IAudioFocusListener l = audioFocusListenerRemoteCallbackList.getBroadcastItem(i);
                     try {
                         l.onAudioFocusChange(focus);
@@ -632,10 +635,14 @@ public class PlayerBinder extends IPlayerService.Stub {
      */
     @Override
     public void removePlayListener(IPlayListListener listener) throws RemoteException {
+        if (listener == null) return;
         synchronized (mListeners) {
-            // This check is not needed: remove(Object) does nothing when the element is missing.
-            if (mListeners.contains(listener)) {
-                mListeners.remove(listener);
+            // Remote proxies are matched by their binder, since each call brings a new proxy object.
+            for (int i = 0; i < mListeners.size(); i++) {
+                if (mListeners.get(i).asBinder() == listener.asBinder()) {
+                    mListeners.remove(i);
+                    break;
+                }
             }
         }
     }
@@ -645,14 +652,24 @@ public class PlayerBinder extends IPlayerService.Stub {
         if (listener != null) {
             // There is no duplicate check here, so adding the same listener twice means it gets
             // each mode change twice.
-            mPlayModeListeners.add(listener);
+            synchronized (mPlayModeListeners) {
+                mPlayModeListeners.add(listener);
+            }
         }
     }
 
     @Override
     public void removePlayModeListener(IPlayModeListener listener) throws RemoteException {
         // Removes only one entry, so a listener added twice keeps getting events.
-        mPlayModeListeners.remove(listener);
+        if (listener == null) return;
+        synchronized (mPlayModeListeners) {
+            for (int i = 0; i < mPlayModeListeners.size(); i++) {
+                if (mPlayModeListeners.get(i).asBinder() == listener.asBinder()) {
+                    mPlayModeListeners.remove(i);
+                    break;
+                }
+            }
+        }
     }
 
     @Override
