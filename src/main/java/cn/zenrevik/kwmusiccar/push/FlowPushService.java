@@ -78,6 +78,7 @@ public class FlowPushService extends Service {
                     // Clears the old list first, so a new push replaces the queue instead of
                     // adding to it.
                     songList.clear();
+                    page = 1;
                     handlePayload(jsonObjects);
                     break;
                 default:
