@@ -306,7 +306,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                     if (getContext() == null) {
                         return;
                     }
-                    loadBackground(nightMode);
+                    loadBackground(nightMode != null ? nightMode : SkinManager.getInstance().isDeepMode());
                     refreshTabTints();
                 }
             });
@@ -542,6 +542,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         // except the kept-alive types.
         viewPager.setOffscreenPageLimit(1);
         int count = TABS.size();
+        tabHolders.clear();
         for (int i = 0; i < count; i++) {
             TabInfo tabInfo = TABS.get(i);
             // Gaps in TABS are skipped, so tabHolders can hold fewer entries than getCount.
@@ -880,6 +881,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
         layoutHelper.showLoading();
         PlayerStateManager.getInstance().runAfterPlay(() -> initTabs(view));
         // Applies the current skin before the bus listeners below can trigger a refresh.
+        nightMode = null;
         updateLoginState(SkinManager.getInstance().isDeepMode());
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot8, userChangeListener);
         MessageManager.getInstance().addMessageListener(MessageId.typeSlot12, refreshListener);
@@ -1063,7 +1065,7 @@ public class MainFragment extends BaseKuwoFragment implements View.OnClickListen
                     IxraVioV2.fetchAlbumMusic(data, 0, 100, new Callback<KwList<Music>>() {
                         @Override
                         public void onResult(final GenericResult<KwList<Music>> result) {
-                            if (result.isOk()) {
+                            if (result.isOk() && result.getData() != null) {
                                 KwList<Music> musicList = result.getData();
                                 PlayController.getInstance().replaceAndPlayWithPagination(musicList.getList(), 0, PlaylistPaginationHelper.INSTANCE.createAlbumPagination(data, 1, 100, null, true));
                             } else {
