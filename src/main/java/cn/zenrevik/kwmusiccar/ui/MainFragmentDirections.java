@@ -68,7 +68,7 @@ public class MainFragmentDirections {
    */
   public static class ActionMainFragmentToSongSheetFragment implements NavDirections {
 
-    private HashMap arguments;
+    private final HashMap arguments = new HashMap();
 
     @NonNull
     @Override
@@ -162,7 +162,7 @@ public class MainFragmentDirections {
    */
   public static class ActionMainFragmentToArtistFragment implements NavDirections {
 
-    private HashMap arguments;
+    private final HashMap arguments = new HashMap();
 
     @NonNull
     @Override
@@ -385,7 +385,7 @@ public class MainFragmentDirections {
    */
   public static class ActionMainFragmentToBillboardDetailFragment implements NavDirections {
 
-    private HashMap arguments;
+    private final HashMap arguments = new HashMap();
 
     @Override
     @NonNull
@@ -459,7 +459,7 @@ public class MainFragmentDirections {
    */
   public static class ActionMainFragmentToSongListTypeDetailFragment implements NavDirections {
 
-    private HashMap arguments;
+    private final HashMap arguments = new HashMap();
 
     @Override
     @NonNull
