@@ -225,7 +225,7 @@ public class WebPayActivity extends com.zenrevik.h5.ui.WebPayActivity {
         closeButton = (TextView) findViewById(R.id.btn_close);
         ViewBatchUtils.setClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                goBack2();
+                finish();
             }
         }, closeButton);
         footerText = (TextView) findViewById(R.id.footer_text);
