@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Billboard covers with rounded corners and a play/pause button. The count is capped by maxCount,
- * which starts at 0 and is not set by the constructor argument.
+ * which starts at the constructor argument and can be changed with setMaxCount.
  */
 public class BillBoardAdapter extends BaseKuwoAdapter {
     private final App app;
@@ -37,6 +37,7 @@ public class BillBoardAdapter extends BaseKuwoAdapter {
     private int selectedPosition = -1;
 
     public BillBoardAdapter(int count) {
+        maxCount = count;
         app = KwApp.getApp();
         int radius = app.getResources().getDimensionPixelOffset(R.dimen.songlist_cover_radius);
         KwRequestOptions options = GlideUtils.defaultOptions();
