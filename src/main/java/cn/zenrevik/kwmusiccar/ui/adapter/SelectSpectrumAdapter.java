@@ -294,10 +294,9 @@ public class SelectSpectrumAdapter extends BaseRecyclerAdapter {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
                 TrackInfo trackInfo = items.get(i);
-                // Matches by row index against effectKeys, so it relies on row i carrying
-                // effectKeys[i], as the default list does. More than 9 rows would run past
-                // effectKeys. It changes flags and mode only and does not rebind views.
-                if (effectKeys[i].equals(SpectrumUtils.getSpectrumId())) {
+                // Matches each row's own effect key against the current spectrum id.
+                // It changes flags and mode only and does not rebind views.
+                if (trackInfo.getArtist().equals(SpectrumUtils.getSpectrumId())) {
                     trackInfo.setEnabled(true);
                     SpectrumUtils.setSpectrumMode(i == 0 ? 0 : i - 1);
                 } else {
