@@ -89,6 +89,11 @@ public abstract class BaseMvpFragment<V extends LoadCallback, T extends WeakView
         super.onDestroyView();
         // Runs after the base class has released the view and listeners.
         this.presenter.clearView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         this.presenter.onDestroy();
     }
 }
