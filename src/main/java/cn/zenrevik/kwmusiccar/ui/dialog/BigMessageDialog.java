@@ -181,10 +181,11 @@ public class BigMessageDialog extends BaseDialog implements WebRequest, StateVie
                 @Override
                 public void onReceivedHttpError2(@Nullable KwWebView view, @Nullable KwWebResourceRequest request, @Nullable KwWebResourceResponse errorResponse) {
                     super.onReceivedHttpError2(view, request, errorResponse);
-                    int statusCode = errorResponse.getStatusCode();
-                    String failingUrl = request.getUrl().toString();
+                    int statusCode = errorResponse != null ? errorResponse.getStatusCode() : -1;
+                    Uri requestUrl = request != null ? request.getUrl() : null;
+                    String failingUrl = requestUrl != null ? requestUrl.toString() : null;
                     LogManager.error(TAG, "onReceivedHttpError URL: " + failingUrl + " | 状态码: " + statusCode);
-                    if(loadingHelper != null){
+                    if(loadingHelper != null && request != null && request.isForMainFrame()){
                         loadingHelper.showNetworkErrorWithIcon();
                     }
                 }
