@@ -1,5 +1,6 @@
 package cn.zenrevik.kwmusiccar.ui.dialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
@@ -62,8 +63,8 @@ public class DialogHolder {
 
 
     /**
-     * The context field is never assigned here, so the positive branch returns early as long as it
-     * stays null.
+     * The context field is not assigned in the constructor; while it is null it is taken from the
+     * clicked dialog.
      */
     public static class ShowLoginDlgInterface implements DialogInterface.OnClickListener {
         private Context context;
@@ -75,6 +76,9 @@ public class DialogHolder {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
+            if (context == null && dialog instanceof Dialog) {
+                context = ((Dialog) dialog).getContext();
+            }
             if (DialogInterface.BUTTON_POSITIVE == which) {
                 if (context == null) {
                     return;
