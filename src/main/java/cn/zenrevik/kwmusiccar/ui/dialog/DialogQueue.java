@@ -62,14 +62,20 @@ public class DialogQueue {
    * was actually shown.
    */
   private void show(QueueEntry entry) {
-    Runnable callback = () -> onCurrentDismissed();
+    Runnable callback =
+        () -> {
+          // Only the dialog still being tracked may start the next entry.
+          if (current == entry) {
+            onCurrentDismissed();
+          }
+        };
     boolean shown = entry.handle.tryShow(callback);
     if (shown) {
       current = entry;
       shownTitles.add(entry.key);
     } else {
       // Not shown: move straight on to the next queued entry
-      callback.run();
+      onCurrentDismissed();
     }
   }
 
@@ -105,8 +111,9 @@ public class DialogQueue {
     if (entry.persistent) {
       // Preempt current
       if (current != null) {
-        current.handle.dismiss();
+        QueueEntry preempted = current;
         current = null;
+        preempted.handle.dismiss();
       }
       show(entry);
       return;
