@@ -302,11 +302,11 @@ public class DownloadQualityDialog extends ThemeAwareDialog implements View.OnCl
                 this.checkedIndex = defaultRate;
             }
         }
-        // FLUENT is added only when no higher quality produced a row, so the primary list is never
-        // empty while FLUENT exists.
+        // FLUENT is added when no higher quality produced a row, so the primary list is never
+        // empty while FLUENT exists, or when it is the saved rate.
         defaultRate = 1;
         qualityItem = createQualityItem(MusicQuality.FLUENT, defaultRate, rate);
-        if (primaryItems.isEmpty()) {
+        if (primaryItems.isEmpty() || (qualityItem != null && qualityItem.highlighted)) {
             if (qualityItem != null) {
                 primaryItems.add(qualityItem);
             }
