@@ -271,6 +271,9 @@ public class MobieLoginDialog extends Dialog implements ILoginView, StateUtils.O
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request != null && !request.isForMainFrame()) {
+                    return;
+                }
                 MobieLoginDialog.this.webView.setVisibility(View.INVISIBLE);
                 coverView.setVisibility(View.GONE);
                 stateUtils.showNetworkError();
