@@ -147,6 +147,7 @@ public class PlaylistPickerDialog extends ListDialog {
     for (MusicListSelection tag : playlists) {
       tag.setSelected(false);
     }
+    selectedList = null;
   }
 
   public interface OnPlaylistSelectedListener {
