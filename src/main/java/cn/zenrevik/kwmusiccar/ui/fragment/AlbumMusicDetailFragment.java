@@ -129,7 +129,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
     private AlbumInfo albumInfo = new AlbumInfo();
     private List<Music> musicList = new ArrayList<>();
     /**
-     * Zero-based page of the most recent request. buildPlayList passes page + 1, so after page 0
+     * Zero-based page of the most recent request that has not failed. buildPlayList passes page + 1, so after page 0
      * it passes 1.
      */
     private int page = 0;
@@ -286,6 +286,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
             }
         } else {
             loadingMore = false;
+            page--;
             if (adapter != null) {
                 adapter.removeLoadingItem();
             }
@@ -351,7 +352,7 @@ public class AlbumMusicDetailFragment extends BaseMvpFragment<MusicListCallback,
         // A null or empty page stops further load-more requests.
         if (newMusics == null || newMusics.isEmpty()) {
             hasMore = false;
-
+            newMusics = new ArrayList<>();
         }
         SourceType sourceRoot = SourceType.makeSourceTypeWithRoot(getSourceType());
         musicList.addAll(newMusics);
