@@ -21,18 +21,16 @@ public class ArtistFragmentDirections {
 
     /**
      * Goes to the artist music screen with "artistInfo"; there is no constructor or factory here,
-     * so arguments is never assigned.
+     * so arguments starts as an empty map.
      */
     public static class ActionArtistFragmentToArtistMusicFragment implements NavDirections {
-        private HashMap arguments;
+        private HashMap arguments = new HashMap();
 
         @SuppressWarnings("unchecked")
         @Override
         @NonNull
         public Bundle getArguments() {
             Bundle __result = new Bundle();
-            // Calls containsKey on the arguments field, so it throws a NullPointerException while
-            // that field is null.
             if (arguments.containsKey("artistInfo")) {
                 ArtistInfo artistInfo = (ArtistInfo) arguments.get("artistInfo");
                 // Null values go through putParcelable so the key is still written.
@@ -67,7 +65,6 @@ public class ArtistFragmentDirections {
                 return false;
             }
             ActionArtistFragmentToArtistMusicFragment that = (ActionArtistFragmentToArtistMusicFragment) object;
-            // The same null field makes this comparison throw unless the objects are identical.
             if (arguments.containsKey("artistInfo") != that.arguments.containsKey("artistInfo")) {
                 return false;
             }
