@@ -149,9 +149,7 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
         // Load-more is turned off only when the count matches the reported total exactly. With
         // total 65 and pages of 30, it turns off after the third page (30+30+5). If the total were
         // never reached exactly, load-more would stay on.
-        if (musics.getTotal() == musicList.size()) {
-            refreshLayout.setEnableLoadMore(false);
-        }
+        refreshLayout.setEnableLoadMore(musics.getTotal() != musicList.size());
         refreshAdapter();
     }
 
@@ -195,6 +193,7 @@ public class ArtistMusicDetailFragment extends BaseMvpFragment<IArtistMusicDetai
             else
                 stateUtils.showServerError();
         } else {
+            page--;
             refreshLayout.finishLoadMore(false);
             KwToastUtil.showToast("网络异常");
         }
