@@ -315,7 +315,7 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
      * 刷新视图
      */
     private void refreshArtistViews() {
-        // onArtistDetail may hand over whatever the presenter delivers, so a null info leaves the
+        // The bundle value read on restore may be null, so a null info leaves the
         // views as they are.
         if (artistInfo == null) {
             return;
@@ -457,6 +457,9 @@ public class ArtistMusicFragment extends ImmerseStatusBarFragment<ArtistCallback
 
     @Override
     public void onArtistDetail(ArtistInfo info) {
+        if (info == null) {
+            return;
+        }
         artistInfo = info;
         refreshArtistViews();
     }
