@@ -504,6 +504,7 @@ public class BaseMusicListFragment extends BaseKuwoFragment implements StateView
         }
         // 如果0页且需要立即播放，则立即播放
         if (dataSource != null && dataSource.getPage() == 0 && autoPlay) {
+            autoPlay = false;
             onPlayProgress(playIndex);
         }
         List<Music> musicList = list.getList();
