@@ -510,7 +510,11 @@ public class BatchOperationFragment extends BaseKuwoFragment implements StateVie
                 break;
             case 13:
                 List<MusicList> listsz = new ArrayList(ServiceHub.getSeldaTia().getListsByType(ListType.LIST_USER_CREATE));
-                musicList = listsz.get(position);
+                if (listsz.size() > position) {
+                    musicList = listsz.get(position);
+                } else {
+                    musicList = null;
+                }
                 break;
             case 15:
                 musicList = ServiceHub.getSeldaTia().getList("local.all");
