@@ -291,6 +291,7 @@ public class BillBoardDetaiChildFragment extends BaseMvpFragment<IBillBoardDetai
         if (refresh) {
             pageIndex = 0;
             musicList.clear();
+            refreshLayout.setEnableLoadMore(true);
         } else {
             ++pageIndex;
         }
@@ -333,6 +334,7 @@ public class BillBoardDetaiChildFragment extends BaseMvpFragment<IBillBoardDetai
             }
         } else {
             refreshLayout.finishLoadMore(false);
+            --pageIndex;
             KwToastUtil.show("网络异常");
         }
 
