@@ -346,7 +346,7 @@ public class BillBoardDetailFragment extends ImmerseStatusBarFragment<BillboardC
 	public void onFragmentResume() {
 		super.onFragmentResume();
 		if (getPageController() != null) {
-			getPageController().onPause();
+			getPageController().onResume(shouldKeepAlive(), needsFocusRestore(), needsTitleBar());
 		}
 	}
 
