@@ -119,7 +119,11 @@ public class BillBoardFragment extends BaseMvpFragment<BillboardListCallback, Bi
         if (adItems != null) {
             List<BaseQukuItemList> holder = new ArrayList<>();
             holder.addAll(adItems);
-            holder.addAll(items);
+            for (BaseQukuItemList item : items) {
+                if (!(item instanceof AdQukuItem)) {
+                    holder.add(item);
+                }
+            }
             items = holder;
         }
         adapter.setItems(items);
