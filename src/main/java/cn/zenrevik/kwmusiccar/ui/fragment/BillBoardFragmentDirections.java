@@ -17,11 +17,11 @@ public class BillBoardFragmentDirections {
   }
 
   /**
-   * Navigation action to the billboard detail screen; its arguments map is never set in this
+   * Navigation action to the billboard detail screen; its arguments map starts empty in this
    * class.
    */
   public static class ActionBillBoardFragmentToBillBoardDetailFragment implements NavDirections {
-    private HashMap arguments;
+    private HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
     @Override
