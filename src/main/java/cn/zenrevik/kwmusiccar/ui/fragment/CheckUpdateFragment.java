@@ -160,13 +160,13 @@ public class CheckUpdateFragment extends BaseKuwoFragment {//检查更新fragmen
         // named on that line inside a dialog.
         ViewBatchUtils.setClickListenerGuarded(view -> jumpToUrl(PrivacyPolicyManager.getUserPartyInfosUrl(true), true), userAgreementLink,
                 userAgreementText);
-        ViewBatchUtils.setClickListenerGuarded(view -> jumpToUrl(PrivacyPolicyManager.getThirdPartyInfosUrl(true), true), privacyPolicyLink,
+        ViewBatchUtils.setClickListenerGuarded(view -> jumpToUrl(PrivacyPolicyManager.getUserPrivacyUrl(true), true), privacyPolicyLink,
                 privacyPolicyText);
         ViewBatchUtils.setClickListenerGuarded(view -> jumpToUrl(PrivacyPolicyManager.getPrivacyPolicySummaryUrl(true), true), functionIntroText,
                 functionIntroLink);
         ViewBatchUtils.setClickListenerGuarded(view -> jumpToUrl(PrivacyPolicyManager.getPrivacyUrl(true), true), childProtectionText,
                 childProtectionLink);
-        ViewBatchUtils.setClickListenerGuarded(view -> jumpToUrl(PrivacyPolicyManager.getUserPrivacyUrl(true), true), thirdPartyListText,
+        ViewBatchUtils.setClickListenerGuarded(view -> jumpToUrl(PrivacyPolicyManager.getThirdPartyInfosUrl(true), true), thirdPartyListText,
                 thirdPartyListLink);
         ViewBatchUtils.setClickListenerGuarded(view -> jumpToUrl(PrivacyPolicyManager.getVipUserPrivacyUrl(true), true), permissionListText,
                 permissionListLink);
