@@ -18,10 +18,10 @@ public class ClassifiedSongListFragmentDirections {
 
   /**
    * Navigation action to the song sheet screen that carries "categoryListInfo"; its arguments map
-   * is never set in this class.
+   * starts empty in this class.
    */
   public static class ActionClassifiedFragmentToSongSheetFragment implements NavDirections {
-    private HashMap arguments;
+    private HashMap arguments = new HashMap();
 
     @SuppressWarnings("unchecked")
     @Override
