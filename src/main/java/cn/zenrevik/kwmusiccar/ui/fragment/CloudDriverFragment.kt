@@ -193,6 +193,7 @@ class CloudDriverFragment : BaseMvpFragment<ActionCallback, CloudDriverPresenter
             musicList?.also {
                 // Passes id 0, so reportClick leaves elem_id out of this event.
                 reportClick("全部播放", 0, ReportEvents.playAllEvent())
+                PlayController.getInstance().setCloudSource(true, "playCloudList")
                 PlayController.getInstance().replaceAndPlay(it, 0)
             }
         }
