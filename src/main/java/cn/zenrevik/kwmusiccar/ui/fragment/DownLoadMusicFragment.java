@@ -182,10 +182,12 @@ public class DownLoadMusicFragment extends LazyLoadFragment implements StateUtil
     private void updateViewState() {
         if (downloadBeans != null && downloadBeans.size() > 0){
             stateUtils.hideStateLayout();
+            batchLayout.setVisibility(View.VISIBLE);
+            playLayout.setVisibility(View.VISIBLE);
             adapter.setItems(downloadBeans);
         }else {
-            // With an empty list the play and batch bars are hidden. Nothing shown here makes them
-            // visible again once data reappears.
+            // With an empty list the play and batch bars are hidden. The branch above shows them
+            // again once data reappears.
             batchLayout.setVisibility(View.GONE);
             playLayout.setVisibility(View.GONE);
             stateUtils.showNoData();
