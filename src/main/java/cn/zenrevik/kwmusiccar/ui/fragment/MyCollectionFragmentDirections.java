@@ -53,8 +53,8 @@ public class MyCollectionFragmentDirections {
      * screen.
      */
     public static class ActionMyCollectionFragmentToAlbumMusicFragment implements NavDirections {
-        // Never assigned: this direction has no factory or constructor that fills it.
-        private HashMap arguments;
+        // Starts empty: this direction has no factory or constructor that fills it.
+        private HashMap arguments = new HashMap();
 
         @NonNull
         public AlbumInfo getAlbum() {
@@ -142,8 +142,8 @@ public class MyCollectionFragmentDirections {
      * the same Parcelable-then-Serializable packing rule as the album direction.
      */
     public static class ActionMyCollectionFragmentToArtistMusicFragment implements NavDirections {
-        // Never assigned: this direction has no factory or constructor that fills it.
-        private HashMap arguments;
+        // Starts empty: this direction has no factory or constructor that fills it.
+        private HashMap arguments = new HashMap();
 
         @NonNull
         public ArtistInfo getArtistInfo() {
@@ -221,8 +221,8 @@ public class MyCollectionFragmentDirections {
      * belongs to the local music list, not to the collection screen.
      */
     public static class ActionLocalMusicListFragmentToBatchOperationFragment implements NavDirections {
-        // Never assigned: this direction has no factory or constructor that fills it.
-        private HashMap arguments;
+        // Starts empty: this direction has no factory or constructor that fills it.
+        private HashMap arguments = new HashMap();
 
         public int getType() {
             // Unboxing a missing key throws NullPointerException, so this getter assumes "type"
