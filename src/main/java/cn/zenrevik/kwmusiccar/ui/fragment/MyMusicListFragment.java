@@ -80,8 +80,8 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
 
     /**
      * Plays only when the argument flag is set and there is exactly one user list with at least
-     * one track. Playback replaces the queue and starts at index 0. It runs on every view
-     * creation, right after loadUserLists.
+     * one track. Playback replaces the queue and starts at index 0. It is checked on view
+     * creation, right after loadUserLists, and the flag is consumed on first read.
      */
     private void autoPlayIfSingle() {
         Bundle bundle = getArguments();
@@ -95,6 +95,7 @@ public class MyMusicListFragment extends LazyLoadFragment implements StateView.R
 
         // Bundle.getBoolean gives false when the key is absent, so auto-play is opt-in.
         boolean autoPlay = bundle.getBoolean("key_auto_play_if_only_one");
+        bundle.remove("key_auto_play_if_only_one");
         boolean hasOneMusicList = musicLists.size() == 1;
         if (autoPlay && hasOneMusicList) {
             MusicList musicList = musicLists.get(0);
