@@ -142,7 +142,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterCallback, Ch
                     } else {
                         IxroVikPlayHelper.getInstance().continuePlayFrom("RecentChangTingFragment");
                     }
-                } else if (item != null && playBook != null && item.bookId != playBook.mBookId) {
+                } else if (item != null) {
                     KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                     List<ChapterBean> chapterList = ServiceLocator.getStore().getChaptersByBookId(item.bookId);
                     if (chapterList != null && chapterList.size() > 0) {
@@ -273,7 +273,7 @@ public class RecentChangTingFragment extends BaseMvpFragment<ChapterCallback, Ch
         // set, so a later load in mode 4 still starts that book.
         if (PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 4) {
             if (info != null && pendingBean != null) {
-                PlayController.getInstance().playBookFrom(pendingBook, info.getChapterBeans(), pendingBean.index, pendingBean.progress);
+                PlayController.getInstance().playBookFrom(pendingBook, info.getChapterBeans(), pendingBean.index % pageSize, pendingBean.progress);
             }
             // The request is cleared even when info is null, so a failed load is not retried on
             // the next callback.
