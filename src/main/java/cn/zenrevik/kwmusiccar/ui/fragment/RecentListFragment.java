@@ -160,13 +160,13 @@ public class RecentListFragment extends BaseKuwoFragment implements View.OnClick
             String title = tabTitles.get(i);
             Bundle bundle = createArguments(title, SourceType.makeSourceTypeWithRoot(getSourceType()).appendChild(title));
 
-            // The first tab gets type 1, recentTabIndex gets 20 and secondTabIndex gets 21. Any
-            // other position, such as the audiobook tab, gets no type.
+            // The first tab gets type 1, the favourites tab gets 20 and the history tab gets 21.
+            // Any other tab, such as the audiobook tab, gets no type.
             if (i == 0) {
                 bundle.putInt("key_musiclist_type", 1);
-            } else if (i == recentTabIndex) {
+            } else if (fragments.get(i) == favMusicFragment) {
                 bundle.putInt("key_musiclist_type", 20);
-            } else if (i == secondTabIndex) {
+            } else if (fragments.get(i) == recentFragment) {
                 bundle.putInt("key_musiclist_type", 21);
             }
 
