@@ -274,11 +274,11 @@ public class SearchFragmentDirections {
   }
 
   /**
-   * This class has no constructor or factory that fills arguments, and the field is never
-   * initialised. Every method that reads the map relies on it being non-null.
+   * This class has no constructor or factory that fills arguments; the map starts empty.
+   * Every method that reads the map relies on it being non-null.
    */
   public static class ActionSearchFragmentToAlbumMusicFragment implements NavDirections {
-    private HashMap arguments;
+    private final HashMap arguments = new HashMap();
 
     @Override
     @SuppressWarnings("unchecked")
@@ -347,11 +347,11 @@ public class SearchFragmentDirections {
   }
 
   /**
-   * Same shape as the album action, keyed by "artistInfo". The map is likewise never assigned in
+   * Same shape as the album action, keyed by "artistInfo". The map likewise starts empty in
    * this class.
    */
   public static class ActionSearchFragmentToArtistMusicFragment implements NavDirections {
-    private HashMap arguments;
+    private final HashMap arguments = new HashMap();
 
     @Override
     @SuppressWarnings("unchecked")
