@@ -92,8 +92,8 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
 
     private void initView(View view) {
         LogManager.info(TAG, "initView----------" + (null == stateHelper));
-        // Runs once per fragment instance. When the view is created again while stateHelper
-        // survives, setup is skipped entirely.
+        // Runs once per view. stateHelper is cleared in onDestroyView, so a recreated view is set
+        // up again.
         if (stateHelper != null) {
             return;
         }
@@ -365,6 +365,7 @@ public class SearchMVResultFragment extends BaseOnlineListFragment<VideoPageCall
         if (null != refreshLayout) {
             refreshLayout.release();
         }
+        stateHelper = null;
 
         if (null != adapter) {
             adapter.clearFragment();
