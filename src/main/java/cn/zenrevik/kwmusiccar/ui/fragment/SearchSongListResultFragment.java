@@ -106,6 +106,7 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
         if (adapter != null) {
             adapter.clearFragment();
         }
+        stateView = null;
         super.onDestroyView();
         SupportRegistry.unregister(this);
     }
@@ -128,8 +129,8 @@ public class SearchSongListResultFragment extends BaseOnlineListFragment<SongLis
     }
 
     private void initViews(View view) {
-        // Views are built only once. While stateView is set, later calls return and keep the
-        // earlier views and adapter.
+        // Views are built once per view; onDestroyView clears stateView. While stateView is set,
+        // later calls return and keep the earlier views and adapter.
         if (stateView != null) {
             return;
         }
