@@ -280,10 +280,6 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
                     JumpUtils.jumpToWebForSVipDefault(MainActivity.getMainActivity(), "tonequality_ZP_use", false)
                     reportQualityClick(quality, 2)
                 } else if (!item.highlighted) {
-                    sqAdapter?.unSelectAll()
-                    zpAdapter?.unSelectAll(false)
-                    item.highlighted = true
-                    adp.notifyDataSetChanged()
                     LogManager.info(TAG, "clickQuality$quality")
                     // The effect counts as on only when its switch is set and its name is
                     // non-empty.
@@ -294,11 +290,14 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
                         val title = KwApp.getInstance().getString(2131755143)
                         val message = KwApp.getInstance().getString(2131755093)
                         val confirm = KwApp.getInstance().getString(2131755217)
-                        // The item is marked selected before the dialog opens. The quality switch
-                        // and the report run only in the confirm callback.
+                        // The selection, the quality switch and the report run only in the
+                        // confirm callback.
                         DialogUtils.showConfirmDialog(context, title, message, confirm) { dialog, _ ->
                             SoundEffectMgrImp().closeGalaxyEffect(true)
                             dialog.dismiss()
+                            sqAdapter?.unSelectAll()
+                            zpAdapter?.unSelectAll(false)
+                            item.highlighted = true
                             adp.notifyDataSetChanged()
                             // Quality 10000 goes to switchEffectQuality, and every other value
                             // goes to switchQuality.
@@ -310,6 +309,10 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
                             reportQualityClick(quality, 1)
                         }
                     } else {
+                        sqAdapter?.unSelectAll()
+                        zpAdapter?.unSelectAll(false)
+                        item.highlighted = true
+                        adp.notifyDataSetChanged()
                         if (quality == 10000) {
                             DialogUtils.applyHiresQuality(null)
                         } else {
