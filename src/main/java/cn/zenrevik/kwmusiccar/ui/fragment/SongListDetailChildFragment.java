@@ -90,7 +90,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
         public void IListObserver_updateMusic(String listName, List<Music> favoriteList, List<Music> recentPlayList) {
             // The adapter redraws only when this one named list is updated; updates to other lists
             // are ignored.
-            if(listName.equals("\u6211\u559c\u6b22\u542c")){
+            if(listName.equals("\u6211\u559c\u6b22\u542c") && musicAdapter!=null){
                 musicAdapter.notifyDataSetChanged();
             }
         }
@@ -102,7 +102,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
             Log.e("IDownloadMgrObserver", "" + task.music.name + " " + task.state);
             // The list is redrawn only once a download finishes. Progress events are just logged,
             // so the list is not redrawn on every progress tick.
-            if (task.state == DownloadState.Finished) {
+            if (task.state == DownloadState.Finished && musicAdapter != null) {
                 musicAdapter.notifyDataSetChanged();
             }
         }
@@ -120,27 +120,27 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
     private IPlayControlObserver playControlObserver = new PlayControlObserver() {
         @Override
         public void IPlayControlObserver_Play(Music music) {
-            musicAdapter.notifyDataSetChanged();
+            if(musicAdapter!=null) musicAdapter.notifyDataSetChanged();
         }
 
         @Override
         public void IPlayControlObserver_RealPlay(Music music) {
-            musicAdapter.notifyDataSetChanged();
+            if(musicAdapter!=null) musicAdapter.notifyDataSetChanged();
         }
 
         @Override
         public void IPlayControlObserver_Pause() {
-            musicAdapter.notifyDataSetChanged();
+            if(musicAdapter!=null) musicAdapter.notifyDataSetChanged();
         }
 
         @Override
         public void IPlayControlObserver_Continue() {
-            musicAdapter.notifyDataSetChanged();
+            if(musicAdapter!=null) musicAdapter.notifyDataSetChanged();
         }
 
         @Override
         public void IPlayControlObserver_PlayFailed(PlayDelegate.ErrorCode errorCode) {
-            musicAdapter.notifyDataSetChanged();
+            if(musicAdapter!=null) musicAdapter.notifyDataSetChanged();
         }
     };
 
@@ -312,6 +312,9 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
 
     @Override
     public void onRequestError(int errorCode) {
+        if(pageIndex>0){
+            pageIndex--;
+        }
         refreshLayout.finishRefresh(false);
         refreshLayout.finishLoadMore(false);
         // With an empty adapter, a full-screen state is shown instead: error code 2 means a
