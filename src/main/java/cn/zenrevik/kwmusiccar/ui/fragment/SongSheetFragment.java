@@ -181,6 +181,7 @@ public class SongSheetFragment extends BaseMvpFragment<SongListsCallback, SongLi
             }
         } else {
             ToastUtil.postDefaultShow("网络异常");
+            page = page - 1;
         }
         // Clearing the flag lets the next scroll at the list end start another request.
         loadingMore = false;
