@@ -108,7 +108,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
         lifecycleScope.launch {
             mViewModel.fetchPayBarInfo(sourceId)
         }
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             // The state is collected in its own coroutine because collect keeps suspending while
             // the flow emits. The pay bar fetch therefore runs in a separate launch.
             mViewModel.state.collect { it ->
@@ -493,6 +493,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
         }
         loadingMore = false
         mAdapter.removeLoadingFooter()
+        playableCount = 0
         for (music in musicKwList.list) {
             if (!(music.isPlayFree || music.isCopyrightLimited || music.isLimitedPlay)) {
                 playableCount++
@@ -505,7 +506,10 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
         }
         mAdapter.setItems(musicKwList.list)
         // Auto-play applies to the first page only, never to load-more results.
-        if (!isLoadMore && autoPlay) onPlayProgress(defaultPlayIndex)
+        if (!isLoadMore && autoPlay) {
+            autoPlay = false
+            onPlayProgress(defaultPlayIndex)
+        }
     }
 
     enum class TabIndex { VINYL, FIVEONE, HIRES, VIPSONG }
