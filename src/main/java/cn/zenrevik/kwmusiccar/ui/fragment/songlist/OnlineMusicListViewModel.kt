@@ -57,12 +57,12 @@ class OnlineMusicListViewModel(
             }
         }
 
-        /**
-         * Held in the companion object, so one page counter is shared by every instance of this
-         * ViewModel.
-         */
-        private var pageIndex = 0
     }
+
+    /**
+     * Held per instance, so each screen keeps its own page counter.
+     */
+    private var pageIndex = 0
 
     /**
      * 请求任务
@@ -270,6 +270,7 @@ class OnlineMusicListViewModel(
             }
         }
         LogManager.info("OnlineMusicListViewModel", "load")
+        if (!isLoadMore) loadJob?.cancel()
         loadJob = viewModelScope.launch {
             // The first load uses page 0 and each load-more asks for the next page, e.g. 0, then
             // 1, then 2.
@@ -287,6 +288,7 @@ class OnlineMusicListViewModel(
             if (data == null || !result.isOk) {
                 // On failure the result is null and the error code is mapped from the response
                 // code. isLoadMore tells the UI which request failed.
+                if (isLoadMore) pageIndex--
                 mutableState.update {
                     ListStatus(
                         status = UIState.FAIL,
