@@ -323,7 +323,8 @@ public class TabEntity<T> extends LinearLayout {
         // 仅在主线程时直接挂到父布局上
         boolean threadChanged = !isMainThread();
         if (!threadChanged) {
-            rootView = LayoutInflater.from(context).inflate(config.layoutId, parent, true);
+            rootView = LayoutInflater.from(context).inflate(config.layoutId, parent, false);
+            parent.addView(rootView);
         } else {
             rootView = LayoutInflater.from(context).inflate(config.layoutId, parent, false);
         }
