@@ -21,7 +21,14 @@ public class RadioAudioFragmentDirections {
    * "album" argument.
    */
   public static class ActionAudioRadioFragmentToAlbumMusicFragment implements NavDirections {
-    private HashMap arguments;
+    private HashMap arguments = new HashMap();
+
+    @NonNull
+    @SuppressWarnings("unchecked")
+    public ActionAudioRadioFragmentToAlbumMusicFragment setAlbum(@NonNull AlbumInfo album) {
+      this.arguments.put("album", album);
+      return this;
+    }
 
     @NonNull
     public AlbumInfo getAlbum() {
