@@ -811,12 +811,12 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
 
     private static final String AD_BANNER_KEY = "ad_banner";
 
-    private void assembleClassifyData(final KwList<SongListInfo> aItem) {
+    private synchronized void assembleClassifyData(final KwList<SongListInfo> aItem) {
         long startTime = System.currentTimeMillis();
         songListData = aItem;
         songLists = aItem.getItems();
-        classifyGroups = new LinkedHashMap<>();
-        classifyTitles = new LinkedHashMap<>();
+        final Map<String, List<SongListInfo>> classifyGroups = new LinkedHashMap<>();
+        final Map<String, String> classifyTitles = new LinkedHashMap<>();
         // tag为3的条目不参与分组
         for (int pos = 0; pos < songLists.size(); pos++) {
             SongListInfo item = songLists.get(pos);
@@ -843,6 +843,8 @@ public class HomeRecommendFragment extends BaseMvpFragment<HomeRecommendView, Ho
         // the ad arrives.
         classifyGroups.put(AD_BANNER_KEY, new ArrayList<>(songLists));
         classifyTitles.put(AD_BANNER_KEY, "广告");
+        this.classifyGroups = classifyGroups;
+        this.classifyTitles = classifyTitles;
         final FragmentActivity activity = getActivity();
         // This runs on a pool thread. The activity may already be gone by now, and inflating needs
         // a live one.
