@@ -243,9 +243,9 @@ class HomeFeaturedPresenter extends RequestPresenter<HomeFeaturedView> {
 
                         if (result.isOk()) {
                             KwList<Music> data = result.getData();
-                            // Unlike loadMusicList, data is not checked for null here; only its
-                            // size decides emptiness.
-                            if (data.getSize() == 0) {
+                            // A null body or a size of 0 counts as empty, shown with code 3 as in
+                            // loadMusicList.
+                            if (data == null || data.getSize() == 0) {
                                 if (getView() != null) {
                                     getView().showSongsError(3);
                                 }
