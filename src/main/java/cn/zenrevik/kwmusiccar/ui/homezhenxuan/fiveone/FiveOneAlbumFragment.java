@@ -173,6 +173,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
             }
         });
         // A tap on the item opens the album page; a tap on its play button goes to onPlayClicked.
+        itemClickHandler = this::onAlbumClicked;
         adapter.setItemClickListener(itemClickHandler);
         itemClickListener = position -> onPlayClicked(position);
         adapter.setOnAlbumClickListener(itemClickListener);
