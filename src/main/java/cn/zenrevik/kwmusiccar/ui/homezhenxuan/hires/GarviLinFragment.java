@@ -199,7 +199,8 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
 
                 AlbumInfo albumInfo= new AlbumInfo();
                 albumInfo.setName(item.getName());
-                albumInfo.setArtist(item.getImageUrl());
+                albumInfo.setArtist(item.getArtist());
+                albumInfo.setImageUrl(item.getImageUrl());
                 albumInfo.setItemId(String.valueOf(item.getId()));
                 SourceType sourceTypeAlbum = SourceType.makeSourceTypeWithRoot(getSourceType());
                 // Navigation happens only when the name is non-null. The click event below is
@@ -231,7 +232,7 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
                 SongListInfo songListInfo  = new SongListInfo();
 
                 songListInfo.setName(item.getName());
-                songListInfo.setDescription(item.getImageUrl());
+                songListInfo.setImageUrl(item.getImageUrl());
                 songListInfo.setItemId(String.valueOf(item.getId()));
 
                 SourceType sourceType = SourceType.makeSourceTypeWithRoot(getSourceType());
