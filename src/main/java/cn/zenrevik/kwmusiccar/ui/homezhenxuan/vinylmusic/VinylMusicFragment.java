@@ -547,7 +547,8 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
             SourceType sourceType = getSourceType();
             String path = sourceType == null ? null : sourceType.generatePath(true);
             LogReporter.reportPageLogExt(PageLogExt.LogType.PageIn, path + "->专辑详情页", getPageName(),
-                    Long.toString(albumInfo.getAlbumId()), albumInfo.getAlbumName(), -1L,
+                    albumInfo == null ? "" : Long.toString(albumInfo.getAlbumId()),
+                    albumInfo == null ? "" : albumInfo.getAlbumName(), -1L,
                     getSchemeStatKey());
             LogReporter.saveCurrentPage(path);
         }
@@ -564,7 +565,8 @@ public class VinylMusicFragment extends ImmerseStatusBarFragment<VinylMusicView,
             SourceType sourceType = getSourceType();
             String path = sourceType == null ? null : sourceType.generatePath(true);
             LogReporter.reportPageLogExt(PageLogExt.LogType.PageOut, path + "->专辑详情页", getPageName(),
-                    Long.toString(albumInfo.getAlbumId()), albumInfo.getAlbumName(),
+                    albumInfo == null ? "" : Long.toString(albumInfo.getAlbumId()),
+                    albumInfo == null ? "" : albumInfo.getAlbumName(),
                     SystemClock.elapsedRealtime() - pageStartTime, getSchemeStatKey());
         }
         // Cleared on every exit, even when no page-out event is reported.
