@@ -82,6 +82,7 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
    public void clearData() {
       this.pendingSongs.clear();
       this.songs.clear();
+      this.notifyDataSetChanged();
    }
 
    /**
