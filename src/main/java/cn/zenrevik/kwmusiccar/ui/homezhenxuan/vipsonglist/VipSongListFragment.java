@@ -577,8 +577,8 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
 
    /**
     * A null or empty list leaves earlier ads in place. All ads are wrapped in one VipAdQukuItem so
-    * they fill a single grid position. If song lists came first, they are passed through
-    * appendSongs again to take the ad.
+    * they fill a single grid position. If the first page of song lists came first, the adapter is
+    * refilled with it through appendSongs so it takes the ad.
     */
    @Override
    public void showBanners(List<AdItem> itemList) {
@@ -587,7 +587,12 @@ public class VipSongListFragment extends BaseMvpFragment<VipSongListView, VipSon
          VipAdQukuItem vipAdQukuItem = new VipAdQukuItem();
          vipAdQukuItem.setAdItems(itemList);
          this.adItems.add(vipAdQukuItem);
-         if (this.songList != null && this.songList.size() > 0) {
+         if (this.songList != null && this.songList.size() > 0 && this.pageIndex < 1 && this.adapter != null) {
+            List<VipSongListInfo> pageItems = this.songList.getList();
+            if (!pageItems.isEmpty() && pageItems.get(0) instanceof VipAdQukuItem) {
+               this.songList.setList(new ArrayList<>(pageItems.subList(1, pageItems.size())));
+            }
+            this.adapter.clearData();
             this.appendSongs(this.songList);
          }
       }
