@@ -98,8 +98,8 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseCall
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // This may be null when the argument is absent. View setup checks for that, but the page
-        // logging below does not.
+        // This may be null when the argument is absent. View setup and the page logging below
+        // check for that.
         songListInfo = (SongListInfo) PageBundles.getBundleValue(getArguments(), "songlist");
         // 5dp is converted to pixels for the rounded-corner transform on the cover.
         int radius = KwApp.getInstance().getResources().getDimensionPixelOffset(R.dimen.dimen_5dp);
@@ -230,7 +230,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseCall
     @Override
     protected void reportPageIn() {
         KwLog.logError(getPageType());
-        if (!TextUtils.isEmpty(getPageName())) {
+        if (!TextUtils.isEmpty(getPageName()) && songListInfo != null) {
             SourceType sourceType = getSourceType();
             String newPath = null;
             if (sourceType != null) {
@@ -263,7 +263,7 @@ public class VipSongListDetailFragment extends ImmerseStatusBarFragment<BaseCall
 
     @Override
     protected void reportPageOut() {
-        if (!TextUtils.isEmpty(getPageName())) {
+        if (!TextUtils.isEmpty(getPageName()) && songListInfo != null) {
             SourceType sourceType = getSourceType();
             String newPath = null;
             if (sourceType != null) {
