@@ -659,6 +659,7 @@ public class MusicLibFragment extends BaseMvpFragment<MusicLibView, MusicLibPres
             ViewBatchUtils.setVisibility(View.VISIBLE, artistLayout);
         }
         categoryGroups = categoryLists;
+        categoryInfos = new ArrayList<>();
         for (int i = 0; i < categoryLists.size(); i++) {
             KwList<CategoryListInfo> categoryListInfoKwList = categoryLists.get(i);
             for (int j = 0; j < categoryListInfoKwList.getList().size(); j++) {
