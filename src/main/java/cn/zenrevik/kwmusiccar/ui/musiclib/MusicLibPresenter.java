@@ -174,7 +174,7 @@ class MusicLibPresenter extends RequestPresenter<MusicLibView> {
         loadedCount = 0;
         // Only categories is reset here. billboards and artistCategories keep their values from
         // any earlier load until new answers arrive.
-        categories = new ArrayList<>();
+        categories = null;
         // 歌单
         state = RequestState.LOADING;
         IxraVioV2.fetchMusicCategories(new Callback<List<KwList<CategoryListInfo>>>() {
