@@ -395,7 +395,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                     // 静音键不处理
                 } else if ("MEDIA_PLAY_PAUSE".equals(type)) {
                     if (videoPlayer.isPlaying()) {
-                        videoPlayer.pause();
+                        videoPause();
                     } else {
                         videoPlay();
                     }
