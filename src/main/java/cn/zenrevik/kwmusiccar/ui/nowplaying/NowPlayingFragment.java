@@ -1384,6 +1384,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         if (music == null) {
             return;
         }
+        qualityText.setVisibility(View.VISIBLE);
         int specialType = music.musicType;
         // Special types 1 and 3 get fixed labels and skip every quality lookup.
         if (specialType == 1) {
@@ -3015,10 +3016,6 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
         }
         PlayerStateManager.getInstance().removeProgressListener(progressListener);
         PlayerStateManager.getInstance().removePlayerStateChangeListener(stateListener);
-        listObserver = null;
-        coverObserver = null;
-        playControlObserver = null;
-        soundEffectObserver = null;
         DrawLyricView lyric = lyricView;
         if (lyric != null) {
             lyric.release();
@@ -3080,6 +3077,7 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
     @SuppressLint("ClickableViewAccessibility")
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
+        isDestroyed = false;
         if (ScreenUtils.isWideScreen()) {
             CompactLayoutAdapter.apply(this, view);
         }
