@@ -316,8 +316,8 @@ public class RelaxFragment extends BaseMvpFragment<SoundSceneCallback, SoundScen
 
     @Override
     public void loadSoundScenes(GenericResult<KwList<SoundSceneInfo>> scenes) {
-        // Shows the loading view and hides the state view before handing the list to the adapter.
-        ViewStyler.showView(loadingView);
+        // Hides the loading view and the state view before handing the list to the adapter.
+        ViewStyler.invisibleView(loadingView);
         if (stateView != null) {
             stateView.hideContent();
         }
