@@ -156,6 +156,7 @@ public class RelaxSubFragment extends BaseMvpFragment<LoadCallback, SoundSceneDo
     @Override
     public void onStart() {
         isForeground = true;
+        releaseByUser = true;
         super.onStart();
     }
 
@@ -244,6 +245,7 @@ public class RelaxSubFragment extends BaseMvpFragment<LoadCallback, SoundSceneDo
                 // Without a cache only -110 produces a message, mapped to the timeout toast via
                 // 110; other errors are silent.
                 if (hasVideoCache) {
+                    hasVideoCache = false;
                     videoView.setVideoPath(getVideoUrl());
                     videoView.start();
                     // re-download.
@@ -359,6 +361,7 @@ public class RelaxSubFragment extends BaseMvpFragment<LoadCallback, SoundSceneDo
     private void onPlayAudioError(int errorCode, String errorMsg) {
         LogManager.warn("soundSceneInfo", "[onPlayAudioError] relax error: " + errorCode + ", " + errorMsg + ",  hasAudioCache: " + hasAudioCache);
         if (hasAudioCache) {
+            hasAudioCache = false;
             try {
                 startAudioPlayer(getAudioUrl());
             } catch (Exception e) {
@@ -416,9 +419,9 @@ public class RelaxSubFragment extends BaseMvpFragment<LoadCallback, SoundSceneDo
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
             case AudioManager.AUDIOFOCUS_LOSS: // 失去焦点
             case AudioManager.AUDIOFOCUS_NONE: {
+                // Set only when a loss pauses playing audio, and kept through further losses.
+                pausedByFocus = pausedByFocus || (audioPlayer != null && isPlaying(audioPlayer));
                 pauseOnFocusLoss();
-                // Set on every loss, whether or not audio was playing at the time.
-                pausedByFocus = true;
                 break;
             }
             default:
