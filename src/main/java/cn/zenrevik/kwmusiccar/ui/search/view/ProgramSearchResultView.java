@@ -199,12 +199,12 @@ public class ProgramSearchResultView extends LinearLayout implements ISearchBoxC
     }
 
     public void refresh() {
-        // Offset is reset before the network check, so an offline refresh is judged by the
-        // first-page rules in checkNetwork.
-        offset = 0;
+        // Offset is reset only after the network check, so a refused refresh keeps the current
+        // paging position.
         if (!checkNetwork()) {
             return;
         }
+        offset = 0;
         // Old results are dropped before the new request, so a failure afterwards finds an empty
         // list and shows the full no-network view.
         albumList.clear();
@@ -314,6 +314,7 @@ public class ProgramSearchResultView extends LinearLayout implements ISearchBoxC
             noDataGroup.setVisibility(View.VISIBLE);
             noNetworkGroup.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
+            requestFinished = true;
             return;
         } else {
             if (value.isSuccess()) {
