@@ -88,6 +88,7 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
             noDataGroup.setVisibility(View.VISIBLE);
             noNetworkGroup.setVisibility(View.GONE);
             recyclerView.setVisibility(GONE);
+            requestFinished = true;
             return;
         } else if (response.isSuccess()) {
             List<SingerItemBean> searchItems = response.getSingerList();
@@ -129,8 +130,7 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
             ServerErrorMessage errorMessage = new ServerErrorMessage(response.getErrcode(), response.getErrMsg(),response.getToastType(), response.getToast());
             ErrorToaster.showServerError(TAG, this.getContext(), 20002, errorMessage);
         }
-        // The flag is not reset on the early return for a null response above, so requestFinished
-        // stays false after it.
+        // The early return for a null response above resets the flag itself.
         requestFinished = true;
     }
 
@@ -153,14 +153,14 @@ public class SingerSearchResultView extends LinearLayout implements ISearchBoxCo
     }
 
     public void refreshSearch() {
-        // Offset is reset before the network check, so a refused refresh still leaves the next
-        // requestSearch starting from the first page.
-        offset = 0;
+        // Offset is reset together with the list, after the network check, so a refused refresh
+        // keeps the offset matching the rows on screen.
         if (!checkNetwork()){
             return;
         }
         // The list is cleared only after checkNetwork passes, so going offline does not wipe the
         // results on screen.
+        offset = 0;
         singerList.clear();
         recyclerView.getAdapter().notifyDataSetChanged();
         requestFinished = false;
