@@ -133,9 +133,10 @@ public class SugLayout extends RelativeLayout implements SearchBoxView.Callback,
     }
 
     private void requestSuggestions(CharSequence input) {
-        // Empty text makes no suggestion request, so stale suggestions stay until another call
-        // hides them.
+        // Empty text makes no suggestion request and hides the suggestion list.
         if (TextUtils.isEmpty(input)) {
+            sugList.setVisibility(GONE);
+            setVisibility(GONE);
             return;
         }
         // The cast needs input to be a String. It holds because the only caller passes
