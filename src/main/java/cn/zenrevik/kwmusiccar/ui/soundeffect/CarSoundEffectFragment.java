@@ -68,10 +68,10 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements SongPlay
     private Event raldeRixListener = new RaldeRixListener() {
         @Override
         public void onRaldeRixChanged(PeldeFenInfo peldeFenInfo, boolean selected) {
-            // Only a selected, non-null car effect switches to the empty view and updates the
+            // Only a selected, non-null car effect switches to the content view and updates the
             // name, logo and selection icon.
             if (selected && peldeFenInfo != null) {
-                showEmpty();
+                showContent();
                 onPlayStateChanged(peldeFenInfo, true);
             }
         }
@@ -137,9 +137,8 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements SongPlay
                 super.onScrollStateChanged(recyclerView, newState);
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstItemPosition = layoutManager.findFirstVisibleItemPosition();
-                // Skips -1 (no visible item) and position 0, so scrolling back to the top does not
-                // move the car selection.
-                if (carRecycler != null && carList.size() > firstItemPosition && firstItemPosition > 0) {
+                // Skips -1 (no visible item), so only a visible group moves the car selection.
+                if (carRecycler != null && carList.size() > firstItemPosition && firstItemPosition >= 0) {
                     if (carAdapter.getSelectedIndex() != firstItemPosition) {
                         carAdapter.setSelectedIndex(firstItemPosition);
                         CenterIndexToast.makeText(getActivity(), carList.get(firstItemPosition).getName()).show();
@@ -179,8 +178,9 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements SongPlay
         if (ScreenUtils.isPortraitMode()) {
             effectNameText.setText("音效");
         }
-        // A selected icon calls updateSelection(v, true). An unselected one stops at a shown pay
-        // dialog. It becomes selected only when checkCurrentCar returns an effect.
+        // A selected icon calls updateSelection(v, true), which closes the effect and notifies the
+        // listeners. An unselected one stops at a shown pay dialog. It becomes selected only when
+        // checkCurrentCar returns an effect.
         selectIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +222,8 @@ public class CarSoundEffectFragment extends BaseKuwoFragment implements SongPlay
     }
 
     /**
-     * The visibility flag is passed as night mode, and the whole list rebinds.
+     * The flag SoundEffectFragment forwards from updateLoginState is the skin's deep mode. It is
+     * passed as night mode, and the whole list rebinds.
      */
     @Override
     public void onUserVisibleChanged(boolean visible) {
