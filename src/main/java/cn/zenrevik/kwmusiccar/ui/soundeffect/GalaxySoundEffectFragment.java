@@ -430,7 +430,7 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
     private void toggleEffect(RaldeRixEntry item) {
         boolean toEnable = PreferenceStore.getBooleanWithDefault("appconfig", "key_galaxy_effect_switcher", false);
         RaldeRixEntry entry = item;
-        if (!toEnable) {
+        if (toEnable) {
             entry = null;
         }
         applyEffect(entry, !toEnable, new ResultCallback() {
@@ -572,7 +572,6 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
     public void onDestroyView() {
         super.onDestroyView();
         MessageManager.getInstance().removeMessageListener(SlotHolder.soundEffectSlot, raldeRixListener);
-        raldeRixListener = null;
         SupportRegistry.unregister(this);
     }
 
