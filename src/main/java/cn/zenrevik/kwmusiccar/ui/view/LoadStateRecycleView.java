@@ -91,7 +91,7 @@ public class LoadStateRecycleView extends RelativeLayout implements StateView.Re
 
     public void showLoading() {
         if (null != loadStateHelper) {
-            loadStateHelper.showNetworkErrorWithIcon();
+            loadStateHelper.showLoading();
         }
 
         if (null != recyclerView) {
