@@ -3,6 +3,7 @@ package cn.zenrevik.kwmusiccar.ui.view
 import android.content.Context
 import android.graphics.Matrix
 import android.graphics.RectF
+import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatImageView
@@ -56,6 +57,11 @@ class MatrixImageView @JvmOverloads constructor(
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         if (scaleMode != SCALE_NONE) applyScaleMatrix()
+    }
+
+    override fun setImageDrawable(drawable: Drawable?) {
+        super.setImageDrawable(drawable)
+        if (scaleMode != SCALE_NONE && width > 0) applyScaleMatrix()
     }
 
     companion object {
