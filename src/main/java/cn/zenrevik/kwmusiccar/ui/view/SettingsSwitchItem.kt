@@ -58,6 +58,7 @@ class SettingsSwitchItem @JvmOverloads constructor(
         // Inflation happens after the attributes are read, so the stored title and subtitle can be
         // applied.
         initViews()
+        setChecked(checked)
 
     }
     
