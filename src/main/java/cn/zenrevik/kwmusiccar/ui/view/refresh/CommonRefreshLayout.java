@@ -276,9 +276,11 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
             case LOAD_COMPLETE:
                 if (footerCallback != null) {
                     footerCallback.onLoadComplete(scrollY, refreshResult);
-                    // defaultFooter is set only by ensureLoadFooter, so this line assumes that
+                    // defaultFooter is set only by ensureLoadFooter, so it is reset only when that
                     // method supplied the footer.
-                    defaultFooter.onReset();
+                    if (defaultFooter != null) {
+                        defaultFooter.onReset();
+                    }
                 }
                 break;
             case LOAD_CANCEL:
@@ -299,7 +301,9 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
             case LOAD_DOING:
                 if (footerCallback != null) {
                     footerCallback.onLoading(scrollY);
-                    defaultFooter.onInit();
+                    if (defaultFooter != null) {
+                        defaultFooter.onInit();
+                    }
                 }
                 if (refreshListener != null) {
                     refreshListener.onLoadMore();
@@ -313,9 +317,11 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
             case REFRESH_COMPLETE:
                 if (headerCallback != null) {
                     headerCallback.onRefreshComplete(scrollY, headerHeight,refreshResult);
-                    // defaultHeader is set only by ensureHeader, so this line assumes that method
-                    // supplied the header.
-                    defaultHeader.onReset();
+                    // defaultHeader is set only by ensureHeader, so it is reset only when that
+                    // method supplied the header.
+                    if (defaultHeader != null) {
+                        defaultHeader.onReset();
+                    }
                 }
                 break;
             case REFRESH_CANCEL:
@@ -330,7 +336,9 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
                 if(refreshListener != null){
                     refreshListener.onRefresh();
                     // The header is reinitialised only when a listener is set.
-                    defaultHeader.onInit();
+                    if (defaultHeader != null) {
+                        defaultHeader.onInit();
+                    }
                 }
                 break;
             case REFRESH_AFTER:
@@ -987,10 +995,10 @@ public class CommonRefreshLayout extends ViewGroup implements NestedScrollingPar
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         final int action = event.getAction();
-        // The refresh state here is not entered unless canContentScroll() is true. Inside the
-        // handler below, refresh dragging requires !canContentScroll(), and that value can change
-        // between the two calls.
-        if (!isEnabled() || !canContentScroll() || loading || refreshing||nestedScrolling) {
+        // The refresh state here is not entered while canContentScroll() is true. Inside the
+        // handler below, refresh dragging also requires !canContentScroll(), since that value can
+        // change between the two calls.
+        if (!isEnabled() || canContentScroll() || loading || refreshing||nestedScrolling) {
             return false;
         }
         switch (action) {
