@@ -417,13 +417,17 @@ public class HorizontalRefreshLayout extends ViewGroup implements NestedScrollin
                     // refreshHeaderView is only set by createRefreshView. A header added through
                     // addRefreshView alone leaves it null while the listener is still called.
                     refreshListener.onRefresh();
-                    refreshHeaderView.startAnimation();
+                    if (refreshHeaderView != null) {
+                        refreshHeaderView.startAnimation();
+                    }
                 }
                 break;
             case REFRESH_COMPLETE:
                 if (refreshHeader != null) {
                     refreshHeader.onRefreshComplete(scrollX, refreshWidth, refreshResult);
-                    refreshHeaderView.stopAnimation();
+                    if (refreshHeaderView != null) {
+                        refreshHeaderView.stopAnimation();
+                    }
                 }
                 break;
             case REFRESH_CANCEL:
@@ -451,7 +455,9 @@ public class HorizontalRefreshLayout extends ViewGroup implements NestedScrollin
                     // loadFooterView is only set by createLoadView. loadFooter can be non-null
                     // while loadFooterView is null if the footer came from addLoadView.
                     loadFooter.onLoading(scrollX);
-                    loadFooterView.startAnimation();
+                    if (loadFooterView != null) {
+                        loadFooterView.startAnimation();
+                    }
                 }
                 if (refreshListener != null) {
                     refreshListener.onLoadMore();
@@ -460,7 +466,9 @@ public class HorizontalRefreshLayout extends ViewGroup implements NestedScrollin
             case LOAD_COMPLETE:
                 if (loadFooter != null) {
                     loadFooter.onLoadComplete(scrollX, refreshResult);
-                    loadFooterView.stopAnimation();
+                    if (loadFooterView != null) {
+                        loadFooterView.stopAnimation();
+                    }
                 }
                 break;
             case LOAD_CANCEL:
@@ -836,9 +844,9 @@ public class HorizontalRefreshLayout extends ViewGroup implements NestedScrollin
 
             if (!refreshing) {
                 // A refresh pull already in progress is undone before the child scrolls: the
-                // reverse motion shrinks refreshOffset, and this layout consumes that motion. Note
-                // that the test here checks dy, while the offset comes from dx.
-                if (scrollDirection == 11 && dy > 0 && refreshOffset > 0) {
+                // reverse motion shrinks refreshOffset, and this layout consumes that motion. Both
+                // the test and the offset use dx.
+                if (scrollDirection == 11 && dx > 0 && refreshOffset > 0) {
                     int offset = refreshOffset;
 
                     offset -= dx;
