@@ -198,9 +198,6 @@ public class PlayMinibar extends ConstraintLayout implements SkinManager.SkinCha
             }
         });
 
-        // Unlike the other listeners, this one is added once at construction and not removed in
-        // onDetachedFromWindow.
-        NetworkMonitor.getInstance().addListener(networkListener);
     }
 
     /**
@@ -305,6 +302,7 @@ public class PlayMinibar extends ConstraintLayout implements SkinManager.SkinCha
         FavorManager.getInstance().addFavorListener(favoriteListener);
         EventBus.getDefault().register(this);
         SkinManager.getInstance().addSkinChangeListener(this);
+        NetworkMonitor.getInstance().addListener(networkListener);
         refreshButtonState();
     }
 
@@ -385,6 +383,7 @@ public class PlayMinibar extends ConstraintLayout implements SkinManager.SkinCha
         FavorManager.getInstance().removeFavorListener(favoriteListener);
         EventBus.getDefault().unregister(this);
         SkinManager.getInstance().removeSkinChangeListener(this);
+        NetworkMonitor.getInstance().removeListener(networkListener);
     }
 
     /**
