@@ -79,11 +79,11 @@ public class StackLayout extends LinearLayout {
             for (int i = childCount - 1; i >= 0; i--) {
                 View child = getChildAt(i);
                 int childMeasuredWidth = child.getMeasuredWidth();
-                lWidth += childMeasuredWidth;
+                lWidth = childMeasuredWidth;
                 LayoutParams params = (LayoutParams) child.getLayoutParams();
                 lWidthMargin += params.leftMargin + params.rightMargin;
                 int lestWidth = lWidth + lWidthMargin;
-                if (lestWidth > newWidth) {
+                if (adjusted || lestWidth > newWidth) {
                     if (!adjusted) { // 第一次超出
                         // The first child that no longer fits is forced to an exact width of
                         // newWidth minus lWidthMargin and keeps its measured height.
