@@ -240,8 +240,8 @@ public class CoverFlowLayoutManager extends RecyclerView.LayoutManager implement
         }
 
         // With a size of 0 the item step is 0 and the divisions in layoutItems would throw.
-        if (decoratedChildSize == 0 && getOrientation() == RecyclerView.HORIZONTAL) {
-            //horizontal layout and no item view
+        if (decoratedChildSize == 0) {
+            //no item view
             Logger2.e(TAG, "onLayoutChildren mDecoratedChildSize is 0, return");
             return;
 
