@@ -203,7 +203,7 @@ public class PlayerSeekBarView extends PlayerProgressView {
         // the start.
         if (fromUser && (tasteStartProgress > 0 || tasteEndProgress > 0)) {
             // 是用户拖动过来的，要根据试听区间计算进度
-            if (progress >= tasteEndProgress) {
+            if (tasteEndProgress > 0 && progress >= tasteEndProgress) {
                 // 超过试听区间，进度停在试听区间末尾
                 fraction = progressToFraction(tasteEndProgress - tasteStartProgress);
             } else if (progress <= tasteStartProgress) {
@@ -217,7 +217,8 @@ public class PlayerSeekBarView extends PlayerProgressView {
         traceParams.matchConstraintPercentWidth = fraction;
         ConstraintSet set = new ConstraintSet();
         set.clone(PlayerSeekBarView.this);
-        set.constrainPercentHeight(R.id.player_progress_bar_thumbnail, 0.7f);
+        set.constrainPercentHeight(R.id.player_progress_bar_thumbnail,
+                ((ConstraintLayout.LayoutParams) thumbnailView.getLayoutParams()).matchConstraintPercentHeight);
         set.applyTo(PlayerSeekBarView.this);
 
         // The cover starts after the real-start marker when a preview range exists, otherwise at
