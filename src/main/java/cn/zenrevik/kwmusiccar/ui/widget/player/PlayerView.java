@@ -744,7 +744,7 @@ public class PlayerView extends android.support.constraint.ConstraintLayout impl
         hideQualityViews(true);
         if (lyricOpen) {
             try {
-                playerFragment.getChildFragmentManager().popBackStack("LyricFragment", 0);
+                playerFragment.getChildFragmentManager().popBackStack("lyric", FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
