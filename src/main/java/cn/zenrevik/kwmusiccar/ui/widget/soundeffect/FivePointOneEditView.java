@@ -799,16 +799,16 @@ public class FivePointOneEditView extends ConstraintLayout {
     public void setSpeakerAngle(SpeakerAngleType type, float angle) {
         switch (type) {
             case FRONT_LEFT:
-                frontLeftAngle = toTouchedDegree(type, angle);
-                frontRightAngle = angle;
+                frontRightAngle = toTouchedDegree(type, angle);
+                frontLeftAngle = angle;
                 break;
             case FRONT_RIGHT:
                 frontRightAngle = toTouchedDegree(type, angle);
                 frontLeftAngle = 360 - frontRightAngle;
                 break;
             case BACK_LEFT:
-                backLeftAngle = toTouchedDegree(type, angle);
-                backRightAngle = angle;
+                backRightAngle = toTouchedDegree(type, angle);
+                backLeftAngle = angle;
                 break;
             case BACK_RIGHT:
                 backRightAngle = toTouchedDegree(type, angle);
