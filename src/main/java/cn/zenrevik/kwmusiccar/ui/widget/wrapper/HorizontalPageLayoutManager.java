@@ -85,6 +85,9 @@ public class HorizontalPageLayoutManager extends RecyclerView.LayoutManager {
         // Scrolling stops with the last page's left edge at the view's left edge; one page means
         // maxScrollOffset is 0 and no scrolling.
         maxScrollOffset = (pageCount - 1) * getWidth();
+        if (scrollOffset > maxScrollOffset) {
+            scrollOffset = maxScrollOffset;
+        }
 
         detachAndScrapAttachedViews(recycler);
 
