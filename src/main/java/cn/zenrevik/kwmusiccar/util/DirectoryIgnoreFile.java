@@ -23,8 +23,8 @@ public class DirectoryIgnoreFile {
 
     public static List<String> getIgnoredPaths() {
         // Once filled, the same mutable list is returned on every call. If building stops early
-        // because the root is empty, only "/mnt/shell" is stored, and later calls keep returning
-        // that list.
+        // because the root is empty, a list holding only "/mnt/shell" is returned and nothing is
+        // kept, so a later call builds the list again.
         if (DirectoryIgnoreFile.ignoredPaths != null && DirectoryIgnoreFile.ignoredPaths.size() > 0) {
             return ignoredPaths;
         }
@@ -34,7 +34,9 @@ public class DirectoryIgnoreFile {
         // Paths under the root are built by plain concatenation, so the root directory is expected
         // to end with a separator.
         if (TextUtils.isEmpty(rootDir)) {
-            return DirectoryIgnoreFile.ignoredPaths;
+            List<String> partialPaths = new ArrayList<String>(DirectoryIgnoreFile.ignoredPaths);
+            DirectoryIgnoreFile.ignoredPaths.clear();
+            return partialPaths;
         }
         addIgnoredPath(rootDir + "DCIM");//系统相机目录
         addIgnoredPath(rootDir + "LOST.DIR");//丢失的文件夹
