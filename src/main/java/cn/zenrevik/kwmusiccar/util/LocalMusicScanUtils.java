@@ -84,7 +84,7 @@ public class LocalMusicScanUtils {
     }
 
     private ScanReceiver scanReceiver = new ScanReceiver();
-    private boolean scanning;
+    private volatile boolean scanning;
 
     //本地列表变化时刷新分类列表
     private ListObserver listObserver = new ListObserver() {
@@ -386,7 +386,7 @@ public class LocalMusicScanUtils {
         diskLists.add(selectDiskList);
     }
 
-    public void onDownloadFinished(DownloadTask task) {
+    public synchronized void onDownloadFinished(DownloadTask task) {
         Music music = task.music;
         // Marks the file as present before grouping so the entry counts as a local file.
         music.localFileState = Music.LocalFileState.EXIST;
@@ -421,15 +421,17 @@ public class LocalMusicScanUtils {
      * 移除已失效的本地歌曲（所在设备已移除或文件不可读）
      */
     public void removeInvalidMusic(final String path) {
-        // Skips the call if a previous removal is still running; the flag is set on the worker
-        // thread, so two calls made close together can both start.
-        if (scanning) {
-            return;
+        // Skips the call if a previous removal is still running; the flag is set before the
+        // worker starts, so a second call made close together is skipped.
+        synchronized (this) {
+            if (scanning) {
+                return;
+            }
+            scanning = true;
         }
         KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
-                scanning = true;
                 String listFolder = KwFileUtils.getFolder(path);
                 MusicList localList = ModMgr.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getTypeName());
                 List<Music> invalidMusics = new ArrayList<Music>();
@@ -571,7 +573,7 @@ public class LocalMusicScanUtils {
      * Rebuilds all three groupings from the full local list; does nothing when that list does not
      * exist.
      */
-    public void refresh() {
+    public synchronized void refresh() {
         MusicList localList = ModMgr.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getTypeName());
         if (localList == null) {
             return;
