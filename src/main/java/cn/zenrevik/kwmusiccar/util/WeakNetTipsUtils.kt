@@ -154,6 +154,7 @@ object WeakNetTipsUtils {
                 return
             }
             if (isAutoDowngradeEnabled()) {
+                blockCount = 0
                 downgradeQualityPlay()
                 LogUtil.logInfo("WeakNetTipsUtils", "downgradeQualityPlay auto")
                 return
