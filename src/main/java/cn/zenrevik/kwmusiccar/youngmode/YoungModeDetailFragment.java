@@ -119,6 +119,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
      */
     private int prevPage = -1;
     private boolean bookLoaded = false;
+    private boolean bookFailed = false;
 
     private NavController navController;
     private KwRequestOptions requestOptions;
@@ -310,7 +311,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
                 book.mTitle = bookBean.mName;
             }
 
-            String givenText = book.desc;
+            String givenText = book.desc == null ? "" : book.desc;
             int lineStart = 0;
             // The preview shows about two lines: the first line's character count is doubled, e.g.
             // 18 chars fitting on line one gives a 36-char preview and the rest goes to
@@ -330,6 +331,10 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
             }
 
             bookLoaded = true;
+        } else {
+            bookFailed = true;
+            statusView.showNetworkErrorWithIcon();
+            refreshLayout.setVisibility(View.GONE);
         }
     }
 
@@ -337,6 +342,10 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
      * Book detail and the first chapter page are requested together; neither waits for the other.
      */
     private void loadBook() {
+        bookFailed = false;
+        // A chapter page may have arrived before the book failed; the reload starts at page 0.
+        nextPage = 0;
+        prevPage = -1;
         BookInfoParam param = new BookInfoParam();
         param.setBookId(bookId);
         BookApi.getBookDetail(param, (errorInfo, bookBean) -> {
@@ -371,9 +380,13 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
                 // gesture can lead here.
                 if (chapterListInfo != null) {
                     chapterInfo = chapterListInfo;
-                    statusView.hideContent();
-                    if (refreshLayout.getVisibility() == View.GONE) {
-                        refreshLayout.setVisibility(View.VISIBLE);
+                    if (bookFailed) {
+                        statusView.showNetworkErrorWithIcon();
+                    } else {
+                        statusView.hideContent();
+                        if (refreshLayout.getVisibility() == View.GONE) {
+                            refreshLayout.setVisibility(View.VISIBLE);
+                        }
                     }
                     refreshLayout.finishLoading(true);
                     refreshLayout.finishRefreshing(true);
@@ -511,6 +524,7 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
             case R.id.order_button:
                 // Starts again from the first page in the new order.
                 nextPage = 0;
+                prevPage = -1;
                 if (sortType == 3) {
                     sortType = 1;
                 } else {
