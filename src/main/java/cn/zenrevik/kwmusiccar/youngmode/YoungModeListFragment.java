@@ -220,15 +220,17 @@ public class YoungModeListFragment extends BaseKuwoFragment implements StateView
                     }
 
                     //最后一页
-                    if (result.getData().get(0).getOffset() == adapter.getItemCount()) {
-                        // The last page is detected when the first returned item's offset equals
-                        // the item count after adding.
+                    if (result.getData().isEmpty() || result.getData().get(0).getOffset() == adapter.getItemCount()) {
+                        // The last page is detected when the page is empty or the first returned
+                        // item's offset equals the item count after adding.
                         hasMore = false;
                     }
 
                 } else {
                     if (clearList) {
                         statusView.showNetworkErrorWithIcon();
+                    } else {
+                        page -= 1;
                     }
                 }
             }
