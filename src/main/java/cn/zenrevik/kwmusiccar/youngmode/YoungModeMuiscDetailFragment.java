@@ -82,6 +82,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
     private String albumTitle;
     private String albumImage;
     private boolean loaded=false;
+    private boolean bookFailed = false;
     private List<String> chapterRanges;
     private GenericResult<KwList<Music>> musicResponse;
 
@@ -140,6 +141,10 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
     private void requestBookInfo() {
         BookInfoParam param = new BookInfoParam();
         param.setBookId(albumId);
+        bookFailed = false;
+        // A track page may have arrived before the book failed; the reload starts at page 0.
+        pageNo = 0;
+        prevPageNo = -1;
         BookApi.getBookDetail(param, ((error, book) -> {
             bindBookInfo(error, book);
         }));
@@ -157,7 +162,10 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
         IxraVioV2.fetchAlbumMusic(albumInfo, direction ? pageNo : prevPageNo, pageSize, new Callback<KwList<Music>>() {
             @Override
             public void onResult(GenericResult<KwList<Music>> result) {
-                if (result.isOk()) {
+                if (result.isOk() && bookFailed) {
+                    refreshLayout.finishLoading(false);
+                    refreshLayout.finishRefreshing(false);
+                } else if (result.isOk()) {
                     KwList<Music> dataList = result.getData();
                     musicResponse = result;
                     stateView.hideContent();
@@ -355,7 +363,7 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
             if (TextUtils.isEmpty(book.mTitle)) {
                 this.book.mTitle = book.mName;
             }
-            String desc = this.book.desc;
+            String desc = this.book.desc == null ? "" : this.book.desc;
             int lineEnd = measureDescLineEnd(desc, tvDesc.getPaint(), tvDesc.getWidth());
             // Twice the first line's length approximates two lines. If the first line ends at 18,
             // tvDesc gets chars 0–35 and tvDescMore gets the rest.
@@ -374,6 +382,10 @@ public class YoungModeMuiscDetailFragment extends LazyLoadFragment implements Vi
             // Set only when the detail arrived, so onRetry refetches the book until it has
             // succeeded once.
             loaded=true;
+        } else {
+            bookFailed = true;
+            stateView.showNetworkErrorWithIcon();
+            refreshLayout.setVisibility(View.GONE);
         }
     }
 
