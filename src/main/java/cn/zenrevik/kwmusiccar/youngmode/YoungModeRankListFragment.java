@@ -206,9 +206,10 @@ public class YoungModeRankListFragment extends BaseKuwoFragment implements State
                     } else {
                         rankAdapter.addItems(result.getData());
                     }
-                    // Paging stops when the first returned item's getExpireTime() equals the
-                    // number of items now shown.
-                    if (result.getData().get(0).getExpireTime() == rankAdapter.getItemCount()) {
+                    // Paging stops when no items are returned or the first returned item's
+                    // getExpireTime() equals the number of items now shown.
+                    if (result.getData().isEmpty()
+                            || result.getData().get(0).getExpireTime() == rankAdapter.getItemCount()) {
                         hasMoreInit = false;
                     }
                 } else {
@@ -217,6 +218,8 @@ public class YoungModeRankListFragment extends BaseKuwoFragment implements State
                     tabLoadFailed = false;
                     if (refresh) {
                         stateView.showNetworkErrorWithIcon();
+                    } else {
+                        page--;
                     }
 
                 }
