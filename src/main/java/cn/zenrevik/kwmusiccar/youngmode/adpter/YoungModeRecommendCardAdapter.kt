@@ -79,16 +79,16 @@ class YoungModeRecommendCardAdapter(
             val tabPosition = position - getHeaderCount()
             val item = tabList[tabPosition]
             holder.titleView.text = item.name
-            // The inner grid is set up once per holder; a recycled holder keeps its first tab's
-            // items and only its title is updated.
+            // The inner grid's layout is set up once per holder; its items are rebound for every
+            // tab.
             if (holder.recyclerView.adapter == null) {
                 val context = holder.itemView.context
                 val layoutManager = createLayoutManager(context)
                 holder.recyclerView.layoutManager = layoutManager
                 holder.recyclerView.addItemDecoration(SpaceItemDecoration())
-                holder.recyclerView.adapter =
-                    RecommendItemAdapter(item.name, item.items, itemClickListener)
             }
+            holder.recyclerView.adapter =
+                RecommendItemAdapter(item.name, item.items, itemClickListener)
         } else if (holder is HeaderViewHolder) {
             holder.headerView?.bindChapter(recentChapter)
         }
@@ -122,9 +122,8 @@ class YoungModeRecommendCardAdapter(
     }
 
     fun getHeaderCount(): Int {
-        // Counts the container's children, so two added views report 2 while getItemViewType still
-        // yields only one shared container row per position below it.
-        return headerContainer?.childCount ?: 0
+        // The shared container forms a single header row however many views it holds.
+        return if ((headerContainer?.childCount ?: 0) > 0) 1 else 0
     }
 
     override fun getItemCount(): Int {
