@@ -5,8 +5,10 @@ import androidx.lifecycle.ViewModelStore
 import app.callback.DataCallback
 import cn.zenrevik.kwmusiccar.youngmode.recent.RecentChapterInBookViewModel
 import cn.zenrevik.kwmusiccar.youngmode.recent.YoungModeRecentChapterViewModel
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -23,6 +25,10 @@ class YoungModeRecommendRepositoryDelegate {
      */
     private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
 
+    private var recentChapterJob: Job? = null
+
+    private var recentChapterByBookIdJob: Job? = null
+
     fun fetchRecentChapter(viewModelStore: ViewModelStore,listener: DataCallback) {
         scope.launch {
             // get reuses any instance already held in this store, so callers sharing a store share
@@ -32,11 +38,14 @@ class YoungModeRecommendRepositoryDelegate {
                 YoungModeRecentChapterViewModel.createFactory()
             ).get(YoungModeRecentChapterViewModel::class.java)
             val chapterFlow = viewModel.sharedState
-            // Each later emission is forwarded to the listener too, not only the first.
-            chapterFlow.collectLatest {
-                // Emissions without data are dropped, so the listener never gets a null result.
-                if (it.data != null) {
-                    listener.onResult(it)
+            recentChapterJob?.cancel()
+            recentChapterJob = viewModel.viewModelScope.launch {
+                // Each later emission is forwarded to the listener too, not only the first.
+                chapterFlow.collectLatest {
+                    // Emissions without data are dropped, so the listener never gets a null result.
+                    if (it.data != null) {
+                        listener.onResult(it)
+                    }
                 }
             }
         }
@@ -49,9 +58,12 @@ class YoungModeRecommendRepositoryDelegate {
                 RecentChapterInBookViewModel.createFactory(bookId)
             ).get(RecentChapterInBookViewModel::class.java)
             val chapterFlow = viewModel.chapterFlow
-            chapterFlow.collectLatest {
-                if (it.data != null) {
-                    listener.onResult(it)
+            recentChapterByBookIdJob?.cancel()
+            recentChapterByBookIdJob = viewModel.viewModelScope.launch {
+                chapterFlow.collectLatest {
+                    if (it.data != null) {
+                        listener.onResult(it)
+                    }
                 }
             }
         }
