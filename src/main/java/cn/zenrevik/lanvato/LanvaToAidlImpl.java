@@ -250,7 +250,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToState {
             return false;
         }
         KwCarPlay.prepare();
-        PlayController.getInstance().playPre(PlayFrom.EXTERNALOPERATIONS.getCode());
+        PlayController.getInstance().playNext(PlayFrom.EXTERNALOPERATIONS.getCode());
         return true;
     }
 
@@ -263,7 +263,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToState {
     @Override
     public void seekTo(int position) throws RemoteException {
         final PlayControl playControl = ServiceHub.getNetworkInfo();
-        if (playControl != null && position != 0) {
+        if (playControl != null) {
             playControl.seek(position);
         }
     }
@@ -301,7 +301,7 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToState {
 
     @Override
     public int getPlayMode() throws RemoteException {
-        return PlayerStateManager.getInstance().getPlayListSize();
+        return ServiceHub.getNetworkInfo().getPlayMode();
     }
 
     @Override
