@@ -241,6 +241,12 @@ public class SelteDorImpl implements ISelteDorMgr {
     public void cancleCollectAlbum(VinylAlbumInfo albumInfo, OnCollectionListener listener) {
         long rid = albumInfo.getAid();
         SelteDorApi.editVinylAlbumCollectFunction(String.valueOf(albumInfo.getAid()), SelteDorAction.Del, (state, response) -> {
+            // The server answers VINYL_UNCOLLECTED for an album that was not collected; that still
+            // leaves it uncollected.
+            if (state != QukuRequestState.SUCCESS && state != QukuRequestState.VINYL_UNCOLLECTED) {
+                listener.onResult(ERROR);
+                return;
+            }
             int index = ListUtils.indexOfFirstMatch(collectList, new ListUtils.IPredicate<VinylAlbumInfo>() {
                 @Override
                 public boolean isOk(VinylAlbumInfo item) {
@@ -250,6 +256,7 @@ public class SelteDorImpl implements ISelteDorMgr {
             if (index >= 0 && index < collectList.size()){
                 collectList.remove(index);
             }else if (index == -1){
+                listener.onResult(UNCOLLECTSUCC);
                 return;
             }
             MessageManager.getInstance().syncNotify(OBSERVER_VINYL_COLLECT,
@@ -269,6 +276,12 @@ public class SelteDorImpl implements ISelteDorMgr {
     public void collectAlbum(VinylAlbumInfo albumInfo, OnCollectionListener listener) {
         long rid = albumInfo.getAid();
         SelteDorApi.editVinylAlbumCollectFunction(String.valueOf(albumInfo.getAid()), SelteDorAction.Add, (state, response) -> {
+            // The server answers VINYL_COLLECTED for an album that was already collected; that
+            // still leaves it collected.
+            if (state != QukuRequestState.SUCCESS && state != QukuRequestState.VINYL_COLLECTED) {
+                listener.onResult(ERROR);
+                return;
+            }
             int index = ListUtils.indexOfFirstMatch(collectList, new ListUtils.IPredicate<VinylAlbumInfo>() {
                 @Override
                 public boolean isOk(VinylAlbumInfo item) {
@@ -276,6 +289,7 @@ public class SelteDorImpl implements ISelteDorMgr {
                 }
             });
             if (index >= 0 && index < collectList.size()){
+                listener.onResult(COLLECTSUCC);
                 return;
             }
             if (index == -1){
