@@ -66,12 +66,12 @@ abstract class BaseAdPresenter<D, V : PlayDataSource<out ItemInfo>> : IAdPresent
         setState(State.Loading)
         //状态同步，接口异步时需要保证状态的同步。
         createRequester().request { result ->
-            setState(State.Loaded)
             // A null result still moves the state to Loaded but delivers no data, so no ad is
             // shown for it.
             if (result != null) {
                 onResult(result)
             }
+            setState(State.Loaded)
         }
     }
 
