@@ -61,8 +61,8 @@ public class EqualizerItem implements Parcelable {
         EqualizerItem item = new EqualizerItem();
         try {
             item.type = json.optInt("type");
-            item.showName = json.optString("showName");
-            item.name = json.optString("name");
+            item.showName = json.isNull("showName") ? null : json.optString("showName");
+            item.name = json.isNull("name") ? null : json.optString("name");
             item.minLevel = (short) json.optInt("minLevel");
             item.maxLevel = (short) json.optInt("maxLevel");
             item.preLevel = (short) json.optInt("preLevel");
@@ -85,12 +85,10 @@ public class EqualizerItem implements Parcelable {
     protected void appendJsonFields(StringBuilder builder) {
         builder.append("'type':");
         builder.append(type);
-        builder.append(", 'showName':'");
-        builder.append(showName);
-        builder.append("'");
-        builder.append(", 'name':'");
-        builder.append(name);
-        builder.append("'");
+        builder.append(", 'showName':");
+        builder.append(showName == null ? "null" : JSONObject.quote(showName));
+        builder.append(", 'name':");
+        builder.append(name == null ? "null" : JSONObject.quote(name));
         builder.append(", 'minLevel':");
         builder.append(minLevel);
         builder.append(", 'maxLevel':");
