@@ -912,9 +912,9 @@ public class DownloadMgrImpl extends DownloadDelegate implements PlaybackControl
     }
 
     private void stopInnerTask(DownloadTask task) {
-        // Only the running task is actually stopped, and only in the Downloading state. A task
-        // that is still Preparing keeps its slot in downloadingCount, and stays curTask.
-        if (curTask != null && task.id == curTask.id && task.state == DownloadState.Downloading) {
+        // Only the running task is actually stopped, in the Preparing or Downloading state.
+        if (curTask != null && task.id == curTask.id
+                && (task.state == DownloadState.Downloading || task.state == DownloadState.Preparing)) {
             LogManager.debug("DownloadMgrImpl", "[stopInnerTask] 向缓存模块发消息停止缓存,当前歌曲："
                     + task.music.name);
             MainService.getDownloader().stopDownload(task.id);
