@@ -17,6 +17,7 @@ import cn.zenrevik.unkeep.service.downloader.FinalDownloadTask;
 import cn.zenrevik.unkeep.service.downloader.strategies.DownMVStrategy;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -57,7 +58,7 @@ public class VideoDownloadMgrImp implements IVideoDownloadMgr {
 
             // Callbacks can arrive for a task that was already stopped or replaced, so they are
             // matched by proxy task id.
-            if (task.getTaskId() != taskID) {
+            if (task == null || task.getTaskId() != taskID) {
                 return;
             }
 
@@ -84,6 +85,8 @@ public class VideoDownloadMgrImp implements IVideoDownloadMgr {
             // back to Waiting.
             if (err == ErrorCode.SUCCESS) {
                 task.setState(DownloadState.Finished);
+                downloadingTasks.remove(task);
+                downloadedTasks.add(task);
             } else {
                 task.setState(DownloadState.Failed);
             }
@@ -101,7 +104,7 @@ public class VideoDownloadMgrImp implements IVideoDownloadMgr {
                     + " totalLen: " + fileSize);
 
             VideoDownloadTask task = getCurTask();
-            if (task.getTaskId() != taskID) {
+            if (task == null || task.getTaskId() != taskID) {
                 return;
             }
 
@@ -128,6 +131,14 @@ public class VideoDownloadMgrImp implements IVideoDownloadMgr {
         // missing-file copy is replaced.
         if (downTask != null) {
             removeDownloadedTask(downTask);
+            Iterator<VideoDownloadTask> it = downloadingTasks.iterator();
+            while (it.hasNext()) {
+                VideoDownloadTask old = it.next();
+                if (old.getId() == downTask.getId() && old.getType() == downTask.getType()) {
+                    stopInnerTask(old);
+                    it.remove();
+                }
+            }
         }
 
         // startNextTask only picks tasks in the Waiting state.
@@ -206,9 +217,10 @@ public class VideoDownloadMgrImp implements IVideoDownloadMgr {
             return;
         }
 
-        // Only the running task in Downloading state is cancelled. The id check keeps a different
-        // task from releasing the slot.
-        if (curtTask.getTaskId() == task.getTaskId() && task.getState() == DownloadState.Downloading) {
+        // Only the running task in Preparing or Downloading state is cancelled. The id check keeps a
+        // different task from releasing the slot.
+        if (curtTask.getTaskId() == task.getTaskId() && (task.getState() == DownloadState.Downloading
+                || task.getState() == DownloadState.Preparing)) {
             LogMgr.log(TAG, "向缓存模块发消息停止缓存,当前歌曲：" + task);
             MainService.getDownloadProxy().removeTask(task.getTaskId());
             downloadingCount--;
