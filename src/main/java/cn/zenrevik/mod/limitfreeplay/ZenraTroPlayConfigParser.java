@@ -29,8 +29,9 @@ public final class ZenraTroPlayConfigParser extends AbstractDataParser {
             List arrayList = new ArrayList<>();
             JSONObject jSONObject = new JSONObject(str);
             JSONArray optJSONArray = jSONObject.optJSONArray("free");
-            // A missing "free" array returns with neither onSuccess nor onError called.
+            // A missing "free" array reports 3102, like any other parse failure.
             if (optJSONArray == null) {
+                entry.onError(3102);
                 return;
             }
             int length = optJSONArray.length();
