@@ -50,8 +50,7 @@ public class CloudHelp {
 
     // 本地歌单类型转为服务器类型
     public static String getServerType(ListType type) {
-        // LIST_ORDER is not mapped back here, so an ORDER list coming from the server gets a null
-        // server type and the command text would carry "type=null".
+        // LIST_ORDER maps back to ORDER, the server type it came from.
         switch (type) {
         case LIST_DEFAULT:
             return "MOBI_DEFAULT";
@@ -63,6 +62,8 @@ public class CloudHelp {
             return "RADIO";
         case LIST_MY_FAVORITE:
             return "MYFAVORITE";
+        case LIST_ORDER:
+            return "ORDER";
         }
         LogMgr.logError(TAG, "getServerType:" + type.getTypeName());
         return null;
