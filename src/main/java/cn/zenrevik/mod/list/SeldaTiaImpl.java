@@ -226,10 +226,6 @@ public class SeldaTiaImpl implements ISeldaTia {
                         });
                     }
                 });
-                // These flags are set on the worker thread as soon as the runner has been posted.
-                // They can therefore become true before the merge above has run.
-                ready = true;
-                loading = false;
             }
         });
     }
