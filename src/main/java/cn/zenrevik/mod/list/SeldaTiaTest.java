@@ -41,16 +41,15 @@ public class SeldaTiaTest implements IListObserver
 		TestTool.assertTrue(ModMgr.getSeldaTia().insertList(ListType.LIST_USER_CREATE, "") == null);//空串不符合规范		
 		TestTool.assertTrue(ModMgr.getSeldaTia().insertList(ListType.LIST_USER_CREATE, "") == null);				
 		TestTool.assertTrue(ModMgr.getSeldaTia().insertList(ListType.LIST_USER_CREATE, "*/*") == null);//含有非法字符			
-		// Deletes "SeldaTiaTest", not listName, so a "SeldaTiaT" list left by an earlier run makes
-		// the insert below fail.
-		ModMgr.getSeldaTia().deleteList("SeldaTiaTest");
+		// Deletes any listName list left by an earlier run so the insert below succeeds.
+		ModMgr.getSeldaTia().deleteList(listName);
 		TestTool.assertTrue(ModMgr.getSeldaTia().insertList(ListType.LIST_USER_CREATE, listName) != null);		
 		TestTool.assertTrue(ModMgr.getSeldaTia().insertList(ListType.LIST_USER_CREATE, listName) == null);//列表已经存在
 		MusicList list = ModMgr.getSeldaTia().getList(ListType.LIST_USER_CREATE, listName);
 		TestTool.assertTrue(list != null);
 		for (String name : ModMgr.getSeldaTia().getListNames(ListType.LIST_USER_CREATE))
 		{
-			if (name.contains("SeldaTiaTest"))
+			if (name.contains(listName))
 			{
 				ModMgr.getSeldaTia().deleteList(name);
 				TestTool.assertTrue(list != null);				
