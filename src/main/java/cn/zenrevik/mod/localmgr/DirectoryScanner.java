@@ -234,12 +234,13 @@ public final class DirectoryScanner
     LogMgr.debug("DirectoryScanner", "[notifyFinish] total time = " + (System.currentTimeMillis() - this.endTime));
     this.filter.reset();
     this.scanning = false;
-    // stopRequested is cleared before onFinished, so listeners always receive false for it.
+    // stopRequested is read before it is cleared, so listeners receive whether a stop was requested.
+    boolean wasStopRequested = this.stopRequested;
     this.stopRequested = false;
     this.pendingFiles.clear();
     DirectoryScanListener localListener = this.listener;
     if (localListener != null)
-      localListener.onFinished(this.stopRequested, this.fileCount, this.failedCount, this.musicList);
+      localListener.onFinished(wasStopRequested, this.fileCount, this.failedCount, this.musicList);
     this.listener = null;
     // The list is cleared after onFinished returns, so a listener must copy it if it needs the
     // contents later.
