@@ -180,9 +180,11 @@ public class LocalMgrImpl
 			if (!TextUtils.isEmpty(path) && path.length() > 1
 					&& path.contains(File.separator)) {
 				// The search starts at index 1 to skip a leading separator. If there is no second
-				// separator, indexOf gives -1 and substring throws.
+				// separator, indexOf gives -1 and the song stays under "other".
 				int first = path.indexOf(File.separator, 1);
-				return path.substring(0, first);
+				if (first != -1) {
+					return path.substring(0, first);
+				}
 			}
 		}
 		return root;
@@ -641,7 +643,7 @@ public class LocalMgrImpl
 		if (!isSameList(list, ModMgr.getPlayControl().getNowPlayingList())) {
 			if (list.getType() == ListType.LIST_LOCAL_ARTIST
 					|| list.getType() == ListType.LIST_LOCAL_PATH
-					|| list.getType() == ListType.LIST_LOCAL_ARTIST) {
+					|| list.getType() == ListType.LIST_LOCAL_DISK) {
 				list = updateLocalList(list);
 			}
 		}
