@@ -67,7 +67,7 @@ class ThreadRecognize
         continue;
       }
       // The scan is done only when the native scan has completed and nothing is left to process.
-      if (this.scanner.scanComplete)
+      if (this.scanner.scanComplete && this.scanner.pendingFiles.isEmpty())
         break;
       try
       {
