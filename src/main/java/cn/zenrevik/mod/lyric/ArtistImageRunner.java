@@ -93,9 +93,9 @@ public class ArtistImageRunner implements Runnable {
         // If several files match, the first one listed wins.
         String cachedPath = files != null && files.length > 0 ? (files[0].getAbsolutePath()) : null;
 
-        if (FileUtils.fileExists(cachedPath) && CacheManager.getInstance().contains("ARTISTPIC_CACHE", fileName)
+        if (FileUtils.fileExists(cachedPath) && !CacheManager.getInstance().contains("ARTISTPIC_CACHE", fileName)
                 && NetworkUtils.isAvailable()) {
-            // 缓存文件存在且网络可用时，清除缓存以重新获取
+            // 缓存文件存在但已失效且网络可用时，清除缓存以重新获取
             CacheManager.getInstance().removeEntry("ARTISTPIC_CACHE", fileName);
 
             // The stored cover link goes with the file, so getCoverLink() cannot later return a
