@@ -293,7 +293,7 @@ public class KwImage {
 			HttpSession session = new HttpSession(15 * 1000);
 
 			HttpResult httpRes = session.get(music.picUrl);
-			if (httpRes.data == null) {
+			if (httpRes == null || !httpRes.isOk() || httpRes.data == null) {
 				return null;
 			}
 
