@@ -86,7 +86,7 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
             return true;
         }
         // Word times are relative to the line start, so the playback time is shifted to match.
-        long currentTime = time - this.currentStart.intValue();
+        long currentTime = time - this.offset - this.currentStart.intValue();
         List<WordTiming> line = this.lineSegments.get(outProgress.lineIndex);
         Iterator it = line.iterator();
         while (it.hasNext()) {
