@@ -47,7 +47,7 @@ public final class VerbatimLyricsParser implements LyricParser {
 
     /**
      * Entries without a time are dropped. Several time tags on one line share the same chars list,
-     * so it is changed more than once.
+     * so it is changed only once.
      */
     private void addEntry(Integer time, String text, List<WordTiming> chars) {
         if (time == null) {
@@ -61,6 +61,10 @@ public final class VerbatimLyricsParser implements LyricParser {
             e.text = text;
         }
         e.chars = chars;
+        if (!this.entries.isEmpty() && this.entries.get(this.entries.size() - 1).chars == chars) {
+            this.entries.add(e);
+            return;
+        }
         if (e.chars.size() < 2) {
             if (!chars.isEmpty()) {
                 chars.get(0).endIndex = e.text.length();
@@ -74,7 +78,7 @@ public final class VerbatimLyricsParser implements LyricParser {
             // Overlapping words are cut so that each one ends when the next starts.
             if (current.startTime.intValue() < previous.endTime.intValue()) {
                 previous.endTime = current.startTime;
-                if (previous.startTime.intValue() < previous.endTime.intValue()) {
+                if (previous.startTime.intValue() > previous.endTime.intValue()) {
                     previous.startTime = previous.endTime;
                 }
             }
