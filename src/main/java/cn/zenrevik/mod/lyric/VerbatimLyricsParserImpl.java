@@ -105,6 +105,20 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 		return word;
 	}
 
+	private List<OneWord> copyWords(List<OneWord> words) {
+		List<OneWord> copy = new ArrayList<OneWord>(words.size());
+		for (OneWord w : words) {
+			OneWord c = new OneWord();
+			c.startPos = w.startPos;
+			c.endPos = w.endPos;
+			c.pos = w.pos;
+			c.startTime = w.startTime;
+			c.endTime = w.endTime;
+			copy.add(c);
+		}
+		return copy;
+	}
+
 	private void parserLine(String line) {
 		// Anything shorter than the smallest tag, such as "[ti:a]", cannot match and is skipped.
 		if (null == line || line.length() < 6)// [ti:a]
@@ -135,11 +149,11 @@ public final class VerbatimLyricsParserImpl implements ILyricsParser {
 			curLineLyrics = curLineLyrics.replaceAll("<-?\\d+,-?\\d+(,-?\\d+)?>", "");
 			p = Pattern.compile("\\[(\\d{1,2}):(\\d{1,2})(?:\\.(\\d{1,4}))?\\]");// 10:10.100 10:10.100
 			m = p.matcher(curLineTimeTag);
-			// A line with several time tags adds one entry per tag, and all of them share the same
-			// words list object.
+			// A line with several time tags adds one entry per tag, and each of them gets its own
+			// copy of the words list.
 			while (m.find()) {
 				this.addTimeTagInfo(this.timeStringToInt(m.group(1),
-						m.group(2), m.group(3)), curLineLyrics, words);
+						m.group(2), m.group(3)), curLineLyrics, copyWords(words));
 			}
 
 		} else {
