@@ -103,7 +103,7 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
 
     /**
      * Keyed by the media id string and kept sorted by that id. Entries are added in getMediaItems
-     * and never removed, so browse results can still hold songs that have left the current list.
+     * and never removed.
      */
     private static final TreeMap<String, MediaMetadataCompat> metadataCache = new TreeMap<>();
 
@@ -532,11 +532,14 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                 }
             }
 
-            // The result is built from the whole cache, not just this list. It is in ascending
-            // order of the id string, not in playlist order.
-            for (MediaMetadataCompat metadata : metadataCache.values()) {
-                result.add(
-                        new MediaBrowserCompat.MediaItem(metadata.getDescription(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+            // The result holds only the songs of this list, in playlist order, using the cached
+            // metadata.
+            for (Music music : musicList) {
+                if (music != null) {
+                    MediaMetadataCompat metadata = metadataCache.get("" + music.rid);
+                    result.add(
+                            new MediaBrowserCompat.MediaItem(metadata.getDescription(), MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+                }
             }
 
         } catch (Throwable throwable) {
