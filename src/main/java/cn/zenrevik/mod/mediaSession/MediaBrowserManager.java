@@ -72,8 +72,8 @@ public class MediaBrowserManager {
 
     /**
      * The controller callback is unregistered first so no session events reach listeners while the
-     * browser is torn down. The browser is cleared only when it reports connected, so an
-     * unconnected browser is kept and connect() will not build a new one.
+     * browser is torn down. The browser is disconnected and cleared even while its connection is
+     * still pending, so a later connect() builds a new one.
      */
     public void disconnect() {
         // Unregister the callback to stop receiving the session's events
@@ -82,7 +82,7 @@ public class MediaBrowserManager {
             mediaController = null;
         }
         // Disconnect the browser
-        if (mediaBrowser != null && mediaBrowser.isConnected()) {
+        if (mediaBrowser != null) {
             mediaBrowser.disconnect();
             mediaBrowser = null;
         }
