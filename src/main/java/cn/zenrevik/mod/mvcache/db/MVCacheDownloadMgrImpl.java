@@ -30,6 +30,18 @@ public class MVCacheDownloadMgrImpl implements IMVCacheDownloadMgr {
 		return null;
 	}
 	
+	private Music findMusic(long id, String quality){
+		if(downloadedMusics!=null){
+			for(Iterator iter = downloadedMusics.iterator();iter.hasNext();){
+				Music music  = (Music)iter.next();
+				if(music.f==id && (quality==null ? music.n==null : quality.equals(music.n))){
+					return music;
+				}
+			}
+		}
+		return null;
+	}
+	
 	private void loadDownloaded(){
 		dbHelper.loadDownloadedMusics(downloadedMusics);
 	}
@@ -54,7 +66,7 @@ public class MVCacheDownloadMgrImpl implements IMVCacheDownloadMgr {
 	@Override
 	public void removeDownloaded(Music music, String quality) {
 		if(music!=null){
-			Music m = findMusic(music.f);
+			Music m = findMusic(music.f, quality);
 			if(m!=null){
 				KwFileUtils.deleteFile(m.z);
 				downloadedMusics.remove(m);
