@@ -212,6 +212,7 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr
                             currentTask.progress = 1;
                             currentTask.state = DownloadState.Finished;
                             currentTask.music.filePath = realPath;
+                            updateTaskState(currentTask);
 
 
                             //download已添加，这里只需要判断v1是否更新
@@ -607,7 +608,12 @@ public class MVDownloadMgrImpl implements IMVDownloadMgr
 
 
                         } else {
-                            addTaskToLists(v2Music, v1Music, task1);
+                            MessageManager.getInstance().syncRun(new Runner() {
+                                @Override
+                                public void call() {
+                                    addTaskToLists(v2Music, v1Music, task1);
+                                }
+                            });
                         }
                     }
                 };
