@@ -254,7 +254,7 @@ public class KwNotificationManager {
         } else if (status != DownloadStatus.BEGIN) {
             notiBuilder = buildNotification(ModMgr.getLyricsMgr().getHeadPic(), musicInfo.name, musicInfo.artist, tiker);
         } else {
-            buildNotification(null, musicInfo.name, musicInfo.artist, tiker);
+            notiBuilder = buildNotification(null, musicInfo.name, musicInfo.artist, tiker);
         }
         if (notiBuilder != null) {
             try {
