@@ -247,12 +247,12 @@ public class OrderPayMgr extends BaseOrderPayMgr {
                                     try {
                                         object = new JSONObject(qrResult);
                                     } catch (JSONException e) {
+                                        object = null;
                                         orderInfo.setCode(ERRORTYPE_JSONEXCEPTIONUTL);
                                         orderInfo.setErrmessage(e.getMessage());
                                     }
-                                    // If the QR response is not JSON, object still holds the
-                                    // earlier data object, so fields are read from that instead
-                                    // and the -5 code is overwritten.
+                                    // If the QR response is not JSON, object is null, so no
+                                    // fields are read and the -5 code is kept.
                                     if (object != null) {
                                         String url = "";
                                         // Pay types 39 and 122 (continuous payments) return a
