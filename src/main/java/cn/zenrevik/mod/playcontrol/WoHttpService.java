@@ -51,7 +51,7 @@ public class WoHttpService {
     
     static HttpClient proxyClient;
 	
-	static int connectionCount;
+	static volatile int connectionCount;
 	
 	public static WoHttpService.OnSetProxyListener proxyListener;
 	
@@ -237,11 +237,13 @@ public class WoHttpService {
             LogMgr.b(WoHttpService.logTag, "start new connection thread");
 
             BasicHttpContext context = new BasicHttpContext(null);
+            synchronized (WoHttpService.class) {
+                WoHttpService.connectionCount++;
+            }
 
             try {
 
                 while (!Thread.interrupted() && this.connection.isOpen()) { //如果线程正常并且连接正常，就读取请求，处理
-                    WoHttpService.connectionCount++;
                     this.service.handleRequest(this.connection, context);
                 }
 
@@ -263,7 +265,9 @@ public class WoHttpService {
 
                     this.connection.shutdown();
 
-                    WoHttpService.connectionCount--;
+                    synchronized (WoHttpService.class) {
+                        WoHttpService.connectionCount--;
+                    }
 
                     if (WoHttpService.connectionCount == 0 && WoHttpService.proxyClient != null) {
 
