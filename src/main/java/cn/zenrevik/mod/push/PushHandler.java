@@ -877,7 +877,7 @@ public class PushHandler extends Handler {
                     boolean success = receive(useUdp);
                     // Stay on the current transport after success; otherwise flip to the other
                     // one.
-                    useUdp = success || !useUdp;
+                    useUdp = success ? useUdp : !useUdp;
                     LogMgr.debug("Pushhandler", "mPushMsgs.size(): "
                             + messages.size());
                     if (messages.size() > 0) {
