@@ -31,7 +31,7 @@ public class OnlineVinylParser {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!TextUtils.isEmpty(json)) {
+        if (!TextUtils.isEmpty(json1)) {
             Log.e("kwtest", "parseslbumInfo === " + json1);
             OnlineRootInfo detailInfo = new OnlineRootInfo();
             OnlineList onlineVinylList = new OnlineList();
