@@ -53,6 +53,7 @@ public class RecommendSongListParser extends OnlineParser {
             if (section != null) {
               //noinspection ConstantConditions
               sectionList.add(section);
+              section = null;
             }
           }
           break;
