@@ -88,11 +88,10 @@ public class RadioAccessorImpl implements IRadioAccessor {
                 url.append("&locationid=").append(CopyrightInfo.getLocationId());
                 break;
             }
-            // This checks size rather than fids, and the only caller passes size 0, so every
-            // leave-channel request returns null here.
+            // Requires at least one fid, naming the channel that was left.
             case RadioDef.RequestType.LEAVE_CHANNEL: {
-                if (size < 1) {
-                    LogMgr.error(TAG, "[__buildUrl] size less than 1");
+                if (fids == null || fids.length < 1) {
+                    LogMgr.error(TAG, "[__buildUrl] fids is empty");
                     return null;
                 }
                 url.append("&fid=").append(bulidFidsList(fids));
@@ -271,10 +270,8 @@ public class RadioAccessorImpl implements IRadioAccessor {
     @Override
     public BytesResult synRequestRadioMusics(int[] fids, int size) {
         StringBuilder url = buildUrl(RadioDef.RequestType.GET_MUSICLIST, fids, size);
-        // The URL is not null-checked before append, so a null or empty fids or a size below 1
-        // throws NullPointerException here instead of returning null. A null fids throws even
-        // earlier, at fids.length.
-        if(fids.length > 0){
+        // A null URL means fids or size was rejected; nothing is appended and null is returned.
+        if(url != null && fids.length > 0){
             // Resumes from the offset that RadioJsonParser saved under key "radio" + fid after the
             // last response, which defaults to 0.
             long offset = ConfMgr.getLongValue("quku", "radio" + fids[0], 0L);
