@@ -281,7 +281,7 @@ public class SearchParse {
             int total = resultObject.optInt("HIT");
             String basePicPath = resultObject.optString("BASEPICPATH");
             if (total > 0) {
-                JSONArray artistlist = resultObject.optJSONArray("abslist");
+                JSONArray artistlist = resultObject.getJSONArray("abslist");
                 for (int i = 0; i < artistlist.length(); i++) {
                     JSONObject artistObject = artistlist.getJSONObject(i);
                     BaseQukuItem artist = parseArtist(artistObject, basePicPath);
@@ -335,7 +335,7 @@ public class SearchParse {
             String basePicPath = resultObject.optString("BASEPICPATH");
             if (total > 0) {
                 albumList.setTotal(total);
-                JSONArray albumlist = resultObject.optJSONArray("albumlist");
+                JSONArray albumlist = resultObject.getJSONArray("albumlist");
                 for (int i = 0; i < albumlist.length(); i++) {
                     JSONObject albumlistJSON = albumlist.getJSONObject(i);
                     BaseQukuItem album = parseAlbum(albumlistJSON, basePicPath);
