@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
 public final class SearchTipsRunner implements Runnable {
     public volatile boolean cancelled;
     private String keyword;
-    private ArrayList tips;
+    private ArrayList tips = new ArrayList();
 
     private void requestTips() {
         String url = UrlManagerUtils.getSearchTipsRequest(this.keyword);
