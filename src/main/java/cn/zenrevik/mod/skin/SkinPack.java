@@ -52,8 +52,8 @@ public class SkinPack implements Serializable {
                 case 3:
                     return keyword != null && keyword.equals(pack.keyword);
                 default:
-                    // Unknown match types never equal anything, not even the same instance.
-                    return false;
+                    // Unknown match types equal only the same instance.
+                    return pack == this;
             }
         }
         return false;
