@@ -85,8 +85,8 @@ public class SkinResource {
         try {
             originValue = skinResources.getDimensionPixelOffset(dimensId);
         } catch (NoSuchMethodError | Exception e) {
-            // Unlike getColor, a missing skin dimension yields 0 rather than the host value.
-            originValue = 0;
+            // Like getColor, a missing skin dimension keeps the host value.
+            originValue = systemResources.getDimensionPixelOffset(id);
         }
         return originValue;
     }
