@@ -248,7 +248,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 
 
 	@Override
-	public boolean playFm(List<FMContent> playFmList, int pos) {
+	public synchronized boolean playFm(List<FMContent> playFmList, int pos) {
 		// Invalid input returns false before any state changes.
 		if (playFmList == null || playFmList.isEmpty() || pos < 0 ||
 				pos >= playFmList.size()) {
@@ -441,7 +441,11 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		}
 	}
 
-	private void loadData() {
+	private synchronized void loadData() {
+		// A playFm that ran first already set the list and position; they are kept.
+		if (!mPlayList.isEmpty()) {
+			return;
+		}
 		mPlayList.addAll(FMTemporaryDataBaseUtils.loadFMFromDatabase());
 		int pos = ConfMgr.d("fm_radio","cur_fm_position", 0);
 		// An out-of-range stored position, e.g. from an empty table, leaves mCurrentPlayFm null
