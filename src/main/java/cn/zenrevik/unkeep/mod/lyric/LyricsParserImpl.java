@@ -74,6 +74,11 @@ public final class LyricsParserImpl
             tag.text = text;
         }
         tag.words = mWords;
+        // Further stamps of the same line share this words list, which is already adjusted.
+        if (!tags.isEmpty() && tags.get(tags.size() - 1).words == mWords) {
+            tags.add(tag);
+            return;
+        }
         // With zero or one word there is nothing to reconcile; a single word spans to the end of
         // the text.
         if (mWords.size() < 2) {
@@ -92,7 +97,7 @@ public final class LyricsParserImpl
             // overlap.
             if (oneWord1.startTime < oneWord0.endTime) {
                 oneWord0.endTime = oneWord1.startTime;
-                if (oneWord0.startTime < oneWord0.endTime) {
+                if (oneWord0.startTime > oneWord0.endTime) {
                     oneWord0.startTime = oneWord0.endTime;
                 }
             }
@@ -201,8 +206,8 @@ public final class LyricsParserImpl
             String regexpTime = "\\[(\\d{1,2}):(\\d{1,2})(?:\\.(\\d{1,4}))?\\]";
             Pattern timePat = Pattern.compile(regexpTime);
             Matcher timeMat = timePat.matcher(timeText);
-            // Every stamp shares the same words list, so addWordTag adjusts the same OneWord
-            // objects again for each stamp.
+            // Every stamp shares the same words list; addWordTag adjusts it only for the first
+            // stamp.
             while (timeMat.find())
             {
                 addWordTag(
