@@ -107,7 +107,7 @@ public class ResultParser {
         }
 
         KwLog.info("ResultParser", "parseJson jsonData: " + jsonData);
-        if (TextUtils.isEmpty(originalString)) {
+        if (TextUtils.isEmpty(jsonData)) {
             return null;
         }
 
