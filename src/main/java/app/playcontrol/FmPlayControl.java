@@ -124,7 +124,11 @@ public class FmPlayControl implements FmControl, PlayDelegate {
      * A saved position outside the loaded list leaves currentContent null and sets index 0. For
      * example, a saved 5 with 3 items gives index 0 and no content.
      */
-    private void loadPlaylist() {
+    private synchronized void loadPlaylist() {
+        // A play() that ran first already set the list and position; they are kept.
+        if (!playlist.isEmpty()) {
+            return;
+        }
         playlist.addAll(FMTemporaryDatabaseUtils.loadCurList());
         int position = PreferenceStore.loadIntValue("fm_radio", "cur_fm_position", 0);
         if (position >= 0 && position < playlist.size()) {
@@ -145,7 +149,7 @@ public class FmPlayControl implements FmControl, PlayDelegate {
      * the internal playlist, which matches the incoming list after the copy.
      */
     @Override
-    public boolean play(List<FMContent> fmContentList, int position) {
+    public synchronized boolean play(List<FMContent> fmContentList, int position) {
         if (fmContentList == null || fmContentList.isEmpty() || position < 0 || position >= fmContentList.size()) {
             return false;
         }
