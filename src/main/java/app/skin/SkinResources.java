@@ -77,9 +77,7 @@ public class SkinResources {
       } else {
          String resName = appReg.getResourceEntryName(resId);
          int skinId = skinRes.getIdentifier(resName, "dimen", this.skinPackageName);
-         // Unlike colours and drawables, a missing dimension gives 0, not the app value.
-         ret = 0;
-
+         // Like colours and drawables, a missing dimension keeps the app value.
          try {
             ret = skinRes.getDimensionPixelOffset(skinId);
          } catch (NoSuchMethodError e) {
