@@ -108,13 +108,12 @@ public class SearchParse {
             albumList.setTotal(hit);
             if (hit > 0) {
                 JSONArray array = null;
-                // The album array may come under "albumlist" or "abslist"; with neither, array is
-                // null and the loop throws a NullPointerException, which the JSONException catch
-                // does not handle.
+                // The album array may come under "albumlist" or "abslist"; with neither,
+                // getJSONArray throws a JSONException, which the catch handles.
                 if (jsonObject.has("albumlist")) {
                     array = jsonObject.optJSONArray("albumlist");
                 } else {
-                    array = jsonObject.optJSONArray("abslist");
+                    array = jsonObject.getJSONArray("abslist");
                 }
 
                 // getJSONObject throws on a non-object element, which aborts the rest of the list
