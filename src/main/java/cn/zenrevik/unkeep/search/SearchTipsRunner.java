@@ -69,7 +69,7 @@ public final class SearchTipsRunner implements Runnable {
         Pattern pattern = Pattern.compile("RELWORD=(.+)\\r\\nSNUM=(\\d+)\\r\\nRNUM=(\\d+)\\r\\n");
         Matcher matcher = pattern.matcher(tipJson);
 
-        // Old tips are cleared before new ones are added. If tips is null, the add below throws.
+        // Old tips are cleared before new ones are added.
         clearTips();
 
         while (matcher.find()) {
@@ -94,5 +94,5 @@ public final class SearchTipsRunner implements Runnable {
   public volatile boolean cancelled = false;
 
   private String keyword;
-  private ArrayList<TipInfo> tips;
+  private ArrayList<TipInfo> tips = new ArrayList<TipInfo>();
 }
