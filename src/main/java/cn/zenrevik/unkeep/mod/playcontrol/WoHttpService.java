@@ -141,7 +141,9 @@ public class WoHttpService {
 	        
 	        // Counted before serving requests, so the monitor sees this connection as active while
 	        // requests are being handled.
-	        connectionCount++;
+	        synchronized (WoHttpService.class) {
+	            connectionCount++;
+	        }
 	        try {
                 while (!Thread.interrupted() && this.connection.isOpen()) {
                     this.service.handleRequest(this.connection, context);
@@ -158,7 +160,9 @@ public class WoHttpService {
                     // protocol error occurs.
                     this.connection.shutdown();
                     
-                    connectionCount--;
+                    synchronized (WoHttpService.class) {
+                        connectionCount--;
+                    }
                     // The last connection to close also shuts down the shared upstream client,
                     // releasing its pooled connections.
                     if (connectionCount == 0 && proxyClient != null) {
