@@ -477,6 +477,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumPageC
         }
 
         MessageManager.getInstance().removeMessageListener(SlotHolder.ALBUM_SELECTION, selectListener2);
+        loadingHelper = null;
 
         super.onDestroyView();
         SupportRegistry.unregister(this);
