@@ -481,6 +481,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
         }
         MessageManager.getInstance().removeMessageListener(MessageId.musicList, musicEventListener);
         MessageManager.getInstance().removeMessageListener(SlotHolder.itemFavoriteChanged, favoriteListener);
+        pageState = null;
         super.onDestroyView();
         SupportRegistry.unregister(this);
     }
