@@ -330,6 +330,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
         if (adapter != null) {
             adapter.clearFragment();
         }
+        pageState = null;
         super.onDestroyView();
         SupportRegistry.unregister(this);
     }
