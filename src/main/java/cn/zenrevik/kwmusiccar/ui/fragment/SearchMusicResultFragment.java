@@ -718,6 +718,7 @@ public class SearchMusicResultFragment extends BaseOnlineListFragment<MusicSearc
         if (this.musicAdapter != null) {
             this.musicAdapter.clearFragment();
         }
+        this.stateView = null;
         super.onDestroyView();
     }
 
