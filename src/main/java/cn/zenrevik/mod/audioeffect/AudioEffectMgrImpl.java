@@ -64,8 +64,8 @@ public class AudioEffectMgrImpl implements AudioEffectMgr {
                 if (it != null) {
                     EqualizerItem item = new EqualizerItem();
                     item.type = it.optInt("type");
-                    item.showName = it.optString("showName");
-                    item.name = it.optString("name");
+                    item.showName = it.isNull("showName") ? null : it.optString("showName");
+                    item.name = it.isNull("name") ? null : it.optString("name");
                     EqualizerItem.parseBands(item, it.optJSONArray("eqBands"));
                     eqlist.add(item);
                 }
