@@ -179,7 +179,9 @@ public class CloudCommands {
                 return "RADIO";
             case LIST_MY_FAVORITE:
                 return "MYFAVORITE";
-            // Types not listed here, such as LIST_ORDER, are logged and give null.
+            case LIST_ORDER:
+                return "ORDER";
+            // Types not listed here are logged and give null.
             default:
                 LogUtil.logError(TAG, "getServerType:" + type.getTypeName());
                 return null;
