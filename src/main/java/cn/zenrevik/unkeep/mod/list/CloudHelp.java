@@ -211,6 +211,8 @@ public class CloudHelp {
 			return "RADIO";
 		case LIST_MY_FAVORITE:
 			return "MYFAVORITE";
+		case LIST_ORDER:
+			return "ORDER";
 		}
 		LogMgr.e(logTag, "getServerType:"+type.getTypeName());
 		return null;
