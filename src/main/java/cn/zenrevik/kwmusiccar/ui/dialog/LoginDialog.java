@@ -1011,6 +1011,9 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
             @Override
             public void onRequestError(KwWebView view, KwWebResourceRequest request, KwWebResourceError error) {
                 super.onRequestError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 //请求失败处理
                 if (error == null || Build.VERSION.SDK_INT < 23) {
                     LogManager.debug("MobileLoginDialog", "[onReceivedError] error:" + error);
