@@ -483,6 +483,7 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
                 XpmManager.instance.reportScroll(2, "FIVEONE_LIST", newState);
             }
         });
+        moduleClickListener = (adapter, position) -> onModuleClicked(adapter, position);
         albumAdapter.setItemClickListener(moduleClickListener);
         playClickListener = position -> onPlayClicked(position);
         albumAdapter.setPlayClickListener(playClickListener);
