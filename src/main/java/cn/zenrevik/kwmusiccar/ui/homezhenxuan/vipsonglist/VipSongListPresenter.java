@@ -37,7 +37,7 @@ class VipSongListPresenter extends RequestPresenter<VipSongListView> {
      */
     private void handleMusicList(GenericResult<KwList<Music>> result, VipSongListInfo songListInfo, String sourceType) {
         KwList<Music> data = result.getData();
-        if (data.getSize() == 0) {
+        if (data == null || data.getSize() == 0) {
             //列表为空，提示无歌曲
             if (getView() != null) {
                 getView().showError(3);
