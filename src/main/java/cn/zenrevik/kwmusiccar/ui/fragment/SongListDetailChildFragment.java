@@ -281,6 +281,7 @@ public class SongListDetailChildFragment extends BaseMvpFragment<ISongListDetail
         if(isRefresh){
             pageIndex = 0;
             musicList.clear();
+            refreshLayout.setEnableLoadMore(true);
         }else{
             pageIndex++;
         }
