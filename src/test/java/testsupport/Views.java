@@ -1,6 +1,8 @@
 package testsupport;
 
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -219,6 +221,22 @@ public final class Views {
     public static void settle(ViewPager pager) {
         MainScreen.idle(1);
         pager.computeScroll();
+        MainScreen.idle(1);
+    }
+
+    /** A finger drags the list up by half its height. */
+    public static void dragUp(RecyclerView list) {
+        int[] at = new int[2];
+        list.getLocationOnScreen(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float y = at[1] + list.getHeight() * 0.75f;
+        long down = SystemClock.uptimeMillis();
+        View window = list.getRootView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * i / 20f, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
         MainScreen.idle(1);
     }
 }

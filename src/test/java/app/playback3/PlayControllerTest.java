@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,6 +92,16 @@ public class PlayControllerTest {
         assertTrue(PlayService.await(() -> ShadowToast.getLatestToast() != null
                 && Views.withText(ShadowToast.getLatestToast().getView(), "服务器忙,资源连接失败，请稍后重试") != null));
         assertTrue(PlayService.handed.isEmpty());
+    }
+
+    @Test
+    public void theChartPagesPlayPanelShowsThePlayingSong() throws Exception {
+        MainActivity main = tapChartSong(FREE, asked);
+
+        assertTrue(PlayService.await(() -> !PlayService.handed.isEmpty()));
+        BillBoardDetailFragment page = MainScreen.find(main.getSupportFragmentManager(), BillBoardDetailFragment.class);
+        TextView name = page.getView().findViewById(R.id.song_name_view);
+        assertTrue(PlayService.await(() -> "上升之歌".contentEquals(name.getText())));
     }
 
     /** What a test does on the main screen before the chart is opened. */

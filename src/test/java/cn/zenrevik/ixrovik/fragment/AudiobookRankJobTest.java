@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -95,22 +93,6 @@ public class AudiobookRankJobTest {
         return ContentServer.plain("{\"code\":200,\"data\":{\"total\":30,\"list\":[" + list + "]}}");
     }
 
-    /** A finger drags the list up by half its height. */
-    private static void dragUp(RecyclerView list) {
-        int[] at = new int[2];
-        list.getLocationOnScreen(at);
-        float x = at[0] + list.getWidth() / 2f;
-        float y = at[1] + list.getHeight() * 0.75f;
-        long down = SystemClock.uptimeMillis();
-        View window = list.getRootView();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20 * i, MotionEvent.ACTION_MOVE, x, y - list.getHeight() * i / 20f, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x, y - list.getHeight() / 2f, 0));
-        MainScreen.idle(1);
-    }
-
     /**
      * A chart of more books than a page holds: dragged past the first page's last book, the list
      * asks the server for the next page and shows its books after the first page's; a failed ask
@@ -143,16 +125,16 @@ public class AudiobookRankJobTest {
         assertEquals(1, pages.size());
 
         for (int i = 0; i < 20 && pages.size() < 2; i++) {
-            dragUp(books[0]);
+            Views.dragUp(books[0]);
         }
         assertEquals(pages.toString(), 2, pages.size());
         for (int i = 0; i < 20 && pages.size() < 3; i++) {
-            dragUp(books[0]);
+            Views.dragUp(books[0]);
         }
         assertEquals(pages.toString(), 3, pages.size());
         assertEquals(pages.get(1), pages.get(2));
         for (int i = 0; i < 20 && Views.laidOutRow(books[0], "Book 30") == null; i++) {
-            dragUp(books[0]);
+            Views.dragUp(books[0]);
         }
         assertNotNull(Views.laidOutRow(books[0], "Book 30"));
         assertEquals(30, books[0].getAdapter().getItemCount());

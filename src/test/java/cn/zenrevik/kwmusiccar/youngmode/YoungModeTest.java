@@ -101,6 +101,53 @@ public class YoungModeTest {
         assertFalse(main.isFinishing());
     }
 
+    @Test
+    public void anEmptyClassifyPageKeepsTheTabsUp() throws Exception {
+        Map<String, MockResponse> answers = new HashMap<>();
+        answers.put(CHILD + "getAllClassify", ContentServer.answer("{\"code\":200,\"data\":{\"list\":[{\"id\":7,\"name\":\"儿歌\"}]}}"));
+        answers.put(CHILD + "getAlbumList", ContentServer.answer("{\"code\":200,\"data\":{\"list\":[]}}"));
+        ContentServer.answering(answers);
+
+        MainActivity main = MainScreen.start();
+        MainScreen.find(main.getSupportFragmentManager(), MainFragment.class).getView().findViewById(R.id.child_icon).performClick();
+        YoungModeActivity young = Robolectric.buildActivity(YoungModeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MainScreen.idle(2);
+        View root = young.getWindow().getDecorView();
+        assertTrue(FragmentHost.await(() -> Views.withText(root, "儿歌") != null));
+        // The classify tab's server page is empty: the tab shows no albums and the page stays up.
+        Views.withText(root, "儿歌").performClick();
+        MainScreen.idle(2);
+        assertFalse(young.isFinishing());
+        assertTrue(MainScreen.find(young.getSupportFragmentManager(), YoungModeMainFragment.class).isResumed());
+    }
+
+    /** A chart whose page holds no albums (the page after the last) leaves the chart tab standing. */
+    @Test
+    public void emptyChartPageKeepsTheChartTab() throws Exception {
+        Map<String, MockResponse> answers = new HashMap<>();
+        answers.put(CHILD + "getAllClassify", ContentServer.answer("{\"code\":200,\"data\":{\"list\":[{\"id\":7,\"name\":\"儿歌\"}]}}"));
+        answers.put(CHILD + "getRankTitle", ContentServer.plain("{\"code\":200,\"data\":{\"rankList\":[{\"id\":3,\"name\":\"热播榜\"}]}}"));
+        answers.put(CHILD + "getRankData", ContentServer.answer("{\"code\":200,\"data\":{\"total\":0,\"rankData\":[]}}"));
+        ContentServer.answering(answers);
+
+        MainActivity main = MainScreen.start();
+        MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
+        home.getView().findViewById(R.id.child_icon).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        YoungModeActivity young = Robolectric.buildActivity(YoungModeActivity.class, next).setup().get();
+        MainScreen.idle(2);
+        View root = young.getWindow().getDecorView();
+        assertTrue(FragmentHost.await(() -> Views.withText(root, "排行榜") != null));
+
+        Views.withText(root, "排行榜").performClick();
+        assertTrue(FragmentHost.await(() -> Views.withText(root, "热播榜") != null));
+        MainScreen.idle(2);
+        YoungModeRankListFragment chart = MainScreen.find(young.getSupportFragmentManager(), YoungModeRankListFragment.class);
+        assertNotNull(chart);
+        assertTrue(chart.isResumed());
+        assertFalse(young.isFinishing());
+    }
+
     /** Taps the list item that shows the view. */
     private static void tap(View view) {
         while (!(view.getParent() instanceof RecyclerView)) {

@@ -49,6 +49,7 @@ import app.adapter.MusicItemHolder;
 import app.adapter.MusicListAdapter2;
 import app.bus.MessageId;
 import app.bus.MessageManager;
+import app.config2.PreferenceStore;
 import app.navigation.NavControllerProxy;
 import app.playback3.PlayControllerTest;
 import app.player5.ServiceHub;
@@ -71,6 +72,7 @@ import cn.zenrevik.kwmusiccar.ui.fragment.MusicListFragment;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
 import testsupport.FreshAppRunner;
+import testsupport.Login;
 import testsupport.MainScreen;
 import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
@@ -265,6 +267,21 @@ public class DownloadMgrTest {
         assertEquals(TranslucentWebPayActivity.class.getName(), pay.getComponent().getClassName());
         assertFalse(asked.toString(), asked.stream().anyMatch(p -> p.contains("rid=1001") || p.startsWith("/files/")));
         assertEquals(0, ServiceHub.getDownloadMgr().getItems().size());
+    }
+
+    /** A logged-in user whose saved download quality is the lowest (fluent) downloads a song that also has a higher one. */
+    @Test
+    public void savedFluentQualityIsListedAndItsDownloadGoesOn() throws Exception {
+        List<String> asked = Collections.synchronizedList(new ArrayList<>());
+        server(PlayControllerTest.FREE, new byte[0], asked, new CountDownLatch(0));
+        MainActivity main = MainScreen.start();
+        Login.throughQrPage(main, 3001, "sid42");
+        PreferenceStore.setInt("", "new_music_quality_when_download", 1, false);
+        Dialog quality = tapDownload(main);
+        asked.clear();
+        quality.findViewById(R.id.tv_download).performClick();
+
+        assertTrue(FragmentHost.await(() -> asked.stream().anyMatch(p -> p.startsWith("/music.pay"))));
     }
 
     /** Starts the app, searches for the song and taps its download button; gives the quality dialog. */

@@ -29,4 +29,15 @@ public class LyricsParserRulesTest {
         assertEquals(Arrays.asList("Chorus", "Verse", "Chorus"), lyrics.getLineTexts());
         assertEquals(Arrays.asList(1250, 5100, 10050), lyrics.getLineTimes());
     }
+
+    @Test
+    public void overlappingWordIsCutNotZeroed() {
+        // Word "ab" sings 0-800 ms and "cd" 500-1000 ms, so "ab" is cut to 0-500 ms.
+        Lyrics lyrics = new VerbatimLyricsParser().parse("[00:01.00]<800,-800>ab<1000,0>cd\n");
+        LyricsDefine.LyricsProgress progress = new LyricsDefine.LyricsProgress();
+
+        lyrics.updateProgress(1250, progress);
+
+        assertEquals(25, progress.percent);
+    }
 }

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -48,6 +50,7 @@ import app.upload.XlogUploader;
 import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.dialog.BigMessageDialog;
 import cn.zenrevik.kwmusiccar.ui.dialog.TipDialog;
 import cn.zenrevik.kwmusiccar.ui.soundeffect.SoundEffectFragment;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
@@ -358,6 +361,39 @@ public class SettingsPagesTest {
         traffic.getView().findViewById(R.id.first_switch).performClick();
         assertEquals(!before, TrafficUtils.INSTANCE.isQualityTrafficEnabled());
         assertEquals(!before, traffic.getView().findViewById(R.id.first_switch).isSelected());
+    }
+
+    /** With quality traffic on and play-cache traffic off, only the quality card's icon shows selected. */
+    @Test
+    public void trafficCardIconsFollowTheirOwnSwitch() {
+        MainScreen.start();
+        TrafficUtils.INSTANCE.setQualityTrafficEnabled(true);
+        TrafficUtils.INSTANCE.setPlayCacheTrafficEnabled(false);
+        Fragment settings = openSettings();
+        RecyclerView list = settings.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        MainScreen.idle(1);
+        row(settings, "省流设置").performClick();
+        Fragment traffic = top();
+        boolean deep = SkinManager.getInstance().isDeepMode();
+        assertEquals(deep ? R.drawable.ic_deep_flow_card_selected : R.drawable.ic_flow_card_selected,
+                shadowOf(((ImageView) traffic.getView().findViewById(R.id.quality_icon)).getDrawable()).getCreatedFromResId());
+        assertEquals(deep ? R.drawable.ic_deep_flow_card_unselected : R.drawable.ic_flow_card_unselected,
+                shadowOf(((ImageView) traffic.getView().findViewById(R.id.play_quality_icon)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** On the about page the third-party row opens the third-party information list. */
+    @Test
+    public void aboutThirdPartyRowOpensTheThirdPartyList() {
+        MainScreen.start();
+        DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4005"));
+        Fragment about = top();
+        about.getView().findViewById(R.id.tv_third_menu_link).performClick();
+        MainScreen.idle(1);
+        Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(page), page instanceof BigMessageDialog);
+        String url = ReflectionHelpers.getField(page, "url");
+        assertTrue(url, url.contains("type=third_party_infos_list"));
     }
 
     @Test

@@ -1,12 +1,16 @@
 package cn.zenrevik.kwmusiccar.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,12 @@ import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.statistics.SourceType;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
+import testsupport.MainScreen;
+import testsupport.Views;
 
 /**
  * Song lists by category (job 6): a category's page lists the song lists the server files under its
@@ -35,18 +44,7 @@ public class SongSheetFragmentTest {
         ContentServer.answering("/api/bd/playlist/get_playlist_by_tagId",
                 "{\"code\":200,\"data\":{\"total\":2,\"list\":["
                         + "{\"id\":501,\"title\":\"清晨\",\"pic\":\"p\"},{\"id\":502,\"title\":\"深夜\"}]}}");
-        // The arguments the category grid (SongListFragment) hands on.
-        CategoryListInfo category = new CategoryListInfo();
-        category.setId(37);
-        category.setName("华语");
-        Bundle args = BaseKuwoFragment.createArguments("华语", SourceType.makeSourceTypeWithRoot(null).appendChild("华语"));
-        args.putSerializable("categoryListInfo", category);
-        SongSheetFragment page = new SongSheetFragment();
-        page.setArguments(args);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-
-        RecyclerView list = page.getView().findViewById(R.id.fragment_songlist_rv);
+        RecyclerView list = openCategory();
         ContentServer.await(() -> list.getAdapter().getItemCount() == 2);
         SongListAdapter adapter = (SongListAdapter) list.getAdapter();
         assertEquals("清晨", ((SongListInfo) adapter.getItem(0)).getName());
@@ -74,5 +72,52 @@ public class SongSheetFragmentTest {
         ContentServer.await(() -> rows.getAdapter().getItemCount() == 2);
         assertEquals("露水", ((MusicListAdapter3) rows.getAdapter()).getItem(1).name);
         assertEquals(501, ContentServer.fields("/api/bd/playlist/getMusicByPid").getLong("pid"));
+    }
+
+    /** A failed ask for the category's next page is made again for the same page at the next scroll to the end. */
+    @Test
+    public void aFailedNextPageIsAskedForAgain() throws Exception {
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getRequestUrl().encodedPath().equals("/api/bd/playlist/get_playlist_by_tagId")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                pages.add(ContentServer.fields(request).optInt("pn"));
+                if (pages.size() == 2) {
+                    return new MockResponse().setResponseCode(500);
+                }
+                StringBuilder lists = new StringBuilder();
+                for (int i = 1; i <= 20; i++) {
+                    lists.append(i == 1 ? "" : ",").append("{\"id\":").append(500 + i).append(",\"title\":\"L").append(i).append("\"}");
+                }
+                return ContentServer.answer("{\"code\":200,\"data\":{\"total\":60,\"list\":[" + lists + "]}}");
+            }
+        });
+        RecyclerView list = openCategory();
+        ContentServer.await(() -> list.getAdapter().getItemCount() == 20);
+
+        for (int asks = 2; asks <= 3; asks++) {
+            for (int i = 0; i < 20 && pages.size() < asks; i++) {
+                Views.dragUp(list);
+            }
+        }
+        assertEquals(pages.toString(), pages.get(1), pages.get(2));
+        assertTrue(pages.toString(), pages.get(1) > pages.get(0));
+    }
+
+    /** Opens the category's page with the arguments the category grid (SongListFragment) hands on; gives its list. */
+    private static RecyclerView openCategory() {
+        CategoryListInfo category = new CategoryListInfo();
+        category.setId(37);
+        category.setName("华语");
+        Bundle args = BaseKuwoFragment.createArguments("华语", SourceType.makeSourceTypeWithRoot(null).appendChild("华语"));
+        args.putSerializable("categoryListInfo", category);
+        SongSheetFragment page = new SongSheetFragment();
+        page.setArguments(args);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        return page.getView().findViewById(R.id.fragment_songlist_rv);
     }
 }

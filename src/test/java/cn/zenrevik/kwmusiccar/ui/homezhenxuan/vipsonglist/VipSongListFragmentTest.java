@@ -10,11 +10,16 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import app.navigation.NavControllerProxy;
 import app.navigation.PageBundles;
@@ -73,6 +78,35 @@ public class VipSongListFragmentTest {
         assertTrue(FragmentHost.await(() -> Views.laidOutRows(cards).contains(cards.getLayoutManager().findViewByPosition(3))));
         cards.getLayoutManager().findViewByPosition(3).performClick();
         zonesRowOpensItsList();
+    }
+
+    /** A banner answered after the zone's lists joins them as one card; the lists are not repeated. */
+    @Test
+    public void aLateBannerJoinsTheZonesListsOnce() throws Exception {
+        Map<String, MockResponse> answers = new HashMap<>();
+        answers.put("/api/bd/recommend/vip_zone", ContentServer.answer("{\"code\":200,\"data\":{\"total\":3,\"list\":["
+                + "{\"id\":61,\"title\":\"会员精选\",\"musicnum\":30,\"type\":\"songlist\"},"
+                + "{\"id\":62,\"title\":\"会员新歌\",\"musicnum\":20,\"type\":\"songlist\"},"
+                + "{\"id\":63,\"title\":\"会员经典\",\"musicnum\":10,\"type\":\"songlist\"}]}}"));
+        answers.put("/EcomResourceServer/car/focusPicture/info", ContentServer.plain(
+                "{\"code\":200,\"data\":[{\"id\":7,\"adid\":\"a7\",\"skipUrl\":\"https://h5.example/vip\"}]}")
+                .setBodyDelay(1, TimeUnit.SECONDS));
+        ContentServer.answering(answers);
+        MainActivity main = MainScreen.start();
+        main.findViewById(R.id.container_tab_zhenxuan).performClick();
+        MainScreen.idle(1);
+        RecyclerView cards = MainScreen.find(main.getSupportFragmentManager(), HomeZhenxuanFragment.class)
+                .getView().findViewById(R.id.recyclerView);
+        cards.scrollToPosition(3);
+        assertTrue(FragmentHost.await(() -> Views.laidOutRows(cards).contains(cards.getLayoutManager().findViewByPosition(3))));
+        cards.getLayoutManager().findViewByPosition(3).performClick();
+        MainScreen.idle(1);
+        VipSongListFragment zone = (VipSongListFragment) NavControllerProxy.INSTANCE.getTopFragment();
+        RecyclerView rows = zone.getView().findViewById(R.id.music_list_fragment_recycler_view);
+        // The three lists, and then the banner's card in front of them.
+        FragmentHost.await(() -> rows.getAdapter().getItemCount() == 4);
+        MainScreen.idle(2);
+        assertEquals(4, rows.getAdapter().getItemCount());
     }
 
     private static MainActivity premiumTab() throws Exception {
