@@ -108,12 +108,8 @@ public class YoungModeTest {
         answers.put(CHILD + "getAlbumList", ContentServer.answer("{\"code\":200,\"data\":{\"list\":[]}}"));
         ContentServer.answering(answers);
 
-        MainActivity main = MainScreen.start();
-        MainScreen.find(main.getSupportFragmentManager(), MainFragment.class).getView().findViewById(R.id.child_icon).performClick();
-        YoungModeActivity young = Robolectric.buildActivity(YoungModeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        MainScreen.idle(2);
+        YoungModeActivity young = openYoungMode();
         View root = young.getWindow().getDecorView();
-        assertTrue(FragmentHost.await(() -> Views.withText(root, "儿歌") != null));
         // The classify tab's server page is empty: the tab shows no albums and the page stays up.
         Views.withText(root, "儿歌").performClick();
         MainScreen.idle(2);
@@ -130,12 +126,7 @@ public class YoungModeTest {
         answers.put(CHILD + "getRankData", ContentServer.answer("{\"code\":200,\"data\":{\"total\":0,\"rankData\":[]}}"));
         ContentServer.answering(answers);
 
-        MainActivity main = MainScreen.start();
-        MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
-        home.getView().findViewById(R.id.child_icon).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        YoungModeActivity young = Robolectric.buildActivity(YoungModeActivity.class, next).setup().get();
-        MainScreen.idle(2);
+        YoungModeActivity young = openYoungMode();
         View root = young.getWindow().getDecorView();
         assertTrue(FragmentHost.await(() -> Views.withText(root, "排行榜") != null));
 
@@ -146,6 +137,17 @@ public class YoungModeTest {
         assertNotNull(chart);
         assertTrue(chart.isResumed());
         assertFalse(young.isFinishing());
+    }
+
+    /** Taps the home page's child entry and brings up youth mode until its server tab shows. */
+    private static YoungModeActivity openYoungMode() throws Exception {
+        MainActivity main = MainScreen.start();
+        MainScreen.find(main.getSupportFragmentManager(), MainFragment.class).getView().findViewById(R.id.child_icon).performClick();
+        YoungModeActivity young = Robolectric.buildActivity(YoungModeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MainScreen.idle(2);
+        View root = young.getWindow().getDecorView();
+        assertTrue(FragmentHost.await(() -> Views.withText(root, "儿歌") != null));
+        return young;
     }
 
     /** Taps the list item that shows the view. */

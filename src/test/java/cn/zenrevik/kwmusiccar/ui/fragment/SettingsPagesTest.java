@@ -107,6 +107,16 @@ public class SettingsPagesTest {
         return top;
     }
 
+    /** Opens settings, scrolls to the common group (the last one, below the screen) and taps its traffic row. */
+    private static Fragment openTrafficPage() {
+        Fragment settings = openSettings();
+        RecyclerView list = settings.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        MainScreen.idle(1);
+        row(settings, "省流设置").performClick();
+        return top();
+    }
+
     /** The row (a settings item view) that shows the given title. */
     private static View row(Fragment page, String title) {
         List<View> titles = withText(page.getView(), title);
@@ -349,13 +359,7 @@ public class SettingsPagesTest {
     @Test
     public void trafficRowOpensTrafficPage() {
         MainScreen.start();
-        Fragment settings = openSettings();
-        // The common group is the last one, below the screen.
-        RecyclerView list = settings.getView().findViewById(R.id.recycler_view);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        MainScreen.idle(1);
-        row(settings, "省流设置").performClick();
-        Fragment traffic = top();
+        Fragment traffic = openTrafficPage();
         assertTrue(traffic instanceof ProvincialTrafficFragment);
         boolean before = TrafficUtils.INSTANCE.isQualityTrafficEnabled();
         traffic.getView().findViewById(R.id.first_switch).performClick();
@@ -369,12 +373,7 @@ public class SettingsPagesTest {
         MainScreen.start();
         TrafficUtils.INSTANCE.setQualityTrafficEnabled(true);
         TrafficUtils.INSTANCE.setPlayCacheTrafficEnabled(false);
-        Fragment settings = openSettings();
-        RecyclerView list = settings.getView().findViewById(R.id.recycler_view);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        MainScreen.idle(1);
-        row(settings, "省流设置").performClick();
-        Fragment traffic = top();
+        Fragment traffic = openTrafficPage();
         boolean deep = SkinManager.getInstance().isDeepMode();
         assertEquals(deep ? R.drawable.ic_deep_flow_card_selected : R.drawable.ic_flow_card_selected,
                 shadowOf(((ImageView) traffic.getView().findViewById(R.id.quality_icon)).getDrawable()).getCreatedFromResId());
