@@ -22,11 +22,11 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import org.json.JSONObject
 import sdk.init.SdkInit
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
 
 class StartUpConfigMgrImpl : StartUpConfigProvider {
     private var config = StartUpConfig()
@@ -167,7 +167,7 @@ class StartUpConfigMgrImpl : StartUpConfigProvider {
 
     private suspend fun requestConfig(): GenericResult<StartUpConfig>? =
         withTimeoutOrNull(TIMEOUT_MS) {
-            suspendCoroutine<GenericResult<StartUpConfig>> { cont ->
+            suspendCancellableCoroutine<GenericResult<StartUpConfig>> { cont ->
                 IxraVioV2.fetchStartUpConfig { result -> cont.resume(result) }
             }
         }
