@@ -187,15 +187,15 @@ public class StrongLoginManager2 {
 
     /**
      * Repeated start calls while already in progress are ignored. A false call clears
-     * loginRequested but leaves loginInProgress set.
+     * loginRequested and loginInProgress.
      */
     public static void setLoginInProgress(boolean inProgress) {
         if (inProgress && loginInProgress) {
             return;
         }
         loginRequested = inProgress;
+        loginInProgress = inProgress;
         if (inProgress) {
-            loginInProgress = true;
             LogManager.debug("StrongLoginMgr", "doing login");
         }
     }
