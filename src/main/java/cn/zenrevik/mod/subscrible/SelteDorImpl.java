@@ -25,10 +25,11 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class SelteDorImpl implements ISelteDorMgr {
     private static SelteDorImpl instance;
-    List collectList = new ArrayList();
+    List collectList = new CopyOnWriteArrayList();
     boolean registered;
     private UserInfoMgrObserver userObserver = new UserInfoMgrObserver() {
 
@@ -116,7 +117,7 @@ public class SelteDorImpl implements ISelteDorMgr {
             listener.onResult(1);
         } else if (!NetworkStateUtil.isAvaliable()) {
             listener.onResult(2);
-        } else if (this.collectList != null) {
+        } else if (!this.collectList.isEmpty()) {
             final int id = albumId;
             final OnIsCollectListener onIsCollectListener = listener;
             VinylAlbumInfo info = (VinylAlbumInfo) ListUtils.find(this.collectList, new IPredicate<VinylAlbumInfo>() {
@@ -251,8 +252,8 @@ public class SelteDorImpl implements ISelteDorMgr {
                             ((ISelteDorListObserver) this.ob).IListObserver_Change();
                         }
                     });
-                    listener.onResult(5);
                 }
+                listener.onResult(5);
             }
 
             public void onFail() {
@@ -262,10 +263,17 @@ public class SelteDorImpl implements ISelteDorMgr {
         runner.start();
     }
 
-    public void removeCollectionById(String idStr, final OnCollectionListener listener) {
+    public void removeCollectionById(final String idStr, final OnCollectionListener listener) {
         new VinylColllectRunner(idStr, "DEL", new OnCollectListener() {
             public void onSuccess(int vailidCode) {
-                SelteDorImpl.this.collectList.clear();
+                int index = ListUtils.findIndex(SelteDorImpl.this.collectList, new IPredicate<VinylAlbumInfo>() {
+                    public boolean isOk(VinylAlbumInfo praram) {
+                        return String.valueOf(praram.c()).equals(idStr);
+                    }
+                });
+                if (index >= 0 && index < SelteDorImpl.this.collectList.size()) {
+                    SelteDorImpl.this.collectList.remove(index);
+                }
                 MessageManager.a().a(MessageID.OBSERVER_VINYL_COLLECT, new MessageManager.Caller<ISelteDorListObserver>() {
                     public void call() {
                         ((ISelteDorListObserver) this.ob).IListObserver_Change();
@@ -291,6 +299,7 @@ public class SelteDorImpl implements ISelteDorMgr {
                 });
                 if (index < 0 || index >= SelteDorImpl.this.collectList.size()) {
                     if (index == -1) {
+                        listener.onResult(6);
                         return;
                     }
                 } else {
