@@ -131,8 +131,7 @@ public class SubscribeMgrImpl implements ISubscribeMgr {
                 s = httpResult.getContent();
                 LogMgr.log("jdoe", (new StringBuilder()).append("vipdata:").append(s).toString());
             }
-            // With an empty URL, a failed request or an empty body, the callback is never invoked,
-            // so callers must not rely on always hearing back.
+            // With an empty URL, a failed request or an empty body, the callback reports 0, unknown.
             if (!TextUtils.isEmpty(s)) {
                 if ("false".equals(s)) {
                     callback.callback(1);
@@ -148,6 +147,7 @@ public class SubscribeMgrImpl implements ISubscribeMgr {
                     return;
                 }
             }
+            callback.callback(0);
         }
     }
 
@@ -220,8 +220,7 @@ public class SubscribeMgrImpl implements ISubscribeMgr {
                 if (isSubscribe) {
                     if (owner.subscribeList != null)
                         owner.subscribeList.add(0, bean);
-                    else
-                        callback.fail();
+                    callback.success(isSubscribe);
                 } else {
                     // Only the unsubscribe path looks up the book in the local list, matching by
                     // mBookId, and removes it so the cached list stays in step with the server.
@@ -237,9 +236,6 @@ public class SubscribeMgrImpl implements ISubscribeMgr {
                         callback.success(flag);
                     }
                 }
-                // This runs after the branch above, so on unsubscribe the callback gets success
-                // twice. On subscribe with a null list it gets fail and then success.
-                callback.success(isSubscribe);
                 MessageManager.getInstance().notifyObservers(MessageID.OBSERVER_SUBSCRIBE, new SubscribeObserverNotifier(this));
             } else {
                 callback.fail();
