@@ -227,7 +227,7 @@ public abstract class BaseUpgradeChecker {
         // del is inverted into the callback's new_ flag, which prepare does not read.
         downloadCallback.prepare(apkInfo, !del, callback);
 
-        downloadNotifier.dispatchDownloaded(apkInfo);
+        downloadNotifier.dispatchStart();
 
         // Data is written to the temp path; the file only counts as downloaded once it exists at
         // getApkPath.
@@ -279,8 +279,8 @@ public abstract class BaseUpgradeChecker {
         View view = LayoutInflater.from(MainActivity.getMainActivity()).inflate(R.layout.dialog_upgrade, null);
         upgradeDialog.setContentView(view);
         upgradeDialog.setCancelable(false);
-        // Back press cannot close the dialog, but a touch outside it can.
-        upgradeDialog.setCanceledOnTouchOutside(true);
+        // A touch outside can close only a non-forced dialog; a forced one stays open.
+        upgradeDialog.setCanceledOnTouchOutside(!dialogInfo.isForceUpgrade());
 
         final ImageView centerPic = view.findViewById(R.id.iv_center_pic);
         final ImageView cancelBtn = view.findViewById(R.id.btn_cancel);
