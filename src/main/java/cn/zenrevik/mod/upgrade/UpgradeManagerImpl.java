@@ -221,9 +221,9 @@ public class UpgradeManagerImpl implements IConfigMgrObserver, IHttpNotify {
         mSvrConf = new FileConfig();
         mDefConf = new FileConfig();
 
-        // The server config path comes from the cache and may be empty or missing, in which case
+        // The server config text comes from the cache and may be empty or missing, in which case
         // the config stays empty. The default config is read from directory 10 as default.config.
-        if (!loadSetting(mSvrConf, getServerConfFile())) {
+        if (!loadSettingText(mSvrConf, getServerConfFile())) {
             LogMgr.info(TAG, "[init] load server config failed");
         }
         LogMgr.debug(TAG, String.format("[init] server config group num = %d", mSvrConf.getGroupNum()));
@@ -263,6 +263,17 @@ public class UpgradeManagerImpl implements IConfigMgrObserver, IHttpNotify {
         return ret;
     }
 
+    private boolean loadSettingText(FileConfig conf, String text) {
+        if (TextUtils.isEmpty(text))
+            return false;
+        try {
+            return conf.load(new ByteArrayInputStream(text.getBytes()));
+        } catch (Exception ex) {
+            LogMgr.printStackTrace(ex);
+            return false;
+        }
+    }
+
     protected String getUserConfFile() {
         StringBuilder sb = new StringBuilder();
         sb.append(DirUtils.getDirectory(10));
@@ -278,9 +289,8 @@ public class UpgradeManagerImpl implements IConfigMgrObserver, IHttpNotify {
 
 
     /**
-     * An update is skipped while a request is in flight, and also when no cached server config
-     * exists. The cache item is written only by a successful update, so this check never starts
-     * the first download.
+     * An update is skipped while a request is in flight, and also while a cached server config
+     * exists. The cache item is written only by a successful update.
      */
     protected boolean isNeedUpdateServerConfig() {
         if (mUpdateSession != null)
@@ -288,7 +298,7 @@ public class UpgradeManagerImpl implements IConfigMgrObserver, IHttpNotify {
 
         CacheMgr cacheMgr = CacheMgr.getInstance();
 
-        return cacheMgr.hasItem(CACHE_CAT_CONFIG, CACHE_KEY_CONFIG);
+        return !cacheMgr.hasItem(CACHE_CAT_CONFIG, CACHE_KEY_CONFIG);
     }
 
     protected boolean parseNewestInfo() {
