@@ -2,7 +2,7 @@ package cn.zenrevik.mod.userinfo;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.http.HttpResult;
-import cn.zenrevik.base.log.LogDef.LogType;
+import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.LogMgr;
 import cn.zenrevik.base.log.ServiceLevelLogger;
 import cn.zenrevik.base.util.JsonUtils;
