@@ -80,7 +80,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 		// Key is "date-type" and value is "url-id-link"; saveConfig, clearOldPics and
 		// downloadPicsToLocal split them again on "-", so a "-" inside a field shifts the parts.
 		String key = date + "-" + tacPic;
-		String value = picUrl + "-" + picId + "-" + linkUrl;
+		String value = picUrl + "-" + picId + "-" + (linkUrl == null ? "" : linkUrl);
 		KwDate today = new KwDate();
 		int compVal = today.compareToToday(date);
 		// compareToToday returning 1 is treated as today's entry; the fifth field is then parsed
@@ -148,7 +148,7 @@ public class WelcomeMgrImpl implements IWelcomeMgr {
 			// written.
 			String keyArr[] = key.split("\\-");
 			if (mPicMap.get(key) != null) {
-				String valueArr[] = mPicMap.get(key).split("\\-");
+				String valueArr[] = mPicMap.get(key).split("\\-", -1);
 				if (keyArr.length < 2 || valueArr.length < 3) {
 					continue;
 				}
