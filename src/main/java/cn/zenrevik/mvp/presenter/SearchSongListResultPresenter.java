@@ -66,14 +66,15 @@ public class SearchSongListResultPresenter extends OnlinePresenter<ISearchSongLi
                 ModMgr.getUserFavoriteMgr().fetchUserFavorite(FavoriteType.SongList, startNum, reqNum, new IxraVio.OnFetchListener() {
                     @Override
                     public void onFetched(QukuRequestState state, String errMsg, OnlineRootInfo result) {
-                        // Failure, or success with a null result, is only logged, so the view
-                        // stays in its loading state.
+                        // Failure, or success with a null result, is logged and shown as error
+                        // code 3.
                         if (state == QukuRequestState.SUCCESS && result != null) {
                             KwList<SongListInfo> infos = new KwList();
                             List<BaseOnlineSection> sections = result.getOnlineSections();
                             List<SongListInfo> songLists = new ArrayList<>();
-                            // Each section replaces the list and total, so only the last section's
-                            // song lists reach the view.
+                            List<SongListInfo> allSongLists = new ArrayList<>();
+                            // Each section's song lists are added to the list and total, so all
+                            // sections reach the view.
                             for (BaseOnlineSection section : sections) {
                                 // The buffer and title built here are never read after the append.
                                 StringBuffer buffer = new StringBuffer();
@@ -90,10 +91,11 @@ public class SearchSongListResultPresenter extends OnlinePresenter<ISearchSongLi
                                         songLists.add((SongListInfo) item);
                                     }
                                 }
-                                // The total is the count of SongListInfo items kept in this
-                                // section, not the server's total.
-                                infos.setTotal(songLists.size());
-                                infos.setList(songLists);
+                                // The total is the count of SongListInfo items kept so far
+                                // across sections, not the server's total.
+                                allSongLists.addAll(songLists);
+                                infos.setTotal(allSongLists.size());
+                                infos.setList(allSongLists);
                             }
 
                             // With no sections the total keeps its default, and the empty check
@@ -101,6 +103,7 @@ public class SearchSongListResultPresenter extends OnlinePresenter<ISearchSongLi
                             onSongListsLoaded(infos);
                         } else {
                             Log.e("艾迦号", errMsg);
+                            showError(3);
                         }
                     }
                 });
