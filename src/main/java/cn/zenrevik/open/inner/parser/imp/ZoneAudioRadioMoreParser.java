@@ -56,10 +56,10 @@ public class ZoneAudioRadioMoreParser extends BaseZoneParser<List<AlbumInfo>> {
             List<AlbumInfo> zoneInfo = new ArrayList<>();
             try {
                 // Only JSONException is handled. Bad "object" text or an element that is not an
-                // object gives code 3004 and no data. A missing "album" array throws a different
-                // exception, and that one leaves this method.
+                // object gives code 3004 and no data. A missing "album" array gives code 3004
+                // as well.
                 JSONObject dataJson = new JSONObject(object1);
-                JSONArray array = dataJson.optJSONArray("album");
+                JSONArray array = dataJson.getJSONArray("album");
                 for (int ii = 0; ii < array.length(); ++ii) {
                     JSONObject jsonObject = array.getJSONObject(ii);
 
