@@ -57,7 +57,7 @@ public class ZoneMusicRadioParser extends BaseZoneParser<List<RadioInfo>> {
                 // On any JSONException the result carries code 3004 and no data. Data and code 0
                 // are set only once every element has parsed.
                 JSONObject dataJson = new JSONObject(object1);
-                JSONArray array = dataJson.optJSONArray("radio");
+                JSONArray array = dataJson.getJSONArray("radio");
                 for (int ii = 0; ii < array.length(); ++ii) {
                     JSONObject jsonObject = array.getJSONObject(ii);
                     RadioInfo info = getRadioInfo(jsonObject);
