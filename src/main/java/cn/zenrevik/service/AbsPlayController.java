@@ -73,7 +73,7 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
             if (pitch >= 0) {
                 player.setPitch(pitch);
             }
-            player.setVolume(leftVolume, rightVolume);
+            setVolume(leftVolume, rightVolume);
             //控制伴奏比例
             if (accompWeight != 1.0f || vocalWeight != 1.0f) {
                 player.setVocalAccompMixWeight(vocalWeight, accompWeight);
@@ -348,8 +348,8 @@ public abstract class AbsPlayController implements PlayController, Spectrum {
             if (playerType == 1) {
                 player.setVolume(volLeft, volRight);
             }else{
-                // For example, 80 becomes 0.8. Note that play2 passes the stored values to a new
-                // player unscaled for every type.
+                // For example, 80 becomes 0.8. play2 passes the stored values to a new player
+                // through this method, so the same scaling applies.
                 player.setVolume(volLeft / 100f, volRight / 100f);
             }
         } catch (Exception e) {
