@@ -602,12 +602,12 @@ public abstract class AbsPlayProxy {
     }
 
     /**
-     * The value from the remote side is discarded, and false is returned whether or not the call
-     * succeeds.
+     * Returns the value from the remote side, or false when the call fails.
      */
     public boolean isMute() {
+        boolean mute = false;
         try {
-            getRemoteInterface().isMute();
+            mute = getRemoteInterface().isMute();
         } catch (Exception e) {
             LogManager.warn(TAG, "isMute error " + e.getMessage());
             handleRemoteError(e, new BaseServiceConnection.RetryCallback() {
@@ -617,7 +617,7 @@ public abstract class AbsPlayProxy {
                 }
             });
         }
-        return false;
+        return mute;
     }
 
 
