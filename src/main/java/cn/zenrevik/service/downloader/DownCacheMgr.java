@@ -18,8 +18,10 @@ import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.messagemgr.MessageManager.Runner;
 import cn.zenrevik.core.messagemgr.ThreadMessageHandler;
 import cn.zenrevik.p2p.FileServerJNI;
+import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.DownloadProxy.DownType;
 import cn.zenrevik.service.DownloadProxy.Quality;
+import cn.zenrevik.service.downloader.sylalia.SylaLia;
 import cn.zenrevik.service.downloader.sylalia.SylaLia.SylaLiaResult;
 
 import java.io.File;
@@ -473,9 +475,9 @@ public final class DownCacheMgr {
 
 	public static File createInfoFile(String url, DownloadProxy.DownType type, int bitrate) {
 
-		// Strips only the last extension before adding ".bitrate.info"; the bitrate goes into the
+		// Keeps the full file name and appends ".bitrate.info"; the bitrate goes into the
 		// name while the body stores 0 until writeInfoFile rewrites it.
-		StringBuilder strBuilder = new StringBuilder(KwFileUtils.getFileNameWithoutSuffix(url));
+		StringBuilder strBuilder = new StringBuilder(url);
 		strBuilder.append(".");
 		strBuilder.append(bitrate);
 		strBuilder.append(".");
