@@ -73,7 +73,7 @@ public class DownloadMusicStrategy extends MusicStrategyBase {
 				});
             } 
             else{
-                // An already encrypted source is left untouched and skipped, and is also not added
+                // An already encrypted source is moved to the final path as is, and is also not added
                 // to the media store.
                 if(!FileServerJNI.isEncrypted(srcPath)){
                 	DownCacheMgr.updateMediaTags(srcPath, task.song);
@@ -86,7 +86,11 @@ public class DownloadMusicStrategy extends MusicStrategyBase {
 					DownCacheMgr.deleteInfoFile(srcPath);
                 	// OK, fire to media store
                 	addToMediaStore(task);
-                } 
+                } else {
+                	if (!DownCacheMgr.moveSongFile(srcPath, descPath)) {
+                		return false;
+                	}
+                }
             }
             // Old bitrate records for this rid are dropped before the new one is saved further
             // down.
