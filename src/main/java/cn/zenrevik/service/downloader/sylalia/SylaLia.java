@@ -186,7 +186,9 @@ public final class SylaLia implements IHttpNotify, SylaLiaTCPProxy.OnFinishedLis
 			LogMgr.c(logTag, "sendHTTPRequest JniManager.kwRidToUrl is not null");
 			finishResult(result);
 		} else {
-			retryOrFail();
+			LogMgr.c(logTag, "failed" + requestId);
+			delegate.onSylaLiaFinished(null, false);
+			requestId = 0;
 		}
 	}
 
