@@ -160,9 +160,6 @@ public final class SylaLiaTCPProxy implements Runnable {
 			while (received.length() < retLen
 					&& (n = input.read(chunk, 0, Math.min(chunk.length, retLen - received.length()))) > 0) {
 				received.append(chunk, 0, n);
-				if (!input.ready()) {
-					break;
-				}
 			}
 			if (received.length() <= 0) {
 				throw new Exception("no result");
