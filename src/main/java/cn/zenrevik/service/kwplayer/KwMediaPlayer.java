@@ -18,6 +18,14 @@ public class KwMediaPlayer extends MediaPlayer {
 
     private Video video;
 
+    private OnErrorListener errorListener;
+
+    private void notifyError() {
+        if (errorListener != null) {
+            errorListener.onError(this, MEDIA_ERROR_UNKNOWN, 0);
+        }
+    }
+
     /**
      * Resolves the playable address for the current video, then prepares it. setVideo must be
      * called first, otherwise this throws.
@@ -36,10 +44,12 @@ public class KwMediaPlayer extends MediaPlayer {
             fetcher.setCallback(new HttpResultCallback<String>() {
                 @Override
                 public void onResult(int status, String msg, String extra, String result) {
-                    // An empty result skips preparation entirely, so the player stays unprepared
-                    // and no error is raised from here.
+                    // An empty result skips preparation entirely and is reported to the error
+                    // listener.
                     if (!TextUtils.isEmpty(result)) {
                         doPrepare(result, async);
+                    } else {
+                        notifyError();
                     }
                 }
             });
@@ -55,13 +65,13 @@ public class KwMediaPlayer extends MediaPlayer {
 
     private void doPrepare(final String url, boolean async) {
         // Any failure, including an illegal player state or a bad address, is logged and
-        // swallowed, so callers never see an exception from preparation.
+        // reported to the error listener rather than thrown.
         try {
             setDataSource(url);
             if (async) {
                 super.prepareAsync();
             } else {
-                super.prepareAsync();
+                super.prepare();
             }
         } catch (Throwable th) {
             // Some throwables have no message; fall back to toString so the log line still names
@@ -70,7 +80,14 @@ public class KwMediaPlayer extends MediaPlayer {
             if (msg == null)
                 msg = th.toString();
             KwLog.log("kuwolog", "kuwolog KwMediaPlayer exp: " + msg);
+            notifyError();
         }
+    }
+
+    @Override
+    public void setOnErrorListener(OnErrorListener listener) {
+        errorListener = listener;
+        super.setOnErrorListener(listener);
     }
 
     /**
