@@ -164,11 +164,10 @@ public class LocalPlayCtrl extends BasePlayCtrl {
             this.savePath = music.filePath;
             this.startTimer();
             this.notifyStart(this.player().getRealStartTime());
-            // Progress tracking restarts at position 0 with check time 0. The first stepPlaying
-            // tick sees position 0 equal to this and time 0 out of date, so it can report a stall
-            // unless playback has already advanced.
+            // Progress tracking restarts at position 0 with the check time set to now, so the
+            // stall timeout is measured from the start of playback.
             this.lastPlayPos = 0;
-            this.lastCheckPlayPosTime = 0L;
+            this.lastCheckPlayPosTime = System.currentTimeMillis();
             // Cleared after notifyStart so getDuration() below re-reads the new file's length
             // before the seek range check.
             this.durationCache = 0;
