@@ -147,7 +147,7 @@ public class NetPlayCtrl extends BasePlayCtrl implements DownloadDelegate {
 		if (status == PlayProxy.Status.PAUSE) {
 			if (canStart()) {
 				if (!player().isPaused()) {
-					realStart();
+					currentStep = realStart();
 					return;
 				}
 				player().resume();
@@ -386,13 +386,15 @@ public class NetPlayCtrl extends BasePlayCtrl implements DownloadDelegate {
 			return realStart();
 		}
 		// The start timeout applies only while downloadedLen equals lastCheckStartBufferLen. That
-		// field is reset only in init, so progress does not refresh the 20 s window measured from
-		// open.
+		// field is updated whenever progress is seen, which restarts the 20 s window.
 		if (lastCheckStartBufferLen == downloadedLen
 				&& System.currentTimeMillis() - lastCheckStartBufferLenTime > START_BUFFER_TIME_OUT) {
 			setError(PlayDelegate.ErrorCode.NETWORK_ERROR);
 			LogMgr.w(TAG, "start buffer time out");
 			return Step.ERROR;
+		} else if (lastCheckStartBufferLen != downloadedLen) {
+			lastCheckStartBufferLen = downloadedLen;
+			lastCheckStartBufferLenTime = System.currentTimeMillis();
 		}
 		return Step.WAITING;
 	}
