@@ -175,10 +175,11 @@ public final class NativeAACDecoder implements IDecoder {
             floatBuffer = byteBuffer.asFloatBuffer();
         }
 
-        // Zero samples ends the stream and closes the native file, but handle keeps its value, so
-        // isReleased() stays false.
+        // Zero samples ends the stream and closes the native file; handle is reset, so
+        // isReleased() becomes true.
         if (readSamples(handle, floatBuffer, samples.length) == 0) {
             closeFile(handle);
+            handle = -1;
             return 0;
         }
         ((Buffer) floatBuffer).position(0);
