@@ -136,9 +136,12 @@ public final class NativeAPEDecoder implements IDecoder {
     public int load(String path) {
         int tmp = openFile(path);
         // The native open encodes its result: values of 10 or more give handle tmp / 10 - 1, so 30
-        // gives handle 2; smaller values, including failures, are stored as returned.
+        // gives handle 2; negative values are failures and leave no handle; other smaller values
+        // are stored as returned.
         if (tmp >= 10) {
             handle = tmp / 10 - 1;
+        } else if (tmp < 0) {
+            handle = -1;
         } else {
             handle = tmp;
         }
@@ -156,9 +159,10 @@ public final class NativeAPEDecoder implements IDecoder {
             floatBuffer = byteBuffer.asFloatBuffer();
         }
 
-        // Zero means end of data; the native file is closed but handle is not reset.
+        // Zero means end of data; the native file is closed and handle is reset.
         if (readSamples(handle, floatBuffer, samples.length) == 0) {
             closeFile(handle);
+            handle = -1;
             return 0;
         }
         ((Buffer) floatBuffer).position(0);
