@@ -131,10 +131,11 @@ public final class NativeFLACDecoder implements IDecoder {
 
     @Override
     public int load(String path) {
-        // Unlike the AAC decoder, a negative failure code is stored as the handle, so isReleased()
-        // stays false and release() will pass it to closeFile.
-        this.handle = openFile(path);
-        return this.handle;
+        // A negative failure code is returned but not stored as the handle, so isReleased()
+        // stays true and release() does not pass it to closeFile.
+        int result = openFile(path);
+        this.handle = result < 0 ? -1 : result;
+        return result;
     }
 
     @Override
@@ -148,9 +149,10 @@ public final class NativeFLACDecoder implements IDecoder {
             floatBuffer = byteBuffer.asFloatBuffer();
         }
 
-        // Zero means end of data; the native file is closed but handle keeps its value.
+        // Zero means end of data; the native file is closed and the handle is reset.
         if (readSamples(handle, floatBuffer, samples.length) == 0) {
             closeFile(handle);
+            handle = -1;
             return 0;
         }
         ((Buffer) floatBuffer).position(0);
