@@ -62,8 +62,12 @@ public final class NativeWMADecoder implements IDecoder {
             // tell this case apart.
             this.handle = (result / 10) - 1;
             return result;
+        } else if (result < 0) {
+            // A negative result is a failure code; it is returned but leaves no handle.
+            this.handle = -1;
+            return result;
         } else {
-            // Results below 10, including -1, are stored as the handle unchanged.
+            // Other results below 10 are stored as the handle unchanged.
             this.handle = result;
         }
         return this.handle;
@@ -94,9 +98,10 @@ public final class NativeWMADecoder implements IDecoder {
             this.floatBuffer = buffer.asFloatBuffer();
         }
         if (readSamples(this.handle, this.floatBuffer, samples.length) == 0) {
-            // A zero read closes the native file but leaves the handle set, so isReleased still
-            // reports false.
+            // A zero read closes the native file and clears the handle, so isReleased reports
+            // true.
             closeFile(this.handle);
+            this.handle = -1;
             return 0;
         }
         // The native side writes from index 0 without moving the Java position, so it is reset
