@@ -149,7 +149,8 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
 
     @Override
     public int getItemCount() {
-        return baseQukuItems.size();
+        return (isVinylTab && !isYoushengTab) ? baseQukuItems.size() + 1
+                : baseQukuItems.size();
     }
 
     /**
@@ -276,12 +277,12 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
             vinylItemHolder.textName.setText(item.getName());
             vinylItemHolder.textName.setTextColor(SkinManager.getInstance().getColor(
                     R.attr.skin_01));
-            // Recommendation items of type YSRecommendInfo hide the artist line. GONE is not
-            // reverted in the other branch, so visibility depends on the previous bind of a
-            // recycled view.
+            // Recommendation items of type YSRecommendInfo hide the artist line. The other branch
+            // shows it again, so a recycled view does not keep GONE from an earlier bind.
             if (item instanceof YSRecommendInfo) {
                 vinylItemHolder.artistName.setVisibility(View.GONE);
             } else {
+                vinylItemHolder.artistName.setVisibility(View.VISIBLE);
                 vinylItemHolder.artistName.setText(item.getArtist());
                 vinylItemHolder.artistName.setTextColor(SkinManager.getInstance().getColor(
                         R.attr.skin_06));
