@@ -101,7 +101,7 @@ public class FragmentCtroller {
 			FragmentTransaction ft = fmg.beginTransaction();
 
 			if(isReplace){
-				ft.replace(res, fragment);
+				ft.replace(res, fragment, tag);
 			}else if(isNew){
 				ft.add(res, fragment, tag);
 			}else{
