@@ -185,8 +185,8 @@ public class KwFragmentController {
                         ft.remove(fg);
                     }
                 }
-                // When this root is already on top, the transaction holding the removals is never
-                // committed, so stacked fragments stay attached.
+                // When this root is already on top, only the removals are committed, so stacked
+                // fragments are removed as well.
                 if (!tag.equals(rootTopTag)) {
 
                     Fragment oldroot = fm.findFragmentByTag(rootTopTag);
@@ -198,6 +198,8 @@ public class KwFragmentController {
                     if (newroot != null) {
                         ft.show(newroot);
                     }
+                    ft.commitAllowingStateLoss();
+                } else {
                     ft.commitAllowingStateLoss();
                 }
             }
