@@ -49,9 +49,15 @@ public class LocalArtistFragment extends BaseKuwoFragment {
             musiclistName = bundle.getString("key_music_list_name");
             listType = (ListType) bundle.getSerializable("key_music_list_type");
         }
-        // The observer is attached here and never detached in this class, so it may outlive the
-        // view and run update with no adapter.
+        // The observer is attached here and detached in onDestroy; it may still run update
+        // before the view exists.
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_LIST, listObserver);
+    }
+
+    @Override
+    public void onDestroy() {
+        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_LIST, listObserver);
+        super.onDestroy();
     }
 
     protected String musiclistName = null;
@@ -142,8 +148,10 @@ public class LocalArtistFragment extends BaseKuwoFragment {
                     @Override
                     public void call() {
                         // The adapter is created in onViewCreated; an update arriving before that
-                        // reaches a null adapter.
-                        localArtistAdapter.setArtists(artists);
+                        // is skipped.
+                        if (localArtistAdapter != null) {
+                            localArtistAdapter.setArtists(artists);
+                        }
                     }
                 });
             }
