@@ -72,9 +72,11 @@ public class LyricFragment  extends BaseFragment implements ILyricActionObserver
 		MessageManager.getInstance().detachMessage(MessageID.OBSERVER_LYRICSACTION, this);
 		
 		if(null != mLyricView){
-			// After release the view is dropped, while mRootView and mIsInit stay as they were.
+			// After release the view and root view are dropped, so the next onCreateView inflates
+			// again; mIsInit stays as it was.
 			mLyricView.release();
 			mLyricView = null;
+			mRootView = null;
 		}
 	}
 
