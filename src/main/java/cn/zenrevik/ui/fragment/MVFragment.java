@@ -309,7 +309,7 @@ public class MVFragment extends BaseFragment implements KwTimer.Listener {
                     // Progress is kept in thousandths of the duration. For example, position 45000
                     // ms of 180000 ms gives 250. Buffer percent 0..100 times 10 maps onto the same
                     // 0..1000 scale.
-                    bar.setProgress(position * 1000 / duration);
+                    bar.setProgress((int) ((long) position * 1000 / duration));
                     bar.setSecondaryProgress(bufferpercent * 10);
                 } else {
                     bar.setProgress(0);
@@ -359,7 +359,7 @@ public class MVFragment extends BaseFragment implements KwTimer.Listener {
                     SystemVideoPlayer player = getPlayer();
                     // This maps the 0..1000 progress scale back to milliseconds. For example,
                     // progress 500 of a 200000 ms video seeks to 100000.
-                    player.seekTo(player.getDuration() * seekBar.getProgress() / 1000);
+                    player.seekTo((int) ((long) player.getDuration() * seekBar.getProgress() / 1000));
                     bdragingseekbar = false;
                     loginfo.isSeek = true;
                 }
@@ -381,9 +381,13 @@ public class MVFragment extends BaseFragment implements KwTimer.Listener {
             if (volumnpanel.getVisibility() != View.VISIBLE) {
                 return;
             }
-            // The incoming volume is scaled against the current volume, not the maximum, so the
-            // slider shows 100 whenever the two are equal.
-            slidevolumn.setProgressAndThumb(volumn * 100 / ModMgr.getPlayControl().getVolume());
+            // The incoming volume is scaled against the maximum volume, so the slider shows 100
+            // at the maximum.
+            int maxVolume = ModMgr.getPlayControl().getMaxVolume();
+            if (maxVolume == 0) {
+                return;
+            }
+            slidevolumn.setProgressAndThumb(volumn * 100 / maxVolume);
             showFloatView(true);
         }
     };
@@ -598,10 +602,10 @@ public class MVFragment extends BaseFragment implements KwTimer.Listener {
                 long currentTime = System.currentTimeMillis();
                 floatcount = 0;
                 showFloatView(false);
-                // Integer division scales the swipe to the screen. For example, an 800 px wide
-                // screen gives 1, and a 480 px high screen gives -12. A width under 800 px gives
-                // 0, which would divide by zero further down.
-                int screenDifentX = (dm.widthPixels / 800);
+                // The swipe is scaled to the screen. For example, an 800 px wide screen gives 1
+                // and a 400 px wide screen gives 0.5, and a 480 px high screen gives -12 by
+                // integer division.
+                float screenDifentX = (dm.widthPixels / 800f);
                 int screenDifentY = (dm.heightPixels / -40);
 
                 // Moves closer than 100 ms after the last handled one are dropped to throttle
@@ -647,10 +651,10 @@ public class MVFragment extends BaseFragment implements KwTimer.Listener {
                         // Seeking by swipe is disabled on the loading panel, and allowed only in
                         // player states 3, 4 and 5.
                         if (fromView.getId() != R.id.playBufferingAnimPanel) { //loading层上禁止拖动进度
-                            if (mediaPlayer == null
-                                    || mediaPlayer.getPlayState() == 3
+                            if (mediaPlayer != null
+                                    && (mediaPlayer.getPlayState() == 3
                                     || mediaPlayer.getPlayState() == 4
-                                    || mediaPlayer.getPlayState() == 5) {
+                                    || mediaPlayer.getPlayState() == 5)) {
                                 // Horizontal swipes seek relative to the position at touch-down,
                                 // at 60 ms per scaled pixel. The target is clamped to 0..duration
                                 // and applied only on touch-up.
