@@ -329,6 +329,7 @@ public class NowPlayingVinylFragment extends BaseKuwoFragment implements ScrollT
         @Override
         public void IPlayControlObserver_ReadyPlay(Music music) {
             updateName();
+            updateIcon();
             scrollToMusic(music);
             if (musiclistAdapter != null) {
                 musiclistAdapter.notifyDataSetChanged();
