@@ -161,6 +161,7 @@ public class OnlineTitleFragment extends BaseOnlineFragment implements
                     JumpUtils.jump(12);
                     break;
                 case R.id.rl_top_head:
+                case R.id.iv_top_head:
                     boolean b = UserInfoHelper.isLogin();
                     if (b) {
                         // A tap on the avatar when logged out does nothing; logging in goes
