@@ -136,7 +136,7 @@ public class OnlineYouShengFragment extends BaseOnlineFragment implements Scroll
                     break;
                 }
                 case R.id.ll_order: {
-                    if (musics == null || musics.size() <= 0) {
+                    if (musics == null || musics.size() <= 0 || isLoading) {
                         ToastUtil.showToast("数据正在加载，请稍后重试");
                         break;
                     }
@@ -171,8 +171,9 @@ public class OnlineYouShengFragment extends BaseOnlineFragment implements Scroll
                     }
                     DialogUtils.showSelectChapters(MainActivity.getInstance(), selcetChaptesList, new DialogUtils.onShowSelectChapters() {
 
-                        // The chosen position is used directly as the page index. This position
-                        // counts the "全部" entry that was inserted at index 0. pageStart is kept
+                        // The chosen position counts the "全部" entry that was inserted at index 0,
+                        // so one is taken off to get the page index, and "全部" maps to the first
+                        // page. pageStart is kept
                         // one below pageEnd, and both loaded-page bounds are reset so the list is
                         // rebuilt from that page.
                         @Override
@@ -181,7 +182,7 @@ public class OnlineYouShengFragment extends BaseOnlineFragment implements Scroll
                             if (order == 1)
                                 switchOrder(3);
 
-                            pageEnd = position;
+                            pageEnd = Math.max(position - 1, 0);
                             pageStart = pageEnd - 1;
                             mMinLoadedPage = pageEnd;
                             setMaxLoadedPage(pageEnd);
