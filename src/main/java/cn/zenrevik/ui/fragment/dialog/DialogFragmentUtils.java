@@ -500,10 +500,8 @@ public class DialogFragmentUtils {
 	 */
 	public synchronized static void showWifiLimitDialog(FragmentActivity activity,
 			final WifiLimitDialogListener listener) {
-		// Guards against stacking several Wi-Fi prompts. The flag is cleared only by one of the
-		// three buttons or by a debounced show. Because setCancelable(true) allows dismissal by
-		// back or outside tap without any button, such a dismissal leaves the flag set. Later
-		// calls then show nothing.
+		// Guards against stacking several Wi-Fi prompts. The flag is cleared by one of the three
+		// buttons, by any dismissal, including back or an outside tap, or by a debounced show.
 		if (!s_bPromptingWifiLimit) {
 			s_bPromptingWifiLimit = true;
 			BaseDialogFragment dlg = new BaseDialogFragment();
@@ -547,6 +545,12 @@ public class DialogFragmentUtils {
 							s_bPromptingWifiLimit = false;
 						}
 					});
+			dlg.setOnDismissListener(new BaseDialogFragment.OnDismissListener() {
+				@Override
+				public void onDismiss(BaseDialogFragment dialog) {
+					s_bPromptingWifiLimit = false;
+				}
+			});
 			dlg.setCancelable(true);
 
 			if (!isTooFast()) {
