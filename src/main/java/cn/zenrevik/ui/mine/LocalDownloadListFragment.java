@@ -188,9 +188,8 @@ public class LocalDownloadListFragment extends LocalBaseFragment implements
         @Override
         public void IListObserver_updateMusic(String listName,
                 List<Music> delList, List<Music> newList) {
-            // mMusicList must already be set when list updates arrive, as it is read without a
-            // null check.
-            if (mMusicList.getName().equals(listName)) {
+            // Updates that arrive before mMusicList is set are ignored.
+            if (mMusicList != null && mMusicList.getName().equals(listName)) {
                 update();
             }
         }
