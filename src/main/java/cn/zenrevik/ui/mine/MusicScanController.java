@@ -122,14 +122,16 @@ public class MusicScanController implements ILocalMgrObserver {
         // maths below.
         if (total == 0) {
             lastCount = 0;
-            tv_percent.setText("100%");
-            progressBar.setProgress(100);
+            if (tv_percent != null && progressBar != null) {
+                tv_percent.setText("100%");
+                progressBar.setProgress(100);
+            }
             ToastUtil.show("\u626b\u63cf\u5b8c\u6bd5\uff0c\u6dfb\u52a0\u6b4c\u66f2" + songCount + "\u9996");
 
         } else {
             // Stale counts below lastCount, or counts above total, are ignored so the bar never
             // moves backwards or past 100.
-            if(lastCount<=songCount&&songCount<=total){
+            if(tv_percent != null && progressBar != null && lastCount<=songCount&&songCount<=total){
 	            if (lastCount <= songCount) {
 	                // move the percent label along the progress bar
 	                Animation animation = new TranslateAnimation((progressBar
