@@ -313,8 +313,8 @@ public class NowplayingController implements IMainLayoutObserver, IPlayControlOb
                         int duration = ctrl.getDuration();
                         // Progress runs on a 0..1000 scale, so the target position is duration *
                         // progress / 1000; e.g. duration 240000 ms and progress 250 seek to 60000
-                        // ms. The product is computed in int before dividing.
-                        int curpos   = duration * seekBar.getProgress() / 1000;
+                        // ms. The product is computed in long before dividing.
+                        int curpos   = (int) ((long) duration * seekBar.getProgress() / 1000);
                         ctrl.seek(curpos);
 
                     }
@@ -531,10 +531,10 @@ public class NowplayingController implements IMainLayoutObserver, IPlayControlOb
                 if (duration != 0) {
                     // Both bars use a 0..1000 scale: e.g. position 60000 of 240000 gives 250. The
                     // duration != 0 check above keeps this from dividing by zero.
-                    seekbar.setProgress(curpos * 1000 / duration);
+                    seekbar.setProgress((int) ((long) curpos * 1000 / duration));
                     int buffPos = ctrl.getBufferingPos();
-                    seekbar.setSecondaryProgress(buffPos * 1000
-                            / duration);
+                    seekbar.setSecondaryProgress((int) ((long) buffPos * 1000
+                            / duration));
                 } else {
                     seekbar.setProgress(0);
                     seekbar.setSecondaryProgress(0);
