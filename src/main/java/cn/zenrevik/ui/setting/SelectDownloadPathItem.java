@@ -20,6 +20,7 @@ import cn.zenrevik.ui.fragment.dialog.DialogFragmentUtils;
 import cn.zenrevik.ui.fragment.dialog.FragmentItem;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -156,6 +157,9 @@ public class SelectDownloadPathItem extends FragmentItem {
         // current.
         private void gotoDir(File dir) {
             List<File> dirs = KwFileUtils.getDirsExHiddenAndSongs(dir.getAbsolutePath());
+            if (dirs == null) {
+                dirs = new ArrayList<File>();
+            }
             mAdapter.update(dirs);
             // 更新头部
             ViewHolder vh = ViewHolder.getHolder(mHeaderView);
@@ -211,6 +215,9 @@ public class SelectDownloadPathItem extends FragmentItem {
         String downloadDir = ConfMgr.getStringValue("download", "save_path", DirUtils.getDirectory(16));
         mCurrentDir = new File(downloadDir);
         List<File> dirs = KwFileUtils.getDirsExHiddenAndSongs(mCurrentDir.getAbsolutePath());
+        if (dirs == null) {
+            dirs = new ArrayList<File>();
+        }
         
         if (dirs != null && dirs.size() > 0) {
             mNoMediaFile.setVisibility(View.GONE);
