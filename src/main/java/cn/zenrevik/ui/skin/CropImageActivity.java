@@ -30,6 +30,7 @@ import cn.zenrevik.core.messagemgr.MessageManager.Runner;
 import cn.zenrevik.kwmusiccar.R;
 
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -116,14 +117,21 @@ public class CropImageActivity extends Activity implements OnClickListener {
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true; // 只返回度量值信息
-			BitmapFactory.decodeStream(stream, null, options);
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[8192];
+			int count;
+			while ((count = stream.read(chunk)) != -1) {
+				buffer.write(chunk, 0, count);
+			}
+			byte[] data = buffer.toByteArray();
+			BitmapFactory.decodeByteArray(data, 0, data.length, options);
 			// Calculate inSampleSize
 			options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 			// Decode bitmap with inSampleSize set
 			options.inJustDecodeBounds = false;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
-			bmp = BitmapFactory.decodeStream(stream, null, options);
+			bmp = BitmapFactory.decodeByteArray(data, 0, data.length, options);
 		} catch (Exception e) {
 			System.gc();
 		} catch (OutOfMemoryError e) {
