@@ -72,16 +72,16 @@ public class SpectrumHandler extends Handler {
      * new task receives the current play state before the runnable runs synchronously.
      */
     private void runWithTask(Runnable runnable) {
-        LogUtil.logInfo("FFTID", "初始化DrawTask:" + config.getType());
+        LogUtil.logInfo("FFTID", "初始化DrawTask:" + (config != null ? config.getType() : null));
         SpectrumDrawTask task = drawTask;
         if (task == null) {
             if (config != null) {
                 task = config.createDrawTask();
+                task.setModel(config);
             } else {
                 task = new LineDrawTask();
             }
 
-            task.setModel(config);
             task.setPlayState(state);
 
             drawTask = task;
