@@ -176,7 +176,7 @@ public class SpectrumUtils {
         style = PlayerStateManager.getInstance().getPlayerState().getAlbumCoverUrl();
         if (playingMusic != null) {
             // With a blank URL the default image is loaded. It is applied only while style is
-            // still null.
+            // still blank.
             if (StringUtils.isBlankOrNullText(style)) {
                 GlideCacheUtil.getViewManager(hostView)
                         .asBitmap()
@@ -186,7 +186,7 @@ public class SpectrumUtils {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable ResourceTransition<? super Bitmap>
                                     transition) {
-                                if (style == null) {
+                                if (StringUtils.isBlankOrNullText(style)) {
                                     albumBitmap = resource;
                                     if (spectrumView != null) {
                                         spectrumView.setBitmap(albumBitmap, true);
@@ -258,7 +258,9 @@ public class SpectrumUtils {
         if (music != null) {
             style = PlayerStateManager.getInstance().getPlayerState().getAlbumCoverUrl();
             albumBitmap = bitmap;
-            spectrumView.setBitmap(bitmap, false);
+            if (spectrumView != null) {
+                spectrumView.setBitmap(bitmap, false);
+            }
         }
     }
 
