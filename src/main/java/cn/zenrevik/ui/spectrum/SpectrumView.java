@@ -168,13 +168,14 @@ public class SpectrumView extends View implements SpectrumTarget {
         // wait for the frame
         synchronized (frameLock) {
             // Each wait is capped at 200 ms so that a handler cleared by stopDrawing is noticed.
+            boolean interrupted = false;
             while (!frameSignaled && handler != null) {
                 try {
                     frameLock.wait(200);
                 } catch (InterruptedException ie) {
+                    interrupted = true;
                     SpectrumHandler spectrumHandler = handler;
                     if (!isShown() && spectrumHandler != null && !spectrumHandler.isIdle()) {
-                        Thread.currentThread().interrupt();
                         continue;
                     }
                     break;
@@ -183,6 +184,9 @@ public class SpectrumView extends View implements SpectrumTarget {
             // A signal left by an earlier onDraw with no waiter lets the next call return at once;
             // clearing the flag here consumes it.
             frameSignaled = false;
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
