@@ -151,7 +151,7 @@ public abstract class SpectrumDrawTask {
             Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), model.getOffsetX());
             if (bitmap != null) {
                 Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, size, size, false);
-                bitmap.recycle();
+                if (scaleBitmap != bitmap) bitmap.recycle();
                 if (scaleBitmap != null) bitmapPaint.setShader(new BitmapShader(scaleBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
             }
         }
@@ -212,14 +212,15 @@ public abstract class SpectrumDrawTask {
     }
 
     private void ensureBitmapShader() {
-        // Color extraction and shader setup run only while the color is still the default and the
-        // color is not fixed. This makes the check cheap when called on every draw.
-        if (null == sourceBitmap || sourceBitmap.isRecycled() || currentColor != defaultColor || fixedColor ) {
+        // Color extraction runs only while the color is still the default and the color is not
+        // fixed, and the shader is set up only while it is missing. This makes the check cheap
+        // when called on every draw.
+        if (null == sourceBitmap || sourceBitmap.isRecycled() || ((currentColor != defaultColor || fixedColor) && bitmapPaint.getShader() != null)) {
             return;
         }
 
         int oldColor = currentColor;
-        currentColor = extractColor(sourceBitmap);
+        if (currentColor == defaultColor && !fixedColor) currentColor = extractColor(sourceBitmap);
         if (oldColor != currentColor) {
             onColorChanged(currentColor);
         }
