@@ -137,7 +137,7 @@ public class SpokeSpectrumTask extends SpectrumDrawTask {
         if (outerDots.size() > 0) {
             float angles = SafeMathUtils.safeDivideFloat(360.0F, 64.0F);
             for (int i = 0; i < outerDots.size(); i++) {
-                outerDots.get(i).init((float) i * angles + random2.nextFloat() * 3.0F - 1.5F, model.getCoverHalfSize(), model.getMinHalfSize());
+                outerDots.get(i).init((float) i * angles + random2.nextFloat() * 3.0F - 1.5F, model.getCoverHalfSize(), model.getMinHalfSize() + (float) extraSize);
             }
         }
 
