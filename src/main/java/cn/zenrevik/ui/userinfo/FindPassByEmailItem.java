@@ -98,6 +98,7 @@ public class FindPassByEmailItem extends UserInfoBaseItem implements
     }
 
     public void init(View view) {
+        this.view = view;
         textSendEmail = (TextView) view
                 .findViewById(R.id.text_of_find_send_email);
         findSendEmail = (RelativeLayout) view
