@@ -60,6 +60,7 @@ public class FindPassByMobileItem extends UserInfoBaseItem implements View.OnFoc
 	}
 
 	public void init(View view) {
+		this.view = view;
 		inputMobile = (EditText) view.findViewById(R.id.find_pass_edit_phone);
 		sendingSms = (TextView) view.findViewById(R.id.text_of_find_pass_get_vercode);
 		find_get_vercode = (RelativeLayout) view.findViewById(R.id.find_pass_get_vercode);
@@ -202,7 +203,7 @@ public class FindPassByMobileItem extends UserInfoBaseItem implements View.OnFoc
 				ToastUtil.show(msg);
 			}
 		} else {
-			if (map.get("result").equals("fail")) {
+			if ("fail".equals(map.get("result"))) {
 				final String msg = map.get("msg");
 				String enumCode = map.get("enum");
 				if (enumCode.equals("4")) {
