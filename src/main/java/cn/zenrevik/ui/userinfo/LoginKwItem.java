@@ -70,6 +70,7 @@ public class LoginKwItem extends UserInfoBaseItem implements
 
 	
 	public void init(View v) {
+		view = v;
 		// Attached as soon as the page is built and detached in onDestrory; without the detach the
 		// observer would keep getting login events after the page is gone.
 		MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO,
