@@ -71,6 +71,8 @@ public class RegByEmailItem extends UserInfoBaseItem
 
 	public void init(View view) {
 
+		this.view = view;
+
 		// Paired with the detach in onDestrory. Without it the observer would outlive this item
 		// and react to later registrations.
 		MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver);
