@@ -148,6 +148,7 @@ public class RegByMobileItem extends UserInfoBaseItem implements View.OnClickLis
 	}
 
 	private void init(View v) {
+		view = v;
 		// Attached here and detached in onDestrory, so the observer is attached once per item.
 		MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO,
 				userInfoObserver);
@@ -181,8 +182,6 @@ public class RegByMobileItem extends UserInfoBaseItem implements View.OnClickLis
 					public void onClickConnnet() {
 						String mobile = inputMobile.getText().toString().trim();
 						if (checkMobile(mobile)) {
-							// view is declared but never assigned in this class, so this call
-							// receives null.
 							KeyBoardUtils.hideKeyboard(view);
 							savedMobile = mobile;
 							// A second click while a request is pending still validates and hides
@@ -277,10 +276,10 @@ public class RegByMobileItem extends UserInfoBaseItem implements View.OnClickLis
 													} else if (which == Dialog.BUTTON_POSITIVE) {
 														ToastUtil.show("重新获取");
 														showProcess("正在获取验证码...");
-														// The retry resends for savedMobile without setting
-														// the "reg_sms" type, so its result is ignored by
-														// the check above and the progress shown here is not
-														// hidden by it.
+														// The retry resends for savedMobile tagged "reg_sms",
+														// so its result is handled by the check above, which
+														// also hides the progress shown here.
+														setType("reg_sms");
 														ModMgr.getUserInfoMgr().sendSignSMS(
 																savedMobile);
 													}
@@ -299,7 +298,6 @@ public class RegByMobileItem extends UserInfoBaseItem implements View.OnClickLis
 	@Override
 	public void onDestrory() {
 		super.onDestrory();
-		// view is still null here, as it is never assigned in this class.
 		KeyBoardUtils.hideKeyboard(view);
 		MessageManager.getInstance().detachMessage(
 				MessageID.OBSERVER_USERINFO, userInfoObserver);
