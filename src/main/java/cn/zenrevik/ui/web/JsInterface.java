@@ -17,7 +17,7 @@ public class JsInterface {
 
     @JavascriptInterface
     public void jsCallNative(String value) {
-        Log.e("devuser", value);
+        Log.e("devuser", "login response received");
         UserInfo userinfo = new UserInfo();
         new LoginResultHandler(userinfo, UserInfo.LOGIN_WEB).handleLoginResponse(value);
     }
