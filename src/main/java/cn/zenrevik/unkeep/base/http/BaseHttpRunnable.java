@@ -88,7 +88,11 @@ public abstract class BaseHttpRunnable<T> implements Runnable, Cancellable {
         IKwParser<T> createParser = this.createParser();
         try {
             IKwParser.Result<T> parse = createParser.parse(data);
-            sendResult(0, "获取成功", parse.getMessage(), parse.getData());
+            if (parse.getCode() == 0) {
+                sendResult(0, "获取成功", parse.getMessage(), parse.getData());
+            } else {
+                sendError(parse.getCode(), "解析数据出错", parse.getMessage());
+            }
         } catch (Throwable throwable) {
             sendError(-1004, "网络请求错误", null);
         }
@@ -96,14 +100,14 @@ public abstract class BaseHttpRunnable<T> implements Runnable, Cancellable {
     }
 
     /**
-     * When hasItem is true the entry is removed and null is returned, so the getBytes call is
-     * reached only when hasItem is false.
+     * When hasItem is false the entry is removed and null is returned, so the getBytes call is
+     * reached only when hasItem is true.
      */
     private byte[] readCache(String cacheKey) {
         if (TextUtils.isEmpty(cacheKey)) {
             return null;
         }
-        if (CacheMgr.getInstance().hasItem(cacheCategory.getCacheName(), cacheKey)) {
+        if (!CacheMgr.getInstance().hasItem(cacheCategory.getCacheName(), cacheKey)) {
             CacheMgr.getInstance().removeItem(cacheCategory.getCacheName(), cacheKey);
             return null;
         }
@@ -121,7 +125,8 @@ public abstract class BaseHttpRunnable<T> implements Runnable, Cancellable {
             session.cancel();
             session = null;
         }
-        session = new HttpSession();
+        final HttpSession currentSession = new HttpSession();
+        session = currentSession;
 
         // Reports "not logged in" when needLogin is set and isLoginRequired returns false.
         if (needLogin) {
@@ -147,9 +152,9 @@ public abstract class BaseHttpRunnable<T> implements Runnable, Cancellable {
         } else {
             // Method 0 sends GET; any other value sends a POST with getPostBody().
             if (method == 0) {
-                result = session.fetch(url);
+                result = currentSession.fetch(url);
             } else {
-                result = session.postSync(url, getPostBody());
+                result = currentSession.postSync(url, getPostBody());
             }
         }
 
