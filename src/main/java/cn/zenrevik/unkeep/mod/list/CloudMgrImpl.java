@@ -18,7 +18,6 @@ import app.log2.LogReporter;
 import cn.zenrevik.base.log.sevicelevel.bean.CgiRequestLog;
 import cn.zenrevik.base.log.sevicelevel.bean.CloudLog;
 import cn.zenrevik.base.log.sevicelevel.bean.cgi.CgiSubType;
-import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.DeviceUtils;
 import cn.zenrevik.base.util.KwBuildConfig;
 import cn.zenrevik.base.util.KwTimer;
@@ -535,7 +534,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 					LogMgr.warn("CloudMgrImpl", "processCheck(error):OK_DEL type error" + data.type.getTypeName());
 					return false;
 				}
-				Module.getSeldaTia().deleteList(data.name);
+				Module.getSeldaTia().deleteList(pl.getName());
 			}
 
 			LogMgr.debug("CloudMgrImpl", "processCheck(ok):" + data.name);
@@ -667,6 +666,9 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 				for (MusicList l : deleteList) {
 					Module.getSeldaTia().insertList(type, l.getName());
 					MusicListInner inner = (MusicListInner) Module.getSeldaTia().getList(l.getName());
+					if (null == inner) {
+						continue;
+					}
 					inner.setCloudId(((MusicListInner) l).getCloudId());
 					inner.setVersion(((MusicListInner) l).getVersion());
 				}
@@ -716,11 +718,15 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 			LogMgr.debug("CloudMgrImpl", "IHttpNotifyFinish(mid):httpSync");
 			final byte[] body = httpResult.data;
 
-			// Inflating and applying the response runs off the callback thread. syncSession stays
+			final HttpSession session = httpSession;
+			// Inflating and applying the response runs on the message thread. syncSession stays
 			// set until processing ends, so startSync and getStatue see the sync as still running.
-			KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
+			MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
 				@Override
-				public void run() {
+				public void call() {
+					if (session != syncSession) {
+						return;
+					}
 					boolean success = false;
 					if (null != body) {
 						success = parseResponse(body);
