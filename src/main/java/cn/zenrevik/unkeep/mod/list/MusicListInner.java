@@ -259,16 +259,22 @@ public class MusicListInner extends MusicList {
             return false;
         }
 
+        List<Music> tmpList = new ArrayList<Music>();
         for (Music music : musics) {
             if (music.getId() != 0) {
                 music.setLocalId(0); // 清除存储id, 保存时作为新歌曲插入
             }
+            if (this.hashCodeSet.contains(music.getKey())) {
+                LogManager.info("MusicListInner", music.rid + " " + music.name + " 已经存在");
+                continue;
+            }
+            tmpList.add(music);
             this.hashCodeSet.add(music.getKey());
         }
 
         lock.lock();
         try {
-            musicArray.addAll(index, musics);
+            musicArray.addAll(index, tmpList);
             // Inserting at an index shifts positions, so all stored songs are rewritten on the
             // next save, not only the new ones.
             collectDeletedIds();
@@ -524,6 +530,10 @@ public class MusicListInner extends MusicList {
                     // List info is saved first so that a new list has its listId before song rows
                     // are written with it.
                     saveListInfo2(uid, username);
+                    // Songs are written only under a stored list row; they stay queued otherwise.
+                    if (getListId() == 0) {
+                        return;
+                    }
                     if (!musicDirty) {
                         LogUtil.logVerbose("MusicListInner", "false == musicSaveFlag");
                         return;
@@ -704,8 +714,11 @@ public class MusicListInner extends MusicList {
                 // The replacement takes over the old stored row id, so the save updates that row
                 // in place instead of deleting and inserting it.
                 music.setLocalId(m.getId());
+                modifiedMusics.remove(m);
                 modifiedMusics.add(music);
             }
+            removeHashCode(m);
+            this.hashCodeSet.add(music.getKey());
             return musicArray.set(i, music);
         } finally {
             lock.unlock();
