@@ -85,8 +85,8 @@ public class CloudTaskThread extends HandlerThread {
                 api.createMusicList(cloudMusicList, createListCallback);
                 break;
             case 2:
-                // Passes the thread id, not the task's taskId, as the list to delete.
-                api.deleteMusicList(id, booleanCallback);
+                // Passes the task's taskId as the list to delete.
+                api.deleteMusicList(oneTask.taskId, booleanCallback);
                 break;
             case 3:
                 if (oneTask.rids != null && oneTask.rids.length > 0) {
@@ -97,6 +97,7 @@ public class CloudTaskThread extends HandlerThread {
                     // A add/remove-songs task with no rids is reported with -1000 and dropped
                     // without a request, then the next task starts at once.
                     removeTask(oneTask);
+                    currentTask = null;
                     processNext();
                 }
                 break;
@@ -107,6 +108,7 @@ public class CloudTaskThread extends HandlerThread {
                     KwLog.info("CloudTaskThread", "OP_DELETE_MUSIC_FROM_LIST 操作的数据为空，移除错误任务");
                     notifyTaskResult(oneTask, -1000, "操作的数据为空");
                     removeTask(oneTask);
+                    currentTask = null;
                     processNext();
                 }
                 break;
@@ -200,7 +202,9 @@ public class CloudTaskThread extends HandlerThread {
                 if (taskId > 0 && task != null) {
                     task.taskId = taskId;
                     MusicListInner musicList = (MusicListInner) cn.zenrevik.list.Module.getSeldaTia().getList(task.name);
-                    musicList.setCloudId(taskId);
+                    if (musicList != null) {
+                        musicList.setCloudId(taskId);
+                    }
                 }
             }
 
