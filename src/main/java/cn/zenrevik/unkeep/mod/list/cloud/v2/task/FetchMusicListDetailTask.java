@@ -56,7 +56,7 @@ public class FetchMusicListDetailTask extends BaseCloudTask<KwList<Music>> {
             }
             // Stops on an empty page even if total says more exist; for example total 120 takes
             // pages 0, 1 and 2.
-            if (musics.size() > 0 && musics.size() < listData.getTotal()) {
+            if (listData.size() > 0 && musics.size() < listData.getTotal()) {
                 page++;
                 fetchPage();
             } else {
