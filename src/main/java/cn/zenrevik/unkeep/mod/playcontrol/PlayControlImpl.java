@@ -1240,7 +1240,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
             public void onStart() {
                 // The check is asynchronous. A pause or stop issued meanwhile cancels the start
                 // here.
-                if (null == checkMusic || !checkMusic.equals(playMusic)) {
+                if (null == checkMusic || !checkMusic.equals(curPlayMusic)) {
                     KwLog.info("PlayControlImpl", "onCheckPassed playMusic and checkMusic is diff");
                     return;
                 }
