@@ -102,7 +102,9 @@ public class WoHttpService {
 						proxyClient.getConnectionManager().shutdown();
 						// Interrupting only helps if accept() responds to it; the listener loop
 						// also stops on InterruptedIOException.
-						listenerThread.interrupt();
+						if (listenerThread != null) {
+							listenerThread.interrupt();
+						}
 						running = false;
 						connectionCount = 0;
 						break;
@@ -284,9 +286,10 @@ public class WoHttpService {
 			
 			Header[] responseHeaders = proxyResponse.getAllHeaders();
 			for (Header h : responseHeaders) {
-				// Content-Length is dropped because the entity below supplies the length; copying
-				// it as well would produce a duplicate header.
-				if (!h.getName().equalsIgnoreCase("Content-Length")) {
+				// Content-Length and Transfer-Encoding are dropped because the entity below supplies
+				// the length and encoding; copying them as well would produce duplicate headers.
+				if (!h.getName().equalsIgnoreCase("Content-Length")
+						&& !h.getName().equalsIgnoreCase("Transfer-Encoding")) {
 					response.setHeader(h);
 					LogMgr.a(TAG, "add response header " + h.getName() + "=" + h.getValue());
 				}
