@@ -328,9 +328,9 @@ public class OnlineParser {
     private static RadioInfo parseRadio(XmlPullParser parser){
         RadioInfo radio = new RadioInfo();
         radio.setId(getStringAttr(parser, "id"));
-        // Integer.valueOf throws on a missing or non-numeric radio_id, which aborts the whole
-        // parse instead of skipping this item.
-        radio.setCid(Integer.valueOf(getStringAttr(parser, "radio_id")));
+        // A missing or non-numeric radio_id gives a cid of 0, the same default getIntAttr uses
+        // elsewhere.
+        radio.setCid(getIntAttr(parser, "radio_id", 0));
         radio.setName(getStringAttr(parser, "name"));
 
         radio.setDescription(getStringAttr(parser, "desc"));
