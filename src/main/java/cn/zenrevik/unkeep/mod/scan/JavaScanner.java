@@ -246,9 +246,10 @@ public class JavaScanner implements IScanner {
             userCancelled = false;
             scanning = Boolean.TRUE;
             scanFilter = filter;
-            // With no formats, scanning is left set to TRUE and the method returns false.
+            // With no formats, scanning is reset to FALSE and the method returns false.
             if (isFilterEmpty()) {
                 LogMgr.error(TAG, "无扫描格式，取消扫描");
+                scanning = Boolean.FALSE;
                 return false;
             }
 
