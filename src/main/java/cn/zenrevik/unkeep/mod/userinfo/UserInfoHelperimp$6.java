@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Bind callback. Each outcome goes to helper.c with a code: -4 for a transport failure, -3 for an
- * empty body, -2 for a missing token, 0 for success, or else the server's own code.
+ * empty or unreadable body, -2 for a missing token, 0 for success, or else the server's own code.
  */
 class UserInfoHelperimp$6 implements IHttpNotify {
     final UserInfoHelperimp helper;
@@ -76,7 +76,9 @@ class UserInfoHelperimp$6 implements IHttpNotify {
                 this.helper.c(this.listener, optInt, "绑定失败:" + optString + " reqId: " + optString2, null, false);
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            this.helper.c(this.listener, -3, "绑定失败:" + ex.getMessage(), null, false);
+        }
     }
     
     @Override
