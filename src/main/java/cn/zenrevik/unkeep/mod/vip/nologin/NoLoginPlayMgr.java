@@ -132,7 +132,7 @@ public class NoLoginPlayMgr {
 
     /**
      * Success is reported only for result "succ". "fail" and any other value report onFail, and a
-     * JSONException only prints the stack trace.
+     * JSONException prints the stack trace and reports onFail.
      */
     private void parseTempUserResponse(
             final CallBackTempUserInfoListener listener,
@@ -164,6 +164,7 @@ public class NoLoginPlayMgr {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onFail(requestTag);
         }
     }
 
