@@ -1,6 +1,5 @@
 package cn.zenrevik.unkeep.search;
 
-import android.os.Handler;
 import android.os.Message;
 
 import java.util.List;
@@ -63,7 +62,10 @@ public class FetchHotWordsRunner implements Runnable {
     void onHotWordsFailed();
   }
 
-  private Handler handler;
+  private FetchHotWordsHandler handler = new FetchHotWordsHandler();
+  {
+    handler.runner = this;
+  }
   public volatile boolean cancelled = false;
   OnFetchHotWordsListener listener;
   public volatile int type;
