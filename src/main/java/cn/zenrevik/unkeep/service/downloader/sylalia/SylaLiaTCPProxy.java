@@ -94,6 +94,9 @@ public final class SylaLiaTCPProxy implements Runnable {
 	 */
 	public void asyncGet(String url, OnFinishedListener listener) {
 		this.url = url;
+		if (listener != null) {
+			this.listener = listener;
+		}
 		KwThreadPool.runThread(KwThreadPool.JobType.NET, this);
 	}
 
@@ -207,9 +210,8 @@ public final class SylaLiaTCPProxy implements Runnable {
 			// Buffer is capped at 8192 chars, so large results are read in several passes.
 			char[] buffer = new char[Math.min(len, 8192)];
 			int remaining = len;
-			// After the first chunk, reading stops as soon as no more data is ready, so the result
-			// can be shorter than len.
-			while (remaining > 0 && (builder.length() == 0 || input.ready())) {
+			// Reading continues until len chars have arrived or the stream ends.
+			while (remaining > 0) {
 				int count = input.read(buffer, 0, Math.min(buffer.length, remaining));
 				if (count <= 0) {
 					break;
