@@ -430,9 +430,9 @@ public class FmPlayManager implements IContentPlayManager{
                 public void call() {
                     if (contentDelegate != null) {
                         try {
-                            // The delegate receives the state from before this change (wasMuted),
-                            // not the new one.
-                            contentDelegate.PlayDelegate_SetMute(wasMuted);
+                            // The delegate receives the new state (muted), not the one from before
+                            // this change.
+                            contentDelegate.PlayDelegate_SetMute(muted);
                         } catch (RemoteException e) {
                             // ignore
                         }
