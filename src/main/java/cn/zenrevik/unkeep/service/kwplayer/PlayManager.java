@@ -288,9 +288,9 @@ public final class PlayManager implements IContentPlayManager {
             // The task is finished, so cancelPrefetch must no longer try to remove it.
             prefetchTaskId = -1;
 
-            // With download-while-play on, the file is recorded as a kept item. With it off, the
-            // file is queued for deletion and marked as the next play path.
-            if (shouldDownloadWhilePlaying(prefetchMusic, dataSource)) {
+            // After a successful download, with download-while-play on, the file is recorded as a
+            // kept item. With it off, the file is queued for deletion and marked as the next play path.
+            if (errorCode == ErrorCode.SUCCESS && shouldDownloadWhilePlaying(prefetchMusic, dataSource)) {
                 DownloadedItem item = new DownloadedItem();
                 final long now = System.currentTimeMillis();
                 item.setFilePath(filePath);
@@ -304,7 +304,7 @@ public final class PlayManager implements IContentPlayManager {
                     e.printStackTrace();
                 }
                 DownloadWhenPlayMgr.getInstance().saveItem(item);
-            } else {
+            } else if (errorCode == ErrorCode.SUCCESS) {
                 PlayCacheCleaner.INSTANCE.addToDeleteList(filePath);
                 //设置下一首播放的缓存文件
                 PlayCacheCleaner.INSTANCE.setNextPlayPath(filePath);
@@ -389,7 +389,9 @@ public final class PlayManager implements IContentPlayManager {
         LogMgr.error("PlayManager", "useIjkPlayCtrl setPeldeFen:" + peldeFenId);
         // Reapplies the stored car effect; it may have been set before any control existed, when
         // it could only be saved.
-        setPeldeFen(peldeFenId);
+        if (peldeFenId > 0) {
+            setPeldeFen(peldeFenId);
+        }
     }
 
     private PlayLogInfo fetchPlayLogInfo() {
@@ -904,7 +906,7 @@ public final class PlayManager implements IContentPlayManager {
         LogMgr.error(TAG, "setPeldeFen " + effectId);
         peldeFenId = effectId;
         // An id of 0 or less turns the car effect off by falling back to effect type 0. The id is
-        // still stored so the next initIjkPlayer reapplies the off state.
+        // still stored, and initIjkPlayer then leaves the current effect type as it is.
         if (effectId <= 0) {
             LogMgr.error(TAG, "\u5173\u95ed\u97f3\u6548\u6c7d\u8f66\u97f3\u6548");
             setEffectType(0);
