@@ -115,6 +115,13 @@ public class RemoteServiceConnection extends BaseServiceConnection {
         LogManager.info(TAG, "RemoteServiceConnection.unbind invoked");
         // Cleared after super.unbind, so getPlayContentInterface returns null once unbinding has
         // been requested.
+        if (playContentInterface != null) {
+            try {
+                playContentInterface.asBinder().unlinkToDeath(deathRecipient, 0);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         playContentInterface = null;
     }
 
