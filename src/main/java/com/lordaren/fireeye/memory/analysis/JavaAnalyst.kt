@@ -39,6 +39,9 @@ internal class JavaAnalyst(private val mListener: IInnerAnalysisResult): IAnalys
 
     fun callback(reason: Int){
 
+        if (this.hasCallback) {
+            return
+        }
         this.hasCallback = true
         // Cancels the pending timeout so it cannot fire after this result.
         removePost(mDelayTask)
@@ -49,6 +52,7 @@ internal class JavaAnalyst(private val mListener: IInnerAnalysisResult): IAnalys
 
     override fun start(task: AnalysisTask) {
 
+        this.hasCallback = false
         MemoryEvent.dispatch(210)
         val config = MemoryManager.getConfig()
         // Below API 23 the dump is treated as disabled.
