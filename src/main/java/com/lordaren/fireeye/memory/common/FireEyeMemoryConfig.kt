@@ -170,7 +170,7 @@ class FireEyeMemoryConfig : IDynamicConfig {
                             // Hprof analysis is sampled without the debug override, so it can stay
                             // off even in debug builds.
                             analysisHprof = sampleRate(this.hprofAnalysisRatio, false)
-                            removeHprof = this.removeHprof
+                            MemoryManager.config.removeHprof = this.removeHprof
                             MLog.i(
                                 TAG, "[updateConfig] " +
                                         "enableDalvikAnalysis:$enableDalvikAnalysis, " +
