@@ -15,12 +15,23 @@ internal class ShellTool {
         fun exec(command: String) {
             try {
                 MLog.i(TAG, "exec command: $command")
-                // The process is destroyed right after it starts, so a command only gets as far as
-                // it can before being killed, and its output is never read.
+                // Stdout is drained and discarded, and the process is destroyed once it has exited.
                 val process = Runtime.getRuntime().exec(command)
-                process?.destroy()
+                try {
+                    process.inputStream.use { input ->
+                        val buf = ByteArray(1024)
+                        while (input.read(buf) != -1) {
+                        }
+                    }
+                    process.waitFor()
+                } finally {
+                    process?.destroy()
+                }
             } catch (e: IOException) {
                 MLog.e(TAG, "exec error", e)
+            } catch (e: InterruptedException) {
+                Thread.currentThread().interrupt()
+                MLog.e(TAG, "exec interrupted", e)
             }
         }
 
