@@ -71,12 +71,14 @@ public object RootViewDetect: MemoryLifecycleListener {
                     // Each pass starts from zero so the root of this walk is never cut off by the
                     // fragment-view check.
                     recursionIndex = 0
-                    for (detector in detectorList) {
-                        detector.beforeDetect()
-                    }
-                    detectView(getClassName(rootView, null), rootView)
-                    for (detector in detectorList) {
-                        detector.endDetect()
+                    synchronized(detectorList) {
+                        for (detector in detectorList) {
+                            detector.beforeDetect()
+                        }
+                        detectView(getClassName(rootView, null), rootView)
+                        for (detector in detectorList) {
+                            detector.endDetect()
+                        }
                     }
                 }
             }
