@@ -170,6 +170,7 @@ public class NNEngine extends Engine {
      * engineRelease runs before the lock is taken, so it is not blocked by a running synthesis.
      */
     public void release() {
+        setInitialized(false);
         engineRelease();
         synchronized (lock) {
             Logger.i(TAG, "release current synthesize");
