@@ -194,7 +194,7 @@ public class HttpEngine extends Engine {
 		// while blocked in future.get(). cancel(true) interrupts the worker and makes that get
 		// throw CancellationException.
 		if(future != null && !future.isCancelled()) {
-			Logger.i(TAG, "stop: future cancel " + this.future.cancel(true));
+			Logger.i(TAG, "stop: future cancel " + future.cancel(true));
 		}
 		
 		// The empty block makes stop wait until the running synthesize has released the lock.
