@@ -141,8 +141,12 @@ public class HttpEngineCallableImpl implements Callable<Integer> {
 				int onesize = BUFFER_SIZE;	//每包2K
 				int speechSize = speechData.length;
 				// Rounds up to whole 2048-byte chunks, e.g. 5000 bytes gives 3 chunks of 2048,
-				// 2048 and 904. An empty array gives 0 chunks and no callback.
+				// 2048 and 904. An empty array gives 0 chunks and no callback, unless it ends the
+				// speech, in which case one empty chunk carries the end flag.
 				int count = speechSize % onesize == 0 ? speechSize / onesize : speechSize / onesize + 1;
+				if(count == 0 && end) {
+					count = 1;
+				}
 				int stop_count = 0;
 			    for(int i = 0; i < count; i++) {
 			    	boolean local_begin = false;	// (http拆包处理)如果此局部声音数据是第一包数据，默认非第一包
