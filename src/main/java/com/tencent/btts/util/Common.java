@@ -119,15 +119,15 @@ public class Common {
         boolean res = false;
         int start_flag = input.indexOf("<");
         int end_flag = input.indexOf(">");
-        // The label text runs from '<' up to but not including '>'. The rest of the text resumes
+        // The label text runs from '<' up to and including '>'. The rest of the text resumes
         // after '>'.
-        if ((start_flag != -1) && (end_flag != -1) && (start_flag < end_flag) && ( isLegalLabel(input.substring(start_flag, end_flag))!=-1))
+        if ((start_flag != -1) && (end_flag != -1) && (start_flag < end_flag) && ( isLegalLabel(input.substring(start_flag, end_flag + 1))!=-1))
         {
             res = true;
             // Layout of resultList: [0] is the text before the label, [1] is the label, [2] is the
             // text after '>'. On no match, [0] holds the whole input and the others are empty.
             resultList[0] = input.substring(0, start_flag);
-            resultList[1] = input.substring(start_flag, end_flag);
+            resultList[1] = input.substring(start_flag, end_flag + 1);
             resultList[2] = input.substring(end_flag + 1);
         }
         else
@@ -736,7 +736,7 @@ public class Common {
             return res;
         }
         String left_sentence = resultList[0]; //range of left is [0, start_flag) of origin sentence
-        String wechat_name_label = resultList[1]; // wechat name label [start_flag, end_flag)
+        String wechat_name_label = resultList[1]; // wechat name label [start_flag, end_flag]
         String maybe_left_sentence = resultList[2]; // maybe left sentence is (end_flag, sentence_end]
 
         Stack<String> labelStack = new Stack<>();
