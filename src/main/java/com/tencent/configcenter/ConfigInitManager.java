@@ -9,8 +9,8 @@ import java.util.List;
 public class ConfigInitManager {
 	private static final String TAG = "ConfigInitManager";
 	/**
-	 * Listeners are added and notified without synchronization, so changing the list from a
-	 * listener callback during onConfigLoaded throws ConcurrentModificationException.
+	 * Listeners are added and notified without synchronization; onConfigLoaded notifies a
+	 * snapshot of the list, so a listener callback may add or remove listeners.
 	 */
 	private final List<ConfigInitChangedListener> mListeners = new ArrayList<>();
 	private boolean mIsLoaded = false;
@@ -34,7 +34,7 @@ public class ConfigInitManager {
 		// The flag is set before listeners run. A listener added afterwards is never called back,
 		// so it should check isLoaded() itself.
 		mIsLoaded = true;
-		for (ConfigInitChangedListener listener : mListeners) {
+		for (ConfigInitChangedListener listener : new ArrayList<>(mListeners)) {
 			Logger2.debug(TAG, "onConfigLoaded listener: " + listener);
 			listener.onConfigLoaded(assetDir);
 		}
