@@ -10,6 +10,8 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLDecoder
+import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 import java.security.MessageDigest
 import java.util.HashMap
@@ -57,7 +59,7 @@ internal class RequestManager {
         }
         params.append(getParamStr("timestamp", "${timestamp}"))
         // The sign covers every parameter so far plus the app key
-        val signStr = "${params}_${config.appkey}"
+        val signStr = "${URLDecoder.decode(params.toString(), "UTF-8")}_${config.appkey}"
         // The sign parameter is appended after hashing, so it is not part of its own input.
         val sign = generateMD5Hash(signStr)
         params.append(getParamStr("sign", sign))
@@ -96,7 +98,7 @@ internal class RequestManager {
     }
 
     private fun getParamStr(name: String, value: String, needAnd: Boolean = true): String {
-        return "${if (needAnd) "&" else ""}$name=$value"
+        return "${if (needAnd) "&" else ""}$name=${URLEncoder.encode(value, "UTF-8")}"
     }
 
     private fun initUrl(deviceInfo: HashMap<String, String>, config: InitConfig, ts: Long): String {
