@@ -460,6 +460,7 @@ public class AudioTrackHandler extends BaseOutputHandler {
             // it.
             mWriteSampleCount = 0;
             mLastPlayWriteFrameCount = 0;
+            mPositionBeforeFormatChange = 0;
         }
     }
 
