@@ -338,6 +338,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                             mSystemPlayer.setDataSource(context, request.uri, request.headers);
                         } catch (IOException e) {
                             callback.onError(AndroidMediaPlayer.this, 91, 108, -1);
+                            return;
                         }
                         try {
                             mSystemPlayer.prepare();
@@ -370,6 +371,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                             } catch (IOException e) {
                                 closeDataObject(dataSource);
                                 callback.onError(AndroidMediaPlayer.this, 91, 108, -1);
+                                return;
                             }
                             // MediaDataSource needs API 23 (M).
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -489,6 +491,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                             mSystemPlayer.setDataSource(context, request.uri, request.headers);
                         } catch (IOException e) {
                             callback.onError(AndroidMediaPlayer.this, 91, -1, -1);
+                            return;
                         }
                         mSystemPlayer.prepareAsync();
                     }
@@ -512,6 +515,7 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                             } catch (IOException e) {
                                 closeDataObject(dataSource);
                                 callback.onError(AndroidMediaPlayer.this, 91, 108, -1);
+                                return;
                             }
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 mSystemPlayer.setDataSource(new MediaDataSource() {
@@ -822,6 +826,8 @@ public class AndroidMediaPlayer extends BaseMediaPlayer {
                 // Cleared so the next prepare task is not skipped.
                 this.playerStopped = false;
                 mEnabledReadControl = false;
+                uriLoader = null;
+                mDataSource = null;
             } catch (Throwable e) {
                 Logger.i(TAG, axiliary("[reset] failed! e =" + e));
             }
