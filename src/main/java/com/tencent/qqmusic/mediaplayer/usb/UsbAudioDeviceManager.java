@@ -485,7 +485,12 @@ public class UsbAudioDeviceManager {
         while (iterator.hasNext()) {
             UsbDevice device = iterator.next().getValue();
             Logger.d(TAG, "initUsbAudioDevice device = " + device);
-            UsbDeviceConnection connection = mUsbManager.openDevice(device);
+            UsbDeviceConnection connection = null;
+            try {
+                connection = mUsbManager.openDevice(device);
+            } catch (SecurityException e) {
+                Logger.e(TAG, "initUsbAudioDevice openDevice e = " + e);
+            }
             int vendorId = device.getVendorId();
             int productId = device.getProductId();
 
@@ -575,7 +580,7 @@ public class UsbAudioDeviceManager {
         // From Android 12 a PendingIntent must declare whether it is mutable or immutable, or
         // creating it throws.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flags |= PendingIntent.FLAG_IMMUTABLE;
+            flags |= PendingIntent.FLAG_MUTABLE;
         }
         Intent permissionIntent = new Intent(ACTION_USB_DEVICE_PERMISSION);
         // The intent is made explicit to this package so that it matches the receiver, which is
