@@ -158,8 +158,9 @@ public class CmdExtension implements Extension {
         if (replaceCmd != null) {
             hasInvoke = true;
             // Marks this thread for the duration of the replacement, so a call back to the
-            // original method from inside it is not intercepted again. The finally block clears
-            // the mark even when execute throws.
+            // original method from inside it is not intercepted again. The finally block restores
+            // the previous mark even when execute throws.
+            Integer prevMethodId = mThreadCallRecord.get();
             mThreadCallRecord.set(methodId);
             try {
                 isAlreadyCallSelf.hasCallSelf = true;
@@ -167,7 +168,7 @@ public class CmdExtension implements Extension {
                 isAlreadyCallSelf.hasCallSelfFinish = true;
                 SwordLog.getInstance().logI(TAG,"accessDispatchMoreArg methodId = " +methodId +",ReplaceCmd.execute() invokeResult = " + invokeResult);
             } finally {
-                mThreadCallRecord.remove();
+                mThreadCallRecord.set(prevMethodId);
             }
         }
         ArrayList<AfterCmd> afterCmdList = cmdManager.getAfterCmd(methodId);
@@ -179,6 +180,7 @@ public class CmdExtension implements Extension {
                 String methodName = null;
                 Class[] paramsClassTypes = null;
                 Method method = null;
+                Integer prevMethodId = mThreadCallRecord.get();
                 try {
                     if (mGlobalReflectMethodId2MethodName.containsKey(methodId)) {
                         MethodInfo methodInfo = mGlobalReflectMethodId2MethodName.get(methodId);
@@ -262,9 +264,9 @@ public class CmdExtension implements Extension {
                     if (null != method) {
                         mThreadCallRecord.set(methodId);
                         isAlreadyCallSelf.hasCallSelf = true;
-                        // Empty or missing parameter types mean the method is invoked without
-                        // args, even if args is non-null.
-                        if (paramsClassTypes != null && paramsClassTypes.length > 0) {
+                        // A method that declares no parameters is invoked without args, even if
+                        // args is non-null.
+                        if (method.getParameterTypes().length > 0) {
                             invokeResult = method.invoke(caller, args);
                         } else {
                             invokeResult = method.invoke(caller);
@@ -288,7 +290,7 @@ public class CmdExtension implements Extension {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 } finally {
-                    mThreadCallRecord.remove();
+                    mThreadCallRecord.set(prevMethodId);
                 }
             }
             // AfterCmds run whether or not the invoke succeeded, receiving invokeResult, which
