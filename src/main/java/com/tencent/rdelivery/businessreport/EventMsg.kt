@@ -55,6 +55,7 @@ class EventMsg() {
         if (configKey.isNotEmpty()) json.putOpt("config_key", configKey)
         if (subTaskId.isNotEmpty()) json.putOpt("sub_task_id", subTaskId)
         json.putOpt("system_id", systemId)
+        json.putOpt("app_ver", appVer)
         json.putOpt("sys_ver", sysVer)
         json.putOpt("sdk_ver", sdkVer)
         json.putOpt("net_type", netType)
@@ -77,7 +78,7 @@ class EventMsg() {
             eventMsg.configKey = jsonObject.optString("config_key")
             eventMsg.subTaskId = jsonObject.optString("sub_task_id")
             eventMsg.systemId = jsonObject.optString("system_id", "")
-            eventMsg.appVer = jsonObject.optString("sys_ver", "")
+            eventMsg.appVer = jsonObject.optString("app_ver", "")
             eventMsg.sysVer = jsonObject.optString("sys_ver", "")
             eventMsg.sdkVer = jsonObject.optString("sdk_ver", "")
             // An absent "net_type" reads as 0, not the field default of -1.
