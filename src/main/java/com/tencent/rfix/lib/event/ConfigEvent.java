@@ -19,10 +19,9 @@ public class ConfigEvent {
 
     @Override
     public String toString() {
-        // toString dereferences config, so it throws if config is null; the result code and config
-        // id are joined with no separator.
+        // toString prints a null config id when config is null; fields are separated by commas.
         return "ConfigEvent{"
                 + "resultCode=" + resultCode
-                + "configId=" + config.configId + "}";
+                + ", configId=" + (config != null ? config.configId : null) + "}";
     }
 }
