@@ -905,12 +905,12 @@ public final class SotaUpdateManager implements ISotaUpdateManager {
             safe = state;
             if (state && null != reminder) {
                 // Each prompt is shown at most once per arming: its flag is cleared just before
-                // showing. When the state is not 2, the install prompt is tried instead.
+                // showing. When the state is neither 2 nor 4, the install prompt is tried instead.
                 if (2 == currentState && downloadPrompted) {
                     downloadPrompted = false;
                     reminder.showReminder(true, true);
                 } else {
-                    if (installPrompted) {
+                    if (installPrompted && 2 != currentState && 4 != currentState) {
                         installPrompted = false;
                         reminder.showReminder(true, false);
                     }
