@@ -27,18 +27,19 @@ public class SotaExternalBean {
         long fullSize = 0;
         long patchSize = 0;
         boolean isPatch = false;
+        boolean foundDefault = false;
         for (SotaUpdateItemBean itemBean : upgradeList) {
             fullSize += itemBean.fileSize;
             if (itemBean.isPatch()) {
                 isPatch = true;
             }
 
-            // The first item whose appType is 0 supplies version and package name; the loop stops
-            // there, so fullSize counts only items up to and including it.
-            if (itemBean.isDefaultAppType()) {
+            // The first item whose appType is 0 supplies version and package name; the loop goes
+            // on, so fullSize counts every item.
+            if (itemBean.isDefaultAppType() && !foundDefault) {
                 bean.extraVersion = itemBean.pkgVer;
                 bean.extraPkgName = itemBean.pkgName;
-                break;
+                foundDefault = true;
             }
         }
 
