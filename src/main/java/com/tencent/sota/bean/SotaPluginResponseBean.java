@@ -41,7 +41,9 @@ public class SotaPluginResponseBean {
         // both before calling this.
         List<String> packageNameList = new ArrayList<>(data.upgradeList.size());
         for (SotaUpdateItemBean item : data.upgradeList) {
-            packageNameList.add(item.pkgName);
+            if (item != null) {
+                packageNameList.add(item.pkgName);
+            }
         }
         return packageNameList;
     }
