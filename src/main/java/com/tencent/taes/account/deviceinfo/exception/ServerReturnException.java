@@ -50,6 +50,6 @@ public class ServerReturnException extends Exception {
     /**
      * Json 数据异常。
      */
-    public static final int CODE_JSON_ERROR = -1004;
+    public static final int CODE_JSON_ERROR = -1005;
 
 }
