@@ -227,10 +227,9 @@ public class AccountDialog extends BaseDialog implements AccountContract.LoginVi
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(uiModeReceiver);
         try {
             Activity activity = TAESFrameworkManager.getInstance().getCurrentShowActivity();
-            // The window is only closed while the current foreground activity exists and is not
-            // finishing; otherwise the dialog window stays up even though the presenter has been
-            // released.
-            if (isShowing() && activity != null && !activity.isFinishing()) {
+            // The window is closed whenever it is showing, since the presenter has already been
+            // released at this point.
+            if (isShowing()) {
                 TaesLog2.log("AccountDialog", "dismiss 1");
                 super.dismiss();
             }
@@ -270,7 +269,7 @@ public class AccountDialog extends BaseDialog implements AccountContract.LoginVi
         IntentFilter modeFilter = new IntentFilter();
         modeFilter.addAction("com.tencent.taes.SWITCH_UI_MODE");
         modeFilter.addAction("com.tencent.taes.DISMISS_DIALOG");
-        // The receiver listens for two actions, but onReceive only acts on SWITCH_UI_MODE.
+        // The receiver listens for two actions and onReceive acts on both.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(uiModeReceiver, modeFilter);
         initViews();
         applyUiMode(uiMode);
@@ -485,6 +484,9 @@ public class AccountDialog extends BaseDialog implements AccountContract.LoginVi
                         uiMode = UIMode.day;
                     }
                     applyUiMode(uiMode);
+                    break;
+                case "com.tencent.taes.DISMISS_DIALOG":
+                    dismiss();
                     break;
             }
         }
