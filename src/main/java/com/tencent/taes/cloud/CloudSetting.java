@@ -219,7 +219,7 @@ public class CloudSetting {
             List<String> notUploadItemKeys = new ArrayList<>();
             // The restore step runs only on API 21 and above, yet the return code still reports
             // the pending items.
-            for(int i = 0; i < 64; i++) {
+            for(int i = 0; i < 64 && i < mAllSettingItems.size(); i++) {
                 if(((notUploadItems >> i) & 1) == 1) {
                     notUploadItemKeys.add(mAllSettingItems.keyAt(i));
                 }
@@ -654,8 +654,7 @@ public class CloudSetting {
             }
             switch (msg.what) {
                 case REQUEST_CONFIG:
-                    // Polling stops once monitoring starts, and also after stopMonitorSettings
-                    // sets the list to null.
+                    // Polling stops once monitoring starts.
                     if (mMonitorSettings != null && mMonitorSettings.isEmpty()) {
                         requestConfigInner();
                         mHandler.sendMessageDelayed(Message.obtain(msg), MONITOR_INTER_TIME);
@@ -772,7 +771,7 @@ public class CloudSetting {
         if (mMonitorRunable != null) {
             mHandler.removeCallbacks(mMonitorRunable);
         }
-        mMonitorSettings = null;
+        mMonitorSettings = new ArrayList<>();
         mMonitorRunable = null;
     }
 
