@@ -53,6 +53,7 @@ public class CheckUpgradeSession implements CheckConfigUpgradeHandler.Listener,C
     private DownloadHelper mDownloadHelper = DownloadHelper.getInstance();
     private VersionManager.Editor mEditor;
     private boolean isError = false;
+    private boolean isErrorReported = false;
     private int mSessionCount = 0;
     private IUpgradeListener mUpgradeListener = null;
     public void init(){
@@ -85,8 +86,8 @@ public class CheckUpgradeSession implements CheckConfigUpgradeHandler.Listener,C
             LogUtils.d(TAG,"download complete, info = " + GsonUtils.toJson(info));
             // Only ids still pending count, so a stray callback for a task outside this session
             // neither removes anything nor marks the session as failed.
-            if(mDownloadList.containsKey(info.getId())){
-                mDownloadList.remove(info.getId());
+            if(mDownloadList.remove(info.getId()) == null){
+                return;
             }
 
             // Type 2 is a resource and type 1 a config; any other type is dropped from the id map
@@ -139,8 +140,8 @@ public class CheckUpgradeSession implements CheckConfigUpgradeHandler.Listener,C
 
         }
 
-        // Runs after every finished or failed task. Once isError is set, each later callback calls
-        // allFinishWithError again, so listeners can be told more than once.
+        // Runs after every finished or failed task. Once isError is set, listeners are told only
+        // by the first call to allFinishWithError in the session.
         private void checkAllComplete() {
             if(isError){
                 LogUtils.d(TAG,"error, rollback all download task");
@@ -171,6 +172,7 @@ public class CheckUpgradeSession implements CheckConfigUpgradeHandler.Listener,C
         isWaitingRes = true;
         mPostAction = null;
         isError = false;
+        isErrorReported = false;
         // Version changes are staged in this editor and only saved by finish() in allFinish, so a
         // failed session leaves stored versions unchanged.
         mEditor = VersionManager.getInstance().edit();
@@ -225,6 +227,10 @@ public class CheckUpgradeSession implements CheckConfigUpgradeHandler.Listener,C
      * at their waiting paths.
      */
     private void allFinishWithError(){
+        if(isErrorReported){
+            return;
+        }
+        isErrorReported = true;
         if(mListener != null){
             mListener.onError(new Exception("update failed"));
         }
