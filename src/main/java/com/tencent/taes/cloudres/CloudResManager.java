@@ -115,15 +115,14 @@ public class CloudResManager {
 
     /**
      * The config values are in seconds and are multiplied by 1000; a key that is absent falls back
-     * to the current field, which is already in ms, so it is also multiplied by 1000, e.g. a
-     * missing checkInterval becomes 7,200,000,000 ms.
+     * to the current field converted to seconds, so it keeps its value in ms.
      */
     private void initConfig(){
         JsonConfig config =  ConfigManager.getInstance().getConfig("cloud_res.cfg");
         if(config != null){
-            mCheckInterval = config.getConfig("checkInterval", Long.class,mCheckInterval)*1000;
-            mFirstCheckDelay = config.getConfig("firstCheckInterval", Long.class,mFirstCheckDelay)*1000;
-            mErrorCheckDelay = config.getConfig("errorRetryInterval", Long.class,mErrorCheckDelay)*1000;
+            mCheckInterval = config.getConfig("checkInterval", Long.class,mCheckInterval / 1000)*1000;
+            mFirstCheckDelay = config.getConfig("firstCheckInterval", Long.class,mFirstCheckDelay / 1000)*1000;
+            mErrorCheckDelay = config.getConfig("errorRetryInterval", Long.class,mErrorCheckDelay / 1000)*1000;
             mCloudTaskPullInterval = config.getConfig("cloudTaskPullInterval", Long.class,mCloudTaskPullInterval);
             LogUtils.d(TAG,"mCheckInterval = " + mCheckInterval +" mFirstCheckDelay = " + mFirstCheckDelay
                     + "mErrorCheckDelay = " + mErrorCheckDelay + " mCloudTaskPullInterval =" + mCloudTaskPullInterval);
