@@ -268,7 +268,7 @@ public class VersionManager {
             if (changed) {
                 // A second round trip hands the manager its own copy, so later calls on this
                 // Editor after finish() do not alter the live container. Nothing is published or
-                // written when only removals were made, since those never set changed.
+                // written when no put or removal took effect.
                 manager.mCloudVersionsContainer = GsonUtils.fromJson(GsonUtils.toJson(versionsContainer), VersionsContainer.class);
                 manager.writeCloudVersions();
             }
@@ -297,10 +297,10 @@ public class VersionManager {
 
         public Editor removeConfigVersion(String name) {
             if (versionsContainer != null && versionsContainer.configVersionMap != null) {
-                // Removals do not mark the editor as changed, so they are only saved if a put also
-                // happened in the same edit.
+                // Removals mark the editor as changed, so finish() saves them even without a put.
                 if (!TextUtils.isEmpty(name) && versionsContainer.configVersionMap.containsKey(name)) {
                     versionsContainer.configVersionMap.remove(name);
+                    changed = true;
                 }
             }
             return this;
@@ -310,6 +310,7 @@ public class VersionManager {
             if (versionsContainer != null && versionsContainer.resVersionMap != null) {
                 if (!TextUtils.isEmpty(name) && versionsContainer.resVersionMap.containsKey(name)) {
                     versionsContainer.resVersionMap.remove(name);
+                    changed = true;
                 }
             }
             return this;
