@@ -16,6 +16,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -24,7 +25,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * Buffers tracked events in memory and uploads them together; the queue is emptied only after a
+ * Buffers tracked events in memory and uploads them together; sent events are removed only after a
  * successful report.
  */
 public class ReportEventHandler {
@@ -68,9 +69,8 @@ public class ReportEventHandler {
     }
 
     public void reportEvent() {
-        // A snapshot is sent; events added while the request is in flight are also removed by the
-        // clear() on success.
-        List<ReportEventReq.EventInfoBean> eventList = new ArrayList<>(mEventInfos);
+        // A snapshot is sent; events added while the request is in flight stay queued after success.
+        final List<ReportEventReq.EventInfoBean> eventList = new ArrayList<>(mEventInfos);
         if (eventList.isEmpty()) {
             LogUtils.d(TAG, "reportEvent cancel, event list is empty");
             return;
@@ -98,9 +98,15 @@ public class ReportEventHandler {
                     @Override
                     public void onNext(TDFModel<String> rsp) {
                         LogUtils.d(TAG, "reportEvent success, result = " + rsp.getMessage());
-                        // Clearing the whole queue, not just the snapshot, loses events added
-                        // after the snapshot was taken.
-                        mEventInfos.clear();
+                        // Only the sent snapshot is removed; events added after it stay queued.
+                        for (ReportEventReq.EventInfoBean sent : eventList) {
+                            for (Iterator<ReportEventReq.EventInfoBean> it = mEventInfos.iterator(); it.hasNext(); ) {
+                                if (it.next() == sent) {
+                                    it.remove();
+                                    break;
+                                }
+                            }
+                        }
                     }
 
                     @Override
