@@ -55,8 +55,7 @@ public final class FileUtils {
     }
 
     /**
-     * When the source is missing the stream stays null. writeFile then fails on the read and
-     * returns false, after opening the destination.
+     * When the source is missing false is returned and the destination is left untouched.
      */
     public static boolean copyFile(String source, String dest) {
         FileInputStream inputStream = null;
@@ -64,6 +63,7 @@ public final class FileUtils {
             inputStream = new FileInputStream(source);
         } catch (FileNotFoundException e) {
             LogUtils.e(TAG, "copyFile : " + e);
+            return false;
         }
 
         return writeFile(dest, inputStream);
@@ -203,8 +203,8 @@ public final class FileUtils {
                 LogUtils.d(TAG, "file not existed:" + path);
             }
         }
-        // Returns true when nothing was read, which covers both a missing asset and an empty one.
-        return TextUtils.isEmpty(assetData.toString());
+        // Returns false when nothing was read, which covers both a missing asset and an empty one.
+        return !TextUtils.isEmpty(assetData.toString());
     }
 
     public static boolean isAssetsDirExist(Context context, String path) {
@@ -498,12 +498,12 @@ public final class FileUtils {
     }
 
     /**
-     * The existence check resolves fileName against the process working directory, not the app's
-     * private files directory that openFileInput uses.
+     * The existence check resolves fileName against the app's private files directory, the same
+     * one that openFileInput uses.
      */
     public static InputStream readInternalFileStream(String fileName) {
-        // A name that exists only in private storage therefore returns null here.
-        File file = new File(fileName);
+        // A name that does not exist in private storage returns null here.
+        File file = new File(ApplicationHelper.getContext().getFilesDir(), fileName);
         if (!file.isFile()) {
             return null;
         }
