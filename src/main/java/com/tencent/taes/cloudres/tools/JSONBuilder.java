@@ -148,10 +148,10 @@ public class JSONBuilder {
             try {
                 Object[] array;
                 if (object.getClass().isArray()) {
-                    array = (Object[]) object;
                     JSONArray arr = new JSONArray();
-                    for (Object Obj : array) {
-                        arr.put(Obj);
+                    int len = Array.getLength(object);
+                    for (int i = 0; i < len; i++) {
+                        arr.put(Array.get(object, i));
                     }
                     this.json.put(key, arr);
                 } else if (object instanceof Collection) {
@@ -167,7 +167,9 @@ public class JSONBuilder {
     }
 
     public JSONBuilder remove(String key) {
-        this.json.remove(key);
+        if (this.json != null) {
+            this.json.remove(key);
+        }
         return this;
     }
 
@@ -243,6 +245,29 @@ public class JSONBuilder {
     }
 
     public static String toPostString(String node) {
-        return '\"' + node.replace("\\", "\\\\").replace("\"", "\\\"") + '\"';
+        return '\"' + escapeControlChars(node.replace("\\", "\\\\").replace("\"", "\\\"")) + '\"';
+    }
+
+    private static String escapeControlChars(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\n') {
+                sb.append("\\n");
+            } else if (c == '\r') {
+                sb.append("\\r");
+            } else if (c == '\t') {
+                sb.append("\\t");
+            } else if (c == '\b') {
+                sb.append("\\b");
+            } else if (c == '\f') {
+                sb.append("\\f");
+            } else if (c < 0x20) {
+                sb.append("\\u00").append(Character.forDigit(c >> 4, 16)).append(Character.forDigit(c & 0xF, 16));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
