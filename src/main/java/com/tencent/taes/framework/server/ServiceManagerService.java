@@ -153,6 +153,9 @@ public class ServiceManagerService extends Service {
                             if (listener != null) {
                                 listener.onSuccess();
                             }
+                        } else if (listener != null) {
+                            TaesConstants.CompLoadState emptyFail = TaesConstants.CompLoadState.ERROR_SERVER_COMP_LOAD_FAIL;
+                            listener.onFail(emptyFail.code, emptyFail.message);
                         }
                     } catch (RemoteException e) {
                         e.printStackTrace();
@@ -222,6 +225,9 @@ public class ServiceManagerService extends Service {
                 TaesConstants.CompLoadState loadFail = TaesConstants.CompLoadState.ERROR_SERVER_COMP_LOAD_FAIL;
                 listener.onFail(loadFail.code, loadFail.message + "\n " + e.getMessage());
             }
+        } else if (listener != null) {
+            TaesConstants.CompLoadState loadFail = TaesConstants.CompLoadState.ERROR_SERVER_COMP_LOAD_FAIL;
+            listener.onFail(loadFail.code, loadFail.message);
         }
     }
 
