@@ -24,6 +24,7 @@ import com.tencent.tai.pal.client.VehicleBasicInfoManager;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 
@@ -98,11 +99,14 @@ public final class TAESPalHelper {
     };
 
     private void getDeviceInfoByAccountApi(IAccountApi iAccountApi) {
+        final AtomicBoolean retryScheduled = new AtomicBoolean(false);
         iAccountApi.getDeviceIds(new DeviceIdsCallback() {
             @Override
             public void onFailure(String errorMsg) {
                 TaesLog2.d(TAG, "IAccountApi.getDeviceIds onFailure errorMsg:" + errorMsg);
-                getDeviceInfoFailReTry();
+                if (retryScheduled.compareAndSet(false, true)) {
+                    getDeviceInfoFailReTry();
+                }
             }
 
             @Override
@@ -124,7 +128,9 @@ public final class TAESPalHelper {
             @Override
             public void onFailure(String errorMsg) {
                 TaesLog2.d(TAG, "IAccountApi.getChannel onFailure errorMsg:" + errorMsg);
-                getDeviceInfoFailReTry();
+                if (retryScheduled.compareAndSet(false, true)) {
+                    getDeviceInfoFailReTry();
+                }
             }
 
             @Override
