@@ -23,7 +23,7 @@ public class TaeMossLabel implements Parcelable, Comparable<TaeMossLabel> {
 
   /**
    * Equality uses id only, so labels with equal ids but different names or sort ids count as
-   * equal. hashCode is not overridden to match.
+   * equal. hashCode also uses id only, to match.
    */
   @Override
   public boolean equals(Object obj) {
@@ -33,6 +33,11 @@ public class TaeMossLabel implements Parcelable, Comparable<TaeMossLabel> {
       TaeMossLabel label = (TaeMossLabel) obj;
       return id == label.id;
     }
+  }
+
+  @Override
+  public int hashCode() {
+    return id;
   }
 
   @Override
