@@ -162,17 +162,19 @@ public class LocationBinder extends ILocationService.Stub {
         mHandler = new Handler(looper);
     }
 
-    // A client that throws ends the broadcast for the remaining clients.
+    // A client that throws is skipped; the broadcast continues for the remaining clients.
     private void notifyClientsDistrictInfoChanged(LocationDistrict pubdistrict) {
         synchronized (mRemoteDistrictCallbackList) {
             final int N = mRemoteDistrictCallbackList.beginBroadcast();
             try {
                 for (int i = 0; i < N; i++) {
-                    mRemoteDistrictCallbackList.getBroadcastItem(i).onDistrictChanged(pubdistrict);
+                    try {
+                        mRemoteDistrictCallbackList.getBroadcastItem(i).onDistrictChanged(pubdistrict);
+                    } catch (Exception e) {
+                        LocationLog.logException(TAG,"notifyClientsDistrictInfoChanged exception caught", e);
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                LocationLog.logException(TAG,"notifyClientsDistrictInfoChanged exception caught", e);
-                e.printStackTrace();
             } finally {
                 mRemoteDistrictCallbackList.finishBroadcast();
             }
@@ -186,11 +188,13 @@ public class LocationBinder extends ILocationService.Stub {
             final int N = mRemoteLocationCallbackList.beginBroadcast();
             try {
                 for (int i = 0; i < N; i++) {
-                    mRemoteLocationCallbackList.getBroadcastItem(i).onLocationChange(locationOutternal);
+                    try {
+                        mRemoteLocationCallbackList.getBroadcastItem(i).onLocationChange(locationOutternal);
+                    } catch (Exception e) {
+                        LocationLog.logException(TAG,"notifyClientsLocationInfoChanged exception caught", e);
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                LocationLog.logException(TAG,"notifyClientsLocationInfoChanged exception caught", e);
-                e.printStackTrace();
             } finally {
                 mRemoteLocationCallbackList.finishBroadcast();
             }
@@ -202,11 +206,13 @@ public class LocationBinder extends ILocationService.Stub {
             final int N = mRemoteLocationCallbackList.beginBroadcast();
             try {
                 for (int i = 0; i < N; i++) {
-                    mRemoteLocationCallbackList.getBroadcastItem(i).onGpsStatusChange(bGpsState, bOpenGps);
+                    try {
+                        mRemoteLocationCallbackList.getBroadcastItem(i).onGpsStatusChange(bGpsState, bOpenGps);
+                    } catch (Exception e) {
+                        LocationLog.logException(TAG,"notifyClientsGpsStatusChanged exception caught", e);
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                LocationLog.logException(TAG,"notifyClientsGpsStatusChanged exception caught", e);
-                e.printStackTrace();
             } finally {
                 mRemoteLocationCallbackList.finishBroadcast();
             }
@@ -219,11 +225,13 @@ public class LocationBinder extends ILocationService.Stub {
             final int N = mRemoteNemaCallbackList.beginBroadcast();
             try {
                 for (int i = 0; i < N; i++) {
-                    mRemoteNemaCallbackList.getBroadcastItem(i).onNemaChange(nema);
+                    try {
+                        mRemoteNemaCallbackList.getBroadcastItem(i).onNemaChange(nema);
+                    } catch (Exception e) {
+                        LocationLog.logException(TAG,"notifyClientsNemaInfoChanged exception caught", e);
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                LocationLog.logException(TAG,"notifyClientsNemaInfoChanged exception caught", e);
-                e.printStackTrace();
             } finally {
                 mRemoteNemaCallbackList.finishBroadcast();
             }
@@ -235,11 +243,13 @@ public class LocationBinder extends ILocationService.Stub {
             final int N = mRemoteLocationBootCallbackList.beginBroadcast();
             try {
                 for (int i = 0; i < N; i++) {
-                    mRemoteLocationBootCallbackList.getBroadcastItem(i).onSuccess();
+                    try {
+                        mRemoteLocationBootCallbackList.getBroadcastItem(i).onSuccess();
+                    } catch (Exception e) {
+                        LocationLog.logException(TAG,"notifyLocationBootSucessChanged exception caught", e);
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                LocationLog.logException(TAG,"notifyLocationBootSucessChanged exception caught", e);
-                e.printStackTrace();
             } finally {
                 mRemoteLocationBootCallbackList.finishBroadcast();
             }
@@ -252,11 +262,13 @@ public class LocationBinder extends ILocationService.Stub {
             final int N = mRemoteLocationBootCallbackList.beginBroadcast();
             try {
                 for (int i = 0; i < N; i++) {
-                    mRemoteLocationBootCallbackList.getBroadcastItem(i).onError(error);
+                    try {
+                        mRemoteLocationBootCallbackList.getBroadcastItem(i).onError(error);
+                    } catch (Exception e) {
+                        LocationLog.logException(TAG,"notifyLocationBootErrorChanged exception caught", e);
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                LocationLog.logException(TAG,"notifyLocationBootErrorChanged exception caught", e);
-                e.printStackTrace();
             } finally {
                 mRemoteLocationBootCallbackList.finishBroadcast();
             }
@@ -268,11 +280,13 @@ public class LocationBinder extends ILocationService.Stub {
             final int N = mRemoteOriginalLocationCallbackList.beginBroadcast();
             try {
                 for (int i = 0; i < N; i++) {
-                    mRemoteOriginalLocationCallbackList.getBroadcastItem(i).onOriginalLocationChange(location,locationType,descString);
+                    try {
+                        mRemoteOriginalLocationCallbackList.getBroadcastItem(i).onOriginalLocationChange(location,locationType,descString);
+                    } catch (Exception e) {
+                        LocationLog.logException(TAG,"notifyClientsOriginalLocationInfoChanged exception caught", e);
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                LocationLog.logException(TAG,"notifyClientsOriginalLocationInfoChanged exception caught", e);
-                e.printStackTrace();
             } finally {
                 mRemoteOriginalLocationCallbackList.finishBroadcast();
             }
@@ -285,11 +299,13 @@ public class LocationBinder extends ILocationService.Stub {
             final int N = mRemoteStatellitesCallbackList.beginBroadcast();
             try {
                 for (int i = 0; i < N; i++) {
-                    mRemoteStatellitesCallbackList.getBroadcastItem(i).onSatellitesChanged(satelliteNum);
+                    try {
+                        mRemoteStatellitesCallbackList.getBroadcastItem(i).onSatellitesChanged(satelliteNum);
+                    } catch (Exception e) {
+                        LocationLog.logException(TAG,"notifyClientsSatellitesNumInfoChanged exception caught", e);
+                        e.printStackTrace();
+                    }
                 }
-            } catch (Exception e) {
-                LocationLog.logException(TAG,"notifyClientsSatellitesNumInfoChanged exception caught", e);
-                e.printStackTrace();
             } finally {
                 mRemoteStatellitesCallbackList.finishBroadcast();
             }
@@ -422,6 +438,7 @@ public class LocationBinder extends ILocationService.Stub {
         LocationManager.getInstance().removeNemaListener(mNemaListener);
         LocationManager.getInstance().removeLocationListener(mLocationListener);
         LocationManager.getInstance().stop();
+        isStarted.set(false);
     }
 
     @Override
