@@ -195,6 +195,9 @@ public class NetTestUtil {
                     addrList.add("http://203.0.113.4/uploadLog");
 
                     for (String addr : addrList) {
+                        if (!addr.startsWith("https://")) {
+                            continue;
+                        }
                         if (uploadResult(resultRequest, addr)) {
                             break;
                         }
