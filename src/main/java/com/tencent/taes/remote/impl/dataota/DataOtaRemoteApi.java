@@ -59,12 +59,13 @@ public class DataOtaRemoteApi extends BaseRemoteApi implements IDataOtaApi {
     }
 
     /**
-     * The service field is kept, so marks made after a disconnect go to the stale proxy and are
-     * lost instead of being queued.
+     * The service field is cleared, so marks made after a disconnect are queued until the next
+     * connect.
      */
     @Override
     public void binderDisConnect() {
         TaesLog2.log(TAG, "binderDisConnect: ");
+        mIDataOtaService = null;
         super.binderDisConnect();
     }
 
@@ -128,6 +129,9 @@ public class DataOtaRemoteApi extends BaseRemoteApi implements IDataOtaApi {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onResult(-1, "remote call failed.");
+                }
             }
         } else {
             TaesLog2.log(TAG, "mIDataOtaService is not ready");
@@ -155,6 +159,9 @@ public class DataOtaRemoteApi extends BaseRemoteApi implements IDataOtaApi {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                if (listener != null) {
+                    listener.onResult(-1, "remote call failed.");
+                }
             }
         } else {
             TaesLog2.log(TAG, "mIDataOtaService is not ready");
