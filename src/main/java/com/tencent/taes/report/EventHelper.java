@@ -46,10 +46,6 @@ public class EventHelper {
     private Context mContext;
     private String mDate;
     private File mEventFile;
-    /**
-     * Only touched on the handler thread, so it needs no lock.
-     */
-    private int mCacheRunableCount = 0; // 等待发送的runable数量
 
     private static final String LOG_EVENT_PATH = File.separator + "tencent/beaconEvent";
 
@@ -117,26 +113,24 @@ public class EventHelper {
 
     private void uploadReportEvent(final String event, final Map<String, String> params, final boolean noReuse, final boolean isTemp, final boolean isAppend) {
         mHandler.post(new Runnable() {
+            private int mRetryCount = 0;
+
             @Override
             public void run() {
                 if (TextUtils.isEmpty(EventHeaderParam.getDevice_info().getsWeCarId())) {
                     // While the WeCarId is empty the same runnable is re-posted every 3 seconds,
                     // so an event waits until the device info is ready.
                     mHandler.postDelayed(this, 3000);
-                    mCacheRunableCount++;
-                    // Every retry of every waiting event adds to one shared counter, so a hundred
-                    // retries in total, not per event, drop all queued events.
-                    if (mCacheRunableCount > CACHE_MAX_COUNT) {
-                        // This clears every pending runnable on the handler, including events that
-                        // have not yet retried and any other work posted to it.
-                        mHandler.removeCallbacksAndMessages(null);
-                        mCacheRunableCount = 0;
-                        TaesLog2.debug(TAG, "WeCarId is null, Clear all cache Events !!!");
+                    mRetryCount++;
+                    // Each waiting event counts its own retries and is dropped alone after a
+                    // hundred of them.
+                    if (mRetryCount > CACHE_MAX_COUNT) {
+                        // This clears only this event's pending retry.
+                        mHandler.removeCallbacks(this);
+                        mRetryCount = 0;
+                        TaesLog2.debug(TAG, "WeCarId is null, Clear cache Event: " + event);
                     }
                 } else {
-                    // One successful event resets the shared retry counter for all events still
-                    // waiting.
-                    mCacheRunableCount = 0;
                     Map<String, String> params2 = null;
                     Map<String, String> paramsHeader = EventHeaderParam.getHeaderParams();
                     if (params == null || params.size() == 0) {
@@ -243,14 +237,15 @@ public class EventHelper {
                 // elapsedRealtime keeps counting through sleep, so the cost is not affected by
                 // wall-clock changes.
                 long costTime = SystemClock.elapsedRealtime() - startTime;
-                // With null params the timer's params and cost_time are dropped and the event is
-                // sent without them. Non-null params are changed in place.
-                if (params != null) {
-                    if (timer.getParams() != null && timer.getParams().size() != 0) {
-                        params.putAll(timer.getParams());
-                    }
-                    params.put("cost_time", "" + costTime);
+                // With null params a new map carries the timer's params and cost_time. Non-null
+                // params are changed in place.
+                if (params == null) {
+                    params = new HashMap<>();
                 }
+                if (timer.getParams() != null && timer.getParams().size() != 0) {
+                    params.putAll(timer.getParams());
+                }
+                params.put("cost_time", "" + costTime);
                 // Runs while holding the mTimers lock and then takes the instance lock through the
                 // synchronized userAction.
                 userAction(eventName, params);
