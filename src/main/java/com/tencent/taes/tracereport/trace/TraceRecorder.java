@@ -215,8 +215,8 @@ public class TraceRecorder implements IEventListener {
         public void onNaviRoadConditionInfo(WeCarNaviRoadConditionInfo weCarNaviRoadConditionInfo) {
             JSONObject extdata = new JSONObject();
             try {
-                mEtaJson.put("fullCourseDis", weCarNaviRoadConditionInfo.etaTime);
-                mEtaJson.put("fullCourseTime", weCarNaviRoadConditionInfo.routeTotalLen);
+                mEtaJson.put("fullCourseDis", weCarNaviRoadConditionInfo.routeTotalLen);
+                mEtaJson.put("fullCourseTime", weCarNaviRoadConditionInfo.etaTime);
                 extdata.put("eta", mEtaJson);
                 mergeExtData(extdata);
             } catch (JSONException e) {
