@@ -145,9 +145,13 @@ public class BackgroundTasks {
                                 boolean shutdown = removeIfEmpty();
                                 if (shutdown) break;
                             } else {
-                                // The task runs outside every lock, and an exception it throws
-                                // ends this worker thread.
-                                task.run();
+                                // The task runs outside every lock, and a runtime exception it
+                                // throws is logged so this worker keeps serving the queue.
+                                try {
+                                    task.run();
+                                } catch (RuntimeException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                     }
