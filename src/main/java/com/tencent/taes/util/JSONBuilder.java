@@ -95,14 +95,24 @@ public class JSONBuilder {
     
     /**
      * Backslashes must be escaped before quotes, otherwise the backslash added for each quote
-     * would be doubled again. Example: a"b becomes "a\"b". Control characters are not escaped.
+     * would be doubled again. Example: a"b becomes "a\"b". Control characters are written as \\uXXXX.
      */
     public static String toPostString(String value) {
         String s = value;
         // 必须先处理 "\"
         s = s.replace("\\", "\\\\")
         .replace("\"", "\\\"");
-        return "\"" + s + "\"";
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length(); ++i) {
+            char c = s.charAt(i);
+            if (c < 0x20) {
+                String hex = Integer.toHexString(c);
+                sb.append("\\u").append("0000".substring(hex.length())).append(hex);
+            } else {
+                sb.append(c);
+            }
+        }
+        return "\"" + sb + "\"";
     }
 
     /**
