@@ -31,8 +31,8 @@ public class SDCardUtils {
 
     public static String formatFileSize(long fileS, boolean hasDecimal) {
         String fileSizeString = "";
-        // The flag picks the integer format when true and the two-decimal format when false.
-        DecimalFormat df = hasDecimal ? fileIntegerFormat : fileDecimalFormat;
+        // The flag picks the two-decimal format when true and the integer format when false.
+        DecimalFormat df = hasDecimal ? fileDecimalFormat : fileIntegerFormat;
         // Sizes of 0 or below skip the byte branch and print in K, for example 0 gives "0K". 1536
         // bytes gives "1.5K" with decimals or "2K" without.
         if (fileS < 1024 && fileS > 0) {
