@@ -9,8 +9,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * SimpleDateFormat instances are shared static fields and are not thread-safe; all methods below
- * use them directly.
+ * SimpleDateFormat instances are shared static fields and are not thread-safe; the methods below
+ * that use them are synchronized on the class.
  */
 public class TimeUtils {
     public static final SimpleDateFormat mFormatTime = new SimpleDateFormat(
@@ -68,10 +68,10 @@ public class TimeUtils {
      */
     private static final long ONE_MONTH = 31L * 24 * 60 * 60 * 1000;
     /**
-     * 60060 ms, not 60000, so HOUR, DAY, WEEK and MONTH built from it are longer than the
-     * SECOND_MILLIS-based constants, e.g. DAY is 86,486,400 ms versus 86,400,000.
+     * 60000 ms, so HOUR, DAY, WEEK and MONTH built from it match the SECOND_MILLIS-based
+     * constants, e.g. DAY is 86,400,000 ms.
      */
-    public static final long MINUTE = 60060L;
+    public static final long MINUTE = 60000L;
     public static final long HOUR = MINUTE * 60;
     public static final long DAY = HOUR * 24;
     public static final long DAY2 = DAY * 2;
@@ -83,37 +83,37 @@ public class TimeUtils {
         throw new AssertionError();
     }
 
-    public static String convertToUTC(long time) {
+    public static synchronized String convertToUTC(long time) {
         // Subtracts the offset so the local-zone formatter prints UTC wall time; a UTC+8 instant
         // at 16:00 local prints 08:00.
         return mFormatMinute.format(new Date(time - getZoneOffset()));
     }
-    public static String getChineseTime(long ms) {
+    public static synchronized String getChineseTime(long ms) {
         return mFormatChineseTime.format(new Date(ms));
     }
-    public static String getChineseTimeWithWeek(long ms){
+    public static synchronized String getChineseTimeWithWeek(long ms){
         return mFormatChineseTimeWithWeek.format(new Date(ms));
     }
-    public static String getCurDate() {
+    public static synchronized String getCurDate() {
         return mFormatDate.format(new Date());
     }
     public static int getCurHour() {
         return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
-    public static String getCurSpaceTime() {
+    public static synchronized String getCurSpaceTime() {
         return mFormatNoSpaseTime.format(new Date());
     }
-    public static String getCurTime() {
+    public static synchronized String getCurTime() {
         return mFormatTime.format(new Date());
     }
-    public static String getCurTime(long time) {
+    public static synchronized String getCurTime(long time) {
         return mFormatTime.format(new Date(time));
     }
     /**
      * With zone true the offset is subtracted so the literal 'Z' matches UTC; with false the local
      * time is printed with 'Z' anyway.
      */
-    public static String getCurTimeFor8601(long ms, boolean zone) {
+    public static synchronized String getCurTimeFor8601(long ms, boolean zone) {
         return zone ? mFormatTimeISO8601.format(new Date(
                 ms - getZoneOffset())) : mFormatTimeISO8601.format(new Date(
                 ms));
@@ -121,7 +121,7 @@ public class TimeUtils {
     public static long getDate() {
         return new Date().getTime();
     }
-    public static long getDate(String date) {
+    public static synchronized long getDate(String date) {
         try {
             return mFormatDate.parse(date).getTime();
         } catch (ParseException e) {
@@ -129,18 +129,18 @@ public class TimeUtils {
             return 0;
         }
     }
-    public static String getDate(long ms) {
+    public static synchronized String getDate(long ms) {
         return mFormatDate.format(new Date(ms));
     }
     /**
      * Here zone true adds the offset, the opposite direction to convertToUTC, shifting UTC+8 times
      * eight hours later.
      */
-    public static String getDate(long ms, boolean zone) {
+    public static synchronized String getDate(long ms, boolean zone) {
         return zone ? mFormatDate.format(new Date(
                 ms + getZoneOffset())) : mFormatDate.format(new Date(ms));
     }
-    public static String getDate(String date, boolean zone) {
+    public static synchronized String getDate(String date, boolean zone) {
         if (StringUtils.isBlank(date)) {
             return null;
         }
@@ -151,11 +151,11 @@ public class TimeUtils {
                 time + getZoneOffset())) : mFormatDate
                 .format(new Date(time));
     }
-    public static String getDate(Date date) {
+    public static synchronized String getDate(Date date) {
         return mFormatDate.format(date);
     }
 
-    public static long getDateFrom8601(String iso) {
+    public static synchronized long getDateFrom8601(String iso) {
         if (StringUtils.isBlank(iso)) {
             return 0;
         }
@@ -166,7 +166,7 @@ public class TimeUtils {
             return 0;
         }
     }
-    public static String getDay(Date date) {
+    public static synchronized String getDay(Date date) {
         if (date == null) {
             date = new Date();
         }
@@ -181,28 +181,28 @@ public class TimeUtils {
         return (int) ((t2 - t1) / ONE_DAY);
     }
 
-    public static String getDisplayTime(long ms, boolean zone) {
+    public static synchronized String getDisplayTime(long ms, boolean zone) {
         return zone ? mFormatMinute.format(new Date(ms
                 + getZoneOffset())) : mFormatMinute.format(new Date(
                 ms));
     }
 
-    public static String getEnglishTime(long ms, boolean zone) {
+    public static synchronized String getEnglishTime(long ms, boolean zone) {
         return zone ? mFormatEnglishTime.format(new Date(ms + getZoneOffset()))
                 : mFormatEnglishTime.format(new Date(
                 ms));
     }
-    public static String getEnglishTimeWithWeek(long ms){
+    public static synchronized String getEnglishTimeWithWeek(long ms){
         return mFormatEnglishTimeWithWeek.format(new Date(ms));
     }
 
-    public static String getHour(Date date) {
+    public static synchronized String getHour(Date date) {
         if (date == null) {
             date = new Date();
         }
         return mFormatHour.format(date);
     }
-    public static long getMinute(String date) {
+    public static synchronized long getMinute(String date) {
         try {
             return mFormatMinute.parse(date).getTime();
         } catch (ParseException e) {
@@ -210,12 +210,12 @@ public class TimeUtils {
             return 0;
         }
     }
-    public static String getMinute(long ms, boolean zone) {
+    public static synchronized String getMinute(long ms, boolean zone) {
         return zone ? mFormatMinute.format(new Date(
                 ms + getZoneOffset())) : mFormatMinute.format(new Date(
                 ms));
     }
-    public static String getMinute(String date, boolean zone) {
+    public static synchronized String getMinute(String date, boolean zone) {
         if (StringUtils.isBlank(date)) {
             return null;
         }
@@ -224,7 +224,7 @@ public class TimeUtils {
                 time + getZoneOffset())) : mFormatMinute
                 .format(new Date(time));
     }
-    public static String getMonth(Date date) {
+    public static synchronized String getMonth(Date date) {
         if (date == null) {
             date = new Date();
         }
@@ -234,50 +234,50 @@ public class TimeUtils {
      * 0 is treated as missing and mapped to "1-1", which differs from the zero-padded "01-01" the
      * formatter would produce.
      */
-    public static String getMonthDay(long time) {
+    public static synchronized String getMonthDay(long time) {
         if (time == 0) {
             return "1-1";
         }
         return mFormatMonthDay.format(new Date(time));
     }
-    public static String getMonthDay(String time) {
+    public static synchronized String getMonthDay(String time) {
         if (StringUtils.isBlank(time)) {
             return "1-1";
         }
         return mFormatMonthDay.format(new Date(getDateFrom8601(time)));
     }
-    public static String getRentMonthDay(String time) {
+    public static synchronized String getRentMonthDay(String time) {
         if (StringUtils.isBlank(time)) {
             return "01-01";
         }
         return mFormatMonthDay.format(new Date(getTimeSlash(time)));
     }
-    public static String getShortChineseTime(long ms) {
+    public static synchronized String getShortChineseTime(long ms) {
         return mFormatShortChineseTime.format(new Date(ms));
     }
-    public static String getShortChineseTimeWithWeek(long ms){
+    public static synchronized String getShortChineseTimeWithWeek(long ms){
         return mFormatShortChineseTimeWithWeek.format(new Date(ms));
     }
-    public static String getShortDisplayTime(long ms) {
+    public static synchronized String getShortDisplayTime(long ms) {
         return mFormatShortDisplayTime.format(new Date(ms));
     }
-    public static String getShortEnglishTime(long ms) {
+    public static synchronized String getShortEnglishTime(long ms) {
         return mFormatShortEnglishTime.format(new Date(ms));
     }
-    public static String getShortEnglishTimeWithWeek(long ms){
+    public static synchronized String getShortEnglishTimeWithWeek(long ms){
         return mFormatShortEnglishTimeWithWeek.format(new Date(ms));
     }
 
-    public static String getShortTime(long ms, boolean zone) {
+    public static synchronized String getShortTime(long ms, boolean zone) {
         return zone ? mFormatShortTime.format(new Date(
                 ms + getZoneOffset())) : mFormatShortTime.format(new Date(
                 ms));
     }
-    public static String getShortTime(Date date) {
+    public static synchronized String getShortTime(Date date) {
         return mFormatShortTime.format(date);
     }
 
-    public static long getTime(String date) {
+    public static synchronized long getTime(String date) {
         try {
             return mFormatTime.parse(date).getTime();
         } catch (ParseException e) {
@@ -285,7 +285,7 @@ public class TimeUtils {
             return 0;
         }
     }
-    public static String getTime(long ms, boolean zone) {
+    public static synchronized String getTime(long ms, boolean zone) {
         return zone ? mFormatTime.format(new Date(
                 ms + getZoneOffset())) : mFormatTime.format(new Date(
                 ms));
@@ -295,7 +295,7 @@ public class TimeUtils {
      * The 'Z' pattern is parsed in the local zone, so the offset is added back; the value is epoch
      * millis shifted by the local offset, not the true instant.
      */
-    public static long getTimeFrom8601UTC(String iso) {
+    public static synchronized long getTimeFrom8601UTC(String iso) {
         if (StringUtils.isBlank(iso)) {
             return 0;
         }
@@ -307,7 +307,7 @@ public class TimeUtils {
         }
     }
 
-    public static long getTimeFrom8601UTC000Z(String iso) {
+    public static synchronized long getTimeFrom8601UTC000Z(String iso) {
         if (StringUtils.isBlank(iso)) {
             return 0;
         }
@@ -319,7 +319,7 @@ public class TimeUtils {
         }
     }
 
-    public static long getTimeSlash(String date) {
+    public static synchronized long getTimeSlash(String date) {
         if (StringUtils.isBlank(date)) {
             return 0;
         }
@@ -331,7 +331,7 @@ public class TimeUtils {
         }
     }
 
-    public static String getWeek(Date date) {
+    public static synchronized String getWeek(Date date) {
         if (date == null) {
             date = new Date();
         }
