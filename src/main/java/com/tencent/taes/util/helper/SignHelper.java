@@ -104,9 +104,9 @@ public class SignHelper {
     public static String generateSigForHttpGet(String data) {
         final String method = "GET";
         int splitPos = data.indexOf('?');
-        String routFront = data.substring(0, data.indexOf('?'));
+        String routFront = splitPos == -1 ? data : data.substring(0, splitPos);
         //按&分割
-        String encodeData = data.substring(splitPos + 1);
+        String encodeData = splitPos == -1 ? "" : data.substring(splitPos + 1);
 
         String[] subData = encodeData.split("&");
 
