@@ -348,11 +348,10 @@ public class ImageUtil {
 
         @Override
         public boolean equals(@Nullable Object o) {
-            // Two transformations compare equal when the sums of border width, colour and radius
-            // match.
+            // Two transformations compare equal when border width, colour and radius each match.
             if (o instanceof BorderRoundedCorner) {
                 BorderRoundedCorner object = (BorderRoundedCorner) o;
-                return mBorderWidth + mColor + mRadius == object.mBorderWidth + object.mColor + object.mRadius;
+                return Float.compare(mBorderWidth, object.mBorderWidth) == 0 && mColor == object.mColor && mRadius == object.mRadius;
             }
             return false;
         }
@@ -497,8 +496,10 @@ public class ImageUtil {
 
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
-            // Only the class ID goes into the disk key; the four radii are not part of it.
+            // The class ID and the four radii go into the disk key.
             messageDigest.update(ID_BYTES);
+            messageDigest.update((LeftTopRaides + "_" + RightTopRaides + "_" + RightBottomRaides + "_"
+                    + LeftBottomRaides).getBytes(Key.CHARSET));
         }
     }
 
