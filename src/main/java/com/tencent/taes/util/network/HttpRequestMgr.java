@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
@@ -155,7 +156,8 @@ public class HttpRequestMgr {
                 @Override
                 public boolean verify(String s, SSLSession sslSession) {
                     Log.d(TAG, "HttpRequestMgr.verify: " + s);
-                    return !TextUtils.isEmpty(s) && s.endsWith("qq.com");
+                    return !TextUtils.isEmpty(s) && s.endsWith("qq.com")
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 }
             });
             return builder;
@@ -262,6 +264,10 @@ public class HttpRequestMgr {
                     return;
                 }
                 is = body.byteStream();
+                if (!response.isSuccessful() || (startOffset > 0 && response.code() != 206)) {
+                    listener.onDownloadFailed(fileName, new Exception("unexpected response code: " + response.code()));
+                    return;
+                }
                 // Mode "rwd" syncs each write of file content to the device, so data written
                 // before a stop or crash survives for a later resume.
                 randomAccessFile = new RandomAccessFile(savePath + "/" + fileName, "rwd");
