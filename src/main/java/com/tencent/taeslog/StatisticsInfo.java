@@ -76,8 +76,8 @@ class StatisticsInfo {
     public static class BytesComparator implements Comparator<StatisticsInfo>{
         @Override
         public int compare(StatisticsInfo o1, StatisticsInfo o2) {
-            // Sorts in descending order by bytes, with the same int-cast limit as LinesComparator.
-            return  (int) (o2.bytes - o1.bytes);
+            // Sorts in descending order by bytes.
+            return  Long.compare(o2.bytes, o1.bytes);
         }
     }
 }
