@@ -15,8 +15,7 @@ import java.util.HashMap;
 
 /**
  * Binder-side audio service that forwards volume and focus calls to an AudioAdapter set later
- * through setAdapter. Until then most calls return -1 or false, but shouldUseAudioAttributes and
- * getAudioAttributes call the adapter without a null check.
+ * through setAdapter. Until then most calls return -1, false or null.
  */
 public class AudioService extends IAudioService.AudioServiceStub implements AudioServiceInterface {
     private static final String LOG_TAG = "PAL_SDK";
@@ -252,7 +251,10 @@ public class AudioService extends IAudioService.AudioServiceStub implements Audi
     @Override
     public boolean shouldUseAudioAttributes() throws RemoteException{
         boolean result;
-        // No adapter null check here, unlike the other calls.
+        if (adapter == null) {
+            Log.e(LOG_TAG, "AudioService:shouldUseAudioAttributes mAdapter null return false by default");
+            return false;
+        }
         result = adapter.shouldUseAudioAttributes();
         Log.i(LOG_TAG, "AudioService:shouldUseAudioAttributes result=" + result);
         return result;
@@ -272,7 +274,11 @@ public class AudioService extends IAudioService.AudioServiceStub implements Audi
     public AudioAttributes getAudioAttributes(int txStream, String clientPackageName)
             throws RemoteException {
         AudioAttributes result;
-        // No adapter null check here either.
+        if (adapter == null) {
+            Log.e(LOG_TAG, "AudioService:getAudioAttributes mAdapter null return null by default tx_stream="
+                    + txStream);
+            return null;
+        }
         result = adapter.getAudioAttributes(txStream,clientPackageName);
         Log.i(LOG_TAG, "AudioService:getAudioAttributes tx_stream=" + txStream
                 + " result=" + result);
@@ -391,6 +397,12 @@ public class AudioService extends IAudioService.AudioServiceStub implements Audi
             return AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         }
 
+        if (adapter == null) {
+            Log.e(LOG_TAG, "AudioService.requestMicFocus mAdapter null, return "
+                    + "AudioManager.AUDIOFOCUS_REQUEST_FAILED");
+            return AudioManager.AUDIOFOCUS_REQUEST_FAILED;
+        }
+
         AudioFocusListenerProxy audioFocusListenerProxy;
         int result;
 
@@ -414,11 +426,11 @@ public class AudioService extends IAudioService.AudioServiceStub implements Audi
                     @Override
                     public void binderDied() {
                         Log.e(LOG_TAG, "AudioService.requestMicFocus binderDied() called. " +
-                                "remove listener and abandonAudioFocus. id=" + id);
+                                "remove listener and abandonMicFocus. id=" + id);
                         synchronized (focusLock) {
                             removeListenerProxy(id);
                         }
-                        adapter.abandonAudioFocus(this);
+                        adapter.abandonMicFocus(this);
                     }
                 };
                 // The proxy is stored before linkToDeath. If linking fails, the proxy stays in the
@@ -477,6 +489,12 @@ public class AudioService extends IAudioService.AudioServiceStub implements Audi
         if (TextUtils.isEmpty(id) ||
                 (audioFocusDispatcher == null || !audioFocusDispatcher.asBinder().isBinderAlive())) {
             Log.e(LOG_TAG, "AudioService.requestAudioFocus params error, return "
+                    + "AudioManager.AUDIOFOCUS_REQUEST_FAILED");
+            return AudioManager.AUDIOFOCUS_REQUEST_FAILED;
+        }
+
+        if (adapter == null) {
+            Log.e(LOG_TAG, "AudioService.requestAudioFocus mAdapter null, return "
                     + "AudioManager.AUDIOFOCUS_REQUEST_FAILED");
             return AudioManager.AUDIOFOCUS_REQUEST_FAILED;
         }
@@ -554,8 +572,7 @@ public class AudioService extends IAudioService.AudioServiceStub implements Audi
             ex.printStackTrace();
         }
 
-        // Unlike requestMicFocus, binderDied for a mic proxy calls abandonAudioFocus, not
-        // abandonMicFocus.
+        // binderDied for a mic proxy also calls abandonMicFocus.
         int result = adapter.abandonMicFocus( listenerProxy);
         Log.i(LOG_TAG, "AudioService.abandonAudioFocus listener found, return "
                 + result + ". listener=" + listenerProxy
