@@ -137,7 +137,14 @@ public final class TtsManager {
         TtsLog.d(TAG, "Connect intent:" + intent);
         // Passed to whichever service is chosen so it picks the system engine or its own.
         intent.putExtra("useSystemTts", mUseSystemTts);
-        boolean ret = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        boolean ret;
+        try {
+            ret = context.bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        } catch (IllegalArgumentException e) {
+            // An intent with no component or package is rejected here; treat it as a failed bind.
+            e.printStackTrace();
+            ret = false;
+        }
         if (!ret) {
             // Retries every 1000 ms on a worker thread until a bind succeeds or the context is
             // gone; the retry result is not reported back to init.
