@@ -55,9 +55,9 @@ public class PersonaliseTTSPresenter {
                 if (url.contains(LIST_DATA_URL)) {
                     TtsLog.d(TAG, nData.toString());
                     JSONArray data = nData.getJSONArray("ttsDataList");
-                    // The list is appended to, never cleared, so a retry after a partly handled
-                    // response can add entries again; makeList skips only task ids loaded from the
-                    // local DB.
+                    // The list is appended to here and not cleared on retry, so a retry after a
+                    // partly handled response can add entries again; makeList skips only task ids
+                    // loaded from the local DB.
                     mTtsDataList.addAll(makeList(data));
 
                     // This callback may run off the UI thread, so view updates are posted.
@@ -127,11 +127,12 @@ public class PersonaliseTTSPresenter {
      */
     private void listDataRequest() {
         TtsRecordDao ttsRecordDao = new TtsRecordDao();
+        mTtsDataList.clear();
+        mLocalDbData.clear();
         mTtsDataList.addAll(ttsRecordDao.queryByUserId(TtsLogin.getUserId()));
         //显示本地DB数据
         if (mTtsDataList != null && mTtsDataList.size() > 0) {
-            // mLocalDbData is not cleared, so calling this again adds duplicate ids; contains()
-            // still works the same.
+            // mLocalDbData is cleared above, so it holds only the current user's cached ids.
             for (TtsData ttsData: mTtsDataList) {
                 mLocalDbData.add(ttsData.getTaskid());
             }
@@ -256,8 +257,7 @@ public class PersonaliseTTSPresenter {
                         mView.showAttentionPicture(false);
                         mView.setInfo("正在加载");
                         mView.showRecordButton(true);
-                        // Runs on the UI thread; the list is appended to, so logging in again can
-                        // add duplicate rows.
+                        // Runs on the UI thread; the list is rebuilt for the user now logged in.
                         listDataRequest();
                     }
                 });
