@@ -133,12 +133,17 @@ public class TtsItemsAdapter extends RecyclerView.Adapter<TtsItemsAdapter.TtsVie
             public void run() {
                 float v = StorageUtils.getAvailableInternalMemorySize();
                 // Downloads are refused when less than 100 of free internal storage remains, in
-                // the unit StorageUtils reports; the toast says MB. mIsDownLoading has already
-                // been set to true and is not reset on this path, so later taps on this item
-                // return early.
+                // the unit StorageUtils reports; the toast says MB. mIsDownLoading is reset on
+                // this path so the item can be tapped again later.
                 if(v < 100f)
                 {
-                    Toast.makeText(ContextHolder.getContext(), "存储空间小于100Mb", Toast.LENGTH_SHORT).show();
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ttsData.mIsDownLoading = false;
+                            Toast.makeText(ContextHolder.getContext(), "存储空间小于100Mb", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
 
@@ -153,8 +158,10 @@ public class TtsItemsAdapter extends RecyclerView.Adapter<TtsItemsAdapter.TtsVie
                             public void run() {
                                 Toast.makeText(ContextHolder.getContext(), "下载失败", Toast.LENGTH_SHORT).show();
                                 ttsData.mIsDownLoading = false;
-                                ivDo.setProgress(0);
-                                tvStatus.setText("下载失败");
+                                if (ivDo.getTag() == ttsData) {
+                                    ivDo.setProgress(0);
+                                    tvStatus.setText("下载失败");
+                                }
                             }
                         });
                     }
@@ -171,8 +178,11 @@ public class TtsItemsAdapter extends RecyclerView.Adapter<TtsItemsAdapter.TtsVie
                             public void run() {
                                 // The progress float is truncated to int for the view, for example
                                 // 42.9 shows as 42.
-                                ivDo.setProgress((int) progress);
-                                tvStatus.setText(MemFormat.formatSize2StrMb(currentFileLen)+"/"+MemFormat.formatSize2StrMb(totalFileLen));
+                                // The row's views are updated only while they are still bound to this item.
+                                if (ivDo.getTag() == ttsData) {
+                                    ivDo.setProgress((int) progress);
+                                    tvStatus.setText(MemFormat.formatSize2StrMb(currentFileLen)+"/"+MemFormat.formatSize2StrMb(totalFileLen));
+                                }
                             }
                         });
                     }
@@ -259,6 +269,7 @@ public class TtsItemsAdapter extends RecyclerView.Adapter<TtsItemsAdapter.TtsVie
         // A progress of 100 or more means downloaded; otherwise the row shows the model size.
         holder.tvStatus.setText(mLocalDataSet.get(position).getProgress() >= 100 ? "已下载" : MemFormat.formatSize2StrMb(mLocalDataSet.get(position).getModelSize()));
         holder.ivDo.setProgress(mLocalDataSet.get(position).getProgress());
+        holder.ivDo.setTag(mLocalDataSet.get(position));
 
         holder.ivHead.setImageResource(getImage(mLocalDataSet.get(position).getVoiceType()));
 
