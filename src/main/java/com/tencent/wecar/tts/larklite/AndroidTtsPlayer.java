@@ -20,6 +20,7 @@ import com.tencent.wecar.tts.larklite.interfaces.ITtsPlayer;
 import com.tencent.wecar.tts.larklite.utils.ContextHolder;
 import com.tencent.wecar.tts.log.TtsLog;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -27,11 +28,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class AndroidTtsPlayer implements ITtsPlayer {
     private static final String TAG = "AndroidTtsPlayer";
     /**
-     * These plain HashMaps are guarded either by the synchronized methods or by being touched on
-     * the callback thread.
+     * The attributes map is guarded either by the synchronized methods or by being touched on
+     * the callback thread. The task map is synchronized, since callers and the callback thread both use it.
      */
     private final Map<AudioAttributes, TextToSpeech> mAttributesTextToSpeechMap = new HashMap<>();
-    private final Map<String, TtsTask> mTaskHashMap = new HashMap<>();
+    private final Map<String, TtsTask> mTaskHashMap = Collections.synchronizedMap(new HashMap<>());
     private final AtomicInteger mNumber = new AtomicInteger(0);
     private TextToSpeech mTextToSpeech;
     private Handler mCallbackHandler;
@@ -97,9 +98,11 @@ public class AndroidTtsPlayer implements ITtsPlayer {
         // Progress events can only be delivered after the callback thread below has a handler.
         // Until then they are dropped by the null checks.
         mTextToSpeech.setOnUtteranceProgressListener(mUtteranceProgressListener);
-        // The handler thread is started here. A second start after a failed init would throw
-        // IllegalThreadStateException, since a thread can start only once.
-        mHandlerThread.start();
+        // The handler thread is started here on the first call only, since a thread can start
+        // only once.
+        if (mHandlerThread.getState() == Thread.State.NEW) {
+            mHandlerThread.start();
+        }
         mCallbackHandler = new Handler(mHandlerThread.getLooper());
 
     }
@@ -134,19 +137,22 @@ public class AndroidTtsPlayer implements ITtsPlayer {
         } else {
             // An unseen AudioAttributes gets its own engine. It is cached only after its init
             // succeeds, so utterances for it before then each build another engine.
-            mTempTextToSpeech = new TextToSpeech(ContextHolder.getContext(), status -> {
+            TextToSpeech[] engine = new TextToSpeech[1];
+            mTempTextToSpeech = engine[0] = new TextToSpeech(ContextHolder.getContext(), status -> {
                 if (status == TextToSpeech.SUCCESS) {
                     TtsLog.d(TAG, audioAttributes + " Initialization success.");
-                    handleTextToSpeechInit(mTempTextToSpeech, audioAttributes, task);
+                    handleTextToSpeechInit(engine[0], audioAttributes, task);
                 } else {
                     TtsLog.e(TAG, audioAttributes + " Initialization failure.");
                     // A failed engine init reaches the caller as an error. The task stays in the
                     // map because no utterance id was ever queued.
                     task.onError();
                 }
-                // The field is cleared after every init result, so it only holds an engine whose
-                // init is still pending.
-                mTempTextToSpeech = null;
+                // The field is cleared when the engine it holds reports, so it only holds an engine
+                // whose init is still pending.
+                if (mTempTextToSpeech == engine[0]) {
+                    mTempTextToSpeech = null;
+                }
             });
         }
         return msgId;
@@ -253,6 +259,24 @@ public class AndroidTtsPlayer implements ITtsPlayer {
                 if (task != null) {
                     task.onError();
                 }
+                mTaskHashMap.remove(utteranceId);
+            });
+        }
+
+        @Override
+        public void onStop(String utteranceId, boolean interrupted) {
+            if (mCallbackHandler == null) {
+                return;
+            }
+            mCallbackHandler.post(() -> {
+                // Utterances flushed by a stop on their engine end like the task stopPlay ends.
+                TtsTask task = mTaskHashMap.get(utteranceId);
+                if (task == null) {
+                    return;
+                }
+                notifyPlayingStatus(false);
+                task.onPlayInterrupted();
+                task.onPlayCompleted();
                 mTaskHashMap.remove(utteranceId);
             });
         }
