@@ -573,11 +573,14 @@ public class TtsPlayer implements SynthesizerObserver, ITtsListener, ITtsPlayer 
                     audioTrackPlayer.textIndex += text.length();
                     mSynthesizerThreadPool.execute(() -> {
                         // The speed level is looked up again here rather than captured; if the
-                        // request was cleared in between, the map returns null and unboxing to the
-                        // int parameter throws on the pool thread.
-                        int result = Synthesizer.getInstance().synthesize(text, mLanguageType, mCurSpeaker, mSpeedLevelMap.get(sMsgId), sMsgId);
+                        // request was cleared in between, the next segment is not synthesized.
+                        Integer speedLevel = mSpeedLevelMap.get(sMsgId);
+                        if (speedLevel == null) {
+                            return;
+                        }
+                        int result = Synthesizer.getInstance().synthesize(text, mLanguageType, mCurSpeaker, speedLevel, sMsgId);
                         TtsLog.i(TAG, String.format("语音合成: synthesizeResult onDataRet = %s, text = %s, language = %s, speaker = %s, speedLevel = %s, msgId = %s"
-                                , result, text, mLanguageType, mCurSpeaker, mSpeedLevelMap.get(sMsgId), sMsgId));
+                                , result, text, mLanguageType, mCurSpeaker, speedLevel, sMsgId));
                     });
                 }
             } else {
