@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * 连续片段的播放
@@ -27,7 +28,7 @@ public class OnlinePlayer {
      * A queue filled by addTtsData and drained by PlayerThread. Callers add chunks in playback
      * order.
      */
-    private Queue<TtsOnlineData> storage = new LinkedList<>();
+    private Queue<TtsOnlineData> storage = new ConcurrentLinkedQueue<>();
 
     private int mStreamType = AudioManager.STREAM_MUSIC;
 
@@ -124,6 +125,13 @@ public class OnlinePlayer {
             if (onlineTtsListener != null) {
                 Log.i(TAG, "run: onPlayCompleted");
                 onlineTtsListener.onPlayCompleted();
+            }
+
+            synchronized (OnlinePlayer.this) {
+                if (mAudioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
+                    mAudioTrack.stop();
+                }
+                mAudioTrack.release();
             }
         }
 
