@@ -77,6 +77,7 @@ public class TtsUtils {
             } catch (Exception e) {
                 e.printStackTrace();
                 TtsLog.e(TAG, e);
+                return false;
             } finally {
                 if (reader != null) {
                     try {
