@@ -271,9 +271,13 @@ public class SpeechClientMgr {
     @Keep
     public void appendRecordData(String data) throws RemoteException {
         ClientLog.i("SpeechClientMgr", "appendRecordData data = " + data);
-        // No null check here. Calling this before the link succeeds throws NullPointerException
-        // instead of RemoteException.
-        speechService.appendRecordData(data);
+        // Before the link succeeds or after a disconnect the data is dropped and an error is logged.
+        ISpeechService service = speechService;
+        if (service == null) {
+            ClientLog.e("SpeechClientMgr", "appendRecordData err mSpeechService == null");
+            return;
+        }
+        service.appendRecordData(data);
     }
 
     /**
