@@ -87,6 +87,7 @@ public class RegByMobileSubItem extends UserInfoBaseItem implements View.OnClick
     }
 
     private void init(View v) {
+        view = v;
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver);
 
         if (mBundle != null) {

@@ -71,6 +71,7 @@ public class RegByUserNameItem extends UserInfoBaseItem implements View.OnClickL
      * construction must be paired with onDestrory or the observer stays registered.
      */
     private void init(View view) {
+        this.view = view;
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver);
         inputUsername = (EditText) view.findViewById(R.id.register_edit_account);
         inputNickname = (EditText) view.findViewById(R.id.register_edit_acct_nick);
