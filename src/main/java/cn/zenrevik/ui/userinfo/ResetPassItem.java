@@ -133,6 +133,7 @@ public class ResetPassItem extends UserInfoBaseItem implements View.OnClickListe
     }
 
     private void init(View view) {
+        this.view = view;
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO,
                 userInfoObserver);
 
