@@ -64,7 +64,9 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
     private AppObserver appObserver = new AppObserver() {
         @Override
         public void IAppObserver_NetworkStateChanged(boolean isAvailable, boolean isWifi) {
-            if (isAvailable) {
+            // Threads stopped by a network failure are restarted; one with a request in flight is
+            // not, so its task is not sent twice.
+            if (isAvailable && !hasTaskInFlight()) {
                 loadTasks();
             }
         }
@@ -99,13 +101,16 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
                 int op = task.op;
                 String rids = task.getRids();
                 long localId = task.storageId;
-                // op 1 needs a name, ops 3 and 4 need rids and a cloud id, op 2 needs a cloud id.
+                // op 1 needs a name, ops 3 and 4 need rids, ops 2 and 4 need a cloud id; op 3
+                // without a cloud id waits as pending.
                 if ((op == 1 && TextUtils.isEmpty(name))
                         || ((op == 3 || op == 4)
-                                && (TextUtils.isEmpty(rids) || taskId <= 0))
+                                && (TextUtils.isEmpty(rids) || (op == 4 && taskId <= 0)))
                         || (op == 2 && taskId <= 0)) { // 无效的数据
                     int ret = taskDb.deleteTask(localId);
                     KwLog.j("ITaskMgr", "invalid task: " + task + " ret: " + ret);
+                } else if (op == 3 && taskId <= 0) {
+                    pendingNames.put(name, -1L);
                 } else {
                     addTask(task);
                 }
@@ -129,6 +134,17 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
                 threadMap.clear();
             }
         }
+    }
+
+    private boolean hasTaskInFlight() {
+        synchronized (threadMap) {
+            for (CloudTaskThread thread : threadMap.values()) {
+                if (thread.getCurrentTask() != null) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Override
