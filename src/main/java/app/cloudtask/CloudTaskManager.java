@@ -125,11 +125,16 @@ public class CloudTaskManager implements TaskMgr, TaskThread.TaskThreadListener 
             // 创建
             if (op == 1 && TextUtils.isEmpty(name)
                     || (op == 3 || op == 4) &&
-                    (TextUtils.isEmpty(rids) || id <= 0) ||
+                    (TextUtils.isEmpty(rids) || op == 4 && id <= 0) ||
                     // 移除
                     op == 2 && id <= 0
             ) {
                 invalidTask.add(taskBean);
+                continue;
+            }
+            if (op == 3 && id <= 0) {
+                // 歌单未提交，任务暂存, 等待云端提交
+                tempTaskId.put(name, -1L);
                 continue;
             }
             reloadTasks.add(taskBean);
