@@ -80,11 +80,11 @@ public class TaskThread extends HandlerThread {
                 musicListApi.addCloudList(musicList, idCallback);
                 break;
             case 2:
-                // Delete and remove use this thread's listId, not task.id.
+                // Delete and remove use the task's cloud list id.
                 if (AppConfig.isTestMode()) {
-                    musicListApi.removeCloudListById(listId, booleanCallback);
+                    musicListApi.removeCloudListById(task.id, booleanCallback);
                 } else {
-                    musicListApi.deleteCloudList(listId, booleanCallback);
+                    musicListApi.deleteCloudList(task.id, booleanCallback);
                 }
                 break;
             case 3: {
@@ -179,7 +179,9 @@ public class TaskThread extends HandlerThread {
                     if (task != null) {
                         task.id = newId;
                         MusicListInner list = (MusicListInner) SeldaTiaHolder.getInstance().getListByName(task.name);
-                        list.setCloudId(newId);
+                        if (list != null) {
+                            list.setCloudId(newId);
+                        }
                     }
                 }
             }
