@@ -27,7 +27,6 @@ import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.http.HttpResult;
 import cn.zenrevik.base.log.LogDef;
 import cn.zenrevik.base.log.sevicelevel.bean.CloudLog;
-import cn.zenrevik.base.thread.KwThreadPool;
 import cn.zenrevik.base.util.StringUtils;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.NativeRequestBuilder;
@@ -178,17 +177,21 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
 
             LogUtil.logInfo("CloudMgrImpl", "IHttpNotifyFinish(mid):httpSync");
             final byte[] responseData = data.data;
-            // Decompressing and applying the response runs off the callback thread. The bytes are
-            // captured first because they are read later on the worker.
-            KwThreadPool.execute(KwThreadPool.JobType.NORMAL, new Runnable() {
+            final HttpSessionWrapper request = syncRequest;
+            // Decompressing and applying the response runs on the main thread, where the lists are
+            // edited. The bytes are captured first because they are read later.
+            MessageManager.getInstance().asyncRun(new MessageManager.Subscriber() {
                 @Override
-                public void run() {
+                public void call() {
+                    if (request != syncRequest) {
+                        return;
+                    }
 
                     boolean result = false;
                     if (responseData != null) {
                         result = processResponse(responseData);
                     }
-                    // syncRequest is cleared only after parsing finishes on the worker thread.
+                    // syncRequest is cleared only after parsing finishes.
                     // Until then getCloudStatus reports a sync in progress and synchronize2 refuses to
                     // start another.
                     syncRequest = null;
@@ -244,9 +247,10 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
             if (listcache != null) {
                 for (MusicList l : listcache) {
                     SeldaTiaHolder.getInstance().insertList(ListType.LIST_DELETE_CACHE1, l.getName());
-                    // This cast assumes insertList succeeded. Unlike the success path in
-                    // processResponse, there is no null check here.
                     MusicListInner listc = (MusicListInner) SeldaTiaHolder.getInstance().getList(l.getName());
+                    if (listc == null) {
+                        continue;
+                    }
                     listc.setCloudId(((MusicListInner) l).getCloudId());
                     listc.setVersion(((MusicListInner) l).getVersion());
                 }
@@ -1010,7 +1014,7 @@ public class CloudMgrImpl implements ICloudMgr, HttpCallback, PeriodicTimer.OnTi
                     return false;
                 }
 
-                SeldaTiaHolder.getInstance().deleteList(data.name);
+                SeldaTiaHolder.getInstance().deleteList(list.getName());
             }
 
             LogUtil.logInfo("CloudMgrImpl", "processCheck(ok):" + data.name);
