@@ -160,6 +160,7 @@ public class OnlineTask {
                                 CacheKeyUtils.cacheData(cacheKey, result.data, 3600, extra.getType().getCacheType());
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                postMessage(QukuRequestState.DATA_PARSE_ERROR, "数据解析错误");
                             }
                         } else {
                             OnlineRootInfo info = ResultParser.parseByType(extra.getType(), result.data);
