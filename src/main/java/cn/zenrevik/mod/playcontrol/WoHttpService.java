@@ -125,7 +125,8 @@ public class WoHttpService {
             response.setStatusCode(statusCode);
         
             for (Header header : proxyResponse.getAllHeaders()) {
-                if (!header.getName().equalsIgnoreCase("Content-Length")) {
+                if (!header.getName().equalsIgnoreCase("Content-Length")
+                        && !header.getName().equalsIgnoreCase("Transfer-Encoding")) {
                     response.setHeader(header);
                     LogMgr.b(WoHttpService.logTag, "add response header " + header.getName() + "=" + header.getValue());
                 }
@@ -151,7 +152,9 @@ public class WoHttpService {
                         LogMgr.b(WoHttpService.logTag, "no connection for 20s, close server");
                         idleCount = 0;
                         WoHttpService.proxyClient.getConnectionManager().shutdown();
-                        WoHttpService.listenerThread.interrupt();
+                        if (WoHttpService.listenerThread != null) {
+                            WoHttpService.listenerThread.interrupt();
+                        }
                         WoHttpService.running = false;
                         WoHttpService.connectionCount = 0;
                         break;
