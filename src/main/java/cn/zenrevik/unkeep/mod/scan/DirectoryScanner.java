@@ -78,9 +78,9 @@ public final class DirectoryScanner implements IDirectoryScanner, ScanListener {
                     musics);
         }
 
-        // The list is cleared after the listener call, so a listener that keeps the list reference
-        // sees it empty.
-        musics.clear();
+        // A new list is used after the listener call, so a listener that keeps the list reference
+        // still sees its songs.
+        musics = new ArrayList<Music>();
     }
 
     private void notifyStart() {
