@@ -94,9 +94,9 @@ public final class DirectoryScanner implements AudioScanner, ScanListener {
             l.onScanEnd(cancelled, foundCount, failCount, results);
         }
 
-        // Results are cleared only after onScanEnd returns, so the callback must copy the list if
-        // it keeps it.
-        results.clear();
+        // A new list is used after onScanEnd returns, so a callback that keeps the list still sees
+        // its songs.
+        results = new ArrayList<Music>();
     }
 
     private void beginScan() {
