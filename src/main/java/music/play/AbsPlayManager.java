@@ -245,9 +245,8 @@ public abstract class AbsPlayManager implements IBasePlayManager {
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
             }
-            // Reports the state read before the change, matching the callback's oldIsMute
-            // parameter.
-            getCallback().setMute(mute);
+            // Reports the new state, as updateVolume does.
+            getCallback().setMute(isMute);
         }
     }
 
