@@ -350,12 +350,9 @@ public final class LyricsParserImpl
                     isSame = true;
                 }
             }
-            // After a replacement has happened, the final tag is dropped, which leaves the earlier
-            // line removed.
-            if (j != tags.size() -1 || !isSame) {
-                LyricLine line = new LyricLine(tag.time, tag.text);
-                lines.add(line);
-            }
+            // The current tag is always added, taking the place of any line just removed.
+            LyricLine line = new LyricLine(tag.time, tag.text);
+            lines.add(line);
         }
 
         lyrics.setLines(lines);
@@ -403,10 +400,8 @@ public final class LyricsParserImpl
                     isSame = true;
                 }
             }
-            if (j != tags.size() -1 || !isSame) {
-                LyricLine line = new LyricLine(tag.time, tag.text, tag.words);
-                lines.add(line);
-            }
+            LyricLine line = new LyricLine(tag.time, tag.text, tag.words);
+            lines.add(line);
         }
 
         lyrics.setLines(lines);
