@@ -315,9 +315,6 @@ public final class LyricsParser {
                 }
             }
 
-            // After any same-time pair has been found, the last sorted line is never added.
-            if(i == lines.size() - 1 && hasTrans)
-                continue;
             result.add(new LyricLine(tiline.startTime, tiline.text));
         }
 
@@ -367,8 +364,6 @@ public final class LyricsParser {
                 }
             }
 
-            if(i == lines.size() - 1 && hasTrans)
-                continue;
             result.add(new LyricLine(tiline.startTime, tiline.text,tiline.words));
         }
 
