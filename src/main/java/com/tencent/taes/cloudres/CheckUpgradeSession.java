@@ -346,9 +346,7 @@ public class CheckUpgradeSession implements CheckConfigUpgradeHandler.Listener,C
                 }else {
                     LogUtils.e(TAG, "skip deleting file outside local path: " + resName);
                 }
-                // Resource names are removed through removeConfigVersion, the same call used for
-                // configs.
-                mEditor.removeConfigVersion(resName);
+                mEditor.removeResVersion(resName);
             }
             CloudResEventBus.getInstance().notifyResDelete(mDeleteResList);
         }
