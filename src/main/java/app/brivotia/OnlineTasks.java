@@ -357,14 +357,13 @@ public class OnlineTasks {
                     }
                     else if (request.getOnlineType().isRawData()) {
                         if (request.getOnlineType() == OnlineType.HOLIDAY_LIST) {
-                            // Exceptions are caught only for HOLIDAY_LIST. If one is thrown no
-                            // state is sent, and the earlier LOADING stays the last callback.
                             try {
                                 FavoriteData onlineData = ResultParser.parse(request.getOnlineType(), httpResult.data);
                                 notifyResult(QukuRequestState.SUCCESS, onlineData, "数据获取成功");
                                 CacheKeyUtils.cacheData(cacheKey, httpResult.data, 60 * 60, request.getOnlineType().getCacheType());// 添加缓存
                             } catch (Exception e) {
                                 LogManager.errorWithThrowable("OnlineTask",  " m:run "   , e);
+                                notifyError(QukuRequestState.DATA_PARSE_ERROR,"数据解析错误");
                             }
 
                         } else {
