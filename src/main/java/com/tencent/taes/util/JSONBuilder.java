@@ -49,8 +49,7 @@ public class JSONBuilder {
                 }
             }
         }
-        // Parse failures are only logged, leaving json null; getVal and toString tolerate that,
-        // remove does not.
+        // Parse failures are only logged, leaving json null; getVal, toString and remove tolerate that.
         try {
             json = new JSONObject(fileContent.toString());
         } catch (JSONException e) {
@@ -248,12 +247,11 @@ public class JSONBuilder {
         }
         if (value != null) {
             try {
-                // Only object arrays are supported here; a primitive array would fail the Object[]
-                // cast. Null values are skipped, so an existing key is left unchanged.
+                // Null values are skipped, so an existing key is left unchanged.
                 if (value.getClass().isArray()) {
                     JSONArray jsonArray = new JSONArray();
-                    for (Object val : (Object[]) value) {
-                        jsonArray.put(val);
+                    for (int i = 0; i < Array.getLength(value); i++) {
+                        jsonArray.put(Array.get(value, i));
                     }
                     json.put(key, jsonArray);
                 } else if (value instanceof Collection) {
@@ -269,7 +267,9 @@ public class JSONBuilder {
     }
 
     public JSONBuilder remove(String key) {
-        json.remove(key);
+        if (json != null) {
+            json.remove(key);
+        }
         return this;
     }
 
