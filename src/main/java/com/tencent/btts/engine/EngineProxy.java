@@ -117,7 +117,7 @@ public class EngineProxy {
     }
 
     /**
-     * Fields are not cleared, so the engines keep their initialized flags after release.
+     * Fields are not cleared; each engine clears its own initialized flag in its release.
      */
     public void release() {
         Logger.d(TAG, "release");
