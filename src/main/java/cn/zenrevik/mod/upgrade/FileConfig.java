@@ -297,10 +297,9 @@ public class FileConfig extends BaseConfig {
 
     @Override
     public final String readString(String group, String key, String def) {
-        // A missing group or key returns null, not def. def is used only when the item exists
-        // without a value.
+        // A missing group or key returns def, as does an item that exists without a value.
         if (mGroups == null || mGroups.size() == 0) {
-            return null;
+            return def;
         }
         SettingSection section = mGroups.get(group);
         if (section != null) {
@@ -308,22 +307,22 @@ public class FileConfig extends BaseConfig {
             if (item != null)
                 return item.getValue() != null ? item.getValue() : def;
         }
-        return null;
+        return def;
     }
 
     public final boolean renameGroup(String oldGroup, String newGroup) {
-        // Names equal ignoring case are a no-op. Otherwise lookup uses the lower-cased old name,
-        // so groups stored in mixed case are not found. Only the section's name changes, not its
-        // map key.
+        // Names equal ignoring case are a no-op. Otherwise the group is looked up by its exact
+        // old name, and both the section's name and its map key change.
         if (oldGroup != null && newGroup != null && oldGroup.equalsIgnoreCase(newGroup)) {
             return true;
         }
         if (mGroups == null || mGroups.size() == 0) {
             return false;
         }
-        SettingSection section = mGroups.get(oldGroup.toLowerCase());
+        SettingSection section = mGroups.remove(oldGroup);
         if (section != null) {
             section.setName(newGroup);
+            mGroups.put(newGroup, section);
             mDirty = true;
         }
         return true;
@@ -394,7 +393,7 @@ public class FileConfig extends BaseConfig {
                 }
 
                 int vendorNameLen = stringBuilder.length();
-                line = empty.substring(8 + vendorNameLen, 44).replace("#", " ");
+                line = empty.substring(Math.min(8 + vendorNameLen, 44), 44).replace("#", " ");
 
                 printer.print("#");
                 printer.print("#######".replace("#", " "));
