@@ -32,22 +32,22 @@ public class SelteDorManager {
 
 
     /**
-     * Only the two explicit states update the collected flag. Any other state is reported as 6 and
-     * leaves the flag as it was.
+     * Only the two explicit states update the collected flag and report 3 or 4, as the cache does.
+     * Any other state is reported as 6 and leaves the flag as it was.
      */
     private void handleCheckState(CheckCallback checkCallback, QukuRequestState state, String msg) {
         switch (state) {
             case VINYL_COLLECTED:
                 this.collected = true;
                 if (checkCallback != null) {
-                    checkCallback.onCheckResult(5);
+                    checkCallback.onCheckResult(3);
                     return;
                 }
                 return;
             case VINYL_UNCOLLECTED:
                 this.collected = false;
                 if (checkCallback != null) {
-                    checkCallback.onCheckResult(6);
+                    checkCallback.onCheckResult(4);
                     return;
                 }
                 return;
@@ -321,16 +321,15 @@ public class SelteDorManager {
     }
 
     /**
-     * The order matters: session first, then network, then the cache. The list is created at
-     * construction and only cleared, never nulled, so the branch that calls the server stays
-     * unreachable unless something sets the list to null.
+     * The order matters: session first, then network, then the cache. While the cache is empty
+     * (not loaded yet), the server is asked and the cache is loaded again.
      */
     public void checkCollected(final long albumId, final CheckCallback checkCallback) {
         if (!UserInfoHelper.hasLocalSession()) {
             checkCallback.onCheckResult(1);
         } else if (!NetworkUtils.isNetworkAvailable()) {
             checkCallback.onCheckResult(2);
-        } else if (this.collectedAlbums != null) {
+        } else if (!this.collectedAlbums.isEmpty()) {
             if (((VinylAlbumInfo) CollectionUtils.findFirst(this.collectedAlbums, new CollectionUtils.ItemPredicate<VinylAlbumInfo>() {
                 @Override
                 public boolean matches(VinylAlbumInfo t) {
