@@ -86,8 +86,8 @@ public class VideoMediaPlayer extends MediaPlayer {
     }
 
     /**
-     * Both branches call super.prepareAsync, so prepare() returns before preparation finishes. Any
-     * failure is logged and reported to the error listener.
+     * The async branch calls super.prepareAsync and the other super.prepare, so prepare() returns
+     * prepared. Any failure is logged and reported to the error listener.
      */
     private void prepareSource(String source, boolean async) {
         try {
@@ -95,7 +95,7 @@ public class VideoMediaPlayer extends MediaPlayer {
             if (async) {
                 super.prepareAsync();
             } else {
-                super.prepareAsync();
+                super.prepare();
             }
         } catch (Throwable e) {
             String msg = e.getMessage();
