@@ -274,7 +274,8 @@ public class FileConfig extends BaseConfig {
                 pw.print("#"
                         + lineSplitor.substring(1, 8).replace("#", " ")
                         + builder.toString()
-                        + lineSplitor.substring(builder.length() + 8, lineSplitor.length() - 1)
+                        + lineSplitor.substring(Math.min(builder.length() + 8,
+                        lineSplitor.length() - 1), lineSplitor.length() - 1)
                         .replace("#", " ") + "#");
                 pw.println();
 
