@@ -66,21 +66,21 @@ public class SelteDorImpl implements ISelteDorMgr {
     public static final String ADD = "ADD";
 
     /**
-     * Maps a server check result to a code. Any state other than VINYL_COLLECTED, including
-     * errors, reports UNCOLLECTSUCC and leaves mIsCollected unchanged.
+     * Maps a server check result to a code, COLLECTED or UNCOLLECTED as the cache does. Any other
+     * state, including errors, reports UNCOLLECTSUCC and leaves mIsCollected unchanged.
      */
     private void handleCollectState(OnIsCollectListener callback, QukuRequestState state, String response) {
         switch (state) {
             case VINYL_COLLECTED:
                 mIsCollected = true;
                 if(callback != null){
-                    callback.onResult(COLLECTSUCC);
+                    callback.onResult(COLLECTED);
                 }
                 break;
             case VINYL_UNCOLLECTED:
                 mIsCollected = false;
                 if(callback != null){
-                    callback.onResult(UNCOLLECTSUCC);
+                    callback.onResult(UNCOLLECTED);
                 }
                 break;
             default:
@@ -107,9 +107,8 @@ public class SelteDorImpl implements ISelteDorMgr {
             listener.onResult(NO_NET);
             return;
         }
-        // collectList is initialised and never reassigned, so this local lookup is the path taken;
-        // matching is by album id.
-        if (collectList != null){
+        // A loaded (non-empty) cache is looked up locally, matching by album id.
+        if (!collectList.isEmpty()){
             VinylAlbumInfo info = ListUtils.findFirst(collectList, new ListUtils.IPredicate<VinylAlbumInfo>() {
                 @Override
                 public boolean isOk(VinylAlbumInfo item) {
