@@ -22,6 +22,7 @@ import java.util.List;
 
 import app.navigation.NavControllerProxy;
 import app.playback3.PlayController;
+import app.playcontrol.PlayControl;
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.DeeplinkUtils;
@@ -62,6 +63,15 @@ public class PlayControlImplTest {
         assertEquals(Arrays.asList(path(list.get(2)), path(list.get(0)), path(list.get(2))),
                 PlayService.handed);
         assertEquals("C", ServiceHub.getNetworkInfo().getCurrentMusic().name);
+    }
+
+    @Test
+    public void muteReadsBackAsMuted() throws Exception {
+        // The mute button toggles from what isMute reports, so a muted player must read as muted.
+        PlayService.start(RuntimeEnvironment.getApplication());
+        PlayControl control = ServiceHub.getPlayControl();
+        control.setMute(true);
+        assertTrue(PlayService.await(control::isMute));
     }
 
     @Test
