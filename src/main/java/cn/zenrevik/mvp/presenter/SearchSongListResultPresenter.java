@@ -72,7 +72,6 @@ public class SearchSongListResultPresenter extends OnlinePresenter<ISearchSongLi
                             KwList<SongListInfo> infos = new KwList();
                             List<BaseOnlineSection> sections = result.getOnlineSections();
                             List<SongListInfo> songLists = new ArrayList<>();
-                            List<SongListInfo> allSongLists = new ArrayList<>();
                             // Each section's song lists are added to the list and total, so all
                             // sections reach the view.
                             for (BaseOnlineSection section : sections) {
@@ -84,7 +83,6 @@ public class SearchSongListResultPresenter extends OnlinePresenter<ISearchSongLi
                                 }
                                 buffer.append(sectionTitle);
 
-                                songLists = new ArrayList<>();
                                 List<BaseQukuItem> items = section.getOnlineInfos();
                                 for (BaseQukuItem item : items) {
                                     if (item instanceof SongListInfo) {
@@ -93,9 +91,8 @@ public class SearchSongListResultPresenter extends OnlinePresenter<ISearchSongLi
                                 }
                                 // The total is the count of SongListInfo items kept so far
                                 // across sections, not the server's total.
-                                allSongLists.addAll(songLists);
-                                infos.setTotal(allSongLists.size());
-                                infos.setList(allSongLists);
+                                infos.setTotal(songLists.size());
+                                infos.setList(songLists);
                             }
 
                             // With no sections the total keeps its default, and the empty check

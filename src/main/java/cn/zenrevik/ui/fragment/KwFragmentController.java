@@ -198,10 +198,8 @@ public class KwFragmentController {
                     if (newroot != null) {
                         ft.show(newroot);
                     }
-                    ft.commitAllowingStateLoss();
-                } else {
-                    ft.commitAllowingStateLoss();
                 }
+                ft.commitAllowingStateLoss();
             }
         }
         // Committed transactions run later, so for a new or just-shown tag this lookup may still

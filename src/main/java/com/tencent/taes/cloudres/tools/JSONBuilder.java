@@ -146,7 +146,6 @@ public class JSONBuilder {
         }
         if (object != null) {
             try {
-                Object[] array;
                 if (object.getClass().isArray()) {
                     JSONArray arr = new JSONArray();
                     int len = Array.getLength(object);
