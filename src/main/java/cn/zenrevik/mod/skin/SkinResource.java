@@ -86,7 +86,6 @@ public class SkinResource {
             originValue = skinResources.getDimensionPixelOffset(dimensId);
         } catch (NoSuchMethodError | Exception e) {
             // Like getColor, a missing skin dimension keeps the host value.
-            originValue = systemResources.getDimensionPixelOffset(id);
         }
         return originValue;
     }

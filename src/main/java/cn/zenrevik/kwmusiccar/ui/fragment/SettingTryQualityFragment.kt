@@ -285,6 +285,21 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
                     // non-empty.
                     val galaxyEffectOn = PreferenceStore.getBoolean("appconfig", "key_galaxy_effect_switcher", false)
                             && !TextUtils.isEmpty(PreferenceStore.getString("appconfig", "key_galaxy_effect_name", null))
+                    // Marks the item selected, switches to its quality and reports the click.
+                    val selectQuality = {
+                        sqAdapter?.unSelectAll()
+                        zpAdapter?.unSelectAll(false)
+                        item.highlighted = true
+                        adp.notifyDataSetChanged()
+                        // Quality 10000 goes to switchEffectQuality, and every other value
+                        // goes to switchQuality.
+                        if (quality == 10000) {
+                            DialogUtils.applyHiresQuality(null)
+                        } else {
+                            DialogUtils.applyQuality(item.qualityCode)
+                        }
+                        reportQualityClick(quality, 1)
+                    }
                     if (galaxyEffectOn) {
                         // 开启了音效时先确认关闭音效，再切换音质
                         val title = KwApp.getInstance().getString(2131755143)
@@ -295,30 +310,10 @@ class SettingTryQualityFragment : SettingTitleFragment(), ActionListener {
                         DialogUtils.showConfirmDialog(context, title, message, confirm) { dialog, _ ->
                             SoundEffectMgrImp().closeGalaxyEffect(true)
                             dialog.dismiss()
-                            sqAdapter?.unSelectAll()
-                            zpAdapter?.unSelectAll(false)
-                            item.highlighted = true
-                            adp.notifyDataSetChanged()
-                            // Quality 10000 goes to switchEffectQuality, and every other value
-                            // goes to switchQuality.
-                            if (quality == 10000) {
-                                DialogUtils.applyHiresQuality(null)
-                            } else {
-                                DialogUtils.applyQuality(item.qualityCode)
-                            }
-                            reportQualityClick(quality, 1)
+                            selectQuality()
                         }
                     } else {
-                        sqAdapter?.unSelectAll()
-                        zpAdapter?.unSelectAll(false)
-                        item.highlighted = true
-                        adp.notifyDataSetChanged()
-                        if (quality == 10000) {
-                            DialogUtils.applyHiresQuality(null)
-                        } else {
-                            DialogUtils.applyQuality(item.qualityCode)
-                        }
-                        reportQualityClick(quality, 1)
+                        selectQuality()
                     }
                 }
             }

@@ -322,11 +322,9 @@ public class TabEntity<T> extends LinearLayout {
         this.config = config;
         // 仅在主线程时直接挂到父布局上
         boolean threadChanged = !isMainThread();
+        rootView = LayoutInflater.from(context).inflate(config.layoutId, parent, false);
         if (!threadChanged) {
-            rootView = LayoutInflater.from(context).inflate(config.layoutId, parent, false);
             parent.addView(rootView);
-        } else {
-            rootView = LayoutInflater.from(context).inflate(config.layoutId, parent, false);
         }
         bannerView = rootView.findViewById(R.id.banner);
         container = rootView.findViewById(R.id.radio_container);

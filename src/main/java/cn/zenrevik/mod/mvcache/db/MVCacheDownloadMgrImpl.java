@@ -17,19 +17,6 @@ public class MVCacheDownloadMgrImpl implements IMVCacheDownloadMgr {
 	MVCacheDBHelper dbHelper;
 	List downloadedMusics;
 	
-	private Music findMusic(long id){
-		if(downloadedMusics!=null){
-			for(Iterator iter = downloadedMusics.iterator();iter.hasNext();){
-				Music music  = (Music)iter.next();
-				// The first entry with a matching music.f wins, whatever its quality.
-				if(music.f==id){
-					return music;
-				}
-			}
-		}
-		return null;
-	}
-	
 	private Music findMusic(long id, String quality){
 		if(downloadedMusics!=null){
 			for(Iterator iter = downloadedMusics.iterator();iter.hasNext();){

@@ -80,7 +80,6 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
     private var tipView: TextView? = null
     private var subTitleView: TextView? = null
 
-    private var playableCount = 0
 
     private var sourceId: String? = null
 
@@ -493,7 +492,7 @@ class OnlineMusicListFragment : BaseKuwoFragment(), StateView.RetryListener, Vie
         }
         loadingMore = false
         mAdapter.removeLoadingFooter()
-        playableCount = 0
+        var playableCount = 0
         for (music in musicKwList.list) {
             if (!(music.isPlayFree || music.isCopyrightLimited || music.isLimitedPlay)) {
                 playableCount++

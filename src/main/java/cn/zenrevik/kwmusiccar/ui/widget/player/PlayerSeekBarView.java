@@ -217,8 +217,6 @@ public class PlayerSeekBarView extends PlayerProgressView {
         traceParams.matchConstraintPercentWidth = fraction;
         ConstraintSet set = new ConstraintSet();
         set.clone(PlayerSeekBarView.this);
-        set.constrainPercentHeight(R.id.player_progress_bar_thumbnail,
-                ((ConstraintLayout.LayoutParams) thumbnailView.getLayoutParams()).matchConstraintPercentHeight);
         set.applyTo(PlayerSeekBarView.this);
 
         // The cover starts after the real-start marker when a preview range exists, otherwise at
