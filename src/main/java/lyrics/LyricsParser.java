@@ -299,7 +299,6 @@ public final class LyricsParser {
         }
 
         Collections.sort(lines);
-        boolean hasTrans = false;
         for (int i = 0; i < lines.size(); ++i) {
             TimedLine tiline = lines.get(i);
 
@@ -310,7 +309,6 @@ public final class LyricsParser {
                 LyricLine pre = result.get(size);
                 // same start time as the previous line: keep only the later one
                 if (pre.getTime().equals(tiline.startTime) && !encrypt && info.getTranslated() ) {
-                    hasTrans = true;
                     result.remove(pre);
                 }
             }
@@ -348,7 +346,6 @@ public final class LyricsParser {
 
         Collections.sort(lines);
         LogManager.info("LyricsParserImpl", StringUtils.format(" lyrics.containsTranslate:%s",info.getTranslated()));
-        boolean hasTrans = false;
         for (int i = 0; i < lines.size(); ++i) {
             TimedLine tiline = lines.get(i);
 
@@ -359,7 +356,6 @@ public final class LyricsParser {
                 LyricLine pre = result.get(size);
                 // same start time as the previous line: keep only the later one
                 if (pre.getTime().equals(tiline.startTime) && !encrypt && info.getTranslated() ) {
-                    hasTrans = true;
                     result.remove(pre);
                 }
             }

@@ -27,7 +27,6 @@ public class PlayFileProxyNotifier implements IPlayFileProxyNotifier, KwTimer.Li
         int lastNeedTime = totalSize / to;
         int lastNeedSize = playedPercent * totalSize;
         int availableLastSize = as - lastNeedSize;
-        int availableLastTime = lastNeedTime == 0 ? 0 : availableLastSize / lastNeedTime;
         int cnt = lastNeedTime * stepSize;
 
         return cnt;

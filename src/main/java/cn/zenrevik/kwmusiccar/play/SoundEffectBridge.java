@@ -597,10 +597,10 @@ public class SoundEffectBridge {
                 }
             }
         }
-        getPreferences().removeValuesForKeys(paramKeys.toArray(new String[0]));
-        // Passes the prefix "sound_effect_param_" as a literal key, alongside the speaker and
+        // Also passes the prefix "sound_effect_param_" as a literal key, alongside the speaker and
         // space keys.
-        getPreferences().removeValuesForKeys(new String[]{"sound_effect_param_", "sound_effect_space_size", "sound_effect_speaker_weight_front", "sound_effect_speaker_weight_back", "sound_effect_speaker_weight_middle", "sound_effect_speaker_weight_bass", "sound_effect_speaker_angle_front", "sound_effect_speaker_angle_back"});
+        Collections.addAll(paramKeys, "sound_effect_param_", "sound_effect_space_size", "sound_effect_speaker_weight_front", "sound_effect_speaker_weight_back", "sound_effect_speaker_weight_middle", "sound_effect_speaker_weight_bass", "sound_effect_speaker_angle_front", "sound_effect_speaker_angle_back");
+        getPreferences().removeValuesForKeys(paramKeys.toArray(new String[0]));
     }
 
     public List<CarBrandBean> getCarBrands() {

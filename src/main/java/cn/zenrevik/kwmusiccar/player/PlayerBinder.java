@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.player;
 
 import android.os.Bundle;
+import android.os.IInterface;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
@@ -637,12 +638,19 @@ public class PlayerBinder extends IPlayerService.Stub {
     public void removePlayListener(IPlayListListener listener) throws RemoteException {
         if (listener == null) return;
         synchronized (mListeners) {
-            // Remote proxies are matched by their binder, since each call brings a new proxy object.
-            for (int i = 0; i < mListeners.size(); i++) {
-                if (mListeners.get(i).asBinder() == listener.asBinder()) {
-                    mListeners.remove(i);
-                    break;
-                }
+            removeByBinder(mListeners, listener);
+        }
+    }
+
+    /**
+     * Removes the first entry with the listener's binder. Remote proxies are matched by their
+     * binder, since each call brings a new proxy object.
+     */
+    private static <T extends IInterface> void removeByBinder(List<T> list, IInterface listener) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i).asBinder() == listener.asBinder()) {
+                list.remove(i);
+                return;
             }
         }
     }
@@ -663,12 +671,7 @@ public class PlayerBinder extends IPlayerService.Stub {
         // Removes only one entry, so a listener added twice keeps getting events.
         if (listener == null) return;
         synchronized (mPlayModeListeners) {
-            for (int i = 0; i < mPlayModeListeners.size(); i++) {
-                if (mPlayModeListeners.get(i).asBinder() == listener.asBinder()) {
-                    mPlayModeListeners.remove(i);
-                    break;
-                }
-            }
+            removeByBinder(mPlayModeListeners, listener);
         }
     }
 

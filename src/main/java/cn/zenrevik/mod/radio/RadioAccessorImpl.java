@@ -54,9 +54,10 @@ public class RadioAccessorImpl implements IRadioAccessor {
             case RadioDef.RequestType.GET_USERCHANNELS: {
                 break;
             }
-            // Falls through on purpose so that the user-channel sync shares the fid check and
-            // parameter of the listener count.
+            // Falls through on purpose so that the user-channel sync and leaving a channel share
+            // the fid check and parameter of the listener count.
             case RadioDef.RequestType.SYNCHRONIZE_USERCHANNEL: // continue;
+            case RadioDef.RequestType.LEAVE_CHANNEL:
             case RadioDef.RequestType.GET_USERCOUNT:{
                 if(fids == null || fids.length < 1){
                     LogMgr.error(TAG, "[__buildUrl] fids is empty");
@@ -86,15 +87,6 @@ public class RadioAccessorImpl implements IRadioAccessor {
                 }
                 url.append("&version=").append(2);
                 url.append("&locationid=").append(CopyrightInfo.getLocationId());
-                break;
-            }
-            // Requires at least one fid, naming the channel that was left.
-            case RadioDef.RequestType.LEAVE_CHANNEL: {
-                if (fids == null || fids.length < 1) {
-                    LogMgr.error(TAG, "[__buildUrl] fids is empty");
-                    return null;
-                }
-                url.append("&fid=").append(bulidFidsList(fids));
                 break;
             }
             case RadioDef.RequestType.PLAY_OPTION: {
@@ -271,7 +263,7 @@ public class RadioAccessorImpl implements IRadioAccessor {
     public BytesResult synRequestRadioMusics(int[] fids, int size) {
         StringBuilder url = buildUrl(RadioDef.RequestType.GET_MUSICLIST, fids, size);
         // A null URL means fids or size was rejected; nothing is appended and null is returned.
-        if(url != null && fids.length > 0){
+        if(url != null){
             // Resumes from the offset that RadioJsonParser saved under key "radio" + fid after the
             // last response, which defaults to 0.
             long offset = ConfMgr.getLongValue("quku", "radio" + fids[0], 0L);

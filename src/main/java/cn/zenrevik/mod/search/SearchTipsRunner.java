@@ -67,12 +67,8 @@ public final class SearchTipsRunner implements Runnable {
         }
     }
 
-    /**
-     * Does nothing while tips is null.
-     */
     public void clearTips() {
-        if (this.tips != null)
-            this.tips.clear();
+        this.tips.clear();
     }
 
     @Override

@@ -23,7 +23,6 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 

@@ -142,9 +142,6 @@ public class SubscribeMgrImpl implements ISubscribeMgr {
                 if ("true".equals(s)) {
                     callback.callback(2);
                     return;
-                } else {
-                    callback.callback(0);
-                    return;
                 }
             }
             callback.callback(0);

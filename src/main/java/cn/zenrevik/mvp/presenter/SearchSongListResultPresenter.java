@@ -89,14 +89,12 @@ public class SearchSongListResultPresenter extends OnlinePresenter<ISearchSongLi
                                         songLists.add((SongListInfo) item);
                                     }
                                 }
-                                // The total is the count of SongListInfo items kept so far
-                                // across sections, not the server's total.
-                                infos.setTotal(songLists.size());
-                                infos.setList(songLists);
                             }
-
-                            // With no sections the total keeps its default, and the empty check
-                            // below decides what the view shows.
+                            // The total is the count of SongListInfo items kept across all
+                            // sections, not the server's total; with none, the empty check below
+                            // decides what the view shows.
+                            infos.setTotal(songLists.size());
+                            infos.setList(songLists);
                             onSongListsLoaded(infos);
                         } else {
                             Log.e("艾迦号", errMsg);

@@ -84,11 +84,8 @@ public final class SearchTipsRunner implements Runnable {
     }
   }
 
-  /**
-   * Does nothing when tips is null.
-   */
   public void clearTips() {
-    if (tips != null) tips.clear();
+    tips.clear();
   }
 
   public volatile boolean cancelled = false;

@@ -120,15 +120,13 @@ public class EventHelper {
                 if (TextUtils.isEmpty(EventHeaderParam.getDevice_info().getsWeCarId())) {
                     // While the WeCarId is empty the same runnable is re-posted every 3 seconds,
                     // so an event waits until the device info is ready.
-                    mHandler.postDelayed(this, 3000);
                     mRetryCount++;
                     // Each waiting event counts its own retries and is dropped alone after a
-                    // hundred of them.
+                    // hundred of them: it is not posted again.
                     if (mRetryCount > CACHE_MAX_COUNT) {
-                        // This clears only this event's pending retry.
-                        mHandler.removeCallbacks(this);
-                        mRetryCount = 0;
                         TaesLog2.debug(TAG, "WeCarId is null, Clear cache Event: " + event);
+                    } else {
+                        mHandler.postDelayed(this, 3000);
                     }
                 } else {
                     Map<String, String> params2 = null;

@@ -1436,7 +1436,6 @@ public class NowPlayingFragment extends FullScreenFragment implements View.OnCli
                     }
                 } else {
                     ViewBatchUtils.setVisibility(View.GONE, dolbyIcon);
-                    qualityText.setVisibility(View.VISIBLE);
                     String qualityName = names[quality];
                     // Only qualities ranked above PERFECT get a size suffix such as "(30MB)". An
                     // empty size string leaves the bare name.

@@ -62,8 +62,8 @@ public class RelaxSubFragment extends BaseMvpFragment<LoadCallback, SoundSceneDo
     private ImageView playButton;
 
     /**
-     * Starts true and is set to false in onSaveInstanceState. When false, onDestroyView releases
-     * the players without resuming main music. Nothing here sets it back to true.
+     * Starts true, is set to false in onSaveInstanceState and back to true in onStart. When false,
+     * onDestroyView releases the players without resuming main music.
      */
     private boolean releaseByUser = true;
     private boolean musicPlaying;

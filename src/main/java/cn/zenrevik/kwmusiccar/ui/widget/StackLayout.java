@@ -72,17 +72,15 @@ public class StackLayout extends LinearLayout {
         // 堆叠
         if (totalWidth > newWidth) {
             overflowing = true;
-            int lWidth = 0; // 从后往前加
             int lWidthMargin = 0;
             boolean adjusted = false; // 是否已经显示过部分了
             // Walks from the end, so the last child is kept whole first.
             for (int i = childCount - 1; i >= 0; i--) {
                 View child = getChildAt(i);
                 int childMeasuredWidth = child.getMeasuredWidth();
-                lWidth = childMeasuredWidth;
                 LayoutParams params = (LayoutParams) child.getLayoutParams();
                 lWidthMargin += params.leftMargin + params.rightMargin;
-                int lestWidth = lWidth + lWidthMargin;
+                int lestWidth = childMeasuredWidth + lWidthMargin;
                 if (adjusted || lestWidth > newWidth) {
                     if (!adjusted) { // 第一次超出
                         // The first child that no longer fits is forced to an exact width of

@@ -8,7 +8,6 @@ import cn.zenrevik.kwmusiccar.youngmode.recent.YoungModeRecentChapterViewModel
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -20,14 +19,10 @@ import kotlinx.coroutines.launch
 class YoungModeRecommendRepositoryDelegate {
 
     /**
-     * Main.immediate starts collection at once when already on the main thread. SupervisorJob
-     * keeps one failing collector from cancelling the others.
+     * Main.immediate looks the ViewModel up at once when already on the main thread. Collection
+     * runs in the ViewModel's own scope, so it ends when the caller's store is cleared.
      */
     private val scope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
-
-    private var recentChapterJob: Job? = null
-
-    private var recentChapterByBookIdJob: Job? = null
 
     fun fetchRecentChapter(viewModelStore: ViewModelStore,listener: DataCallback) {
         scope.launch {
@@ -38,8 +33,7 @@ class YoungModeRecommendRepositoryDelegate {
                 YoungModeRecentChapterViewModel.createFactory()
             ).get(YoungModeRecentChapterViewModel::class.java)
             val chapterFlow = viewModel.sharedState
-            recentChapterJob?.cancel()
-            recentChapterJob = viewModel.viewModelScope.launch {
+            viewModel.viewModelScope.launch {
                 // Each later emission is forwarded to the listener too, not only the first.
                 chapterFlow.collectLatest {
                     // Emissions without data are dropped, so the listener never gets a null result.
@@ -58,8 +52,7 @@ class YoungModeRecommendRepositoryDelegate {
                 RecentChapterInBookViewModel.createFactory(bookId)
             ).get(RecentChapterInBookViewModel::class.java)
             val chapterFlow = viewModel.chapterFlow
-            recentChapterByBookIdJob?.cancel()
-            recentChapterByBookIdJob = viewModel.viewModelScope.launch {
+            viewModel.viewModelScope.launch {
                 chapterFlow.collectLatest {
                     if (it.data != null) {
                         listener.onResult(it)

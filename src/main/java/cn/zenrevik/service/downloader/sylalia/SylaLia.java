@@ -186,15 +186,19 @@ public final class SylaLia implements IHttpNotify, SylaLiaTCPProxy.OnFinishedLis
 			LogMgr.c(logTag, "sendHTTPRequest JniManager.kwRidToUrl is not null");
 			finishResult(result);
 		} else {
-			LogMgr.c(logTag, "failed" + requestId);
-			delegate.onSylaLiaFinished(null, false);
-			requestId = 0;
+			failResult();
 		}
 	}
 
 	private void finishResult(SylaLiaResult result) {
 		result.url = CdnUtils.translateDownloadUrl(result.url);
 		delegate.onSylaLiaFinished(result, true);
+		requestId = 0;
+	}
+
+	private void failResult() {
+		LogMgr.c(logTag, "failed" + requestId);
+		delegate.onSylaLiaFinished(null, false);
 		requestId = 0;
 	}
 
@@ -267,9 +271,7 @@ public final class SylaLia implements IHttpNotify, SylaLiaTCPProxy.OnFinishedLis
 				sendHttpRequest();
 			}
 		} else {
-			LogMgr.c(logTag, "failed" + requestId);
-			delegate.onSylaLiaFinished(null, false);
-			requestId = 0;
+			failResult();
 		}
 	}
 

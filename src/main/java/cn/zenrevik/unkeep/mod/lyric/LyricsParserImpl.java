@@ -328,7 +328,6 @@ public final class LyricsParserImpl
         tags = new LinkedList<TimeTagInfo>();
         timeText = null;
         text = null;
-        boolean isSame = false;
         String[] rawLines = str1.split("\\n");
         for (String line : rawLines)
         {
@@ -347,7 +346,6 @@ public final class LyricsParserImpl
                 // line's time replaces it, so the later (translated) entry wins.
                 if (lastLine.getTime().equals(tag.time) && !saveSame && lyrics.getContainsTranslate() ) {
                     lines.remove(lastLine);
-                    isSame = true;
                 }
             }
             // The current tag is always added, taking the place of any line just removed.
@@ -379,7 +377,6 @@ public final class LyricsParserImpl
         tags = new LinkedList<TimeTagInfo>();
         timeText = null;
         text = null;
-        boolean isSame = false;
         String[] rawLines = raw.split("\\n");
  
         for (String line : rawLines) {
@@ -397,7 +394,6 @@ public final class LyricsParserImpl
                 LyricLine lastLine = lines.get(index);
                 if (lastLine.getTime().equals(tag.time) && !saveSame && lyrics.getContainsTranslate() ) {
                     lines.remove(lastLine);
-                    isSame = true;
                 }
             }
             LyricLine line = new LyricLine(tag.time, tag.text, tag.words);

@@ -185,7 +185,6 @@ public class CmdExtension implements Extension {
                     if (mGlobalReflectMethodId2MethodName.containsKey(methodId)) {
                         MethodInfo methodInfo = mGlobalReflectMethodId2MethodName.get(methodId);
                         if (null != methodInfo) {
-                            paramsClassTypes = methodInfo.clsArr;
                             method = methodInfo.method;
                         }
                     }
@@ -249,15 +248,14 @@ public class CmdExtension implements Extension {
                                 break;
                             }
                         } while (true);
-                        // The resolved method and its parameter types are cached by id, so later
-                        // calls skip both the stack walk and the lookup.
+                        // The resolved method is cached by id, so later calls skip both the stack
+                        // walk and the lookup.
                         if (null != method) {
                             if (!method.isAccessible()) {
                                 method.setAccessible(true);
                             }
                             MethodInfo mi = new MethodInfo();
                             mi.method = method;
-                            mi.clsArr = paramsClassTypes;
                             mGlobalReflectMethodId2MethodName.put(methodId, mi);
                         }
                     }
@@ -325,6 +323,5 @@ public class CmdExtension implements Extension {
 
     private class MethodInfo {
         Method method = null;
-        Class[] clsArr = null;
     }
 }

@@ -226,7 +226,6 @@ public class AccountDialog extends BaseDialog implements AccountContract.LoginVi
         // tries to unregister a receiver that is not registered.
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(uiModeReceiver);
         try {
-            Activity activity = TAESFrameworkManager.getInstance().getCurrentShowActivity();
             // The window is closed whenever it is showing, since the presenter has already been
             // released at this point.
             if (isShowing()) {

@@ -16,7 +16,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -100,12 +99,7 @@ public class ReportEventHandler {
                         LogUtils.d(TAG, "reportEvent success, result = " + rsp.getMessage());
                         // Only the sent snapshot is removed; events added after it stay queued.
                         for (ReportEventReq.EventInfoBean sent : eventList) {
-                            for (Iterator<ReportEventReq.EventInfoBean> it = mEventInfos.iterator(); it.hasNext(); ) {
-                                if (it.next() == sent) {
-                                    it.remove();
-                                    break;
-                                }
-                            }
+                            mEventInfos.remove(sent);
                         }
                     }
 

@@ -138,7 +138,7 @@ public class AndroidTtsPlayer implements ITtsPlayer {
             // An unseen AudioAttributes gets its own engine. It is cached only after its init
             // succeeds, so utterances for it before then each build another engine.
             TextToSpeech[] engine = new TextToSpeech[1];
-            mTempTextToSpeech = engine[0] = new TextToSpeech(ContextHolder.getContext(), status -> {
+            engine[0] = new TextToSpeech(ContextHolder.getContext(), status -> {
                 if (status == TextToSpeech.SUCCESS) {
                     TtsLog.d(TAG, audioAttributes + " Initialization success.");
                     handleTextToSpeechInit(engine[0], audioAttributes, task);
@@ -147,11 +147,6 @@ public class AndroidTtsPlayer implements ITtsPlayer {
                     // A failed engine init reaches the caller as an error. The task stays in the
                     // map because no utterance id was ever queued.
                     task.onError();
-                }
-                // The field is cleared when the engine it holds reports, so it only holds an engine
-                // whose init is still pending.
-                if (mTempTextToSpeech == engine[0]) {
-                    mTempTextToSpeech = null;
                 }
             });
         }
@@ -350,8 +345,6 @@ public class AndroidTtsPlayer implements ITtsPlayer {
     public int setAppendTtsSpeakerPath(@NonNull String path) {
         return 0;
     }
-
-    private TextToSpeech mTempTextToSpeech = null;
 
     /**
      * This holds one utterance's id, text and listener. Each callback is a no-op when no listener

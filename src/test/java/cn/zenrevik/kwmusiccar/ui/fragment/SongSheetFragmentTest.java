@@ -29,7 +29,6 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
-import testsupport.MainScreen;
 import testsupport.Views;
 
 /**

@@ -81,7 +81,7 @@ public class FiveOneAlbumFragment extends BaseMvpFragment<FiveOneView, FiveOneAl
      * Bound to the adapter's whole-item click and nulled in onDestroyView together with the
      * adapter.
      */
-    private BaseRecyclerAdapter.OnItemClickListener itemClickHandler = this::onAlbumClicked;
+    private BaseRecyclerAdapter.OnItemClickListener itemClickHandler;
     private int pageIndex6 = 0;
     private int pageSize = 30;
     /**

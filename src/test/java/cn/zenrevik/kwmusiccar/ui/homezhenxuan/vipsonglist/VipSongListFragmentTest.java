@@ -84,17 +84,10 @@ public class VipSongListFragmentTest {
     @Test
     public void aLateBannerJoinsTheZonesListsOnce() throws Exception {
         Map<String, MockResponse> answers = new HashMap<>();
-        answers.put("/api/bd/recommend/vip_zone", ContentServer.answer("{\"code\":200,\"data\":{\"total\":3,\"list\":["
-                + "{\"id\":61,\"title\":\"会员精选\",\"musicnum\":30,\"type\":\"songlist\"},"
-                + "{\"id\":62,\"title\":\"会员新歌\",\"musicnum\":20,\"type\":\"songlist\"},"
-                + "{\"id\":63,\"title\":\"会员经典\",\"musicnum\":10,\"type\":\"songlist\"}]}}"));
         answers.put("/EcomResourceServer/car/focusPicture/info", ContentServer.plain(
                 "{\"code\":200,\"data\":[{\"id\":7,\"adid\":\"a7\",\"skipUrl\":\"https://h5.example/vip\"}]}")
                 .setBodyDelay(1, TimeUnit.SECONDS));
-        ContentServer.answering(answers);
-        MainActivity main = MainScreen.start();
-        main.findViewById(R.id.container_tab_zhenxuan).performClick();
-        MainScreen.idle(1);
+        MainActivity main = premiumTab(answers);
         RecyclerView cards = MainScreen.find(main.getSupportFragmentManager(), HomeZhenxuanFragment.class)
                 .getView().findViewById(R.id.recyclerView);
         cards.scrollToPosition(3);
@@ -110,10 +103,16 @@ public class VipSongListFragmentTest {
     }
 
     private static MainActivity premiumTab() throws Exception {
-        ContentServer.answering("/api/bd/recommend/vip_zone", "{\"code\":200,\"data\":{\"total\":3,\"list\":["
+        return premiumTab(new HashMap<>());
+    }
+
+    /** The premium tab, with the zone's three lists and the other given answers. */
+    private static MainActivity premiumTab(Map<String, MockResponse> answers) throws Exception {
+        answers.put("/api/bd/recommend/vip_zone", ContentServer.answer("{\"code\":200,\"data\":{\"total\":3,\"list\":["
                 + "{\"id\":61,\"title\":\"会员精选\",\"musicnum\":30,\"type\":\"songlist\"},"
                 + "{\"id\":62,\"title\":\"会员新歌\",\"musicnum\":20,\"type\":\"songlist\"},"
-                + "{\"id\":63,\"title\":\"会员经典\",\"musicnum\":10,\"type\":\"songlist\"}]}}");
+                + "{\"id\":63,\"title\":\"会员经典\",\"musicnum\":10,\"type\":\"songlist\"}]}}"));
+        ContentServer.answering(answers);
         MainActivity main = MainScreen.start();
         main.findViewById(R.id.container_tab_zhenxuan).performClick();
         MainScreen.idle(1);

@@ -81,11 +81,9 @@ public class HiResAlbumFragment extends BaseMvpFragment<HiResAlbumView, HiResAlb
     private RefreshListener pageListener;
 
     /**
-     * The layout is chosen here from the orientation at creation time. moduleClickListener is
-     * built before any adapter exists so that onViewCreated can attach it.
+     * The layout is chosen here from the orientation at creation time.
      */
     public HiResAlbumFragment() {
-        moduleClickListener = (adapter, position) -> onModuleClicked(adapter, position);
         setContentLayoutRes(R.layout.fragment_hires_album_car_new);
         if (ScreenUtils.isPortraitMode()) {
             setGroupLayoutRes(R.layout.group_playlist_portrait);
