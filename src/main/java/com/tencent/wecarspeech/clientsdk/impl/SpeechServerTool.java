@@ -79,8 +79,8 @@ public class SpeechServerTool {
     }
 
     /**
-     * Returns -1 when wecarspeech is not installed. Missing meta-data makes bundle null, which
-     * throws NullPointerException, and a missing key gives 0.
+     * Returns -1 when wecarspeech is not installed or declares no meta-data, and a missing key
+     * gives 0.
      */
     public static int getVrVerCode(Context context) {
         int verCode = -1;
@@ -88,7 +88,9 @@ public class SpeechServerTool {
             ApplicationInfo vrInfo = context.getPackageManager()
                     .getApplicationInfo(ASR_PKG, PackageManager.GET_META_DATA);
             Bundle bundle = vrInfo.metaData;
-            verCode = bundle.getInt("vr_ver_code");
+            if (bundle != null) {
+                verCode = bundle.getInt("vr_ver_code");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -101,15 +103,14 @@ public class SpeechServerTool {
     }
 
     /**
-     * Only the exact meta-data value "system" counts. Missing meta-data throws
-     * NullPointerException, because only NameNotFoundException is caught.
+     * Only the exact meta-data value "system" counts. Missing meta-data gives false.
      */
     public static boolean hasSystemSpeechType(Context context) {
         try {
             ApplicationInfo wecarInfo = context.getPackageManager()
                     .getApplicationInfo(WECAR_PKG, PackageManager.GET_META_DATA);
             Bundle bundle = wecarInfo.metaData;
-            String value = bundle.getString(META_SPEECH_TYPE);
+            String value = bundle != null ? bundle.getString(META_SPEECH_TYPE) : null;
             if ("system".equals(value)) {
                 return true;
             }
