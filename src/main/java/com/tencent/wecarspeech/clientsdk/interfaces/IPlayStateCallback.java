@@ -10,13 +10,13 @@ import android.support.annotation.Keep;
 @Keep
 public abstract class IPlayStateCallback extends com.tencent.wecarspeech.vframework.IPlayStateCallback.Stub {
     // 默认的参数
-    int STOP_REASON_DEFAULT = 0;
+    public static final int STOP_REASON_DEFAULT = 0;
     // 当前播放被唤醒词打断
-    int STOP_REASON_WAKEUP = 1;
+    public static final int STOP_REASON_WAKEUP = 1;
     // 当前播放被SDK业务打断
-    int STOP_REASON_SDK = 2;
+    public static final int STOP_REASON_SDK = 2;
     // 当前播放被紧急状态打断
-    int STOP_REASON_URGENT = 3;
+    public static final int STOP_REASON_URGENT = 3;
 
     /**
      * Called once when playback of this item starts.
