@@ -139,8 +139,10 @@ public class Domain {
     @Deprecated
     public synchronized HashSet<Skill> getSkills() {
         HashSet<Skill> tmpSkills = new HashSet<>();
-        // Throws when no skills were ever added, because skills is still null.
-        tmpSkills.addAll(skills);
+        // Returns an empty set when no skills were ever added, because skills is still null.
+        if (null != skills) {
+            tmpSkills.addAll(skills);
+        }
         return tmpSkills;
     }
 
