@@ -40,9 +40,13 @@ public class Skill {
      * @param skillType skill type
      */
     public Skill(String skillType) {
-        // A null callback is reported, so this constructor always leaves the skill without a type
-        // or id.
-        this(skillType, null);
+        // The callback can be set later with setmCallback.
+        if (TextUtils.isEmpty(skillType)) {
+            ErrorReporter.getInstance().report(new IllegalArgumentException("skill cannot be null"));
+            return;
+        }
+        this.mSkillType = skillType;
+        mSkillId = UUID.randomUUID().toString();
     }
 
     /**
