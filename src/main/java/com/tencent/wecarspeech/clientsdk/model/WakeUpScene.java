@@ -171,8 +171,8 @@ public class WakeUpScene {
         Iterator<WakeUpEvent> iterator = mEventSet.iterator();
         while (iterator.hasNext()) {
             WakeUpEvent wakeupEvent = iterator.next();
-            // Events whose construction failed have a null eventId, and this call dereferences it.
-            if (wakeupEvent.getEventId().equals(eventId)) {
+            // Events whose construction failed have a null eventId, which never matches here.
+            if (eventId.equals(wakeupEvent.getEventId())) {
                 iterator.remove();
             }
         }
