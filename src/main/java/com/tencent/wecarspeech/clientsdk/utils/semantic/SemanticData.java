@@ -116,9 +116,8 @@ public class SemanticData<T, W> {
         // node.
         Map<String, Slot.Date> result = new HashMap<>();
         if (mSemantic != null) {
-            // This iterates getSlots() without a null check, so a semantic node whose slots list
-            // is absent makes every find and ByName method here throw; only getSlots() of this
-            // class guards it.
+            // SemanticBean.getSlots() returns an empty list when the slots list is absent, so this
+            // loop and the other find, ByName and select loops need no null check.
             for (Slot slot : mSemantic.getSlots()) {
                 if (slot.isDate()) {
                     result.put(slot.getType(), slot.getDateValue());
@@ -568,7 +567,7 @@ public class SemanticData<T, W> {
         }
 
         public List<Slot> getSlots() {
-            return mSlots;
+            return mSlots != null ? mSlots : new ArrayList<Slot>();
         }
 
     }
