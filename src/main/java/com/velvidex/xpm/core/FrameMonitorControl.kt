@@ -46,9 +46,9 @@ internal class FrameMonitorControl(private val frameTimeMonitor: LongCallback) :
             frameTimeMonitor.onResult(duration)
         }
         frameTimestamps.add(duration)
-        // Only the latest duration is compared, not a running sum; for example, 60 frames of about
-        // 16.7 ms never reach 1 s, so no rate is sent for them.
-        if (frameTimestamps.last() >= TimeUnit.SECONDS.toNanos(1)) {
+        // The recorded durations are summed; once they reach 1 s the frame count is sent as the
+        // rate.
+        if (frameTimestamps.sum() >= TimeUnit.SECONDS.toNanos(1)) {
             frameRateListeners.forEach { listener ->
                 listener.onResult(frameTimestamps.size)
             }
