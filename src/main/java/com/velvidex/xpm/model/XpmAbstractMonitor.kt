@@ -22,7 +22,7 @@ abstract class XpmAbstractMonitor(private val modelProvider: IModelServiceProvid
     private val timeList: MutableList<Long> = Collections.synchronizedList(ArrayList())
 
     /**
-     * Counts reports whose runnable has not finished yet; the frame callback is re-added only when
+     * Counts reports whose runnable has not finished yet; the frame callback is removed only when
      * this drops back to zero.
      */
     private val pendingCount = AtomicInteger(0)
@@ -37,9 +37,9 @@ abstract class XpmAbstractMonitor(private val modelProvider: IModelServiceProvid
         override fun onMonitorFinish(type: Int, location: String, extra: MutableMap<String, String>?, stackInfo: StackSnapshot?) {
             //没有待完成的统计时
             if (pendingCount.decrementAndGet() == 0) {
-                // Registers with id 1 here, while onReport removes with getChannelId(); the two
+                // Unregisters with id 1 here, while onReport registers with getChannelId(); the two
                 // match only when the channel id is 1.
-                getServiceProvider().addFrameCallback(1, frameTimeCallBack)
+                getServiceProvider().removeFrameCallback(1, frameTimeCallBack)
             }
             if (timeList.isEmpty()) {
                 return
@@ -83,7 +83,7 @@ abstract class XpmAbstractMonitor(private val modelProvider: IModelServiceProvid
         // Increment before posting so a finish that runs synchronously inside postRunnable sees a
         // count above zero.
         pendingCount.incrementAndGet()
-        modelProvider.removeFrameCallback(getChannelId(), frameTimeCallBack)
+        modelProvider.addFrameCallback(getChannelId(), frameTimeCallBack)
         // A missing location becomes the string "null" through toString, not an exception.
         val location = params["PARAM_LOCATION"].toString()
         @Suppress("UNCHECKED_CAST")
