@@ -43,8 +43,7 @@ object XpmUtil {
         val newList = ArrayList(list)
         // Drops the single longest frame so one spike does not skew the average.
         newList.remove(newList.max())
-        // The integer division truncates to whole milliseconds before the conversion to Double.
-        return (newList.sum() / TimeUnit.MILLISECONDS.toNanos(1)).toDouble()
+        return newList.sum().toDouble() / maxOf(newList.size, 1) / TimeUnit.MILLISECONDS.toNanos(1)
     }
 
     //评分用的阈值
