@@ -120,7 +120,7 @@ public class BookBean extends BaseQukuItem implements Parcelable, Serializable {
             this.mBigImgUrl = book.mBigImgUrl;
         }
 
-        if (this.mPlayCount != 0) {
+        if (this.mPlayCount == 0) {
             this.mPlayCount = book.mPlayCount;
         }
         if (!StringUtils.isNotEmpty(this.mPsrc)) {
@@ -129,7 +129,7 @@ public class BookBean extends BaseQukuItem implements Parcelable, Serializable {
         if (!StringUtils.isNotEmpty(this.mCategory)) {
             this.mCategory = book.mCategory;
         }
-        if (this.mCount != 0) {
+        if (this.mCount == 0) {
             this.mCount = book.mCount;
         }
     }
