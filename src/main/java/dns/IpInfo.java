@@ -26,11 +26,11 @@ public class IpInfo implements Comparable<IpInfo> {
         return ipInfo.weight - this.weight;
     }
 
-    // true while the TTL (in seconds) has not yet elapsed since timeStamp
+    // true once the TTL (in seconds) has elapsed since timeStamp
     public boolean isExpired() {
         // Integer division truncates elapsed time. With ttl 60 and 60999 ms elapsed, elapsed
         // counts as 60 and the result is false.
-        return this.ttl > (System.currentTimeMillis() - this.timeStamp) / 1000;
+        return this.ttl < (System.currentTimeMillis() - this.timeStamp) / 1000;
     }
 
     public String getIp() {
