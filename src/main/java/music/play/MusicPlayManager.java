@@ -325,7 +325,7 @@ public final class MusicPlayManager extends EffectPlayManager implements ISpatia
         SpatialAudioParams last = appliedSpatialParams.get();
         // An unchanged request clears any recorded failure, since the wanted state already holds;
         // without this a later compensation would re-run an init that is not needed.
-        if (last != null && last.equals(params)) {
+        if (last != null && last.equals(params) && !spatialInitRunning.get()) {
             LogManager.info("MusicPlayManager", "initSpatialAudio: \u53c2\u6570\u672a\u53d8\u5316\uff0c\u8df3\u8fc7");
             failedSpatialParams.set(null);
             return;
@@ -569,8 +569,8 @@ public final class MusicPlayManager extends EffectPlayManager implements ISpatia
         @Override
         public void onFinish(int reqID, int sourceType, DownloadDelegate.ErrorCode errorCode, String savePath, int cdnUse, ErrorExtraInfo error) {
 
-            // The path is kept only on success, but the record insert or cleanup below runs
-            // whatever the error code.
+            // The path is kept only on success; a record is inserted only for a successful
+            // download, otherwise the file is handed to cleanup below.
             if (errorCode == DownloadDelegate.ErrorCode.SUCCESS) {
                 if (DownCacheMgr.isCacheFile(savePath)) {
                     downloadedFilePath = savePath;
@@ -578,7 +578,7 @@ public final class MusicPlayManager extends EffectPlayManager implements ISpatia
             }
 
             // 按条件插入下载记录
-            if (openDownloadWhenPlay(prefetchMusic, quality)) { // 打开下载可播
+            if (errorCode == DownloadDelegate.ErrorCode.SUCCESS && openDownloadWhenPlay(prefetchMusic, quality)) { // 打开下载可播
                 DownloadedItem item = new DownloadedItem();
                 long nowTime = System.currentTimeMillis();
                 item.setFileName(savePath);
