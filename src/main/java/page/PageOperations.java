@@ -298,12 +298,15 @@ public class PageOperations {
                 int pstate = PlayerStateManager.getInstance().getCurrentState().getPlayType();
                 Bundle args = new Bundle();
                 args.putBoolean("key_open_playing_list", showPlayListIfClose);
-                // The now-playing page is pushed only for play type 1, yet success is sent for any
-                // play type.
+                // The now-playing page is pushed only for play type 1; other play types get an
+                // error reply.
                 if (pstate == 1) {
                     NavControllerProxy.navigateTo(NowPlayingFragment.class, args);
+                    LanvaToBroadcaster.send("play_list", LanvaToResult.success());
+                } else {
+                    LanvaToBroadcaster.send("play_list",
+                            LanvaToResult.otherError("play list not available for play type " + pstate));
                 }
-                LanvaToBroadcaster.send("play_list", LanvaToResult.success());
             } else {
                 LanvaToBroadcaster.send("play_list", LanvaToResult.alreadyInState());
             }
