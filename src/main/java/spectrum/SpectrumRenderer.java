@@ -178,7 +178,7 @@ public class SpectrumRenderer {
         // results to 0.
         overallLevel = ((float) (20 * Math.log10(sum / 32768f)) + 127) / 127;
         
-        if (levels == null) levels = new double[length + 1];
+        if (levels == null || levels.length != length + 1) levels = new double[length + 1];
         
         // 计算各频点的归一化值，超出 [0, 1) 时取 0
         for (int p = 0; p < length; p++) {
