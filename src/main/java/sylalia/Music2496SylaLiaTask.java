@@ -39,7 +39,7 @@ public class Music2496SylaLiaTask implements SylaLiaTask<SylaLiaResult> {
 
     @Override
     public boolean isRunning() {
-        return false;
+        return running;
     }
 
     @Override
