@@ -103,7 +103,7 @@ public class MusicSylaLiaTask extends BaseSylaLia<SylaLiaResult> {
         LogManager.debug("MusicSylaLia", "SylaLiaResult:" + content);
         // 先检查是否是新格式anymatch
         SylaLiaResult anymatchResult = parseAnymatch(content);
-        if (anymatchResult != null) return anymatchResult;
+        if (anymatchResult != null && hasCodeField(content)) return anymatchResult;
 
         JSONObject json = null;
         try {
@@ -354,6 +354,14 @@ public class MusicSylaLiaTask extends BaseSylaLia<SylaLiaResult> {
             LogManager.error("MusicSylaLia", "parseAnymatchResult解析异常：" + e.getMessage());
         }
         return null;
+    }
+
+    private static boolean hasCodeField(String content) {
+        try {
+            return new JSONObject(content).has("code");
+        } catch (Exception e) {
+            return false;
+        }
     }
 
 
