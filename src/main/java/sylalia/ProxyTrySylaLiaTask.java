@@ -56,7 +56,7 @@ public class ProxyTrySylaLiaTask extends TryProxySylaLiaTask {
             params.sign = proxyTryRequest.getSign();
             params.appId = proxyTryRequest.getAppId();
             byte[] tryPostData = proxyTryJson != null ? proxyTryJson.toString().getBytes() : null;
-            LogManager.info("ProxyTryMusicSylaLia", "playProcess -> getProxyPostData -> " + new String(tryPostData));
+            LogManager.info("ProxyTryMusicSylaLia", "playProcess -> getProxyPostData -> " + (tryPostData != null ? new String(tryPostData) : null));
             return tryPostData;
         } else {
             return super.buildBody(params);
