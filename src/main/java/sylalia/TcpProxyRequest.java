@@ -33,6 +33,9 @@ public final class TcpProxyRequest implements Runnable {
 
     public void start(String url, TcpResultListener listener) {
         this.url = url;
+        if (listener != null) {
+            this.listener = listener;
+        }
         KwThreadPool.runThread(KwThreadPool.JobType.NET, this);
     }
 
