@@ -262,10 +262,10 @@ class CheckPathDefault : CheckPathStrategy() {
                             }
                         }
                         LogManager.info(logTag(), "playProcess -> checkLocalFile ->   会员 playCachebitrate $playCacheBitrate")
-                        // Bitrates below 24 are rejected. music.filePath is the one passed to
-                        // deleteFile here.
+                        // Bitrates below 24 are rejected. The cache entry's own file is the one
+                        // passed to deleteFile here.
                         if (playCacheBitrate < 24) {
-                            FileUtils.deleteFile(music.filePath)
+                            FileUtils.deleteFile(cacheMusic.filePath)
                             playCacheFile = ""
                             LogManager.info(logTag(), "playProcess -> checkLocalFile -> 小于24的码率文件删除")
                         }
