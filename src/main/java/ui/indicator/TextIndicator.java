@@ -36,7 +36,7 @@ public class TextIndicator extends AbstractIndicator {
     }
 
     protected IndicatorOptions createOptions() {
-        throw null;
+        return createIndicatorOptions();
     }
 
     @NonNull
