@@ -56,13 +56,8 @@ public abstract class LazyDrawableSpan extends ReplacementSpan {
             transY -= paint.getFontMetricsInt().descent;
         } else if (alignment == DynamicDrawableSpan.ALIGN_CENTER) {
             // Example: top=0, bottom=40, drawable height 20 gives an offset of 10 from top.
-            transY = (bottom - top) / 2
+            transY = top + (bottom - top) / 2
                     - drawable.getBounds().height() / 2;
-            drawable.setBounds(drawable.getBounds().left,
-                    top + transY,
-                    drawable.getBounds().right,
-                    bottom - transY);
-            transY = top + transY;
         }
 
         canvas.translate(x, transY);
