@@ -40,6 +40,7 @@ public class VinylListAdapter extends  BaseRecyclerAdapter {
     private int itemWidth;
     private int itemHeight;
     private int iconPadding;
+    private final int baseIconPadding;
     private final boolean largeLayout;
     /**
      * The initial subtitle flag follows the skin's deep mode at construction time. It is passed to
@@ -64,6 +65,7 @@ public class VinylListAdapter extends  BaseRecyclerAdapter {
                     a.getResources().getDimensionPixelSize(R.dimen.deep_mode_8_px);
             defaultWidth = a.getResources().getDimensionPixelSize(R.dimen.deep_mode_12_px);
         }
+        baseIconPadding = iconPadding;
     }
 
     @Override
@@ -198,10 +200,10 @@ public class VinylListAdapter extends  BaseRecyclerAdapter {
         if (width > 0 && height > 0) {
             this.itemWidth = width;
             this.itemHeight = height;
-            // Scales the current inset by width/defaultWidth. For example, with an inset of 75, a
-            // reference width of 200 and a width of 400, the inset becomes 150. The inset is
-            // overwritten each time, so repeated calls compound the scaling.
-            this.iconPadding = (int) (1.0f * width / defaultWidth * iconPadding);
+            // Scales the base inset by width/defaultWidth. For example, with an inset of 75, a
+            // reference width of 200 and a width of 400, the inset becomes 150. The base inset is
+            // kept, so repeated calls do not compound the scaling.
+            this.iconPadding = (int) (1.0f * width / defaultWidth * baseIconPadding);
             notifyDataSetChanged();
         }
     }
