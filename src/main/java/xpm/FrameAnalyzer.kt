@@ -36,16 +36,18 @@ object FrameAnalyzer {
 
     // 去掉最长的一帧后取帧所用的平均时间
     private fun calcAverageFrameTime(frameList: List<Long>): Double {
-        // Dropping the longest frame leaves a sum of the rest in whole ms. It is not divided by
-        // the count, so it is a total in ms, not a mean.
+        // Dropping the longest frame leaves the rest, whose mean frame time is returned in ms.
         if (frameList.isEmpty() || frameList.size == 1 && frameList[0] == 0L) {
             return 0.0
         }
         val frameList1 = ArrayList(frameList)
         frameList1.remove(frameList1.maxOrNull())
         val totalFrameTime = frameList1.sum()
-        val avg = totalFrameTime / TimeUnit.MILLISECONDS.toNanos(1L)
-        return avg.toDouble()
+        if (frameList1.isEmpty()) {
+            return 0.0
+        }
+        val avg = totalFrameTime.toDouble() / frameList1.size / TimeUnit.MILLISECONDS.toNanos(1L)
+        return avg
     }
 
     // 取所有帧中所用的最多时间
