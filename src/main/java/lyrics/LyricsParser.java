@@ -72,6 +72,11 @@ public final class LyricsParser {
 			tiLine.text = text;
 		}
 		tiLine.words=words;
+		// Further time tags of the same line share this word list, which is already converted.
+		if (!lines.isEmpty() && lines.get(lines.size() - 1).words == words) {
+			lines.add(tiLine);
+			return;
+		}
 
 		//因为只有一个字可能会没有结束信息，所以这里需要特殊处理结束位置
 		if (words.size()<2)
