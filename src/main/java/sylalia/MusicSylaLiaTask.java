@@ -356,7 +356,7 @@ public class MusicSylaLiaTask extends BaseSylaLia<SylaLiaResult> {
         return null;
     }
 
-    private static boolean hasCodeField(String content) {
+    static boolean hasCodeField(String content) {
         try {
             return new JSONObject(content).has("code");
         } catch (Exception e) {

@@ -94,10 +94,10 @@ public class SylaLiaMusic extends BaseSylaLia<SylaLiaResult> {
     @Override
     protected SylaLiaResult parseBody(String json) {
         LogManager.debug("BcmsMusicSylaLia", "SylaLiaResult:" + json);
-        // Any JSON object parses here. The fallbacks run only for empty or non-JSON input, or for
-        // code 200 when data or bc_data is missing.
+        // JSON with a code field parses here. The fallbacks run for the older JSON without code,
+        // for empty or non-JSON input, or for code 200 when data or bc_data is missing.
         SylaLiaResult details = parseAnymatchResult(json);
-        if (details != null) {
+        if (details != null && MusicSylaLiaTask.hasCodeField(json)) {
             return details;
         }
         
