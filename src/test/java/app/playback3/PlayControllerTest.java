@@ -95,6 +95,16 @@ public class PlayControllerTest {
     }
 
     @Test
+    public void songWhoseUrlComesInTheOlderAnswerWithoutACodeIsPlayed() throws Exception {
+        playUrlAnswer = "{\"data\":{\"format\":\"mp3\",\"bitrate\":128,"
+                + "\"sig\":\"s7001\",\"url\":\"" + SONG_URL + "\",\"surl\":\"" + SONG_URL + "\"}}";
+        tapChartSong(FREE, asked);
+
+        assertTrue(PlayService.await(() -> !PlayService.handed.isEmpty()));
+        assertEquals(Collections.singletonList(DataSource.toDataSource(SONG_URL).toString()), PlayService.handed);
+    }
+
+    @Test
     public void theChartPagesPlayPanelShowsThePlayingSong() throws Exception {
         MainActivity main = tapChartSong(FREE, asked);
 
