@@ -20,6 +20,8 @@ import app.log.LogManager;
 import app.log4.CgiLog;
 import app.task.PathManager;
 
+import org.json.JSONObject;
+
 /**
  * Shared flow: build the URL and body, run an HttpTask, decrypt and parse the reply, and report
  * through the listener and CgiLog. A failed HTTP result that carries a tcpProxyUrl is retried
@@ -320,6 +322,15 @@ public abstract class BaseSylaLia<T extends SylaLiaResult> implements SylaLiaTas
     @Override
     public boolean isRunning() {
         return running;
+    }
+
+    /** True for a JSON answer that carries a code field, as the anymatch format does. */
+    protected static boolean hasCodeField(String content) {
+        try {
+            return new JSONObject(content).has("code");
+        } catch (Exception e) {
+            return false;
+        }
     }
 
 }

@@ -356,13 +356,5 @@ public class MusicSylaLiaTask extends BaseSylaLia<SylaLiaResult> {
         return null;
     }
 
-    static boolean hasCodeField(String content) {
-        try {
-            return new JSONObject(content).has("code");
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
 
 }

@@ -97,7 +97,7 @@ public class SylaLiaMusic extends BaseSylaLia<SylaLiaResult> {
         // JSON with a code field parses here. The fallbacks run for the older JSON without code,
         // for empty or non-JSON input, or for code 200 when data or bc_data is missing.
         SylaLiaResult details = parseAnymatchResult(json);
-        if (details != null && MusicSylaLiaTask.hasCodeField(json)) {
+        if (details != null && hasCodeField(json)) {
             return details;
         }
         
