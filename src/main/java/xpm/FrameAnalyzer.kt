@@ -43,10 +43,7 @@ object FrameAnalyzer {
         val frameList1 = ArrayList(frameList)
         frameList1.remove(frameList1.maxOrNull())
         val totalFrameTime = frameList1.sum()
-        if (frameList1.isEmpty()) {
-            return 0.0
-        }
-        val avg = totalFrameTime.toDouble() / frameList1.size / TimeUnit.MILLISECONDS.toNanos(1L)
+        val avg = totalFrameTime.toDouble() / maxOf(frameList1.size, 1) / TimeUnit.MILLISECONDS.toNanos(1L)
         return avg
     }
 
