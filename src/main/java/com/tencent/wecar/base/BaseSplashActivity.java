@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.alibaba.android.alpha.c_2;
+import com.alibaba.android.alpha.AlphaManager;
 import com.tencent.taes.util.ThreadPool;
 import com.tencent.taiutils.ToastUtils;
 import com.tencent.wecar.permission.PermissionManager;
@@ -35,11 +35,11 @@ public abstract class BaseSplashActivity extends Activity {
             public void run() {
                 // First a non-blocking check; only when that fails does it wait up to 5000 ms for
                 // startup to finish.
-                boolean appStartFail = !c_2.a(getApplicationContext()).a();
+                boolean appStartFail = !AlphaManager.getInstance(getApplicationContext()).isStartupFinished();
                 if (appStartFail) {
                     // Here a true result is treated as failure, the opposite sense of the first
                     // check.
-                    appStartFail = c_2.a(getApplicationContext()).a(5000L);
+                    appStartFail = AlphaManager.getInstance(getApplicationContext()).waitUntilFinish(5000L);
                 }
                 if (appStartFail) {
                     appStartFail();
