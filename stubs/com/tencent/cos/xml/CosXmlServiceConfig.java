@@ -1,6 +1,6 @@
 // Stand-in for the Tencent Cloud COS SDK (com.qcloud.cos:cos-android is not served). The COS
 // service cannot be reached from this build: every upload ends in onFail with a client exception.
-// Class and member names are the minified ones the caller (CosUploadManager) uses.
+// Its one caller is CosUploadManager.
 package com.tencent.cos.xml;
 
 public class CosXmlServiceConfig {
@@ -16,20 +16,17 @@ public class CosXmlServiceConfig {
         private String region;
         private boolean https;
 
-        /** setRegion */
-        public Builder a(String region) {
+        public Builder setRegion(String region) {
             this.region = region;
             return this;
         }
 
-        /** isHttps */
-        public Builder a(boolean https) {
+        public Builder isHttps(boolean https) {
             this.https = https;
             return this;
         }
 
-        /** builder */
-        public CosXmlServiceConfig a() {
+        public CosXmlServiceConfig builder() {
             return new CosXmlServiceConfig(this);
         }
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent Cloud COS SDK (com.qcloud.cos:cos-android is not served). The COS
 // service cannot be reached from this build: every upload ends in onFail with a client exception.
-// Class and member names are the minified ones the caller (CosUploadManager) uses.
+// Its one caller is CosUploadManager.
 package com.tencent.cos.xml.transfer;
 
 import com.tencent.cos.xml.exception.CosXmlClientException;
@@ -19,13 +19,13 @@ public class COSXMLUploadTask {
         this.srcPath = srcPath;
     }
 
-    /** setCosXmlProgressListener: no byte is ever sent, so it is never called. */
-    public void a(CosXmlProgressListener listener) {
+    /** No byte is ever sent, so the listener is never called. */
+    public void setCosXmlProgressListener(CosXmlProgressListener listener) {
         this.progressListener = listener;
     }
 
-    /** setCosXmlResultListener: the upload cannot be made, so the listener hears so at once. */
-    public void a(CosXmlResultListener listener) {
+    /** The upload cannot be made, so the listener hears so at once. */
+    public void setCosXmlResultListener(CosXmlResultListener listener) {
         listener.onFail(null, new CosXmlClientException("COS is not available; " + srcPath
                 + " was not uploaded to " + bucket + "/" + cosPath), null);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Tencent Cloud COS SDK (com.qcloud.cos:cos-android is not served). The COS
 // service cannot be reached from this build: every upload ends in onFail with a client exception.
-// Class and member names are the minified ones the caller (CosUploadManager) uses.
+// Its one caller is CosUploadManager.
 package com.tencent.cos.xml.transfer;
 
 public class TransferConfig {
@@ -8,8 +8,7 @@ public class TransferConfig {
     }
 
     public static class Builder {
-        /** build */
-        public TransferConfig a() {
+        public TransferConfig build() {
             return new TransferConfig();
         }
     }

@@ -8,7 +8,7 @@ import com.qq.tacs.svc.tcloudpassinfosvc.pojo.CosInfo;
 import com.qq.tacs.svc.tcloudpassinfosvc.pojo.CosInfoReq;
 import com.qq.tacs.svc.tcloudpassinfosvc.pojo.CosInfoResp;
 import com.tencent.cos.xml.CosXmlServiceConfig;
-import com.tencent.cos.xml.b_2;
+import com.tencent.cos.xml.CosXmlSimpleService;
 import com.tencent.cos.xml.exception.CosXmlClientException;
 import com.tencent.cos.xml.exception.CosXmlServiceException;
 import com.tencent.cos.xml.listener.CosXmlResultListener;
@@ -46,7 +46,7 @@ public class CosUploadManager {
      */
     private static final int DURATION = 129600;
     private com.qq.tacs.svc.tcloudpassinfosvc.pojo.AppInfo appInfo = new AppInfo();
-    private b_2 cosXmlService;
+    private CosXmlSimpleService cosXmlService;
     private CosInfo cosInfo;
 
     private CosUploadManager() {
@@ -101,24 +101,24 @@ public class CosUploadManager {
 
         //初始化 CosXmlServiceConfig
         CosXmlServiceConfig.Builder builder = new CosXmlServiceConfig.Builder();
-        builder.a(cosInfo.getReginName());
-        builder.a(true);
-        CosXmlServiceConfig serviceConfig = builder.a();
-        cosXmlService = new b_2(context, serviceConfig, provider);
+        builder.setRegion(cosInfo.getReginName());
+        builder.isHttps(true);
+        CosXmlServiceConfig serviceConfig = builder.builder();
+        cosXmlService = new CosXmlSimpleService(context, serviceConfig, provider);
     }
 
     private void innerUpload(File file, UploadListener listener) {
-        TransferConfig transferConfig = new TransferConfig.Builder().a();
+        TransferConfig transferConfig = new TransferConfig.Builder().build();
         //初始化 TransferManager
         TransferManager transferManager = new TransferManager(cosXmlService, transferConfig);
         // An appName that was never set via init() shows up as "null" inside the path.
         String cosPath = cosInfo.getRootDir() + "/" + appInfo.getAppName() + "/" + file.getName();
-        COSXMLUploadTask cosxmlTask = transferManager.a(cosInfo.getBucketName(),
+        COSXMLUploadTask cosxmlTask = transferManager.upload(cosInfo.getBucketName(),
                 cosPath, file.getAbsolutePath(), null);
         //设置进度回调
-        cosxmlTask.a((complete, target) -> listener.onProgress((float) ((double) complete / target)));
+        cosxmlTask.setCosXmlProgressListener((complete, target) -> listener.onProgress((float) ((double) complete / target)));
         //设置返回结果回调
-        cosxmlTask.a(new CosXmlResultListener() {
+        cosxmlTask.setCosXmlResultListener(new CosXmlResultListener() {
             @Override
             public void onFail(CosXmlRequest cosXmlRequest,
                                CosXmlClientException cliEx,
