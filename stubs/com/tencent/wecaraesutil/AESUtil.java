@@ -1,7 +1,7 @@
 // Stand-in for the WeCar AES utility library (com.tencent.wecaraesutil, not served; its one
-// caller, TAES SignHelper, uses its minified names b = encrypt and c = decrypt). The library's
-// own key is not known, so this one encrypts with AES/CBC/PKCS5 under a random key made once per
-// install and kept in the app's files: what it encrypts, it decrypts again.
+// caller is TAES SignHelper). The library's own key is not known, so this one encrypts with
+// AES/CBC/PKCS5 under a random key made once per install and kept in the app's files: what it
+// encrypts, it decrypts again.
 package com.tencent.wecaraesutil;
 
 import android.app.Application;
@@ -24,8 +24,8 @@ public final class AESUtil {
     private AESUtil() {
     }
 
-    /** encrypt: Base64 of IV followed by the cipher text. */
-    public static synchronized String b(String plain) throws Exception {
+    /** Base64 of IV followed by the cipher text. */
+    public static synchronized String encrypt(String plain) throws Exception {
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -37,8 +37,8 @@ public final class AESUtil {
         return Base64.encodeToString(out, Base64.NO_WRAP);
     }
 
-    /** decrypt what b made. */
-    public static synchronized String c(String encoded) throws Exception {
+    /** Decrypts what encrypt made. */
+    public static synchronized String decrypt(String encoded) throws Exception {
         byte[] in = Base64.decode(encoded, Base64.NO_WRAP);
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key(), "AES"), new IvParameterSpec(in, 0, 16));

@@ -53,7 +53,7 @@ public class SignHelper {
 
         String retData = "";
         try {
-            retData = AESUtil.b(data);
+            retData = AESUtil.encrypt(data);
         } catch (Throwable throwable) {
             com.tencent.taes.util.Log.e("SignHelper", "encodeString Exception:" + Log.getStackTraceString(throwable));
         }
@@ -67,7 +67,7 @@ public class SignHelper {
 
         String retData = "";
         try {
-            retData = AESUtil.c(data);
+            retData = AESUtil.decrypt(data);
             Log.d("SignHelper", "decodeString done");
         } catch (Throwable throwable) {
             com.tencent.taes.util.Log.e("SignHelper", "decodeString Exception:" + Log.getStackTraceString(throwable));
