@@ -14,11 +14,11 @@ public abstract class HeapObject {
     public abstract static class HeapInstance extends HeapObject {
     }
 
-    /** An array of objects (minified name, as the callers use it). */
-    public abstract static class b_2 extends HeapObject {
+    /** An array of objects. */
+    public abstract static class HeapObjectArray extends HeapObject {
     }
 
-    /** An array of primitives (minified name, as the callers use it). */
-    public abstract static class c_2 extends HeapObject {
+    /** An array of primitives. */
+    public abstract static class HeapPrimitiveArray extends HeapObject {
     }
 }

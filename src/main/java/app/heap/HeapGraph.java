@@ -11,7 +11,7 @@ public interface HeapGraph {
 
     int getClassCount();
 
-    ObjectSequence<HeapObject.b_2> getObjectArrays();
+    ObjectSequence<HeapObject.HeapObjectArray> getObjectArrays();
 
     HeapObject findObjectOrNull(long objectId);
 
@@ -27,7 +27,7 @@ public interface HeapGraph {
 
     ObjectSequence<HeapObject.HeapInstance> getInstances();
 
-    ObjectSequence<HeapObject.c_2> getPrimitiveArrays();
+    ObjectSequence<HeapObject.HeapPrimitiveArray> getPrimitiveArrays();
 
     SettingItemVisibility getContext();
 
