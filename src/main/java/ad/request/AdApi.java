@@ -43,26 +43,26 @@ public class AdApi {
         AdHttpRequest<List<AdItem>> task = new AdHttpRequest<>(mainHandler, param, callback);
         // Every fetch runs on the network pool and returns at once; the outcome arrives only
         // through the callback.
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, task);
     }
 
 
     public static void fetchLastCount(Callback<TimeRecord> callback) {
         FreeModeLastCountParam param = new FreeModeLastCountParam();
         AdHttpRequest<TimeRecord> task = new AdHttpRequest<>(mainHandler, param, callback);
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, task);
     }
 
     public static void fetchSurplusTime(Callback<TimeRecord> callback) {
         FreeModeSurplusTimeParam param = new FreeModeSurplusTimeParam();
         AdHttpRequest<TimeRecord> task = new AdHttpRequest<>(mainHandler, param, callback);
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, task);
     }
 
     public static void fetchTokenStatus(Callback<TextRecord> callback) {
         FreeModeTokenStatusParam param = new FreeModeTokenStatusParam();
         AdHttpRequest<TextRecord> task = new AdHttpRequest<>(mainHandler, param, callback);
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, task);
     }
 
 
@@ -70,7 +70,7 @@ public class AdApi {
         AdPopupParam param = new AdPopupParam();
         param.setPosition(slotId);
         AdHttpRequest<AdItem> task = new AdHttpRequest<>(mainHandler, param, callback);
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, task);
     }
 
 
@@ -81,7 +81,7 @@ public class AdApi {
         AdSearchParam param = new AdSearchParam();
         param.setPosition(slotId);
         AdHttpRequest<AdItem> task = new AdHttpRequest<>(mainHandler, param, callback);
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, task);
     }
 
 
@@ -91,7 +91,7 @@ public class AdApi {
     public static void fetchSearchHistoryAds(Callback<AdItem> callback) {
         AdSearchHistoryParam param = new AdSearchHistoryParam();
         AdHttpRequest<AdItem> task = new AdHttpRequest<>(mainHandler, param, callback);
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, task);
     }
 
 
@@ -101,7 +101,7 @@ public class AdApi {
     public static void fetchSpectrumConfig(Callback<List<TrackInfo>> callback) {
         SpectrumConfigParam param = new SpectrumConfigParam();
         AdHttpRequest<List<TrackInfo>> task = new AdHttpRequest<>(mainHandler, param, callback);
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, task);
     }
 
 
@@ -128,7 +128,7 @@ public class AdApi {
         AdHttpRequest<EntryRecord> task = new AdHttpRequest<>(mainHandler, param, postBody.toString(), true, callback);
         // Post mode is required here, since the body text is only sent as POST data.
         task.setPostMode(true);
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, task);
     }
 
 }

@@ -345,7 +345,7 @@ public final class MusicPlayManager extends EffectPlayManager implements ISpatia
             pendingSpatialParams.set(params);
             return;
         }
-        KwThreadPool.b(new Runnable() {
+        KwThreadPool.post(new Runnable() {
             @Override
             public void run() {
                 try {

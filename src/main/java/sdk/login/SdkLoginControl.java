@@ -279,7 +279,7 @@ public class SdkLoginControl {
             return;
         }
 
-        KwThreadPool.a(KwThreadPool.JobType.NET, new Runnable() {
+        KwThreadPool.execute(KwThreadPool.JobType.NET, new Runnable() {
 
             @Override
             public void run() {
@@ -431,7 +431,7 @@ public class SdkLoginControl {
     }
 
     final void bindAccount(final int kuwoUid, final String kwSid) {
-        KwThreadPool.a(KwThreadPool.JobType.NET, new BindRunnable(this, kuwoUid, kwSid));
+        KwThreadPool.execute(KwThreadPool.JobType.NET, new BindRunnable(this, kuwoUid, kwSid));
     }
 
 }

@@ -25,7 +25,7 @@ public class AdApiV2 {
         AdKaipingParam request = new AdKaipingParam();
         // The request is queued on the network pool; the callback fires later on the main thread.
         AdHttpRequestV2<AdInfo> task = new AdHttpRequestV2<>(mainHandler, request, callback);
-        KwThreadPool.a(KwThreadPool.JobType.NET, task);
+        KwThreadPool.execute(KwThreadPool.JobType.NET, task);
     }
 
 

@@ -86,10 +86,6 @@ public class KwThreadPool {
         execute(jobType, runnable);
     }
 
-    public static void a(final JobType jobType, final Runnable runnable) {
-        execute(jobType, runnable);
-    }
-
     public static void submit(final JobType jobType, final Runnable runnable) {
         execute(jobType, runnable);
     }
@@ -103,10 +99,6 @@ public class KwThreadPool {
     }
 
     public static void runTask(final Runnable runnable) {
-        post(runnable);
-    }
-
-    public static void b(final Runnable runnable) {
         post(runnable);
     }
 

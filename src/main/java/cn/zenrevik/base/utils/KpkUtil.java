@@ -47,7 +47,7 @@ public class KpkUtil {
             return;
         }
         fetchStarted = true;
-        KwThreadPool.a(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
+        KwThreadPool.execute(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
                 fetch();
