@@ -144,13 +144,13 @@ public class MainActivity extends FragmentActivity implements IMainView {
         instance = this;
         super.onCreate(savedInstanceState);
         Umeng.initUemngID(this);
-        LogMgr.a(true);
+        LogMgr.setEnabled(true);
         isFirstEnter = true;
-        LogMgr.b("App", "Main onCreate");
+        LogMgr.debug("App", "Main onCreate");
 
         //回炉
         if (WelcomeActivity.needWaitInit(this)) {
-            LogMgr.b("App", "回炉重新走");
+            LogMgr.debug("App", "回炉重新走");
             finish();
             return;
         }
@@ -677,7 +677,7 @@ public class MainActivity extends FragmentActivity implements IMainView {
             DeviceUtils.START_LOG_SENDED = true;
             long endtime = System.currentTimeMillis();
             long time = endtime - App.START_TIME;
-            LogMgr.c("appstart", "start：" + App.START_TIME + "time:" + time);
+            LogMgr.error("appstart", "start：" + App.START_TIME + "time:" + time);
             String string = "STARTTM:" + time;
             ServiceLevelLogger.a(LogDef.LogType.AppStart.name(), string, 0);
             ServiceLogUtils.a(AppLog.LogType.Start);
@@ -756,7 +756,7 @@ public class MainActivity extends FragmentActivity implements IMainView {
     @Override
     @SuppressLint("ResourceType")
     public void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
-        LogMgr.b("MainActivity", "onMultiWindowModeChanged " + isInMultiWindowMode);
+        LogMgr.debug("MainActivity", "onMultiWindowModeChanged " + isInMultiWindowMode);
         super.onMultiWindowModeChanged(isInMultiWindowMode);
         if (!isInMultiWindowMode) {
             View view = findViewById(android.R.id.content);
@@ -827,9 +827,9 @@ public class MainActivity extends FragmentActivity implements IMainView {
             // path; the first path containing that name wins.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String uriStr = Uri.decode(data.toString());
-                LogMgr.b("MainPath", "uri: " + uriStr);
+                LogMgr.debug("MainPath", "uri: " + uriStr);
                 String  nameStr = KwFileUtils.getFileNameByPathWithoutUpan(uriStr);
-                LogMgr.b("MainPath", "pathfilename: " + nameStr);
+                LogMgr.debug("MainPath", "pathfilename: " + nameStr);
                 String[] pro = {MediaStore.Audio.Media.DATA};
                 Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, pro, null, null, null);
                 try {
@@ -878,7 +878,7 @@ public class MainActivity extends FragmentActivity implements IMainView {
         } else {
             path = data.getPath();
         }
-        LogMgr.b("MainActivity", "path: " + path);
+        LogMgr.debug("MainActivity", "path: " + path);
         if (TextUtils.isEmpty(path)) {
             return;
         }

@@ -42,7 +42,7 @@ final class RequestUtils$1 implements Runnable {
                 byte[] cacheJson = CacheMgr.a().c("RequestUtils", this.val$url);
                 if (cacheJson != null) {
                     String str = new String(cacheJson);
-                    LogMgr.c("RequestUtils", " cache request data:" + str);
+                    LogMgr.error("RequestUtils", " cache request data:" + str);
                     final JSONObject json = new JSONObject(str);
                     if (json.optInt("RetCode") == 0) {
                         MessageManager.a().b(new RequestUtils$1$1(this, json));
@@ -73,7 +73,7 @@ final class RequestUtils$1 implements Runnable {
             if (rs != null && rs.a()) {
                 result = rs.b();
                 if (result != null) {
-                    LogMgr.c("RequestUtils", " http request data:" + result);
+                    LogMgr.error("RequestUtils", " http request data:" + result);
                     JSONObject json = new JSONObject(result);
                     // A missing RetCode reads as 0 through optInt, so it counts as success.
                     if (json.optInt("RetCode") == 0) {
@@ -94,13 +94,13 @@ final class RequestUtils$1 implements Runnable {
             } else {
                 result = "" + rs.b;
             }
-            LogMgr.c("RequestUtils", " http request error value:" + result);
+            LogMgr.error("RequestUtils", " http request error value:" + result);
             final String finalResult = result;
             MessageManager.a().b(new RequestUtils$1$5(this, finalResult));
         } catch (Exception e) {
             e.printStackTrace();
             final String errorMessage = e.getMessage();
-            LogMgr.c("RequestUtils", " http request error message:" + errorMessage);
+            LogMgr.error("RequestUtils", " http request error message:" + errorMessage);
             MessageManager.a().b(new RequestUtils$1$6(this, errorMessage));
         }
     }

@@ -8,12 +8,10 @@ import cn.zenrevik.base.http.HttpResult;
 /**
  * Static log front of the older modules. The level calls go to the app's log (LogManager); the
  * service-level records go to LogMgrImpl, which builds them and hands them to its sender.
- * The one-letter names are the ones the older callers use: a/b/l print debug text (a also takes a
- * throwable), c prints an error, i an info line or a throwable.
  */
 public final class LogMgr {
     private static final LogMgrImpl impl = new LogMgrImpl();
-    /** Switched by a(boolean); while false the level calls print nothing. */
+    /** Switched by setEnabled(boolean); while false the level calls print nothing. */
     private static volatile boolean enabled = true;
 
     private LogMgr() {
@@ -35,7 +33,7 @@ public final class LogMgr {
         return impl.sendClientLog();
     }
 
-    public static void a(boolean enable) {
+    public static void setEnabled(boolean enable) {
         enabled = enable;
     }
 
@@ -46,18 +44,6 @@ public final class LogMgr {
     }
 
     public static void d(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void a(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void b(String tag, String msg) {
-        debug(tag, msg);
-    }
-
-    public static void l(String tag, String msg) {
         debug(tag, msg);
     }
 
@@ -105,10 +91,6 @@ public final class LogMgr {
         error(tag, msg);
     }
 
-    public static void c(String tag, String msg) {
-        error(tag, msg);
-    }
-
     public static void logError(String tag, String msg) {
         error(tag, msg);
     }
@@ -120,14 +102,6 @@ public final class LogMgr {
     }
 
     public static void e(String tag, Throwable t) {
-        logException(tag, t);
-    }
-
-    public static void a(String tag, Throwable t) {
-        logException(tag, t);
-    }
-
-    public static void c(String tag, Throwable t) {
         logException(tag, t);
     }
 

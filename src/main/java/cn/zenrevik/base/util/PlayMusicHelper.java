@@ -178,22 +178,22 @@ public class PlayMusicHelper
 
 	public static void play(List ml, int pos)
 	{
-		LogMgr.b(TAG, "play music:" + pos);
+		LogMgr.debug(TAG, "play music:" + pos);
 
 		if (!NetworkStateUtil.isAvaliable()) {
-			LogMgr.b(TAG, "playmusic with net error");
+			LogMgr.debug(TAG, "playmusic with net error");
 			ToastUtil.showDefault("没有网络无法播放");
 			return;
 		}
 
 		if (ml == null || ml.size() < 1) {
-			LogMgr.b(TAG, "playmusic with no music");
+			LogMgr.debug(TAG, "playmusic with no music");
 			ToastUtil.showDefault("没有选中的歌曲！");
 			return;
 		}
 
 		if (!SDCardUtils.isAvaliable()) {
-			LogMgr.b(TAG, "playmusic with no sdcard");
+			LogMgr.debug(TAG, "playmusic with no sdcard");
 			ToastUtil.showDefault("SD卡不可用");
 			return;
 		}
@@ -300,7 +300,7 @@ public class PlayMusicHelper
 	 */
 	static boolean singlePlayMusics(List ml, int pos, int play_mode)
 	{
-		LogMgr.b(TAG, "single Play music");
+		LogMgr.debug(TAG, "single Play music");
 		if (pos < 0)
 			pos = 0;
 

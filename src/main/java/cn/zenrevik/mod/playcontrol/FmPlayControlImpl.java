@@ -141,7 +141,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 	 */
 	private boolean _playFm(FMContent uri) {
 		if (uri == null) {
-			LogMgr.b(TAG, "FMContent is null, please check!!!");
+			LogMgr.debug(TAG, "FMContent is null, please check!!!");
 			return false;
 		}
 		// Current playback is stopped and the pause and error flags cleared, so state from the
@@ -430,11 +430,11 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 	private void handlerIdlePause() {
 		// 播放之前调用过pause，开始播放后再暂停
 		if (isPauseInvoked) {
-			LogMgr.l(TAG, "播放之前调用了pause，现在让它暂停");
+			LogMgr.debug(TAG, "播放之前调用了pause，现在让它暂停");
 			try {
 				MainService.getFmPlayProxy().pause();
 			} catch (Exception e) {
-				LogMgr.c(TAG + " isPauseInvoked", e);
+				LogMgr.logException(TAG + " isPauseInvoked", e);
 			}
 			isPaused = true;
 			isPauseInvoked = false;
@@ -552,7 +552,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 	@Override
 	public void PlayDelegate_Failed(int errno, ErrorExtraInfo eei) {
 		ErrorCode error = ErrorCode.fromInt(errno);
-		LogMgr.l("playcontroll", "play faild:" + error);
+		LogMgr.debug("playcontroll", "play faild:" + error);
 		// Failures with no current channel are ignored, without touching retryTimes.
 		if (mCurrentPlayFm == null) {
 			return;
@@ -562,14 +562,14 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		if (error != ErrorCode.DECODE_FAILE && error != ErrorCode.UNKNOWN) {
 			retryTimes = MaxRetryTimes;
 		}
-		LogMgr.a(TAG, "play fail,retry times:" + retryTimes);
+		LogMgr.debug(TAG, "play fail,retry times:" + retryTimes);
 		// Each retry restarts the same channel and adds one to retryTimes, for at most 3 retries.
 		if (retryTimes < MaxRetryTimes) {
 			retryTimes ++;
 			MainService.getFmPlayProxy().play(mCurrentPlayFm);
 			// 如果上次暂停了，那么在播放器初始化的时候，再暂停一次
 			if (isPaused) {
-				LogMgr.l(TAG, "暂停底层");
+				LogMgr.debug(TAG, "暂停底层");
 				MainService.getFmPlayProxy().pause();
 			}
 			return;
@@ -577,7 +577,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		// Once retries are spent while paused, the failure is dropped: isError stays false and
 		// observers are not told.
 		if (isPaused) {
-			LogMgr.l(TAG, "已经暂停了，失败不处理");
+			LogMgr.debug(TAG, "已经暂停了，失败不处理");
 			return;
 		}
 		isError = true;
@@ -592,7 +592,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 				});
 		// 暂停失败，继续暂停
 		if (isPaused) {
-			LogMgr.l(TAG, "play fail 暂停失败，重试之后继续暂停");
+			LogMgr.debug(TAG, "play fail 暂停失败，重试之后继续暂停");
 			MainService.getFmPlayProxy().pause();
 		}
 	}
@@ -663,7 +663,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
     private final AppObserver appObserver = new AppObserver() {
         @Override
         public void IAppObserver_InitFinished() {
-            LogMgr.l("艾迦号", "Fm IAppObserver_InitFinished");
+            LogMgr.debug("艾迦号", "Fm IAppObserver_InitFinished");
         }
     };
 }

@@ -86,17 +86,17 @@ public class WoHttpService {
             }
         
             String url = WoHttpService.getBaseUrl() + request.getRequestLine().getUri();
-            LogMgr.b(WoHttpService.logTag, "origen url=" + url);
+            LogMgr.debug(WoHttpService.logTag, "origen url=" + url);
         
             if (WoHttpService.proxyClient != null) {
-                LogMgr.b(WoHttpService.logTag, "shutdown old proxy connection");
+                LogMgr.debug(WoHttpService.logTag, "shutdown old proxy connection");
                 WoHttpService.proxyClient.getConnectionManager().shutdown();
             }
             WoHttpService.proxyClient = new DefaultHttpClient();
-            LogMgr.b(WoHttpService.logTag, "create new proxy connection");
+            LogMgr.debug(WoHttpService.logTag, "create new proxy connection");
             HttpHost proxy = new HttpHost(WoHttpService.proxyHost, WoHttpService.proxyPort, "http");
             WoHttpService.proxyClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-            LogMgr.b(WoHttpService.logTag, "set proxy " + WoHttpService.proxyHost + ":" + WoHttpService.proxyPort);
+            LogMgr.debug(WoHttpService.logTag, "set proxy " + WoHttpService.proxyHost + ":" + WoHttpService.proxyPort);
         
             HttpGet proxyRequest = new HttpGet(url);
             boolean isRange = false;
@@ -106,7 +106,7 @@ public class WoHttpService {
                         || headerName.equalsIgnoreCase("user-agent")
                         || headerName.equalsIgnoreCase("accept-encoding")) {
                     proxyRequest.setHeader(header);
-                    LogMgr.b(WoHttpService.logTag, "add request header " + header.getName() + "=" + header.getValue());
+                    LogMgr.debug(WoHttpService.logTag, "add request header " + header.getName() + "=" + header.getValue());
                 } else if (headerName.equalsIgnoreCase("range")) {
                     proxyRequest.setHeader(header);
                     isRange = true;
@@ -116,11 +116,11 @@ public class WoHttpService {
             HttpResponse proxyResponse = WoHttpService.proxyClient.execute(proxyRequest);
         
             int statusCode = proxyResponse.getStatusLine().getStatusCode();
-            LogMgr.b(WoHttpService.logTag, "proxy return status code " + statusCode);
+            LogMgr.debug(WoHttpService.logTag, "proxy return status code " + statusCode);
             // a range request answered with a full body is reported as partial content
             if (isRange && statusCode == HttpStatus.SC_OK) {
                 statusCode = HttpStatus.SC_PARTIAL_CONTENT;
-                LogMgr.b(WoHttpService.logTag, "changed status code to 206");
+                LogMgr.debug(WoHttpService.logTag, "changed status code to 206");
             }
             response.setStatusCode(statusCode);
         
@@ -128,7 +128,7 @@ public class WoHttpService {
                 if (!header.getName().equalsIgnoreCase("Content-Length")
                         && !header.getName().equalsIgnoreCase("Transfer-Encoding")) {
                     response.setHeader(header);
-                    LogMgr.b(WoHttpService.logTag, "add response header " + header.getName() + "=" + header.getValue());
+                    LogMgr.debug(WoHttpService.logTag, "add response header " + header.getName() + "=" + header.getValue());
                 }
             }
         
@@ -145,11 +145,11 @@ public class WoHttpService {
     
         @Override
         public void run() {
-            LogMgr.b(WoHttpService.logTag, "start monitor thread");
+            LogMgr.debug(WoHttpService.logTag, "start monitor thread");
             while (WoHttpService.running) {
                 if (WoHttpService.connectionCount == 0 && WoHttpService.proxyClient != null) {
                     if (idleCount > 3) {
-                        LogMgr.b(WoHttpService.logTag, "no connection for 20s, close server");
+                        LogMgr.debug(WoHttpService.logTag, "no connection for 20s, close server");
                         idleCount = 0;
                         WoHttpService.proxyClient.getConnectionManager().shutdown();
                         if (WoHttpService.listenerThread != null) {
@@ -168,7 +168,7 @@ public class WoHttpService {
                     e.printStackTrace();
                 }
             }
-            LogMgr.b(WoHttpService.logTag, "shutdown monitor thread");
+            LogMgr.debug(WoHttpService.logTag, "shutdown monitor thread");
         }
     }
 
@@ -191,7 +191,7 @@ public class WoHttpService {
                     // Set up HTTP connection
                     Socket socket = this.serverSocket.accept();
                     DefaultHttpServerConnection conn = new DefaultHttpServerConnection();
-                    LogMgr.b(WoHttpService.logTag, "incoming connection from " + socket.getInetAddress());
+                    LogMgr.debug(WoHttpService.logTag, "incoming connection from " + socket.getInetAddress());
                     conn.bind(socket, this.httpParams);
 
                     // Start worker thread
@@ -237,7 +237,7 @@ public class WoHttpService {
         @Override
         public void run() {
 
-            LogMgr.b(WoHttpService.logTag, "start new connection thread");
+            LogMgr.debug(WoHttpService.logTag, "start new connection thread");
 
             BasicHttpContext context = new BasicHttpContext(null);
             synchronized (WoHttpService.class) {
@@ -274,7 +274,7 @@ public class WoHttpService {
 
                     if (WoHttpService.connectionCount == 0 && WoHttpService.proxyClient != null) {
 
-                        LogMgr.b(WoHttpService.logTag, "no connection, close proxy connection");
+                        LogMgr.debug(WoHttpService.logTag, "no connection, close proxy connection");
 
                         WoHttpService.proxyClient.getConnectionManager().shutdown();
 

@@ -45,7 +45,7 @@ public class AppUpgradeInfo {
 
     public boolean save(String confSecName) {
         if (TextUtils.isEmpty(confSecName)) return false;
-        LogMgr.b(TAG, "save confSecName: " + confSecName + " mVersion:" + mVersion
+        LogMgr.debug(TAG, "save confSecName: " + confSecName + " mVersion:" + mVersion
                 + " mUrl:" + mUrl + " mHint:" + mHint + " mPromptedTimes:" +mPromptedTimes);
         boolean succ = false;
         // The writes short-circuit, so a failed write skips the later keys and returns false with
@@ -65,7 +65,7 @@ public class AppUpgradeInfo {
         sb.append(", url=").append(this.mUrl == null ? "" : this.mUrl);
         sb.append(", hint=").append(this.mHint == null ? "" : this.mHint);
         sb.append(", PromptedTimes=").append(this.mPromptedTimes);
-        LogMgr.b(TAG, sb.toString());
+        LogMgr.debug(TAG, sb.toString());
         return sb.toString();
     }
 

@@ -281,7 +281,7 @@ public class FileConfig extends BaseConfig {
                 comment = null;
                 continue;
             } else {
-                LogMgr.l(TAG, "invalid item line: " + s);
+                LogMgr.debug(TAG, "invalid item line: " + s);
                 comment = null;
                 continue;
             }
@@ -290,7 +290,7 @@ public class FileConfig extends BaseConfig {
         try {
             reader.close();
         } catch (Exception e) {
-            LogMgr.c(TAG, e);
+            LogMgr.logException(TAG, e);
         }
         return result;
     }
@@ -429,18 +429,18 @@ public class FileConfig extends BaseConfig {
             }
             return true;
         } catch (Exception e) {
-            LogMgr.c(TAG, e);
+            LogMgr.logException(TAG, e);
         } finally {
             try {
                 // Closing the printer also closes the stream passed in.
                 printer.close();
             } catch (Exception e) {
-                LogMgr.c(TAG, e);
+                LogMgr.logException(TAG, e);
             }
             try {
                 writer.close();
             } catch (Exception e) {
-                LogMgr.c(TAG, e);
+                LogMgr.logException(TAG, e);
             }
         }
         return false;

@@ -16,7 +16,7 @@ class VipInfoMgr$1 implements java.lang.Runnable{
         if (ret != null && ret.a()) {
             result = ret.b();
         }
-        LogMgr.b("vipdev","vipdata:"+result);
+        LogMgr.debug("vipdev","vipdata:"+result);
         if (!TextUtils.isEmpty(result)) {
             manager.parseVipData(result);
             if (manager.userInfos != null && manager.userInfos.size() > 0) {

@@ -217,7 +217,7 @@ public class FileConfig extends BaseConfig {
         try {
             buff.close();
         } catch (Exception e) {
-            LogMgr.a("BaseConfig", e);
+            LogMgr.logException("BaseConfig", e);
         }
 
         return ret;
@@ -309,17 +309,17 @@ public class FileConfig extends BaseConfig {
             }
             ret = true;
         } catch (Exception e) {
-            LogMgr.a("BaseConfig", e);
+            LogMgr.logException("BaseConfig", e);
         } finally {
             try {
                 pw.close();
             } catch (Exception e) {
-                LogMgr.a("BaseConfig", e);
+                LogMgr.logException("BaseConfig", e);
             }
             try {
                 ow.close();
             } catch (Exception e) {
-                LogMgr.a("BaseConfig", e);
+                LogMgr.logException("BaseConfig", e);
             }
         }
         return ret;

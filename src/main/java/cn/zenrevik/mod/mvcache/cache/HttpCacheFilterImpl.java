@@ -70,7 +70,7 @@ public class HttpCacheFilterImpl implements IHttpCacheFilter {
 		if (cacheFile.exists()) {
 			try {
 				outputStream = new FileOutputStream(cacheFile, true);
-				LogMgr.b("CacheWrite", "loadCacheFileToAppend--" + "-->"
+				LogMgr.debug("CacheWrite", "loadCacheFileToAppend--" + "-->"
 						+ "old file size:" + cacheFile.length());
 				if (listener != null) {
 					if (cacheNode == null) {
@@ -164,7 +164,7 @@ public class HttpCacheFilterImpl implements IHttpCacheFilter {
 				outputStream.write(firstData, 0, firstData.length);
 				outputStream.flush();
 
-				LogMgr.b("CacheWrite", "createCacheFile--->" + "firstdata--->"
+				LogMgr.debug("CacheWrite", "createCacheFile--->" + "firstdata--->"
 						+ firstData.length);
 			}
 
@@ -235,7 +235,7 @@ public class HttpCacheFilterImpl implements IHttpCacheFilter {
 				// Partial files of 1,048,576 bytes (1 MiB) or less are deleted rather than kept.
 				// Only larger ones are reported through onCacheSaved.
 				if (this.cacheFile != null && this.cacheFile.length() > 1024 * 1024) {
-					LogMgr.b("CacheWrite", "saveUnfinishCacheFile-->"
+					LogMgr.debug("CacheWrite", "saveUnfinishCacheFile-->"
 							+ "save file:" + this.cacheFile.length());
 
 					if (listener != null) {
@@ -270,7 +270,7 @@ public class HttpCacheFilterImpl implements IHttpCacheFilter {
 				Thread.sleep(0);
 				File newFile = new File(cacheDir + cacheKey + "." + "mp4");
 				cacheFile.renameTo(newFile);
-				LogMgr.b("CacheWrite", "saveFinishCacheFile--" + "-->"
+				LogMgr.debug("CacheWrite", "saveFinishCacheFile--" + "-->"
 						+ "rename file:" + newFile.getName());
 				// After the rename, the node reports the final file length as both cached size and
 				// content size.

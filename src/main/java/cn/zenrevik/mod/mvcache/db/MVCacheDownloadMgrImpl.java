@@ -39,7 +39,7 @@ public class MVCacheDownloadMgrImpl implements IMVCacheDownloadMgr {
 	
 		downloadedMusics = new ArrayList();
 		loadDownloaded();
-		LogMgr.b("MVCache","loadDownedMvList -------" + "count:"
+		LogMgr.debug("MVCache","loadDownedMvList -------" + "count:"
 				+ downloadedMusics.size() + "----------");
 		
 
@@ -80,7 +80,7 @@ public class MVCacheDownloadMgrImpl implements IMVCacheDownloadMgr {
 			downloadedMusics.add(0,localMusic);
 			
 		}
-		LogMgr.b("MVCache","addDownloadMVFile -------" + "ret:"
+		LogMgr.debug("MVCache","addDownloadMVFile -------" + "ret:"
 				+ ret + "----------");
 		return ret>0; 
 	}

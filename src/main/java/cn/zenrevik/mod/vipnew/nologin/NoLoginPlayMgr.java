@@ -68,7 +68,7 @@ public class NoLoginPlayMgr {
                 return;
             }
             else {
-                LogMgr.b("NologinPayMgr", "获取虚拟id解析异常："+src );
+                LogMgr.debug("NologinPayMgr", "获取虚拟id解析异常："+src );
             }
             callBackTempUserInfoListener.onFail(result);
         } catch (JSONException e) {
@@ -82,7 +82,7 @@ public class NoLoginPlayMgr {
         url.append("&dev_name=" + DeviceUtils.VERSION_NAME);
         String q = buildQueryParams(url);
         String URL = KSingUrlManagerUtils.createUrl(TEMP_URL, q.getBytes());
-        LogMgr.b("NologinPayMgr", "TEMP_URL:" + URL);
+        LogMgr.debug("NologinPayMgr", "TEMP_URL:" + URL);
         return URL;
     }
 

@@ -171,7 +171,7 @@ public final class SylaLia implements IHttpNotify, SylaLiaTCPProxy.OnFinishedLis
 	}
 
 	private void requestByRid(FinalDownloadTask task) {
-		LogMgr.c(logTag, "sendHTTPRequest" + requestId);
+		LogMgr.error(logTag, "sendHTTPRequest" + requestId);
 		String rid2496 = "play2496?rid=" + Integer.toString((int) task.e.f);
 		String url2496 = JniManager.kwRidToUrl(rid2496);
 		Log.e("sendHTTPRequest", "url2496 = " + url2496 + ",mid = " + musicId);
@@ -183,7 +183,7 @@ public final class SylaLia implements IHttpNotify, SylaLiaTCPProxy.OnFinishedLis
 			result.bitrate = 0;
 			result.format = "flac";
 			url = url2496;
-			LogMgr.c(logTag, "sendHTTPRequest JniManager.kwRidToUrl is not null");
+			LogMgr.error(logTag, "sendHTTPRequest JniManager.kwRidToUrl is not null");
 			finishResult(result);
 		} else {
 			failResult();
@@ -197,7 +197,7 @@ public final class SylaLia implements IHttpNotify, SylaLiaTCPProxy.OnFinishedLis
 	}
 
 	private void failResult() {
-		LogMgr.c(logTag, "failed" + requestId);
+		LogMgr.error(logTag, "failed" + requestId);
 		delegate.onSylaLiaFinished(null, false);
 		requestId = 0;
 	}
@@ -232,7 +232,7 @@ public final class SylaLia implements IHttpNotify, SylaLiaTCPProxy.OnFinishedLis
 				}
 				bitrate = BitrateInfo.a(task.g, task.f);
 			} else {
-				LogMgr.b(logTag, "MusicName:" + ((task.e != null) ? task.e.g : "") + "  task type:" + task.f.toString()
+				LogMgr.debug(logTag, "MusicName:" + ((task.e != null) ? task.e.g : "") + "  task type:" + task.f.toString()
 						+ "  antiStealingsig is not empty!");
 			}
 			return UrlManagerUtils.getSongUrl((int) task.e.f, task.f == DownType.SONG ? "flac|mp3|aac" : "mp3|aac",
@@ -248,21 +248,21 @@ public final class SylaLia implements IHttpNotify, SylaLiaTCPProxy.OnFinishedLis
 	}
 
 	private void sendHttpRequest() {
-		LogMgr.c(logTag, "sendHTTPRequest" + requestId);
+		LogMgr.error(logTag, "sendHTTPRequest" + requestId);
 		session = new HttpSession(10000L);
 		session.a(messageHandler.a());
 		session.a(url, this);
 	}
 
 	private void sendTcpRequest() {
-		LogMgr.c(logTag, "sendTCPRequest" + requestId);
+		LogMgr.error(logTag, "sendTCPRequest" + requestId);
 		tcpProxy = new SylaLiaTCPProxy(messageHandler, this);
 		tcpProxy.start(url, this);
 	}
 
 	private void retryOrFail() {
 		if (NetworkStateUtil.isAvaliable() && retryCount < 3) {
-			LogMgr.c(logTag, "failed retry" + requestId);
+			LogMgr.error(logTag, "failed retry" + requestId);
 			retryCount++;
 			// 第一次重试使用http，之后使用tcp
 			if (retryCount >= 2) {
@@ -326,7 +326,7 @@ public final class SylaLia implements IHttpNotify, SylaLiaTCPProxy.OnFinishedLis
 	public void request(final FinalDownloadTask task, String antiStealingsig) {
 		cancel();
 		requestId = requestSeq++;
-		LogMgr.c(logTag, "request" + requestId);
+		LogMgr.error(logTag, "request" + requestId);
 		retryCount = 0;
 		if (task.e.b() == 1) {
 			musicId = (int) task.e.f;
@@ -338,14 +338,14 @@ public final class SylaLia implements IHttpNotify, SylaLiaTCPProxy.OnFinishedLis
 			url = buildUrl(task, antiStealingsig);
 			final CacheItem item = (CacheItem) cache.get(url);
 			if (item != null && System.currentTimeMillis() - item.time < 3 * 60 * 1000) {
-				LogMgr.c(logTag, "use cache" + requestId);
+				LogMgr.error(logTag, "use cache" + requestId);
 				MessageManager.a().a(messageHandler.a(), new Runner(requestId) {
 					@Override
 					public void call() {
 						if (callVersion == requestId)
 							finishResult(item.result);
 						else {
-							LogMgr.c(logTag, "canled" + callVersion);
+							LogMgr.error(logTag, "canled" + callVersion);
 						}
 					}
 				});

@@ -88,7 +88,7 @@ public final class SylaLiaTCPProxy implements Runnable {
 			reportError(1, StringUtils.throwable2String(e));
 			return;
 		}
-		LogMgr.c("SylaLiaTCPProxy", "SylaLiaTCPProxy run");
+		LogMgr.error("SylaLiaTCPProxy", "SylaLiaTCPProxy run");
 		BufferedReader input = null;
 		PrintWriter output = null;
 		try {
@@ -101,7 +101,7 @@ public final class SylaLiaTCPProxy implements Runnable {
 				} catch (Exception e1) {
 				}
 			}
-			LogMgr.a("SylaLiaTCPProxy", e);
+			LogMgr.logException("SylaLiaTCPProxy", e);
 			reportError(2, StringUtils.throwable2String(e));
 			return;
 		}
@@ -119,7 +119,7 @@ public final class SylaLiaTCPProxy implements Runnable {
 				output.close();
 			} catch (Exception e1) {
 			}
-			LogMgr.a("SylaLiaTCPProxy", e);
+			LogMgr.logException("SylaLiaTCPProxy", e);
 			reportError(3, StringUtils.throwable2String(e));
 			return;
 		}
@@ -167,7 +167,7 @@ public final class SylaLiaTCPProxy implements Runnable {
 
 			ret = received.toString();
 		} catch (Throwable e) {
-			LogMgr.a("SylaLiaTCPProxy", e);
+			LogMgr.logException("SylaLiaTCPProxy", e);
 			reportError(4, StringUtils.throwable2String(e));
 			return;
 		} finally {

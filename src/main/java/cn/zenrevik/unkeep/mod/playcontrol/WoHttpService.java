@@ -89,7 +89,7 @@ public class WoHttpService {
 		
 		@Override
 		public void run() {
-			LogMgr.a(TAG, "start monitor thread");
+			LogMgr.debug(TAG, "start monitor thread");
 			// Each check sleeps 5000 ms. The shutdown fires on the fifth idle check in a row,
 			// after roughly 20 to 25 seconds with no connections.
 			while(running) {
@@ -97,7 +97,7 @@ public class WoHttpService {
 				// still count toward the limit.
 				if (connectionCount == 0 && proxyClient != null) {
 					if (idleChecks > 3) {
-						LogMgr.a(TAG, "no connection for 20s, close server");
+						LogMgr.debug(TAG, "no connection for 20s, close server");
 						idleChecks = 0;
 						proxyClient.getConnectionManager().shutdown();
 						// Interrupting only helps if accept() responds to it; the listener loop
@@ -119,7 +119,7 @@ public class WoHttpService {
 					e.printStackTrace();
 				}
 			}
-			LogMgr.a(TAG, "shutdown monitor thread");
+			LogMgr.debug(TAG, "shutdown monitor thread");
 		}
 	}
 	
@@ -137,7 +137,7 @@ public class WoHttpService {
 		@Override
 	    public void run() {
 			
-			LogMgr.a(TAG, "start new connection thread");
+			LogMgr.debug(TAG, "start new connection thread");
 			
 	        final HttpContext context = new BasicHttpContext(null);
 	        
@@ -168,7 +168,7 @@ public class WoHttpService {
                     // The last connection to close also shuts down the shared upstream client,
                     // releasing its pooled connections.
                     if (connectionCount == 0 && proxyClient != null) {
-                    	LogMgr.a(TAG, "no connection, close proxy connection");
+                    	LogMgr.debug(TAG, "no connection, close proxy connection");
                     	proxyClient.getConnectionManager().shutdown();
                     }
                 } catch (final IOException ignore) {
@@ -193,7 +193,7 @@ public class WoHttpService {
 				try {
 					socket = serverSocket.accept();
 					DefaultHttpServerConnection connection = new DefaultHttpServerConnection();
-					LogMgr.a(TAG, "incoming connection from " + socket.getInetAddress());
+					LogMgr.debug(TAG, "incoming connection from " + socket.getInetAddress());
 					connection.bind(socket, params);
 					Thread worker = new WorkerThread(service, connection);
 					// Daemon workers do not keep the process alive once other threads have ended.
@@ -232,22 +232,22 @@ public class WoHttpService {
 			// The request URI is appended to the origin, so the origin must not end with the path
 			// the client sends.
 			String url = getOriginUrl() + request.getRequestLine().getUri();
-			LogMgr.a(TAG, "origen url=" + url);
+			LogMgr.debug(TAG, "origen url=" + url);
 			
 			// Each request replaces the shared client. A request still streaming from the old
 			// client on another connection has its connection shut down underneath it.
 			if (proxyClient != null) {
-                LogMgr.a(TAG, "shutdown old proxy connection");
+                LogMgr.debug(TAG, "shutdown old proxy connection");
 				proxyClient.getConnectionManager().shutdown();
 			}
 			
 			proxyClient = new DefaultHttpClient();
-			LogMgr.a(TAG, "create new proxy connection");
+			LogMgr.debug(TAG, "create new proxy connection");
 			
 			// The proxy host is empty and the port is 0 until a proxy is configured.
 			HttpHost proxy = new HttpHost(proxyHost, proxyPort, "http");
 			proxyClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, proxy);
-			LogMgr.a(TAG, "set proxy " + proxyHost + ":" + proxyPort);
+			LogMgr.debug(TAG, "set proxy " + proxyHost + ":" + proxyPort);
 			
 			// GET is always sent upstream, so HEAD and POST are forwarded as GET, and a POST body
 			// is not passed on.
@@ -263,7 +263,7 @@ public class WoHttpService {
 						name.equalsIgnoreCase("user-agent") || 
 						name.equalsIgnoreCase("accept-encoding")) {
 					httpGet.setHeader(h);
-					LogMgr.a(TAG, "add request header " + h.getName() + "=" + h.getValue());
+					LogMgr.debug(TAG, "add request header " + h.getName() + "=" + h.getValue());
 				} else if (name.equalsIgnoreCase("range")) {
 					httpGet.setHeader(h);
 					isPartRequest = true;
@@ -273,13 +273,13 @@ public class WoHttpService {
 			HttpResponse proxyResponse = proxyClient.execute(httpGet);
 			
 			int returnStatusCode = proxyResponse.getStatusLine().getStatusCode();
-			LogMgr.a(TAG, "proxy return status code " + returnStatusCode);
+			LogMgr.debug(TAG, "proxy return status code " + returnStatusCode);
 			
 			// Some upstreams return 200 for ranged requests; this reports 206 so the player
 			// accepts the partial body.
 			if (isPartRequest && returnStatusCode == HttpStatus.SC_OK) {
 				returnStatusCode = HttpStatus.SC_PARTIAL_CONTENT;
-				LogMgr.a(TAG, "changed status code to 206");
+				LogMgr.debug(TAG, "changed status code to 206");
 			}
 			
 			response.setStatusCode(returnStatusCode);
@@ -291,7 +291,7 @@ public class WoHttpService {
 				if (!h.getName().equalsIgnoreCase("Content-Length")
 						&& !h.getName().equalsIgnoreCase("Transfer-Encoding")) {
 					response.setHeader(h);
-					LogMgr.a(TAG, "add response header " + h.getName() + "=" + h.getValue());
+					LogMgr.debug(TAG, "add response header " + h.getName() + "=" + h.getValue());
 				}
 			}
 			
