@@ -68,12 +68,12 @@ public class PlayMusicHelper {
         }
 
         Music music = src.get(index);
-        KwLog.j("kwtest", "playhelper == " + music.musicType);
+        KwLog.info("kwtest", "playhelper == " + music.musicType);
         /*****临时播放列表实现****/
         MusicList tmpList = null;
         tmpList = ModMgr.getSeldaTia().getList("list.temporary");
         if (tmpList != null && tmpList.size() != 0) {
-            KwLog.j("kwtest", "playmusichelper == run here11");
+            KwLog.info("kwtest", "playmusichelper == run here11");
 
             // With songs already queued, src goes right after the playing song, e.g. playing index
             // 2 inserts at 3. When that position exceeds the list size it is appended instead.
@@ -85,7 +85,7 @@ public class PlayMusicHelper {
                 ModMgr.getSeldaTia().insertMusic("list.temporary", src, idx);
             }
         } else {
-            KwLog.j("kwtest", "playmusichelper == run here");
+            KwLog.info("kwtest", "playmusichelper == run here");
 
             ModMgr.getSeldaTia().insertMusic("list.temporary", src);
             tmpList = ModMgr.getSeldaTia().getList("list.temporary");
@@ -99,7 +99,7 @@ public class PlayMusicHelper {
             ret = 0;
             isExist = false;
         }
-        KwLog.j("is2496", "music is2496 = " + tmpList.get(ret).musicType + ",music name = " + tmpList.get(ret).name
+        KwLog.info("is2496", "music is2496 = " + tmpList.get(ret).musicType + ",music name = " + tmpList.get(ret).name
                 + ",music ext = " + tmpList.get(ret).ext1);
         ModMgr.getPlayControl().play(tmpList, ret);
         if (isExist) {

@@ -36,7 +36,7 @@ public class PlayFileProxyNotifier implements IPlayFileProxyNotifier, KwTimer.Li
         // The 100L makes the product long, so large offsets cannot overflow int; a zero total size
         // throws ArithmeticException.
         long percent = upto * 100L / totalSize;
-        KwLog.j("PlayFileProxyNotifier", "updateProxy: " + upto + " total :"
+        KwLog.info("PlayFileProxyNotifier", "updateProxy: " + upto + " total :"
                 + totalSize + " percent: " + percent);
         FileServerJNI.updateFile(filePath, upto);
     }

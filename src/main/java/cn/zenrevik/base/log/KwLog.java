@@ -7,8 +7,6 @@ import app.log.LogManager;
  * Static log front used by the list, parser and play modules. It writes through the app's log
  * (LogManager): the log type is LogManager's level mask (1 info, 2 warn, 4 debug, 8 verbose,
  * 16 error; 31 all, 0 none) and the log target is its printer.
- * The one-letter names are the ones the older callers use: c/d print debug text, j info text,
- * q error text.
  */
 public final class KwLog {
 
@@ -47,10 +45,6 @@ public final class KwLog {
         debug(tag, msg);
     }
 
-    public static void c(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void log(String tag, String msg) {
         debug(tag, msg);
     }
@@ -75,10 +69,6 @@ public final class KwLog {
         info(tag, msg);
     }
 
-    public static void j(String tag, String msg) {
-        info(tag, msg);
-    }
-
     public static void logInfo(String tag, String msg) {
         info(tag, msg);
     }
@@ -94,10 +84,6 @@ public final class KwLog {
 
     public static void error(String tag, String msg) {
         LogManager.error(tag, msg);
-    }
-
-    public static void q(String tag, String msg) {
-        error(tag, msg);
     }
 
     public static void logError(String tag, String msg) {

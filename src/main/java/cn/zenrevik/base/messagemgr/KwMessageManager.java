@@ -154,7 +154,7 @@ public final class KwMessageManager {
         // there is reported.
         if (time > 150 && Thread.currentThread().getId() == BaseKuwoApp.getInstance()
                                                                        .getMainThreadID()) {
-            KwLog.q(TAG, "同步消息执行超时，time=" + time);
+            KwLog.error(TAG, "同步消息执行超时，time=" + time);
         }
     }
 
@@ -201,7 +201,7 @@ public final class KwMessageManager {
                         if (this.ob != null) {
                             this.call();
                         } else {
-                            KwLog.q(TAG,
+                            KwLog.error(TAG,
                                     "processNotifyID " + msgId + " total: " + pi.refCount + " pos: " +
                                     pi.level + " is null");
                         }

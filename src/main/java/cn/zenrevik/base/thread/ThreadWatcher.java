@@ -140,7 +140,7 @@ public class ThreadWatcher {
         Handler threadHandler = getThreadHandler();
         if (threadHandler != null) {
             running = true;
-            KwLog.j(TAG, "开始监听");
+            KwLog.info(TAG, "开始监听");
             // Stamp before the watch loop starts so its first check does not compare against 0 or
             // a stale time.
             lastCheckTime = System.currentTimeMillis();
@@ -153,7 +153,7 @@ public class ThreadWatcher {
      * Both loops end: the heartbeat is removed, and the watch loop exits after its current sleep.
      */
     public void stop() {
-        KwLog.j(TAG, "结束监听");
+        KwLog.info(TAG, "结束监听");
         running = false;
         Handler threadHandler = getThreadHandler();
         if (threadHandler != null) {

@@ -76,13 +76,13 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
 
         @Override
         public void IPlayControlObserver_WaitForBuffering() {
-            KwLog.c(TAG, "IPlayControlObserver_WaitForBuffering");
+            KwLog.debug(TAG, "IPlayControlObserver_WaitForBuffering");
             startBufferTimer();
         }
 
         @Override
         public void IPlayControlObserver_WaitForBufferingFinish() {
-            KwLog.c(TAG, "IPlayControlObserver_WaitForBufferingFinish");
+            KwLog.debug(TAG, "IPlayControlObserver_WaitForBufferingFinish");
             stopTimer(mBufferTimer);
         }
 
@@ -109,7 +109,7 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
     }
 
     private void onLoadProgramTimer(KwTimer kwTimer) {
-        KwLog.j(TAG, "onTimer, is loading program " + mIsLoadProgram);
+        KwLog.info(TAG, "onTimer, is loading program " + mIsLoadProgram);
         // Ignores a timer that fires after stop().
         if (!mIsLoadProgram) {
             return;
@@ -118,7 +118,7 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
         // Play type 5 is what this class treats as FM playback; any other type ends program
         // tracking.
         if (playerState.getPlayMode() != 5) {
-            KwLog.j(TAG, "onTimer, current not playing fm, type " + playerState.getPlayMode());
+            KwLog.info(TAG, "onTimer, current not playing fm, type " + playerState.getPlayMode());
             stop();
             return;
         }
@@ -141,30 +141,30 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
     private boolean checkIsPlayingFm(String channelId) {
         PlayerState state = PlayerStateManager.getInstance().getPlayerState();
         if (state.getPlayMode() != 5) {
-            KwLog.j(TAG, "current not play fm");
+            KwLog.info(TAG, "current not play fm");
             return false;
         }
         FMContent now = ModMgr.getFmPlayControl().getNowPlayingFm();
         if (now == null) {
-            KwLog.j(TAG, "current playing fm is null");
+            KwLog.info(TAG, "current playing fm is null");
             return false;
         }
         if (!now.getChannelId().equals(channelId)) {
-            KwLog.j(TAG, "current playing fm channelId not equal");
+            KwLog.info(TAG, "current playing fm channelId not equal");
             return false;
         }
         return true;
     }
 
     private void onBufferTimer(KwTimer kwTimer) {
-        KwLog.j(TAG, "onBufferTimer, is loading program " + mIsLoadProgram);
+        KwLog.info(TAG, "onBufferTimer, is loading program " + mIsLoadProgram);
         if (!mIsLoadProgram) {
             return;
         }
 
         PlayerState playerState = PlayerStateManager.getInstance().getPlayerState();
         if (playerState.getPlayMode() != 5) {
-            KwLog.j(TAG, "onBufferTimer, current not playing fm, type " + playerState.getPlayMode());
+            KwLog.info(TAG, "onBufferTimer, current not playing fm, type " + playerState.getPlayMode());
             stop();
             return;
         }
@@ -194,7 +194,7 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
         // Without a schedule the channel's own program name is shown and the lookup is retried in
         // half an hour.
         if (programInfo == null) {
-            KwLog.j(TAG, "get fm program is null");
+            KwLog.info(TAG, "get fm program is null");
             FMContent fm = ModMgr.getFmPlayControl().getNowPlayingFm();
             if (fm != null) {
                 setCurrentProgramName(fm.getProgramName(), true);
@@ -224,7 +224,7 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
                 // name is set and no timer starts.
                 if (currTime >= programTime && currTime < nextTime) {
                     setCurrentProgramName(iBean.getProgramName(), true);
-                    KwLog.j(TAG, "currentTime " + secondToString(currTime) + ",programTime:" + secondToString(programTime) + "(" + iBean.getProgramTime() + ")" + ",nextProgramTime:" + secondToString(nextTime));
+                    KwLog.info(TAG, "currentTime " + secondToString(currTime) + ",programTime:" + secondToString(programTime) + "(" + iBean.getProgramTime() + ")" + ",nextProgramTime:" + secondToString(nextTime));
                     // Example: at 09:30 (34200 s) with the next program at 10:00 (36000 s) the
                     // timer fires in 1800 s.
                     startProgramTimer(nextTime - currTime);
@@ -244,7 +244,7 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
     }
 
     private void replayFm() {
-        KwLog.j(TAG, "replayFm");
+        KwLog.info(TAG, "replayFm");
         List<FMContent> curFmList = ModMgr.getFmPlayControl().getNowPlayingChannelList();
         int position = ModMgr.getFmPlayControl().getNowPlayingIndex();
         KwPlayController.getInstance().playFmList(curFmList, position);
@@ -262,14 +262,14 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
     }
 
     private void startBufferTimer() {
-        KwLog.j(TAG, "start buffer timer");
+        KwLog.info(TAG, "start buffer timer");
         stopTimer(mBufferTimer);
         mBufferTimer.start(WAITING_BUFFER_TIME_OUT * 1000);
     }
 
     private void startProgramTimer(long second) {
         stopTimer(mloadProgramTimer);
-        KwLog.j(TAG, "start timer " + secondToString(second));
+        KwLog.info(TAG, "start timer " + secondToString(second));
         // Converts to milliseconds and caps at one day, keeping the int cast in range.
         second = Math.min(second * 1000, O_CLOCK * 1000);
         mloadProgramTimer.start((int) second);
@@ -279,9 +279,9 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
         if (timer != null && timer.isRunning()) {
             // The identity checks only pick the log message; any running timer is stopped.
             if (timer == mloadProgramTimer) {
-                KwLog.j(TAG, "stopping load program timer");
+                KwLog.info(TAG, "stopping load program timer");
             } else if (timer == mBufferTimer) {
-                KwLog.j(TAG, "stopping buffer timer");
+                KwLog.info(TAG, "stopping buffer timer");
             }
             timer.stop();
         }
@@ -372,7 +372,7 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
 
     @Override
     public void start(final String channelId) {
-        KwLog.j(TAG, "load program " + channelId);
+        KwLog.info(TAG, "load program " + channelId);
         // Set before loading so the result is accepted; stop() clears it and later results are
         // ignored.
         mIsLoadProgram = true;
@@ -384,7 +384,7 @@ public class FmProgramMgrImpl implements IFmProgramMgr {
 
     @Override
     public void stop() {
-        KwLog.j(TAG, "stop load program");
+        KwLog.info(TAG, "stop load program");
         this.mIsLoadProgram = false;
         stopTimer(this.mloadProgramTimer);
         stopTimer(this.mBufferTimer);

@@ -108,26 +108,26 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		isPaused = false;
 		MainService.getFmPlayProxy().setPauseFailed(false);
 		if (!bInit) {
-			KwLog.j(TAG, "continuePlay bInit:" + bInit + " status:"
+			KwLog.info(TAG, "continuePlay bInit:" + bInit + " status:"
 					+ getStatus());
 			return false;
 		}
 		if (mCurrentPlayFm == null) {
-			KwLog.j(TAG, "continuePlay curPlayMusic:" + mCurrentPlayFm
+			KwLog.info(TAG, "continuePlay curPlayMusic:" + mCurrentPlayFm
 					+ " status:" + getStatus());
 			return false;
 		}
 		// PAUSE resumes the current stream, and INIT or STOP restart mCurrentPlayFm. PLAYING or
 		// BUFFERING count as success with no action, and any other status fails.
 		if (getStatus() == Status.PAUSE) {
-			KwLog.j(TAG, "continuePlay resume: status" + getStatus());
+			KwLog.info(TAG, "continuePlay resume: status" + getStatus());
 			return MainService.getFmPlayProxy().resume(null);
 		}
 
 		if (getStatus() == Status.INIT || getStatus() == Status.STOP) {
 			return _playFm(mCurrentPlayFm);
 		} else if (getStatus() == Status.PLAYING || getStatus() == Status.BUFFERING) {
-			KwLog.j(TAG, "continuePlay 已经在播放 不作处理: status:" + getStatus());
+			KwLog.info(TAG, "continuePlay 已经在播放 不作处理: status:" + getStatus());
 			return true;
 		} else {
 			return false;

@@ -16,7 +16,7 @@ public class MultiProcessObserver extends ContentObserver {
 
     public MultiProcessObserver(Handler handler) {
         super(handler);
-        KwLog.j(TAG, "MultiProcessObserver 初始化");
+        KwLog.info(TAG, "MultiProcessObserver 初始化");
     }
 
     @Override
@@ -25,7 +25,7 @@ public class MultiProcessObserver extends ContentObserver {
         // The last path segment is taken as the cache key, so the URI has to end with the
         // preference key name.
         String lastPathSegment = uri.getLastPathSegment();
-        KwLog.j(TAG, "MultiProcessObserver onChange with uri LastPathSegment:" + uri.getLastPathSegment());
+        KwLog.info(TAG, "MultiProcessObserver onChange with uri LastPathSegment:" + uri.getLastPathSegment());
         // Only the cached copy is dropped here; the new value is loaded lazily on the next get.
         ModMgr.getSettingMgr().deleteCache(lastPathSegment);
     }

@@ -48,10 +48,10 @@ public class SettingMgr implements ISettingMgr {
         // Only the four count and size keys below are cached; any other key returns null, and
         // callers fall back to reading storage directly.
         if (cacheDataMaps.containsKey(key)) {
-            KwLog.c(TAG, String.format(" getMapsValueAndSaveToMaps key:%s from cache value:%s", key, cacheDataMaps.get(key)));
+            KwLog.debug(TAG, String.format(" getMapsValueAndSaveToMaps key:%s from cache value:%s", key, cacheDataMaps.get(key)));
             return cacheDataMaps.get(key);
         }
-        KwLog.c(TAG, String.format(" getMapsValueAndSaveToMaps key:%s from db", key));
+        KwLog.debug(TAG, String.format(" getMapsValueAndSaveToMaps key:%s from db", key));
         switch (key) {
             case "KEY_PLAY_CACHE_SONG_COUNT":
             case "KEY_CACHE_SONG_COUNT": {
@@ -86,7 +86,7 @@ public class SettingMgr implements ISettingMgr {
                 // optInt yields 0 when the key is absent; a missing or empty file leaves
                 // NetWorkOutTime at 0 too.
                 NetWorkOutTime = new JSONObject(json).optInt("NetWorkTimeOut");
-                KwLog.j(TAG, "NetWorkOutTime:" + NetWorkOutTime);
+                KwLog.info(TAG, "NetWorkOutTime:" + NetWorkOutTime);
             } catch (JSONException e) {
                 e.printStackTrace();
                 KwLog.d(TAG, "NetWorkOutTime:e1:" + e.getMessage());
@@ -102,7 +102,7 @@ public class SettingMgr implements ISettingMgr {
             // The true flag also matches descendant URIs, such as URL_SETTING/<key>, which is
             // where the observer reads the key from.
             contentResolver.registerContentObserver(Uri.withAppendedPath(PreferenceContentProvider.a(), "URL_SETTING"), true, multiProcessObserver);
-            KwLog.j(TAG, " Setting registerContentObserver MultiProcessObserver");
+            KwLog.info(TAG, " Setting registerContentObserver MultiProcessObserver");
         }
     }
 
@@ -122,7 +122,7 @@ public class SettingMgr implements ISettingMgr {
     @Override
     public void deleteCache(String key) {
         this.cacheDataMaps.remove(key);
-        KwLog.j(TAG, " deleteCache key:" + key);
+        KwLog.info(TAG, " deleteCache key:" + key);
     }
 
     @Override
@@ -187,10 +187,10 @@ public class SettingMgr implements ISettingMgr {
 
     @Override
     public void setCacheSongCount(int count) {
-        KwLog.j("SettingMgr", "setCacheSongCount invoked count: " + count);
+        KwLog.info("SettingMgr", "setCacheSongCount invoked count: " + count);
         // Any count under 5, including 0 and negative values, is stored as 5.
         if (count < 5) {
-            KwLog.q(TAG, "setCacheSongCount " + count + " 小于5，已调整为5");
+            KwLog.error(TAG, "setCacheSongCount " + count + " 小于5，已调整为5");
             count = 5;
         }
         // The cached value is not refreshed here; it stays stale until the observer calls
@@ -200,13 +200,13 @@ public class SettingMgr implements ISettingMgr {
 
     @Override
     public void setDownloadWhenPlay(boolean downloadWhenPlay) {
-        KwLog.j("SettingMgr", "setDownloadWhenPlay invoked downloadWhenPlay: " + downloadWhenPlay);
+        KwLog.info("SettingMgr", "setDownloadWhenPlay invoked downloadWhenPlay: " + downloadWhenPlay);
         MultiProcessSp.putBoolean("", "download_when_play_setting_enable", downloadWhenPlay, true);
     }
 
     @Override
     public boolean setDownloadWhenPlayQuality(int quality) {
-        KwLog.j("SettingMgr", "setDownloadWhenPlayQuality invoked quality: " + quality);
+        KwLog.info("SettingMgr", "setDownloadWhenPlayQuality invoked quality: " + quality);
         if (quality > 4 || quality < 0) {
             return false;
         }
@@ -215,7 +215,7 @@ public class SettingMgr implements ISettingMgr {
 
     @Override
     public void setKuwoRootPath(final String rootPath) {
-        KwLog.j("SettingMgr", "setKuwoRootPath invoked quality: " + rootPath);
+        KwLog.info("SettingMgr", "setKuwoRootPath invoked quality: " + rootPath);
         // The old path has to be read before the new one is saved, so observers receive both the
         // old and the new root.
         final String oldRootPath = getKuwoRootPath();
@@ -237,7 +237,7 @@ public class SettingMgr implements ISettingMgr {
         // The count is clamped here as well as inside setCacheSongCount, so both branches store at
         // least 5.
         if (count < 5) {
-            KwLog.q(TAG, "setPlayCacheSongCount " + count + " 小于5，已调整为5");
+            KwLog.error(TAG, "setPlayCacheSongCount " + count + " 小于5，已调整为5");
             count = 5;
         }
         if (KwBuildConfig.isCacheEnabled()) {
@@ -249,13 +249,13 @@ public class SettingMgr implements ISettingMgr {
 
     @Override
     public void setSdkCatchException(boolean catchException) {
-        KwLog.j("SettingMgr", "setSdkCatchException invoked setSdkCatchException: " + catchException);
+        KwLog.info("SettingMgr", "setSdkCatchException invoked setSdkCatchException: " + catchException);
         MultiProcessSp.putBoolean("", "KEY_SDK_CATCH_EXCEPTION", catchException, true);
     }
 
     @Override
     public void setSupportDownloadWhenPlayQuality(int quality) {
-        KwLog.j("SettingMgr", "setSupportDownloadWhenPlayQuality invoked quality: " + quality);
+        KwLog.info("SettingMgr", "setSupportDownloadWhenPlayQuality invoked quality: " + quality);
         if (quality <= 4 && quality >= 1) {
             MultiProcessSp.putInt("", "music_quality_support_when_play", quality, false);
         }
@@ -313,14 +313,14 @@ public class SettingMgr implements ISettingMgr {
     @Override
     public void setDownCacheSize(long downCacheSize) {
         String tag = TAG;
-        KwLog.j(tag, "setDownCacheSize invoked size: " + downCacheSize);
+        KwLog.info(tag, "setDownCacheSize invoked size: " + downCacheSize);
         MultiProcessSp.putLong("", "KEY_PLAY_DOWN_SONG_SIZE", downCacheSize, true);
     }
 
     @Override
     public void setPlayCacheSize(long playCacheSize) {
         String tag = TAG;
-        KwLog.j(tag, "setPlayCacheSize invoked size: " + playCacheSize);
+        KwLog.info(tag, "setPlayCacheSize invoked size: " + playCacheSize);
         MultiProcessSp.putLong("", "KEY_PLAY_CACHE_SONG_SIZE", playCacheSize, true);
     }
 

@@ -143,13 +143,13 @@ public class SkinResource {
         this.context = context;
         PackageInfo info = this.context.getPackageManager().getPackageArchiveInfo(skinApkPath, PackageManager.GET_ACTIVITIES);
         if (info == null) {
-            KwLog.j(TAG, "skin info is null,installSkin skin cancel");
+            KwLog.info(TAG, "skin info is null,installSkin skin cancel");
             return;
         }
         // The package name is set before the asset load, so a failed load leaves a new name but
         // the earlier skinResources.
         this.skinPackageName = info.packageName;               //获得皮肤包的包名
-        KwLog.j(TAG, "installSkin: " + skinPackageName);
+        KwLog.info(TAG, "installSkin: " + skinPackageName);
         AssetManager assetManager = null;
         try {
             //获取的资源管理器
@@ -161,12 +161,12 @@ public class SkinResource {
             //把皮肤包的资源转为skin资源
             skinResources = new Resources(assetManager, systemResources.getDisplayMetrics(), systemResources.getConfiguration());
         } catch (Exception e) {
-            KwLog.j(TAG, "skin install fail");
+            KwLog.info(TAG, "skin install fail");
         }
     }
 
     public void useDefaultSkin() {
-        KwLog.j(TAG, "useDefaultSkinl");
+        KwLog.info(TAG, "useDefaultSkinl");
         // Clearing the skin makes every getter fall back to host resources. The package name is
         // left as it is.
         skinResources = null;

@@ -45,7 +45,7 @@ public class KwVinylPartApiImpl implements IKwVinylPartApi {
     private static void checkVersionValid() {
         String validNotice = "此版本在" + ValidUtils.getVersionDate() + "过期";
         if (ValidUtils.isExpiringSoon()) {
-            KwLog.j("IxraVio checkValid", validNotice);
+            KwLog.info("IxraVio checkValid", validNotice);
             ToastUtil.showDefault(validNotice);
         } else {
 
@@ -150,7 +150,7 @@ public class KwVinylPartApiImpl implements IKwVinylPartApi {
 
     @Override
     public ListenerWrap fetchAlbumList(final OnFetchAlbumListListener listener) {
-        KwLog.j("KwVinylPartApiImpl","fetchSelteDorAlbumList");
+        KwLog.info("KwVinylPartApiImpl","fetchSelteDorAlbumList");
         // The collected list is per user, so it has no id and is never given a cache key.
         OnlineExtra extra = OnlineExtra.createWithId(0L, null, OnlineType.VINYL_ALBUM_COLLECTED_LIST);
         final String url = OnlineUrlUtils.buildVinylUrl(extra, null, 0, 0);
@@ -200,7 +200,7 @@ public class KwVinylPartApiImpl implements IKwVinylPartApi {
 
     @Override
     public ListenerWrap fetchAlbumDetailV2(VinylAlbumInfo albumInfo, final OnFetchAlbumDetailV2Listener listener) {
-        KwLog.j("KwVinylPartApiImpl","fetchAlbumDetailInfo item: " + albumInfo);
+        KwLog.info("KwVinylPartApiImpl","fetchAlbumDetailInfo item: " + albumInfo);
         // albumInfo must not be null; its aid picks the album and its extend string is sent with
         // the request.
         OnlineExtra extra = OnlineExtra.createWithId(albumInfo.getAid(), null, OnlineType.VINYL_ALBUM_DETAIL);
@@ -239,7 +239,7 @@ public class KwVinylPartApiImpl implements IKwVinylPartApi {
 
     @Override
     public ListenerWrap fetchAlbumFromKw(final OnFetchAlbumFromKwListener listener) {
-        KwLog.j("KwVinylPartApiImpl","fetchVinylAlbumList");
+        KwLog.info("KwVinylPartApiImpl","fetchVinylAlbumList");
 
         OnlineExtra extra = OnlineExtra.createWithId(0L, null, OnlineType.VINYL_ALBUM_FROM_KW_LIST);
         String url = OnlineUrlUtils.buildVinylUrl(extra, null, 0, 0);
@@ -277,7 +277,7 @@ public class KwVinylPartApiImpl implements IKwVinylPartApi {
     public ListenerWrap editCollectAlbum(
         String aid, SelteDorAction action, final OnEditVinylAlbumCollectListener listener
     ) {
-        KwLog.j("KwVinylPartApiImpl","editSelteDorAlbum albumId: " + aid + " action: " + action);
+        KwLog.info("KwVinylPartApiImpl","editSelteDorAlbum albumId: " + aid + " action: " + action);
 
         // The action string goes in as the key; the album id is passed to the URL builder as its
         // keyword argument.
@@ -340,7 +340,7 @@ public class KwVinylPartApiImpl implements IKwVinylPartApi {
     public ListenerWrap fetchAlbumDetail(
         VinylAlbumInfo albumInfo, final OnFetchAlbumDetailListener listener
     ) {
-        KwLog.j("KwVinylPartApiImpl","fetchAlbumDetailInfo item: " + albumInfo);
+        KwLog.info("KwVinylPartApiImpl","fetchAlbumDetailInfo item: " + albumInfo);
         // Uses the same online type and URL as fetchAlbumDetailV2, so both share one cache key
         // even though they parse different result types.
         OnlineExtra extra = OnlineExtra.createWithId(albumInfo.getAid(), null, OnlineType.VINYL_ALBUM_DETAIL);

@@ -15,18 +15,18 @@ public class DownloadContentObserver extends ContentObserver {
 
     public DownloadContentObserver(Handler handler) {
         super(handler);
-        KwLog.j("DownloadContentObserver", "DownloadContentObserver 初始化");
+        KwLog.info("DownloadContentObserver", "DownloadContentObserver 初始化");
     }
 
     @Override
     public void onChange(boolean selfChange, Uri uri) {
         super.onChange(selfChange, uri);
-        KwLog.j("DownloadContentObserver", "isMainProcess:" + App.getInstance().isMainProcess());
+        KwLog.info("DownloadContentObserver", "isMainProcess:" + App.getInstance().isMainProcess());
 
 
         // Throws if the framework passes a null uri, since getLastPathSegment is called on it
         // directly.
-        KwLog.j("DownloadContentObserver", "DownloadContentObserver onChange " + "LastPathSegment:" + uri.getLastPathSegment());
+        KwLog.info("DownloadContentObserver", "DownloadContentObserver onChange " + "LastPathSegment:" + uri.getLastPathSegment());
         DownloadWhenPlayMgr.getInstance().reload();
 
     }

@@ -47,7 +47,7 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
             // Load records before scanning the cache directory, otherwise every cached file would
             // look unrecorded and be queued for deletion.
             DBUtils.loadAll(instance.downloadedItems,instance.ridByFilePath);
-            KwLog.c("DownloadWhenPlayMgr", "测试缓存策略 playCacheItems size:" + instance.downloadedItems.size());
+            KwLog.debug("DownloadWhenPlayMgr", "测试缓存策略 playCacheItems size:" + instance.downloadedItems.size());
             //从数据库读取之后，先把缓存目录下没有添加到缓存数据库的文件加入待删除列表
             instance.deleteUnCachedFiles();
             // Runs after loading so records whose file has vanished are dropped from the database
@@ -82,18 +82,18 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
 
     @Override
     public void saveItem(DownloadedItem item) {
-        KwLog.c("DownloadWhenPlayMgr", "测试缓存策略 " + "insert item FilePath:" + item.getFilePath() + " rid:" + item.getRid() + "---" + downloadedItems.size());
+        KwLog.debug("DownloadWhenPlayMgr", "测试缓存策略 " + "insert item FilePath:" + item.getFilePath() + " rid:" + item.getRid() + "---" + downloadedItems.size());
         // An existing rid only updates the database row; the in-memory item keeps its old values.
         if (downloadedItems.containsKey(item.getRid())) {
-            KwLog.c("DownloadWhenPlayMgr", "item存在，更新");
+            KwLog.debug("DownloadWhenPlayMgr", "item存在，更新");
             long update = DBUtils.updateItem(downloadedItems.get(item.getRid()), item);
 
             if (update <= 0L) {
-                KwLog.q("DownloadWhenPlayMgr", "update fail:" + item);
+                KwLog.error("DownloadWhenPlayMgr", "update fail:" + item);
             }
 
         } else {
-            KwLog.c("DownloadWhenPlayMgr", "item不存在，插入");
+            KwLog.debug("DownloadWhenPlayMgr", "item不存在，插入");
             long insert = DBUtils.insertItem(item);
 
             // Only a return of 0 counts as a successful insert here; any other value leaves the
@@ -103,7 +103,7 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
                 downloadedItems.put(item.getRid(),item);
                 ridByFilePath.put(item.getFilePath(),item.getRid());
             } else {
-                KwLog.j("DownloadWhenPlayMgr", "insert fail:" + item);
+                KwLog.info("DownloadWhenPlayMgr", "insert fail:" + item);
             }
         }
         //只要放入数据库缓存，一定放入缓存
@@ -116,7 +116,7 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
 
     @Override
     public void reload() {
-        KwLog.c("DownloadWhenPlayMgr", "update ");
+        KwLog.debug("DownloadWhenPlayMgr", "update ");
         DownloadWhenPlayMgr mgr = instance;
         // Loads into the existing maps without clearing them first, so entries removed elsewhere
         // can stay in memory.
@@ -133,12 +133,12 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
             // A path with no rid mapping looks up a null key, which a HashMap allows and which
             // yields null here.
             isExisted = downloadedItems.get(ridByFilePath.get(filePath)) != null;
-            KwLog.j("DownloadWhenPlayMgr", String.format("checkMusicDownloadAndPlayRecord checkByFilepath filePath:%s count:%s", filePath, count > 0 && isExisted ? 1L : 0L));
+            KwLog.info("DownloadWhenPlayMgr", String.format("checkMusicDownloadAndPlayRecord checkByFilepath filePath:%s count:%s", filePath, count > 0 && isExisted ? 1L : 0L));
         } else if (music.rid != 0) {
             long ridKey = music.rid;
             count = DBUtils.queryByRid(ridKey);
             isExisted = downloadedItems.get(ridKey) != null;
-            KwLog.j("checkMusicDownloadAndPlayRecord", String.format("checkByRid rid:%s count:%s", ridKey, count > 0 && isExisted ? 1L : 0L));
+            KwLog.info("checkMusicDownloadAndPlayRecord", String.format("checkByRid rid:%s count:%s", ridKey, count > 0 && isExisted ? 1L : 0L));
         } else {
             count = -1;
             KwLog.d("checkMusicDownloadAndPlayRecord", "缺乏必要music参数");
@@ -153,7 +153,7 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
      */
     public void enforceStrategy() {
         if (strategy == null) {
-            KwLog.q("DownloadWhenPlayMgr", "strategy is null");
+            KwLog.error("DownloadWhenPlayMgr", "strategy is null");
             return;
         }
         List<DownloadedItem> items = getSortedItems();
@@ -230,7 +230,7 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
         // Memory and database are touched only when the file delete succeeds, so an undeletable
         // file keeps its record.
         if (item != null && KwFileUtils.deleteFile(item.getFilePath())) {
-            KwLog.j("DownloadWhenPlayMgr", "delete: "+item.getRid());
+            KwLog.info("DownloadWhenPlayMgr", "delete: "+item.getRid());
             downloadedItems.remove(item.getRid());
             ridByFilePath.remove(item.getFilePath());
             DBUtils.deleteByItem(item);
@@ -259,12 +259,12 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
                 musics.add(music);
             }
         }
-        KwLog.j("DownloadWhenPlayMgr", " getDownloadAndPlayRecordList list the db record  musics.size():" + musics.size());
+        KwLog.info("DownloadWhenPlayMgr", " getDownloadAndPlayRecordList list the db record  musics.size():" + musics.size());
         return musics;
     }
 
     public void deleteUnCachedFiles() {
-        KwLog.j("DownloadWhenPlayMgr", "deleteUnCachedFile");
+        KwLog.info("DownloadWhenPlayMgr", "deleteUnCachedFile");
 
         String dataDir = DirUtils.getDirectory(7);
         File dir = new File(dataDir);
@@ -279,17 +279,17 @@ public class DownloadWhenPlayMgr implements IDownloadWhenPlayMgr, IDownloadAndPl
                 // Queued files include cache_ files without a record (except .info) and empty
                 // .song files; they are only queued, not deleted here.
                 if (n.startsWith("cache_") && !ridByFilePath.containsKey(p) && !n.endsWith(".info")) {
-                    KwLog.j("DownloadWhenPlayMgr", "deleteUnCachedFile: " + p);
+                    KwLog.info("DownloadWhenPlayMgr", "deleteUnCachedFile: " + p);
                     PlayCacheCleaner.INSTANCE.addToDeleteList(p);
                     num++;
                 }else if(f.length() == 0 && p.endsWith(".song")){
-                    KwLog.j("DownloadWhenPlayMgr", " file length is null deleteUnCachedFile: " + p);
+                    KwLog.info("DownloadWhenPlayMgr", " file length is null deleteUnCachedFile: " + p);
                     PlayCacheCleaner.INSTANCE.addToDeleteList(p);
                     num++;
                 }
             }
         }
-        KwLog.j("DownloadWhenPlayMgr", "deleteUnCachedFile 总共文件: " + length + " 需要删除的文件: " + num);
+        KwLog.info("DownloadWhenPlayMgr", "deleteUnCachedFile 总共文件: " + length + " 需要删除的文件: " + num);
 
     }
 

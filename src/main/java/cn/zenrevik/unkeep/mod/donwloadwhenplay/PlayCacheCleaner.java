@@ -24,7 +24,7 @@ public class PlayCacheCleaner implements IPlayCacheCleaner {
 
     @Override
     public void addToDeleteList(String path) {
-        KwLog.j(tag, "addNeedDeleteCache: " + path);
+        KwLog.info(tag, "addNeedDeleteCache: " + path);
         // Keeps each path at most once, so repeated scans do not queue duplicates.
         if (!deleteList.contains(path)) {
             deleteList.add(path);
@@ -48,7 +48,7 @@ public class PlayCacheCleaner implements IPlayCacheCleaner {
     public void removeFromDeleteList(String path) {
         if (deleteList.contains(path)) {
             deleteList.remove(path);
-            KwLog.j(tag, "removeFromDeleteList: " + path);
+            KwLog.info(tag, "removeFromDeleteList: " + path);
         }
     }
 
@@ -63,7 +63,7 @@ public class PlayCacheCleaner implements IPlayCacheCleaner {
                     // Paths under this prefix are never deleted and stay in the list.
                     if (!name.startsWith("/storage/emulated/0/cn_zenrevik_demo/Song")) {
                         deleteList.remove(name);
-                        KwLog.j(tag, "deleting: " + name);
+                        KwLog.info(tag, "deleting: " + name);
                         // .dat files also go through DownCacheMgr before the file itself is
                         // deleted.
                         if (name.endsWith(".dat")){

@@ -384,7 +384,7 @@ public final class LyricsParserImpl
         }
 
         Collections.sort(tags);
-        KwLog.c("LyricsParserImpl", String.format(" lyrics.containsTranslate:%s", lyrics.getContainsTranslate()));
+        KwLog.debug("LyricsParserImpl", String.format(" lyrics.containsTranslate:%s", lyrics.getContainsTranslate()));
         for (int j = 0, len = tags.size(); j < len; j++) {
             TimeTagInfo tag = tags.get(j);
             times.add(tag.time);

@@ -76,7 +76,7 @@ public class AlbumDetailParser implements IVinlyParser<List<VinylMusicInfo>> {
                 JSONObject dataLit = list1.optJSONObject(i);
                 JSONArray musicArray = dataLit.optJSONArray("list");
                 if (musicArray == null || musicArray.length() == 0) {
-                    KwLog.j("AlbumDetailParser", "index " + i + "musicArray is empty,continue");
+                    KwLog.info("AlbumDetailParser", "index " + i + "musicArray is empty,continue");
                     continue;//防止音乐缺失出现空指针
                 }
                 albumDetailInfo.setName(dataLit.optString("name"));

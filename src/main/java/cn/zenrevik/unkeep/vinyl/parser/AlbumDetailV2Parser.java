@@ -154,7 +154,7 @@ public class AlbumDetailV2Parser implements IVinlyParser<VinylAlbumDetailInfo> {
         JSONObject dataLit = musicArray.optJSONObject(index);
         JSONArray musicDetailArray = dataLit.optJSONArray("list");
         if (musicDetailArray == null || musicDetailArray.length() == 0) {
-            KwLog.j("AlbumDetailV2Parser", "index " + index + "musicArray is empty,continue");
+            KwLog.info("AlbumDetailV2Parser", "index " + index + "musicArray is empty,continue");
             return null; //防止音乐缺失出现空指针
         }
         albumDetailInfo.setName(dataLit.optString("name"));

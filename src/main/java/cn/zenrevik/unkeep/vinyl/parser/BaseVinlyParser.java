@@ -15,7 +15,7 @@ public abstract class BaseVinlyParser<T> implements IVinlyParser<T> {
         try {
             data = new String(DES.b(DES.d(new String(bytes)), "DES_KEY_PLACEHOLDER".getBytes()));
         } catch (Exception e) {
-            KwLog.q("BaseVinlyParser", "DES.decrypt e: " + e);
+            KwLog.error("BaseVinlyParser", "DES.decrypt e: " + e);
         }
         if (TextUtils.isEmpty(data)) {
             DataResult<T> result = new VinlyDataResult<>();

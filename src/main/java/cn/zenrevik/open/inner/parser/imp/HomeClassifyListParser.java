@@ -26,7 +26,7 @@ public class HomeClassifyListParser extends BaseEncodeDesParser<KwList<SongListI
 	protected DataResult<KwList<SongListInfo>> parse(JSONObject json) {
 		KwList<SongListInfo> result = new KwList<>();
 		try {
-			KwLog.c(TAG, "json:" + json.toString());
+			KwLog.debug(TAG, "json:" + json.toString());
 			String dataStr = json.optString("data");
 			// "data" may be a nested object or a string holding JSON; optString gives text either
 			// way. A missing key gives "", which makes this parse throw and leaves the list unset.

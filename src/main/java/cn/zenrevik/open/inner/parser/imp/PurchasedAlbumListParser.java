@@ -49,7 +49,7 @@ public class PurchasedAlbumListParser extends BaseParser<KwList<AlbumInfo>> {
 		KwList<AlbumInfo> result = new KwList<>();
 		
 		try {
-			KwLog.c(TAG, "data:" + json.toString());
+			KwLog.debug(TAG, "data:" + json.toString());
 			JSONObject data = json.optJSONObject("data");
 			
 			// Without a "data" object the KwList is returned as constructed, with neither total

@@ -31,7 +31,7 @@ public class PurchasedSongListParser extends BaseParser<KwList<Music>> {
 		KwList<Music> result = new KwList<>();
 		
 		try {
-			KwLog.c(TAG, "data:" + json.toString());
+			KwLog.debug(TAG, "data:" + json.toString());
 			JSONObject data = json.optJSONObject("data");
 			
 			// Without a "data" object the KwList is returned as constructed, with neither total

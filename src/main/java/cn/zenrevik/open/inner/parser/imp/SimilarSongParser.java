@@ -27,7 +27,7 @@ public class SimilarSongParser extends BaseParser<List<Music>> {
 
         List<Music> musicList = new ArrayList<>();
         try {
-            KwLog.c(TAG, "data:" + json.toString());
+            KwLog.debug(TAG, "data:" + json.toString());
             JSONArray data = json.optJSONArray("data");
             if (data != null) {
                 for (int i = 0; i < data.length(); i++) {

@@ -11,7 +11,7 @@ public class SubscribeArtistParser extends BaseParser<Boolean> {
 
     @Override
     protected DataResult<Boolean> parse(JSONObject json) {
-        KwLog.c(TAG, "json:" + json.toString());
+        KwLog.debug(TAG, "json:" + json.toString());
         DataResult<Boolean> dataResult = new DataResult<>();
         // Only a "code" of 200 gives true; a missing code reads as 0 and gives false. "msg" is
         // passed on either way.

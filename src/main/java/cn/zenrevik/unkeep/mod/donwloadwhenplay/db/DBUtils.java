@@ -35,7 +35,7 @@ public class DBUtils {
      * logged, and yields 0.
      */
     public static long deleteByItem(DownloadedItem item) {
-        KwLog.j(TAG, "DBUtils.delete");
+        KwLog.info(TAG, "DBUtils.delete");
         long count = 0;
         try {
             String[] selectionArgs = {
@@ -56,7 +56,7 @@ public class DBUtils {
             KwLog.e(TAG, "delete :", e);
         }
 
-        KwLog.j(TAG, "DBUtils.delete end: " + count);
+        KwLog.info(TAG, "DBUtils.delete end: " + count);
         return count;
     }
 
@@ -64,7 +64,7 @@ public class DBUtils {
      * Notifies even when nothing was deleted, unlike deleteByItem.
      */
     public static long deleteAll() {
-        KwLog.j(TAG, "DBUtils.deleteALL");
+        KwLog.info(TAG, "DBUtils.deleteALL");
         long count = 0;
         try {
             Uri uri = Uri.withAppendedPath(KuwoContentProvider.getBaseUri(), "download_when_play_list");
@@ -74,7 +74,7 @@ public class DBUtils {
         } catch (Exception e) {
             KwLog.d(TAG, "deleteALL e:" + e);
         }
-        KwLog.j(TAG, "DBUtils.deleteALL end: " + count);
+        KwLog.info(TAG, "DBUtils.deleteALL end: " + count);
         return count;
     }
 
@@ -82,7 +82,7 @@ public class DBUtils {
      * Notifies on every successful call regardless of the deleted count or the path suffix.
      */
     public static long deleteByFilepath(String filepath) {
-        KwLog.j(TAG, "DBUtils.deleteByFilepath");
+        KwLog.info(TAG, "DBUtils.deleteByFilepath");
         long count = 0;
         try {
             String[] selectionArgs = {
@@ -97,7 +97,7 @@ public class DBUtils {
         } catch (Exception e) {
             KwLog.d(TAG, "deleteByFilepath e:" + e);
         }
-        KwLog.j(TAG, "DBUtils.deleteByFilepath end");
+        KwLog.info(TAG, "DBUtils.deleteByFilepath end");
         return count;
     }
 
@@ -106,7 +106,7 @@ public class DBUtils {
      * column.
      */
     public static long deleteByRid(long rid) {
-        KwLog.j(TAG, "DBUtils.deleteByRid");
+        KwLog.info(TAG, "DBUtils.deleteByRid");
         long count = 0;
         try {
             String[] selectionArgs = {
@@ -120,7 +120,7 @@ public class DBUtils {
         } catch (Exception e) {
             KwLog.d(TAG, "deleteByRid e:" + e);
         }
-        KwLog.j(TAG, "DBUtils.deleteByRid end");
+        KwLog.info(TAG, "DBUtils.deleteByRid end");
         return count;
     }
 
@@ -129,7 +129,7 @@ public class DBUtils {
      * the last row read, so the two maps can disagree. The maps are not cleared first.
      */
     public static void loadAll(Map<Long, DownloadedItem> map, Map<String, Long> fileRidMap) {
-        KwLog.j(TAG, "DBUtils.list");
+        KwLog.info(TAG, "DBUtils.list");
         Cursor cursor = null;
         try {
             // The observer is created and registered once per process, on first load; later calls
@@ -140,11 +140,11 @@ public class DBUtils {
                 // The main process listens on the remote URI and others on the local one,
                 // mirroring notifyListChanged.
                 if (App.getInstance().isMainProcess()) {
-                    KwLog.j(TAG, " registerContentObserver " + remoteListUri);
+                    KwLog.info(TAG, " registerContentObserver " + remoteListUri);
                     App.getApplication().getContentResolver()
                             .registerContentObserver(remoteListUri, true, contentObserver);
                 } else {
-                    KwLog.j(TAG, " registerContentObserver " + listUri);
+                    KwLog.info(TAG, " registerContentObserver " + listUri);
                     App.getApplication().getContentResolver()
                             .registerContentObserver(listUri, true, contentObserver);
                 }
@@ -169,7 +169,7 @@ public class DBUtils {
                 item.setLastUseTime(lastUseTime);
                 item.setFilePath(filePath);
                 item.setRid(rid);
-                KwLog.j(TAG, "rid: " + rid + " filePath: " + filePath);
+                KwLog.info(TAG, "rid: " + rid + " filePath: " + filePath);
                 map.put(rid, item);
                 fileRidMap.put(filePath, rid);
 
@@ -181,7 +181,7 @@ public class DBUtils {
                 cursor.close();
             }
         }
-        KwLog.j(TAG, "DBUtils.list end");
+        KwLog.info(TAG, "DBUtils.list end");
     }
 
     /**
@@ -191,7 +191,7 @@ public class DBUtils {
     public static long insertItem(DownloadedItem downloadItem) {
         long result = 0;
         try {
-            KwLog.j(TAG, String.format("DBUtils.insert downloadItem:%s ", downloadItem));
+            KwLog.info(TAG, String.format("DBUtils.insert downloadItem:%s ", downloadItem));
             if (StringUtils.isBlankOrNull(downloadItem.getFilePath())) {
                 return 0;
             }
@@ -217,7 +217,7 @@ public class DBUtils {
             KwLog.e(TAG, "insert", e);
             result = -1;
         }
-        KwLog.j(TAG, "DBUtils.insert end");
+        KwLog.info(TAG, "DBUtils.insert end");
         return result;
     }
 
@@ -226,10 +226,10 @@ public class DBUtils {
      */
     private static void notifyListChanged() {
         if (App.getInstance().isMainProcess()) {
-            KwLog.j(TAG, " notifyChange " + listUri);
+            KwLog.info(TAG, " notifyChange " + listUri);
             App.getApplication().getContentResolver().notifyChange(listUri, null);
         } else {
-            KwLog.j(TAG, " notifyChange " + remoteListUri);
+            KwLog.info(TAG, " notifyChange " + remoteListUri);
             App.getApplication().getContentResolver().notifyChange(remoteListUri, null);
         }
     }
@@ -239,7 +239,7 @@ public class DBUtils {
      * otherwise 0. Scans the whole table instead of filtering in the query.
      */
     public static long queryByFilepath(String filepath) {
-        KwLog.j(TAG, "DBUtils.queryByFilepath");
+        KwLog.info(TAG, "DBUtils.queryByFilepath");
         long count = 0;
         Cursor cursor = null;
         try {
@@ -266,7 +266,7 @@ public class DBUtils {
                 cursor.close();
             }
         }
-        KwLog.j(TAG, "DBUtils.queryByFilepath end");
+        KwLog.info(TAG, "DBUtils.queryByFilepath end");
         return count;
     }
 
@@ -274,7 +274,7 @@ public class DBUtils {
      * Linear scan of all rows; returns 1 on the first matching rid, else 0.
      */
     public static long queryByRid(long rid) {
-        KwLog.j(TAG, "DBUtils.queryByRid");
+        KwLog.info(TAG, "DBUtils.queryByRid");
         long count = 0;
         Cursor cursor = null;
         try {
@@ -300,7 +300,7 @@ public class DBUtils {
                 cursor.close();
             }
         }
-        KwLog.j(TAG, "DBUtils.queryByRid end");
+        KwLog.info(TAG, "DBUtils.queryByRid end");
         return count;
     }
 
@@ -311,7 +311,7 @@ public class DBUtils {
      * returns insertItem's 0/-1.
      */
     public static long updateItem(DownloadedItem old, DownloadedItem newItem) {
-        KwLog.j(TAG, "DBUtils.update");
+        KwLog.info(TAG, "DBUtils.update");
         long result = 0;
         // The row is matched by newItem's rid, not old's; they are expected to be equal.
         String[] whereArgs = {
@@ -360,7 +360,7 @@ public class DBUtils {
         } else {
             result = 1;
         }
-        KwLog.j(TAG, "update column count:" + values.size() + " ret: " + result);
+        KwLog.info(TAG, "update column count:" + values.size() + " ret: " + result);
         return result;
     }
 

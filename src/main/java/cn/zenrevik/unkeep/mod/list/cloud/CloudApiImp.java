@@ -47,7 +47,7 @@ public class CloudApiImp implements ICloudApi {
     private <T> boolean checkLogon(IxraVioV2Listener<T> listener) {
         boolean isLogon = UserInfoHelper.isUserLogon();
         if (!isLogon) {
-            KwLog.j(TAG, "用户未登录，请求不执行");
+            KwLog.info(TAG, "用户未登录，请求不执行");
             listener.onResult(buildErrorResult(3006, "用户未登录"));
         }
         return isLogon;
@@ -58,7 +58,7 @@ public class CloudApiImp implements ICloudApi {
      */
     private <T> boolean checkListener(IxraVioV2Listener<T> listener) {
         if (listener == null) {
-            KwLog.j(TAG, "接口回调未null，请求不执行");
+            KwLog.info(TAG, "接口回调未null，请求不执行");
             return false;
         }
         return checkLogon(listener);

@@ -13,7 +13,7 @@ public class AddMusicListParser extends BaseParser<Long> {
     @Override
     protected DataResult<Long> parse(JSONObject jsonObj) {
         String tag = "AddMusicListParser";
-        KwLog.c(tag, "json:" + jsonObj.toString());
+        KwLog.debug(tag, "json:" + jsonObj.toString());
         DataResult<Long> result = new DataResult<>();
         // No separator is added: a reqId of abc gives "reqIdabc".
         result.setExtra("reqId" + jsonObj.optString("reqId"));

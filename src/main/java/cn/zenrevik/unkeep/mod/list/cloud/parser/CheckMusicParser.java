@@ -13,7 +13,7 @@ public class CheckMusicParser extends BaseParser<Boolean> {
 
     @Override
     protected DataResult<Boolean> parse(JSONObject jsonObj) {
-        KwLog.c("CheckMusicParser", "json:" + jsonObj.toString());
+        KwLog.debug("CheckMusicParser", "json:" + jsonObj.toString());
         DataResult<Boolean> result = new DataResult<>();
         boolean hasMusic = jsonObj.optInt("code") == 200;
         result.setData(Boolean.valueOf(hasMusic));

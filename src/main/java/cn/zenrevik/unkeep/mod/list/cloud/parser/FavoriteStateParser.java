@@ -13,7 +13,7 @@ public class FavoriteStateParser extends BaseParser<Boolean> {
 
     @Override
     protected DataResult<Boolean> parse(JSONObject jsonObj) {
-        KwLog.c("FavoriteStateParser", "json:" + jsonObj.toString());
+        KwLog.debug("FavoriteStateParser", "json:" + jsonObj.toString());
         DataResult<Boolean> result = new DataResult<>();
         boolean hasMusic = jsonObj.optInt("code") == 200;
         result.setData(Boolean.valueOf(hasMusic));

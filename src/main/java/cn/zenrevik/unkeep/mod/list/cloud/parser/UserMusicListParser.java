@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class UserMusicListParser extends BaseParser<List<CloudMusicList>> {
     @Override
     protected DataResult<List<CloudMusicList>> parse(JSONObject jsonObj) {
-        KwLog.c("UserMusicListParser", "json:" + jsonObj.toString());
+        KwLog.debug("UserMusicListParser", "json:" + jsonObj.toString());
         JSONArray dataArray = jsonObj.optJSONArray("data");
         DataResult<List<CloudMusicList>> result = new DataResult<>();
         // A missing data array gives code 1002; an empty array gives code 0 with an empty list.

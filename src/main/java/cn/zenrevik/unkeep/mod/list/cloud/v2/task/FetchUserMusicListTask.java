@@ -40,7 +40,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
      */
     private void processServerLists(List<CloudMusicList> list) {
         if (list == null || list.isEmpty()) {
-            KwLog.j("FetchUserMusicListTask", "list is null or empty");
+            KwLog.info("FetchUserMusicListTask", "list is null or empty");
             return;
         }
         final Map<String, CloudMusicList> serverListMap = new HashMap<>();
@@ -48,7 +48,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
             // Checked per item so a user switch or cancel mid-loop stops further writes to the
             // list manager.
             if (shouldAbort()) {
-                KwLog.j("FetchUserMusicListTask", "登录用户改变或者用户取消，操作抛弃2");
+                KwLog.info("FetchUserMusicListTask", "登录用户改变或者用户取消，操作抛弃2");
                 return;
             }
             if ("GENERAL".equals(cloudList.getType())) {
@@ -63,7 +63,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                     if (localList == null) {
                         onNameMiss = true;
                     } else { // 修改歌单名称
-                        KwLog.j("FetchUserMusicListTask", "服务端修改了名称；旧名称为 " + localList.getName() + " 新名称为: " + cloudList.getTitle());
+                        KwLog.info("FetchUserMusicListTask", "服务端修改了名称；旧名称为 " + localList.getName() + " 新名称为: " + cloudList.getTitle());
                         cn.zenrevik.list.Module.getSeldaTia().changeListName(localList.getName(), cloudList.getTitle());
                         localList.setPicture(cloudList.getImage());
                         localList.setVersion(cloudList.getVer());
@@ -72,22 +72,22 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                 } else if (localList.getListId() != cloudList.getListId()) {
                     onNameMiss = true;
                     if (localList.getListId() != cloudList.getListId()) {
-                        KwLog.j("FetchUserMusicListTask", "本地和服务器出现同名歌单，但是id不一样；" + listName + " local: " + localList.getListId() + " SERVER: " + cloudList.getListId());
+                        KwLog.info("FetchUserMusicListTask", "本地和服务器出现同名歌单，但是id不一样；" + listName + " local: " + localList.getListId() + " SERVER: " + cloudList.getListId());
                         if (localList.getListId() <= 0) { // 表示本地创建歌单还未提交的
                             // For example "Road" becomes "Road[1]", freeing the title for the
                             // server copy added below.
                             String newName = listName + "[1]";
-                            KwLog.j("FetchUserMusicListTask", "歌单是本地创建的，更名为: " + newName);
+                            KwLog.info("FetchUserMusicListTask", "歌单是本地创建的，更名为: " + newName);
                             cn.zenrevik.list.Module.getSeldaTia().changeListName(listName, newName);
                         } else {
                             ((SeldaTiaImpl) cn.zenrevik.list.Module.getSeldaTia()).removeList(listName, false);
-                            KwLog.j("FetchUserMusicListTask", "服务器已删除: " + listName + " id: "
+                            KwLog.info("FetchUserMusicListTask", "服务器已删除: " + listName + " id: "
                                         + localList.getListId());
                         }
                     }
                 } else {
                     int localCount = localList.size();
-                    KwLog.j("FetchUserMusicListTask",
+                    KwLog.info("FetchUserMusicListTask",
                                 listName + " SERVER: " + cloudList.getVer() + " local: " + localCount);
                     localList.setPicture(cloudList.getImage());
                     localList.setVersion(cloudList.getVer());
@@ -106,7 +106,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                     // before the sync ends.
                     newLists.add(newList); // 最后处理
                     ((SeldaTiaImpl) cn.zenrevik.list.Module.getSeldaTia()).addListAndNotify(newList, false);
-                    KwLog.j("FetchUserMusicListTask",
+                    KwLog.info("FetchUserMusicListTask",
                                 "本地不存在歌单:" + cloudList.getTitle() + " 已添加");
                 }
                 // Keyed by server title; the deletion pass below compares local names against
@@ -116,10 +116,10 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                 MusicListInner musicList =
                         (MusicListInner) cn.zenrevik.list.Module.getSeldaTia().getList(
                                                                 "默认列表");
-                KwLog.j("FetchUserMusicListTask", "musicList " + musicList);
+                KwLog.info("FetchUserMusicListTask", "musicList " + musicList);
                 if (musicList != null) {
                     int localCount = musicList.size();
-                    KwLog.j("FetchUserMusicListTask", "默认列表:  SERVER: "
+                    KwLog.info("FetchUserMusicListTask", "默认列表:  SERVER: "
                                 + cloudList.getVer() + " local: " + localCount);
                     musicList.setPicture(cloudList.getImage());
                     musicList.setVersion(cloudList.getVer());
@@ -129,10 +129,10 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                 MusicListInner musicList =
                         (MusicListInner) cn.zenrevik.list.Module.getSeldaTia().getList(
                                                                 "我喜欢听");
-                KwLog.j("FetchUserMusicListTask", "musicList " + musicList);
+                KwLog.info("FetchUserMusicListTask", "musicList " + musicList);
                 if (musicList != null) {
                     int localCount = musicList.size();
-                    KwLog.j("FetchUserMusicListTask", "我喜欢"
+                    KwLog.info("FetchUserMusicListTask", "我喜欢"
                                     + ":  SERVER: "
                                 + cloudList.getVer() + " local: " + localCount);
                     musicList.setPicture(cloudList.getImage());
@@ -143,10 +143,10 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                 MusicListInner musicList =
                         (MusicListInner) cn.zenrevik.list.Module.getSeldaTia().getList(
                                                                 "PC默认列表");
-                KwLog.j("FetchUserMusicListTask", "musicList " + musicList);
+                KwLog.info("FetchUserMusicListTask", "musicList " + musicList);
                 if (musicList != null) {
                     int localCount = musicList.size();
-                    KwLog.j("FetchUserMusicListTask", "pc默认列表:  SERVER: "
+                    KwLog.info("FetchUserMusicListTask", "pc默认列表:  SERVER: "
                                 + cloudList.getVer() + " local: " + localCount);
                     musicList.setPicture(cloudList.getImage());
                     musicList.setVersion(cloudList.getVer());
@@ -155,9 +155,9 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
             }
         }
 
-        KwLog.j("FetchUserMusicListTask", "开始处理服务器删除的数据");
+        KwLog.info("FetchUserMusicListTask", "开始处理服务器删除的数据");
         if (shouldAbort()) {
-            KwLog.j("FetchUserMusicListTask", "登录用户改变或者用户取消，操作抛弃3");
+            KwLog.info("FetchUserMusicListTask", "登录用户改变或者用户取消，操作抛弃3");
             return;
         }
         // Second pass: any user-created local list whose name the server no longer reports is
@@ -169,7 +169,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
         }
         for (MusicList tmpList : localUserLists) {
             if (shouldAbort()) {
-                KwLog.j("FetchUserMusicListTask", "登录用户改变或者用户取消，操作抛弃3");
+                KwLog.info("FetchUserMusicListTask", "登录用户改变或者用户取消，操作抛弃3");
                 return;
             }
             MusicListInner musicList = (MusicListInner) tmpList;
@@ -178,14 +178,14 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                 // still waiting to be submitted, so it is kept.
                 if (musicList.getListId() > 0) {
                     ((SeldaTiaImpl) cn.zenrevik.list.Module.getSeldaTia()).removeList(musicList.getName(), false);
-                    KwLog.j("FetchUserMusicListTask", "服务器已删除: " + musicList.getName());
+                    KwLog.info("FetchUserMusicListTask", "服务器已删除: " + musicList.getName());
                 } else { // 还未提交到服务器的
-                    KwLog.j("FetchUserMusicListTask", "还未提交到服务器: " + musicList.getName());
+                    KwLog.info("FetchUserMusicListTask", "还未提交到服务器: " + musicList.getName());
                 }
             } else {
                 CloudMusicList serverList = serverListMap.get(musicList.getName());
                 int localCount = musicList.size();
-                KwLog.j("FetchUserMusicListTask",
+                KwLog.info("FetchUserMusicListTask",
                             "无需删除 " + musicList.getName() + ": " + localCount
                                         + " SERVER: " + serverList.getVer());
                 long localList = musicList.size();
@@ -199,7 +199,7 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
     protected void handleResult(DataResult<List<CloudMusicList>> result) {
         if (result.success()) {
             if (shouldAbort()) {
-                KwLog.j("FetchUserMusicListTask", "登录用户改变或者用户取消，操作抛弃");
+                KwLog.info("FetchUserMusicListTask", "登录用户改变或者用户取消，操作抛弃");
                 return;
             }
             newLists = new ArrayList<>();
@@ -210,11 +210,11 @@ public class FetchUserMusicListTask extends BaseCloudTask<List<CloudMusicList>> 
                         cn.zenrevik.list.Module.getSeldaTia().deleteList(
                                                 listInner.getName());
                     }
-                    KwLog.j("FetchUserMusicListTask", "清楚插入到新登录用户列表的歌单");
+                    KwLog.info("FetchUserMusicListTask", "清楚插入到新登录用户列表的歌单");
                 }
             }
         } else {
-            KwLog.j("FetchUserMusicListTask", "获取用户歌单列表失败: " + result.toString());
+            KwLog.info("FetchUserMusicListTask", "获取用户歌单列表失败: " + result.toString());
         }
     }
 }

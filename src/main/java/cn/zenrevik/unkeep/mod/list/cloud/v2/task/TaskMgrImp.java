@@ -43,7 +43,7 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
     private IUserInfoMgrObserver userInfoObserver = new UserInfoMgrObserver() {
         @Override
         public void IUserInfoMgrObserver_OnLogin(boolean loginSuccess, String msg, String name) {
-            KwLog.j("ITaskMgr", "IUserInfoMgrObserver_OnLogin: " + loginSuccess);
+            KwLog.info("ITaskMgr", "IUserInfoMgrObserver_OnLogin: " + loginSuccess);
             if (loginSuccess) {
                 loadTasks();
             }
@@ -57,7 +57,7 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
     private ListObserver listObserver = new ListObserver() {
         @Override
         public void IListObserver_initComplete() {
-            KwLog.j("ITaskMgr", "IListObserver_initComplete");
+            KwLog.info("ITaskMgr", "IListObserver_initComplete");
             loadTasks();
         }
     };
@@ -86,15 +86,15 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
      */
     private void loadTasks() {
         if (!UserInfoHelper.isUserLogon()) {
-            KwLog.j("ITaskMgr", "用户未登录");
+            KwLog.info("ITaskMgr", "用户未登录");
             return;
         }
         stopThreads();
         UserInfo userInfo = UserInfoHelper.getUserInfo();
-        KwLog.j("ITaskMgr", "loadTask: " + userInfo.getUid());
+        KwLog.info("ITaskMgr", "loadTask: " + userInfo.getUid());
         List<TaskBean> queue = taskDb.queryTasksByUid(userInfo.getUid());
         if (queue != null && queue.size() > 0) {
-            KwLog.j("ITaskMgr", "loadTask: " + queue.size());
+            KwLog.info("ITaskMgr", "loadTask: " + queue.size());
             for (TaskBean task : queue) {
                 String name = task.name;
                 long taskId = task.taskId;
@@ -108,7 +108,7 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
                                 && (TextUtils.isEmpty(rids) || (op == 4 && taskId <= 0)))
                         || (op == 2 && taskId <= 0)) { // 无效的数据
                     int ret = taskDb.deleteTask(localId);
-                    KwLog.j("ITaskMgr", "invalid task: " + task + " ret: " + ret);
+                    KwLog.info("ITaskMgr", "invalid task: " + task + " ret: " + ret);
                 } else if (op == 3 && taskId <= 0) {
                     pendingNames.put(name, -1L);
                 } else {
@@ -149,7 +149,7 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
 
     @Override
     public void onTaskResult(final TaskBean task, int code, String message) {
-        KwLog.j("ITaskMgr", "onFinish " + task + " code: " + code
+        KwLog.info("ITaskMgr", "onFinish " + task + " code: " + code
                                            + " message: " + message);
         // -1000 drops the stored task, checked before the null check, so a null task here would
         // throw.
@@ -170,7 +170,7 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
                 String name = task.name;
                 taskDb.updateCloudId(currentUserId, taskId, name);
                 if (pendingNames.containsKey(name)) {
-                    KwLog.j("ITaskMgr", "name 获取id为: " + taskId + " 检查是否有未提交的操作");
+                    KwLog.info("ITaskMgr", "name 获取id为: " + taskId + " 检查是否有未提交的操作");
                     pendingNames.remove(name);
                     List<TaskBean> pendingTasks = loadTaskBeans(taskId);
                     CloudTaskThread thread = threadMap.get(taskId);
@@ -190,12 +190,12 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
                 // 修改名称
                 String oldName = task.name;
                 String newName = oldName + "[1]";
-                KwLog.j("ITaskMgr", "创建歌单失败，歌单名重复，修改名称后等待下次提交");
+                KwLog.info("ITaskMgr", "创建歌单失败，歌单名重复，修改名称后等待下次提交");
                 cn.zenrevik.list.Module.getSeldaTia().changeListName(oldName, newName);
                 taskDb.updateName(currentUserId, oldName, newName);
             } else if (code != 1000 && code != 2000) {
                 taskDb.deleteTask(task.storageId);
-                KwLog.q("ITaskMgr", "onFinish other fail " + task + " code: " + code
+                KwLog.error("ITaskMgr", "onFinish other fail " + task + " code: " + code
                                                           + " message: " + message);
             }
         }
@@ -230,27 +230,27 @@ public class TaskMgrImp implements ITaskMgr, CloudTaskThread.Listener {
 
     @Override
     public boolean addTask(TaskBean task) {
-        KwLog.j("ITaskMgr", "addTask: " + task);
+        KwLog.info("ITaskMgr", "addTask: " + task);
         if (task == null) {
             return false;
         }
         long uid = getCurrentUid();
         currentUserId = uid;
         if (uid <= 0) {
-            KwLog.j("ITaskMgr", "User not Login");
+            KwLog.info("ITaskMgr", "User not Login");
             return false;
         }
         if (task.storageId <= 0) {
             long localId = taskDb.insertTask(uid, task);
             if (localId <= 0) {
-                KwLog.j("ITaskMgr", "[db] insert fail");
+                KwLog.info("ITaskMgr", "[db] insert fail");
                 return false;
             }
             task.storageId = localId;
             // An op 3 task for a list without a cloud id is only stored and marked pending; it is
             // started after the create task returns the id.
             if (task.op == 3 && task.taskId <= 0) {
-                KwLog.j("ITaskMgr", "歌单未提交到云端等待云端提交");
+                KwLog.info("ITaskMgr", "歌单未提交到云端等待云端提交");
                 pendingNames.put(task.name, -1L);
                 return true;
             }
