@@ -245,7 +245,7 @@ public class MainActivity extends FragmentActivity implements IMainView {
                 }
             });
             HttpUtils.dosoyRequest(true);
-            isClickVinyl = ConfMgr.a("", "key_vinyl_tips", false);
+            isClickVinyl = ConfMgr.getBooleanValue("", "key_vinyl_tips", false);
 
         }
         AdAudioCtrl.getInstance().mainInit(this);
@@ -468,7 +468,7 @@ public class MainActivity extends FragmentActivity implements IMainView {
 
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            ConfMgr.a("key_vinyl_rem", "key_vinyl_name", isChecked, false);
+                            ConfMgr.setBooleanValue("key_vinyl_rem", "key_vinyl_name", isChecked, false);
                         }
                     }, new DialogInterface.OnClickListener() {
                         @Override
@@ -482,7 +482,7 @@ public class MainActivity extends FragmentActivity implements IMainView {
                                 }
                                 break;
                                 case DialogInterface.BUTTON_NEGATIVE:
-                                    ConfMgr.a("key_vinyl_rem", "key_vinyl_name", false, false);
+                                    ConfMgr.setBooleanValue("key_vinyl_rem", "key_vinyl_name", false, false);
                                     ModMgr.e().c(true);
                                     MessageManager.a().a(MessageID.OBSERVER_PLAYCONTROL, new MessageManager.Caller<IPlayControlObserver>() {
                                         @Override

@@ -134,7 +134,7 @@ public class PlayMusicHelper {
         }
 
         //上次列表名称
-        ConfMgr.l("appconfig", "key_pre_play_list_from", list.getShowName(), true);
+        ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", list.getShowName(), true);
 
         MusicList tmpList = ModMgr.getSeldaTia().getList("list.temporary");
         // The temporary list is emptied and refilled before idx is checked, so the -1 and -2

@@ -5,9 +5,7 @@ import app.config2.PreferenceStore;
 
 /**
  * Section/key settings of the older modules. It reads and writes the app's settings store
- * (PreferenceStore, over ConfMgrImpl), so both generations see the same values. The one-letter
- * names are the ones the older callers use: a is the typed get or set picked by its arguments,
- * d/e/f get an int/long/string, g/i/k/l set a boolean/int/long/string.
+ * (PreferenceStore, over ConfMgrImpl), so both generations see the same values.
  */
 public final class ConfMgr {
 
@@ -65,53 +63,5 @@ public final class ConfMgr {
 
     public static boolean setStringValue(String section, String key, String value, boolean saveNow) {
         return PreferenceStore.putString(section, key, value, saveNow);
-    }
-
-    public static boolean a(String section, String key, boolean defaultValue) {
-        return getBooleanValue(section, key, defaultValue);
-    }
-
-    public static String a(String section, String key, String defaultValue) {
-        return getStringValue(section, key, defaultValue);
-    }
-
-    public static boolean a(String section, String key, boolean value, boolean saveNow) {
-        return setBooleanValue(section, key, value, saveNow);
-    }
-
-    public static boolean a(String section, String key, int value, boolean saveNow) {
-        return setIntValue(section, key, value, saveNow);
-    }
-
-    public static boolean a(String section, String key, String value, boolean saveNow) {
-        return setStringValue(section, key, value, saveNow);
-    }
-
-    public static int d(String section, String key, int defaultValue) {
-        return getIntValue(section, key, defaultValue);
-    }
-
-    public static long e(String section, String key, long defaultValue) {
-        return getLongValue(section, key, defaultValue);
-    }
-
-    public static String f(String section, String key, String defaultValue) {
-        return getStringValue(section, key, defaultValue);
-    }
-
-    public static boolean g(String section, String key, boolean value, boolean saveNow) {
-        return setBooleanValue(section, key, value, saveNow);
-    }
-
-    public static boolean i(String section, String key, int value, boolean saveNow) {
-        return setIntValue(section, key, value, saveNow);
-    }
-
-    public static boolean k(String section, String key, long value, boolean saveNow) {
-        return setLongValue(section, key, value, saveNow);
-    }
-
-    public static boolean l(String section, String key, String value, boolean saveNow) {
-        return setStringValue(section, key, value, saveNow);
     }
 }

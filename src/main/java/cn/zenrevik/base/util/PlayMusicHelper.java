@@ -65,7 +65,7 @@ public class PlayMusicHelper
 
 	public static String getFrom()
 	{
-		return ConfMgr.a("appconfig", "key_pre_play_list_from", null);
+		return ConfMgr.getStringValue("appconfig", "key_pre_play_list_from", null);
 	}
 
 	/**
@@ -217,7 +217,7 @@ public class PlayMusicHelper
 		from = list.a();
 
 		// Persists the source key so getFrom and isPlayCurrent report this list.
-		ConfMgr.a("appconfig", "key_pre_play_list_from", from, true);
+		ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", from, true);
 
 		ModMgr.e().a(list, pos);
 	}
@@ -311,7 +311,7 @@ public class PlayMusicHelper
 			return false;
 		}
 
-		ConfMgr.a("appconfig", "key_pre_play_list_from", from, true);
+		ConfMgr.setStringValue("appconfig", "key_pre_play_list_from", from, true);
 
 		switch (play_mode)
 		{

@@ -156,24 +156,24 @@ public class AppPrivacyPolicy {
     }
 
     public static boolean isPrivacyShown() {
-        return ConfMgr.a("appconfig", "app_init_privacy_show", false);
+        return ConfMgr.getBooleanValue("appconfig", "app_init_privacy_show", false);
     }
 
     public static boolean isPrivacyAgreed() {
-        boolean agreed = ConfMgr.a("appconfig", "app_init_privacy_agreed", false);
+        boolean agreed = ConfMgr.getBooleanValue("appconfig", "app_init_privacy_agreed", false);
         return agreed;
     }
 
     public static void markPrivacyShown() {
-        ConfMgr.g("appconfig", "app_init_privacy_show", true, false);
+        ConfMgr.setBooleanValue("appconfig", "app_init_privacy_show", true, false);
     }
 
     public static void markPrivacyAgreed() {
-        ConfMgr.g("appconfig", "app_init_privacy_agreed", true, false);
+        ConfMgr.setBooleanValue("appconfig", "app_init_privacy_agreed", true, false);
     }
 
     public static void markLoginPrivacyAgreed(){
-        ConfMgr.g("appconfig", "app_login_privacy_agreed", true, false);
+        ConfMgr.setBooleanValue("appconfig", "app_login_privacy_agreed", true, false);
     }
 
     /**
@@ -289,7 +289,7 @@ public class AppPrivacyPolicy {
      * dialog.
      */
     private static boolean showPrivacyDialog(Activity activity, OnInitPrivacyPolicyAgreeListener listener) {
-        String uid = ConfMgr.f("", "login_uid", "0");
+        String uid = ConfMgr.getStringValue("", "login_uid", "0");
         boolean isVisistorLogin = "0".equals(uid); //游客登录
         //游客登录时要检查是否弹出隐私协议弹窗
         if (!isVisistorLogin) {

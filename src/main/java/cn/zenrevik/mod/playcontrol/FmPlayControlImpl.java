@@ -267,7 +267,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		if (listChanged) {
 			saveData();
 		}
-		ConfMgr.i("fm_radio","cur_fm_position", mCurPlayPos, false);
+		ConfMgr.setIntValue("fm_radio","cur_fm_position", mCurPlayPos, false);
 		return ret;
 	}
 	/**
@@ -383,7 +383,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 		KwThreadPool.runThread(KwThreadPool.JobType.NORMAL, new Runnable() {
 			@Override
 			public void run() {
-				ConfMgr.i("fm_radio","cur_fm_position", mCurPlayPos, false);
+				ConfMgr.setIntValue("fm_radio","cur_fm_position", mCurPlayPos, false);
 				FMTemporaryDataBaseUtils.saveInfoToDatabase(mPlayList);
 			}
 		});
@@ -447,7 +447,7 @@ public class FmPlayControlImpl implements IFmPlayControl, PlayDelegate {
 			return;
 		}
 		mPlayList.addAll(FMTemporaryDataBaseUtils.loadFMFromDatabase());
-		int pos = ConfMgr.d("fm_radio","cur_fm_position", 0);
+		int pos = ConfMgr.getIntValue("fm_radio","cur_fm_position", 0);
 		// An out-of-range stored position, e.g. from an empty table, leaves mCurrentPlayFm null
 		// and falls back to index 0.
 		if (pos >= 0 && pos < mPlayList.size()) {

@@ -32,11 +32,11 @@ public class AppUpgradeInfo {
     public boolean load(String confSecName) {
         if (TextUtils.isEmpty(confSecName)) return false;
 
-        mVersion = ConfMgr.f(confSecName, "version", "");
-        mUrl = ConfMgr.f(confSecName, "url", "");
-        mHint = ConfMgr.f(confSecName, "intro", "");
+        mVersion = ConfMgr.getStringValue(confSecName, "version", "");
+        mUrl = ConfMgr.getStringValue(confSecName, "url", "");
+        mHint = ConfMgr.getStringValue(confSecName, "intro", "");
         // "prompedtimes" is the stored key name and must match save.
-        mPromptedTimes = ConfMgr.e(confSecName, "prompedtimes", 0L);
+        mPromptedTimes = ConfMgr.getLongValue(confSecName, "prompedtimes", 0L);
         // Stored hints keep line breaks as the two characters backslash and n. They are turned
         // back into real newlines here, and save writes them back unconverted.
         mHint = mHint.replace("\\n", "\n");
@@ -50,10 +50,10 @@ public class AppUpgradeInfo {
         boolean succ = false;
         // The writes short-circuit, so a failed write skips the later keys and returns false with
         // earlier keys already written.
-        if (ConfMgr.l(confSecName, "version", this.mVersion, false)
-                && ConfMgr.l(confSecName, "url", this.mUrl, false)
-                && ConfMgr.l(confSecName, "intro", this.mHint, false)
-                && ConfMgr.k(confSecName, "prompedtimes", this.mPromptedTimes, false)) {
+        if (ConfMgr.setStringValue(confSecName, "version", this.mVersion, false)
+                && ConfMgr.setStringValue(confSecName, "url", this.mUrl, false)
+                && ConfMgr.setStringValue(confSecName, "intro", this.mHint, false)
+                && ConfMgr.setLongValue(confSecName, "prompedtimes", this.mPromptedTimes, false)) {
             succ = true;
         }
         return succ;

@@ -62,8 +62,8 @@ public class NoLoginPlayMgr {
                 // Keep the temporary user's id and session for later pay requests
                 int vid = json.optInt("vid");
                 String vsid = json.optString("vSid");
-                ConfMgr.a("", "temporary_pay_uid", vid, false);
-                ConfMgr.a("", "temporary_pay_sid", vsid, false);
+                ConfMgr.setIntValue("", "temporary_pay_uid", vid, false);
+                ConfMgr.setStringValue("", "temporary_pay_sid", vsid, false);
                 callBackTempUserInfoListener.onSuccess(result);
                 return;
             }

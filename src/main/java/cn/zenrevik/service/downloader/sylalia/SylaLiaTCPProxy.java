@@ -80,7 +80,7 @@ public final class SylaLiaTCPProxy implements Runnable {
 
 	@Override
 	public void run() {
-		String udpip = ConfMgr.a("appconfig", "kwudpdnsserver", "203.0.113.13");
+		String udpip = ConfMgr.getStringValue("appconfig", "kwudpdnsserver", "203.0.113.13");
 		int port = 80;
 		try {
 			socket = new Socket(udpip, port);
