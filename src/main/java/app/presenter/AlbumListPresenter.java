@@ -50,7 +50,7 @@ public class AlbumListPresenter extends RequestPresenter<AlbumPageCallback> {
     private void handleAlbums(KwList<AlbumInfo> albumInfoList) {
         // A null list and a list whose d() is 0 are both reported as error code 3, so the view
         // never gets an empty album list.
-        if (albumInfoList == null || albumInfoList.d() == 0) {
+        if (albumInfoList == null || albumInfoList.getTotal() == 0) {
             showErrorCode(3);
             return;
         }
@@ -162,8 +162,8 @@ public class AlbumListPresenter extends RequestPresenter<AlbumPageCallback> {
                                     list.add((AlbumInfo) item);
                                 }
                             }
-                            albumInfoList.i(section.h());
-                            albumInfoList.g(list);
+                            albumInfoList.setTotal(section.h());
+                            albumInfoList.setList(list);
                         }
                         // An empty favorites result reaches handleAlbums and is reported as code
                         // 3.

@@ -101,8 +101,8 @@ public class ArtistListPresenter2 extends RequestPresenter<ArtistPageCallback> {
                                     list.add((ArtistInfo) item);
                                 }
                             }
-                            artistInfoList.i(section.h());
-                            artistInfoList.g(list);
+                            artistInfoList.setTotal(section.h());
+                            artistInfoList.setList(list);
                         }
                         handleArtists(artistInfoList);
                     }
@@ -130,10 +130,10 @@ public class ArtistListPresenter2 extends RequestPresenter<ArtistPageCallback> {
                         artistInfo.setId(musicList.getArtistId());
                         searchList.add(artistInfo);
                     }
-                    list.g(searchList);
+                    list.setList(searchList);
                     // The total is set to the number of built entries, so d() reflects the local
                     // count, e.g. 12 lists give a total of 12.
-                    list.i(searchList.size());
+                    list.setTotal(searchList.size());
                     handleArtists(list);
                 } else {
                     // No local lists reports code 3, the same as an empty search result.
@@ -146,7 +146,7 @@ public class ArtistListPresenter2 extends RequestPresenter<ArtistPageCallback> {
 
     private void handleArtists(KwList<ArtistInfo> artistInfoKwList) {
         // Null or an empty list shows code 3 instead of an empty view.
-        if (artistInfoKwList == null || artistInfoKwList.d() == 0) {
+        if (artistInfoKwList == null || artistInfoKwList.getTotal() == 0) {
             showErrorCode(3);
             return;
         }

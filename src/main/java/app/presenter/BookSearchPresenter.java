@@ -24,8 +24,8 @@ public class BookSearchPresenter extends RequestPresenter<BookPagedCallback> imp
         // A null info still yields an empty list to the view rather than null.
         KwList<BookBean> list = new KwList<>();
         if (null != info) {
-            list.g(info.getBooks());
-            list.i(info.getTotal());
+            list.setList(info.getBooks());
+            list.setTotal(info.getTotal());
         }
         getView().onPageLoaded(list);
     }

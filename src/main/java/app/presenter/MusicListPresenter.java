@@ -53,7 +53,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
     private void handleMusicList(@Nullable KwList<Music> musicList) {
         // Null or empty pages report code 3 and are not appended, so later pages are not added
         // after the first empty one.
-        if (musicList == null || musicList.d() == 0) {
+        if (musicList == null || musicList.getTotal() == 0) {
             showErrorCode(3);
             return;
         }
@@ -143,13 +143,13 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
             return;
         }
         if (musicList != null) {
-            List<Music> newMusics = musicList.c();
+            List<Music> newMusics = musicList.getList();
             // Songs are tagged with the source before they are stored and before the view sees
             // them.
             tagMusic(newMusics);
             this.musicList.addAll(newMusics);
             // Writes the tagged items back into the page object the view receives.
-            musicList.g(newMusics);
+            musicList.setList(newMusics);
         }
         // A null page still reaches the view as onMusicPageLoaded(null).
         callback.onMusicPageLoaded(musicList);

@@ -31,7 +31,7 @@ public class SearchMusicResultPresenter extends RequestPresenter<MusicSearchCall
     }
 
     private void handleMusic(KwList<Music> musicList) {
-        if (musicList == null || musicList.d() == 0) {
+        if (musicList == null || musicList.getTotal() == 0) {
             showErrorCode(3);
             return;
         }

@@ -36,7 +36,7 @@ public class VideoListPresenter extends RequestPresenter<VideoPageCallback> {
 
     private void handleVideos(VideoList videoList) {
         // An empty list reports code 3; videoList is already known to be non-null here.
-        if (videoList.d() == 0) {
+        if (videoList.getTotal() == 0) {
             showErrorCode(3);
             return;
         }

@@ -104,28 +104,6 @@ public class KwList<T> implements Serializable {
         this.position = position;
     }
 
-    // Short names the presenters use.
-
-    /** Same as getList(). */
-    public List<T> c() {
-        return getList();
-    }
-
-    /** Same as getTotal(). */
-    public int d() {
-        return getTotal();
-    }
-
-    /** Same as setList(list). */
-    public void g(List<T> list) {
-        setList(list);
-    }
-
-    /** Same as setTotal(total). */
-    public void i(int total) {
-        setTotal(total);
-    }
-
     @Override
     public String toString() {
         return "KwList{name=" + name + ", total=" + total + ", size=" + list.size() + "}";
