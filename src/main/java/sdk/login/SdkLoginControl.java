@@ -129,7 +129,7 @@ public class SdkLoginControl {
 
                     final UserInfo userInfo = UserInfoHelper.getUserInfo();
 
-                    if (userInfo != null && userInfo.m() != kuwoUid) {
+                    if (userInfo != null && userInfo.getUid() != kuwoUid) {
                         LogManager.info("SdkLoginControl", "登录的用户与星驰已经绑定的用户uid不相同，不赠送会员");
                         return;
                     }
@@ -167,9 +167,9 @@ public class SdkLoginControl {
                 UserInfo userInfo = UserInfoHelper.getUserInfo();
                 LogManager.info("SdkLoginControl-onLogin", "SdkLoginControl-IUserInfoMgrObserver_OnLogin userInfo-have userInfo:" + (userInfo != null));
                 //防御性编程  不为空  不null
-                if (userInfo != null && userInfo.f() != null) {
+                if (userInfo != null && userInfo.getSessionId() != null) {
                     LogManager.info("SdkLoginControl-onLogin", "SdkLoginControl-IUserInfoMgrObserver_OnLogin-[do] send");
-                    bindAccount(userInfo.m(), userInfo.k());
+                    bindAccount(userInfo.getUid(), userInfo.getSessionId());
                 }
             }
 
@@ -343,7 +343,7 @@ public class SdkLoginControl {
     private int getLoginUid() {
         UserInfo userInfo = UserInfoHelper.getUserInfo();
         if (userInfo != null) {
-            return userInfo.m();
+            return userInfo.getUid();
         }
         return 0;
     }
@@ -404,7 +404,7 @@ public class SdkLoginControl {
 
             isBinding = !TextUtils.isEmpty(sid);//SID IS NOT NULL  BINDING YES  ELSE NO
 
-            if (UserInfoHelper.getUserInfo().e() != 0) {
+            if (UserInfoHelper.getUserInfo().getLoginStatus() != 0) {
                 int loginUid = getLoginUid();
                 LogManager.debug("SdkLoginControl", "isBinding:" + isBinding + " kuwoUid:" + kuwoUid + " loginUid:" + loginUid);
                 if (isBinding && loginUid == kuwoUid) {

@@ -961,25 +961,4 @@ public class UserInfo implements Parcelable {
         loginInfo = null;
     }
 
-    // Short names the SDK login glue uses.
-
-    /** Same as getLoginStatus(). */
-    public int e() {
-        return getLoginStatus();
-    }
-
-    /** Same as getSessionId(). */
-    public String f() {
-        return getSessionId();
-    }
-
-    /** Same as getSessionId(). */
-    public String k() {
-        return getSessionId();
-    }
-
-    /** Same as getUid(). */
-    public int m() {
-        return getUid();
-    }
 }
