@@ -161,7 +161,7 @@ public class IxraVioV2 {
         // built and the id is stored through i() as its decimal string.
         if (AppConfig.isTestMode()) {
             SongListInfo songListInfo = new SongListInfo();
-            songListInfo.i("" + songListId);
+            songListInfo.setItemId("" + songListId);
 
             return contentApiV2.fetchSongListMusic(songListInfo, pn, rn, where, callback);
         } else {
@@ -338,7 +338,7 @@ public class IxraVioV2 {
                                                     int rn, Callback<KwList<Music>> callback) {
         // albumInfo.b() is called for logging, so a null albumInfo throws here before the request
         // is sent.
-        LogManager.info("IxraVioV2", "fetchAlbumMusic albumInfo:" + albumInfo.b() + " pn:" + pn + " rn:" + rn);
+        LogManager.info("IxraVioV2", "fetchAlbumMusic albumInfo:" + albumInfo.getId() + " pn:" + pn + " rn:" + rn);
 
         return contentApiV2.fetchAlbumMusic(albumInfo, pn, rn, callback);
     }
@@ -350,7 +350,7 @@ public class IxraVioV2 {
 
     public static CancelableRequest fetchAlbumPayInfo(AlbumInfo albumInfo,
                                                       Callback<AlbumPayInfo> callback) {
-        LogManager.info("IxraVioV2", "fetchAlbumPayInfo albumInfo:" + albumInfo.b());
+        LogManager.info("IxraVioV2", "fetchAlbumPayInfo albumInfo:" + albumInfo.getId());
         return contentApiV2.fetchAlbumPayInfo(albumInfo, callback);
     }
 
@@ -423,7 +423,7 @@ public class IxraVioV2 {
                                                      Callback<KwList<Music>> callback) {
         // Both artistInfo and sort are dereferenced while building the log message, so neither may
         // be null.
-        LogManager.info("IxraVioV2", "fetchArtistMusic artistInfo:" + artistInfo.b()
+        LogManager.info("IxraVioV2", "fetchArtistMusic artistInfo:" + artistInfo.getId()
                 + " type:" + sort.getName() + " pn:" + pn + " rn:" + rn);
 
         if (AppConfig.isTestMode()) {
@@ -538,7 +538,7 @@ public class IxraVioV2 {
 
     public static CancelableRequest fetchBillboardMusic(BillboardInfo billboardInfo, int pn, int rn,
                                                         Callback<KwList<Music>> callback) {
-        LogManager.info("IxraVioV2", "fetchBillbroadMusic billboardInfo:" + billboardInfo.b()
+        LogManager.info("IxraVioV2", "fetchBillbroadMusic billboardInfo:" + billboardInfo.getId()
                 + "  pn:" + pn + " rn:" + rn);
 
         if (AppConfig.isTestMode()) {
@@ -552,7 +552,7 @@ public class IxraVioV2 {
                                                     Callback<Boolean> callback) {
         // artistInfo.b() is evaluated for logging, so a null artistInfo fails before followArtist
         // is called.
-        LogManager.info("IxraVioV2", "subscribeArtist artistInfo:" + artistInfo.b() + " op:" + op);
+        LogManager.info("IxraVioV2", "subscribeArtist artistInfo:" + artistInfo.getId() + " op:" + op);
 
         return contentApiV2.setArtistFollowed(artistInfo, op, callback);
     }

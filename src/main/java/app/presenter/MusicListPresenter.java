@@ -176,7 +176,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
         @Override
         public CancelableRequest requestPage(int page, int pageSize) {
             // Requests one page of the billboard identified by info.b().
-            return IxraVioV2.fetchBandListInfo(info.b(),page,pageSize,this::handleResult);
+            return IxraVioV2.fetchBandListInfo(info.getId(),page,pageSize,this::handleResult);
         }
 
         @Nullable
@@ -219,7 +219,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
         public void savePlayFrom() {
             // Stores the album id from b() as the play source, or an empty string without an
             // album.
-            PreferenceStore.putString("appconfig", "key_pre_play_list_from", info == null ? "" : String.valueOf(info.b()), true);
+            PreferenceStore.putString("appconfig", "key_pre_play_list_from", info == null ? "" : String.valueOf(info.getId()), true);
         }
 
         private void handleResult(GenericResult result) {
@@ -254,7 +254,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
         public void savePlayFrom() {
             // Same value as the detail presenter, built by concatenation instead of
             // String.valueOf.
-            PreferenceStore.putString("appconfig", "key_pre_play_list_from", info != null ? "" + info.b() : "", true);
+            PreferenceStore.putString("appconfig", "key_pre_play_list_from", info != null ? "" + info.getId() : "", true);
 
         }
 
@@ -304,7 +304,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
         @Override
         public CancelableRequest requestPage(int page, int pageSize) {
             // Uses the Filter fetch type for songs of song list info.b().
-            return IxraVioV2.fetchMusicBySongListId(info.b(), page, pageSize, FetchSongLitMusicType.Filter, this::handleResult);
+            return IxraVioV2.fetchMusicBySongListId(info.getId(), page, pageSize, FetchSongLitMusicType.Filter, this::handleResult);
         }
 
         @Nullable
@@ -323,7 +323,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
 
         @Override
         public void savePlayFrom() {
-            PreferenceStore.putString("appconfig", "key_pre_play_list_from", info == null ? "" : String.valueOf(info.b()), true);
+            PreferenceStore.putString("appconfig", "key_pre_play_list_from", info == null ? "" : String.valueOf(info.getId()), true);
         }
     }
 
@@ -337,7 +337,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
         @Override
         public CancelableRequest requestPage(int page, int pageSize) {
             // Same request as the detail presenter; the difference is how songs are tagged.
-            return IxraVioV2.fetchMusicBySongListId(info.b(), page, pageSize, FetchSongLitMusicType.Filter, this::handleResult);
+            return IxraVioV2.fetchMusicBySongListId(info.getId(), page, pageSize, FetchSongLitMusicType.Filter, this::handleResult);
         }
 
         @Nullable
@@ -356,7 +356,7 @@ public abstract class MusicListPresenter extends RequestPresenter<MusicPageCallb
 
         @Override
         public void savePlayFrom() {
-            PreferenceStore.putString("appconfig", "key_pre_play_list_from", info == null ? "" : String.valueOf(info.b()), true);
+            PreferenceStore.putString("appconfig", "key_pre_play_list_from", info == null ? "" : String.valueOf(info.getId()), true);
         }
 
         @Override

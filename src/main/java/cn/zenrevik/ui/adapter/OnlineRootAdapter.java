@@ -464,9 +464,9 @@ public class OnlineRootAdapter extends BaseKuwoAdapter {
                         }
                     });
             baseQukuViewHolder.textName.setText(item.getName());
-            // The recommended-songlist badge is shown only when item.f() equals "recom_songlist".
+            // The recommended-songlist badge is shown only when item.getQukuItemType() equals "recom_songlist".
             // Otherwise the badge view is passed to Utils.b, so a recycled row does not keep it.
-            if ("recom_songlist".equals(item.f())) {
+            if ("recom_songlist".equals(item.getQukuItemType())) {
                 GlideUtils.a(context).a(R.drawable.svg_recom_songlist)
                         .a(recomLablelOptions)
                         .a(baseQukuViewHolder.ivRecomSongListLable);

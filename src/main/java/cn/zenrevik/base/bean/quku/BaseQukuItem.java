@@ -234,11 +234,6 @@ public class BaseQukuItem implements Serializable {
     private String onlineType;
     private int sourceType;
 
-    /** Same as getId(); the short name is used by the request builders and their logs. */
-    public long b() {
-        return itemId;
-    }
-
     private int radioId;
 
     /** Id of the radio station that plays this item (artist radio, billboard radio, ...). */
@@ -255,16 +250,7 @@ public class BaseQukuItem implements Serializable {
         this.radioId = StringUtils.parseIntOrDefault(radioId, 0);
     }
 
-    /** Same as setItemId(String). */
-    public void i(String sourceId) {
-        setItemId(sourceId);
-    }
-
     /** The item type given to the constructor, e.g. "album" or "recom_songlist". */
-    public String f() {
-        return qukuItemType;
-    }
-
     public String getQukuItemType() {
         return qukuItemType;
     }
