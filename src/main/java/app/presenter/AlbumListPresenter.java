@@ -150,19 +150,19 @@ public class AlbumListPresenter extends RequestPresenter<AlbumPageCallback> {
                             StringBuffer buffer = new StringBuffer();
                             final String name = section.getName();
                             if (TextUtils.isEmpty(name)) {
-                                buffer.append(section.c());
+                                buffer.append(section.getTitleOrLabel());
                             } else {
                                 buffer.append(name);
                             }
                             list = new ArrayList<>();
-                            List<BaseQukuItem> items = section.g();
+                            List<BaseQukuItem> items = section.getItems();
                             for (BaseQukuItem item : items) {
                                 // Non-album items in a section are skipped.
                                 if (item instanceof AlbumInfo) {
                                     list.add((AlbumInfo) item);
                                 }
                             }
-                            albumInfoList.setTotal(section.h());
+                            albumInfoList.setTotal(section.getTotal());
                             albumInfoList.setList(list);
                         }
                         // An empty favorites result reaches handleAlbums and is reported as code

@@ -89,19 +89,19 @@ public class ArtistListPresenter2 extends RequestPresenter<ArtistPageCallback> {
                             StringBuffer buffer = new StringBuffer();
                             final String name = section.getName();
                             if (TextUtils.isEmpty(name)) {
-                                buffer.append(section.c());
+                                buffer.append(section.getTitleOrLabel());
                             } else {
                                 buffer.append(name);
                             }
                             list = new ArrayList<>();
-                            List<BaseQukuItem> items = section.g();
+                            List<BaseQukuItem> items = section.getItems();
                             for (BaseQukuItem item : items) {
                                 // Items that are not ArtistInfo are dropped.
                                 if (item instanceof ArtistInfo) {
                                     list.add((ArtistInfo) item);
                                 }
                             }
-                            artistInfoList.setTotal(section.h());
+                            artistInfoList.setTotal(section.getTotal());
                             artistInfoList.setList(list);
                         }
                         handleArtists(artistInfoList);

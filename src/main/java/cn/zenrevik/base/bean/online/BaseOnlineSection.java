@@ -207,18 +207,8 @@ public abstract class BaseOnlineSection implements Serializable {
     }
 
     /** Section title, else its label. */
-    public String c() {
+    public String getTitleOrLabel() {
         return title != null && title.length() > 0 ? title : label;
-    }
-
-    /** Same as getItems(). */
-    public List<BaseQukuItem> g() {
-        return getItems();
-    }
-
-    /** Same as getTotal(). */
-    public int h() {
-        return total;
     }
 
     public String getTitle() {
