@@ -41,8 +41,8 @@ public class DownloadMusicRemover implements MusicListEditor {
             // Only the local-all removal result is returned; the download-list removals are not
             // checked.
             boolean b = ServiceHub.getSeldaTia().deleteMusics(localAllList.getName(), musics);
-            ServiceHub.getSeldaTia().deleteMusics(ListType.LIST_DOWNLOAD_FINISHED.b(), musics);
-            ServiceHub.getSeldaTia().deleteMusics(ListType.LIST_DOWNLOAD_UNFINISHED.b(), musics);
+            ServiceHub.getSeldaTia().deleteMusics(ListType.LIST_DOWNLOAD_FINISHED.getListName(), musics);
+            ServiceHub.getSeldaTia().deleteMusics(ListType.LIST_DOWNLOAD_UNFINISHED.getListName(), musics);
             if (removeFiles) {
                 for (Music music : musics) {
                     FileUtils.deleteFile(music.getLocalPath());
@@ -58,7 +58,7 @@ public class DownloadMusicRemover implements MusicListEditor {
     }
 
     private MusicList getLocalAllList() {
-        return ServiceHub.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.b());
+        return ServiceHub.getSeldaTia().getList(ListType.LIST_LOCAL_ALL.getListName());
     }
 
     @Override

@@ -62,8 +62,8 @@ public class MusicListSet implements Iterable<MusicListInner> {
     public void initDefaultLists(boolean isReset) {
         for (ListType listType : isReset ? ListType.C : ListType.D) {
             if (getListByType(listType) == null) {
-                MusicListInner musicList = new MusicListInner(listType, listType.b());
-                musicList.setShowName(listType.c());
+                MusicListInner musicList = new MusicListInner(listType, listType.getListName());
+                musicList.setShowName(listType.getTypeShowName());
                 addList(musicList);
             }
         }
@@ -222,7 +222,7 @@ public class MusicListSet implements Iterable<MusicListInner> {
                     // Types in E may have one instance each; later rows of the same type are
                     // dropped.
                     if (ListType.E.contains(listType) && getListByType(listType) != null) {
-                        LogUtil.logError(TAG, "m:load 该列表类型已经有加载了的。不能加载多个。 " + listType.b());
+                        LogUtil.logError(TAG, "m:load 该列表类型已经有加载了的。不能加载多个。 " + listType.getListName());
                         continue;
                     }
                     MusicListInner musicList = new MusicListInner(listType, listName);

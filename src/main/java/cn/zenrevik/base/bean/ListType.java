@@ -132,12 +132,4 @@ public enum ListType {
     public int getSize() {
         return getMaxSize();
     }
-
-    public String b() {
-        return listName;
-    }
-
-    public String c() {
-        return showName;
-    }
 }
