@@ -67,7 +67,7 @@ public class PartnerTypeChecker implements HttpCallback {
 
     @Override
     public void onFinish(Cancellable call, final HttpResult result) {
-        String response = result.a();
+        String response = result.dataToString();
         int partnerTypeTmp = -1;
         try {
             JSONObject jsonObject = new JSONObject(response);

@@ -300,7 +300,7 @@ public class SdkLoginControl {
 
                     HttpResult result = session.postSync(fullUrl, oldParams.getBytes());
 
-                    if (!(result == null || !result.e()) && !(result.data == null)) {
+                    if (!(result == null || !result.isOk()) && !(result.data == null)) {
 
                         responseStr = result.getDataAsString("UTF-8");
 

@@ -99,16 +99,6 @@ public class HttpResult {
     public String tcpProxyUrl;
     public String finalUrl;
 
-    /** Same as dataToString(). */
-    public String a() {
-        return dataToString();
-    }
-
-    /** Same as isOk(). */
-    public boolean e() {
-        return isOk();
-    }
-
     public boolean isOk() {
         return ok || success;
     }

@@ -75,10 +75,10 @@ public class UidFetcher {
 
                 // The timestamp is saved only on success, so a failure can be retried right away
                 // instead of waiting a day.
-                if (result.e()) {
+                if (result.isOk()) {
                     // 成功才上报，为了失败重新取
                     PreferenceStore.putLong("appconfig", "appuid_lastget", System.currentTimeMillis(), false);
-                    String data = result.a();
+                    String data = result.dataToString();
                     // An empty reply returns before the flag is cleared; onComplete is the one
                     // that clears it.
                     if (TextUtils.isEmpty(data)) {
