@@ -38,10 +38,6 @@ public class PreferenceContentProvider extends ContentProvider {
         return getContentUri(App.getApplication());
     }
 
-    public static Uri a() {
-        return getBaseUri();
-    }
-
     @Override
     public boolean onCreate() {
         return true;

@@ -101,7 +101,7 @@ public class SettingMgr implements ISettingMgr {
             multiProcessObserver = new MultiProcessObserver(App.getMainHandler());
             // The true flag also matches descendant URIs, such as URL_SETTING/<key>, which is
             // where the observer reads the key from.
-            contentResolver.registerContentObserver(Uri.withAppendedPath(PreferenceContentProvider.a(), "URL_SETTING"), true, multiProcessObserver);
+            contentResolver.registerContentObserver(Uri.withAppendedPath(PreferenceContentProvider.getBaseUri(), "URL_SETTING"), true, multiProcessObserver);
             KwLog.info(TAG, " Setting registerContentObserver MultiProcessObserver");
         }
     }
