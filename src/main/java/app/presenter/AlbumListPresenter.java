@@ -175,10 +175,10 @@ public class AlbumListPresenter extends RequestPresenter<AlbumPageCallback> {
     }
 
     /**
-     * type.a() is passed as the ad position id; the result is handled on whatever thread AdApi
+     * type.getCode() is passed as the ad position id; the result is handled on whatever thread AdApi
      * calls back on.
      */
     public void loadAd(AdType type) {
-        AdApi.fetchFocusPics(type.a(), result -> handleAdResult(type, result));
+        AdApi.fetchFocusPics(type.getCode(), result -> handleAdResult(type, result));
     }
 }

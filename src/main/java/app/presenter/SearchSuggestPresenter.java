@@ -89,7 +89,7 @@ public class SearchSuggestPresenter extends RequestPresenter<StringListCallback>
 
 
     public void loadSearchAd() {
-        AdApi.fetchSearchAds(AdType.SEARCH_AD.a(), new Callback<AdItem>() {
+        AdApi.fetchSearchAds(AdType.SEARCH_AD.getCode(), new Callback<AdItem>() {
             @Override
             public void onResult(GenericResult<AdItem> result) {
                 // The result is dropped when no view is attached; a null ad payload is still

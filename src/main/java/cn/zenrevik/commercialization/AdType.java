@@ -28,10 +28,6 @@ public enum AdType {
         return code;
     }
 
-    public int a() {
-        return code;
-    }
-
     public int getIntervalHours() {
         return intervalHours;
     }
