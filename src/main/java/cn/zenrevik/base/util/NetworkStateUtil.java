@@ -71,10 +71,6 @@ public final class NetworkStateUtil {
         return NetworkUtils.isNetworkAvailable();
     }
 
-    public static boolean i() {
-        return isAvailable();
-    }
-
     public static boolean isWifi() {
         return NetworkUtils.isWifi();
     }

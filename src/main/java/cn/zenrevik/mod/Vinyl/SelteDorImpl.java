@@ -103,7 +103,7 @@ public class SelteDorImpl implements ISelteDorMgr {
             return;
         }
 
-        if (!NetworkStateUtil.i()) {
+        if (!NetworkStateUtil.isAvailable()) {
             listener.onResult(NO_NET);
             return;
         }
