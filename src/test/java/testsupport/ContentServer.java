@@ -109,8 +109,8 @@ public final class ContentServer {
         String address = server.getHostName() + ":" + server.getPort();
         Map<String, String> hosts = new HashMap<>();
         for (KuwoHost.Host host : pointed) {
-            hosts.put(host.a(), address);
-            hosts.put(host.b(), address);
+            hosts.put(host.getReleaseHost(), address);
+            hosts.put(host.getDebugHost(), address);
         }
         PreferenceStore.putString("appconfig", "test_host", new JSONObject(hosts).toString(), true);
         // The TCP fallbacks for failed requests go to the proxy hosts the settings name; point them

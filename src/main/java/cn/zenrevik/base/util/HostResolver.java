@@ -23,9 +23,9 @@ public class HostResolver {
             // The same mode check picks the lookup key in getMappedHost, so the fallback matches
             // the key that was tried.
             if (isDebugServer2()) {
-                return host.b();
+                return host.getDebugHost();
             } else {
-                return host.a();
+                return host.getReleaseHost();
             }
         }
         return mappedHost;
@@ -64,7 +64,7 @@ public class HostResolver {
         Map<String, String> hostMap = loadHostMap();
 
         // Overrides are keyed by the mode-specific value, so one map serves both modes.
-        String hostKey = isDebugServer2() ? host.b() : host.a();
+        String hostKey = isDebugServer2() ? host.getDebugHost() : host.getReleaseHost();
         if (hostMap != null && hostMap.containsKey(hostKey)) {
             return hostMap.get(hostKey);
         }

@@ -53,12 +53,12 @@ public final class KuwoHost {
         }
 
         /** Host name of the release servers. */
-        public String a() {
+        public String getReleaseHost() {
             return releaseHost;
         }
 
         /** Host name of the debug servers. */
-        public String b() {
+        public String getDebugHost() {
             return debugHost;
         }
     }
