@@ -38,7 +38,7 @@ public class MVSylalia {
      * Hands the URL to the listener through the message manager, so onResult runs wherever that
      * manager delivers callbacks rather than on the calling thread.
      */
-    final void c(final String url) {
+    final void postResult(final String url) {
         cn.zenrevik.core.messagemgr.MessageManager.getInstance().asyncRun(new cn.zenrevik.core.messagemgr.MessageManager.Runner() {
             @Override
             public void call() {
