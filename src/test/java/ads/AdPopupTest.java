@@ -39,7 +39,7 @@ import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
 /**
- * Ads (job 44): from a fresh start the home page asks the ad server for its pop-up and shows it
+ * Ads: from a fresh start the home page asks the ad server for its pop-up and shows it
  * (a picture only: the picture pop-up), the premium tab asks for its own (picture and jump: the
  * ad dialog); within the ad type's interval a new start asks for neither again. An operation
  * pop-up without a picture does not show.

@@ -41,7 +41,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.UserLists;
 
 /**
- * Limited free plays (job 42): the config the server sends at start (free by time, for the daily
+ * Limited free plays: the config the server sends at start (free by time, for the daily
  * recommend position) lets a VIP song that carries the limited-free link, played from the recent
  * page, play without the charge check until the config expires; after that a guest is refused
  * it with the pay prompt.

@@ -29,7 +29,7 @@ import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
 /**
- * Launch / voice intents (job 52): a page-operation intent to the launcher goes on to the main
+ * Launch / voice intents: a page-operation intent to the launcher goes on to the main
  * screen with its extras, whose resume hands them to PageOperations; the caller gets a reply.
  */
 @RunWith(FreshAppRunner.class)

@@ -15,7 +15,7 @@ import app.download7.DownloadBundle;
 import cn.zenrevik.mod.ad.base.AdType;
 
 /**
- * Ads (job 44): the audio ad server's answer becomes ads with their sound, picture, time window and
+ * Ads: the audio ad server's answer becomes ads with their sound, picture, time window and
  * the frequency period; an answer with no ad for this user is "no ad".
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAudioManager;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Audio focus (job 27): playback asks for music-stream focus and hears when it is refused. */
+/** Audio focus: playback asks for music-stream focus and hears when it is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AudioFocusControllerTest {

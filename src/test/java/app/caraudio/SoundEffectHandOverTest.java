@@ -20,7 +20,7 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Sound effects (job 24): the chosen car effect is stored and taken by the playing music, not refused as unsupported. */
+/** Sound effects: the chosen car effect is stored and taken by the playing music, not refused as unsupported. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class SoundEffectHandOverTest {

@@ -40,7 +40,7 @@ import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 
 /**
- * Cache while playing (job 36): a song whose played file was recorded counts as cached while its
+ * Cache while playing: a song whose played file was recorded counts as cached while its
  * file is there, and without a network the cache notice offers the cached songs.
  */
 @RunWith(FreshAppRunner.class)

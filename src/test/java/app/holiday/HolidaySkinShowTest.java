@@ -48,7 +48,7 @@ import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
 /**
- * Start-up config and holiday skins (jobs 3, 46): a start asks the server for the start-up config
+ * Start-up config and holiday skins: a start asks the server for the start-up config
  * and caches it, a later start reads the cache; the holiday skin the config announces is
  * downloaded, checked and unpacked, and gives the home page its background until a skin is picked.
  */

@@ -8,7 +8,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Holiday skins (job 46): a skin image is used only when its file is there and not empty. */
+/** Holiday skins: a skin image is used only when its file is there and not empty. */
 public class HolidaySkinTest {
 
     @Test

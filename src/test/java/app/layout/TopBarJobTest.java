@@ -27,7 +27,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * A page's top bar (layout_base, TopBar): the sound effect button (job 24) draws on the main
+ * A page's top bar (layout_base, TopBar): the sound effect button draws on the main
  * screen and on a page that applies no skin when it opens (the sound effect page) and opens the
  * sound effects, the home title draws and leaves for the car's home screen; free mode's icon and
  * countdown show only in their free mode states.

@@ -43,7 +43,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 
 /**
- * Notification and media keys (job 27), the main screen up and three local songs playing: the
+ * Notification and media keys, the main screen up and three local songs playing: the
  * notification shows the song and its next and play/pause buttons skip and pause; the car's media
  * centre's transport controls (KwMediaSessionService) reach the music player.
  */

@@ -48,7 +48,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.UserLists;
 import testsupport.Views;
 
-/** Favourites (job 32): liking a song needs an account; a logged-in user's likes go to their cloud list and show in My collection. */
+/** Favourites: liking a song needs an account; a logged-in user's likes go to their cloud list and show in My collection. */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class FavoriteTest {

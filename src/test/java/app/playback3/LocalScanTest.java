@@ -45,7 +45,7 @@ import testsupport.UserLists;
 import testsupport.Views;
 
 /**
- * Local music (job 35): scanning a folder puts the audio files it holds into the local list and its
+ * Local music: scanning a folder puts the audio files it holds into the local list and its
  * folder group; the local music page, on the car's screen and in portrait, lays out its songs and
  * sources, whose second rows play and open.
  */

@@ -39,7 +39,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * Play a song (job 20) and its charge check (job 42): from the main screen a chart's song is
+ * Play a song and its charge check: from the main screen a chart's song is
  * tapped; the charge check asks the server, and only a song it lets play has its play URL asked
  * for and handed to the player; a refused song is not played and the user is told why.
  */

@@ -12,7 +12,7 @@ import cn.zenrevik.base.bean.MusicList;
 import testsupport.FreshAppRunner;
 import testsupport.UserLists;
 
-/** Recently played (job 33): each song that plays goes to the top of its recent list; vinyl and 5.1 keep their own lists. */
+/** Recently played: each song that plays goes to the top of its recent list; vinyl and 5.1 keep their own lists. */
 @RunWith(FreshAppRunner.class)
 public class RecentPlayTest {
 

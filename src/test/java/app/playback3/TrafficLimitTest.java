@@ -11,7 +11,7 @@ import cn.zenrevik.base.util.ScaleUtils;
 import cn.zenrevik.base.util.TrafficStatisticsUtils;
 
 /**
- * Traffic saving (job 49): a limit saved while this month's usage is still below it applies at
+ * Traffic saving: a limit saved while this month's usage is still below it applies at
  * once; one that usage already passed applies from next month, and this month keeps the default.
  */
 @RunWith(RobolectricTestRunner.class)

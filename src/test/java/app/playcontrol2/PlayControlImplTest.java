@@ -37,7 +37,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * Play queue and modes (job 22): next and previous walk the playing list by the play mode; on the
+ * Play queue and modes: next and previous walk the playing list by the play mode; on the
  * now playing page, on the car's screen and in portrait, the lyric view shows, the play list opens and a
  * song's row plays it.
  */
@@ -99,7 +99,7 @@ public class PlayControlImplTest {
         DeeplinkUtils.dispatchScheme(Uri.parse("kuwo://open?t=3017"));
         MainScreen.idle(2);
         View page = NavControllerProxy.INSTANCE.getTopFragment().getView();
-        // The page's lyric view (job 23), quality and sound effect buttons (jobs 26, 24) lie whole
+        // The page's lyric view, quality and sound effect buttons lie whole
         // on the screen.
         Rect shown = new Rect();
         for (int id : new int[] {R.id.now_playing_fragment_lyric_view, R.id.quality_layout, R.id.effect_view}) {

@@ -26,7 +26,7 @@ import testsupport.Login;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
-/** Cloud drive (job 37): a guest's cloud drive page is closed; a logged-in user's page lists the server's songs and the drive's capacity. */
+/** Cloud drive: a guest's cloud drive page is closed; a logged-in user's page lists the server's songs and the drive's capacity. */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class CloudDriverPresenterTest {

@@ -25,7 +25,7 @@ import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
 /**
- * Log in (job 38): the QR page polls the login server; until the phone confirms, the user stays a
+ * Log in: the QR page polls the login server; until the phone confirms, the user stays a
  * guest. The home page's QR card asks for its token and polls with it.
  */
 @RunWith(FreshAppRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Home start-up config (job 3): the server's start-up reply becomes the app's switches. */
+/** Home start-up config: the server's start-up reply becomes the app's switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StartUpConfigParserTest {

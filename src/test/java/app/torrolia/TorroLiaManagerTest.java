@@ -37,7 +37,7 @@ import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Cross-device resume (job 29): the play session another device reported is offered to the logged-in user and resumed at its song, in its play mode. */
+/** Cross-device resume: the play session another device reported is offered to the logged-in user and resumed at its song, in its play mode. */
 @RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class TorroLiaManagerTest {

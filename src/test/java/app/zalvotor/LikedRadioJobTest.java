@@ -14,7 +14,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
 
-/** Liked radio (job 18): the liked-radio manager takes the first track of the server's liked radio. */
+/** Liked radio: the liked-radio manager takes the first track of the server's liked radio. */
 @RunWith(RobolectricTestRunner.class)
 public class LikedRadioJobTest {
 

@@ -45,7 +45,7 @@ import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
 /**
- * Car-account binding (job 40): the head unit hands its account over AIDL setConfig; one that gives
+ * Car-account binding: the head unit hands its account over AIDL setConfig; one that gives
  * membership asks the guest to log in and binds the account the guest logs in with. An account
  * without a car token is refused, a visitor account left alone.
  */

@@ -22,7 +22,7 @@ import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
 
-/** Start (job 1): the Application comes up, the launcher asks for privacy consent, agreeing opens the main screen. */
+/** Start: the Application comes up, the launcher asks for privacy consent, agreeing opens the main screen. */
 @RunWith(FreshAppRunner.class)
 public class StartTest {
 

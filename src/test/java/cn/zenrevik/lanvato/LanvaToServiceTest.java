@@ -21,7 +21,7 @@ import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
-/** AIDL remote control (job 51): another app binds LanvaToService and sends "kw-action" requests. */
+/** AIDL remote control: another app binds LanvaToService and sends "kw-action" requests. */
 @RunWith(FreshAppRunner.class)
 public class LanvaToServiceTest {
 

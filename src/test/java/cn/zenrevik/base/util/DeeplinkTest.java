@@ -14,7 +14,7 @@ import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
-/** Deep links (job 52): "kuwo://open?t=…" links (ad pop-ups, pay pages) open the page their type names. */
+/** Deep links: "kuwo://open?t=…" links (ad pop-ups, pay pages) open the page their type names. */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)
 public class DeeplinkTest {

@@ -21,7 +21,7 @@ import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
 
 import testsupport.FreshAppRunner;
 
-/** Ad-unlocked free mode (job 43): the free-mode page opens while free uses remain, and not once they are used up. */
+/** Ad-unlocked free mode: the free-mode page opens while free uses remain, and not once they are used up. */
 @RunWith(FreshAppRunner.class)
 public class FreeModeTest {
 

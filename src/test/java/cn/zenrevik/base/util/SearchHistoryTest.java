@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Search history (job 30): newest first, a repeat moves to the front, at most eight words. */
+/** Search history: newest first, a repeat moves to the front, at most eight words. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchHistoryTest {
 

@@ -33,7 +33,7 @@ import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
 /**
- * Buy VIP (job 41): the VIP centre opens the pay web page at the VIP server's page for the asked path, for the logged-in user;
+ * Buy VIP: the VIP centre opens the pay web page at the VIP server's page for the asked path, for the logged-in user;
  * without a network the page shows its error panel on the screen.
  */
 @RunWith(FreshAppRunner.class)

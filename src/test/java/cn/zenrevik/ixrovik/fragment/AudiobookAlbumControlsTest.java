@@ -36,7 +36,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * The audiobook page's controls (job 19, issue 52), on the car's 1280x720 screen and in portrait:
+ * The audiobook page's controls, on the car's 1280x720 screen and in portrait:
  * the subscribe button, the VIP entry of a VIP book and the chart row show on the screen; the
  * subscribe button asks a guest to log in and sends a logged-in user's subscription to the server,
  * the VIP entry opens the VIP pay page, and the chart row opens the book's chart.

@@ -20,7 +20,7 @@ import testsupport.ContentServer;
 import testsupport.FragmentHost;
 
 /**
- * Audiobooks (job 19): an audiobook's page shows the server's album details and its chapter list.
+ * Audiobooks: an audiobook's page shows the server's album details and its chapter list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudiobookAlbumJobTest {

@@ -28,7 +28,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Audiobooks (job 19): the audiobook category page, opened on the main screen, shows the server's
+ * Audiobooks: the audiobook category page, opened on the main screen, shows the server's
  * categories and sub-categories, each sub-category's tab its books.
  */
 @RunWith(FreshAppRunner.class)

@@ -45,7 +45,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
-/** Audiobooks (job 19): a book's chapters played from its page become the audiobook now playing. */
+/** Audiobooks: a book's chapters played from its page become the audiobook now playing. */
 @RunWith(FreshAppRunner.class)
 @Config(qualifiers = "w1280dp-h720dp-land", instrumentedPackages = ShadowMineFragment.MINE,
         shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})

@@ -34,7 +34,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Audiobooks (job 19), on the car's 1280x720 screen and in portrait: the audiobook chart page shows
+ * Audiobooks, on the car's 1280x720 screen and in portrait: the audiobook chart page shows
  * the server's chart tags, lays out the books of the first tag's first chart (under its charts'
  * tabs), and a later book opens its page.
  */

@@ -25,7 +25,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 
 /**
- * Voice play (job 52): a PLAY_MUSIC intent with a song and a singer starts the app through the
+ * Voice play: a PLAY_MUSIC intent with a song and a singer starts the app through the
  * launcher; the search for the words reaches the server and the first song found is played.
  */
 @RunWith(FreshAppRunner.class)

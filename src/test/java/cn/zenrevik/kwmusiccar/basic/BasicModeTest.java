@@ -36,7 +36,7 @@ import cn.zenrevik.kwmusiccar.ui.PrivacyPolicyManager;
 import cn.zenrevik.kwmusiccar.ui.WelcomeActivity;
 
 /**
- * Basic mode (job 2): refusing the privacy policy opens the basic-mode screen with its lists; agreeing there later
+ * Basic mode: refusing the privacy policy opens the basic-mode screen with its lists; agreeing there later
  * leaves basic mode for the full app. Its chart and search lists come from the server.
  */
 @RunWith(FreshAppRunner.class)

@@ -29,7 +29,7 @@ import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
 /**
- * Feedback and network diagnosis (job 50): eight taps on the version name of the about page open
+ * Feedback and network diagnosis: eight taps on the version name of the about page open
  * FeedbackActivity, which shows the device report and then appends the diagnosis of each host.
  */
 @RunWith(FreshAppRunner.class)

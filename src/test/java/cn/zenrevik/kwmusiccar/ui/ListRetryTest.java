@@ -39,7 +39,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * The list pages' error panel (jobs 17, 18 and 6), opened from the main screen: a server error shows
+ * The list pages' error panel, opened from the main screen: a server error shows
  * the panel with its texts; a tap on the text retries, the page shows the spinner alone while it
  * loads, and once the list is in, its rows are laid out and no error text or spinner is left on
  * screen.

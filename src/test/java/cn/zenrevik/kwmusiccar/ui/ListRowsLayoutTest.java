@@ -64,7 +64,8 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * The lists of jobs 6, 8, 9, 17, 19, 35 and 49, on the main screen at the default size and on the
+ * The song list, artist, library, FM, audiobook, local music and traffic limit lists, on the
+ * main screen at the default size and on the
  * car's 1280x720 screen, lay out their rows with a size, and a tap on a row does what the page
  * offers: on the song list categories' page the second group's tab shows its categories, a
  * category opens its song lists, a song list its songs and a song plays; an artist category opens
@@ -211,7 +212,7 @@ public class ListRowsLayoutTest {
         Application app = RuntimeEnvironment.getApplication();
 
         List<String> failures = new ArrayList<>();
-        // Music library tab (job 9) and its artist categories (job 8).
+        // Music library tab and its artist categories.
         check(failures, "Music library tab", () -> {
             MainFragment home = MainScreen.find(main.getSupportFragmentManager(), MainFragment.class);
             home.getView().findViewById(R.id.container_tab_musiclib).performClick();
@@ -230,7 +231,7 @@ public class ListRowsLayoutTest {
             Fragment artist = top(ArtistMusicFragment.class);
             assertEquals("林夕", ((ArtistInfo) artist.getArguments().getSerializable("artistInfo")).getName());
         });
-        // Song lists by category (job 6): the song list categories' page, opened by the library's
+        // Song lists by category: the song list categories' page, opened by the library's
         // song list title with the groups the library has loaded: the second group's tab shows its
         // categories, a category's page lays out its song lists, a song list's row opens its
         // songs, and a song's row plays it; neither list page shows a status panel over its list.
@@ -255,14 +256,14 @@ public class ListRowsLayoutTest {
             assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
                     && "晨光".equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
         });
-        // FM stations (job 17): a station's row plays it.
+        // FM stations: a station's row plays it.
         check(failures, "FM stations", () -> {
             Fragment fm = open(RadioFmCategoryFragment.class, new Bundle());
             View station = firstRow("FM stations", () -> find(fm.getView().findViewById(R.id.view_pager), RecyclerView.class, R.id.recyclerView));
             station.performClick();
             assertTrue(FragmentHost.await(() -> PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 5));
         });
-        // An audiobook's chapters (job 19): a chapter's row plays it.
+        // An audiobook's chapters: a chapter's row plays it.
         check(failures, "An audiobook's chapters", () -> {
             BookBean book = new BookBean();
             book.mBookId = 8801;
@@ -274,7 +275,7 @@ public class ListRowsLayoutTest {
             assertTrue(FragmentHost.await(() -> IxroVikPlayHelper.getInstance().getCurrentChapter() != null
                     && "Oath in the Peach Garden".equals(IxroVikPlayHelper.getInstance().getCurrentChapter().mName)));
         });
-        // Local music (job 35): the scanned song's row plays it.
+        // Local music: the scanned song's row plays it.
         check(failures, "Local music", () -> {
             ServiceHub.getSeldaTia().insertMusic("local.all", PlayService.song(app, "Local One"));
             Fragment local = open(LocalHomeFragment.class, new Bundle());
@@ -282,7 +283,7 @@ public class ListRowsLayoutTest {
             assertTrue(FragmentHost.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
                     && "Local One".equals(ServiceHub.getNetworkInfo().getCurrentMusic().name)));
         });
-        // Traffic limit (job 49): the picked limit is saved.
+        // Traffic limit: the picked limit is saved.
         check(failures, "Traffic limit", () -> {
             Fragment traffic = open(ProvincialTrafficFragment.class, new Bundle());
             if (!TrafficUtils.INSTANCE.isQualityTrafficEnabled()) {

@@ -19,7 +19,7 @@ import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 
 /**
- * Home (job 3): the main screen shows MainFragment with five tabs; a tab click shows that tab's page.
+ * Home: the main screen shows MainFragment with five tabs; a tab click shows that tab's page.
  * MineFragment's bodies are the protector's native code, which has no JVM build: the Mine page shows nothing.
  */
 @RunWith(FreshAppRunner.class)

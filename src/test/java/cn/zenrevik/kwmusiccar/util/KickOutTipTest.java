@@ -40,7 +40,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
-/** Kicked out (job 39): the five-minute check of a login the server calls invalid logs the user out and shows the re-login tip; when the account is logged out as invalid, the main screen shows the re-login tip once it is up, and confirming it opens the login dialog. */
+/** Kicked out: the five-minute check of a login the server calls invalid logs the user out and shows the re-login tip; when the account is logged out as invalid, the main screen shows the re-login tip once it is up, and confirming it opens the login dialog. */
 @RunWith(FreshAppRunner.class)
 public class KickOutTipTest {
 

@@ -31,7 +31,7 @@ import testsupport.MainScreen;
 import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
-/** Youth mode (job 4): the home top bar's child entry opens YoungModeActivity with the server's tabs and lists;
+/** Youth mode: the home top bar's child entry opens YoungModeActivity with the server's tabs and lists;
  * tapping an album opens its youth detail page (songs or book), and the page's back button leaves youth mode. */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class)

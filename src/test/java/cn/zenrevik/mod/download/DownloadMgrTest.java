@@ -80,7 +80,7 @@ import testsupport.UserLists;
 import testsupport.Views;
 
 /**
- * Downloads (job 36): a song's download button in the search results asks for the quality, the
+ * Downloads: a song's download button in the search results asks for the quality, the
  * charge check lets it, its file is fetched into the download folder and the download manager
  * shows it; what may not be downloaded is refused with the reason; the download manager's tabs
  * show their lists.

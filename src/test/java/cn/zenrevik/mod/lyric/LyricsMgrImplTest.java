@@ -23,7 +23,7 @@ import testsupport.FreshAppRunner;
 import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Lyrics (job 23): a playing song's lyrics are searched, found beside the song file and parsed into timed lines. */
+/** Lyrics: a playing song's lyrics are searched, found beside the song file and parsed into timed lines. */
 @RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class LyricsMgrImplTest {

@@ -19,7 +19,7 @@ import testsupport.FreshAppRunner;
 import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Headset (job 21): unplugging the headset pauses the music, and the pause counts as the user's. */
+/** Headset: unplugging the headset pauses the music, and the pause counts as the user's. */
 @RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class HeadsetUnplugTest {

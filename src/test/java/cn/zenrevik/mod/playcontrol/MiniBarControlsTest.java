@@ -35,7 +35,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * The portrait main screen's mini play bar (jobs 21, 24, 29): its buttons lie on the screen and draw
+ * The portrait main screen's mini play bar: its buttons lie on the screen and draw
  * something a user sees; play/pause pauses, next plays the next song and sound effect opens its page;
  * the cross-device tip shows over the seek row only when offered, and its close button closes it.
  */

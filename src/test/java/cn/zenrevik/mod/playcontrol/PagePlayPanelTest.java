@@ -39,7 +39,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * A page's play panel on the car's screen (issue 51, jobs 20, 21): landscape has no mini bar, so
+ * A page's play panel on the car's screen: landscape has no mini bar, so
  * each page shows what plays in its own panel (PlayController). On the home tab the panel shows the
  * playing song and its play button pauses and resumes it; the library tab's panel shows the song and
  * its cover opens now playing.
@@ -79,7 +79,7 @@ public class PagePlayPanelTest {
     }
 
     /**
-     * Cross-device resume (job 29) on the car's screen: after a QR login with a phone session, the
+     * Cross-device resume on the car's screen: after a QR login with a phone session, the
      * page's panel shows the tip, and its OK plays the phone's song.
      */
     @Test

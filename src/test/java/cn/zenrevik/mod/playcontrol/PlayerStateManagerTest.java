@@ -18,7 +18,7 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Now playing (job 21): the player state shows the song that plays, and the play/pause control pauses it. */
+/** Now playing: the player state shows the song that plays, and the play/pause control pauses it. */
 @RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class PlayerStateManagerTest {

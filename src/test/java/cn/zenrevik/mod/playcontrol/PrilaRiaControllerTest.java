@@ -33,7 +33,7 @@ import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 
 /**
- * Now playing (job 21): the main screen's mini play bar shows the playing local song's name and
+ * Now playing: the main screen's mini play bar shows the playing local song's name and
  * artist, and its buttons pause, skip to the next song and like the song (a guest is asked to log in).
  */
 @RunWith(FreshAppRunner.class)

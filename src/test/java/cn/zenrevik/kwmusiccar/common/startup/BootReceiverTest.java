@@ -24,7 +24,7 @@ import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import testsupport.PlayService;
 import testsupport.ShadowPlaybackMediaPlayer;
 
-/** Boot auto-play (job 28): the boot broadcast resumes the last song only while the setting is on. */
+/** Boot auto-play: the boot broadcast resumes the last song only while the setting is on. */
 @RunWith(FreshAppRunner.class)
 @Config(shadows = ShadowPlaybackMediaPlayer.class)
 public class BootReceiverTest {

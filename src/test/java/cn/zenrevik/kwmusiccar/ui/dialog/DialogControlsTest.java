@@ -24,7 +24,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * The home page's picture pop-up (job 44) and a guest's login dialog (job 38), on the car's screen
+ * The home page's picture pop-up and a guest's login dialog, on the car's screen
  * and in portrait: their close buttons lie on the screen and draw something a user sees, and close
  * them.
  */

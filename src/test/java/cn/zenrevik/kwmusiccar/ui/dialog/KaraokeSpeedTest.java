@@ -42,7 +42,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 
 /**
- * Karaoke settings (job 25): a local song playing, the mini play bar opens the now playing page, its
+ * Karaoke settings: a local song playing, the mini play bar opens the now playing page, its
  * karaoke button the karaoke dialog; the pitch (rebut) and speed picked on its bars reach the player.
  */
 @RunWith(FreshAppRunner.class)

@@ -38,7 +38,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Log in (job 38): a guest's login dialog logs in with the typed account and password, or with the
+ * Log in: a guest's login dialog logs in with the typed account and password, or with the
  * typed phone and the SMS code sent to it; the server's refusal of a wrong one is shown.
  */
 @RunWith(FreshAppRunner.class)

@@ -56,7 +56,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * Quality (job 26): the quality a car VIP picks on the quality page (the top bar's settings icon,
+ * Quality: the quality a car VIP picks on the quality page (the top bar's settings icon,
  * then 音质设置) is the one the next song's play URL is asked in, not the free default; the player's
  * quality list opens for an online song that was never played or downloaded.
  */

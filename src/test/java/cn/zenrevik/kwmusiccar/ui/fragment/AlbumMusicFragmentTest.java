@@ -33,7 +33,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Albums (job 8): an album's page opens on the album it is handed (as the Hi-Res zones hand it);
+ * Albums: an album's page opens on the album it is handed (as the Hi-Res zones hand it);
  * opened from the main screen, on the car's screen and in portrait, it lays out the album's songs
  * and a song's row plays it.
  */

@@ -46,7 +46,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Artists (job 8): an artist's page shows the server's artist details and lists the artist's songs,
+ * Artists: an artist's page shows the server's artist details and lists the artist's songs,
  * and following the artist is sent to the server and shown; the artist category page's letter
  * strip picks the tapped letter.
  */
@@ -94,7 +94,7 @@ public class ArtistMusicFragmentTest {
     public void followsTheArtist() throws Exception {
         ContentServer.answering("/api/bd/artist/subscribeArtist", "{\"code\":200,\"msg\":\"ok\"}");
         AtomicReference<Boolean> followed = new AtomicReference<>();
-        // The page's follow button hands this to its presenter once a user is logged in (job 38).
+        // The page's follow button hands this to its presenter once a user is logged in.
         ArtistCallback page = new ArtistCallback() {
             @Override
             public void onFollowChanged(boolean isFollowing) {

@@ -38,7 +38,7 @@ import testsupport.UserLists;
 import testsupport.Views;
 
 /**
- * Batch edit (job 34): the page opens with every song selected; delete and confirm empties the
+ * Batch edit: the page opens with every song selected; delete and confirm empties the
  * recent list. Opened from the recent page on the car's screen and in portrait, a tapped row leaves
  * the selection, the chosen songs go to the song list picked in the picker, and back returns to the
  * recent page.

@@ -22,7 +22,7 @@ import cn.zenrevik.kwmusiccar.ui.base.BaseKuwoFragment;
 import cn.zenrevik.statistics.SourceType;
 import testsupport.ContentServer;
 
-/** Charts (job 7): the chart page lists the server's boards, and a board's page lists its songs. */
+/** Charts: the chart page lists the server's boards, and a board's page lists its songs. */
 @RunWith(RobolectricTestRunner.class)
 public class BillBoardFragmentTest {
 

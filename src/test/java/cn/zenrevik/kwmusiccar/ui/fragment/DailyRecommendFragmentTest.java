@@ -38,7 +38,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Recommendations (job 5): the home tab groups the server's song lists into cards titled by their
+ * Recommendations: the home tab groups the server's song lists into cards titled by their
  * class, a tapped list opens its page; the daily page's discover tab lists the songs the server
  * recommends.
  */
@@ -114,7 +114,7 @@ public class DailyRecommendFragmentTest {
     }
 
     /**
-     * Limited free plays on the daily page (job 42): while the server's limited-free config for the
+     * Limited free plays on the daily page: while the server's limited-free config for the
      * daily recommendations holds, the page, opened from the home tab's daily card, shows its
      * banner with the config's tip, and a tap opens the config's page.
      */

@@ -11,7 +11,7 @@ import cn.zenrevik.kwmusiccar.ui.MainFragment;
 import testsupport.FreshAppRunner;
 
 /**
- * Mine tab (job 31): the first position of the main screen's pager is the Mine tab, whose page
+ * Mine tab: the first position of the main screen's pager is the Mine tab, whose page
  * MainFragment builds as MineFragment (tab type TAB_MUSIC_LIBRARY). The page's bodies are hidden
  * by the app's protector (README): building it stops in its native constructor, so the tab's
  * list (MineAdapter) is never filled here.

@@ -43,9 +43,9 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * The controls of the music pages draw something a user sees and do their jobs (issue 52, jobs 6,
- * 7, 8, 14, 30), on the car's screen and in portrait: a logged-in user likes a song list and an
- * album and follows an artist; the album's play button opens the VIP full play page; the artist
+ * The controls of the music pages draw something a user sees and do their jobs, on the car's
+ * screen and in portrait: a logged-in user likes a song list and an album and follows an artist;
+ * the album's play button opens the VIP full play page; the artist
  * categories' page opens search, relax and the car's home; the search page's hot words change and
  * its mask closes the suggestions; each page's back button returns.
  */
@@ -150,7 +150,7 @@ public class MusicPageControlsTest {
         MainActivity main = MainScreen.start();
         Login.throughQrPage(main, 3001, "sid42");
 
-        // Song list (job 6): its favourite button likes the list.
+        // Song list: its favourite button likes the list.
         Fragment songList = open("t=2001&id=501", SongListDetailFragment.class);
         RecordedRequest liked = likes(songList, R.id.favorite_button, "/api/bd/playlist/like_playlist",
                 R.drawable.song_detail_fav_icon_select_w, R.drawable.song_detail_fav_icon_select_d);
@@ -158,7 +158,7 @@ public class MusicPageControlsTest {
         assertTrue(Views.draws(songList.getView().findViewById(R.id.header_layout)));
         back(songList, R.id.back_button);
 
-        // Album (job 8): liked; its play button opens the VIP page that plays the whole album.
+        // Album: liked; its play button opens the VIP page that plays the whole album.
         Fragment album = open("t=2005&id=11", AlbumMusicFragment.class);
         liked = likes(album, R.id.btn_favorite, "/api/bd/music/like", R.drawable.list_favorite_on_light, R.drawable.list_favorite_on_deep);
         assertEquals("11", ContentServer.fields(liked).getString("rid"));
@@ -167,14 +167,14 @@ public class MusicPageControlsTest {
         assertEquals(TranslucentWebPayActivity.class.getName(), pay.getComponent().getClassName());
         back(album, R.id.shuffle);
 
-        // Artist (job 8): followed.
+        // Artist: followed.
         Fragment artist = open("t=2003&id=336", ArtistMusicFragment.class);
         liked = likes(artist, R.id.vw_long_text_bottom_bar_follow, "/api/bd/artist/subscribeArtist",
                 R.drawable.kwm_artist_following, R.drawable.kwm_artist_following_n);
         assertEquals("ADD", ContentServer.fields(liked).getString("op"));
         back(artist, R.id.share_img);
 
-        // Artist categories: search (job 30), relax (job 14), the car's home screen.
+        // Artist categories: search, relax, the car's home screen.
         Fragment artists = open("t=3012", ArtistFragment.class);
         opens(artists, R.id.button_search, SearchFragment.class);
         opens(artists, R.id.relax_button, RelaxFragment.class);
@@ -182,7 +182,7 @@ public class MusicPageControlsTest {
         assertTrue(MainScreen.awaitStarted(main).hasCategory(Intent.CATEGORY_HOME));
         back(artists, R.id.ll_left_back);
 
-        // Search (job 30): another batch of hot words; the mask under the suggestions closes them.
+        // Search: another batch of hot words; the mask under the suggestions closes them.
         Fragment search = open("t=3015", SearchFragment.class);
         ViewGroup hot = search.getView().findViewById(R.id.tlv_search_hot_tag);
         assertTrue(FragmentHost.await(() -> hot.getChildCount() > 1 && Views.laidOut(hot.getChildAt(1))));
@@ -200,7 +200,7 @@ public class MusicPageControlsTest {
         assertTrue(MainScreen.awaitStarted(main).hasCategory(Intent.CATEGORY_HOME));
         back(search, R.id.iv_vip_base);
 
-        // Chart (job 7): back.
+        // Chart: back.
         back(open("t=2002&id=93", BillBoardDetailFragment.class), R.id.song_menu_tab_return);
     }
 }

@@ -33,7 +33,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * The play panel on the music pages at the car's size (issue 51, jobs 5 to 8, 30): with a song
+ * The play panel on the music pages at the car's size: with a song
  * playing, each page that creates its page controller shows the panel beside its content, and its
  * list still lays out two rows or more.
  */

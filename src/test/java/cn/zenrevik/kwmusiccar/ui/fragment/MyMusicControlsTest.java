@@ -44,11 +44,11 @@ import testsupport.UserLists;
 import testsupport.Views;
 
 /**
- * The buttons of the my music pages (issue 52, jobs 32-37) draw on the car's screen and in
+ * The buttons of the my music pages draw on the car's screen and in
  * portrait, and do their jobs: a song list's play all and batch edit, the search and back buttons
  * of recently played, my song lists and downloads, a song list's play all and edit, the cloud
  * drive's play all and batch edit, and a downloaded audiobook's header and favourite. On the car's
- * screen the cloud drive and the downloaded audiobook show the play panel (issue 51).
+ * screen the cloud drive and the downloaded audiobook show the play panel.
  */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = {ShadowMineFragment.class, ShadowPlaybackMediaPlayer.class})
@@ -103,8 +103,8 @@ public class MyMusicControlsTest {
     }
 
     /**
-     * Recently played (job 33): its songs' play all plays the list from the first, batch edit (job
-     * 34) opens the batch page; its search opens search and its back leaves it.
+     * Recently played: its songs' play all plays the list from the first, batch edit
+     * opens the batch page; its search opens search and its back leaves it.
      */
     private void recentPageButtons() throws Exception {
         PlayService.recordOnlinePlays();
@@ -133,7 +133,7 @@ public class MyMusicControlsTest {
     }
 
     /**
-     * My song lists (jobs 32, 35): search opens search, scan leaves the page; a list's songs page
+     * My song lists: search opens search, scan leaves the page; a list's songs page
      * plays all from the first, and its edit opens the batch page.
      */
     private void songListButtons() throws Exception {
@@ -170,7 +170,7 @@ public class MyMusicControlsTest {
     }
 
     /**
-     * Downloads (job 36): search opens search; the audiobooks tab's finished books show their
+     * Downloads: search opens search; the audiobooks tab's finished books show their
      * notice row and a book opens its page, whose header shows, whose favourite asks a guest to log
      * in, and whose back returns; the page's back leaves downloads.
      */
@@ -232,7 +232,7 @@ public class MyMusicControlsTest {
         assertFalse(NavControllerProxy.isTopFragment(DownloadManageFragment.class));
     }
 
-    /** The cloud drive (job 37): play all plays the drive's songs from the first; batch edit opens the batch page. */
+    /** The cloud drive: play all plays the drive's songs from the first; batch edit opens the batch page. */
     private void cloudDriveButtons() throws Exception {
         ContentServer.answering("/api/bd/cloud/list", "{\"code\":200,\"data\":{\"total\":5368709120,\"use\":1073741824,"
                 + "\"totalCount\":2,\"musicList\":["

@@ -29,7 +29,7 @@ import testsupport.UserLists;
 import testsupport.Views;
 
 /**
- * The my music pages' play panel on the car's screen (issue 51): with a song playing, recently
+ * The my music pages' play panel on the car's screen: with a song playing, recently
  * played, my song lists, downloads, my collection and local music (their deep links) and a song
  * list opened from my song lists show the panel beside their lists, which lay out two rows or more;
  * the panel's next button plays the next song.

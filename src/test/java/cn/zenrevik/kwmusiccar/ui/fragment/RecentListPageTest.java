@@ -36,7 +36,7 @@ import testsupport.UserLists;
 import testsupport.Views;
 
 /**
- * Recently played (job 33): the recent page's music tab lists the songs played, newest first; from
+ * Recently played: the recent page's music tab lists the songs played, newest first; from
  * the main screen, on the car's screen and in portrait, the second song's row plays it and the
  * second tab's title opens its page.
  */

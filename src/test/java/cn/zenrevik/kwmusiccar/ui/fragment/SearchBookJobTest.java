@@ -35,7 +35,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Search (job 30): the audiobook tab of the results lists the books the server found for the word;
+ * Search: the audiobook tab of the results lists the books the server found for the word;
  * from the main screen, on the car's screen and in portrait, the tab chosen by its title lays out
  * the books and the second opens its page.
  */

@@ -41,7 +41,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Search (job 30): the search page shows the server's hot words, asks for suggestions while the
+ * Search: the search page shows the server's hot words, asks for suggestions while the
  * user types, and a search lists the songs found and keeps the word in the history. From the main
  * screen, on the car's screen and in portrait, the second hot word, suggestion and history word
  * each search, and each result tab's second row plays its song or opens its song list, artist,

@@ -26,7 +26,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Skins (job 46) and the about page (job 48), on the car's screen and in portrait, opened by their
+ * Skins and the about page, on the car's screen and in portrait, opened by their
  * deep links: their tiles, buttons and dialogs' buttons lie on the screen and draw something a user
  * sees, and their taps do their jobs.
  */

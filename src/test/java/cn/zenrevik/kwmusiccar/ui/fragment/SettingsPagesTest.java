@@ -69,7 +69,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Settings and maintenance pages (jobs 45-49), each opened the way the program opens it: settings by the top bar's icon,
+ * Settings and maintenance pages, each opened the way the program opens it: settings by the top bar's icon,
  * skins, clear cache and about by their deep links, the traffic page from its settings row.
  */
 @RunWith(FreshAppRunner.class)

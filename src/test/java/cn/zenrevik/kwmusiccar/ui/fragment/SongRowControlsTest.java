@@ -56,7 +56,7 @@ import testsupport.UserLists;
 import testsupport.Views;
 
 /**
- * The controls in song list rows and the lists' play all rows (issue 52, jobs 5, 6, 8, 13, 32), on
+ * The controls in song list rows and the lists' play all rows, on
  * the car's screen and in portrait, for each family of rows: an album's songs (MusicListAdapter2), a
  * song list's songs (MusicListAdapter3), the daily recommendations (MusicListAdapter) and a user's
  * song list (LocalMusicAdapter2). A row's favourite and more draw; the favourite asks a guest to log
@@ -124,7 +124,7 @@ public class SongRowControlsTest {
         userListRows();
     }
 
-    /** An album's page (job 8): its songs' rows and its play all. */
+    /** An album's page: its songs' rows and its play all. */
     private void albumRows() throws Exception {
         start("/api/bd/album/music", SONGS);
         View page = open("t=2005&id=11");
@@ -140,8 +140,8 @@ public class SongRowControlsTest {
     }
 
     /**
-     * A song list's page (job 6): its songs' rows and its play all; a VIP song list's play all (job
-     * 13) asks a guest to buy VIP.
+     * A song list's page: its songs' rows and its play all; a VIP song list's play all
+     * asks a guest to buy VIP.
      */
     private void songListRows() throws Exception {
         start("/api/bd/playlist/getMusicByPid", SONGS);
@@ -167,7 +167,7 @@ public class SongRowControlsTest {
         playsAll(page, R.id.ll_play_all, "第一首");
     }
 
-    /** The daily recommendations (job 5): their songs' rows. */
+    /** The daily recommendations: their songs' rows. */
     private void dailyRecommendRows() throws Exception {
         start("/api/bd/recommend/gxh_mc", SONGS);
         RecyclerView songs = songs(open("t=3002&id=0"), MusicListAdapter.class);
@@ -178,7 +178,7 @@ public class SongRowControlsTest {
     }
 
     /**
-     * A user's song list (job 32), opened from my song lists: its songs' rows like a song and remove
+     * A user's song list, opened from my song lists: its songs' rows like a song and remove
      * one. A guest's lists give way to the user's own as the user logs in: the user makes it again.
      */
     private void userListRows() throws Exception {

@@ -32,7 +32,7 @@ import testsupport.ContentServer;
 import testsupport.Views;
 
 /**
- * Song lists by category (job 6): a category's page lists the song lists the server files under its
+ * Song lists by category: a category's page lists the song lists the server files under its
  * tag, and a song list's page lists its songs.
  */
 @RunWith(RobolectricTestRunner.class)

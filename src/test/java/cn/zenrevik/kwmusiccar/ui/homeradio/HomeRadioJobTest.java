@@ -28,7 +28,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Radio home (job 16), on the car's 1280x720 screen and in portrait: the radio tab lays out all its
+ * Radio home, on the car's 1280x720 screen and in portrait: the radio tab lays out all its
  * cards (the player card in landscape, the music radio card and the audiobook card) with the
  * server's music radios and audiobooks, and the audiobook card's second book opens its page.
  */

@@ -37,7 +37,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * Music radio (jobs 16, 18), on the car's 1280x720 screen: a music radio tapped on the radio tab's
+ * Music radio, on the car's 1280x720 screen: a music radio tapped on the radio tab's
  * music radio card plays the songs the server gives for its id; an error answer is shown.
  */
 @RunWith(FreshAppRunner.class)

@@ -34,7 +34,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * The play panel of the radio, FM, audiobook and relax pages on the car's screen (issue 51): with a
+ * The play panel of the radio, FM, audiobook and relax pages on the car's screen: with a
  * song playing, each page, opened as the program opens it, shows the panel with the song beside its
  * list, which still lays out two or more rows.
  */

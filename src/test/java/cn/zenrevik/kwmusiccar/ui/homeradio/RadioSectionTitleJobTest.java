@@ -24,7 +24,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * The radio tab's section titles on the car screen (jobs 16, 18, 19): the music radio card's title
+ * The radio tab's section titles on the car screen: the music radio card's title
  * draws and opens the music radio page, the audiobook card's title the audiobook categories.
  */
 @RunWith(FreshAppRunner.class)

@@ -34,7 +34,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * The home tab's header and section titles (jobs 5, 32, 33, 38): the daily recommend, collection
+ * The home tab's header and section titles: the daily recommend, collection
  * and recent cards draw and open their pages, a class's title opens its full list, and the login
  * QR's refresh draws once no code could be had and asks for a new one.
  */

@@ -33,7 +33,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * Liked radio (jobs 18, 29): the home card's play button plays the liked radio from the card's
+ * Liked radio: the home card's play button plays the liked radio from the card's
  * track, pauses it when tapped again, and plays nothing when the radio's songs can't be had.
  */
 @RunWith(FreshAppRunner.class)

@@ -35,9 +35,9 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * The premium pages' own buttons (issue 52), at 1280x720 and in portrait: a vinyl album's play all
+ * The premium pages' own buttons, at 1280x720 and in portrait: a vinyl album's play all
  * plays the album from its first song and its collect button adds the album to the user's vinyl
- * favourites (job 11); the Hi-Res song zone's play all plays the zone from its first song (job 10).
+ * favourites; the Hi-Res song zone's play all plays the zone from its first song.
  * Each button draws something a user sees.
  */
 @RunWith(FreshAppRunner.class)

@@ -39,7 +39,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * The play panel on the premium tab and the pages it opens (issue 51), on the car's 1280x720
+ * The play panel on the premium tab and the pages it opens, on the car's 1280x720
  * screen: with a song playing, the tab and each card's page show the panel beside their laid-out
  * rows, and so does the page that a tapped row (a Hi-Res zone's title) of it opens.
  */

@@ -38,7 +38,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Music library tab (job 9): the tab shows the ad server's banners and the server's song-list
+ * Music library tab: the tab shows the ad server's banners and the server's song-list
  * categories, and still lays its rows out when a page opened from it is closed.
  */
 @RunWith(FreshAppRunner.class)

@@ -25,7 +25,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * The music library tab's section titles (job 9): the song lists', the charts' and the record
+ * The music library tab's section titles: the song lists', the charts' and the record
  * store's titles draw, each over its section, and open the song list categories, the charts and
  * the record store.
  */

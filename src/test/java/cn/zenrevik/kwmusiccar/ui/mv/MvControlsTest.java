@@ -32,7 +32,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * MV (job 15), on the car's screen and in portrait: the MV tapped among a search's videos plays; the
+ * MV, on the car's screen and in portrait: the MV tapped among a search's videos plays; the
  * page's bars and buttons lie on the screen and draw something a user sees; next and previous play
  * the next and the previous video, the list button shows the videos in a panel that a tap closes, and
  * back leaves the page.

@@ -36,7 +36,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.ShadowPlaybackMediaPlayer;
 
 /**
- * MV (job 15): the MV page, opened from the play page of a song playing on the main screen, asks
+ * MV: the MV page, opened from the play page of a song playing on the main screen, asks
  * the server for the song's video and its qualities, and hands the video to the video player in
  * the quality taken. The player's address request can't run here: it first looks for a
  * downloaded copy through DownMVStrategy, whose base MusicStrategyBase sets itself up with

@@ -37,7 +37,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * Ad-unlocked free mode (job 43) on the now playing page, on the car's screen and in portrait: with
+ * Ad-unlocked free mode on the now playing page, on the car's screen and in portrait: with
  * the server's free mode switch on and no free time yet, the page shows the free mode icon, not the
  * countdown, and the icon opens the free mode page.
  */

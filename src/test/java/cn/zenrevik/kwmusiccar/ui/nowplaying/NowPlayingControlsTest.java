@@ -36,7 +36,7 @@ import testsupport.ShadowPlaybackMediaPlayer;
 import testsupport.Views;
 
 /**
- * Now playing (job 21) and the sound effect page it opens (job 24), on the car's screen and in
+ * Now playing and the sound effect page it opens, on the car's screen and in
  * portrait: a VIP song's cover shows in its own frame and the VIP trial button opens the VIP page;
  * the sound effect page shows its chosen effect's card and its back button, which goes back.
  */

@@ -21,7 +21,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import testsupport.ContentServer;
 import testsupport.FragmentHost;
 
-/** FM programmes (job 17): a station's programme page lists the day's programmes from the server. */
+/** FM programmes: a station's programme page lists the day's programmes from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FmProgramJobTest {
 

@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import cn.zenrevik.base.bean.fm.FmSchedule;
 
-/** FM programmes (job 17): which programme is on now, a start time counting as inside its programme. */
+/** FM programmes: which programme is on now, a start time counting as inside its programme. */
 public class FmProgramPresenterTest {
 
     private static long at(int hour, int minute) {

@@ -33,7 +33,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Relax / sound scenes (job 14): the top bar's relax button opens the relax page, which lays out
+ * Relax / sound scenes: the top bar's relax button opens the relax page, which lays out
  * the server's sound scenes (by name at the default size, as cover cards on the car's screen); a
  * free scene asks a new user to log in, and once logged in it plays: its page opens with the
  * scene's sound and video.

@@ -15,7 +15,7 @@ import cn.zenrevik.service.PlayDelegate;
 
 import testsupport.FreshAppRunner;
 
-/** Charge checks (job 42): a song without rights is refused before any download starts. */
+/** Charge checks: a song without rights is refused before any download starts. */
 @RunWith(FreshAppRunner.class)
 public class ChargeCheckTest {
 

@@ -28,7 +28,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Audio radio (job 16), on the car's 1280x720 screen and in portrait: the audio radio page lays out
+ * Audio radio, on the car's 1280x720 screen and in portrait: the audio radio page lays out
  * all the albums of the server's audio zone (72, first page of thirty), and a tapped album opens
  * its page; its back button leaves the page.
  */

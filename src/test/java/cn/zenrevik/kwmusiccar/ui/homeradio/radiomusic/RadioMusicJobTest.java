@@ -29,7 +29,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Music radio (job 18), on the car's 1280x720 screen and in portrait: the music radio page lays out
+ * Music radio, on the car's 1280x720 screen and in portrait: the music radio page lays out
  * all the radios of the server's music zone, and a tapped radio asks for its songs.
  */
 @RunWith(FreshAppRunner.class)

@@ -21,7 +21,7 @@ import cn.zenrevik.kwmusiccar.ui.homezhenxuan.fiveonemusic.FiveOneMusicsFragment
 import cn.zenrevik.statistics.SourceType;
 import testsupport.ContentServer;
 
-/** 5.1 surround (job 12): the 5.1 page lists the server's featured ("精选") 5.1 albums, and an album's page opens on it. */
+/** 5.1 surround: the 5.1 page lists the server's featured ("精选") 5.1 albums, and an album's page opens on it. */
 @RunWith(RobolectricTestRunner.class)
 public class FiveOneAlbumFragmentTest {
 

@@ -29,8 +29,8 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Hi-Res (job 10), at the default size and on the car's 1280x720 screen: the premium tab lays out
- * its vinyl, 5.1, Hi-Res and VIP song list cards (jobs 10 to 13), each of which opens its page; the
+ * Hi-Res, at the default size and on the car's 1280x720 screen: the premium tab lays out
+ * its vinyl, 5.1, Hi-Res and VIP song list cards, each of which opens its page; the
  * Hi-Res page lays out the server's zones with their albums, and a tapped album opens its page.
  */
 @RunWith(FreshAppRunner.class)

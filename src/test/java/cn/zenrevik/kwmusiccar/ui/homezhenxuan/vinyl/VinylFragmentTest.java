@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockResponse;
 import testsupport.ContentServer;
 import testsupport.Views;
 
-/** Vinyl (job 11): the vinyl page lists the server's vinyl albums, and an album's page opens on it. */
+/** Vinyl: the vinyl page lists the server's vinyl albums, and an album's page opens on it. */
 @RunWith(RobolectricTestRunner.class)
 public class VinylFragmentTest {
 

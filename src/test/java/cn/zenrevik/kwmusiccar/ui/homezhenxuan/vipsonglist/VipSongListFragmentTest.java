@@ -37,7 +37,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * VIP song lists (job 13): on the car's 1280x720 screen the premium tab's VIP card lays out the
+ * VIP song lists: on the car's 1280x720 screen the premium tab's VIP card lays out the
  * server's lists of the VIP zone and its title opens the zone's page; at the default size the tab's
  * VIP picture card opens it. At both sizes the zone's laid-out rows open a list's page.
  */

@@ -29,7 +29,7 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * FM stations (job 17), on the car's 1280x720 screen and in portrait: the FM page shows the
+ * FM stations, on the car's 1280x720 screen and in portrait: the FM page shows the
  * server's categories as tabs and lays out all the first category's stations, a tapped one of which
  * is played as FM (play mode 5; this SDK build hands FM playback to its host, AppConfig.IsSdkBuild);
  * the national stations page lays out all its stations too.
