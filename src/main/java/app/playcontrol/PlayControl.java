@@ -38,21 +38,21 @@ public interface PlayControl extends Playback {
 
     boolean isCloudMusic();
 
-    void setCloudSource(boolean z);
+    void setCloudSource(boolean isCloud);
 
-    void setInterceptByUser(boolean z);
+    void setInterceptByUser(boolean intercept);
 
     void setPlayFrom(PlayFrom playFrom);
 
-    void setTryEndPauseTime(int i);
+    void setTryEndPauseTime(int pauseTime);
 
     int getPlayControlType();
 
-    int setSpeed(float f, KaraokeSettingSrc karaokeSettingSrc);
+    int setSpeed(float speed, KaraokeSettingSrc src);
 
-    int setVocalAccompMixWeight(float f, float f2, KaraokeSettingSrc karaokeSettingSrc);
+    int setVocalAccompMixWeight(float vocalWeight, float accompWeight, KaraokeSettingSrc src);
 
-    int setPitch(int i, KaraokeSettingSrc karaokeSettingSrc);
+    int setPitch(int semitones, KaraokeSettingSrc src);
 
     void pauseWithLevel(PauseLevel pauseLevel);
 
@@ -62,33 +62,33 @@ public interface PlayControl extends Playback {
 
     boolean isKaraokeMusic();
 
-    void openKaraoke(boolean z, String str);
+    void openKaraoke(boolean open, String src);
 
-    void stopPlay(String str, boolean z);
+    void stopPlay(String from, boolean stopNow);
 
-    void resetPlay(int i, RestPlaySrc restPlaySrc);
+    void resetPlay(int progress, RestPlaySrc src);
 
-    void seek(int i);
+    void seek(int pos);
 
     boolean canPlayMusic(Music music);
 
-    boolean playListAt(MusicList musicList, int i);
+    boolean playListAt(MusicList list, int pos);
 
-    boolean playList(MusicList musicList, int i, int i2);
+    boolean playList(MusicList list, int pos, int progress);
 
-    void setVoiceTip(boolean z, ActionHolder actionHolder);
+    void setVoiceTip(boolean isPlaying, ActionHolder actionHolder);
 
-    void setPlayerVolumeRate(float f);
+    void setPlayerVolumeRate(float rate);
 
-    void setFFTDataEnable(boolean z);
+    void setFFTDataEnable(boolean enable);
 
-    void setMute(boolean z);
+    void setMute(boolean mute);
 
     boolean isMute();
 
     Music getCurrentMusic();
 
-    void setPlayMode(int i);
+    void setPlayMode(int mode);
 
     int getPlayMode();
 
@@ -106,7 +106,7 @@ public interface PlayControl extends Playback {
 
     int getStartOffset();
 
-    void setVoiceTipPlaying(boolean z);
+    void setVoiceTipPlaying(boolean isPlaying);
 
     float[] getVocalAccompWeights();
 
@@ -124,7 +124,7 @@ public interface PlayControl extends Playback {
 
     int getPlayPos();
 
-    void skipToNext(boolean z);
+    void skipToNext(boolean isAutoNext);
 
     int getCurrentQuality();
 
