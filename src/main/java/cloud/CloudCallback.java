@@ -10,7 +10,7 @@ import java.util.List;
  * empty.
  */
 public interface CloudCallback {
-    void onFail(int i, String str);
+    void onFail(int code, String message);
 
-    void onSuccess(List<RecentBean> list, List<BookBean> list2);
+    void onSuccess(List<RecentBean> recents, List<BookBean> books);
 }

@@ -52,8 +52,8 @@ public final class CloudRecentStore implements CloudStore {
     }
 
     @Override
-    public List<ChapterBean> getChaptersByBookId(long j) {
-        return backend.getRecentPlayChapters(j);
+    public List<ChapterBean> getChaptersByBookId(long bookId) {
+        return backend.getRecentPlayChapters(bookId);
     }
 
     @Override
@@ -62,8 +62,8 @@ public final class CloudRecentStore implements CloudStore {
     }
 
     @Override
-    public List<RecentBean> getRecentsSince(long j) {
-        return backend.getRecentsByBook(j);
+    public List<RecentBean> getRecentsSince(long bookId) {
+        return backend.getRecentsByBook(bookId);
     }
 
     @Override
@@ -77,9 +77,9 @@ public final class CloudRecentStore implements CloudStore {
     }
 
     @Override
-    public void setBookPlaying(boolean z) {
-        this.syncEnabled = z;
-        CloudSync.getInstance().setSyncEnabled(z);
+    public void setBookPlaying(boolean playing) {
+        this.syncEnabled = playing;
+        CloudSync.getInstance().setSyncEnabled(playing);
     }
 
     @Override
@@ -100,13 +100,13 @@ public final class CloudRecentStore implements CloudStore {
     }
 
     @Override
-    public void saveChapters(List<ChapterBean> list) {
-        backend.updateRecentPlayChapters(list);
+    public void saveChapters(List<ChapterBean> chapters) {
+        backend.updateRecentPlayChapters(chapters);
     }
 
     @Override
-    public void updateChapters(List<ChapterBean> list, boolean z) {
-        backend.replaceNowPlaying(list, z);
+    public void updateChapters(List<ChapterBean> chapters, boolean needClear) {
+        backend.replaceNowPlaying(chapters, needClear);
     }
 
     @Override
@@ -144,29 +144,29 @@ public final class CloudRecentStore implements CloudStore {
         }
 
         @Override
-        public void onSuccess(List<RecentBean> list, List<BookBean> list2) {
-            List<RecentBean> list3 = this.recents;
-            if (!(list3 == null || list3.isEmpty())) {
+        public void onSuccess(List<RecentBean> recents, List<BookBean> books) {
+            List<RecentBean> pushed = this.recents;
+            if (!(pushed == null || pushed.isEmpty())) {
                 for (RecentBean recentBean : this.recents) {
                     RecentIdManager.getInstance().add(recentBean.bookId + "");
                 }
             }
             CloudCallback cloudCallback = this.callback;
             if (cloudCallback != null) {
-                cloudCallback.onSuccess(list, list2);
+                cloudCallback.onSuccess(recents, books);
             }
         }
 
         @Override
-        public void onFail(int i, String str) {
+        public void onFail(int code, String message) {
             CloudCallback cloudCallback = this.callback;
             if (cloudCallback != null) {
-                cloudCallback.onFail(i, str);
+                cloudCallback.onFail(code, message);
             }
         }
 
-        public void setRecents(List<RecentBean> list) {
-            this.recents = list;
+        public void setRecents(List<RecentBean> recents) {
+            this.recents = recents;
         }
     }
 

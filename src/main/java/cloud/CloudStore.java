@@ -15,7 +15,7 @@ public interface CloudStore extends BaseService {
     /**
      * A playing book keeps the cloud sync of recent plays running.
      */
-    void setBookPlaying(boolean z);
+    void setBookPlaying(boolean playing);
 
     void uploadRecent(RecentBean recentBean);
 
@@ -27,17 +27,17 @@ public interface CloudStore extends BaseService {
 
     List<RecentBean> getAllRecents();
 
-    List<ChapterBean> getChaptersByBookId(long j);
+    List<ChapterBean> getChaptersByBookId(long bookId);
 
     List<ChapterBean> getChaptersAfter(ChapterBean chapterBean);
 
-    List<RecentBean> getRecentsSince(long j);
+    List<RecentBean> getRecentsSince(long bookId);
 
     void syncRecent(RecentBean recentBean, CloudCallback cloudCallback);
 
     void saveChapter(ChapterBean chapterBean);
 
-    void saveChapters(List<ChapterBean> list);
+    void saveChapters(List<ChapterBean> chapters);
 
-    void updateChapters(List<ChapterBean> list, boolean z);
+    void updateChapters(List<ChapterBean> chapters, boolean needClear);
 }

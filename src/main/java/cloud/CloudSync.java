@@ -52,16 +52,16 @@ public class CloudSync {
     }
 
     // Merges local pending uploads, local deletions and cloud entries by book id, keeping the newest 50
-    private Collection<RecentBean> mergeRecents(List<RecentBean> list, List<RecentBean> list2, List<RecentBean> list3) {
+    private Collection<RecentBean> mergeRecents(List<RecentBean> pendingUploads, List<RecentBean> pendingDeletes, List<RecentBean> cloudRecents) {
         // Keyed by bookId, so duplicates within one list collapse to the last one seen.
         LinkedHashMap linkedHashMap = new LinkedHashMap();
-        if (list != null && list.size() > 0) {
-            for (RecentBean recentBean : list) {
+        if (pendingUploads != null && pendingUploads.size() > 0) {
+            for (RecentBean recentBean : pendingUploads) {
                 linkedHashMap.put(recentBean.bookId, recentBean);
             }
         }
-        if (list3 != null && list3.size() > 0) {
-            for (RecentBean recentBean2 : list3) {
+        if (cloudRecents != null && cloudRecents.size() > 0) {
+            for (RecentBean recentBean2 : cloudRecents) {
                 if (linkedHashMap.containsKey(recentBean2.bookId)) {
                     if (((RecentBean) linkedHashMap.get(recentBean2.bookId)).lastAccessTime < recentBean2.lastAccessTime) {
                         linkedHashMap.put(recentBean2.bookId, recentBean2);
@@ -71,8 +71,8 @@ public class CloudSync {
                 }
             }
         }
-        if (list2 != null && list2.size() > 0) {
-            for (RecentBean recentBean3 : list2) {
+        if (pendingDeletes != null && pendingDeletes.size() > 0) {
+            for (RecentBean recentBean3 : pendingDeletes) {
                 if (linkedHashMap.containsKey(recentBean3.bookId) && ((RecentBean) linkedHashMap.get(recentBean3.bookId)).lastAccessTime < recentBean3.lastAccessTime) {
                     linkedHashMap.remove(recentBean3.bookId);
                 }
@@ -105,10 +105,10 @@ public class CloudSync {
                 private boolean isSycByLogin = false;
 
                 @Override
-                public void onShareDetail(boolean z, String str, String str2) {
-                    Log.i("艾迦号", "IUserInfoMgrObserver_OnLogin success " + z + " message: " + str + " LoginType: " + str2);
-                    LogManager.debug("CloudMgr-onLogin", "changtingkit-CloudMgr-IUserInfoMgrObserver_OnLogin-success:" + z + "-isSycByLogin:" + this.isSycByLogin);
-                    if (z && !this.isSycByLogin) {
+                public void onShareDetail(boolean success, String message, String loginType) {
+                    Log.i("艾迦号", "IUserInfoMgrObserver_OnLogin success " + success + " message: " + message + " LoginType: " + loginType);
+                    LogManager.debug("CloudMgr-onLogin", "changtingkit-CloudMgr-IUserInfoMgrObserver_OnLogin-success:" + success + "-isSycByLogin:" + this.isSycByLogin);
+                    if (success && !this.isSycByLogin) {
                         this.isSycByLogin = true;
                         LogManager.debug("CloudMgr-onLogin", "changtingkit-CloudMgr-IUserInfoMgrObserver_OnLogin-doSync");
                         CloudSync.this.syncLocalAndCloud();
@@ -143,9 +143,9 @@ public class CloudSync {
      * Enabling reuses an existing timer and restarts it only if it is stopped. Disabling stops it
      * but keeps it for later reuse.
      */
-    public void setSyncEnabled(boolean z) {
-        this.enabled = z;
-        if (z) {
+    public void setSyncEnabled(boolean enabled) {
+        this.enabled = enabled;
+        if (enabled) {
             TickTimer tickTimer = this.syncTimer;
             if (tickTimer != null) {
                 if (!tickTimer.isRunning()) {
@@ -176,9 +176,9 @@ public class CloudSync {
         private static CloudSync INSTANCE = new CloudSync();
     }
 
-    private void saveBooks(List<BookBean> list) {
-        for (int i = 0; i < list.size(); i++) {
-            DbManagers.getRecentDbMgr().saveBook(list.get(i));
+    private void saveBooks(List<BookBean> books) {
+        for (int i = 0; i < books.size(); i++) {
+            DbManagers.getRecentDbMgr().saveBook(books.get(i));
         }
     }
 
@@ -186,15 +186,15 @@ public class CloudSync {
      * Despite the name, this removes the given rows from the local database. It runs after the
      * cloud has accepted their deletion.
      */
-    private void saveLocalRecents(List<RecentBean> list) {
-        DbManagers.getRecentDbMgr().deleteRecentBeans(list);
+    private void saveLocalRecents(List<RecentBean> recents) {
+        DbManagers.getRecentDbMgr().deleteRecentBeans(recents);
     }
 
     /**
      * Marks uploaded rows as type 1, meaning synced, so later passes no longer pick them up.
      */
-    private void updateLocalRecents(List<RecentBean> list) {
-        DbManagers.getRecentDbMgr().setRecentsType(list, 1);
+    private void updateLocalRecents(List<RecentBean> recents) {
+        DbManagers.getRecentDbMgr().setRecentsType(recents, 1);
     }
 
     /**
@@ -217,49 +217,49 @@ public class CloudSync {
     }
 
     // action: 0 uploads plays, 1 queries the cloud list, 2 deletes plays
-    private String buildRequestParams(List<RecentBean> list, int i) throws JSONException {
-        String str;
-        String str2;
+    private String buildRequestParams(List<RecentBean> recents, int action) throws JSONException {
+        String userId;
+        String sessionId;
         LocalUserInfo currentUserInfo = VipManager.getCurrentUserInfo();
         if (currentUserInfo != null) {
-            str = currentUserInfo.getUserId();
-            str2 = currentUserInfo.getSessionId();
+            userId = currentUserInfo.getUserId();
+            sessionId = currentUserInfo.getSessionId();
         } else {
             // When no user is logged in, both ids are sent as empty strings.
-            str2 = "";
-            str = str2;
+            sessionId = "";
+            userId = sessionId;
         }
         JSONObject jSONObject = new JSONObject();
-        jSONObject.put("userId", str);
-        jSONObject.put("sessionId", str2);
+        jSONObject.put("userId", userId);
+        jSONObject.put("sessionId", sessionId);
         jSONObject.put("appuid", DeviceInfo2.getAppUid());
         jSONObject.put("version", KitInfo.getVersion());
         jSONObject.put("deviceId", DeviceInfo2.deviceId);
         jSONObject.put("time", System.currentTimeMillis());
         jSONObject.put("source", DeviceUtils2.installFileName);
-        if (i == 1) {
+        if (action == 1) {
             jSONObject.put("ext_old", 1);
             jSONObject.put("rn", 50);
         } else {
-            jSONObject.put("plays", buildPlaysJson(list, i));
+            jSONObject.put("plays", buildPlaysJson(recents, action));
         }
-        // Flag 2 is Base64.NO_WRAP, so the value has no line breaks. It is URL-encoded only for
-        // upload and delete, not for the query.
-        String encodeToString = Base64.encodeToString(jSONObject.toString().getBytes(), 2);
-        return "params=" + (i != 1 ? URLEncoder.encode(encodeToString) : encodeToString);
+        // NO_WRAP keeps line breaks out of the value. It is URL-encoded only for upload and
+        // delete, not for the query.
+        String encodeToString = Base64.encodeToString(jSONObject.toString().getBytes(), Base64.NO_WRAP);
+        return "params=" + (action != 1 ? URLEncoder.encode(encodeToString) : encodeToString);
     }
 
-    private JSONArray buildPlaysJson(List<RecentBean> list, int i) throws JSONException {
+    private JSONArray buildPlaysJson(List<RecentBean> recents, int action) throws JSONException {
         JSONArray jSONArray = new JSONArray();
-        for (RecentBean recentBean : list) {
+        for (RecentBean recentBean : recents) {
             JSONObject jSONObject = new JSONObject();
             // A null element still adds an empty object, so the array length always matches the
             // list size.
             if (recentBean != null) {
                 jSONObject.put("albumId", recentBean.bookId);
-                Log.i("艾迦号", "name: " + recentBean.bookName + " action: " + i);
+                Log.i("艾迦号", "name: " + recentBean.bookName + " action: " + action);
                 // Only uploads carry full play details. Deletes send the albumId alone.
-                if (i == 0) {
+                if (action == 0) {
                     jSONObject.put("artistName", recentBean.artist);
                     jSONObject.put("name", recentBean.bookName);
                     jSONObject.put("songId", recentBean.chapterId);
@@ -291,20 +291,20 @@ public class CloudSync {
         deleteRecentsFromCloud(list, cloudCallback, true);
     }
 
-    public void deleteRecentsFromCloud(final List<RecentBean> list, final CloudCallback cloudCallback, final boolean z) {
+    public void deleteRecentsFromCloud(final List<RecentBean> list, final CloudCallback cloudCallback, final boolean byUser) {
         if (!this.enabled) {
             if (cloudCallback != null) {
                 cloudCallback.onFail(506, "");
             }
             return;
         }
-        LogMgr.info("CloudMgr", "deleteRecentFromCloud " + z);
+        LogMgr.info("CloudMgr", "deleteRecentFromCloud " + byUser);
         // On cloud success, book metadata is saved and the local rows are removed. The caller
         // receives the list it passed in, not the server's list.
         final CloudCallback cloudCallback2 = new CloudCallback() {
             @Override
             public void onSuccess(List<RecentBean> recents, List<BookBean> books) {
-                LogMgr.info("CloudMgr", "deleteRecentFromCloud " + z + "onSuccess");
+                LogMgr.info("CloudMgr", "deleteRecentFromCloud " + byUser + "onSuccess");
                 CloudSync.this.saveBooks(books);
                 CloudSync.this.saveLocalRecents(list);
                 if (cloudCallback != null) {
@@ -313,10 +313,10 @@ public class CloudSync {
             }
 
             @Override
-            public void onFail(int i, String str) {
-                LogMgr.info("CloudMgr", "deleteRecentFromCloud " + z + "onFail:" + i + " message: " + str);
+            public void onFail(int code, String message) {
+                LogMgr.info("CloudMgr", "deleteRecentFromCloud " + byUser + "onFail:" + code + " message: " + message);
                 if (cloudCallback != null) {
-                    cloudCallback.onFail(i, str);
+                    cloudCallback.onFail(code, message);
                 }
             }
         };
@@ -352,16 +352,16 @@ public class CloudSync {
         }
         fetchRecentsFromCloud(new CloudCallback() {
             @Override
-            public void onSuccess(List<RecentBean> list, List<BookBean> list2) {
-                if (list != null) {
-                    Log.e("艾迦号", "recentBeans: " + list.size());
+            public void onSuccess(List<RecentBean> recents, List<BookBean> books) {
+                if (recents != null) {
+                    Log.e("艾迦号", "recentBeans: " + recents.size());
                 }
                 // The pending lists are read right after this call starts asynchronous requests,
                 // so rows being pushed are still included in the merge.
                 CloudSync.this.syncFromCloud();
                 List<RecentBean> pendingUploads = DbManagers.getRecentDbMgr().getRecentsByType(3);
                 List<RecentBean> pendingDeletes = DbManagers.getRecentDbMgr().getRecentsByType(2);
-                Collection merged = CloudSync.this.mergeRecents(pendingUploads, pendingDeletes, list);
+                Collection merged = CloudSync.this.mergeRecents(pendingUploads, pendingDeletes, recents);
                 // The clear and insert are separate calls, so the table is briefly empty between
                 // them.
                 DbManagers.getRecentDbMgr().clearRecents();
@@ -369,7 +369,7 @@ public class CloudSync {
             }
 
             @Override
-            public void onFail(int i, String str) {
+            public void onFail(int code, String message) {
             }
         });
     }
@@ -379,9 +379,9 @@ public class CloudSync {
     }
 
     /**
-     * z only tags the log lines, distinguishing a user action from a background pass.
+     * byUser only tags the log lines, distinguishing a user action from a background pass.
      */
-    public void uploadRecentsInner(final List<RecentBean> list, final CloudCallback cloudCallback, final boolean z) {
+    public void uploadRecentsInner(final List<RecentBean> list, final CloudCallback cloudCallback, final boolean byUser) {
         if (!this.enabled) {
             LogMgr.info("CloudMgr", "updateRecent2CloudInner 禁用同步功能");
             if (cloudCallback != null) {
@@ -390,11 +390,11 @@ public class CloudSync {
             }
             return;
         }
-        LogMgr.info("CloudMgr", "updateRecent2Cloud " + z);
+        LogMgr.info("CloudMgr", "updateRecent2Cloud " + byUser);
         final CloudCallback cloudCallback2 = new CloudCallback() {
             @Override
             public void onSuccess(List<RecentBean> recents, List<BookBean> books) {
-                LogMgr.info("CloudMgr", "updateRecent2Cloud " + z + " onSuccess");
+                LogMgr.info("CloudMgr", "updateRecent2Cloud " + byUser + " onSuccess");
                 // Uses the server's returned list to mark rows synced, while the caller receives
                 // the original list.
                 CloudSync.this.updateLocalRecents(recents);
@@ -404,10 +404,10 @@ public class CloudSync {
             }
 
             @Override
-            public void onFail(int i, String str) {
-                LogMgr.info("CloudMgr", "updateRecent2Cloud " + z + " onFail: " + i + " message: " + str);
+            public void onFail(int code, String message) {
+                LogMgr.info("CloudMgr", "updateRecent2Cloud " + byUser + " onFail: " + code + " message: " + message);
                 if (cloudCallback != null) {
-                    cloudCallback.onFail(i, str);
+                    cloudCallback.onFail(code, message);
                 }
             }
         };
@@ -454,14 +454,14 @@ public class CloudSync {
      * Runs on a worker thread, so callbacks fire off the calling thread. Error codes: 501 for an
      * HTTP failure, 503 for an unreadable body, 504 for a server code other than 200.
      */
-    private void postAsync(final String str, final String str2, final CloudCallback cloudCallback) {
+    private void postAsync(final String url, final String params, final CloudCallback cloudCallback) {
         KwThreadPool.runJob(KwThreadPool.JobType.IMMEDIATELY, new Runnable() {
             @Override
             public void run() {
                 HttpSessionWrapper httpSessionWrapper = new HttpSessionWrapper();
                 // A 3000 ms timeout keeps a stalled request from holding the pool thread.
                 httpSessionWrapper.setTimeout(3000L);
-                HttpResult postSync = httpSessionWrapper.postSync(str, str2.getBytes());
+                HttpResult postSync = httpSessionWrapper.postSync(url, params.getBytes());
                 if (postSync.isOk()) {
                     String body = postSync.getBodyString();
                     try {

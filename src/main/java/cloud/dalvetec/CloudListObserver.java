@@ -43,11 +43,11 @@ public class CloudListObserver extends EmptyMusicListListener {
     }
 
     @Override
-    public void onPlaylistMerge(String listId, List<Music> list, List<Music> list2) {
-        super.onPlaylistMerge(listId, list, list2);
+    public void onPlaylistMerge(String listId, List<Music> deleteMusics, List<Music> insertMusics) {
+        super.onPlaylistMerge(listId, deleteMusics, insertMusics);
         // These null-safe sizes are used only for the log line.
-        int nDeleteSize = list == null ? 0 : list.size();
-        int nInsertSize = list2 == null ? 0 : list2.size();
+        int nDeleteSize = deleteMusics == null ? 0 : deleteMusics.size();
+        int nInsertSize = insertMusics == null ? 0 : insertMusics.size();
         LogManager.info("CloudListObserver", "IListObserver_updateMusic " + listId + ", deleteSize " + nDeleteSize + ", insertSize " + nInsertSize);
         MusicListInner musicList = (MusicListInner) SeldaTiaHolder.getInstance().getList(listId);
         if (musicList == null) {
@@ -60,15 +60,15 @@ public class CloudListObserver extends EmptyMusicListListener {
             LogManager.info("CloudListObserver", "IListObserver_updateMusic unsupport listtype:" + musicList.getType());
             return;
         }
-        // Removals are queued only when the list has a positive cloud id. A list not yet on the
+        // Removals are queued only when the deleteMusics has a positive cloud id. A deleteMusics not yet on the
         // cloud skips this branch but still reaches the insert branch.
-        if (listUid > 0 && list != null && list.size() > 0) {
-            int deleteSize = list.size();
+        if (listUid > 0 && deleteMusics != null && deleteMusics.size() > 0) {
+            int deleteSize = deleteMusics.size();
             LogManager.info("CloudListObserver", "deleteMusic: " + deleteSize);
             TaskBean op = new TaskBean();
             op.id = listUid;
             op.op = 4;
-            op.setRids(collectMusicIds(list));
+            op.setRids(collectMusicIds(deleteMusics));
             // Nothing is queued when no removed entry has musicType 0.
             if (op.rids != null && op.rids.length > 0) {
                 this.cloudApi.addListener(op);
@@ -76,18 +76,18 @@ public class CloudListObserver extends EmptyMusicListListener {
                 LogManager.info("CloudListObserver", "deleteMusic empty");
             }
         }
-        // A null or empty insert list ends the method here.
-        if (list2 == null || list2.size() <= 0) {
+        // A null or empty insert deleteMusics ends the method here.
+        if (insertMusics == null || insertMusics.size() <= 0) {
             return;
         }
-        int insertSize = list2.size();
+        int insertSize = insertMusics.size();
         LogManager.info("CloudListObserver", "insertMusic: " + insertSize);
         TaskBean op2 = new TaskBean();
         // Unlike the delete branch, the insert operation carries listUid even when it is zero or
         // negative.
         op2.id = listUid;
         op2.op = 3;
-        op2.setRids(collectMusicIds(list2));
+        op2.setRids(collectMusicIds(insertMusics));
         if (op2.rids != null && op2.rids.length > 0) {
             this.cloudApi.addListener(op2);
         } else {
@@ -135,7 +135,7 @@ public class CloudListObserver extends EmptyMusicListListener {
     }
 
     @Override
-    public void onPlaylistUpdate(String str, String str2) {
-        super.onPlaylistUpdate(str, str2);
+    public void onPlaylistUpdate(String listName, String detail) {
+        super.onPlaylistUpdate(listName, detail);
     }
 }
