@@ -50,7 +50,7 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
     private boolean isSelectStyle2 = false;
     private KwRequestOptions circleRequestOptions = null;
 
-    public MediaItemHolder(View view, KwRequestOptions kwRequestOptions, int i, boolean z) {
+    public MediaItemHolder(View view, KwRequestOptions requestOptions, int rvVariant, boolean showRvTitle) {
         super(view);
         this.contentLayout = view.findViewById(R.id.layout_content);
         this.iconView = (ImageView) view.findViewById(R.id.iconIv);
@@ -60,9 +60,9 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
         this.likelyIcon = (ImageView) view.findViewById(R.id.likelyIv);
         this.subTitleView = (TextView) view.findViewById(R.id.subTitleTv);
         this.editIcon = (ImageView) view.findViewById(R.id.editIv);
-        this.requestOptions = kwRequestOptions;
-        this.rvVariant = i;
-        this.showRvTitle = z;
+        this.requestOptions = requestOptions;
+        this.rvVariant = rvVariant;
+        this.showRvTitle = showRvTitle;
     }
 
     /**
@@ -129,12 +129,12 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
     private void bindSongList(SongListInfo songListInfo, boolean selected) {
         setTitle(songListInfo.getName(), selected);
         // Falls back to the general image URL when the list cover URL is blank or null.
-        String str = StringUtils.isBlankOrNullText(songListInfo.getListCoverUrl()) ? songListInfo.getImageUrl() : songListInfo.getListCoverUrl();
+        String coverUrl = StringUtils.isBlankOrNullText(songListInfo.getListCoverUrl()) ? songListInfo.getImageUrl() : songListInfo.getListCoverUrl();
         // The alternate style loads the cover through the lazily built circle-crop options.
         if (this.isSelectStyle2) {
-            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(str).apply(getRequestOption()).into(this.iconView);
+            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(coverUrl).apply(getRequestOption()).into(this.iconView);
         } else {
-            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(str).apply(this.requestOptions).into(this.iconView);
+            GlideCacheUtil.getContextManager(KwApp.getInstance()).load(coverUrl).apply(this.requestOptions).into(this.iconView);
         }
         updatePlayIcon(selected, PlayerStateManager.getInstance().isPlayingRadio(songListInfo.getId()));
     }
@@ -146,8 +146,8 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
         // The drawable takes the six characters of "[icon]" and the following space keeps it apart
         // from the title.
         if (!vinylAlbumInfo.isPayable()) {
-            String str = "[icon] " + name;
-            SpannableString spannableString = new SpannableString(str);
+            String iconTitle = "[icon] " + name;
+            SpannableString spannableString = new SpannableString(iconTitle);
             title = spannableString;
             Drawable drawable = this.itemView.getResources().getDrawable(2131166035);
             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -177,14 +177,14 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
      * The position is stored as the view tag so a shared listener can tell which row was tapped;
      * other variants attach no listener.
      */
-    private void setActionListener(int i, View.OnClickListener onClickListener) {
-        int i2 = this.rvVariant;
-        if (i2 == 1) {
+    private void setActionListener(int position, View.OnClickListener onClickListener) {
+        int variant = this.rvVariant;
+        if (variant == 1) {
             this.playIcon.setOnClickListener(onClickListener);
-            this.playIcon.setTag(Integer.valueOf(i));
-        } else if (i2 == 2) {
+            this.playIcon.setTag(Integer.valueOf(position));
+        } else if (variant == 2) {
             this.likelyIcon.setOnClickListener(onClickListener);
-            this.likelyIcon.setTag(Integer.valueOf(i));
+            this.likelyIcon.setTag(Integer.valueOf(position));
         }
     }
 
@@ -192,77 +192,77 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
      * The first flag is the selection state and the second is whether the item is playing; variant
      * 1 ignores selection, and variant 2 has four icons for the four combinations.
      */
-    private void updatePlayIcon(boolean z, boolean z2) {
-        int i;
-        int i2;
+    private void updatePlayIcon(boolean selected, boolean playing) {
+        int likelyIconRes;
+        int playIconRes;
         if (this.rvVariant == 1) {
-            if (z2) {
-                i2 = 2131165678;
+            if (playing) {
+                playIconRes = 2131165678;
             } else {
-                i2 = 2131165679;
+                playIconRes = 2131165679;
             }
             View view = this.nonAlbumTip;
             if (view != null) {
-                // Visibility 0 is VISIBLE; the tip is optional in the layout, so it may be null.
-                view.setVisibility(0);
+                // The tip is optional in the layout, so it may be null.
+                view.setVisibility(View.VISIBLE);
             }
-            this.playIcon.setImageResource(i2);
+            this.playIcon.setImageResource(playIconRes);
             return;
         }
-        int i3 = this.rvVariant;
-        if (i3 == 2) {
-            if (z) {
-                if (z2) {
-                    i = 2131165847;
+        int variant = this.rvVariant;
+        if (variant == 2) {
+            if (selected) {
+                if (playing) {
+                    likelyIconRes = 2131165847;
                 } else {
-                    i = 2131165849;
+                    likelyIconRes = 2131165849;
                 }
-            } else if (z2) {
-                i = 2131165846;
+            } else if (playing) {
+                likelyIconRes = 2131165846;
             } else {
-                i = 2131165848;
+                likelyIconRes = 2131165848;
             }
-            this.likelyIcon.setImageResource(i);
+            this.likelyIcon.setImageResource(likelyIconRes);
         }
     }
 
-    private void setTitle(CharSequence charSequence, boolean z) {
-        int i;
+    private void setTitle(CharSequence title, boolean selected) {
+        int colorRes;
         TextView textView = this.titleView;
         if (textView != null) {
-            textView.setText(charSequence);
-            // Visibility 8 is GONE, so hiding the title also frees its space.
-            this.titleView.setVisibility(this.showRvTitle ? 0 : 8);
+            textView.setText(title);
+            // GONE, so hiding the title also frees its space.
+            this.titleView.setVisibility(this.showRvTitle ? View.VISIBLE : View.GONE);
         }
         SkinManager skinManager = SkinManager.getInstance();
-        if (z) {
-            i = 2131034229;
+        if (selected) {
+            colorRes = 2131034229;
         } else {
-            i = 2131034580;
+            colorRes = 2131034580;
         }
-        ViewBatchUtils.setTextColor(skinManager.getColor(i), this.titleView);
+        ViewBatchUtils.setTextColor(skinManager.getColor(colorRes), this.titleView);
     }
 
     /**
      * Order matters: VipSongListInfo and VinylAlbumInfo are tested before the broader types, and
      * an item of any other type only gets its listener attached.
      */
-    public void bind(T t, int i, boolean z, View.OnClickListener onClickListener) {
-        setActionListener(i, onClickListener);
+    public void bind(T t, int position, boolean selected, View.OnClickListener onClickListener) {
+        setActionListener(position, onClickListener);
         if (t instanceof VipSongListInfo) {
-            bindVipSongList((VipSongListInfo) t, z);
+            bindVipSongList((VipSongListInfo) t, selected);
         } else if (t instanceof VinylAlbumInfo) {
-            bindVinylAlbum((VinylAlbumInfo) t, z);
+            bindVinylAlbum((VinylAlbumInfo) t, selected);
         } else if (t instanceof SongListInfo) {
-            bindSongList((SongListInfo) t, z);
+            bindSongList((SongListInfo) t, selected);
         } else if (t instanceof RadioInfo) {
-            bindRadio((RadioInfo) t, z);
+            bindRadio((RadioInfo) t, selected);
         } else if (t instanceof AlbumInfo) {
-            bindAlbum((AlbumInfo) t, z);
+            bindAlbum((AlbumInfo) t, selected);
         } else if (t instanceof GarviLin.HiResModule) {
-            bindModule((GarviLin.HiResModule) t, z);
+            bindModule((GarviLin.HiResModule) t, selected);
         } else if (t instanceof Music) {
-            bindMusic((Music) t, z);
+            bindMusic((Music) t, selected);
         }
     }
 
@@ -273,7 +273,7 @@ public class MediaItemHolder<T> extends BaseRecyclerAdapter.ItemViewHolder {
     /**
      * Switches song list covers to the circle-crop request options.
      */
-    public void setUseAltOptions(boolean z) {
-        this.isSelectStyle2 = z;
+    public void setUseAltOptions(boolean useAlt) {
+        this.isSelectStyle2 = useAlt;
     }
 }
