@@ -72,8 +72,8 @@ public class DomainInfo {
     /**
      * Stores the caller's list reference, so getBestIpInfo's sort reorders that same list.
      */
-    public void setIpInfos(List<IpInfo> list) {
-        this.ipInfos = list;
+    public void setIpInfos(List<IpInfo> ipInfos) {
+        this.ipInfos = ipInfos;
     }
 
     public void setIpv(int ipv) {

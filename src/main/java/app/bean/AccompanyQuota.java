@@ -46,8 +46,8 @@ public final class AccompanyQuota {
         this.timestamp = timestamp;
     }
 
-    public final void setToken(String str) {
-        this.token = str;
+    public final void setToken(String token) {
+        this.token = token;
     }
 
     public final void setUseNum(int useNum) {

@@ -16,11 +16,11 @@ public final class KeyPair {
         return this.primaryKey;
     }
 
-    public final void setSecondaryKey(String str) {
-        this.secondaryKey = str;
+    public final void setSecondaryKey(String secondaryKey) {
+        this.secondaryKey = secondaryKey;
     }
 
-    public final void setPrimaryKey(String str) {
-        this.primaryKey = str;
+    public final void setPrimaryKey(String primaryKey) {
+        this.primaryKey = primaryKey;
     }
 }

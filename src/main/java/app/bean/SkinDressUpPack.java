@@ -25,8 +25,8 @@ public final class SkinDressUpPack {
         this.skinInfo = skinInfoForLite;
     }
 
-    public final void setTags(List<String> list) {
-        this.tags = list;
+    public final void setTags(List<String> tags) {
+        this.tags = tags;
     }
 
     public final void setItems(List<? extends TrackProgress> list) {

@@ -42,79 +42,79 @@ public final class SongDetail {
 
     private String tag;
 
-    public final void setAlbum(String str) {
-        this.album = str;
+    public final void setAlbum(String album) {
+        this.album = album;
     }
 
-    public final void setAlbumName(String str) {
-        this.albumName = str;
+    public final void setAlbumName(String albumName) {
+        this.albumName = albumName;
     }
 
-    public final void setArtistName(String str) {
-        this.artistName = str;
+    public final void setArtistName(String artistName) {
+        this.artistName = artistName;
     }
 
-    public final void setBitrate(String str) {
-        this.bitrate = str;
+    public final void setBitrate(String bitrate) {
+        this.bitrate = bitrate;
     }
 
-    public final void setCover(String str) {
-        this.cover = str;
+    public final void setCover(String cover) {
+        this.cover = cover;
     }
 
-    public final void setDuration(String str) {
-        this.duration = str;
+    public final void setDuration(String duration) {
+        this.duration = duration;
     }
 
-    public final void setFormat(String str) {
-        this.format = str;
+    public final void setFormat(String format) {
+        this.format = format;
     }
 
-    public final void setKind(String str) {
-        this.kind = str;
+    public final void setKind(String kind) {
+        this.kind = kind;
     }
 
-    public final void setLabel(String str) {
-        this.label = str;
+    public final void setLabel(String label) {
+        this.label = label;
     }
 
-    public final void setLanguage(String str) {
-        this.language = str;
+    public final void setLanguage(String language) {
+        this.language = language;
     }
 
-    public final void setLyricUrl(String str) {
-        this.lyricUrl = str;
+    public final void setLyricUrl(String lyricUrl) {
+        this.lyricUrl = lyricUrl;
     }
 
-    public final void setPlayUrl(String str) {
-        this.playUrl = str;
+    public final void setPlayUrl(String playUrl) {
+        this.playUrl = playUrl;
     }
 
-    public final void setQuality(String str) {
-        this.quality = str;
+    public final void setQuality(String quality) {
+        this.quality = quality;
     }
 
-    public final void setRegion(String str) {
-        this.region = str;
+    public final void setRegion(String region) {
+        this.region = region;
     }
 
-    public final void setRemark(String str) {
-        this.remark = str;
+    public final void setRemark(String remark) {
+        this.remark = remark;
     }
 
-    public final void setSize(String str) {
-        this.size = str;
+    public final void setSize(String size) {
+        this.size = size;
     }
 
-    public final void setSource(String str) {
-        this.source = str;
+    public final void setSource(String source) {
+        this.source = source;
     }
 
-    public final void setSubtitle(String str) {
-        this.subtitle = str;
+    public final void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
-    public final void setTag(String str) {
-        this.tag = str;
+    public final void setTag(String tag) {
+        this.tag = tag;
     }
 }

@@ -10,7 +10,7 @@ public final class TagItem extends BaseRequest {
         return tag;
     }
 
-    public final void setTag(String str) {
-        this.tag = str;
+    public final void setTag(String tag) {
+        this.tag = tag;
     }
 }

@@ -67,48 +67,48 @@ public class CosFileName {
         return this.wecarId;
     }
 
-    public void setAppVer(String str) {
-        this.appVer = str;
+    public void setAppVer(String appVer) {
+        this.appVer = appVer;
     }
 
-    public void setChannel(String str) {
-        this.channel = str;
+    public void setChannel(String channel) {
+        this.channel = channel;
     }
 
-    public void setDeviceId(String str) {
-        this.deviceId = str;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setEndTime(String str) {
-        this.endTime = str;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
-    public void setKey0(String str) {
-        this.key0 = str;
+    public void setKey0(String key0) {
+        this.key0 = key0;
     }
 
-    public void setKey1(String str) {
-        this.key1 = str;
+    public void setKey1(String key1) {
+        this.key1 = key1;
     }
 
-    public void setPkgName(String str) {
-        this.pkgName = str;
+    public void setPkgName(String pkgName) {
+        this.pkgName = pkgName;
     }
 
-    public void setStartTime(String str) {
-        this.startTime = str;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public void setTaskId(String str) {
-        this.taskId = str;
+    public void setTaskId(String taskId) {
+        this.taskId = taskId;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setWecarId(String str) {
-        this.wecarId = str;
+    public void setWecarId(String wecarId) {
+        this.wecarId = wecarId;
     }
 
     /**
@@ -160,8 +160,8 @@ public class CosFileName {
         private String userId;
         private String wecarId;
 
-        public Builder appVer(String str) {
-            this.appVer = str;
+        public Builder appVer(String appVer) {
+            this.appVer = appVer;
             return this;
         }
 
@@ -184,53 +184,53 @@ public class CosFileName {
             return cosFileName;
         }
 
-        public Builder channel(String str) {
-            this.channel = str;
+        public Builder channel(String channel) {
+            this.channel = channel;
             return this;
         }
 
-        public Builder deviceId(String str) {
-            this.deviceId = str;
+        public Builder deviceId(String deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
-        public Builder endTime(String str) {
-            this.endTime = str;
+        public Builder endTime(String endTime) {
+            this.endTime = endTime;
             return this;
         }
 
-        public Builder key0(String str) {
-            this.key0 = str;
+        public Builder key0(String key0) {
+            this.key0 = key0;
             return this;
         }
 
-        public Builder key1(String str) {
-            this.key1 = str;
+        public Builder key1(String key1) {
+            this.key1 = key1;
             return this;
         }
 
-        public Builder pkgName(String str) {
-            this.pkgName = str;
+        public Builder pkgName(String pkgName) {
+            this.pkgName = pkgName;
             return this;
         }
 
-        public Builder startTime(String str) {
-            this.startTime = str;
+        public Builder startTime(String startTime) {
+            this.startTime = startTime;
             return this;
         }
 
-        public Builder taskId(String str) {
-            this.taskId = str;
+        public Builder taskId(String taskId) {
+            this.taskId = taskId;
             return this;
         }
 
-        public Builder userId(String str) {
-            this.userId = str;
+        public Builder userId(String userId) {
+            this.userId = userId;
             return this;
         }
 
-        public Builder wecarId(String str) {
-            this.wecarId = str;
+        public Builder wecarId(String wecarId) {
+            this.wecarId = wecarId;
             return this;
         }
     }

@@ -55,23 +55,23 @@ class TDFModel<T> {
         this.data = t;
     }
 
-    void setHost(String str) {
-        this.host = str;
+    void setHost(String host) {
+        this.host = host;
     }
 
-    void setMessage(String str) {
-        this.message = str;
+    void setMessage(String message) {
+        this.message = message;
     }
 
-    void setStatus(int i) {
-        this.status = i;
+    void setStatus(int status) {
+        this.status = status;
     }
 
-    void setTimestamp(String str) {
-        this.timestamp = str;
+    void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
     }
 
-    void setTraceId(String str) {
-        this.traceId = str;
+    void setTraceId(String traceId) {
+        this.traceId = traceId;
     }
 }
