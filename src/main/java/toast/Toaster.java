@@ -27,11 +27,11 @@ public final class Toaster {
          * here. Always uses the short duration.
          */
         @Override
-        public void show(String str) {
+        public void show(String text) {
             MessageBus.getInstance().removeListener(new MessageBus.Subscriber() {
                 @Override
                 public void call() {
-                    DefaultToastSink.this.makeToast(str, false);
+                    DefaultToastSink.this.makeToast(text, false);
                 }
             });
         }
@@ -51,16 +51,16 @@ public final class Toaster {
         }
 
         /**
-         * z selects the duration: true gives 1 (LENGTH_LONG), false gives 0 (LENGTH_SHORT).
+         * longDuration selects the duration: true gives LENGTH_LONG, false gives LENGTH_SHORT.
          */
-        private void makeToast(final String str, final boolean z) {
+        private void makeToast(final String text, final boolean longDuration) {
             MessageBus.getInstance().removeListener(new MessageBus.Subscriber() {
                 @Override
                 public void call() {
                     // Any failure in creating or showing the toast is dropped, so a toast can
                     // silently not appear.
                     try {
-                        showToast(Toast.makeText(AppHolder.getApp().getApplicationContext(), str, z ? 1 : 0));
+                        showToast(Toast.makeText(AppHolder.getApp().getApplicationContext(), text, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT));
                     } catch (Exception e) {
                     }
                 }
@@ -69,17 +69,17 @@ public final class Toaster {
     }
 
     public interface ToastSink {
-        void show(String str);
+        void show(String text);
     }
 
     /**
      * Reads impl into a local once, so a concurrent change cannot null it between the check and
      * the call.
      */
-    public static void show(String str) {
+    public static void show(String text) {
         ToastSink toastSink = impl;
         if (toastSink != null) {
-            toastSink.show(str);
+            toastSink.show(text);
         }
     }
 }
