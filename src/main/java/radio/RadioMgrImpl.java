@@ -150,9 +150,7 @@ public class RadioMgrImpl implements RadioMgr {
                     ((TimedPlayListener) current).onTimedPlayUpdate((long) radioId, list != null && !list.isEmpty(), code, message);
                 }
                 PositionListener positionListener = this.ob;
-                long j = (long) radioId;
-                List list2 = list;
-                positionListener.onPositionUpdate(j, list2 != null && !list2.isEmpty());
+                positionListener.onPositionUpdate(radioId, list != null && !list.isEmpty());
             }
         });
         MessageManager.getInstance().cancelSubscriber(new MessageManager.Subscriber() {

@@ -34,8 +34,8 @@ public class CacheCleanerImpl implements CacheCleaner {
     @Override
     public void deleteUnusedFiles(String excludePath) {
         // Iterates over a copy because entries are removed from the real list inside the loop.
-        List<String> list1 = new ArrayList<String>(this.needDeleteList);
-        for (String needDeleteFilePath : list1) {
+        List<String> pathsCopy = new ArrayList<String>(this.needDeleteList);
+        for (String needDeleteFilePath : pathsCopy) {
             if (needDeleteFilePath != null) {
                 // Files under directory 2 are never deleted here and stay on the list.
                 if (!needDeleteFilePath.equals(excludePath) && !needDeleteFilePath.equals(this.playingPath) && !needDeleteFilePath.equals(this.downloadingPath) && !needDeleteFilePath.startsWith(DirectoryUtils.getDirectory(2))) {
@@ -53,29 +53,29 @@ public class CacheCleanerImpl implements CacheCleaner {
     }
 
     @Override
-    public void addNeedDelete(String str) {
-        LogManager.info(TAG, "addNeedDeleteCache: " + str);
+    public void addNeedDelete(String filePath) {
+        LogManager.info(TAG, "addNeedDeleteCache: " + filePath);
         // Duplicates are ignored, so each path is queued at most once.
-        if (!this.needDeleteList.contains(str)) {
-            this.needDeleteList.add(str);
+        if (!this.needDeleteList.contains(filePath)) {
+            this.needDeleteList.add(filePath);
         }
     }
 
     @Override
-    public void setDownloadingPath(String str) {
-        this.downloadingPath = str;
+    public void setDownloadingPath(String path) {
+        this.downloadingPath = path;
     }
 
     @Override
-    public void setPlayingPath(String str) {
-        this.playingPath = str;
+    public void setPlayingPath(String path) {
+        this.playingPath = path;
     }
 
     @Override
-    public void removeNeedDelete(String str) {
-        if (this.needDeleteList.contains(str)) {
-            this.needDeleteList.remove(str);
-            LogManager.info(TAG, "removeFromDeleteList: " + str);
+    public void removeNeedDelete(String filePath) {
+        if (this.needDeleteList.contains(filePath)) {
+            this.needDeleteList.remove(filePath);
+            LogManager.info(TAG, "removeFromDeleteList: " + filePath);
         }
     }
 }

@@ -265,16 +265,15 @@ public class FmProgramManagerImpl implements FmProgramManager {
     public static long toSecondOfDay(long inputMilliSeconds) {
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(inputMilliSeconds);
-        // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, read in the default
-        // time zone.
-        int hour = cal.get(11);
-        int minute = cal.get(12);
-        int second = cal.get(13);
+        // The fields are read in the default time zone.
+        int hour = cal.get(Calendar.HOUR_OF_DAY);
+        int minute = cal.get(Calendar.MINUTE);
+        int second = cal.get(Calendar.SECOND);
         return hour * 3600 + minute * 60 + second;
     }
 
     private boolean isPlayingChannel(String channelId) {
-        boolean z = false;
+        boolean playing = false;
         // Play type 5 is the FM play type used throughout this class.
         if (PlayerStateManager.getInstance().getPlayerState().getPlayType() != 5) {
             LogManager.info("FmProgramMgrImpl", "current not play fm");
@@ -286,10 +285,10 @@ public class FmProgramManagerImpl implements FmProgramManager {
             } else if (!currentContent.getChannelId().equals(channelId)) {
                 LogManager.info("FmProgramMgrImpl", "current playing fm channelId not equal");
             } else {
-                z = true;
+                playing = true;
             }
         }
-        return z;
+        return playing;
     }
 
     private void onLoadTimer(PeriodicTimer timer) {

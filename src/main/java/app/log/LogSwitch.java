@@ -17,7 +17,7 @@ public final class LogSwitch {
         return enabled;
     }
 
-    public final void setEnabled(boolean z) {
-        enabled = z;
+    public final void setEnabled(boolean enabled) {
+        LogSwitch.enabled = enabled;
     }
 }

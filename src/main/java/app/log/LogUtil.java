@@ -55,11 +55,11 @@ public final class LogUtil {
     }
 
     private static synchronized cn.zenrevik.base.log.LogManager getLogger() {
-        cn.zenrevik.base.log.LogManager j;
+        cn.zenrevik.base.log.LogManager current;
         synchronized (LogUtil.class) {
-            j = logger;
+            current = logger;
         }
-        return j;
+        return current;
     }
 
     @Deprecated

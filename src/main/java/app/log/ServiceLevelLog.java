@@ -62,7 +62,6 @@ public class ServiceLevelLog {
      * restarts.
      */
     public synchronized void startEvent(String type, String extraContent, long timeout, long obj) {
-        long j = timeout;
         synchronized (this) {
             LogUtil.logInfo("ServiceLevelLog", "start event obj=" + obj + " type=" + type + " extraContent=" + extraContent);
             Map<Long, ServiceLevelEvent> map = (Map) activeEvents.get(type);
@@ -70,7 +69,7 @@ public class ServiceLevelLog {
                 map = new HashMap();
                 activeEvents.put(type, map);
             }
-            ServiceLevelEvent event = new ServiceLevelEvent(type, extraContent, j);
+            ServiceLevelEvent event = new ServiceLevelEvent(type, extraContent, timeout);
             event.markStart();
             map.put(Long.valueOf(obj), event);
         }

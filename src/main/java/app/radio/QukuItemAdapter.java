@@ -112,10 +112,10 @@ public class QukuItemAdapter extends BaseRecyclerAdapter {
         notifyDataSetChanged();
     }
 
-    public void setShowDetail(boolean z) {
+    public void setShowDetail(boolean showDetail) {
         // Redraws only on an actual change to avoid needless full rebinds.
-        if (showDetail != z) {
-            this.showDetail = z;
+        if (this.showDetail != showDetail) {
+            this.showDetail = showDetail;
             notifyDataSetChanged();
         }
     }
