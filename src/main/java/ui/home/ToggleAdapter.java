@@ -54,13 +54,12 @@ public class ToggleAdapter extends BaseRecyclerAdapter {
             this.subtitleView = (TextView) view.findViewById(R.id.subtitle);
             this.tagTwo = view.findViewById(R.id.tag2);
             this.footerView = (TextView) view.findViewById(R.id.footer);
-            // Visibility 0 is View.VISIBLE. The highlight is shown only when the flag is on, and
-            // both tags are always shown.
+            // The highlight is shown only when the flag is on, and both tags are always shown.
             if (showBadges) {
-                this.highlight.setVisibility(0);
+                this.highlight.setVisibility(View.VISIBLE);
             }
-            this.tagOne.setVisibility(0);
-            this.tagTwo.setVisibility(0);
+            this.tagOne.setVisibility(View.VISIBLE);
+            this.tagTwo.setVisibility(View.VISIBLE);
         }
 
         public void bind(KwRequestOptions kwRequestOptions, boolean selected) {

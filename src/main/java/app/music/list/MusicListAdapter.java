@@ -102,34 +102,34 @@ public class MusicListAdapter extends BaseListenerAdapter {
             ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(R.color.subtext_txt_color), itemHolder.subtitleText, itemHolder.playIcon, itemHolder.moreIcon, itemHolder.indexText);
         }
         // The status icon shows only for songs that are playable, not free and not failed to
-        // download. View.GONE is 8 and View.VISIBLE is 0.
+        // download.
         if (music.isPlayFree() || music.isUnavailable() || music.isDownloadFailed()) {
-            itemHolder.statusIcon.setVisibility(8);
+            itemHolder.statusIcon.setVisibility(View.GONE);
         } else {
-            itemHolder.statusIcon.setVisibility(0);
+            itemHolder.statusIcon.setVisibility(View.VISIBLE);
         }
         // Only one badge can show. A hot value of 1 or 3 wins over any quality badge, and the
         // quality order is SQ, then Hi-Res, then HiFi, then PB.
         if (music.hot == 1) {
-            ViewBatchUtils.setVisibility(0, itemHolder.rankIcon);
+            ViewBatchUtils.setVisibility(View.VISIBLE, itemHolder.rankIcon);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_hot, itemHolder.rankIcon);
         } else if (music.hot == 3) {
-            ViewBatchUtils.setVisibility(0, itemHolder.rankIcon);
+            ViewBatchUtils.setVisibility(View.VISIBLE, itemHolder.rankIcon);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_new, itemHolder.rankIcon);
         } else if (music.isHasLossless()) {
-            itemHolder.rankIcon.setVisibility(0);
+            itemHolder.rankIcon.setVisibility(View.VISIBLE);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_sq, itemHolder.rankIcon);
         } else if (music.getResource(MusicQuality.HIRES) != null) {
-            itemHolder.rankIcon.setVisibility(0);
+            itemHolder.rankIcon.setVisibility(View.VISIBLE);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_hires, itemHolder.rankIcon);
         } else if (music.getResource(MusicQuality.PERFECT) != null) {
-            itemHolder.rankIcon.setVisibility(0);
+            itemHolder.rankIcon.setVisibility(View.VISIBLE);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_hifi, itemHolder.rankIcon);
         } else if (music.getResource(MusicQuality.ZPLY) != null) {
-            itemHolder.rankIcon.setVisibility(0);
+            itemHolder.rankIcon.setVisibility(View.VISIBLE);
             ViewBatchUtils.setImageResource(R.drawable.play_list_image_pb, itemHolder.rankIcon);
         } else {
-            itemHolder.rankIcon.setVisibility(8);
+            itemHolder.rankIcon.setVisibility(View.GONE);
         }
         // The listener is attached only to the row of the song that is currently playing. Other
         // rows rely on whatever updatePlayState does with false.
@@ -177,9 +177,9 @@ public class MusicListAdapter extends BaseListenerAdapter {
         // When the feature is off, the more/download area is hidden and keeps its old listeners
         // and text. That is harmless only while it stays hidden.
         if (MusicListUtils.isFeatureDisabled()) {
-            itemHolder.moreContainer.setVisibility(8);
+            itemHolder.moreContainer.setVisibility(View.GONE);
         } else {
-            itemHolder.moreContainer.setVisibility(0);
+            itemHolder.moreContainer.setVisibility(View.VISIBLE);
             View.OnClickListener downloadClickListener = new View.OnClickListener() {
                 @Override
                 @SuppressLint({"NotifyDataSetChanged"})

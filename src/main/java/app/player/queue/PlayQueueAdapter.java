@@ -63,8 +63,8 @@ public class PlayQueueAdapter extends BaseRecyclerAdapter {
         // Only the current row hides its number and shows the playing icon. Every other row
         // restores its index and hides the icon again, because holders are reused.
         if (this.playingIndex == position) {
-            itemViewHolder.indexText.setVisibility(8);
-            itemViewHolder.playingIcon.setVisibility(0);
+            itemViewHolder.indexText.setVisibility(View.GONE);
+            itemViewHolder.playingIcon.setVisibility(View.VISIBLE);
             if (this.playStatus == PlayProxy.Status.PLAYING) {
                 itemViewHolder.playingIcon.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.play_songer_digitizer_drawable_smal));
                 // The cast relies on that drawable being an animation list. It loops until the
@@ -80,14 +80,14 @@ public class PlayQueueAdapter extends BaseRecyclerAdapter {
         } else {
             itemViewHolder.titleText.setTextColor(SkinManager.getInstance().getColor(2131034604));
             itemViewHolder.artistText.setTextColor(SkinManager.getInstance().getColor(2131034604));
-            itemViewHolder.indexText.setVisibility(0);
+            itemViewHolder.indexText.setVisibility(View.VISIBLE);
             // Numbers are 1-based for display, so position 0 shows "1".
             itemViewHolder.indexText.setText(position + 1 + "");
             // Only non-current rows clear their background. The current row keeps the background
             // its holder already had.
             itemViewHolder.rowBackground.setBackgroundColor(0);
-            // INVISIBLE (4) keeps the icon's space so the titles stay aligned across rows.
-            itemViewHolder.playingIcon.setVisibility(4);
+            // INVISIBLE keeps the icon's space so the titles stay aligned across rows.
+            itemViewHolder.playingIcon.setVisibility(View.INVISIBLE);
         }
         itemViewHolder.titleText.setText(item.getName());
         itemViewHolder.artistText.setText(item.getArtist());
