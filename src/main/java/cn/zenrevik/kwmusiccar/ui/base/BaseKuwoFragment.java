@@ -153,9 +153,9 @@ public abstract class BaseKuwoFragment extends Fragment {
         }
     }
 
-    protected void setContentLayoutAndHeight(int i, int i2) {
-        contentLayoutRes = i;
-        contentHeightRes = i2;
+    protected void setContentLayoutAndHeight(int layoutRes, int heightRes) {
+        contentLayoutRes = layoutRes;
+        contentHeightRes = heightRes;
     }
 
     protected void onFreeModeChanged(FreeModeType freeModeType, long j) {
@@ -202,11 +202,11 @@ public abstract class BaseKuwoFragment extends Fragment {
         return null;
     }
 
-    protected void markPageLoadStage(String str) {
+    protected void markPageLoadStage(String stageName) {
         if (pageLoadReporter == null) {
             return;
         }
-        pageLoadReporter.endStage(str);
+        pageLoadReporter.endStage(stageName);
     }
 
     /**
@@ -214,22 +214,22 @@ public abstract class BaseKuwoFragment extends Fragment {
      * thrown from onSchemeParamsParsed are swallowed the same way, after the three fields are
      * already set.
      */
-    protected boolean parseSchemeParams(Bundle bundle, Bundle bundle2) {
-        if (bundle2 == null) {
+    protected boolean parseSchemeParams(Bundle savedInstanceState, Bundle arguments) {
+        if (arguments == null) {
             return false;
         }
-        String string = bundle2.getString("params");
-        if (TextUtils.isEmpty(string)) {
+        String params = arguments.getString("params");
+        if (TextUtils.isEmpty(params)) {
             return false;
         }
         try {
-            JSONObject jSONObject = new JSONObject(string);
+            JSONObject jSONObject = new JSONObject(params);
             // optString yields "" for a missing key, so pageName becomes "" rather than null.
             // getPageName then no longer falls back to the arguments.
             schemeUrl = jSONObject.optString("keySchemeUrl");
             schemePath = jSONObject.optString("keySchemePath");
             pageName = jSONObject.optString("keyPageName");
-            onSchemeParamsParsed(bundle, jSONObject);
+            onSchemeParamsParsed(savedInstanceState, jSONObject);
             return true;
         } catch (Exception e) {
             return false;
@@ -239,9 +239,9 @@ public abstract class BaseKuwoFragment extends Fragment {
     protected void onSchemeParamsParsed(Bundle bundle, JSONObject jSONObject) {
     }
 
-    protected void markPageLoadStageDefault(String str) {
+    protected void markPageLoadStageDefault(String pageLoadName) {
         // Passes -1 as the time to reportPageLoad.
-        markPageLoadStageTime(str, -1);
+        markPageLoadStageTime(pageLoadName, -1);
     }
 
     /**
@@ -258,11 +258,11 @@ public abstract class BaseKuwoFragment extends Fragment {
         return pageLoadReporter;
     }
 
-    protected void updateLoginState(final boolean bool) {
+    protected void updateLoginState(final boolean isDeepMode) {
         if (pageTracker != null) {
-            pageTracker.applyNightMode(bool);
+            pageTracker.applyNightMode(isDeepMode);
         }
-        UiBridge.impl.applyNightMode(this, bool);
+        UiBridge.impl.applyNightMode(this, isDeepMode);
     }
 
     public void onFragmentPause() {
@@ -351,7 +351,7 @@ public abstract class BaseKuwoFragment extends Fragment {
         } else {
             fitsSystemWindowsViewGroup = UiBridge.impl.getDelegate().createContentView(this, layoutInflater, R.layout.layout_base, false, contentLayoutRes > 0 ? R.id.layout_content : -1);
             contentContainer = fitsSystemWindowsViewGroup.findViewById(R.id.layout_content);
-            ViewGroup view3 = fitsSystemWindowsViewGroup.findViewById(R.id.layout_group);
+            ViewGroup groupContainer = fitsSystemWindowsViewGroup.findViewById(R.id.layout_group);
             if (contentHeightRes > 0) {
                 ViewGroup.LayoutParams layoutParams = contentContainer.getLayoutParams();
                 layoutParams.height = getResources().getDimensionPixelOffset(contentHeightRes);
@@ -371,11 +371,11 @@ public abstract class BaseKuwoFragment extends Fragment {
                 contentContainer.setVisibility(View.GONE);
                 fitsSystemWindowsViewGroup.setFitsSystemWindows(false);
             }
-            if (view3 != null && groupLayoutRes > 0) {
-                View inflate2 = layoutInflater.inflate(groupLayoutRes, null);
-                if (inflate2 != null) {
-                    view3.removeAllViews();
-                    view3.addView(inflate2);
+            if (groupContainer != null && groupLayoutRes > 0) {
+                View groupView = layoutInflater.inflate(groupLayoutRes, null);
+                if (groupView != null) {
+                    groupContainer.removeAllViews();
+                    groupContainer.addView(groupView);
                 }
             }
             rootView = fitsSystemWindowsViewGroup;
@@ -510,9 +510,9 @@ public abstract class BaseKuwoFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         LogManager.info(getLogTag(), " onViewCreated className:" + getClass().getSimpleName());
         if (!ScreenUtils.isPortraitMode()) {
-            View view1 = view.findViewById(R.id.list_separator);
-            if (view1 != null) {
-                view1.setFitsSystemWindows(true);
+            View listSeparator = view.findViewById(R.id.list_separator);
+            if (listSeparator != null) {
+                listSeparator.setFitsSystemWindows(true);
             }
         }
         UiBridge.impl.getDelegate().onFragmentViewCreated(this, view);
@@ -657,15 +657,15 @@ public abstract class BaseKuwoFragment extends Fragment {
         this.playerStateListener = playerStateListener;
     }
 
-    protected void initPageControllerWithOptions(View view, boolean z, int i) {
-        pageController = new PlayController(view, z, i);
+    protected void initPageControllerWithOptions(View view, boolean isShowNight, int coverRes) {
+        pageController = new PlayController(view, isShowNight, coverRes);
     }
 
-    protected void markPageLoadStageTime(String str, long j) {
+    protected void markPageLoadStageTime(String pageLoadName, long resourceId) {
         if (pageLoadReporter == null) {
             return;
         }
-        pageLoadReporter.reportPageLoad(str, j);
+        pageLoadReporter.reportPageLoad(pageLoadName, resourceId);
     }
 
     protected String getPageName() {
@@ -728,8 +728,8 @@ public abstract class BaseKuwoFragment extends Fragment {
         return "Unknown";
     }
 
-    public void setPageId(String str) {
-        pageId = str;
+    public void setPageId(String pageId) {
+        this.pageId = pageId;
     }
 
     /**

@@ -37,8 +37,8 @@ public abstract class BaseMvpFragment<V extends LoadCallback, T extends WeakView
     }
 
     @NonNull
-    protected RecyclerView.LayoutManager createLayoutManager(boolean z) {
-        if (z) {
+    protected RecyclerView.LayoutManager createLayoutManager(boolean isPortrait) {
+        if (isPortrait) {
             // Portrait columns come from AppSettings.getVerticalNumber; landscape columns come
             // from LayoutUtils.
             return new KwGridLayoutManager(getContext(), AppSettings.getVerticalNumber(), 1, false);
