@@ -51,7 +51,7 @@ public class AddListDialog extends Dialog {
     }
 
     public interface OnAddListener {
-        void onListSelected(String str);
+        void onListSelected(String listName);
     }
 
     /**

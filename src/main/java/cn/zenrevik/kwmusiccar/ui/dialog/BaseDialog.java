@@ -26,9 +26,9 @@ public class BaseDialog extends Dialog {
   private RepeatListener callback =
       new RepeatListener() {
         @Override
-        public void setRepeat(boolean b) {
+        public void setRepeat(boolean isDeepMode) {
           onStatusRefresh();
-          UiBridge.impl.onDialogToggled(BaseDialog.this, b);
+          UiBridge.impl.onDialogToggled(BaseDialog.this, isDeepMode);
         }
 
         @Override

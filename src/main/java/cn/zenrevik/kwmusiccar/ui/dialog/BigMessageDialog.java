@@ -86,12 +86,12 @@ public class BigMessageDialog extends BaseDialog implements WebRequest, StateVie
      */
     private final RepeatListener repeatListener = new RepeatListener() {
         @Override
-        public void setRepeat(boolean b) {
-            LogManager.info(TAG, "[ISkinManagerOb_SwitchDarkMode] isDeepMode: " + b +
+        public void setRepeat(boolean isDeepMode) {
+            LogManager.info(TAG, "[ISkinManagerOb_SwitchDarkMode] isDeepMode: " + isDeepMode +
                     ", jsInterface:" + (jsInterface == null));
             updateTheme();
             if(jsInterface != null){
-                jsInterface.notifyDeepSwitch(b);
+                jsInterface.notifyDeepSwitch(isDeepMode);
             }
         }
 

@@ -105,11 +105,11 @@ import java.util.List;
 public class DialogUtils {
 
     public interface QualityStateListener {
-        void onStateChanged(boolean z);
+        void onStateChanged(boolean success);
     }
 
     public interface IndexSelectListener {
-        void onItemSelected(int i);
+        void onItemSelected(int index);
     }
 
     private static WeakReference<Dialog> pendingDialog;
@@ -1100,9 +1100,9 @@ public class DialogUtils {
      * Used for the 10000 option. It sets the quality to HIRES and refreshes the UI only, without
      * restarting playback.
      */
-    public static void applyHiresQuality(QualityStateListener l) {
+    public static void applyHiresQuality(QualityStateListener listener) {
         LogManager.debug("DialogUtils", "showSimpleWhiteDialog-37");
-        boolean z = false;
+        boolean success = false;
 
         // Read before the quality change, and this is the value reported to the listener. A null
         // listener means nobody is told.
@@ -1116,11 +1116,11 @@ public class DialogUtils {
         if (currentMusic != null) {
             PlayController.getInstance().updateMusicUi(currentMusic);
         }
-        if (l != null) {
+        if (listener != null) {
             if (ultimateSound) {
-                z = true;
+                success = true;
             }
-            l.onStateChanged(z);
+            listener.onStateChanged(success);
         }
     }
 
@@ -1160,10 +1160,10 @@ public class DialogUtils {
                 showConfigDialog(context, config);
                 break;
             case SINGLE_FAVORITE_MUSIC:
-                DialogConfig c2 = new DialogConfig();
-                c2.message = context.getString(2131755357);
-                c2.confirmText = context.getString(2131755217);
-                showConfigDialog(context, c2);
+                DialogConfig favoriteConfig = new DialogConfig();
+                favoriteConfig.message = context.getString(2131755357);
+                favoriteConfig.confirmText = context.getString(2131755217);
+                showConfigDialog(context, favoriteConfig);
                 break;
             default:
                 break;

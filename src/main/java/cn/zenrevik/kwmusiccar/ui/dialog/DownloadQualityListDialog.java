@@ -82,10 +82,10 @@ public class DownloadQualityListDialog extends ListDialog {
 
         setListAdapter(buildChoiceDialog(context, items, selectedIndex, new BaseRecyclerAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseRecyclerAdapter adapter1, int position) {
+            public void onItemClick(BaseRecyclerAdapter adapter, int position) {
                 // Saves the tapped row's item id rather than its position, because hidden rows
                 // would make positions differ from ids.
-                PreferenceStore.setInt("", "new_music_quality_when_download", ((TextItemAdapter.TextItem) adapter1.getItem(position)).getItemId(), true);
+                PreferenceStore.setInt("", "new_music_quality_when_download", ((TextItemAdapter.TextItem) adapter.getItem(position)).getItemId(), true);
                 DownloadQualityListDialog.this.dismiss();
             }
         }));

@@ -60,6 +60,6 @@ public class FavoriteListSelectDialog extends Dialog {
     }
 
     public interface OnAddListener {
-        void onListSelected(ListType type, String str);
+        void onListSelected(ListType type, String listName);
     }
 }

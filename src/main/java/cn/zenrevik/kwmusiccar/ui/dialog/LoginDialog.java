@@ -398,8 +398,8 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         }
 
         @Override
-        public boolean isViewFromObject(@NonNull View arg0, @NonNull Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
         }
 
         @NonNull
@@ -707,13 +707,13 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
             }
         };
 
-        String str = App.getInstance().getString(R.string.protocol_read_agree, userName, privacyName);
-        SpannableStringBuilder spanString = new SpannableStringBuilder(str);
-        int userStartIndex = str.indexOf(userName);
+        String agreementText = App.getInstance().getString(R.string.protocol_read_agree, userName, privacyName);
+        SpannableStringBuilder spanString = new SpannableStringBuilder(agreementText);
+        int userStartIndex = agreementText.indexOf(userName);
         // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not extend the
         // link.
         spanString.setSpan(userAgreement, userStartIndex, userStartIndex + userName.length(), 33);
-        int privacyStartIndex = str.indexOf(privacyName);
+        int privacyStartIndex = agreementText.indexOf(privacyName);
         spanString.setSpan(privacyPolicy, privacyStartIndex, privacyStartIndex + privacyName.length(), 33);
         view.setText(spanString);
         view.setMovementMethod(LinkMovementMethod.getInstance());

@@ -6,13 +6,13 @@ package cn.zenrevik.kwmusiccar.ui.dialog;
 public interface PlayerSettingsBridge {
     String getTitle();
 
-    void setTitle(String str);
+    void setTitle(String title);
 
     void reset();
 
     String getSubtitle();
 
-    void setSubtitle(String str);
+    void setSubtitle(String subtitle);
 
     void refresh();
 
