@@ -89,8 +89,8 @@ public class SearchAlbumAdapter extends BaseKuwoAdapter {
     @NonNull
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
-        View inflate = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_album, parent, false);
-        return new BaseQukuViewHolder(inflate);
+        View itemView = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_album, parent, false);
+        return new BaseQukuViewHolder(itemView);
     }
 
     /**

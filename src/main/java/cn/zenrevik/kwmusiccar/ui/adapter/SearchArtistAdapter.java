@@ -77,8 +77,8 @@ public class SearchArtistAdapter extends BaseKuwoAdapter {
     @NonNull
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
-        View inflate = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_search_artist, parent, false);
-        return new BaseQukuViewHolder(inflate);
+        View itemView = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_search_artist, parent, false);
+        return new BaseQukuViewHolder(itemView);
     }
 
     /**

@@ -87,8 +87,8 @@ public class SearchAssociationAdapter extends BaseKuwoAdapter {
     @NonNull
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
-        View inflate = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_search_association, parent, false);
-        return new BaseQukuViewHolder(inflate);
+        View itemView = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_search_association, parent, false);
+        return new BaseQukuViewHolder(itemView);
     }
 
     /**

@@ -80,8 +80,8 @@ public class SearchSongListAdapter extends BaseKuwoAdapter {
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
         // Same layout as album results, so the holder reads the same text_name and img_cover ids.
-        View inflate = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_album, parent, false);
-        return new BaseQukuViewHolder(inflate);
+        View itemView = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_album, parent, false);
+        return new BaseQukuViewHolder(itemView);
     }
 
     /**

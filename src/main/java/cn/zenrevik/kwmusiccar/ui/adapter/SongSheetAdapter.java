@@ -84,8 +84,8 @@ public class SongSheetAdapter extends BaseKuwoAdapter {
     @NonNull
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
-        View inflate = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_base_quku, parent, false);
-        return new BaseQukuViewHolder(inflate);
+        View itemView = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_base_quku, parent, false);
+        return new BaseQukuViewHolder(itemView);
     }
 
     public void setSongLists(List<SongListInfo> songLists) {

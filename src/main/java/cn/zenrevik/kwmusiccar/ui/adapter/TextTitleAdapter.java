@@ -56,8 +56,8 @@ public class TextTitleAdapter extends BaseKuwoAdapter {
     public BaseKuwoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the layout params from the XML root, so the row uses
         // the RecyclerView's default sizing.
-        View inflate = View.inflate(context, R.layout.item_text_title, null);
-        return new TextTitleViewHolder(inflate);
+        View itemView = View.inflate(context, R.layout.item_text_title, null);
+        return new TextTitleViewHolder(itemView);
     }
 
     @Override

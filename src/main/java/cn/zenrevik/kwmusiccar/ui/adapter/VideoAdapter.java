@@ -83,8 +83,8 @@ public class VideoAdapter extends BaseKuwoAdapter {
     @NonNull
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
-        View inflate = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_video, parent, false);
-        return new BaseQukuViewHolder(inflate);
+        View itemView = LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_video, parent, false);
+        return new BaseQukuViewHolder(itemView);
     }
 
     /**

@@ -98,8 +98,8 @@ public class LocalMusicListFragment extends LazyLoadFragment implements StateVie
         }
 
         @Override
-        public void onLyricToggled(boolean z) {
-            if (z){
+        public void onLyricToggled(boolean enabled) {
+            if (enabled){
                 loadMusicList();
             }
         }

@@ -160,8 +160,8 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StateVi
     /**
      * Portrait mode returns without touching the adapter's item size.
      */
-    private void updateAlbumSize(int spanCount, boolean z) {
-        if (z) {
+    private void updateAlbumSize(int spanCount, boolean isPortrait) {
+        if (isPortrait) {
             return;
         }
         if (adapter == null) {
@@ -202,13 +202,13 @@ public class LocalVinylAlbumFragment extends LazyLoadFragment implements StateVi
     }
 
     @Override
-    protected void updateLoginState(boolean z) {
-        super.updateLoginState(z);
+    protected void updateLoginState(boolean isDeepMode) {
+        super.updateLoginState(isDeepMode);
         if (stateView != null) {
             stateView.applyTheme();
         }
         if (adapter != null) {
-            adapter.setShowSubtitle(z);
+            adapter.setShowSubtitle(isDeepMode);
         }
     }
 

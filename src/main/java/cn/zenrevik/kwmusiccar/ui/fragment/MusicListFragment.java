@@ -485,9 +485,9 @@ public class MusicListFragment extends LazyLoadFragment implements StateView.Ret
     }
 
     @Override
-    protected void updateLoginState(boolean z) {
-        super.updateLoginState(z);
-        if (z) {
+    protected void updateLoginState(boolean isDeepMode) {
+        super.updateLoginState(isDeepMode);
+        if (isDeepMode) {
             ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(2131034229), titleView, countView, infoView);
         } else {
             ViewBatchUtils.setTextColor(SkinManager.getInstance().getColor(2131034580), titleView, countView, infoView);

@@ -148,10 +148,10 @@ public class PathListFragment extends LazyLoadFragment implements StateView.Retr
      * clicked name.
      */
     private void onItemClick(@NonNull BaseRecyclerAdapter adapter, final int position) {
-        MusicListAdapter adapter1;
+        MusicListAdapter musicListAdapter;
         if (adapter instanceof MusicListAdapter) {
-            adapter1 = (MusicListAdapter) adapter;
-            MusicList musicList = adapter1.getItem(position);
+            musicListAdapter = (MusicListAdapter) adapter;
+            MusicList musicList = musicListAdapter.getItem(position);
             pageName = SourceType.makeNoEmptyStr(musicList.getShowName());
 
             Bundle args;
