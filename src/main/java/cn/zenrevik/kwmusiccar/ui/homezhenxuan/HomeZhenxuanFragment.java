@@ -121,8 +121,8 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
     }
 
     @Override
-    protected GridLayoutManager createLayoutManager(boolean isLandscape){
-        return LayoutManagers.createNonScrollingLayoutManager(getActivity(), isLandscape);
+    protected GridLayoutManager createLayoutManager(boolean isPortrait){
+        return LayoutManagers.createNonScrollingLayoutManager(getActivity(), isPortrait);
     }
 
     @Override
@@ -619,14 +619,14 @@ public class HomeZhenxuanFragment extends BaseMvpFragment<HomeFeaturedView, Home
         // Code 3 shows the no-song message and code 2 the cloud-detail failure. Any other value
         // falls back to the generic load-failure text.
         if (errorResId==3){
-            String str = KwApp.getInstance().getString(R.string.home_zhenxuan_no_song);
-            ToastUtil.postDefaultShow(str);
+            String message = KwApp.getInstance().getString(R.string.home_zhenxuan_no_song);
+            ToastUtil.postDefaultShow(message);
         } else if (errorResId==2){
-            String str = KwApp.getInstance().getString(R.string.cloud_detail_failed);
-            ToastUtil.postDefaultShow(str);
+            String message = KwApp.getInstance().getString(R.string.cloud_detail_failed);
+            ToastUtil.postDefaultShow(message);
         } else{
-            String str = KwApp.getInstance().getString(R.string.online_load_failed_text);
-            ToastUtil.postDefaultShow(str);
+            String message = KwApp.getInstance().getString(R.string.online_load_failed_text);
+            ToastUtil.postDefaultShow(message);
         }
     }
 

@@ -442,13 +442,13 @@ public class GarviLinFragment extends BaseMvpFragment<GarviLinView, GarviLinPres
     }
 
     @Override
-    protected RecyclerView.ItemDecoration createItemDecoration(boolean isGrid) {
-        return new EdgeListDecoration((int) KwApp.getInstance().getResources().getDimension(R.dimen.edge_horizontal), 0, isGrid);
+    protected RecyclerView.ItemDecoration createItemDecoration(boolean isPortrait) {
+        return new EdgeListDecoration((int) KwApp.getInstance().getResources().getDimension(R.dimen.edge_horizontal), 0, isPortrait);
     }
 
     @Override
-    protected GridLayoutManager createLayoutManager(boolean isGrid) {
-        return LayoutManagers.createNonScrollingLayoutManager(getActivity(), isGrid);
+    protected GridLayoutManager createLayoutManager(boolean isPortrait) {
+        return LayoutManagers.createNonScrollingLayoutManager(getActivity(), isPortrait);
     }
 
     private void reloadData() {

@@ -113,7 +113,7 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
    public BaseRecyclerAdapter.ItemViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
       if (UiBridge.AppThemeSettings.isTabletMode()) {
          View view = LayoutInflater.from(KwApp.getInstance()).inflate(2131427604, parent, false);
-         SongViewHolder h0= new SongViewHolder(view, this.imageOptions, this.clickListener);
+         SongViewHolder holder= new SongViewHolder(view, this.imageOptions, this.clickListener);
          if (this.itemWidth != 0 && this.itemHeight != 0) {
             view.setPadding(0, 0, 0, 0);
             ViewGroup.LayoutParams vlp = view.getLayoutParams();
@@ -122,7 +122,7 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
                view.setLayoutParams(vlp);
             }
 
-            View layout = h0.contentLayout;
+            View layout = holder.contentLayout;
             if (layout != null) {
                layout.setPadding(0, 0, 0, 0);
                ViewGroup.LayoutParams llp = layout.getLayoutParams();
@@ -133,7 +133,7 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
                }
             }
          }
-         return h0;
+         return holder;
       } else {
          int layoutId = 2131427604;
          if (!ScreenUtils.isPortraitMode()) {

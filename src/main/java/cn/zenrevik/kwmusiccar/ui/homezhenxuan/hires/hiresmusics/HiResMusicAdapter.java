@@ -35,7 +35,7 @@ public class HiResMusicAdapter extends BaseListenerAdapter {
 
     private static final String TAG = "a";
     private List<Music> musicList = new ArrayList<Music>();
-    private OnMusicClickListener listener6;
+    private OnMusicClickListener musicClickListener;
     private boolean showEmptyHint = false;
 
     public HiResMusicAdapter(Fragment fragment) {
@@ -116,28 +116,28 @@ public class HiResMusicAdapter extends BaseListenerAdapter {
             }
             // Built on every bind so it captures this row's song. Holders are recycled across
             // positions.
-            View.OnClickListener clickListener = new View.OnClickListener() {
+            View.OnClickListener favoriteClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     MusicListUtils.toggleFavoriteChecked(music, 11);
                 }
             };
-            musicViewHolder.playIcon.setOnClickListener(clickListener);
-            musicViewHolder.playContainer.setOnClickListener(clickListener);
+            musicViewHolder.playIcon.setOnClickListener(favoriteClickListener);
+            musicViewHolder.playContainer.setOnClickListener(favoriteClickListener);
         } else {
             musicViewHolder.playContainer.setVisibility(View.GONE);
         }
 
-        View.OnClickListener clickListener1 = new View.OnClickListener() {
+        View.OnClickListener moreClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (listener6 != null) {
-                    listener6.onItemClick(music);
+                if (musicClickListener != null) {
+                    musicClickListener.onItemClick(music);
                 }
             }
         };
-        musicViewHolder.moreIcon.setOnClickListener(clickListener1);
-        musicViewHolder.moreContainer.setOnClickListener(clickListener1);
+        musicViewHolder.moreIcon.setOnClickListener(moreClickListener);
+        musicViewHolder.moreContainer.setOnClickListener(moreClickListener);
         // Reset to visible on every bind, so a recycled row that was hidden by the
         // disabled-feature branch shows again.
         musicViewHolder.moreContainer.setVisibility(View.VISIBLE);
@@ -231,8 +231,8 @@ public class HiResMusicAdapter extends BaseListenerAdapter {
         void onItemClick(Music music);
     }
 
-    public void setOnItemClickListener(OnMusicClickListener listener6) {
-        this.listener6 = listener6;
+    public void setOnItemClickListener(OnMusicClickListener musicClickListener) {
+        this.musicClickListener = musicClickListener;
     }
 
     /**
