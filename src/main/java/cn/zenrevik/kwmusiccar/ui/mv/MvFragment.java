@@ -1337,7 +1337,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
 
         this.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             }
 
             @Override
@@ -1422,23 +1422,23 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
     /**
      * 上报MV播放状态
      * 0: 初始 1: 退出 2: 播放 3: 暂停 4: 播放完毕 5: 失败 6/7: 缓冲
-     * @param arg0 MV 播放状态
+     * @param mvPlayState MV 播放状态
      */
-    private void sendMVPlayState(int arg0, KwMusic kwMusic) {
-        LogManager.error(LOGTAG_MV, "sendMVPlayState" + " playState:" + arg0 + " isDestroyView:" + viewDestroyed);
+    private void sendMVPlayState(int mvPlayState, KwMusic kwMusic) {
+        LogManager.error(LOGTAG_MV, "sendMVPlayState" + " playState:" + mvPlayState + " isDestroyView:" + viewDestroyed);
         boolean lastPlayComplete = false;
         // readyToPlay is cleared on every report and set again only for states 2, 3 and 7.
         readyToPlay = false;
         // After the view is destroyed, only state 1 (exit) is processed. Every other state returns
         // before it can touch the timer, views or listeners.
         if (viewDestroyed) { // 页面已销毁时只处理退出状态
-            if (arg0 != 1) {
+            if (mvPlayState != 1) {
                 return;
             }
         }
         // Timer rule: playing (2) and buffering (6, 7) keep the progress timer running. Every
         // other state stops it.
-        switch (arg0) {
+        switch (mvPlayState) {
             case 0:
                 status = PlayerState.Status.INIT;
                 postStopTimer();
@@ -1480,7 +1480,7 @@ public class MvFragment extends BaseKuwoFragment implements KwVideoPlayer.VideoL
                 postStopTimer();
                 break;
         }
-        KwCarPlay.sendKwMVPlayState(getContext(), arg0, kwMusic);
+        KwCarPlay.sendKwMVPlayState(getContext(), mvPlayState, kwMusic);
         updateBufferingView();
 
         // Only the exit state resyncs the shared player state externally.

@@ -128,27 +128,27 @@ public class KwNotificationManager {
     }
 
     private String getNotificationContent(PlayerState playerState) {
-        String str;
+        String content;
         // With no current content, the slogan is shown. Otherwise, buffering shows a fixed text,
         // and PAUSE or PLAYING show "subtitle-title", for example "Artist-Song". Any other
         // status falls back to the slogan.
         if (playerState.getCurrentPlayContent() == null) {
-            str = getSlogan();
+            content = getSlogan();
         } else {
             switch (playerState.getPlayStatus()) {
                 case BUFFERING:
-                    str = "正在缓冲";
+                    content = "正在缓冲";
                     break;
                 case PAUSE:
                 case PLAYING:
-                    str = playerState.getSubtitle() + "-" + playerState.getTitle();
+                    content = playerState.getSubtitle() + "-" + playerState.getTitle();
                     break;
                 default:
-                    str = getSlogan();
+                    content = getSlogan();
                     break;
             }
         }
-        return str;
+        return content;
     }
 
     private Bitmap decodeBitmap(Resources resources, int id) {

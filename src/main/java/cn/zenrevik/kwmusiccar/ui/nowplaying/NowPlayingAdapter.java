@@ -178,7 +178,7 @@ public class NowPlayingAdapter extends BaseRecyclerAdapter {
         viewHolder.rootView.setTag(i);
         // The row position travels in the tag to one shared listener. It must be set on every bind
         // because holders are recycled across positions.
-        viewHolder.rootView.setOnClickListener(itemClickListener4);
+        viewHolder.rootView.setOnClickListener(itemClickListener);
         viewHolder.rootView.setOnLongClickListener(itemLongClickListener);
 
         // 设置音乐信息
@@ -194,7 +194,7 @@ public class NowPlayingAdapter extends BaseRecyclerAdapter {
      * Reads the position back from the tag. A missing or non-numeric tag leaves -1 and the click
      * is dropped. Nothing happens when no listener is set.
      */
-    private View.OnClickListener itemClickListener4 = new View.OnClickListener() {
+    private View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             if (listener != null) {

@@ -158,13 +158,13 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
 
                 break;
             case R.id.btn_play_pause:
-                final FmControl control2 = ServiceHub.getNetworkState();
+                final FmControl fmControl = ServiceHub.getNetworkState();
                 // Only PLAYING pauses; any other status, buffering included, calls continuePlay.
-                if (control2.getStatus() == PlayDelegate.Status.PLAYING) {
+                if (fmControl.getStatus() == PlayDelegate.Status.PLAYING) {
 
-                    control2.pause();
+                    fmControl.pause();
                 } else {
-                    control2.continuePlay();
+                    fmControl.continuePlay();
                 }
                 break;
             // Same guard as openProgramList. The content is passed under "fmContent", the key
@@ -186,21 +186,21 @@ public class NowPlayingFmFragment extends BaseKuwoFragment implements View.OnCli
         }
     }
 
-    private final PlayerStateManager.PlayerStateListener playerStateListener3 = new NowPlayingStateListener(this);
+    private final PlayerStateManager.PlayerStateListener playerStateListener = new NowPlayingStateListener(this);
 
 
     @Override
     public void onResume() {
         super.onResume();
         // Paired with removal in onStop, so callbacks still arrive between onPause and onStop.
-        PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener3);
+        PlayerStateManager.getInstance().addPlayerStateListener(playerStateListener);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         // 移除监听器
-        PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener3);
+        PlayerStateManager.getInstance().removePlayerStateListener(playerStateListener);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class GalaxySoundEffectAdapter extends BaseKuwoAdapter {
         // getItem returns null for an empty list, but binding only happens when the count is
         // positive.
         GalaxySoundEffectItem item = getItem(position);
-        GalaxySoundEffectViewHolder holder1 = (GalaxySoundEffectViewHolder) holder;
-        holder1.image.setImageResource(item.drawableRid);
-        holder1.image.setSelected(selectedPosition == position);
+        GalaxySoundEffectViewHolder effectHolder = (GalaxySoundEffectViewHolder) holder;
+        effectHolder.image.setImageResource(item.drawableRid);
+        effectHolder.image.setSelected(selectedPosition == position);
 
     }
 

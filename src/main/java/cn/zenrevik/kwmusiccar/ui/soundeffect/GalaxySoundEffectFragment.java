@@ -551,9 +551,9 @@ public class GalaxySoundEffectFragment extends BaseKuwoFragment implements BaseR
             case androidx.media.R.id.icon:
             case R.id.hint:
             case R.id.click:
-                Object obj = actionButton.getTag();
-                if (obj instanceof RaldeRixEntry) {
-                    RaldeRixEntry item = (RaldeRixEntry) obj;
+                Object tag = actionButton.getTag();
+                if (tag instanceof RaldeRixEntry) {
+                    RaldeRixEntry item = (RaldeRixEntry) tag;
                     toggleEffect(item);
                 } else {
                     LogManager.error("GalaxySoundEffectFragment", "[onClick] error, tag is not GalaxySoundEffectItem");
