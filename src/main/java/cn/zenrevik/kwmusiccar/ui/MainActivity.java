@@ -805,11 +805,11 @@ public class MainActivity extends BaseActivity {
         public void onItemRemoved(DownloadTaskEntity entity) {
             if (entity != null) {
                 if (DownloadState.Failed == entity.state) {
-                    Object obj = entity.param;
-                    if (obj == null || !(obj instanceof DownloadDelegate.ErrorCode)) {
+                    Object param = entity.param;
+                    if (param == null || !(param instanceof DownloadDelegate.ErrorCode)) {
                         return;
                     }
-                    if (obj == DownloadDelegate.ErrorCode.LIMIT_SPACE) {
+                    if (param == DownloadDelegate.ErrorCode.LIMIT_SPACE) {
                         MainActivity mainActivity = MainActivity.getMainActivity();
                         if (mainActivity != null) {
                             UiBridge.impl.getDownloadManager().showLimitSpaceDialog(mainActivity);
@@ -881,9 +881,9 @@ public class MainActivity extends BaseActivity {
                     Cursor cursor = getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null);
                     try {
                         while (cursor != null && cursor.moveToNext()) {
-                            String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                            if (string.contains(strFilename)) {
-                                intentPath = string;
+                            String dataPath = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                            if (dataPath.contains(strFilename)) {
+                                intentPath = dataPath;
                                 break;
                             }
                         }
@@ -895,16 +895,16 @@ public class MainActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    Cursor cursor2 = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
+                    Cursor cursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null);
                     // Before API 24 a null cursor ends the method with nothing played.
-                    if (cursor2 == null) {
+                    if (cursor == null) {
                         return;
                     }
-                    cursor2.getCount();
-                    if (cursor2.moveToNext()) {
-                        intentPath = cursor2.getString(cursor2.getColumnIndex("_data"));
+                    cursor.getCount();
+                    if (cursor.moveToNext()) {
+                        intentPath = cursor.getString(cursor.getColumnIndex("_data"));
                     }
-                    cursor2.close();
+                    cursor.close();
                 }
                 // Used when neither query produced a path.
                 if (TextUtils.isEmpty(intentPath)) {

@@ -376,11 +376,11 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
 
     private final TitleListener playerListener = new TitleListener() {
         @Override
-        public void onTitleChanged(@Nullable String str) {
+        public void onTitleChanged(@Nullable String text) {
         }
 
         @Override
-        public void onSubtitleChanged(String str) {
+        public void onSubtitleChanged(String text) {
             // The banner is re-evaluated whenever the subtitle changes.
             updateZenraTroPlay();
         }
@@ -392,7 +392,7 @@ public class DailyRecommendListFragment extends BaseMvpFragment<DailyRecommendLi
 
     private EmptyMusicListListener favoriteListener = new EmptyMusicListListener() {
         @Override
-        public void onPlaylistMerge(String listName, List<Music> list, List<Music> list2) {
+        public void onPlaylistMerge(String listName, List<Music> firstMusics, List<Music> secondMusics) {
             // Refreshes only for the list with this fixed name.
             if (listName.equals("\u6211\u559c\u6b22\u542c")) {
                 adapter.notifyDataSetChanged();

@@ -288,14 +288,14 @@ public abstract class CommonContainer extends FrameLayout implements IPagerConta
         if (scrollView != null && offsetsNormal && positionOffsetPixels > 0) {
             int current = Math.min(locationModels.size() - 1, position);
             int next = Math.min(locationModels.size() - 1, position + 1);
-            LocationModel current2 = locationModels.get(current);
-            LocationModel next2 = locationModels.get(next);
+            LocationModel currentModel = locationModels.get(current);
+            LocationModel nextModel = locationModels.get(next);
 
             // Puts each title centre at scrollPivotX of the visible width and interpolates between
             // them. Example: centres 300 and 500 with width 800 give targets -100 and 100, so
             // offset 0.25 scrolls to -50.
-            float scrollTo = current2.getCenterX() - scrollView.getWidth() * scrollPivotX;
-            float nextScrollTo = next2.getCenterX() - scrollView.getWidth() * scrollPivotX;
+            float scrollTo = currentModel.getCenterX() - scrollView.getWidth() * scrollPivotX;
+            float nextScrollTo = nextModel.getCenterX() - scrollView.getWidth() * scrollPivotX;
             scrollView.scrollTo((int) (scrollTo + (nextScrollTo - scrollTo) * positionOffsetPixels), 0);
         }
     }

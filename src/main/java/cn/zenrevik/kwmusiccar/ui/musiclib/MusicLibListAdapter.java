@@ -29,7 +29,7 @@ public class MusicLibListAdapter extends BaseKuwoAdapter {
      * Must be set before any play button is tapped; the click handler calls it without a null
      * check.
      */
-    private OnItemChildClickListener clickListener3;
+    private OnItemChildClickListener childClickListener;
     /**
      * Defaults to 0, so no rows show until setItemLimit is called.
      */
@@ -72,7 +72,7 @@ public class MusicLibListAdapter extends BaseKuwoAdapter {
             public void onClick(View v) {
                 // The bound position is captured, so it can be stale if rows shift without a
                 // rebind.
-                clickListener3.onItemChildClick(MusicLibListAdapter.this, holder.playButton, position);
+                childClickListener.onItemChildClick(MusicLibListAdapter.this, holder.playButton, position);
             }
         });
 
@@ -133,7 +133,7 @@ public class MusicLibListAdapter extends BaseKuwoAdapter {
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        this.clickListener3 = listener;
+        this.childClickListener = listener;
     }
 
     public interface OnItemChildClickListener {

@@ -69,9 +69,9 @@ public class RadioFmLocationFragment
      * Builds a fresh TextView per tab. The colour state list is read from SkinManager's current
      * mode, so rebuilding the tabs is what applies a new skin.
      */
-    private void createTabView(TabLayout.Tab tab, String str) {
+    private void createTabView(TabLayout.Tab tab, String title) {
         TextView textView = new TextView(getActivity());
-        textView.setText(str);
+        textView.setText(title);
         int tabColorRes = SkinManager.getInstance().isDeepMode()
                 ? R.color.skin_main_tab_bg_selected_deep
                 : R.color.skin_main_tab_bg_selected;
