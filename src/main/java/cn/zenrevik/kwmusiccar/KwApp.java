@@ -619,8 +619,8 @@ public class KwApp extends App implements ViewModelStoreOwner {
         return isWelcomeActivityShowing;
     }
 
-    public static void setWelcomeActivityShowing(boolean b) {
-        isWelcomeActivityShowing = b;
+    public static void setWelcomeActivityShowing(boolean showing) {
+        isWelcomeActivityShowing = showing;
     }
 
     @Nullable

@@ -321,30 +321,30 @@ public class KwCarPlay {
                     sb.append(songName);
                     keywords = sb.append(",").toString();
                 } else {
-                    StringBuilder sb2 = new StringBuilder();
-                    sb2.append(keywords);
-                    keywords = sb2.append(".,").toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(keywords);
+                    keywords = sb.append(".,").toString();
                 }
                 if (!TextUtils.isEmpty(singer)) {
-                    StringBuilder sb3 = new StringBuilder();
-                    sb3.append(keywords);
-                    sb3.append(singer);
-                    keywords = sb3.append(",").toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(keywords);
+                    sb.append(singer);
+                    keywords = sb.append(",").toString();
                 } else {
-                    StringBuilder sb4 = new StringBuilder();
-                    sb4.append(keywords);
-                    keywords = sb4.append(".,").toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(keywords);
+                    keywords = sb.append(".,").toString();
                 }
                 if (!TextUtils.isEmpty(album)) {
-                    StringBuilder sb5 = new StringBuilder();
-                    sb5.append(keywords);
-                    sb5.append(album);
-                    keywords = sb5.toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(keywords);
+                    sb.append(album);
+                    keywords = sb.toString();
                 } else {
-                    StringBuilder sb6 = new StringBuilder();
-                    sb6.append(keywords);
-                    sb6.append(".");
-                    keywords = sb6.toString();
+                    StringBuilder sb = new StringBuilder();
+                    sb.append(keywords);
+                    sb.append(".");
+                    keywords = sb.toString();
                 }
                 LogMgr.debug("\u641c\u7d22", keywords);
                 if (TextUtils.isEmpty(keywords)) {

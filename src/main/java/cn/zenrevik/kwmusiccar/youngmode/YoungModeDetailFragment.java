@@ -470,17 +470,17 @@ public class YoungModeDetailFragment extends LazyLoadFragment implements View.On
     /**
      * Returns the character index where the first wrapped line ends; null or empty text gives 0.
      */
-    private int calcFirstLineEnd(String str, TextPaint paint, int width) {
+    private int calcFirstLineEnd(String text, TextPaint paint, int width) {
         int end = 0;
 
-        //str是要显示的文本
-        if (str == null || "".equals(str)) {
+        //text是要显示的文本
+        if (text == null || "".equals(text)) {
             return end;
         }
 
         // The width must be the view's laid-out width, or the line break will not match what
         // descView shows.
-        StaticLayout layout = new StaticLayout(str, paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+        StaticLayout layout = new StaticLayout(text, paint, width, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         return layout.getLineEnd(0);
     }
 
