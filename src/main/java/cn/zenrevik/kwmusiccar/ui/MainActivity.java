@@ -1010,8 +1010,7 @@ public class MainActivity extends BaseActivity {
 
     public void openAdWebUrl(String adUrl) {
         if (!TextUtils.isEmpty(adUrl)) {
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-            Intent intent = new Intent(this, AdOpenActivity.class).addFlags(268435456);
+            Intent intent = new Intent(this, AdOpenActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("url", adUrl);
             intent.putExtra("KEY_TENCENT_AD", true);
             startActivity(intent);

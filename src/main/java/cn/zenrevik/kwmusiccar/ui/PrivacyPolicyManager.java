@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -86,10 +87,9 @@ public class PrivacyPolicyManager {
         // Finds the first occurrence of each name. If a name is missing, indexOf returns -1 and
         // setSpan throws.
         final int idx1 = showMessage.indexOf(privacyPolicySummaryName);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-        content.setSpan(privacyPolicySummarySpan, idx1, idx1 + privacyPolicySummaryName.length(), 33);
+        content.setSpan(privacyPolicySummarySpan, idx1, idx1 + privacyPolicySummaryName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         final int idx2 = showMessage.indexOf(privacyName);
-        content.setSpan(privacySpan, idx2, idx2 + privacyName.length(), 33);
+        content.setSpan(privacySpan, idx2, idx2 + privacyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         final Dialog privacyDlg = DialogUtils.showInitPrivacyDialog(activity, activity.getString(2131755060), content, activity.getString(2131755417), activity.getString(2131755053), (dialogInterface, which) -> {
             // -1 is DialogInterface.BUTTON_POSITIVE (agree) and -2 is BUTTON_NEGATIVE (disagree).
             // A null callback makes that button do nothing.

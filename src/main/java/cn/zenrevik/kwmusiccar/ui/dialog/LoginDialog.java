@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -710,11 +711,10 @@ public class LoginDialog extends BaseDialog implements PlayerSettingsBridge, Sho
         String agreementText = App.getInstance().getString(R.string.protocol_read_agree, userName, privacyName);
         SpannableStringBuilder spanString = new SpannableStringBuilder(agreementText);
         int userStartIndex = agreementText.indexOf(userName);
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either edge does not extend the
-        // link.
-        spanString.setSpan(userAgreement, userStartIndex, userStartIndex + userName.length(), 33);
+        // Exclusive at both ends, so text typed at either edge does not extend the link.
+        spanString.setSpan(userAgreement, userStartIndex, userStartIndex + userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int privacyStartIndex = agreementText.indexOf(privacyName);
-        spanString.setSpan(privacyPolicy, privacyStartIndex, privacyStartIndex + privacyName.length(), 33);
+        spanString.setSpan(privacyPolicy, privacyStartIndex, privacyStartIndex + privacyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         view.setText(spanString);
         view.setMovementMethod(LinkMovementMethod.getInstance());
         AccessibilityUtil.setAccessibilityFocusable(view, 1);

@@ -926,7 +926,7 @@ public class PersonalRecommendView implements View.OnClickListener {
                 // The application context is used to start the ad page, so a flag is added because
                 // this start does not come from an Activity.
                 Intent intent = new Intent(KwApp.getInstance(), AdOpenActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("url", adItem.skipUrl);
                 KwApp.getInstance().startActivity(intent);
                 // The click log is sent only after the ad page has been started.

@@ -248,13 +248,13 @@ class VipSongListAdapter extends BaseRecyclerAdapter {
          if (item instanceof VipAdQukuItem) {
             VipAdQukuItem adItem = (VipAdQukuItem)item;
             AdManager.getInstance().showFocusPicBanner(this.bannerView, context, AdType.VIP_BANNER, adItem.getAdItems());
-            this.bannerView.setVisibility(0);
-            this.title.setVisibility(8);
-            this.contentLayout.setVisibility(8);
+            this.bannerView.setVisibility(View.VISIBLE);
+            this.title.setVisibility(View.GONE);
+            this.contentLayout.setVisibility(View.GONE);
          } else {
-            this.bannerView.setVisibility(8);
-            this.title.setVisibility(0);
-            this.contentLayout.setVisibility(0);
+            this.bannerView.setVisibility(View.GONE);
+            this.title.setVisibility(View.VISIBLE);
+            this.contentLayout.setVisibility(View.VISIBLE);
             ImageView cover = this.cover;
             this.title.setText(item.getName());
             AccessibilityUtil.setContentDescription(this.itemView, item.getName());
