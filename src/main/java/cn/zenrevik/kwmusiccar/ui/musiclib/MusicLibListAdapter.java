@@ -94,8 +94,7 @@ public class MusicLibListAdapter extends BaseKuwoAdapter {
     @NonNull
     @Override
     public BaseKuwoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        BaseQukuViewHolder holder = new BaseQukuViewHolder(LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_song_sheet_bg, parent, false));
-        return holder;
+        return new BaseQukuViewHolder(LayoutInflater.from(KwApp.getApp()).inflate(R.layout.item_song_sheet_bg, parent, false));
     }
 
     @Override

@@ -107,8 +107,7 @@ public class RecyclerViewWrapper extends RecyclerView implements CommonScrollBar
         updateScrollBarVisibility(range);
         // Thumb size is the visible fraction of content; range 0 gives a non-finite value.
         scrollBar.updateThumb(1.0f * extent / range, range);
-        int scrollOffset = (int) (offset / (1.0f * range) * trackHeight);
-        return scrollOffset;
+        return (int) (offset / (1.0f * range) * trackHeight);
     }
 
     private void updateScrollBarVisibility(int range) {
