@@ -44,12 +44,12 @@ public class DirectoryScanFilter
     Iterator localIterator1 = localArrayList1.iterator();
     while (localIterator1.hasNext())
     {
-      String str = (String)localIterator1.next();
+      String format = (String)localIterator1.next();
       // Extensions may arrive with or without a dot. Both "mp3" and ".mp3" become ".mp3".
-      if (!str.startsWith("."))
-        this.scanFilter.getmFormats().add("." + str);
+      if (!format.startsWith("."))
+        this.scanFilter.getmFormats().add("." + format);
       else
-        this.scanFilter.getmFormats().add(str);
+        this.scanFilter.getmFormats().add(format);
     }
   }
 
@@ -60,40 +60,40 @@ public class DirectoryScanFilter
   public void addDefaultIgnoreDirs()
   {
     addIgnoreDir("/mnt/shell");
-    String str1 = DirUtils.getDirectory(0);
+    String storageRoot = DirUtils.getDirectory(0);
     // When primary storage has no path, every ignore entry after this point is skipped, including
     // the root system paths.
-    if (TextUtils.isEmpty(str1))
+    if (TextUtils.isEmpty(storageRoot))
       return;
-    addIgnoreDir(str1 + "DCIM");
-    addIgnoreDir(str1 + "Android/data/com.aispeech.lyra.daemon");
-    addIgnoreDir(str1 + "LOST.DIR");
-    addIgnoreDir(str1 + "mediaringtone");
-    addIgnoreDir(str1 + "91PandaReader");
-    addIgnoreDir(str1 + "CamScanner");
-    addIgnoreDir(str1 + "NengApps");
-    addIgnoreDir(str1 + "RMS");
-    addIgnoreDir(str1 + "YYFarm");
-    addIgnoreDir(str1 + "bugtogo");
-    addIgnoreDir(str1 + "byread");
-    addIgnoreDir(str1 + "cardiotrainer");
-    addIgnoreDir(str1 + "gameloft");
-    addIgnoreDir(str1 + "goweatherlog");
-    addIgnoreDir(str1 + "tencehnt");
-    addIgnoreDir(str1 + "tigermap");
-    addIgnoreDir(str1 + "viva2");
-    addIgnoreDir(str1 + "droidhen");
-    addIgnoreDir(str1 + "iReader");
-    addIgnoreDir(str1 + "openfeint");
-    addIgnoreDir(str1 + "Tencent/");
-    addIgnoreDir(str1 + "netease/vopen");
-    addIgnoreDir(str1 + "Mstore/TempImage");
-    addIgnoreDir(str1 + "DUOMIcache");
-    addIgnoreDir(str1 + "Mstore/TempImage");
-    addIgnoreDir(str1 + "Recorder");
-    addIgnoreDir(str1 + "Ringtones");
-    addIgnoreDir(str1 + "MIUI/ringtone");
-    addIgnoreDir(str1 + "iflytek");
+    addIgnoreDir(storageRoot + "DCIM");
+    addIgnoreDir(storageRoot + "Android/data/com.aispeech.lyra.daemon");
+    addIgnoreDir(storageRoot + "LOST.DIR");
+    addIgnoreDir(storageRoot + "mediaringtone");
+    addIgnoreDir(storageRoot + "91PandaReader");
+    addIgnoreDir(storageRoot + "CamScanner");
+    addIgnoreDir(storageRoot + "NengApps");
+    addIgnoreDir(storageRoot + "RMS");
+    addIgnoreDir(storageRoot + "YYFarm");
+    addIgnoreDir(storageRoot + "bugtogo");
+    addIgnoreDir(storageRoot + "byread");
+    addIgnoreDir(storageRoot + "cardiotrainer");
+    addIgnoreDir(storageRoot + "gameloft");
+    addIgnoreDir(storageRoot + "goweatherlog");
+    addIgnoreDir(storageRoot + "tencehnt");
+    addIgnoreDir(storageRoot + "tigermap");
+    addIgnoreDir(storageRoot + "viva2");
+    addIgnoreDir(storageRoot + "droidhen");
+    addIgnoreDir(storageRoot + "iReader");
+    addIgnoreDir(storageRoot + "openfeint");
+    addIgnoreDir(storageRoot + "Tencent/");
+    addIgnoreDir(storageRoot + "netease/vopen");
+    addIgnoreDir(storageRoot + "Mstore/TempImage");
+    addIgnoreDir(storageRoot + "DUOMIcache");
+    addIgnoreDir(storageRoot + "Mstore/TempImage");
+    addIgnoreDir(storageRoot + "Recorder");
+    addIgnoreDir(storageRoot + "Ringtones");
+    addIgnoreDir(storageRoot + "MIUI/ringtone");
+    addIgnoreDir(storageRoot + "iflytek");
     addIgnoreDir("/storage_int");
     addIgnoreDir("/cache");
     addIgnoreDir("/config");
@@ -122,42 +122,42 @@ public class DirectoryScanFilter
     addIgnoreDir(DirUtils.getDirectory(5));
   }
 
-  public void addIgnoreDir(String paramString)
+  public void addIgnoreDir(String dir)
   {
     // Removes one trailing slash and lowercases the path. For example, "X/Tencent/" is stored as
     // "x/tencent".
-    if (paramString.endsWith("/"))
-      paramString = paramString.substring(0, -1 + paramString.length());
-    this.scanFilter.getIgnoreDirs().add(paramString.toLowerCase());
+    if (dir.endsWith("/"))
+      dir = dir.substring(0, -1 + dir.length());
+    this.scanFilter.getIgnoreDirs().add(dir.toLowerCase());
   }
 
-  public void addIgnoreFile(String paramString)
+  public void addIgnoreFile(String path)
   {
-    this.scanFilter.getIgnoreFiles().add(paramString.toLowerCase());
+    this.scanFilter.getIgnoreFiles().add(path.toLowerCase());
   }
 
-  public boolean accept(Music paramMusic)
+  public boolean accept(Music music)
   {
-    if (paramMusic == null)
+    if (music == null)
       return false;
     // A track is accepted when duration checking is off or its duration is unknown (zero or less).
     // Otherwise it must be at least the minimum song duration.
-    return (!this.scanFilter.isCheckDuration()) || (paramMusic.duration <= 0) || (paramMusic.duration >= this.scanFilter.getMinSongDuration());
+    return (!this.scanFilter.isCheckDuration()) || (music.duration <= 0) || (music.duration >= this.scanFilter.getMinSongDuration());
   }
 
   /**
    * The first flag turns duration checking on; the second adds the default ignore directories.
    * reset comes first so that earlier rules do not carry over.
    */
-  public void configure(boolean paramBoolean1, boolean paramBoolean2)
+  public void configure(boolean checkDuration, boolean addDefaultIgnores)
   {
     reset();
-    if (paramBoolean2)
+    if (addDefaultIgnores)
       addDefaultIgnoreDirs();
-    this.scanFilter.setIsCheckDuration(paramBoolean1);
+    this.scanFilter.setIsCheckDuration(checkDuration);
     // Skipping small files is tied to duration checking, so turning the check off also turns off
     // that skip.
-    if (!paramBoolean1)
+    if (!checkDuration)
       this.scanFilter.setIsSkipMinFile(false);
     loadSupportFormats();
   }

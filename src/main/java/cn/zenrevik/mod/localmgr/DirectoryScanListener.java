@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public abstract interface DirectoryScanListener
 {
-  public abstract void onFinished(boolean paramBoolean, int paramInt1, int paramInt2, ArrayList paramArrayList);
+  public abstract void onFinished(boolean stopped, int fileCount, int failedCount, ArrayList musics);
 
   public abstract void onStarted();
 }

@@ -52,7 +52,7 @@ public final class DirectoryScanner
     this.scanPaths = localArrayList;
     // The queue is bounded at Integer.MAX_VALUE, so add in onScanFileFound does not in practice
     // throw for lack of space.
-    LinkedBlockingQueue localLinkedBlockingQueue = new LinkedBlockingQueue(2147483647);
+    LinkedBlockingQueue localLinkedBlockingQueue = new LinkedBlockingQueue(Integer.MAX_VALUE);
     this.pendingFiles = localLinkedBlockingQueue;
     this.startTime = 0L;
     this.endTime = 0L;
@@ -63,14 +63,14 @@ public final class DirectoryScanner
     this.seenMusicIds = localHashSet;
   }
 
-  private boolean addFileIfExists(String paramString, Collection paramCollection)
+  private boolean addFileIfExists(String path, Collection paths)
   {
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(path))
       return false;
-    File localFile = new File(paramString);
+    File localFile = new File(path);
     if (!localFile.exists())
       return false;
-    return paramCollection.add(localFile.getAbsolutePath());
+    return paths.add(localFile.getAbsolutePath());
   }
 
   private void notifyStarted()
@@ -82,11 +82,11 @@ public final class DirectoryScanner
       localListener.onStarted();
   }
 
-  public static synchronized Music scanFile(String paramString)
+  public static synchronized Music scanFile(String path)
   {
-    if (TextUtils.isEmpty(paramString))
+    if (TextUtils.isEmpty(path))
       return null;
-    return ScanMusicTag.scanMusicTag(new File(paramString).getAbsolutePath());
+    return ScanMusicTag.scanMusicTag(new File(path).getAbsolutePath());
   }
 
   @Override
@@ -96,14 +96,14 @@ public final class DirectoryScanner
   }
 
   @Override
-  public void onScanFileFound(String paramString)
+  public void onScanFileFound(String path)
   {
     // Once a stop is requested, newly found files are ignored.
     if (this.stopRequested)
       return;
     try
     {
-      this.pendingFiles.add(paramString);
+      this.pendingFiles.add(path);
       this.fileCount = (1 + this.fileCount);
     }
     catch (IllegalStateException localIllegalStateException)
@@ -117,7 +117,7 @@ public final class DirectoryScanner
   }
 
   @Override
-  public void onScanProgress(float paramFloat, String paramString)
+  public void onScanProgress(float progress, String path)
   {
   }
 
@@ -132,15 +132,15 @@ public final class DirectoryScanner
    * When the first list is null or empty, the scan falls back to /storage, or to / if /storage is
    * not a directory. The second list names dirs or files to exclude.
    */
-  public void startScan2(List paramList1, boolean paramBoolean, DirectoryScanListener paramDirectoryScanListener, List paramList2)
+  public void startScan2(List scanDirs, boolean checkDuration, DirectoryScanListener scanListener, List ignorePaths)
   {
     ArrayList localArrayList = new ArrayList();
-    boolean bool;
+    boolean started;
     // All per-scan state is reset under the lock before the new scan starts.
     synchronized (this)
     {
       this.stopRequested = false;
-      bool = false;
+      started = false;
       this.scanning = true;
       this.musicList.clear();
       this.scanPaths.clear();
@@ -151,43 +151,43 @@ public final class DirectoryScanner
       this.fileCount = 0;
       this.scanComplete = false;
       this.finished = false;
-      this.listener = paramDirectoryScanListener;
-      if ((paramList1 != null) && (!paramList1.isEmpty()))
+      this.listener = scanListener;
+      if ((scanDirs != null) && (!scanDirs.isEmpty()))
       {
-        Iterator localIterator = paramList1.iterator();
+        Iterator localIterator = scanDirs.iterator();
         while (localIterator.hasNext())
           addFileIfExists((String)localIterator.next(), localArrayList);
       }
       else
       {
-        boolean bool1 = new File("/storage").exists();
-        String str = "/";
-        if (bool1)
+        boolean storageExists = new File("/storage").exists();
+        String root = "/";
+        if (storageExists)
         {
-          boolean bool2 = new File("/storage").isDirectory();
-          if (bool2)
-            str = "/storage";
+          boolean storageIsDirectory = new File("/storage").isDirectory();
+          if (storageIsDirectory)
+            root = "/storage";
         }
-        addFileIfExists(str, localArrayList);
+        addFileIfExists(root, localArrayList);
       }
       // Configuring the filter resets it, so the extra ignore paths must be added after this call.
-      this.filter.configure(paramBoolean, true);
+      this.filter.configure(checkDuration, true);
     }
-    if ((paramList2 != null) && (!paramList2.isEmpty()))
+    if ((ignorePaths != null) && (!ignorePaths.isEmpty()))
     {
-      Iterator localIterator2 = paramList2.iterator();
+      Iterator localIterator2 = ignorePaths.iterator();
       while (localIterator2.hasNext())
       {
-        String str2 = (String)localIterator2.next();
-        if (!TextUtils.isEmpty(str2))
+        String ignorePath = (String)localIterator2.next();
+        if (!TextUtils.isEmpty(ignorePath))
         {
-          File localFile2 = new File(str2);
-          if (!localFile2.exists())
-            LogMgr.info("DirectoryScanner", "忽略目录不存在：" + str2);
-          if (localFile2.isDirectory())
-            this.filter.addIgnoreDir(str2);
-          else if (localFile2.isFile())
-            this.filter.addIgnoreFile(str2);
+          File ignoreFile = new File(ignorePath);
+          if (!ignoreFile.exists())
+            LogMgr.info("DirectoryScanner", "忽略目录不存在：" + ignorePath);
+          if (ignoreFile.isDirectory())
+            this.filter.addIgnoreDir(ignorePath);
+          else if (ignoreFile.isFile())
+            this.filter.addIgnoreFile(ignorePath);
         }
       }
     }
@@ -197,9 +197,9 @@ public final class DirectoryScanner
     {
       if (!localArrayList.isEmpty())
         Log.e("kwTest", "sho me the dirs after ignore = " + Arrays.toString(localArrayList.toArray()));
-      // If startScan throws, bool stays false and the scan is finished here.
-      bool = ScannerManager.getInstance().startScan(localArrayList, this.filter.scanFilter);
-      Log.e("kwTest", "show me the scan result = " + bool);
+      // If startScan throws, started stays false and the scan is finished here.
+      started = ScannerManager.getInstance().startScan(localArrayList, this.filter.scanFilter);
+      Log.e("kwTest", "show me the scan result = " + started);
     }
     catch (Exception localException)
     {
@@ -211,7 +211,7 @@ public final class DirectoryScanner
       LogMgr.debug("yjsf", "Error=" + localError.toString());
       localError.printStackTrace();
     }
-    if (!bool)
+    if (!started)
     {
       LogMgr.error("DirectoryScanner", "[DirectoryScanner] call NativeScannerManager::startScan failed!");
       notifyFinish();

@@ -15,11 +15,11 @@ import java.util.List;
  */
 public abstract interface ILocalMgr extends IModuleBase
 {
-  public abstract void addFromUri(Uri paramUri);
+  public abstract void addFromUri(Uri uri);
 
-  public abstract void addMusic(Music paramMusic);
+  public abstract void addMusic(Music music);
 
-  public abstract boolean addMusicsToList(MusicList paramMusicList, List paramList, boolean paramBoolean);
+  public abstract boolean addMusicsToList(MusicList list, List musics, boolean addToList);
 
   public abstract List getAlbums();
 
@@ -27,9 +27,9 @@ public abstract interface ILocalMgr extends IModuleBase
 
   public abstract List getFolders();
 
-  public abstract MusicList getListByName(String paramString);
+  public abstract MusicList getListByName(String name);
 
-  public abstract MusicList getListWithType(String paramString, ListType paramListType);
+  public abstract MusicList getListWithType(String name, ListType type);
 
   public abstract MusicList getLocalList();
 
@@ -37,13 +37,13 @@ public abstract interface ILocalMgr extends IModuleBase
 
   public abstract void release();
 
-  public abstract void removeMusicAt(MusicList paramMusicList, int paramInt);
+  public abstract void removeMusicAt(MusicList list, int deleteIndex);
 
   /**
    * The list gives the roots to scan, and the flag turns on duration filtering, as in
    * DirectoryScanner.startScan2.
    */
-  public abstract void startScan(List paramList, boolean paramBoolean);
+  public abstract void startScan(List dirs, boolean checkDuration);
 
   public abstract boolean isScanning();
 }

@@ -655,12 +655,12 @@ public class LocalMgrImpl
 	}
 
 	@Override
-	public final void startScan(final List dirs, final boolean force) {
+	public final void startScan(final List dirs, final boolean checkDuration) {
 		KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY,
 			new Runnable() {
 			@Override
 				public void run() {
-				scanPathsInto(dirs, force, null);
+				scanPathsInto(dirs, checkDuration, null);
 			}
 		});
 	}
@@ -672,7 +672,7 @@ public class LocalMgrImpl
 	 * Only one scan runs at a time. Later calls while scanning are ignored without notice. The
 	 * paths already known are passed in, so the scanner can tell which files are new.
 	 */
-	public final void scanPathsInto(final List dirs, final boolean force,
+	public final void scanPathsInto(final List dirs, final boolean checkDuration,
 			MusicList list) {
 		synchronized (this) {
 			if (directoryScanner == null) {
@@ -684,10 +684,10 @@ public class LocalMgrImpl
 
 				if (list == null
 						|| "local.all".equals(list.getType())) {
-					directoryScanner.startScan2(dirs, force, this,
+					directoryScanner.startScan2(dirs, checkDuration, this,
 							getAllMusicPaths());
 				} else {
-					directoryScanner.startScan2(dirs, force, this,
+					directoryScanner.startScan2(dirs, checkDuration, this,
 							getMusicPaths(list));
 				}
 			}
@@ -696,7 +696,7 @@ public class LocalMgrImpl
 
 	@Override
 	public void onFinished(final boolean canceled, final int totalCount,
-			final int addedCount, final ArrayList localMusicList) {
+			final int failedCount, final ArrayList localMusicList) {
 		// When the scanner returns null, the scanning flag stays true.
 		if (localMusicList == null) {
 			return;
@@ -737,7 +737,7 @@ public class LocalMgrImpl
 					public void call() {
 						// Observers receive 0 for a canceled scan and 1 for a completed one.
 						ob.ILocalMgrObserver_OnFinished(canceled ? 0 : 1,
-								totalCount, addedCount, localMusicList);
+								totalCount, failedCount, localMusicList);
 					}
 				});
 

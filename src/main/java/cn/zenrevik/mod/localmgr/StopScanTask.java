@@ -10,9 +10,9 @@ class StopScanTask
 {
   final DirectoryScanner scanner;
 
-  StopScanTask(DirectoryScanner paramDirectoryScanner)
+  StopScanTask(DirectoryScanner scanner)
   {
-    this.scanner = paramDirectoryScanner;
+    this.scanner = scanner;
   }
 
   @Override

@@ -14,9 +14,9 @@ class ThreadRecognize
 {
   final DirectoryScanner scanner;
 
-  ThreadRecognize(DirectoryScanner paramDirectoryScanner)
+  ThreadRecognize(DirectoryScanner scanner)
   {
-    this.scanner = paramDirectoryScanner;
+    this.scanner = scanner;
   }
 
   @Override
