@@ -225,8 +225,8 @@ public class LanvaToAidlImpl extends LanvaToAidlInterface.LanvaToState {
             if (book != null) {
                 SubscribeMgrImpl.getInstance().subscribe(book, new SubscribeMgr.SubscribeCallback() {
                     @Override
-                    public void onResult(boolean z) {
-                        if (z) {
+                    public void onResult(boolean subscribed) {
+                        if (subscribed) {
                             ToastUtil.postDefaultShow("收藏成功");
                         } else {
                             ToastUtil.postDefaultShow("取消收藏成功");

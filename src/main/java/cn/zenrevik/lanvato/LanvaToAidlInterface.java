@@ -39,21 +39,21 @@ public interface LanvaToAidlInterface extends IInterface {
 
     int getCarPlayState() throws RemoteException;
 
-    boolean playContinue(String str) throws RemoteException;
+    boolean playContinue(String rightKey) throws RemoteException;
 
     //继续播放
-    boolean resume(String str) throws RemoteException;
+    boolean resume(String rightKey) throws RemoteException;
 
     //外部操作播放下一首
-    boolean playExternal(String str) throws RemoteException;
+    boolean playExternal(String rightKey) throws RemoteException;
 
     boolean playById(String rightKey, String cid) throws RemoteException;
 
     int getCurrentPageId() throws RemoteException;
 
-    boolean playNext(String str) throws RemoteException;
+    boolean playNext(String rightKey) throws RemoteException;
 
-    void seekTo(int i) throws RemoteException;
+    void seekTo(int position) throws RemoteException;
 
     void refreshUi() throws RemoteException;
 
@@ -61,17 +61,17 @@ public interface LanvaToAidlInterface extends IInterface {
 
     int toggleFavorite() throws RemoteException;
 
-    void reserved(String str) throws RemoteException;
+    void reserved(String arg) throws RemoteException;
 
-    Map execute(Map ao) throws RemoteException;
+    Map execute(Map params) throws RemoteException;
 
     List<VipUserInfo> getVipUserInfoList() throws RemoteException;
 
     boolean isCarMode() throws RemoteException;
 
-    void setConfig(String str) throws RemoteException;
+    void setConfig(String config) throws RemoteException;
 
-    void searchMusic(String str) throws RemoteException;
+    void searchMusic(String content) throws RemoteException;
 
     void pausePlayback() throws RemoteException;
 
@@ -82,22 +82,22 @@ public interface LanvaToAidlInterface extends IInterface {
     int isNetworkOk() throws RemoteException;
 
     class ParcelHelper {
-        private static <T extends Parcelable> void writeList(Parcel parcel, List<T> list, int i) {
+        private static <T extends Parcelable> void writeList(Parcel parcel, List<T> list, int flags) {
             if (list == null) {
                 parcel.writeInt(-1);
                 return;
             }
             int size = list.size();
             parcel.writeInt(size);
-            for (int i2 = 0; i2 < size; i2++) {
-                writeParcelable(parcel, list.get(i2), i);
+            for (int i = 0; i < size; i++) {
+                writeParcelable(parcel, list.get(i), flags);
             }
         }
 
-        private static <T extends Parcelable> void writeParcelable(Parcel parcel, T t, int i) {
+        private static <T extends Parcelable> void writeParcelable(Parcel parcel, T t, int flags) {
             if (t != null) {
                 parcel.writeInt(1);
-                t.writeToParcel(parcel, i);
+                t.writeToParcel(parcel, flags);
                 return;
             }
             parcel.writeInt(0);
@@ -116,7 +116,7 @@ public interface LanvaToAidlInterface extends IInterface {
             }
 
             @Override
-            public void searchMusic(String sonStr) throws RemoteException {
+            public void searchMusic(String content) throws RemoteException {
 
             }
 
@@ -140,8 +140,8 @@ public interface LanvaToAidlInterface extends IInterface {
                 return 0;
             }
 
-            LanvaToAidlProxy(IBinder iBinder) {
-                this.mRemote = iBinder;
+            LanvaToAidlProxy(IBinder remote) {
+                this.mRemote = remote;
             }
 
             @Override
@@ -150,7 +150,7 @@ public interface LanvaToAidlInterface extends IInterface {
             }
 
             @Override
-            public void reserved(String str) throws RemoteException {
+            public void reserved(String arg) throws RemoteException {
 
             }
 
@@ -173,7 +173,7 @@ public interface LanvaToAidlInterface extends IInterface {
                 return 0;
             }
 
-            public boolean playById(String str, String str2) throws RemoteException {
+            public boolean playById(String rightKey, String id) throws RemoteException {
                 return false;
             }
 
@@ -185,18 +185,18 @@ public interface LanvaToAidlInterface extends IInterface {
                 return 0;
             }
 
-            public void seekTo(int i) throws RemoteException {
+            public void seekTo(int position) throws RemoteException {
             }
 
-            public boolean playContinue(String str) throws RemoteException {
+            public boolean playContinue(String rightKey) throws RemoteException {
                 return false;
             }
 
-            public boolean playExternal(String str) throws RemoteException {
+            public boolean playExternal(String rightKey) throws RemoteException {
                 return false;
             }
 
-            public boolean resume(String str) throws RemoteException {
+            public boolean resume(String rightKey) throws RemoteException {
                 return false;
             }
 
@@ -220,7 +220,7 @@ public interface LanvaToAidlInterface extends IInterface {
                 return 0;
             }
 
-            public boolean playNext(String str) throws RemoteException {
+            public boolean playNext(String rightKey) throws RemoteException {
                 return false;
             }
 
@@ -244,13 +244,13 @@ public interface LanvaToAidlInterface extends IInterface {
             }
         }
 
-        public static LanvaToAidlInterface asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static LanvaToAidlInterface asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface(DESCRIPTOR);
+            IInterface queryLocalInterface = binder.queryLocalInterface(DESCRIPTOR);
             if (queryLocalInterface == null || !(queryLocalInterface instanceof LanvaToAidlInterface)) {
-                return new LanvaToAidlProxy(iBinder);
+                return new LanvaToAidlProxy(binder);
             }
             return (LanvaToAidlInterface) queryLocalInterface;
         }
@@ -265,174 +265,174 @@ public interface LanvaToAidlInterface extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            if (i >= 1 && i <= 16777215) {
-                parcel.enforceInterface(DESCRIPTOR);
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                data.enforceInterface(DESCRIPTOR);
             }
-            switch (i) {
+            switch (code) {
                 // interface descriptor query
-                case 1598968902:
-                    parcel2.writeString(DESCRIPTOR);
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
                     return true;
                 default:
                     int result = 0;
-                    switch (i) {
+                    switch (code) {
                         case 1:
                             int playerState = getPlayerState();
-                            parcel2.writeNoException();
-                            parcel2.writeInt(playerState);
+                            reply.writeNoException();
+                            reply.writeInt(playerState);
                             return true;
                         case 2:
                             int carPlayState = getCarPlayState();
-                            parcel2.writeNoException();
-                            parcel2.writeInt(carPlayState);
+                            reply.writeNoException();
+                            reply.writeInt(carPlayState);
                             return true;
                         case 3:
                             Music currentMusic = getCurrentMusic();
-                            parcel2.writeNoException();
-                            ParcelHelper.writeParcelable(parcel2, currentMusic, 1);
+                            reply.writeNoException();
+                            ParcelHelper.writeParcelable(reply, currentMusic, 1);
                             return true;
                         case 4:
                             List<Music> playList = getPlayList();
-                            parcel2.writeNoException();
-                            ParcelHelper.writeList(parcel2, playList, 1);
+                            reply.writeNoException();
+                            ParcelHelper.writeList(reply, playList, 1);
                             return true;
                         case 5:
                             int currentPos = getCurrentPos();
-                            parcel2.writeNoException();
-                            parcel2.writeInt(currentPos);
+                            reply.writeNoException();
+                            reply.writeInt(currentPos);
                             return true;
                         case 6:
                             int playStatus = getPlayStatus();
-                            parcel2.writeNoException();
-                            parcel2.writeInt(playStatus);
+                            reply.writeNoException();
+                            reply.writeInt(playStatus);
                             return true;
                         case 7:
-                            if (playContinue(parcel.readString())) {
+                            if (playContinue(data.readString())) {
                                 result = 1;
                             }
-                            parcel2.writeNoException();
-                            parcel2.writeInt(result);
+                            reply.writeNoException();
+                            reply.writeInt(result);
                             return true;
                         case 8:
-                            if (resume(parcel.readString())) {
+                            if (resume(data.readString())) {
                                 result = 1;
                             }
-                            parcel2.writeNoException();
-                            parcel2.writeInt(result);
+                            reply.writeNoException();
+                            reply.writeInt(result);
                             return true;
                         case 9:
-                            if (playExternal(parcel.readString())) {
+                            if (playExternal(data.readString())) {
                                 result = 1;
                             }
-                            parcel2.writeNoException();
-                            parcel2.writeInt(result);
+                            reply.writeNoException();
+                            reply.writeInt(result);
                             return true;
                         case 10:
-                            if (playNext(parcel.readString())) {
+                            if (playNext(data.readString())) {
                                 result = 1;
                             }
-                            parcel2.writeNoException();
-                            parcel2.writeInt(result);
+                            reply.writeNoException();
+                            reply.writeInt(result);
                             return true;
                         case 11:
-                            if (playById(parcel.readString(), parcel.readString())) {
+                            if (playById(data.readString(), data.readString())) {
                                 result = 1;
                             }
-                            parcel2.writeNoException();
-                            parcel2.writeInt(result);
+                            reply.writeNoException();
+                            reply.writeInt(result);
                             return true;
                         case 12:
                             int playMode = getPlayMode();
-                            parcel2.writeNoException();
-                            parcel2.writeInt(playMode);
+                            reply.writeNoException();
+                            reply.writeInt(playMode);
                             return true;
                         case 13:
-                            reserved(parcel.readString());
-                            parcel2.writeNoException();
+                            reserved(data.readString());
+                            reply.writeNoException();
                             return true;
                         case 14:
-                            seekTo(parcel.readInt());
-                            parcel2.writeNoException();
+                            seekTo(data.readInt());
+                            reply.writeNoException();
                             return true;
                         case 15:
                             refreshUi();
-                            parcel2.writeNoException();
+                            reply.writeNoException();
                             return true;
                         case 16:
                             String playListJson = getPlayListJson();
-                            parcel2.writeNoException();
-                            parcel2.writeString(playListJson);
+                            reply.writeNoException();
+                            reply.writeString(playListJson);
                             return true;
                         case 17:
                             if (isLoggedIn()) {
                                 result = 1;
                             }
-                            parcel2.writeNoException();
-                            parcel2.writeInt(result);
+                            reply.writeNoException();
+                            reply.writeInt(result);
                             return true;
                         case 18:
                             int likeStatus = toggleFavorite();
-                            parcel2.writeNoException();
-                            parcel2.writeInt(likeStatus);
+                            reply.writeNoException();
+                            reply.writeInt(likeStatus);
                             return true;
                         case 19:
                             UserInfo userInfo = getUserInfo();
-                            parcel2.writeNoException();
-                            ParcelHelper.writeParcelable(parcel2, userInfo, 1);
+                            reply.writeNoException();
+                            ParcelHelper.writeParcelable(reply, userInfo, 1);
                             return true;
                         case 20:
-                            Map execute = execute(parcel.readHashMap(getClass().getClassLoader()));
-                            parcel2.writeNoException();
-                            parcel2.writeMap(execute);
+                            Map execute = execute(data.readHashMap(getClass().getClassLoader()));
+                            reply.writeNoException();
+                            reply.writeMap(execute);
                             return true;
                         case 21:
                             int currentPageId = getCurrentPageId();
-                            parcel2.writeNoException();
-                            parcel2.writeInt(currentPageId);
+                            reply.writeNoException();
+                            reply.writeInt(currentPageId);
                             return true;
                         case 22:
-                            setConfig(parcel.readString());
-                            parcel2.writeNoException();
+                            setConfig(data.readString());
+                            reply.writeNoException();
                             return true;
                         case 23:
                             logout2();
-                            parcel2.writeNoException();
+                            reply.writeNoException();
                             return true;
                         case 24:
                             int isNetworkOk = isNetworkOk();
-                            parcel2.writeNoException();
-                            parcel2.writeInt(isNetworkOk);
+                            reply.writeNoException();
+                            reply.writeInt(isNetworkOk);
                             return true;
                         case 25:
-                            searchMusic(parcel.readString());
-                            parcel2.writeNoException();
+                            searchMusic(data.readString());
+                            reply.writeNoException();
                             return true;
                         case 26:
                             pausePlayback();
-                            parcel2.writeNoException();
+                            reply.writeNoException();
                             return true;
                         case 27:
                             List<VipUserInfo> vipUserInfoList = getVipUserInfoList();
-                            parcel2.writeNoException();
-                            ParcelHelper.writeList(parcel2, vipUserInfoList, 1);
+                            reply.writeNoException();
+                            ParcelHelper.writeList(reply, vipUserInfoList, 1);
                             return true;
                         case 28:
                             if (isPrivacyAgreed()) {
                                 result = 1;
                             }
-                            parcel2.writeNoException();
-                            parcel2.writeInt(result);
+                            reply.writeNoException();
+                            reply.writeInt(result);
                             return true;
                         case 29:
                             if (isCarMode()) {
                                 result = 1;
                             }
-                            parcel2.writeNoException();
-                            parcel2.writeInt(result);
+                            reply.writeNoException();
+                            reply.writeInt(result);
                             return true;
                         default:
-                            return super.onTransact(i, parcel, parcel2, i2);
+                            return super.onTransact(code, data, reply, flags);
                     }
             }
         }
