@@ -104,9 +104,9 @@ public class CacheKeyUtils {
      * The daily keys use the page number and the install channel but no page size.
      */
     private static String getDailyReviewMusicKey(DailyReviewRequest dailyReviewRequest) {
-        String buffer = "gxh_review/pn=" + dailyReviewRequest.getPn() + "&channel=" + DeviceUtils2.installChannel;
-        LogManager.info("CacheKeyUtils", "getDailyReviewMusicKey:" + buffer);
-        return buffer;
+        String key = "gxh_review/pn=" + dailyReviewRequest.getPn() + "&channel=" + DeviceUtils2.installChannel;
+        LogManager.info("CacheKeyUtils", "getDailyReviewMusicKey:" + key);
+        return key;
     }
 
     private static String getFetchAllLocationUrl() {
@@ -139,9 +139,9 @@ public class CacheKeyUtils {
      * separate entries.
      */
     private static String getFetchMusicBySongListIdKey(SongListItem songListItem) {
-        String buffer = "getMusicByPid/pn=" + songListItem.getPn() + "&rn=" + songListItem.getRn() + "&pid=" + songListItem.getListKey() + "&filterType=" + songListItem.getFilterType();
-        LogManager.info("CacheKeyUtils", "getFetchMusicBySongListIdKey:" + buffer);
-        return buffer;
+        String key = "getMusicByPid/pn=" + songListItem.getPn() + "&rn=" + songListItem.getRn() + "&pid=" + songListItem.getListKey() + "&filterType=" + songListItem.getFilterType();
+        LogManager.info("CacheKeyUtils", "getFetchMusicBySongListIdKey:" + key);
+        return key;
     }
 
     /**
@@ -149,9 +149,9 @@ public class CacheKeyUtils {
      * channel, so the two request types build different keys.
      */
     private static String getFetchNewMusicKey(NewSongListItem newSongListItem) {
-        String buffer = "dailyNewSongs/pn=" + newSongListItem.getPn();
-        LogManager.info("CacheKeyUtils", "getFetchNewMusicKey:" + buffer);
-        return buffer;
+        String key = "dailyNewSongs/pn=" + newSongListItem.getPn();
+        LogManager.info("CacheKeyUtils", "getFetchNewMusicKey:" + key);
+        return key;
     }
 
     /**
@@ -174,15 +174,15 @@ public class CacheKeyUtils {
      * The request is not read, so each device has exactly one album entry.
      */
     private static String getFiveOneVoiceAlbumKey(FiveOneAlbumRequest stub) {
-        String str = "501voice/album/devId=" + DeviceUtils2.getUniqueId();
-        LogManager.info("CacheKeyUtils", "getFiveOneVoiceAlbumKey:" + str);
-        return str;
+        String key = "501voice/album/devId=" + DeviceUtils2.getUniqueId();
+        LogManager.info("CacheKeyUtils", "getFiveOneVoiceAlbumKey:" + key);
+        return key;
     }
 
     private static String getFiveOneVoiceMusicKey(AlbumListRequest request) {
-        String str = "501voice/music/devId=" + DeviceUtils2.getUniqueId() + "&albumId=" + request.getAlbumId();
-        LogManager.info("CacheKeyUtils", "getFiveOneVoiceMusicKey:" + str);
-        return str;
+        String key = "501voice/music/devId=" + DeviceUtils2.getUniqueId() + "&albumId=" + request.getAlbumId();
+        LogManager.info("CacheKeyUtils", "getFiveOneVoiceMusicKey:" + key);
+        return key;
     }
 
     private static String getFmByCategoryUrl(FmByCategoryParams fmByCategoryParams) {
@@ -224,21 +224,21 @@ public class CacheKeyUtils {
      * Built without the channel, unlike the sound scene and artist list keys.
      */
     private static String getHomeClassifyListKey(ClassifyRecommendItem classifyRecommendItem) {
-        String str = "playlistInfo_list/" + getLoginParams(false);
-        LogManager.info("CacheKeyUtils", "getHomeClassifyListKey:" + str);
-        return str;
+        String key = "playlistInfo_list/" + getLoginParams(false);
+        LogManager.info("CacheKeyUtils", "getHomeClassifyListKey:" + key);
+        return key;
     }
 
     private static String getHotKeyAssociationKey(SearchKeywordItem searchKeywordItem) {
-        String str = "searchByKeyword/k=" + searchKeywordItem.getKeyword();
-        LogManager.info("CacheKeyUtils", "getHotKeyAssociationKey:" + str);
-        return str;
+        String key = "searchByKeyword/k=" + searchKeywordItem.getKeyword();
+        LogManager.info("CacheKeyUtils", "getHotKeyAssociationKey:" + key);
+        return key;
     }
 
     private static String getHotKeyKey(StubItem keywordItem) {
-        String str = "hot_keyword/rn=" + keywordItem.getRn() + "&pn=" + keywordItem.getPn();
-        LogManager.info("CacheKeyUtils", "getHotKeyKey:" + str);
-        return str;
+        String key = "hot_keyword/rn=" + keywordItem.getRn() + "&pn=" + keywordItem.getPn();
+        LogManager.info("CacheKeyUtils", "getHotKeyKey:" + key);
+        return key;
     }
 
     /**
@@ -261,27 +261,27 @@ public class CacheKeyUtils {
             stringBuilder.append("&ids=");
             stringBuilder.append(sb.toString());
         }
-        String str = stringBuilder.toString();
-        LogManager.info("CacheKeyUtils", "getMoreAlbumInfoKey:" + str);
-        return str;
+        String key = stringBuilder.toString();
+        LogManager.info("CacheKeyUtils", "getMoreAlbumInfoKey:" + key);
+        return key;
     }
 
     private static String getMoreArtistInfoKey(NameRequest nameRequest) {
-        String str = "artist_info/id=" + nameRequest.getName();
-        LogManager.info("CacheKeyUtils", "getMoreArtistInfoKey:" + str);
-        return str;
+        String key = "artist_info/id=" + nameRequest.getName();
+        LogManager.info("CacheKeyUtils", "getMoreArtistInfoKey:" + key);
+        return key;
     }
 
     private static String getMoreSongListInfoKey(ItemIdRequest itemIdRequest) {
-        String str = "get_playlist_by_pid/pid=" + itemIdRequest.getItemId();
-        LogManager.info("CacheKeyUtils", "getMoreSongListInfoKey:" + str);
-        return str;
+        String key = "get_playlist_by_pid/pid=" + itemIdRequest.getItemId();
+        LogManager.info("CacheKeyUtils", "getMoreSongListInfoKey:" + key);
+        return key;
     }
 
     private static String getMusicLyricKey(LyricItem lyricItem) {
-        String buffer = "get_lyric/id=" + lyricItem.getSongId();
-        LogManager.info("CacheKeyUtils", "getMusicLyricKey:" + buffer);
-        return buffer;
+        String key = "get_lyric/id=" + lyricItem.getSongId();
+        LogManager.info("CacheKeyUtils", "getMusicLyricKey:" + key);
+        return key;
     }
 
     /**
@@ -304,9 +304,9 @@ public class CacheKeyUtils {
             stringBuilder.append("ids=");
             stringBuilder.append(stringBuilder2);
         }
-        String str = stringBuilder.toString();
-        LogManager.info("CacheKeyUtils", "getMusicQualityKey:" + str);
-        return str;
+        String key = stringBuilder.toString();
+        LogManager.info("CacheKeyUtils", "getMusicQualityKey:" + key);
+        return key;
     }
 
     /**
@@ -320,44 +320,44 @@ public class CacheKeyUtils {
             stringBuilder.append("uid=");
             stringBuilder.append(userInfo.getUid());
         }
-        String str = stringBuilder.toString();
-        LogManager.info("CacheKeyUtils", "getPauseMusicKey:" + str);
-        return str;
+        String key = stringBuilder.toString();
+        LogManager.info("CacheKeyUtils", "getPauseMusicKey:" + key);
+        return key;
     }
 
     private static String getPurchasedListKey(PurchaseInfoItem purchaseInfoItem) {
-        String str = "shopping/pType=" + purchaseInfoItem.getPurchasedType().getName() + "&rn=" + purchaseInfoItem.getRn() + "&pn=" + purchaseInfoItem.getPn();
-        LogManager.info("CacheKeyUtils", "getPurchasedListKey:" + str);
-        return str;
+        String key = "shopping/pType=" + purchaseInfoItem.getPurchasedType().getName() + "&rn=" + purchaseInfoItem.getRn() + "&pn=" + purchaseInfoItem.getPn();
+        LogManager.info("CacheKeyUtils", "getPurchasedListKey:" + key);
+        return key;
     }
 
     private static String getRadioListKey(RadioProgramItem radioProgramItem) {
-        String str = "radio_list/pn=" + radioProgramItem.getPn() + "&rn=" + radioProgramItem.getRn();
-        LogManager.info("CacheKeyUtils", "getRadioListKey:" + str);
-        return str;
+        String key = "radio_list/pn=" + radioProgramItem.getPn() + "&rn=" + radioProgramItem.getRn();
+        LogManager.info("CacheKeyUtils", "getRadioListKey:" + key);
+        return key;
     }
 
     private static String getRadioMusicListKey(RadioMusicCountItem radioMusicCountItem) {
-        String str = "radio_music/pn=" + radioMusicCountItem.getPn() + "&rn=" + radioMusicCountItem.getRn() + "&id=" + radioMusicCountItem.getRadioCount();
-        LogManager.info("CacheKeyUtils", "getRadioMusicListKey:" + str);
-        return str;
+        String key = "radio_music/pn=" + radioMusicCountItem.getPn() + "&rn=" + radioMusicCountItem.getRn() + "&id=" + radioMusicCountItem.getRadioCount();
+        LogManager.info("CacheKeyUtils", "getRadioMusicListKey:" + key);
+        return key;
     }
 
     private static String getRecommendAndHotSongListKey(SongListTypeRequest songListTypeRequest) {
         // The fixed "&v=2" is part of the key. Changing it leaves entries stored under the old key
         // unreachable.
-        String str = "recommend/rn=" + songListTypeRequest.getRn() + "&pn=" + songListTypeRequest.getPn() + "&sort=" + songListTypeRequest.getListType() + "&v=2";
-        LogManager.info("CacheKeyUtils", "getRecommendAndHotSongListKey:" + str);
-        return str;
+        String key = "recommend/rn=" + songListTypeRequest.getRn() + "&pn=" + songListTypeRequest.getPn() + "&sort=" + songListTypeRequest.getListType() + "&v=2";
+        LogManager.info("CacheKeyUtils", "getRecommendAndHotSongListKey:" + key);
+        return key;
     }
 
     /**
      * The request is not read here, so every scene request shares "scene/".
      */
     private static String getSceneKey(BasicRequest basicRequest) {
-        String str = "scene/";
-        LogManager.info("CacheKeyUtils", "getSceneKey:" + str);
-        return str;
+        String key = "scene/";
+        LogManager.info("CacheKeyUtils", "getSceneKey:" + key);
+        return key;
     }
 
     /**
@@ -371,9 +371,9 @@ public class CacheKeyUtils {
     }
 
     private static String getSearchAlbumByKey(AlbumSearchRequest albumSearchRequest) {
-        String str = "search_album/pn=" + albumSearchRequest.getPn() + "&rn=" + albumSearchRequest.getRn() + "&key=" + albumSearchRequest.getKeyword();
-        LogManager.info("CacheKeyUtils", "getSearchAlbumByKey:" + str);
-        return str;
+        String key = "search_album/pn=" + albumSearchRequest.getPn() + "&rn=" + albumSearchRequest.getRn() + "&key=" + albumSearchRequest.getKeyword();
+        LogManager.info("CacheKeyUtils", "getSearchAlbumByKey:" + key);
+        return key;
     }
 
     /**
@@ -389,22 +389,22 @@ public class CacheKeyUtils {
     }
 
     private static String getSearchArtistByKey(ArtistSearchRequest artistSearchRequest) {
-        String str = "search_artist/pn=" + artistSearchRequest.getPn() + "&rn=" + artistSearchRequest.getRn() + "&key=" + artistSearchRequest.getKeyword();
-        LogManager.info("CacheKeyUtils", "getSearchArtistByKey:" + str);
-        return str;
+        String key = "search_artist/pn=" + artistSearchRequest.getPn() + "&rn=" + artistSearchRequest.getRn() + "&key=" + artistSearchRequest.getKeyword();
+        LogManager.info("CacheKeyUtils", "getSearchArtistByKey:" + key);
+        return key;
     }
 
     /**
      * Returns the given key for the listed online types, a zone key for VIP_ALBUM, a scene list
-     * key for HOLIDAY_LIST, and null for any other type. The parameters i and i2 are used only in
-     * the VIP_ALBUM case, as pn and rn.
+     * key for HOLIDAY_LIST, and null for any other type. pn and rn are used only in the VIP_ALBUM
+     * case.
      */
-    public static String getRequestKeyByType(String str, QukuItem qukuItem, int i, int i2) {
+    public static String getRequestKeyByType(String key, QukuItem qukuItem, int pn, int rn) {
         switch (qukuItem.getOnlineType()) {
             case HOLIDAY_LIST:
                 return getHolidayListKey(qukuItem);
             case VIP_ALBUM:
-                return getVipAlbumKey(qukuItem, i, i2);
+                return getVipAlbumKey(qukuItem, pn, rn);
             case PERSONAL_RECOMMEND:
             case RECOMMEND:
             case MUSIC_LIBRARY:
@@ -425,23 +425,23 @@ public class CacheKeyUtils {
             case SEARCH_PLAYLIST:
             case LIBRARY_TEMPLATE_AREA:
             case PANCONTENT_SUBLIST:
-                return str;
+                return key;
             default:
                 return null;
         }
     }
 
     private static String getSearchMusicAccurateKey(SearchMusicAccurateRequest searchMusicAccurateRequest) {
-        String str = "search_music_accurate/pn=" + searchMusicAccurateRequest.getPn() + "&rn=" + searchMusicAccurateRequest.getRn() + "&album=" + searchMusicAccurateRequest.getAlbum() + "&songName=" + searchMusicAccurateRequest.getSongName() + "&artist=" + searchMusicAccurateRequest.getArtist();
-        LogManager.info("CacheKeyUtils", "getSearchMusicAccurateKey:" + str);
-        return str;
+        String key = "search_music_accurate/pn=" + searchMusicAccurateRequest.getPn() + "&rn=" + searchMusicAccurateRequest.getRn() + "&album=" + searchMusicAccurateRequest.getAlbum() + "&songName=" + searchMusicAccurateRequest.getSongName() + "&artist=" + searchMusicAccurateRequest.getArtist();
+        LogManager.info("CacheKeyUtils", "getSearchMusicAccurateKey:" + key);
+        return key;
     }
 
     /**
      * Returns null for every type while feature 4 is disabled. VINYL_ALBUM_FROM_KW_LIST ignores
      * the given key and builds one from the vinyl list URL.
      */
-    public static String getVinylRequestKey(String str, QukuItem qukuItem, String str2, int i, int i2) {
+    public static String getVinylRequestKey(String key, QukuItem qukuItem, String extra, int pageSize, int pageNum) {
         if (!FeatureUtils.isEnabled(4)) {
             return null;
         }
@@ -455,7 +455,7 @@ public class CacheKeyUtils {
             case VINYL_SEARCH_HOTWORD:
             case VINYL_SEARCH_MUSIC:
             case VINYL_ARTIST_MUSIC_LIST:
-                return str;
+                return key;
             case VINYL_ALBUM_FROM_KW_LIST:
                 return getVinylAlbumRequestUrl();
             default:
@@ -464,9 +464,9 @@ public class CacheKeyUtils {
     }
 
     private static String getSearchMusicKey(AllSearchRequest allSearchRequest) {
-        String str = "search_music/pn=" + allSearchRequest.getPn() + "&rn=" + allSearchRequest.getRn() + "&key=" + allSearchRequest.getKeyword() + "&songName=" + allSearchRequest.getArtist() + "&artist=" + allSearchRequest.getAlbum();
-        LogManager.info("CacheKeyUtils", "getSearchMusicKey:" + str);
-        return str;
+        String key = "search_music/pn=" + allSearchRequest.getPn() + "&rn=" + allSearchRequest.getRn() + "&key=" + allSearchRequest.getKeyword() + "&songName=" + allSearchRequest.getArtist() + "&artist=" + allSearchRequest.getAlbum();
+        LogManager.info("CacheKeyUtils", "getSearchMusicKey:" + key);
+        return key;
     }
 
     /**
@@ -474,83 +474,83 @@ public class CacheKeyUtils {
      * key under different values of these.
      */
     private static String getAlbumIdByMusicIdKey(long songId) {
-        String buffer = "albumIdByMusicId/type=get_jm_info_m&id=" + songId + "&prod=" + DeviceUtils2.playerName + "&source=" + DeviceUtils2.installFileName + "&uid=" + DeviceUtils2.getAppUid();
-        LogManager.info("CacheKeyUtils", "getAlbumIdByMusicId:" + buffer);
-        return buffer;
+        String key = "albumIdByMusicId/type=get_jm_info_m&id=" + songId + "&prod=" + DeviceUtils2.playerName + "&source=" + DeviceUtils2.installFileName + "&uid=" + DeviceUtils2.getAppUid();
+        LogManager.info("CacheKeyUtils", "getAlbumIdByMusicId:" + key);
+        return key;
     }
 
     private static String getSearchRadioByKeyKey(RadioSearchRequest radioSearchRequest) {
-        String str = "search_radio/pn=" + radioSearchRequest.getPn() + "&rn=" + radioSearchRequest.getRn() + "&key=" + radioSearchRequest.getKeyword();
-        LogManager.info("CacheKeyUtils", "getSearchRadioByKeyKey:" + str);
-        return str;
+        String key = "search_radio/pn=" + radioSearchRequest.getPn() + "&rn=" + radioSearchRequest.getRn() + "&key=" + radioSearchRequest.getKeyword();
+        LogManager.info("CacheKeyUtils", "getSearchRadioByKeyKey:" + key);
+        return key;
     }
 
     private static String getAlbumMusicKey(AlbumItem albumItem) {
-        String str = "album_music/pn=" + albumItem.getPn() + "&rn=" + albumItem.getRn() + "&id=" + albumItem.getAlbumId();
-        LogManager.info("CacheKeyUtils", "getAlbumMusicKey:" + str);
-        return str;
+        String key = "album_music/pn=" + albumItem.getPn() + "&rn=" + albumItem.getRn() + "&id=" + albumItem.getAlbumId();
+        LogManager.info("CacheKeyUtils", "getAlbumMusicKey:" + key);
+        return key;
     }
 
     private static String getSearchSongListByKey(PlaylistSearchRequest playlistSearchRequest) {
-        String str = "search_by_key/pn=" + playlistSearchRequest.getPn() + "&rn=" + playlistSearchRequest.getRn() + "&key=" + playlistSearchRequest.getKeyword();
-        LogManager.info("CacheKeyUtils", "getSearchSongListByKey:" + str);
-        return str;
+        String key = "search_by_key/pn=" + playlistSearchRequest.getPn() + "&rn=" + playlistSearchRequest.getRn() + "&key=" + playlistSearchRequest.getKeyword();
+        LogManager.info("CacheKeyUtils", "getSearchSongListByKey:" + key);
+        return key;
     }
 
     private static String getAllBandListKey(BillboardListItem billboardListItem) {
-        String str = "allBangList/pn=" + billboardListItem.getPn() + "&rn=" + billboardListItem.getRn();
-        LogManager.info("CacheKeyUtils", "getAllBandListKey:" + str);
-        return str;
+        String key = "allBangList/pn=" + billboardListItem.getPn() + "&rn=" + billboardListItem.getRn();
+        LogManager.info("CacheKeyUtils", "getAllBandListKey:" + key);
+        return key;
     }
 
     private static String getSearchTipsKey(TitleItem titleItem) {
-        String str = "search_tip/k=" + titleItem.getTitle();
-        LogManager.info("CacheKeyUtils", "getSearchTipsKey:" + str);
-        return str;
+        String key = "search_tip/k=" + titleItem.getTitle();
+        LogManager.info("CacheKeyUtils", "getSearchTipsKey:" + key);
+        return key;
     }
 
     private static String getArtistClassifyKey(ArtistListRequest2 artistListRequest2) {
-        String str = "artist_classify/category=" + artistListRequest2.getCategory() + "&prefix=" + artistListRequest2.getPrefix() + "&pn=" + artistListRequest2.getPn() + "&rn=" + artistListRequest2.getRn();
-        LogManager.info("CacheKeyUtils", "getAritsKey:" + str);
-        return str;
+        String key = "artist_classify/category=" + artistListRequest2.getCategory() + "&prefix=" + artistListRequest2.getPrefix() + "&pn=" + artistListRequest2.getPn() + "&rn=" + artistListRequest2.getRn();
+        LogManager.info("CacheKeyUtils", "getAritsKey:" + key);
+        return key;
     }
 
     /**
      * The all flag is part of the key, and this key is returned without being logged.
      */
     private static String getVideoSearchKey(VideoSearchParams videoSearchParams) {
-        String buffer = "video_search/key=" + videoSearchParams.getKeyword() + "&pn=" + videoSearchParams.getPageIndex() + "&rn=" + videoSearchParams.getPageSize() + "&all=" + videoSearchParams.getAll();
-        return buffer;
+        String key = "video_search/key=" + videoSearchParams.getKeyword() + "&pn=" + videoSearchParams.getPageIndex() + "&rn=" + videoSearchParams.getPageSize() + "&all=" + videoSearchParams.getAll();
+        return key;
     }
 
     private static String getArtistAlbumKey(AlbumArtistItem albumArtistItem) {
-        String str = "artist_album/pn=" + albumArtistItem.getPn() + "&rn=" + albumArtistItem.getRn() + "&id=" + albumArtistItem.getArtistName() + "&sort=" + albumArtistItem.getAlbumName();
-        LogManager.info("CacheKeyUtils", "getArtistAlbumKey:" + str);
-        return str;
+        String key = "artist_album/pn=" + albumArtistItem.getPn() + "&rn=" + albumArtistItem.getRn() + "&id=" + albumArtistItem.getArtistName() + "&sort=" + albumArtistItem.getAlbumName();
+        LogManager.info("CacheKeyUtils", "getArtistAlbumKey:" + key);
+        return key;
     }
 
     private static String getSimilarSongKey(DurationItem durationItem) {
-        String str = "similar_music/rn=" + durationItem.getRn() + "&id=" + durationItem.getDuration();
-        LogManager.info("CacheKeyUtils", "getSimilarSongKey:" + str);
-        return str;
+        String key = "similar_music/rn=" + durationItem.getRn() + "&id=" + durationItem.getDuration();
+        LogManager.info("CacheKeyUtils", "getSimilarSongKey:" + key);
+        return key;
     }
 
     private static String getArtistMusicKey(ArtistSongListItem artistSongListItem) {
-        String str = "artist_music/pn=" + artistSongListItem.getPn() + "&rn=" + artistSongListItem.getRn() + "&id=" + artistSongListItem.getArtistId() + "&artist=" + artistSongListItem.getArtistName() + "&sort=" + artistSongListItem.getSort();
-        LogManager.info("CacheKeyUtils", "getArtistMusicKey:" + str);
-        return str;
+        String key = "artist_music/pn=" + artistSongListItem.getPn() + "&rn=" + artistSongListItem.getRn() + "&id=" + artistSongListItem.getArtistId() + "&artist=" + artistSongListItem.getArtistName() + "&sort=" + artistSongListItem.getSort();
+        LogManager.info("CacheKeyUtils", "getArtistMusicKey:" + key);
+        return key;
     }
 
     private static String getSongListByTagKey(TagSongList tagSongList) {
-        String str = "get_playlist_by_tagId/tagId=" + tagSongList.getTagValue() + "&pn=" + tagSongList.getPn() + "&rn=" + tagSongList.getRn();
-        LogManager.info("CacheKeyUtils", "getSongListByTagKey:" + str);
-        return str;
+        String key = "get_playlist_by_tagId/tagId=" + tagSongList.getTagValue() + "&pn=" + tagSongList.getPn() + "&rn=" + tagSongList.getRn();
+        LogManager.info("CacheKeyUtils", "getSongListByTagKey:" + key);
+        return key;
     }
 
     private static String getBandListInfoKey(BillboardRequest billboardRequest) {
-        String str = "bang_list_info/id=" + billboardRequest.getBillboardId() + "&pn=" + billboardRequest.getPn() + "&rn=" + billboardRequest.getRn();
-        LogManager.info("CacheKeyUtils", "getBandListInfoKey:" + str);
-        return str;
+        String key = "bang_list_info/id=" + billboardRequest.getBillboardId() + "&pn=" + billboardRequest.getPn() + "&rn=" + billboardRequest.getRn();
+        LogManager.info("CacheKeyUtils", "getBandListInfoKey:" + key);
+        return key;
     }
 
     /**
@@ -559,9 +559,9 @@ public class CacheKeyUtils {
      */
     private static String getSoundSceneListKey(PlainItem basicItem) {
         UserServiceHolder.getInstance().getUserInfo();
-        String str = "sceneList/" + getLoginParams(true);
-        LogManager.info("CacheKeyUtils", "getSoundSceneListKey:" + str);
-        return str;
+        String key = "sceneList/" + getLoginParams(true);
+        LogManager.info("CacheKeyUtils", "getSoundSceneListKey:" + key);
+        return key;
     }
 
     /**
@@ -584,9 +584,9 @@ public class CacheKeyUtils {
             stringBuilder.append("&ids=");
             stringBuilder.append(sb.toString());
         }
-        String str = stringBuilder.toString();
-        LogManager.info("CacheKeyUtils", "getBillbroadListKey:" + str);
-        return str;
+        String key = stringBuilder.toString();
+        LogManager.info("CacheKeyUtils", "getBillbroadListKey:" + key);
+        return key;
     }
 
     /**
@@ -599,19 +599,19 @@ public class CacheKeyUtils {
         String uid = MultiProcessPrefs.getStringValue("", "login_uid", "");
         String channelTag = AppConfig.getChannelTag();
         String carModel = App.getInstance().getCarModel();
-        String str = stringBuilder.append("uid=").append(uid).append("&channel=").append(channelTag)
+        String key = stringBuilder.append("uid=").append(uid).append("&channel=").append(channelTag)
                 .append("&carModel=").append(carModel == null ? "" : carModel)
                 .toString();
-        LogManager.info("CacheKeyUtils", "getStartUpConfigKey:" + str);
-        return str;
+        LogManager.info("CacheKeyUtils", "getStartUpConfigKey:" + key);
+        return key;
     }
 
     private static String getBillbroadMusicKey(BillboardListRequest3 billboardListRequest3) {
         // getOffset fills the "id" slot, and the "&" right after "bang_music/" is part of the key
         // string.
-        String str = "bang_music/&id=" + billboardListRequest3.getOffset() + "&pn=" + billboardListRequest3.getPn() + "&rn=" + billboardListRequest3.getRn();
-        LogManager.info("CacheKeyUtils", "getBillbroadMusicKey:" + str);
-        return str;
+        String key = "bang_music/&id=" + billboardListRequest3.getOffset() + "&pn=" + billboardListRequest3.getPn() + "&rn=" + billboardListRequest3.getRn();
+        LogManager.info("CacheKeyUtils", "getBillbroadMusicKey:" + key);
+        return key;
     }
 
     /**
@@ -620,9 +620,9 @@ public class CacheKeyUtils {
      */
     private static String getSubscribeArtistKey(ActionItem actionItem) {
         UserInfo userInfo = UserServiceHolder.getInstance().getUserInfo();
-        String str = "artist_subscribeArtist/id=" + actionItem.getTarget() + "&sid=" + userInfo.getSid() + "&op=" + actionItem.getOpName();
-        LogManager.info("CacheKeyUtils", "getSubscribeArtistKey:" + str);
-        return str;
+        String key = "artist_subscribeArtist/id=" + actionItem.getTarget() + "&sid=" + userInfo.getSid() + "&op=" + actionItem.getOpName();
+        LogManager.info("CacheKeyUtils", "getSubscribeArtistKey:" + key);
+        return key;
     }
 
     /**
@@ -915,9 +915,9 @@ public class CacheKeyUtils {
     }
 
     private static String getCarRecInfoKey(RecommendItem recommendRequest) {
-        String str = "carRec/recId=" + recommendRequest.getIndex() + "&channel=" + DeviceUtils2.installChannel;
-        LogManager.info("CacheKeyUtils", "getCarRecInfoKey:" + str);
-        return str;
+        String key = "carRec/recId=" + recommendRequest.getIndex() + "&channel=" + DeviceUtils2.installChannel;
+        LogManager.info("CacheKeyUtils", "getCarRecInfoKey:" + key);
+        return key;
     }
 
     /**
@@ -947,9 +947,9 @@ public class CacheKeyUtils {
     }
 
     private static String getVipSongListKey(VipSongListRequest vipSongListRequest) {
-        String str = "vip_zone/zone_id=" + vipSongListRequest.getType() + "&pn=" + vipSongListRequest.getPn() + "&rn=" + vipSongListRequest.getRn();
-        LogManager.info("CacheKeyUtils", "getVipSongListKey:" + str);
-        return str;
+        String key = "vip_zone/zone_id=" + vipSongListRequest.getType() + "&pn=" + vipSongListRequest.getPn() + "&rn=" + vipSongListRequest.getRn();
+        LogManager.info("CacheKeyUtils", "getVipSongListKey:" + key);
+        return key;
     }
 
     /**
@@ -964,15 +964,15 @@ public class CacheKeyUtils {
      * Every PlainBaseRequest that reaches this method shares the same fixed key.
      */
     private static String getVipZoneCategoryKey(PlainBaseRequest basicItem) {
-        String str = "vipzone_category_list/";
-        LogManager.info("CacheKeyUtils", "getVipZoneCategoryKey:" + str);
-        return str;
+        String key = "vipzone_category_list/";
+        LogManager.info("CacheKeyUtils", "getVipZoneCategoryKey:" + key);
+        return key;
     }
 
     private static String getClassifyArtistListKey(ArtistList artistList) {
-        String str = "singerType_list/" + getLoginParams(true);
-        LogManager.info("CacheKeyUtils", "getClassifyArtistListKey:" + str);
-        return str;
+        String key = "singerType_list/" + getLoginParams(true);
+        LogManager.info("CacheKeyUtils", "getClassifyArtistListKey:" + key);
+        return key;
     }
 
     /**
@@ -1018,33 +1018,33 @@ public class CacheKeyUtils {
     }
 
     private static String getDailyDiscoveryMusicKey(DailyDiscoveryRequest dailyDiscoveryRequest) {
-        String str = "gxh_mc/pn=" + dailyDiscoveryRequest.getPn() + "&channel=" + DeviceUtils2.installChannel;
-        LogManager.info("CacheKeyUtils", "getDailyDiscoveryMusicKey:" + str);
-        return str;
+        String key = "gxh_mc/pn=" + dailyDiscoveryRequest.getPn() + "&channel=" + DeviceUtils2.installChannel;
+        LogManager.info("CacheKeyUtils", "getDailyDiscoveryMusicKey:" + key);
+        return key;
     }
 
     private static String getDailyHotMusicKey(DailyHotRequest dailyHotRequest) {
-        String str = "gxh_hot/pn=" + dailyHotRequest.getPn() + "&channel=" + DeviceUtils2.installChannel;
-        LogManager.info("CacheKeyUtils", "getDailyHotMusicKey:" + str);
-        return str;
+        String key = "gxh_hot/pn=" + dailyHotRequest.getPn() + "&channel=" + DeviceUtils2.installChannel;
+        LogManager.info("CacheKeyUtils", "getDailyHotMusicKey:" + key);
+        return key;
     }
 
     /**
      * The key includes the tag id, the digest and the device id, so each device has its own entry.
      */
     private static String getZoneInfoByTagIdKey(RangeItem rangeItem) {
-        String str = "modelContent_queryZoneInfoByTagId/tagId=" + rangeItem.getStart() + "&digest=" + rangeItem.getEnd() + "&devId=" + DeviceUtils2.getUniqueId();
-        LogManager.info("CacheKeyUtils", "getZoneInfoByTagIdKey:" + str);
-        return str;
+        String key = "modelContent_queryZoneInfoByTagId/tagId=" + rangeItem.getStart() + "&digest=" + rangeItem.getEnd() + "&devId=" + DeviceUtils2.getUniqueId();
+        LogManager.info("CacheKeyUtils", "getZoneInfoByTagIdKey:" + key);
+        return key;
     }
 
     /**
      * Every daily recommend request uses the same fixed key, whatever the request holds.
      */
     private static String getDailyMusicKey(DailyRecommendRequest dailyRecommendRequest) {
-        String str = "dailyMusic/";
-        LogManager.info("CacheKeyUtils", "getDailyMusicKey:" + str);
-        return str;
+        String key = "dailyMusic/";
+        LogManager.info("CacheKeyUtils", "getDailyMusicKey:" + key);
+        return key;
     }
 
     /**
@@ -1056,9 +1056,9 @@ public class CacheKeyUtils {
     }
 
     private static String getDailyNewMusicKey(DailyNewRequest dailyNewRequest) {
-        String str = "dailyNewSongs/pn=" + dailyNewRequest.getPn() + "&channel=" + DeviceUtils2.installChannel;
-        LogManager.info("CacheKeyUtils", "getDailyNewMusicKey:" + str);
-        return str;
+        String key = "dailyNewSongs/pn=" + dailyNewRequest.getPn() + "&channel=" + DeviceUtils2.installChannel;
+        LogManager.info("CacheKeyUtils", "getDailyNewMusicKey:" + key);
+        return key;
     }
 
     private static String getZoneKey71(ZoneMusicRadioSongList zoneMusicRadioSongList) {
