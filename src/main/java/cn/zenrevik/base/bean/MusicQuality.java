@@ -139,8 +139,8 @@ public enum MusicQuality {
      * Matches against getLabel(); null or unknown labels fall back to FLUENT, so this never
      * returns null.
      */
-    public static MusicQuality fromDisplayName(String str) {
-        if (str == null) {
+    public static MusicQuality fromDisplayName(String label) {
+        if (label == null) {
             return FLUENT;
         }
         MusicQuality[] values = values();
@@ -148,12 +148,12 @@ public enum MusicQuality {
         // this bound grows with it.
         for (int i = 0; i < 11; i++) {
             MusicQuality musicQuality = values[i];
-            if (musicQuality.getLabel().equals(str)) {
+            if (musicQuality.getLabel().equals(label)) {
                 return musicQuality;
             }
         }
         // "完美" is accepted as an extra label for PERFECT.
-        return "完美".equals(str) ? PERFECT : FLUENT;
+        return "完美".equals(label) ? PERFECT : FLUENT;
     }
 
     /**
@@ -203,44 +203,44 @@ public enum MusicQuality {
     /**
      * Returns null for empty input, unknown codes, or codes whose feature flag is off.
      */
-    public static MusicQuality fromShortCode(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static MusicQuality fromShortCode(String shortCode) {
+        if (TextUtils.isEmpty(shortCode)) {
             return null;
         }
-        if ("auto".equals(str)) {
+        if ("auto".equals(shortCode)) {
             return AUTO;
         }
-        if ("s".equals(str)) {
+        if ("s".equals(shortCode)) {
             return FLUENT;
         }
-        if ("h".equals(str)) {
+        if ("h".equals(shortCode)) {
             return HIGHQUALITY;
         }
-        if ("p".equals(str)) {
+        if ("p".equals(shortCode)) {
             return PERFECT;
         }
         // Both "pp" and "ff" map to LOSSLESS.
-        if ("pp".equals(str)) {
+        if ("pp".equals(shortCode)) {
             return LOSSLESS;
         }
-        if ("ff".equals(str)) {
+        if ("ff".equals(shortCode)) {
             return LOSSLESS;
         }
-        if (!"hr".equals(str) && !"hires".equals(str)) {
+        if (!"hr".equals(shortCode) && !"hires".equals(shortCode)) {
             // ZPGA501 and ZPLY need supreme quality enabled; when it is off, these codes fall
             // through and end in null.
-            if (ZpgaConfig2.getInstance().getZpgaName().equals(str) && AppConfig.isSupremeQualityEnabled()) {
+            if (ZpgaConfig2.getInstance().getZpgaName().equals(shortCode) && AppConfig.isSupremeQualityEnabled()) {
                 return ZPGA501;
             }
-            if ("zply".equals(str) && AppConfig.isSupremeQualityEnabled()) {
+            if ("zply".equals(shortCode) && AppConfig.isSupremeQualityEnabled()) {
                 return ZPLY;
             }
             // "dd4", "dd6" and "dd7" all map to DB.
-            if (!"dd4".equals(str) && !"dd7".equals(str)) {
-                if ("dd6".equals(str) || "db".equals(str)) {
+            if (!"dd4".equals(shortCode) && !"dd7".equals(shortCode)) {
+                if ("dd6".equals(shortCode) || "db".equals(shortCode)) {
                     return DB;
                 }
-                if ("bcms".equals(str)) {
+                if ("bcms".equals(shortCode)) {
                     return BCMS;
                 }
                 return null;
@@ -307,7 +307,7 @@ public enum MusicQuality {
      * Null input gives "auto", the same as AUTO.
      */
     public static String toShortCode(MusicQuality musicQuality) {
-        String str = "auto";
+        String shortCode = "auto";
         if (musicQuality == null) {
             return "auto";
         }
@@ -315,40 +315,40 @@ public enum MusicQuality {
             case AUTO:
                 break;
             case FLUENT:
-                str = "s";
+                shortCode = "s";
                 break;
             case HIGHQUALITY:
-                str = "h";
+                shortCode = "h";
                 break;
             case PERFECT:
-                str = "p";
+                shortCode = "p";
                 break;
             case LOSSLESS:
-                str = "pp";
+                shortCode = "pp";
                 break;
             case HIRES:
-                str = "hires";
+                shortCode = "hires";
                 break;
             case AR501:
-                str = "ar501";
+                shortCode = "ar501";
                 break;
             case DB:
-                str = "db";
+                shortCode = "db";
                 break;
             case ZPGA501:
-                str = "zpga501";
+                shortCode = "zpga501";
                 break;
             case ZPLY:
-                str = "zply";
+                shortCode = "zply";
                 break;
             case BCMS:
-                str = "bcms";
+                shortCode = "bcms";
                 break;
             default:
-                str = null;
+                shortCode = null;
                 break;
         }
-        return str;
+        return shortCode;
     }
 
     public abstract String getCode();

@@ -13,8 +13,8 @@ public class Tag implements Serializable {
         this.tagId = tagId;
     }
 
-    public void setTagName(String str) {
-        this.tagName = str;
+    public void setTagName(String tagName) {
+        this.tagName = tagName;
     }
 
     public int getTagId() {

@@ -145,16 +145,16 @@ public class OldHttpSession extends MessageManager.Subscriber implements Cancell
         return -2;
     }
 
-    public static void logRequest(String str, String str2, String str3) {
-        if (!(str == null || isExcludedHost(str))) {
-            if (!TextUtils.isEmpty(str3) && (str3.contains("image") || str3.contains("jpeg"))) {
+    public static void logRequest(String url, String data, String contentType) {
+        if (!(url == null || isExcludedHost(url))) {
+            if (!TextUtils.isEmpty(contentType) && (contentType.contains("image") || contentType.contains("jpeg"))) {
                 return;
             }
-            if (str2 == null || !str2.startsWith("sig=")) {
-                if (str2 != null && str2.length() > 1048576) {
-                    str2 = str2.substring(0, 1048576) + "  end###";
+            if (data == null || !data.startsWith("sig=")) {
+                if (data != null && data.length() > 1048576) {
+                    data = data.substring(0, 1048576) + "  end###";
                 }
-                LogManager.info(TAG, "URL:" + str + " \n   Data:" + str2);
+                LogManager.info(TAG, "URL:" + url + " \n   Data:" + data);
             }
         }
     }
@@ -224,8 +224,8 @@ public class OldHttpSession extends MessageManager.Subscriber implements Cancell
             return -2;
         } catch (Exception e3) {
             this.result.code = -503;
-            String message2 = e3.getMessage();
-            this.result.errorDescribe = "getResponseCode Exception:" + message2;
+            String message = e3.getMessage();
+            this.result.errorDescribe = "getResponseCode Exception:" + message;
             this.result.exceptionType = HttpUtil.getExceptionName(e3);
             return -2;
         }
@@ -1071,8 +1071,8 @@ public class OldHttpSession extends MessageManager.Subscriber implements Cancell
             } catch (IOException e5) {
                 LogManager.errorWithThrowable(TAG, " m:connectAndSendData1", e5);
                 this.result.code = -508;
-                String str = e5.getMessage();
-                this.result.errorDescribe = "openConnection IOException:" + str;
+                String message = e5.getMessage();
+                this.result.errorDescribe = "openConnection IOException:" + message;
                 this.result.proxyInfo = usedProxy != null ? usedProxy.toString() : "NO_PROXY";
                 this.result.exceptionType = "IOException";
                 return false;
@@ -1084,8 +1084,8 @@ public class OldHttpSession extends MessageManager.Subscriber implements Cancell
                 if (e6 instanceof TimeoutException) {
                     this.result.code = -520;
                 }
-                String message1 = e6.getMessage();
-                this.result.errorDescribe = "connect Exception:" + message1;
+                String message = e6.getMessage();
+                this.result.errorDescribe = "connect Exception:" + message;
                 this.result.proxyInfo = usedProxy != null ? usedProxy.toString() : "NO_PROXY";
                 this.result.exceptionType = HttpUtil.getExceptionName(e6);
                 if (httpRetry != 0 || !this.httpsFallback || !this.url.startsWith("https")) {

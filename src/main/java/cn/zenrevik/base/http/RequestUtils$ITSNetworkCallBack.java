@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Callbacks for RequestUtils.request; onSuccess may throw, and that is reported as onFail.
  */
 public interface RequestUtils$ITSNetworkCallBack {
-    void onFail(String str);
+    void onFail(String msg);
 
     void onLoading();
 

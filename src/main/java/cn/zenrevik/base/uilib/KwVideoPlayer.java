@@ -33,9 +33,9 @@ public class KwVideoPlayer extends FrameLayout {
          */
          void onPrepared();
 
-        void onError(IMediaPlayer mp, int i, int i1);
+        void onError(IMediaPlayer mp, int what, int extra);
 
-         void onInfo(IMediaPlayer mp, int i, int i1);
+         void onInfo(IMediaPlayer mp, int what, int extra);
     }
 
     VideoListener listener;

@@ -114,9 +114,9 @@ implements MediaController.MediaPlayerControl {
     private MediaPlayer.OnInfoListener internalInfoListener = new MediaPlayer.OnInfoListener(){
 
         @Override
-        public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
             if (MyVideoViewTexture.this.infoListener != null) {
-                MyVideoViewTexture.this.infoListener.onInfo(mp, arg1, arg2);
+                MyVideoViewTexture.this.infoListener.onInfo(mp, what, extra);
             }
             // Returning true marks every info event as handled, even with no caller listener.
             return true;

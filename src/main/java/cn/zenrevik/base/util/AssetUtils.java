@@ -13,12 +13,12 @@ public class AssetUtils {
      * Returns null when the asset is missing or the read fails. The asset input stream is closed
      * once the read ends.
      */
-    public static String readAssetFile(Context context, String str) {
+    public static String readAssetFile(Context context, String fileName) {
         InputStream inputStream;
         LogManager.info("AssetUtils", "start read file");
 
         try {
-            inputStream = context.getAssets().open(str);
+            inputStream = context.getAssets().open(fileName);
 
         } catch (IOException e) {
             inputStream = null;

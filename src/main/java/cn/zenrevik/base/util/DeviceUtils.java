@@ -295,20 +295,20 @@ public class DeviceUtils {
     public static long getTotalMemory() {
         if (totalMemory > 0)
             return totalMemory;
-        String str1 = "/proc/meminfo";
-        String str2 = "";
+        String meminfoPath = "/proc/meminfo";
+        String firstLine = "";
         long totalMem = 0;
         try {
 
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader(meminfoPath);
             BufferedReader localBufferedReader = new BufferedReader(fr, 1024);
             try {
-                str2 = localBufferedReader.readLine();
-                if (str2 == null) {
+                firstLine = localBufferedReader.readLine();
+                if (firstLine == null) {
                     return 0;
                 }
-                String[] arrayOfString = str2.split("\\s+");
-                totalMem = Integer.valueOf(arrayOfString[1]).intValue(); // 获得系统总内存，单位是KB
+                String[] fields = firstLine.split("\\s+");
+                totalMem = Integer.valueOf(fields[1]).intValue(); // 获得系统总内存，单位是KB
                 totalMemory = totalMem;
             } finally {
                 localBufferedReader.close();
@@ -451,8 +451,8 @@ public class DeviceUtils {
     private static synchronized void ensureShortId() {
         if (TextUtils.isEmpty(shortId)) {
             long tmp = System.currentTimeMillis();
-            String str = String.valueOf(tmp) + "12345678";
-            shortId = str.substring(0, 8);
+            String padded = String.valueOf(tmp) + "12345678";
+            shortId = padded.substring(0, 8);
         }
     }
 

@@ -42,9 +42,9 @@ public class PinYinUtility {
 		}
 		// The cache is keyed by hashCode, so two different strings with equal hashes return each
 		// other's pinyin. The cache also never shrinks.
-		String str = pinyinCache.get(words.hashCode());
-		if (str != null) {
-			return str;
+		String cached = pinyinCache.get(words.hashCode());
+		if (cached != null) {
+			return cached;
 		}
 		StringBuilder sb = new StringBuilder();
 
@@ -75,9 +75,9 @@ public class PinYinUtility {
 				sb.append(chars[i]);
 			}
 		}
-		str = sb.toString();
-		pinyinCache.put(words.hashCode(), str);
-		return str;
+		cached = sb.toString();
+		pinyinCache.put(words.hashCode(), cached);
+		return cached;
 	}
 
 	public static int comparePinYin(String s1, String s2) {

@@ -68,7 +68,7 @@ public class KwWebActivity extends Activity implements WebHostCallback {
          */
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             KwWebActivity.this.showLoading(false);
-            String str;
+            String tag;
             StringBuilder stringBuilder;
             // For ERROR_UNSUPPORTED_SCHEME no error view is shown. A matching app opens the URL
             // instead. If no app can handle it, the throwable is only printed and the error is
@@ -84,7 +84,7 @@ public class KwWebActivity extends Activity implements WebHostCallback {
             } else {
                 KwWebActivity.this.showError();
             }
-            str = "KwWebActivity";
+            tag = "KwWebActivity";
             stringBuilder = new StringBuilder();
             stringBuilder.append("网页加载错误：错误码：");
             stringBuilder.append(errorCode);
@@ -92,7 +92,7 @@ public class KwWebActivity extends Activity implements WebHostCallback {
             stringBuilder.append(description);
             stringBuilder.append("错误网址：");
             stringBuilder.append(failingUrl);
-            LogMgr.debug(str, stringBuilder.toString());
+            LogMgr.debug(tag, stringBuilder.toString());
         }
     }
 

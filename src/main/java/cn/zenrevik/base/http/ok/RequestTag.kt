@@ -275,30 +275,30 @@ class RequestTag() {
             return RequestTag(this)
         }
 
-        fun addHeader(k: String, v: String): Builder {
-            headers[k] = v
+        fun addHeader(name: String, value: String): Builder {
+            headers[name] = value
             return this
         }
 
-        fun addHeaders(kv: Map<String, String>): Builder {
-            headers.putAll(kv)
+        fun addHeaders(headers: Map<String, String>): Builder {
+            this.headers.putAll(headers)
             return this
         }
 
-        fun setBeginTime(v: Long): Builder {
-            beginTime = v
+        fun setBeginTime(beginTime: Long): Builder {
+            this.beginTime = beginTime
             return this
         }
 
         // 设置请求体即视为POST请求
-        fun setBody(t: ByteArray?): Builder {
-            body = t
+        fun setBody(body: ByteArray?): Builder {
+            this.body = body
             isPost = true
             return this
         }
 
-        fun setCloseables(r: ArrayList<Closeable>?): Builder {
-            closeables = r
+        fun setCloseables(closeables: ArrayList<Closeable>?): Builder {
+            this.closeables = closeables
             return this
         }
 
@@ -307,38 +307,38 @@ class RequestTag() {
             return this
         }
 
-        fun setConnectTimeout(i: Int): Builder {
-            connectTimeout = i
+        fun setConnectTimeout(connectTimeout: Int): Builder {
+            this.connectTimeout = connectTimeout
             return this
         }
 
-        fun setEndPos(m: Int): Builder {
-            endPos = m
+        fun setEndPos(endPos: Int): Builder {
+            this.endPos = endPos
             return this
         }
 
-        fun setFileSavePath(k: String?): Builder {
-            fileSavePath = k
+        fun setFileSavePath(fileSavePath: String?): Builder {
+            this.fileSavePath = fileSavePath
             return this
         }
 
-        fun setForceNoProxy(z: Boolean): Builder {
-            isForceNoProxy = z
+        fun setForceNoProxy(isForceNoProxy: Boolean): Builder {
+            this.isForceNoProxy = isForceNoProxy
             return this
         }
 
-        fun setHttpErrCode(i: Int): Builder {
-            httpErrCode = i
+        fun setHttpErrCode(httpErrCode: Int): Builder {
+            this.httpErrCode = httpErrCode
             return this
         }
 
-        fun setHttpErrMsg(s1: String?): Builder {
-            httpErrMsg = s1
+        fun setHttpErrMsg(httpErrMsg: String?): Builder {
+            this.httpErrMsg = httpErrMsg
             return this
         }
 
-        fun setOriginHttpUrl(b: HttpUrl?): Builder {
-            originHttpUrl = b
+        fun setOriginHttpUrl(originHttpUrl: HttpUrl?): Builder {
+            this.originHttpUrl = originHttpUrl
             return this
         }
 
@@ -347,61 +347,61 @@ class RequestTag() {
             return this
         }
 
-        fun setReadTimeout(i: Int): Builder {
-            readTimeout = i
+        fun setReadTimeout(readTimeout: Int): Builder {
+            this.readTimeout = readTimeout
             return this
         }
 
-        fun setRedirectsUrl(j: String?): Builder {
-            redirectsUrl = j
+        fun setRedirectsUrl(redirectsUrl: String?): Builder {
+            this.redirectsUrl = redirectsUrl
             return this
         }
 
         /**
          * Despite the name, this sets is416Try, not isRedirects.
          */
-        fun setRedirects(o: Boolean): Builder {
-            is416Try = o
+        fun setRedirects(is416Try: Boolean): Builder {
+            this.is416Try = is416Try
             return this
         }
 
-        fun setRequestTime(u: Long): Builder {
-            requestTime = u
+        fun setRequestTime(requestTime: Long): Builder {
+            this.requestTime = requestTime
             return this
         }
 
-        fun setSessionProxy(a1: Proxy?): Builder {
-            sessionProxy = a1
+        fun setSessionProxy(sessionProxy: Proxy?): Builder {
+            this.sessionProxy = sessionProxy
             return this
         }
 
-        fun setStartPos(l: Int): Builder {
-            startPos = l
+        fun setStartPos(startPos: Int): Builder {
+            this.startPos = startPos
             return this
         }
 
-        fun setTcpConnectionTime(y: Long): Builder {
-            tcpConnectionTime = y
+        fun setTcpConnectionTime(tcpConnectionTime: Long): Builder {
+            this.tcpConnectionTime = tcpConnectionTime
             return this
         }
 
-        fun setTcpReadTime(z: Long): Builder {
-            tcpReadTime = z
+        fun setTcpReadTime(tcpReadTime: Long): Builder {
+            this.tcpReadTime = tcpReadTime
             return this
         }
 
-        fun setTryDns(g1: Boolean): Builder {
-            isTryDns = g1
+        fun setTryDns(isTryDns: Boolean): Builder {
+            this.isTryDns = isTryDns
             return this
         }
 
-        fun setTryKwTcp(h: Boolean): Builder {
-            isTryKwTcp = h
+        fun setTryKwTcp(isTryKwTcp: Boolean): Builder {
+            this.isTryKwTcp = isTryKwTcp
             return this
         }
 
-        fun setWriteTimeout(i: Int): Builder {
-            writeTimeout = i
+        fun setWriteTimeout(writeTimeout: Int): Builder {
+            this.writeTimeout = writeTimeout
             return this
         }
     }
