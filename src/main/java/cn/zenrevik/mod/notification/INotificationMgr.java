@@ -15,7 +15,7 @@ public interface INotificationMgr extends IModuleBase {
 
     void showFailed(DownloadTask downloadTask);
 
-    void showPlaying(Music music, String str);
+    void showPlaying(Music music, String ticker);
 
     void showTask(DownloadTask downloadTask);
 

@@ -30,13 +30,13 @@ public class NotificationMgrImpl implements ILyricsObserver, INotificationMgr {
     private PlayControlObserver playObserver = new PlayControlObserver() {
         @Override
         public void IPlayControlObserver_PreSart(Music music, boolean isDownload) {
-            String tiker = null;
+            String ticker = null;
             // The "buffering" ticker is shown only when the track must be downloaded first;
             // otherwise the ticker is null.
             if (isDownload) {
-                tiker = "正在缓冲";
+                ticker = "正在缓冲";
             }
-            NotificationMgrImpl.this.showPlaying(music, tiker);
+            NotificationMgrImpl.this.showPlaying(music, ticker);
         }
 
         @Override
@@ -128,15 +128,15 @@ public class NotificationMgrImpl implements ILyricsObserver, INotificationMgr {
     }
 
     @Override
-    public void showPlaying(Music music, String tiker) {
-        this.manager.showNotification(music, tiker);
+    public void showPlaying(Music music, String ticker) {
+        this.manager.showNotification(music, ticker);
     }
 
     /**
      * Like showPlaying, but a BEGIN status suppresses posting; see showNotificationWithStatus.
      */
-    public void showPlayingWithStatus(Music music, String tiker, DownloadStatus status) {
-        this.manager.showNotificationWithStatus(music, tiker, status);
+    public void showPlayingWithStatus(Music music, String ticker, DownloadStatus status) {
+        this.manager.showNotificationWithStatus(music, ticker, status);
     }
 
     /**

@@ -39,21 +39,21 @@ public class KwNotificationManager {
      * platform builder is required from API 26 because a channel id is mandatory there.
      */
     @SuppressLint({"NewApi", "NewApi"})
-    private Notification buildNotification(Bitmap icon, String title, String content, String tiker) {
+    private Notification buildNotification(Bitmap icon, String title, String content, String ticker) {
         Notification noti;
-        android.support.v4.app.NotificationCompat.Builder buider = new android.support.v4.app.NotificationCompat.Builder(this.context);
+        android.support.v4.app.NotificationCompat.Builder compatBuilder = new android.support.v4.app.NotificationCompat.Builder(this.context);
         PendingIntent mainActivityPintent = this.intentBuilder.buildIntent(NotificationIntentBuilderImpl.CMD_MAIN, this.context);
         PendingIntent preMusicPintent = this.intentBuilder.buildIntent(NotificationIntentBuilderImpl.CMD_PREMUSIC, this.context);
         PendingIntent nextMusicPintent = this.intentBuilder.buildIntent(NotificationIntentBuilderImpl.CMD_NEXTMUSIC, this.context);
         PendingIntent playMusicPintent = this.intentBuilder.buildIntent(NotificationIntentBuilderImpl.CMD_PLAYMUSIC, this.context);
         PendingIntent deckLrcPintent = this.intentBuilder.buildIntent(NotificationIntentBuilderImpl.CMD_DECKLRC, this.context);
         PendingIntent exitAppPintent = this.intentBuilder.buildIntent(NotificationIntentBuilderImpl.CMD_EXIT_APP, this.context);
-        buider.setSmallIcon(R.drawable.notification_icon);
-        buider.setContentTitle(title);
-        buider.setContentText(content);
-        buider.setTicker(tiker);
-        buider.setContentIntent(mainActivityPintent);
-        buider.setOngoing(true);
+        compatBuilder.setSmallIcon(R.drawable.notification_icon);
+        compatBuilder.setContentTitle(title);
+        compatBuilder.setContentText(content);
+        compatBuilder.setTicker(ticker);
+        compatBuilder.setContentIntent(mainActivityPintent);
+        compatBuilder.setOngoing(true);
         Notification.Builder builder = null;
         // Creating a channel that already exists is harmless, so this repeats on every build; any
         // failure falls through to the fallback builder below.
@@ -77,7 +77,7 @@ public class KwNotificationManager {
             builder.setSmallIcon(R.drawable.notification_icon);
             builder.setContentTitle(title);
             builder.setContentText(content);
-            builder.setTicker(tiker);
+            builder.setTicker(ticker);
             builder.setContentIntent(mainActivityPintent);
             builder.setOngoing(true);
         }
@@ -103,13 +103,13 @@ public class KwNotificationManager {
             views.setOnClickPendingIntent(2131165458, nextMusicPintent);
             views.setOnClickPendingIntent(2131165276, deckLrcPintent);
             views.setOnClickPendingIntent(2131165295, exitAppPintent);
-            buider.setContent(views);
+            compatBuilder.setContent(views);
         }
         // The choice must match the block above, since builder stays null below API 26.
         if (VERSION.SDK_INT >= 26) {
             noti = builder.build();
         } else {
-            noti = buider.build();
+            noti = compatBuilder.build();
         }
         // bigContentView is set after build(), which is why it is applied to the built
         // Notification rather than the builder.
@@ -166,19 +166,19 @@ public class KwNotificationManager {
         }
     }
 
-    private void showTicker(String tiker) {
+    private void showTicker(String ticker) {
         Notification newInfo;
         if (VERSION.SDK_INT >= 26) {
             NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService("notification");
             NotificationChannel channel = new NotificationChannel("cn.zenrevik.kwmusiccar", "kuwo", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
-            newInfo = new Notification.Builder(App.getInstance(), "cn.zenrevik.kwmusiccar").setSmallIcon(R.drawable.notification_icon).setTicker(tiker).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), 0)).build();
+            newInfo = new Notification.Builder(App.getInstance(), "cn.zenrevik.kwmusiccar").setSmallIcon(R.drawable.notification_icon).setTicker(ticker).setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), 0)).build();
         } else {
-            android.support.v4.app.NotificationCompat.Builder buider = new android.support.v4.app.NotificationCompat.Builder(this.context);
-            buider.setSmallIcon(R.drawable.notification_icon);
-            buider.setTicker(tiker);
-            buider.setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), 0));
-            newInfo = buider.build();
+            android.support.v4.app.NotificationCompat.Builder compatBuilder = new android.support.v4.app.NotificationCompat.Builder(this.context);
+            compatBuilder.setSmallIcon(R.drawable.notification_icon);
+            compatBuilder.setTicker(ticker);
+            compatBuilder.setContentIntent(PendingIntent.getActivity(this.context, 0, new Intent(), 0));
+            newInfo = compatBuilder.build();
         }
         // Posting and then cancelling at once shows only the ticker text without leaving an entry
         // in the shade.
@@ -231,12 +231,12 @@ public class KwNotificationManager {
      * A null track yields the app-name title with empty content; notify exceptions are logged
      * rather than propagated.
      */
-    public void showNotification(Music musicInfo, String tiker) {
+    public void showNotification(Music musicInfo, String ticker) {
         Notification notiBuilder;
         if (musicInfo == null) {
-            notiBuilder = buildNotification(null, this.context.getString(R.string.app_name), "", tiker);
+            notiBuilder = buildNotification(null, this.context.getString(R.string.app_name), "", ticker);
         } else {
-            notiBuilder = buildNotification(ModMgr.getLyricsMgr().getHeadPic(), musicInfo.name, musicInfo.artist, tiker);
+            notiBuilder = buildNotification(ModMgr.getLyricsMgr().getHeadPic(), musicInfo.name, musicInfo.artist, ticker);
         }
         if (notiBuilder != null) {
             try {
@@ -247,14 +247,14 @@ public class KwNotificationManager {
         }
     }
 
-    public void showNotificationWithStatus(Music musicInfo, String tiker, DownloadStatus status) {
+    public void showNotificationWithStatus(Music musicInfo, String ticker, DownloadStatus status) {
         Notification notiBuilder = null;
         if (musicInfo == null) {
-            notiBuilder = buildNotification(null, this.context.getString(R.string.app_name), "", tiker);
+            notiBuilder = buildNotification(null, this.context.getString(R.string.app_name), "", ticker);
         } else if (status != DownloadStatus.BEGIN) {
-            notiBuilder = buildNotification(ModMgr.getLyricsMgr().getHeadPic(), musicInfo.name, musicInfo.artist, tiker);
+            notiBuilder = buildNotification(ModMgr.getLyricsMgr().getHeadPic(), musicInfo.name, musicInfo.artist, ticker);
         } else {
-            notiBuilder = buildNotification(null, musicInfo.name, musicInfo.artist, tiker);
+            notiBuilder = buildNotification(null, musicInfo.name, musicInfo.artist, ticker);
         }
         if (notiBuilder != null) {
             try {
