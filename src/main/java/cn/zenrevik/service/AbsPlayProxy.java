@@ -86,8 +86,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setAppId(appId, src, playerType);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.setAppId(appId, src, playerType);
                         LogManager.warn(TAG, "retry setAppId success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setAppId error " + e.getMessage());
@@ -111,8 +111,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setAudioAttributes(attributes);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.setAudioAttributes(attributes);
                         LogManager.warn(TAG, "retry setAudioAttributes success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setAudioAttributes error " + e.getMessage());
@@ -250,8 +250,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setRubberBandPitch(pitch);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.setRubberBandPitch(pitch);
                         LogManager.warn(TAG, "retry setRubberBandPitch success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setRubberBandPitch error " + e.getMessage());
@@ -289,8 +289,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setSpeed(speed);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.setSpeed(speed);
                         LogManager.warn(TAG, "retry setSpeed success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setSpeed error " + e.getMessage());
@@ -314,8 +314,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setRaldeRixEffect(mode, startId);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.setRaldeRixEffect(mode, startId);
                         LogManager.warn(TAG, "retry setRaldeRix success ");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setRaldeRix error " + e.getMessage());
@@ -339,9 +339,9 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setSpeed(speed);
-                        controller2.setRubberBandPitch((int) pitch);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.setSpeed(speed);
+                        controller.setRubberBandPitch((int) pitch);
                         LogManager.warn(TAG, "retry setRubberBandPitch success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setRubberBandPitch error " + e.getMessage());
@@ -377,8 +377,8 @@ public abstract class AbsPlayProxy {
                         @Override
                         public void run() {
                             try {
-                                RemotePlayerController controller2 = getRemoteInterface();
-                                controller2.stop();
+                                RemotePlayerController controller = getRemoteInterface();
+                                controller.stop();
                                 LogManager.warn(TAG, "retry stop success");
                             } catch (Exception e) {
                                 LogManager.warn(TAG, "retry stop error " + e.getMessage());
@@ -404,8 +404,8 @@ public abstract class AbsPlayProxy {
                         @Override
                         public void run() {
                             try {
-                                RemotePlayerController controller2 = getRemoteInterface();
-                                controller2.cancelPrefetch();
+                                RemotePlayerController controller = getRemoteInterface();
+                                controller.cancelPrefetch();
                                 LogManager.warn(TAG, "retry cancelPrefetch success");
                             } catch (Exception e) {
                                 LogManager.warn(TAG, "retry cancelPrefetch error " + e.getMessage());
@@ -426,8 +426,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.closeUltimateSound();
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.closeUltimateSound();
                         LogManager.warn(TAG, "retry closeUltimateSound success ");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry closeUltimateSound error " + e.getMessage());
@@ -590,8 +590,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.initSpatialAudio(spatialData, subMixingVol);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.initSpatialAudio(spatialData, subMixingVol);
                         LogManager.warn(TAG, "retry initSpatialAudio success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry initSpatialAudio error " + e.getMessage());
@@ -630,8 +630,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.openUltimateSound();
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.openUltimateSound();
                         LogManager.warn(TAG, "retry openUltimateSound success ");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry openUltimateSound error " + e.getMessage());
@@ -842,8 +842,8 @@ public abstract class AbsPlayProxy {
                         @Override
                         public void run() {
                             try {
-                                RemotePlayerController controller2 = getRemoteInterface();
-                                controller2.play(content);
+                                RemotePlayerController controller = getRemoteInterface();
+                                controller.play(content);
                                 LogManager.warn(TAG, "retry play success");
                             } catch (Exception e) {
                                 onPlayFailedNoRemote();
@@ -919,8 +919,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setFFTDataEnable(enable);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.setFFTDataEnable(enable);
                         LogManager.warn(TAG, "retry setFFTDataEnable success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setFFTDataEnable error " + e.getMessage());
@@ -940,8 +940,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setMute(mute);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.setMute(mute);
                         LogManager.warn(TAG, "retry setMute success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setMute error " + e.getMessage());
@@ -963,8 +963,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setPauseFailed(pauseFailed);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.setPauseFailed(pauseFailed);
                         LogManager.warn(TAG, "retry setPauseFailed success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setPauseFailed error " + e.getMessage());
@@ -994,8 +994,8 @@ public abstract class AbsPlayProxy {
                 @Override
                 public void run() {
                     try {
-                        RemotePlayerController controller2 = getRemoteInterface();
-                        controller2.setPlayerVolumeRate(rate);
+                        RemotePlayerController controller = getRemoteInterface();
+                        controller.setPlayerVolumeRate(rate);
                         LogManager.warn(TAG, "retry setPlayerVolumeRate success");
                     } catch (Exception e) {
                         LogManager.warn(TAG, "retry setPlayerVolumeRate error " + e.getMessage());

@@ -93,15 +93,15 @@ public class SimilarListFragment extends BaseMvpFragment<BookListCallback, Simil
         });
     }
 
-    private void initView(View view2) {
-        View backView = view2.findViewById(2131231380);
+    private void initView(View view) {
+        View backView = view.findViewById(2131231380);
         backView.setVisibility(View.GONE);
-        this.titleView = (TextView) view2.findViewById(2131231827);
-        this.statusView = new StateView(view2, this);
+        this.titleView = (TextView) view.findViewById(2131231827);
+        this.statusView = new StateView(view, this);
         this.statusView.showLoading();
-        this.refreshLayout = (CommonRefreshLayout) view2.findViewById(2131231566);
-        this.scrollBar = (CommonScrollBar) view2.findViewById(2131231669);
-        this.recyclerView = (RecyclerView) view2.findViewById(2131231562);
+        this.refreshLayout = (CommonRefreshLayout) view.findViewById(2131231566);
+        this.scrollBar = (CommonScrollBar) view.findViewById(2131231669);
+        this.recyclerView = (RecyclerView) view.findViewById(2131231562);
         KwGridLayoutManager manager = new KwGridLayoutManager(this.getContext(), 1, 1, false);
         HeaderPaddingDecoration divider = new HeaderPaddingDecoration(1, (int) this.getResources()
                 .getDimension(2131100666));
@@ -139,7 +139,7 @@ public class SimilarListFragment extends BaseMvpFragment<BookListCallback, Simil
             }
         });
         this.initRefresh();
-        View alertView = view2.findViewById(2131231117);
+        View alertView = view.findViewById(2131231117);
         ((ImageView) alertView).setImageDrawable(SkinManager.getInstance()
                 .getDrawable(2131165991));
         // Sets the first colours from the skin's deep-mode flag. titleView and adapter must

@@ -33,16 +33,16 @@ public class CarBrand {
         return this.carEffects;
     }
 
-    public void setBrandIndex(String str) {
-        this.brandIndex = str;
+    public void setBrandIndex(String brandIndex) {
+        this.brandIndex = brandIndex;
     }
 
-    public void setBrandName(String str) {
-        this.brandName = str;
+    public void setBrandName(String brandName) {
+        this.brandName = brandName;
     }
 
-    public void setBrandlogo(String str) {
-        this.brandlogo = str;
+    public void setBrandlogo(String brandlogo) {
+        this.brandlogo = brandlogo;
     }
 
     /**

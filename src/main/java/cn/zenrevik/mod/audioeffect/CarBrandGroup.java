@@ -20,8 +20,8 @@ public class CarBrandGroup {
         return this.carBrands;
     }
 
-    public void setBrandIndex(String str) {
-        this.brandIndex = str;
+    public void setBrandIndex(String brandIndex) {
+        this.brandIndex = brandIndex;
     }
 
     public void setCarBrands(List<CarBrand> list) {

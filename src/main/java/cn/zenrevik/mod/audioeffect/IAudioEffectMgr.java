@@ -54,7 +54,7 @@ public interface IAudioEffectMgr extends IModuleBase {
 
   void setAIEffect();
 
-  void setAIEffect(String str);
+  void setAIEffect(String artist);
 
   void setBassStrength(int strength);
 

@@ -15,22 +15,22 @@ public class KeyValue {
      * Parses "k=v" entries split by CRLF. A line without '=' or with an empty key is skipped, and
      * a duplicate key keeps the last value.
      */
-    public KeyValue(String str) {
+    public KeyValue(String text) {
         int start = 0;
         for (;;) {
-            int end = str.indexOf("\r\n", start);
+            int end = text.indexOf("\r\n", start);
             if (end == -1) {
-                end = str.length();
+                end = text.length();
                 // Ends on a trailing CRLF or an empty string, while a last line without CRLF is
                 // still read.
                 if (start >= end) break;
             }
 
-            int isplit = str.indexOf('=', start);
+            int isplit = text.indexOf('=', start);
             // Only an '=' inside the current line counts; one found in a later line is ignored.
             if (isplit > start && isplit < end) {
-                String key = str.substring(start, isplit);
-                String value = (str.substring(isplit + 1, end));
+                String key = text.substring(start, isplit);
+                String value = (text.substring(isplit + 1, end));
                 values.put(key, value);
             }
 

@@ -320,8 +320,8 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
                 i++;
             } else if (i == 0) {
                 this.currentStart = this.currentEnd;
-                int i2 = i + 1;
-                this.currentEnd = getTimeAt(i2);
+                int nextIndex = i + 1;
+                this.currentEnd = getTimeAt(nextIndex);
                 outProgress.lineIndex = this.currentIndex;
                 outProgress.percent = 100;
                 return false;
@@ -340,8 +340,8 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
         // Past the final timestamp, the last line is active until the MAX_VALUE end.
         this.currentIndex = this.lineTimes.size() - 1;
         this.currentStart = this.lineTimes.get(this.currentIndex);
-        int i3 = this.currentIndex;
-        this.currentEnd = getTimeAt(i3 + 1);
+        int lastIndex = this.currentIndex;
+        this.currentEnd = getTimeAt(lastIndex + 1);
         outProgress.lineIndex = this.currentIndex;
         if (this.currentEnd.intValue() - this.currentStart.intValue() == 0) {
             outProgress.percent = 100;

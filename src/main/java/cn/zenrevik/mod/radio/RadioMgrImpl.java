@@ -110,12 +110,12 @@ public class RadioMgrImpl implements IRadioMgr {
             // A response that arrives but parses to null still counts as a failure for the
             // service-level log.
             if ((collection == null && musicInfoList == null) || !bRqstOk) {
-                StringBuilder append = new StringBuilder().append("RADIOID:").append(this.mRqstId).append("|RADIONA:");
-                String str = this.mRqstName;
-                if (str == null) {
-                    str = "";
+                StringBuilder message = new StringBuilder().append("RADIOID:").append(this.mRqstId).append("|RADIONA:");
+                String radioName = this.mRqstName;
+                if (radioName == null) {
+                    radioName = "";
                 }
-                ServiceLevelLogger.logServiceLevel(LogType.RADIO.name(), append.append(str).toString(), 1);
+                ServiceLevelLogger.logServiceLevel(LogType.RADIO.name(), message.append(radioName).toString(), 1);
                 ServiceLevelToLog.getInstance().removeEvent(LogType.RADIO.name(), Thread.currentThread().getId());
             } else {
                 ServiceLevelToLog.getInstance().endEvent(LogType.RADIO.name(), Thread.currentThread().getId());

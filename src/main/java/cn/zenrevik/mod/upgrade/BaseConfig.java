@@ -49,9 +49,9 @@ public abstract class BaseConfig {
         if (s == null) {
             value = def;
         } else {
-            String str = s.trim();
+            String trimmed = s.trim();
             try {
-                value = Boolean.parseBoolean(str);
+                value = Boolean.parseBoolean(trimmed);
             } catch (NumberFormatException e) {
                 value = def;
             }
@@ -65,9 +65,9 @@ public abstract class BaseConfig {
         if (s == null) {
             value = def;
         } else {
-            String str = s.trim();
+            String trimmed = s.trim();
             try {
-                value = Float.parseFloat(str);
+                value = Float.parseFloat(trimmed);
             } catch (NumberFormatException e) {
                 value = def;
             }
@@ -81,10 +81,10 @@ public abstract class BaseConfig {
         if (s == null) {
             value = def;
         } else {
-            String str = s.trim();
+            String trimmed = s.trim();
             try {
                 // Non-numeric or out-of-range text such as "3000000000" gives def.
-                value = Integer.parseInt(str);
+                value = Integer.parseInt(trimmed);
             } catch (NumberFormatException e) {
                 value = def;
             }
@@ -98,9 +98,9 @@ public abstract class BaseConfig {
         if (s == null) {
             value = def;
         } else {
-            String str = s.trim();
+            String trimmed = s.trim();
             try {
-                value = Long.parseLong(str);
+                value = Long.parseLong(trimmed);
             } catch (NumberFormatException e) {
                 value = def;
             }

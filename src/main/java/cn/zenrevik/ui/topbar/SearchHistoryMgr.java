@@ -17,12 +17,12 @@ public class SearchHistoryMgr {
 		if (key == null || key.trim().isEmpty()) {
 			return;
 		}
-		String str = SettingsUtils.getSetting(settingSaveKey);
-		if (str.isEmpty()) {
-			str = "";
+		String saved = SettingsUtils.getSetting(settingSaveKey);
+		if (saved.isEmpty()) {
+			saved = "";
 		}
 		String b64key = new String(Base64Coder.encode(key.getBytes(), key.getBytes().length));
-		String[] keys = str.split("_");
+		String[] keys = saved.split("_");
 		String[] newKeys = new String[keys.length + 1];
 		for (int i = 0; i < newKeys.length; ++i) {
 			newKeys[i] = null;
@@ -49,14 +49,14 @@ public class SearchHistoryMgr {
 		SettingsUtils.putSetting(settingSaveKey, sb.toString());
 	}
 	public ArrayAdapter<String> getAdapter() {
-		String str = SettingsUtils.getSetting(settingSaveKey);
-		if (str == null || str.isEmpty()) {
+		String saved = SettingsUtils.getSetting(settingSaveKey);
+		if (saved == null || saved.isEmpty()) {
 			adapter = new ArrayAdapter<String>(App.getInstance()
 					.getApplicationContext(),
 					R.layout.search_tips_item, new String[0]);
 			return adapter;
 		}
-		String[] keys = str.split("_");
+		String[] keys = saved.split("_");
 		String[] newKeys = new String[keys.length];
 		for (int i = 0; i < keys.length; ++i)
 			newKeys[i] = new String(Base64Coder.decode(keys[i]));

@@ -64,62 +64,62 @@ public class MusicListMem extends MusicList {
                     this.musics.set(i, null);
                 }
             }
-            // i2 is the write index. Removing b and d from [a,b,c,d] gives [a,null,c,null], then
+            // Removing b and d from [a,b,c,d] gives [a,null,c,null], then
             // [a,c,c,null], then cut at 2 to [a,c].
-            int i2 = 0;
-            for (int i3 = 0; i3 < this.musics.size(); i3++) {
-                Music music = this.musics.get(i3);
+            int writeIndex = 0;
+            for (int readIndex = 0; readIndex < this.musics.size(); readIndex++) {
+                Music music = this.musics.get(readIndex);
                 if (music != null) {
-                    this.musics.set(i2, music);
-                    i2++;
+                    this.musics.set(writeIndex, music);
+                    writeIndex++;
                 }
             }
             MyArrayList myArrayList = this.musics;
-            myArrayList.removeBetween(i2, myArrayList.size());
+            myArrayList.removeBetween(writeIndex, myArrayList.size());
             return true;
         }
         LogUtil.logError(TAG, "remove:check error");
         return false;
     }
 
-    public void setListId(String str) {
-        String str2 = this.listId;
+    public void setListId(String listId) {
+        String current = this.listId;
         // A null argument is compared as "", so null never replaces a stored "".
-        if (str2 == null || !str2.equals(str == null ? "" : str)) {
-            this.listId = str;
+        if (current == null || !current.equals(listId == null ? "" : listId)) {
+            this.listId = listId;
         }
     }
 
-    public void setListName(String str) {
+    public void setListName(String name) {
         // Unlike id, description and author, a null name is rejected and logged.
-        if (str == null) {
+        if (name == null) {
             LogUtil.logError(TAG, "setName:null");
             return;
         }
-        String str2 = this.name;
-        if (str2 == null || !str2.equals(str)) {
-            this.name = str;
+        String current = this.name;
+        if (current == null || !current.equals(name)) {
+            this.name = name;
         }
     }
 
-    public void setListDescription(String str) {
-        String str2 = this.description;
+    public void setListDescription(String description) {
+        String current = this.description;
         // Same null-as-"" rule as the list id.
-        if (str2 == null || !str2.equals(str == null ? "" : str)) {
-            this.description = str;
+        if (current == null || !current.equals(description == null ? "" : description)) {
+            this.description = description;
         }
     }
 
     @Override // cn.zenrevik.base.bean.MusicList
-    public void setListNumber(int i) {
-        this.listNumber = i;
+    public void setListNumber(int listNumber) {
+        this.listNumber = listNumber;
     }
 
-    public void setListAuthor(String str) {
-        String str2 = this.author;
+    public void setListAuthor(String author) {
+        String current = this.author;
         // Same null-as-"" rule as the list id.
-        if (str2 == null || !str2.equals(str == null ? "" : str)) {
-            this.author = str;
+        if (current == null || !current.equals(author == null ? "" : author)) {
+            this.author = author;
         }
     }
 

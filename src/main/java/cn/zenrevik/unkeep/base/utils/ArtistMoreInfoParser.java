@@ -12,15 +12,15 @@ public class ArtistMoreInfoParser {
 	/**
 	 * Parses an artist detail object; parse errors set code 3002 and leave data unset.
 	 */
-	public static DataResult<ArtistMoreInfo> parseArtistMoreInfo(String str) {
+	public static DataResult<ArtistMoreInfo> parseArtistMoreInfo(String json) {
 		DataResult<ArtistMoreInfo> result = new DataResult<ArtistMoreInfo>();
 
 		// The full raw response is logged.
-		KwLog.log("ArtistMoreInfoParser", "parse json: " + str);
+		KwLog.log("ArtistMoreInfoParser", "parse json: " + json);
 
 		JSONObject root = null;
 		try {
-			root = new JSONObject(str);
+			root = new JSONObject(json);
 		} catch (JSONException e) {
 			KwLog.d("ArtistMoreInfoParser", "parse e: " + e);
 			result.setCode(3002);

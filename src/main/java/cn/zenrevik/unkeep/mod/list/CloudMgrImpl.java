@@ -752,7 +752,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 	// 解析并处理同步结果，返回服务器结果是否为ok
 	boolean parseResponse(byte[] response) {
 
-		String str;
+		String line;
 		Collection<CloudListData> lists = new ArrayList<CloudListData>();
 
 		BufferedReader reader = null;
@@ -780,12 +780,12 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 				List<String> list = new ArrayList<String>();
 				try {
 					while (true) {
-						str = reader.readLine();
-						LogMgr.info("CloudMgrImpl", "line: " + str);
-						if (TextUtils.isEmpty(str)) {
+						line = reader.readLine();
+						LogMgr.info("CloudMgrImpl", "line: " + line);
+						if (TextUtils.isEmpty(line)) {
 							break;
 						}
-						list.add(str);
+						list.add(line);
 					}
 				} catch (IOException e) {
 				} catch (OutOfMemoryError e) {
@@ -830,9 +830,9 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 				int index = 0;
 				try {
 					while (true) {
-						str = reader.readLine();
-						KwLog.debug("ICloudMgr", "processResponse line " + str);
-						if (TextUtils.isEmpty(str)) {
+						line = reader.readLine();
+						KwLog.debug("ICloudMgr", "processResponse line " + line);
+						if (TextUtils.isEmpty(line)) {
 							// A blank line that ends a non-empty block stores it and starts the
 							// next one. A blank line that follows nothing ends parsing.
 							if (0 < index) {
@@ -842,7 +842,7 @@ public class CloudMgrImpl implements ICloudMgr, IHttpNotify, KwTimer.Listener {
 							break;
 						}
 						++index;
-						data.parseLine(str);
+						data.parseLine(line);
 					}
 				} catch (IOException e) {
 				} catch (OutOfMemoryError e) {

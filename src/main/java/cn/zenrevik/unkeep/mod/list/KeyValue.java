@@ -11,11 +11,11 @@ public class KeyValue {
 	private Map<String, String> values = new HashMap<String, String>();
 
 	public KeyValue(List<String> lines) {
-		for (String str : lines) {
-			int pos = str.indexOf('=', 0); // K=V
+		for (String line : lines) {
+			int pos = line.indexOf('=', 0); // K=V
 			if (-1 != pos) {
-				String key = str.substring(0, pos);
-				String value = str.substring(pos + 1);
+				String key = line.substring(0, pos);
+				String value = line.substring(pos + 1);
 				values.put(key, value);
 			}
 		}
