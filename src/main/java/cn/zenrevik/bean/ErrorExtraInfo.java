@@ -219,9 +219,8 @@ public class ErrorExtraInfo implements Parcelable{
 	public static final Parcelable.Creator<ErrorExtraInfo> CREATOR = new Parcelable.Creator<ErrorExtraInfo>() {
 		@Override
 		public ErrorExtraInfo createFromParcel(Parcel source) {
-			String str = source.readString();
-			ErrorExtraInfo info = ErrorExtraInfo.fromJson(str);
-			return info;
+			String json = source.readString();
+			return ErrorExtraInfo.fromJson(json);
 		}
 
 		@Override

@@ -781,8 +781,7 @@ public class HttpSession implements IHttpSession, Runnable {
 	public static String fetchString(String url) {
 		HttpSession session = new HttpSession();
 		session.setTimeout(10000);
-		String retStr = session.getText(url, "UTF-8");
-		return retStr;
+		return session.getText(url, "UTF-8");
 	}
 	
 	/**

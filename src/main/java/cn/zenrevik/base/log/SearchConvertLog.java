@@ -102,8 +102,7 @@ public class SearchConvertLog {
         sb.append(uid);
         sb.append(searchKey);
         sb.append(System.currentTimeMillis());
-        String s = sb.toString();
-        return s;
+        return sb.toString();
     }
 
     private void writeSearchLog(String key, String mode, SearchFrom searchFrom,

@@ -112,8 +112,7 @@ public class StringCrypto {
         } catch (Exception e) {
             LogManager.errorWithThrowable("WdbCryptUtils", " m:encodeRequestData", e);
         }
-        String data2 = dataStrBuilder.toString();
-        return data2;
+        return dataStrBuilder.toString();
     }
 
     /**

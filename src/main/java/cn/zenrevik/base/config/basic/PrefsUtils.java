@@ -235,7 +235,7 @@ public class PrefsUtils {
                 getProcessName(context, android.os.Process.myPid());
         // valueOf turns a null name into the text "null", so this check never fails; the ":" of a
         // secondary process name becomes "_" so that it can be used in a file name.
-        String process = String.valueOf((Object) processName);
+        String process = String.valueOf(processName);
         if (process != null) {
             process = process.replace(":", "_");
         }

@@ -91,8 +91,7 @@ public class VideoDownloadDb implements IVideoDownloadDb {
         if (null == db) {
             return -1;
         }
-        long delete = db.delete("video_download", "id = ? and type = ?", new String[]{String.valueOf(task.getId()), String.valueOf(task.getType())});
-        return (int) delete;
+        return db.delete("video_download", "id = ? and type = ?", new String[]{String.valueOf(task.getId()), String.valueOf(task.getType())});
     }
 
     @Override
@@ -101,8 +100,7 @@ public class VideoDownloadDb implements IVideoDownloadDb {
         if (null == db) {
             return -1;
         }
-        long delete = db.delete("video_download", "state == ?", new String[]{String.valueOf(DownloadState.Finished.ordinal())});
-        return (int) delete;
+        return db.delete("video_download", "state == ?", new String[]{String.valueOf(DownloadState.Finished.ordinal())});
     }
 
     @Override
@@ -112,8 +110,7 @@ public class VideoDownloadDb implements IVideoDownloadDb {
             return -1;
         }
         // Deletes every row whose state is not Finished, mirroring getUnFinishTasks.
-        long delete = db.delete("video_download", "state != ?", new String[]{String.valueOf(DownloadState.Finished.ordinal())});
-        return (int) delete;
+        return db.delete("video_download", "state != ?", new String[]{String.valueOf(DownloadState.Finished.ordinal())});
     }
 
     @Override
@@ -129,7 +126,6 @@ public class VideoDownloadDb implements IVideoDownloadDb {
         contentValues.put("totalSize", Integer.valueOf(task.getTotalSize()));
         contentValues.put("currentSize", Integer.valueOf(task.getCurrentSize()));
         contentValues.put("state", Integer.valueOf(task.getState().ordinal()));
-        int i = (int) db.update("video_download", contentValues, "id = ? and type = ?", strArr);
-        return i;
+        return db.update("video_download", contentValues, "id = ? and type = ?", strArr);
     }
 }
