@@ -10,15 +10,15 @@ public class HttpUtil {
      * Returns "" for an empty or malformed URL, never null.
      */
     public static String getHost2(String url) {
-        String host2 = "";
+        String host = "";
         if (!TextUtils.isEmpty(url)) {
             try {
-                host2 = new URL(url).getHost();
+                host = new URL(url).getHost();
             } catch (Exception e) {
-                host2 = "";
+                host = "";
             }
         }
-        return host2;
+        return host;
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.List;
 public class ScannerManager implements IScanner {
     private static volatile ScannerManager _instance = null;
 
-    private static Object obj = new Object();
+    private static Object lock = new Object();
 
     private JavaScanner javaScanner;
 
@@ -21,7 +21,7 @@ public class ScannerManager implements IScanner {
      */
     public static ScannerManager getInstance() {
         if (_instance == null) {
-            synchronized (obj) {
+            synchronized (lock) {
                 if (_instance == null) {
                     _instance = new ScannerManager();
                 }
@@ -32,7 +32,7 @@ public class ScannerManager implements IScanner {
 
     private JavaScanner getJavaScanner() {
         if (javaScanner == null) {
-            synchronized (obj) {
+            synchronized (lock) {
                 if (javaScanner == null) {
                     javaScanner = new JavaScanner();
                 }
@@ -53,7 +53,7 @@ public class ScannerManager implements IScanner {
 
     public NativeScanner getNativeScanner() {
         if (nativeScanner == null) {
-            synchronized (obj) {
+            synchronized (lock) {
                 if (nativeScanner == null) {
                     nativeScanner = new NativeScanner();
                 }

@@ -38,8 +38,8 @@ public class FileSizeFormatter {
         // Values below 1 always get two decimals. Values below 10 get one decimal and values below
         // 100 get none, but only in compact mode; otherwise both get two. Values of 100 and above
         // get none.
-        String format2 = value < 1.0f ? StringUtils.formatWithLocale(locale, "%.2f", Float.valueOf(value)) : value < 10.0f ? compact ? StringUtils.formatWithLocale(locale, "%.1f", Float.valueOf(value)) : StringUtils.formatWithLocale(locale, "%.2f", Float.valueOf(value)) : value < 100.0f ? compact ? StringUtils.formatWithLocale(locale, "%.0f", Float.valueOf(value)) : StringUtils.formatWithLocale(locale, "%.2f", Float.valueOf(value)) : StringUtils.formatWithLocale(locale, "%.0f", Float.valueOf(value));
-        return StringUtils.format("%s%s", format2, unit);
+        String number = value < 1.0f ? StringUtils.formatWithLocale(locale, "%.2f", Float.valueOf(value)) : value < 10.0f ? compact ? StringUtils.formatWithLocale(locale, "%.1f", Float.valueOf(value)) : StringUtils.formatWithLocale(locale, "%.2f", Float.valueOf(value)) : value < 100.0f ? compact ? StringUtils.formatWithLocale(locale, "%.0f", Float.valueOf(value)) : StringUtils.formatWithLocale(locale, "%.2f", Float.valueOf(value)) : StringUtils.formatWithLocale(locale, "%.0f", Float.valueOf(value));
+        return StringUtils.format("%s%s", number, unit);
     }
 
     public static String formatFileSize(Context context, long size) {

@@ -1181,13 +1181,13 @@ public class FileUtils {
         // 排序
         Collections.sort(files, new Comparator<File>() {
             @Override
-            public int compare(File arg0, File arg1) {
-                if (arg0.isDirectory() && arg1.isFile())
+            public int compare(File file1, File file2) {
+                if (file1.isDirectory() && file2.isFile())
                     return -1;
-                else if (arg0.isFile() && arg1.isDirectory())
+                else if (file1.isFile() && file2.isDirectory())
                     return 1;
                 else
-                    return arg0.compareTo(arg1);
+                    return file1.compareTo(file2);
             }
         });
 

@@ -97,26 +97,26 @@ public class KwLocationClient {
             locationClient.setLocOption(option);
             locationClient.registerLocationListener(new BDAbstractLocationListener() {
                 @Override
-                public void onLocDiagnosticMessage(int i, int i1, String s) {
+                public void onLocDiagnosticMessage(int locType, int diagnosticType, String diagnosticMessage) {
                     // Only the second int, the diagnostic type, is examined, and it only selects a
                     // log message; nothing else changes.
-                    if (i1 == 1) {
+                    if (diagnosticType == 1) {
                         Log.e("KwLocationClient", "onLocDiagnosticMessage: " + "建议打开GPS");
-                    } else if (i1 == 2) {
+                    } else if (diagnosticType == 2) {
                         Log.e("KwLocationClient", "onLocDiagnosticMessage: " + "建议打开wifi，不必连接，这样有助于提高网络定位精度！");
-                    } else if (i1 == 4) {
+                    } else if (diagnosticType == 4) {
                         Log.e("KwLocationClient", "onLocDiagnosticMessage: " + "定位权限受限，建议提示用户授予APP定位权限！");
-                    } else if (i1 == 3) {
+                    } else if (diagnosticType == 3) {
                         Log.e("KwLocationClient", "onLocDiagnosticMessage: " + "网络异常造成定位失败，建议用户确认网络状态是否异常！");
-                    } else if (i1 == 7) {
+                    } else if (diagnosticType == 7) {
                         Log.e("KwLocationClient", "onLocDiagnosticMessage: " + "手机飞行模式造成定位失败，建议用户关闭飞行模式后再重试定位！");
-                    } else if (i1 == 6) {
+                    } else if (diagnosticType == 6) {
                         Log.e("KwLocationClient", "onLocDiagnosticMessage: " + "无法获取任何定位依据，建议用户打开wifi或者插入sim卡重试！");
-                    } else if (i1 == 5) {
+                    } else if (diagnosticType == 5) {
                         Log.e("KwLocationClient", "onLocDiagnosticMessage: " + "无法获取有效定位依据，建议用户打开手机设置里的定位开关后重试！");
-                    } else if (i1 == 8) {
+                    } else if (diagnosticType == 8) {
                         Log.e("KwLocationClient", "onLocDiagnosticMessage: " + "百度定位服务端定位失败\n" + "建议反馈location.getLocationID()和大体定位时间到loc-bugs@baidu.com");
-                    } else if (i1 == 9) {
+                    } else if (diagnosticType == 9) {
                         Log.e("KwLocationClient", "onLocDiagnosticMessage: " + "无法获取有效定位依据，但无法确定具体原因\n" + "建议检查是否有安全软件屏蔽相关定位权限\n" + "或调用LocationClient.restart()重新启动后重试！");
                     }
                 }

@@ -20,7 +20,7 @@ public class SearchHistory {
         }
         // Each entry is Base64-encoded before being joined with "_". The newest entry always goes
         // first.
-        String text2 = new String(Base64Util.encode(text.getBytes(), text.getBytes().length));
+        String encoded = new String(Base64Util.encode(text.getBytes(), text.getBytes().length));
         // An empty stored value splits to a single "" element. Its slot is skipped by the empty
         // check below.
         String[] list = buffer.split("_");
@@ -28,13 +28,13 @@ public class SearchHistory {
         for (int i = 0; i < searchItem.length; i++) {
             searchItem[i] = null;
         }
-        searchItem[0] = text2;
+        searchItem[0] = encoded;
         int num = 1;
-        for (String str : list) {
+        for (String entry : list) {
             // An older copy of the same entry is dropped, so searching again moves the entry to
             // the front.
-            if (!str.equals(text2)) {
-                searchItem[num] = str;
+            if (!entry.equals(encoded)) {
+                searchItem[num] = entry;
                 num++;
             }
         }

@@ -144,9 +144,9 @@ public class StringCrypto {
         return args.toString();
     }
 
-    public static String convertWithCryptType(String str, String str2, CryptType cryptType) {
-        // Delegates to the cryptor registered for cryptType, passing str and str2 in that order.
-        return CryptorProvider.INSTANCE.getCryptor(cryptType).convert(str, str2);
+    public static String convertWithCryptType(String data, String key, CryptType cryptType) {
+        // Delegates to the cryptor registered for cryptType, passing data and key in that order.
+        return CryptorProvider.INSTANCE.getCryptor(cryptType).convert(data, key);
     }
 
     /**

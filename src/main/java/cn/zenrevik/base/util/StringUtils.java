@@ -186,12 +186,12 @@ public class StringUtils {
         return text;
     }
 
-    public static String formatWithLocale(Locale paramLocale, String text, Object... args) {
+    public static String formatWithLocale(Locale locale, String text, Object... args) {
         if (args == null) {
             return text;
         }
         try {
-            return String.format(paramLocale, text, args);
+            return String.format(locale, text, args);
         } catch (Throwable e) {
             LogManager.errorWithThrowable("StringUtils", "format exception:" + text, e);
         }

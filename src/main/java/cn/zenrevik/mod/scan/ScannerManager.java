@@ -15,13 +15,13 @@ public class ScannerManager implements IScanner {
     /**
      * This one lock guards both the singleton creation and the lazy JavaScanner creation.
      */
-    private static Object obj = new Object();
+    private static Object lock = new Object();
 
     public static ScannerManager getInstance() {
         // Double-checked locking: the volatile field lets callers skip the lock once the instance
         // exists.
         if (_instance == null) {
-            synchronized (obj) {
+            synchronized (lock) {
                 if (_instance == null) {
                     _instance = new ScannerManager();
                 }
@@ -36,7 +36,7 @@ public class ScannerManager implements IScanner {
         // javaScanner is not volatile, so this unlocked first check is less strict than the one on
         // _instance.
         if (this.javaScanner == null) {
-            synchronized (obj) {
+            synchronized (lock) {
                 if (this.javaScanner == null) {
                     this.javaScanner = new JavaScanner();
                 }

@@ -129,22 +129,22 @@ public class GlideRequest<TranscodeType>
         private final String tag = ListenerHolder.class.getSimpleName();
         
     	@Override
-		public boolean onLoadFailed(@Nullable GlideException paramGlideException,
-				Object paramObject, Target<TranscodeType> paramTarget, boolean paramBoolean) {
+		public boolean onLoadFailed(@Nullable GlideException e,
+				Object model, Target<TranscodeType> target, boolean isFirstResource) {
     		// Returns false when no listener is set. The listener gets a NoopTarget wrapping the
     		// real target, not the target itself.
     		if (listener != null) {
-    			return listener.onLoadFailed(paramGlideException, paramObject, new NoopTarget<TranscodeType>(paramTarget), paramBoolean);
+    			return listener.onLoadFailed(e, model, new NoopTarget<TranscodeType>(target), isFirstResource);
     		}
     		return false;
 		}
 
 		@Override
-		public boolean onResourceReady(TranscodeType paramR,
-				Object paramObject, Target<TranscodeType> paramTarget, DataSource paramDataSource,
-				boolean paramBoolean) {
+		public boolean onResourceReady(TranscodeType resource,
+				Object model, Target<TranscodeType> target, DataSource dataSource,
+				boolean isFirstResource) {
     		if (listener != null) {
-    			return listener.onResourceReady(paramR, paramObject, new NoopTarget<TranscodeType>(paramTarget), paramDataSource, paramBoolean);
+    			return listener.onResourceReady(resource, model, new NoopTarget<TranscodeType>(target), dataSource, isFirstResource);
     		}
     		return false;
 		}
