@@ -92,7 +92,7 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
         } else {
             content = AssetUtils.readAssetFile(context, FILE_B_NAME);
         }
-        JSONArray jSONArray = null;
+        JSONArray array = null;
         try {
             // If decoding throws, content keeps the raw text and is still passed to the JSON
             // parser below.
@@ -102,12 +102,12 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
         }
         if (content != null) {
             try {
-                jSONArray = new JSONArray(content);
+                array = new JSONArray(content);
             } catch (JSONException e) {
                 LogMgr.logException(TAG, e);
             }
         }
-        return jSONArray;
+        return array;
     }
 
     @Override // cn.zenrevik.mod.audioeffect.IPeldeFenMgr
@@ -213,12 +213,12 @@ public class PeldeFenMgr implements IPeldeFenMgr, IEffectEditable {
 
     @Override // cn.zenrevik.unkeep.mod.audioeffect.IEffectEditable
     public boolean resetCarEffxParams(Context context, int id) {
-        JSONArray readJsonFromAssets = readJsonFromAssets(context);
-        if (readJsonFromAssets != null && readJsonFromAssets.length() > 0) {
-            for (int index = 0; index < readJsonFromAssets.length(); index++) {
-                JSONObject optJSONObject = readJsonFromAssets.optJSONObject(index);
-                if (optJSONObject.optInt("id") == id) {
-                    return PeldeFenDbMgr.updateFromJson(id, optJSONObject);
+        JSONArray defaults = readJsonFromAssets(context);
+        if (defaults != null && defaults.length() > 0) {
+            for (int index = 0; index < defaults.length(); index++) {
+                JSONObject params = defaults.optJSONObject(index);
+                if (params.optInt("id") == id) {
+                    return PeldeFenDbMgr.updateFromJson(id, params);
                 }
             }
             return false;

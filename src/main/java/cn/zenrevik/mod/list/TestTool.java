@@ -7,9 +7,9 @@ public class TestTool
   /**
    * Only logs when the condition is false and never throws, so execution continues.
    */
-  static void check(boolean paramBoolean)
+  static void check(boolean condition)
   {
-    if (!paramBoolean)
+    if (!condition)
       LogMgr.error("Test Case Error", "出现错误了");
   }
 }

@@ -124,10 +124,10 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
         if (text == null || paint == null || startIndex >= text.length()) {
             return 0;
         }
-        String text2 = text.substring(startIndex < 0 ? 0 : startIndex);
-        int breakIndex = paint.breakText(text2, true, maxWidth, null);
+        String remainder = text.substring(startIndex < 0 ? 0 : startIndex);
+        int breakIndex = paint.breakText(remainder, true, maxWidth, null);
         // 0 is returned when the whole remainder fits, which ends splitting in the caller.
-        if (breakIndex >= text2.length() || breakIndex <= 0) {
+        if (breakIndex >= remainder.length() || breakIndex <= 0) {
             return 0;
         }
         // step back so that a word made of ASCII letters is not split
@@ -135,7 +135,7 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
             // If the line is all ASCII letters with no break point, this returns 0 and the line
             // stays unsplit.
             breakIndex--;
-            char c = text2.charAt(breakIndex);
+            char c = remainder.charAt(breakIndex);
             if (!StringUtils.isAsciiLetter(c)) {
                 return breakIndex + 1;
             }
@@ -178,12 +178,12 @@ public final class VerbatimLyrics implements cn.zenrevik.mod.lyric.Lyrics {
                 // The remainder that fits becomes the last piece; startIndex 0 here means no split
                 // happened, so null is returned.
                 if (startIndex != 0) {
-                    Segment segment2 = new Segment();
-                    segment2.text = src.substring(startIndex);
-                    segment2.percent = SafeMathUtils.safeDivideFloat((src.length() - startIndex) * 1.0f, src.length());
-                    segment2.startIndex = startIndex;
-                    segment2.endIndex = src.length();
-                    segments.add(segment2);
+                    Segment lastSegment = new Segment();
+                    lastSegment.text = src.substring(startIndex);
+                    lastSegment.percent = SafeMathUtils.safeDivideFloat((src.length() - startIndex) * 1.0f, src.length());
+                    lastSegment.startIndex = startIndex;
+                    lastSegment.endIndex = src.length();
+                    segments.add(lastSegment);
                 }
                 return segments;
             }

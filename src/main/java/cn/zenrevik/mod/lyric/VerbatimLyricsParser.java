@@ -116,17 +116,17 @@ public final class VerbatimLyricsParser implements LyricParser {
         Pattern pattern = Pattern.compile("(\\[\\d{1,2}:.*\\d{1,4}\\])\\s*(\\S+(?:\\s+\\S+)*)?\\s*");
         Matcher matcher = pattern.matcher(line);
         if (!matcher.find()) {
-            Pattern pattern2 = Pattern.compile("\\[(ver|ti|ar|al|by|kuwo):\\s*(\\S+(?:\\s+\\S+)*)\\s*\\]");
-            Matcher matcher2 = pattern2.matcher(line);
-            if (!matcher2.find()) {
+            Pattern tagPattern = Pattern.compile("\\[(ver|ti|ar|al|by|kuwo):\\s*(\\S+(?:\\s+\\S+)*)\\s*\\]");
+            Matcher tagMatcher = tagPattern.matcher(line);
+            if (!tagMatcher.find()) {
                 return;
             }
-            if ("kuwo".equals(matcher2.group(1))) {
+            if ("kuwo".equals(tagMatcher.group(1))) {
                 // octal value holding both timing divisors
                 try {
                     // Bad kuwo values or a zero digit mark the whole parse as failed, which also
                     // stops the loop and makes parse return null.
-                    int value = Integer.valueOf(matcher2.group(2), 8).intValue();
+                    int value = Integer.valueOf(tagMatcher.group(2), 8).intValue();
                     this.beatWidth = value / 10;
                     this.beatGap = value % 10;
                     if (this.beatWidth == 0 || this.beatGap == 0) {
@@ -139,7 +139,7 @@ public final class VerbatimLyricsParser implements LyricParser {
                     return;
                 }
             }
-            this.lyrics.applyIdTag(matcher2.group(1), matcher2.group(2));
+            this.lyrics.applyIdTag(tagMatcher.group(1), tagMatcher.group(2));
             return;
         }
         this.timeTag = matcher.group(1);

@@ -126,14 +126,14 @@ class ApkUpgradeChecker extends BaseUpgradeChecker {
         if (dataObj == null) return null;
         UpgradeDialogInfo dialogInfo = new UpgradeDialogInfo();
 
-        String back1 = dataObj.optString("backgroundPic");
-        dialogInfo.setBackgroundPicUrl(back1);
+        String backgroundPic = dataObj.optString("backgroundPic");
+        dialogInfo.setBackgroundPicUrl(backgroundPic);
 
-        String back2 = dataObj.optString("exitPic");
-        dialogInfo.setLeftBtnPicUrl(back2);
+        String exitPic = dataObj.optString("exitPic");
+        dialogInfo.setLeftBtnPicUrl(exitPic);
 
-        String back3 = dataObj.optString("installPic");
-        dialogInfo.setRightBtnPicUrl(back3);
+        String installPic = dataObj.optString("installPic");
+        dialogInfo.setRightBtnPicUrl(installPic);
 
         ApkInfo apkInfo = new ApkInfo();
         String installUrl = dataObj.optString("installUrl");
