@@ -194,7 +194,7 @@ public class ImageManager {
 		@Override
 		protected int sizeOf(String filename, Bitmap value) {
 			// The byte count is the cost each entry adds toward the 4 MB limit.
-			int bitmapSize = Build.VERSION.SDK_INT >= 12 ? value.getByteCount() : value.getRowBytes() * value.getHeight();
+			int bitmapSize = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1 ? value.getByteCount() : value.getRowBytes() * value.getHeight();
 			return bitmapSize;
 		}
 

@@ -31,7 +31,7 @@ public class Permission {
     private static ManagerPermissions createManager() {
         ManagerPermissions ref = new ManagerPermissions();
         // MAdapter needs API 23 runtime permission APIs; older devices get BMAdapter.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             ref.setAdapter(new MAdapter(ref));
         } else {
             ref.setAdapter(new BMAdapter(ref));

@@ -34,10 +34,10 @@ public final class DateIntervalChecker {
      */
     private final int getDaysInYear(int year) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(1, year);
-        calendar.set(2, 11);
-        calendar.set(5, 31);
-        return calendar.get(6);
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, Calendar.DECEMBER);
+        calendar.set(Calendar.DAY_OF_MONTH, 31);
+        return calendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**
@@ -47,10 +47,10 @@ public final class DateIntervalChecker {
     public final boolean isAtLeastDaysPassed(long timeMillis, int minDays) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
-        int startYear = calendar.get(1);
-        int startDayOfYear = calendar.get(6);
+        int startYear = calendar.get(Calendar.YEAR);
+        int startDayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int calculateDayDiff = calculateDayDiff(startYear, startDayOfYear, calendar.get(1), calendar.get(6));
+        int calculateDayDiff = calculateDayDiff(startYear, startDayOfYear, calendar.get(Calendar.YEAR), calendar.get(Calendar.DAY_OF_YEAR));
         LogManager.info("DateIntervalChecker", "actualDays:" + calculateDayDiff);
         return calculateDayDiff >= minDays;
     }

@@ -17,7 +17,7 @@ public class FeatureUtils {
         int mask = 0;
         // API 22 and later read SUPPORTED_ABIS. API 21 and earlier fall back to the two legacy
         // fields.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             list = Build.SUPPORTED_ABIS;
         } else {
             list = new String[]{Build.CPU_ABI, Build.CPU_ABI2};

@@ -27,7 +27,7 @@ public class ScreenUtils extends BaseDisplayUtils {
     }
 
     public static boolean isRoundScreen() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return KwApp.getInstance().getResources().getConfiguration().isScreenRound();
         }
         return false;

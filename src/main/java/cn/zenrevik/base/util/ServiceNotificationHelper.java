@@ -17,7 +17,7 @@ public class ServiceNotificationHelper {
             return;
         }
         // Below API 26 nothing is posted and startForeground is not called.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Notification notification = App.getInstance().getNotification();
             // The app's own notification is preferred. The locally built one is only a fallback.
             if (notification == null) {

@@ -202,7 +202,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
 
         @Override
         public void onAnimationStart(Animator animation) {
-            TSNowPlayingFragment.this.panelView.setVisibility(0);
+            TSNowPlayingFragment.this.panelView.setVisibility(View.VISIBLE);
             TSNowPlayingFragment.this.panelView.postDelayed(TSNowPlayingFragment.this.scrollRunnable, 100);
         }
     }
@@ -218,7 +218,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
 
         @Override
         public void onAnimationEnd(Animator animation) {
-            TSNowPlayingFragment.this.panelView.setVisibility(4);
+            TSNowPlayingFragment.this.panelView.setVisibility(View.INVISIBLE);
         }
     }
 

@@ -135,9 +135,9 @@ class OffLineLogMgr {
                     // 604 800 000 ms is 7 days; the file expires after midnight at the start of
                     // the seventh day after creation.
                     Date fileValidDate = new Date(nTime_c + 604800000L);
-                    Calendar cal2 = Calendar.getInstance();
-                    cal2.setTime(fileValidDate);//取有效期截止那天的零点
-                    Date pDate = (new GregorianCalendar(cal2.get(1), cal2.get(2), cal2.get(5))).getTime();
+                    Calendar calendar = Calendar.getInstance();
+                    calendar.setTime(fileValidDate);//取有效期截止那天的零点
+                    Date pDate = (new GregorianCalendar(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))).getTime();
                     // A creation time in the future also counts as expired.
                     return curDate.after(pDate) || nTime < nTime_c;
                 }

@@ -12,6 +12,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build.VERSION;
+import android.os.Build.VERSION_CODES;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -57,7 +58,7 @@ public class KwNotificationManager {
         Notification.Builder builder = null;
         // Creating a channel that already exists is harmless, so this repeats on every build; any
         // failure falls through to the fallback builder below.
-        if (VERSION.SDK_INT >= 26) {
+        if (VERSION.SDK_INT >= VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService("notification");
             try {
                 String channelId = "cn.zenrevik.kwmusiccar";
@@ -85,7 +86,7 @@ public class KwNotificationManager {
         ConfMgr.getBooleanValue("", "desk_lrc_enable", false);
         // Collapsed custom layout applies only to API 11–15; from 16 on only the expanded view
         // below is customized.
-        if (VERSION.SDK_INT >= 11 && VERSION.SDK_INT < 16) {
+        if (VERSION.SDK_INT >= VERSION_CODES.HONEYCOMB && VERSION.SDK_INT < VERSION_CODES.JELLY_BEAN) {
             RemoteViews views = new RemoteViews(this.context.getPackageName(), 2131296403);
             // Without a track picture the default resource bitmap is used; it may still be null if
             // decoding runs out of memory.
@@ -106,14 +107,14 @@ public class KwNotificationManager {
             compatBuilder.setContent(views);
         }
         // The choice must match the block above, since builder stays null below API 26.
-        if (VERSION.SDK_INT >= 26) {
+        if (VERSION.SDK_INT >= VERSION_CODES.O) {
             noti = builder.build();
         } else {
             noti = compatBuilder.build();
         }
         // bigContentView is set after build(), which is why it is applied to the built
         // Notification rather than the builder.
-        if (VERSION.SDK_INT >= 16) {
+        if (VERSION.SDK_INT >= VERSION_CODES.JELLY_BEAN) {
             RemoteViews bigRemoteViews = new RemoteViews(this.context.getPackageName(), 2131296258);
             if (icon == null) {
                 icon = loadBitmapSafe(this.context.getResources(), 2131099656);
@@ -168,7 +169,7 @@ public class KwNotificationManager {
 
     private void showTicker(String ticker) {
         Notification newInfo;
-        if (VERSION.SDK_INT >= 26) {
+        if (VERSION.SDK_INT >= VERSION_CODES.O) {
             NotificationManager notificationManager = (NotificationManager) App.getInstance().getSystemService("notification");
             NotificationChannel channel = new NotificationChannel("cn.zenrevik.kwmusiccar", "kuwo", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);

@@ -150,7 +150,7 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
             synchronized (particles) {
                 particles.clear();
                 //仅在 API 23 以上生成颗粒
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                     // Four particles per degree: i % 360 spreads 1440 particles evenly around the
                     // ring, four at each angle.
                     for (int i = 0; i < 360 * 4; i++) {
@@ -170,7 +170,7 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
                     }
                 }
             }
-            if (Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 synchronized (dots) {
                     dots.clear();
                     SpectrumRenderer.emitParticles(dots, dotCount, radius);
@@ -268,7 +268,7 @@ public class DotRingSpectrumTask extends BaseDrawTask<CornerPoints> {
                 outerPath.op(clipPath, Path.Op.DIFFERENCE);
             }
         }
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             synchronized (dots) {
                 updateDots();
             }

@@ -1987,7 +1987,7 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
 
     @Override
     public void setAudioFadeout(long start, long duration, int ramp) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             MainService.getPlayProxy().setAudioFadeout(start, duration, ramp);
         }
     }
