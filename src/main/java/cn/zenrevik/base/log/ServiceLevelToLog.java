@@ -94,11 +94,11 @@ public class ServiceLevelToLog {
 		}
 
 		//继而在自定义对象 ToLogObj中 对输入的 服务信息进行 详细填充
-		ToLogObj instance2 = new ToLogObj(actionName, object, expectedMaxTimeUsage);
-		instance2.recordStart();
+		ToLogObj toLogObj = new ToLogObj(actionName, object, expectedMaxTimeUsage);
+		toLogObj.recordStart();
 
 		//再将ToLogObj的 实例存放到 内层子map中  以便 查询
-		tmp.put(createTime, instance2);
+		tmp.put(createTime, toLogObj);
 	}
 
 	/**

@@ -110,9 +110,9 @@ public class AppConfig {
                 return "kuwo";
             }
         } else {
-            String sdkChannel2 = getSdkChannel();
-            if (!TextUtils.isEmpty(sdkChannel2)) {
-                ch = "sdk_" + sdkChannel2;
+            String sdkChannel = getSdkChannel();
+            if (!TextUtils.isEmpty(sdkChannel)) {
+                ch = "sdk_" + sdkChannel;
             } else if (!StringUtils.isBlankOrNullText(ch)) {
                 ch = "sdk_kuwo_" + ch;
             } else {

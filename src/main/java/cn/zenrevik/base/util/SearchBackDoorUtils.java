@@ -113,26 +113,26 @@ public class SearchBackDoorUtils {
                 display = activity.getWindowManager().getDefaultDisplay();
             }
             if (display != null) {
-                DisplayMetrics dm2 = new DisplayMetrics();
+                DisplayMetrics realMetrics = new DisplayMetrics();
 
-                display.getRealMetrics(dm2);
-                sb.append(nextLine).append("物理分辨率:").append(dm2.widthPixels).append("x").append(dm2.heightPixels);
+                display.getRealMetrics(realMetrics);
+                sb.append(nextLine).append("物理分辨率:").append(realMetrics.widthPixels).append("x").append(realMetrics.heightPixels);
 
                 float widthDpi = 0;
-                if (dm2.xdpi != 0) {
-                    widthDpi = dm2.widthPixels / dm2.xdpi;
+                if (realMetrics.xdpi != 0) {
+                    widthDpi = realMetrics.widthPixels / realMetrics.xdpi;
                 }
                 float heightDpi = 0;
-                if (dm2.ydpi != 0) {
-                    heightDpi = dm2.heightPixels / dm2.ydpi;
+                if (realMetrics.ydpi != 0) {
+                    heightDpi = realMetrics.heightPixels / realMetrics.ydpi;
                 }
                 double diagonalPixels = Math.sqrt(widthDpi * widthDpi + heightDpi * heightDpi);
 
                 sb.append(",屏幕尺寸:").append(String.format("%.2f", diagonalPixels)).append("英寸");
 
                 float bl = 0;
-                if (dm2.heightPixels != 0) {
-                    bl = (float) dm2.widthPixels / dm2.heightPixels;
+                if (realMetrics.heightPixels != 0) {
+                    bl = (float) realMetrics.widthPixels / realMetrics.heightPixels;
                 }
                 sb.append(",屏幕比例:").append(String.format("%.2f", bl));
             }
@@ -482,9 +482,9 @@ public class SearchBackDoorUtils {
                     }
                 }
                 JSONObject jsonObject = new JSONObject(map);
-                String str = jsonObject.toString();
-                PreferenceStore.putString("appconfig", "test_host", str, true);
-                Prefs.putString("appconfig", "test_host", str, false);
+                String hostJson = jsonObject.toString();
+                PreferenceStore.putString("appconfig", "test_host", hostJson, true);
+                Prefs.putString("appconfig", "test_host", hostJson, false);
                 tip = "配置host成功,重启后生效";
             } else {
                 PreferenceStore.putString("appconfig", "test_host", "", true);

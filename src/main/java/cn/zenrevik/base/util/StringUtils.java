@@ -160,14 +160,14 @@ public class StringUtils {
     }
 
     public static String bytesToStringSafe(byte[] bytes, String charset) {
-        String str = null;
+        String text = null;
         try {
             if (bytes != null && bytes.length > 0) {
-                str = new String(bytes, charset);
+                text = new String(bytes, charset);
             }
         } catch (UnsupportedEncodingException e) {
         }
-        return str;
+        return text;
     }
 
     /**

@@ -58,7 +58,7 @@ internal class ProxyFallbackInterceptor : Interceptor {
          * gated by its own flag. If neither applies, it returns the original response, or a
          * synthetic 1011 when there was none.
          */
-        fun tryTcpFallback(curRequest: Request, y: HttpResponse?, tempMsg: String?): HttpResponse {
+        fun tryTcpFallback(curRequest: Request, originalResponse: HttpResponse?, tempMsg: String?): HttpResponse {
 
             val checkRequestTag = curRequest.getRequestConfig()
             var requestTag = checkRequestTag
@@ -78,7 +78,7 @@ internal class ProxyFallbackInterceptor : Interceptor {
             }
 
             // 本地设置报错码
-            httpResult ?: return y ?: buildResponse(
+            httpResult ?: return originalResponse ?: buildResponse(
                 curRequest,
                 1011,
                 "not try tcp ok error msg $tempMsg net available ${NetworkUtils.isNetworkAvailable()}",
@@ -89,7 +89,7 @@ internal class ProxyFallbackInterceptor : Interceptor {
                 setTcpConnectionTime(httpResult.timeConnect)
                 setTcpReadTime(httpResult.timeRead)
                 // 记录原始的报错码
-                setHttpErrCode(y?.code ?: 1013)
+                setHttpErrCode(originalResponse?.code ?: 1013)
                 setHttpErrMsg(tempMsg)
                 build()
             }
@@ -103,7 +103,7 @@ internal class ProxyFallbackInterceptor : Interceptor {
                         httpResult.body?.let {
                             // The content type is taken from the failed HTTP response when there
                             // is one; otherwise it is null.
-                            responseBody = it.toResponseBody(y?.body?.contentType())
+                            responseBody = it.toResponseBody(originalResponse?.body?.contentType())
                         }
                     }
                 }
@@ -111,7 +111,7 @@ internal class ProxyFallbackInterceptor : Interceptor {
                 is TcpResult.TcpStreamResult -> {
                     if (httpResult.isSuccess) {
                         httpResult.source?.let {
-                            responseBody = it.asResponseBody(y?.body?.contentType(), httpResult.contentLength)
+                            responseBody = it.asResponseBody(originalResponse?.body?.contentType(), httpResult.contentLength)
                         }
                     } else {
                         responseBody = "".toResponseBody()
@@ -129,9 +129,9 @@ internal class ProxyFallbackInterceptor : Interceptor {
 
             // If there is an original response, it is reused with the TCP status and the rebuilt
             // request. On failure its old body is kept instead of the empty body.
-            val responseBuilder = if (httpResult.isSuccess) y?.newBuilder()?.code(httpResult.code)?.message(httpResult.msg)?.request(newRequest)?.body(responseBody)?.build().also { y?.body?.close() }
+            val responseBuilder = if (httpResult.isSuccess) originalResponse?.newBuilder()?.code(httpResult.code)?.message(httpResult.msg)?.request(newRequest)?.body(responseBody)?.build().also { originalResponse?.body?.close() }
             else {
-                y?.newBuilder()?.request(newRequest)?.code(httpResult.code)?.message(httpResult.msg)?.build()
+                originalResponse?.newBuilder()?.request(newRequest)?.code(httpResult.code)?.message(httpResult.msg)?.build()
             }
 
             responseBuilder?.let {
