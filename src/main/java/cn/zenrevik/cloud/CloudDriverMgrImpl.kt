@@ -397,15 +397,15 @@ class CloudDriverMgrImpl : CloudOperations {
      * 加载成功处理
      * @param c 云盘播放列表信息
      */
-    private fun onLoadSuccess(c: PlayQueue) {
+    private fun onLoadSuccess(queue: PlayQueue) {
         try {
             // 合并数据
             if (cloudInfo == null) {
-                cloudInfo = c
+                cloudInfo = queue
             } else {
                 // 合并播放列表
                 val mergedMusicList = cloudInfo!!.musicList.toMutableList()
-                val newMusicList = c.musicList
+                val newMusicList = queue.musicList
 
                 if (newMusicList.isNotEmpty()) {
                     // 添加新的音乐到合并列表
@@ -488,11 +488,11 @@ class CloudDriverMgrImpl : CloudOperations {
      *
      * @param c 云盘播放列表信息
      */
-    private fun saveDataInBackground(c: PlayQueue) {
+    private fun saveDataInBackground(queue: PlayQueue) {
         scope.launch {
             withContext(Dispatchers.IO) {
                 // 在 IO 线程执行加锁、序列化操作
-                saveDataToLocal(c)
+                saveDataToLocal(queue)
             }
         }
     }
@@ -502,7 +502,7 @@ class CloudDriverMgrImpl : CloudOperations {
      * @param c 新的云盘播放列表信息
      * @return 是否成功保存
      */
-    private fun saveDataToLocal(c: PlayQueue?): Boolean  {
+    private fun saveDataToLocal(queue: PlayQueue?): Boolean  {
         // The same lock is taken in loadDataFromLocal, so a save and a load of the cache file
         // never overlap.
         lock.withLock {
@@ -519,7 +519,7 @@ class CloudDriverMgrImpl : CloudOperations {
                 // complete new one.
                 App.getApplication().openFileOutput(tempFileName, Context.MODE_PRIVATE).use { it ->
                     BufferedWriter(OutputStreamWriter(it)).use { writer ->
-                        writer.write(cloudInfoToJson(c))
+                        writer.write(cloudInfoToJson(queue))
                     }
                 }
                 val tempFile = File(App.getApplication().filesDir, tempFileName)
@@ -535,10 +535,10 @@ class CloudDriverMgrImpl : CloudOperations {
             }
         }
     }
-    private fun cloudInfoToJson(c: PlayQueue?): String {
+    private fun cloudInfoToJson(queue: PlayQueue?): String {
         // A null list is written as an empty file. Reading it back makes JSONObject("") throw, so
         // the load returns null and the caller falls back to the network.
-        if(c == null){
+        if(queue == null){
             return ""
         }
         // 创建 JSONObject 并转换数据
@@ -546,17 +546,17 @@ class CloudDriverMgrImpl : CloudOperations {
             // The JSON keys do not match the field names; for example startTime is stored under
             // "totalSpace". jsonToCloudInfo reads the same keys back, so both places must change
             // together.
-            put("totalSpace", c.startTime)
-            put("usedSpace", c.endTime)
-            put("count", c.currentIndex)
-            put("tip", c.title)
-            put("qrcode", c.subtitle)
-            put("totalCount", c.total)
+            put("totalSpace", queue.startTime)
+            put("usedSpace", queue.endTime)
+            put("count", queue.currentIndex)
+            put("tip", queue.title)
+            put("qrcode", queue.subtitle)
+            put("totalCount", queue.total)
             
             // 转换 musicList
             // 创建 JSONArray 并添加数据
             val list = JSONArray()
-            c.musicList.forEach { music ->
+            queue.musicList.forEach { music ->
                 val musicJson = JSONObject()
                 musicJson.apply {
                     put("rid",music.rid)

@@ -28,56 +28,56 @@ public class PeldeFenDbMgr {
 
 	private static List<String> showingEffectList;
 
-	private static ContentValues toContentValues(CarEffxParams pa) {
-		ContentValues v = new ContentValues();
-		v.put("carname", pa.getCarName());
-		v.put("name", pa.getName());
-		v.put("effectid", pa.getId());
-		v.put("I360Surround", pa.n360Surround);
-		v.put("BassGain", pa.nBassGain);
-		v.put("Clarity", pa.nClarity);
-		v.put("LFreqSpkCompMode", pa.nLFreqSpkCompMode);
-		v.put("HFreqSpkCompMode", pa.nHFreqSpkCompMode);
-		v.put("ImgEnhance", pa.nImageEnhance);
+	private static ContentValues toContentValues(CarEffxParams params) {
+		ContentValues values = new ContentValues();
+		values.put("carname", params.getCarName());
+		values.put("name", params.getName());
+		values.put("effectid", params.getId());
+		values.put("I360Surround", params.n360Surround);
+		values.put("BassGain", params.nBassGain);
+		values.put("Clarity", params.nClarity);
+		values.put("LFreqSpkCompMode", params.nLFreqSpkCompMode);
+		values.put("HFreqSpkCompMode", params.nHFreqSpkCompMode);
+		values.put("ImgEnhance", params.nImageEnhance);
 		// Visibility is recomputed from the car name on every write, so an update can change
 		// whether the row is listed.
-		v.put("showing", isShowing(pa.getCarName()) ? 1 : 0);
-    v.put("SpeakerCount",pa.nSpeakerCount);
+		values.put("showing", isShowing(params.getCarName()) ? 1 : 0);
+    values.put("SpeakerCount",params.nSpeakerCount);
 		// Writes one EQn column per band in the array, while reads always expect exactly ten.
-		int[] ia = pa.nEQBandsGain;
-		for (int i = 0; i < ia.length; i++) {
-			v.put("EQ" + i, ia[i]);
+		int[] bandGains = params.nEQBandsGain;
+		for (int i = 0; i < bandGains.length; i++) {
+			values.put("EQ" + i, bandGains[i]);
 		}
-		return v;
+		return values;
 	}
 
 	public static PeldeFenInfo cursorToPeldeFen(Cursor c) {
-		PeldeFenInfo cp2 = new PeldeFenInfo();
-		cp2.setCarName(c.getString(c.getColumnIndex("carname")));
-		cp2.setName(c.getString(c.getColumnIndex("name")));
-		cp2.setId(c.getInt(c.getColumnIndex("effectid")));
-		return cp2;
+		PeldeFenInfo info = new PeldeFenInfo();
+		info.setCarName(c.getString(c.getColumnIndex("carname")));
+		info.setName(c.getString(c.getColumnIndex("name")));
+		info.setId(c.getInt(c.getColumnIndex("effectid")));
+		return info;
 	}
 
 	public static CarEffxParams cursorToParams(Cursor c) {
-		CarEffxParams cp2 = new CarEffxParams();
-		cp2.setCarName(c.getString(c.getColumnIndex("carname")));
-		cp2.setName(c.getString(c.getColumnIndex("name")));
-		cp2.setId(c.getInt(c.getColumnIndex("effectid")));
+		CarEffxParams params = new CarEffxParams();
+		params.setCarName(c.getString(c.getColumnIndex("carname")));
+		params.setName(c.getString(c.getColumnIndex("name")));
+		params.setId(c.getInt(c.getColumnIndex("effectid")));
 		// Always reads ten EQ bands, EQ0 to EQ9, matching the columns written from JSON.
-		int[] ia = new int[10];
+		int[] bandGains = new int[10];
 		for (int i = 0; i < 10; i++) {
-			ia[i] = c.getInt(c.getColumnIndex("EQ" + i));
+			bandGains[i] = c.getInt(c.getColumnIndex("EQ" + i));
 		}
-		cp2.nEQBandsGain = ia;
-		cp2.n360Surround = c.getInt(c.getColumnIndex("I360Surround"));
-		cp2.nBassGain = c.getInt(c.getColumnIndex("BassGain"));
-		cp2.nClarity = c.getInt(c.getColumnIndex("Clarity"));
-		cp2.nLFreqSpkCompMode = c.getInt(c.getColumnIndex("LFreqSpkCompMode"));
-		cp2.nHFreqSpkCompMode = c.getInt(c.getColumnIndex("HFreqSpkCompMode"));
-		cp2.nImageEnhance = c.getInt(c.getColumnIndex("ImgEnhance"));
-        cp2.nSpeakerCount =c.getInt(c.getColumnIndex("SpeakerCount"));
-		return cp2;
+		params.nEQBandsGain = bandGains;
+		params.n360Surround = c.getInt(c.getColumnIndex("I360Surround"));
+		params.nBassGain = c.getInt(c.getColumnIndex("BassGain"));
+		params.nClarity = c.getInt(c.getColumnIndex("Clarity"));
+		params.nLFreqSpkCompMode = c.getInt(c.getColumnIndex("LFreqSpkCompMode"));
+		params.nHFreqSpkCompMode = c.getInt(c.getColumnIndex("HFreqSpkCompMode"));
+		params.nImageEnhance = c.getInt(c.getColumnIndex("ImgEnhance"));
+        params.nSpeakerCount =c.getInt(c.getColumnIndex("SpeakerCount"));
+		return params;
 	}
 
 	public static CarEffxParams getParam(int id) {
@@ -172,9 +172,9 @@ public class PeldeFenDbMgr {
 		}
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
-				PeldeFenInfo cp2 = PeldeFenDbMgr.cursorToPeldeFen(cursor);
-				if (cp2 != null) {
-					list.add(cp2);
+				PeldeFenInfo info = PeldeFenDbMgr.cursorToPeldeFen(cursor);
+				if (info != null) {
+					list.add(info);
 				}
 			}
 		}

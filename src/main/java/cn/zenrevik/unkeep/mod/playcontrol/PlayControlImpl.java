@@ -189,12 +189,12 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
                 KwLog.info("PlayControlImpl", "after 替换本地链接----------:" + curMusic.filePath);
             }
             if (curMusic != null && curMusic.rid > 0 && TextUtils.isEmpty(curMusic.filePath)) {
-                MusicList downloadList2 = ModMgr.getSeldaTia().getList("local.all");
+                MusicList localAllList = ModMgr.getSeldaTia().getList("local.all");
                 try {
-                    int index2 = downloadList2.indexOf(curMusic);
-                    Music oldItem2 = downloadList2.get(index2);
-                    if (KwFileUtils.isExist(oldItem2.filePath)) {
-                        curMusic.filePath = oldItem2.filePath;
+                    int index = localAllList.indexOf(curMusic);
+                    Music localItem = localAllList.get(index);
+                    if (KwFileUtils.isExist(localItem.filePath)) {
+                        curMusic.filePath = localItem.filePath;
                     }
                 } catch (Exception ignored) {
                 }
@@ -203,9 +203,9 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
                 }
             }
             if (curMusic != null && curMusic.rid > 0 && TextUtils.isEmpty(curMusic.filePath)) {
-                String tempePath = DownCacheMgr.getDownloadFile(curMusic.rid);
-                if (KwFileUtils.isExist(tempePath)) {
-                    curMusic.filePath = tempePath;
+                String downloadCachePath = DownCacheMgr.getDownloadFile(curMusic.rid);
+                if (KwFileUtils.isExist(downloadCachePath)) {
+                    curMusic.filePath = downloadCachePath;
                 }
                 if (!TextUtils.isEmpty(curMusic.filePath)) {
                     KwLog.info("PlayControlImpl", "查找缓存 " + curMusic.rid + " " + curMusic.name + " filepath: " + curMusic.filePath);
@@ -214,14 +214,14 @@ public class PlayControlImpl implements IPlayControl, IListObserver, PlayDelegat
             // Online, a play-cache file ending in ".dat" is not used, so the track streams
             // instead. Offline, any existing cache file is accepted.
             if (curMusic != null && curMusic.rid > 0 && TextUtils.isEmpty(curMusic.filePath)) {
-                String tempePath2 = DownCacheMgr.getPlayCacheFifle(curMusic.rid);
-                if (KwFileUtils.isExist(tempePath2)) {
+                String playCachePath = DownCacheMgr.getPlayCacheFifle(curMusic.rid);
+                if (KwFileUtils.isExist(playCachePath)) {
                     if (NetworkStateUtil.isAvailable()) {
-                        if (!tempePath2.endsWith(".dat")) {
-                            curMusic.filePath = tempePath2;
+                        if (!playCachePath.endsWith(".dat")) {
+                            curMusic.filePath = playCachePath;
                         }
                     } else {
-                        curMusic.filePath = tempePath2;
+                        curMusic.filePath = playCachePath;
                     }
                 }
                 if (!TextUtils.isEmpty(curMusic.filePath)) {
