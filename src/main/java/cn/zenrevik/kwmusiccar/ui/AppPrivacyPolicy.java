@@ -107,28 +107,28 @@ public class AppPrivacyPolicy {
         });
         title.setText(R.string.app_privacy_policy_init_title);
 
-        final String str1 = activity.getString(R.string.app_privacy_policy_kw_policy);
+        final String policyName = activity.getString(R.string.app_privacy_policy_kw_policy);
         TextViewURLSpan urlSpan1 = new TextViewURLSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 DialogUtils.showWebPageDialog(activity, "首次安装隐私政策弹窗",serverUrl);
             }
         };
-        final String str2 = activity.getString(R.string.app_privacy_policy_user_privacy);
+        final String privacyName = activity.getString(R.string.app_privacy_policy_user_privacy);
         TextViewURLSpan urlSpan2 = new TextViewURLSpan() {
             @Override
             public void onClick(@NonNull View widget) {
                 DialogUtils.showWebPageDialog(activity, "首次安装隐私政策弹窗",getSecretUrlWithRandom());
             }
         };
-        String content = activity.getString(R.string.app_privacy_policy_init_content, str1, str2);
+        String content = activity.getString(R.string.app_privacy_policy_init_content, policyName, privacyName);
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
         // indexOf returns -1 if the formatted string lacks the link text, and setSpan would then
         // throw.
-        int start = content.indexOf(str1);
-        ssb.setSpan(urlSpan1, start, start + str1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        start = content.indexOf(str2);
-        ssb.setSpan(urlSpan2, start, start + str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int start = content.indexOf(policyName);
+        ssb.setSpan(urlSpan1, start, start + policyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        start = content.indexOf(privacyName);
+        ssb.setSpan(urlSpan2, start, start + privacyName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvContent.setText(ssb);
         tvContent.setMovementMethod(LinkMovementMethod.getInstance());
         // Back press and outside taps are blocked, so only the buttons can end the dialog.
@@ -160,8 +160,7 @@ public class AppPrivacyPolicy {
     }
 
     public static boolean isPrivacyAgreed() {
-        boolean agreed = ConfMgr.getBooleanValue("appconfig", "app_init_privacy_agreed", false);
-        return agreed;
+        return ConfMgr.getBooleanValue("appconfig", "app_init_privacy_agreed", false);
     }
 
     public static void markPrivacyShown() {
