@@ -93,12 +93,11 @@ public class UserInfo implements Parcelable {
     }
 
     static {
-        String str = "0";
         TYPE_UN = "un";
         TYPE_QQ = "qq";
         TYPE_WEIXIN = "weixin";
         TYPE_MOBILE = "mobile";
-        CODE_0 = str;
+        CODE_0 = "0";
         CODE_1 = "1";
         CODE_2 = "2";
         CODE_3 = "3";
@@ -126,9 +125,9 @@ public class UserInfo implements Parcelable {
     /**
      * Sets only the credentials; every other field keeps its Java default.
      */
-    public UserInfo(String str, String str2) {
-        this.username = str;
-        this.password = str2;
+    public UserInfo(String username, String password) {
+        this.username = username;
+        this.password = password;
     }
 
     /**
@@ -201,8 +200,8 @@ public class UserInfo implements Parcelable {
 
     // Falls back to TYPE_UN when no user type is set.
     public String getUserType() {
-        String str = this.userType;
-        return str != null && !str.isEmpty() ? this.userType : TYPE_UN;
+        String type = this.userType;
+        return type != null && !type.isEmpty() ? this.userType : TYPE_UN;
     }
 
     public String getVipIcon() {
@@ -211,8 +210,8 @@ public class UserInfo implements Parcelable {
 
     // Upgrades legacy http CDN addresses to https on first access.
     public String getAvatarUrl() {
-        String str = this.avatarUrl;
-        if (str != null && str.startsWith("http://")) {
+        String url = this.avatarUrl;
+        if (url != null && url.startsWith("http://")) {
             this.avatarUrl = this.avatarUrl.replace("http://", "https://").replaceAll("\\.kwcdn\\.", "\\.").replaceAll("\\.sycdn\\.", "\\.").replaceAll("cn:81", "cn");
         }
         // writeToParcel reads the field directly, so a URL never read through this getter is
@@ -274,16 +273,16 @@ public class UserInfo implements Parcelable {
         return this.vipEnabled;
     }
 
-    public void setAddress(String str) {
-        this.address = str;
+    public void setAddress(String address) {
+        this.address = address;
     }
 
-    public void setAvatarFrame(String str) {
-        this.avatarFrame = str;
+    public void setAvatarFrame(String avatarFrame) {
+        this.avatarFrame = avatarFrame;
     }
 
-    public void setAvatarUrl(String str) {
-        this.avatarUrl = str;
+    public void setAvatarUrl(String avatarUrl) {
+        this.avatarUrl = avatarUrl;
     }
 
     /**
@@ -294,134 +293,134 @@ public class UserInfo implements Parcelable {
         this.authState = value;
     }
 
-    public void setBindEmail(String str) {
-        this.bindEmail = str;
+    public void setBindEmail(String bindEmail) {
+        this.bindEmail = bindEmail;
     }
 
-    public void setBindPhone(String str) {
-        this.bindPhone = str;
+    public void setBindPhone(String bindPhone) {
+        this.bindPhone = bindPhone;
     }
 
-    public void setBio(String str) {
-        this.bio = str;
+    public void setBio(String bio) {
+        this.bio = bio;
     }
 
-    public void setBirthday(String str) {
-        this.birthday = str;
+    public void setBirthday(String birthday) {
+        this.birthday = birthday;
     }
 
     public void setCoins(int value) {
         this.coins = value;
     }
 
-    public void setCookie(String str) {
-        this.cookie = str;
+    public void setCookie(String cookie) {
+        this.cookie = cookie;
     }
 
-    public void setEmail(String str) {
-        this.email = str;
+    public void setEmail(String email) {
+        this.email = email;
     }
 
-    public void setHomeUrl(String str) {
-        this.homeUrl = str;
+    public void setHomeUrl(String homeUrl) {
+        this.homeUrl = homeUrl;
     }
 
     public void setLevel(int value) {
         this.level = value;
     }
 
-    public void setLevelTitle(String str) {
-        this.levelTitle = str;
+    public void setLevelTitle(String levelTitle) {
+        this.levelTitle = levelTitle;
     }
 
     public void setLoginInfo(PagedInfo pagedInfo) {
         this.loginInfo = pagedInfo;
     }
 
-    public void setNickname(String str) {
-        this.nickname = str;
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
-    public void setOpenId(String str) {
-        this.openId = str;
+    public void setOpenId(String openId) {
+        this.openId = openId;
     }
 
-    public void setPassword(String str) {
-        this.password = str;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
-    public void setPlatform(String str) {
-        this.platform = str;
+    public void setPlatform(String platform) {
+        this.platform = platform;
     }
 
     public void setPoints(int value) {
         this.points = value;
     }
 
-    public void setProvince(String str) {
-        this.province = str;
+    public void setProvince(String province) {
+        this.province = province;
     }
 
-    public void setQqOpenId(String str) {
-        this.qqOpenId = str;
+    public void setQqOpenId(String qqOpenId) {
+        this.qqOpenId = qqOpenId;
     }
 
-    public void setSid(String str) {
+    public void setSid(String sid) {
         // Shared SessionState copy; the last setSid on any instance wins.
-        SessionState.sessionKey = str;
-        this.sid = str;
+        SessionState.sessionKey = sid;
+        this.sid = sid;
     }
 
     public void setStatus(int value) {
         this.status = value;
     }
 
-    public void setUserType(String str) {
-        this.userType = str;
+    public void setUserType(String userType) {
+        this.userType = userType;
     }
 
-    public void setUsername(String str) {
-        this.username = str;
+    public void setUsername(String username) {
+        this.username = username;
     }
 
     public void setUserId(int value) {
         this.userId = value;
     }
 
-    public void setVipDesc(String str) {
-        this.vipDesc = str;
+    public void setVipDesc(String vipDesc) {
+        this.vipDesc = vipDesc;
     }
 
     public void setVipEnabled(boolean enabled) {
         this.vipEnabled = enabled;
     }
 
-    public void setVipIcon(String str) {
-        this.vipIcon = str;
+    public void setVipIcon(String vipIcon) {
+        this.vipIcon = vipIcon;
     }
 
-    public void setVipName(String str) {
-        this.vipName = str;
+    public void setVipName(String vipName) {
+        this.vipName = vipName;
     }
 
     public void setVipStatus(int value) {
         this.vipStatus = value;
     }
 
-    public void setWeiboOpenId(String str) {
-        this.weiboOpenId = str;
+    public void setWeiboOpenId(String weiboOpenId) {
+        this.weiboOpenId = weiboOpenId;
     }
 
-    public void setWeixinId(String str) {
-        this.weixinId = str;
+    public void setWeixinId(String weixinId) {
+        this.weixinId = weixinId;
     }
 
-    public void setWxOpenId(String str) {
-        this.wxOpenId = str;
+    public void setWxOpenId(String wxOpenId) {
+        this.wxOpenId = wxOpenId;
     }
 
-    public void setSinaId(String str) {
-        this.sinaId = str;
+    public void setSinaId(String sinaId) {
+        this.sinaId = sinaId;
     }
 
     @Override
