@@ -10,7 +10,7 @@ public final class ChannelIndexItem extends BaseRequest {
         return index;
     }
 
-    public final void setIndex(int i) {
-        this.index = i;
+    public final void setIndex(int index) {
+        this.index = index;
     }
 }

@@ -12,8 +12,8 @@ public final class KaraokeConfigItem extends BaseRequest {
         return version;
     }
 
-    public final void setVersion(int i) {
-        this.version = i;
+    public final void setVersion(int version) {
+        this.version = version;
     }
 
     @Override

@@ -110,8 +110,8 @@ public class ThreadRunner {
         return this;
     }
 
-    public void setTag(Object obj) {
-        this.tag = obj;
+    public void setTag(Object tag) {
+        this.tag = tag;
     }
 
     public ThreadRunner setWorkTask(Task task) {
