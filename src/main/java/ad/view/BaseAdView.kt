@@ -27,7 +27,7 @@ abstract class BaseAdView<D : ItemInfo> : PlayDataSource<D> {
             loadListeners.add(listener)
     }
 
-    override fun removeListener(listener: DataListener) {
+    override fun addListener(listener: DataListener) {
         if (!lifecycleListeners.contains(listener))
             lifecycleListeners.add(listener)
     }
@@ -51,7 +51,7 @@ abstract class BaseAdView<D : ItemInfo> : PlayDataSource<D> {
         lifecycleListeners.forEach { it.onStop(this) }
     }
 
-    override fun addListener(listener: DataListener) {
+    override fun removeListener(listener: DataListener) {
         lifecycleListeners.remove(listener)
     }
 

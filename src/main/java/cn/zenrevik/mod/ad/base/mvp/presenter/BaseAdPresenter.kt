@@ -27,7 +27,7 @@ abstract class BaseAdPresenter<D, V : PlayDataSource<out ItemInfo>> : IAdPresent
         get() = state
 
     override fun bindView(view: V) {
-        view.removeListener(viewListener)
+        view.addListener(viewListener)
         viewRef = WeakReference(view)
     }
 
@@ -44,7 +44,7 @@ abstract class BaseAdPresenter<D, V : PlayDataSource<out ItemInfo>> : IAdPresent
     }
 
     override fun load() {
-        getView()?.addListener(viewListener)
+        getView()?.removeListener(viewListener)
         viewRef?.clear()
         viewRef = null
     }
