@@ -9,20 +9,20 @@ open class TrackProgress {
     private var duration = -1
     private var total = -1
 
-    fun getTitle(): Int {
-        return duration
-    }
-
-    fun getPosition(): Int {
-        return total
-    }
-
-    fun getDuration(): String {
+    fun getTitle(): String {
         return title
     }
 
-    fun getTotal(): Int {
+    fun getPosition(): Int {
         return position
+    }
+
+    fun getDuration(): Int {
+        return duration
+    }
+
+    fun getTotal(): Int {
+        return total
     }
 
     /**

@@ -63,62 +63,62 @@ class SettingStateViewModel : ViewModel() {
 
     private fun applyServiceConfigs(configs: List<TrackProgress>) {
         // When the force flag is set, every item's value is written, including false ones;
-        // otherwise only items whose position is 1 are written.
+        // otherwise only items whose total is 1 are written.
         val hasLocalSetting = AppSettings.isForceApplyConfig()
         for (config in configs) {
             LogManager.debug(
                 "SettingStateViewModel",
-                "service config ：" + config.getDuration() + " - " + config.getTotal() + " - " + config.getTitle() + " - " + config.getPosition()
+                "service config ：" + config.getTitle() + " - " + config.getPosition() + " - " + config.getDuration() + " - " + config.getTotal()
             )
-            // Position 1 means on; any other value means off.
-            val setTrue = if (config.getPosition() == 1) true else false
+            // Total 1 means on; any other value means off.
+            val setTrue = if (config.getTotal() == 1) true else false
 
             val isSet = setTrue || hasLocalSetting
 
-            when (config.getDuration()) {
+            when (config.getTitle()) {
                 "showStatusBar" -> {
                     if (isSet) {
-                        AppSettings.setShowStatebarState(config.getTitle(), setTrue)
+                        AppSettings.setShowStatebarState(config.getDuration(), setTrue)
                     }
-                    // Visibility of the item is always updated from total, whether or not its
+                    // Visibility of the item is always updated from position, whether or not its
                     // value was written.
-                    AppSettings.setSettingItem("SETTING_SHOW_STATEBAR_SHOW", config.getTotal())
+                    AppSettings.setSettingItem("SETTING_SHOW_STATEBAR_SHOW", config.getPosition())
                 }
 
                 "deskLyric" -> {
                     if (isSet) {
-                        AppSettings.setDesktopLyricsState(config.getTitle(), setTrue)
+                        AppSettings.setDesktopLyricsState(config.getDuration(), setTrue)
                     }
-                    AppSettings.setSettingItem("SETTING_DESKTOP_LYRICS_SHOW", config.getTotal())
+                    AppSettings.setSettingItem("SETTING_DESKTOP_LYRICS_SHOW", config.getPosition())
                 }
                 "playInLaunch" -> {
                     if (isSet) {
-                        AppSettings.setMainTabPageSaveState(config.getTitle(), setTrue)
+                        AppSettings.setMainTabPageSaveState(config.getDuration(), setTrue)
                     }
-                    AppSettings.setSettingItem("SETTING_AUTOPALY_LAUNCH_SHOW", config.getTotal())
+                    AppSettings.setSettingItem("SETTING_AUTOPALY_LAUNCH_SHOW", config.getPosition())
                 }
                 "dayNightModel" -> {
                     if (isSet) {
-                        AppSettings.setDayNightModelState(config.getTitle(), setTrue)
+                        AppSettings.setDayNightModelState(config.getDuration(), setTrue)
                     }
-                    AppSettings.setSettingItem("SETTING_DAY_NIGHT_MODEL_SHOW", config.getTotal())
+                    AppSettings.setSettingItem("SETTING_DAY_NIGHT_MODEL_SHOW", config.getPosition())
                 }
                 "versionUpdate" -> {
-                    // versionUpdate, playlistAutoLoadMore and useWebViewPool take only the title
-                    // and ignore position and the force flag.
-                    AppSettings.setUpdateState(config.getTitle())
+                    // versionUpdate, playlistAutoLoadMore and useWebViewPool take only the duration
+                    // and ignore total and the force flag.
+                    AppSettings.setUpdateState(config.getDuration())
                 }
                 "launchInBoot" -> {
                     if (isSet) {
-                        AppSettings.setBootLaunchState(config.getTitle(), setTrue)
+                        AppSettings.setBootLaunchState(config.getDuration(), setTrue)
                     }
-                    AppSettings.setSettingItem("SETTING_BOOT_LAUNCH_SHOW", config.getTotal())
+                    AppSettings.setSettingItem("SETTING_BOOT_LAUNCH_SHOW", config.getPosition())
                 }
                 "playlistAutoLoadMore" -> {
-                    AppSettings.setPlaylistAutoLoad(config.getTitle())
+                    AppSettings.setPlaylistAutoLoad(config.getDuration())
                 }
                 "useWebViewPool" -> {
-                    AppSettings.setUseWebViewPool(config.getTitle())
+                    AppSettings.setUseWebViewPool(config.getDuration())
                 }
             }
         }
