@@ -19,6 +19,14 @@ public class FavoriteStateRequest extends CloudRequestBase {
     return this.type;
   }
 
+  public void setMusicId(long musicId) {
+    this.musicId = musicId;
+  }
+
+  public void setType(int type) {
+    this.type = type;
+  }
+
   @Override
   public CgiProperties getCgiProperties() {
     return new CgiProperties("CLOUD").putCloudMode("MUSIC_FAVORITE_STATE");
