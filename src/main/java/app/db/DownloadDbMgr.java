@@ -33,4 +33,9 @@ public interface DownloadDbMgr {
 
 	boolean deleteTask(DownloadTaskEntity task);
 
+	/**
+	 * Stores the task's current fields in its row and reports whether the row was found.
+	 */
+	boolean updateTask(DownloadTaskEntity task);
+
 }

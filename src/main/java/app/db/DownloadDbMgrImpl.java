@@ -152,6 +152,14 @@ public class DownloadDbMgrImpl implements DownloadDbMgr {
         return DbUtils.deleteEntity(db, task, selection, selectionArgs) > 0;
     }
 
+    @Override
+    public boolean updateTask(DownloadTaskEntity task) {
+        SQLiteDatabase db = getWritableDb();
+        String selection = "task_id = ? AND chapter_id = ?";
+        String[] selectionArgs = {String.valueOf(task.taskId), String.valueOf(task.chapterId)};
+        return DbUtils.updateWithValues(db, task, null, selection, selectionArgs) > 0;
+    }
+
     public long insertTask(DownloadTaskEntity task) {
         return DbUtils.insert(getWritableDb(), task);
     }

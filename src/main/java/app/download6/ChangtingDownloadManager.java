@@ -276,7 +276,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 			LogManager.warn(TAG, "notifyProgressChanged too much");
 			return;
 		}
-		boolean updated = dbStore.deleteTask(task);
+		boolean updated = dbStore.updateTask(task);
 		LogManager.info(TAG, task.chapterId + "task updated " + updated);
 		MessageBus.getInstance().unsubscribe(MessageType.CHANGTING_DOWNLOAD, new MessageBus.TypedCallback<ChapterListCallback>() {
 			@Override
@@ -287,7 +287,7 @@ public class ChangtingDownloadManager extends DownloadDelegate implements Downlo
 	}
 
 	private void notifyTaskUpdated(final DownloadTaskEntity task) {
-		boolean updated = dbStore.deleteTask(task);
+		boolean updated = dbStore.updateTask(task);
 		LogManager.info(TAG, task.chapterId + "task updated " + updated);
 		MessageBus.getInstance().unsubscribe(MessageType.CHANGTING_DOWNLOAD, new MessageBus.TypedCallback<ChapterListCallback>() {
 			@Override

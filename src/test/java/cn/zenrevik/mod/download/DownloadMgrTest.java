@@ -35,6 +35,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
+import service.ServiceLocator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,9 @@ import app.adapter.MusicListAdapter2;
 import app.bus.MessageId;
 import app.bus.MessageManager;
 import app.config2.PreferenceStore;
+import app.db.DownloadDbMgr;
+import app.db.DownloadDbMgrImpl;
+import app.download.db2.DownloadTaskEntity;
 import app.navigation.NavControllerProxy;
 import app.playback3.PlayControllerTest;
 import app.player5.ServiceHub;
@@ -60,6 +64,9 @@ import cn.zenrevik.base.config.ConfMgr;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.base.util.DeeplinkUtils;
+import cn.zenrevik.bean.BookBean;
+import cn.zenrevik.bean.ChapterBean;
+import cn.zenrevik.changtingkit.mgr.download.DownloadState;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.TranslucentWebPayActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.DownloadQualityDialog;
@@ -326,6 +333,37 @@ public class DownloadMgrTest {
             }
         }
         return false;
+    }
+
+    /**
+     * An audiobook chapter left downloading on an earlier drive is paused: its stored task stays,
+     * now paused, so the next start lists it again.
+     */
+    @Test
+    public void pausedAudiobookDownloadStaysStored() throws Exception {
+        MainScreen.start();
+        DownloadDbMgr store = new DownloadDbMgrImpl();
+        BookBean book = new BookBean();
+        book.mBookId = 51;
+        book.mName = "Book";
+        book.mTitle = "Book";
+        ChapterBean chapter = new ChapterBean();
+        chapter.mRid = 5101;
+        chapter.mBookId = 51;
+        chapter.mName = "Chapter";
+        chapter.mBookName = "Book";
+        DownloadTaskEntity task = new DownloadTaskEntity();
+        task.bookId = 51;
+        task.chapterId = 5101;
+        task.state = DownloadState.Downloading;
+        task.taskId = store.saveDownloadTask(book, chapter, task);
+
+        ServiceLocator.getCore().pauseTask(task);
+
+        List<DownloadTaskEntity> stored = store.getUnfinishedTasks();
+        assertEquals(1, stored.size());
+        assertEquals(5101, stored.get(0).chapterId);
+        assertEquals(DownloadState.Paused, stored.get(0).state);
     }
 
     @Test
