@@ -548,8 +548,8 @@ public class DbUpdateManager {
       LogUtil.logError("DBUpdateMgr", "updateToVersion31");
 
       try {
-         // bitSwitch is also added in version 29. Because addColumn drops the column first,
-         // running this step after that one empties the column again.
+         // bitSwitch is also added in version 29. addColumn leaves an existing column as it is,
+         // so running this step after that one keeps its values.
          this.addColumn(database, "kwhd_music", "bitSwitch", "INTEGER");
       } catch (Exception e) {
          try {
@@ -590,8 +590,8 @@ public class DbUpdateManager {
    public void updateToVersion6(SQLiteDatabase database) {
       try {
          // This table definition already includes columns that later steps add again through
-         // addColumn. On a table created here, those later steps drop the column and re-create it
-         // with their own, looser definition.
+         // addColumn. On a table created here, those later steps find the column and leave it, with
+         // its values and this definition, as it is.
          database.execSQL("CREATE TABLE IF NOT EXISTS [download_when_play_list] ([id] INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, [rid] INTEGER NOT NULL, [sign] TEXT, [cloudSource] INTEGER, [name] TEXT NOT NULL, [filepath] TEXT NOT NULL UNIQUE, [createtime] INTEGER NOT NULL, [lastusetime] INTEGER NOT NULL, [cachetype] INTEGER NOT NULL, [cachefrom] INTEGER NOT NULL, [trystarttime] INTEGER NOT NULL, [tryendtime] INTEGER NOT NULL, [refrainstart] INTEGER NOT NULL, [refrainend] INTEGER NOT NULL, [playPay] TEXT,[paytagindex] TEXT,[payflag] TEXT, [duration] INTEGER, [ext3] INTEGER, [payversion] INTEGER, [oversea_pay] INTEGER,[overseasPlayPay] TEXT,[bitrate] INTEGER NOT NULL, [artist] TEXT, [album] TEXT, [size] INTEGER NOT NULL)");
       } catch (Exception e) {
          LogManager.error("DBUpdateMgr", " m:updateToVersion6 " + e.getMessage());

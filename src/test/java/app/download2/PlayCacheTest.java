@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -16,6 +18,7 @@ import android.view.ViewGroup;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config2.PreferenceStore;
+import app.db2.DatabaseHelper;
+import app.db2.DbUpdateManager;
 import app.music.MusicSource;
 import app.player5.ServiceHub;
 import cn.zenrevik.base.bean.Music;
@@ -85,6 +90,43 @@ public class PlayCacheTest {
 
         assertTrue(file.delete());
         assertFalse(((MusicSource) DownloadWhenPlayMgr.getInstance()).isCached(played));
+    }
+
+    /**
+     * A song cached while playing under an older version (database version 29) is still offered
+     * from its source, with its artist, once the app has upgraded the database.
+     */
+    @Test
+    public void cachedSongKeepsItsRecordThroughTheUpgrade() throws Exception {
+        File file = folder.newFile("57.song");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase(DatabaseHelper.DB_NAME, Context.MODE_PRIVATE, null);
+        DbUpdateManager.getInstance().updateToVersion6(old);
+        ContentValues row = new ContentValues();
+        row.put("rid", 57);
+        row.put("name", file.getAbsolutePath());
+        row.put("filepath", file.getAbsolutePath());
+        row.put("size", file.length());
+        row.put("createtime", System.currentTimeMillis());
+        row.put("lastusetime", System.currentTimeMillis());
+        row.put("cachetype", DownloadedItem.KEY_TYPE_DEFAULT);
+        row.put("cachefrom", DownloadedItem.SOURCE_LOCAL);
+        row.put("trystarttime", 0);
+        row.put("tryendtime", 0);
+        row.put("refrainstart", 0);
+        row.put("refrainend", 0);
+        row.put("bitrate", 128);
+        row.put("artist", "Jay");
+        old.insertOrThrow("download_when_play_list", null, row);
+        old.setVersion(29);
+        old.close();
+
+        List<Music> cached = ((MusicSource) DownloadWhenPlayMgr.getInstance()).getMusicList(DownloadedItem.SOURCE_LOCAL);
+        assertEquals(1, cached.size());
+        assertEquals(57, cached.get(0).rid);
+        assertEquals("Jay", cached.get(0).artist);
     }
 
     @Test
