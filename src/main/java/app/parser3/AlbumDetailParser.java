@@ -28,15 +28,15 @@ public class AlbumDetailParser extends CryptJsonParser<AlbumInfo> {
         try {
             JSONObject artist = jsonObject.optJSONObject("artist");
             if (artist != null) {
-                info.setAlbumId(artist.optString("name"));
-                info.setIntro(artist.optString("pic"));
+                info.setArtist(artist.optString("name"));
+                info.setArtistPic(artist.optString("pic"));
             }
 
             JSONObject album = jsonObject.optJSONObject("album");
             if (album != null) {
-                info.setPublishTime(album.optLong("artistId"));
+                info.setArtistId(album.optLong("artistId"));
                 info.setName(album.optString("name"));
-                info.setPic(album.optString("pic"));
+                info.setCover(album.optString("pic"));
 
                 info.setDescription(album.optString("desc"));
 

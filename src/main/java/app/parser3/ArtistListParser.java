@@ -49,7 +49,7 @@ public class ArtistListParser extends BaseJsonParser<KwList<ArtistInfo>> {
                         item.setName(jsObj.optString("name"));
                         item.setCover(jsObj.optString("pic"));
                         item.setItemId(jsObj.optString("id"));
-                        item.setFansCount(jsObj.optString("albumNum"));
+                        item.setAlbumCount(jsObj.optString("albumNum"));
                         item.setSongCount(jsObj.optString("musicNum"));
                         // Only an ArtistSearchRequest source copies its keyword, ext, link and
                         // short name onto every item. Other sources, or null, leave those fields
