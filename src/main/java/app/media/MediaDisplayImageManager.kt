@@ -177,8 +177,8 @@ object MediaDisplayImageManager {
     class DisplayIconTarget(val imageUrl: String) : SimpleTarget<Bitmap>() {
         override fun onLoadStarted(placeholder: Drawable?) {
             LogManager.debug("MediaDisplayImageManager", "downloadDisPlayIcon-onLoadCleared")
-            // Starting a load clears the shared target and callback, so a callback given to
-            // loadDisplayIcon is dropped as soon as loading begins.
+            // SimpleTarget reports a clear here (a newer load or cancelDownload), not the start of
+            // loading: the cleared load delivers nothing, so the shared target and callback go.
             currentTarget = null
             callback = null
         }
