@@ -4,7 +4,7 @@ import android.text.TextUtils
 import upgrade.ApkInfo
 
 /**
- * Stores a pending APK install task and provides HTTPS→HTTP fallback.
+ * Stores a pending APK install task, which retries a failed HTTPS download once.
  */
 object PendingApkInstall {
     private var pendingTask: HttpsFallbackTask? = null
@@ -28,7 +28,7 @@ object PendingApkInstall {
     }
 
     /**
-     * Task that switches the APK URL from HTTPS to HTTP.
+     * Task that retries an HTTPS APK download at the same address; it never falls back to HTTP.
      * Subclasses override onApkUrlResolved to handle the resolved APK info.
      */
     abstract class HttpsFallbackTask(
@@ -38,7 +38,6 @@ object PendingApkInstall {
             apkInfo?.let { info ->
                 val apkUrl = info.apkUrl
                 if (!TextUtils.isEmpty(apkUrl) && apkUrl!!.startsWith("https")) {
-                    info.apkUrl = apkUrl.replace("https", "http")
                     onApkUrlResolved(info)
                 }
             }

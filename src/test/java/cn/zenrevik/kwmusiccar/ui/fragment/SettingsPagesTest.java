@@ -28,6 +28,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -283,6 +287,51 @@ public class SettingsPagesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertNotNull(dialog.findViewById(R.id.btn_download));
+    }
+
+    @Test
+    public void upgradeOfferedAtASecureAddressIsNotFetchedOverPlainHttp() throws Exception {
+        // The package's server takes each connection and closes it, so every download fails; the
+        // first byte it reads tells a TLS handshake (0x16) from a request in clear text.
+        ServerSocket apkServer = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        List<Integer> firstBytes = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            while (true) {
+                try (Socket s = apkServer.accept()) {
+                    firstBytes.add(s.getInputStream().read());
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }).start();
+        byte[] picture = png(40, 20);
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getRequestUrl().encodedPath();
+                String host = request.getRequestUrl().resolve("/").toString();
+                if (path.equals("/api/bd/popup/upgradePopup/config")) {
+                    return ContentServer.answer("{\"code\":200,\"data\":{\"id\":7,\"version\":7900000,\"backgroundPic\":\"" + host
+                            + "bg.png\",\"exitPic\":\"" + host + "exit.png\",\"installPic\":\"" + host + "install.png\","
+                            + "\"installUrl\":\"https://127.0.0.1:" + apkServer.getLocalPort() + "/new.apk\"}}");
+                }
+                return path.endsWith(".png") ? new MockResponse().setBody(new Buffer().write(picture))
+                        : new MockResponse().setResponseCode(404);
+            }
+        });
+        MainScreen.start();
+        DeeplinkUtils.dispatchScheme(Uri.parse("kwapp://open?t=4005"));
+        top().getView().findViewById(R.id.app_version_check).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_download) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_download).performClick();
+
+        // The user is told the download failed, and the package was asked for over TLS only.
+        waitFor(() -> ShadowToast.getLatestToast() != null
+                && withText(ShadowToast.getLatestToast().getView(), "安装包下载失败").size() == 1);
+        apkServer.close();
+        assertEquals(1, withText(ShadowToast.getLatestToast().getView(), "安装包下载失败").size());
+        assertFalse(firstBytes.toString(), firstBytes.contains((int) 'G'));
     }
 
     @Test
