@@ -296,7 +296,7 @@ public class MusicListAdapter3 extends BaseListenerAdapter {
         }
         int position = this.items.size() - 1;
         this.items.remove(position);
-        notifyItemChanged(position);
+        notifyItemRemoved(position);
     }
 
     /**

@@ -29,6 +29,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
+import testsupport.FragmentHost;
 import testsupport.Views;
 
 /**
@@ -104,6 +105,67 @@ public class SongSheetFragmentTest {
         }
         assertEquals(pages.toString(), pages.get(1), pages.get(2));
         assertTrue(pages.toString(), pages.get(1) > pages.get(0));
+    }
+
+    /** When a song list's next page fails, its loading row is taken out of the list as a removed row. */
+    @Test
+    public void aFailedNextPageOfSongsRemovesTheLoadingRow() throws Exception {
+        List<Integer> pages = new CopyOnWriteArrayList<>();
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                if (!request.getRequestUrl().encodedPath().equals("/api/bd/playlist/getMusicByPid")) {
+                    return new MockResponse().setResponseCode(404);
+                }
+                pages.add(ContentServer.fields(request).optInt("pn"));
+                if (pages.size() > 1) {
+                    return ContentServer.answer("{\"code\":500,\"msg\":\"busy\"}");
+                }
+                StringBuilder songs = new StringBuilder();
+                for (int i = 1; i <= 20; i++) {
+                    songs.append(i == 1 ? "" : ",").append("{\"id\":").append(900 + i).append(",\"name\":\"S").append(i).append("\"}");
+                }
+                return ContentServer.answer("{\"code\":200,\"data\":{\"total\":60,\"list\":[" + songs + "]}}");
+            }
+        });
+        SongListInfo list = new SongListInfo();
+        list.setId(501);
+        list.setName("清晨");
+        SongListDetailFragment page = new SongListDetailFragment();
+        page.setArguments(PageBundles.newBuilder().put("songlist", list).setPageName("清晨")
+                .setPagePath(SourceType.makeSourceTypeWithRoot(null).appendChild("清晨")).getBundle());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+
+        ContentServer.await(() -> page.getChildFragmentManager().findFragmentByTag("BaseMusicListFragment") != null);
+        Fragment songs = page.getChildFragmentManager().findFragmentByTag("BaseMusicListFragment");
+        ContentServer.await(() -> songs.getView() != null);
+        RecyclerView rows = songs.getView().findViewById(R.id.rv_list);
+        ContentServer.await(() -> rows.getAdapter().getItemCount() == 20);
+        // What the list is told about its rows from here on.
+        List<String> told = new CopyOnWriteArrayList<>();
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add("inserted " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                told.add("removed " + positionStart);
+            }
+
+            @Override
+            public void onItemRangeChanged(int positionStart, int itemCount) {
+                told.add("changed " + positionStart);
+            }
+        });
+
+        for (int i = 0; i < 20 && pages.size() < 2; i++) {
+            Views.dragUp(rows);
+        }
+        assertTrue(told.toString(), FragmentHost.await(() -> told.size() >= 2));
+        assertEquals(told.toString(), "[inserted 20, removed 20]", told.subList(0, 2).toString());
     }
 
     /** Opens the category's page with the arguments the category grid (SongListFragment) hands on; gives its list. */
