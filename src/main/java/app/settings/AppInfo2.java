@@ -14,20 +14,19 @@ public class AppInfo2 extends BaseInfo {
     }
 
     /**
-     * A missing map, section or key gives null, not defaultValue; defaultValue is used only when
-     * the entry exists with a null value.
+     * A missing map, section, key or value gives defaultValue.
      */
     public final String lookupValue(String h, String k, String defaultValue) {
         if (entries == null || entries.size() == 0) {
-            return null;
+            return defaultValue;
         }
         ConfigMap e = entries.get(h);
         if (e == null) {
-            return null;
+            return defaultValue;
         }
         ConfigMap.Entry o = e.find(k);
         if (o == null) {
-            return null;
+            return defaultValue;
         }
         return null != o.getValue() ? o.getValue() : defaultValue;
     }
