@@ -53,7 +53,7 @@ open class BaseLogUploader : UploadController {
 
                 override fun onComplete(filePath: String, resultCode: Int, result: String) {
                     uploading = false
-                    succeeded = true
+                    succeeded = resultCode == 200
                     Log.e(
                         logTag,
                         "onSuccess filePath:" + filePath + ",resultCode:" + resultCode + ",result:" + result

@@ -44,6 +44,9 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import app.base.task.StatsListener;
+import app.bus.MessageId;
+import app.bus.MessageManager;
 import app.log5.XlogManager;
 import app.logupload.ConfirmDialog;
 import app.logupload.LogUploadDialog;
@@ -51,6 +54,7 @@ import app.navigation.NavControllerProxy;
 import app.playback3.TrafficUtils;
 import app.skin.SkinManager;
 import app.upload.XlogUploader;
+import app.upload2.PlayerUploadGate;
 import cn.zenrevik.base.util.DeeplinkUtils;
 import cn.zenrevik.base.util.DirectoryUtils;
 import cn.zenrevik.kwmusiccar.R;
@@ -403,6 +407,47 @@ public class SettingsPagesTest {
         assertEquals("I/Main started\n", entries.get("app/_20261215.xlog"));
         assertEquals(logFiles, entries);
         server.shutdown();
+    }
+
+    /**
+     * The play log goes up after the sixth long play; when the server answers it with an error,
+     * the next long play sends it again.
+     */
+    @Test
+    public void playLogUploadAnsweredWithErrorIsSentAgain() throws Exception {
+        List<RecordedRequest> received = new CopyOnWriteArrayList<>();
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                received.add(request);
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        server.start();
+        ReflectionHelpers.setStaticField(XlogUploader.class, "baseUploadUrl",
+                server.url("/api/upload?type=xlog").toString());
+        MainScreen.start();
+        File log = new File(XlogManager.getInstance().getLogDir(), "app/_20261215.xlog");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), "I/Main started\n".getBytes(StandardCharsets.UTF_8));
+        for (int play = 1; play <= 6; play++) {
+            finishLocalPlay(301);
+        }
+        ContentServer.await(() -> received.size() == 1 && !PlayerUploadGate.INSTANCE.isUploading());
+        finishLocalPlay(301);
+        ContentServer.await(() -> received.size() == 2);
+        server.shutdown();
+    }
+
+    /** What the play control reports when a local song's play ends after the given seconds. */
+    private static void finishLocalPlay(long seconds) {
+        MessageManager.getInstance().subscribeMessageSync(MessageId.typeSlot26, new MessageManager.TypedSubscriber<StatsListener>() {
+            @Override
+            public void call() {
+                ob.onStatsUpdate(0, true, seconds, 0, 0);
+            }
+        });
     }
 
     @Test
