@@ -46,7 +46,7 @@ class SettingConfLiteParser : CryptJsonParser<SkinDressUpPack>() {
             )
         }
         skinDressUpPack.setTags(
-            app.startup.data.SkinConfigParser.parseSerialNumbers(data!!)
+            app.startup.data.SkinConfigParser.parseSerialNumbers(data ?: JSONObject())
         )
         skinDressUpPack.setItems(items)
 
