@@ -357,11 +357,8 @@ class RequestTag() {
             return this
         }
 
-        /**
-         * Despite the name, this sets is416Try, not isRedirects.
-         */
-        fun setRedirects(is416Try: Boolean): Builder {
-            this.is416Try = is416Try
+        fun setRedirects(isRedirects: Boolean): Builder {
+            this.isRedirects = isRedirects
             return this
         }
 
