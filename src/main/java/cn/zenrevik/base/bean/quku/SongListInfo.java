@@ -300,6 +300,12 @@ public class SongListInfo extends BaseQukuItemList {
         setAuthor(artist);
     }
 
+    /** The author that setArtist and setAuthor store; getAuthor gives the list's class instead. */
+    @Override
+    public String getArtist() {
+        return super.getAuthor();
+    }
+
     public String getTypeName() {
         return typeName;
     }
