@@ -90,6 +90,7 @@ public class SoundEffectBrandAdapter extends BaseRecyclerAdapter {
                 break;
             }
         }
+        notifyDataSetChanged();
     }
 
     public void setNightMode(boolean nightMode) {
