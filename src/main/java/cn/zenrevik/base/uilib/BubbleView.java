@@ -103,6 +103,7 @@ public class BubbleView extends RelativeLayout {
 		bubblePaint.setShadowLayer(2.f, 2.f, 5.f, shadowColor);
 		buildLegPath();
 		setPadding(padding, padding, padding, padding);
+		setWillNotDraw(false);
 	}
 
 	private Matrix legMatrix(float width, float height) {
