@@ -78,14 +78,63 @@ public class SelteDorManager {
     }
 
     /**
-     * The cache update and the callback run whatever state the server returns. If no cached album
-     * matches, the method returns without notifying or calling back.
+     * A failed request reports 7 and leaves the cache as it was. Otherwise (already collected
+     * counts too) a missing album is put at the front and the callback gets 5.
      */
     public void collectAlbum(final VinylAlbumInfo albumInfo, final CollectCallback callback) {
         final long albumId = albumInfo.getAlbumId();
         SelteDorApi.editVinylAlbumCollect(String.valueOf(albumInfo.getAlbumId()), SelteDorAction.Add, new QukuFailListener() {
             @Override
             public void onFail(QukuRequestState state, String msg) {
+                if (state != QukuRequestState.SUCCESS && state != QukuRequestState.VINYL_COLLECTED) {
+                    callback.onCollectResult(7);
+                    return;
+                }
+                int index = CollectionUtils.indexOfFirst(SelteDorManager.this.collectedAlbums, new CollectionUtils.ItemPredicate<VinylAlbumInfo>() {
+                    @Override
+                    public boolean matches(VinylAlbumInfo item) {
+                        if (item == null) {
+                            return false;
+                        }
+                        if (item.getAlbumId() == albumId) {
+                            return true;
+                        }
+                        return false;
+                    }
+                });
+                if (index >= 0 && index < SelteDorManager.this.collectedAlbums.size()) {
+                    callback.onCollectResult(5);
+                    return;
+                }
+                if (index == -1) {
+                    SelteDorManager.this.collectedAlbums.add(0, albumInfo);
+                }
+                MessageManager.getInstance().subscribeMessage(SelteDorManager.observers, new MessageManager.TypedSubscriber<VinylRefreshListener>() {
+                    @Override
+                    public void call() {
+                        ob.onCollectionChanged();
+                    }
+                });
+                callback.onCollectResult(5);
+            }
+
+
+        });
+    }
+
+    /**
+     * A failed request reports 7 and leaves the cache as it was. Otherwise (not collected counts
+     * too) a cached album is removed and the callback gets 6.
+     */
+    public void uncollectAlbum(final VinylAlbumInfo albumInfo, final CollectCallback callback) {
+        final long albumId = albumInfo.getAlbumId();
+        SelteDorApi.editVinylAlbumCollect(String.valueOf(albumInfo.getAlbumId()), SelteDorAction.Del, new QukuFailListener() {
+            @Override
+            public void onFail(QukuRequestState state, String msg) {
+                if (state != QukuRequestState.SUCCESS && state != QukuRequestState.VINYL_UNCOLLECTED) {
+                    callback.onCollectResult(7);
+                    return;
+                }
                 int index = CollectionUtils.indexOfFirst(SelteDorManager.this.collectedAlbums, new CollectionUtils.ItemPredicate<VinylAlbumInfo>() {
                     @Override
                     public boolean matches(VinylAlbumInfo item) {
@@ -102,6 +151,7 @@ public class SelteDorManager {
                 // -1, fall through to notify.
                 if (index < 0 || index >= SelteDorManager.this.collectedAlbums.size()) {
                     if (index == -1) {
+                        callback.onCollectResult(6);
                         return;
                     }
                 } else {
@@ -114,46 +164,6 @@ public class SelteDorManager {
                     }
                 });
                 callback.onCollectResult(6);
-            }
-
-
-        });
-    }
-
-    /**
-     * If the album is already cached, this returns early with no callback. If it is missing, it is
-     * put at the front and the callback gets 5.
-     */
-    public void uncollectAlbum(final VinylAlbumInfo albumInfo, final CollectCallback callback) {
-        final long albumId = albumInfo.getAlbumId();
-        SelteDorApi.editVinylAlbumCollect(String.valueOf(albumInfo.getAlbumId()), SelteDorAction.Del, new QukuFailListener() {
-            @Override
-            public void onFail(QukuRequestState state, String msg) {
-                int index = CollectionUtils.indexOfFirst(SelteDorManager.this.collectedAlbums, new CollectionUtils.ItemPredicate<VinylAlbumInfo>() {
-                    @Override
-                    public boolean matches(VinylAlbumInfo item) {
-                        if (item == null) {
-                            return false;
-                        }
-                        if (item.getAlbumId() == albumId) {
-                            return true;
-                        }
-                        return false;
-                    }
-                });
-                if (index >= 0 && index < SelteDorManager.this.collectedAlbums.size()) {
-                    return;
-                }
-                if (index == -1) {
-                    SelteDorManager.this.collectedAlbums.add(0, albumInfo);
-                }
-                MessageManager.getInstance().subscribeMessage(SelteDorManager.observers, new MessageManager.TypedSubscriber<VinylRefreshListener>() {
-                    @Override
-                    public void call() {
-                        ob.onCollectionChanged();
-                    }
-                });
-                callback.onCollectResult(5);
             }
 
 
