@@ -266,10 +266,7 @@ public class SelteDorManager {
                                 }
                             });
                             if (oldAlbumInfo != null) {
-                                // Removal is by object equality on the passed instance, while the
-                                // lookup above matched by id, so the removal may not hit the
-                                // cached entry.
-                                SelteDorManager.this.collectedAlbums.remove(albumInfo);
+                                SelteDorManager.this.collectedAlbums.remove(oldAlbumInfo);
                                 MessageManager.getInstance().subscribeMessage(SelteDorManager.observers, new MessageManager.TypedSubscriber<VinylRefreshListener>() {
                                     @Override
                                     public void call() {
