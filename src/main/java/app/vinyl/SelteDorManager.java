@@ -172,7 +172,7 @@ public class SelteDorManager {
 
     /**
      * First checks the current state, then sends the opposite action. A null album reports 7
-     * without any request being made.
+     * without any request being made, and a failed request reports 7 too.
      */
     public void toggleCollect(final VinylAlbumInfo albumInfo, final CollectCallback callback) {
         if (albumInfo != null) {
@@ -281,7 +281,7 @@ public class SelteDorManager {
                             return;
                         default:
                             if (callback != null) {
-                                callback.onCollectResult(6);
+                                callback.onCollectResult(7);
                                 return;
                             }
                             return;
