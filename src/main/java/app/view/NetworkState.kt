@@ -25,16 +25,11 @@ class NetworkState : Cloneable {
     }
 
     /**
-     * Hashes every field, unlike equals, so equal states can yield different hash codes.
+     * Hashes the same two fields that equals compares, so equal states share a hash code.
      */
     override fun hashCode(): Int {
         var result = available.hashCode()
-        result = 31 * result + mobile.hashCode()
         result = 31 * result + wifi.hashCode()
-        result = 31 * result + networkTypeId
-        result = 31 * result + networkOperatorId
-        result = 31 * result + networkTypeName.hashCode()
-        result = 31 * result + accessPointName.hashCode()
         return result
     }
 
