@@ -7,6 +7,10 @@ class AsyncImageLoaderListener implements ImageLoadListener {
 
 	AsyncImageLoader loader;
 
+	AsyncImageLoaderListener(AsyncImageLoader loader) {
+		this.loader = loader;
+	}
+
 	@Override
 	public void onLoaded(boolean success, String requestKey, String fileName,
 			Object tag, Bitmap bitmap) {
