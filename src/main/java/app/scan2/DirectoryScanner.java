@@ -222,16 +222,14 @@ public final class DirectoryScanner implements AudioScanner, ScanListener {
 
     @Override
     public void onScanStarted() {
-        // The callback names are crossed: the scanner calls onScanStarted when its walk ends, so
-        // this marks the queue as complete.
-        scanFinished = true;
+        LogUtil.logInfo("DirectoryScanner", "[OnScanStart] ");
+        startTime = System.currentTimeMillis();
     }
 
     @Override
     public void onScanFinished() {
-        LogUtil.logInfo("DirectoryScanner", "[OnScanStart] ");
-        // Called by the scanner as the walk begins, despite the name.
-        startTime = System.currentTimeMillis();
+        // The walk has ended, so the queue is complete.
+        scanFinished = true;
     }
 
     @Override

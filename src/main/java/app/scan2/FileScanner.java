@@ -243,8 +243,8 @@ public class FileScanner {
 
             ScanListener scanListener = this.scanListener;
             if (scanListener != null) {
-                // Called before the walk thread starts, as the begin signal, despite the name.
-                scanListener.onScanFinished();
+                // Called before the walk thread starts, as the begin signal.
+                scanListener.onScanStarted();
             }
 
             KwThreadPool.runThread(KwThreadPool.JobType.IMMEDIATELY,
@@ -269,7 +269,7 @@ public class FileScanner {
                             if (scanListener != null) {
                                 // Called after the walk has ended on every path, including errors
                                 // and cancel.
-                                scanListener.onScanStarted();
+                                scanListener.onScanFinished();
                             }
                         }
                     });
