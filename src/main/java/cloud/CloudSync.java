@@ -366,6 +366,13 @@ public class CloudSync {
                 // them.
                 DbManagers.getRecentDbMgr().clearRecents();
                 DbManagers.getRecentDbMgr().setRecentsDefaultType(merged);
+                // Rows still being pushed stay pending (3 for kept uploads, 2 for deletions that
+                // removed their book), so a failed push is sent again by a later pass.
+                List<RecentBean> uploading = new ArrayList<RecentBean>(merged);
+                uploading.retainAll(pendingUploads);
+                DbManagers.getRecentDbMgr().setRecentsType(uploading, 3);
+                pendingDeletes.removeAll(merged);
+                DbManagers.getRecentDbMgr().setRecentsType(pendingDeletes, 2);
             }
 
             @Override
