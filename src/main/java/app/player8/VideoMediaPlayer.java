@@ -53,9 +53,9 @@ public class VideoMediaPlayer extends MediaPlayer {
     }
 
     /**
-     * A video must be set first. Type "7" resolves its URL through an asynchronous request using
-     * the vid, so preparation begins later on the callback; an empty result is reported to the
-     * error listener.
+     * A video must be set first. Type "7" resolves its URL through a request using the vid, run on
+     * the caller's thread for prepare and in the background for prepareAsync, and preparation
+     * begins on its callback; an empty result is reported to the error listener.
      */
     private void prepareInternal(final boolean async) {
         if (video == null) {
@@ -75,6 +75,7 @@ public class VideoMediaPlayer extends MediaPlayer {
                         }
                     }
                 });
+                request.setSync(!async);
                 request.execute();
             } else {
                 String source = video.getUrl();
