@@ -55,9 +55,9 @@ public class MessageType extends BaseMessage {
     public static MessageType BOOK_OBSERVER = MSG_U;
     public static MessageType BOOK_STATE = MSG_U;
     public static MessageType OBSERVER_SUBSCRIBE = MSG_U;
-    /** User info events. */
-    public static MessageType USER_INFO = MSG_F;
-    public static MessageType OBSERVER_USER_INFO = MSG_F;
+    /** User info events: login results, told on DefaultEvent's id. */
+    public static MessageType USER_INFO = MSG_L;
+    public static MessageType OBSERVER_USER_INFO = MSG_L;
     /** Configuration and preference changes. */
     public static MessageType CONFIG_CHANGED = MSG_G;
     public static MessageType PREFS_CHANGED = MSG_G;
