@@ -210,4 +210,14 @@ public class RecentListPageTest {
         assertTrue(FragmentHost.await(() -> Views.laidOutRow(books, "Journey to the West") != null
                 && Views.laidOutRow(books, "Three Kingdoms") != null));
     }
+
+    /** The login's sync keeps the played book's refused upload pending, and it is sent again. */
+    @Test
+    public void loginSyncKeepsRefusedUploadPending() throws Exception {
+        playBookThenLogIn();
+        assertTrue(FragmentHost.await(() -> DbManagers.getRecentDbMgr().getRecentsByDefaultTypes().contains(recent(8803))
+                && DbManagers.getRecentDbMgr().getRecentsByType(3).contains(recent(8801))));
+        int sent = uploaded.size();
+        assertTrue(uploaded.toString(), FragmentHost.await(() -> uploaded.subList(sent, uploaded.size()).contains(8801L)));
+    }
 }
