@@ -268,16 +268,16 @@ public class KwVideoView extends VideoView {
 	}
 
 	/**
-	 * The state is set before stopPlayback and start.
+	 * The old playback is stopped before the new source is opened; the state is set before start.
 	 */
 	private void prepare(String path) {
+		this.stopPlayback();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
 			super.setVideoPath(path);
 		} else {
 			super.setVideoURI(Uri.parse(path));
 		}
 		state = State.UrlPrepare;
-		this.stopPlayback();
 		super.start();
 	}
 
