@@ -805,7 +805,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
 
             if (mPresenter != null) {
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                mPresenter.playNext();
+                mPresenter.playPrev();
             }
         } else if (view == nextButton) {
             if (!isPlayingBook(true)) {
@@ -815,7 +815,7 @@ public class TSNowPlayingFragment extends FullScreenFragment implements NowPlayV
             if (mPresenter != null) {
                 ChapterBean chapter = IxroVikPlayHelper.getInstance().getCurrentChapter();
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
-                mPresenter.playPrev();
+                mPresenter.playNext();
             }
 
         } else if (view == downloadText) {
