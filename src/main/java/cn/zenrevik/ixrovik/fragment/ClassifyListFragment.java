@@ -218,9 +218,9 @@ public class ClassifyListFragment extends LazyLoadFragment {
         // Evaluated once when the instance is constructed, so the layout follows the orientation
         // at that moment.
         if (ScreenUtils.isPortraitMode()) {
-            setGroupLayoutRes(R.layout.fragment_ready_card_audio_2_group);
-        } else {
             setGroupLayoutRes(R.layout.fragment_ready_card_audio_2_group_port);
+        } else {
+            setGroupLayoutRes(R.layout.fragment_ready_card_audio_2_group);
         }
     }
 

@@ -44,9 +44,9 @@ public class RankListFragment extends LazyLoadFragment {
 
     {
         if (ScreenUtils.isPortraitMode()) {
-            setGroupLayoutRes(R.layout.fragment_ready_card_audio_2_group);
-        } else {
             setGroupLayoutRes(R.layout.fragment_ready_card_audio_2_group_port);
+        } else {
+            setGroupLayoutRes(R.layout.fragment_ready_card_audio_2_group);
         }
     }
 
