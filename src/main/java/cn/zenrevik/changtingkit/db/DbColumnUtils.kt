@@ -41,7 +41,8 @@ object DbColumnUtils {
             } else if (isUnique) {
                 sb.append("NOT NULL ").append("UNIQUE ")
             } else if (isNotNull || hasReference) {
-                sb.append("NOT NULL ")
+                // ALTER TABLE adds a NOT NULL column only with a default: its type's empty value.
+                sb.append("NOT NULL DEFAULT ").append(if (columnType == DbColumn.Type.Text) "'' " else "0 ")
             }
 
             LogManager.info("DbColumnUtils", "sb: $sb")
