@@ -1,7 +1,9 @@
 package cn.zenrevik.kwmusiccar.net.network.bean;
 
+import org.json.JSONObject;
+
 /**
- * Reading position sent as a hand-built JSON object.
+ * Reading position sent as a hand-built JSON object; the summary goes in as a quoted JSON string.
  */
 public class ChapterBeanInBook {
     int chapter_uid;
@@ -25,6 +27,6 @@ public class ChapterBeanInBook {
                 "\"chapter_offset\":" + chapter_offset + "," +
                 "\"chapter_uid\":" + chapter_uid + "," +
                 "\"chapter_idx\":" + chapter_idx + "," +
-                "\"summary\":\"" + summary + "\"" + "}";
+                "\"summary\":" + JSONObject.quote(summary) + "}";
     }
 }
