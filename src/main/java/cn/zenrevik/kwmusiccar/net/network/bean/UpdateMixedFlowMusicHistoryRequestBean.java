@@ -5,8 +5,7 @@ import cn.zenrevik.kwmusiccar.net.network.bean.taa.TaaBaseRequestBean;
 import java.util.List;
 
 /**
- * Request body for mixed-flow music history. The sub_type argument is never stored, so the field
- * keeps its empty-string default.
+ * Request body for mixed-flow music history.
  */
 public class UpdateMixedFlowMusicHistoryRequestBean extends TaaBaseRequestBean {
 
@@ -17,6 +16,7 @@ public class UpdateMixedFlowMusicHistoryRequestBean extends TaaBaseRequestBean {
 
     public UpdateMixedFlowMusicHistoryRequestBean(String userid, String sub_type, String source_info,
             List<UpdateMixedFlowMusicHistoryitemBean> data) {
+        this.sub_type = sub_type;
         this.userid = userid;
         this.data = data;
         this.source_info = source_info;
