@@ -36,13 +36,21 @@ public class RadioFmSublistFragment extends BaseMvpFragment<SublistView, Sublist
     private RecyclerView recyclerView;
 
     /**
-     * type and categoryId are kept only in fields. Nothing here stores them in the fragment's
-     * arguments.
+     * type and categoryId are kept in the fragment's arguments, so a fragment the framework
+     * restores with the no-argument constructor loads the same list.
      */
     public RadioFmSublistFragment(int type, long categoryId) {
-        super();
+        this();
         this.listType = type;
         this.categoryId = categoryId;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        arguments.putLong("categoryId", categoryId);
+        setArguments(arguments);
+    }
+
+    public RadioFmSublistFragment() {
+        super();
         setGroupLayoutRes(R.layout.layout_fragment_group_onecard);
     }
 
@@ -54,7 +62,11 @@ public class RadioFmSublistFragment extends BaseMvpFragment<SublistView, Sublist
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            listType = arguments.getInt("type");
+            categoryId = arguments.getLong("categoryId");
+        }
     }
 
     private void initAdapter() {

@@ -17,6 +17,7 @@ import app.navigation.NavControllerProxy;
 import app.prefs.MultiProcessPrefs;
 import cn.zenrevik.base.util.KuwoHost;
 import cn.zenrevik.kwmusiccar.R;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.homeradio.LocalFmBean;
 import cn.zenrevik.kwmusiccar.ui.homeradio.radiofm.radiofmlist.RadioFmListFragment;
 import cn.zenrevik.mod.playcontrol.PlayerStateManager;
@@ -56,7 +57,34 @@ public class FmStationsJobTest {
         stationsAreLaidOutAndOnePlays();
     }
 
+    /**
+     * The FM page, its stations shown, is restored when the main screen is recreated (a
+     * configuration change): the restored page lays out the first category's stations again.
+     */
+    @Test
+    @Config(qualifiers = "w1280dp-h720dp-land")
+    public void stationsAreShownAgainAfterTheScreenIsRecreated() throws Exception {
+        MainActivity main = startOnFmPage();
+        main.recreate();
+        MainScreen.idle(2);
+        assertTrue(FragmentHost.await(() -> top() != null && FragmentHost.texts(top()).contains("Culture")));
+        allLaidOut(FmStationsJobTest::shownStations);
+    }
+
     private void stationsAreLaidOutAndOnePlays() throws Exception {
+        startOnFmPage();
+        Views.laidOutRow(shownStations(), "City News 103.3").performClick();
+        assertTrue(FragmentHost.await(() -> PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 5));
+
+        // The national stations, as the radio page's local entry opens them.
+        Bundle national = new Bundle();
+        national.putSerializable("localFm", new LocalFmBean("National", 0, LocalFmBean.LocalFmType.FM_NATIONAL));
+        NavControllerProxy.navigateTo(RadioFmListFragment.class, national);
+        allLaidOut(() -> top().findViewById(R.id.recyclerView));
+    }
+
+    /** Starts the app with the server's FM categories and stations, and opens the FM page, its stations laid out. */
+    private static MainActivity startOnFmPage() throws Exception {
         MockWebServer server = ContentServer.start(KuwoHost.Host.values());
         ContentServer.serve(server,
                 "/api/bd/book/news/category?", ContentServer.answer("{\"code\":200,\"data\":{\"list\":["
@@ -65,20 +93,18 @@ public class FmStationsJobTest {
                 "/api/bd/book/news/locationNews?", ContentServer.answer(STATIONS));
         // This build's FM service asks for the car's VIN, which the head unit stores for the app.
         MultiProcessPrefs.setStringValue("appconfig", "kuwo_vincode", "C_APK_guanwang_LTEST000000000001", false);
-        MainScreen.start();
+        MainActivity main = MainScreen.start();
 
         NavControllerProxy.navigateTo(RadioFmCategoryFragment.class, new Bundle());
         assertTrue(FragmentHost.await(() -> FragmentHost.texts(top()).contains("Culture")));
-        RecyclerView category = allLaidOut(() -> Views.list(top().findViewById(R.id.view_pager), list -> list.getId() == R.id.recyclerView
-                && !Views.laidOutRows(list).isEmpty()));
-        Views.laidOutRow(category, "City News 103.3").performClick();
-        assertTrue(FragmentHost.await(() -> PlayerStateManager.getInstance().getPlayerState().getPlayMode() == 5));
+        allLaidOut(FmStationsJobTest::shownStations);
+        return main;
+    }
 
-        // The national stations, as the radio page's local entry opens them.
-        Bundle national = new Bundle();
-        national.putSerializable("localFm", new LocalFmBean("National", 0, LocalFmBean.LocalFmType.FM_NATIONAL));
-        NavControllerProxy.navigateTo(RadioFmListFragment.class, national);
-        allLaidOut(() -> top().findViewById(R.id.recyclerView));
+    /** The FM page's station list that lays out rows. */
+    private static RecyclerView shownStations() {
+        return Views.list(top().findViewById(R.id.view_pager), list -> list.getId() == R.id.recyclerView
+                && !Views.laidOutRows(list).isEmpty());
     }
 
     private static View top() {
