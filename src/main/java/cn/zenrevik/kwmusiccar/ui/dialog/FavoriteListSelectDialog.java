@@ -1,6 +1,7 @@
 package cn.zenrevik.kwmusiccar.ui.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.MusicList;
@@ -21,10 +22,10 @@ public class FavoriteListSelectDialog extends Dialog {
 
     MusicList selectedList;
     /**
-     * Built with a null context.
+     * Built with the given context, whose theme the dialog takes.
      */
-    protected FavoriteListSelectDialog() {
-        super(null);
+    protected FavoriteListSelectDialog(Context context) {
+        super(context);
     }
 
     final void notifySelected() {
