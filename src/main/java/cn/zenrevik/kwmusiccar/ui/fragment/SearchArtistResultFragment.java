@@ -188,8 +188,8 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
         final int availableWidth = parentSize - getResources().getDimensionPixelSize(R.dimen.card_item_margin_horizontal);
 
 
-        final float imageViewWidth = getResources().getDimensionPixelOffset(R.dimen.card_artist_text_size);
-        final float imageViewDefaultWidth = getResources().getDimensionPixelOffset(R.dimen.card_small_text_size);
+        final float imageViewWidth = getResources().getDimensionPixelOffset(R.dimen.card_default_image_size);
+        final float imageViewDefaultWidth = getResources().getDimensionPixelOffset(R.dimen.card_default_image_size);
         final int[] wh = AutoAdaptHelper.calculateColumnWidths(new Metrics() {
 
             @Override

@@ -108,7 +108,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
         final int availableWidth = parentSize - getResources().getDimensionPixelSize(R.dimen.card_item_margin_horizontal);
 
 
-        final float imageViewWidth = getResources().getDimensionPixelOffset(R.dimen.card_book_text_size);
+        final float imageViewWidth = getResources().getDimensionPixelOffset(R.dimen.card_default_image_size);
 
 
         final int[] wh = AutoAdaptHelper.calculateColumnWidths(new Metrics() {
@@ -120,7 +120,7 @@ public class SearchBookResultFragment extends BaseOnlineListFragment<BookPagedCa
 
             @Override
             public float getScale() {
-                // Fixed at 1, so card_book_text_size is used unscaled as the item width.
+                // Fixed at 1, so card_default_image_size is used unscaled as the item width.
                 return 1;
             }
 
