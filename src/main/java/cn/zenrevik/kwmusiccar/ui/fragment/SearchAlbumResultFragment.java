@@ -159,7 +159,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumPageC
 
         int newParentSize = parentSize
                 - getResources().getDimensionPixelSize(R.dimen.main_activity_right_fragment_padding_left);
-        float gap = getResources().getDimensionPixelOffset(R.dimen.dp_20);
+        float maxWidth = getResources().getDimensionPixelOffset(R.dimen.category_playlist_width);
         int[] cellSize = AutoAdaptHelper.calculateColumnWidths(new Metrics() {
             @Override
             public int getPadding() {
@@ -168,7 +168,7 @@ public class SearchAlbumResultFragment extends BaseOnlineListFragment<AlbumPageC
 
             @Override
             public int getMaxItems() {
-                return (int) gap;
+                return (int) maxWidth;
             }
 
             @Override

@@ -28,8 +28,8 @@ import testsupport.ShadowMineFragment;
 import testsupport.Views;
 
 /**
- * Search on the car's screen: the results' audiobook and artist tabs, which size their cards to
- * their columns, give each cover a card picture's size.
+ * Search on the car's screen: the results' audiobook, album and artist tabs, which size their
+ * cards to their columns, give each cover a card picture's size.
  */
 @RunWith(FreshAppRunner.class)
 @Config(instrumentedPackages = ShadowMineFragment.MINE, shadows = ShadowMineFragment.class, qualifiers = "w1280dp-h720dp-land")
@@ -58,9 +58,9 @@ public class SearchResultCoversTest {
     }
 
     /** The second row of the tab's list, once the tab is chosen and its rows are laid out. */
-    private static View secondRow(SearchFragment page, String tab, Class<? extends Fragment> type, String row) {
+    private static View secondRow(SearchFragment page, String tab, Class<? extends Fragment> type, int list, String row) {
         ViewPager pager = choose(page, tab).findViewById(R.id.pager);
-        RecyclerView rows = MainScreen.find(page.getChildFragmentManager(), type).requireView().findViewById(R.id.recycle_view);
+        RecyclerView rows = MainScreen.find(page.getChildFragmentManager(), type).requireView().findViewById(list);
         // The pager's scroll to the page runs as it is drawn, which the test host does not do.
         assertTrue(tab + " " + rows.getWidth() + "x" + rows.getHeight(), FragmentHost.await(() -> {
             pager.computeScroll();
@@ -79,6 +79,8 @@ public class SearchResultCoversTest {
         ContentServer.serve(server,
                 "/api/bd/artist/search_artist?", ContentServer.plain("{\"code\":200,\"data\":{\"total\":2,\"list\":["
                         + "{\"id\":901,\"name\":\"Jay A\"},{\"id\":902,\"name\":\"Jay B\"}]}}"),
+                "/api/bd/album/search_album?", ContentServer.answer("{\"code\":200,\"data\":{\"total\":2,\"list\":["
+                        + "{\"id\":701,\"name\":\"Album A\"},{\"id\":702,\"name\":\"Album B\"}]}}"),
                 "/v2/api/search/Search?", ContentServer.plain("{\"code\":200,\"msg\":\"ok\",\"data\":{\"total\":2,\"data\":["
                         + "{\"albumId\":6601,\"albumName\":\"Ghost Blows Out the Light\"},{\"albumId\":6602,\"albumName\":\"Tomb Notes\"}]}}"));
         MainScreen.start();
@@ -91,15 +93,18 @@ public class SearchResultCoversTest {
         MainScreen.idle(1);
         int card = page.getResources().getDimensionPixelSize(R.dimen.card_default_image_size);
 
-        assertSize("book", card, secondRow(page, "听书", SearchBookResultFragment.class, "Tomb Notes")
+        assertSize("book", card, secondRow(page, "听书", SearchBookResultFragment.class, R.id.recycle_view, "Tomb Notes")
                 .findViewById(R.id.book_banner_adapter_cover));
-        // On to the albums, where the pager keeps two tabs on each side and drops the artists' tab,
-        // and back to the artists, whose tab is made anew in its laid-out place.
-        ViewPager pager = choose(page, "专辑").findViewById(R.id.pager);
+        assertSize("album", page.getResources().getDimensionPixelSize(R.dimen.category_playlist_width),
+                secondRow(page, "专辑", SearchAlbumResultFragment.class, R.id.recyclerView, "Album B").findViewById(R.id.album_image));
+        // Once on the albums, the pager, which keeps two tabs on each side, drops the artists' tab;
+        // back on it, the artists' tab is made anew in its laid-out place.
+        ViewPager pager = page.requireView().findViewById(R.id.pager);
         assertTrue(FragmentHost.await(() -> {
             pager.computeScroll();
             return MainScreen.find(page.getChildFragmentManager(), SearchArtistResultFragment.class) == null;
         }));
-        assertSize("artist", card, secondRow(page, "歌手", SearchArtistResultFragment.class, "Jay B").findViewById(R.id.image));
+        assertSize("artist", card, secondRow(page, "歌手", SearchArtistResultFragment.class, R.id.recycle_view, "Jay B")
+                .findViewById(R.id.image));
     }
 }
