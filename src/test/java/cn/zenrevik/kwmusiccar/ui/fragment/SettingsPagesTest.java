@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import service.ServiceLocator;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -383,6 +384,7 @@ public class SettingsPagesTest {
         // The server refuses: the dialog says the upload failed, and the user may tap again.
         bar.performClick();
         ContentServer.await(() -> ContentServer.shows(bar, "上传失败，请稍后再试"));
+        awaitUploaderFree();
         refuse[0] = false;
         bar.performClick();
         ContentServer.await(() -> ContentServer.shows(bar, "上传成功！请拍摄此界面告知"));
@@ -435,9 +437,16 @@ public class SettingsPagesTest {
             finishLocalPlay(301);
         }
         ContentServer.await(() -> received.size() == 1 && !PlayerUploadGate.INSTANCE.isUploading());
+        awaitUploaderFree();
         finishLocalPlay(301);
         ContentServer.await(() -> received.size() == 2);
         server.shutdown();
+    }
+
+    /** Waits until the log uploader lets go of its task, which it does only after the callback. */
+    private static void awaitUploaderFree() throws InterruptedException {
+        Map<?, ?> tasks = ReflectionHelpers.getField(ServiceLocator.get(XlogUploader.class), "tasks");
+        ContentServer.await(tasks::isEmpty);
     }
 
     /** What the play control reports when a local song's play ends after the given seconds. */
