@@ -189,7 +189,7 @@ public class SearchArtistResultFragment extends BaseOnlineListFragment<ArtistPag
 
 
         final float imageViewWidth = getResources().getDimensionPixelOffset(R.dimen.card_default_image_size);
-        final float imageViewDefaultWidth = getResources().getDimensionPixelOffset(R.dimen.card_default_image_size);
+        final float imageViewDefaultWidth = imageViewWidth;
         final int[] wh = AutoAdaptHelper.calculateColumnWidths(new Metrics() {
 
             @Override
