@@ -24,19 +24,19 @@ public class UserThread extends MessageManager.Runner {
             return;
         }
 
-        // The request is only sent when no session was passed in
+        // A session passed in carries the request; without one a new session is made
         if (this.session == null) {
             this.session = new HttpSession(10000);
-            final HttpResult result = this.session.fetch(this.url);
-            MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
-
-                @Override
-                public void call() {
-                    UserThread.this.resultHandler.handleResult(result);
-                }
-
-            });
-            this.session = null;
         }
+        final HttpResult result = this.session.fetch(this.url);
+        MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
+
+            @Override
+            public void call() {
+                UserThread.this.resultHandler.handleResult(result);
+            }
+
+        });
+        this.session = null;
     }
 }
