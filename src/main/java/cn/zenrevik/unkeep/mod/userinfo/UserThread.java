@@ -63,16 +63,16 @@ public class UserThread extends MessageManager.Runner {
             if (this.session == null) {
                 this.session = new HttpSession();
                 this.session.setTimeout(10000L);
-                final HttpResult result = this.session.fetch(this.url);
-                logRequest(result);
-                MessageManager.getInstance().syncRun(new MessageManager.Runner() {
-                    @Override
-                    public void call() {
-                        UserThread.this.resultHandler.handleResult(result);
-                    }
-                });
-                this.session = null;
             }
+            final HttpResult result = this.session.fetch(this.url);
+            logRequest(result);
+            MessageManager.getInstance().syncRun(new MessageManager.Runner() {
+                @Override
+                public void call() {
+                    UserThread.this.resultHandler.handleResult(result);
+                }
+            });
+            this.session = null;
         }
     }
 }
