@@ -84,6 +84,7 @@ public final class SylaLiaTCPProxy implements Runnable {
 		int port = 80;
 		try {
 			socket = new Socket(udpip, port);
+			socket.setSoTimeout(10 * 1000);
 		} catch (IOException e) {
 			reportError(1, StringUtils.throwable2String(e));
 			return;

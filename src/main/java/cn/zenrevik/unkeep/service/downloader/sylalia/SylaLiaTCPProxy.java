@@ -128,6 +128,7 @@ public final class SylaLiaTCPProxy implements Runnable {
 			// A connect failure reports code 1; codes 2 to 5 mark later stages, so callers can
 			// tell where it stopped.
 			socket = new Socket(server, SERVER_PORT);
+			socket.setSoTimeout(10 * 1000);
 		} catch (IOException e) {
 			onFailed(1, StringUtils.throwableToString(e));
 			return;
