@@ -31,7 +31,7 @@ public class ZoneAudioRadioParser extends BaseZoneParser<List<RadioInfo>> {
         RadioInfo info = new RadioInfo();
         info.setItemId(jsonObject.optString("id"));
         // "radio_id" must be decimal integer text. A missing or non-numeric value throws
-        // NumberFormatException, which the JSONException handler in parse does not catch.
+        // NumberFormatException, which parse reports as code 3004, as it does a JSONException.
         info.setCid(Integer.valueOf(jsonObject.optString("radio_id")));
         info.setName(jsonObject.optString("name"));
         info.setDescription(jsonObject.optString("desc"));
@@ -55,8 +55,8 @@ public class ZoneAudioRadioParser extends BaseZoneParser<List<RadioInfo>> {
             DataResult<List<RadioInfo>> dataResult = new DataResult<>();
             List<RadioInfo> zoneInfo = new ArrayList<>();
             try {
-                // On any JSONException the result carries code 3004 and no data. Data and code 0
-                // are set only after every element parses.
+                // On a JSONException or a bad "radio_id" the result carries code 3004 and no data.
+                // Data and code 0 are set only after every element parses.
                 JSONObject dataJson = new JSONObject(object1);
                 JSONArray array = dataJson.getJSONArray("radio");
                 for (int ii = 0; ii < array.length(); ++ii) {
@@ -67,7 +67,7 @@ public class ZoneAudioRadioParser extends BaseZoneParser<List<RadioInfo>> {
                 }
                 dataResult.setData(zoneInfo);
                 dataResult.setCode(0);
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 e.printStackTrace();
                 dataResult.setCode(3004);
                 dataResult.setMessage("解码数据失败");
