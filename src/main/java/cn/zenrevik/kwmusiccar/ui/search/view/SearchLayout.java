@@ -222,16 +222,16 @@ public class SearchLayout extends RelativeLayout implements SearchBoxView.Callba
     }
 
     /**
-     * Null arguments keep the previous lists. Hotwords are refreshed before the extras are
-     * replaced, so the area is drawn with the old extras.
+     * Null arguments keep the previous lists. The extras are replaced before the hotwords are
+     * refreshed, so the area is drawn with the extras that came with them.
      */
     public void setHotwords(ArrayList<String> hotwordRecords, ArrayList<String> hotwordExtras) {
+        if (hotwordExtras != null) {
+            this.hotwordExtras = hotwordExtras;
+        }
         if (hotwordRecords != null) {
             this.hotwordRecords = hotwordRecords;
             refreshHotwordArea();
-        }
-        if (hotwordExtras != null) {
-            this.hotwordExtras = hotwordExtras;
         }
     }
 
