@@ -244,6 +244,9 @@ public class PopupView extends FrameLayout {
         titleView = (TextView) findViewById(R.id.tai_notification_title);
         detailView = (TextView) findViewById(R.id.address);
         webAppIconView = (ImageView) findViewById(R.id.tai_app_icon);
+        bottomBarView = findViewById(R.id.tai_notification_bottom_bar);
+        bottomBarLogoView = (ImageView) findViewById(R.id.tai_notification_bottom_bar_logo);
+        bottomBarNameView = (TextView) findViewById(R.id.tai_notification_bottom_bar_name);
         postiveLayout = (LinearLayout) findViewById(R.id.tai_notification_click_layout);
         postiveLayout.setOnClickListener(new OnClickListener() { // 点击确定。查看
             @Override
