@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 
 import cn.zenrevik.kwmusiccar.ui.R;
 
-import com.tencent.taes.util.ScreenUtils;
 import com.tencent.wecar.skin.res.SkinResources;
 
 import java.util.ArrayList;
@@ -18,8 +17,7 @@ public class PageIndicatorView extends LinearLayout {
 
     private Context context = null;
     /**
-     * Read as a raw dimension in pixels and then passed through dpToPx in init, so the resource
-     * value is scaled once more.
+     * Read as dimensions, so they are already in pixels for the screen's density.
      */
     private float dotSize = getResources().getDimension(R.dimen.tp_4);
     private float dotSpacing = getResources().getDimension(R.dimen.tp_2);
@@ -33,10 +31,6 @@ public class PageIndicatorView extends LinearLayout {
         this.context = context;
         setGravity(Gravity.CENTER);
         setOrientation(HORIZONTAL);
-
-        // Runs in the constructor, after the field initializers above have read the dimensions.
-        dotSize = ScreenUtils.dpToPx(context, dotSize);
-        dotSpacing = ScreenUtils.dpToPx(context, dotSpacing);
     }
 
     /**
