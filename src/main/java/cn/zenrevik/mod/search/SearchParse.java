@@ -116,9 +116,10 @@ public class SearchParse {
             musicInfo.setTotal(total);
             for (int i = 0; i < abslist.length(); i++) {
                 MusicInfo music = parseMusic(abslist.getJSONObject(i));
-                // Entries rejected by parseMusic are added as null, so the list can hold nulls and
-                // count includes them.
-                musicInfo.add(music);
+                // Entries rejected by parseMusic are left out; count still includes them.
+                if (music != null) {
+                    musicInfo.add(music);
+                }
             }
             rootInfo.add(musicInfo);
         } catch (Exception e) {
