@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -25,10 +26,15 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.notification.intent.NotificationIntentBuilderImpl;
 import app.player5.ServiceHub;
+import app.playback3.MusicListUtils;
 import app.playback3.PlayController;
+import cn.zenrevik.base.bean.Music;
+import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.mod.mediaSession.KwMediaSessionService;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
@@ -37,6 +43,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
+import testsupport.Login;
 import testsupport.MainScreen;
 import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
@@ -65,6 +72,25 @@ public class PlayNotificationManagerTest {
 
         app.sendBroadcast(new Intent("kuwo.musichd_car.playing"));
         assertTrue(PlayService.await(() -> status() == PlayProxy.Status.PAUSE));
+    }
+
+    @Test
+    public void favouriteButtonLikesAndUnlikesThePlayingSong() throws Exception {
+        Application app = playThreeSongs();
+        Login.throughQrPage(MainActivity.getMainActivity(), 3001, "sid42");
+        // A downloaded song (it has a song id) can be liked; a plain local file cannot.
+        Music song = PlayService.song(app, "Four");
+        song.rid = 1001;
+        PlayController.getInstance().playList(Collections.singletonList(song), 0, PlayFrom.OTHER.getCode());
+        assertTrue(PlayService.await(() -> ServiceHub.getNetworkInfo().getCurrentMusic() != null
+                && ServiceHub.getNetworkInfo().getCurrentMusic().rid == 1001));
+        // The broadcast the notification's favourite button sends.
+        PendingIntent favourite = new NotificationIntentBuilderImpl().createPendingIntent(67338, app);
+
+        favourite.send();
+        assertTrue(PlayService.await(() -> MusicListUtils.isFavorite(ServiceHub.getNetworkInfo().getCurrentMusic())));
+        favourite.send();
+        assertTrue(PlayService.await(() -> !MusicListUtils.isFavorite(ServiceHub.getNetworkInfo().getCurrentMusic())));
     }
 
     @Test

@@ -8,8 +8,10 @@ import app.log.LogManager;
 
 import app.player5.ServiceHub;
 
+import app.playback3.MusicListUtils;
 import app.playback3.PlayController;
 
+import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.kwmusiccar.KwApp;
 import cn.zenrevik.kwmusiccar.KwCarPlay.KwCarPlay;
 import cn.zenrevik.unkeep.base.bean.PlayFrom;
@@ -42,6 +44,14 @@ public class NotificationReceiver extends BroadcastReceiver {
                 KwCarPlay.setPlayFrom(PlayFrom.TOUCHSCREEN);
                 PlayController.getInstance().togglePlayPauseDefault();
                 break;
+            case "kuwo.musichd_car.fav": {
+                // Likes or unlikes the playing song, as the media session's heart does.
+                Music music = ServiceHub.getNetworkInfo().getCurrentMusic();
+                if (music != null) {
+                    MusicListUtils.toggleFavoriteChecked(music, 1);
+                }
+                break;
+            }
             case "kuwo.musichd_car.exitapp": {
                 LogManager.info("NotificationReceiver", " m:onReceive action:exitApp");
                 // Only this action logs, so the other actions leave no trace here.
