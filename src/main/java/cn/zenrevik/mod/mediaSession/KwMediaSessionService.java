@@ -1076,9 +1076,9 @@ public class KwMediaSessionService extends MediaBrowserServiceCompat {
                             if (isSupport) {
                                 int existUser = getRatingType();
                                 // A heart rating is only sent when a user is logged in, and it
-                                // reflects isPlaying, not the favourite state.
+                                // reflects the song's favourite state (PlayerState.isLiked).
                                 if (existUser == 1) {
-                                    builder.putRating(MediaMetadataCompat.METADATA_KEY_USER_RATING, RatingCompat.newHeartRating(playerState.isPlaying()));
+                                    builder.putRating(MediaMetadataCompat.METADATA_KEY_USER_RATING, RatingCompat.newHeartRating(playerState.isLiked()));
                                     if (session != null) {
                                         session.setRatingType(existUser);
                                         LogManager.info("KwMediaSessionService", "setRatingType: " + existUser);
