@@ -7,11 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -20,14 +22,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.playback3.PlayController;
 import cn.zenrevik.commercialization.AdType;
 import cn.zenrevik.kwmusiccar.R;
 import cn.zenrevik.kwmusiccar.ui.MainActivity;
 import cn.zenrevik.kwmusiccar.ui.dialog.ImageDialog;
+import cn.zenrevik.unkeep.base.bean.PlayFrom;
 import model2.AdItem;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -36,6 +41,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import testsupport.ContentServer;
 import testsupport.FreshAppRunner;
 import testsupport.MainScreen;
+import testsupport.PlayService;
 import testsupport.ShadowMineFragment;
 
 /**
@@ -93,6 +99,33 @@ public class AdPopupTest {
         MainScreen.idle(5);
         assertEquals(count, asked.size());
         assertEquals(popup, ShadowDialog.getLatestDialog());
+    }
+
+    /**
+     * A song start asks the audio ad server for an ad; when that request fails, the failure is
+     * reported to the failure address the ad settings gave.
+     */
+    @Test
+    public void failedAudioAdRequestIsReportedToTheSettingsFailureAddress() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        ContentServer.start(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                asked.add(request.getPath());
+                if (request.getRequestUrl().encodedPath().equals("/EcomResourceServer/car/config/info")) {
+                    return ContentServer.plain("{\"period\":600,\"pos\":{\"getAdFailTracking\":\""
+                            + request.getRequestUrl().resolve("/track/getAdFail") + "\"}}");
+                }
+                return new MockResponse().setResponseCode(500);
+            }
+        });
+        MainScreen.start();
+        assertTrue(PlayService.await(() ->
+                asked.stream().anyMatch(p -> p.startsWith("/EcomResourceServer/car/config/info"))));
+        MainScreen.idle(2);
+        Application app = RuntimeEnvironment.getApplication();
+        PlayController.getInstance().playList(Arrays.asList(PlayService.song(app, "A")), 0, PlayFrom.OTHER.getCode());
+        assertTrue(asked.toString(), PlayService.await(() -> asked.contains("/track/getAdFail?action=Request")));
     }
 
     @Test

@@ -3,11 +3,15 @@ package cn.zenrevik.mod.ad.tencent.log.reporter
 import ad.log.AdLogManager
 import app.ad2.BelreTorEntity
 import app.bean.GenericResult
+import app.config2.PreferenceStore
 import app.download7.DownloadBundle
+import app.http3.HttpUtil
 import app.log.LogManager
 
 internal open class TencentReporter : IBelreTorReporter {
-    private var url: String? = null
+    // The ad config's failure-report URL, as app.adconfig2.AdConfigManager stores it, with its default.
+    private val url: String?
+        get() = PreferenceStore.getString("ad", "ad_failtracking", HttpUtil.getScheme() + "ad.tencentmusic.com/track/getAdFail")
     private val reportedEvents = ArrayList<String>()
 
     /**
