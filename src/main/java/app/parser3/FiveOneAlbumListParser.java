@@ -47,7 +47,7 @@ public class FiveOneAlbumListParser extends CryptJsonParser<KwList<AlbumInfo>> {
                     info.setId(jsonAlbum.optLong("id"));
                     info.setName(jsonAlbum.optString("name"));
                     info.setArtist(jsonAlbum.optString("artist"));
-                    info.setPic(jsonAlbum.optString("pic"));
+                    info.setImageUrl(jsonAlbum.optString("pic"));
                     info.setGenre(jsonAlbum.optString("genre"));
                     info.setMusicCount(jsonAlbum.optInt("musicNum"));
                     info.setTag(jsonAlbum.optString("tag"));

@@ -242,7 +242,7 @@ class FiveOneAlbumAdapter extends BaseRecyclerAdapter {
             AccessibilityUtil.setDescription(itemView, item.getName());
             AccessibilityUtil.setTextAccessibility(titleView);
             AccessibilityUtil.logDescription("FiveOneAlbumAdapter", item.getName());
-            String url = item.getArtist();
+            String url = item.getImageUrl();
             GlideCacheUtil.getFragmentManager(fragment).loadUrl(url).apply(requestOptions).into(coverView);
             updatePlayingIcon(item);
             updateTitleColor(darkMode);
