@@ -105,6 +105,11 @@ public class AdConfigManager implements AdConfigSource {
         return true;
     }
 
+    @Override
+    public String getFailTrackingUrl() {
+        return failTrackingUrl;
+    }
+
     private boolean isConfigFresh() {
         // abs also makes config fresh when the clock moved backwards by less than one period.
         return Math.abs(System.currentTimeMillis() - lastConfigTime) <= configPeriod;

@@ -2,16 +2,15 @@ package cn.zenrevik.mod.ad.tencent.log.reporter
 
 import ad.log.AdLogManager
 import app.ad2.BelreTorEntity
+import app.adconfig2.AdConfigManager
 import app.bean.GenericResult
-import app.config2.PreferenceStore
 import app.download7.DownloadBundle
-import app.http3.HttpUtil
 import app.log.LogManager
 
 internal open class TencentReporter : IBelreTorReporter {
-    // The ad config's failure-report URL, as app.adconfig2.AdConfigManager stores it, with its default.
+    // The ad config's failure-report URL (stored or fetched, else its default).
     private val url: String?
-        get() = PreferenceStore.getString("ad", "ad_failtracking", HttpUtil.getScheme() + "ad.tencentmusic.com/track/getAdFail")
+        get() = AdConfigManager.INSTANCE.failTrackingUrl
     private val reportedEvents = ArrayList<String>()
 
     /**
